@@ -1,0 +1,8 @@
+package annotations
+
+import core.DeclarationNode
+
+/**
+ * Adds no members; it only joins DeclarationNode and AnnotatedNode.
+ */
+public interface AnnotationSet : DeclarationNode, AnnotatedNode

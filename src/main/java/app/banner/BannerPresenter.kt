@@ -1,0 +1,38 @@
+package app.banner
+
+import androidx.lifecycle.LifecycleOwner
+import app.find.model.GuidelineRepo
+import app.network.gson.ApiObserver
+import app.util2.AppUtils
+import app.util4.autoDispose
+import cn.dorvebex.android.api.ResultTransformers
+import cn.dorvebex.guideline.AppApplication
+import cn.dorvebex.vip.bean.Ad
+
+class BannerPresenter(
+    private val view: BannerView,
+    private val repo: GuidelineRepo,
+    private val owner: LifecycleOwner
+) {
+    fun loadBanners(appType: String, areaType: String, limit: Int) {
+        // Fetches ads for the fixed "guide_app_banner_v7" placement using the current user id and
+        // the app's version name. The stream ends when owner reaches ON_DESTROY, so no view call
+        // follows that.
+        repo.getPlaceInfo(
+            "guide_app_banner_v7", "Y", AppApplication.getUserId(),"guide_android",
+            AppUtils.getVersionName(AppApplication.instance),
+            "N")
+            .d(ResultTransformers.schedulerTransformer())
+            .D(Ad.adList())
+            .autoDispose(owner)
+            .a(object : ApiObserver<MutableList<Ad?>>() {
+                override fun onSuccess(t: MutableList<Ad?>) {
+                    view.showBanners(t)
+                }
+
+                override fun onError(e: Throwable) {
+                    view.showBannerError()
+                }
+            })
+    }
+}

@@ -1,0 +1,128 @@
+package app.core;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Process;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler{
+
+	/**
+	 * crash 单例模式
+	 */
+	public static CrashHandler INSTANCE = new CrashHandler();
+	/**
+	 * 系统默认
+	 */
+	public Thread.UncaughtExceptionHandler defaultHandler;
+	/**
+	 * 程序上下文
+	 */
+	public Context context;
+	/**
+	 * 手机信息
+	 */
+	public Map<String,String> deviceInfo = new HashMap<>();
+
+	public void uncaughtException(Thread thread, Throwable ex) {
+		if (ex != null) {
+			StringBuffer sb;
+			Calendar calendar;
+			String stringBuilder;
+			StringWriter stringWriter;
+			PrintWriter printWriter;
+			Throwable reason;
+			PackageInfo packageInfo = null;
+			try {
+				packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), PackageManager.GET_ACTIVITIES);
+				if (packageInfo != null) {
+					Map map = this.deviceInfo;
+					String key = "versionName";
+					String versionName = packageInfo.versionName;
+					if (versionName == null) {
+						versionName = "null";
+					}
+					map.put(key, versionName);
+					this.deviceInfo.put("versionCode", packageInfo.versionCode + "");
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				Log.e("CrashHandler", "an error occured when collect package info", e);
+			}
+			for (Field field : Build.class.getDeclaredFields()) {
+				try {
+					field.setAccessible(true);
+					this.deviceInfo.put(field.getName(), field.get(null).toString());
+					field.getName();
+					Objects.toString(field.get(null));
+				} catch (Exception e) {
+					Log.e("CrashHandler", "an error occured when collect crash info", e);
+				}
+			}
+			Log.e("CrashHandler", ex.getMessage());
+			sb = new StringBuffer();
+			calendar = Calendar.getInstance();
+			stringBuilder = new StringBuilder(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(calendar.get(1))) + "-") + (calendar.get(2) + 1)) + "-") + calendar.get(5)) + " ") + calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();
+			sb.append("\r\n");
+			sb.append("\r\n");
+			sb.append("\r\n");
+			sb.append(new StringBuilder("************************************************").append(stringBuilder).append("").toString());
+			sb.append("\r\n");
+			for (Map.Entry entry : this.deviceInfo.entrySet()) {
+				sb.append(((String) entry.getKey()) + "=" + ((String) entry.getValue()) + "\n");
+			}
+			stringWriter = new StringWriter();
+			printWriter = new PrintWriter(stringWriter);
+			ex.printStackTrace(printWriter);
+			for (reason = ex.getCause(); reason != null; reason = reason.getCause()) {
+				reason.printStackTrace(printWriter);
+			}
+			printWriter.close();
+			StringBuffer append = sb.append(stringWriter.toString());
+			try {
+				if (Environment.getExternalStorageState().equals("mounted")) {
+					String fileName = Environment.getExternalStorageDirectory() + "/errorLog";
+					Log.e("CrashHandler", fileName);
+					File dir = new File(fileName);
+					if (!dir.exists()) {//如果errorLog/不存在，创建
+						dir.mkdir();
+					}
+					File file = new File(fileName + File.separator + "errorLog.txt");
+					if (!file.exists()) {
+						file.createNewFile();
+					}
+					FileWriter writer = new FileWriter(file, true);
+					writer.write(append.toString());
+					writer.close();
+				}
+			} catch (Exception e) {
+			}
+		}
+
+
+		if (this.defaultHandler != null) {
+			this.defaultHandler.uncaughtException(thread, ex);
+			return;
+		}
+		try {
+			Thread.sleep(3000);
+		} catch (InterruptedException e) {
+			Log.e("CrashHandler", "error : ", e);
+		}
+		//结束app进程
+		Process.killProcess(Process.myPid());
+		System.exit(1);
+	}
+}

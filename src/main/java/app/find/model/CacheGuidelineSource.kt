@@ -1,0 +1,74 @@
+package app.find.model
+
+import app.storage.LocalDataStore
+import app.util4.LogUtil
+import ni.i_2
+import ni.k_2
+
+/**
+ * Built only through Factory.create2. A null store turns every lookup into a cache miss, so each
+ * method emits its fallback value.
+ */
+class CacheGuidelineSource private constructor(
+        private val appDAO: LocalDataStore?
+) : GuidelineApi {
+
+    companion object Factory {
+
+        fun create2(
+                appDAO: LocalDataStore?
+        ): GuidelineApi {
+            return CacheGuidelineSource(
+                    appDAO
+            )
+        }
+
+    }
+
+    override fun search(param: MutableMap<String, Any>): i_2<String> {
+        return i_2.i { emitter ->
+            run {
+                loadNewsCache(param, emitter)
+            }
+        }
+    }
+
+    override fun listByGroup(groupId: Int, start: Int, limit: Int): i_2<String> {
+        // groupId, start and limit are not used here, so every page request gets the same cached
+        // group list.
+        return i_2.i { emitter ->
+            loadGuidelineCache(emitter)
+        }
+    }
+
+    override fun listPage(start: Int, limit: Int): i_2<String> {
+        // start and limit are not used here, so every page gets the one cached hot-topic response.
+        return i_2.i { emitter ->
+            loadTopicHotCache(emitter)
+        }
+    }
+
+    // Without a cached response, an empty successful result is emitted
+    private fun loadGuidelineCache(emitter: k_2<String>) {
+        val cache = appDAO?.getCache("group_guideline")
+        LogUtil.logDebug("guide cache", "cache=$cache")
+        emitter.onNext(cache
+                ?: "{\"result_code\":\"00000\",\"data\":[],\"data_list\":[],\"err_msg\":\"\",\"success_msg\":\"\"}")
+    }
+
+    private fun loadTopicHotCache(emitter: k_2<String>) {
+        val cache = appDAO?.getCache("group_topic_hot")
+        emitter.onNext(cache
+                ?: "{\"result_code\":\"00000\",\"data\":[],\"data_list\":[],\"err_msg\":\"\",\"success_msg\":\"\"}")
+    }
+
+    private fun loadNewsCache(map: MutableMap<String, Any>, emitter: k_2<String>) {
+        // A missing "branch" entry makes the key "news_null". A branch of 3 gives "news_3".
+        val newsCache = appDAO?.getCache("news_" + map["branch"])
+        // On a miss this emits an empty string rather than the JSON envelope the other two lookups
+        // use, so callers must handle "" separately.
+        emitter.onNext(newsCache ?: "")
+    }
+
+
+}

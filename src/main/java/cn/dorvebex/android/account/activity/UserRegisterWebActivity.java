@@ -1,0 +1,41 @@
+package cn.dorvebex.android.account.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.dorvebex.android.account.fragment.UserRegisterWebFragment;
+import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.guideline.android.R;
+
+/**
+ * Hosts UserRegisterWebFragment in R.id.content below a registration header with a back button.
+ */
+public class UserRegisterWebActivity extends BaseFragmentActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.user_register_web);
+        // Runs only on first creation. After recreation the fragment manager restores the fragment
+        // itself, so adding it again would stack a second copy.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().m();
+            UserRegisterWebFragment fragment = new UserRegisterWebFragment();
+            ft.b(R.id.content, fragment);
+            ft.i();
+        }
+        initHeader();
+        doNothing();
+    }
+
+    private void initHeader(){
+        setHeaderTitle("注册康讯账号");
+        setHeaderBack();
+    }
+
+    private void doNothing() {
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package cn.dorvebex.android.api
+
+import androidx.lifecycle.LifecycleOwner
+import cn.dorvebex.vip.bean.Ad
+import app.network.gson.ApiObserver
+import ni.i_2
+import app.find.model.GuidelineRepo
+import si.b_2
+import util.bindLifecycle
+import vipstatus.VipManager
+
+/**
+ * Fetches one ad through guidelineRepo, and only after the VIP check has answered.
+ */
+class AdLoader(private val guidelineRepo: GuidelineRepo) {
+
+    /**
+     * consumer gets (true, ad) on success. It gets (false, null) both for VIP users and on
+     * failure, so false alone does not say why.
+     */
+    fun loadAd(
+        params: MutableMap<String, String>,
+        consumer: b_2<Boolean, Ad>,
+        owner: LifecycleOwner
+    ) {
+        VipManager.sharedInstance.checkVip({ isVip: Boolean, _: String ->
+            // Ads are only loaded for users without VIP
+            if (!isVip) {
+                val observable: i_2<Ad> = guidelineRepo.getAd(params)
+                    .d(schedulerTransformer())
+                    .D(Ad.first())
+                observable.bindLifecycle(owner)
+                    .subscribe(AdCallback(consumer))
+            } else {
+                consumer.a(false, null)
+            }
+        }, owner)
+    }
+
+    class AdCallback(private val consumer: b_2<Boolean, Ad>) : ApiObserver<Ad>() {
+        override fun onSuccess(result: Ad) {
+            consumer.a(true, result)
+        }
+
+        /**
+         * super.onError runs before the consumer is told, so the base handling always happens
+         * first.
+         */
+        override fun onError(t: Throwable) {
+            super.onError(t)
+            consumer.a(false, null)
+        }
+    }
+}

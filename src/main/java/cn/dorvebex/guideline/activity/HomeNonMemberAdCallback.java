@@ -1,0 +1,26 @@
+package cn.dorvebex.guideline.activity;
+
+import app.network.gson.ApiObserver;
+import app.util4.LogUtil;
+import cn.dorvebex.vip.AdDialogActivity;
+import cn.dorvebex.vip.bean.Ad;
+
+class HomeNonMemberAdCallback extends ApiObserver<Ad> {
+    final MainActivity mainActivity;
+
+    HomeNonMemberAdCallback(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onSuccess(Ad ad) {
+        LogUtil.logInfo("首页弹窗广告", "--> showHomeAdDialog - 非会员弹广告 setting_dialog_msg - ad = " + ad);
+        // Same rule as the member callback: a null ad shows no popup, and shouldShowAdToday limits
+        // repeats within a day.
+        if (ad != null) {
+            if (mainActivity.shouldShowAdToday(ad)) {
+                mainActivity.startActivity(AdDialogActivity.createIntent(mainActivity, ad, true));
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.dorvebex.guideline.activity;
+
+import android.Manifest;
+
+import permissions.dispatcher.PermissionUtils;
+
+final class StoragePermissionResultHandler {
+
+    private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /**
+     * Ignores every request code except 6. A grant runs checkDownload, and any other result shows
+     * the storage permission tip.
+     */
+    static void handleStoragePermissionResult(MainActivity activity, int requestCode, int[] grantResults) {
+        if (requestCode == 6) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
+                activity.checkDownload();
+            } else {
+                activity.showStoragePermissionTip();
+            }
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package cn.dorvebex.guideline.translate
+
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import cn.dorvebex.android.api.ResultTransformers
+import cn.dorvebex.android.common.base.BaseListFragment
+import cn.dorvebex.guideline.AppApplication
+import cn.dorvebex.guideline.android.R
+import cn.dorvebex.guideline.model.TranslateCorrection
+import cn.dorvebex.network.Results
+import app.binding.TranslateCorrectionBinding
+import app.di.AppComponentHolder
+import app.glide2.Glides
+import app.login.SearchResultUtils
+import ni.i_2
+import app.network.gson.ApiObserver
+import app.common.prefs.ConfigPreferences
+import app.find.model.GuidelineRepo
+import app.result.Result2
+import app.ui2.MultiTypeAdapter
+import app.util4.DateFormatUtil
+import util.bindToLifecycle
+import util.hide
+import util.show
+import util.showFragmentToast
+
+/**
+ * 查看纠错
+ */
+class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() {
+
+    lateinit var mRepo: GuidelineRepo
+    lateinit var mInputManager: InputMethodManager
+
+    //任务ID
+    private var taskId: Int = 0
+
+    //接收ID
+    private var receiveId: Int = 0
+
+    private var binding4: TranslateCorrectionBinding? = null
+    /**
+     * Throws once onDestroyView has cleared binding4, so it is only valid between onCreateView and
+     * onDestroyView.
+     */
+    private val binding2: TranslateCorrectionBinding
+        get() = binding4!!
+
+    private var submittedTaskId = taskId
+    private var submittedReceiveId = receiveId
+
+    private fun toResultState(results: Results): Result2<List<TranslateCorrection>> {
+        // A "20002" code logs the user out, but the result is still mapped to Success or Error
+        // below.
+        if (results.resultCode == "20002") {
+            SearchResultUtils.logout2(AppApplication.instance)
+        }
+        return if (results.success()) {
+            Result2.Success(results.data_list)
+        } else {
+            Result2.Error(results.err)
+        }
+    }
+
+    override fun bindItem(
+        holder: MultiTypeAdapter<TranslateCorrection>.Holder,
+        position: Int,
+        data: TranslateCorrection,
+        type: Int
+    ) {
+        Glides.withFragment(this)
+            .load(data.getAvatar())
+            .placeholder(R.drawable.account_avatar_default)
+            .circleCrop()
+            .into(holder.getView(R.id.icAvatar) as ImageView)
+
+        (holder.getView(R.id.textUserNick) as TextView).text = data.userNick
+        (holder.getView(R.id.textMessage) as TextView).text = data.content
+        (holder.getView(R.id.textDate) as TextView).text =
+            DateFormatUtil.formatDate(1000 * data.createDate.toLong(), "YYYY.MM.dd")
+
+        val replyContainer: ViewGroup = holder.getView(R.id.replyContainer) as LinearLayout
+        // Holders are reused, so old reply views are cleared first or they would pile up.
+        replyContainer.removeAllViews()
+        // A null or empty reply list hides the container.
+        if (data.reply?.isNotEmpty() == true) {
+            replyContainer.show()
+            for (correction in data.reply) {
+                val replyView = layoutInflater.inflate(
+                    R.layout.layout_tanslate_correction_reply, replyContainer, false
+                )
+                replyView.findViewById<TextView>(R.id.textReplyUserNick).text =
+                    correction.userNick + ":"
+                replyView.findViewById<TextView>(R.id.textReplyContent).text =
+                    correction.content
+                replyContainer.addView(replyView)
+            }
+        } else {
+            replyContainer.hide()
+        }
+    }
+
+    override fun onItemClick(item: TranslateCorrection, position: Int) {
+    }
+
+    override fun getItemLayoutId(): Int {
+        return R.layout.item_translate_correction
+    }
+
+    override fun createRequest(refresh: Boolean): i_2<Result2<List<TranslateCorrection>>> {
+        val token: String = AppApplication.getCurrentUserToken()
+        // Paging starts from the count already held. With 40 items, the next page asks for offset
+        // 40, limit 20, and a refresh restarts at 0.
+        val offset: Int = if (refresh) 0 else items.size
+        val limit = 20
+        return mRepo.getTranslateCorrections(token, taskId, receiveId, offset, limit)
+            .map { results -> toResultState(results) }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        refreshList()
+        binding2.textCorrect.setOnClickListener { _ ->
+            val content = binding2.etCorrect.text.toString()
+            submitCorrection(taskId, receiveId, content)
+            submittedTaskId = taskId
+            submittedReceiveId = receiveId
+        }
+    }
+
+    private fun submitCorrection(taskId: Int, receiveId: Int, content: String) {
+        // Blank input shows a toast and never reaches the network.
+        if (TextUtils.isEmpty(content)) {
+            showFragmentToast("请输入内容")
+            return
+        }
+
+        val token = AppApplication.getCurrentUserToken()
+        mRepo.postTaskReceive(token, taskId, receiveId, content)
+            .d(ResultTransformers.schedulerTransformer())
+            .map(ResultTransformers.resultTransformer<Any>())
+            .bindToLifecycle(this)
+            .a(object : ApiObserver<Any>() {
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    showFragmentToast(e.localizedMessage ?: "发布失败")
+                }
+
+                override fun onSuccess(data: Any) {
+                    showFragmentToast("发布成功")
+                    hideKeyboard(mInputManager, binding2.etCorrect)
+                    binding2.etCorrect.setText("")
+                    binding2.etCorrect.hint = ""
+
+                    //将当前提交的内容添加至列表中(本地展示)
+                    val userAvatar = ConfigPreferences.userConfig.getString("user_avatar", null)
+                    // Shown locally only. createDate is in seconds, as the server data is, since
+                    // bindItem multiplies it by 1000: for example 1700000000 becomes 1700000000000
+                    // ms.
+                    items.add(
+                        TranslateCorrection(
+                            0,
+                            0,
+                            0,
+                            0,
+                            0,
+                            content,
+                            "",
+                            "",
+                            (System.currentTimeMillis() / 1000).toString(),
+                            AppApplication.getCurrentUserNick(),
+                            "http:$userAvatar",
+                            null
+                        )
+                    )
+                    adapter.notifyDataSetChanged()
+                }
+            })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val appComponent = AppComponentHolder.holder().getAppComponent()
+        // Injection fills mRepo here, before onActivityCreated first uses it in refreshList.
+        appComponent.inject(this)
+        mInputManager =
+            requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val args: Bundle? = arguments
+        if (args != null) {
+            // getInt returns 0 for a missing key, so absent arguments leave both ids at 0.
+            taskId = args.getInt("taskId")
+            receiveId = args.getInt("receiveId")
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding4 = TranslateCorrectionBinding.inflate(inflater, container, false)
+        return binding2.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Release the list before binding4 is nulled, because binding2 throws afterwards.
+        binding2.recyclerView?.release()
+        binding4 = null
+    }
+
+    companion object {
+        fun create(taskId: Int, receiveId: Int): TranslateTaskCorrectionFragment {
+            val fragment = TranslateTaskCorrectionFragment()
+            val args = Bundle()
+            // These keys must match the ones read in onCreate.
+            args.putInt("taskId", taskId)
+            args.putInt("receiveId", receiveId)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

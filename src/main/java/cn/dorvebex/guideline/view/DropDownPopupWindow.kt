@@ -1,0 +1,58 @@
+package cn.dorvebex.guideline.view
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Rect
+import android.util.DisplayMetrics
+import android.view.View
+import android.widget.PopupWindow
+
+import app.util4.DisplayUtils
+
+class DropDownPopupWindow(
+    private val context: Context,
+    contentView: View,
+    width: Int,
+    height: Int
+) : PopupWindow(contentView, width, height, false) {
+
+    /**
+     * The height is recomputed on every show so the popup fills the space from the anchor's
+     * visible bottom down, ignoring the height given to the constructor.
+     */
+    override fun showAsDropDown(anchor: View) {
+        //防止弹框挡住导航栏 
+        val rect = Rect()
+        anchor.getGlobalVisibleRect(rect)
+        // If resources is null, the width stays null and the last branch runs.
+        val dm: DisplayMetrics? = context.resources?.displayMetrics
+        val newWidth = dm?.widthPixels
+        val newHeight = dm?.heightPixels
+        val hh: Int
+        val aa: Int
+        if (newWidth == 1080 && newHeight == 1920) {
+            hh = anchor.resources.displayMetrics.heightPixels
+            aa = rect.bottom
+        } else if (newWidth == 720) {
+            // In this branch and the last, context must be an Activity, or the cast throws.
+            if (DisplayUtils.getInstance().hasNavigationBar(context as Activity)) {
+                hh = anchor.resources.displayMetrics.heightPixels
+                aa = rect.bottom - 88
+            } else {
+                hh = DisplayUtils.getInstance().getScreenHeight(context)
+                aa = rect.bottom
+            }
+        } else {
+            if (DisplayUtils.getInstance().hasNavigationBar(context as Activity)) {
+                hh = anchor.resources.displayMetrics.heightPixels
+                aa = rect.bottom - 104
+            } else {
+                hh = DisplayUtils.getInstance().getScreenHeight(context)
+                aa = rect.bottom
+            }
+        }
+        // For example, heightPixels 1920 with rect.bottom 400 gives a height of 1520.
+        height = hh - aa
+        super.showAsDropDown(anchor, 0, 0)
+    }
+}

@@ -1,0 +1,4 @@
+package cn.dorvebex.mr.activity;
+
+public final class EmptyMarkerC {
+}

@@ -1,0 +1,21 @@
+package cn.dorvebex.vip.ui
+
+import android.os.Bundle
+
+import cn.dorvebex.android.common.base.BaseActivity
+import cn.dorvebex.guideline.android.R
+
+import ext.applyTransaction
+
+class GiftVipActivity: BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.layout_fragment_container)
+        setHeaderTitle("赠送好友会员")
+        // This runs on every creation, including after recreation, so the container always gets a
+        // fresh GiftVipCardFragment.
+        supportFragmentManager.applyTransaction {
+            replace(R.id.container, GiftVipCardFragment(), "GiftVipCardFragment")
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.bririzo.tools.viewer.pdftranslate;
+
+import android.media.MediaPlayer;
+
+/**
+ * Starts playback as soon as the player finishes preparing its source.
+ */
+class TranslateWordDialogFragment$2 implements MediaPlayer.OnPreparedListener {
+    @Override // android.media.MediaPlayer.OnPreparedListener
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.start();
+    }
+}

@@ -1,0 +1,2592 @@
+package di;
+
+import android.content.Context;
+
+import account.UserHandler;
+import account.UserHandler_MembersInjector;
+
+import animate.AnimateFragment;
+import animate.AnimateFragment_MembersInjector;
+
+import certify.DoctorCertifyUserInfoEditActivity_MembersInjector;
+import certify.DoctorOccupationLicenceEditActivity_MembersInjector;
+import certify.StudentLicenceEditActivity_MembersInjector;
+import certify.UserCertifyActivity_MembersInjector;
+
+import classicalsearch.ClassicalSearchFragment_MembersInjector;
+
+import privitro.PriviTroSearchFragment_MembersInjector;
+import privitro.SearchPriviTro_MembersInjector;
+
+import clipboard.RxClipboardActivity;
+import clipboard.RxClipboardActivity_MembersInjector;
+
+import cloud.CloudV2ChooseLocalPdfActivity_MembersInjector;
+import cloud.CloudV2SubFolderActivity_MembersInjector;
+import cloud.Save2CloudActivity_MembersInjector;
+
+import cloudfragment.CloudFileFragment_MembersInjector;
+import cloudfragment.CloudHomeFragment_MembersInjector;
+import cloudfragment.CloudSearchAllFragment_MembersInjector;
+import cloudfragment.CloudSearchFileFragment_MembersInjector;
+import cloudfragment.CloudSearchFolderFragment_MembersInjector;
+import cloudfragment.CloudV2MoveDialogFragment_MembersInjector;
+
+import cn.dorvebex.android.account.certify.DoctorCertifyUserInfoEditActivity;
+import cn.dorvebex.android.account.certify.DoctorOccupationLicenceEditActivity;
+import cn.dorvebex.android.account.certify.StudentLicenceEditActivity;
+import cn.dorvebex.android.account.certify.UserCertifyActivity;
+import cn.dorvebex.android.activity.PolicyDialogActivity;
+import cn.dorvebex.android.activity.PolicyDialogActivity_MembersInjector;
+import cn.dorvebex.android.api.AdRepo;
+import cn.dorvebex.android.api.CorrectionApi;
+import cn.dorvebex.android.api.CorrectionRepo;
+import cn.dorvebex.android.api.DictSearchApi;
+import cn.dorvebex.android.api.DrugApi;
+import cn.dorvebex.android.api.GuidelineApi;
+import cn.dorvebex.android.api.LoginApi;
+import cn.dorvebex.android.api.SubscribeApi;
+import cn.dorvebex.android.api.SubscribeRepo;
+import cn.dorvebex.android.api.TaskApi;
+import cn.dorvebex.android.api.TaskRepo;
+import cn.dorvebex.android.api.TranslateApi;
+import cn.dorvebex.android.api.UserApi;
+import cn.dorvebex.drug.ui.ClinicalDrugFragment;
+import cn.dorvebex.drug.ui.CorrectionActivity;
+import cn.dorvebex.drug.ui.CorrectionV2Activity;
+import cn.dorvebex.drug.ui.DrugCategoryFragment;
+import cn.dorvebex.drug.ui.DrugDetailActivity;
+import cn.dorvebex.drug.ui.DrugGuidelineListActivity;
+import cn.dorvebex.drug.ui.DrugGuidelineListActivity_MembersInjector;
+import cn.dorvebex.drug.ui.DrugHomeFragment;
+import cn.dorvebex.drug.ui.DrugHomeFragment2;
+import cn.dorvebex.drug.ui.DrugHotActivity;
+import cn.dorvebex.drug.ui.DrugMedCaseListActivity;
+import cn.dorvebex.drug.ui.DrugMedCaseListActivity_MembersInjector;
+import cn.dorvebex.drug.ui.DrugNewsListActivity;
+import cn.dorvebex.drug.ui.DrugNewsListActivity_MembersInjector;
+import cn.dorvebex.drug.ui.DrugNoticeDrugFragment;
+import cn.dorvebex.drug.ui.DrugNoticeFragment;
+import cn.dorvebex.drug.ui.DrugNoticeSearchFragment;
+import cn.dorvebex.drug.ui.DrugSearchActivity;
+import cn.dorvebex.drug.ui.DrugSearchAllFragment;
+import cn.dorvebex.drug.ui.DrugSearchFDAFragment;
+import cn.dorvebex.drug.ui.DrugSearchFragment;
+import cn.dorvebex.drug.ui.DrugsFromCategoryFragment;
+import cn.dorvebex.drug.ui.faq.FaqActivity;
+import cn.dorvebex.drug.ui.faq.FaqListActivity;
+import cn.dorvebex.group.fragment.GuidelineGroupFragment;
+import cn.dorvebex.guideline.AppApplication;
+import cn.dorvebex.guideline.activity.ClinicBranchFragment;
+import cn.dorvebex.guideline.activity.ClinicBranchFragment_MembersInjector;
+import cn.dorvebex.guideline.activity.PriviTroDetailActivity;
+import cn.dorvebex.guideline.activity.PriviTroDetailActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.EditTranslateActivity;
+import cn.dorvebex.guideline.activity.EditTranslateActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.FeedbackV2Activity;
+import cn.dorvebex.guideline.activity.FeedbackV2Activity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelinePriviTroFragment;
+import cn.dorvebex.guideline.activity.GuidelinePriviTroFragment_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineDirectoryActivity;
+import cn.dorvebex.guideline.activity.GuidelineDirectoryActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity;
+import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineResourceDetailsActivity;
+import cn.dorvebex.guideline.activity.GuidelineResourceDetailsActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineTaskActivity;
+import cn.dorvebex.guideline.activity.GuidelineTaskActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity;
+import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity;
+import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineWebActivity;
+import cn.dorvebex.guideline.activity.GuidelineWebActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.LatestGuidelineV2Activity;
+import cn.dorvebex.guideline.activity.LatestGuidelineV2Activity_MembersInjector;
+import cn.dorvebex.guideline.activity.LoadingActivity;
+import cn.dorvebex.guideline.activity.LoadingActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.MainActivity;
+import cn.dorvebex.guideline.activity.MainActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.PreviewPDFActivity;
+import cn.dorvebex.guideline.activity.PreviewPDFActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.PushBridgeActivity;
+import cn.dorvebex.guideline.activity.PushBridgeActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.SettingActivity;
+import cn.dorvebex.guideline.activity.SettingActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.TaskGetCouponActivity;
+import cn.dorvebex.guideline.activity.TaskGetCouponActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.TaskGetVIPActivity;
+import cn.dorvebex.guideline.activity.TaskGetVIPActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.WebViewActivity;
+import cn.dorvebex.guideline.activity.WebViewActivity_MembersInjector;
+import cn.dorvebex.guideline.activity.DramelorReadActivity;
+import cn.dorvebex.guideline.activity.DramelorReadActivity_MembersInjector;
+import cn.dorvebex.guideline.android.wxapi.WXEntryActivity;
+import cn.dorvebex.guideline.android.wxapi.WXEntryActivity_MembersInjector;
+import cn.dorvebex.guideline.cloud.v2.activity.CloudV2ChooseLocalPdfActivity;
+import cn.dorvebex.guideline.cloud.v2.activity.CloudV2SubFolderActivity;
+import cn.dorvebex.guideline.cloud.v2.activity.Save2CloudActivity;
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudHomeFragment;
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudSearchAllFragment;
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudSearchFileFragment;
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudSearchFolderFragment;
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudV2MoveDialogFragment;
+import cn.dorvebex.guideline.dailyqa.DailyQaActivity;
+import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment;
+import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.GuidePodcastHistoryDialogFragment;
+import cn.dorvebex.guideline.fragment.GuidePodcastHistoryDialogFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.GuidelineBranchListNewFragment;
+import cn.dorvebex.guideline.fragment.GuidelineBranchListNewFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.GuidelineDiseaseTreeViewFragment;
+import cn.dorvebex.guideline.fragment.GuidelineDiseaseTreeViewFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.GuidelineListFragment;
+import cn.dorvebex.guideline.fragment.GuidelineListFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragment;
+import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.GuidelineUnscrambleFragment;
+import cn.dorvebex.guideline.fragment.GuidelineUnscrambleFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
+import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
+import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.HomeGuidelineSubscribeFragment;
+import cn.dorvebex.guideline.fragment.HomeGuidelineSubscribeFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.HomeHotRankFragment;
+import cn.dorvebex.guideline.fragment.HomeHotRankFragment_MembersInjector;
+import cn.dorvebex.guideline.fragment.NewsFragment;
+import cn.dorvebex.guideline.fragment.NewsFragment_MembersInjector;
+import cn.dorvebex.guideline.home.HomeFragment;
+import cn.dorvebex.guideline.knowledge_base.ui.AuthorActivity;
+import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeBaseCatalogFragment;
+import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeBaseCollectFragment;
+import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeBaseDetailActivity;
+import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeDetailsActivity;
+import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeDetailsActivity_MembersInjector;
+import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeFragment;
+import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeSubmitError;
+import cn.dorvebex.guideline.knowledge_base.ui.detail.AbsKnowledgeBaseWebDetailFragment;
+import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment;
+import cn.dorvebex.guideline.my.activity.NoteActivity;
+import cn.dorvebex.guideline.my.activity.SearchNoteActivity;
+import cn.dorvebex.guideline.my.activity.UserCenterFragment;
+import cn.dorvebex.guideline.my.activity.checkin.CheckInSuccessActivity;
+import cn.dorvebex.guideline.my.activity.wxbind.WxOfficialBindActivity;
+import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
+import cn.dorvebex.guideline.my.fragment.PickNoteFragment;
+import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment;
+import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment_MembersInjector;
+import cn.dorvebex.guideline.my.fragment.UserCollectFragment;
+import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardDetailActivity;
+import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardSearchActivity;
+import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardStudyActivity;
+import cn.dorvebex.guideline.my.memorycard.fragment.MemoryCardFindFragment;
+import cn.dorvebex.guideline.my.memorycard.fragment.MemoryCardHomeFragment;
+import cn.dorvebex.guideline.my.memorycard.fragment.MemoryCardItemFragment;
+import cn.dorvebex.guideline.my.viewhistory.SearchLogViewHistroyFragment;
+import cn.dorvebex.guideline.my.viewhistory.ViewHistoryFragment;
+import cn.dorvebex.guideline.search.DiseasePromptFragment;
+import cn.dorvebex.guideline.search.GuidelineSearchActivity;
+import cn.dorvebex.guideline.search.SearchGuidelineFragment;
+import cn.dorvebex.guideline.search.all.SearchAllFragment;
+import cn.dorvebex.guideline.search.classical.ClassicalSearchFragment;
+import cn.dorvebex.guideline.search.privitro.PriviTroSearchFragment;
+import cn.dorvebex.guideline.search.privitro.SearchPriviTro;
+import cn.dorvebex.guideline.search.drug.MedDrugAllSearchFragment;
+import cn.dorvebex.guideline.search.drug.MedDrugFDASearchFragment;
+import cn.dorvebex.guideline.search.drug.MedDrugSearchFragment;
+import cn.dorvebex.guideline.search.knowledge.KnowledgeSearchFragment;
+import cn.dorvebex.guideline.search.notice.MedDrugNoticeSearchFragment;
+import cn.dorvebex.guideline.search.research.ResearchSearchFragment;
+import cn.dorvebex.guideline.search.unscramble.MedUnscrambleSearchFragment;
+import cn.dorvebex.guideline.translate.ToBeTranslatedFragment;
+import cn.dorvebex.guideline.translate.TranslateTaskCorrectionFragment;
+import cn.dorvebex.guideline.translate.receive.ReceiveActivity;
+import cn.dorvebex.guideline.week.activity.WeekDateActivity;
+import cn.dorvebex.guideline.week.activity.WeekUpdateActivity;
+import cn.dorvebex.message.push.PushMsgTypeManagerActivity;
+import cn.dorvebex.message.push.PushMsgTypeManagerActivity_MembersInjector;
+import cn.dorvebex.mytree.activity.TextGuideInfoActivity;
+import cn.dorvebex.mytree.activity.TextGuideInfoActivity_MembersInjector;
+import cn.dorvebex.news.activity.GuidelineBillBoardListFragment;
+import cn.dorvebex.news.activity.GuidelineBillBoardListFragment_MembersInjector;
+import cn.dorvebex.news.activity.NewsDetailActivity;
+import cn.dorvebex.news.activity.NewsDetailActivity_MembersInjector;
+import cn.dorvebex.subscribe.activity.SubscribeActivity;
+import cn.dorvebex.subscribe.activity.SubscribeActivity_MembersInjector;
+import cn.dorvebex.subscribe.activity.SubscribeGuidelineV2Activity;
+import cn.dorvebex.subscribe.activity.SubscribeManageActivity;
+import cn.dorvebex.subscribe.activity.SubscribeManageActivity_MembersInjector;
+import cn.dorvebex.subscribe.activity.SubscribeManageV2Activity;
+import cn.dorvebex.subscribe.activity.SubscribeV2Activity;
+import cn.dorvebex.subscribe.activity.SubscribeV2Activity_MembersInjector;
+import cn.dorvebex.view.TranslateView;
+import cn.dorvebex.view.TranslateView_MembersInjector;
+import cn.dorvebex.vip.AdDialogActivity;
+import cn.dorvebex.vip.OrderFragment;
+import cn.dorvebex.vip.PlusExchangeActivity;
+import cn.dorvebex.vip.VipExchangeActivity;
+import cn.dorvebex.vip.ui.ActivitySuperVipPay;
+import cn.dorvebex.vip.ui.GiftVipCardFragment;
+import cn.dorvebex.vip.ui.GiftVipCouponActivity;
+import cn.dorvebex.vip.ui.GiftVipPayActivity;
+import cn.dorvebex.vip.ui.GuidelineDrugVipFragment;
+import cn.dorvebex.vip.ui.GuidelineKnowledgeVipFragment;
+import cn.dorvebex.vip.ui.GuidelineVipFragment;
+import cn.dorvebex.vip.ui.SuperVipFragment;
+import cn.dorvebex.vip.ui.VipActivity;
+import cn.dorvebex.vip.ui.VipAutoRenewMgmtActivity;
+import cn.dorvebex.vip.ui.VipCenterActivity;
+
+import com.artifex.mupdfdemo.DorvebexPDFActivity;
+import com.artifex.mupdfdemo.DorvebexPDFActivity_MembersInjector;
+import com.bririzo.CloudComPDFActivity;
+import com.bririzo.DorvebexComPDFActivity;
+import com.bririzo.k_2;
+import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
+
+import dagger.internal.DoubleCheck;
+import app.pay.InstanceFactory;
+import dagger.internal.Preconditions;
+
+import dailyqa.DailyQaActivity_MembersInjector;
+
+import datasource.SearchHistoryDataSource;
+import datasource.SharedPreferenceDataSource;
+import datasource.SharedPreferenceDataSource_Factory;
+
+import dict.DictSearchRepoImpl;
+import dict.DictSearchRepoImpl_Factory;
+import dict.DictSearchRepoImpl_MembersInjector;
+
+import drugcache.DrugCacheApi;
+import drugcache.DrugCacheRepo;
+
+import drugrepo.DrugRepoImpl;
+
+import drugsearch.MedDrugFDASearchFragment_MembersInjector;
+import drugsearch.MedDrugSearchFragment_MembersInjector;
+
+import drugui.ClinicalDrugFragment_MembersInjector;
+import drugui.CorrectionActivity_MembersInjector;
+import drugui.CorrectionV2Activity_MembersInjector;
+import drugui.DrugCategoryFragment_MembersInjector;
+import drugui.DrugDetailActivity_MembersInjector;
+import drugui.DrugHomeFragment2_MembersInjector;
+import drugui.DrugHotActivity_MembersInjector;
+import drugui.DrugNoticeDrugFragment_MembersInjector;
+import drugui.DrugNoticeFragment_MembersInjector;
+import drugui.DrugNoticeSearchFragment_MembersInjector;
+import drugui.DrugSearchActivity_MembersInjector;
+import drugui.DrugSearchAllFragment_MembersInjector;
+import drugui.DrugSearchFDAFragment_MembersInjector;
+import drugui.DrugSearchFragment_MembersInjector;
+import drugui.DrugsFromCategoryFragment_MembersInjector;
+
+import faq.FaqActivity_MembersInjector;
+import faq.FaqListActivity_MembersInjector;
+
+import group.GuidelineGroupFragment_MembersInjector;
+
+import guidelinesearch.DiseasePromptFragment_MembersInjector;
+import guidelinesearch.GuidelineSearchActivity_MembersInjector;
+import guidelinesearch.SearchGuidelineFragment_MembersInjector;
+
+import home.HomeFragment_MembersInjector;
+
+import interceptor.ErrorInterceptor_Factory;
+import interceptor.HeaderInterceptor;
+import interceptor.RequestInterceptor;
+import interceptor.RequestInterceptor_Factory;
+import interceptor.ResponseInterceptor;
+
+import javax.inject.Provider;
+
+import knowledge.AuthorActivity_MembersInjector;
+import knowledge.KnowledgeBaseCatalogFragment_MembersInjector;
+import knowledge.KnowledgeBaseCollectFragment_MembersInjector;
+import knowledge.KnowledgeBaseDetailActivity_MembersInjector;
+import knowledge.KnowledgeFragment_MembersInjector;
+import knowledge.KnowledgeSubmitError_MembersInjector;
+
+import knowledgedetail.AbsKnowledgeBaseWebDetailFragment_MembersInjector;
+
+import knowledgerepo.KnowledgeBaseApi;
+import knowledgerepo.KnowledgeBaseRepo;
+
+import knowledgesearch.SearchKnowledgeBaseFragment_MembersInjector;
+
+import memorycard.MemoryCardDetailActivity_MembersInjector;
+import memorycard.MemoryCardSearchActivity_MembersInjector;
+import memorycard.MemoryCardStudyActivity_MembersInjector;
+
+import memorycardfragment.MemoryCardFindFragment_MembersInjector;
+import memorycardfragment.MemoryCardHomeFragment_MembersInjector;
+import memorycardfragment.MemoryCardItemFragment_MembersInjector;
+
+import module.AppModule;
+import module.AppModule_ProvideApiConverterFactoryFactory;
+import module.AppModule_ProvideApiRetrofitFactory;
+import module.AppModule_ProvideCallAdapterFactoryFactory;
+import module.AppModule_ProvideConverterFactoryFactory;
+import module.AppModule_ProvideHeaderInterceptorFactory;
+import module.AppModule_ProvideLoggingInterceptorFactory;
+import module.AppModule_ProvideOkHttpClientFactory;
+import module.AppModule_ProvideResponseInterceptorFactory;
+import module.AppModule_ProvideRetrofitFactory;
+import module.DataModule;
+import module.DataModule_ProvideContextFactory;
+import module.HttpModule;
+import module.HttpModule_ProvideApiDrugCacheApiFactory;
+import module.HttpModule_ProvideApiGuidelineApiFactory;
+import module.HttpModule_ProvideApiKnowledgeBaseApiFactory;
+import module.HttpModule_ProvideApiTaskApiFactory;
+import module.HttpModule_ProvideApiUserApiFactory;
+import module.HttpModule_ProvideCorrectionApiFactory;
+import module.HttpModule_ProvideDictSearchApiFactory;
+import module.HttpModule_ProvideDrugApiFactory;
+import module.HttpModule_ProvideDrugCacheApiFactory;
+import module.HttpModule_ProvideGuidelineApiFactory;
+import module.HttpModule_ProvideKnowledgeBaseApiFactory;
+import module.HttpModule_ProvideLoginApiFactory;
+import module.HttpModule_ProvideSubscribeApiFactory;
+import module.HttpModule_ProvideTaskApiFactory;
+import module.HttpModule_ProvideTranslateApiFactory;
+import module.HttpModule_ProvideUserApiFactory;
+
+import note.AnnotNoteFragment_MembersInjector;
+import note.PickNoteFragment_MembersInjector;
+import note.UserCollectFragment_MembersInjector;
+
+import noticesearch.MedDrugNoticeSearchFragment_MembersInjector;
+
+import receive.ReceiveActivity_MembersInjector;
+
+import repo.ApiRepoImpl;
+import repo.TempNetworkRepoImpl;
+
+import research.ResearchSearchFragment_MembersInjector;
+
+import scheduler.SchedulerProvider;
+import scheduler.SchedulerProvider_Factory;
+
+import searchall.SearchAllFragment_MembersInjector;
+
+import searchknowledge.KnowledgeSearchFragment_MembersInjector;
+
+import translate.ToBeTranslatedFragment_MembersInjector;
+import translate.TranslateTaskCorrectionFragment_MembersInjector;
+
+import translator.TranslatorEditFragment;
+import translator.TranslatorEditFragment_MembersInjector;
+
+import unscramblesearch.MedUnscrambleSearchFragment_MembersInjector;
+
+import user.SessionRepoImpl;
+import user.UserRepo;
+import user.UserRepo_Factory;
+
+import usercenter.UserCenterFragment_MembersInjector;
+
+import userutil.UserUtil;
+import userutil.UserUtil_Factory;
+
+import viewhistory.SearchLogViewHistroyFragment_MembersInjector;
+import viewhistory.ViewHistoryFragment_MembersInjector;
+
+import vip.AdDialogActivity_MembersInjector;
+import vip.OrderFragment_MembersInjector;
+import vip.PlusExchangeActivity_MembersInjector;
+import vip.VipExchangeActivity_MembersInjector;
+
+import vipcommon.GuidelineHandler;
+import vipcommon.GuidelineHandler_MembersInjector;
+import vipcommon.TaskHandler;
+import vipcommon.TaskHandler_MembersInjector;
+import vipcommon.TranslateHandler;
+import vipcommon.TranslateHandler_MembersInjector;
+
+import viprepo.VipRepoImp;
+
+import vipui.ActivitySuperVipPay_MembersInjector;
+import vipui.GiftVipCardFragment_MembersInjector;
+import vipui.GiftVipCouponActivity_MembersInjector;
+import vipui.GiftVipPayActivity_MembersInjector;
+import vipui.GuidelineDrugVipFragment_MembersInjector;
+import vipui.GuidelineKnowledgeVipFragment_MembersInjector;
+import vipui.GuidelineVipFragment_MembersInjector;
+import vipui.SuperVipFragment_MembersInjector;
+import vipui.VipActivity_MembersInjector;
+import vipui.VipAutoRenewMgmtActivity_MembersInjector;
+import vipui.VipCenterActivity_MembersInjector;
+
+import week.WeekDateActivity_MembersInjector;
+import week.WeekUpdateActivity_MembersInjector;
+
+import wxbind.WxOfficialBindActivity_MembersInjector;
+
+/**
+ * Dagger component that builds the network graph once and then fills the fields of each activity,
+ * fragment, handler or view it is given. There are two lifetimes here. Providers wrapped in
+ * DoubleCheck create their object on the first get() and return that same object for as long as
+ * this component lives. Every getX() helper and every unwrapped provider builds a new object on
+ * each call. So two fields of one target that take the same repository type get two separate
+ * repository objects, but both sit on the same cached Api objects and the same client. The
+ * constructor is private, so builder() is the only way in.
+ */
+public final class AppComponentImpl implements AppComponent {
+    /**
+     * Kept as a field because getSharedPreferenceDataSource and getSearchHistoryDataSource ask the
+     * module for the context directly rather than going through contextProvider. The provider
+     * graph itself only uses the constructor parameter.
+     */
+    private final DataModule dataModule;
+
+    /**
+     * Not wrapped in DoubleCheck, so each get() yields a new RequestInterceptor. It is handed only
+     * to the client factory, and the client provider is cached, so the client is built just once
+     * per component.
+     */
+    private Provider<RequestInterceptor> requestInterceptorProvider;
+    private Provider<ro.a_2> loggingInterceptorProvider;
+    private Provider<HeaderInterceptor> headerInterceptorProvider;
+    private Provider<ResponseInterceptor> responseInterceptorProvider;
+    private Provider<co.z_2> okHttpClientProvider;
+    private Provider<rp.e_2.a_2> converterFactoryProvider;
+    private Provider<rp.c_2.a_2> callAdapterFactoryProvider;
+    /**
+     * Holds the key given to Builder.sessionKey. Both Retrofit providers read this one provider,
+     * so the two Retrofit instances are always built with the same key.
+     */
+    private Provider<String> sessionKeyProvider;
+    /**
+     * Retrofit built with converterFactoryProvider. The only argument that sets it apart from
+     * apiRetrofitProvider is the converter factory. Choosing which Retrofit an Api interface is
+     * created from therefore decides how that Api's responses are converted.
+     */
+    private Provider<rp.s_2> retrofitProvider;
+    /**
+     * Created from retrofitProvider. apiUserApiProvider has the same type but comes from
+     * apiRetrofitProvider. Because both are UserApi, the compiler cannot catch a swapped pair of
+     * arguments.
+     */
+    private Provider<UserApi> userApiProvider;
+    private Provider<rp.e_2.a_2> apiConverterFactoryProvider;
+    /**
+     * Same client, call adapter factory and session key as retrofitProvider; only the converter
+     * comes from apiConverterFactoryProvider instead.
+     */
+    private Provider<rp.s_2> apiRetrofitProvider;
+    private Provider<UserApi> apiUserApiProvider;
+    private Provider<LoginApi> loginApiProvider;
+    private Provider<DictSearchApi> dictSearchApiProvider;
+    /**
+     * From apiRetrofitProvider, while guidelineApiProvider below comes from retrofitProvider.
+     * TempNetworkRepoImpl takes this one first.
+     */
+    private Provider<GuidelineApi> apiGuidelineApiProvider;
+    private Provider<GuidelineApi> guidelineApiProvider;
+    private Provider<DrugApi> drugApiProvider;
+    /**
+     * Unscoped, so every get() asks DataModule again. Its only consumer is
+     * sharedPreferenceDataSourceProvider.
+     */
+    private Provider<Context> contextProvider;
+    private Provider<SharedPreferenceDataSource> sharedPreferenceDataSourceProvider;
+    /**
+     * Unscoped UserRepo factory. Its only consumer is the cached UserUtil, so that UserUtil keeps
+     * the single UserRepo it was built with. That UserRepo is never the object that getUserRepo
+     * hands to screens.
+     */
+    private Provider<UserRepo> userRepoProvider;
+    /**
+     * Cached by DoubleCheck. Every target that has mUserUtil receives the same UserUtil, and with
+     * it the same SharedPreferenceDataSource and UserRepo.
+     */
+    private Provider<UserUtil> userUtilProvider;
+    /**
+     * drugCacheApiProvider comes from retrofitProvider and apiDrugCacheApiProvider from
+     * apiRetrofitProvider. DrugCacheRepo takes them in that order.
+     */
+    private Provider<DrugCacheApi> drugCacheApiProvider;
+    private Provider<DrugCacheApi> apiDrugCacheApiProvider;
+    /**
+     * Unlike the user, knowledge and drug cache pairs, the api-prefixed task provider is the one
+     * that TaskRepo takes first.
+     */
+    private Provider<TaskApi> apiTaskApiProvider;
+    private Provider<TaskApi> taskApiProvider;
+    /**
+     * knowledgeBaseApiProvider comes from retrofitProvider and apiKnowledgeBaseApiProvider from
+     * apiRetrofitProvider. KnowledgeBaseRepo takes them in that order.
+     */
+    private Provider<KnowledgeBaseApi> knowledgeBaseApiProvider;
+    private Provider<KnowledgeBaseApi> apiKnowledgeBaseApiProvider;
+    private Provider<CorrectionApi> correctionApiProvider;
+    private Provider<TranslateApi> translateApiProvider;
+    private Provider<SubscribeApi> subscribeApiProvider;
+
+    /**
+     * Entry point for building the component; the Builder insists on both a session key and a
+     * config value before it constructs anything.
+     */
+    public static AppComponent.Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Reached only from Builder.build, after both sessionKeyParam and builderParam have passed
+     * their null checks. The modules arrive as new instances, so each build() ends up with its own
+     * client, its own Retrofit pair and its own Api objects.
+     */
+    private AppComponentImpl(AppModule appModuleParam, HttpModule httpModuleParam, DataModule dataModuleParam,
+                            String sessionKeyParam, rp.e_2.a_2 builderParam) {
+        this.dataModule = dataModuleParam;
+        // Must run inside the constructor. Every getX() and injectX() method reads provider fields
+        // that stay null until this call returns.
+        _AppComponent(appModuleParam, httpModuleParam, dataModuleParam, sessionKeyParam, builderParam);
+    }
+
+    /**
+     * New AdRepo on each call, wrapping its own ApiRepoImpl. Targets that take both mRepo and
+     * adRepo, such as MainActivity, LoadingActivity and DorvebexPDFActivity, therefore hold two
+     * unrelated ApiRepoImpl objects.
+     */
+    private AdRepo getAdRepo() {
+        return new AdRepo(getApiRepoImpl());
+    }
+
+    /**
+     * Takes the context straight from the module instead of from contextProvider. The object
+     * returned here is a new one on each call and is never the data source held inside UserUtil.
+     */
+    private SharedPreferenceDataSource getSharedPreferenceDataSource() {
+        return new SharedPreferenceDataSource(DataModule_ProvideContextFactory.provideContext(dataModule));
+    }
+
+    /**
+     * New CorrectionRepo per call. Only the CorrectionApi underneath is shared, and it comes from
+     * apiRetrofitProvider.
+     */
+    private CorrectionRepo getCorrectionRepo() {
+        return new CorrectionRepo(correctionApiProvider.get());
+    }
+
+    /**
+     * New DrugRepoImpl per call around the cached DrugApi, which is created from
+     * apiRetrofitProvider.
+     */
+    private DrugRepoImpl getDrugRepoImpl() {
+        return new DrugRepoImpl(drugApiProvider.get());
+    }
+
+    /**
+     * New SessionRepoImpl per call. LoginApi is created from apiRetrofitProvider.
+     */
+    private SessionRepoImpl getSessionRepoImpl() {
+        return new SessionRepoImpl(loginApiProvider.get());
+    }
+
+    /**
+     * The order of the arguments matters and the compiler will not catch a swap, since both are
+     * GuidelineApi. The first argument is the apiRetrofitProvider-backed Api and the second is the
+     * retrofitProvider-backed one.
+     */
+    private TempNetworkRepoImpl getTempNetworkRepoImpl() {
+        return new TempNetworkRepoImpl(
+                apiGuidelineApiProvider.get(),
+                guidelineApiProvider.get()
+        );
+    }
+
+    /**
+     * This is the most widely injected dependency. Each call builds a fresh chain: a new
+     * TempNetworkRepoImpl and a new SchedulerProvider. A target with several ApiRepoImpl fields
+     * gets a separate object for each field. Only the two GuidelineApi objects underneath are
+     * shared across the app.
+     */
+    private ApiRepoImpl getApiRepoImpl() {
+        return new ApiRepoImpl(
+                getTempNetworkRepoImpl(),
+                new SchedulerProvider()
+        );
+    }
+
+    /**
+     * The retrofitProvider-backed Api goes first and the apiRetrofitProvider-backed one second.
+     * Both have the same type, so a swap would still compile.
+     */
+    private KnowledgeBaseRepo getKnowledgeBaseRepo() {
+        return new KnowledgeBaseRepo(knowledgeBaseApiProvider.get(), apiKnowledgeBaseApiProvider.get());
+    }
+
+    /**
+     * Same order as KnowledgeBaseRepo: the retrofitProvider-backed Api comes first.
+     */
+    private DrugCacheRepo getDrugCacheRepo() {
+        return new DrugCacheRepo(drugCacheApiProvider.get(), apiDrugCacheApiProvider.get());
+    }
+
+    /**
+     * This order is the reverse of UserRepo, KnowledgeBaseRepo and DrugCacheRepo. Here the
+     * apiRetrofitProvider-backed TaskApi comes first. Each call also gets its own
+     * SchedulerProvider.
+     */
+    private TaskRepo getTaskRepo() {
+        return new TaskRepo(apiTaskApiProvider.get(), taskApiProvider.get(), new SchedulerProvider());
+    }
+
+    /**
+     * Builds its own UserRepo through getUserRepo. GiftVipCardFragment and GiftVipPayActivity take
+     * both this and mUserRepo, so they hold two distinct UserRepo objects.
+     */
+    private VipRepoImp getVipRepoImp() {
+        return new VipRepoImp(getUserRepo());
+    }
+
+    /**
+     * Created with no arguments and only then given its Api through field injection. The object
+     * lacks its DictSearchApi until injectDictSearchRepoImpl returns, so it must not be handed out
+     * before that.
+     */
+    private DictSearchRepoImpl getDictSearchRepoImpl() {
+        return injectDictSearchRepoImpl(DictSearchRepoImpl_Factory.newInstance());
+    }
+
+    /**
+     * New SubscribeRepo per call, each with its own SchedulerProvider. SubscribeApi is created
+     * from apiRetrofitProvider.
+     */
+    private SubscribeRepo getSubscribeRepo() {
+        return new SubscribeRepo(subscribeApiProvider.get(), new SchedulerProvider());
+    }
+
+    /**
+     * Like getSharedPreferenceDataSource, this reads the context straight from the module and
+     * returns a new object each time.
+     */
+    private SearchHistoryDataSource getSearchHistoryDataSource() {
+        return new SearchHistoryDataSource(DataModule_ProvideContextFactory.provideContext(dataModule));
+    }
+
+    /**
+     * The retrofitProvider-backed UserApi goes first and the apiRetrofitProvider-backed one
+     * second. This matches the order used by userRepoProvider inside UserUtil.
+     */
+    private UserRepo getUserRepo() {
+        return new UserRepo(userApiProvider.get(), apiUserApiProvider.get(), new SchedulerProvider());
+    }
+
+    // Builds the provider graph; the two Retrofit instances share the client and call adapter factory.
+    private void _AppComponent(
+            AppModule appModuleParam,
+            HttpModule httpModuleParam,
+            DataModule dataModuleParam,
+            String sessionKeyParam,
+            rp.e_2.a_2 builderParam) {
+        // Fields are assigned in dependency order. Each create() call receives the current value
+        // of the provider fields passed to it, so a provider used before its own assignment would
+        // be passed in as null. New entries must go below everything they depend on.
+        this.requestInterceptorProvider = RequestInterceptor_Factory.create(SchedulerProvider_Factory.create());
+        // The interceptors are cached one by one. Only the client factory reads them, and the
+        // client is cached as well.
+        this.loggingInterceptorProvider = DoubleCheck.provider(
+                AppModule_ProvideLoggingInterceptorFactory.create(appModuleParam));
+        this.headerInterceptorProvider = DoubleCheck.provider(
+                AppModule_ProvideHeaderInterceptorFactory.create(appModuleParam));
+        this.responseInterceptorProvider = DoubleCheck.provider(
+                AppModule_ProvideResponseInterceptorFactory.create(appModuleParam));
+        // One client per component. Both Retrofit providers below take this same provider, so the
+        // request, logging, header, response and error interceptors apply to every Api in the
+        // graph. The error interceptor factory is passed without DoubleCheck.
+        this.okHttpClientProvider = DoubleCheck.provider(
+                AppModule_ProvideOkHttpClientFactory.create(appModuleParam, requestInterceptorProvider,
+                        loggingInterceptorProvider, headerInterceptorProvider, responseInterceptorProvider,
+                        ErrorInterceptor_Factory.create()));
+        this.converterFactoryProvider = DoubleCheck.provider(
+                AppModule_ProvideConverterFactoryFactory.create(appModuleParam));
+        // Shared by both Retrofit instances, so every Api in the graph returns the same call
+        // adapter type.
+        this.callAdapterFactoryProvider = DoubleCheck.provider(
+                AppModule_ProvideCallAdapterFactoryFactory.create(appModuleParam));
+        // The key is fixed once the component is built. Changing it means building a new component
+        // through builder().
+        this.sessionKeyProvider = InstanceFactory.create(sessionKeyParam);
+        // Needs the client, the converter, the call adapter and the key providers all assigned
+        // above. The converter is the one argument that differs from apiRetrofitProvider.
+        this.retrofitProvider = DoubleCheck.provider(
+                AppModule_ProvideRetrofitFactory.create(appModuleParam, okHttpClientProvider,
+                        converterFactoryProvider, callAdapterFactoryProvider, sessionKeyProvider));
+        // Only needs retrofitProvider, so it can come before apiConverterFactoryProvider and
+        // apiRetrofitProvider are assigned.
+        this.userApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideUserApiFactory.create(httpModuleParam, retrofitProvider));
+        this.apiConverterFactoryProvider = DoubleCheck.provider(
+                AppModule_ProvideApiConverterFactoryFactory.create(appModuleParam));
+        // Has to follow apiConverterFactoryProvider. Every Api factory from here on that names
+        // apiRetrofitProvider depends on this line.
+        this.apiRetrofitProvider = DoubleCheck.provider(
+                AppModule_ProvideApiRetrofitFactory.create(appModuleParam, okHttpClientProvider,
+                        apiConverterFactoryProvider, callAdapterFactoryProvider, sessionKeyProvider));
+        // The api-prefixed field names do not tell you which Retrofit a provider uses. LoginApi,
+        // DictSearchApi, DrugApi, CorrectionApi, TranslateApi and SubscribeApi also come from
+        // apiRetrofitProvider, while GuidelineApi, DrugCacheApi, TaskApi and KnowledgeBaseApi have
+        // one provider of each kind.
+        this.apiUserApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideApiUserApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        this.loginApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideLoginApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        this.dictSearchApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideDictSearchApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        this.apiGuidelineApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideApiGuidelineApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // Unlike apiGuidelineApiProvider two lines up, this one uses retrofitProvider.
+        this.guidelineApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideGuidelineApiFactory.create(httpModuleParam, retrofitProvider));
+        this.drugApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideDrugApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // Unscoped. This provider and sharedPreferenceDataSourceProvider exist only to feed the
+        // UserUtil factory below.
+        this.contextProvider = DataModule_ProvideContextFactory.create(dataModuleParam);
+        this.sharedPreferenceDataSourceProvider = SharedPreferenceDataSource_Factory.create(contextProvider);
+        // Passes the same two UserApi providers, in the same order, as getUserRepo. The
+        // SchedulerProvider factory is unscoped.
+        this.userRepoProvider = UserRepo_Factory.create(userApiProvider, apiUserApiProvider,
+                SchedulerProvider_Factory.create());
+        // Cached, so the first get() decides which data source and which UserRepo UserUtil holds
+        // for the rest of the component's life.
+        this.userUtilProvider = DoubleCheck.provider(
+                UserUtil_Factory.create(sharedPreferenceDataSourceProvider, userRepoProvider));
+        // From retrofitProvider, unlike apiDrugCacheApiProvider on the next line.
+        this.drugCacheApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideDrugCacheApiFactory.create(httpModuleParam, retrofitProvider));
+        this.apiDrugCacheApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideApiDrugCacheApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        this.apiTaskApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideApiTaskApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // From retrofitProvider. TaskRepo takes this as its second argument.
+        this.taskApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideTaskApiFactory.create(httpModuleParam, retrofitProvider));
+        // From retrofitProvider. KnowledgeBaseRepo takes this as its first argument.
+        this.knowledgeBaseApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideKnowledgeBaseApiFactory.create(httpModuleParam, retrofitProvider));
+        this.apiKnowledgeBaseApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideApiKnowledgeBaseApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // CorrectionApi, TranslateApi and SubscribeApi are bound only to apiRetrofitProvider and
+        // have no retrofitProvider counterpart.
+        this.correctionApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideCorrectionApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        this.translateApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideTranslateApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        this.subscribeApiProvider = DoubleCheck.provider(
+                HttpModule_ProvideSubscribeApiFactory.create(httpModuleParam, apiRetrofitProvider));
+    }
+
+    /**
+     * Each repository here is built fresh on every call. The only shared state reaching this
+     * activity is the cached Api objects inside them.
+     */
+    private PriviTroDetailActivity injectPriviTroDetailActivity(PriviTroDetailActivity activity) {
+        PriviTroDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        PriviTroDetailActivity_MembersInjector.injectDictSearchRepo(activity, getDictSearchRepoImpl());
+        PriviTroDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    /**
+     * The UserRepo and the SessionRepoImpl are both new. The SessionRepoImpl wraps the shared
+     * LoginApi.
+     */
+    private GuidelineKnowledgeVipFragment injectGuidelineKnowledgeVipFragment(GuidelineKnowledgeVipFragment fragment) {
+        GuidelineKnowledgeVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        GuidelineKnowledgeVipFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
+        return fragment;
+    }
+
+    private ResearchSearchFragment injectResearchSearchFragment(ResearchSearchFragment fragment) {
+        ResearchSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private PriviTroSearchFragment injectPriviTroSearchFragment(PriviTroSearchFragment fragment) {
+        PriviTroSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private GuidelineListFragment injectGuidelineListFragment(GuidelineListFragment fragment) {
+        GuidelineListFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private Save2CloudActivity injectSave2CloudActivity(Save2CloudActivity activity) {
+        Save2CloudActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private ClinicalDrugFragment injectClinicalDrugFragment(ClinicalDrugFragment fragment) {
+        ClinicalDrugFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private GuidelinePublisherListActivity injectGuidelinePublisherListActivity(GuidelinePublisherListActivity activity) {
+        GuidelinePublisherListActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    /**
+     * Five fields. The SchedulerProvider injected directly is a separate object from the ones
+     * inside the ApiRepoImpl and the TaskRepo. The search history source is built from the
+     * module's context on each call.
+     */
+    private SearchAllFragment injectSearchAllFragment(SearchAllFragment fragment) {
+        SearchAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        SearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
+        SearchAllFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
+        SearchAllFragment_MembersInjector.injectDictSearchRepo(fragment, getDictSearchRepoImpl());
+        SearchAllFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
+        return fragment;
+    }
+
+    /**
+     * Hands a fresh UserRepo to k_2.a together with the activity.
+     */
+    private CloudComPDFActivity injectCloudComPDFActivity(CloudComPDFActivity activity) {
+        k_2.a(activity, getUserRepo());
+        return activity;
+    }
+
+    private GuidelineResourceDetailsActivity injectGuidelineResourceDetailsActivity(GuidelineResourceDetailsActivity activity) {
+        GuidelineResourceDetailsActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private SearchPriviTro injectSearchPriviTro(SearchPriviTro path) {
+        SearchPriviTro_MembersInjector.injectMRepo(path, getApiRepoImpl());
+        return path;
+    }
+
+    private CloudFileFragment injectCloudFileFragment(CloudFileFragment fragment) {
+        CloudFileFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private GuidelineSearchActivity injectGuidelineSearchActivity(GuidelineSearchActivity activity) {
+        GuidelineSearchActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineSearchActivity_MembersInjector.injectDictSearchRepo(activity, getDictSearchRepoImpl());
+        return activity;
+    }
+
+    /**
+     * mRepo, apiRepo and guidelineRepo are all ApiRepoImpl, but they are three separate objects.
+     * Each holds its own TempNetworkRepoImpl over the same two GuidelineApi objects.
+     */
+    private SearchGuidelineFragment injectSearchGuidelineFragment(SearchGuidelineFragment fragment) {
+        SearchGuidelineFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        SearchGuidelineFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        SearchGuidelineFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
+        SearchGuidelineFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
+        SearchGuidelineFragment_MembersInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private CloudHomeFragment injectCloudHomeFragment(CloudHomeFragment fragment) {
+        CloudHomeFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private GuidelineSpecificBranchFragment injectGuidelineSpecificBranchFragment(GuidelineSpecificBranchFragment fragment) {
+        GuidelineSpecificBranchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private SearchKnowledgeBaseFragment injectSearchKnowledgeBaseFragment(SearchKnowledgeBaseFragment fragment) {
+        SearchKnowledgeBaseFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
+        SearchKnowledgeBaseFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private CloudSearchAllFragment injectCloudSearchAllFragment(CloudSearchAllFragment fragment) {
+        CloudSearchAllFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    /**
+     * mUserUtil is the cached instance shared by the whole component. mUserRepo is new and is not
+     * the UserRepo held inside that UserUtil.
+     */
+    private GuidelineTaskActivity injectGuidelineTaskActivity(GuidelineTaskActivity activity) {
+        GuidelineTaskActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
+        GuidelineTaskActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        GuidelineTaskActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineTaskActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    /**
+     * mRepo and apiRepo receive two separate ApiRepoImpl objects.
+     */
+    private SearchLogViewHistroyFragment injectSearchLogViewHistroyFragment(SearchLogViewHistroyFragment fragment) {
+        SearchLogViewHistroyFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        SearchLogViewHistroyFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private CloudSearchFileFragment injectCloudSearchFileFragment(CloudSearchFileFragment fragment) {
+        CloudSearchFileFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    /**
+     * Five fields, and only mUserUtil is shared with other screens. Every repository is rebuilt
+     * here, including a SessionRepoImpl over the cached LoginApi.
+     */
+    private GuidelineTaskCenterActivity injectGuidelineTaskCenterActivity(GuidelineTaskCenterActivity activity) {
+        GuidelineTaskCenterActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        GuidelineTaskCenterActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineTaskCenterActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
+        GuidelineTaskCenterActivity_MembersInjector.injectSessionRepo(activity, getSessionRepoImpl());
+        GuidelineTaskCenterActivity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        return activity;
+    }
+
+    private SettingActivity injectSettingActivity(SettingActivity activity) {
+        SettingActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private CloudSearchFolderFragment injectCloudSearchFolderFragment(CloudSearchFolderFragment fragment) {
+        CloudSearchFolderFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private GuidelineUnscrambleFragment injectGuidelineUnscrambleFragment(GuidelineUnscrambleFragment fragment) {
+        GuidelineUnscrambleFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private StudentLicenceEditActivity injectStudentLicenceEditActivity(StudentLicenceEditActivity activity) {
+        StudentLicenceEditActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private CloudV2ChooseLocalPdfActivity injectCloudV2ChooseLocalPdfActivity(CloudV2ChooseLocalPdfActivity activity) {
+        CloudV2ChooseLocalPdfActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private GuidelineUnscrambleWordDetailsActivity injectGuidelineUnscrambleWordDetailsActivity(GuidelineUnscrambleWordDetailsActivity activity) {
+        GuidelineUnscrambleWordDetailsActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        GuidelineUnscrambleWordDetailsActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private SubscribeActivity injectSubscribeActivity(SubscribeActivity activity) {
+        SubscribeActivity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        return activity;
+    }
+
+    private CloudV2MoveDialogFragment injectCloudV2MoveDialogFragment(CloudV2MoveDialogFragment fragment) {
+        CloudV2MoveDialogFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    /**
+     * Each of the three repositories is new per call. The UserRepo and the SessionRepoImpl sit on
+     * the shared UserApi and LoginApi objects.
+     */
+    private GuidelineVipFragment injectGuidelineVipFragment(GuidelineVipFragment fragment) {
+        GuidelineVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        GuidelineVipFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
+        GuidelineVipFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private SubscribeManageActivity injectSubscribeManageActivity(SubscribeManageActivity activity) {
+        SubscribeManageActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private CloudV2SubFolderActivity injectCloudV2SubFolderActivity(CloudV2SubFolderActivity activity) {
+        CloudV2SubFolderActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private GuidelineWebActivity injectGuidelineWebActivity(GuidelineWebActivity activity) {
+        GuidelineWebActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private SubscribeV2Activity injectSubscribeV2Activity(SubscribeV2Activity activity) {
+        SubscribeV2Activity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        return activity;
+    }
+
+    private CorrectionActivity injectCorrectionActivity(CorrectionActivity activity) {
+        CorrectionActivity_MembersInjector.injectCorrectionRepo(activity, getCorrectionRepo());
+        return activity;
+    }
+
+    /**
+     * Seven fields. apiRepo and mRepo are two distinct ApiRepoImpl objects. mUserUtil is the
+     * shared instance, and its inner UserRepo differs from mUserRepo. The directly injected
+     * SchedulerProvider is separate from those inside the repositories.
+     */
+    private HomeFragment injectHomeFragment(HomeFragment fragment) {
+        HomeFragment_MembersInjector.injectSubscribeRepo(fragment, getSubscribeRepo());
+        HomeFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        HomeFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
+        HomeFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        HomeFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
+        HomeFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        HomeFragment_MembersInjector.injectMUserUtil(fragment, userUtilProvider.get());
+        return fragment;
+    }
+
+    private SuperVipFragment injectSuperVipFragment(SuperVipFragment fragment) {
+        SuperVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        SuperVipFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private CorrectionV2Activity injectCorrectionV2Activity(CorrectionV2Activity activity) {
+        CorrectionV2Activity_MembersInjector.injectDrugRepo(activity, getDrugRepoImpl());
+        return activity;
+    }
+
+    private HomeGuidelineAllFragment injectHomeGuidelineAllFragment(HomeGuidelineAllFragment fragment) {
+        HomeGuidelineAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private TaskGetCouponActivity injectTaskGetCouponActivity(TaskGetCouponActivity activity) {
+        TaskGetCouponActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private RxClipboardActivity injectRxClipboardActivity(RxClipboardActivity activity) {
+        RxClipboardActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    /**
+     * mRepo and apiRepo receive separate ApiRepoImpl objects. The TaskRepo gets its own
+     * SchedulerProvider.
+     */
+    private HomeGuidelineRecommendFragment injectHomeGuidelineRecommendFragment(HomeGuidelineRecommendFragment fragment) {
+        HomeGuidelineRecommendFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        HomeGuidelineRecommendFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
+        HomeGuidelineRecommendFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private TaskGetVIPActivity injectTaskGetVIPActivity(TaskGetVIPActivity activity) {
+        TaskGetVIPActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private DailyQaActivity injectDailyQaActivity(DailyQaActivity activity) {
+        DailyQaActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    /**
+     * Same three fields as HomeGuidelineRecommendFragment, and likewise two separate ApiRepoImpl
+     * objects.
+     */
+    private HomeGuidelineSubscribeFragment injectHomeGuidelineSubscribeFragment(HomeGuidelineSubscribeFragment fragment) {
+        HomeGuidelineSubscribeFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        HomeGuidelineSubscribeFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
+        HomeGuidelineSubscribeFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    /**
+     * mUserUtil is shared across the component; the UserRepo and ApiRepoImpl are new.
+     */
+    private TextGuideInfoActivity injectTextGuideInfoActivity(TextGuideInfoActivity activity) {
+        TextGuideInfoActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        TextGuideInfoActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        TextGuideInfoActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private DiseasePromptFragment injectDiseasePromptFragment(DiseasePromptFragment fragment) {
+        DiseasePromptFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private HomeHotRankFragment injectHomeHotRankFragment(HomeHotRankFragment fragment) {
+        HomeHotRankFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        HomeHotRankFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
+        HomeHotRankFragment_MembersInjector.injectDictSearchRepo(fragment, getDictSearchRepoImpl());
+        return fragment;
+    }
+
+    private ToBeTranslatedFragment injectToBeTranslatedFragment(ToBeTranslatedFragment fragment) {
+        ToBeTranslatedFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private DoctorCertifyUserInfoEditActivity injectDoctorCertifyUserInfoEditActivity(DoctorCertifyUserInfoEditActivity activity) {
+        DoctorCertifyUserInfoEditActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private KnowledgeBaseCatalogFragment injectKnowledgeBaseCatalogFragment(KnowledgeBaseCatalogFragment fragment) {
+        KnowledgeBaseCatalogFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
+        return fragment;
+    }
+
+    /**
+     * Receives the cached TranslateApi directly, with no repository around it. TranslateHandler,
+     * TranslateView and EditTranslateActivity all hold the same Api object.
+     */
+    private TranslateHandler injectTranslateHandler(TranslateHandler handler) {
+        TranslateHandler_MembersInjector.injectTranslateApi(handler, translateApiProvider.get());
+        return handler;
+    }
+
+    private DoctorOccupationLicenceEditActivity injectDoctorOccupationLicenceEditActivity(DoctorOccupationLicenceEditActivity activity) {
+        DoctorOccupationLicenceEditActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private KnowledgeBaseCollectFragment injectKnowledgeBaseCollectFragment(KnowledgeBaseCollectFragment fragment) {
+        KnowledgeBaseCollectFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
+        KnowledgeBaseCollectFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private TranslateTaskCorrectionFragment injectTranslateTaskCorrectionFragment(TranslateTaskCorrectionFragment fragment) {
+        TranslateTaskCorrectionFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private DrugCategoryFragment injectDrugCategoryFragment(DrugCategoryFragment fragment) {
+        DrugCategoryFragment_MembersInjector.injectDrugRepo(fragment, getDrugRepoImpl());
+        return fragment;
+    }
+
+    private KnowledgeBaseDetailActivity injectKnowledgeBaseDetailActivity(KnowledgeBaseDetailActivity activity) {
+        KnowledgeBaseDetailActivity_MembersInjector.injectKnowledgeBaseRepo(activity, getKnowledgeBaseRepo());
+        KnowledgeBaseDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    /**
+     * Same cached TranslateApi as TranslateHandler and EditTranslateActivity.
+     */
+    private TranslateView injectTranslateView(TranslateView view) {
+        TranslateView_MembersInjector.injectTranslateApi(view, translateApiProvider.get());
+        return view;
+    }
+
+    /**
+     * Four repositories, all new. DrugRepoImpl and DrugCacheRepo reach both Retrofit instances
+     * through their Apis.
+     */
+    private DrugDetailActivity injectDrugDetailActivity(DrugDetailActivity activity) {
+        DrugDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        DrugDetailActivity_MembersInjector.injectDrugRepo(activity, getDrugRepoImpl());
+        DrugDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        DrugDetailActivity_MembersInjector.injectDrugCacheRepo(activity, getDrugCacheRepo());
+        return activity;
+    }
+
+    private KnowledgeDetailsActivity injectKnowledgeDetailsActivity(KnowledgeDetailsActivity activity) {
+        KnowledgeDetailsActivity_MembersInjector.injectKnowledgeBaseRepo(activity, getKnowledgeBaseRepo());
+        KnowledgeDetailsActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private UnscrambleFavFragment injectUnscrambleFavFragment(UnscrambleFavFragment fragment) {
+        UnscrambleFavFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private DrugGuidelineListActivity injectDrugGuidelineListActivity(DrugGuidelineListActivity activity) {
+        DrugGuidelineListActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private KnowledgeFragment injectKnowledgeFragment(KnowledgeFragment fragment) {
+        KnowledgeFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
+        KnowledgeFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private UserCenterFragment injectUserCenterFragment(UserCenterFragment fragment) {
+        UserCenterFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        UserCenterFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        UserCenterFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
+        return fragment;
+    }
+
+    private DrugHomeFragment2 injectDrugHomeFragment2(DrugHomeFragment2 fragment) {
+        DrugHomeFragment2_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private KnowledgeSearchFragment injectKnowledgeSearchFragment(KnowledgeSearchFragment fragment) {
+        KnowledgeSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private UserCertifyActivity injectUserCertifyActivity(UserCertifyActivity activity) {
+        UserCertifyActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private DrugHotActivity injectDrugHotActivity(DrugHotActivity activity) {
+        DrugHotActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private KnowledgeSubmitError injectKnowledgeSubmitError(KnowledgeSubmitError submitError) {
+        KnowledgeSubmitError_MembersInjector.injectKnowledgeBaseRepo(submitError, getKnowledgeBaseRepo());
+        return submitError;
+    }
+
+    private UserCollectFragment injectUserCollectFragment(UserCollectFragment fragment) {
+        UserCollectFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        UserCollectFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private DrugMedCaseListActivity injectDrugMedCaseListActivity(DrugMedCaseListActivity activity) {
+        DrugMedCaseListActivity_MembersInjector.injectDrugCacheRepo(activity, getDrugCacheRepo());
+        return activity;
+    }
+
+    private LatestGuidelineV2Activity injectLatestGuidelineV2Activity(LatestGuidelineV2Activity activity) {
+        LatestGuidelineV2Activity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private TaskHandler injectTaskHandler(TaskHandler handler) {
+        TaskHandler_MembersInjector.injectTaskRepo(handler, getTaskRepo());
+        return handler;
+    }
+
+    private DrugNewsListActivity injectDrugNewsListActivity(DrugNewsListActivity activity) {
+        DrugNewsListActivity_MembersInjector.injectDrugRepo(activity, getDrugRepoImpl());
+        return activity;
+    }
+
+    /**
+     * The AdRepo carries its own ApiRepoImpl, separate from mRepo.
+     */
+    private LoadingActivity injectLoadingActivity(LoadingActivity activity) {
+        LoadingActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        LoadingActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
+        return activity;
+    }
+
+    private ViewHistoryFragment injectViewHistoryFragment(ViewHistoryFragment fragment) {
+        ViewHistoryFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private DrugNoticeDrugFragment injectDrugNoticeDrugFragment(DrugNoticeDrugFragment fragment) {
+        DrugNoticeDrugFragment_MembersInjector.injectDrugRepo(fragment, getDrugRepoImpl());
+        DrugNoticeDrugFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    /**
+     * The AdRepo carries its own ApiRepoImpl, separate from mRepo. mUserUtil is shared, and
+     * mUserRepo is a fresh UserRepo.
+     */
+    private MainActivity injectMainActivity(MainActivity activity) {
+        MainActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        MainActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        MainActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        MainActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
+        return activity;
+    }
+
+    private VipActivity injectVipActivity(VipActivity activity) {
+        VipActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        VipActivity_MembersInjector.injectSessionRepo(activity, getSessionRepoImpl());
+        return activity;
+    }
+
+    private DrugNoticeFragment injectDrugNoticeFragment(DrugNoticeFragment fragment) {
+        DrugNoticeFragment_MembersInjector.injectDrugRepo(fragment, getDrugRepoImpl());
+        return fragment;
+    }
+
+    private MedDrugFDASearchFragment injectMedDrugFDASearchFragment(MedDrugFDASearchFragment fragment) {
+        MedDrugFDASearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private VipAutoRenewMgmtActivity injectVipAutoRenewMgmtActivity(VipAutoRenewMgmtActivity activity) {
+        VipAutoRenewMgmtActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    /**
+     * The SharedPreferenceDataSource is built directly from the module's context and is not the
+     * one inside UserUtil.
+     */
+    private DrugNoticeSearchFragment injectDrugNoticeSearchFragment(DrugNoticeSearchFragment fragment) {
+        DrugNoticeSearchFragment_MembersInjector.injectSharedPreferenceDataSource(fragment, getSharedPreferenceDataSource());
+        DrugNoticeSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private MedDrugNoticeSearchFragment injectMedDrugNoticeSearchFragment(MedDrugNoticeSearchFragment fragment) {
+        MedDrugNoticeSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private VipCenterActivity injectVipCenterActivity(VipCenterActivity activity) {
+        VipCenterActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        VipCenterActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        VipCenterActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
+        return activity;
+    }
+
+    /**
+     * Same arrangement as DrugNoticeSearchFragment: the SharedPreferenceDataSource is new and the
+     * ApiRepoImpl is fresh.
+     */
+    private DrugSearchActivity injectDrugSearchActivity(DrugSearchActivity activity) {
+        DrugSearchActivity_MembersInjector.injectSharedPreferenceDataSource(activity, getSharedPreferenceDataSource());
+        DrugSearchActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private MedDrugSearchFragment injectMedDrugSearchFragment(MedDrugSearchFragment fragment) {
+        MedDrugSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private VipExchangeActivity injectVipExchangeActivity(VipExchangeActivity activity) {
+        VipExchangeActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    /**
+     * SchedulerProvider is injected directly as a new object. The search history source is rebuilt
+     * from the module's context.
+     */
+    private DrugSearchAllFragment injectDrugSearchAllFragment(DrugSearchAllFragment fragment) {
+        DrugSearchAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        DrugSearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
+        DrugSearchAllFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
+        return fragment;
+    }
+
+    private MedUnscrambleSearchFragment injectMedUnscrambleSearchFragment(MedUnscrambleSearchFragment fragment) {
+        MedUnscrambleSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private TranslatorEditFragment injectTranslatorEditFragment(TranslatorEditFragment fragment) {
+        TranslatorEditFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private DrugSearchFDAFragment injectDrugSearchFDAFragment(DrugSearchFDAFragment fragment) {
+        DrugSearchFDAFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    /**
+     * The four calls each pass a single dependency: b gets a fresh ApiRepoImpl, c a fresh
+     * UserRepo, d the shared UserUtil, and a an AdRepo with its own ApiRepoImpl.
+     */
+    private DorvebexComPDFActivity injectDorvebexComPDFActivity(DorvebexComPDFActivity activity) {
+        com.bririzo.d1_2.b(activity, getApiRepoImpl());
+        com.bririzo.d1_2.c(activity, getUserRepo());
+        com.bririzo.d1_2.d(activity, userUtilProvider.get());
+        com.bririzo.d1_2.a(activity, getAdRepo());
+        return activity;
+    }
+
+    private WXEntryActivity injectWXEntryActivity(WXEntryActivity activity) {
+        WXEntryActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private DrugSearchFragment injectDrugSearchFragment(DrugSearchFragment fragment) {
+        DrugSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    /**
+     * Four fields. The AdRepo's inner ApiRepoImpl differs from mRepo, and mUserUtil is the shared
+     * instance.
+     */
+    private DorvebexPDFActivity injectDorvebexPDFActivity(DorvebexPDFActivity activity) {
+        DorvebexPDFActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        DorvebexPDFActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        DorvebexPDFActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
+        DorvebexPDFActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        return activity;
+    }
+
+    private WebViewActivity injectWebViewActivity(WebViewActivity activity) {
+        WebViewActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private DrugsFromCategoryFragment injectDrugsFromCategoryFragment(DrugsFromCategoryFragment fragment) {
+        DrugsFromCategoryFragment_MembersInjector.injectDrugRepo(fragment, getDrugRepoImpl());
+        return fragment;
+    }
+
+    private MemoryCardDetailActivity injectMemoryCardDetailActivity(MemoryCardDetailActivity activity) {
+        MemoryCardDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private WeekDateActivity injectWeekDateActivity(WeekDateActivity activity) {
+        WeekDateActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private EditTranslateActivity injectEditTranslateActivity(EditTranslateActivity activity) {
+        EditTranslateActivity_MembersInjector.injectTranslateApi(activity, translateApiProvider.get());
+        return activity;
+    }
+
+    private MemoryCardFindFragment injectMemoryCardFindFragment(MemoryCardFindFragment fragment) {
+        MemoryCardFindFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        MemoryCardFindFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private WeekUpdateActivity injectWeekUpdateActivity(WeekUpdateActivity activity) {
+        WeekUpdateActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private FaqActivity injectFaqActivity(FaqActivity activity) {
+        FaqActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private MemoryCardHomeFragment injectMemoryCardHomeFragment(MemoryCardHomeFragment fragment) {
+        MemoryCardHomeFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private WxOfficialBindActivity injectWxOfficialBindActivity(WxOfficialBindActivity activity) {
+        WxOfficialBindActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private FaqListActivity injectFaqListActivity(FaqListActivity activity) {
+        FaqListActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private MemoryCardItemFragment injectMemoryCardItemFragment(MemoryCardItemFragment fragment) {
+        MemoryCardItemFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    /**
+     * mUserUtil is shared; the UserRepo and ApiRepoImpl are new per call.
+     */
+    private DramelorReadActivity injectDramelorReadActivity(DramelorReadActivity activity) {
+        DramelorReadActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        DramelorReadActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        DramelorReadActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        return activity;
+    }
+
+    private FeedbackV2Activity injectFeedbackV2Activity(FeedbackV2Activity activity) {
+        FeedbackV2Activity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private MemoryCardSearchActivity injectMemoryCardSearchActivity(MemoryCardSearchActivity activity) {
+        MemoryCardSearchActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    /**
+     * vipRepo wraps its own UserRepo, so this fragment holds two UserRepo objects over the same
+     * pair of UserApi instances.
+     */
+    private GiftVipCardFragment injectGiftVipCardFragment(GiftVipCardFragment fragment) {
+        GiftVipCardFragment_MembersInjector.injectVipRepo(fragment, getVipRepoImp());
+        GiftVipCardFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private MemoryCardStudyActivity injectMemoryCardStudyActivity(MemoryCardStudyActivity activity) {
+        MemoryCardStudyActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private GiftVipCouponActivity injectGiftVipCouponActivity(GiftVipCouponActivity activity) {
+        GiftVipCouponActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private NewsDetailActivity injectNewsDetailActivity(NewsDetailActivity activity) {
+        NewsDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        NewsDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    /**
+     * Same as GiftVipCardFragment: vipRepo and mUserRepo hold different UserRepo objects.
+     */
+    private GiftVipPayActivity injectGiftVipPayActivity(GiftVipPayActivity activity) {
+        GiftVipPayActivity_MembersInjector.injectVipRepo(activity, getVipRepoImp());
+        GiftVipPayActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private NewsFragment injectNewsFragment(NewsFragment fragment) {
+        NewsFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private GuidePodcastDialogFragment injectGuidePodcastDialogFragment(GuidePodcastDialogFragment fragment) {
+        GuidePodcastDialogFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private OrderFragment injectOrderFragment(OrderFragment fragment) {
+        OrderFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private GuidePodcastHistoryDialogFragment injectGuidePodcastHistoryDialogFragment(GuidePodcastHistoryDialogFragment fragment) {
+        GuidePodcastHistoryDialogFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private PickNoteFragment injectPickNoteFragment(PickNoteFragment fragment) {
+        PickNoteFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private GuidelineHandler injectGuidelineHandler(GuidelineHandler handler) {
+        GuidelineHandler_MembersInjector.injectMRepo(handler, getApiRepoImpl());
+        return handler;
+    }
+
+    private PlusExchangeActivity injectPlusExchangeActivity(PlusExchangeActivity activity) {
+        PlusExchangeActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private AbsKnowledgeBaseWebDetailFragment injectAbsKnowledgeBaseWebDetailFragment(AbsKnowledgeBaseWebDetailFragment fragment) {
+        AbsKnowledgeBaseWebDetailFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
+        return fragment;
+    }
+
+    private GuidelineBillBoardListFragment injectGuidelineBillBoardListFragment(GuidelineBillBoardListFragment fragment) {
+        GuidelineBillBoardListFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private PolicyDialogActivity injectPolicyDialogActivity(PolicyDialogActivity activity) {
+        PolicyDialogActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private ActivitySuperVipPay injectActivitySuperVipPay(ActivitySuperVipPay pay) {
+        ActivitySuperVipPay_MembersInjector.injectMUserRepo(pay, getUserRepo());
+        return pay;
+    }
+
+    private GuidelineBranchListNewFragment injectGuidelineBranchListNewFragment(GuidelineBranchListNewFragment fragment) {
+        GuidelineBranchListNewFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private PreviewPDFActivity injectPreviewPDFActivity(PreviewPDFActivity activity) {
+        PreviewPDFActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
+        return activity;
+    }
+
+    private AdDialogActivity injectAdDialogActivity(AdDialogActivity activity) {
+        AdDialogActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        return activity;
+    }
+
+    private GuidelinePriviTroFragment injectGuidelinePriviTroFragment(GuidelinePriviTroFragment fragment) {
+        GuidelinePriviTroFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private AnimateFragment injectAnimateFragment(AnimateFragment fragment) {
+        AnimateFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private AnnotNoteFragment injectAnnotNoteFragment(AnnotNoteFragment fragment) {
+        AnnotNoteFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        return fragment;
+    }
+
+    /**
+     * Seven fields; only mUserUtil is shared with other screens. DictSearchRepoImpl is created and
+     * then field-injected before it is handed over.
+     */
+    private GuidelineDetailActivity injectGuidelineDetailActivity(GuidelineDetailActivity activity) {
+        GuidelineDetailActivity_MembersInjector.injectDrugRepo(activity, getDrugRepoImpl());
+        GuidelineDetailActivity_MembersInjector.injectDictSearchRepo(activity, getDictSearchRepoImpl());
+        GuidelineDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineDetailActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        GuidelineDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        GuidelineDetailActivity_MembersInjector.injectDrugCacheRepo(activity, getDrugCacheRepo());
+        GuidelineDetailActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
+        return activity;
+    }
+
+    /**
+     * Used in two ways. getDictSearchRepoImpl passes objects it has just created, and the public
+     * inject overload passes objects created elsewhere. Injecting the same object again sets the
+     * same cached DictSearchApi a second time.
+     */
+    private DictSearchRepoImpl injectDictSearchRepoImpl(DictSearchRepoImpl instance) {
+        DictSearchRepoImpl_MembersInjector.injectDictSearchApi(instance, dictSearchApiProvider.get());
+        return instance;
+    }
+
+    private AuthorActivity injectAuthorActivity(AuthorActivity activity) {
+        AuthorActivity_MembersInjector.injectKnowledgeBaseRepo(activity, getKnowledgeBaseRepo());
+        return activity;
+    }
+
+    /**
+     * mUserUtil is shared; mRepo and mUserRepo are new per call.
+     */
+    private GuidelineDirectoryActivity injectGuidelineDirectoryActivity(GuidelineDirectoryActivity activity) {
+        GuidelineDirectoryActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineDirectoryActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        GuidelineDirectoryActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        return activity;
+    }
+
+    private PushBridgeActivity injectPushBridgeActivity(PushBridgeActivity activity) {
+        PushBridgeActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    /**
+     * i_2.a receives a fresh ApiRepoImpl and i_2.b a fresh UserRepo.
+     */
+    private CPDFDocumentFragment injectCPDFDocumentFragment(CPDFDocumentFragment fragment) {
+        com.bririzo.tools.common.pdf.i_2.a(fragment, getApiRepoImpl());
+        com.bririzo.tools.common.pdf.i_2.b(fragment, getUserRepo());
+        return fragment;
+    }
+
+    private GuidelineDiseaseTreeViewFragment injectGuidelineDiseaseTreeViewFragment(GuidelineDiseaseTreeViewFragment fragment) {
+        GuidelineDiseaseTreeViewFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private PushMsgTypeManagerActivity injectPushMsgTypeManagerActivity(PushMsgTypeManagerActivity activity) {
+        PushMsgTypeManagerActivity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        return activity;
+    }
+
+    private ClassicalSearchFragment injectClassicalSearchFragment(ClassicalSearchFragment fragment) {
+        ClassicalSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    /**
+     * The UserRepo and the SessionRepoImpl are both new per call.
+     */
+    private GuidelineDrugVipFragment injectGuidelineDrugVipFragment(GuidelineDrugVipFragment fragment) {
+        GuidelineDrugVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        GuidelineDrugVipFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
+        return fragment;
+    }
+
+    /**
+     * The ApiRepoImpl and the UserRepo are both new per call.
+     */
+    private ReceiveActivity injectReceiveActivity(ReceiveActivity activity) {
+        ReceiveActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        ReceiveActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        return activity;
+    }
+
+    private ClinicBranchFragment injectClinicBranchFragment(ClinicBranchFragment fragment) {
+        ClinicBranchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private GuidelineGroupFragment injectGuidelineGroupFragment(GuidelineGroupFragment fragment) {
+        GuidelineGroupFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        return fragment;
+    }
+
+    private UserHandler injectUserHandler(UserHandler handler) {
+        UserHandler_MembersInjector.injectMUserRepo(handler, getUserRepo());
+        return handler;
+    }
+
+    /**
+     * Each public inject overload fills fields on an object that already exists and returns
+     * nothing. Java picks the overload from the static type at the call site. Only the fields set
+     * in the matching injectX method are filled; fields declared only by a subclass are left
+     * alone.
+     */
+    @Override
+    public void inject(DailyQaActivity activity) {
+        injectDailyQaActivity(activity);
+    }
+
+    @Override
+    public void inject(TaskGetVIPActivity activity) {
+        injectTaskGetVIPActivity(activity);
+    }
+
+    @Override
+    public void inject(VipExchangeActivity activity) {
+        injectVipExchangeActivity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineResourceDetailsActivity activity) {
+        injectGuidelineResourceDetailsActivity(activity);
+    }
+
+    @Override
+    public void inject(KnowledgeBaseDetailActivity activity) {
+        injectKnowledgeBaseDetailActivity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineDiseaseTreeViewFragment fragment) {
+        injectGuidelineDiseaseTreeViewFragment(fragment);
+    }
+
+    @Override
+    public void inject(OrderFragment fragment) {
+        injectOrderFragment(fragment);
+    }
+
+    @Override
+    public void inject(EditTranslateActivity activity) {
+        injectEditTranslateActivity(activity);
+    }
+
+    @Override
+    public void inject(GiftVipCardFragment fragment) {
+        injectGiftVipCardFragment(fragment);
+    }
+
+    /**
+     * Nothing is set here; the fragment is left as passed. Contrast this with DrugHomeFragment2,
+     * which receives mUserRepo.
+     */
+    @Override
+    public void inject(DrugHomeFragment fragment) {
+    }
+
+    @Override
+    public void inject(CloudSearchAllFragment fragment) {
+        injectCloudSearchAllFragment(fragment);
+    }
+
+    @Override
+    public void inject(AbsKnowledgeBaseWebDetailFragment fragment) {
+        injectAbsKnowledgeBaseWebDetailFragment(fragment);
+    }
+
+    @Override
+    public void inject(StudentLicenceEditActivity activity) {
+        injectStudentLicenceEditActivity(activity);
+    }
+
+    @Override
+    public void inject(MemoryCardItemFragment fragment) {
+        injectMemoryCardItemFragment(fragment);
+    }
+
+    @Override
+    public void inject(KnowledgeFragment fragment) {
+        injectKnowledgeFragment(fragment);
+    }
+
+    @Override
+    public void inject(CorrectionActivity activity) {
+        injectCorrectionActivity(activity);
+    }
+
+    @Override
+    public void inject(WXEntryActivity activity) {
+        injectWXEntryActivity(activity);
+    }
+
+    @Override
+    public void inject(MemoryCardFindFragment fragment) {
+        injectMemoryCardFindFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelinePublisherListActivity activity) {
+        injectGuidelinePublisherListActivity(activity);
+    }
+
+    @Override
+    public void inject(DrugHotActivity activity) {
+        injectDrugHotActivity(activity);
+    }
+
+    @Override
+    public void inject(NewsDetailActivity activity) {
+        injectNewsDetailActivity(activity);
+    }
+
+    @Override
+    public void inject(MedUnscrambleSearchFragment fragment) {
+        injectMedUnscrambleSearchFragment(fragment);
+    }
+
+    /**
+     * Handlers are filled the same way as screens. This one receives only the cached TranslateApi.
+     */
+    @Override
+    public void inject(TranslateHandler handler) {
+        injectTranslateHandler(handler);
+    }
+
+    @Override
+    public void inject(MedDrugFDASearchFragment fragment) {
+        injectMedDrugFDASearchFragment(fragment);
+    }
+
+    /**
+     * Sets no fields, unlike MedDrugSearchFragment and MedDrugFDASearchFragment, which each
+     * receive an ApiRepoImpl.
+     */
+    @Override
+    public void inject(MedDrugAllSearchFragment fragment) {
+    }
+
+    @Override
+    public void inject(DrugCategoryFragment fragment) {
+        injectDrugCategoryFragment(fragment);
+    }
+
+    @Override
+    public void inject(GiftVipCouponActivity activity) {
+        injectGiftVipCouponActivity(activity);
+    }
+
+    @Override
+    public void inject(TranslateView view) {
+        injectTranslateView(view);
+    }
+
+    @Override
+    public void inject(LatestGuidelineV2Activity activity) {
+        injectLatestGuidelineV2Activity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineUnscrambleWordDetailsActivity activity) {
+        injectGuidelineUnscrambleWordDetailsActivity(activity);
+    }
+
+    @Override
+    public void inject(PlusExchangeActivity activity) {
+        injectPlusExchangeActivity(activity);
+    }
+
+    @Override
+    public void inject(Save2CloudActivity activity) {
+        injectSave2CloudActivity(activity);
+    }
+
+    @Override
+    public void inject(PushBridgeActivity activity) {
+        injectPushBridgeActivity(activity);
+    }
+
+    @Override
+    public void inject(DrugSearchActivity activity) {
+        injectDrugSearchActivity(activity);
+    }
+
+    @Override
+    public void inject(DrugSearchAllFragment fragment) {
+        injectDrugSearchAllFragment(fragment);
+    }
+
+    @Override
+    public void inject(PickNoteFragment fragment) {
+        injectPickNoteFragment(fragment);
+    }
+
+    @Override
+    public void inject(ResearchSearchFragment fragment) {
+        injectResearchSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineSearchActivity activity) {
+        injectGuidelineSearchActivity(activity);
+    }
+
+    @Override
+    public void inject(HomeGuidelineSubscribeFragment fragment) {
+        injectHomeGuidelineSubscribeFragment(fragment);
+    }
+
+    /**
+     * Sets no fields on the activity. SubscribeV2Activity, by contrast, receives a SubscribeRepo.
+     */
+    @Override
+    public void inject(SubscribeGuidelineV2Activity activity) {
+    }
+
+    @Override
+    public void inject(DrugSearchFragment fragment) {
+        injectDrugSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineBranchListNewFragment fragment) {
+        injectGuidelineBranchListNewFragment(fragment);
+    }
+
+    @Override
+    public void inject(SearchLogViewHistroyFragment fragment) {
+        injectSearchLogViewHistroyFragment(fragment);
+    }
+
+    @Override
+    public void inject(DrugDetailActivity activity) {
+        injectDrugDetailActivity(activity);
+    }
+
+    @Override
+    public void inject(CloudHomeFragment fragment) {
+        injectCloudHomeFragment(fragment);
+    }
+
+    @Override
+    public void inject(HomeHotRankFragment fragment) {
+        injectHomeHotRankFragment(fragment);
+    }
+
+    @Override
+    public void inject(UserHandler handler) {
+        injectUserHandler(handler);
+    }
+
+    @Override
+    public void inject(TranslatorEditFragment fragment) {
+        injectTranslatorEditFragment(fragment);
+    }
+
+    @Override
+    public void inject(ToBeTranslatedFragment fragment) {
+        injectToBeTranslatedFragment(fragment);
+    }
+
+    @Override
+    public void inject(VipCenterActivity activity) {
+        injectVipCenterActivity(activity);
+    }
+
+    @Override
+    public void inject(KnowledgeDetailsActivity activity) {
+        injectKnowledgeDetailsActivity(activity);
+    }
+
+    @Override
+    public void inject(CloudV2SubFolderActivity activity) {
+        injectCloudV2SubFolderActivity(activity);
+    }
+
+    @Override
+    public void inject(DoctorCertifyUserInfoEditActivity activity) {
+        injectDoctorCertifyUserInfoEditActivity(activity);
+    }
+
+    @Override
+    public void inject(DramelorReadActivity activity) {
+        injectDramelorReadActivity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineListFragment fragment) {
+        injectGuidelineListFragment(fragment);
+    }
+
+    @Override
+    public void inject(DoctorOccupationLicenceEditActivity activity) {
+        injectDoctorOccupationLicenceEditActivity(activity);
+    }
+
+    /**
+     * Lets a DictSearchRepoImpl created outside the component receive its DictSearchApi. Until
+     * that happens its Api field is not set by this component.
+     */
+    @Override
+    public void inject(DictSearchRepoImpl repo) {
+        injectDictSearchRepoImpl(repo);
+    }
+
+    @Override
+    public void inject(GiftVipPayActivity activity) {
+        injectGiftVipPayActivity(activity);
+    }
+
+    @Override
+    public void inject(CPDFDocumentFragment fragment) {
+        injectCPDFDocumentFragment(fragment);
+    }
+
+    @Override
+    public void inject(DrugNewsListActivity activity) {
+        injectDrugNewsListActivity(activity);
+    }
+
+    /**
+     * Sets nothing on the application object; the component's state lives in its own provider
+     * fields.
+     */
+    @Override
+    public void inject(AppApplication application) {
+    }
+
+    @Override
+    public void inject(TranslateTaskCorrectionFragment fragment) {
+        injectTranslateTaskCorrectionFragment(fragment);
+    }
+
+    @Override
+    public void inject(KnowledgeBaseCollectFragment fragment) {
+        injectKnowledgeBaseCollectFragment(fragment);
+    }
+
+    @Override
+    public void inject(PriviTroDetailActivity activity) {
+        injectPriviTroDetailActivity(activity);
+    }
+
+    @Override
+    public void inject(MainActivity activity) {
+        injectMainActivity(activity);
+    }
+
+    @Override
+    public void inject(DorvebexPDFActivity activity) {
+        injectDorvebexPDFActivity(activity);
+    }
+
+    @Override
+    public void inject(FeedbackV2Activity activity) {
+        injectFeedbackV2Activity(activity);
+    }
+
+    @Override
+    public void inject(FaqListActivity activity) {
+        injectFaqListActivity(activity);
+    }
+
+    @Override
+    public void inject(AnnotNoteFragment fragment) {
+        injectAnnotNoteFragment(fragment);
+    }
+
+    @Override
+    public void inject(ViewHistoryFragment fragment) {
+        injectViewHistoryFragment(fragment);
+    }
+
+    @Override
+    public void inject(DrugNoticeFragment fragment) {
+        injectDrugNoticeFragment(fragment);
+    }
+
+    @Override
+    public void inject(PolicyDialogActivity activity) {
+        injectPolicyDialogActivity(activity);
+    }
+
+    @Override
+    public void inject(MemoryCardDetailActivity activity) {
+        injectMemoryCardDetailActivity(activity);
+    }
+
+    @Override
+    public void inject(DrugNoticeSearchFragment fragment) {
+        injectDrugNoticeSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineDirectoryActivity activity) {
+        injectGuidelineDirectoryActivity(activity);
+    }
+
+    /**
+     * Sets no fields on the activity.
+     */
+    @Override
+    public void inject(NoteActivity activity) {
+    }
+
+    @Override
+    public void inject(UserCenterFragment fragment) {
+        injectUserCenterFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidePodcastHistoryDialogFragment fragment) {
+        injectGuidePodcastHistoryDialogFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineVipFragment fragment) {
+        injectGuidelineVipFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidePodcastDialogFragment fragment) {
+        injectGuidePodcastDialogFragment(fragment);
+    }
+
+    /**
+     * Sets no fields, unlike SubscribeManageActivity, which receives an ApiRepoImpl.
+     */
+    @Override
+    public void inject(SubscribeManageV2Activity activity) {
+    }
+
+    @Override
+    public void inject(CloudComPDFActivity activity) {
+        injectCloudComPDFActivity(activity);
+    }
+
+    @Override
+    public void inject(SearchGuidelineFragment fragment) {
+        injectSearchGuidelineFragment(fragment);
+    }
+
+    @Override
+    public void inject(ClinicBranchFragment fragment) {
+        injectClinicBranchFragment(fragment);
+    }
+
+    @Override
+    public void inject(SearchAllFragment fragment) {
+        injectSearchAllFragment(fragment);
+    }
+
+    @Override
+    public void inject(VipActivity activity) {
+        injectVipActivity(activity);
+    }
+
+    @Override
+    public void inject(HomeFragment fragment) {
+        injectHomeFragment(fragment);
+    }
+
+    @Override
+    public void inject(DiseasePromptFragment fragment) {
+        injectDiseasePromptFragment(fragment);
+    }
+
+    @Override
+    public void inject(ClassicalSearchFragment fragment) {
+        injectClassicalSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(AnimateFragment fragment) {
+        injectAnimateFragment(fragment);
+    }
+
+    @Override
+    public void inject(TaskGetCouponActivity activity) {
+        injectTaskGetCouponActivity(activity);
+    }
+
+    @Override
+    public void inject(CloudFileFragment fragment) {
+        injectCloudFileFragment(fragment);
+    }
+
+    @Override
+    public void inject(WxOfficialBindActivity activity) {
+        injectWxOfficialBindActivity(activity);
+    }
+
+    @Override
+    public void inject(ActivitySuperVipPay pay) {
+        injectActivitySuperVipPay(pay);
+    }
+
+    @Override
+    public void inject(MemoryCardStudyActivity activity) {
+        injectMemoryCardStudyActivity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineGroupFragment fragment) {
+        injectGuidelineGroupFragment(fragment);
+    }
+
+    @Override
+    public void inject(HomeGuidelineAllFragment fragment) {
+        injectHomeGuidelineAllFragment(fragment);
+    }
+
+    @Override
+    public void inject(VipAutoRenewMgmtActivity activity) {
+        injectVipAutoRenewMgmtActivity(activity);
+    }
+
+    @Override
+    public void inject(NewsFragment fragment) {
+        injectNewsFragment(fragment);
+    }
+
+    @Override
+    public void inject(ReceiveActivity activity) {
+        injectReceiveActivity(activity);
+    }
+
+    @Override
+    public void inject(PushMsgTypeManagerActivity activity) {
+        injectPushMsgTypeManagerActivity(activity);
+    }
+
+    @Override
+    public void inject(UserCollectFragment fragment) {
+        injectUserCollectFragment(fragment);
+    }
+
+    @Override
+    public void inject(CloudV2ChooseLocalPdfActivity activity) {
+        injectCloudV2ChooseLocalPdfActivity(activity);
+    }
+
+    @Override
+    public void inject(MedDrugNoticeSearchFragment fragment) {
+        injectMedDrugNoticeSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineBillBoardListFragment fragment) {
+        injectGuidelineBillBoardListFragment(fragment);
+    }
+
+    @Override
+    public void inject(WebViewActivity activity) {
+        injectWebViewActivity(activity);
+    }
+
+    @Override
+    public void inject(SuperVipFragment fragment) {
+        injectSuperVipFragment(fragment);
+    }
+
+    @Override
+    public void inject(AuthorActivity activity) {
+        injectAuthorActivity(activity);
+    }
+
+    @Override
+    public void inject(SearchKnowledgeBaseFragment fragment) {
+        injectSearchKnowledgeBaseFragment(fragment);
+    }
+
+    @Override
+    public void inject(DorvebexComPDFActivity activity) {
+        injectDorvebexComPDFActivity(activity);
+    }
+
+    @Override
+    public void inject(SubscribeActivity activity) {
+        injectSubscribeActivity(activity);
+    }
+
+    @Override
+    public void inject(LoadingActivity activity) {
+        injectLoadingActivity(activity);
+    }
+
+    @Override
+    public void inject(KnowledgeSearchFragment fragment) {
+        injectKnowledgeSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineTaskActivity activity) {
+        injectGuidelineTaskActivity(activity);
+    }
+
+    @Override
+    public void inject(MedDrugSearchFragment fragment) {
+        injectMedDrugSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(SettingActivity activity) {
+        injectSettingActivity(activity);
+    }
+
+    @Override
+    public void inject(DrugSearchFDAFragment fragment) {
+        injectDrugSearchFDAFragment(fragment);
+    }
+
+    @Override
+    public void inject(KnowledgeSubmitError submitError) {
+        injectKnowledgeSubmitError(submitError);
+    }
+
+    @Override
+    public void inject(DrugHomeFragment2 fragment) {
+        injectDrugHomeFragment2(fragment);
+    }
+
+    @Override
+    public void inject(HomeGuidelineRecommendFragment fragment) {
+        injectHomeGuidelineRecommendFragment(fragment);
+    }
+
+    @Override
+    public void inject(SearchPriviTro path) {
+        injectSearchPriviTro(path);
+    }
+
+    @Override
+    public void inject(DrugGuidelineListActivity activity) {
+        injectDrugGuidelineListActivity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineWebActivity activity) {
+        injectGuidelineWebActivity(activity);
+    }
+
+    @Override
+    public void inject(AdDialogActivity activity) {
+        injectAdDialogActivity(activity);
+    }
+
+    @Override
+    public void inject(MemoryCardSearchActivity activity) {
+        injectMemoryCardSearchActivity(activity);
+    }
+
+    @Override
+    public void inject(WeekDateActivity activity) {
+        injectWeekDateActivity(activity);
+    }
+
+    @Override
+    public void inject(CloudSearchFolderFragment fragment) {
+        injectCloudSearchFolderFragment(fragment);
+    }
+
+    @Override
+    public void inject(CorrectionV2Activity activity) {
+        injectCorrectionV2Activity(activity);
+    }
+
+    @Override
+    public void inject(DrugNoticeDrugFragment fragment) {
+        injectDrugNoticeDrugFragment(fragment);
+    }
+
+    @Override
+    public void inject(TextGuideInfoActivity activity) {
+        injectTextGuideInfoActivity(activity);
+    }
+
+    @Override
+    public void inject(RxClipboardActivity activity) {
+        injectRxClipboardActivity(activity);
+    }
+
+    @Override
+    public void inject(DrugMedCaseListActivity activity) {
+        injectDrugMedCaseListActivity(activity);
+    }
+
+    @Override
+    public void inject(ClinicalDrugFragment fragment) {
+        injectClinicalDrugFragment(fragment);
+    }
+
+    @Override
+    public void inject(CloudV2MoveDialogFragment fragment) {
+        injectCloudV2MoveDialogFragment(fragment);
+    }
+
+    @Override
+    public void inject(DrugsFromCategoryFragment fragment) {
+        injectDrugsFromCategoryFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineUnscrambleFragment fragment) {
+        injectGuidelineUnscrambleFragment(fragment);
+    }
+
+    @Override
+    public void inject(MemoryCardHomeFragment fragment) {
+        injectMemoryCardHomeFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineDrugVipFragment fragment) {
+        injectGuidelineDrugVipFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineSpecificBranchFragment fragment) {
+        injectGuidelineSpecificBranchFragment(fragment);
+    }
+
+    @Override
+    public void inject(TaskHandler handler) {
+        injectTaskHandler(handler);
+    }
+
+    @Override
+    public void inject(WeekUpdateActivity activity) {
+        injectWeekUpdateActivity(activity);
+    }
+
+    @Override
+    public void inject(UserCertifyActivity activity) {
+        injectUserCertifyActivity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineHandler handler) {
+        injectGuidelineHandler(handler);
+    }
+
+    @Override
+    public void inject(GuidelineTaskCenterActivity activity) {
+        injectGuidelineTaskCenterActivity(activity);
+    }
+
+    @Override
+    public void inject(KnowledgeBaseCatalogFragment fragment) {
+        injectKnowledgeBaseCatalogFragment(fragment);
+    }
+
+    @Override
+    public void inject(SubscribeV2Activity activity) {
+        injectSubscribeV2Activity(activity);
+    }
+
+    @Override
+    public void inject(GuidelineDetailActivity activity) {
+        injectGuidelineDetailActivity(activity);
+    }
+
+    /**
+     * Sets no fields on the activity.
+     */
+    @Override
+    public void inject(CheckInSuccessActivity activity) {
+    }
+
+    @Override
+    public void inject(PreviewPDFActivity activity) {
+        injectPreviewPDFActivity(activity);
+    }
+
+    @Override
+    public void inject(GuidelinePriviTroFragment fragment) {
+        injectGuidelinePriviTroFragment(fragment);
+    }
+
+    @Override
+    public void inject(PriviTroSearchFragment fragment) {
+        injectPriviTroSearchFragment(fragment);
+    }
+
+    @Override
+    public void inject(UnscrambleFavFragment fragment) {
+        injectUnscrambleFavFragment(fragment);
+    }
+
+    @Override
+    public void inject(FaqActivity activity) {
+        injectFaqActivity(activity);
+    }
+
+    /**
+     * Sets no fields on the activity.
+     */
+    @Override
+    public void inject(SearchNoteActivity activity) {
+    }
+
+    @Override
+    public void inject(SubscribeManageActivity activity) {
+        injectSubscribeManageActivity(activity);
+    }
+
+    @Override
+    public void inject(CloudSearchFileFragment fragment) {
+        injectCloudSearchFileFragment(fragment);
+    }
+
+    @Override
+    public void inject(GuidelineKnowledgeVipFragment fragment) {
+        injectGuidelineKnowledgeVipFragment(fragment);
+    }
+
+    /**
+     * Collects the two required values. The modules cannot be set from outside; build() always
+     * creates new ones.
+     */
+    private static final class Builder implements AppComponent.Builder {
+        private String sessionKey;
+        private rp.e_2.a_2 builder;
+
+        /**
+         * Each call builds a fresh component with its own cached client and Apis, even when it
+         * reuses the same builder.
+         */
+        @Override
+        public AppComponent build() {
+            // Throws IllegalStateException naming the missing type if sessionKey() was never
+            // called.
+            Preconditions.checkBuilderRequirement(sessionKey, String.class);
+            // Same check for config(). Both values must be set before anything is constructed.
+            Preconditions.checkBuilderRequirement(builder, rp.e_2.a_2.class);
+            return new AppComponentImpl(new AppModule(), new HttpModule(), new DataModule(), sessionKey, builder);
+        }
+
+        @Override
+        public Builder sessionKey(String sessionKeyParam) {
+            // A null key is rejected here with NullPointerException, at the call site rather than
+            // in build(). Calling the method again replaces the earlier key.
+            this.sessionKey = Preconditions.checkNotNull(sessionKeyParam);
+            return this;
+        }
+
+        @Override
+        public Builder config(rp.e_2.a_2 builderParam) {
+            // Null is rejected the same way as for the key. A later call replaces the stored
+            // value.
+            this.builder = Preconditions.checkNotNull(builderParam);
+            return this;
+        }
+    }
+}

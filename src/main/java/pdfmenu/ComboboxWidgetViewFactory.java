@@ -1,0 +1,15 @@
+package pdfmenu;
+
+import android.view.View;
+
+import com.bririzo.ui.proxy.form.CPDFComboboxWidgetImpl;
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+/**
+ * Supplies the view shown for a combobox form widget on a page.
+ */
+public interface ComboboxWidgetViewFactory {
+   View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFComboboxWidgetImpl comboboxWidget);
+}

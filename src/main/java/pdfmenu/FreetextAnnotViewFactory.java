@@ -1,0 +1,16 @@
+package pdfmenu;
+
+import android.view.View;
+
+import com.bririzo.ui.contextmenu.IContextMenuShowListener;
+import com.bririzo.ui.proxy.CPDFFreetextAnnotImpl;
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+public interface FreetextAnnotViewFactory {
+    /**
+     * The context menu type lets one factory return a different view for each menu.
+     */
+    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFFreetextAnnotImpl freetextAnnot, IContextMenuShowListener.ContextMenuType contextMenuType);
+}

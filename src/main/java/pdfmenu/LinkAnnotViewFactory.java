@@ -1,0 +1,15 @@
+package pdfmenu;
+
+import android.view.View;
+
+import com.bririzo.ui.proxy.CPDFLinkAnnotImpl;
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+/**
+ * Supplies the view shown for a link annotation on a page.
+ */
+public interface LinkAnnotViewFactory {
+    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFLinkAnnotImpl linkAnnot);
+}

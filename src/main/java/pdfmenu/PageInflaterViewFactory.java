@@ -1,0 +1,15 @@
+package pdfmenu;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+public interface PageInflaterViewFactory {
+    /**
+     * Unlike InflatedPageViewFactory, this takes no bounds, and the context comes last.
+     */
+    View createInflatedView(CPDFPageView pageView, LayoutInflater inflater, ViewerContext viewerContext);
+}

@@ -1,0 +1,16 @@
+package pdfmenu;
+
+import android.graphics.RectF;
+import android.view.View;
+
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+/**
+ * Two entry points: one bounded by a rectangle on the page, one for the whole page.
+ */
+public interface PageViewFactory {
+    View createPageViewInRect(ViewerContext viewerContext, CPDFPageView pageView, RectF pageRect);
+    View createPageView(ViewerContext viewerContext, CPDFPageView pageView);
+}

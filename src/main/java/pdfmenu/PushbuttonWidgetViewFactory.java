@@ -1,0 +1,15 @@
+package pdfmenu;
+
+import android.view.View;
+
+import com.bririzo.ui.proxy.form.CPDFPushbuttonWidgetImpl;
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+/**
+ * Supplies the view shown for a pushbutton form widget on a page.
+ */
+public interface PushbuttonWidgetViewFactory {
+    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFPushbuttonWidgetImpl pushbuttonWidget);
+}

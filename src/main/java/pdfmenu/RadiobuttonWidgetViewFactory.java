@@ -1,0 +1,15 @@
+package pdfmenu;
+
+import android.view.View;
+
+import com.bririzo.ui.proxy.form.CPDFRadiobuttonWidgetImpl;
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+/**
+ * Supplies the view shown for a radio button form widget on a page.
+ */
+public interface RadiobuttonWidgetViewFactory {
+    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFRadiobuttonWidgetImpl radiobuttonWidget);
+}

@@ -1,0 +1,14 @@
+package pdfmenu;
+
+import android.view.View;
+
+import com.bririzo.ui.reader.CPDFPageView;
+
+import pdfviewer.ViewerContext;
+
+/**
+ * Page-level view built from only the viewer context and the page.
+ */
+public interface SimplePageViewFactory {
+    View createPageView(ViewerContext viewerContext, CPDFPageView pageView);
+}

@@ -1,0 +1,50 @@
+package vipstatus
+
+import androidx.lifecycle.LifecycleOwner
+import app.collect.UserRepo
+import app.network.gson.ApiObserver
+import app.result.Result2
+import app.util4.bindLifecycle
+import cn.dorvebex.android.api.ResultTransformers
+
+class VipStatusPresenter(
+    private val view: VipView,
+    private val repo: UserRepo,
+    private val owner: LifecycleOwner
+) : VipStatusCallback {
+
+    /**
+     * The request is tied to owner through bindLifecycle.
+     */
+    override fun checkVipStatus(userId: String, time: Long) {
+        bindLifecycle<Result2<Pair<Int, String>>>(
+            repo.fetchDrugExpireInfo(userId, time)
+                .compose(ResultTransformers.schedulerTransformer()),
+            owner
+        ).subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
+            // A network failure shows the exception's localized message, while a server Error
+            // shows its own message.
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                view.showMessage(e.localizedMessage)
+            }
+
+            override fun onSuccess(t: Result2<Pair<Int, String>>) {
+                when (t) {
+                    is Result2.Success -> handleVipStatus(t.data)
+                    is Result2.Error -> view.showMessage(t.message)
+                }
+            }
+        })
+    }
+
+    private fun handleVipStatus(kv: Pair<Int, String>) {
+        // 0 calls showValidUntil2, -1 calls showExpired2, and -2 calls showNotMember2. Any other
+        // code is ignored and leaves the view unchanged.
+        when (kv.first) {
+            0 -> view.showValidUntil2(kv.second)
+            -1 -> view.showExpired2(kv.second)
+            -2 -> view.showNotMember2()
+        }
+    }
+}

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.ViewId;
-import viewbinding.ViewBindings;
+import cn.dorvebex.guideline.android.R.id;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for account_certify_student_one, which has a LinearLayout root. It is built only through
@@ -126,91 +126,91 @@ public final class AccountCertifyStudentBinding {
     // Lookups run in the order below and stop at the first absent id. id is left pointing at that
     // view so the exception after the block can name it.
     missingId: {
-      id = ViewId.btn_next;
+      id = id.btn_next;
       Button btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = ViewId.icDot0;
+      id = id.icDot0;
       ImageView icDot0 = ViewBindings.findChildViewById(rootView, id);
       if (icDot0 == null) {
         break missingId;
       }
 
-      id = ViewId.icDot1;
+      id = id.icDot1;
       ImageView icDot1 = ViewBindings.findChildViewById(rootView, id);
       if (icDot1 == null) {
         break missingId;
       }
 
-      id = ViewId.icDot2;
+      id = id.icDot2;
       ImageView icDot2 = ViewBindings.findChildViewById(rootView, id);
       if (icDot2 == null) {
         break missingId;
       }
 
-      id = ViewId.textSubmit;
+      id = id.textSubmit;
       TextView textSubmit = ViewBindings.findChildViewById(rootView, id);
       if (textSubmit == null) {
         break missingId;
       }
 
-      id = ViewId.textUserIdentity;
+      id = id.textUserIdentity;
       TextView textUserIdentity = ViewBindings.findChildViewById(rootView, id);
       if (textUserIdentity == null) {
         break missingId;
       }
 
-      id = ViewId.textUserInfo;
+      id = id.textUserInfo;
       TextView textUserInfo = ViewBindings.findChildViewById(rootView, id);
       if (textUserInfo == null) {
         break missingId;
       }
 
-      id = ViewId.tv_email;
+      id = id.tv_email;
       TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
-      id = ViewId.tv_mobile;
+      id = id.tv_mobile;
       TextView tvMobile = ViewBindings.findChildViewById(rootView, id);
       if (tvMobile == null) {
         break missingId;
       }
 
-      id = ViewId.tv_name;
+      id = id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = ViewId.tv_profession;
+      id = id.tv_profession;
       TextView tvProfession = ViewBindings.findChildViewById(rootView, id);
       if (tvProfession == null) {
         break missingId;
       }
 
-      id = ViewId.tv_school;
+      id = id.tv_school;
       TextView tvSchool = ViewBindings.findChildViewById(rootView, id);
       if (tvSchool == null) {
         break missingId;
       }
 
-      id = ViewId.vLine0;
+      id = id.vLine0;
       View vLine0 = ViewBindings.findChildViewById(rootView, id);
       if (vLine0 == null) {
         break missingId;
       }
 
-      id = ViewId.vLine1;
+      id = id.vLine1;
       View vLine1 = ViewBindings.findChildViewById(rootView, id);
       if (vLine1 == null) {
         break missingId;
       }
 
-      id = ViewId.vLine2;
+      id = id.vLine2;
       View vLine2 = ViewBindings.findChildViewById(rootView, id);
       if (vLine2 == null) {
         break missingId;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.guideline.android.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every view in the account_user_certify layout. An instance exists
@@ -122,115 +122,115 @@ public final class AccountUserCertifyBinding {
     // id that failed.
     missingId: {
       id = R.id.icDoctor;
-      TextView icDoctor = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView icDoctor = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (icDoctor == null) {
         break missingId;
       }
 
       id = R.id.icDot0;
-      ImageView icDot0 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icDot0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icDot0 == null) {
         break missingId;
       }
 
       id = R.id.icDot1;
-      ImageView icDot1 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icDot1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icDot1 == null) {
         break missingId;
       }
 
       id = R.id.icDot2;
-      ImageView icDot2 = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView icDot2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icDot2 == null) {
         break missingId;
       }
 
       id = R.id.icNurse;
-      TextView icNurse = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView icNurse = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (icNurse == null) {
         break missingId;
       }
 
       id = R.id.icOther;
-      TextView icOther = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView icOther = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (icOther == null) {
         break missingId;
       }
 
       id = R.id.icPharmacists;
-      TextView icPharmacists = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView icPharmacists = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (icPharmacists == null) {
         break missingId;
       }
 
       id = R.id.icStudent;
-      TextView icStudent = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView icStudent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (icStudent == null) {
         break missingId;
       }
 
       id = R.id.icTechnicians;
-      TextView icTechnicians = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView icTechnicians = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (icTechnicians == null) {
         break missingId;
       }
 
       id = R.id.textSubmit;
-      TextView textSubmit = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textSubmit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSubmit == null) {
         break missingId;
       }
 
       id = R.id.textUserIdentity;
-      TextView textUserIdentity = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textUserIdentity = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textUserIdentity == null) {
         break missingId;
       }
 
       id = R.id.textUserInfo;
-      TextView textUserInfo = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textUserInfo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textUserInfo == null) {
         break missingId;
       }
 
       id = R.id.textWelKnow;
-      TextView textWelKnow = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textWelKnow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textWelKnow == null) {
         break missingId;
       }
 
       id = R.id.textWelKnowDetail;
-      TextView textWelKnowDetail = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textWelKnowDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textWelKnowDetail == null) {
         break missingId;
       }
 
       id = R.id.textWelfare;
-      TextView textWelfare = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textWelfare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textWelfare == null) {
         break missingId;
       }
 
       id = R.id.textWelfareDetail;
-      TextView textWelfareDetail = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textWelfareDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textWelfareDetail == null) {
         break missingId;
       }
 
       id = R.id.vLine0;
-      View vLine0 = ViewFinder.findChildViewById(rootView, id);
+      View vLine0 = ViewBindings.findChildViewById(rootView, id);
       if (vLine0 == null) {
         break missingId;
       }
 
       id = R.id.vLine1;
-      View vLine1 = ViewFinder.findChildViewById(rootView, id);
+      View vLine1 = ViewBindings.findChildViewById(rootView, id);
       if (vLine1 == null) {
         break missingId;
       }
 
       id = R.id.vLine2;
-      View vLine2 = ViewFinder.findChildViewById(rootView, id);
+      View vLine2 = ViewBindings.findChildViewById(rootView, id);
       if (vLine2 == null) {
         break missingId;
       }

@@ -55,13 +55,13 @@ public final class ActivityClinicBranchListBinding {
 
         // Both views are required; the first id missing, in this order, is the one named in the
         // exception.
-        id = R.ViewId.container;
+        id = R.id.container;
         FrameLayout container = ViewBindings.findChildViewById(rootView, id);
         if (container == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.image_search;
+        id = R.id.image_search;
         TextView imageSearch = ViewBindings.findChildViewById(rootView, id);
         if (imageSearch == null) {
             throw missingId(rootView, id);

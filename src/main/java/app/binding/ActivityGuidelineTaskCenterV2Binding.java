@@ -99,7 +99,7 @@ public final class ActivityGuidelineTaskCenterV2Binding {
 
         // Seventeen views are required and checked in order. Only the first missing id is
         // reported; later ones are not examined.
-        id = R.ViewId.card_view;
+        id = R.id.card_view;
         CardView cardView = ViewBindings.findChildViewById(rootView, id);
         if (cardView == null) {
             throw missingId(rootView, id);
@@ -107,7 +107,7 @@ public final class ActivityGuidelineTaskCenterV2Binding {
 
         // This and the next two blocks handle included layouts. Each include's root is found by
         // the include's id and then passed to its own binding.
-        id = R.ViewId.included_layout_sign_continuous;
+        id = R.id.included_layout_sign_continuous;
         View signContinuousChild = ViewBindings.findChildViewById(rootView, id);
         if (signContinuousChild == null) {
             throw missingId(rootView, id);
@@ -116,33 +116,33 @@ public final class ActivityGuidelineTaskCenterV2Binding {
         // comes from that call, not from the checks here.
         SignContinuousBinding signContinuous = SignContinuousBinding.bind(signContinuousChild);
 
-        id = R.ViewId.included_layout_sign_total;
+        id = R.id.included_layout_sign_total;
         View signTotalChild = ViewBindings.findChildViewById(rootView, id);
         if (signTotalChild == null) {
             throw missingId(rootView, id);
         }
         SignTotalBinding signTotal = SignTotalBinding.bind(signTotalChild);
 
-        id = R.ViewId.included_layout_title;
+        id = R.id.included_layout_title;
         View titleLayoutChild = ViewBindings.findChildViewById(rootView, id);
         if (titleLayoutChild == null) {
             throw missingId(rootView, id);
         }
         TitleLayoutBinding titleLayout = TitleLayoutBinding.bind(titleLayoutChild);
 
-        id = R.ViewId.llAdvancedTaskLayout;
+        id = R.id.llAdvancedTaskLayout;
         LinearLayout advancedTaskLayout = ViewBindings.findChildViewById(rootView, id);
         if (advancedTaskLayout == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.llDailyTaskLayout;
+        id = R.id.llDailyTaskLayout;
         LinearLayout dailyTaskLayout = ViewBindings.findChildViewById(rootView, id);
         if (dailyTaskLayout == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.rl_card_view;
+        id = R.id.rl_card_view;
         RelativeLayout cardRootLayout = ViewBindings.findChildViewById(rootView, id);
         if (cardRootLayout == null) {
             throw missingId(rootView, id);
@@ -152,7 +152,7 @@ public final class ActivityGuidelineTaskCenterV2Binding {
         // the seven checks above pass, and before the ids below are checked.
         LinearLayout mainLayout = (LinearLayout) rootView;
 
-        id = R.ViewId.rvAdvancedTask;
+        id = R.id.rvAdvancedTask;
         // The found view is cast to RecyclerView by the assignment. Any other class under this id
         // throws ClassCastException.
         RecyclerView advancedTaskList = ViewBindings.findChildViewById(rootView, id);
@@ -160,49 +160,49 @@ public final class ActivityGuidelineTaskCenterV2Binding {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.rvDailyTask;
+        id = R.id.rvDailyTask;
         RecyclerView dailyTaskList = ViewBindings.findChildViewById(rootView, id);
         if (dailyTaskList == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvAdvancedTaskTitle;
+        id = R.id.tvAdvancedTaskTitle;
         TextView advancedTaskTitle = ViewBindings.findChildViewById(rootView, id);
         if (advancedTaskTitle == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tv_cash_count;
+        id = R.id.tv_cash_count;
         TextView cashCount = ViewBindings.findChildViewById(rootView, id);
         if (cashCount == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tv_download_count;
+        id = R.id.tv_download_count;
         TextView downloadCount = ViewBindings.findChildViewById(rootView, id);
         if (downloadCount == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tv_mail_count;
+        id = R.id.tv_mail_count;
         TextView mailCount = ViewBindings.findChildViewById(rootView, id);
         if (mailCount == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tv_resource_details;
+        id = R.id.tv_resource_details;
         TextView resourceDetails = ViewBindings.findChildViewById(rootView, id);
         if (resourceDetails == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvTotalVipReward;
+        id = R.id.tvTotalVipReward;
         TextView totalVipReward = ViewBindings.findChildViewById(rootView, id);
         if (totalVipReward == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tv_ziyuan;
+        id = R.id.tv_ziyuan;
         TextView ziyuan = ViewBindings.findChildViewById(rootView, id);
         if (ziyuan == null) {
             throw missingId(rootView, id);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to the views of activity_search_cloud_pdf. Every field is non-null once bind returns.
@@ -56,13 +56,13 @@ public final class ActivitySearchCloudPdfBinding {
     int id;
     missingId: {
       id = R.id.etKeyword;
-      EditText etKeyword = (EditText) ViewFinder.findChildViewById(rootView, id);
+      EditText etKeyword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etKeyword == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      AppRecyclerView recyclerView = (AppRecyclerView) ViewFinder.findChildViewById(rootView, id);
+      AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -73,13 +73,13 @@ public final class ActivitySearchCloudPdfBinding {
       LinearLayout rootLayout1 = (LinearLayout) rootView;
 
       id = R.id.textSearch;
-      TextView textSearch = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textSearch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSearch == null) {
         break missingId;
       }
 
       id = R.id.textVip;
-      TextView textVip = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textVip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textVip == null) {
         break missingId;
       }

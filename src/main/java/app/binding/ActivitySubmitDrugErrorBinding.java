@@ -84,7 +84,7 @@ public final class ActivitySubmitDrugErrorBinding {
     public static ActivitySubmitDrugErrorBinding bind(View rootView) {
         int id;
 
-        id = R.ViewId.edtFeedbackContent;
+        id = R.id.edtFeedbackContent;
         // The assignment casts to EditText. A view under this id of another class throws
         // ClassCastException rather than returning null.
         EditText feedbackContent = ViewBindings.findChildViewById(rootView, id);
@@ -94,19 +94,19 @@ public final class ActivitySubmitDrugErrorBinding {
 
         // imgBox and imgMonthBox are separate required ids. Both must exist even though they share
         // a type.
-        id = R.ViewId.imgBox;
+        id = R.id.imgBox;
         ImageView imgBox = ViewBindings.findChildViewById(rootView, id);
         if (imgBox == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.imgMonthBox;
+        id = R.id.imgMonthBox;
         ImageView imgMonthBox = ViewBindings.findChildViewById(rootView, id);
         if (imgMonthBox == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.llNewInstruction;
+        id = R.id.llNewInstruction;
         LinearLayout newInstructionLayout = ViewBindings.findChildViewById(rootView, id);
         if (newInstructionLayout == null) {
             throw missingId(rootView, id);
@@ -114,55 +114,55 @@ public final class ActivitySubmitDrugErrorBinding {
 
         // The month and year rows are looked up as RelativeLayout. A different container class
         // under these ids fails the cast.
-        id = R.ViewId.rlMonth;
+        id = R.id.rlMonth;
         RelativeLayout monthLayout = ViewBindings.findChildViewById(rootView, id);
         if (monthLayout == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.rlYear;
+        id = R.id.rlYear;
         RelativeLayout yearLayout = ViewBindings.findChildViewById(rootView, id);
         if (yearLayout == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvDrugName;
+        id = R.id.tvDrugName;
         TextView drugName = ViewBindings.findChildViewById(rootView, id);
         if (drugName == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvInstructionError;
+        id = R.id.tvInstructionError;
         TextView instructionError = ViewBindings.findChildViewById(rootView, id);
         if (instructionError == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvMonth;
+        id = R.id.tvMonth;
         TextView month = ViewBindings.findChildViewById(rootView, id);
         if (month == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvNewInstruction;
+        id = R.id.tvNewInstruction;
         TextView newInstruction = ViewBindings.findChildViewById(rootView, id);
         if (newInstruction == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvSelect;
+        id = R.id.tvSelect;
         TextView select = ViewBindings.findChildViewById(rootView, id);
         if (select == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvSubmit;
+        id = R.id.tvSubmit;
         TextView submit = ViewBindings.findChildViewById(rootView, id);
         if (submit == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvYear;
+        id = R.id.tvYear;
         TextView year = ViewBindings.findChildViewById(rootView, id);
         if (year == null) {
             throw missingId(rootView, id);

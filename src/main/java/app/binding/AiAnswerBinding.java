@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one AI answer layout. It is built only through bind, and every field is final
@@ -174,67 +174,67 @@ public final class AiAnswerBinding {
     // null.
     missingId: {
       id = R.id.ivAICai;
-      ImageView aiCaiImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiCaiImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiCaiImage == null) {
         break missingId;
       }
 
       id = R.id.ivAICollection;
-      ImageView aiCollectionImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiCollectionImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiCollectionImage == null) {
         break missingId;
       }
 
       id = R.id.ivAICopy;
-      ImageView aiCopyImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiCopyImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiCopyImage == null) {
         break missingId;
       }
 
       id = R.id.ivAIProcessArrow;
-      ImageView aiProcessArrowImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiProcessArrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessArrowImage == null) {
         break missingId;
       }
 
       id = R.id.ivAIProcessStep1Loading;
-      ImageView aiProcessStep1LoadingImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiProcessStep1LoadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep1LoadingImage == null) {
         break missingId;
       }
 
       id = R.id.ivAIProcessStep2Loading;
-      ImageView aiProcessStep2LoadingImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiProcessStep2LoadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep2LoadingImage == null) {
         break missingId;
       }
 
       id = R.id.ivAIProcessStep3Loading;
-      ImageView aiProcessStep3LoadingImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiProcessStep3LoadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep3LoadingImage == null) {
         break missingId;
       }
 
       id = R.id.ivAIProcessStep4Loading;
-      ImageView aiProcessStep4LoadingImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiProcessStep4LoadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep4LoadingImage == null) {
         break missingId;
       }
 
       id = R.id.ivAIShare;
-      ImageView aiShareImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiShareImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiShareImage == null) {
         break missingId;
       }
 
       id = R.id.ivAIZan;
-      ImageView aiZanImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiZanImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiZanImage == null) {
         break missingId;
       }
 
       id = R.id.ivIconAI;
-      ImageView aiIconImage = (ImageView) a_2.a(rootView, id);
+      ImageView aiIconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (aiIconImage == null) {
         break missingId;
       }
@@ -244,104 +244,104 @@ public final class AiAnswerBinding {
       LinearLayout aiRootLayout_ = (LinearLayout) rootView;
 
       id = R.id.llAIProcess;
-      LinearLayout aiProcessLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout aiProcessLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessLayout == null) {
         break missingId;
       }
 
       id = R.id.llAIProcessStep1;
-      LinearLayout aiProcessStep1Layout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout aiProcessStep1Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep1Layout == null) {
         break missingId;
       }
 
       id = R.id.llAIProcessStepFold;
-      LinearLayout aiProcessStepFoldLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout aiProcessStepFoldLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStepFoldLayout == null) {
         break missingId;
       }
 
       id = R.id.llAIToolContainer;
-      LinearLayout aiToolContainer = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout aiToolContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiToolContainer == null) {
         break missingId;
       }
 
       id = R.id.rlAISourceContainer;
-      RelativeLayout aiSourceContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout aiSourceContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiSourceContainer == null) {
         break missingId;
       }
 
       id = R.id.rlAITitleContainer;
-      RelativeLayout aiTitleContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout aiTitleContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (aiTitleContainer == null) {
         break missingId;
       }
 
       id = R.id.tvAIProcessStep1;
-      TextView aiProcessStep1Text = (TextView) a_2.a(rootView, id);
+      TextView aiProcessStep1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep1Text == null) {
         break missingId;
       }
 
       id = R.id.tvAIProcessStep2;
-      TextView aiProcessStep2Text = (TextView) a_2.a(rootView, id);
+      TextView aiProcessStep2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep2Text == null) {
         break missingId;
       }
 
       id = R.id.tvAIProcessStep3;
-      TextView aiProcessStep3Text = (TextView) a_2.a(rootView, id);
+      TextView aiProcessStep3Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep3Text == null) {
         break missingId;
       }
 
       id = R.id.tvAIProcessStep4;
-      TextView aiProcessStep4Text = (TextView) a_2.a(rootView, id);
+      TextView aiProcessStep4Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiProcessStep4Text == null) {
         break missingId;
       }
 
       id = R.id.tvAISearchStatus;
-      TextView aiSearchStatusText = (TextView) a_2.a(rootView, id);
+      TextView aiSearchStatusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiSearchStatusText == null) {
         break missingId;
       }
 
       id = R.id.tvAISource;
-      TextView aiSourceText = (TextView) a_2.a(rootView, id);
+      TextView aiSourceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (aiSourceText == null) {
         break missingId;
       }
 
       id = R.id.tvGotoAIH5;
-      TextView gotoAiH5Text = (TextView) a_2.a(rootView, id);
+      TextView gotoAiH5Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (gotoAiH5Text == null) {
         break missingId;
       }
 
       id = R.id.tvLookAIAnswerResults;
-      TextView lookAiAnswerResultsText = (TextView) a_2.a(rootView, id);
+      TextView lookAiAnswerResultsText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lookAiAnswerResultsText == null) {
         break missingId;
       }
 
       id = R.id.tvTip;
-      TextView tipText = (TextView) a_2.a(rootView, id);
+      TextView tipText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;
       }
 
       id = R.id.viewLine;
       // There is no cast here, so a view of any type under this id is accepted.
-      View viewLine = a_2.a(rootView, id);
+      View viewLine = ViewBindings.findChildViewById(rootView, id);
       if (viewLine == null) {
         break missingId;
       }
 
       id = R.id.wvAIResult;
-      WebView aiResultWebView = (WebView) a_2.a(rootView, id);
+      WebView aiResultWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (aiResultWebView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a header layout with a LinearLayout root and four required child views. No inflate
@@ -48,25 +48,25 @@ public final class AppHeaderBinding {
       // With several views missing, the error names the first in this order, starting with
       // app_header_left.
       id = R.id.app_header_left;
-      ImageView appHeaderLeft = (ImageView) a_2.a(rootView, id);
+      ImageView appHeaderLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (appHeaderLeft == null) {
         break missingId;
       }
 
       id = R.id.app_header_right_text;
-      TextView appHeaderRightText = (TextView) a_2.a(rootView, id);
+      TextView appHeaderRightText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appHeaderRightText == null) {
         break missingId;
       }
 
       id = R.id.app_header_right_text2;
-      TextView appHeaderRightText2 = (TextView) a_2.a(rootView, id);
+      TextView appHeaderRightText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appHeaderRightText2 == null) {
         break missingId;
       }
 
       id = R.id.app_header_title;
-      TextView appHeaderTitle = (TextView) a_2.a(rootView, id);
+      TextView appHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appHeaderTitle == null) {
         break missingId;
       }

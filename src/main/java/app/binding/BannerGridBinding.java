@@ -12,7 +12,7 @@ import com.youth.banner.Banner;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a banner, a paged grid and its indicator under a ConstraintLayout root. The
@@ -46,20 +46,20 @@ public final class BannerGridBinding {
     // The banner is checked first. If all three views are absent, the message names R.id.banner.
     missingId: {
       id = R.id.banner;
-      Banner banner = (Banner) ViewLookup.findChildViewById(rootView, id);
+      Banner banner = (Banner) ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
       id = R.id.grid_viewpager;
-      GridViewPager gridViewPager = (GridViewPager) ViewLookup.findChildViewById(rootView, id);
+      GridViewPager gridViewPager = (GridViewPager) ViewBindings.findChildViewById(rootView, id);
       if (gridViewPager == null) {
         break missingId;
       }
 
       id = R.id.indicator_container;
       MagicIndicator indicatorContainer =
-          (MagicIndicator) ViewLookup.findChildViewById(rootView, id);
+          (MagicIndicator) ViewBindings.findChildViewById(rootView, id);
       if (indicatorContainer == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * view binding 类。

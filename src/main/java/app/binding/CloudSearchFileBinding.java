@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_cloud_search_file. Only the three-argument inflate exists, so callers always
@@ -67,7 +67,7 @@ public final class CloudSearchFileBinding {
     int id;
     missingId: {
       id = R.id.appRecyclerView;
-      AppRecyclerView appRecyclerView = (AppRecyclerView) a_2.a(rootView, id);
+      AppRecyclerView appRecyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (appRecyclerView == null) {
         break missingId;
       }
@@ -75,14 +75,14 @@ public final class CloudSearchFileBinding {
       // The included layout is bound as its own EmptyStateBinding. Only its outer view is checked
       // here, and anything EmptyStateBinding.bind throws passes straight through.
       id = R.id.includeLayoutEmptyCloud;
-      View emptyCloudLayout = a_2.a(rootView, id);
+      View emptyCloudLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyCloudLayout == null) {
         break missingId;
       }
       EmptyStateBinding binding_emptyCloudLayout = EmptyStateBinding.bind(emptyCloudLayout);
 
       id = R.id.rlEmpty;
-      RelativeLayout emptyLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout emptyLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
       }

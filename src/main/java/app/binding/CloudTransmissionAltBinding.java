@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Checks the same two ids, in the same order, as CloudTransmissionBinding. It is bind-only, with

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only binds an existing view tree. It has no inflate or getRoot, so the caller keeps its own

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * view binding 类。

@@ -14,7 +14,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the activity_coupons layout. Its root must be a LinearLayout holding tabLayout, textTotal
@@ -76,19 +76,19 @@ public final class CouponsBinding {
     int id;
     missingId: {
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.textTotal;
-      TextView totalText = (TextView) a_2.a(rootView, id);
+      TextView totalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalText == null) {
         break missingId;
       }
 
       id = R.id.viewPager2;
-      ViewPager2 viewPager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

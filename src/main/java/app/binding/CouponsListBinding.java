@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_coupons_list so callers look each one up only once.
@@ -64,11 +64,11 @@ public final class CouponsListBinding {
         // The lookup order decides which ID the error names: if both views are absent,
         // recyclerView is the one reported.
         missingId: {
-            id = R.ViewId.recyclerView;
-            AppRecyclerView recyclerView = (AppRecyclerView) a_2.a(rootView, id);
+            id = R.id.recyclerView;
+            AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                id = R.ViewId.viewStub;
-                ViewStub viewStub = (ViewStub) a_2.a(rootView, id);
+                id = R.id.viewStub;
+                ViewStub viewStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
                 if (viewStub != null) {
                     return new CouponsListBinding((ConstraintLayout) rootView, recyclerView, viewStub);
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dorvebex.guideline.android.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_daily_qa. Its root must be a FrameLayout, or the cast in bind throws
@@ -83,25 +83,25 @@ public final class DailyQaBinding {
     int id;
     missingId: {
       id = R.id.iv_back;
-      ImageView backImage = (ImageView) a_2.a(rootView, id);
+      ImageView backImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
       id = R.id.iv_bg_top;
-      ImageView topBackgroundImage = (ImageView) a_2.a(rootView, id);
+      ImageView topBackgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topBackgroundImage == null) {
         break missingId;
       }
 
       id = R.id.rv_daily_qa;
-      RecyclerView dailyQaRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView dailyQaRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (dailyQaRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.tv_date_badge;
-      TextView dateBadgeText = (TextView) a_2.a(rootView, id);
+      TextView dateBadgeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateBadgeText == null) {
         break missingId;
       }
@@ -109,7 +109,7 @@ public final class DailyQaBinding {
       id = R.id.v_status_bar_spacer;
       // The spacer is kept as a plain View with no cast, so a view of any type under this id
       // binds.
-      View statusBarSpacerView = a_2.a(rootView, id);
+      View statusBarSpacerView = ViewBindings.findChildViewById(rootView, id);
       if (statusBarSpacerView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds nine child views of the daily task layout plus its LinearLayout root. It is built only
@@ -71,7 +71,7 @@ public final class DailyTaskBinding {
       // The order of lookups matters only for reporting. If several views are absent, the first
       // one in this sequence, containerDailyTask, is the one named in the exception.
       id = R.id.containerDailyTask;
-      LinearLayout containerDailyTask = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout containerDailyTask = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerDailyTask == null) {
         break missingId;
       }
@@ -79,49 +79,49 @@ public final class DailyTaskBinding {
       id = R.id.daily_task_seek_bar;
       // Each cast throws ClassCastException if the view under the id has another type. For
       // example, a plain ProgressBar here would not cast to SeekBar.
-      SeekBar dailyTaskSeekBar = (SeekBar) a_2.a(rootView, id);
+      SeekBar dailyTaskSeekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (dailyTaskSeekBar == null) {
         break missingId;
       }
 
       id = R.id.tv_daily_task_rules;
-      TextView tvDailyTaskRules = (TextView) a_2.a(rootView, id);
+      TextView tvDailyTaskRules = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDailyTaskRules == null) {
         break missingId;
       }
 
       id = R.id.tvGetReward;
-      TextView tvGetReward = (TextView) a_2.a(rootView, id);
+      TextView tvGetReward = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGetReward == null) {
         break missingId;
       }
 
       id = R.id.tvGoalAchievement;
-      TextView tvGoalAchievement = (TextView) a_2.a(rootView, id);
+      TextView tvGoalAchievement = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvGoalAchievement == null) {
         break missingId;
       }
 
       id = R.id.tvProgressAwardTip;
-      TextView tvProgressAwardTip = (TextView) a_2.a(rootView, id);
+      TextView tvProgressAwardTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgressAwardTip == null) {
         break missingId;
       }
 
       id = R.id.tvProgressAwardTip2;
-      TextView tvProgressAwardTip2 = (TextView) a_2.a(rootView, id);
+      TextView tvProgressAwardTip2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgressAwardTip2 == null) {
         break missingId;
       }
 
       id = R.id.tvProgressPercent;
-      TextView tvProgressPercent = (TextView) a_2.a(rootView, id);
+      TextView tvProgressPercent = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgressPercent == null) {
         break missingId;
       }
 
       id = R.id.tvProgressTip;
-      TextView tvProgressTip = (TextView) a_2.a(rootView, id);
+      TextView tvProgressTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProgressTip == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.guideline.android.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the dialog_share_text_img layout. */
 public final class DialogShareTextImgBinding {
@@ -69,12 +69,12 @@ public final class DialogShareTextImgBinding {
   public static DialogShareTextImgBinding bind(View rootView) {
     int id;
     id = R.id.grid;
-    GridView grid = (GridView) ViewFinder.findChildView(rootView, id);
+    GridView grid = (GridView) ViewBindings.findChildViewById(rootView, id);
     if (grid == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.llBottomDialog;
-    LinearLayout llBottomDialog = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout llBottomDialog = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (llBottomDialog == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
@@ -82,17 +82,17 @@ public final class DialogShareTextImgBinding {
     // same object.
     FrameLayout container = (FrameLayout) rootView;
     id = R.id.photoView;
-    ImageView photoView = (ImageView) ViewFinder.findChildView(rootView, id);
+    ImageView photoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (photoView == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.title;
-    TextView title = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (title == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvStorage;
-    TextView tvStorage = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvStorage = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvStorage == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }

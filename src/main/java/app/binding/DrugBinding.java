@@ -13,7 +13,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the tab bar and pager of fragment_drug.
@@ -68,8 +68,8 @@ public final class DrugBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.drugTabs;
-            TabLayout drugTabs = (TabLayout) a_2.a(rootView, id);
+            id = R.id.drugTabs;
+            TabLayout drugTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (drugTabs == null) {
                 break missingId;
             }
@@ -78,8 +78,8 @@ public final class DrugBinding {
             // same object; it needs no lookup or null check.
             LinearLayout contentLayout = (LinearLayout) rootView;
 
-            id = R.ViewId.viewPager;
-            ViewPager viewPager = (ViewPager) a_2.a(rootView, id);
+            id = R.id.viewPager;
+            ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (viewPager != null) {
                 return new DrugBinding((LinearLayout) rootView, drugTabs, contentLayout,
                         viewPager);

@@ -18,7 +18,7 @@ import cn.dorvebex.view.NestedScrollCoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of R.layout.fragment_drug_home, all looked up once in bind.
@@ -124,51 +124,51 @@ public final class DrugHomeBinding {
       id = R.id.appBarLayout;
       // A view that has the id but is of another class fails here with ClassCastException, not
       // with the missing-view error.
-      AppBarLayout appBarLayout = (AppBarLayout) ViewLookup.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = R.id.coordinator_layout;
       NestedScrollCoordinatorLayout coordinatorLayout =
-          (NestedScrollCoordinatorLayout) ViewLookup.findChildViewById(rootView, id);
+          (NestedScrollCoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.drugTabs;
-      TabLayout drugTabs = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+      TabLayout drugTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (drugTabs == null) {
         break missingId;
       }
 
       id = R.id.iv_header_has_drug_vip;
-      ImageView ivHeaderHasDrugVip = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivHeaderHasDrugVip = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivHeaderHasDrugVip == null) {
         break missingId;
       }
 
       id = R.id.ll_header_drug;
-      LinearLayout llHeaderDrug = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llHeaderDrug = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeaderDrug == null) {
         break missingId;
       }
 
       id = R.id.ll_header_has_drug_vip_open;
       LinearLayout llHeaderHasDrugVipOpen =
-          (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeaderHasDrugVipOpen == null) {
         break missingId;
       }
 
       id = R.id.llSearch;
-      LinearLayout llSearch = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llSearch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSearch == null) {
         break missingId;
       }
 
       id = R.id.rlFoldRegion;
-      RelativeLayout rlFoldRegion = (RelativeLayout) ViewLookup.findChildViewById(rootView, id);
+      RelativeLayout rlFoldRegion = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlFoldRegion == null) {
         break missingId;
       }
@@ -178,31 +178,31 @@ public final class DrugHomeBinding {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.tv_header_has_drug_vip_open;
-      TextView tvHeaderHasDrugVipOpen = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvHeaderHasDrugVipOpen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderHasDrugVipOpen == null) {
         break missingId;
       }
 
       id = R.id.tv_header_has_drug_vip_time;
-      TextView tvHeaderHasDrugVipTime = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvHeaderHasDrugVipTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderHasDrugVipTime == null) {
         break missingId;
       }
 
       id = R.id.tv_header_has_drug_vip_title;
-      TextView tvHeaderHasDrugVipTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvHeaderHasDrugVipTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderHasDrugVipTitle == null) {
         break missingId;
       }
 
       id = R.id.tvSearch;
-      TextView tvSearch = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvSearch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSearch == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager viewPager = (ViewPager) ViewLookup.findChildViewById(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for drug_home_notice_layout. Its only required child is recyclerView, and its root must
@@ -46,7 +46,7 @@ public final class DrugHomeNoticeLayoutBinding {
     int id;
     missingId: {
       id = R.id.recyclerView;
-      AppRecyclerView recyclerView = (AppRecyclerView) ViewFinder.findChildViewById(rootView, id);
+      AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

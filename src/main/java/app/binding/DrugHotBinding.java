@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.activity_drug_hot, whose LinearLayout root holds the AppRecyclerView.

@@ -13,7 +13,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.activity_drug_notice: a TabLayout and a ViewPager under a LinearLayout root.

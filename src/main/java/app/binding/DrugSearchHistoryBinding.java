@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.view.TagLayoutView;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the child views of the fragment_drug_search_history layout. Instances come only from bind,
@@ -70,31 +70,31 @@ public final class DrugSearchHistoryBinding {
     int id;
     missingId: {
       id = R.id.deleteAll;
-      ImageView deleteAll = (ImageView) a_2.a(rootView, id);
+      ImageView deleteAll = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (deleteAll == null) {
         break missingId;
       }
 
       id = R.id.history_tag;
-      TagLayoutView historyTag = (TagLayoutView) a_2.a(rootView, id);
+      TagLayoutView historyTag = (TagLayoutView) ViewBindings.findChildViewById(rootView, id);
       if (historyTag == null) {
         break missingId;
       }
 
       id = R.id.hot_tag;
-      TagLayoutView hotTag = (TagLayoutView) a_2.a(rootView, id);
+      TagLayoutView hotTag = (TagLayoutView) ViewBindings.findChildViewById(rootView, id);
       if (hotTag == null) {
         break missingId;
       }
 
       id = R.id.ll_history;
-      LinearLayout llHistory = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHistory = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHistory == null) {
         break missingId;
       }
 
       id = R.id.ll_hot;
-      LinearLayout llHot = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llHot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHot == null) {
         break missingId;
       }

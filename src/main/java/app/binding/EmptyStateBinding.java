@@ -35,13 +35,13 @@ public final class EmptyStateBinding {
     public static EmptyStateBinding bind(View rootView) {
         int id;
 
-        id = R.ViewId.ivEmpty;
+        id = R.id.ivEmpty;
         ImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
         if (emptyIcon == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tvEmpty;
+        id = R.id.tvEmpty;
         TextView emptyText = ViewBindings.findChildViewById(rootView, id);
         if (emptyText == null) {
             throw missingId(rootView, id);

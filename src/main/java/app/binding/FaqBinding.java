@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten views of activity_faq; a binding exists only if bind found every one of them.
@@ -112,64 +112,64 @@ public final class FaqBinding {
         missingId: {
             // Lookups run in field order and stop at the first absent view, so only one missing ID
             // is reported even when several are absent.
-            id = R.ViewId.btnSubmit;
-            Button btnSubmit = (Button) a_2.a(rootView, id);
+            id = R.id.btnSubmit;
+            Button btnSubmit = (Button) ViewBindings.findChildViewById(rootView, id);
             if (btnSubmit == null) {
                 break missingId;
             }
 
-            id = R.ViewId.cardOptions;
-            LinearLayout cardOptions = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.cardOptions;
+            LinearLayout cardOptions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (cardOptions == null) {
                 break missingId;
             }
 
             // This view is looked up by l0 but stored as optionsRow; the error message carries the
             // resource name, so it reads l0.
-            id = R.ViewId.l0;
-            LinearLayout optionsRow = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.l0;
+            LinearLayout optionsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (optionsRow == null) {
                 break missingId;
             }
 
-            id = R.ViewId.llOptions;
-            LinearLayout optionsLayout = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.llOptions;
+            LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (optionsLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.rlAnalysis;
-            RelativeLayout analysisLayout = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.rlAnalysis;
+            RelativeLayout analysisLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (analysisLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.rlTitle;
-            RelativeLayout titleLayout = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.rlTitle;
+            RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.textAnalysis;
-            TextView analysisText = (TextView) a_2.a(rootView, id);
+            id = R.id.textAnalysis;
+            TextView analysisText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (analysisText == null) {
                 break missingId;
             }
 
-            id = R.ViewId.textAnalysisTitle;
-            TextView analysisTitle = (TextView) a_2.a(rootView, id);
+            id = R.id.textAnalysisTitle;
+            TextView analysisTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (analysisTitle == null) {
                 break missingId;
             }
 
-            id = R.ViewId.textDate;
-            TextView dateText = (TextView) a_2.a(rootView, id);
+            id = R.id.textDate;
+            TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
-            id = R.ViewId.textQuestionTitle;
-            TextView questionTitleText = (TextView) a_2.a(rootView, id);
+            id = R.id.textQuestionTitle;
+            TextView questionTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (questionTitleText == null) {
                 break missingId;
             }

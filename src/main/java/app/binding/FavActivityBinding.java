@@ -15,7 +15,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the search icon, title bar, tabs and pager of activity_fav_activity.
@@ -82,29 +82,29 @@ public final class FavActivityBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.icSearch;
-            ImageView icSearch = (ImageView) a_2.a(rootView, id);
+            id = R.id.icSearch;
+            ImageView icSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icSearch == null) {
                 break missingId;
             }
 
             // Looked up by rlTitle but exposed as titleLayout; the error message names rlTitle.
-            id = R.ViewId.rlTitle;
-            RelativeLayout titleLayout = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.rlTitle;
+            RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tabLayout;
-            TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+            id = R.id.tabLayout;
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
             // The view under viewPager2 is cast unchecked, so a different pager type there throws
             // ClassCastException instead of the missing-view error.
-            id = R.ViewId.viewPager2;
-            ViewPager2 viewPager2 = (ViewPager2) a_2.a(rootView, id);
+            id = R.id.viewPager2;
+            ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (viewPager2 != null) {
                 return new FavActivityBinding((ConstraintLayout) rootView, icSearch, titleLayout,
                         tabLayout, viewPager2);

@@ -15,7 +15,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the keyword field, tabs, search label and pager of
@@ -78,19 +78,19 @@ public final class FavSearchBinding {
     int id;
     missingId: {
       id = R.id.etKeyword;
-      EditText etKeyword = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText etKeyword = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etKeyword == null) {
         break missingId;
       }
 
       id = R.id.searchTabLayout;
-      TabLayout searchTabLayout = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+      TabLayout searchTabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchTabLayout == null) {
         break missingId;
       }
 
       id = R.id.textSearch;
-      TextView textSearch = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView textSearch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSearch == null) {
         break missingId;
       }
@@ -98,7 +98,7 @@ public final class FavSearchBinding {
       // R.id.viewPager is also bound as a plain ViewPager in DrugHomeBinding. Here the view must
       // be a ViewPager2, or the cast throws ClassCastException.
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewLookup.findChildViewById(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.dorvebex.guideline.android.R;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The Toolbar is both the root and the toolbar field, so the two always refer to the same object.
@@ -40,13 +40,13 @@ public final class FontSizeHeaderBinding {
     int id;
     missingId: {
       id = R.id.app_header_title;
-      TextView appHeaderTitle = (TextView) a_2.a(rootView, id);
+      TextView appHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.ivFontSize;
-      ImageView ivFontSize = (ImageView) a_2.a(rootView, id);
+      ImageView ivFontSize = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFontSize == null) {
         break missingId;
       }

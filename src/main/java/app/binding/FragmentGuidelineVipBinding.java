@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.HorizontalScrollView2;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the fragment_guideline_vip layout. */
 public final class FragmentGuidelineVipBinding {
@@ -217,88 +217,88 @@ public final class FragmentGuidelineVipBinding {
     // and others camelCase. Renaming an ID in the layout means changing the R.id reference here as
     // well.
     id = R.id.cb_agreement;
-    CheckBox cbAgreement = (CheckBox) ViewFinder.findChildView(rootView, id);
+    CheckBox cbAgreement = (CheckBox) ViewBindings.findChildViewById(rootView, id);
     if (cbAgreement == null) {
       // getResourceName runs only on this failure path, so a successful bind makes no
       // resource-name lookups.
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.cbAliPay;
-    CheckBox cbAliPay = (CheckBox) ViewFinder.findChildView(rootView, id);
+    CheckBox cbAliPay = (CheckBox) ViewBindings.findChildViewById(rootView, id);
     if (cbAliPay == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.cbWeChat;
-    CheckBox cbWeChat = (CheckBox) ViewFinder.findChildView(rootView, id);
+    CheckBox cbWeChat = (CheckBox) ViewBindings.findChildViewById(rootView, id);
     if (cbWeChat == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     // The cast requires HorizontalScrollView2 or a subclass in the layout. A plain
     // HorizontalScrollView under this ID throws ClassCastException.
     id = R.id.horizontalScrollView;
-    HorizontalScrollView2 horizontalScrollView = (HorizontalScrollView2) ViewFinder.findChildView(rootView, id);
+    HorizontalScrollView2 horizontalScrollView = (HorizontalScrollView2) ViewBindings.findChildViewById(rootView, id);
     if (horizontalScrollView == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.image_alipay;
-    ImageView imageAlipay = (ImageView) ViewFinder.findChildView(rootView, id);
+    ImageView imageAlipay = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imageAlipay == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.image_wechat;
-    ImageView imageWechat = (ImageView) ViewFinder.findChildView(rootView, id);
+    ImageView imageWechat = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imageWechat == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.ll0;
-    LinearLayout ll0 = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout ll0 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (ll0 == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.llAlipay;
-    LinearLayout llAlipay = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout llAlipay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (llAlipay == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.llConfirm;
-    LinearLayout llConfirm = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout llConfirm = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (llConfirm == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     // The countdown container and its amount, hour, minute and second TextViews are all required.
     // Removing any one from the layout breaks bind even if the countdown is hidden.
     id = R.id.ll_countdown;
-    LinearLayout llCountdown = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout llCountdown = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (llCountdown == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.llPayMethodContainer;
-    LinearLayout llPayMethodContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout llPayMethodContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (llPayMethodContainer == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.rlALiPay;
-    RelativeLayout rlALiPay = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+    RelativeLayout rlALiPay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (rlALiPay == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.rlContent;
-    RelativeLayout rlContent = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+    RelativeLayout rlContent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (rlContent == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.rlDiscountDetails;
-    RelativeLayout rlDiscountDetails = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+    RelativeLayout rlDiscountDetails = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (rlDiscountDetails == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.rlGuidePlusVIP;
-    LinearLayout rlGuidePlusVIP = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout rlGuidePlusVIP = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (rlGuidePlusVIP == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.rlWeChatPay;
-    RelativeLayout rlWeChatPay = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+    RelativeLayout rlWeChatPay = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (rlWeChatPay == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
@@ -307,158 +307,158 @@ public final class FragmentGuidelineVipBinding {
     // first.
     RelativeLayout root = (RelativeLayout) rootView;
     id = R.id.textConfirm;
-    TextView textConfirm = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView textConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (textConfirm == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.textVipAsGift;
-    LinearLayout textVipAsGift = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout textVipAsGift = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (textVipAsGift == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.textVipExchange;
-    LinearLayout textVipExchange = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout textVipExchange = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (textVipExchange == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.textVipMailExchange;
-    LinearLayout textVipMailExchange = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout textVipMailExchange = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (textVipMailExchange == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_agreement;
-    TextView tvAgreement = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvAgreement = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvAgreement == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_consign;
-    TextView tvConsign = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvConsign = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvConsign == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_countdown_amount;
-    TextView tvCountdownAmount = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvCountdownAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvCountdownAmount == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_countdown_hour;
-    TextView tvCountdownHour = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvCountdownHour = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvCountdownHour == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_countdown_minute;
-    TextView tvCountdownMinute = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvCountdownMinute = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvCountdownMinute == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_countdown_second;
-    TextView tvCountdownSecond = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvCountdownSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvCountdownSecond == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_dialog_ad;
-    TextView tvDialogAd = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvDialogAd = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvDialogAd == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvDiscountDetails;
-    TextView tvDiscountDetails = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvDiscountDetails = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvDiscountDetails == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_gongshi;
-    TextView tvGongshi = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvGongshi = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvGongshi == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_jianyan;
-    TextView tvJianyan = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvJianyan = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvJianyan == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_lujing;
-    TextView tvLujing = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvLujing = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvLujing == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_max;
-    TextView tvMax = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvMax = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvMax == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_more_interests;
-    TextView tvMoreInterests = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvMoreInterests = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvMoreInterests == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvOpen;
-    TextView tvOpen = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvOpen = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvOpen == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvPlusDiscountAmount;
-    TextView tvPlusDiscountAmount = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvPlusDiscountAmount = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvPlusDiscountAmount == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvPlusPrice;
-    TextView tvPlusPrice = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvPlusPrice = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvPlusPrice == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvPlusPriceOld;
-    TextView tvPlusPriceOld = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvPlusPriceOld = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvPlusPriceOld == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvPlusPriceTag;
-    TextView tvPlusPriceTag = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvPlusPriceTag = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvPlusPriceTag == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvPlusTitle;
-    TextView tvPlusTitle = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvPlusTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvPlusTitle == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tvPlusType;
-    TextView tvPlusType = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvPlusType = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvPlusType == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_xuanzhang;
-    TextView tvXuanzhang = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvXuanzhang = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvXuanzhang == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_youjian;
-    TextView tvYoujian = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvYoujian = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvYoujian == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_yunpan;
-    TextView tvYunpan = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvYunpan = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvYunpan == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.tv_zengsong;
-    TextView tvZengsong = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView tvZengsong = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tvZengsong == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.viewLine;
     // No cast, unlike the other lookups. Only presence is checked.
-    View viewLine = ViewFinder.findChildView(rootView, id);
+    View viewLine = ViewBindings.findChildViewById(rootView, id);
     if (viewLine == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.viewLinePay;
-    View viewLinePay = ViewFinder.findChildView(rootView, id);
+    View viewLinePay = ViewBindings.findChildViewById(rootView, id);
     if (viewLinePay == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.vipPackage;
-    LinearLayout vipPackage = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout vipPackage = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (vipPackage == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }

@@ -14,7 +14,7 @@ import cn.dorvebex.view.NestedScrollCoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * References to the fragment_knowledge_home views. Once bind returns, all thirteen fields are
@@ -100,7 +100,7 @@ public final class FragmentKnowledgeHomeBinding {
     int id;
     missingId: {
       id = R.id.appBarLayout;
-      AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
@@ -110,75 +110,75 @@ public final class FragmentKnowledgeHomeBinding {
       // the layout means changing the matching R.id reference.
       id = R.id.coordinator_layout;
       NestedScrollCoordinatorLayout coordinatorLayout =
-          (NestedScrollCoordinatorLayout) ViewFinder.findChildViewById(rootView, id);
+          (NestedScrollCoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.iv_header_has_knowledge_vip;
-      ImageView ivHeaderHasKnowledgeVip = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivHeaderHasKnowledgeVip = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivHeaderHasKnowledgeVip == null) {
         break missingId;
       }
 
       id = R.id.knowledge_branch_list;
-      AppRecyclerView knowledgeBranchList = (AppRecyclerView) ViewFinder.findChildViewById(rootView, id);
+      AppRecyclerView knowledgeBranchList = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (knowledgeBranchList == null) {
         break missingId;
       }
 
       id = R.id.knowledge_list_recyclerview;
       AppRecyclerView knowledgeListRecyclerview =
-          (AppRecyclerView) ViewFinder.findChildViewById(rootView, id);
+          (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (knowledgeListRecyclerview == null) {
         break missingId;
       }
 
       id = R.id.ll_header_has_knowledge_vip_open;
       LinearLayout llHeaderHasKnowledgeVipOpen =
-          (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeaderHasKnowledgeVipOpen == null) {
         break missingId;
       }
 
       id = R.id.llHeaderKnowledge;
-      LinearLayout llHeaderKnowledge = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout llHeaderKnowledge = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llHeaderKnowledge == null) {
         break missingId;
       }
 
       id = R.id.ll_search;
-      LinearLayout llSearch = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout llSearch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSearch == null) {
         break missingId;
       }
 
       id = R.id.sideBar;
-      SideBar sideBar = (SideBar) ViewFinder.findChildViewById(rootView, id);
+      SideBar sideBar = (SideBar) ViewBindings.findChildViewById(rootView, id);
       if (sideBar == null) {
         break missingId;
       }
 
       id = R.id.tv_header_has_knowledge_vip_open;
-      TextView tvHeaderHasKnowledgeVipOpen = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvHeaderHasKnowledgeVipOpen = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderHasKnowledgeVipOpen == null) {
         break missingId;
       }
 
       id = R.id.tv_header_has_knowledge_vip_time;
-      TextView tvHeaderHasKnowledgeVipTime = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvHeaderHasKnowledgeVipTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderHasKnowledgeVipTime == null) {
         break missingId;
       }
 
       id = R.id.tv_header_has_knowledge_vip_title;
-      TextView tvHeaderHasKnowledgeVipTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvHeaderHasKnowledgeVipTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvHeaderHasKnowledgeVipTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_search;
-      TextView tvSearch = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvSearch = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSearch == null) {
         break missingId;
       }

@@ -50,13 +50,13 @@ public final class FragmentLayoutListBinding {
     public static FragmentLayoutListBinding bind(View rootView) {
         int id;
 
-        id = R.ViewId.recyclerView;
+        id = R.id.recyclerView;
         AppRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.viewStub;
+        id = R.id.viewStub;
         ViewStub viewStub = ViewBindings.findChildViewById(rootView, id);
         if (viewStub == null) {
             throw missingId(rootView, id);

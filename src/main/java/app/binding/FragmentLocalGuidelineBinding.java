@@ -55,7 +55,7 @@ public final class FragmentLocalGuidelineBinding {
     public static FragmentLocalGuidelineBinding bind(View rootView) {
         int id;
 
-        id = R.ViewId.btnDelete;
+        id = R.id.btnDelete;
         Button btnDelete = ViewBindings.findChildViewById(rootView, id);
         if (btnDelete == null) {
             throw missingId(rootView, id);
@@ -63,7 +63,7 @@ public final class FragmentLocalGuidelineBinding {
 
         // The id is empty but the field is emptyLayout. A view under this id that is not a
         // RelativeLayout fails the cast.
-        id = R.ViewId.empty;
+        id = R.id.empty;
         RelativeLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
         if (emptyLayout == null) {
             throw missingId(rootView, id);
@@ -71,14 +71,14 @@ public final class FragmentLocalGuidelineBinding {
 
         // This method only checks that the include itself exists. Its root is then handed to
         // EmptyStateBinding3.bind.
-        id = R.ViewId.included_layout_empty;
+        id = R.id.included_layout_empty;
         View includedEmptyChild = ViewBindings.findChildViewById(rootView, id);
         if (includedEmptyChild == null) {
             throw missingId(rootView, id);
         }
         EmptyStateBinding3 includedEmpty = EmptyStateBinding3.bind(includedEmptyChild);
 
-        id = R.ViewId.recyclerView;
+        id = R.id.recyclerView;
         AppRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             throw missingId(rootView, id);
@@ -88,7 +88,7 @@ public final class FragmentLocalGuidelineBinding {
         // checks pass and before textSearch is checked.
         ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-        id = R.ViewId.textSearch;
+        id = R.id.textSearch;
         TextView textSearch = ViewBindings.findChildViewById(rootView, id);
         if (textSearch == null) {
             throw missingId(rootView, id);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.dorvebex.guideline.android.R;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_gift_card_for_vip with a ConstraintLayout root. Every field is
@@ -96,49 +96,49 @@ public final class GiftCardForVipBinding {
       // If several views are missing, only the first in this order is reported, so a fix may
       // reveal the next one.
       id = R.id.btnExchange;
-      Button btnExchange = (Button) a_2.a(rootView, id);
+      Button btnExchange = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnExchange == null) {
         break missingId;
       }
 
       id = R.id.etCardNo;
-      EditText etCardNo = (EditText) a_2.a(rootView, id);
+      EditText etCardNo = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etCardNo == null) {
         break missingId;
       }
 
       id = R.id.icBack;
-      ImageView icBack = (ImageView) a_2.a(rootView, id);
+      ImageView icBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
       id = R.id.rl_title;
-      RelativeLayout rlTitle = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout rlTitle = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlTitle == null) {
         break missingId;
       }
 
       id = R.id.textViewRules;
-      TextView textViewRules = (TextView) a_2.a(rootView, id);
+      TextView textViewRules = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textViewRules == null) {
         break missingId;
       }
 
       id = R.id.tv1;
-      TextView tv1 = (TextView) a_2.a(rootView, id);
+      TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tv1 == null) {
         break missingId;
       }
 
       id = R.id.tv2;
-      TextView tv2 = (TextView) a_2.a(rootView, id);
+      TextView tv2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tv2 == null) {
         break missingId;
       }
 
       id = R.id.username;
-      TextView username = (TextView) a_2.a(rootView, id);
+      TextView username = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (username == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.PullToRefreshExpendableListView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the list view of gift_home and a nested binding for the included progress layout.
@@ -66,16 +66,16 @@ public final class GiftHomeBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.gift_home_list_view;
-            PullToRefreshExpendableListView listView = (PullToRefreshExpendableListView) a_2.a(rootView, id);
+            id = R.id.gift_home_list_view;
+            PullToRefreshExpendableListView listView = (PullToRefreshExpendableListView) ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.progress;
+            id = R.id.progress;
             // The included view is taken as a plain View with no cast; its children are bound by
             // ProgressBarBinding.bind, and nothing here catches what that call throws.
-            View progress = a_2.a(rootView, id);
+            View progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }

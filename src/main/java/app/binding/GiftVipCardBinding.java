@@ -16,7 +16,7 @@ import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.CountView;
 import cn.dorvebex.view.PayView;
 import cn.dorvebex.view.VIPCardTypeView;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds twenty child views of fragment_gift_vip_card under a RelativeLayout root. Every field is
@@ -144,13 +144,13 @@ public final class GiftVipCardBinding {
       // id is reassigned before each lookup, so when one fails, the id left in it is always the
       // one reported. With several missing, the first in this order wins.
       id = R.id.bottom;
-      RelativeLayout bottom = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout bottom = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottom == null) {
         break missingId;
       }
 
       id = R.id.container;
-      LinearLayout container = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -158,7 +158,7 @@ public final class GiftVipCardBinding {
       id = R.id.countView;
       // CountView, PayView and VIPCardTypeView are checked by cast only. A view of another class
       // under the same id throws ClassCastException rather than reaching the null branch.
-      CountView countView = (CountView) a_2.a(rootView, id);
+      CountView countView = (CountView) ViewBindings.findChildViewById(rootView, id);
       if (countView == null) {
         break missingId;
       }
@@ -166,103 +166,103 @@ public final class GiftVipCardBinding {
       id = R.id.divider0;
       // The dividers are kept as plain View with no cast, so any view type under these ids is
       // accepted.
-      View divider0 = a_2.a(rootView, id);
+      View divider0 = ViewBindings.findChildViewById(rootView, id);
       if (divider0 == null) {
         break missingId;
       }
 
       id = R.id.divider1;
-      View divider1 = a_2.a(rootView, id);
+      View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
       id = R.id.divider2;
-      View divider2 = a_2.a(rootView, id);
+      View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
       id = R.id.ivGiftVipCard;
-      ImageView ivGiftVipCard = (ImageView) a_2.a(rootView, id);
+      ImageView ivGiftVipCard = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGiftVipCard == null) {
         break missingId;
       }
 
       id = R.id.llPayIntroduce;
-      LinearLayout llPayIntroduce = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llPayIntroduce = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPayIntroduce == null) {
         break missingId;
       }
 
       id = R.id.llPayMethod;
-      LinearLayout llPayMethod = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llPayMethod = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPayMethod == null) {
         break missingId;
       }
 
       id = R.id.packageContainer;
-      HorizontalScrollView packageContainer = (HorizontalScrollView) a_2.a(rootView, id);
+      HorizontalScrollView packageContainer = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (packageContainer == null) {
         break missingId;
       }
 
       id = R.id.payView;
-      PayView payView = (PayView) a_2.a(rootView, id);
+      PayView payView = (PayView) ViewBindings.findChildViewById(rootView, id);
       if (payView == null) {
         break missingId;
       }
 
       id = R.id.textDeclaration;
-      TextView textDeclaration = (TextView) a_2.a(rootView, id);
+      TextView textDeclaration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDeclaration == null) {
         break missingId;
       }
 
       id = R.id.textNumber;
-      TextView textNumber = (TextView) a_2.a(rootView, id);
+      TextView textNumber = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textNumber == null) {
         break missingId;
       }
 
       id = R.id.textPay;
-      TextView textPay = (TextView) a_2.a(rootView, id);
+      TextView textPay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPay == null) {
         break missingId;
       }
 
       id = R.id.textPeriod;
-      TextView textPeriod = (TextView) a_2.a(rootView, id);
+      TextView textPeriod = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPeriod == null) {
         break missingId;
       }
 
       id = R.id.textPriceSum;
-      TextView textPriceSum = (TextView) a_2.a(rootView, id);
+      TextView textPriceSum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textPriceSum == null) {
         break missingId;
       }
 
       id = R.id.tvCardType;
-      TextView tvCardType = (TextView) a_2.a(rootView, id);
+      TextView tvCardType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCardType == null) {
         break missingId;
       }
 
       id = R.id.tvTotalSymbol;
-      TextView tvTotalSymbol = (TextView) a_2.a(rootView, id);
+      TextView tvTotalSymbol = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalSymbol == null) {
         break missingId;
       }
 
       id = R.id.tvTotalText;
-      TextView tvTotalText = (TextView) a_2.a(rootView, id);
+      TextView tvTotalText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalText == null) {
         break missingId;
       }
 
       id = R.id.vipCardTypeView;
-      VIPCardTypeView vipCardTypeView = (VIPCardTypeView) a_2.a(rootView, id);
+      VIPCardTypeView vipCardTypeView = (VIPCardTypeView) ViewBindings.findChildViewById(rootView, id);
       if (vipCardTypeView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of activity_gift_vip_coupon. They are looked up once, so callers read

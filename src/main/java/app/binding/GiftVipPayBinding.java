@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.PayView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds all thirteen required views of activity_gift_vip_pay. bind fails unless every one is

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for guideline_case_list_fm with a RelativeLayout root. All eight child views are
@@ -89,31 +89,31 @@ public final class GuidelineCaseListBinding {
       // The field algDataList is bound to R.id.alv_data_list. The names differ, so search by the
       // id when changing the layout.
       id = R.id.alv_data_list;
-      AppRecyclerView algDataList = (AppRecyclerView) a_2.a(rootView, id);
+      AppRecyclerView algDataList = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (algDataList == null) {
         break missingId;
       }
 
       id = R.id.branch_title;
-      LinearLayout branchTitle = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout branchTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (branchTitle == null) {
         break missingId;
       }
 
       id = R.id.btn_select_department;
-      TextView btnSelectDepartment = (TextView) a_2.a(rootView, id);
+      TextView btnSelectDepartment = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnSelectDepartment == null) {
         break missingId;
       }
 
       id = R.id.ll_empty;
-      LinearLayout llEmpty = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llEmpty == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
       }
@@ -121,19 +121,19 @@ public final class GuidelineCaseListBinding {
       // rbAllGuide and rbChineseGuide are typed as TextView, so the view under each id must be a
       // TextView or a subclass of it for the cast to succeed.
       id = R.id.rb_all_guide;
-      TextView rbAllGuide = (TextView) a_2.a(rootView, id);
+      TextView rbAllGuide = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rbAllGuide == null) {
         break missingId;
       }
 
       id = R.id.rb_chinese_guide;
-      TextView rbChineseGuide = (TextView) a_2.a(rootView, id);
+      TextView rbChineseGuide = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rbChineseGuide == null) {
         break missingId;
       }
 
       id = R.id.tv_branch_name;
-      TextView tvBranchName = (TextView) a_2.a(rootView, id);
+      TextView tvBranchName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBranchName == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.ViewId;
-import viewbinding.ViewBindings;
+import cn.dorvebex.guideline.android.R.id;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of fragment_guideline_knowledge_vip, all looked up once by
@@ -144,31 +144,31 @@ public final class GuidelineKnowledgeVipBinding {
     // constructor and falls through to the error report below. Lookups run in the order below, so
     // only the first missing id is named.
     missingId: {
-      id = ViewId.cb_agreement;
+      id = id.cb_agreement;
       CheckBox cbAgreement = ViewBindings.findChildViewById(rootView, id);
       if (cbAgreement == null) {
         break missingId;
       }
 
-      id = ViewId.cbAliPay;
+      id = id.cbAliPay;
       CheckBox cbAliPay = ViewBindings.findChildViewById(rootView, id);
       if (cbAliPay == null) {
         break missingId;
       }
 
-      id = ViewId.cbWeChat;
+      id = id.cbWeChat;
       CheckBox cbWeChat = ViewBindings.findChildViewById(rootView, id);
       if (cbWeChat == null) {
         break missingId;
       }
 
-      id = ViewId.image_alipay;
+      id = id.image_alipay;
       ImageView imageAlipay = ViewBindings.findChildViewById(rootView, id);
       if (imageAlipay == null) {
         break missingId;
       }
 
-      id = ViewId.image_wechat;
+      id = id.image_wechat;
       ImageView imageWechat = ViewBindings.findChildViewById(rootView, id);
       if (imageWechat == null) {
         break missingId;
@@ -176,50 +176,50 @@ public final class GuidelineKnowledgeVipBinding {
 
       // The included layout is found by the include's id and handed to KnowledgeTopicBinding.bind,
       // which checks its own children. A gap inside it throws from that bind, not from here.
-      id = ViewId.included_layout_knowledge_vip_interest;
+      id = id.included_layout_knowledge_vip_interest;
       View includedVipInterest = ViewBindings.findChildViewById(rootView, id);
       if (includedVipInterest == null) {
         break missingId;
       }
       KnowledgeTopicBinding binding_includedVipInterest = KnowledgeTopicBinding.bind(includedVipInterest);
 
-      id = ViewId.ll0;
+      id = id.ll0;
       LinearLayout ll0 = ViewBindings.findChildViewById(rootView, id);
       if (ll0 == null) {
         break missingId;
       }
 
-      id = ViewId.llAlipay;
+      id = id.llAlipay;
       LinearLayout llAlipay = ViewBindings.findChildViewById(rootView, id);
       if (llAlipay == null) {
         break missingId;
       }
 
-      id = ViewId.llConfirm;
+      id = id.llConfirm;
       LinearLayout llConfirm = ViewBindings.findChildViewById(rootView, id);
       if (llConfirm == null) {
         break missingId;
       }
 
-      id = ViewId.llPayMethodContainer;
+      id = id.llPayMethodContainer;
       LinearLayout llPayMethodContainer = ViewBindings.findChildViewById(rootView, id);
       if (llPayMethodContainer == null) {
         break missingId;
       }
 
-      id = ViewId.rlALiPay;
+      id = id.rlALiPay;
       RelativeLayout rlALiPay = ViewBindings.findChildViewById(rootView, id);
       if (rlALiPay == null) {
         break missingId;
       }
 
-      id = ViewId.rlContent;
+      id = id.rlContent;
       RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = ViewId.rlWeChatPay;
+      id = id.rlWeChatPay;
       RelativeLayout rlWeChatPay = ViewBindings.findChildViewById(rootView, id);
       if (rlWeChatPay == null) {
         break missingId;
@@ -229,37 +229,37 @@ public final class GuidelineKnowledgeVipBinding {
       // and rootView are the same object.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = ViewId.textConfirm;
+      id = id.textConfirm;
       TextView textConfirm = ViewBindings.findChildViewById(rootView, id);
       if (textConfirm == null) {
         break missingId;
       }
 
-      id = ViewId.tv_agreement;
+      id = id.tv_agreement;
       TextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = ViewId.tv_more_interests;
+      id = id.tv_more_interests;
       TextView tvMoreInterests = ViewBindings.findChildViewById(rootView, id);
       if (tvMoreInterests == null) {
         break missingId;
       }
 
-      id = ViewId.viewLine;
+      id = id.viewLine;
       View viewLine = ViewBindings.findChildViewById(rootView, id);
       if (viewLine == null) {
         break missingId;
       }
 
-      id = ViewId.viewLinePay;
+      id = id.viewLinePay;
       View viewLinePay = ViewBindings.findChildViewById(rootView, id);
       if (viewLinePay == null) {
         break missingId;
       }
 
-      id = ViewId.vipPackage;
+      id = id.vipPackage;
       LinearLayout vipPackage = ViewBindings.findChildViewById(rootView, id);
       if (vipPackage == null) {
         break missingId;

@@ -13,9 +13,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.ViewId;
+import cn.dorvebex.guideline.android.R.id;
 import cn.dorvebex.view.AppRecyclerView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_guideline_publisher_list. Every field is non-null, because bind throws on
@@ -118,31 +118,31 @@ public final class GuidelinePublisherListBinding {
     // Each failed lookup breaks out with id still set to that view, so the code after the block
     // reports which one is absent.
     missingId: {
-      id = ViewId.btnSearch;
+      id = id.btnSearch;
       TextView btnSearch = ViewBindings.findChildViewById(rootView, id);
       if (btnSearch == null) {
         break missingId;
       }
 
-      id = ViewId.icBack;
+      id = id.icBack;
       ImageView icBack = ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
-      id = ViewId.llFilter;
+      id = id.llFilter;
       LinearLayout llFilter = ViewBindings.findChildViewById(rootView, id);
       if (llFilter == null) {
         break missingId;
       }
 
-      id = ViewId.plv_data_list;
+      id = id.plv_data_list;
       AppRecyclerView plvDataList = ViewBindings.findChildViewById(rootView, id);
       if (plvDataList == null) {
         break missingId;
       }
 
-      id = ViewId.progress;
+      id = id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
@@ -152,37 +152,37 @@ public final class GuidelinePublisherListBinding {
       // root is not a RelativeLayout, after btnSearch through progress were already found.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = ViewId.rlFilterBranch;
+      id = id.rlFilterBranch;
       RelativeLayout rlFilterBranch = ViewBindings.findChildViewById(rootView, id);
       if (rlFilterBranch == null) {
         break missingId;
       }
 
-      id = ViewId.rlFilterZone;
+      id = id.rlFilterZone;
       RelativeLayout rlFilterZone = ViewBindings.findChildViewById(rootView, id);
       if (rlFilterZone == null) {
         break missingId;
       }
 
-      id = ViewId.rlTitle;
+      id = id.rlTitle;
       RelativeLayout rlTitle = ViewBindings.findChildViewById(rootView, id);
       if (rlTitle == null) {
         break missingId;
       }
 
-      id = ViewId.textFilterBranch;
+      id = id.textFilterBranch;
       TextView textFilterBranch = ViewBindings.findChildViewById(rootView, id);
       if (textFilterBranch == null) {
         break missingId;
       }
 
-      id = ViewId.textFilterZone;
+      id = id.textFilterZone;
       TextView textFilterZone = ViewBindings.findChildViewById(rootView, id);
       if (textFilterZone == null) {
         break missingId;
       }
 
-      id = ViewId.tvSearch;
+      id = id.tvSearch;
       TextView tvSearch = ViewBindings.findChildViewById(rootView, id);
       if (tvSearch == null) {
         break missingId;

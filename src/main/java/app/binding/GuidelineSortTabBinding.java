@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds three sort-tab containers and their three labels. It is bind-only, so the caller keeps the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.dorvebex.guideline.android.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the item_ad_search layout. */
 public final class ItemAdSearchBinding {
@@ -47,12 +47,12 @@ public final class ItemAdSearchBinding {
   public static ItemAdSearchBinding bind(View rootView) {
     int id;
     id = R.id.searchAdImg;
-    ImageView searchAdImg = (ImageView) ViewFinder.findChildView(rootView, id);
+    ImageView searchAdImg = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (searchAdImg == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.searchAdTitle;
-    TextView searchAdTitle = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView searchAdTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (searchAdTitle == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }

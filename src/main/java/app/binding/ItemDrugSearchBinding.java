@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.dorvebex.guideline.android.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one item_drug_search row. A returned instance means all four child views exist and
@@ -63,25 +63,25 @@ public final class ItemDrugSearchBinding {
     int id;
     missingId: {
       id = R.id.drugType;
-      TextView drugType = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView drugType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (drugType == null) {
         break missingId;
       }
 
       id = R.id.ll_corporation_name;
-      LinearLayout llCorporationName = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout llCorporationName = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llCorporationName == null) {
         break missingId;
       }
 
       id = R.id.name;
-      TextView name = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView name = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.tradeMarkName;
-      TextView tradeMarkName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tradeMarkName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tradeMarkName == null) {
         break missingId;
       }

@@ -56,7 +56,7 @@ public final class ItemHomeDailyQaBinding {
         // ClassCastException before any missing id can be reported.
         ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-        id = R.ViewId.iv_thumb;
+        id = R.id.iv_thumb;
         // The assignment casts the found view to the declared type. A view with this id but
         // another class throws ClassCastException.
         RoundCornerImageView thumbImage = ViewBindings.findChildViewById(rootView, id);
@@ -64,13 +64,13 @@ public final class ItemHomeDailyQaBinding {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tv_daily_qa_title;
+        id = R.id.tv_daily_qa_title;
         TextView dailyQaTitle = ViewBindings.findChildViewById(rootView, id);
         if (dailyQaTitle == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.tv_date;
+        id = R.id.tv_date;
         TextView date = ViewBindings.findChildViewById(rootView, id);
         if (date == null) {
             throw missingId(rootView, id);

@@ -45,7 +45,7 @@ public final class ItemKnowledgeBaseCatalog2Binding {
     public static ItemKnowledgeBaseCatalog2Binding bind(View rootView) {
         int id;
 
-        id = R.ViewId.expandableListView;
+        id = R.id.expandableListView;
         // The assignment casts to ExpandableListView. Another list class under this id throws
         // ClassCastException rather than producing null.
         ExpandableListView expandableListView = ViewBindings.findChildViewById(rootView, id);
@@ -53,7 +53,7 @@ public final class ItemKnowledgeBaseCatalog2Binding {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.textName;
+        id = R.id.textName;
         TextView textName = ViewBindings.findChildViewById(rootView, id);
         if (textName == null) {
             throw missingId(rootView, id);

@@ -15,7 +15,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * view binding 类。

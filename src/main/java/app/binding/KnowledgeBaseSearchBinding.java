@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.ClearableEditText;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_knowledge_base_search. Its root must be a ConstraintLayout, or the cast in bind
@@ -90,31 +90,31 @@ public final class KnowledgeBaseSearchBinding {
     int id;
     missingId: {
       id = R.id.btnSearch;
-      TextView searchButtonText = (TextView) a_2.a(rootView, id);
+      TextView searchButtonText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchButtonText == null) {
         break missingId;
       }
 
       id = R.id.container;
-      FrameLayout containerLayout = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout containerLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = R.id.icBack;
-      ImageView backIcon = (ImageView) a_2.a(rootView, id);
+      ImageView backIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.rlTitle;
-      RelativeLayout titleLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }
 
       id = R.id.searchView;
-      ClearableEditText searchView = (ClearableEditText) a_2.a(rootView, id);
+      ClearableEditText searchView = (ClearableEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchView == null) {
         break missingId;
       }

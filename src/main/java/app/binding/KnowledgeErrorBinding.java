@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.dorvebex.guideline.android.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_knowledge_error. Its root must be a ConstraintLayout, or the cast in bind throws
@@ -68,13 +68,13 @@ public final class KnowledgeErrorBinding {
     int id;
     missingId: {
       id = R.id.etError;
-      EditText errorEditText = (EditText) a_2.a(rootView, id);
+      EditText errorEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (errorEditText == null) {
         break missingId;
       }
 
       id = R.id.rlTitle;
-      RelativeLayout titleLayout = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_list, found once by ID.
@@ -62,15 +62,15 @@ public final class ListBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.recyclerView;
-            AppRecyclerView recyclerView = (AppRecyclerView) a_2.a(rootView, id);
+            id = R.id.recyclerView;
+            AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
                 // contentLayout is the root view itself, so root and contentLayout always refer to
                 // the same object; it needs no lookup and can never be the missing view.
                 RelativeLayout contentLayout = (RelativeLayout) rootView;
 
-                id = R.ViewId.viewStub;
-                ViewStub viewStub = (ViewStub) a_2.a(rootView, id);
+                id = R.id.viewStub;
+                ViewStub viewStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
                 if (viewStub != null) {
                     return new ListBinding((RelativeLayout) rootView, recyclerView, contentLayout,
                             viewStub);

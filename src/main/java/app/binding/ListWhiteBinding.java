@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of layout_list_white; the root must be a NestedScrollView or the final cast
@@ -77,26 +77,26 @@ public final class ListWhiteBinding {
         missingId: {
             // Lookups run in field order and stop at the first absent view, so only one missing ID
             // is reported even when several are absent.
-            id = R.ViewId.directRecyclerView;
-            RecyclerView directRecyclerView = (RecyclerView) a_2.a(rootView, id);
+            id = R.id.directRecyclerView;
+            RecyclerView directRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (directRecyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.directSection;
-            LinearLayout directSection = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.directSection;
+            LinearLayout directSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (directSection == null) {
                 break missingId;
             }
 
-            id = R.ViewId.recyclerView;
-            AppRecyclerView recyclerView = (AppRecyclerView) a_2.a(rootView, id);
+            id = R.id.recyclerView;
+            AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.viewStub;
-            ViewStub viewStub = (ViewStub) a_2.a(rootView, id);
+            id = R.id.viewStub;
+            ViewStub viewStub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
             if (viewStub != null) {
                 // All lookup results and the root are cast unchecked; a view of the wrong type
                 // fails with ClassCastException, not the missing-view message.

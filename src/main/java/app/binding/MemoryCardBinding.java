@@ -15,7 +15,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.activity_memory_card. contentRoot and rootView are the same RelativeLayout,

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import cn.dorvebex.android.view.NoScrollViewPager;
 import cn.dorvebex.guideline.android.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the nine views of activity_memory_card_study; bind throws unless every one is present.
@@ -110,60 +110,60 @@ public final class MemoryCardStudyBinding {
         missingId: {
             // Lookups run in field order and stop at the first absent view, so only the first
             // missing ID is reported.
-            id = R.ViewId.btnConsolidate;
-            TextView consolidateButton = (TextView) a_2.a(rootView, id);
+            id = R.id.btnConsolidate;
+            TextView consolidateButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (consolidateButton == null) {
                 break missingId;
             }
 
-            id = R.ViewId.btnMastered;
-            TextView masteredButton = (TextView) a_2.a(rootView, id);
+            id = R.id.btnMastered;
+            TextView masteredButton = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (masteredButton == null) {
                 break missingId;
             }
 
-            id = R.ViewId.clTitle;
-            ConstraintLayout titleLayout = (ConstraintLayout) a_2.a(rootView, id);
+            id = R.id.clTitle;
+            ConstraintLayout titleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ivBack;
-            ImageView backIcon = (ImageView) a_2.a(rootView, id);
+            id = R.id.ivBack;
+            ImageView backIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layoutBottom;
-            LinearLayout bottomLayout = (LinearLayout) a_2.a(rootView, id);
+            id = R.id.layoutBottom;
+            LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.layoutLoading;
-            FrameLayout loadingLayout = (FrameLayout) a_2.a(rootView, id);
+            id = R.id.layoutLoading;
+            FrameLayout loadingLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (loadingLayout == null) {
                 break missingId;
             }
 
             // Looked up as loading_progress but exposed as progressBar; the error message names
             // the resource, so it reads loading_progress.
-            id = R.ViewId.loading_progress;
-            ProgressBar loadingProgress = (ProgressBar) a_2.a(rootView, id);
+            id = R.id.loading_progress;
+            ProgressBar loadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (loadingProgress == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tvHeaderTitle;
-            TextView headerTitle = (TextView) a_2.a(rootView, id);
+            id = R.id.tvHeaderTitle;
+            TextView headerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (headerTitle == null) {
                 break missingId;
             }
 
             // The result is cast to NoScrollViewPager without a type check; any other view type
             // under this ID throws ClassCastException.
-            id = R.ViewId.viewPager;
-            NoScrollViewPager viewPager = (NoScrollViewPager) a_2.a(rootView, id);
+            id = R.id.viewPager;
+            NoScrollViewPager viewPager = (NoScrollViewPager) ViewBindings.findChildViewById(rootView, id);
             if (viewPager != null) {
                 // The root is cast unchecked; a layout whose root is not a ConstraintLayout fails
                 // here rather than with the missing-view message.

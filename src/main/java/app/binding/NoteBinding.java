@@ -15,7 +15,7 @@ import cn.dorvebex.guideline.android.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the search icon, title bar, tabs and pager of activity_note.
@@ -82,15 +82,15 @@ public final class NoteBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.icSearch;
-            ImageView icSearch = (ImageView) a_2.a(rootView, id);
+            id = R.id.icSearch;
+            ImageView icSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icSearch == null) {
                 break missingId;
             }
 
             // Looked up by rlTitle but exposed as titleLayout; the error message names rlTitle.
-            id = R.ViewId.rlTitle;
-            RelativeLayout titleLayout = (RelativeLayout) a_2.a(rootView, id);
+            id = R.id.rlTitle;
+            RelativeLayout titleLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
@@ -99,14 +99,14 @@ public final class NoteBinding {
             // the root and can never be the missing view.
             ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
-            id = R.ViewId.tabLayout;
-            TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+            id = R.id.tabLayout;
+            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.viewPager2;
-            ViewPager2 viewPager2 = (ViewPager2) a_2.a(rootView, id);
+            id = R.id.viewPager2;
+            ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (viewPager2 != null) {
                 return new NoteBinding((ConstraintLayout) rootView, icSearch, titleLayout,
                         rootContainer, tabLayout, viewPager2);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import cn.dorvebex.guideline.android.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of R.layout.activity_open_compdf, rooted at a RelativeLayout.
@@ -149,44 +149,44 @@ public final class OpenCompdfBinding {
       // fragmentContainerDialog and fragmentContainerView.
       id = R.id.fragmentContainerDialog;
       FragmentContainerView fragmentContainerDialog =
-          (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerDialog == null) {
         break missingId;
       }
 
       id = R.id.fragmentContainerView;
       FragmentContainerView fragmentContainerView =
-          (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerView == null) {
         break missingId;
       }
 
       id = R.id.ivEmail;
-      ImageView ivEmail = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivEmail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivEmail == null) {
         break missingId;
       }
 
       id = R.id.ivNote;
-      ImageView ivNote = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivNote = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivNote == null) {
         break missingId;
       }
 
       id = R.id.ivShare;
-      ImageView ivShare = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivShare = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivShare == null) {
         break missingId;
       }
 
       id = R.id.ivTranslate;
-      ImageView ivTranslate = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivTranslate = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivTranslate == null) {
         break missingId;
       }
 
       id = R.id.llBottomBar;
-      LinearLayout llBottomBar = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llBottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llBottomBar == null) {
         break missingId;
       }
@@ -194,37 +194,37 @@ public final class OpenCompdfBinding {
       // The id is spelled llGetPDF while the field is llGetPdf. Renaming the id in the layout
       // means changing this reference, not the field.
       id = R.id.llGetPDF;
-      LinearLayout llGetPdf = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llGetPdf = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llGetPdf == null) {
         break missingId;
       }
 
       id = R.id.llNote;
-      LinearLayout llNote = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llNote = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNote == null) {
         break missingId;
       }
 
       id = R.id.llNoteContainer;
-      LinearLayout llNoteContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llNoteContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llNoteContainer == null) {
         break missingId;
       }
 
       id = R.id.llPdfOperation;
-      LinearLayout llPdfOperation = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llPdfOperation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llPdfOperation == null) {
         break missingId;
       }
 
       id = R.id.llShare;
-      LinearLayout llShare = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llShare = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llShare == null) {
         break missingId;
       }
 
       id = R.id.llTranslate;
-      LinearLayout llTranslate = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llTranslate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llTranslate == null) {
         break missingId;
       }
@@ -234,31 +234,31 @@ public final class OpenCompdfBinding {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.tvEmail;
-      TextView tvEmail = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvEmail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
       id = R.id.tvNote;
-      TextView tvNote = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvNote = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNote == null) {
         break missingId;
       }
 
       id = R.id.tvPdfMenu;
-      TextView tvPdfMenu = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvPdfMenu = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPdfMenu == null) {
         break missingId;
       }
 
       id = R.id.tvRecognise;
-      TextView tvRecognise = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvRecognise = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRecognise == null) {
         break missingId;
       }
 
       id = R.id.tvShare;
-      TextView tvShare = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvShare = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_pay_result. Its root is a RelativeLayout, and the three child views found
@@ -67,19 +67,19 @@ public final class PayResultBinding {
     int id;
     missingId: {
       id = R.id.btn;
-      Button btn = (Button) a_2.a(rootView, id);
+      Button btn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btn == null) {
         break missingId;
       }
 
       id = R.id.icVip;
-      ImageView icVip = (ImageView) a_2.a(rootView, id);
+      ImageView icVip = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icVip == null) {
         break missingId;
       }
 
       id = R.id.rl_title;
-      RelativeLayout rlTitle = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout rlTitle = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlTitle == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.android.view.HorizontalScrollTabView;
 import cn.dorvebex.guideline.android.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * view binding 类。

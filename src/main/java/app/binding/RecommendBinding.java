@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_recommend. Its root must be a LinearLayout, or the cast in bind throws
@@ -83,31 +83,31 @@ public final class RecommendBinding {
     int id;
     missingId: {
       id = R.id.branch_title;
-      LinearLayout branchTitleLayout = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout branchTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (branchTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_select_department;
-      TextView selectDepartmentButton = (TextView) a_2.a(rootView, id);
+      TextView selectDepartmentButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectDepartmentButton == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      AppRecyclerView recyclerView = (AppRecyclerView) a_2.a(rootView, id);
+      AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.tv_branch_name;
-      TextView branchNameText = (TextView) a_2.a(rootView, id);
+      TextView branchNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (branchNameText == null) {
         break missingId;
       }

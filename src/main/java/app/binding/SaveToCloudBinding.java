@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.ViewId;
-import viewbinding.ViewBindings;
+import cn.dorvebex.guideline.android.R.id;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for activity_save_2_cloud. Every field is non-null, because bind throws instead of
@@ -125,7 +125,7 @@ public final class SaveToCloudBinding {
     // A break exits with id naming the absent view and skips the constructor. The first missing id
     // in the order below is the one reported.
     missingId: {
-      id = ViewId.btnSaveToCloud;
+      id = id.btnSaveToCloud;
       Button btnSaveToCloud = ViewBindings.findChildViewById(rootView, id);
       if (btnSaveToCloud == null) {
         break missingId;
@@ -133,26 +133,26 @@ public final class SaveToCloudBinding {
 
       // The include is found by its own id and passed to FontSizeHeaderBinding.bind. That bind
       // throws for its own missing children before any later view here is looked up.
-      id = ViewId.includedLayoutTitle;
+      id = id.includedLayoutTitle;
       View includedLayoutTitle = ViewBindings.findChildViewById(rootView, id);
       if (includedLayoutTitle == null) {
         break missingId;
       }
       FontSizeHeaderBinding binding_includedLayoutTitle = FontSizeHeaderBinding.bind(includedLayoutTitle);
 
-      id = ViewId.ivCloudTransmission;
+      id = id.ivCloudTransmission;
       ImageView ivCloudTransmission = ViewBindings.findChildViewById(rootView, id);
       if (ivCloudTransmission == null) {
         break missingId;
       }
 
-      id = ViewId.ivSaveCloud;
+      id = id.ivSaveCloud;
       ImageView ivSaveCloud = ViewBindings.findChildViewById(rootView, id);
       if (ivSaveCloud == null) {
         break missingId;
       }
 
-      id = ViewId.ivUploadStatus;
+      id = id.ivUploadStatus;
       ImageView ivUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (ivUploadStatus == null) {
         break missingId;
@@ -162,43 +162,43 @@ public final class SaveToCloudBinding {
       // RelativeLayout.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = ViewId.rlTitle;
+      id = id.rlTitle;
       RelativeLayout rlTitle = ViewBindings.findChildViewById(rootView, id);
       if (rlTitle == null) {
         break missingId;
       }
 
-      id = ViewId.rlUploadStatus;
+      id = id.rlUploadStatus;
       RelativeLayout rlUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (rlUploadStatus == null) {
         break missingId;
       }
 
-      id = ViewId.tvSavePDFTip;
+      id = id.tvSavePDFTip;
       TextView tvSavePDFTip = ViewBindings.findChildViewById(rootView, id);
       if (tvSavePDFTip == null) {
         break missingId;
       }
 
-      id = ViewId.tvSavePDFTitle;
+      id = id.tvSavePDFTitle;
       TextView tvSavePDFTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSavePDFTitle == null) {
         break missingId;
       }
 
-      id = ViewId.tvUploadResultLook;
+      id = id.tvUploadResultLook;
       TextView tvUploadResultLook = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadResultLook == null) {
         break missingId;
       }
 
-      id = ViewId.tvUploadStatus;
+      id = id.tvUploadStatus;
       TextView tvUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadStatus == null) {
         break missingId;
       }
 
-      id = ViewId.uploadSeekBar;
+      id = id.uploadSeekBar;
       SeekBar uploadSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (uploadSeekBar == null) {
         break missingId;

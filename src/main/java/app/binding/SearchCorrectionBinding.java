@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the three result TextViews of a RelativeLayout root. The caller passes an already inflated

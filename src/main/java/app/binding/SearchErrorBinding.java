@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the correction and error TextViews of a RelativeLayout root that the caller inflates and

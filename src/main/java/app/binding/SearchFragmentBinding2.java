@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.ViewId;
+import cn.dorvebex.guideline.android.R.id;
 import cn.dorvebex.view.AppRecyclerView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for search_fragment_layout_list_optimized. Every field is non-null, because bind throws
@@ -79,7 +79,7 @@ public final class SearchFragmentBinding2 {
     int id;
     // A break leaves id naming the view that was not found and skips straight to the error below.
     missingId: {
-      id = ViewId.btnSearchFeedback;
+      id = id.btnSearchFeedback;
       Button btnSearchFeedback = ViewBindings.findChildViewById(rootView, id);
       if (btnSearchFeedback == null) {
         break missingId;
@@ -87,14 +87,14 @@ public final class SearchFragmentBinding2 {
 
       // Both included layouts are found by their include ids. Their own bind calls throw for any
       // child missing inside them.
-      id = ViewId.includeLayoutEmptyFeedback;
+      id = id.includeLayoutEmptyFeedback;
       View includeLayoutEmptyFeedback = ViewBindings.findChildViewById(rootView, id);
       if (includeLayoutEmptyFeedback == null) {
         break missingId;
       }
       FeedbackBinding binding_includeLayoutEmptyFeedback = FeedbackBinding.bind(includeLayoutEmptyFeedback);
 
-      id = ViewId.includedLayoutErrorHeader;
+      id = id.includedLayoutErrorHeader;
       View includedLayoutErrorHeader = ViewBindings.findChildViewById(rootView, id);
       if (includedLayoutErrorHeader == null) {
         break missingId;
@@ -102,13 +102,13 @@ public final class SearchFragmentBinding2 {
       SearchErrorBinding binding_includedLayoutErrorHeader = SearchErrorBinding.bind(includedLayoutErrorHeader);
 
       // The field name and the id differ here: noneDataLayout is looked up under iv_none_data.
-      id = ViewId.iv_none_data;
+      id = id.iv_none_data;
       RelativeLayout noneDataLayout = ViewBindings.findChildViewById(rootView, id);
       if (noneDataLayout == null) {
         break missingId;
       }
 
-      id = ViewId.recyclerView;
+      id = id.recyclerView;
       AppRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_view_search_history; bind throws rather than returning a binding
@@ -63,14 +63,14 @@ public final class SearchHistoryBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.deleteAll;
-            TextView deleteAll = (TextView) a_2.a(rootView, id);
+            id = R.id.deleteAll;
+            TextView deleteAll = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (deleteAll == null) {
                 break missingId;
             }
 
-            id = R.ViewId.recyclerView;
-            AppRecyclerView recyclerView = (AppRecyclerView) a_2.a(rootView, id);
+            id = R.id.recyclerView;
+            AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
                 // The root is cast unchecked, so a layout whose root is not a LinearLayout fails
                 // with ClassCastException, not with the missing-view message.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the search_log_view_histroy_layout layout. */
 public final class SearchLogViewHistroyLayoutBinding {
@@ -67,32 +67,32 @@ public final class SearchLogViewHistroyLayoutBinding {
   public static SearchLogViewHistroyLayoutBinding bind(View rootView) {
     int id;
     id = R.id.btn_history_more;
-    TextView btnHistoryMore = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView btnHistoryMore = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (btnHistoryMore == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.imgEmpty;
-    ImageView imgEmpty = (ImageView) ViewFinder.findChildView(rootView, id);
+    ImageView imgEmpty = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (imgEmpty == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.ll_search_log_view_histroy;
-    LinearLayout llSearchLogViewHistroy = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout llSearchLogViewHistroy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (llSearchLogViewHistroy == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.rv_view_histroy;
-    AppRecyclerView rvViewHistroy = (AppRecyclerView) ViewFinder.findChildView(rootView, id);
+    AppRecyclerView rvViewHistroy = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (rvViewHistroy == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.textEmpty;
-    TextView textEmpty = (TextView) ViewFinder.findChildView(rootView, id);
+    TextView textEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (textEmpty == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }
     id = R.id.view_empty;
-    LinearLayout viewEmpty = (LinearLayout) ViewFinder.findChildView(rootView, id);
+    LinearLayout viewEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (viewEmpty == null) {
       throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.dorvebex.guideline.android.R;
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root of this binding is the Toolbar itself, so rootView and toolbar are the same object.
@@ -40,13 +40,13 @@ public final class ShareHeaderBinding {
     int id;
     missingId: {
       id = R.id.app_header_title;
-      TextView appHeaderTitle = (TextView) a_2.a(rootView, id);
+      TextView appHeaderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appHeaderTitle == null) {
         break missingId;
       }
 
       id = R.id.header_share;
-      ImageView headerShare = (ImageView) a_2.a(rootView, id);
+      ImageView headerShare = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerShare == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import cn.dorvebex.guideline.android.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to six icon, six row and six label views plus two summary labels. The
@@ -125,37 +125,37 @@ public final class SignTotalBinding {
       id = R.id.ivSignTotalFive;
       // A view that has this id but is not an ImageView throws ClassCastException here, not the
       // missing-view error.
-      ImageView ivSignTotalFive = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivSignTotalFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSignTotalFive == null) {
         break missingId;
       }
 
       id = R.id.ivSignTotalFour;
-      ImageView ivSignTotalFour = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivSignTotalFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSignTotalFour == null) {
         break missingId;
       }
 
       id = R.id.ivSignTotalOne;
-      ImageView ivSignTotalOne = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivSignTotalOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSignTotalOne == null) {
         break missingId;
       }
 
       id = R.id.ivSignTotalSix;
-      ImageView ivSignTotalSix = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivSignTotalSix = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSignTotalSix == null) {
         break missingId;
       }
 
       id = R.id.ivSignTotalThree;
-      ImageView ivSignTotalThree = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivSignTotalThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSignTotalThree == null) {
         break missingId;
       }
 
       id = R.id.ivSignTotalTwo;
-      ImageView ivSignTotalTwo = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivSignTotalTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSignTotalTwo == null) {
         break missingId;
       }
@@ -163,73 +163,73 @@ public final class SignTotalBinding {
       // Row ids are snake_case, so ll_sign_total_five feeds the field llSignTotalFive. The R.id
       // name here, not the field name, is what must match the layout.
       id = R.id.ll_sign_total_five;
-      LinearLayout llSignTotalFive = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llSignTotalFive = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSignTotalFive == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_total_four;
-      LinearLayout llSignTotalFour = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llSignTotalFour = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSignTotalFour == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_total_one;
-      LinearLayout llSignTotalOne = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llSignTotalOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSignTotalOne == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_total_six;
-      LinearLayout llSignTotalSix = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llSignTotalSix = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSignTotalSix == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_total_three;
-      LinearLayout llSignTotalThree = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llSignTotalThree = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSignTotalThree == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_total_two;
-      LinearLayout llSignTotalTwo = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout llSignTotalTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llSignTotalTwo == null) {
         break missingId;
       }
 
       id = R.id.tvSignTotalFive;
-      TextView tvSignTotalFive = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvSignTotalFive = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignTotalFive == null) {
         break missingId;
       }
 
       id = R.id.tvSignTotalFour;
-      TextView tvSignTotalFour = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvSignTotalFour = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignTotalFour == null) {
         break missingId;
       }
 
       id = R.id.tvSignTotalOne;
-      TextView tvSignTotalOne = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvSignTotalOne = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignTotalOne == null) {
         break missingId;
       }
 
       id = R.id.tvSignTotalSix;
-      TextView tvSignTotalSix = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvSignTotalSix = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignTotalSix == null) {
         break missingId;
       }
 
       id = R.id.tvSignTotalThree;
-      TextView tvSignTotalThree = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvSignTotalThree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignTotalThree == null) {
         break missingId;
       }
 
       id = R.id.tvSignTotalTwo;
-      TextView tvSignTotalTwo = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvSignTotalTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSignTotalTwo == null) {
         break missingId;
       }
@@ -237,13 +237,13 @@ public final class SignTotalBinding {
       // The two summary labels are checked last. They are reported only when all eighteen per-item
       // views were found.
       id = R.id.tvTotalCheckinTip;
-      TextView tvTotalCheckinTip = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvTotalCheckinTip = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalCheckinTip == null) {
         break missingId;
       }
 
       id = R.id.tvTotalCount;
-      TextView tvTotalCount = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvTotalCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalCount == null) {
         break missingId;
       }

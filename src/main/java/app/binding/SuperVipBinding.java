@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import cn.dorvebex.guideline.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.fragment_super_vip, each looked up once in bind so callers read

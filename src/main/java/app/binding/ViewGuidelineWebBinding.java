@@ -69,26 +69,26 @@ public final class ViewGuidelineWebBinding {
 
         // Lookups run in this order, so when several ids are missing only the first one listed is
         // reported.
-        id = R.ViewId.llLoadingView;
+        id = R.id.llLoadingView;
         LinearLayout loadingView = ViewBindings.findChildViewById(rootView, id);
         if (loadingView == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.progress;
+        id = R.id.progress;
         ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
         if (progress == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.rlBottomFetch;
+        id = R.id.rlBottomFetch;
         LinearLayout bottomFetchLayout = ViewBindings.findChildViewById(rootView, id);
         if (bottomFetchLayout == null) {
             throw missingId(rootView, id);
         }
 
         // The toolbar is an included layout. Its root is found by the include's id.
-        id = R.ViewId.toolbar;
+        id = R.id.toolbar;
         View toolbarChild = ViewBindings.findChildViewById(rootView, id);
         if (toolbarChild == null) {
             throw missingId(rootView, id);
@@ -97,13 +97,13 @@ public final class ViewGuidelineWebBinding {
         // surfaces from this call rather than from the checks in this method.
         TitleBarBinding toolbar = TitleBarBinding.bind(toolbarChild);
 
-        id = R.ViewId.tvDownload;
+        id = R.id.tvDownload;
         TextView downloadText = ViewBindings.findChildViewById(rootView, id);
         if (downloadText == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.wv_content;
+        id = R.id.wv_content;
         UnClickableWebView contentWebView = ViewBindings.findChildViewById(rootView, id);
         if (contentWebView == null) {
             throw missingId(rootView, id);

@@ -60,13 +60,13 @@ public final class VipAdMessageBinding {
 
         // All four views are required and checked in this order. Only the first missing id is
         // named.
-        id = R.ViewId.icClose;
+        id = R.id.icClose;
         ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
         if (closeIcon == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.imgAd;
+        id = R.id.imgAd;
         // The view is cast to RoundImageView. A plain ImageView under this id passes the null
         // check but throws ClassCastException.
         RoundImageView adImage = ViewBindings.findChildViewById(rootView, id);
@@ -74,13 +74,13 @@ public final class VipAdMessageBinding {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.textCountDown;
+        id = R.id.textCountDown;
         TextView countDownText = ViewBindings.findChildViewById(rootView, id);
         if (countDownText == null) {
             throw missingId(rootView, id);
         }
 
-        id = R.ViewId.textVip;
+        id = R.id.textVip;
         TextView vipText = ViewBindings.findChildViewById(rootView, id);
         if (vipText == null) {
             throw missingId(rootView, id);

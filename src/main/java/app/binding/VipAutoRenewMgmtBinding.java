@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * view binding 类。

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.AppRecyclerView;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_vip_branch_list: a LinearLayout root with a single AppRecyclerView under the
@@ -57,7 +57,7 @@ public final class VipBranchListBinding {
   @NonNull
   public static VipBranchListBinding bind(@NonNull View rootView) {
     int id = R.id.recycler;
-    AppRecyclerView recyclerView = (AppRecyclerView) a_2.a(rootView, id);
+    AppRecyclerView recyclerView = (AppRecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (recyclerView == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds R.layout.activity_vip_not_available: a button, an icon and a title bar under a

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single text view of activity_wx_already_bind.
@@ -62,8 +62,8 @@ public final class WxAlreadyBindBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.tv_wx_bind_already;
-            TextView wxBindAlreadyText = (TextView) a_2.a(rootView, id);
+            id = R.id.tv_wx_bind_already;
+            TextView wxBindAlreadyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (wxBindAlreadyText == null) {
                 break missingId;
             }

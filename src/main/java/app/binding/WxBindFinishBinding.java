@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
 
-import y1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the finish button of activity_wx_bind_finish and a nested binding for the included step
@@ -67,16 +67,16 @@ public final class WxBindFinishBinding {
         // Leaves the block with the ID of the first view that is missing.
         int id;
         missingId: {
-            id = R.ViewId.btn_bind_finish;
-            TextView btnBindFinish = (TextView) a_2.a(rootView, id);
+            id = R.id.btn_bind_finish;
+            TextView btnBindFinish = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnBindFinish == null) {
                 break missingId;
             }
 
-            id = R.ViewId.included_layout_header_wx_bind;
+            id = R.id.included_layout_header_wx_bind;
             // The included header is taken as a plain View and handed whole to
             // StepGuideBinding.bind; nothing here catches what that call throws.
-            View includedHeader = a_2.a(rootView, id);
+            View includedHeader = ViewBindings.findChildViewById(rootView, id);
             if (includedHeader == null) {
                 break missingId;
             }

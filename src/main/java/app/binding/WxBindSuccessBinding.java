@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the button label and message of R.layout.activity_wx_bind_success, under a
@@ -66,13 +66,13 @@ public final class WxBindSuccessBinding {
       id = R.id.btn_wx_bind_know;
       // The field is typed TextView, so any TextView subclass in the layout, such as a Button,
       // passes this cast.
-      TextView btnWxBindKnow = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView btnWxBindKnow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnWxBindKnow == null) {
         break missingId;
       }
 
       id = R.id.tv_wx_bind_success;
-      TextView tvWxBindSuccess = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView tvWxBindSuccess = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWxBindSuccess == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.drug.bean.NewsDetailTag;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.ViewId;
+import cn.dorvebex.guideline.android.R.id;
 
 import java.util.ArrayList;
 
@@ -56,8 +56,8 @@ public class TagListAdapter extends BaseAdapter {
         // for one call only. attachToRoot is false because the list attaches the row itself.
         convertView = this.inflater.inflate(R.layout.news_tag_list_item,parent,false);
         viewHolder = new ViewHolder();
-        ViewHolder.setTitleView(viewHolder, (TextView) convertView.findViewById(ViewId.tv_tag));
-        ViewHolder.setTypeView(viewHolder, (TextView) convertView.findViewById(ViewId.tv_type));
+        ViewHolder.setTitleView(viewHolder, (TextView) convertView.findViewById(id.tv_tag));
+        ViewHolder.setTypeView(viewHolder, (TextView) convertView.findViewById(id.tv_type));
         ViewHolder.getTitleView(viewHolder).setText(
                 tag.getTagTitle()
         );

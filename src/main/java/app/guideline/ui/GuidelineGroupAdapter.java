@@ -163,7 +163,7 @@ public class GuidelineGroupAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             view = inflater.inflate(R.layout.my_local_guideline_timeym_group_item, parent, false);
         }
-        TextView groupName = (TextView) view.findViewById(R.ResourceIds.tv_guideline_offline_group_name);
+        TextView groupName = (TextView) view.findViewById(R.id.tv_guideline_offline_group_name);
         groupName.setText(groups.get(groupPosition).time_ym);
         return view;
     }
@@ -180,11 +180,11 @@ public class GuidelineGroupAdapter extends BaseExpandableListAdapter {
         if (vh == null) {
             vh = new GroupOfflineViewHolder();
             view = inflater.inflate(R.layout.my_local_guideline_list_item, parent, false);
-            vh.typeIcon = (ImageView) view.findViewById(R.ResourceIds.iv_guideline_type);
-            vh.title = (TextView) view.findViewById(R.ResourceIds.app_header_title);
-            vh.author = (TextView) view.findViewById(R.ResourceIds.tv_author);
-            vh.downloadStatus = (TextView) view.findViewById(R.ResourceIds.tv_guideline_download);
-            vh.editButton = (Button) view.findViewById(R.ResourceIds.btn_edit_del);
+            vh.typeIcon = (ImageView) view.findViewById(R.id.iv_guideline_type);
+            vh.title = (TextView) view.findViewById(R.id.app_header_title);
+            vh.author = (TextView) view.findViewById(R.id.tv_author);
+            vh.downloadStatus = (TextView) view.findViewById(R.id.tv_guideline_download);
+            vh.editButton = (Button) view.findViewById(R.id.btn_edit_del);
             view.setTag(vh);
         }
 

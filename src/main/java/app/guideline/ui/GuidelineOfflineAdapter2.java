@@ -194,12 +194,12 @@ public class GuidelineOfflineAdapter2 extends BaseAdapter {
             vh = new OfflineViewHolder();
             view = inflater.inflate(R.layout.my_guideline_list_item, viewGroup, false);
             // 初始化控件并放置于viewHolder中
-            vh.typeIcon = (ImageView) view.findViewById(R.ResourceIds.iv_guideline_type);
-            vh.title = (TextView) view.findViewById(R.ResourceIds.app_header_title);
-            vh.author = (TextView) view.findViewById(R.ResourceIds.tv_author);
-            vh.downloadStatus = (TextView) view.findViewById(R.ResourceIds.tv_guideline_download);
-            vh.editButton = (Button) view.findViewById(R.ResourceIds.btn_edit_del);
-            vh.tagText = (TextView) view.findViewById(R.ResourceIds.text_article_tag);
+            vh.typeIcon = (ImageView) view.findViewById(R.id.iv_guideline_type);
+            vh.title = (TextView) view.findViewById(R.id.app_header_title);
+            vh.author = (TextView) view.findViewById(R.id.tv_author);
+            vh.downloadStatus = (TextView) view.findViewById(R.id.tv_guideline_download);
+            vh.editButton = (Button) view.findViewById(R.id.btn_edit_del);
+            vh.tagText = (TextView) view.findViewById(R.id.text_article_tag);
             // 将完成初始化后的viewHolder放置在view中
             view.setTag(vh);
         }

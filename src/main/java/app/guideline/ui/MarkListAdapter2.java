@@ -84,8 +84,8 @@ public class MarkListAdapter2 extends BaseAdapter {
         if (vh == null) {
             view = inflater.inflate(R.layout.mark_list_item, viewGroup, false);
             vh = new MarkViewHolder();
-            vh.titleView = (TextView) view.findViewById(R.ResourceIds.app_header_title);
-            vh.authorView = (TextView) view.findViewById(R.ResourceIds.tv_author);
+            vh.titleView = (TextView) view.findViewById(R.id.app_header_title);
+            vh.authorView = (TextView) view.findViewById(R.id.tv_author);
             // 将完成初始化后的viewHolder放置在view中
             view.setTag(vh);
         }

@@ -249,11 +249,11 @@ public class ZhContentDownLoadActivity extends ZhBaseActvity {
         // callbacks use it.
         content = (Content) this.getIntent().getSerializableExtra("intent_content");
         int type = content.getType();
-        progressBar = (ProgressBar) this.findViewById(R.ResourceIds.pb_main_download);
-        goingToView = (TextView) this.findViewById(R.ResourceIds.tv_goingto);
-        tv_pro = (TextView) this.findViewById(R.ResourceIds.tv_pro);
-        rootLayout = (FrameLayout) this.findViewById(R.ResourceIds.root);
-        ImageView bg = (ImageView) this.findViewById(R.ResourceIds.bg);
+        progressBar = (ProgressBar) this.findViewById(R.id.pb_main_download);
+        goingToView = (TextView) this.findViewById(R.id.tv_goingto);
+        tv_pro = (TextView) this.findViewById(R.id.tv_pro);
+        rootLayout = (FrameLayout) this.findViewById(R.id.root);
+        ImageView bg = (ImageView) this.findViewById(R.id.bg);
     }
 
     @Override

@@ -119,17 +119,17 @@ public class ZhDetialChannelActivity extends ZhBaseActvity {
         // channel and site must be in the intent; initData builds its query from channel's id.
         channel = (Channel) this.getIntent().getSerializableExtra("intent_channel");
         site = (Site) this.getIntent().getSerializableExtra("intent_site");
-        siteModeView = (TextView) this.findViewById(R.ResourceIds.tv_site_mode);
-        siteNameView = (TextView) this.findViewById(R.ResourceIds.tv_site_name);
-        siteDateView = (TextView) this.findViewById(R.ResourceIds.tv_site_date);
-        imageurl = (ImageView) this.findViewById(R.ResourceIds.imageurl);
+        siteModeView = (TextView) this.findViewById(R.id.tv_site_mode);
+        siteNameView = (TextView) this.findViewById(R.id.tv_site_name);
+        siteDateView = (TextView) this.findViewById(R.id.tv_site_date);
+        imageurl = (ImageView) this.findViewById(R.id.imageurl);
         ImageLoader.getInstance().displayInto(site.getImage_url(), imageurl);
         siteNameView.setText(site.getJournal_cn());
-        columnContainer = (LinearLayout) this.findViewById(R.ResourceIds.scrollview);
+        columnContainer = (LinearLayout) this.findViewById(R.id.scrollview);
         tv_advance.setVisibility(View.INVISIBLE);
         siteModeView.setText(TextUtils.isEmpty(channel.getChannel_name()) ? "" : channel.getChannel_name());
         siteDateView.setText(StringUtils.newBuilder("出版日期：").append(TextUtils.isEmpty(channel.getIssue_pub_date()) ? "" : channel.getIssue_pub_date()).toString());
-        zhRecyclerView = (ZhRecyclerView) this.findViewById(R.ResourceIds.listview);
+        zhRecyclerView = (ZhRecyclerView) this.findViewById(R.id.listview);
         // The loading view stays until initData's callback shows the empty view or hides this
         // view.
         zhRecyclerView.showLoadingView();

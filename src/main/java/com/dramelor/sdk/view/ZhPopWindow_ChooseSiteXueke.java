@@ -57,7 +57,7 @@ public class ZhPopWindow_ChooseSiteXueke extends Dialog {
                 }
             }
         });
-        listview = contentView.findViewById(R.ResourceIds.listview);
+        listview = contentView.findViewById(R.id.listview);
         listview.setLayoutManager(new GridLayoutManager(mContext, 3));
         adapter_subject = new SubjectAdapter2(ZhPopWindow_ChooseSiteXueke.this.getContext());
         listview.setAdapter(adapter_subject);
@@ -66,7 +66,7 @@ public class ZhPopWindow_ChooseSiteXueke extends Dialog {
         adapter_subject.subjects = list_site_subject;
         adapter_subject.notifyDataSetChanged();
         //取消
-        zh_cannal = contentView.findViewById(R.ResourceIds.zh_cannal);
+        zh_cannal = contentView.findViewById(R.id.zh_cannal);
         zh_cannal.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -75,7 +75,7 @@ public class ZhPopWindow_ChooseSiteXueke extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        zh_sure = contentView.findViewById(R.ResourceIds.zh_sure);
+        zh_sure = contentView.findViewById(R.id.zh_sure);
         zh_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -38,9 +38,9 @@ public class ZhPopWindow_ChooseXilie extends Dialog {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_xilie, null);
         // The list has no layout manager or adapter until setAdapter is called, so it shows
         // nothing before then.
-        listview = contentView.findViewById(R.ResourceIds.listview);
+        listview = contentView.findViewById(R.id.listview);
         //取消
-        zh_cannal = contentView.findViewById(R.ResourceIds.zh_cannal);
+        zh_cannal = contentView.findViewById(R.id.zh_cannal);
         zh_cannal.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -50,7 +50,7 @@ public class ZhPopWindow_ChooseXilie extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        zh_sure = contentView.findViewById(R.ResourceIds.zh_sure);
+        zh_sure = contentView.findViewById(R.id.zh_sure);
         zh_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -37,9 +37,9 @@ public class ZhPopWindow_Html_TextStyle extends Dialog {
     private void initView() {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_xilie, null);
         // Empty until setAdapter supplies a layout manager and adapter.
-        listview = contentView.findViewById(R.ResourceIds.listview);
+        listview = contentView.findViewById(R.id.listview);
         //取消
-        zh_cannal = contentView.findViewById(R.ResourceIds.zh_cannal);
+        zh_cannal = contentView.findViewById(R.id.zh_cannal);
         zh_cannal.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -49,7 +49,7 @@ public class ZhPopWindow_Html_TextStyle extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        zh_sure = contentView.findViewById(R.ResourceIds.zh_sure);
+        zh_sure = contentView.findViewById(R.id.zh_sure);
         zh_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

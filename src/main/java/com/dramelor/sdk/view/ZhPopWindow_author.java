@@ -45,7 +45,7 @@ public class ZhPopWindow_author extends PopupWindow {
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_title, null);
         view.setBackgroundColor(color);
-        listview = (RecyclerView) view.findViewById(R.ResourceIds.list_popwin_title);
+        listview = (RecyclerView) view.findViewById(R.id.list_popwin_title);
         final AuthorAdapter adapter = new AuthorAdapter(author, mContext, list);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 6, RecyclerView.VERTICAL, false);
         // 按条目类型决定占用的列数

@@ -40,7 +40,7 @@ public class ZhPopWindow_title extends PopupWindow {
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.zh_popwindow_title, null);
-        listview = (RecyclerView) view.findViewById(R.ResourceIds.list_popwin_title);
+        listview = (RecyclerView) view.findViewById(R.id.list_popwin_title);
         final ChapterAdapter adapter = new ChapterAdapter(list, mContext);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         listview.setLayoutManager(linearLayoutManager);

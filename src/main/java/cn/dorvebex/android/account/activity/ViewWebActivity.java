@@ -155,7 +155,7 @@ public class ViewWebActivity extends BaseActivity {
 
     private void initWebView() {
         if (needShare == 1) {
-            shareButton = (Button) findViewById(R.ViewId.app_header_right);
+            shareButton = (Button) findViewById(R.id.app_header_right);
             shareButton.setBackgroundResource(R.drawable.header_btn_share);
             shareButton.setVisibility(View.VISIBLE);
         }
@@ -173,7 +173,7 @@ public class ViewWebActivity extends BaseActivity {
 
             }
         }
-        webView = (WebView) findViewById(R.ViewId.wv_content);
+        webView = (WebView) findViewById(R.id.wv_content);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

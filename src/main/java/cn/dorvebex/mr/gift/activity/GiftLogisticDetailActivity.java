@@ -126,13 +126,13 @@ public class GiftLogisticDetailActivity extends BaseActivity {
         setHeaderBack();
         // top order info
         View headerLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.gift_order_logistic_detail_header,listView,false);
-        stateText = (TextView)headerLayout.findViewById(R.ViewId.tv_gift_order_logistic_header_state_str);
-        codeText = (TextView)headerLayout.findViewById(R.ViewId.tv_gift_order_logistic_header_logistic_code);
-        companyText = (TextView)headerLayout.findViewById(R.ViewId.tv_gift_order_logistic_header_express_company);
+        stateText = (TextView)headerLayout.findViewById(R.id.tv_gift_order_logistic_header_state_str);
+        codeText = (TextView)headerLayout.findViewById(R.id.tv_gift_order_logistic_header_logistic_code);
+        companyText = (TextView)headerLayout.findViewById(R.id.tv_gift_order_logistic_header_express_company);
         // list view
-        listView = findViewById(R.ViewId.gift_order_detail_paging_list_view);
-        noNetLayout = findViewById(R.ViewId.layout_no_net);
-        noDataLayout = findViewById(R.ViewId.layout_no_data);
+        listView = findViewById(R.id.gift_order_detail_paging_list_view);
+        noNetLayout = findViewById(R.id.layout_no_net);
+        noDataLayout = findViewById(R.id.layout_no_data);
         adapter = new GiftLogisticAdapter(activity, items);
         // The header is added before setAdapter, because older ListView versions reject headers
         // added after an adapter is set.

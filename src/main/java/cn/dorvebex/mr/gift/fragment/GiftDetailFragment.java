@@ -37,12 +37,12 @@ public class GiftDetailFragment extends BaseFragment {
      * 初始化视图
      */
     private void initViews(View rootView) {
-        nameView = (TextView) rootView.findViewById(R.ViewId.tv_giftname);
-        goldCoinView = (TextView) rootView.findViewById(R.ViewId.tv_gold_coin);
-        oldPriceView = (TextView) rootView.findViewById(R.ViewId.tv_gold_coin_old);
-        noteView = (TextView) rootView.findViewById(R.ViewId.tv_note);
-        thumbView = (ImageView) rootView.findViewById(R.ViewId.iv_thumb);
-        readmeView = (TextView) rootView.findViewById(R.ViewId.tv_readme);
+        nameView = (TextView) rootView.findViewById(R.id.tv_giftname);
+        goldCoinView = (TextView) rootView.findViewById(R.id.tv_gold_coin);
+        oldPriceView = (TextView) rootView.findViewById(R.id.tv_gold_coin_old);
+        noteView = (TextView) rootView.findViewById(R.id.tv_note);
+        thumbView = (ImageView) rootView.findViewById(R.id.iv_thumb);
+        readmeView = (TextView) rootView.findViewById(R.id.tv_readme);
 
         nameView.setText(gift.giftName);
         goldCoinView.setText(String.valueOf(gift.goldCoin));

@@ -78,20 +78,20 @@ public class GiftDetailJdFragment extends BaseFragment {
      * 初始化视图
      */
     private void initViews() {
-        viewPager = (HackyViewPager) rootView.findViewById(R.ViewId.view_pager);
-        pageIndicator = (TextView) rootView.findViewById(R.ViewId.tv_page_indicator);
-        addressView = (TextView) rootView.findViewById(R.ViewId.tv_address);
-        stockInfoView = (TextView) rootView.findViewById(R.ViewId.tv_stock_info);
-        introTab = (TextView) rootView.findViewById(R.ViewId.tab_intro);
-        paramTab = (TextView) rootView.findViewById(R.ViewId.tab_param);
-        introTabIndicator = (ImageView) rootView.findViewById(R.ViewId.iv_tab_bottom_intro);
-        paramTabIndicator = (ImageView) rootView.findViewById(R.ViewId.iv_tab_bottom_param);
-        paramLayout = (FrameLayout) rootView.findViewById(R.ViewId.layout_content_param);
-        introWebView = (WebView) rootView.findViewById(R.ViewId.wv_intro);
-        paramWebView = (WebView) rootView.findViewById(R.ViewId.wv_param);
+        viewPager = (HackyViewPager) rootView.findViewById(R.id.view_pager);
+        pageIndicator = (TextView) rootView.findViewById(R.id.tv_page_indicator);
+        addressView = (TextView) rootView.findViewById(R.id.tv_address);
+        stockInfoView = (TextView) rootView.findViewById(R.id.tv_stock_info);
+        introTab = (TextView) rootView.findViewById(R.id.tab_intro);
+        paramTab = (TextView) rootView.findViewById(R.id.tab_param);
+        introTabIndicator = (ImageView) rootView.findViewById(R.id.iv_tab_bottom_intro);
+        paramTabIndicator = (ImageView) rootView.findViewById(R.id.iv_tab_bottom_param);
+        paramLayout = (FrameLayout) rootView.findViewById(R.id.layout_content_param);
+        introWebView = (WebView) rootView.findViewById(R.id.wv_intro);
+        paramWebView = (WebView) rootView.findViewById(R.id.wv_param);
 
-        TextView giftNameView = (TextView) rootView.findViewById(R.ViewId.tv_giftname);
-        TextView giftCoinView = (TextView) rootView.findViewById(R.ViewId.tv_gold_coin);
+        TextView giftNameView = (TextView) rootView.findViewById(R.id.tv_giftname);
+        TextView giftCoinView = (TextView) rootView.findViewById(R.id.tv_gold_coin);
         giftNameView.setText(gift.giftName);
         giftCoinView.setText(String.valueOf(gift.goldCoin));
 

@@ -94,26 +94,26 @@ public class CPDFDocumentInfoDialogFragment extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tools_pdf_document_info_dialog_fragment, container, false);
 
-        toolBar = view.findViewById(R.ResourceIds.tool_bar);
+        toolBar = view.findViewById(R.id.tool_bar);
         toolBar.setBackBtnClickListener(this::onBackClick);
 
-        fileNameText = view.findViewById(R.ResourceIds.id_pdf_info_fileName);
-        sizeText = view.findViewById(R.ResourceIds.id_pdf_info_size);
-        titleText = view.findViewById(R.ResourceIds.id_pdf_info_title);
-        authorText = view.findViewById(R.ResourceIds.id_pdf_info_author);
-        subjectText = view.findViewById(R.ResourceIds.id_pdf_info_subject);
-        keywordsText = view.findViewById(R.ResourceIds.id_pdf_info_keywords);
-        versionText = view.findViewById(R.ResourceIds.id_pdf_info_version);
-        pagesText = view.findViewById(R.ResourceIds.id_pdf_info_pages);
-        creatorText = view.findViewById(R.ResourceIds.id_pdf_info_creator);
-        creationDateText = view.findViewById(R.ResourceIds.id_pdf_info_creationDate);
-        modificationDateText = view.findViewById(R.ResourceIds.id_pdf_info_modification);
-        allowPrintText = view.findViewById(R.ResourceIds.id_pdf_info_allowPrint);
-        allowCopyText = view.findViewById(R.ResourceIds.id_pdf_info_allowCopy);
-        documentChangesText = view.findViewById(R.ResourceIds.id_pdf_info_document_changes);
-        documentAssemblyText = view.findViewById(R.ResourceIds.id_pdf_info_document_assembly);
-        commentingText = view.findViewById(R.ResourceIds.id_pdf_info_document_commenting);
-        formFieldEntryText = view.findViewById(R.ResourceIds.id_pdf_info_document_form_field_entry);
+        fileNameText = view.findViewById(R.id.id_pdf_info_fileName);
+        sizeText = view.findViewById(R.id.id_pdf_info_size);
+        titleText = view.findViewById(R.id.id_pdf_info_title);
+        authorText = view.findViewById(R.id.id_pdf_info_author);
+        subjectText = view.findViewById(R.id.id_pdf_info_subject);
+        keywordsText = view.findViewById(R.id.id_pdf_info_keywords);
+        versionText = view.findViewById(R.id.id_pdf_info_version);
+        pagesText = view.findViewById(R.id.id_pdf_info_pages);
+        creatorText = view.findViewById(R.id.id_pdf_info_creator);
+        creationDateText = view.findViewById(R.id.id_pdf_info_creationDate);
+        modificationDateText = view.findViewById(R.id.id_pdf_info_modification);
+        allowPrintText = view.findViewById(R.id.id_pdf_info_allowPrint);
+        allowCopyText = view.findViewById(R.id.id_pdf_info_allowCopy);
+        documentChangesText = view.findViewById(R.id.id_pdf_info_document_changes);
+        documentAssemblyText = view.findViewById(R.id.id_pdf_info_document_assembly);
+        commentingText = view.findViewById(R.id.id_pdf_info_document_commenting);
+        formFieldEntryText = view.findViewById(R.id.id_pdf_info_document_form_field_entry);
 
         return view;
     }

@@ -68,8 +68,8 @@ public class PDFPickNoteDialogFragment extends BottomSheetDialogFragment {
         keyboardHelper = KeyboardHeightObserver.Companion.create(requireActivity(), false);
 
 
-        webView = rootView.findViewById(R.ResourceIds.wvContent);
-        container = rootView.findViewById(R.ResourceIds.llContainer);
+        webView = rootView.findViewById(R.id.wvContent);
+        container = rootView.findViewById(R.id.llContainer);
 
         // 配置 WebView 和 JavaScript 交互
         configureWebView();

@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import wo.Base64Util;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * AES128解密（向量为22个字符表示的16字节密钥）
@@ -28,7 +28,7 @@ public class AesCipher {
         if(secret == null || secret.length() != 22){
             throw new Exception("秘钥长度必须为22个字符。");
         }
-        byte[] key = Base64Util.decode((secret + "==").getBytes());
+        byte[] key = Base64.decodeBase64((secret + "==").getBytes());
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key, 0, 16));
         return cipher.doFinal(data);
@@ -42,7 +42,7 @@ public class AesCipher {
      * @return 解密后的字符串
      */
     public static String decryptToString(final String base64Data, final String secret) throws Exception {
-        byte [] data = Base64Util.decode(base64Data.getBytes());
+        byte [] data = Base64.decodeBase64(base64Data.getBytes());
         return new String(decrypt(data, secret), CHARSET);
     }
 }

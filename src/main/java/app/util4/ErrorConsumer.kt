@@ -1,9 +1,11 @@
 package app.util4
 
+import io.reactivex.functions.Consumer
+
 /**
  * Only prints the stack trace. A null throwable is ignored.
  */
-class ErrorConsumer : si.f_2<Throwable> {
+class ErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         t?.printStackTrace()
     }

@@ -15,7 +15,10 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.google.gson.Gson
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.ObservableSubscribeProxy
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.reactivex.Observable
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -24,19 +27,19 @@ import org.json.JSONException
  */
 inline fun FragmentManager.inTransaction(transactionFunc: FragmentTransaction.() -> FragmentTransaction) {
     transactionFunc(beginTransaction())
-        .j()
+        .commit()
 }
 
 /**
  * Binds the stream to owner's lifecycle through AndroidLifecycleScopeProvider. By default it is
  * disposed at ON_DESTROY.
  */
-fun <T> ni.i_2<T>.autoDispose(
+fun <T> Observable<T>.autoDispose(
     owner: LifecycleOwner,
     event: Lifecycle.Event = Lifecycle.Event.ON_DESTROY
-): mh.m_2<T> {
+): ObservableSubscribeProxy<T> {
     return this
-        .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(owner, event)))
+        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(owner, event)))
 }
 
 inline fun ViewGroup.forEachChild(onEach: (View) -> Unit) {

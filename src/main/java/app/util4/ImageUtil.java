@@ -21,13 +21,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.codec.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
-import p8.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import q8.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import z7.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageUtil {
     public static float dpToPx(Context context, float dp) {
@@ -145,12 +145,12 @@ public class ImageUtil {
 
         ((RequestBuilder<Bitmap>) ((RequestBuilder<Bitmap>) Glide.with(context)
                 .asBitmap()
-                .b1(new n_2()))
+                .transform(new CenterInside()))
                 .load(imageUrl)
-                .g(j_2.a))
-                .into(new h_2<Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, d_2<? super Bitmap> resourceTransition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> resourceTransition) {
                         // Save the image to a file
                         FileOutputStream outputStream;
                         try {

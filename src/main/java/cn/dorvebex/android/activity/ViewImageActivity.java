@@ -32,7 +32,7 @@ import java.util.UUID;
 
 import uk.co.senab.photoview.PhotoView;
 
-import zg.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one image from the "url" extra with zoom support, and can save it to app storage and then
@@ -65,7 +65,7 @@ public class ViewImageActivity extends BaseActivity {
         // into photoView.
         initViews();
         initListeners();
-        d_2.g().c(url, photoView);
+        ImageLoader.getInstance().displayImage(url, photoView);
     }
 
     @Override

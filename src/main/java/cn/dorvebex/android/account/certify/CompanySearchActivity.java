@@ -36,9 +36,8 @@ import app.util2.NetworkUtils;
 import parser.CompanyParser;
 import app.common.prefs.ConfigPreferences;
 import app.toast.ToastType;
-import toast.ToastUtils;
+import app.toast.ToastUtils;
 import app.util4.LogUtil;
-import util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -492,11 +491,11 @@ public class CompanySearchActivity extends BaseCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             if(!succeeded){
-                ToastHelper.showShort("当前网络不可用，请检查网络设置");
+                app.util4.ToastUtils.showShort("当前网络不可用，请检查网络设置");
                 return;
             }
             if(error!=null){
-                ToastHelper.showShort(error.getMessage());
+                app.util4.ToastUtils.showShort(error.getMessage());
                 return;
             }
             try {
@@ -505,7 +504,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
                 // server message stops the save.
                 String errorMessage= jsonObject.optString("err_msg");
                 if(!TextUtils.isEmpty(errorMessage)){
-                    ToastHelper.showShort(jsonObject.getString("err_msg"));
+                    app.util4.ToastUtils.showShort(jsonObject.getString("err_msg"));
                     return;
                 }
 
@@ -528,7 +527,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
                 }
                 finish();
             } catch (Exception e) {
-                ToastHelper.showShort(e.getMessage());
+                app.util4.ToastUtils.showShort(e.getMessage());
             }
         }
 

@@ -610,7 +610,7 @@ public class SelectActivity extends BaseActivity {
             switch (pageType) {
                 case 2:
                     try {
-                        areaList = CompanyParser.parseCategoryList(json);
+                        areaList = CompanyParser.parseCompanyList(json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -37,7 +37,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.common.prefs.ConfigPreferences;
 import app.util2.NetworkUtils;
 import app.util4.ToastUtils;
-import adapter.CarclassAdapter;
+import app.adapter2.CertifyListAdapter;
 import parser.CompanyParser;
 import model2.CarClass;
 
@@ -55,7 +55,7 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
     private CarClass userInfo;
     private TextView titleView;
     private ProgressBar progressBar;
-    private CarclassAdapter adapter;
+    private CertifyListAdapter adapter;
     private String userToken;
     private LoadJobListTask loadTask;
     private SubmitUserInfoTask submitTask;
@@ -81,7 +81,7 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         // items is still null here, so the adapter starts empty; each load later hands the adapter
         // a new list.
-        adapter = new CarclassAdapter(context, items);
+        adapter = new CertifyListAdapter(context, items);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
             }
             try {
                 //解析服务器响应结果
-                ArrayList<CarClass> carclassList = CompanyParser.parse(result);
+                ArrayList<CarClass> carclassList = CompanyParser.parseCarClassList(result);
                 // If parsing throws, items keeps the previous list and the refresh below redraws
                 // that same list.
                 items = carclassList;

@@ -26,7 +26,7 @@ import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
 
-import adapter.CompanyAdapter;
+import app.adapter2.HighlightListAdapter;
 import parser.CompanyParser;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -61,7 +61,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
     private Category company;
     private ArrayList<Category> items;
     private RegionTask regionTask;
-    private CompanyAdapter adapter;
+    private HighlightListAdapter adapter;
     private ProgressBar progressBar;
     private int level = 0;
     private TextView titleView;
@@ -74,7 +74,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
         ListView listView = (ListView) rootView.findViewById(R.id.fragment_share_recyclerView);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
-        adapter = new CompanyAdapter(context, items);
+        adapter = new HighlightListAdapter(context, items);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -218,7 +218,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
             }
 
             try {
-                items = CompanyParser.parse(response);
+                items = CompanyParser.parseCompanyList(response);
 
                 // Only the hospital list gets the extra "manual entry" row with id -1, which case
                 // 4 in the click handler checks for. A null parse result is replaced by an empty
@@ -236,7 +236,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.setData(items);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
 

@@ -24,7 +24,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.common.prefs.ConfigPreferences;
 import app.util2.NetworkUtils;
 import app.util4.ToastUtils;
-import adapters.ProfessionAdapter;
+import app.adapter2.ItemTextAdapter;
 import parser.CompanyParser;
 
 import cn.dorvebex.android.api.ApiClient;
@@ -61,7 +61,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
      * Counts item taps since the sheet opened; it decides which level the next tap fills in.
      */
     private int step=0;
-    private ProfessionAdapter adapter;
+    private ItemTextAdapter adapter;
     private ProfessionListTask listTask;
     private ProfessionSubmitTask submitTask;
 
@@ -102,7 +102,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
         progressBar=(ProgressBar)view.findViewById(R.id.progress);
         // professions is still unset here; each ProfessionListTask fills it and pushes it to the
         // adapter.
-        adapter=new ProfessionAdapter(context,professions);
+        adapter=new ItemTextAdapter(context,professions);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
                 return;
 
             try {
-                professions=(CompanyParser.parse(result));
+                professions=(CompanyParser.parseProfessionList(result));
                 // A second-level pick with no children ends the selection here, so it is submitted
                 // with thirdLevelId still null and "profession3" is left out of the request.
                 if (step==2&&(professions==null||professions.size()<=0)) {
@@ -229,7 +229,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
             }
             // The click handler indexes professions by position, so the adapter must always be
             // given the same list that professions now holds.
-            adapter.setData(professions);
+            adapter.setItems(professions);
             adapter.notifyDataSetChanged();
 
 

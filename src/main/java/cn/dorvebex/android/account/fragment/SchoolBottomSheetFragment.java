@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import adapter.SchoolAdapter;
+import app.adapter2.NamedItemAdapter;
 
 import cn.dorvebex.android.account.userinfo.UserInfoEditActivity;
 import cn.dorvebex.android.api.ApiClient;
@@ -59,7 +59,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
     private View rootView;
     private BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
     private ArrayList<School> schoolList;
-    private SchoolAdapter adapter;
+    private NamedItemAdapter adapter;
     private TextView titleView;
     private ProgressBar progressBar;
     private SaveSchoolTask saveTask;
@@ -94,7 +94,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
         progressBar = view.findViewById(R.id.progress);
         // schoolList is still null here. The adapter gets real rows through setData once the first
         // load finishes.
-        adapter= new SchoolAdapter(context,schoolList);
+        adapter= new NamedItemAdapter(context,schoolList);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -257,7 +257,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
                 return;
             }
             try {
-                schoolList=CompanyParser.parseSchools(result);
+                schoolList=CompanyParser.parseSchoolList(result);
                 // The manual-entry row is added only to the school level. A null parse result
                 // becomes an empty list so the row still shows. If parsing throws, schoolList
                 // keeps its previous value and that list is shown again.
@@ -273,7 +273,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.setData(schoolList);
+            adapter.setItems(schoolList);
             adapter.notifyDataSetChanged();
         }
     }

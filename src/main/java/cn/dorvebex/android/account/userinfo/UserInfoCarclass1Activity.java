@@ -18,8 +18,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util2.NetworkUtils;
-import adapters.CarclassAdapter;
-import parsers.CompanyParser;
+import app.adapter2.CertifyListAdapter;
+import parser.CompanyParser;
 import model2.CarClass;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class UserInfoCarclass1Activity extends BaseActivity {
     private LinearLayout noNetLayout;
     private ArrayList<CarClass> carclasses;
     private CarclassListTask loadTask;
-    private CarclassAdapter adapter;
+    private CertifyListAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class UserInfoCarclass1Activity extends BaseActivity {
         setHeaderBack();
         setWin4TransparentStatusBar();
         listView = findViewById(R.id.us_list);
-        adapter = new CarclassAdapter(hostContext, carclasses);
+        adapter = new CertifyListAdapter(hostContext, carclasses);
         listView.setAdapter(adapter);
 
         progressView = findViewById(R.id.progress);
@@ -164,11 +164,11 @@ public class UserInfoCarclass1Activity extends BaseActivity {
                 showToast(exception.getMessage());
             }else if(!TextUtils.isEmpty(result)){
                 try {
-                    carclasses = CompanyParser.parse(result);
+                    carclasses = CompanyParser.parseCarClassList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                adapter.updateData(carclasses);//更新适配器数据
+                adapter.setItems(carclasses);//更新适配器数据
                 adapter.notifyDataSetChanged();//通知ListView更新数据
             }
         }

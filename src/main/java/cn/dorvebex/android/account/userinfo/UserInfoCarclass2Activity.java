@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.common.prefs.ConfigPreferences;
 import app.login.LoginHelper;
 import app.util2.NetworkUtils;
-import adapters.CarclassAdapter;
-import parsers.CompanyParser;
+import app.adapter2.CertifyListAdapter;
+import parser.CompanyParser;
 import model2.CarClass;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class UserInfoCarclass2Activity extends BaseActivity {
     private LinearLayout noNetLayout;
     private ArrayList<CarClass> carclasses;
     private SubCarclassListTask loadTask;
-    private CarclassAdapter adapter;
+    private CertifyListAdapter adapter;
     private String token;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class UserInfoCarclass2Activity extends BaseActivity {
         setHeaderBack();
         setWin4TransparentStatusBar();
         listView = findViewById(R.id.us_list);
-        adapter = new CarclassAdapter(hostContext, carclasses);
+        adapter = new CertifyListAdapter(hostContext, carclasses);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
         noNetLayout = findViewById(R.id.layout_no_net);
@@ -164,11 +164,11 @@ public class UserInfoCarclass2Activity extends BaseActivity {
                 showToast(exception.getMessage());
             }else if(!TextUtils.isEmpty(result)){
                 try {
-                    carclasses = CompanyParser.parse(result);
+                    carclasses = CompanyParser.parseCarClassList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                adapter.updateData(carclasses);//更新适配器数据
+                adapter.setItems(carclasses);//更新适配器数据
                 adapter.notifyDataSetChanged();//通知ListView更新数据
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.analytics.AnalyticsEvents;
 import app.util2.NetworkUtils;
 
-import adapter.CompanyAdapter;
+import app.adapter2.HighlightListAdapter;
 
 import cn.dorvebex.android.account.certify.CompanySearchActivity;
 import cn.dorvebex.android.api.ApiClient;
@@ -40,7 +40,7 @@ public class UserInfoCompany2Activity extends BaseActivity {
 
     // list view
     private ListView listView;
-    private CompanyAdapter adapter;
+    private HighlightListAdapter adapter;
 
     private CompanyLoadTask loadTask;
 
@@ -110,7 +110,7 @@ public class UserInfoCompany2Activity extends BaseActivity {
 
         setWin4TransparentStatusBar();
         listView = (ListView) findViewById(R.id.us_list);
-        adapter = new CompanyAdapter(context, companies);
+        adapter = new HighlightListAdapter(context, companies);
         listView.setAdapter(adapter);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         noNetLayout = (LinearLayout) findViewById(R.id.layout_no_net);
@@ -241,11 +241,11 @@ public class UserInfoCompany2Activity extends BaseActivity {
             // If parsing fails, companies keeps its previous value and the adapter is refreshed
             // with that.
             try {
-                companies = CompanyParser.parseList(result);
+                companies = CompanyParser.parseCompanyList(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.setData(companies);
+            adapter.setItems(companies);
             adapter.notifyDataSetChanged();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import adapter.CompanyAdapter;
+import app.adapter2.HighlightListAdapter;
 
 import cn.dorvebex.android.account.certify.CompanySearchActivity;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -43,7 +43,7 @@ public class UserInfoCompany3Activity extends BaseActivity {
     private View progressView;
 
     private ArrayList<Category> companies;
-    private CompanyAdapter adapter;
+    private HighlightListAdapter adapter;
 
     private Category company;
     //来源
@@ -84,7 +84,7 @@ public class UserInfoCompany3Activity extends BaseActivity {
         listView = (ListView) this.findViewById(R.id.us_list);
         // companies is still null here. The list is filled only through setData once a load
         // finishes.
-        adapter = new CompanyAdapter(context, companies);
+        adapter = new HighlightListAdapter(context, companies);
         listView.setAdapter(adapter);
         progressView = this.findViewById(R.id.progress);
         noNetLayout = (LinearLayout) this.findViewById(R.id.layout_no_net);
@@ -216,7 +216,7 @@ public class UserInfoCompany3Activity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                adapter.setData(companies);
+                adapter.setItems(companies);
                 adapter.notifyDataSetChanged();
             }
         }

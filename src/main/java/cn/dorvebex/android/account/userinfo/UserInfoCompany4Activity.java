@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import adapter.CompanyAdapter;
+import app.adapter2.HighlightListAdapter;
 
 import cn.dorvebex.android.account.certify.CompanySearchActivity;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -48,7 +48,7 @@ public class UserInfoCompany4Activity extends BaseActivity {
     private UserInfoCompany4Activity.CompanyLoadTask loadTask;
     private UserInfoCompany4Activity.CompanySubmitTask submitTask;
     private ArrayList<Category> companies;
-    private CompanyAdapter adapter;
+    private HighlightListAdapter adapter;
 
     private Category company;
     //来源
@@ -103,7 +103,7 @@ public class UserInfoCompany4Activity extends BaseActivity {
         setHeaderBack();
         setWin4TransparentStatusBar();
         listView = (ListView) this.findViewById(R.id.us_list);
-        adapter = new CompanyAdapter(context, companies);
+        adapter = new HighlightListAdapter(context, companies);
         listView.setAdapter(adapter);
         progressView = this.findViewById(R.id.progress);
         noNetLayout = (LinearLayout) this.findViewById(R.id.layout_no_net);
@@ -331,7 +331,7 @@ public class UserInfoCompany4Activity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                adapter.setData(companies);
+                adapter.setItems(companies);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import app.util2.NetworkUtils;
 
-import adapter.ProfessionAdapter;
+import app.adapter2.ItemTextAdapter;
 
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
@@ -35,7 +35,7 @@ public class UserInfoProfession1Activity extends BaseActivity {
 
     private Context context;
     private ListView listView;
-    private ProfessionAdapter adapter;
+    private ItemTextAdapter adapter;
     private ArrayList<Profession> professions;
     private LoadTask loadTask;
     private View progressView;
@@ -97,7 +97,7 @@ public class UserInfoProfession1Activity extends BaseActivity {
         // 列表
         listView = (ListView) findViewById(R.id.us_list);
         // professions is still null here. The list fills in when LoadTask finishes.
-        adapter = new ProfessionAdapter(context, professions);
+        adapter = new ItemTextAdapter(context, professions);
         listView.setAdapter(adapter);
 
         progressView = findViewById(R.id.progress);
@@ -185,11 +185,11 @@ public class UserInfoProfession1Activity extends BaseActivity {
                 try {
                     // If parsing throws, the previous list stays and is handed to the adapter
                     // again.
-                    professions = CompanyParser.parseProfessions(result);
+                    professions = CompanyParser.parseProfessionList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                adapter.setData(professions);
+                adapter.setItems(professions);
                 adapter.notifyDataSetChanged();
             }
         }

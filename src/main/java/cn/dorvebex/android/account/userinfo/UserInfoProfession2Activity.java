@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import adapter.ProfessionAdapter;
+import app.adapter2.ItemTextAdapter;
 import app.common.prefs.ConfigPreferences;
 import app.login.LoginHelper;
 import app.util2.NetworkUtils;
@@ -46,7 +46,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
     private Profession profession;
 
     private ListView listView;
-    private ProfessionAdapter adapter;
+    private ItemTextAdapter adapter;
     private View progressView;
     private LinearLayout noNetLayout;
     private ArrayList<Profession> professionList;
@@ -85,7 +85,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
         setWin4TransparentStatusBar();
         listView = findViewById(R.id.us_list);
         // professionList is still null here; ProfessionListTask supplies the list through setList.
-        adapter = new ProfessionAdapter(hostContext, professionList);
+        adapter = new ItemTextAdapter(hostContext, professionList);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
         noNetLayout = findViewById(R.id.layout_no_net);
@@ -196,7 +196,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.setList(professionList);
+            adapter.setItems(professionList);
             adapter.notifyDataSetChanged();
         }
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import adapter.ProfessionAdapter;
+import app.adapter2.ItemTextAdapter;
 import app.common.prefs.ConfigPreferences;
 import app.login.LoginHelper;
 import app.util2.NetworkUtils;
@@ -43,7 +43,7 @@ public class UserInfoProfession3Activity extends BaseActivity {
     private ArrayList<Profession> thirdList;
 
     private ListView listView;
-    private ProfessionAdapter adapter;
+    private ItemTextAdapter adapter;
     private View progressView;
     private LinearLayout noNetLayout;
     private ArrayList<Profession> professionList;
@@ -83,13 +83,13 @@ public class UserInfoProfession3Activity extends BaseActivity {
         setWin4TransparentStatusBar();
 
         listView = findViewById(R.id.us_list);
-        adapter = new ProfessionAdapter(hostContext, professionList);
+        adapter = new ItemTextAdapter(hostContext, professionList);
         listView.setAdapter(adapter);
         progressView = findViewById(R.id.progress);
         noNetLayout = findViewById(R.id.layout_no_net);
         // The adapter already holds this list from its constructor; setList and notify just
         // refresh the view.
-        adapter.setList(professionList);
+        adapter.setItems(professionList);
         adapter.notifyDataSetChanged();
     }
 
@@ -187,7 +187,7 @@ public class UserInfoProfession3Activity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.setList(professionList);
+            adapter.setItems(professionList);
             adapter.notifyDataSetChanged();
         }
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import adapter.SchoolAdapter;
+import app.adapter2.NamedItemAdapter;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
@@ -38,7 +38,7 @@ public class UserInfoSchool1Activity extends BaseActivity {
     private LinearLayout noNetLayout;
 
     private Context context;
-    private SchoolAdapter adapter;
+    private NamedItemAdapter adapter;
     private ArrayList<School> schools;
     private School selectedSchool;
     private SchoolListTask loadTask;
@@ -50,7 +50,7 @@ public class UserInfoSchool1Activity extends BaseActivity {
 
         listView = (ListView) findViewById(R.id.us_list);
         // schools is still null here. The adapter gets data only when the list load finishes.
-        adapter = new SchoolAdapter(context, schools);
+        adapter = new NamedItemAdapter(context, schools);
         listView.setAdapter(adapter);
 
         // 加载中，网络错误
@@ -150,12 +150,12 @@ public class UserInfoSchool1Activity extends BaseActivity {
             try {
                 // If parsing throws, schools keeps its previous value and the adapter is refreshed
                 // with that.
-                schools = CompanyParser.parse(result);
+                schools = CompanyParser.parseSchoolList(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // 数据列表
-            adapter.setData(schools);
+            adapter.setItems(schools);
             adapter.notifyDataSetChanged();
         }
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import adapter.SchoolAdapter;
+import app.adapter2.NamedItemAdapter;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
@@ -40,7 +40,7 @@ public class UserInfoSchool2Activity extends BaseActivity {
     private LinearLayout noNetLayout;
 
     private Context context;
-    private SchoolAdapter adapter;
+    private NamedItemAdapter adapter;
     private ArrayList<School> schools;
     private School selectedSchool;
     private SchoolSaveTask saveTask;
@@ -54,7 +54,7 @@ public class UserInfoSchool2Activity extends BaseActivity {
         setWin4TransparentStatusBar();
 
         listView = (ListView) findViewById(R.id.us_list);
-        adapter = new SchoolAdapter(context, schools);
+        adapter = new NamedItemAdapter(context, schools);
         listView.setAdapter(adapter);
 
         // 加载中，网络错误
@@ -156,7 +156,7 @@ public class UserInfoSchool2Activity extends BaseActivity {
             }
             // 解析json
             try {
-                schools = CompanyParser.parse(result);
+                schools = CompanyParser.parseSchoolList(result);
                 // A null parse result becomes an empty list, so the manual-entry row is always
                 // offered.
                 if (schools == null)
@@ -172,7 +172,7 @@ public class UserInfoSchool2Activity extends BaseActivity {
                 e.printStackTrace();
             }
             // 数据列表
-            adapter.setData(schools);
+            adapter.setItems(schools);
             adapter.notifyDataSetChanged();
         }
 

@@ -1,15 +1,28 @@
 package app.injection;
 
-import collect.UserRepo;
+import app.collect.UserRepo;
 
 import cn.dorvebex.android.account.certify.StudentLicenceEditActivity;
 
-import gi.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Plain field setter for the activity's user repository.
  */
-public final class StudentLicenceEditActivityMembersInjector implements a_2<StudentLicenceEditActivity> {
+public final class StudentLicenceEditActivityMembersInjector implements MembersInjector<StudentLicenceEditActivity> {
+  private final Provider<UserRepo> provider;
+
+  public StudentLicenceEditActivityMembersInjector(Provider<UserRepo> provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public void injectMembers(StudentLicenceEditActivity instance) {
+    injectDependency(instance, provider.get());
+  }
+
   /**
    * Overwrites any repository already set; a null argument is stored as given.
    */

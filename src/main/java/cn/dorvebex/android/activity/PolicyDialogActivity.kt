@@ -36,7 +36,7 @@ import com.baidu.mobstat.StatService
 import com.google.gson.GsonBuilder
 import com.mob.MobSDK
 import javax.inject.Inject
-import ni.i_2
+import io.reactivex.Observable
 import org.json.JSONObject
 
 class PolicyDialogActivity : AppCompatActivity() {
@@ -110,16 +110,16 @@ class PolicyDialogActivity : AppCompatActivity() {
             Pair("app_name", "guide_android"),
             Pair("app_version", AppUtils.getVersionName(applicationContext))
         ))
-            .o { result ->
+            .doOnNext { result ->
                 JSONObject(result).optJSONObject("data")?.let {
                     allCount = it.optInt("all_count")
                 }
             }
-            .g { resp ->
-                i_2.i<List<IMultiType>> { emitter ->
+            .concatMap { resp ->
+                Observable.create<List<IMultiType>> { emitter ->
                     emitter.onNext(toMultiTypeList(resp))
                 }
-            }.d(ResultTransformers.schedulerTransformer()).a(object : ApiObserver<List<IMultiType>>() {
+            }.compose(ResultTransformers.schedulerTransformer()).subscribe(object : ApiObserver<List<IMultiType>>() {
                 override fun onSuccess(data: List<IMultiType>) {
                     cacheAllGuidelinesData(data)
                 }

@@ -2,16 +2,29 @@ package cn.dorvebex.android.activity;
 
 import app.find.model.GuidelineRepo;
 
-import gi.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 public final class PolicyDialogActivity_MembersInjector
-  implements a_2<PolicyDialogActivity>
+  implements MembersInjector<PolicyDialogActivity>
 {
+  private final Provider<GuidelineRepo> provider;
+
+  public PolicyDialogActivity_MembersInjector(Provider<GuidelineRepo> provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public void injectMembers(PolicyDialogActivity instance) {
+    injectDialogHelper(instance, provider.get());
+  }
+
   /**
-   * Assigns the repository to the activity's dialogHelper field, which must not be private.
+   * Assigns the repository to the activity's guidelineRepo field, which must not be private.
    */
   public static void injectDialogHelper(PolicyDialogActivity activity, GuidelineRepo dialogHelper)
   {
-    activity.dialogHelper = dialogHelper;
+    activity.guidelineRepo = dialogHelper;
   }
 }

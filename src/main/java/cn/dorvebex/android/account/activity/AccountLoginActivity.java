@@ -53,8 +53,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Password login screen. Third-party login results come in through onLoginSuccess, onLoginError
- * and startThirdPartyBind. Every successful path ends in returnResult, which sets RESULT_OK and
+ * Password login screen. Third-party login results come in through onLoginSuccess, showLoginError
+ * and openThirdPartyBind. Every successful path ends in returnResult, which sets RESULT_OK and
  * finishes.
  */
 public class AccountLoginActivity extends AbstractLoginActivity {
@@ -224,13 +224,13 @@ public class AccountLoginActivity extends AbstractLoginActivity {
                             view -> {
                                 policyDialog.dismiss();
                                 policyView.agree();
-                                loginByPlatform(Wechat.NAME);
+                                thirdPartyLogin(Wechat.NAME);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             });
                     policyDialog.show();
                 } else {
 
-                    loginByPlatform(Wechat.NAME);
+                    thirdPartyLogin(Wechat.NAME);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -246,13 +246,13 @@ public class AccountLoginActivity extends AbstractLoginActivity {
                             view -> {
                                 policyDialog.dismiss();
                                 policyView.agree();
-                                loginByPlatform(QQ.NAME);
+                                thirdPartyLogin(QQ.NAME);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             });
                     policyDialog.show();
                 } else {
 
-                    loginByPlatform(QQ.NAME);
+                    thirdPartyLogin(QQ.NAME);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -450,7 +450,7 @@ public class AccountLoginActivity extends AbstractLoginActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
 
-        // 1001 is the third-party bind started in startThirdPartyBind. Any result from it,
+        // 1001 is the third-party bind started in openThirdPartyBind. Any result from it,
         // whatever its resultCode, finishes this screen with RESULT_OK.
         if (requestCode == 1001) {
             returnResult();
@@ -486,12 +486,12 @@ public class AccountLoginActivity extends AbstractLoginActivity {
     }
 
     @Override
-    public void onLoginError(String message) {
+    public void showLoginError(String message) {
         showToast(message);
     }
 
     @Override
-    public void startThirdPartyBind(Record user) {
+    public void openThirdPartyBind(Record user) {
         Intent intent = new Intent(this, UserThirdPartyBindActivity.class);
         intent.putExtra("userThirdBind", user);
         startActivityForResult(intent, 1001);

@@ -374,17 +374,17 @@ public class UserRegisterActivity extends AbstractLoginActivity {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showLoginError(String message) {
         showToast(message);
     }
 
     @Override
-    public void onBackToLogin() {
+    public void onLoginSuccess() {
         finishWithResult();
     }
 
     @Override
-    public void onThirdPartyBindRequired(Record thirdPartyRecord) {
+    public void openThirdPartyBind(Record thirdPartyRecord) {
         Intent intent = new Intent(this ,  UserThirdPartyBindActivity.class);
         intent.putExtra("userThirdBind", thirdPartyRecord);
         startActivityForResult(intent, 1000);

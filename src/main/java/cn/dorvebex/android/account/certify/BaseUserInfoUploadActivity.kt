@@ -6,7 +6,7 @@ import util.bindLifecycle
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseChooseImageActivity
 import cn.dorvebex.network.Result
-import repo.UserRepo
+import app.collect.UserRepo
 import model2.UserProfile
 import java.io.File
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.binding.AccountCertifyDoctorBinding
-import collect.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.glide2.Glides
 import app.common.prefs.ConfigPreferences

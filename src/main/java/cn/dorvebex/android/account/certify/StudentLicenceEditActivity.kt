@@ -3,7 +3,7 @@ package cn.dorvebex.android.account.certify
 import android.content.Intent
 import android.os.Bundle
 import app.binding.AccountCertifyStudentTwoBinding
-import repo.UserRepo
+import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.glide2.Glides

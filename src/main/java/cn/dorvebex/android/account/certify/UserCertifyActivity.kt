@@ -15,7 +15,7 @@ import app.di.AppComponentHolder
 import javax.inject.Inject
 import model2.UserProfile
 import app.common.prefs.ConfigPreferences
-import repository.UserRepo
+import app.collect.UserRepo
 import app.result.Result2
 import util.bindLifecycle
 import util.showToast

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.UserCertifyIdentityBinding
-import repository.UserRepo
+import app.collect.UserRepo
 import app.result.Result2
 import util.bindLifecycle
 import util.showFragmentToast

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.text.Html
 import android.view.MenuItem
 import androidx.activity.OnBackPressedCallback
-import autodispose.AutoDisposeTransformer
+import com.uber.autodispose.AutoDispose
 import app.binding.WxOfficialBindBinding
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
@@ -63,7 +63,7 @@ class WxOfficialBindActivity : BaseActivity() {
         val appVer = AppUtils.getVerName(mContext)
         mGuidelineRepo.getWechatBind(token, appVer)
             .compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object :
                 ApiObserver<Result<WechatBind>>() {
                 override fun onSuccess(result: Result<WechatBind>) {

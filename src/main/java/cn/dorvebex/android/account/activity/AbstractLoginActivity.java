@@ -1,4 +1,4 @@
-package cn.dorvebex.account.activity;
+package cn.dorvebex.android.account.activity;
 
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -6,28 +6,30 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.dorvebex.account.model.ThirdPartyLoginInfo;
+import app.analytics.AnalyticsEvents;
+import app.common.prefs.ConfigPreferences;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
+import app.util2.DeviceInfo;
+import app.util2.NetworkUtils;
+import app.util4.LogUtil;
 import cn.dorvebex.android.api.AccountApi;
-import cn.dorvebex.android.common.util.ConfigHolder;
-import cn.dorvebex.android.common.util.NetworkUtil;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.UserInfoDao;
-import cn.dorvebex.guideline.common.core.AnalyticsTracker;
-import cn.dorvebex.guideline.common.util.AppPrefs;
 import cn.dorvebex.guideline.model.UserInfo;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
-import cn.util.LogUtil;
 
 import com.mob.tools.utils.UIHandler;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import model2.Record;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +40,7 @@ import org.json.JSONObject;
 public abstract class AbstractLoginActivity extends BaseActivity implements
         Handler.Callback, PlatformActionListener {
 
-    private UserInfoDao userStore;
+    private LocalDataStore userStore;
     private LoginTask loginTask;
 
     /**
@@ -46,14 +48,14 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
      * only arrive after this call, so the store exists by then. Click tracking fires even when the
      * platform lookup returns null.
      */
-    protected void loginWithPlatform(String platformName) {
-        userStore = new UserInfoDao(this);
+    protected void thirdPartyLogin(String platformName) {
+        userStore = DbManager.getGuidelineDatabase(getApplicationContext());
         Platform platform = ShareSDK.getPlatform(platformName);
         authorize(platform);
         if (Wechat.NAME.equals(platformName)) {
-            AnalyticsTracker.track("login_third_wechat_click", "G-登录-第三方登录-微信登录");
+            AnalyticsEvents.trackEvent("login_third_wechat_click", "G-登录-第三方登录-微信登录");
         } else if (QQ.NAME.equals(platformName)) {
-            AnalyticsTracker.track("login_third_qq_click", "G-登录-第三方登录-qq登录");
+            AnalyticsEvents.trackEvent("login_third_qq_click", "G-登录-第三方登录-qq登录");
         }
     }
 
@@ -87,17 +89,19 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
             }
 
             if (!TextUtils.isEmpty(platformId)) {
-                String appToken = ConfigHolder.instance.getAppToken();
+                String appToken = DeviceInfo.ConfigLoader.getToken();
 
                 // 登录数据
-                ThirdPartyLoginInfo logInfo = new ThirdPartyLoginInfo();
-                logInfo.platform = platformName;
-                logInfo.openId = platformId;
-                logInfo.nickname = (String) res.get("nickname");
-                logInfo.avatarUrl = null;
-                // avatarUrl stays null unless the map has a "headimgurl" key.
+                // Record carries the bind data: title the open id, content the nickname, url the
+                // platform, remark the avatar url.
+                Record logInfo = new Record();
+                logInfo.url = platformName;
+                logInfo.title = platformId;
+                logInfo.content = (String) res.get("nickname");
+                logInfo.remark = null;
+                // remark stays null unless the map has a "headimgurl" key.
                 if (res.containsKey("headimgurl")) {
-                    logInfo.avatarUrl = (String) res.get("headimgurl");
+                    logInfo.remark = (String) res.get("headimgurl");
                 }
 
                 //开始异步登陆用户
@@ -124,10 +128,10 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 3:
-                showAuthMessage("取消授权");
+                showLoginError("取消授权");
                 break;
             case 4:
-                showAuthMessage(getString(R.string.auth_error));
+                showLoginError(getString(R.string.auth_error));
                 break;
             case 5:
                 showToast(R.string.auth_complete);
@@ -161,56 +165,56 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        showAuthMessage("授权失败");
+        showLoginError("授权失败");
         if (t != null) {
             // The concatenation always passes a String; a null message is logged as "null".
-            LogUtil.log(TAG, t.getLocalizedMessage() + "");
+            LogUtil.logInfo(TAG, t.getLocalizedMessage() + "");
         }
     }
 
     @Override
     public void onCancel(Platform platform, int action) {
-        showAuthMessage("取消授权");
+        showLoginError("取消授权");
     }
 
     /**
      * Called for both a cancelled and a failed authorization.
      */
-    public abstract void showAuthMessage(String msg);
+    public abstract void showLoginError(String msg);
 
 
     /**
      * Called when the server reports that the third-party account is not yet bound.
      */
-    public abstract void onBindRequired(ThirdPartyLoginInfo thirdPartyUser);
+    public abstract void openThirdPartyBind(Record thirdPartyUser);
 
     /**
      * Called only after the bound user has been saved to the store and prefs.
      */
-    public abstract void finishLogin();
+    public abstract void onLoginSuccess();
 
     public void trackBindResult(int result) {
         Map<String, Object> property = new HashMap<String, Object>();
         property.put("event_result", result);
         // 事件标签
         String event_tag = "绑定手机返回";
-        AnalyticsTracker.track("login_thirdparty_result", event_tag, property);
+        AnalyticsEvents.trackEventWithParams("login_thirdparty_result", event_tag, property);
     }
 
     public void trackThirdPartyClick(String thirdPartyName) {
         Map<String, Object> property = new HashMap<String, Object>();
         property.put("event_result", thirdPartyName);
-        AnalyticsTracker.track("login_thirdparty_click", "G-我的-第三方登录点击", property);
+        AnalyticsEvents.trackEventWithParams("login_thirdparty_click", "G-我的-第三方登录点击", property);
     }
 
     // 第三方登录任务
     private class LoginTask extends AsyncTask<String, Integer, String> {
         private boolean networkAvailable = false;
         private String appToken;
-        private ThirdPartyLoginInfo loginInfo;
+        private Record loginInfo;
         private Exception error;
 
-        LoginTask(String appToken, ThirdPartyLoginInfo loginInfo) {
+        LoginTask(String appToken, Record loginInfo) {
             this.appToken = appToken;
             this.loginInfo = loginInfo;
         }
@@ -218,7 +222,7 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
         @Override
         protected void onPreExecute() { // 在main线程调用。
             // 检查网络是否可用
-            this.networkAvailable = NetworkUtil.getNetworkType(mContext) != 0;
+            this.networkAvailable = NetworkUtils.getNetworkType(mContext) != 0;
         }
 
         @Override
@@ -226,9 +230,9 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
             String result = null;
             try {
                 if (networkAvailable) {
-                    trackThirdPartyClick(loginInfo.platform);
+                    trackThirdPartyClick(loginInfo.url);
                     // The client identifier is passed as a fixed literal.
-                    result = AccountApi.thirdPartyLogin(appToken, loginInfo.platform, loginInfo.openId, "guideline_android");
+                    result = AccountApi.thirdPartyLogin(appToken, loginInfo.url, loginInfo.title, "guideline_android");
                 }
             } catch (Exception e) {
                 this.error = e;
@@ -283,22 +287,22 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
                     // 处理结果
                     final UserInfo userInfo = new UserInfo(jsonObject);
                     String userToken = userInfo.token;
-                    // A missing key counts as not bound, which leads to onBindRequired.
+                    // A missing key counts as not bound, which leads to openThirdPartyBind.
                     boolean isBind = jsonObject.optBoolean("third_login_success", false);
 
                     if (isBind) {
                         // 第三方绑定成功
                         trackBindResult(1);
-                        // If the token is empty, nothing is saved and finishLogin is not called.
+                        // If the token is empty, nothing is saved and onLoginSuccess is not called.
                         if (!TextUtils.isEmpty(userToken)) {
                             //设置神策的用户ID
                             SensorsDataAPI.sharedInstance(mContext).login(userInfo.userid);
 
                             userInfo.is_current = 1;// 当前用户登陆
-                            userStore.save(userInfo);
+                            userStore.saveUser(userInfo);
                             // apply() writes to disk in the background, but the in-memory values
-                            // are visible at once to readers after finishLogin.
-                            SharedPreferences.Editor editor = AppPrefs.prefs
+                            // are visible at once to readers after onLoginSuccess.
+                            SharedPreferences.Editor editor = ConfigPreferences.userConfig
                                     .edit();
                             editor.putString("user_id", userInfo.userid);
                             editor.putString("user_nick", userInfo.nick);
@@ -307,12 +311,12 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
                             editor.putInt("is_user_profile_complete", userInfo.is_user_profile_complete);
                             editor.putInt("user_profession_branchid", userInfo.user_profession_branchid);
                             editor.apply();
-                            finishLogin();
+                            onLoginSuccess();
                         }
                     } else {
                         // 绑定手机
                         trackBindResult(1);
-                        onBindRequired(loginInfo);
+                        openThirdPartyBind(loginInfo);
                     }
                 } catch (JSONException ex) {
                     showToast("服务器开小差了，请耐心等待一会儿");

@@ -195,8 +195,8 @@ public class ViewImageListActivity extends BaseActivity {
             String url = urls.get(position);
 
             Glides.withView(container)
-                    .o(url)
-                    .w1(photoView);
+                    .load(url)
+                    .into(photoView);
 
             container.addView(photoView, 0);
 

@@ -20,10 +20,10 @@ public class UserRegisterWebActivity extends BaseFragmentActivity {
         // Runs only on first creation. After recreation the fragment manager restores the fragment
         // itself, so adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction ft = getSupportFragmentManager().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             UserRegisterWebFragment fragment = new UserRegisterWebFragment();
-            ft.b(R.id.content, fragment);
-            ft.i();
+            ft.add(R.id.content, fragment);
+            ft.commit();
         }
         initHeader();
         doNothing();

@@ -54,8 +54,8 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         // Logs the share return with count 1 for the current user before navigating on.
         shareApi.addShareBackLog(type, id, 1, title, AppApplication.getUserId())
 
-                .d(ResultTransformers.schedulerTransformer())
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         LogUtil.logInfo("微信开放标签", "--> addShareBackLog " + "分享回流统计 onSuccess - s = " + s);

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.id;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -126,91 +125,91 @@ public final class AccountCertifyStudentBinding {
     // Lookups run in the order below and stop at the first absent id. id is left pointing at that
     // view so the exception after the block can name it.
     missingId: {
-      id = id.btn_next;
+      id = R.id.btn_next;
       Button btnNext = ViewBindings.findChildViewById(rootView, id);
       if (btnNext == null) {
         break missingId;
       }
 
-      id = id.icDot0;
+      id = R.id.icDot0;
       ImageView icDot0 = ViewBindings.findChildViewById(rootView, id);
       if (icDot0 == null) {
         break missingId;
       }
 
-      id = id.icDot1;
+      id = R.id.icDot1;
       ImageView icDot1 = ViewBindings.findChildViewById(rootView, id);
       if (icDot1 == null) {
         break missingId;
       }
 
-      id = id.icDot2;
+      id = R.id.icDot2;
       ImageView icDot2 = ViewBindings.findChildViewById(rootView, id);
       if (icDot2 == null) {
         break missingId;
       }
 
-      id = id.textSubmit;
+      id = R.id.textSubmit;
       TextView textSubmit = ViewBindings.findChildViewById(rootView, id);
       if (textSubmit == null) {
         break missingId;
       }
 
-      id = id.textUserIdentity;
+      id = R.id.textUserIdentity;
       TextView textUserIdentity = ViewBindings.findChildViewById(rootView, id);
       if (textUserIdentity == null) {
         break missingId;
       }
 
-      id = id.textUserInfo;
+      id = R.id.textUserInfo;
       TextView textUserInfo = ViewBindings.findChildViewById(rootView, id);
       if (textUserInfo == null) {
         break missingId;
       }
 
-      id = id.tv_email;
+      id = R.id.tv_email;
       TextView tvEmail = ViewBindings.findChildViewById(rootView, id);
       if (tvEmail == null) {
         break missingId;
       }
 
-      id = id.tv_mobile;
+      id = R.id.tv_mobile;
       TextView tvMobile = ViewBindings.findChildViewById(rootView, id);
       if (tvMobile == null) {
         break missingId;
       }
 
-      id = id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = id.tv_profession;
+      id = R.id.tv_profession;
       TextView tvProfession = ViewBindings.findChildViewById(rootView, id);
       if (tvProfession == null) {
         break missingId;
       }
 
-      id = id.tv_school;
+      id = R.id.tv_school;
       TextView tvSchool = ViewBindings.findChildViewById(rootView, id);
       if (tvSchool == null) {
         break missingId;
       }
 
-      id = id.vLine0;
+      id = R.id.vLine0;
       View vLine0 = ViewBindings.findChildViewById(rootView, id);
       if (vLine0 == null) {
         break missingId;
       }
 
-      id = id.vLine1;
+      id = R.id.vLine1;
       View vLine1 = ViewBindings.findChildViewById(rootView, id);
       if (vLine1 == null) {
         break missingId;
       }
 
-      id = id.vLine2;
+      id = R.id.vLine2;
       View vLine2 = ViewBindings.findChildViewById(rootView, id);
       if (vLine2 == null) {
         break missingId;

@@ -23,9 +23,9 @@ public final class ActivityGuidelineTaskCenterV2Binding {
     private final LinearLayout rootView;
 
     public final CardView cardView;
-    public final SignContinuousBinding signContinuous;
+    public final SignInBinding signContinuous;
     public final SignTotalBinding signTotal;
-    public final TitleLayoutBinding titleLayout;
+    public final AppHeaderBinding titleLayout;
     public final LinearLayout advancedTaskLayout;
     public final LinearLayout dailyTaskLayout;
     public final RelativeLayout cardRootLayout;
@@ -45,8 +45,8 @@ public final class ActivityGuidelineTaskCenterV2Binding {
     public final TextView ziyuan;
 
     private ActivityGuidelineTaskCenterV2Binding(LinearLayout rootView, CardView cardView,
-            SignContinuousBinding signContinuous, SignTotalBinding signTotal,
-            TitleLayoutBinding titleLayout, LinearLayout advancedTaskLayout,
+            SignInBinding signContinuous, SignTotalBinding signTotal,
+            AppHeaderBinding titleLayout, LinearLayout advancedTaskLayout,
             LinearLayout dailyTaskLayout, RelativeLayout cardRootLayout, LinearLayout mainLayout,
             RecyclerView advancedTaskList, RecyclerView dailyTaskList, TextView advancedTaskTitle,
             TextView cashCount, TextView downloadCount, TextView mailCount,
@@ -112,9 +112,9 @@ public final class ActivityGuidelineTaskCenterV2Binding {
         if (signContinuousChild == null) {
             throw missingId(rootView, id);
         }
-        // Views inside the include are handled by SignContinuousBinding.bind, so a failure there
+        // Views inside the include are handled by SignInBinding.bind, so a failure there
         // comes from that call, not from the checks here.
-        SignContinuousBinding signContinuous = SignContinuousBinding.bind(signContinuousChild);
+        SignInBinding signContinuous = SignInBinding.bind(signContinuousChild);
 
         id = R.id.included_layout_sign_total;
         View signTotalChild = ViewBindings.findChildViewById(rootView, id);
@@ -128,7 +128,7 @@ public final class ActivityGuidelineTaskCenterV2Binding {
         if (titleLayoutChild == null) {
             throw missingId(rootView, id);
         }
-        TitleLayoutBinding titleLayout = TitleLayoutBinding.bind(titleLayoutChild);
+        AppHeaderBinding titleLayout = AppHeaderBinding.bind(titleLayoutChild);
 
         id = R.id.llAdvancedTaskLayout;
         LinearLayout advancedTaskLayout = ViewBindings.findChildViewById(rootView, id);

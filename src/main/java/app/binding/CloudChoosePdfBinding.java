@@ -30,10 +30,10 @@ public final class CloudChoosePdfBinding {
   public final CheckBox cbSelect;
 
   @NonNull
-  public final EmptyCloudBinding includeLayoutEmptyCloud;
+  public final EmptyStateBinding includeLayoutEmptyCloud;
 
   @NonNull
-  public final TitleBarBinding includedLayoutTitle;
+  public final ShareHeaderBinding includedLayoutTitle;
 
   @NonNull
   public final LinearLayout llSelectAll;
@@ -52,8 +52,8 @@ public final class CloudChoosePdfBinding {
 
   private CloudChoosePdfBinding(@NonNull RelativeLayout rootView,
       @NonNull AppRecyclerView appRecyclerView, @NonNull CheckBox cbSelect,
-      @NonNull EmptyCloudBinding includeLayoutEmptyCloud,
-      @NonNull TitleBarBinding includedLayoutTitle, @NonNull LinearLayout llSelectAll,
+      @NonNull EmptyStateBinding includeLayoutEmptyCloud,
+      @NonNull ShareHeaderBinding includedLayoutTitle, @NonNull LinearLayout llSelectAll,
       @NonNull RelativeLayout rootLayout, @NonNull RelativeLayout rlEmpty,
       @NonNull RelativeLayout rlTitle, @NonNull TextView tvConfirm) {
     this.rootView = rootView;
@@ -113,9 +113,9 @@ public final class CloudChoosePdfBinding {
       if (includeLayoutEmptyCloud == null) {
         break missingId;
       }
-      // A missing child inside the included layout throws from EmptyCloudBinding.bind, with an id
+      // A missing child inside the included layout throws from EmptyStateBinding.bind, with an id
       // from that layout rather than one checked in this method.
-      EmptyCloudBinding binding_includeLayoutEmptyCloud = EmptyCloudBinding.bind(includeLayoutEmptyCloud);
+      EmptyStateBinding binding_includeLayoutEmptyCloud = EmptyStateBinding.bind(includeLayoutEmptyCloud);
 
       id = R.id.includedLayoutTitle;
       View includedLayoutTitle = ViewBindings.findChildViewById(rootView, id);
@@ -124,7 +124,7 @@ public final class CloudChoosePdfBinding {
       }
       // This runs before llSelectAll is looked up, so a broken title include is reported ahead of
       // any missing later sibling.
-      TitleBarBinding binding_includedLayoutTitle = TitleBarBinding.bind(includedLayoutTitle);
+      ShareHeaderBinding binding_includedLayoutTitle = ShareHeaderBinding.bind(includedLayoutTitle);
 
       id = R.id.llSelectAll;
       LinearLayout llSelectAll = ViewBindings.findChildViewById(rootView, id);

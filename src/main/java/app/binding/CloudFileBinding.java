@@ -31,7 +31,7 @@ public final class CloudFileBinding {
   public final FragmentContainerView fragmentContainerDialogMove;
 
   @NonNull
-  public final EmptyCloudBinding includeLayoutEmptyCloud;
+  public final EmptyStateBinding includeLayoutEmptyCloud;
 
   @NonNull
   public final ImageView ivCloudFileAdd;
@@ -60,7 +60,7 @@ public final class CloudFileBinding {
   private CloudFileBinding(@NonNull RelativeLayout rootView,
       @NonNull AppRecyclerView appRecyclerView,
       @NonNull FragmentContainerView fragmentContainerDialogMove,
-      @NonNull EmptyCloudBinding includeLayoutEmptyCloud, @NonNull ImageView ivCloudFileAdd,
+      @NonNull EmptyStateBinding includeLayoutEmptyCloud, @NonNull ImageView ivCloudFileAdd,
       @NonNull LinearLayout llFileSearch, @NonNull LinearLayout llMoveContainer,
       @NonNull RelativeLayout rlContent, @NonNull RelativeLayout rlEmpty,
       @NonNull RelativeLayout rlLastDownload, @NonNull TextView tvSearch,
@@ -119,9 +119,9 @@ public final class CloudFileBinding {
       if (includeLayoutEmptyCloud == null) {
         break missingId;
       }
-      // The include must keep id includeLayoutEmptyCloud on its root. EmptyCloudBinding.bind
+      // The include must keep id includeLayoutEmptyCloud on its root. EmptyStateBinding.bind
       // resolves the views inside it.
-      EmptyCloudBinding binding_includeLayoutEmptyCloud = EmptyCloudBinding.bind(includeLayoutEmptyCloud);
+      EmptyStateBinding binding_includeLayoutEmptyCloud = EmptyStateBinding.bind(includeLayoutEmptyCloud);
 
       id = R.id.ivCloudFileAdd;
       ImageView ivCloudFileAdd = ViewBindings.findChildViewById(rootView, id);

@@ -37,7 +37,7 @@ public final class DrugDetailBinding {
   public final DrawerLayout drawerLayout;
 
   @NonNull
-  public final TitleBarBinding includedLayoutTitle;
+  public final ShareHeaderBinding includedLayoutTitle;
 
   @NonNull
   public final ImageView ivFontSizePlus;
@@ -83,7 +83,7 @@ public final class DrugDetailBinding {
 
   private DrugDetailBinding(@NonNull DrawerLayout rootView, @NonNull TextView collectText,
       @NonNull TextView correctionText, @NonNull DrawerLayout drawerLayout,
-      @NonNull TitleBarBinding includedLayoutTitle, @NonNull ImageView ivFontSizePlus,
+      @NonNull ShareHeaderBinding includedLayoutTitle, @NonNull ImageView ivFontSizePlus,
       @NonNull ImageView ivFontSizeReduce, @NonNull LinearLayout llBottom,
       @NonNull LinearLayout llFontSize, @NonNull AppRecyclerView lvLeft, @NonNull TextView menu,
       @NonNull RelativeLayout rlContainer, @NonNull RelativeLayout rlContent,
@@ -169,8 +169,8 @@ public final class DrugDetailBinding {
         break missingId;
       }
       // The include's id must end up on the included root view. The views inside it are resolved
-      // by TitleBarBinding.bind.
-      TitleBarBinding binding_includedLayoutTitle = TitleBarBinding.bind(includedLayoutTitle);
+      // by ShareHeaderBinding.bind.
+      ShareHeaderBinding binding_includedLayoutTitle = ShareHeaderBinding.bind(includedLayoutTitle);
 
       id = R.id.ivFontSizePlus;
       ImageView ivFontSizePlus = ViewBindings.findChildViewById(rootView, id);

@@ -22,14 +22,24 @@ public final class EmptyStateBinding {
     public final ImageView emptyIcon;
     public final TextView emptyText;
 
-    private EmptyStateBinding(LinearLayout rootView, ImageView emptyIcon, TextView emptyText) {
+    public final ImageView imgEmpty;
+
+    public final LinearLayout rootContainer;
+
+    public final TextView textEmpty;
+
+    private EmptyStateBinding(LinearLayout rootView, ImageView emptyIcon, TextView emptyText,
+            ImageView imgEmpty, LinearLayout rootContainer, TextView textEmpty) {
         this.rootView = rootView;
         this.emptyIcon = emptyIcon;
         this.emptyText = emptyText;
+        this.imgEmpty = imgEmpty;
+        this.rootContainer = rootContainer;
+        this.textEmpty = textEmpty;
     }
 
     /**
-     * Both views are required. The icon is checked first, so when both are missing it is the one
+     * All four views are required. They are checked in field order, so the first missing one is
      * named in the exception.
      */
     public static EmptyStateBinding bind(View rootView) {
@@ -47,8 +57,26 @@ public final class EmptyStateBinding {
             throw missingId(rootView, id);
         }
 
-        // A root that is not a LinearLayout throws ClassCastException after both lookups succeed.
-        return new EmptyStateBinding((LinearLayout) rootView, emptyIcon, emptyText);
+        id = R.id.imgEmpty;
+        ImageView imgEmpty = ViewBindings.findChildViewById(rootView, id);
+        if (imgEmpty == null) {
+            throw missingId(rootView, id);
+        }
+
+        // This cast runs before textEmpty is looked up. A root that is not a LinearLayout
+        // throws ClassCastException even when textEmpty is also missing.
+        LinearLayout rootContainer = (LinearLayout) rootView;
+
+        id = R.id.textEmpty;
+        TextView textEmpty = ViewBindings.findChildViewById(rootView, id);
+        if (textEmpty == null) {
+            throw missingId(rootView, id);
+        }
+
+        // rootContainer fills both the private root and the public field, so they are one
+        // object.
+        return new EmptyStateBinding(rootContainer, emptyIcon, emptyText, imgEmpty, rootContainer,
+                textEmpty);
     }
 
     private static NullPointerException missingId(View rootView, int id) {

@@ -57,7 +57,7 @@ public final class FeedbackV2Binding {
     public final EditText contentEdit;
 
     @NonNull
-    public final HeaderBinding header;
+    public final AppHeaderBinding header;
 
     @NonNull
     public final ImageView deleteUpload1Icon;
@@ -92,7 +92,7 @@ public final class FeedbackV2Binding {
             @NonNull RadioButton radioButton5, @NonNull RadioButton radioButton6,
             @NonNull MyRadioGroup radioGroup, @NonNull EditText emailEdit,
             @NonNull EditText nameEdit, @NonNull EditText phoneEdit, @NonNull EditText contentEdit,
-            @NonNull HeaderBinding header, @NonNull ImageView deleteUpload1Icon,
+            @NonNull AppHeaderBinding header, @NonNull ImageView deleteUpload1Icon,
             @NonNull ImageView deleteUpload2Icon, @NonNull ImageView deleteUpload3Icon,
             @NonNull ImageView upload1Icon, @NonNull ImageView upload2Icon,
             @NonNull ImageView upload3Icon, @NonNull LinearLayout contentLayout,
@@ -221,16 +221,16 @@ public final class FeedbackV2Binding {
             }
 
             id = R.id.header;
-            // Only a plain View is needed to find the include. HeaderBinding.bind then checks the
+            // Only a plain View is needed to find the include. AppHeaderBinding.bind then checks the
             // children inside it.
             View header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
-            // This runs before the remaining ids are checked. Anything HeaderBinding.bind throws
+            // This runs before the remaining ids are checked. Anything AppHeaderBinding.bind throws
             // passes through unchanged, ahead of any report about the upload icons, llContent,
             // progress or tv_commit.
-            HeaderBinding binding_header = HeaderBinding.bind(header);
+            AppHeaderBinding binding_header = AppHeaderBinding.bind(header);
 
             id = R.id.iv_del_upload1;
             ImageView deleteUpload1Icon = ViewBindings.findChildViewById(rootView, id);

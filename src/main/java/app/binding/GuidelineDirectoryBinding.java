@@ -28,7 +28,7 @@ public final class GuidelineDirectoryBinding {
   public final TextView title;
 
   @NonNull
-  public final EmptyStateBinding2 emptyView;
+  public final EmptyStateBinding emptyView;
 
   @NonNull
   public final ImageView backButton;
@@ -38,7 +38,7 @@ public final class GuidelineDirectoryBinding {
 
   private GuidelineDirectoryBinding(@NonNull RelativeLayout rootView,
       @NonNull AppRecyclerView directoryList, @NonNull TextView title,
-      @NonNull EmptyStateBinding2 emptyView, @NonNull ImageView backButton,
+      @NonNull EmptyStateBinding emptyView, @NonNull ImageView backButton,
       @NonNull RelativeLayout titleLayout) {
     this.rootView = rootView;
     this.directoryList = directoryList;
@@ -96,7 +96,7 @@ public final class GuidelineDirectoryBinding {
       }
       // The included view is bound by its own binding class, which can throw for views missing
       // inside it.
-      EmptyStateBinding2 emptyView = EmptyStateBinding2.bind(included_ll_empty);
+      EmptyStateBinding emptyView = EmptyStateBinding.bind(included_ll_empty);
 
       id = R.id.iv_back;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);

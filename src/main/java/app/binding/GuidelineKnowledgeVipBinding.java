@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.id;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -144,31 +143,31 @@ public final class GuidelineKnowledgeVipBinding {
     // constructor and falls through to the error report below. Lookups run in the order below, so
     // only the first missing id is named.
     missingId: {
-      id = id.cb_agreement;
+      id = R.id.cb_agreement;
       CheckBox cbAgreement = ViewBindings.findChildViewById(rootView, id);
       if (cbAgreement == null) {
         break missingId;
       }
 
-      id = id.cbAliPay;
+      id = R.id.cbAliPay;
       CheckBox cbAliPay = ViewBindings.findChildViewById(rootView, id);
       if (cbAliPay == null) {
         break missingId;
       }
 
-      id = id.cbWeChat;
+      id = R.id.cbWeChat;
       CheckBox cbWeChat = ViewBindings.findChildViewById(rootView, id);
       if (cbWeChat == null) {
         break missingId;
       }
 
-      id = id.image_alipay;
+      id = R.id.image_alipay;
       ImageView imageAlipay = ViewBindings.findChildViewById(rootView, id);
       if (imageAlipay == null) {
         break missingId;
       }
 
-      id = id.image_wechat;
+      id = R.id.image_wechat;
       ImageView imageWechat = ViewBindings.findChildViewById(rootView, id);
       if (imageWechat == null) {
         break missingId;
@@ -176,50 +175,50 @@ public final class GuidelineKnowledgeVipBinding {
 
       // The included layout is found by the include's id and handed to KnowledgeTopicBinding.bind,
       // which checks its own children. A gap inside it throws from that bind, not from here.
-      id = id.included_layout_knowledge_vip_interest;
+      id = R.id.included_layout_knowledge_vip_interest;
       View includedVipInterest = ViewBindings.findChildViewById(rootView, id);
       if (includedVipInterest == null) {
         break missingId;
       }
       KnowledgeTopicBinding binding_includedVipInterest = KnowledgeTopicBinding.bind(includedVipInterest);
 
-      id = id.ll0;
+      id = R.id.ll0;
       LinearLayout ll0 = ViewBindings.findChildViewById(rootView, id);
       if (ll0 == null) {
         break missingId;
       }
 
-      id = id.llAlipay;
+      id = R.id.llAlipay;
       LinearLayout llAlipay = ViewBindings.findChildViewById(rootView, id);
       if (llAlipay == null) {
         break missingId;
       }
 
-      id = id.llConfirm;
+      id = R.id.llConfirm;
       LinearLayout llConfirm = ViewBindings.findChildViewById(rootView, id);
       if (llConfirm == null) {
         break missingId;
       }
 
-      id = id.llPayMethodContainer;
+      id = R.id.llPayMethodContainer;
       LinearLayout llPayMethodContainer = ViewBindings.findChildViewById(rootView, id);
       if (llPayMethodContainer == null) {
         break missingId;
       }
 
-      id = id.rlALiPay;
+      id = R.id.rlALiPay;
       RelativeLayout rlALiPay = ViewBindings.findChildViewById(rootView, id);
       if (rlALiPay == null) {
         break missingId;
       }
 
-      id = id.rlContent;
+      id = R.id.rlContent;
       RelativeLayout rlContent = ViewBindings.findChildViewById(rootView, id);
       if (rlContent == null) {
         break missingId;
       }
 
-      id = id.rlWeChatPay;
+      id = R.id.rlWeChatPay;
       RelativeLayout rlWeChatPay = ViewBindings.findChildViewById(rootView, id);
       if (rlWeChatPay == null) {
         break missingId;
@@ -229,37 +228,37 @@ public final class GuidelineKnowledgeVipBinding {
       // and rootView are the same object.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = id.textConfirm;
+      id = R.id.textConfirm;
       TextView textConfirm = ViewBindings.findChildViewById(rootView, id);
       if (textConfirm == null) {
         break missingId;
       }
 
-      id = id.tv_agreement;
+      id = R.id.tv_agreement;
       TextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = id.tv_more_interests;
+      id = R.id.tv_more_interests;
       TextView tvMoreInterests = ViewBindings.findChildViewById(rootView, id);
       if (tvMoreInterests == null) {
         break missingId;
       }
 
-      id = id.viewLine;
+      id = R.id.viewLine;
       View viewLine = ViewBindings.findChildViewById(rootView, id);
       if (viewLine == null) {
         break missingId;
       }
 
-      id = id.viewLinePay;
+      id = R.id.viewLinePay;
       View viewLinePay = ViewBindings.findChildViewById(rootView, id);
       if (viewLinePay == null) {
         break missingId;
       }
 
-      id = id.vipPackage;
+      id = R.id.vipPackage;
       LinearLayout vipPackage = ViewBindings.findChildViewById(rootView, id);
       if (vipPackage == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.id;
 import cn.dorvebex.view.AppRecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -118,31 +117,31 @@ public final class GuidelinePublisherListBinding {
     // Each failed lookup breaks out with id still set to that view, so the code after the block
     // reports which one is absent.
     missingId: {
-      id = id.btnSearch;
+      id = R.id.btnSearch;
       TextView btnSearch = ViewBindings.findChildViewById(rootView, id);
       if (btnSearch == null) {
         break missingId;
       }
 
-      id = id.icBack;
+      id = R.id.icBack;
       ImageView icBack = ViewBindings.findChildViewById(rootView, id);
       if (icBack == null) {
         break missingId;
       }
 
-      id = id.llFilter;
+      id = R.id.llFilter;
       LinearLayout llFilter = ViewBindings.findChildViewById(rootView, id);
       if (llFilter == null) {
         break missingId;
       }
 
-      id = id.plv_data_list;
+      id = R.id.plv_data_list;
       AppRecyclerView plvDataList = ViewBindings.findChildViewById(rootView, id);
       if (plvDataList == null) {
         break missingId;
       }
 
-      id = id.progress;
+      id = R.id.progress;
       ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
       if (progress == null) {
         break missingId;
@@ -152,37 +151,37 @@ public final class GuidelinePublisherListBinding {
       // root is not a RelativeLayout, after btnSearch through progress were already found.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = id.rlFilterBranch;
+      id = R.id.rlFilterBranch;
       RelativeLayout rlFilterBranch = ViewBindings.findChildViewById(rootView, id);
       if (rlFilterBranch == null) {
         break missingId;
       }
 
-      id = id.rlFilterZone;
+      id = R.id.rlFilterZone;
       RelativeLayout rlFilterZone = ViewBindings.findChildViewById(rootView, id);
       if (rlFilterZone == null) {
         break missingId;
       }
 
-      id = id.rlTitle;
+      id = R.id.rlTitle;
       RelativeLayout rlTitle = ViewBindings.findChildViewById(rootView, id);
       if (rlTitle == null) {
         break missingId;
       }
 
-      id = id.textFilterBranch;
+      id = R.id.textFilterBranch;
       TextView textFilterBranch = ViewBindings.findChildViewById(rootView, id);
       if (textFilterBranch == null) {
         break missingId;
       }
 
-      id = id.textFilterZone;
+      id = R.id.textFilterZone;
       TextView textFilterZone = ViewBindings.findChildViewById(rootView, id);
       if (textFilterZone == null) {
         break missingId;
       }
 
-      id = id.tvSearch;
+      id = R.id.tvSearch;
       TextView tvSearch = ViewBindings.findChildViewById(rootView, id);
       if (tvSearch == null) {
         break missingId;

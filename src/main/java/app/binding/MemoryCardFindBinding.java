@@ -16,7 +16,7 @@ import cn.dorvebex.view.AppRecyclerView;
 
 /**
  * Typed references to the views of R.layout.fragment_memory_card_find, including a nested
- * EmptyCloudBinding for an included layout. Fields are non-null once constructed.
+ * EmptyStateBinding for an included layout. Fields are non-null once constructed.
  */
 public final class MemoryCardFindBinding {
     @NonNull
@@ -26,7 +26,7 @@ public final class MemoryCardFindBinding {
     public final AppRecyclerView appRecyclerView;
 
     @NonNull
-    public final EmptyCloudBinding includeEmptyCloud;
+    public final EmptyStateBinding includeEmptyCloud;
 
     @NonNull
     public final LinearLayout llFilter;
@@ -57,7 +57,7 @@ public final class MemoryCardFindBinding {
 
     private MemoryCardFindBinding(@NonNull RelativeLayout rootView,
             @NonNull AppRecyclerView appRecyclerView,
-            @NonNull EmptyCloudBinding includeEmptyCloud, @NonNull LinearLayout llFilter,
+            @NonNull EmptyStateBinding includeEmptyCloud, @NonNull LinearLayout llFilter,
             @NonNull LinearLayout llSearchFilter, @NonNull RelativeLayout rootContainer,
             @NonNull RelativeLayout rlEmpty, @NonNull RelativeLayout rlFilterBranch,
             @NonNull RelativeLayout rlFilterDate, @NonNull TextView textFilterBranch,
@@ -116,8 +116,8 @@ public final class MemoryCardFindBinding {
                 break missingId;
             }
             // Only the included root's presence is checked here. Its children are resolved by
-            // EmptyCloudBinding.bind, and this method reports none of them.
-            EmptyCloudBinding includeEmptyCloud = EmptyCloudBinding.bind(includeLayoutEmptyCloud);
+            // EmptyStateBinding.bind, and this method reports none of them.
+            EmptyStateBinding includeEmptyCloud = EmptyStateBinding.bind(includeLayoutEmptyCloud);
 
             id = R.id.llFilter;
             LinearLayout llFilter = ViewBindings.findChildViewById(rootView, id);

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.id;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -125,7 +124,7 @@ public final class SaveToCloudBinding {
     // A break exits with id naming the absent view and skips the constructor. The first missing id
     // in the order below is the one reported.
     missingId: {
-      id = id.btnSaveToCloud;
+      id = R.id.btnSaveToCloud;
       Button btnSaveToCloud = ViewBindings.findChildViewById(rootView, id);
       if (btnSaveToCloud == null) {
         break missingId;
@@ -133,26 +132,26 @@ public final class SaveToCloudBinding {
 
       // The include is found by its own id and passed to FontSizeHeaderBinding.bind. That bind
       // throws for its own missing children before any later view here is looked up.
-      id = id.includedLayoutTitle;
+      id = R.id.includedLayoutTitle;
       View includedLayoutTitle = ViewBindings.findChildViewById(rootView, id);
       if (includedLayoutTitle == null) {
         break missingId;
       }
       FontSizeHeaderBinding binding_includedLayoutTitle = FontSizeHeaderBinding.bind(includedLayoutTitle);
 
-      id = id.ivCloudTransmission;
+      id = R.id.ivCloudTransmission;
       ImageView ivCloudTransmission = ViewBindings.findChildViewById(rootView, id);
       if (ivCloudTransmission == null) {
         break missingId;
       }
 
-      id = id.ivSaveCloud;
+      id = R.id.ivSaveCloud;
       ImageView ivSaveCloud = ViewBindings.findChildViewById(rootView, id);
       if (ivSaveCloud == null) {
         break missingId;
       }
 
-      id = id.ivUploadStatus;
+      id = R.id.ivUploadStatus;
       ImageView ivUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (ivUploadStatus == null) {
         break missingId;
@@ -162,43 +161,43 @@ public final class SaveToCloudBinding {
       // RelativeLayout.
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
-      id = id.rlTitle;
+      id = R.id.rlTitle;
       RelativeLayout rlTitle = ViewBindings.findChildViewById(rootView, id);
       if (rlTitle == null) {
         break missingId;
       }
 
-      id = id.rlUploadStatus;
+      id = R.id.rlUploadStatus;
       RelativeLayout rlUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (rlUploadStatus == null) {
         break missingId;
       }
 
-      id = id.tvSavePDFTip;
+      id = R.id.tvSavePDFTip;
       TextView tvSavePDFTip = ViewBindings.findChildViewById(rootView, id);
       if (tvSavePDFTip == null) {
         break missingId;
       }
 
-      id = id.tvSavePDFTitle;
+      id = R.id.tvSavePDFTitle;
       TextView tvSavePDFTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSavePDFTitle == null) {
         break missingId;
       }
 
-      id = id.tvUploadResultLook;
+      id = R.id.tvUploadResultLook;
       TextView tvUploadResultLook = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadResultLook == null) {
         break missingId;
       }
 
-      id = id.tvUploadStatus;
+      id = R.id.tvUploadStatus;
       TextView tvUploadStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadStatus == null) {
         break missingId;
       }
 
-      id = id.uploadSeekBar;
+      id = R.id.uploadSeekBar;
       SeekBar uploadSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (uploadSeekBar == null) {
         break missingId;

@@ -26,13 +26,13 @@ public final class SearchFragmentBinding {
   public final Button btnSearchFeedback;
 
   @NonNull
-  public final EmptyFeedbackBinding includeLayoutEmptyFeedback;
+  public final FeedbackBinding includeLayoutEmptyFeedback;
 
   @NonNull
   public final AiAnswerBinding includedLayoutAISearch;
 
   @NonNull
-  public final ErrorHeaderBinding includedLayoutErrorHeader;
+  public final SearchErrorBinding includedLayoutErrorHeader;
 
   @NonNull
   public final RelativeLayout ivNoneData;
@@ -47,9 +47,9 @@ public final class SearchFragmentBinding {
   public final RelativeLayout rlContainerView;
 
   private SearchFragmentBinding(@NonNull NestedScrollView rootView,
-      @NonNull Button btnSearchFeedback, @NonNull EmptyFeedbackBinding includeLayoutEmptyFeedback,
+      @NonNull Button btnSearchFeedback, @NonNull FeedbackBinding includeLayoutEmptyFeedback,
       @NonNull AiAnswerBinding includedLayoutAISearch,
-      @NonNull ErrorHeaderBinding includedLayoutErrorHeader, @NonNull RelativeLayout ivNoneData,
+      @NonNull SearchErrorBinding includedLayoutErrorHeader, @NonNull RelativeLayout ivNoneData,
       @NonNull NestedScrollView scrollView, @NonNull AppRecyclerView recyclerView,
       @NonNull RelativeLayout rlContainerView) {
     this.rootView = rootView;
@@ -98,7 +98,7 @@ public final class SearchFragmentBinding {
       }
       // The include's own bind runs here, so a view missing inside the included layout fails with
       // that inner id, not this one.
-      EmptyFeedbackBinding binding_includeLayoutEmptyFeedback = EmptyFeedbackBinding.bind(includeLayoutEmptyFeedback);
+      FeedbackBinding binding_includeLayoutEmptyFeedback = FeedbackBinding.bind(includeLayoutEmptyFeedback);
 
       id = R.id.includedLayoutAISearch;
       View includedLayoutAISearch = ViewBindings.findChildViewById(rootView, id);
@@ -112,7 +112,7 @@ public final class SearchFragmentBinding {
       if (includedLayoutErrorHeader == null) {
         break missingId;
       }
-      ErrorHeaderBinding binding_includedLayoutErrorHeader = ErrorHeaderBinding.bind(includedLayoutErrorHeader);
+      SearchErrorBinding binding_includedLayoutErrorHeader = SearchErrorBinding.bind(includedLayoutErrorHeader);
 
       id = R.id.iv_none_data;
       RelativeLayout ivNoneData = ViewBindings.findChildViewById(rootView, id);

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.android.R.id;
 import cn.dorvebex.view.AppRecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -79,7 +78,7 @@ public final class SearchFragmentBinding2 {
     int id;
     // A break leaves id naming the view that was not found and skips straight to the error below.
     missingId: {
-      id = id.btnSearchFeedback;
+      id = R.id.btnSearchFeedback;
       Button btnSearchFeedback = ViewBindings.findChildViewById(rootView, id);
       if (btnSearchFeedback == null) {
         break missingId;
@@ -87,14 +86,14 @@ public final class SearchFragmentBinding2 {
 
       // Both included layouts are found by their include ids. Their own bind calls throw for any
       // child missing inside them.
-      id = id.includeLayoutEmptyFeedback;
+      id = R.id.includeLayoutEmptyFeedback;
       View includeLayoutEmptyFeedback = ViewBindings.findChildViewById(rootView, id);
       if (includeLayoutEmptyFeedback == null) {
         break missingId;
       }
       FeedbackBinding binding_includeLayoutEmptyFeedback = FeedbackBinding.bind(includeLayoutEmptyFeedback);
 
-      id = id.includedLayoutErrorHeader;
+      id = R.id.includedLayoutErrorHeader;
       View includedLayoutErrorHeader = ViewBindings.findChildViewById(rootView, id);
       if (includedLayoutErrorHeader == null) {
         break missingId;
@@ -102,13 +101,13 @@ public final class SearchFragmentBinding2 {
       SearchErrorBinding binding_includedLayoutErrorHeader = SearchErrorBinding.bind(includedLayoutErrorHeader);
 
       // The field name and the id differ here: noneDataLayout is looked up under iv_none_data.
-      id = id.iv_none_data;
+      id = R.id.iv_none_data;
       RelativeLayout noneDataLayout = ViewBindings.findChildViewById(rootView, id);
       if (noneDataLayout == null) {
         break missingId;
       }
 
-      id = id.recyclerView;
+      id = R.id.recyclerView;
       AppRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

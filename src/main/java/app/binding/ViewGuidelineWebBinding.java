@@ -25,12 +25,12 @@ public final class ViewGuidelineWebBinding {
     /**
      * This field holds a nested binding for an included layout, not a view.
      */
-    public final TitleBarBinding toolbar;
+    public final ShareHeaderBinding toolbar;
     public final TextView downloadText;
     public final UnClickableWebView contentWebView;
 
     private ViewGuidelineWebBinding(RelativeLayout rootView, LinearLayout loadingView,
-            ProgressBar progress, LinearLayout bottomFetchLayout, TitleBarBinding toolbar,
+            ProgressBar progress, LinearLayout bottomFetchLayout, ShareHeaderBinding toolbar,
             TextView downloadText, UnClickableWebView contentWebView) {
         this.rootView = rootView;
         this.loadingView = loadingView;
@@ -93,9 +93,9 @@ public final class ViewGuidelineWebBinding {
         if (toolbarChild == null) {
             throw missingId(rootView, id);
         }
-        // TitleBarBinding.bind then handles the views inside the include, so a failure there
+        // ShareHeaderBinding.bind then handles the views inside the include, so a failure there
         // surfaces from this call rather than from the checks in this method.
-        TitleBarBinding toolbar = TitleBarBinding.bind(toolbarChild);
+        ShareHeaderBinding toolbar = ShareHeaderBinding.bind(toolbarChild);
 
         id = R.id.tvDownload;
         TextView downloadText = ViewBindings.findChildViewById(rootView, id);

@@ -27,7 +27,7 @@ public final class WxOfficialBindBinding {
     public final TextView nextButton;
 
     @NonNull
-    public final WxHeaderBinding wxHeader;
+    public final StepGuideBinding wxHeader;
 
     @NonNull
     public final LinearLayout nextLayout;
@@ -42,7 +42,7 @@ public final class WxOfficialBindBinding {
     public final TextView bindWxTagText;
 
     private WxOfficialBindBinding(@NonNull RelativeLayout rootView, @NonNull TextView bindButton,
-            @NonNull TextView nextButton, @NonNull WxHeaderBinding wxHeader,
+            @NonNull TextView nextButton, @NonNull StepGuideBinding wxHeader,
             @NonNull LinearLayout nextLayout, @NonNull RelativeLayout stepLayout,
             @NonNull RelativeLayout titleLayout, @NonNull TextView bindWxTagText) {
         this.rootView = rootView;
@@ -103,9 +103,9 @@ public final class WxOfficialBindBinding {
             if (wxHeader == null) {
                 break missingId;
             }
-            // Anything WxHeaderBinding.bind throws passes through before next, rel_step, title_lay
+            // Anything StepGuideBinding.bind throws passes through before next, rel_step, title_lay
             // and tv_bind_wx_tag are checked.
-            WxHeaderBinding binding_wxHeader = WxHeaderBinding.bind(wxHeader);
+            StepGuideBinding binding_wxHeader = StepGuideBinding.bind(wxHeader);
 
             id = R.id.next;
             // The id next belongs to a LinearLayout, separate from the btn_next TextView looked up

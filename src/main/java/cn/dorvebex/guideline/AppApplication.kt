@@ -1,7 +1,6 @@
 package cn.dorvebex.guideline
 
 import android.app.Activity
-import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -9,11 +8,12 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import app.common.prefs.ConfigPreferences
 import app.util2.AppInitializer
+import com.quick.core.application.FrmApplication
 
 /**
  * 应用入口：保存全局实例，初始化配置与存储目录，提供当前用户信息
  */
-class AppApplication : Application() {
+class AppApplication : FrmApplication() {
 
     private val activities = mutableListOf<Activity>()
 

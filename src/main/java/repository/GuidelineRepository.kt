@@ -14,14 +14,14 @@ import cn.dorvebex.guideline.model.WechatBind
 import cn.dorvebex.network.Result
 import cn.dorvebex.network.Results
 
-import co.c0_2
-import co.x_2
+import okhttp3.RequestBody
+import okhttp3.MediaType
 
 import weekly.WeeklyItem
 
 import app.util2.AccountValidator
 
-import ni.i_2
+import io.reactivex.Observable
 
 import org.json.JSONObject
 
@@ -57,7 +57,7 @@ class GuidelineRepository(
         guideId: Long,
         subType: Int,
         fileId: String
-    ): i_2<String> {
+    ): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -80,51 +80,51 @@ class GuidelineRepository(
             "file_id": "$fileId"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         LogUtil.logInfo("AI大纲","--> GuidelineRepo getAISummary 请求参数 param = $params")
         return remoteSource.getAISummary(authorization,requestBody)
     }
 
-    fun getTokenStatus(token: String, app_version: String): i_2<String> {
+    fun getTokenStatus(token: String, app_version: String): Observable<String> {
         return remoteSource.getTokenStatus(token, app_version)
     }
     // 查询用户信息
-    fun getUserInfo(token: String): i_2<String> {
+    fun getUserInfo(token: String): Observable<String> {
         return remoteSource.getUserInfo(token)
     }
     // 查询用户的微信绑定状态
-    fun getWechatBind(token: String, appVersion: String): i_2<Result<WechatBind>> {
+    fun getWechatBind(token: String, appVersion: String): Observable<Result<WechatBind>> {
         return remoteSource.getWechatBind(token, appVersion)
     }
 
-    fun queryByParams(param: Map<String, Any>): i_2<String> {
+    fun queryByParams(param: Map<String, Any>): Observable<String> {
         return remoteSource.queryByParams(param)
     }
 
     // 获取 周更新列表 详情
-    fun getWeekInfo(weekId: Int, token: String): i_2<String> {
+    fun getWeekInfo(weekId: Int, token: String): Observable<String> {
         return remoteSource.getWeekInfo(weekId, token)
     }
 
-    fun getBranchCoupons(branchId: Int, type: String, limit: Int, payFlg: String): i_2<String> {
+    fun getBranchCoupons(branchId: Int, type: String, limit: Int, payFlg: String): Observable<String> {
         return remoteSource.getBranchCoupons(branchId, type, limit, payFlg)
     }
 
-    fun getTranslateTasks(year: String, token: String): i_2<Results<List<WeeklyItem>>> {
+    fun getTranslateTasks(year: String, token: String): Observable<Results<List<WeeklyItem>>> {
         return remoteSource.getTranslateTasks(year, token)
     }
 
     // 获取专科属性列表
-    fun getBranches(): i_2<Result2<List<BranchBean>>> {
+    fun getBranches(): Observable<Result2<List<BranchBean>>> {
         return remoteSource.getBranches()
     }
 
     // 获取 周更新详情 分类列表
-    fun getWeekCategoryList(weekId: Int, categoryId: Int, token: String, start: Int, limit: Int): i_2<String> {
+    fun getWeekCategoryList(weekId: Int, categoryId: Int, token: String, start: Int, limit: Int): Observable<String> {
         return remoteSource.getWeekCategoryList(weekId, categoryId, token, start, limit)
     }
 
-    fun getAppResources(): i_2<String> {
+    fun getAppResources(): Observable<String> {
         val params: MutableMap<String, Any> = HashMap()
         params["user_id"] = AppApplication.getUserId()
         params["timestamp"] = System.currentTimeMillis() / 1000
@@ -139,43 +139,43 @@ class GuidelineRepository(
         return remoteSource.getAppResources(params)
     }
 
-    fun queryByMap(map: Map<String, Any>): i_2<String> {
+    fun queryByMap(map: Map<String, Any>): Observable<String> {
         return remoteSource.queryByMap(map)
     }
 
-    fun queryByMapV2(map: Map<String, Any>): i_2<String> {
+    fun queryByMapV2(map: Map<String, Any>): Observable<String> {
         return remoteSource.queryByMapV2(map)
     }
 
-    fun getSubTypeById(id: Long, subType: Int, token: String): i_2<String> {
+    fun getSubTypeById(id: Long, subType: Int, token: String): Observable<String> {
         return remoteSource.getSubTypeById(id, subType, token)
     }
 
-    fun getResourceByApp(token: String, resource: String, app_name: String, app_version: String): i_2<String> {
+    fun getResourceByApp(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByApp(token, resource, app_name, app_version)
     }
 
-    fun getWorkDetail(token: String?, userId: String?, appName: String, resource: String?): i_2<String> {
+    fun getWorkDetail(token: String?, userId: String?, appName: String, resource: String?): Observable<String> {
         return remoteSource.getWorkDetail(token, userId, appName, resource)
     }
 
     // 获取专科属性列表 V2
-    fun getBranchesV2(): i_2<Result2<List<BranchBean>>> {
+    fun getBranchesV2(): Observable<Result2<List<BranchBean>>> {
         return remoteSource.getBranchesV2()
     }
 
-    fun postContentAction(token: String, actionType: String, contentType: String, contentId: String, contentSubtype: String, appVersion: String): i_2<String> {
+    fun postContentAction(token: String, actionType: String, contentType: String, contentId: String, contentSubtype: String, appVersion: String): Observable<String> {
         return remoteSource.postContentAction(token, actionType, contentType, contentId, contentSubtype, appVersion)
     }
 
-    fun getCouponCount(token: String): i_2<Result<CouponCount>> {
+    fun getCouponCount(token: String): Observable<Result<CouponCount>> {
         return remoteSource.getCouponCount(token)
     }
 
     /**
      * AI搜索：判断是否为简单问题
      */
-    fun checkSimpleQuestion(query: String): i_2<String> {
+    fun checkSimpleQuestion(query: String): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -200,11 +200,11 @@ class GuidelineRepository(
             "query": "${escapeJson(query)}"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.checkSimpleQuestion(access_token, header, requestBody)
     }
 
-    fun getCouponCountHint(token: String): i_2<Result<CouponCountHint>> {
+    fun getCouponCountHint(token: String): Observable<Result<CouponCountHint>> {
         val query = signUtil.baseParams()
         // token is set after baseParams is built, so it replaces any token entry already in that
         // map.
@@ -214,7 +214,7 @@ class GuidelineRepository(
     /**
      * 检查当前用户是否是企业微信好友
      */
-    fun checkWeworkFriend(): i_2<String> {
+    fun checkWeworkFriend(): Observable<String> {
         // 加签参数
         val params = HashMap<String, Any>()
         // Signed with createWeworkSign, not createHeader. The same two fields are both signed and
@@ -229,12 +229,12 @@ class GuidelineRepository(
             "dorvebex_id": "${AppApplication.getUserId()}"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         LogUtil.logInfo("企业微信好友","--> GuidelineRepo isWeworkFriend 请求参数 param = $params")
         return remoteSource.checkWeworkFriend(header,requestBody)
     }
 
-    fun getPagedByType(token: String?, page: Int, pageSize: Int, type: String): i_2<String> {
+    fun getPagedByType(token: String?, page: Int, pageSize: Int, type: String): Observable<String> {
         val params: MutableMap<String, Any?> = LinkedHashMap()
         params["token"] = token
         params["page"] = page
@@ -248,7 +248,7 @@ class GuidelineRepository(
     }
 
     // 上传医搜统计
-    fun reportMedSearch(type: String, sub_type: Int, utm_content: String, utm_index: String, utm_search: String, user_id: String, uuid: String, search_result_tab: String): i_2<String> {
+    fun reportMedSearch(type: String, sub_type: Int, utm_content: String, utm_index: String, utm_search: String, user_id: String, uuid: String, search_result_tab: String): Observable<String> {
         // 获取缓存 search_id
         val search_id = ConfigPreferences.userConfig.getString("med_search_search_id","")
         // search_id is read from the cached "med_search_search_id" entry and is "" when none is
@@ -269,11 +269,11 @@ class GuidelineRepository(
         return remoteSource.reportMedSearch(params)
     }
 
-    fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): i_2<String> {
+    fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
         return remoteSource.getPagedByDorvebexId(dorvebexId, page, pageSize)
     }
 
-    fun postDailyQaAnswer(id: String, chooseOption: String,): i_2<String> {
+    fun postDailyQaAnswer(id: String, chooseOption: String,): Observable<String> {
         // 构造JSON格式的请求体
         val requestBodyJson = """{
             "app_name": "guide_android",
@@ -282,7 +282,7 @@ class GuidelineRepository(
             "choose_option": "$chooseOption"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         // The whole body, including dorvebex_id, is written to the log. No signature or header is
         // sent with this request.
         LogUtil.logInfo("每日答题","--> GuidelineRepo postDailyQasAnswer 请求参数 requestBodyJson = $requestBodyJson")
@@ -290,35 +290,35 @@ class GuidelineRepository(
     }
 
     // 获取专科属性列表 V3
-    fun getBranchesV3(): i_2<Result2<List<BranchBean>>> {
+    fun getBranchesV3(): Observable<Result2<List<BranchBean>>> {
         return remoteSource.getBranchesV3()
     }
 
-    fun getAppConfig(token: String, app_version: String): i_2<String> {
+    fun getAppConfig(token: String, app_version: String): Observable<String> {
         return remoteSource.getAppConfig(token, app_version)
     }
 
-    fun getStringParams(param: Map<String, String>): i_2<String> {
+    fun getStringParams(param: Map<String, String>): Observable<String> {
         return remoteSource.getStringParams(param)
     }
 
-    fun getAppVersionInfo(token: String, app_version: String): i_2<String> {
+    fun getAppVersionInfo(token: String, app_version: String): Observable<String> {
         return remoteSource.getAppVersionInfo(token, app_version)
     }
 
-    fun postStringParams(param: Map<String, String>): i_2<String> {
+    fun postStringParams(param: Map<String, String>): Observable<String> {
         return remoteSource.postStringParams(param)
     }
 
-    fun postWithHeader(header:String, param: Map<String, Any>): i_2<String> {
+    fun postWithHeader(header:String, param: Map<String, Any>): Observable<String> {
         return remoteSource.postWithHeader(header, param)
     }
 
-    fun getQuestionInfo(param: MutableMap<String, Any>): i_2<Result<Any>> {
+    fun getQuestionInfo(param: MutableMap<String, Any>): Observable<Result<Any>> {
         return remoteSource.getQuestionInfo(param)
     }
 
-    fun getComplexSearchSign(): i_2<String> {
+    fun getComplexSearchSign(): Observable<String> {
         val params = HashMap<String, Any>()
         // This map has no timestamp, unlike postSearchContent. Its signed input is therefore the
         // same on every call with these fixed values.
@@ -331,7 +331,7 @@ class GuidelineRepository(
         return remoteSource.getComplexSearchSign(signValue,params)
     }
 
-    fun postSearchContent(content: String): i_2<String> {
+    fun postSearchContent(content: String): Observable<String> {
         val params = HashMap<String, Any>()
         params["app_id"] = "YOUR_APP_ID"
         params["timestamp"] = System.currentTimeMillis() / 1000
@@ -345,44 +345,44 @@ class GuidelineRepository(
         return remoteSource.postSearchContent(signValue,params)
     }
 
-    fun getContentDetail(id: Long, subType: Int): i_2<String> {
+    fun getContentDetail(id: Long, subType: Int): Observable<String> {
         return remoteSource.getContentDetail(id, subType)
     }
 
     fun getSearchAll(token: String, uuid: String, app_version: String, q: String, pageSize: Int,
-                                  isGroup: Int, isSuggest: Int): i_2<Result2<SearchAll>> {
+                                  isGroup: Int, isSuggest: Int): Observable<Result2<SearchAll>> {
         val typed = remoteSource.getSearchAll(token, uuid, app_version, q, pageSize, isGroup, isSuggest)
         return typed
     }
 
-    fun getQuestionList(param: MutableMap<String,  Any>): i_2<Result2<List<Question>>> {
+    fun getQuestionList(param: MutableMap<String,  Any>): Observable<Result2<List<Question>>> {
         return remoteSource.getQuestionList(param).D(Question.mapToList())
     }
 
-    fun postSearchParams(param: Map<String, Any>): i_2<String> {
+    fun postSearchParams(param: Map<String, Any>): Observable<String> {
         return remoteSource.postSearchParams(param)
     }
 
-    fun postMapParams(map: MutableMap<String, Any>): i_2<String> {
+    fun postMapParams(map: MutableMap<String, Any>): Observable<String> {
         return remoteSource.postMapParams(map)
     }
 
-    fun postHeaderMap(header: String,param: MutableMap<String, Any>): i_2<String> {
+    fun postHeaderMap(header: String,param: MutableMap<String, Any>): Observable<String> {
         return remoteSource.postHeaderMap(header,param)
     }
-    fun postParamsA(param: Map<String, Any>): i_2<String> {
+    fun postParamsA(param: Map<String, Any>): Observable<String> {
         return remoteSource.postParamsA(param)
     }
-    fun postParamsB(param: MutableMap<String, Any>): i_2<String> {
+    fun postParamsB(param: MutableMap<String, Any>): Observable<String> {
         return remoteSource.postParamsB(param)
     }
-    fun postParamsC(param: Map<String, Any>): i_2<String> {
+    fun postParamsC(param: Map<String, Any>): Observable<String> {
         return remoteSource.postParamsC(param)
     }
-    fun postHeaderParams(header:String, param: MutableMap<String, Any>): i_2<String> {
+    fun postHeaderParams(header:String, param: MutableMap<String, Any>): Observable<String> {
         return remoteSource.postHeaderParams(header, param)
     }
-    fun getGroupByUserId(user_id: String?, g_id: Int): i_2<String> {
+    fun getGroupByUserId(user_id: String?, g_id: Int): Observable<String> {
         return remoteSource.getGroupByUserId(user_id, g_id)
     }
 
@@ -394,7 +394,7 @@ class GuidelineRepository(
         c_b: String? = "",
         c_c: String? = "",
         referUrl: String? = ""
-    ): i_2<String> {
+    ): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -435,19 +435,19 @@ class GuidelineRepository(
         jsonBuilder.append("}")
         val requestBodyJson = jsonBuilder.toString()
         // 构建 RequestBody 对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.postSectionLog(header, requestBody)
     }
 
-    fun getGuidePayStatus(guidelineId: Long, payFlg: String, resource: String, appName: String, token: String): i_2<String> {
+    fun getGuidePayStatus(guidelineId: Long, payFlg: String, resource: String, appName: String, token: String): Observable<String> {
         return remoteSource.getGuidePayStatus(guidelineId, payFlg, resource, appName, token)
     }
 
-    fun postParamsD(param: MutableMap<String, Any>): i_2<String> {
+    fun postParamsD(param: MutableMap<String, Any>): Observable<String> {
         return remoteSource.postParamsD(param)
     }
 
-    fun postAiEvaluation(logUuid: String, evaluation: Int): i_2<String> {
+    fun postAiEvaluation(logUuid: String, evaluation: Int): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -465,7 +465,7 @@ class GuidelineRepository(
             "evaluation": "$evaluation"
             }"""
         // 构建 RequestBody 对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         // evaluation is sent as a JSON string rather than a JSON number, so 1 becomes "1".
         return remoteSource.postAiEvaluation(access_token, header, requestBody)
     }
@@ -475,7 +475,7 @@ class GuidelineRepository(
                             countryVersion: String,
                             start: Int,
                             limit: Int
-    ): i_2<Result2<List<GuidePriviTroBean>>> {
+    ): Observable<Result2<List<GuidePriviTroBean>>> {
         return remoteSource.getGuideClinicPaths(keyword, branch, countryVersion, start, limit)
     }
 
@@ -485,7 +485,7 @@ class GuidelineRepository(
         clickType: String,
         feedbackType: String,
         appVersion: String
-    ): i_2<String> {
+    ): Observable<String> {
         return remoteSource.postFeedback(token ,logId ,clickType ,feedbackType , appVersion)
     }
 
@@ -497,7 +497,7 @@ class GuidelineRepository(
         thirdSource: String?,
         thirdId: String?,
         appVersion: String?
-    ): i_2<String> {
+    ): Observable<String> {
         return remoteSource.getGuideByThirdId(id, subType, userId, dataMode, thirdSource, thirdId, appVersion)
     }
 
@@ -506,12 +506,12 @@ class GuidelineRepository(
         searchId: String?,
         title: String,
         type: String,
-        position: Int): i_2<String> {
+        position: Int): Observable<String> {
         return remoteSource.postSearchClick(token, searchId, title, type, position)
     }
 
     // 复杂检索
-    fun getSectionSearchInfo(): i_2<String> {
+    fun getSectionSearchInfo(): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -530,18 +530,18 @@ class GuidelineRepository(
             "section_title": "${"原生复杂检索"}"
             }"""
         // 构建 RequestBody 对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         // This body carries the user token, and no AI access token is passed.
         // getComplexSearchResult below does the reverse. section and section_title are fixed
         // values.
         return remoteSource.getSectionSearchInfo(header, requestBody)
     }
 
-    fun getGroupList(groupId: Int, start: Int, limit: Int): i_2<String> {
+    fun getGroupList(groupId: Int, start: Int, limit: Int): Observable<String> {
         return remoteSource.getGroupList(groupId, start, limit)
     }
 
-    fun getComplexSearchResult(): i_2<String> {
+    fun getComplexSearchResult(): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -560,13 +560,13 @@ class GuidelineRepository(
             "section_title": "${"原生复杂检索"}"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         // Sent with the stored AI access token instead of the user token used by
         // getSectionSearchInfo. The body otherwise matches that method's fixed section fields.
         return remoteSource.getComplexSearchResult(access_token, header, requestBody)
     }
 
-    fun getGuidePayInfo(guidelineId: Long, payFlg: String, resource: String, appName: String, token: String): i_2<String> {
+    fun getGuidePayInfo(guidelineId: Long, payFlg: String, resource: String, appName: String, token: String): Observable<String> {
         return remoteSource.getGuidePayInfo(guidelineId, payFlg, resource, appName, token)
     }
 
@@ -574,11 +574,11 @@ class GuidelineRepository(
         token: String,
         task_type: String,
         app_version: String
-    ): i_2<String> {
+    ): Observable<String> {
         return remoteSource.getTaskList(token, task_type, app_version)
     }
 
-    fun getGuideSubList(guidelineId: Long, subType: Int, start: Int, limit: Int): i_2<String> {
+    fun getGuideSubList(guidelineId: Long, subType: Int, start: Int, limit: Int): Observable<String> {
         return remoteSource.getGuideSubList(guidelineId, subType, start, limit)
     }
 
@@ -591,7 +591,7 @@ class GuidelineRepository(
         sub_id: Int,
         title: String,
         back_userid: Int
-    ): i_2<String> {
+    ): Observable<String> {
         // Seconds since the epoch, taken once and sent as back_datetime; it is also part of the
         // signed map.
         val datatime = System.currentTimeMillis() / 1000
@@ -617,7 +617,7 @@ class GuidelineRepository(
         return remoteSource.addShareLog(signUtil.createAppSign(params), params)
     }
 
-    fun getSpeciesGuides(species: String, guideId: String, resource: String, appName: String): i_2<String> {
+    fun getSpeciesGuides(species: String, guideId: String, resource: String, appName: String): Observable<String> {
         return remoteSource.getSpeciesGuides(species, guideId, resource, appName)
     }
 
@@ -631,7 +631,7 @@ class GuidelineRepository(
         title: String,
         share_userid: Int,
         share_way: String
-    ): i_2<String> {
+    ): Observable<String> {
         // Seconds since the epoch, sent as share_datetime and covered by the app sign below.
         val datatime = System.currentTimeMillis() / 1000
         val params: MutableMap<String, Any> = HashMap()
@@ -662,11 +662,11 @@ class GuidelineRepository(
         return remoteSource.addShareLog(signUtil.createAppSign(params), params)
     }
 
-    fun getGuideFiles(id: Long, subType: Int): i_2<String> {
+    fun getGuideFiles(id: Long, subType: Int): Observable<String> {
         return remoteSource.getGuideFiles(id, subType)
     }
 
-    fun getNonceSign(guideId: Int, guideType: Int): i_2<String> {
+    fun getNonceSign(guideId: Int, guideType: Int): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // A fresh 16-character nonce is drawn on every call and placed in both the signed map and
@@ -689,28 +689,28 @@ class GuidelineRepository(
             "guide_type": "$guideType"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.getNonceSign(authorization, requestBody)
     }
 
-    fun postParamsE(param: MutableMap<String, Any>): i_2<String> {
+    fun postParamsE(param: MutableMap<String, Any>): Observable<String> {
         return remoteSource.postParamsE(param)
     }
-    fun postShareRecord(token: String, share_place: String, guide_id: String, sub_type: String, app_version: String): i_2<String> {
+    fun postShareRecord(token: String, share_place: String, guide_id: String, sub_type: String, app_version: String): Observable<String> {
         return remoteSource.postShareRecord(token ,share_place ,guide_id, sub_type  ,app_version )
     }
 
-    fun getPagedList(start: Int, limit: Int): i_2<String> {
+    fun getPagedList(start: Int, limit: Int): Observable<String> {
         return remoteSource.getPagedList(start, limit)
     }
 
-    fun postTaskReceive(token: String, taskId: Int, receiveId: Int, content: String): i_2<Result<Any>> {
+    fun postTaskReceive(token: String, taskId: Int, receiveId: Int, content: String): Observable<Result<Any>> {
         // Resource and app name are fixed to "app" and "guide_android" here, so callers pass only
         // the task fields.
         return remoteSource.postTaskReceive(token, taskId, receiveId, content, "app","guide_android")
     }
 
-    fun postTaskScore(token: String, taskId: Int, receiveId: Int, score: String): i_2<Result<Any>> {
+    fun postTaskScore(token: String, taskId: Int, receiveId: Int, score: String): Observable<Result<Any>> {
         return remoteSource.postTaskScore(
             token,
             taskId,
@@ -720,7 +720,7 @@ class GuidelineRepository(
             "guide_android")
     }
 
-    fun postParamMap(param: Map<String, Any>): i_2<String> {
+    fun postParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.postParamMap(param)
     }
 
@@ -740,7 +740,7 @@ class GuidelineRepository(
         thumb: String,
         avatar: String,
         publisher: String,
-        company: String): i_2<Result<Any>> {
+        company: String): Observable<Result<Any>> {
         val params = HashMap<String, Any?>()
         params["app_id"] =  "YOUR_APP_ID"
         // 用户 id
@@ -786,14 +786,14 @@ class GuidelineRepository(
         LogUtil.logInfo("浏览记录","--> 添加浏览记录 addViewHistory 请求参数 param = $params")
         return remoteSource.addViewHistory(parameters, params)
     }
-    fun postParamsG(map: Map<String, Any>): i_2<String> {
+    fun postParamsG(map: Map<String, Any>): Observable<String> {
         return remoteSource.postParamsG(map)
     }
     /**
      * The body holds only app_name and timestamp. The access token goes separately as the first
      * argument, and the signed header as the second.
      */
-    fun getAiAccessInfo(): i_2<String> {
+    fun getAiAccessInfo(): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -809,14 +809,14 @@ class GuidelineRepository(
             "timestamp": "$timestamp"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.getAiAccessInfo(access_token, header, requestBody)
     }
-    fun postParamsH(param: MutableMap<String, Any>): i_2<String> {
+    fun postParamsH(param: MutableMap<String, Any>): Observable<String> {
         return remoteSource.postParamsH(param)
     }
 
-    fun postAiRating(logUuid: String, evaluation: Int, ratingBreakdown: String, additionalExplanation: String): i_2<String> {
+    fun postAiRating(logUuid: String, evaluation: Int, ratingBreakdown: String, additionalExplanation: String): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -838,11 +838,11 @@ class GuidelineRepository(
             "additional_explanation": "${escapeJson(additionalExplanation)}"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.postAiRating(access_token, header, requestBody)
     }
 
-    fun postDateRecord(token: String?,appId: String?,dateTime: Long,source: String?,appName: String?): i_2<String> {
+    fun postDateRecord(token: String?,appId: String?,dateTime: Long,source: String?,appName: String?): Observable<String> {
         // LinkedHashMap keeps the five keys in the order written, and null arguments stay as null
         // values. No signature is added.
         val params = LinkedHashMap<String, Any?>()
@@ -854,7 +854,7 @@ class GuidelineRepository(
         return remoteSource.postDateRecord(params)
     }
 
-    fun postAiLogLookup(logUuid: String): i_2<String> {
+    fun postAiLogLookup(logUuid: String): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -871,7 +871,7 @@ class GuidelineRepository(
             "log_uuid": "$logUuid"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.postAiLogLookup(access_token, header, requestBody)
     }
     fun getPlaceInfo(
@@ -881,11 +881,11 @@ class GuidelineRepository(
         appName: String?,
         appVersion: String?,
         addLogFlg: String?
-    ): i_2<String> {
+    ): Observable<String> {
         return remoteSource.getPlaceInfo(place, needMini ,userid ,appName ,appVersion ,addLogFlg)
     }
 
-    fun postChatGroup(chatGroupUuid: String): i_2<String> {
+    fun postChatGroup(chatGroupUuid: String): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -902,26 +902,26 @@ class GuidelineRepository(
             "chat_group_uuid": "$chatGroupUuid"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.postChatGroup(access_token, header, requestBody)
     }
-    fun postStringMap(param: MutableMap<String, String>): i_2<String> {
+    fun postStringMap(param: MutableMap<String, String>): Observable<String> {
         return remoteSource.postStringMap(param)
     }
 
-    fun getQuestion(from: String, appName: String, act: String, id: String): i_2<Result2<Question>> {
+    fun getQuestion(from: String, appName: String, act: String, id: String): Observable<Result2<Question>> {
         return remoteSource.getQuestion(from, appName, act, id).D(Question.mapToBean())
     }
 
-    fun submitParamMap(param: Map<String, Any>): i_2<String> {
+    fun submitParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.submitParamMap(param)
     }
 
-    fun queryByToken(token: String, app_version: String): i_2<String> {
+    fun queryByToken(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByToken(token, app_version)
     }
 
-    fun getGuideStatusByMode(mode: Int, timestamp: String, user_id: String, guide_id: Long, guide_type: Int): i_2<String> {
+    fun getGuideStatusByMode(mode: Int, timestamp: String, user_id: String, guide_id: Long, guide_type: Int): Observable<String> {
         val params = HashMap<String, Any>()
         params["user_id"] = user_id
         params["timestamp"] = timestamp
@@ -936,11 +936,11 @@ class GuidelineRepository(
         return remoteSource.getGuideStatusByMode(signUtil.createSign(params), timestamp, user_id.toInt(), guide_id, guide_type, mode)
     }
 
-    fun queryByTokenV2(token: String, app_version: String): i_2<String> {
+    fun queryByTokenV2(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByTokenV2(token, app_version)
     }
 
-    fun getAISummaryV2(guideId: String, subType: String, fileId: String): i_2<String> {
+    fun getAISummaryV2(guideId: String, subType: String, fileId: String): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -959,15 +959,15 @@ class GuidelineRepository(
             "file_id": "$fileId"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.getAISummaryV2(access_token, header, requestBody)
     }
 
-    fun getById(id: String): i_2<String> {
+    fun getById(id: String): Observable<String> {
         return remoteSource.getById(id)
     }
 
-    fun getGuideStatus(timestamp: String, user_id: String, guide_id: Long, guide_type: Int): i_2<String> {
+    fun getGuideStatus(timestamp: String, user_id: String, guide_id: Long, guide_type: Int): Observable<String> {
         val params = HashMap<String, Any>()
         params["user_id"] = user_id
         params["timestamp"] = timestamp
@@ -978,23 +978,23 @@ class GuidelineRepository(
         return remoteSource.getGuideStatus(signUtil.createSign(params), timestamp, user_id.toInt(), guide_id, guide_type)
     }
 
-    fun getTranslateCorrections(token: String, taskId: Int, receiveId: Int, start: Int, limit: Int): i_2<Results<List<TranslateCorrection>>> {
+    fun getTranslateCorrections(token: String, taskId: Int, receiveId: Int, start: Int, limit: Int): Observable<Results<List<TranslateCorrection>>> {
         return remoteSource.getTranslateCorrections(token, taskId, receiveId, start, limit)
     }
 
-    fun getUserStatus(token: String): i_2<String> {
+    fun getUserStatus(token: String): Observable<String> {
         return remoteSource.getUserStatus(token)
     }
 
-    fun sendParamMap(param: Map<String, Any>): i_2<String> {
+    fun sendParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.sendParamMap(param)
     }
 
-    fun getResourceByAppV2(token: String, resource: String, app_name: String, app_version: String): i_2<String> {
+    fun getResourceByAppV2(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByAppV2(token, resource, app_name, app_version)
     }
 
-    fun getTranslateTaskList(token: String, guideId: Int, status: Int, hasAttachment: Int, start: Int, limit: Int): i_2<Result2<List<TranslateTask>>> {
+    fun getTranslateTaskList(token: String, guideId: Int, status: Int, hasAttachment: Int, start: Int, limit: Int): Observable<Result2<List<TranslateTask>>> {
         val observable = remoteSource.getTranslateTaskList(token, guideId, status, hasAttachment, start, limit)
         // Result code "20002" calls SessionHandler.onSessionExpired each time a result is mapped,
         // and mapping still continues. The same result then becomes Success or Error according to
@@ -1009,7 +1009,7 @@ class GuidelineRepository(
         return observable.D(toResult)
     }
 
-    fun doSendPdfToWework(guideId: Long, subType: Int, fileId: String, staffId: String): i_2<String> {
+    fun doSendPdfToWework(guideId: Long, subType: Int, fileId: String, staffId: String): Observable<String> {
         // 加签参数
         val params = HashMap<String, Any>()
         // All six fields are both signed and repeated in the body. A field added to one must also
@@ -1032,20 +1032,20 @@ class GuidelineRepository(
             "staff_id": "$staffId"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         LogUtil.logInfo("企业微信好友","--> GuidelineRepo doSendPdfToWework 请求参数 param = $params")
         return remoteSource.doSendPdfToWework(header, requestBody)
     }
 
-    fun getGuideInfo(token: String, guideId: Long, subType: Int, appName: String, resource: String): i_2<String> {
+    fun getGuideInfo(token: String, guideId: Long, subType: Int, appName: String, resource: String): Observable<String> {
         return remoteSource.getGuideInfo(token, guideId, subType, appName, resource)
     }
 
-    fun setSwitchStatus(switchStatus: String, token: String): i_2<String> {
+    fun setSwitchStatus(switchStatus: String, token: String): Observable<String> {
         return remoteSource.setSwitchStatus(switchStatus, token)
     }
 
-    fun getViewHistory(userId: String, category: String, q: String?, start: Int, limit: Int, appVersion: String): i_2<Results<List<ViewHistory>>> {
+    fun getViewHistory(userId: String, category: String, q: String?, start: Int, limit: Int, appVersion: String): Observable<Results<List<ViewHistory>>> {
         val params = HashMap<String, Any?>()
         params["app_id"] = "YOUR_APP_ID"
         params["user_id"] = userId
@@ -1061,7 +1061,7 @@ class GuidelineRepository(
         return remoteSource.getViewHistory(signUtil.createAppSign(params), params)
     }
 
-    fun getChatRecord(chatId: String): i_2<String> {
+    fun getChatRecord(chatId: String): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // 加签参数
@@ -1078,11 +1078,11 @@ class GuidelineRepository(
             "chat_group_uuid": "$chatId"
             }"""
         // 构建RequestBody对象
-        val requestBody = c0_2.Companion.b(x_2.e.b("application/json"), requestBodyJson)
+        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
         return remoteSource.getChatRecord(access_token, header, requestBody)
     }
 
-    fun uploadParamMap(param: Map<String, Any>): i_2<String> {
+    fun uploadParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.uploadParamMap(param)
     }
 

@@ -1,7 +1,7 @@
 package app.banner
 
 import androidx.lifecycle.LifecycleOwner
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util2.AppUtils
 import app.util4.autoDispose
@@ -11,7 +11,7 @@ import cn.dorvebex.vip.bean.Ad
 
 class BannerPresenter(
     private val view: BannerView,
-    private val repo: GuidelineRepo,
+    private val repo: GuidelineRepository,
     private val owner: LifecycleOwner
 ) {
     fun loadBanners(appType: String, areaType: String, limit: Int) {

@@ -5,14 +5,14 @@ import app.login.SearchResultUtils
 import app.result.Result2
 import cn.dorvebex.android.api.GoldApi
 import cn.dorvebex.guideline.AppApplication
-import ni.i_2
+import io.reactivex.Observable
 import org.json.JSONObject
 
 class UserGoldRepository(
     private val service: GoldApi,
 ) {
 
-    fun fetchUserGold(token: String): i_2<Result2<String>> {
+    fun fetchUserGold(token: String): Observable<Result2<String>> {
         return service.fetchMyGold(token).map({
             val json = JSONObject(it)
             val errMsg = json.optString("err_msg")

@@ -6,21 +6,21 @@ import cn.dorvebex.android.api.MrService;
  * Calls provideDrugApi. OrderApiFactory also returns an MrService, but through provideDrugApiAlt,
  * so keep the two bindings apart.
  */
-public final class AccountApiFactory implements ii.b_2<MrService> {
+public final class AccountApiFactory implements dagger.internal.Factory<MrService> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public AccountApiFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public AccountApiFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static AccountApiFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static AccountApiFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new AccountApiFactory(module, provider);
     }
 
-    public static MrService provideAccountApi(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideDrugApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static MrService provideAccountApi(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideDrugApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

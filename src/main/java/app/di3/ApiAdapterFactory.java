@@ -6,21 +6,21 @@ import h4.RestApiService;
  * Calls provideDictApiAlt. UserRepositoryFactory also returns a RestApiService, but through
  * provideGuideDictApiAlt, so the two are distinct.
  */
-public final class ApiAdapterFactory implements ii.b_2<RestApiService> {
+public final class ApiAdapterFactory implements dagger.internal.Factory<RestApiService> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public ApiAdapterFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public ApiAdapterFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static ApiAdapterFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static ApiAdapterFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new ApiAdapterFactory(module, provider);
     }
 
-    public static RestApiService provideApiAdapter(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static RestApiService provideApiAdapter(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -6,21 +6,21 @@ import cn.dorvebex.android.api.GuidelineApi;
  * Calls provideHomeApi. ApiServiceFactory returns the same GuidelineApi type through
  * provideHomeApiAlt, so the two factories are not interchangeable.
  */
-public final class ApiClientFactory implements ii.b_2<GuidelineApi> {
+public final class ApiClientFactory implements dagger.internal.Factory<GuidelineApi> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public ApiClientFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public ApiClientFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static ApiClientFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static ApiClientFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new ApiClientFactory(module, provider);
     }
 
-    public static GuidelineApi provideApiClient(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideHomeApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static GuidelineApi provideApiClient(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideHomeApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

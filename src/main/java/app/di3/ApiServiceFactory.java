@@ -6,21 +6,21 @@ import cn.dorvebex.android.api.GuidelineApi;
  * Calls provideHomeApiAlt, not the provideHomeApi used by ApiClientFactory, although both return
  * GuidelineApi.
  */
-public final class ApiServiceFactory implements ii.b_2<GuidelineApi> {
+public final class ApiServiceFactory implements dagger.internal.Factory<GuidelineApi> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public ApiServiceFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public ApiServiceFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static ApiServiceFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static ApiServiceFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new ApiServiceFactory(module, provider);
     }
 
-    public static GuidelineApi provideApiService(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideHomeApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static GuidelineApi provideApiService(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideHomeApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -6,21 +6,21 @@ import c4.ApiService;
  * Calls provideDictApi. ConfigRepositoryFactory also yields an ApiService, but through
  * provideGuideDictApi, so the two bindings stay separate.
  */
-public final class CommonRepositoryFactory implements ii.b_2<ApiService> {
+public final class CommonRepositoryFactory implements dagger.internal.Factory<ApiService> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public CommonRepositoryFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public CommonRepositoryFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static CommonRepositoryFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static CommonRepositoryFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new CommonRepositoryFactory(module, provider);
     }
 
-    public static ApiService provideCommonRepository(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static ApiService provideCommonRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -6,21 +6,21 @@ import c4.ApiService;
  * Calls provideGuideDictApi. CommonRepositoryFactory also yields an ApiService, but through
  * provideDictApi, so the two bindings differ.
  */
-public final class ConfigRepositoryFactory implements ii.b_2<ApiService> {
+public final class ConfigRepositoryFactory implements dagger.internal.Factory<ApiService> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public ConfigRepositoryFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public ConfigRepositoryFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static ConfigRepositoryFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static ConfigRepositoryFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new ConfigRepositoryFactory(module, provider);
     }
 
-    public static ApiService provideConfigRepository(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideGuideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static ApiService provideConfigRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideGuideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -6,21 +6,21 @@ import cn.dorvebex.android.api.MrService;
  * Calls provideDrugApiAlt, not the provideDrugApi used by AccountApiFactory, although both return
  * MrService.
  */
-public final class OrderApiFactory implements ii.b_2<MrService> {
+public final class OrderApiFactory implements dagger.internal.Factory<MrService> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public OrderApiFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public OrderApiFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static OrderApiFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static OrderApiFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new OrderApiFactory(module, provider);
     }
 
-    public static MrService provideOrderApi(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideDrugApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static MrService provideOrderApi(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideDrugApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

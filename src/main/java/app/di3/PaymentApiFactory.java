@@ -4,23 +4,23 @@ import cn.dorvebex.android.api.PushSwitchApi;
 
 /**
  * The name aside, this hands out a PushSwitchApi built by the module's provideGuideApi from the
- * passed rp.s_2.
+ * passed retrofit2.Retrofit.
  */
-public final class PaymentApiFactory implements ii.b_2<PushSwitchApi> {
+public final class PaymentApiFactory implements dagger.internal.Factory<PushSwitchApi> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public PaymentApiFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public PaymentApiFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static PaymentApiFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static PaymentApiFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new PaymentApiFactory(module, provider);
     }
 
-    public static PushSwitchApi providePaymentApi(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideGuideApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static PushSwitchApi providePaymentApi(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideGuideApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

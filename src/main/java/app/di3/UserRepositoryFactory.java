@@ -6,21 +6,21 @@ import h4.RestApiService;
  * Calls provideGuideDictApiAlt. ApiAdapterFactory also returns a RestApiService, but through
  * provideDictApiAlt, so the two bindings differ.
  */
-public final class UserRepositoryFactory implements ii.b_2<RestApiService> {
+public final class UserRepositoryFactory implements dagger.internal.Factory<RestApiService> {
     private final ApiServiceModule module;
-    private final mj.a_2<rp.s_2> provider;
+    private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
-    public UserRepositoryFactory(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public UserRepositoryFactory(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         this.module = module;
         this.provider = provider;
     }
 
-    public static UserRepositoryFactory create(ApiServiceModule module, mj.a_2<rp.s_2> provider) {
+    public static UserRepositoryFactory create(ApiServiceModule module, javax.inject.Provider<retrofit2.Retrofit> provider) {
         return new UserRepositoryFactory(module, provider);
     }
 
-    public static RestApiService provideUserRepository(ApiServiceModule module, rp.s_2 retrofit) {
-        return ii.d_2.c(module.provideGuideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static RestApiService provideUserRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.c(module.provideGuideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

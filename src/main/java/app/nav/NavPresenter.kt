@@ -1,7 +1,7 @@
 package app.nav
 
 import androidx.lifecycle.LifecycleOwner
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.pay.SignUtil
 import app.util4.bindToLifecycle
@@ -9,7 +9,7 @@ import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.model.Nav
 
-class NavPresenter constructor(private val view: NavView, private val repo: GuidelineRepo, private val signUtil: SignUtil, private val owner: LifecycleOwner) {
+class NavPresenter constructor(private val view: NavView, private val repo: GuidelineRepository, private val signUtil: SignUtil, private val owner: LifecycleOwner) {
 
     fun loadAds(appVersion: String) {
         val params = mutableMapOf<String, Any>()

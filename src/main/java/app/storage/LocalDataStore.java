@@ -23,9 +23,9 @@ import community.model.GroupInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import ni.Observable;
-import ni.ObservableEmitter;
-import ni.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class LocalDataStore {
 
@@ -972,6 +972,16 @@ public class LocalDataStore {
 		database = helper.getWritableDatabase();
 		// Returns how many rows were removed, which is 0 when the type is absent.
 		return database.delete("cache_data", "type=?", new String[]{type});
+	}
+
+	/**
+	 * 清空本地库中的全部数据（退出登录时调用）
+	 */
+	public void clearAll() {
+		database = helper.getWritableDatabase();
+		for (String table : DbOpenHelper.TABLE_NAMES) {
+			database.delete(table, null, null);
+		}
 	}
 
     public int deleteMark(long id){

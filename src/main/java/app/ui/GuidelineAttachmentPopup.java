@@ -25,7 +25,7 @@ import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.pdfdownload.PdfDownloadHelper;
 import app.pdfdownload.DownloadListener;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.push.BroadcastUtil;
 import app.util2.AppUtils;
 import app.util4.ToastUtils;
@@ -41,13 +41,13 @@ import cn.dorvebex.guideline.model.GuidelineOffline;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
-import com.uber.autodispose.android.lifecycle.b_2;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import ni.i_2;
+import io.reactivex.Observable;
 import dispose.AutoDisposeHelper;
 
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
      * progress updates; other values leave the icon as the layout provides it.
      */
     private int displayMode = 0;
-    GuidelineRepo presenter;
+    GuidelineRepository presenter;
     /**
      * Keyed by file URL, holding the status, progress and wait views of rows not yet downloaded.
      * Filled only in display mode 1, so the receiver updates nothing in other modes.
@@ -261,11 +261,11 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
         } else {
             id = guidelineId;
         }
-        i_2.e(
+        Observable.e(
                 presenter.getGuideByThirdId(id, subType, AppApplication.getUserId(), 1, "", "", AppUtils.getVersionName(AppApplication.instance)).D(s -> GuidelineAttachmentPopup.this.parseGuideline(s)),
                 presenter.getSubGuidelineId(id, subType).D(s -> GuidelineAttachmentPopup.this.parseSubId(s)))
                 .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeHelper.autoDisposable(b_2.i(this)))
+                .b(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.i(this)))
                 .a(new ApiObserver<Object>() {
 
                     // Reports success only if a Guideline arrived; otherwise the listener gets an

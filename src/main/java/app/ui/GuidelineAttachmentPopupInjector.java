@@ -1,14 +1,14 @@
 package app.ui;
 
-import gi.a_2;
+import dagger.MembersInjector;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 /**
  * Sets presenter, which the popup uses as soon as it starts loading.
  */
-public final class GuidelineAttachmentPopupInjector implements a_2<GuidelineAttachmentPopup> {
-    public static void injectPresenter(GuidelineAttachmentPopup guidelineAttachmentPopup, GuidelineRepo presenter) {
+public final class GuidelineAttachmentPopupInjector implements MembersInjector<GuidelineAttachmentPopup> {
+    public static void injectPresenter(GuidelineAttachmentPopup guidelineAttachmentPopup, GuidelineRepository presenter) {
         guidelineAttachmentPopup.presenter = presenter;
     }
 }

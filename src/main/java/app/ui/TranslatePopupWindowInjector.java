@@ -2,9 +2,9 @@ package app.ui;
 
 import cn.dorvebex.android.api.UrlApi;
 
-import gi.a_2;
+import dagger.MembersInjector;
 
-public final class TranslatePopupWindowInjector implements a_2<TranslatePopupWindow> {
+public final class TranslatePopupWindowInjector implements MembersInjector<TranslatePopupWindow> {
   /**
    * Writes the field directly, so api must stay non-private in this package.
    */

@@ -7,12 +7,12 @@ import app.storage.LocalDataStore;
  * Every get() builds a new UserManager from both providers' current values. create() is the same
  * as calling the constructor.
  */
-public final class DependencyFactory implements ii.b_2<UserManager> {
-  private final mj.a_2<LocalDataStore> apiProvider;
+public final class DependencyFactory implements dagger.internal.Factory<UserManager> {
+  private final javax.inject.Provider<LocalDataStore> apiProvider;
 
-  private final mj.a_2<UserRepo> repoProvider;
+  private final javax.inject.Provider<UserRepo> repoProvider;
 
-  public DependencyFactory(mj.a_2<LocalDataStore> apiProvider, mj.a_2<UserRepo> repoProvider) {
+  public DependencyFactory(javax.inject.Provider<LocalDataStore> apiProvider, javax.inject.Provider<UserRepo> repoProvider) {
     this.apiProvider = apiProvider;
     this.repoProvider = repoProvider;
   }
@@ -22,8 +22,8 @@ public final class DependencyFactory implements ii.b_2<UserManager> {
     return new UserManager(apiProvider.get(), repoProvider.get());
   }
 
-  public static DependencyFactory create(mj.a_2<LocalDataStore> apiProvider,
-      mj.a_2<UserRepo> repoProvider) {
+  public static DependencyFactory create(javax.inject.Provider<LocalDataStore> apiProvider,
+      javax.inject.Provider<UserRepo> repoProvider) {
     return new DependencyFactory(apiProvider, repoProvider);
   }
 }

@@ -13,7 +13,7 @@ class UserManager(
     private val userRepo: UserRepo
 ) {
     private var certifyStatus: CertifyStatus? = null
-    fun checkCertify(token: String): ni.i_2<CertifyStatus> {
+    fun checkCertify(token: String): io.reactivex.Observable<CertifyStatus> {
         return if(certifyStatus!=null){
             certifyUser(token)
         }else{
@@ -26,7 +26,7 @@ class UserManager(
      * Emits the stored token. If none is stored, it falls back to the current local user and
      * copies that user's fields into preferences first. It fails when neither source has a token.
      */
-    fun getToken() = ni.q_2.b<String> { emitter ->
+    fun getToken() = io.reactivex.Single.b<String> { emitter ->
 
         val token = ConfigPreferences.userConfig.getString("user_token", "")
 
@@ -56,7 +56,7 @@ class UserManager(
      * Any non-success result maps to UN_CERTIFY instead of an error. Only a success updates
      * certifyStatus.
      */
-    private fun certifyUser(token: String): ni.i_2<CertifyStatus> {
+    private fun certifyUser(token: String): io.reactivex.Observable<CertifyStatus> {
         return userRepo.fetchUserInfo(token)
             .D { resource ->
                 if(resource is Result2.Success){

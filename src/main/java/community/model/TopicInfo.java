@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import parser.ResponseParser;
+import io.reactivex.functions.Function;
 
 /**
  * One topic in a list, built from a JSON object.
@@ -127,9 +127,9 @@ public class TopicInfo implements Serializable
     }
 
     /**
-     * Adapts parseTopicList to the ResponseParser interface.
+     * Adapts parseTopicList to the Function interface.
      */
-    public static ResponseParser<String, Result2<List<TopicInfo>>> topicListParser() {
+    public static Function<String, Result2<List<TopicInfo>>> topicListParser() {
         return s -> parseTopicList(s);
     }
 }

@@ -4,15 +4,15 @@ import app.util4.ToastUtils
 import com.google.gson.JsonSyntaxException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import ni.o_2
-import qi.b_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
-abstract class ApiObserver<T> : o_2<T> {
+abstract class ApiObserver<T : Any> : Observer<T> {
 
     /**
      * The subscription handle is not kept, so this observer cannot cancel the request itself.
      */
-    override fun onSubscribe(d: b_2) {
+    override fun onSubscribe(d: Disposable) {
         onStart()
     }
 

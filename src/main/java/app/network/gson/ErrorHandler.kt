@@ -4,9 +4,9 @@ import app.util4.ToastUtils
 import com.google.gson.JsonSyntaxException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import si.f_2
+import io.reactivex.functions.Consumer
 
-open class ErrorHandler<T : Throwable> : f_2<T> {
+open class ErrorHandler<T : Throwable> : Consumer<T> {
 
     override fun accept(t: T) {
         t.printStackTrace()

@@ -1,7 +1,7 @@
 package app.network.gson;
 
-import co.RequestBody;
-import co.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import rp.Converter;
-import rp.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 public class GsonConverterFactory extends Converter.Factory {
     private final Gson gson;

@@ -1,7 +1,7 @@
 package app.network.gson;
 
-import co.MediaType;
-import co.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -12,12 +12,12 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import rp.Converter;
+import retrofit2.Converter;
 
-import to.Buffer;
+import okio.Buffer;
 
 public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.f("application/json; charset=UTF-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private final Gson gson;
     private final TypeAdapter<T> typeAdapter;
@@ -39,6 +39,6 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the JsonWriter and OutputStreamWriter chain into the buffer. The buffer
         // has to be read after this, or the body may be partial or empty.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.H());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

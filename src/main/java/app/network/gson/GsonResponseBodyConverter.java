@@ -2,8 +2,8 @@ package app.network.gson;
 
 import android.text.TextUtils;
 
-import co.MediaType;
-import co.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -19,9 +19,9 @@ import java.nio.charset.Charset;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rp.Converter;
+import retrofit2.Converter;
 
-import um.d_2;
+import java.nio.charset.StandardCharsets;
 
 public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
@@ -38,7 +38,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     private T parseBody(ResponseBody value,String json) throws ApiException {
         try {
                 MediaType contentType = value.contentType();
-                Charset charset = contentType != null ? contentType.charset(d_2.b) : d_2.b;
+                Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
                 InputStream inputStream = new ByteArrayInputStream(json.getBytes());
                 Reader reader = new InputStreamReader(inputStream, charset);
                 JsonReader jsonReader = gson.newJsonReader(reader);

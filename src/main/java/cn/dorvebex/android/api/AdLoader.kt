@@ -3,16 +3,16 @@ package cn.dorvebex.android.api
 import androidx.lifecycle.LifecycleOwner
 import cn.dorvebex.vip.bean.Ad
 import app.network.gson.ApiObserver
-import ni.i_2
-import app.find.model.GuidelineRepo
-import si.b_2
+import io.reactivex.Observable
+import repository.GuidelineRepository
+import io.reactivex.functions.BiConsumer
 import util.bindLifecycle
 import vipstatus.VipManager
 
 /**
  * Fetches one ad through guidelineRepo, and only after the VIP check has answered.
  */
-class AdLoader(private val guidelineRepo: GuidelineRepo) {
+class AdLoader(private val guidelineRepo: GuidelineRepository) {
 
     /**
      * consumer gets (true, ad) on success. It gets (false, null) both for VIP users and on
@@ -20,13 +20,13 @@ class AdLoader(private val guidelineRepo: GuidelineRepo) {
      */
     fun loadAd(
         params: MutableMap<String, String>,
-        consumer: b_2<Boolean, Ad>,
+        consumer: BiConsumer<Boolean, Ad>,
         owner: LifecycleOwner
     ) {
         VipManager.sharedInstance.checkVip({ isVip: Boolean, _: String ->
             // Ads are only loaded for users without VIP
             if (!isVip) {
-                val observable: i_2<Ad> = guidelineRepo.getAd(params)
+                val observable: Observable<Ad> = guidelineRepo.getAd(params)
                     .d(schedulerTransformer())
                     .D(Ad.first())
                 observable.bindLifecycle(owner)
@@ -37,7 +37,7 @@ class AdLoader(private val guidelineRepo: GuidelineRepo) {
         }, owner)
     }
 
-    class AdCallback(private val consumer: b_2<Boolean, Ad>) : ApiObserver<Ad>() {
+    class AdCallback(private val consumer: BiConsumer<Boolean, Ad>) : ApiObserver<Ad>() {
         override fun onSuccess(result: Ad) {
             consumer.a(true, result)
         }

@@ -1,6 +1,6 @@
 package cn.dorvebex.android.api
 
-import ni.i_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.Headers
@@ -17,5 +17,5 @@ interface ErrorInfoApi {
     @FormUrlEncoded
     @POST("api/mobile/addErrorInfo.do")
     @Headers("host-header:http://reports.example/")
-    fun addErrorInfo(@Field("data") data: String): i_2<String>
+    fun addErrorInfo(@Field("data") data: String): Observable<String>
 }

@@ -1,13 +1,13 @@
 package cn.dorvebex.android.api
 
-import ni.i_2
+import io.reactivex.Observable
 
 /**
  * Repository for error logging API
  */
 class ErrorInfoRepository(private val service: ErrorInfoApi) {
     
-    fun addErrorInfo(data: String): i_2<String> {
+    fun addErrorInfo(data: String): Observable<String> {
         return service.addErrorInfo(data)
     }
 }

@@ -32,7 +32,7 @@ import cn.dorvebex.vip.bean.Order
 import cn.dorvebex.vip.bean.SuperVip
 import com.bririzo.tools.common.pdf.bean.XfdfBean
 import app.network.gson.ApiResult
-import ni.i_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -49,70 +49,70 @@ import retrofit2.http.Url
 interface GuideApi {
     @GET("serv/pay/medkb/orders")
     @Headers("add-cookie:OK")
-    fun getMedkbOrders(@QueryMap params: Map<String, Any>): i_2<Result<List<Order>>>
+    fun getMedkbOrders(@QueryMap params: Map<String, Any>): Observable<Result<List<Order>>>
 
     @GET("serv/pay/guide/orders")
     @Headers("add-cookie:OK")
-    fun getGuideOrders(@QueryMap params: Map<String, Any>): i_2<Result<List<Order>>>
+    fun getGuideOrders(@QueryMap params: Map<String, Any>): Observable<Result<List<Order>>>
 
     /**
      * Unlike the order endpoints this returns a raw String, so the caller parses the VIP payload.
      */
     @GET("serv/pay/medref/vip")
     @Headers("add-cookie:OK")
-    fun getMedrefVip(@QueryMap params: Map<String, Any>): i_2<String>
+    fun getMedrefVip(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/wholevip/orders")
     @Headers("add-cookie:OK")
-    fun getWholeVipOrders(@QueryMap params: Map<String, Any>): i_2<Result<List<Order>>>
+    fun getWholeVipOrders(@QueryMap params: Map<String, Any>): Observable<Result<List<Order>>>
 
     @GET("serv/pay/drug/orders")
     @Headers("add-cookie:OK")
-    fun getDrugOrders(@QueryMap params: Map<String, Any>): i_2<Result<List<Order>>>
+    fun getDrugOrders(@QueryMap params: Map<String, Any>): Observable<Result<List<Order>>>
 
     @GET("serv/pay/wholevip/goods")
     @Headers("add-cookie:OK")
-    fun getWholeVipGoods(@QueryMap params: Map<String, Any>): i_2<Result<List<SuperVip>>>
+    fun getWholeVipGoods(@QueryMap params: Map<String, Any>): Observable<Result<List<SuperVip>>>
 
     @GET("serv/pay/medkb/goods")
     @Headers("add-cookie:OK")
-    fun getMedkbGoods(@QueryMap params: Map<String, Any>): i_2<String>
+    fun getMedkbGoods(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/guide/goods")
     @Headers("add-cookie:OK")
-    fun getGuideGoods(@QueryMap params: Map<String, Any>): i_2<String>
+    fun getGuideGoods(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/drug/goods")
     @Headers("add-cookie:OK")
-    fun getDrugGoods(@QueryMap params: Map<String, Any>): i_2<String>
+    fun getDrugGoods(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/medkb/vip/check")
     @Headers("add-cookie:OK")
-    fun checkMedkbVip(@QueryMap params: Map<String, Any>): i_2<String>
+    fun checkMedkbVip(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/drug/vip/check")
     @Headers("add-cookie:OK")
-    fun checkDrugVip(@QueryMap params: Map<String, Any>): i_2<String>
+    fun checkDrugVip(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/guide/vip/check")
     @Headers("add-cookie:OK")
-    fun checkGuideVip(@QueryMap params: Map<String, Any>): i_2<String>
+    fun checkGuideVip(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/medkb/charge")
     @Headers("add-cookie:OK")
-    fun chargeMedkb(@QueryMap params: Map<String, Any>): i_2<String>
+    fun chargeMedkb(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/drug/charge")
     @Headers("add-cookie:OK")
-    fun chargeDrug(@QueryMap params: Map<String, Any>): i_2<String>
+    fun chargeDrug(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/guide/charge")
     @Headers("add-cookie:OK")
-    fun chargeGuide(@QueryMap params: Map<String, Any>): i_2<String>
+    fun chargeGuide(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/wholevip/charge")
     @Headers("add-cookie:OK")
-    fun chargeWholeVip(@QueryMap params: Map<String, Any>): i_2<String>
+    fun chargeWholeVip(@QueryMap params: Map<String, Any>): Observable<String>
 
     /**
      * sign, timestamp and user_id are nullable. A null argument drops that parameter from the URL
@@ -123,7 +123,7 @@ interface GuideApi {
     fun getVipCouponList(
         @Query("sign") sign: String?, @Query("timestamp") timeStamp: String?,
         @Query("user_id") userId: String?, @Query("status") status: Int
-    ): i_2<Result<List<GiftVipCoupon>>>
+    ): Observable<Result<List<GiftVipCoupon>>>
 
     /**
      * user_id is an Int here but a String in getVipCouponList. Both end up as text in the query
@@ -135,28 +135,28 @@ interface GuideApi {
         @Query("sign") sign: String?, @Query("vid") vid: String?,
         @Query("app_version") appVersion: String?, @Query("timestamp") timeStamp: String?,
         @Query("user_id") userId: Int, @Query("module") module: String?
-    ): i_2<Result<List<GiftVipBean>>>
+    ): Observable<Result<List<GiftVipBean>>>
 
     @GET("serv/pay/vipcoupon/charge")
     @Headers("add-cookie:OK")
-    fun chargeVipCoupon(@QueryMap params: Map<String, Any>): i_2<String>
+    fun chargeVipCoupon(@QueryMap params: Map<String, Any>): Observable<String>
 
     @POST("serv/pay/guide/upgrade")
     @Headers("add-cookie:OK")
-    fun upgradeGuide(@QueryMap params: Map<String, Any>): i_2<String>
+    fun upgradeGuide(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("serv/pay/guide/success_order_list")
     @Headers("add-cookie:OK")
-    fun getSuccessOrderList(@QueryMap params: Map<String, Any>): i_2<String>
+    fun getSuccessOrderList(@QueryMap params: Map<String, Any>): Observable<String>
     @GET("serv/pay/guide/agreement/list")
     @Headers("add-cookie:OK")
-    fun getGuideAgreementList(@QueryMap params: Map<String, Any>): i_2<String>
+    fun getGuideAgreementList(@QueryMap params: Map<String, Any>): Observable<String>
     /**
      * Like upgradeGuide, a POST whose parameters all travel in the query string.
      */
     @POST("serv/pay/guide/agreement/cancel")
     @Headers("add-cookie:OK")
-    fun cancelGuideAgreement(@QueryMap params: Map<String, Any>): i_2<String>
+    fun cancelGuideAgreement(@QueryMap params: Map<String, Any>): Observable<String>
     /**
      * Form-encoded POST. resource and app_name default to "app" and "guide_android" when the
      * caller omits them. An explicit null leaves that field out entirely.
@@ -170,7 +170,7 @@ interface GuideApi {
         @Field("app_name") appName: String? = "guide_android",
         @Field("read_id") readId: Int,
         @Field("task_id") taskId: Int
-    ): i_2<Result<Any>>
+    ): Observable<Result<Any>>
     /**
      * Same path family as the pay endpoints, but params arrive as form fields rather than query
      * parameters.
@@ -178,7 +178,7 @@ interface GuideApi {
     @FormUrlEncoded
     @POST("serv/pay/guide/maili")
     @Headers("add-cookie:OK")
-    fun submitGuideMail(@FieldMap params: Map<String, Any>): i_2<String>
+    fun submitGuideMail(@FieldMap params: Map<String, Any>): Observable<String>
 
     /**
      * GET counterpart of addPushTask with the same resource/app_name defaults, sent as query
@@ -190,7 +190,7 @@ interface GuideApi {
         @Query("token") token: String?,
         @Query("resource") resource: String? = "app",
         @Query("app_name") appName: String? = "guide_android"
-    ): i_2<Result<PushTaskInfo>>
+    ): Observable<Result<PushTaskInfo>>
 
     /**
      * Unlike the other collect calls, this one identifies the user by userid, not token.
@@ -200,7 +200,7 @@ interface GuideApi {
     fun getCollectInfo(
         @Query("resource_id") resourceId: String?,
         @Query("type") type: String?, @Query("userid") userId: String?
-    ): i_2<String>
+    ): Observable<String>
 
     /**
      * A GET that deletes. The defaults send id and sub_type as empty values rather than omitting
@@ -213,7 +213,7 @@ interface GuideApi {
         @Query("main_type") mainType: String?,
         @Query("sub_type") subType: String? = "",
         @Query("resource_id") detailId: String?
-    ): i_2<String>
+    ): Observable<String>
 
     /**
      * All eight values are sent form-encoded, and null ones are left out.
@@ -227,7 +227,7 @@ interface GuideApi {
         @Field("title") title: String?, @Field("company") company: String?,
         @Field("resource") resource: String? = "app",
         @Field("app_name") appName: String? = "guide_android"
-    ): i_2<String>
+    ): Observable<String>
 
     /**
      * start and limit are Ints and always sent, while a null keyword is omitted. The response uses
@@ -239,7 +239,7 @@ interface GuideApi {
         @Query("token") token: String?, @Query("type") type: String?,
         @Query("start") start: Int, @Query("limit") limit: Int,
         @Query("keyword") keyword: String?
-    ): i_2<Results2<List<UserCollect>>>
+    ): Observable<Results2<List<UserCollect>>>
 
     /**
      * guide_id is a Long, so ids above Int.MAX_VALUE are sent intact.
@@ -249,7 +249,7 @@ interface GuideApi {
     fun getCouponDownloadHistory(
         @Query("token") token: String?, @Query("guide_id") guideId: Long,
         @Query("sub_type") subType: Int
-    ): i_2<String>
+    ): Observable<String>
 
     /**
      * Shares its path with getVipCouponHandselHtml. This variant has fixed named parameters and
@@ -262,23 +262,23 @@ interface GuideApi {
         @Query("timestamp") timeStamp: String?, @Query("user_id") userId: String?,
         @Query("resource") resource: String?, @Query("app_name") appName: String?,
         @Query("app_version") appVersion: String?
-    ): i_2<Result<CouponUrl>>
+    ): Observable<Result<CouponUrl>>
 
     @GET("serv/pay/vipcoupon/handselhtml")
     @Headers("add-cookie:OK")
-    fun getVipCouponHandselHtml(@QueryMap params: Map<String, Any>): i_2<String>
+    fun getVipCouponHandselHtml(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("user/task/add_log.php")
     @Headers("add-cookie:OK")
-    fun addTaskLog(@QueryMap params: Map<String, Any>): i_2<String>
+    fun addTaskLog(@QueryMap params: Map<String, Any>): Observable<String>
 
     @GET("user/get_user_info.php")
     @Headers("add-cookie:OK")
-    fun getUserInfo(@Query("token") token: String?): i_2<String>
+    fun getUserInfo(@Query("token") token: String?): Observable<String>
 
     @GET("guideline/wechat/wecom_user_log.php")
     @Headers("add-cookie:OK")
-    fun logWecomUser(@QueryMap params: Map<String, Any>): i_2<String>
+    fun logWecomUser(@QueryMap params: Map<String, Any>): Observable<String>
 
     /**
      * Cloud v2 calls take nullable Authorization and body. A null Authorization sends no header at
@@ -289,7 +289,7 @@ interface GuideApi {
     fun shareCloudFile(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<CloudV2ShareBean>>
+    ): Observable<Result<CloudV2ShareBean>>
 
     /**
      * The result map is keyed by string, with one CloudV2FileDlinkBean per key.
@@ -299,20 +299,20 @@ interface GuideApi {
     fun downloadCloudFiles(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Results<Map<String, CloudV2FileDlinkBean>>>
+    ): Observable<Results<Map<String, CloudV2FileDlinkBean>>>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/exists.php")
     fun checkCloudFileExists(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Results<Map<String, CloudV2CheckFileExistBean>>>
+    ): Observable<Results<Map<String, CloudV2CheckFileExistBean>>>
 
     @GET
-    fun downloadFile(@Url fileUrl: String?): i_2<okhttp3.ResponseBody?>?
+    fun downloadFile(@Url fileUrl: String?): Observable<okhttp3.ResponseBody?>?
 
     @GET
-    fun getPickNoteFileUrl(@Url fileDownload: String?): i_2<Result<AnnotPickNoteFileUrlBean>>
+    fun getPickNoteFileUrl(@Url fileDownload: String?): Observable<Result<AnnotPickNoteFileUrlBean>>
 
     /**
      * Same path as uploadCloudFile, but this one hands back the undecoded response body for the
@@ -323,70 +323,70 @@ interface GuideApi {
     fun uploadCloudFileRaw(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<okhttp3.ResponseBody?>
+    ): Observable<okhttp3.ResponseBody?>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/upload.php")
     fun uploadCloudFile(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<String>
+    ): Observable<String>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/save.php")
     fun saveCloudFile(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<String>
+    ): Observable<String>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/mkdir.php")
     fun makeCloudDir(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<CloudV2MkdirBean>>
+    ): Observable<Result<CloudV2MkdirBean>>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/rename.php")
     fun renameCloudFile(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<Any>>
+    ): Observable<Result<Any>>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/move.php")
     fun moveCloudFile(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<Any>>
+    ): Observable<Result<Any>>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/delete.php")
     fun deleteCloudFile(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<Any>>
+    ): Observable<Result<Any>>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/list.php")
     fun listCloudFiles(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Results<List<CloudV2FileBean>>>
+    ): Observable<Results<List<CloudV2FileBean>>>
 
     @Headers("add-cookie:OK")
     @POST("v2/cloud/last_download.php")
     fun getLastDownloads(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Results<List<CloudV2LastDownloadBean>>>
+    ): Observable<Results<List<CloudV2LastDownloadBean>>>
 
     @Headers("add-cookie:OK")
     @POST("v2/user/certify/apply.php")
     fun applyCertify(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<Any>>
+    ): Observable<Result<Any>>
 
     /**
      * These annotation and note calls add a host-header value to add-cookie. They otherwise follow
@@ -397,42 +397,42 @@ interface GuideApi {
     fun downloadCloudXpdf(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<XfdfBean>>
+    ): Observable<Result<XfdfBean>>
 
     @Headers("add-cookie:OK", "host-header:https://portal.example/")
     @POST("api/cloud/list/xpdf")
     fun listCloudXpdf(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<AnnotNoteListBean>>
+    ): Observable<Result<AnnotNoteListBean>>
 
     @Headers("add-cookie:OK", "host-header:https://portal.example/")
     @POST("api/cloud/annotation/check")
     fun getAnnotNoteCheck(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<CloudV2CheckFileNoteBean>>
+    ): Observable<Result<CloudV2CheckFileNoteBean>>
 
     @Headers("add-cookie:OK", "host-header:https://portal.example/")
     @POST("api/cloud/upload/xpdf")
     fun uploadCloudXpdf(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<Any>>
+    ): Observable<Result<Any>>
 
     @Headers("add-cookie:OK", "host-header:https://portal.example/")
     @POST("api/cloud/upload/notes")
     fun uploadNotes(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<Any>>
+    ): Observable<Result<Any>>
 
     @Headers("add-cookie:OK", "host-header:https://portal.example/")
     @POST("api/cloud/list/notes")
     fun listNotes(
         @Header("Authorization") authorization: String?,
         @Body body: RequestBody?
-    ): i_2<Result<PickNoteListBean>>
+    ): Observable<Result<PickNoteListBean>>
 
     @Headers("add-cookie:OK")
     @POST("guideline/interspecial/action_collection.php")
@@ -442,7 +442,7 @@ interface GuideApi {
         @Query("app_name") appName: String?,
         @Query("g_id") gId: Int,
         @Query("status") status: Int
-    ): i_2<String>
+    ): Observable<String>
 
     /**
      * Memory card and podcast calls send only host-header, with no add-cookie header.
@@ -453,90 +453,90 @@ interface GuideApi {
     fun getMemoryCardList(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<MemoryCardCollectionBean>>
+    ): Observable<ApiResult<MemoryCardCollectionBean>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/memory_card/collect")
     fun collectMemoryCard(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<ChapterAdapter>>
+    ): Observable<ApiResult<ChapterAdapter>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/memory_card/study/overview")
     fun getMemoryCardStudyOverview(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<MemoryCardStudyOverviewBean>>
+    ): Observable<ApiResult<MemoryCardStudyOverviewBean>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/memory_card/guideline/detail")
     fun getMemoryCardGuideDetail(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<MemoryCardGuideDetailBean>>
+    ): Observable<ApiResult<MemoryCardGuideDetailBean>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/memory_card/guideline/list")
     fun getMemoryCardGuidelineList(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<MemoryCardFindData>>
+    ): Observable<ApiResult<MemoryCardFindData>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/memory_card/learn")
     fun learnMemoryCard(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<ChapterAdapter>>
+    ): Observable<ApiResult<ChapterAdapter>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/memory_card/vote")
     fun voteMemoryCard(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<ChapterAdapter>>
+    ): Observable<ApiResult<ChapterAdapter>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/memory_card/my/guides")
     fun getMyMemoryCardGuides(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<MemoryCardHomeData>>
+    ): Observable<ApiResult<MemoryCardHomeData>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/podcast/detail")
     fun getPodcastDetail(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<GuidePodcastDetailBean>>
+    ): Observable<ApiResult<GuidePodcastDetailBean>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/podcast/get_position")
     fun getPodcastPosition(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<GuidePodcastGetPositionBean>>
+    ): Observable<ApiResult<GuidePodcastGetPositionBean>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/podcast/history")
     fun getPodcastHistory(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<GuidePodcastHistoryBean>>
+    ): Observable<ApiResult<GuidePodcastHistoryBean>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/podcast/save_position")
     fun savePodcastPosition(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<ChapterAdapter>>
+    ): Observable<ApiResult<ChapterAdapter>>
 
     @Headers("host-header:https://assistant.example/")
     @POST("api/podcast/status")
     fun getPodcastStatus(
         @Header("Authorization") authorization: String,
         @Body body: RequestBody
-    ): i_2<ApiResult<GuidePodcastHasStatusBean>>
+    ): Observable<ApiResult<GuidePodcastHasStatusBean>>
 
 }

@@ -9,9 +9,9 @@ import cn.dorvebex.guideline.model.ViewHistory
 import cn.dorvebex.guideline.model.WechatBind
 import cn.dorvebex.network.Result
 import cn.dorvebex.network.Results
-import model.WeekDate
+import weekly.WeeklyItem
 import app.util2.AppUtils
-import co.c0_2
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -41,7 +41,7 @@ interface GuidelineApi {
         @Query("is_suggest") isSuggest: Int,
         @Query("app_name") appName: String = "guide_android",
         @Query("resource") resource: String = "app"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * Each map entry becomes one query pair, with the value turned into a string. Retrofit throws
@@ -52,7 +52,7 @@ interface GuidelineApi {
     @Headers("add-cookie:OK")
     fun searchGuide(
         @QueryMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * The Kotlin name differs from the query key ("sub_type"). Only the annotation value is sent,
@@ -63,7 +63,7 @@ interface GuidelineApi {
     fun getTextGuideRelate(
         @Query("id") id: Long,
         @Query("sub_type") subType: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/guide_ver_list.ajax.php")
     @Headers("add-cookie:OK")
@@ -73,7 +73,7 @@ interface GuidelineApi {
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
         @Query("token") token: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/guide_sub_list.ajax.php")
     @Headers("add-cookie:OK")
@@ -83,13 +83,13 @@ interface GuidelineApi {
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
         @Query("token") token: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/guide_branchs_list.ajax.php")
     @Headers("add-cookie:OK")
     fun getGuideBranchList(
         @QueryMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/guide_relate_cms_list.php")
     @Headers("add-cookie:OK")
@@ -98,7 +98,7 @@ interface GuidelineApi {
         @Query("sub_type") subType: Int,
         @Query("start") start: Int,
         @Query("limit") limit: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/guide_relate_by_species.ajax.php")
     @Headers("add-cookie:OK")
@@ -107,7 +107,7 @@ interface GuidelineApi {
         @Query("guide_id") guideId: String,
         @Query("resource") resource: String,
         @Query("app_name") appName: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * All nine arguments are required and always sent. An empty string still adds "key=" to the
@@ -125,7 +125,7 @@ interface GuidelineApi {
         @Query("third_source") thirdSource: String,
         @Query("third_id") thirdId: String,
         @Query("app_version") appVersion: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * The id here is a String, while most other guideline ids in this interface are Long.
@@ -134,17 +134,17 @@ interface GuidelineApi {
     @Headers("add-cookie:OK")
     fun getTextGuideInfo(
         @Query("id") id: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/get_translator_relate.php")
     @Headers("add-cookie:OK")
-    fun getTranslatorRelate(@Query("guide_id") id: Long, @Query("sub_type") subType: Int): ni.i_2<String>
+    fun getTranslatorRelate(@Query("guide_id") id: Long, @Query("sub_type") subType: Int): io.reactivex.Observable<String>
 
     @GET("guideline/publisher_info.ajax.php")
     @Headers("add-cookie:OK")
     fun getPublisherInfo(
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/get_download_billboard_list.ajax.php")
     @Headers("add-cookie:OK")
@@ -155,13 +155,13 @@ interface GuidelineApi {
         @Query("pay_flg") payFlg: String,
         @Query("resource") resource: String,
         @Query("app_name") appName: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("cms/get_list_info.php")
     @Headers("add-cookie:OK")
     fun getCmsListInfo(
         @QueryMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取指南讨论区最新话题
@@ -170,7 +170,7 @@ interface GuidelineApi {
     fun getLastTopic(
         @Query("start") start: Int,
         @Query("limit") limit: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 根据主题id获取讨论列表
@@ -180,7 +180,7 @@ interface GuidelineApi {
         @Query("group_id") groupId: Int,
         @Query("start") start: Int,
         @Query("limit") limit: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * Form-encoded POST. The map becomes the request body and the Authorization value goes in a
@@ -192,18 +192,18 @@ interface GuidelineApi {
     fun getAppModuleList(
         @Header("Authorization") authorization: String,
         @FieldMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @FormUrlEncoded
     @POST("drug/add_drug_question_log.php")
     fun addDrugQuestionLog(
         @FieldMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("drug/get_drug_question_list.php")
     fun getDrugQuestionList(
         @QueryMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("drug/get_drug_question_info.php")
     fun getDrugQuestionInfo(
@@ -211,22 +211,22 @@ interface GuidelineApi {
         @Query("app_name") appName: String,
         @Query("act") act: String,
         @Query("id") questionId: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 开通信息
      */
     @GET("serv/pay/guide/paytype")
-    fun getGuidePayType(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getGuidePayType(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     @GET("serv/pay/wholevip/paytype")
-    fun getWholeVipPayType(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getWholeVipPayType(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     @GET("serv/pay/wholevip/cdkhtml")
-    fun getWholeVipCdkHtml(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getWholeVipCdkHtml(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     @GET("serv/pay/guide/cdkhtml")
-    fun getGuideCdkHtml(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getGuideCdkHtml(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * Values must already be strings, since the map is Map<String, String>. The host-header value
@@ -235,15 +235,15 @@ interface GuidelineApi {
      */
     @GET("adclick")
     @Headers("host-header:https://promotion.dorvebex.cn/")
-    fun logAdClick(@QueryMap param: Map<String, String>): ni.i_2<String>
+    fun logAdClick(@QueryMap param: Map<String, String>): io.reactivex.Observable<String>
 
     @GET("adshow")
     @Headers("host-header:https://promotion.dorvebex.cn/")
-    fun logAdShow(@QueryMap param: Map<String, String>): ni.i_2<String>
+    fun logAdShow(@QueryMap param: Map<String, String>): io.reactivex.Observable<String>
 
     @GET("guideline/interspecial/branch.php")
     @Headers("add-cookie:OK")
-    fun getInterSpecialBranch(): ni.i_2<String>
+    fun getInterSpecialBranch(): io.reactivex.Observable<String>
 
     /**
      * The appVersion default is computed on every call from AppApplication.instance, so the
@@ -257,15 +257,15 @@ interface GuidelineApi {
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
         @Query("app_version") appVersion: String = AppUtils.getVersionName(AppApplication.instance)
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/guide_clinicalway_branch.php")
     @Headers("add-cookie:OK")
-    fun getClinicalWayBranch(): ni.i_2<String>
+    fun getClinicalWayBranch(): io.reactivex.Observable<String>
 
     @GET("guideline/get_disease_v2_branch.ajax.php")
     @Headers("add-cookie:OK")
-    fun getDiseaseBranch(): ni.i_2<String>
+    fun getDiseaseBranch(): io.reactivex.Observable<String>
 
     @GET("guideline/guide_clinicalway_list.php")
     @Headers("add-cookie:OK")
@@ -275,14 +275,14 @@ interface GuidelineApi {
         @Query("country_version") countryVersion: String,
         @Query("start") start: Int,
         @Query("limit") limit: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取分学科指南筛选 tree 结构
      */
     @GET("guideline/subscribe/v2/guide_species_tree.php")
     @Headers("add-cookie:OK")
-    fun getGuideSpeciesTree(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getGuideSpeciesTree(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * The defaults match those used across this interface: "guide_android" for app_name and "app"
@@ -296,7 +296,7 @@ interface GuidelineApi {
         @Query("token") token: String,
         @Query("app_name") appName: String = "guide_android",
         @Query("resource") resource: String = "app"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 在线签到
@@ -308,7 +308,7 @@ interface GuidelineApi {
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
         @Query("app_version") appVersion: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/checkin/guide_checkin.php")
     @Headers("add-cookie:OK")
@@ -317,28 +317,28 @@ interface GuidelineApi {
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
         @Query("app_version") appVersion: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取指南首页tab配置
      */
     @GET("guideline/subscribe/v2/get_subscribe_tab_content_all.php")
     @Headers("add-cookie:OK")
-    fun getSubscribeTabContent(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getSubscribeTabContent(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * 获取指南标签
      */
     @GET("guideline/subscribe/v2/get_guide_label.php")
     @Headers("add-cookie:OK")
-    fun getGuideLabel(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getGuideLabel(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * 获取版本号cdn链接
      */
     @GET("v2/user/advert/get_app_version_cdn.php")
     @Headers("host-header:https://api-cdn.dorvebex.cn/")
-    fun getAppVersionCdn(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getAppVersionCdn(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * 获取每周指南栏目
@@ -348,7 +348,7 @@ interface GuidelineApi {
     fun getWeekCategory(
         @Query("week_id") weekId: Int,
         @Query("token") token: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取每周指南列表
@@ -361,7 +361,7 @@ interface GuidelineApi {
         @Query("token") token: String,
         @Query("start") start: Int,
         @Query("limit") limit: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取指南日期
@@ -371,11 +371,11 @@ interface GuidelineApi {
     fun getWeekDates(
         @Query("year") year: String,
         @Query("token") token: String
-    ): ni.i_2<Results<List<WeekDate>>>
+    ): io.reactivex.Observable<Results<List<WeeklyItem>>>
 
     @GET("guideline/search_clinical.ajax.php")
     @Headers("add-cookie:OK")
-    fun searchClinical(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun searchClinical(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * Every field has a default, so a Kotlin caller can call getPromotionAd() with no arguments.
@@ -394,7 +394,7 @@ interface GuidelineApi {
         @Field("app_version") appVersion: String = "",
         @Field("add_log_flg") addLogFlg: String = "Y",
         @Field("number") count: Int = 20
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * No defaults here, unlike getPromotionAd: the caller builds every pair, and all values must
@@ -403,14 +403,14 @@ interface GuidelineApi {
     @FormUrlEncoded
     @Headers("host-header:https://promotion.dorvebex.cn/")
     @POST("promotion-api/adlistv2")
-    fun getAdListV2(@FieldMap param: Map<String, String>): ni.i_2<String>
+    fun getAdListV2(@FieldMap param: Map<String, String>): io.reactivex.Observable<String>
 
     /**
      * 支付后优惠模块
      */
     @GET("serv/pay/guide/discount/check")
     @Headers("add-cookie:OK")
-    fun checkGuideDiscount(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun checkGuideDiscount(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * 下载指南内容更新
@@ -424,7 +424,7 @@ interface GuidelineApi {
         @Query("guide_id") guide_id: Long,
         @Query("guide_type") guide_type: Int,
         @Query("mode") mode: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 已购买指南更新内文档
@@ -437,12 +437,12 @@ interface GuidelineApi {
         @Query("user_id") user_id: Int,
         @Query("guide_id") guide_id: Long,
         @Query("guide_type") guide_type: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     // 代金券
     @FormUrlEncoded
     @POST("v2/guideline/get_coupon_list.php")
-    fun getCouponList(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getCouponList(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * Unlike most methods here, the body is declared as Result<CouponCount> instead of String. The
@@ -450,7 +450,7 @@ interface GuidelineApi {
      */
     @GET("guideline/user_coupons_count.php")
     @Headers("add-cookie:OK")
-    fun getUserCouponsCount(@Query("token") token: String): ni.i_2<Result<CouponCount>>
+    fun getUserCouponsCount(@Query("token") token: String): io.reactivex.Observable<Result<CouponCount>>
 
     /**
      * Form POST with a typed result. The map fills the form body the same way as the
@@ -458,7 +458,7 @@ interface GuidelineApi {
      */
     @FormUrlEncoded
     @POST("v2/guideline/get_coupon_count.php")
-    fun getCouponCountHint(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<Result<CouponCountHint>>
+    fun getCouponCountHint(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<Result<CouponCountHint>>
 
     @GET("guideline/coupon_download_do.php")
     @Headers("add-cookie:OK")
@@ -468,7 +468,7 @@ interface GuidelineApi {
         @Query("sub_type") subType: Int,
         @Query("app_name") appName: String,
         @Query("resource") resource: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * Form-encoded, so the map is required to carry the fields. With no Authorization header, any
@@ -476,11 +476,11 @@ interface GuidelineApi {
      */
     @FormUrlEncoded
     @POST("v2/guideline/open_push_coupon.php")
-    fun openPushCoupon(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun openPushCoupon(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     @FormUrlEncoded
     @POST("serv/pay/cashcoupon/count")
-    fun getCashCouponCount(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun getCashCouponCount(@FieldMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * 获取微信绑定情况
@@ -490,7 +490,7 @@ interface GuidelineApi {
     fun getWechatBind(
         @Query("token") token: String,
         @Query("app_version") appVersion: String
-    ): ni.i_2<Result<WechatBind>>
+    ): io.reactivex.Observable<Result<WechatBind>>
 
     /**
      * 获取广告开关状态
@@ -501,7 +501,7 @@ interface GuidelineApi {
         @Query("token") token: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") appName: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 修改广告开关状态
@@ -513,7 +513,7 @@ interface GuidelineApi {
         @Query("token") token: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") appName: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取每日任务状态
@@ -525,7 +525,7 @@ interface GuidelineApi {
         @Query("app_version") app_version: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") app_name: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取阅读VIP指南任务状态
@@ -537,7 +537,7 @@ interface GuidelineApi {
         @Query("app_version") app_version: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") app_name: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @GET("guideline/daily_task/add_daily_task.php")
     @Headers("add-cookie:OK")
@@ -547,7 +547,7 @@ interface GuidelineApi {
         @Query("app_version") app_version: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") app_name: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 完成分享任务
@@ -562,7 +562,7 @@ interface GuidelineApi {
         @Query("app_version") app_version: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") app_name: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取分享任务的状态
@@ -574,7 +574,7 @@ interface GuidelineApi {
         @Query("app_version") app_version: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") app_name: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取每日奖励配置
@@ -586,7 +586,7 @@ interface GuidelineApi {
         @Query("app_version") app_version: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") app_name: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 获取指南vip奖励配置
@@ -598,7 +598,7 @@ interface GuidelineApi {
         @Query("app_version") app_version: String,
         @Query("resource") resource: String = "app",
         @Query("app_name") app_name: String = "guide_android"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 判断是否需要显示评分弹窗
@@ -622,7 +622,7 @@ interface GuidelineApi {
         @Query("app_version") appVersion: String,
         @Query("app_name") appName: String = "guide_android",
         @Query("resource") resource: String = "app"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 点击评分弹窗时记录日志
@@ -641,7 +641,7 @@ interface GuidelineApi {
         @Query("app_version") appVersion: String,
         @Query("app_name") appName: String = "guide_android",
         @Query("resource") resource: String = "app"
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * The Kotlin parameter is named resource, but the query key is "source". Only the annotation
@@ -654,7 +654,7 @@ interface GuidelineApi {
         @Query("user_id") userId: String,
         @Query("app_name") appName: String,
         @Query("source") resource: String
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 翻译任务列表
@@ -668,14 +668,14 @@ interface GuidelineApi {
         @Query("has_attachment") hasAttachment: Int,
         @Query("start") start: Int,
         @Query("limit") limit: Int
-    ): ni.i_2<Results<List<TranslateTask>>>
+    ): io.reactivex.Observable<Results<List<TranslateTask>>>
 
     /**
      * 领任务
      */
     @FormUrlEncoded
     @POST("guideline/trans/receive_do.php")
-    fun receiveTranslateTask(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<Result<Any>>
+    fun receiveTranslateTask(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<Result<Any>>
 
     /**
      * 评分
@@ -693,7 +693,7 @@ interface GuidelineApi {
         @Field("score") score: String,
         @Field("resource") resource: String,
         @Field("app_name") appName: String
-    ): ni.i_2<Result<Any>>
+    ): io.reactivex.Observable<Result<Any>>
 
     /**
      * 纠错列表
@@ -705,7 +705,7 @@ interface GuidelineApi {
         @Query("receive_id") receiveId: Int,
         @Query("start") start: Int,
         @Query("limit") limit: Int
-    ): ni.i_2<Results<List<TranslateCorrection>>>
+    ): io.reactivex.Observable<Results<List<TranslateCorrection>>>
 
     /**
      * 提交纠错
@@ -724,21 +724,21 @@ interface GuidelineApi {
         @Field("content") content: String,
         @Field("resource") resource: String,
         @Field("app_name") appName: String
-    ): ni.i_2<Result<Any>>
+    ): io.reactivex.Observable<Result<Any>>
 
     /**
      * 下载翻译文献
      */
     @FormUrlEncoded
     @POST("guideline/guide_translate_download.php")
-    fun downloadGuideTranslate(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun downloadGuideTranslate(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     /**
      * 获取用户临时id
      */
     @GET("user/user_token.php")
     @Headers("add-cookie:OK")
-    fun getUserToken(@Query("token") token: String): ni.i_2<String>
+    fun getUserToken(@Query("token") token: String): io.reactivex.Observable<String>
 
     /**
      * 浏览历史列表
@@ -748,7 +748,7 @@ interface GuidelineApi {
     fun getViewHistoryList(
         @Header("Authorization") authorization: String,
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<Results<List<ViewHistory>>>
+    ): io.reactivex.Observable<Results<List<ViewHistory>>>
 
     /**
      * 记录浏览历史
@@ -759,7 +759,7 @@ interface GuidelineApi {
     fun addViewHistory(
         @Header("Authorization") jwtToken: String,
         @FieldMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<Result<Any>>
+    ): io.reactivex.Observable<Result<Any>>
 
     /**
      * The Authorization value goes in a header while the map fills the form body; neither is
@@ -771,7 +771,7 @@ interface GuidelineApi {
     fun addShareLog(
         @Header("Authorization") authorization: String,
         @FieldMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * Same shape as addShareLog: header for Authorization, form body for the rest.
@@ -782,7 +782,7 @@ interface GuidelineApi {
     fun reportReadBehavior(
         @Header("Authorization") authorization: String,
         @FieldMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 热门药品
@@ -792,7 +792,7 @@ interface GuidelineApi {
     fun getDrugHot(
         @Header("Authorization") authorization: String,
         @QueryMap map: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * 记录搜索结果页用户行为
@@ -805,14 +805,14 @@ interface GuidelineApi {
         @Query("title") title: String,
         @Query("type") type: String,
         @Query("position") position: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://search.dorvebex.cn/")
     @POST("api/label")
     fun getLabel(
         @Header("Authorization") authorization: String,
         @QueryMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * GET on the same host as getLabel, with the same Authorization plus query-map shape.
@@ -822,7 +822,7 @@ interface GuidelineApi {
     fun getTips(
         @Header("Authorization") authorization: String,
         @QueryMap param: Map<String, @JvmSuppressWildcards Any>
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * Form POST on that host without an Authorization header, unlike getLabel and getTips.
@@ -830,86 +830,86 @@ interface GuidelineApi {
     @FormUrlEncoded
     @Headers("host-header:https://search.dorvebex.cn/")
     @POST("api/tj")
-    fun reportStatistics(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): ni.i_2<String>
+    fun reportStatistics(@FieldMap param: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/auth/login")
     fun login(
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/collection/collection-add")
     fun addCollection(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/check-guide")
     fun checkChatGuide(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/content-evaluation")
     fun submitContentEvaluation(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/content-evaluation-options")
     fun getContentEvaluationOptions(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/new-session")
     fun createChatSession(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/query-analysis")
     fun analyzeChatQuery(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/process")
     fun processChat(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/share-record")
     fun addChatShareRecord(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://ebm-ai.dorvebex.cn/")
     @POST("api/chat/v2/content-like-dislike")
     fun submitContentLikeDislike(
         @Header("Authorization") authorization: String,
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     /**
      * Like login, this call sends the signature header without Authorization.
@@ -918,8 +918,8 @@ interface GuidelineApi {
     @POST("api/tracking/store")
     fun storeTracking(
         @Header("X-Api-Signature") signature: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     /**
      * Paged by "page" and "page_size" keys, not the "start"/"limit" pair used on the guideline
@@ -931,7 +931,7 @@ interface GuidelineApi {
         @Query("dorvebex_id") dorvebexId: String,
         @Query("page") page: Int,
         @Query("page_size") pageSize: Int
-    ): ni.i_2<String>
+    ): io.reactivex.Observable<String>
 
     /**
      * A POST whose only input is the body: no Authorization or signature header.
@@ -939,8 +939,8 @@ interface GuidelineApi {
     @Headers("host-header:https://yzy.dorvebex.cn/")
     @POST("api/daily-qas/answer")
     fun getDailyQasAnswer(
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     /**
      * Sends Authorization but no X-Api-Signature, unlike the chat calls. getGuideToc uses the same
@@ -950,28 +950,28 @@ interface GuidelineApi {
     @POST("api/doc_parse/get/summary")
     fun getDocSummary(
         @Header("Authorization") authorization: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://guide-ai.dorvebex.cn/")
     @POST("api/guide/toc")
     fun getGuideToc(
         @Header("Authorization") authorization: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://qdwork.dorvebex.cn/")
     @POST("api/external/guide/execute-send-log")
     fun sendExternalGuideLog(
         @Header("Authorization") authorization: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
     @Headers("host-header:https://qdwork.dorvebex.cn/")
     @POST("api/external/guide/is-friend")
     fun isExternalGuideFriend(
         @Header("Authorization") authorization: String,
-        @Body requestBody: c0_2
-    ): ni.i_2<String>
+        @Body requestBody: RequestBody
+    ): io.reactivex.Observable<String>
 
 }

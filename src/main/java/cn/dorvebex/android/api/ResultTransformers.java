@@ -9,10 +9,10 @@ import cn.dorvebex.network.Results2;
 import app.login.SearchResultUtils;
 import app.network.gson.ApiException;
 import app.result.Result2;
-import si.g_2;
-import ni.i_2;
-import ni.m_2;
-import ni.n_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  * Converters that unwrap server envelopes and turn failures into ApiException.
@@ -24,10 +24,10 @@ public class ResultTransformers {
      *
      * @param <T> 指定 data 的数据类型
      */
-    public static <T> g_2<Result<T>, T> resultTransformer() {
-        return new g_2<Result<T>, T>() {
+    public static <T> Function<Result<T>, T> resultTransformer() {
+        return new Function<Result<T>, T>() {
             @Override
-            public T a(Result<T> result) throws Exception {
+            public T apply(Result<T> result) throws Exception {
                 // Result code "20002" triggers logout before the success check. A failed result
                 // still goes on to throw after the logout.
                 if (result.getResultCode().equals("20002")) {
@@ -48,10 +48,10 @@ public class ResultTransformers {
      *
      * @param <T> 指定 data_list 的数据类型
      */
-    public static <T> g_2<Results<T>, T> resultsTransformer() {
-        return new g_2<Results<T>, T>() {
+    public static <T> Function<Results<T>, T> resultsTransformer() {
+        return new Function<Results<T>, T>() {
             @Override
-            public T a(Results<T> results) throws Exception {
+            public T apply(Results<T> results) throws Exception {
                 if (results.getResultCode().equals("20002")) {
                     SearchResultUtils.logout2(AppApplication.instance);
                 }
@@ -69,7 +69,7 @@ public class ResultTransformers {
      *
      * @param <T> 指定 data_list 的数据类型
      */
-    public static <T> g_2<Results2<T>, T> results2Transformer() {
+    public static <T> Function<Results2<T>, T> results2Transformer() {
         // The cast to T is unchecked, so a mismatched T only fails as a ClassCastException where
         // the value is used.
         return results -> (T) unwrapResults2(results);
@@ -80,7 +80,7 @@ public class ResultTransformers {
      *
      * @param <T> 指定数据类型
      */
-    public static <T> g_2<KnowledgeResult<T>, T> knowledgeResultTransformer() {
+    public static <T> Function<KnowledgeResult<T>, T> knowledgeResultTransformer() {
         return result -> (T) unwrapKnowledgeResult(result);
     }
 
@@ -121,7 +121,7 @@ public class ResultTransformers {
      *
      * @param <T> 指定数据类型
      */
-    public static <T> g_2<KnowledgeResult<T>, Result2<T>> apiResultTransformer() {
+    public static <T> Function<KnowledgeResult<T>, Result2<T>> apiResultTransformer() {
         return result -> toApiResult(result);
     }
 
@@ -130,11 +130,11 @@ public class ResultTransformers {
      *
      * @param <T> 指定数据类型
      */
-    public static <T> n_2<T, T> schedulerTransformer() {
-        return new n_2<T, T>() {
+    public static <T> ObservableTransformer<T, T> schedulerTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public m_2<T> a(i_2<T> upstream) {
-                return upstream.P(ij.a_2.c()).E(pi.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

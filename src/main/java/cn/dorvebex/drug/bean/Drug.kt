@@ -8,7 +8,7 @@ import app.util4.LogUtil
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.model.IMultiType
 import org.json.JSONObject
-import functions.ResponseParser
+import io.reactivex.functions.Function
 
 data class Drug(
     val name: String,
@@ -51,7 +51,7 @@ data class Drug(
          * A non-empty "info" marks an error response. A result_code of "20002" logs the user out
          * before the ApiException is thrown.
          */
-        fun list() = ResponseParser<String, List<Drug>> { data ->
+        fun list() = Function<String, List<Drug>> { data ->
             val list = ArrayList<Drug>()
             val json = JSONObject(data)
             val infoErrorId = json.optString("info")

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import si.g_2;
+import io.reactivex.functions.Function;
 
 public class BackVersBean {
 	public int id;
@@ -38,7 +38,7 @@ public class BackVersBean {
 		}
 	}
 
-	public static g_2<String, Result2<List<BackVersBean>>> mapToList() {
+	public static Function<String, Result2<List<BackVersBean>>> mapToList() {
 		return body -> {
 			try {
 				JSONObject json = new JSONObject(body);

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import si.g_2;
+import io.reactivex.functions.Function;
 
 /**
  * 分支数据
@@ -33,7 +33,7 @@ public class BranchBean implements Serializable {
      * Nothing here catches JSONException, so a body that fails to parse escapes the mapper instead
      * of becoming an Error.
      */
-    public static g_2<String, Result2<List<BranchBean>>> mapToList() {
+    public static Function<String, Result2<List<BranchBean>>> mapToList() {
         return body -> {
             JSONObject json = new JSONObject(body);
             String err_msg = json.optString("err_msg");

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.common.prefs.ConfigPreferences;
 
-import si.g_2;
+import io.reactivex.functions.Function;
 
 import app.util4.LogUtil;
 
@@ -113,11 +113,11 @@ public class ClassicalSearchBean implements Serializable, IMultiType {
     }
 
     /**
-     * g_2<String, List<ClassicalSearchBean>>
+     * Function<String, List<ClassicalSearchBean>>
      * 描述: 搜索结果的响应解析器，
      * 同时缓存 search_id 和 error_correction。
      */
-    public static g_2<String, List<ClassicalSearchBean>> list() {
+    public static Function<String, List<ClassicalSearchBean>> list() {
         // Unlike getClassicalList, the error text here is read from "info", not "err_msg".
         return body -> {
             List<ClassicalSearchBean> list = new ArrayList<>();

@@ -11,7 +11,7 @@ import cn.dorvebex.guideline.AppApplication
 
 import org.json.JSONObject
 
-import parser.ResponseParser
+import io.reactivex.functions.Function
 
 data class DrugNoticeSearchBean(
     val name: String,
@@ -23,8 +23,8 @@ data class DrugNoticeSearchBean(
 
     companion object {
         // Parses the drug notice search response and stores the search id and corrected keyword
-        fun list(): ResponseParser<String, List<DrugNoticeSearchBean>> {
-            return ResponseParser { body ->
+        fun list(): Function<String, List<DrugNoticeSearchBean>> {
+            return Function { body ->
                 val list = mutableListOf<DrugNoticeSearchBean>()
                 val json = JSONObject(body)
                 val info = json.optString("info")

@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import si.g_2;
+import io.reactivex.functions.Function;
 
 public class GuidePriviTroBean implements Serializable {
     public long id;//临床路径id
@@ -46,7 +46,7 @@ public class GuidePriviTroBean implements Serializable {
      * Only an err_msg becomes an Error. A body that fails to parse, or a malformed list, throws
      * out of the mapper.
      */
-    public static g_2<String, Result2<List<GuidePriviTroBean>>> map2List() {
+    public static Function<String, Result2<List<GuidePriviTroBean>>> map2List() {
         return body -> {
             List<GuidePriviTroBean> list = new ArrayList<GuidePriviTroBean>();
             JSONObject json = new JSONObject(body);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.common.prefs.ConfigPreferences;
 
-import si.g_2;
+import io.reactivex.functions.Function;
 
 import app.util4.LogUtil;
 
@@ -115,12 +115,12 @@ public class GuidePriviTroSearchBean implements Serializable, IMultiType {
         return list;
     }
 
-    public static g_2<String, List<GuidePriviTroSearchBean>> list() {
+    public static Function<String, List<GuidePriviTroSearchBean>> list() {
         // Either this mapper or searchList throws on errors rather than returning a Result2.
         return GuidePriviTroSearchBean::getClassicalList;
     }
 
-    public static g_2<String, List<GuidePriviTroSearchBean>> searchList() {
+    public static Function<String, List<GuidePriviTroSearchBean>> searchList() {
         return GuidePriviTroSearchBean::getSearchClassicalList;
     }
 

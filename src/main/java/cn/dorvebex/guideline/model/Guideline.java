@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parser.ResponseParser;
+import io.reactivex.functions.Function;
 
 import app.util4.LogUtil;
 
@@ -133,7 +133,7 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
      * 获取数据列表 data_list
      * err_msg  失败说明
      */
-    public static ResponseParser<String, Result2<List<Guideline>>> asDataList() {
+    public static Function<String, Result2<List<Guideline>>> asDataList() {
         // Every item is built with pdfSupportMixDisplay 0, so guideline_id is always the item's
         // "id" and sub_type other than 2 or 3 becomes 1.
         return response -> {
@@ -159,7 +159,7 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
     /**
      * 指南列表 data_list，err_msg 不为空时抛出异常
      */
-    public static ResponseParser<String, List<Guideline>> list() {
+    public static Function<String, List<Guideline>> list() {
         return response -> {
             JSONObject jsonObject = new JSONObject(response);
             List<Guideline> list = new ArrayList<>();
@@ -181,7 +181,7 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
     }
 
 
-    public static ResponseParser<String, List<Guideline>> searchList() {
+    public static Function<String, List<Guideline>> searchList() {
         return response -> {
             //保存医搜统计相关信息
             JSONObject jsonObject = new JSONObject(response);

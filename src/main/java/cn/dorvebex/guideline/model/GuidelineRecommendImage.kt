@@ -1,7 +1,7 @@
 package cn.dorvebex.guideline.model
 
 import org.json.JSONObject
-import parser.ResponseParser
+import io.reactivex.functions.Function
 
 /**
  * Each optString field is "" when its key is missing. positionId is 0 when missing or not numeric,
@@ -43,8 +43,8 @@ data class GuidelineRecommendImage(val obj: JSONObject) {
             return rec
         }
 
-        fun mapToList(): ResponseParser<String, List<GuidelineRecommendImage>> {
-            return ResponseParser {
+        fun mapToList(): Function<String, List<GuidelineRecommendImage>> {
+            return Function {
                 val rec = ArrayList<GuidelineRecommendImage>()
                 try {
                     // Same rules as getGuidelineRecommendImageList: missing keys give an empty

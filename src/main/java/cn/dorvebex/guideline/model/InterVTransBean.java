@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.result.Result2;
 import app.login.SearchResultUtils;
 import cn.dorvebex.guideline.AppApplication;
-import parser.ResponseParser;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class InterVTransBean {
      * "20002" also logs the user out. A missing data object or malformed JSON gives an Error with
      * an empty message.
      */
-    public static ResponseParser<String, Result2<InterVTransBean>> mapToBean() {
+    public static Function<String, Result2<InterVTransBean>> mapToBean() {
         return s -> {
             try {
                 JSONObject object = new JSONObject(s);

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import si.ResponseParser
+import io.reactivex.functions.Function
 
 class Nav constructor(
         @SerializedName("id") var id: Int,
@@ -22,8 +22,8 @@ class Nav constructor(
                 /**
                  * Yields null on a non-empty err_msg, an empty data_list or malformed JSON.
                  */
-                fun adList(): ResponseParser<String, List<Nav>> {
-                        return ResponseParser { source ->
+                fun adList(): Function<String, List<Nav>> {
+                        return Function { source ->
                                 try {
                                         val json = JSONObject(source)
                                         if (TextUtils.isEmpty(json.optString("err_msg"))) {
@@ -37,7 +37,7 @@ class Nav constructor(
                                                         // The array is turned back into text so Gson can map
                                                         // it through Nav's annotated keys.
                                                         val adListString = jsonArray.toString()
-                                                        return@ResponseParser Gson().fromJson(adListString, object : TypeToken<List<Nav>>() {
+                                                        return@Function Gson().fromJson(adListString, object : TypeToken<List<Nav>>() {
                                                         }.type)
                                                 }
                                         }

@@ -3,7 +3,7 @@ package cn.dorvebex.guideline.model;
 import android.text.TextUtils;
 
 import app.result.Result2;
-import parser.ResponseParser;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +46,7 @@ public class RelevantGuideline {
      * which is empty when the key is missing. Malformed JSON or a bad entry gives Success with an
      * empty list, not an Error.
      */
-    public static ResponseParser<String, Result2<List<RelevantGuideline>>> mapToList() {
+    public static Function<String, Result2<List<RelevantGuideline>>> mapToList() {
         return s -> {
             try {
                 JSONObject jsonObject = new JSONObject(s);

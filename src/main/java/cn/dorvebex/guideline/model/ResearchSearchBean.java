@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.common.prefs.ConfigPreferences;
 
-import parser.ResponseParser;
+import io.reactivex.functions.Function;
 
 import app.util4.LogUtil;
 
@@ -57,7 +57,7 @@ public class ResearchSearchBean implements IMultiType {
     /**
      * 解析医搜结果列表，并保存searchId与纠错词
      */
-    public static ResponseParser<String, List<ResearchSearchBean>> list()
+    public static Function<String, List<ResearchSearchBean>> list()
     {
         // Errors are signalled by a non-empty "info", not err_msg. It is thrown as ApiException
         // with code 0, after a logout when result_code is "20002". JSON parse errors are thrown

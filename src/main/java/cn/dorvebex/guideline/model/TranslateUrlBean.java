@@ -7,14 +7,14 @@ import app.result.Result2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import function.ResponseParser;
+import io.reactivex.functions.Function;
 
 public class TranslateUrlBean {
 
     /**
      * A non-empty err_msg takes priority over download_url, even when both are present.
      */
-    public static ResponseParser<String, Result2<String>> mapToString() {
+    public static Function<String, Result2<String>> mapToString() {
         return s -> {
             try {
                 JSONObject jsonObj = new JSONObject(s);

@@ -3,7 +3,7 @@ package cn.dorvebex.guideline.model
 import android.text.TextUtils
 import app.common.prefs.ConfigPreferences
 import app.login.SearchResultUtils
-import app.network.ResponseParser
+import io.reactivex.functions.Function
 import app.network.gson.ApiException
 import app.util4.LogUtil
 import cn.dorvebex.guideline.AppApplication
@@ -34,8 +34,8 @@ data class UnscrambleSearchBean(
     }
 
     companion object {
-        fun list(): ResponseParser<String, List<UnscrambleSearchBean>> =
-            ResponseParser { responseText ->
+        fun list(): Function<String, List<UnscrambleSearchBean>> =
+            Function { responseText ->
                 val resultList =
                     mutableListOf<UnscrambleSearchBean>()
                 // Malformed response text throws JSONException here, which is not caught.

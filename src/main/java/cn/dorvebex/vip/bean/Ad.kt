@@ -29,7 +29,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import parser.ResponseParser
+import io.reactivex.functions.Function
 
 import java.io.Serializable
 
@@ -195,10 +195,10 @@ class Ad(var id: Int,
         /**
          * 广告列表解析
          */
-        fun adList(): ResponseParser<String, List<Ad>> {
+        fun adList(): Function<String, List<Ad>> {
             // Yields null, never an empty list, when "error" is non-empty, "data" is empty or the
             // body is not valid JSON.
-            return ResponseParser {
+            return Function {
                 try {
                     val `object` = JSONObject(it)
                     if (TextUtils.isEmpty(`object`.optString("error"))) {
@@ -207,14 +207,14 @@ class Ad(var id: Int,
                         val jsonArray = `object`.getJSONArray("data")
                         if (jsonArray.length() > 0) {
                             // Gson parse errors are not JSONException and propagate to the caller.
-                            return@ResponseParser Gson().fromJson<List<Ad>>(jsonArray.toString(),
+                            return@Function Gson().fromJson<List<Ad>>(jsonArray.toString(),
                                     object : TypeToken<List<Ad>>() {}.type)
                         }
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                return@ResponseParser null
+                return@Function null
             }
 
         }
@@ -222,8 +222,8 @@ class Ad(var id: Int,
         /**
          * 云病历首页广告列表解析
          */
-        fun emrAdList(): ResponseParser<String, List<Ad>> {
-            return ResponseParser {
+        fun emrAdList(): Function<String, List<Ad>> {
+            return Function {
                 try {
                     val trim = it.trim()
                     // The body may be a bare array or an object wrapping the array in "data".
@@ -246,14 +246,14 @@ class Ad(var id: Int,
 
 
                     if (jsonArray != null && jsonArray.length() > 0) {
-                        return@ResponseParser Gson().fromJson<List<Ad>>(jsonArray.toString(),
+                        return@Function Gson().fromJson<List<Ad>>(jsonArray.toString(),
                                 object : TypeToken<List<Ad>>() {}.type)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     LogUtil.logDebug("首页e信使","--> Ad emrAdList catch e = $e ")
                 }
-                return@ResponseParser null
+                return@Function null
             }
 
         }
@@ -262,9 +262,9 @@ class Ad(var id: Int,
          * 获取首个广告
          */
         @JvmStatic
-        fun first(): ResponseParser<String, Ad> {
+        fun first(): Function<String, Ad> {
             // Only the first element of "data" is parsed; the rest are ignored.
-            return ResponseParser {
+            return Function {
                 try {
                     val `object` = JSONObject(it)
                     LogUtil.logDebug("vipPromotion","--> Ad first it = $it")
@@ -274,14 +274,14 @@ class Ad(var id: Int,
                             // getString on an object element returns its JSON text, which Gson
                             // then parses.
                             val string = jsonArray.getString(0)
-                            return@ResponseParser Gson().fromJson(string, Ad::class.java)
+                            return@Function Gson().fromJson(string, Ad::class.java)
                         }
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
 
-                return@ResponseParser null
+                return@Function null
             }
         }
 

@@ -186,7 +186,7 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
 
     abstract fun getItemLayoutId(): Int
 
-    abstract fun createRequest(isRefresh: Boolean): ni.i_2<Result2<List<T>>>
+    abstract fun createRequest(isRefresh: Boolean): io.reactivex.Observable<Result2<List<T>>>
 
     abstract fun bindItem(holder: MultiTypeAdapter<T>.ViewHolder?, pos: Int, item: T?, type: Int)
 
@@ -195,7 +195,7 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
     /**
      * Optional initial data source, subscribed once the list is set up; null means none.
      */
-    open fun createDataSource(): ni.i_2<Result2<List<T>>>? = null
+    open fun createDataSource(): io.reactivex.Observable<Result2<List<T>>>? = null
 
     /**
      * Loads only when isAutoRefresh is overridden to return true.

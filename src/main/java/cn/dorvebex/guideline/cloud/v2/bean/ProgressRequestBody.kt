@@ -1,10 +1,11 @@
 package cn.dorvebex.guideline.cloud.v2.bean
 
-import co.MediaType
-import co.RequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 
-import to.BufferedSink
-import to.Okio
+import okio.BufferedSink
+import okio.buffer
+import okio.source
 
 import java.io.File
 import java.io.FileInputStream
@@ -27,7 +28,7 @@ class ProgressRequestBody(
     }
 
     override fun writeTo(sink: BufferedSink) {
-        val source = Okio.buffer(Okio.source(FileInputStream(file)))
+        val source = FileInputStream(file).source().buffer()
         val total = contentLength()
         var uploaded = 0L
         val buffer = ByteArray(8192)

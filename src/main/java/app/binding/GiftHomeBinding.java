@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.view.PullToRefreshExpendableListView;
+import cn.dorvebex.emrandroid.widget.PullToRefreshExpendableListView;
 
 import androidx.viewbinding.ViewBindings;
 

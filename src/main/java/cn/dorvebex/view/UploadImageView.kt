@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import extensions.makeInvisible
-import extensions.show
+import app.util4.makeInvisible
+import app.util4.show
 import cn.dorvebex.guideline.android.R
 import java.io.File
 
@@ -114,7 +114,7 @@ class UploadImageView @JvmOverloads constructor(
             count == 0 -> {
                 ic1.setDeleteVisible(false)
                 ic1.setImageResource(R.mipmap.ic_upload)
-                makeInvisible(ic2)
+                ic2.makeInvisible()
                 ic2.setDeleteVisible(false)
                 ic1.setOnClickListener {
                     chooseImageListener?.invoke()
@@ -126,7 +126,7 @@ class UploadImageView @JvmOverloads constructor(
                 // A chosen image no longer opens the chooser
                 ic1.setOnClickListener {
                 }
-                show(ic2)
+                ic2.show()
                 ic2.setDeleteVisible(false)
                 ic2.setImageResource(R.mipmap.ic_upload)
                 ic2.setOnClickListener {
@@ -135,7 +135,7 @@ class UploadImageView @JvmOverloads constructor(
             }
             count == 2 -> {
                 ic2.setDeleteVisible(true)
-                show(ic2)
+                ic2.show()
                 // A chosen image no longer opens the chooser
                 ic1.setOnClickListener {
                 }

@@ -6,9 +6,9 @@ import android.widget.ImageView
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.Nav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
-import navigator.NavigatorAdapter
-import navigator.PagerIndicator
-import navigator.PagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 /**
  * 首页全局导航栏
@@ -16,7 +16,7 @@ import navigator.PagerTitleView
 class NavPagerAdapter(
     private val navs: List<Nav>,
     private val fragment: HomeFragment
-) : NavigatorAdapter() {
+) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
         // One page holds five nav entries and a partial page still counts, so 12 entries give 12/5
         // = 2, plus 1 for the remainder, making 3 pages.
@@ -25,12 +25,12 @@ class NavPagerAdapter(
         return if (navs == null) 0 else count
     }
 
-    override fun getIndicator(context: Context?): PagerIndicator? {
+    override fun getIndicator(context: Context?): IPagerIndicator? {
         // No indicator is drawn here because each title view carries its own dot.
         return null
     }
 
-    override fun getTitleView(context: Context?, position: Int): PagerTitleView {
+    override fun getTitleView(context: Context?, position: Int): IPagerTitleView {
         val patternTitleView = CommonPagerTitleView(fragment.context)
         // load custom layout
         val view = View.inflate(fragment.context, R.layout.single_image_layout, null)

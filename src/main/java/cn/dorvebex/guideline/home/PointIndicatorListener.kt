@@ -9,19 +9,19 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  */
 class PointIndicatorListener(val pointView: ImageView) : CommonPagerTitleView.OnPagerTitleChangeListener {
     /**
-     * Resets the dot to the unfocused drawable, and c sets the focused one.
+     * Resets the dot to the unfocused drawable, and onSelected sets the focused one.
      */
-    override fun a(index: Int, total: Int) {
+    override fun onDeselected(index: Int, total: Int) {
         pointView.setBackgroundResource(R.drawable.point_unfocused)
     }
 
-    override fun c(index: Int, total: Int) {
+    override fun onSelected(index: Int, total: Int) {
         pointView.setBackgroundResource(R.drawable.point_focused)
     }
 
     /**
      * Scroll progress is ignored, so the dot switches state without animation.
      */
-    override fun b(index: Int, total: Int, leavePercent: Float, leftToRight: Boolean) {}
-    override fun d(index: Int, total: Int, enterPercent: Float, leftToRight: Boolean) {}
+    override fun onLeave(index: Int, total: Int, leavePercent: Float, leftToRight: Boolean) {}
+    override fun onEnter(index: Int, total: Int, enterPercent: Float, leftToRight: Boolean) {}
 }

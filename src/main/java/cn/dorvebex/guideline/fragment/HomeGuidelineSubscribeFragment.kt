@@ -1,0 +1,14 @@
+package cn.dorvebex.guideline.fragment
+
+import app.find.model.GuidelineRepo
+import cn.dorvebex.android.api.GuideRepository
+import cn.dorvebex.android.common.base.BaseFragment
+
+/**
+ * 首页订阅指南 tab，依赖由 HomeGuidelineSubscribeFragmentInjector 注入
+ */
+class HomeGuidelineSubscribeFragment : BaseFragment() {
+    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var cacheRepo: GuidelineRepo
+    lateinit var api: GuideRepository
+}

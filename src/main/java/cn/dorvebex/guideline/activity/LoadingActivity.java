@@ -23,7 +23,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.find.model.GuidelineRepo;
 
-import cn.jiguang.av.b0;
 import cn.dorvebex.android.activity.PolicyDialogActivity;
 import cn.dorvebex.android.api.AdLoader;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -73,7 +72,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import rx.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -294,9 +293,9 @@ public class LoadingActivity extends AppCompatActivity{
         String verCode = AppUtils.getVersionName(AppApplication.instance);
         params.put("version", verCode);
         apiService.queryByParams(params)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -926,32 +925,32 @@ public class LoadingActivity extends AppCompatActivity{
 
             // 创建后台通知通道
             String name = getString(R.string.notification_guide);
-            channels.add(b0.a(getString(R.string.notification_guide_channel_id),
+            channels.add(new NotificationChannel(getString(R.string.notification_guide_channel_id),
                     name,
                     NotificationManager.IMPORTANCE_HIGH));
 
             // 打卡推送通知
             String nameSign = getString(R.string.notification_sign);
-            channels.add(b0.a(getString(R.string.notification_sign_channel_id),
+            channels.add(new NotificationChannel(getString(R.string.notification_sign_channel_id),
                     nameSign,
                     NotificationManager.IMPORTANCE_HIGH));
 
             // 创建站内信通知通道
             String nameMail = getString(R.string.notification_mail);
             // The mail channel uses default importance; the other channels use high importance.
-            channels.add(b0.a(getString(R.string.notification_mail_channel_id),
+            channels.add(new NotificationChannel(getString(R.string.notification_mail_channel_id),
                     nameMail,
                     NotificationManager.IMPORTANCE_DEFAULT));
 
             // 创建会员状态通知通道
             String nameVipStatus = getString(R.string.notification_vip_status);
-            channels.add(b0.a(getString(R.string.notification_vip_status_channel_id),
+            channels.add(new NotificationChannel(getString(R.string.notification_vip_status_channel_id),
                     nameVipStatus,
                     NotificationManager.IMPORTANCE_HIGH));
 
             // 创建支付购买通知通道
             String nameOrder = getString(R.string.notification_order);
-            channels.add(b0.a(getString(R.string.notification_order_channel_id),
+            channels.add(new NotificationChannel(getString(R.string.notification_order_channel_id),
                     nameOrder,
                     NotificationManager.IMPORTANCE_HIGH));
 
@@ -999,9 +998,9 @@ public class LoadingActivity extends AppCompatActivity{
                 1,
                 title,
                 AppApplication.getAppId())
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(LoadingActivity.this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoadingActivity.this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.logInfo("启动配置", "--> addGuideShareBackLog 分享回流统计 onError - e = " + e);

@@ -59,7 +59,7 @@ public class LoadingAdActivity extends BaseActivity {
             @Override
             public void handleOnBackPressed() {
                 // 关闭广告
-                getOnBackPressedDispatcher().g();
+                getOnBackPressedDispatcher().hasEnabledCallbacks();
                 closeAd();
             }
         };

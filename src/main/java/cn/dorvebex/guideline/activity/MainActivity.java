@@ -49,7 +49,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.dorvebex.android.account.activity.SafetyWraningActivity;
 import cn.dorvebex.android.account.activity.UserLoginQuickUnionActivity;
-import cn.dorvebex.android.api.ApiManager;
+import cn.dorvebex.android.api.AdLoader;
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.api.ResultTransformers;
 import cn.dorvebex.android.common.base.BaseActivity;
@@ -85,7 +85,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.zxing.activity.CaptureActivity;
+import com.google.zxing.client.android.Intents;
+import com.quick.core.baseapp.component.scan.ScanCaptureActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -100,11 +101,10 @@ import java.util.Map;
 
 import app.analytics.AnalyticsEvents;
 import app.analytics.PrefKeys;
-import api.ApiService;
 import async.GuidelineSyncTask;
 import async.QuickLoginUnionCheckTask;
 import async.SyncTokenTask;
-import autodispose.AutoDispose;
+import com.uber.autodispose.AutoDispose;
 import callback.ResultCallback;
 import app.di.AppComponentHolder;
 import app.ui.PermissionDialog;
@@ -122,7 +122,8 @@ import app.storage.GuidelineOfflineDb;
 import app.task2.DeviceIdInsertTask;
 import app.util4.LogUtil;
 import app.util4.ToastUtils;
-import tools.UserRepo;
+import app.collect.UserRepo;
+import app.util4.UserManager;
 import app.util2.AppUtils;
 import app.util2.DateUtils;
 import app.util2.DeviceInfo;
@@ -144,10 +145,10 @@ public class MainActivity extends BaseActivity {
      */
     private static final Long OS_SIZE = 2147483648L;
 
-    ApiService apiService;
-    UserRepo userRepo;
-    GuidelineRepo apiService2;
-    ApiManager apiManager;
+    AdLoader adApiService;
+    GuidelineRepo apiService;
+    UserRepo drugService;
+    UserManager apiService2;
 
     private OnBackPressedCallback backPressCallback;
     private boolean started;
@@ -274,7 +275,7 @@ public class MainActivity extends BaseActivity {
                 // Restores the offset remembered for this tab. A stored 0 is treated as "nothing
                 // saved", so the bar is expanded without animation instead.
                 if (appBarBehavior != null && appBarOffsetGuideline != 0) {
-                    appBarBehavior.G(appBarOffsetGuideline);
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetGuideline);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);
@@ -301,9 +302,9 @@ public class MainActivity extends BaseActivity {
                 HomeFragment fragment = (HomeFragment) fragmentManager.findFragmentByTag("TAG_HOME");
                 if (fragment == null) {
                     fragment = new HomeFragment();
-                    transaction.c(R.id.flContainer, fragment, "TAG_HOME");
+                    transaction.add(R.id.flContainer, fragment, "TAG_HOME");
                 }
-                transaction.z(fragment);
+                transaction.show(fragment);
                 setGroupSelected(recommendTab, true);
                 // The recent-read strip only appears on the home tab, and only when both static
                 // flags are true.
@@ -319,7 +320,7 @@ public class MainActivity extends BaseActivity {
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
                 if (appBarBehavior != null && appBarOffsetKnowledge != 0) {
-                    appBarBehavior.G(appBarOffsetKnowledge);
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetKnowledge);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);
@@ -346,7 +347,7 @@ public class MainActivity extends BaseActivity {
                 bean.pageStyle = -1;
                 if (fragment == null) {
                     fragment = QuickFragment.newInstance(bean);
-                    transaction.c(R.id.flContainer, fragment, "TAG_AI");
+                    transaction.add(R.id.flContainer, fragment, "TAG_AI");
                 } else {
                     // When the AI fragment already exists, "medseekerRefresh" decides whether to
                     // reload. The default 1 loads the freshly built URL with the current token,
@@ -365,7 +366,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 }
-                transaction.z(fragment);
+                transaction.show(fragment);
                 setGroupSelected(aiTab, true);
                 promotionView.hide();
                 SensorsDataAPI.sharedInstance().trackViewScreen(fragment);
@@ -382,9 +383,9 @@ public class MainActivity extends BaseActivity {
                     // reused fragment keeps the URL it was built with.
                     fragment = QuickFragment.newInstance(new QuickBean("https://search.app.example/wap?app_name=guide_android&token="
                             + AppApplication.getToken()));
-                    transaction.c(R.id.flContainer, fragment, "TAG_CLASSIFY");
+                    transaction.add(R.id.flContainer, fragment, "TAG_CLASSIFY");
                 }
-                transaction.z(fragment);
+                transaction.show(fragment);
                 setGroupSelected(guidelineTab, true);
                 recentReadView.setVisibility(View.GONE);
                 SensorsDataAPI.sharedInstance().trackViewScreen(fragment);
@@ -393,7 +394,7 @@ public class MainActivity extends BaseActivity {
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
                 if (appBarBehavior != null && appBarOffsetKnowledge != 0) {
-                    appBarBehavior.G(appBarOffsetKnowledge);
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetKnowledge);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);
@@ -418,9 +419,9 @@ public class MainActivity extends BaseActivity {
                 UserCenterFragment fragment = (UserCenterFragment) fragmentManager.findFragmentByTag("TAG_PROFILE");
                 if (fragment == null) {
                     fragment = new UserCenterFragment();
-                    transaction.c(R.id.flContainer, fragment, "TAG_PROFILE");
+                    transaction.add(R.id.flContainer, fragment, "TAG_PROFILE");
                 }
-                transaction.z(fragment);
+                transaction.show(fragment);
                 setGroupSelected(myTab, true);
                 promotionView.hide();
                 SensorsDataAPI.sharedInstance().trackViewScreen(fragment);
@@ -435,7 +436,7 @@ public class MainActivity extends BaseActivity {
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
                 if (appBarBehavior != null && appBarOffsetAi != 0) {
-                    appBarBehavior.G(appBarOffsetAi);
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetAi);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);
@@ -461,9 +462,9 @@ public class MainActivity extends BaseActivity {
                 DrugHomeFragment2 fragment = (DrugHomeFragment2) fragmentManager.findFragmentByTag("TAG_DRUG");
                 if (fragment == null) {
                     fragment = new DrugHomeFragment2();
-                    transaction.c(R.id.flContainer, fragment, "TAG_DRUG");
+                    transaction.add(R.id.flContainer, fragment, "TAG_DRUG");
                 }
-                transaction.z(fragment);
+                transaction.show(fragment);
                 setGroupSelected(drugTab, true);
                 recentReadView.setVisibility(View.GONE);
                 AnalyticsEvents.trackEvent("drug_click", "G-临床用药点击");
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity {
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
                 if (appBarBehavior != null && appBarOffsetDrug != 0) {
-                    appBarBehavior.G(appBarOffsetDrug);
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetDrug);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);
@@ -498,17 +499,17 @@ public class MainActivity extends BaseActivity {
                 KnowledgeFragment fragment = (KnowledgeFragment) fragmentManager.findFragmentByTag("TAG_KNOWLEDGE_BASE");
                 if (fragment == null) {
                     fragment = new KnowledgeFragment();
-                    transaction.c(R.id.flContainer, fragment, "TAG_KNOWLEDGE_BASE");
+                    transaction.add(R.id.flContainer, fragment, "TAG_KNOWLEDGE_BASE");
                 }
-                transaction.z(fragment);
+                transaction.show(fragment);
                 setGroupSelected(knowledgeTab, true);
                 recentReadView.setVisibility(View.GONE);
                 AnalyticsEvents.trackEvent("disease_click", "G-知识库点击");
             }
-            transaction.j();
+            transaction.commit();
             View rootView = findViewById(R.id.rootView);
             // Posted so it runs after the view has handled the current tab switch.
-            rootView.post(() -> ViewCompat.q0(rootView));
+            rootView.post(() -> ViewCompat.requestApplyInsets(rootView));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
     };
@@ -666,9 +667,9 @@ public class MainActivity extends BaseActivity {
         // other message starts the quick-login check.
         if (TextUtils.isEmpty(lastUserToken)) return;
         apiService.checkDevice(AppApplication.getToken())
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         try {
@@ -713,10 +714,10 @@ public class MainActivity extends BaseActivity {
         paramsWechat.put("device_id", deviceId);
         paramsWechat.put("app_version", AppUtils.getVersionName(activity));
 
-        apiService.getAds(paramsWechat).d(ResultTransformers.schedulerTransformer())
-                .D(Ad.first())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Ad>() {
+        apiService.getAds(paramsWechat).compose(ResultTransformers.schedulerTransformer())
+                .map(Ad.first())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Ad>() {
                     @Override
                     public void onSuccess(Ad ad) {
                         // A successful response with no ad leaves the previously stored flag as it
@@ -743,10 +744,10 @@ public class MainActivity extends BaseActivity {
         paramsSingleVip.put("device_id", deviceId);
         paramsSingleVip.put("app_version", AppUtils.getVersionName(activity));
 
-        apiService.getAds(paramsSingleVip).d(ResultTransformers.schedulerTransformer())
-                .D(Ad.first())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Ad>() {
+        apiService.getAds(paramsSingleVip).compose(ResultTransformers.schedulerTransformer())
+                .map(Ad.first())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Ad>() {
                     @Override
                     public void onSuccess(Ad ad) {
                         if (null != ad) {
@@ -771,10 +772,10 @@ public class MainActivity extends BaseActivity {
         paramsYearVip.put("device_id", deviceId);
         paramsYearVip.put("app_version", AppUtils.getVersionName(activity));
 
-        apiService.getAds(paramsYearVip).d(ResultTransformers.schedulerTransformer())
-                .D(Ad.first())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Ad>() {
+        apiService.getAds(paramsYearVip).compose(ResultTransformers.schedulerTransformer())
+                .map(Ad.first())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Ad>() {
                     @Override
                     public void onSuccess(Ad ad) {
                         if (null != ad) {
@@ -811,10 +812,10 @@ public class MainActivity extends BaseActivity {
         // deviceId field filled from the same call in onCreate.
         paramsAnnVip.put("device_id", DeviceInfo.ConfigLoader.getDeviceId());
         paramsAnnVip.put("app_version", AppUtils.getVersionName(activity));
-        apiService.getAds(paramsAnnVip).d(ResultTransformers.schedulerTransformer())
-                .D(Ad.first())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Ad>() {
+        apiService.getAds(paramsAnnVip).compose(ResultTransformers.schedulerTransformer())
+                .map(Ad.first())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Ad>() {
                     @Override
                     public void onSuccess(Ad ad) {
                         if (null != ad) {
@@ -947,7 +948,7 @@ public class MainActivity extends BaseActivity {
             if (extras == null) {
                 return;
             }
-            String content = extras.getString("result");
+            String content = extras.getString(Intents.Scan.RESULT);
             Intent intent = new Intent();
 
             // 扫描结果为指南详情地址时，取出末尾两段 sub_type/guideline_id
@@ -1248,9 +1249,9 @@ public class MainActivity extends BaseActivity {
         // ("setting_dialog_msg", default 1) is used. A fresh "Y" saves 1 and anything else saves
         // 0.
         apiService.getAdSwitchStatus(AppApplication.getToken())
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         LogUtil.logInfo("首页弹窗广告", "--> getAdSwitchStatus 查询弹窗广告开关状态 onSuccess - s = " + s);
@@ -1314,19 +1315,19 @@ public class MainActivity extends BaseActivity {
             // 会员根据开关状态判断是否展示弹窗广告
             if (adSwitchStatus == 1) {
                 LogUtil.logInfo("首页弹窗广告", "--> showHomeAdDialog - 会员弹广告 setting_dialog_msg = " + adSwitchStatus);
-                apiService.getAds(params).d(ResultTransformers.schedulerTransformer())
-                        .D(Ad.first())
-                        .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                        .a(new HomeMemberAdCallback(this));
+                apiService.getAds(params).compose(ResultTransformers.schedulerTransformer())
+                        .map(Ad.first())
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                        .subscribe(new HomeMemberAdCallback(this));
             } else {
                 LogUtil.logInfo("首页弹窗广告", "--> showHomeAdDialog - 会员不弹广告 setting_dialog_msg = " + adSwitchStatus);
             }
         } else {
             // 非会员不管设置状态如何，都要弹出
-            apiService.getAds(params).d(ResultTransformers.schedulerTransformer())
-                    .D(Ad.first())
-                    .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .a(new HomeNonMemberAdCallback(this));
+            apiService.getAds(params).compose(ResultTransformers.schedulerTransformer())
+                    .map(Ad.first())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(new HomeNonMemberAdCallback(this));
         }
     }
 
@@ -1345,10 +1346,10 @@ public class MainActivity extends BaseActivity {
         params.put("device_id", deviceId);
         params.put("app_version", AppUtils.getVersionName(activity));
 
-        apiService.getAds(params).d(ResultTransformers.schedulerTransformer())
-                .D(Ad.first())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Ad>() {
+        apiService.getAds(params).compose(ResultTransformers.schedulerTransformer())
+                .map(Ad.first())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Ad>() {
 
                     @Override
                     public void onSuccess(Ad ad) {
@@ -1434,10 +1435,10 @@ public class MainActivity extends BaseActivity {
     private void replaceFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(R.id.flContainer, fragment);
-        ft.z(fragment);
-        ft.g("abc");
-        ft.i();
+        ft.replace(R.id.flContainer, fragment);
+        ft.show(fragment);
+        ft.addToBackStack("abc");
+        ft.commitAllowingStateLoss();
 
         SensorsDataAPI.sharedInstance().trackViewScreen(fragment);
     }
@@ -1448,10 +1449,10 @@ public class MainActivity extends BaseActivity {
         final List<Fragment> activeFragments = fragmentManager.getFragments();
         for (final Fragment fragment : activeFragments) {
             if (fragment != null) {
-                fragmentTransaction.p(fragment);
+                fragmentTransaction.hide(fragment);
             }
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1517,9 +1518,9 @@ public class MainActivity extends BaseActivity {
         signIcon = (ImageView) findViewById(R.id.iv_sign);
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         // 记录各 tab 下 AppBar 的滚动位置
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.f_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout layout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
                 // The offset is stored under whichever tab selectedTab names when the bar moves.
                 // Tab 1, tab 5 and the guideline tab (which never changes selectedTab) all share
                 // appBarOffsetGuideline.
@@ -1644,13 +1645,13 @@ public class MainActivity extends BaseActivity {
 
     // 根据导航栏高度调整内容区域底部间距
     private WindowInsetsCompat applyWindowInsets(View contentView, View rootView, WindowInsetsCompat insets) {
-        int navigationBottom = insets.f(WindowInsetsCompat.Type.b()).bottom;
+        int navigationBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(insets);
         int bottomMargin;
         if (Build.VERSION.SDK_INT >= 35) {
-            Insets systemInsets = insets.f(WindowInsetsCompat.Type.g());
+            Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             rootView.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
-            builder.b(WindowInsetsCompat.Type.g(), Insets.NONE);
+            builder.setInsets(WindowInsetsCompat.Type.systemBars(), Insets.NONE);
             // On API 35+ the reserve is the bottom inset minus two tab-bar heights; below 35 it is
             // minus one. Example: inset 144 px and headerHeight 168 px gives max(0, 144 − 336) = 0
             // on 35+ and max(0, 144 − 168) = 0 below it, so no extra margin.
@@ -1668,7 +1669,7 @@ public class MainActivity extends BaseActivity {
             contentView.setLayoutParams(layoutParams);
         }
         if (bottomMargin > 0) {
-            builder.b(WindowInsetsCompat.Type.b(), Insets.NONE);
+            builder.setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.NONE);
         }
         return builder.build();
     }
@@ -1688,14 +1689,14 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onPositiveClick() {
-                            Intent intent = new Intent(AppApplication.context, CaptureActivity.class);
+                            Intent intent = new Intent(AppApplication.context, ScanCaptureActivity.class);
                             startActivityForResult(intent, scanRequestCode);
                             ConfigPreferences.appConfig.edit().putString(PrefKeys.CAMERA_PERMISSION_TIP, "N").commit();
                             permissionDialog.dismiss();
                         }
                     }).show();
         } else {
-            startActivityForResult(new Intent(AppApplication.context, CaptureActivity.class), scanRequestCode);
+            startActivityForResult(new Intent(AppApplication.context, ScanCaptureActivity.class), scanRequestCode);
         }
     }
 
@@ -1935,9 +1936,9 @@ public class MainActivity extends BaseActivity {
         long time = System.currentTimeMillis() / 1000;
         String secret = "YOUR_POINT_SECRET";
         apiService.submitPoint(AppApplication.getToken(), secret, time, "app", "guide_android")
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -1967,9 +1968,9 @@ public class MainActivity extends BaseActivity {
         // Runs in onCreate and again on every resume, so the sign dot follows the latest server
         // answer.
         apiService.getSignStatus(AppApplication.getToken(), "app", "guide_android", AppUtils.getVersionName(AppApplication.context))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -2063,7 +2064,7 @@ public class MainActivity extends BaseActivity {
     @Override
     @SensorsDataInstrumented
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home && getSupportFragmentManager().Z0()) {
+        if (item.getItemId() == android.R.id.home && getSupportFragmentManager().popBackStackImmediate()) {
             SensorsDataAutoTrackHelper.trackMenuItem(this, item);
             return true;
         }
@@ -2175,7 +2176,7 @@ public class MainActivity extends BaseActivity {
         backPressCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (getSupportFragmentManager().Z0()) {
+                if (getSupportFragmentManager().popBackStackImmediate()) {
                     return;
                 }
                 exitByTwoClicks();  // 双击退出
@@ -2214,9 +2215,9 @@ public class MainActivity extends BaseActivity {
         }
         apiService.saveLoginLog(AppApplication.getToken(),
                 AppApplication.getUserId(), "guide_android", "app")
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -2238,8 +2239,8 @@ public class MainActivity extends BaseActivity {
         apiService.trackingStore(sectionName,
                         sectionTitle,
                         "", "", "", "")
-                .d(ResultTransformers.schedulerTransformer())
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.logDebug("AI搜索", "--> MainActivity trackingStore onError - e = " + e);

@@ -27,7 +27,8 @@ import cn.dorvebex.guideline.home.recmend.RecommendFragment;
 import cn.dorvebex.news.fragment.BranchListFragment;
 import cn.dorvebex.news.fragment.BusinessNewsFragment;
 
-import com.zxing.activity.CaptureActivity;
+import com.google.zxing.client.android.Intents;
+import com.quick.core.baseapp.component.scan.ScanCaptureActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class HomeActivity extends BaseActivity  {
             public void onClick(View v) {
                 //跳到扫码界面
                 EventTracker.track(EventTracker.CATEGORY_HOME, "首页-扫一扫");
-                Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ScanCaptureActivity.class);
                 // Request code 99 is the scan case handled in onActivityResult.
                 startActivityForResult(intent, 99);
             }
@@ -158,7 +159,7 @@ public class HomeActivity extends BaseActivity  {
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
-                        String result = bundle.getString("result");
+                        String result = bundle.getString(Intents.Scan.RESULT);
                         Intent intent = new Intent();
                         //如果扫到的地址是一个规则的指南详情页，则跳转指南详情
                         if (!TextUtils.isEmpty(result) && result.contains(guideBaseUrl)) {

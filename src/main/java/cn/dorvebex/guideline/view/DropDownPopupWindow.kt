@@ -35,19 +35,19 @@ class DropDownPopupWindow(
             aa = rect.bottom
         } else if (newWidth == 720) {
             // In this branch and the last, context must be an Activity, or the cast throws.
-            if (DisplayUtils.getInstance().hasNavigationBar(context as Activity)) {
+            if (DisplayUtils.instance.hasNavigationBar(context as Activity)) {
                 hh = anchor.resources.displayMetrics.heightPixels
                 aa = rect.bottom - 88
             } else {
-                hh = DisplayUtils.getInstance().getScreenHeight(context)
+                hh = DisplayUtils.instance.getScreenHeight(context)
                 aa = rect.bottom
             }
         } else {
-            if (DisplayUtils.getInstance().hasNavigationBar(context as Activity)) {
+            if (DisplayUtils.instance.hasNavigationBar(context as Activity)) {
                 hh = anchor.resources.displayMetrics.heightPixels
                 aa = rect.bottom - 104
             } else {
-                hh = DisplayUtils.getInstance().getScreenHeight(context)
+                hh = DisplayUtils.instance.getScreenHeight(context)
                 aa = rect.bottom
             }
         }

@@ -43,8 +43,7 @@ class ViewPagerSwipeRefreshLayout(context: Context, attrs: AttributeSet?) : Swip
       val deltaX = Math.abs(ev.x - downX)
       val deltaY = Math.abs(ev.y - downY)
       // For example, dx 30 and dy 10 returns false. A tie still goes to super.
-      if (deltaX > deltaY) return false
-      super.onInterceptTouchEvent(ev)
+      if (deltaX > deltaY) false else super.onInterceptTouchEvent(ev)
     }
     else -> {
 

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import app.ui.CenteredImageSpan;
 import app.ui.RoundedLabelSpan;
 
-import static app.adapter4.GuidelineTags.EBOOK_TAG;
-import static app.adapter4.GuidelineTags.VIP_TAG;
+import static app.adapter4.GuidelineListAdapter2.EBOOK_TAG;
+import static app.adapter4.GuidelineListAdapter2.VIP_TAG;
 
 /**
  * Adapter for guideline search results. Each row shows the parsed HTML title, the author up to the
@@ -39,7 +39,7 @@ public class GuidelineSearchAdapter extends BaseAdapter {
     public GuidelineSearchAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
-        // EBOOK_TAG is a static shared through GuidelineTags, so the span set here applies
+        // EBOOK_TAG is a static shared through GuidelineListAdapter2, so the span set here applies
         // wherever that tag is used, not only in this adapter. Its colours are resolved from this
         // adapter's context.
         EBOOK_TAG.setSpan(new RoundedLabelSpan(ContextCompat.getColor(this.context, R.color.tagBookColor),

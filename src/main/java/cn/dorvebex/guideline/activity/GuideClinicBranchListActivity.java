@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import cn.dorvebex.android.a.ApiClient;
+import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.b.CacheManager;

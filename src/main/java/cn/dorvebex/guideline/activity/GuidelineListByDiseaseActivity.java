@@ -19,7 +19,7 @@ import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.common.util.ListScrollUtil;
 import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.AppApplication;
-import cn.dorvebex.guideline.adapter.GuidelineListAdapter;
+import app.adapter4.GuidelineListAdapter;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.db.CacheManager;
 import cn.dorvebex.guideline.db.CacheStore;

@@ -26,7 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.analytics.AnalyticsEvents;
-import exception.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 import app.glide2.Glides;
 import app.image.GlideDataSource;
 import request.GlideRequestListener;

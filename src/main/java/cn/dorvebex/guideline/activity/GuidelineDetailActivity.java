@@ -58,7 +58,6 @@ import medcase.MedCaseRepository;
 import app.network.gson.ApiObserver;
 import app.find.model.GuidelineRepo;
 import rx.AutoDisposeHelper;
-import share.ShareHelper;
 import state.StateLayoutManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
@@ -159,7 +158,6 @@ import app.ui.GuidelineAttachmentPopup;
 import async.LogoutOnErrorTask;
 import async.QuickLoginUnionCheckTask;
 import text.TextJoiner;
-import widget.LoadingStateView;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
@@ -210,9 +208,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // Runs only for the pay-success action, which reloads the page with the current
                 // id, sub id and sub type so paid content shows at once. Any other action is
                 // ignored.
-                GuidelineDetailActivity.callReloadAfterPay(activity, GuidelineDetailActivity.getGuidelineId(activity),
+                GuidelineDetailActivity.doSaveRecord(activity, GuidelineDetailActivity.getGuidelineId(activity),
                         GuidelineDetailActivity.getGuidelineSubId(GuidelineDetailActivity.this),
-                        GuidelineDetailActivity.getGuidelineSubType(GuidelineDetailActivity.this));
+                        GuidelineDetailActivity.getSubType(GuidelineDetailActivity.this));
             }
         }
     }
@@ -243,16 +241,14 @@ public class GuidelineDetailActivity extends BaseActivity {
     private Runnable delayRunnable;
     private PayResultReceiver payReceiver;
     private String shareImageUrl;
-    private androidx.activity.h_2 backPressedCallback;
+    private OnBackPressedCallback backPressedCallback;
     private boolean isFromMlink;
     private ApplyTask applyTask;
     private PdfDownloadHelper pdfDownloadHelper;
     private LocalDataStore shareHelper;
     private boolean detailBrowseTracked;
-    private TextView readGuideButton;
-    private ShareInfoTask shareInfoTask;
+    private DataLoadTask shareInfoTask;
     private boolean pageLoaded;
-    private TextView aiQaButton;
     private AppraiseTask appraiseTask;
     private long stayStartTime;
     private Long sourceId;
@@ -278,8 +274,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private StateLayoutManager stateLayout;
     private TextView memberPriceText;
     private TextView titleText;
-    private AttachmentLoadTask attachmentLoadTask;
-    private TextView historyToggleText;
+    private ChunkLoadTask attachmentLoadTask;
     private TextView publisherText;
     private View relatedDivider;
     private TextView loginActionText;
@@ -300,7 +295,6 @@ public class GuidelineDetailActivity extends BaseActivity {
     private WebView contentWebView;
     private LinearLayout summaryLayout;
     private String inviteShareImagePath;
-    private TextView expandAllButton;
     private View tagDivider;
     private TextView inviteTitleText;
     private String shareUrl;
@@ -389,7 +383,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     CountDownTimer autoHideTimer = new CountDownTimer(5000L, 1000L) {
         @Override
         public void onFinish() {
-            GuidelineDetailActivity.getAutoHideLayout(GuidelineDetailActivity.this).setVisibility(View.GONE);
+            shareTagLayout.setVisibility(View.GONE);
         }
 
         @Override
@@ -397,7 +391,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             // Adds one so the log counts 5 down to 1 instead of 4 down to 0. For example, 4300 ms
             // left gives 4300 / 1000 + 1 = 5.
             int seconds = (int) (millisUntilFinished / 1000L + 1L);
-            LogUtil.debug(GuidelineDetailActivity.this.TAG, seconds + "倒计时");
+            LogUtil.logDebug(GuidelineDetailActivity.this.TAG, seconds + "倒计时");
         }
     };
     private boolean isVisible = false;
@@ -415,7 +409,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static boolean callIsPaidGuideline(GuidelineDetailActivity activity) {
-        return activity.isPaidGuideline();
+        return activity.isDownloadAllowed();
     }
 
     /**
@@ -428,9 +422,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (popup != null) {
             popup.setVisibility(View.GONE);
         }
-        Handler handler = notificationHandler;
+        Handler handler = delayHandler;
         if (handler != null) {
-            handler.removeCallbacks(hideNotificationRunnable);
+            handler.removeCallbacks(delayRunnable);
         }
     }
 
@@ -465,7 +459,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static boolean callIsFreeGuideline(GuidelineDetailActivity activity) {
-        return activity.isFreeGuideline();
+        return activity.isFree();
     }
 
     private void saveFreeSharePoster() {
@@ -515,29 +509,29 @@ public class GuidelineDetailActivity extends BaseActivity {
      * read button's text and background show whether the guideline is free or VIP.
      */
     private void updateReadButtons() {
-        if (isFreeGuideline()) {
-            readGuideButton.setText("免费阅读指南");
-            readGuideButton.setEnabled(true);
-            readGuideButton.setBackgroundResource(R.drawable.shape_btn_centerly);
-            aiQaButton.setEnabled(true);
-            aiQaButton.setBackgroundResource(R.drawable.shape_bg_btn_ai);
-            aiQaButton.setTextColor(ContextCompat.getColor(hostActivity, R.color.c_E1BD8B));
+        if (isFree()) {
+            actionTextView.setText("免费阅读指南");
+            actionTextView.setEnabled(true);
+            actionTextView.setBackgroundResource(R.drawable.shape_btn_centerly);
+            aiSearchText.setEnabled(true);
+            aiSearchText.setBackgroundResource(R.drawable.shape_bg_btn_ai);
+            aiSearchText.setTextColor(ContextCompat.getColor(hostActivity, R.color.c_E1BD8B));
         } else {
-            readGuideButton.setText("阅读VIP指南");
-            readGuideButton.setEnabled(true);
-            readGuideButton.setBackgroundResource(R.drawable.shape_btn_vip_down);
-            aiQaButton.setEnabled(true);
-            aiQaButton.setBackgroundResource(R.drawable.shape_bg_btn_ai);
-            aiQaButton.setTextColor(ContextCompat.getColor(hostActivity, R.color.c_E1BD8B));
+            actionTextView.setText("阅读VIP指南");
+            actionTextView.setEnabled(true);
+            actionTextView.setBackgroundResource(R.drawable.shape_btn_vip_down);
+            aiSearchText.setEnabled(true);
+            aiSearchText.setBackgroundResource(R.drawable.shape_bg_btn_ai);
+            aiSearchText.setTextColor(ContextCompat.getColor(hostActivity, R.color.c_E1BD8B));
         }
     }
 
-    static ShareHelper getShareHelper(GuidelineDetailActivity activity) {
+    static LocalDataStore getShareHelper(GuidelineDetailActivity activity) {
         return activity.shareHelper;
     }
 
     static TextView getExpandAllButton(GuidelineDetailActivity activity) {
-        return activity.expandAllButton;
+        return activity.moreContentText;
     }
 
     static boolean callIsLogin(GuidelineDetailActivity activity) {
@@ -600,8 +594,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                 params.put("location", 0);
             }
             // Added last, so any shared key in these params overwrites the values set above.
-            params.putAll(buildTrackingParams());
-            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailView, "指南详情浏览", params);
+            params.putAll(getTrackProperties());
+            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailViewNew, "指南详情浏览", params);
         }
         detailBrowseTracked = true;
     }
@@ -611,11 +605,11 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static TextView getHistoryToggleText(GuidelineDetailActivity activity) {
-        return activity.historyToggleText;
+        return activity.moreHistoryText;
     }
 
     static void callRefreshDetail(GuidelineDetailActivity activity) {
-        activity.refreshDetail();
+        activity.requestGuidelineDetail();
     }
 
     private void showFriendHelpDialog(int total, int helped) {
@@ -624,7 +618,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         int remaining = total - helped;
         int percent = (int) multiply(divide(helped, total), 100.0);
         friendHelpDialog = DialogHelper.createFriendHelpDialog(hostActivity, remaining, helped, percent,
-                view -> onFriendHelpClick(remaining, view));
+                view -> startGuidelineLink(remaining, view));
         friendHelpDialog.show();
     }
 
@@ -670,7 +664,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callOnGuidelineLoaded(GuidelineDetailActivity activity, String result, Guideline guideline) {
-        activity.onGuidelineLoaded(result, guideline);
+        activity.openGuidelineWeb(result, guideline);
     }
 
     /**
@@ -678,7 +672,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      * when the handler does nothing.
      */
     private void bindClickListeners() {
-        loginActionText.setOnClickListener(new View.OnClickListener() {
+        completeInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
@@ -688,31 +682,31 @@ public class GuidelineDetailActivity extends BaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                GuidelineDetailActivity.callOnLoginActionClick(GuidelineDetailActivity.this);
+                onImproveInfoClick(view);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        topicView.setOnClickListener(this::onTopicClick);
-        readGuideButton.setOnClickListener(this::onReadGuideClick);
-        aiQaButton.setOnClickListener(this::onAiQaClick);
-        completeInfoButton.setOnClickListener(this::onCompleteInfoClick);
-        downloadButton.setOnClickListener(this::onDownloadClick);
-        shareButton.setOnClickListener(this::onShareClick);
-        collectIcon.setOnClickListener(this::onCollectClick);
+        commentView.setOnClickListener(this::onTopicListClick);
+        actionTextView.setOnClickListener(this::onReadGuideClick);
+        aiSearchText.setOnClickListener(this::onAiQaClick);
+        completeInfoText.setOnClickListener(this::onImproveInfoClick);
+        previewText.setOnClickListener(this::onReadGuideClick);
+        shareView.setOnClickListener(this::onShareClick);
+        favImage.setOnClickListener(this::onFavClick);
         favText.setOnClickListener(this::onFavClick);
-        taskIcon.setOnClickListener(this::onTaskClick);
-        taskBannerText.setOnClickListener(this::onTaskBannerClick);
-        emailIcon.setOnClickListener(this::onEmailClick);
-        emailButton.setOnClickListener(this::onEmailButtonClick);
-        submitButton.setOnClickListener(this::onSubmitClick);
-        backButton.setOnClickListener(new View.OnClickListener() {
+        promotionImage.setOnClickListener(this::onMailiTaskClick);
+        promotionContentText.setOnClickListener(this::onMailiBannerClick);
+        mailImage.setOnClickListener(this::onEmailClick);
+        emailText.setOnClickListener(this::onEmailBtnClick);
+        giveFriendText.setOnClickListener(this::onFreeViewClick);
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
                 // Pages entered from a push or a link have no app screens below them. MainActivity
                 // is started with CLEAR_TOP so that leaving does not exit the app.
                 if ("app_push".equals(GuidelineDetailActivity.getFromSource(GuidelineDetailActivity.this))
-                        || GuidelineDetailActivity.isOpenedFromLink(GuidelineDetailActivity.this)) {
+                        || GuidelineDetailActivity.isFromMlink(GuidelineDetailActivity.this)) {
                     Intent intent = new Intent(GuidelineDetailActivity.getHostActivity(GuidelineDetailActivity.this),
                             MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -723,9 +717,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        copyTitleText.setOnClickListener(this::onCopyTitleClick);
-        historyToggleText.setOnClickListener(this::onHistoryToggleClick);
-        interpretLayout.setOnClickListener(new View.OnClickListener() {
+        titleCopyText.setOnClickListener(this::onCopyClick);
+        moreHistoryText.setOnClickListener(this::onHistoryToggleClick);
+        guideInterSpecialLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
@@ -751,13 +745,13 @@ public class GuidelineDetailActivity extends BaseActivity {
                     // The ids go to the card screen as strings.
                     MemoryCardDetailActivity.Companion.start(GuidelineDetailActivity.getHostActivity(GuidelineDetailActivity.this),
                             "" + GuidelineDetailActivity.getGuidelineId(GuidelineDetailActivity.this),
-                            "" + GuidelineDetailActivity.getGuidelineSubType(GuidelineDetailActivity.this), "guide_detail",
+                            "" + GuidelineDetailActivity.getSubType(GuidelineDetailActivity.this), "guide_detail",
                             GuidelineDetailActivity.getGuideline(GuidelineDetailActivity.this).title);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
         }
-        expandAllButton.setOnClickListener(new View.OnClickListener() {
+        moreContentText.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
@@ -765,15 +759,15 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // in "收起  ^". Changing either label anywhere breaks the toggle.
                 if (GuidelineDetailActivity.getExpandAllButton(GuidelineDetailActivity.this).getText().toString().equals("查看全部")) {
                     GuidelineDetailActivity.getExpandAllButton(GuidelineDetailActivity.this).setText("收起  ^");
-                    GuidelineDetailActivity.setExpandAll(GuidelineDetailActivity.this, true);
+                    expandAll = true;
                 } else if (GuidelineDetailActivity.getExpandAllButton(GuidelineDetailActivity.this).getText().toString().equals("收起  ^")) {
                     GuidelineDetailActivity.getExpandAllButton(GuidelineDetailActivity.this).setText("查看全部");
-                    GuidelineDetailActivity.setExpandAll(GuidelineDetailActivity.this, false);
+                    expandAll = false;
                 }
                 // Runs even when the label matches neither text, and then re-applies the current
                 // expandAll value unchanged.
                 GuidelineDetailActivity activity = GuidelineDetailActivity.this;
-                GuidelineDetailActivity.callUpdateExpandState(activity, GuidelineDetailActivity.isExpandAll(activity));
+                activity.showContentHtml(expandAll);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -961,7 +955,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         delayRunnable = new Runnable() {
             @Override
             public void run() {
-                GuidelineDetailActivity.runDelayedTask(GuidelineDetailActivity.this);
+                hideNotificationPopup();
             }
         };
     }
@@ -982,10 +976,6 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     static void setBackVersions(GuidelineDetailActivity activity, List versions) {
         activity.backVersions = versions;
-    }
-
-    static void callRefreshViews(GuidelineDetailActivity activity) {
-        activity.refreshViews();
     }
 
     private void showDiseaseTags(ArrayList<DiseaseBean> list) {
@@ -1016,7 +1006,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 GuidelineDetailActivity activity = this;
                 // i changes each pass, so each tag's listener keeps its own copy of the index.
                 int index = i;
-                view.setOnClickListener(clicked -> activity.onDiseaseTagClick(view, list, index, clicked));
+                view.setOnClickListener(clicked -> activity.onRelevantTopicClick(view, list, index, clicked));
             }
         }
         diseaseTagLayout.invalidate();
@@ -1043,7 +1033,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callRefreshBottomBar(GuidelineDetailActivity activity) {
-        activity.refreshBottomBar();
+        activity.updateReadButtons();
     }
 
     private void initViews() {
@@ -1093,7 +1083,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         favText = (TextView) findViewById(R.id.tv_fav);
         previewImage = (ImageView) findViewById(R.id.image_preview);
         previewText = (TextView) findViewById(R.id.tv_preview);
-        downloadText = (TextView) findViewById(R.id.tv_download);
+        actionTextView = (TextView) findViewById(R.id.tv_download);
         aiSearchText = (TextView) findViewById(R.id.tvAISearch);
         (aiAndDownloadLayout = (LinearLayout) findViewById(R.id.llAIAndDownload)).setVisibility(0);
         mailImage = (ImageView) findViewById(R.id.image_mail);
@@ -1142,7 +1132,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         promotionTipView.setLayoutParams(layoutParams);
     }
 
-    static TipDialog getTipDialog(GuidelineDetailActivity activity) {
+    static Dialog getTipDialog(GuidelineDetailActivity activity) {
         return activity.tipDialog;
     }
 
@@ -1151,7 +1141,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callUpdateFavorite(GuidelineDetailActivity activity, boolean state) {
-        activity.updateFavorite(state);
+        activity.showLoadedState(state);
     }
 
     /** 分享“请好友免费看”邀请链接到微信或朋友圈 */
@@ -1175,12 +1165,12 @@ public class GuidelineDetailActivity extends BaseActivity {
         builder.append("&openinstall=1");
         String nick = PrefsUtil.userPrefs.getString("user_nick", "");
         // This runs before the dialog is built because the builder reads shareImagePath.
-        prepareShareImage();
+        saveFreeSharePoster();
         List list = new ArrayList<>(2);
         list.add(new Platform(R.drawable.ssdk_oks_classic_wechat, "\u5fae\u4fe1", Wechat.NAME, false));
         list.add(new Platform(R.drawable.ssdk_oks_classic_wechatmoments, "\u670b\u53cb\u5708", WechatMoments.NAME,
                 false));
-        Window window = new CustomizedShareDialog.Companion.Builder(this).platforms(list).imagePath(shareImagePath)
+        Window window = new CustomizedShareDialog.Companion.Builder(this).platforms(list).imagePath(freeShareImagePath)
                 .title(nick + " \u9080\u8bf7\u60a8\u514d\u8d39\u6d4f\u89c8VIP\u6307\u5357\uff1a\u300a" + guideline.title
                 + "\u300b").titleUrl(builder.toString()).url(builder.toString())
                 .text("\u4ec5\u524d5\u540d\u7528\u6237\u53ef\u514d\u8d39\u9886\u53d6VIP\u6307\u5357\u9605\u8bfb\u6743\u9650\uff0c\u5148\u5230\u5148\u5f97\uff01")
@@ -1200,7 +1190,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 Map<String, Object> params = new HashMap<>();
                 params.put("case_type", caseType);
                 params.put("title", GuidelineDetailActivity.getGuideline(GuidelineDetailActivity.this).title);
-                AnalyticsEvents.trackEventWithParams(AnalyticsEvents.INVITE_FREE_SHARE_CLICK,
+                AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailFreeShareClick,
                         "G-\u6307\u5357\u8be6\u60c5-\u8bf7\u597d\u53cb\u514d\u8d39\u770b-\u5206\u4eab\u8def\u5f84\u70b9\u51fb",
                         params);
             }
@@ -1242,10 +1232,6 @@ public class GuidelineDetailActivity extends BaseActivity {
         activity.progressDialog = dialog;
     }
 
-    static void callUpdateSubscribe(GuidelineDetailActivity activity, boolean state) {
-        activity.updateSubscribe(state);
-    }
-
     /** 检查指南附件是否已离线下载且本地文件存在 */
     private boolean hasOfflineFile() {
         // Only the first attachment whose record has download_flag 2 decides the result: true if
@@ -1255,12 +1241,12 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (current != null && current.list_attachment != null) {
             for (int i = 0; i < guideline.list_attachment.size(); i++) {
                 GuidelineAttachment attachment = guideline.list_attachment.get(i);
-                GuidelineOffline offline = offlineDb.getByFileUrl(attachment.file_url);
+                GuidelineOffline offline = offlineStore.findByUrl(attachment.file_url);
                 if (offline != null && offline.download_flag == 2) {
                     // The expected file path is the PDF storage directory plus the stored
                     // file_name. A record can say downloaded while the file is gone, so the file
                     // itself is checked.
-                    String path = PdfStorage.getDir() + "/" + offline.file_name;
+                    String path = PdfStorage.getStorageDir() + "/" + offline.file_name;
                     if (!new File(path).exists()) {
                         PrefsUtil.log("page" + offline.file_name);
                         return false;
@@ -1272,9 +1258,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // from the guideline so the pair can still be looked up.
                 if (i == 0) {
                     if (offline == null) {
-                        offline = toOffline(guideline);
+                        offline = toOfflineGuideline(guideline);
                     }
-                    if (offlineDb.isDownloaded(offline.guideline_id, offline.sub_type)) {
+                    if (offlineStore.findDownloadedId(offline.type, offline.guideline_id, offline.guideline_sub_id, offline.url) > 0) {
                         return true;
                     }
                 }
@@ -1297,7 +1283,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callShowNews(GuidelineDetailActivity activity, List list) {
-        activity.showNews(list);
+        activity.showNewsList(list);
     }
 
     private boolean isFree() {
@@ -1328,7 +1314,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callShowTags(GuidelineDetailActivity activity, List list) {
-        activity.showTags(list);
+        activity.showDiseaseTags((ArrayList<DiseaseBean>) list);
     }
 
     private boolean canRead() {
@@ -1348,10 +1334,6 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     static void setCurrentIndex(GuidelineDetailActivity activity, int index) {
         activity.currentIndex = index;
-    }
-
-    static void callRefreshContent(GuidelineDetailActivity activity) {
-        activity.refreshContent();
     }
 
     private boolean isDownloadAllowed() {
@@ -1435,16 +1417,16 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadAdView() {
         // Requests the "guide_app_landingpage" slot for this user and app version. The
         // subscription is tied to this activity's lifecycle through AutoDispose.
-        guidelineApi.getPlaceInfo("guide_app_landingpage", "N", AppApplication.getUserId(), "guide_android", AppUtils.getVersionName(AppApplication.instance), "Y").d(ResultTransformers.schedulerTransformer()).D(Ad.first()).b(AutoDisposeTransformer.bind(com.uber.autodispose.android.lifecycle.b_2.i(GuidelineDetailActivity.this))).a(new ApiObserver<Ad>() {
+        guidelineApi.getPlaceInfo("guide_app_landingpage", "N", AppApplication.getUserId(), "guide_android", AppUtils.getVersionName(AppApplication.instance), "Y").d(ResultTransformers.schedulerTransformer()).D(Ad.first()).b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(GuidelineDetailActivity.this))).a(new ApiObserver<Ad>() {
             @Override
             public void onSuccess(Ad ad) {
                 // The promotion block is shown only when an ad arrived and the full-text view
                 // exists. Title and description go into the collect and busy labels.
-                if (ad != null && getFullTextView(GuidelineDetailActivity.this) != null) {
-                    getFullTextView(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
-                    getCollectLabel(GuidelineDetailActivity.this).setText(ad.getTitle());
-                    getBusyLabel(GuidelineDetailActivity.this).setText(ad.getDescription());
-                    getFullTextView(GuidelineDetailActivity.this).setOnClickListener(new View.OnClickListener() {
+                if (ad != null && adLayout != null) {
+                    adLayout.setVisibility(View.VISIBLE);
+                    adTitleText.setText(ad.getTitle());
+                    adDesText.setText(ad.getDescription());
+                    adLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view1) {
@@ -1483,7 +1465,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void showRelatedGuidelines(GuidelineDetailActivity guidelineDetailActivity, List list) {
-        guidelineDetailActivity.renderRelatedGuidelines(list);
+        guidelineDetailActivity.bindRelatedGuidelines(list);
     }
 
     private void checkShareState() {
@@ -1491,7 +1473,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(AppApplication.getUserToken())) {
             return;
         }
-        guidelineApi.postContentAction(AppApplication.getUserToken(), "share", "guide", String.valueOf(guidelineId), String.valueOf(subType), AppUtils.getVersionName(AppApplication.instance)).d(ResultTransformers.schedulerTransformer()).b(AutoDisposeTransformer.bind(com.uber.autodispose.android.lifecycle.b_2.i(GuidelineDetailActivity.this))).a(new ApiObserver<String>() {
+        guidelineApi.postContentAction(AppApplication.getUserToken(), "share", "guide", String.valueOf(guidelineId), String.valueOf(subType), AppUtils.getVersionName(AppApplication.instance)).d(ResultTransformers.schedulerTransformer()).b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(GuidelineDetailActivity.this))).a(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -1506,7 +1488,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         String isShow = jSONObject.optJSONObject("data").optString("is_show");
                         String log_id = jSONObject.optJSONObject("data").optString("log_id");
                         if (isShow.equals("Y")) {
-                            openAppraiseDialog(GuidelineDetailActivity.this, log_id);
+                            callShowAppraiseAppDialog(GuidelineDetailActivity.this, log_id);
                         }
                     } else if (jSONObject.optString("result_code").equals("20002")) {
                         SearchResultUtils.logout2(AppApplication.instance);
@@ -1538,7 +1520,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static LinearLayout getHistoryLayout(GuidelineDetailActivity guidelineDetailActivity) {
-        return guidelineDetailActivity.historyLayout2;
+        return guidelineDetailActivity.relativeTranslateContainer;
     }
 
     /**
@@ -1549,7 +1531,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void showBackVersions(GuidelineDetailActivity guidelineDetailActivity, List list, LinearLayout linearLayout, String str) {
-        guidelineDetailActivity.renderBackVersions(list, linearLayout, str);
+        guidelineDetailActivity.bindBackVersLinks(list, linearLayout, str);
     }
 
     private void downloadDramelorGuide() {
@@ -1565,8 +1547,8 @@ public class GuidelineDetailActivity extends BaseActivity {
             @Override
             public void onCheckPermission(int type, String errorMsg) {
                 LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorDownload onCheckPermission type = " + type + " , errorMsg = " + errorMsg);
-                getContent(GuidelineDetailActivity.this).setType(type);
-                DramelorSDK.getDramelorApiInstance().setOnDownLoadListen(getContent(GuidelineDetailActivity.this), new OnContentDownLoadListener() {
+                dramelorContent.setType(type);
+                DramelorSDK.getDramelorApiInstance().setOnDownLoadListen(dramelorContent, new OnContentDownLoadListener() {
                     @Override
                     public void onDonnLoadStart() {
                         LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorDownload onCheckPermission onDonnLoadStart 中华医学会指南数据开始下载");
@@ -1590,7 +1572,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorDownload onCheckPermission onDownLoadSucceed 中华医学会指南数据下载成功，type = " + type + " , isDramelorDownloadSuccess = " + true);
                         if (type == 2) {
                             ZhPdfView zhPdfView = new ZhPdfView(GuidelineDetailActivity.this);
-                            zhPdfView.loadFile(getContent(GuidelineDetailActivity.this), getContent(GuidelineDetailActivity.this).getType());
+                            zhPdfView.loadFile(dramelorContent, dramelorContent.getType());
                             zhPdfView.setOnLoadFinishedListener(new ILoadHtmlFileInterface.OnLoadFinishedListener() {
                                 @Override
                                 public void onLoadFinished() {
@@ -1600,7 +1582,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                     // and the download status is refreshed after that. A failed
                                     // load skips both.
                                     setChapterCategory(GuidelineDetailActivity.this, zhPdfView.getCagegory());
-                                    callRefreshDownloadStatus(GuidelineDetailActivity.this);
+                                    refreshCatalog();
                                 }
 
                                 @Override
@@ -1611,14 +1593,14 @@ public class GuidelineDetailActivity extends BaseActivity {
                             });
                         } else {
                             ZhHtmlView zhHtmlView = new ZhHtmlView(GuidelineDetailActivity.this);
-                            zhHtmlView.loadFile(getContent(GuidelineDetailActivity.this), getContent(GuidelineDetailActivity.this).getType());
+                            zhHtmlView.loadFile(dramelorContent, dramelorContent.getType());
                             zhHtmlView.setOnLoadFinishedListener(new ILoadHtmlFileInterface.OnLoadFinishedListener() {
                                 @Override
                                 public void onLoadFinished() {
                                     LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorDownload onCheckPermission onDownLoadSucceed -else- onLoadFinished ZhHtmlView 加载完成");
                                     dismissBusyProgress();
                                     setChapterCategory(GuidelineDetailActivity.this, zhHtmlView.getCagegory());
-                                    callRefreshDownloadStatus(GuidelineDetailActivity.this);
+                                    refreshCatalog();
                                 }
 
                                 @Override
@@ -1678,7 +1660,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void downloadPdf() {
         if (guideline == null)
             return;
-        if (canAccessGuideline()) {
+        if (canRead()) {
             SharedPreferences.Editor editor = ConfigPreferences.pdfConfig.edit();
             editor.remove("pdf_download_from");
             editor.putString("pdf_download_from", "pdf_download_from_detail");
@@ -1700,7 +1682,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      * Static bridge for other classes. It returns commentLayout.
      */
     static LinearLayout getRelatedLayout(GuidelineDetailActivity guidelineDetailActivity) {
-        return guidelineDetailActivity.commentLayout;
+        return guidelineDetailActivity.relativeUnscrambleContainer;
     }
 
     static void setVersionsShown(GuidelineDetailActivity detailActivity, boolean z) {
@@ -1708,7 +1690,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void showLocalVersions(GuidelineDetailActivity guidelineDetailActivity, List list, LinearLayout linearLayout, String str) {
-        guidelineDetailActivity.renderLocalVersions(list, linearLayout, str);
+        guidelineDetailActivity.bindRecommendedLinks(list, linearLayout, str);
     }
 
     /**
@@ -1725,18 +1707,18 @@ public class GuidelineDetailActivity extends BaseActivity {
             @Override
             public void onCheckPermission(int type, String errorMsg) {
                 LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorLoad onCheckPermission type = " + type + " , errorMsg = " + errorMsg);
-                getContent(GuidelineDetailActivity.this).setType(type);
+                dramelorContent.setType(type);
                 if (type == 2) {
                     LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorLoad onCheckPermission -if- ");
                     ZhPdfView zhPdfView = new ZhPdfView(GuidelineDetailActivity.this);
-                    zhPdfView.loadFile(getContent(GuidelineDetailActivity.this), getContent(GuidelineDetailActivity.this).getType());
+                    zhPdfView.loadFile(dramelorContent, dramelorContent.getType());
                     zhPdfView.setOnLoadFinishedListener(new ILoadHtmlFileInterface.OnLoadFinishedListener() {
                         @Override
                         public void onLoadFinished() {
                             LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorLoad onCheckPermission -if- onLoadFinished ZhPdfView 已下载数据加载完成");
                             dismissBusyProgress();
                             setChapterCategory(GuidelineDetailActivity.this, zhPdfView.getCagegory());
-                            callRefreshDownloadStatus(GuidelineDetailActivity.this);
+                            refreshCatalog();
                         }
 
                         @Override
@@ -1747,14 +1729,14 @@ public class GuidelineDetailActivity extends BaseActivity {
                     });
                 } else {
                     ZhHtmlView zhHtmlView = new ZhHtmlView(GuidelineDetailActivity.this);
-                    zhHtmlView.loadFile(getContent(GuidelineDetailActivity.this), getContent(GuidelineDetailActivity.this).getType());
+                    zhHtmlView.loadFile(dramelorContent, dramelorContent.getType());
                     zhHtmlView.setOnLoadFinishedListener(new ILoadHtmlFileInterface.OnLoadFinishedListener() {
                         @Override
                         public void onLoadFinished() {
                             LogUtil.logInfo("最近阅读", "--> 指南详情页 addGuideDirDramelorLoad onCheckPermission -else- onLoadFinished ZhHtmlView 已下载数据加载完成");
                             dismissBusyProgress();
                             setChapterCategory(GuidelineDetailActivity.this, zhHtmlView.getCagegory());
-                            callRefreshDownloadStatus(GuidelineDetailActivity.this);
+                            refreshCatalog();
                         }
 
                         @Override
@@ -1797,7 +1779,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static LinearLayout getHeaderLayout(GuidelineDetailActivity guidelineDetailActivity) {
-        return guidelineDetailActivity.headerLayout;
+        return guidelineDetailActivity.transLayout;
     }
 
     /**
@@ -1808,7 +1790,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void showGuideTitle(GuidelineDetailActivity guidelineDetailActivity, String str) {
-        guidelineDetailActivity.renderGuideTitle(str);
+        guidelineDetailActivity.parseTranslatorInfo(str);
     }
     private ImageView arrowImage;
     private String buyFlag;
@@ -1870,8 +1852,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         in.putExtra("cat", this.getCategory());
         in.putExtra("branch_id", this.guideline.branch_id);
         in.putExtra("branch_name", this.guideline.branch_name);
-        // The fee extra is 1 when isFreeGuideline() is true and 0 otherwise.
-        in.putExtra("fee", this.isFreeGuideline() ? 1 : 0);
+        // The fee extra is 1 when isFree() is true and 0 otherwise.
+        in.putExtra("fee", this.isFree() ? 1 : 0);
         // attachmentIndex must be a valid index into list_attachment, or this throws.
         in.putExtra("file_id", this.guideline.list_attachment.get(this.attachmentIndex).file_id);
         this.startActivity(in);
@@ -1893,7 +1875,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.guidelineApi.getGuidelineDirectory((int) this.guidelineId, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onError(Throwable throwable) {
-                GuidelineDetailActivity.getMoreButtonContainer(GuidelineDetailActivity.this).setVisibility(8);
+                directoryLayout.setVisibility(8);
                 LogUtil.logDebug("目录", "--> addGuidelineDirectoryPDFData 请求指南目录接口 onError - e = " + throwable);
             }
 
@@ -1903,16 +1885,16 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // An empty reply clears the stored directory JSON and hides the directory button.
                 // A non-empty reply is stored raw before it is parsed.
                 if (TextUtils.isEmpty(response)) {
-                    GuidelineDetailActivity.setDirectoryJson(GuidelineDetailActivity.this, "");
-                    GuidelineDetailActivity.getMoreButtonContainer(GuidelineDetailActivity.this).setVisibility(8);
+                    directoryJson = "";
+                    directoryLayout.setVisibility(8);
                 } else {
-                    GuidelineDetailActivity.setDirectoryJson(GuidelineDetailActivity.this, response);
+                    directoryJson = response;
                     GuidelineDirectoryBean directoryBean = new Gson().fromJson(response, GuidelineDirectoryBean.class);
                     if (directoryBean.getStatus()) {
                         // With status true but an empty list, the button visibility is left as it
                         // was.
                         if (!directoryBean.getData().isEmpty() && !directoryBean.getData().isEmpty()) {
-                            GuidelineDetailActivity.getMoreButtonContainer(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
+                            directoryLayout.setVisibility(View.VISIBLE);
                             List<String> nameList = new ArrayList<>(10);
                             // Several directories are numbered from 1 (three entries give 目录1,
                             // 目录2, 目录3). A single one is shown unnumbered.
@@ -1924,10 +1906,10 @@ public class GuidelineDetailActivity extends BaseActivity {
                             } else {
                                 nameList.add("目录");
                             }
-                            GuidelineDetailActivity.callUpdateTeams(GuidelineDetailActivity.this, nameList);
+                            showCatalog(nameList);
                         }
                     } else {
-                        GuidelineDetailActivity.getMoreButtonContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                        directoryLayout.setVisibility(View.GONE);
                         LogUtil.logDebug("目录", "--> addGuidelineDirectoryPDFData 请求指南目录接口 onSuccess - err_msg = " + directoryBean.getMsg());
                     }
                 }
@@ -1943,8 +1925,8 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void addAuthorTag(final ArrayList<GuidelineAuthor> authors) {
         // Returns early when a TextView already shows the first author's name, so repeated calls
         // add no duplicate tag.
-        for (int i = 0; i < this.authorContainer.getChildCount(); ++i) {
-            View view = this.authorContainer.getChildAt(i);
+        for (int i = 0; i < this.authorsLayout.getChildCount(); ++i) {
+            View view = this.authorsLayout.getChildAt(i);
             // Only the first author is used, so the list must not be empty.
             if (view instanceof TextView && ((TextView) view).getText().toString().equals(authors.get(0).name)) {
                 return;
@@ -1958,7 +1940,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         textView.setTextColor(ContextCompat.getColor(this, R.color.col_btn_new));
         textView.setText(authors.get(0).name);
         textView.setOnClickListener(v -> this.openAuthorGuidelines(authors, v));
-        this.authorContainer.addView(textView);
+        this.authorsLayout.addView(textView);
     }
 
     static String getBuyFlag(final GuidelineDetailActivity guidelineDetailActivity) {
@@ -1989,18 +1971,18 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (b) {
             // True shows the primary bar and hides the alternate one. The give-friend entry is
             // shown only for guidelines that are not free.
-            this.bottomBar2.setVisibility(8);
-            this.bottomBar.setVisibility(0);
-            if (this.isFreeGuideline()) {
-                this.giveFriendView.setVisibility(8);
+            this.bottomToolbarApply.setVisibility(8);
+            this.bottomToolbar.setVisibility(0);
+            if (this.isFree()) {
+                this.giveFriendText.setVisibility(8);
             }
             else {
-                this.giveFriendView.setVisibility(0);
+                this.giveFriendText.setVisibility(0);
             }
         }
         else {
-            this.bottomBar2.setVisibility(0);
-            this.bottomBar.setVisibility(8);
+            this.bottomToolbarApply.setVisibility(0);
+            this.bottomToolbar.setVisibility(8);
         }
     }
 
@@ -2013,7 +1995,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callParseGuidelineJson(final GuidelineDetailActivity guidelineDetailActivity, final String s) {
-        guidelineDetailActivity.parseGuidelineJson(s);
+        guidelineDetailActivity.processGuidelineDtl(s);
     }
 
     private void purchaseGuideline() {
@@ -2035,14 +2017,14 @@ public class GuidelineDetailActivity extends BaseActivity {
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
                 // The source picks the VIP page label: guide_qa and guide_ai get their own labels,
                 // and any other or null source gets the default one.
-                if ("guide_qa".equals(GuidelineDetailActivity.getSource(GuidelineDetailActivity.this))) {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
+                if ("guide_qa".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
                 }
-                else if ("guide_ai".equals(GuidelineDetailActivity.getSource(GuidelineDetailActivity.this))) {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
+                else if ("guide_ai".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
                 }
                 else {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "VIP指南详情页");
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "VIP指南详情页");
                 }
             }
 
@@ -2052,14 +2034,14 @@ public class GuidelineDetailActivity extends BaseActivity {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("detail_from", "guidedetail_read");
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
-                if ("guide_qa".equals(GuidelineDetailActivity.getSource(GuidelineDetailActivity.this))) {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
+                if ("guide_qa".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
                 }
-                else if ("guide_ai".equals(GuidelineDetailActivity.getSource(GuidelineDetailActivity.this))) {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
+                else if ("guide_ai".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
                 }
                 else {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "VIP指南详情页");
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "VIP指南详情页");
                 }
             }
 
@@ -2067,21 +2049,21 @@ public class GuidelineDetailActivity extends BaseActivity {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("detail_from", "guidedetail_read");
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
-                if ("guide_qa".equals(GuidelineDetailActivity.getSource(GuidelineDetailActivity.this))) {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
+                if ("guide_qa".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
                 }
-                else if ("guide_ai".equals(GuidelineDetailActivity.getSource(GuidelineDetailActivity.this))) {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
+                else if ("guide_ai".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
                 }
                 else {
-                    GuidelineDetailActivity.callOpenVipPage(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "VIP指南详情页");
+                    GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "VIP指南详情页");
                 }
             }
 
             private void onConfirmClick(final MaterialDialog dialog, final DialogButton which) {
                 // Confirming spends exactly one coupon, matching the count stated in the dialog
                 // text.
-                GuidelineDetailActivity.callDownloadWithCoupon(GuidelineDetailActivity.this, 1);
+                GuidelineDetailActivity.accessDownloadWithCoupon(GuidelineDetailActivity.this, 1);
             }
         });
     }
@@ -2130,15 +2112,15 @@ public class GuidelineDetailActivity extends BaseActivity {
         // button appears only when the measured length is over 80.
         if (TextUtils.isEmpty(sb.toString())) {
             sb.append(String.format("<p>%s</p>", this.guideline.content));
-            if (this.measureTextLength(this.guideline.content) > 80) {
-                this.expandAllButton.setVisibility(0);
+            if (this.countChineseChars(this.guideline.content) > 80) {
+                this.moreContentText.setVisibility(0);
             }
             else {
-                this.expandAllButton.setVisibility(8);
+                this.moreContentText.setVisibility(8);
             }
         }
         else {
-            this.expandAllButton.setVisibility(0);
+            this.moreContentText.setVisibility(0);
         }
         // The cache now holds the excerpt, not the full content, until showContentHtml(true)
         // restores it.
@@ -2190,7 +2172,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         // started.
                         if (!GuidelineDetailActivity.getBuyFlag(GuidelineDetailActivity.this).equals("Y") && !GuidelineDetailActivity.getCloudFlag(GuidelineDetailActivity.this).equals("Y") && !GuidelineDetailActivity.getCouponFlag(GuidelineDetailActivity.this).equals("Y")) {
                             GuidelineDetailActivity.callUpdateFavorite(GuidelineDetailActivity.this, false);
-                            GuidelineDetailActivity.setApplyStatusTask(GuidelineDetailActivity.this, GuidelineDetailActivity.this.new ApplyStatusTask(GuidelineDetailActivity.getGuideline(GuidelineDetailActivity.this).guideline_id, GuidelineDetailActivity.getGuideline(GuidelineDetailActivity.this).sub_type));
+                            applyStatusTask = (GuidelineDetailActivity.this.new ApplyStatusTask(GuidelineDetailActivity.getGuideline(GuidelineDetailActivity.this).guideline_id, GuidelineDetailActivity.getGuideline(GuidelineDetailActivity.this).sub_type));
                             GuidelineDetailActivity.getApplyStatusTask(GuidelineDetailActivity.this).execute();
                             return;
                         }
@@ -2261,12 +2243,12 @@ public class GuidelineDetailActivity extends BaseActivity {
                         // At most three versions are shown inline, and more than three reveals the
                         // more button. The subList is a view over the stored list, not a copy.
                         if (GuidelineDetailActivity.getBackVersions(GuidelineDetailActivity.this).size() > 3) {
-                            GuidelineDetailActivity.getMoreButton(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
-                            GuidelineDetailActivity.callShowLocalVersions(GuidelineDetailActivity.this, GuidelineDetailActivity.getBackVersions(GuidelineDetailActivity.this).subList(0, 3), GuidelineDetailActivity.getRelativeHistoryContainer(GuidelineDetailActivity.this), "detail_history");
+                            moreHistoryText.setVisibility(View.VISIBLE);
+                            GuidelineDetailActivity.showLocalVersions(GuidelineDetailActivity.this, GuidelineDetailActivity.getBackVersions(GuidelineDetailActivity.this).subList(0, 3), GuidelineDetailActivity.getRelativeHistoryContainer(GuidelineDetailActivity.this), "detail_history");
                         }
                         else {
-                            GuidelineDetailActivity.getMoreButton(GuidelineDetailActivity.this).setVisibility(View.GONE);
-                            GuidelineDetailActivity.callShowLocalVersions(GuidelineDetailActivity.this, GuidelineDetailActivity.getBackVersions(GuidelineDetailActivity.this), GuidelineDetailActivity.getRelativeHistoryContainer(GuidelineDetailActivity.this), "detail_history");
+                            moreHistoryText.setVisibility(View.GONE);
+                            GuidelineDetailActivity.showLocalVersions(GuidelineDetailActivity.this, GuidelineDetailActivity.getBackVersions(GuidelineDetailActivity.this), GuidelineDetailActivity.getRelativeHistoryContainer(GuidelineDetailActivity.this), "detail_history");
                         }
                         return;
                     }
@@ -2318,7 +2300,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
             setCollectStatus(collected2);
         } else if (result instanceof Result2.Error) {
-            showToast(((Result2.Error) result).getMessage());
+            showToast(((Result2.Error) result).getMsg());
         }
     }
 
@@ -2360,10 +2342,6 @@ public class GuidelineDetailActivity extends BaseActivity {
         activity.pageKey = pageKey;
     }
 
-    static void callHandleCommand(GuidelineDetailActivity activity, String s1) {
-        activity.handleCommand(s1);
-    }
-
     private void loadNews() {
         // 添加相关news内容
         guidelineApi.getGuideSubList(guidelineIdLong,subType,0,20).d(ResultTransformers.schedulerTransformer())
@@ -2372,7 +2350,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 .a(new ApiObserver<Result2<List<News>>>() {
                     @Override
                     public void onError(Throwable e) {
-                        getShareContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                        relativePointsLayout.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -2382,13 +2360,13 @@ public class GuidelineDetailActivity extends BaseActivity {
                         if(result instanceof Result2.Success) {
                             Result2.Success<List<News>> response = (Result2.Success<List<News>>) result;
                             if (response.getData().size() > 0) {
-                                getShareContainer(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
-                                callUpdateAuthors(GuidelineDetailActivity.this, response.getData());
+                                relativePointsLayout.setVisibility(View.VISIBLE);
+                                callShowNews(GuidelineDetailActivity.this, response.getData());
                             } else {
-                                getShareContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                                relativePointsLayout.setVisibility(View.GONE);
                             }
                         }else{
-                            getShareContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                            relativePointsLayout.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -2405,8 +2383,8 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void showNewsList(List<News> myList2) {
         NewsListAdapter adapter = new NewsListAdapter(hostActivity, myList2);
-        newsListView.setAdapter(adapter);
-        newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pointsListView.setAdapter(adapter);
+        pointsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
@@ -2435,10 +2413,6 @@ public class GuidelineDetailActivity extends BaseActivity {
         activity.caseUrl = caseUrl;
     }
 
-    static void callHandleCommandWithArgs(GuidelineDetailActivity activity, String s1, String s5, String s6, String s7) {
-        activity.handleCommandWithArgs(s1, s5, s6, s7);
-    }
-
     private void loadInterAndTrans() {
         // 获取相关数据
         guidelineApi.getGuidePayInfo(guidelineIdLong, "Y", "app", "guide_android", userId)
@@ -2451,8 +2425,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         // On a request error, both the interpretation and the translation sections
                         // are hidden.
-                        getInterView(GuidelineDetailActivity.this).setVisibility(View.GONE);
-                        getTransView(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                        relativeUnscrambleLayout.setVisibility(View.GONE);
+                        relativeTranslateLayout.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -2462,11 +2436,11 @@ public class GuidelineDetailActivity extends BaseActivity {
                         if(result instanceof Result2.Success) {
                             Result2.Success<InterVTransBean> data = (Result2.Success<InterVTransBean>) result;
                             if (data.getData().inters.size() > 0) {
-                                getInterView(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
+                                relativeUnscrambleLayout.setVisibility(View.VISIBLE);
                                 showBackVersions(GuidelineDetailActivity.this, data.getData().inters, getRelatedLayout(GuidelineDetailActivity.this), "detail_inter");
                             }
                             if (data.getData().trans.size() > 0) {
-                                getTransView(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
+                                relativeTranslateLayout.setVisibility(View.VISIBLE);
                                 showBackVersions(GuidelineDetailActivity.this, data.getData().trans, getHistoryLayout(GuidelineDetailActivity.this), "detail_trans");
                             }
 
@@ -2484,59 +2458,59 @@ public class GuidelineDetailActivity extends BaseActivity {
             MedCaseBean caseBean = gson.create().fromJson(it, MedCaseBean.class);
             if (caseBean != null && caseBean.getData() != null
                     && caseBean.getData().getList() != null && caseBean.getData().getList().size() > 0) {
-                maskView.setVisibility(View.VISIBLE);
+                medCaseLayout.setVisibility(View.VISIBLE);
                 // 最多展示 3 条病例
                 int size = Math.min(3, caseBean.getData().getList().size());
                 List<MedCaseBean.Data.CaseItem> dataList = caseBean.getData().getList().subList(0, size);
                 showMedCaseList(dataList);
             } else {
-                maskView.setVisibility(View.GONE);
+                medCaseLayout.setVisibility(View.GONE);
             }
         } else {
-            maskView.setVisibility(View.GONE);
+            medCaseLayout.setVisibility(View.GONE);
         }
     }
 
     private void showCatalog(List<String> myList2) {
         GuidelineDirectoryAdapter adapter = new GuidelineDirectoryAdapter(hostActivity, myList2);
-        relatedListView.setAdapter(adapter);
+        directoryListView.setAdapter(adapter);
         // This branch finishes a catalog tap made before chapter data existed. The flag is cleared
         // first, so the directory opens only once per tap.
         if(isVersionsShown&&dramelorContent!=null){
             if(chapterCategory!=null && chapterCategory.getList_chapters()!=null && chapterCategory.getList_chapters().size()>0){
                 isVersionsShown = false;
-                GuidelineDirectoryActivity.launchDramelorStatic(GuidelineDetailActivity.this, isFreeGuideline()?0:1, guidelineId, subType, "指南目录", guideline, guidelineSubtitle,
+                GuidelineDirectoryActivity.launchDramelorStatic(GuidelineDetailActivity.this, isFree()?0:1, guidelineId, subType, "指南目录", guideline, guidelineSubtitle,
                        chapterIndex, catalogPage, dramelorContent, chapterCategory.getList_chapters());
             }
 
         }
-        relatedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        directoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
                 AnalyticsEvents.trackEvent("guide_detail_catalog_click", "指南详情页-目录点击");
-                if(getContent(GuidelineDetailActivity.this)!=null){
-                    prepareDramelorCatalog(GuidelineDetailActivity.this);
-                    if(getChapterCategory(GuidelineDetailActivity.this)!=null && getChapterCategory(GuidelineDetailActivity.this).getList_chapters()!=null && getChapterCategory(GuidelineDetailActivity.this).getList_chapters().size()>0){
+                if(dramelorContent!=null){
+                    callDownloadDramelorGuide(GuidelineDetailActivity.this);
+                    if(chapterCategory!=null && chapterCategory.getList_chapters()!=null && chapterCategory.getList_chapters().size()>0){
                         // A catalog tap with chapter data already loaded opens the directory
                         // straight away, passing the tapped row position.
-                        GuidelineDirectoryActivity.launchDramelorStatic(GuidelineDetailActivity.this, 1,  getSavedTime(GuidelineDetailActivity.this),
+                        GuidelineDirectoryActivity.launchDramelorStatic(GuidelineDetailActivity.this, 1,  getGuidelineId(GuidelineDetailActivity.this),
                                 getSubType(GuidelineDetailActivity.this), "指南目录", getGuideline(GuidelineDetailActivity.this),
-                                guidelineSubtitle,getPdfAttachmentIndex(GuidelineDetailActivity.this), arg2, getContent(GuidelineDetailActivity.this), getChapterCategory(GuidelineDetailActivity.this).getList_chapters());
+                                guidelineSubtitle,attachmentIndex, arg2, dramelorContent, chapterCategory.getList_chapters());
                     } else {
                         // 目录数据尚未加载，记下点击位置，加载完成后再打开
                         LogUtil.logInfo(TAG, "--> onItemClick 中华医学会目录数据为空");
                         showBusyProgress();
                         setVersionsShown(GuidelineDetailActivity.this, true);
-                        setCatalogIndex(GuidelineDetailActivity.this, arg2);
-                        if(isPageLoaded(GuidelineDetailActivity.this))
-                        loadDramelorCatalog(GuidelineDetailActivity.this);
+                        setCatalogPage(GuidelineDetailActivity.this, arg2);
+                        if(buyChecked)
+                        callLoadDramelorGuide(GuidelineDetailActivity.this);
                     }
                 }else{
                     LogUtil.logInfo(TAG, "--> onItemClick dramelorContent 空，pdfStart ");
-                    GuidelineDirectoryActivity.launchPdfStatic(GuidelineDetailActivity.this, 0, getSavedTime(GuidelineDetailActivity.this), getSubType(GuidelineDetailActivity.this),
-                            "指南目录", getGuideline(GuidelineDetailActivity.this), getPdfPath(GuidelineDetailActivity.this),
-                            getPdfName(GuidelineDetailActivity.this), guidelineSubtitle,getPdfAttachmentIndex(GuidelineDetailActivity.this), arg2, getSearchKeyword(GuidelineDetailActivity.this));
+                    GuidelineDirectoryActivity.launchPdfStatic(GuidelineDetailActivity.this, 0, getGuidelineId(GuidelineDetailActivity.this), getSubType(GuidelineDetailActivity.this),
+                            "指南目录", getGuideline(GuidelineDetailActivity.this), filePath,
+                            fileUrl, guidelineSubtitle,attachmentIndex, arg2, searchKeyword);
                 }
                 SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
             }
@@ -2549,10 +2523,6 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     static void setChapterCategory(GuidelineDetailActivity activity, MyCagegory chapterCategory) {
         activity.chapterCategory = chapterCategory;
-    }
-
-    static void callHandleQuery(GuidelineDetailActivity activity, String s1) {
-        activity.handleQuery(s1);
     }
 
     private void loadGuidelineMeta() {
@@ -2584,7 +2554,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      * unaffected.
      */
     private void handleMedCaseError(Throwable e) throws Exception {
-        maskView.setVisibility(View.GONE);
+        medCaseLayout.setVisibility(View.GONE);
         LogUtil.logDebug("病例库", "--> 指南详情页 getMedCaseData onError e = " + e);
     }
 
@@ -2592,12 +2562,12 @@ public class GuidelineDetailActivity extends BaseActivity {
         // The catalog row is shown only when chapter data has at least one chapter. The adapter
         // always gets exactly one "目录" entry.
         if (chapterCategory != null && chapterCategory.getList_chapters() != null && chapterCategory.getList_chapters().size() > 0) {
-            catalogLayout.setVisibility(View.VISIBLE);
+            directoryLayout.setVisibility(View.VISIBLE);
             List<String> list = new ArrayList<>(1);
             list.add("目录");
             showCatalog(list);
         } else {
-            catalogLayout.setVisibility(View.GONE);
+            directoryLayout.setVisibility(View.GONE);
             LogUtil.logInfo(TAG, "--> 中华医学会目录数据为空");
         }
     }
@@ -2608,10 +2578,6 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     static void setPageState(GuidelineDetailActivity activity, int pageState) {
         activity.pageState = pageState;
-    }
-
-    static void callRefreshState(GuidelineDetailActivity activity) {
-        activity.refreshState();
     }
 
     private void loadRelated(String title) {
@@ -2636,7 +2602,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                             if (data.getData().size() > 0) {
                                 // 去掉当前指南本身
                                 for (int i = 0; i < data.getData().size(); i++) {
-                                    if (data.getData().get(i).id == getSavedTime(GuidelineDetailActivity.this)) {
+                                    if (data.getData().get(i).id == getGuidelineId(GuidelineDetailActivity.this)) {
                                         data.getData().remove(data.getData().get(i));
                                     }
                                 }
@@ -2666,8 +2632,8 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void showMedCaseList(List<MedCaseBean.Data.CaseItem> myList2) {
         MedCaseAdapter adapter = new MedCaseAdapter(hostActivity, myList2);
-        attachmentListView.setAdapter(adapter);
-        attachmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        medCaseListView.setAdapter(adapter);
+        medCaseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
@@ -2805,7 +2771,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         });
     }
 
-    static void setCopyrightLoadTask(GuidelineDetailActivity activity, LoadCopyrightTask task) {
+    static void setCopyrightLoadTask(GuidelineDetailActivity activity, AppraiseTask task) {
         activity.copyrightLoadTask = task;
     }
 
@@ -2834,11 +2800,11 @@ public class GuidelineDetailActivity extends BaseActivity {
                                     Intent intent = new Intent(getHostActivity(GuidelineDetailActivity.this), WxOfficialBindActivity.class);
                                     intent.putExtra("from", "subscribe_success");
                                     startActivity(intent);
-                                    getPromptDialog(GuidelineDetailActivity.this).dismiss();
+                                    promptDialog.dismiss();
                                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 }
                             };
-                            setShareDialog(GuidelineDetailActivity.this,
+                            promptDialog = (
                                     DialogHelper.createNoticeDialog(GuidelineDetailActivity.getHostActivity(GuidelineDetailActivity.this),
                                             "订阅成功",
                                             "关注指南公众号，同类指南上新后微信公众号通知您，完成关注后<font color = '#36BBCB'> 赠送3天指南VIP </font>",
@@ -2847,7 +2813,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                             rightClick,
                                             null)
                             );
-                            getPromptDialog(GuidelineDetailActivity.this).show();
+                            promptDialog.show();
                         }
                     }
                 });
@@ -2856,14 +2822,14 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void bindAdImage(Result2 result) throws Exception {
         if (result instanceof Result2.Success) {
             Ad ad = (Ad) ((Result2.Success<?>) result).getData();
-            medcaseMoreView.setVisibility(View.VISIBLE);
+            tipView.setVisibility(View.VISIBLE);
             Glide
                     .with(GuidelineDetailActivity.this)
                     .load(ad.getAdImg())
                     .thumbnail(Glide.with(GuidelineDetailActivity.this).load(R.drawable.app_default_thumb))
-                    .into(badgeImage);
-            adCloseView.setOnClickListener(v -> hideMedcaseView(v));
-            medcaseMoreView.setOnClickListener(v -> openAdLink(ad, v));
+                    .into(promotionImage);
+            adCloseImage.setOnClickListener(v -> onTipCloseClick(v));
+            tipView.setOnClickListener(v -> onAdClick(ad, v));
         }
     }
 
@@ -3001,7 +2967,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                     getActionTextView(GuidelineDetailActivity.this).performClick();
                                 } else {
                                     if (getGuideline(GuidelineDetailActivity.this).cma_content_id != 0) {
-                                        callRefreshDirectory(GuidelineDetailActivity.this);
+                                        refreshCatalog();
                                     } else {
                                         callRefreshBottomBar(GuidelineDetailActivity.this);
                                     }
@@ -3045,9 +3011,9 @@ public class GuidelineDetailActivity extends BaseActivity {
             // 解析 json
             String err = jsonObject.optString("err_msg");
             if (!TextUtils.isEmpty(err)) {
-                headerLayout.setVisibility(View.GONE);
+                transLayout.setVisibility(View.GONE);
             } else {
-                headerLayout.setVisibility(View.VISIBLE);
+                transLayout.setVisibility(View.VISIBLE);
                 GuideTranslatorBean translatorBean = new GuideTranslatorBean(jsonObject);
                 showTranslatorInfo(translatorBean);
             }
@@ -3059,7 +3025,15 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     // 邮箱
     private void email() {
-
+        if (guideline == null) {
+            return;
+        }
+        // CMA guidelines ask for the mailbox consent first; the others open the mail page at once.
+        if (guideline.cma_content_id != 0) {
+            requestEmailAuth();
+        } else {
+            openSendMailPage();
+        }
     }
 
     static String getShareUrl(GuidelineDetailActivity activity) {
@@ -3082,7 +3056,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void handleDownloadPermission(Boolean granted, String permissionName) throws Exception {
         if (granted) {
-            attachmentDownloadTask = new DownloadAttachmentTask();
+            attachmentDownloadTask = new DataLoadTask();
             attachmentDownloadTask.execute();
         } else if ("guide_qa".equals(source)) {
             showBuyDialog("此功能仅限VIP用户使用，请开通VIP后重试",
@@ -3101,9 +3075,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (translatorBean != null) {
             Glides.withFragmentActivity(this)
                     .load(translatorBean.masterAvatar)
-                    .into(adImageView);
+                    .into(masterHeaderImage);
 
-            masterNameView.setText(translatorBean.masterName + " " + translatorBean.masterCarclass);
+            masterNameText.setText(translatorBean.masterName + " " + translatorBean.masterCarclass);
             authorText.setText(translatorBean.masterCompany);
 
             for (GuideTranslatorTeam team : translatorBean.teamsList) {
@@ -3118,11 +3092,11 @@ public class GuidelineDetailActivity extends BaseActivity {
 
                 teamNameView.setText(team.teamName);
                 teamCompanyView.setText(team.teamCompany);
-                bottomBar3.removeAllViews();
-                bottomBar3.addView(teamView);
+                teamsLayout.removeAllViews();
+                teamsLayout.addView(teamView);
             }
 
-            dateText.setOnClickListener(new View.OnClickListener() {
+            teamDetailsText.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
@@ -3169,7 +3143,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             params.put("branch_id", branchId);
             params.put("branch_name", branchName);
         }
-        params.putAll(buildTrackingParams());
+        params.putAll(getTrackProperties());
         AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideCollect, "G-指南-收藏", params);
     }
 
@@ -3318,7 +3292,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 .append(AppApplication.getUserToken())
                 .append("&openinstall=1");
         showShareDialog(shareUrlBuffer.toString());
-        AnalyticsEvents.trackEventWithParams("guide_detail_share_click", "G-指南-分享", buildTrackingParams());
+        AnalyticsEvents.trackEventWithParams("guide_detail_share_click", "G-指南-分享", getTrackProperties());
     }
 
     static MyCagegory getCategory(GuidelineDetailActivity activity) {
@@ -3326,7 +3300,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static boolean callHasCopyRight(GuidelineDetailActivity activity) {
-        return activity.hasCopyRight();
+        return activity.isCopyRightAvailable();
     }
 
     private GuideApplyInfo parseApplyInfo(String info) throws Exception {
@@ -3356,7 +3330,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private TextView applyButton;
     private TextView applyAddView;
     private TextView applyNoticeView;
-    private LoadingStateView loadingStateView;
+    private StateLayoutManager loadingStateView;
     private TextView articleTitleView;
     private InfoLoadTask uiHandler;
     private TextView tipText;
@@ -3409,8 +3383,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                     str.length() - 7,
                     str.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            applyButton.setText(ssb);
-            applyButton.setOnClickListener(this::applyForListing);
+            applyNumText.setText(ssb);
+            applyNumText.setOnClickListener(this::applyForListing);
         } else if (type == 1 && status.equals("applying")) {
             findViewById(R.id.ll_apply).setVisibility(View.GONE);
             findViewById(R.id.ll_help).setVisibility(View.VISIBLE);
@@ -3437,7 +3411,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     str.length() - 7,
                     str.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            applyAddView.setText(ssb);
+            applyAddText.setText(ssb);
             findViewById(R.id.tv_invite_friend_help).setOnClickListener(new InviteClickListener(this, total));
         } else if (type == 1 && status.equals("finish")) {
             findViewById(R.id.ll_apply).setVisibility(View.GONE);
@@ -3450,7 +3424,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             findViewById(R.id.ll_help).setVisibility(View.GONE);
             findViewById(R.id.ll_wait).setVisibility(View.GONE);
             findViewById(R.id.ll_notice).setVisibility(View.VISIBLE);
-            applyNoticeView.setOnClickListener(this::requestListingNotice);
+            applyNoticeText.setOnClickListener(this::requestListingNotice);
 
         }
     }
@@ -3460,9 +3434,9 @@ public class GuidelineDetailActivity extends BaseActivity {
             @Override
             public void handleOnBackPressed() {
                 // 从推送等外部入口进入时，返回首页
-                if ("app_push".equals(GuidelineDetailActivity.accessFromSource(GuidelineDetailActivity.this))
-                        || GuidelineDetailActivity.accessOpenedExternally(GuidelineDetailActivity.this)) {
-                    Intent intent = new Intent(GuidelineDetailActivity.accessHostActivity(GuidelineDetailActivity.this),
+                if ("app_push".equals(GuidelineDetailActivity.getFromSource(GuidelineDetailActivity.this))
+                        || GuidelineDetailActivity.isFromMlink(GuidelineDetailActivity.this)) {
+                    Intent intent = new Intent(GuidelineDetailActivity.getHostActivity(GuidelineDetailActivity.this),
                             MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     GuidelineDetailActivity.this.startActivity(intent);
@@ -3478,7 +3452,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         try {
             // The share icon is written to the app directory only when the file is missing. An
             // existing file is reused as it is.
-            shareImagePath = StorageDirs.getAppDir().toString() + "/ic_launcher.png";
+            shareImagePath = StorageDirs.getCacheDirectory().toString() + "/ic_launcher.png";
             File file = new File(shareImagePath);
             if (!file.exists()) {
                 file.createNewFile();
@@ -3522,7 +3496,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void accessReloadDetail(GuidelineDetailActivity activity) {
-        activity.reloadDetail();
+        activity.requestGuidelineDetail();
     }
 
     private String getCategory() {
@@ -3551,39 +3525,39 @@ public class GuidelineDetailActivity extends BaseActivity {
         // A single attachment is handled in place. Two or more open the picker popup.
         if (current.list_attachment.size() == 1) {
             GuidelineAttachment attachment = guideline.list_attachment.get(0);
-            GuidelineOffline offline = offlineStore.getByFileUrl(attachment.file_url);
+            GuidelineOffline offline = offlineStore.findByUrl(attachment.file_url);
             // download_flag 2 marks a local copy that is ready to open. Non-free guidelines also
             // start a LogoutOnErrorTask tagged "cache_pdf" before it opens.
             if (offline != null && offline.download_flag == 2) {
-                if (!isFreeGuideline()) {
+                if (!isFree()) {
                     new LogoutOnErrorTask(guidelineId, subType, "cache_pdf").execute();
                 }
-                openOfflineAttachment(attachment);
-            } else if (hasCopyRight()) {
+                openAttachment(attachment);
+            } else if (isCopyRightAvailable()) {
                 // The download source is recorded before downloading so the download flow knows it
                 // started from the detail page.
-                SharedPreferences.Editor editor = ConfigPreferences.downloadConfig.edit();
+                SharedPreferences.Editor editor = ConfigPreferences.pdfConfig.edit();
                 editor.remove("pdf_download_from");
                 editor.putString("pdf_download_from", "pdf_download_from_detail");
                 editor.apply();
-                downloadManager.downloadGuideline(guideline, 1);
+                downloadManager.downloadGuidelineChecked(guideline, 1);
             } else {
                 showThirdPartyDialog(attachment.fullTextLink);
             }
             return;
         }
         GuidelineAttachmentPopup popup = new GuidelineAttachmentPopup(this, guideline, hasCoupon, couponId);
-        popup.setSelectedIndex(0);
+        popup.setDisplayMode(0);
         // 80 is Gravity.BOTTOM. The y offset adds the bottom bar's height to the popup's height.
-        popup.showAtLocation(anchorView, 80, 0, bottomBar.getHeight() + popup.getHeight());
-        popup.setOnAttachmentSelectListener(new GuidelineAttachmentPopup.OnAttachmentSelectListener() {
+        popup.showAtLocation(contentView, 80, 0, bottomToolbar.getHeight() + popup.getHeight());
+        popup.setActionListener(new GuidelineAttachmentPopup.AttachmentActionListener() {
             @Override
-            public boolean onAttachmentSelected(GuidelineAttachment attachment, boolean downloaded, int index) {
+            public boolean onAttachmentAction(GuidelineAttachment attachment, boolean downloaded, int index) {
                 popup.dismiss();
                 if (downloaded) {
-                    GuidelineDetailActivity.accessOpenOfflineAttachment(GuidelineDetailActivity.this, attachment);
+                    GuidelineDetailActivity.accessOpenAttachment(GuidelineDetailActivity.this, attachment);
                 } else {
-                    SharedPreferences.Editor editor = ConfigPreferences.downloadConfig.edit();
+                    SharedPreferences.Editor editor = ConfigPreferences.pdfConfig.edit();
                     editor.remove("pdf_attachment_index");
                     // Records which attachment is being downloaded. It must be written before
                     // openAttachment runs.
@@ -3591,9 +3565,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                     editor.remove("pdf_download_from");
                     editor.putString("pdf_download_from", "pdf_download_from_detail");
                     editor.apply();
-                    if (!GuidelineDetailActivity.accessHasCopyRight(GuidelineDetailActivity.this)
-                            && !GuidelineDetailActivity.accessIsFreeGuideline(GuidelineDetailActivity.this)) {
-                        GuidelineDetailActivity.accessShowThirdPartyDialog(GuidelineDetailActivity.this, attachment.fullTextLink);
+                    if (!GuidelineDetailActivity.callHasCopyRight(GuidelineDetailActivity.this)
+                            && !GuidelineDetailActivity.callIsFreeGuideline(GuidelineDetailActivity.this)) {
+                        showThirdPartyDialog( attachment.fullTextLink);
                         return true;
                     }
                     GuidelineDetailActivity.accessOpenAttachment(GuidelineDetailActivity.this, attachment);
@@ -3602,28 +3576,28 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onGuidelineSelected(Guideline selected, boolean downloaded) {
+            public boolean onGuidelineAction(Guideline selected, boolean downloaded) {
                 popup.dismiss();
                 // Choosing a whole guideline always uses its first attachment and index 0.
                 GuidelineAttachment attachment = selected.list_attachment.get(0);
                 if (downloaded) {
-                    GuidelineDetailActivity.accessOpenOfflineAttachment(GuidelineDetailActivity.this, attachment);
+                    GuidelineDetailActivity.accessOpenAttachment(GuidelineDetailActivity.this, attachment);
                 } else {
-                    SharedPreferences.Editor editor = ConfigPreferences.downloadConfig.edit();
+                    SharedPreferences.Editor editor = ConfigPreferences.pdfConfig.edit();
                     editor.remove("pdf_attachment_index");
                     editor.putInt("pdf_attachment_index", 0);
                     editor.remove("pdf_download_from");
                     editor.putString("pdf_download_from", "pdf_download_from_detail");
                     editor.apply();
-                    if (!GuidelineDetailActivity.accessHasCopyRight(GuidelineDetailActivity.this)
-                            && !GuidelineDetailActivity.accessIsFreeGuideline(GuidelineDetailActivity.this)) {
-                        GuidelineDetailActivity.accessShowThirdPartyDialog(GuidelineDetailActivity.this, attachment.fullTextLink);
+                    if (!GuidelineDetailActivity.callHasCopyRight(GuidelineDetailActivity.this)
+                            && !GuidelineDetailActivity.callIsFreeGuideline(GuidelineDetailActivity.this)) {
+                        showThirdPartyDialog( attachment.fullTextLink);
                         return true;
                     }
-                    GuidelineDetailActivity.accessDownloadManager(GuidelineDetailActivity.this).downloadGuideline(selected, 1);
+                    GuidelineDetailActivity.getDownloadManager(GuidelineDetailActivity.this).downloadGuidelineChecked(selected, 1);
                     // The download URL is set right after the download starts, to that guideline's
                     // first attachment.
-                    GuidelineDetailActivity.accessSetDownloadUrl(GuidelineDetailActivity.this, selected.list_attachment.get(0).file_url);
+                    firstAttachmentUrl = selected.list_attachment.get(0).file_url;
                 }
                 return true;
             }
@@ -3649,7 +3623,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         map.put("guide_id", guideline.guideline_id);
         map.put("branch_id", guideline.branch_id);
         map.put("branch_name", guideline.branch_name);
-        map.put("is_free", isFreeGuideline() ? 1 : 0);
+        map.put("is_free", isFree() ? 1 : 0);
         return map;
     }
 
@@ -3671,23 +3645,22 @@ public class GuidelineDetailActivity extends BaseActivity {
             // skipped. Any exception thrown later still reaches them.
             if (!TextUtils.isEmpty(object.optString("err_msg"))) {
                 showToast(object.getString("err_msg"));
-                loadingStateView.showError();
+                stateLayoutManager.showError();
                 return;
             }
             guideline = new Guideline(object.getJSONObject("data"), 0, 1);
             if (guideline.copyRight != 4) {
                 showLoadedState(true);
             } else {
-                handleNoCopyright();
+                checkPurchaseStatus();
             }
-            loadingStateView.showContent();
+            stateLayoutManager.showContent();
             trackDetailBrowse(source, location);
             // The literal text "null" counts as no notice.
             if (!TextUtils.isEmpty(guideline.copyright_notice) && !guideline.copyright_notice.equals("null")) {
-                copyrightNoticeText.setText(guideline.copyright_notice);
+                copyRightText.setText(guideline.copyright_notice);
                 copyRightLayout.setVisibility(View.VISIBLE);
             }
-            updateToolbar();
             int replyCount = guideline.reply_count;
             if (replyCount > 0) {
                 // Counts above 99 show the overflow string. The badge is made visible only for a
@@ -3697,7 +3670,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 } else {
                     commentCountText.setText(String.valueOf(replyCount));
                 }
-                commentBadge.setVisibility(View.VISIBLE);
+                commentCountText.setVisibility(View.VISIBLE);
             } else {
                 commentCountText.setText("0");
             }
@@ -3707,21 +3680,21 @@ public class GuidelineDetailActivity extends BaseActivity {
                 title = guideline.title_cn;
             }
             String displayTitle = TextUtils.isEmpty(title) ? guideline.title_en : title;
-            articleTitleView.setText(displayTitle);
-            publishDateText.setText(guideline.publish_date.trim());
-            updateTitleLabels();
+            articleTitleText.setText(displayTitle);
+            pubDateText.setText(guideline.publish_date.trim());
+            loadGuidelineSection();
             if (!TextUtils.isEmpty(guideline.author) && !"null".equals(guideline.author)) {
                 findViewById(R.id.ll_label_author).setVisibility(View.VISIBLE);
                 // Sub-types above 1 show the author as one plain line. Sub-type 1 shows one tag
                 // per entry in authors.
                 if (subType > 1) {
-                    authorText2.setVisibility(View.VISIBLE);
-                    authorContainer.setVisibility(View.GONE);
+                    authorText.setVisibility(View.VISIBLE);
+                    authorsLayout.setVisibility(View.GONE);
                     authorLabelText.setText(R.string.guideline_label_author);
-                    authorText2.setText(guideline.author.trim());
+                    authorText.setText(guideline.author.trim());
                 } else {
-                    authorText2.setVisibility(View.GONE);
-                    authorContainer.setVisibility(View.VISIBLE);
+                    authorText.setVisibility(View.GONE);
+                    authorsLayout.setVisibility(View.VISIBLE);
                     addAuthorTag(guideline.authors);
                 }
             } else {
@@ -3742,14 +3715,14 @@ public class GuidelineDetailActivity extends BaseActivity {
             if (interspecialId != 0) {
                 loadInterpretation(interspecialId);
             } else {
-                bannerLayout.setVisibility(View.GONE);
+                guideInterSpecialLayout.setVisibility(View.GONE);
             }
             String[] spcies = guideline.spcies;
             if (spcies.length > 0) {
                 LogUtil.d(TAG, TextJoiner.join(spcies, ","));
                 loadRelated(TextJoiner.join(guideline.spcies, ","));
             } else {
-                relatedLayout.setVisibility(View.GONE);
+                relativeGuidelineLayout.setVisibility(View.GONE);
             }
             Guideline current = guideline;
             // Interpretations and translations also fetch their original guideline and show it as
@@ -3785,7 +3758,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                 super.onError(e);
                                 // If the original cannot be loaded, its section stays hidden and
                                 // the rest of the page is unaffected.
-                                GuidelineDetailActivity.accessOriginalLayout(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                                relativeOriginalLayout.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -3793,7 +3766,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                 try {
                                     JSONObject json = new JSONObject(result);
                                     Guideline original = new Guideline(json.getJSONObject("data"), 0, 1);
-                                    View view = View.inflate(GuidelineDetailActivity.accessHostActivity(GuidelineDetailActivity.this),
+                                    View view = View.inflate(GuidelineDetailActivity.getHostActivity(GuidelineDetailActivity.this),
                                             R.layout.guideline_detail_item, null);
                                     TextView fileNameView = (TextView) view.findViewById(R.id.tv_file_name);
                                     if (original.list_attachment.size() > 0) {
@@ -3811,18 +3784,18 @@ public class GuidelineDetailActivity extends BaseActivity {
                                             fileNameView.setText(originalTitle);
                                         }
                                     }
-                                    GuidelineDetailActivity.accessOriginalLayout(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
-                                    GuidelineDetailActivity.accessOriginalContainer(GuidelineDetailActivity.this).removeAllViews();
-                                    GuidelineDetailActivity.accessOriginalContainer(GuidelineDetailActivity.this).addView(view);
+                                    relativeOriginalLayout.setVisibility(View.VISIBLE);
+                                    relativeOriginalContainer.removeAllViews();
+                                    relativeOriginalContainer.addView(view);
                                     view.setOnClickListener(clicked -> onOriginalClick(original, clicked));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    GuidelineDetailActivity.accessOriginalLayout(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                                    relativeOriginalLayout.setVisibility(View.GONE);
                                 }
                             }
                         });
             }
-            updateDownloadButton();
+            updateReadButtons();
             ArrayList<GuidelineAttachment> attachments = guideline.list_attachment;
             // The first attachment's URL is kept for later download checks.
             if (attachments != null && attachments.size() > 0) {
@@ -3844,7 +3817,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 }
                 GuidelineOfflineDb store = offlineStore;
                 if (store != null) {
-                    store.setAttachments(extraAttachments);
+                    store.fillAttachments(extraAttachments);
                 }
             }
             contentLayout.setVisibility(View.VISIBLE);
@@ -3860,56 +3833,55 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // notice_once makes the invite-for-VIP promotion appear at most once per install
                 // across both branches. This branch saves it with apply(), which is asynchronous.
                 if (!ConfigPreferences.userConfig.getBoolean("notice_once", false)) {
-                    vipNoticeView.post(this::updatePromotionMargin);
-                    vipNoticeView.showPromotion(getString(R.string.invite_friends_get_vip));
-                    vipNoticeLayout.setVisibility(View.VISIBLE);
+                    promotionTipView.post(this::positionPromotionTip);
+                    promotionTipView.showPromotion(getString(R.string.invite_friends_get_vip));
+                    shareTagLayout.setVisibility(View.VISIBLE);
                     SharedPreferences.Editor editor = ConfigPreferences.userConfig.edit();
                     editor.putBoolean("notice_once", true);
                     editor.apply();
-                    countdownTimer.start();
+                    autoHideTimer.start();
                 }
-                this.catalogTabLayout.setVisibility(View.VISIBLE);
+                this.directoryLayout.setVisibility(View.VISIBLE);
                 List<String> tabs = new ArrayList<>(1);
                 tabs.add("\u76ee\u5f55");
                 showCatalog(tabs);
-                loadCatalog();
+                loadDramelorContent();
             } else {
                 if (!ConfigPreferences.userConfig.getBoolean("notice_once", false)) {
-                    vipNoticeView.post(this::updatePromotionMarginAgain);
-                    vipNoticeView.showPromotion(getString(R.string.invite_friends_get_vip));
-                    vipNoticeLayout.setVisibility(View.VISIBLE);
+                    promotionTipView.post(this::alignPromotionTip);
+                    promotionTipView.showPromotion(getString(R.string.invite_friends_get_vip));
+                    shareTagLayout.setVisibility(View.VISIBLE);
                     SharedPreferences.Editor editor = ConfigPreferences.userConfig.edit();
                     editor.putBoolean("notice_once", true);
                     // commit() writes synchronously here, unlike apply() in the catalog branch.
                     editor.commit();
-                    countdownTimer.start();
+                    autoHideTimer.start();
                 }
-                initContentTabs();
+                loadGuidelineDirectory();
             }
-            if (isFreeGuideline()) {
+            if (isFree()) {
                 // For free guidelines, the complete-profile prompt replaces the bottom actions
                 // only while it hasn't been dismissed, the profile flag is 0 and a user id is
                 // present.
                 if (isProfileNoticeShown) {
-                    completeInfoView.setVisibility(View.GONE);
-                    bottomActionLayout.setVisibility(View.VISIBLE);
+                    completeInfoText.setVisibility(View.GONE);
+                    aiAndDownloadLayout.setVisibility(View.VISIBLE);
                 } else if (ConfigPreferences.userConfig.getInt("is_user_profile_complete", 0) == 0
                         && !TextUtils.isEmpty(AppApplication.getUserId())) {
-                    completeInfoView.setVisibility(View.VISIBLE);
-                    bottomActionLayout.setVisibility(View.GONE);
+                    completeInfoText.setVisibility(View.VISIBLE);
+                    aiAndDownloadLayout.setVisibility(View.GONE);
                 } else {
-                    completeInfoView.setVisibility(View.GONE);
-                    bottomActionLayout.setVisibility(View.VISIBLE);
+                    completeInfoText.setVisibility(View.GONE);
+                    aiAndDownloadLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                completeInfoView.setVisibility(View.GONE);
-                bottomActionLayout.setVisibility(View.VISIBLE);
+                completeInfoText.setVisibility(View.GONE);
+                aiAndDownloadLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The bottom bar and read buttons are set up even if parsing fails partway through.
-        initBottomBar();
         updateReadButtons();
     }
 
@@ -3971,22 +3943,22 @@ public class GuidelineDetailActivity extends BaseActivity {
                                                 // Labels are added to the collection returned by
                                                 // getConceptIds; nothing in this method clears it
                                                 // first.
-                                                getConceptIds(GuidelineDetailActivity.this).add(label_id);
+                                                getCategoryNames(GuidelineDetailActivity.this).add(label_id);
                                             }
                                         }
                                     }
                                     // The concept panel is loaded only when at least one label
                                     // arrived; an empty or missing data array hides the panel
                                     // instead.
-                                    if (getConceptIds(GuidelineDetailActivity.this).size() > 0){
+                                    if (getCategoryNames(GuidelineDetailActivity.this).size() > 0){
                                         triggerShowConcepts(GuidelineDetailActivity.this);
                                     } else {
-                                        getRelevantContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                                        medCaseLayout.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    getRelevantContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                                    medCaseLayout.setVisibility(View.GONE);
                                 }
-                                LogUtil.logInfo("病例库","--> 指南详情页 getConceptIdOfDisease onSuccess conceptIds = "+getConceptIds(GuidelineDetailActivity.this));
+                                LogUtil.logInfo("病例库","--> 指南详情页 getConceptIdOfDisease onSuccess conceptIds = "+getCategoryNames(GuidelineDetailActivity.this));
                             } else {
                                 // Of all failure codes, only 20002 also logs the user out; every
                                 // failure path, including parse errors and network errors, hides
@@ -3995,18 +3967,18 @@ public class GuidelineDetailActivity extends BaseActivity {
                                 if (code.equals("20002")){
                                     SearchResultUtils.logout2(GuidelineDetailActivity.this);
                                 }
-                                getRelevantContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                                medCaseLayout.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             LogUtil.logInfo("病例库","--> 指南详情页 getConceptIdOfDisease catch e = "+e);
-                            getRelevantContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                            medCaseLayout.setVisibility(View.GONE);
                         }
                     }
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtil.logInfo("病例库","--> 指南详情页 getConceptIdOfDisease onError e = "+e);
-                        getRelevantContainer(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                        medCaseLayout.setVisibility(View.GONE);
                     }
                 });
     }
@@ -4024,7 +3996,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
         Window dialogWindow = new CustomizedShareDialog.Companion.Builder(this)
                 .platforms(customItems)
-                .imagePath(shareImagePath)
+                .imagePath(inviteShareImagePath)
                 .title(nick + "\u9080\u8bf7\u60a8\u4e00\u8d77\u4e0a\u67b6\u4e34\u5e8a\u6307\u5357\uff1a\u300a" + guideline.title + "\u300b")
                 .titleUrl(url)
                 .url(url)
@@ -4065,8 +4037,8 @@ public class GuidelineDetailActivity extends BaseActivity {
      * These static accessors take the activity explicitly, which is how the inner callbacks below
      * reach its private fields and methods.
      */
-    static RelativeLayout getBannerLayout(GuidelineDetailActivity activity) {
-        return activity.bannerLayout;
+    static View getBannerLayout(GuidelineDetailActivity activity) {
+        return activity.relativeHistoryLayout;
     }
 
     static void triggerAdTask(GuidelineDetailActivity activity) {
@@ -4075,7 +4047,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     @SensorsDataInstrumented
     private void onMailiTaskClick(View view){
-        openMailiTask();
+        loadMailiTask();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -4086,27 +4058,27 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (notificationDescText != null) {
             notificationDescText.setText(content);
         }
-        if (expertView != null) {
-            expertView.setText(title);
+        if (notificationTitleText != null) {
+            notificationTitleText.setText(title);
         }
-        if (actionButton != null) {
-            actionButton.setVisibility(View.VISIBLE);
+        if (notificationPopup != null) {
+            notificationPopup.setVisibility(View.VISIBLE);
         }
-        if (arrowImage != null) {
-            Glides.withFragmentActivity(this).load(imageUrl).into(arrowImage);
+        if (notificationIcon != null) {
+            Glides.withFragmentActivity(this).load(imageUrl).into(notificationIcon);
         }
         // Any pending hide is removed before a new one is posted, so each banner gets its full 5
         // seconds: banners at 0 s and 3 s hide at 8 s, not at 5 s.
         if (handler != null) {
-            handler.removeCallbacks(hideBannerRunnable);
+            handler.removeCallbacks(delayRunnable);
         }
         if (handler != null) {
-            handler.postDelayed(hideBannerRunnable, 5000);
+            handler.postDelayed(delayRunnable, 5000);
         }
     }
 
     static View getNoticeView(GuidelineDetailActivity activity) {
-        return activity.noticeView;
+        return activity.relativeGuidelineLayout;
     }
 
     /**
@@ -4116,15 +4088,15 @@ public class GuidelineDetailActivity extends BaseActivity {
      */
     static GuideApplyInfo fetchApplyInfo(GuidelineDetailActivity activity, String url) {
         try {
-            return activity.requestApplyInfo(url);
+            return activity.parseApplyInfo(url);
         } catch (Throwable th) {
-            throw rethrowUnchecked(th);
+            throw new RuntimeException(th);
         }
     }
 
     @SensorsDataInstrumented
     private void onMailiBannerClick(View view){
-        openMailiTask();
+        loadMailiTask();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -4140,15 +4112,15 @@ public class GuidelineDetailActivity extends BaseActivity {
                 .setListener(new TipDialog.TipDialogListener() {
                     @Override
                     public void onNegativeClick() {
-                        getConfirmDialog(GuidelineDetailActivity.this).dismiss();
+                        confirmDialog.dismiss();
                     }
 
                     @Override
                     public void onPositiveClick() {
-                        getConfirmDialog(GuidelineDetailActivity.this).dismiss();
+                        confirmDialog.dismiss();
                         // The guideline is bound only after the user confirms; cancelling just
                         // closes the dialog.
-                        bindGuideline(GuidelineDetailActivity.this, url, getGuideline(GuidelineDetailActivity.this));
+                        openGuidelineWeb(url, getGuideline(GuidelineDetailActivity.this));
                     }
                 });
         // Showing is skipped if the dialog is already on screen.
@@ -4158,7 +4130,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static View getDrugSection(GuidelineDetailActivity activity) {
-        return activity.drugSection;
+        return activity.relativeDrugLayout;
     }
 
     static void loadDrugsFor(GuidelineDetailActivity activity, long guideId, int type) {
@@ -4195,9 +4167,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                                 // otherwise its visibility is left as it was.
                                 if (getGuideInterSpecialInfo(GuidelineDetailActivity.this) != null && getGuideInterSpecialInfo(GuidelineDetailActivity.this).getData() != null) {
                                     getInterpretationLayout(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
-                                    setSelectedIndex(GuidelineDetailActivity.this, getGuideInterSpecialInfo(GuidelineDetailActivity.this).getData().getId());
-                                    getTipTextView(GuidelineDetailActivity.this).setText(getGuideInterSpecialInfo(GuidelineDetailActivity.this).getData().getTitle());
-                                    getRemarkText(GuidelineDetailActivity.this).setText(getGuideInterSpecialInfo(GuidelineDetailActivity.this).getData().getExpertName());
+                                    unscrambleId = (getGuideInterSpecialInfo(GuidelineDetailActivity.this).getData().getId());
+                                    guideInterSpecialTitleText.setText(getGuideInterSpecialInfo(GuidelineDetailActivity.this).getData().getTitle());
+                                    guideInterSpecialReferenceText.setText(getGuideInterSpecialInfo(GuidelineDetailActivity.this).getData().getExpertName());
                                 }
                             } else {
                                 getInterpretationLayout(GuidelineDetailActivity.this).setVisibility(View.GONE);
@@ -4270,7 +4242,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         } else if (drugResult instanceof Result2.Error) {
                             // A Result2.Error is only logged and a thrown error only printed; in
                             // both cases the drug section is left untouched.
-                            LogUtil.logDebug("drug", ((Result2.Error<List<Drug>>) drugResult).component2());
+                            LogUtil.logDebug("drug", ((Result2.Error) drugResult).getMsg());
                         }
                     }
                 }, new ResultConsumer<Throwable>() {
@@ -4299,7 +4271,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static RelativeLayout getInterpretationLayout(GuidelineDetailActivity activity) {
-        return activity.contentLayout2;
+        return activity.guideInterSpecialLayout;
     }
 
     static void triggerMailiTask(GuidelineDetailActivity activity) {
@@ -4327,10 +4299,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                     public void onSuccess(String loadData) {
                         // Content is shown before the follow-up loads start, so the banner, share,
                         // directory and drug loads run against a visible page.
-                        getStateLayout(GuidelineDetailActivity.this).showContent();
-                        loadDetailBottomBanner(GuidelineDetailActivity.this);
-                        callShare(GuidelineDetailActivity.this);
-                        callLoadDirectoryPdf(GuidelineDetailActivity.this, loadData);
+                        getStateLayoutManager(GuidelineDetailActivity.this).showContent();
+                        callLoadBottomBanner(GuidelineDetailActivity.this);
+                        callParseGuidelineJson(GuidelineDetailActivity.this, loadData);
                         loadDrugsFor(GuidelineDetailActivity.this, targetId, type);
                     }
 
@@ -4338,14 +4309,14 @@ public class GuidelineDetailActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtil.logDebug(GuidelineDetailActivity.this.TAG, "\u8bf7\u6c42\u51fa\u9519\uff0c\u91cd\u65b0\u5c1d\u8bd5\u95ee\u9898" + e.getMessage());
-                        getStateLayout(GuidelineDetailActivity.this).showError();
+                        getStateLayoutManager(GuidelineDetailActivity.this).showError();
                     }
                 });
     }
 
     @SensorsDataInstrumented
     private void onFreeViewClick(View view){
-        requestFreeViewByFriend();
+        inviteFriendsToRead();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -4395,9 +4366,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                             // missing value cannot throw.
                             if (task.getMaili() != null && task.getMaili() > 0) {
                                 if (task.isFinish() != null && task.isFinish() == 0) {
-                                    callLoadCategory(GuidelineDetailActivity.this, task.getUrl());
+                                    initNotificationPopup(task.getUrl());
                                     callLoadSpecialInfo(GuidelineDetailActivity.this);
-                                    callTrackEvent(GuidelineDetailActivity.this, task.getHeadtitle(), task.getTitle(), task.getThumb());
+                                    callShowNoticeBanner(GuidelineDetailActivity.this, task.getHeadtitle(), task.getTitle(), task.getThumb());
                                     return;
                                 }
                             }
@@ -4470,7 +4441,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                 ToastUtils.showShort(jsonObject.optString("err_msg"));
                                 return;
                             }
-                            refreshOfflineStatus(GuidelineDetailActivity.this);
+                            updateReadButtons();
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
                         }
@@ -4536,14 +4507,14 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (autoDownload) {
             autoDownload = false;
 
-            historyToggleText.setText("收起  ^");
-            renderBackVersions(backVersions, historyLayout, "detail_history");
+            moreHistoryText.setText("收起  ^");
+            bindBackVersLinks(backVersions, historyLayout, "detail_history");
         } else {
             autoDownload = true;
-            historyToggleText.setText("查看更多历史版本");
+            moreHistoryText.setText("查看更多历史版本");
             // The collapsed view always takes the first three entries of backVersions, so the list
             // must already hold at least three items when this branch runs.
-            renderBackVersions(backVersions.subList(0, 3), historyLayout, "detail_history");
+            bindBackVersLinks(backVersions.subList(0, 3), historyLayout, "detail_history");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -4564,10 +4535,10 @@ public class GuidelineDetailActivity extends BaseActivity {
         // method.
         collected2 = collected;
         if (!collected) {
-            collectButton.setImageResource(R.mipmap.ic_fav_normal);
+            favImage.setImageResource(R.mipmap.ic_fav_normal);
 
         } else {
-            collectButton.setImageResource(R.mipmap.ic_fav_checked);
+            favImage.setImageResource(R.mipmap.ic_fav_checked);
         }
     }
 
@@ -4577,7 +4548,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (appraiseDialog3 == null || !appraiseDialog3.isShowing()) {
             appraiseDialog3 = DialogHelper.createAppraiseDialog(
 
-                    this, view -> onAppraiseGoodClick(source, view), view -> onAppraiseFeedbackClick(source, view), view -> onShareLaterClick(source, view));
+                    this, view -> onAppraiseGoodClick(source, view), view -> onAppraiseFeedbackClick(source, view), view -> onAppraiseLaterClick(source, view));
 
             appraiseDialog3.show();
             AnalyticsEvents.trackEvent(PrefKeys.APPRAISE_DIALOG_EXPOSURE, "指南app评分弹窗曝光");
@@ -4624,7 +4595,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         bundle.putLong("branch_id", guideline.branch_id);
         bundle.putString("branch_name", guideline.branch_name);
         // fee is 1 for a free guideline and 0 otherwise.
-        bundle.putInt("fee", isFreeGuideline() ? 1 : 0);
+        bundle.putInt("fee", isFree() ? 1 : 0);
         bundle.putString("copyright_notice", guideline.copyright_notice);
         Intent intent = new Intent(hostActivity, TopicListActivity.class);
         intent.putExtras(bundle);
@@ -4676,7 +4647,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callLoadSpecialInfo(GuidelineDetailActivity activity) {
-        activity.loadSpecialInfo();
+        activity.initDelayHandler();
     }
 
     private void loadRelativeDiseaseTopics() {
@@ -4701,7 +4672,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         LogUtil.logInfo("疾病主题", "--> 指南详情页 getRelativeDiseaseTopics onError e = " + e);
                         // On a network error only the mask is hidden; the topics layout keeps
                         // whatever visibility it had.
-                        maskView.setVisibility(View.GONE);
+                        medCaseLayout.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -4739,7 +4710,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
                             relativeTopicsLayout.setVisibility(View.VISIBLE);
 
-                            bindDiseaseTags(diseaseList);
+                            showDiseaseTags(diseaseList);
                         } catch (Exception e) {
                             LogUtil.logInfo("疾病主题", "--> 指南详情页 getRelativeDiseaseTopics catch e = " + e);
                             relativeTopicsLayout.setVisibility(View.GONE);
@@ -4757,7 +4728,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             map.put("detail", "免费阅读指南");
         }
         AnalyticsEvents.trackEventWithParams("guide_detail_readguide_click", "指南详情页-阅读指南按钮点击", map);
-        onReadClick();
+        readGuideline();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -4790,11 +4761,11 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static View getMaskView(GuidelineDetailActivity activity) {
-        return activity.maskView;
+        return activity.medCaseLayout;
     }
 
     static void callLoadDiseaseRange(GuidelineDetailActivity activity, int first, int second) {
-        activity.loadDiseaseRange(first, second);
+        activity.showFriendHelpDialog(first, second);
     }
 
     @SensorsDataInstrumented
@@ -4841,7 +4812,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        if (canAccessGuideline()) {
+        if (canRead()) {
             String url = "https://assistant.example/" +
                     "m/?from=guide_android" +
                     "&guide_id=" + guidelineId +
@@ -4886,10 +4857,6 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     static RelativeLayout getRelativeTopicsLayout(GuidelineDetailActivity activity) {
         return activity.relativeTopicsLayout;
-    }
-
-    static void callHandleGuideSpecialInfo(GuidelineDetailActivity activity, String json) {
-        activity.handleGuideSpecialInfo(json);
     }
 
     private void loadGuidelineSection() {
@@ -4942,12 +4909,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         return activity.appraiseDialog2;
     }
 
-    static void callCheckGuidelineRanking(GuidelineDetailActivity activity) {
-        activity.checkGuidelineRanking();
-    }
-
     private void registerCollectListener() {
-        VipManager.getSharedInstance().checkVip((isVip, errMsg) -> onVipChecked(isVip, errMsg), this);
+        VipManager.getSharedInstance().checkVip((isVip, errMsg) -> setProfileNoticeShown(isVip, errMsg), this);
     }
 
     private void onCollectResult(Result2 result) throws Exception {
@@ -4988,7 +4951,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callBindDiseaseTags(GuidelineDetailActivity activity, ArrayList diseaseList) {
-        activity.bindDiseaseTags(diseaseList);
+        activity.showDiseaseTags(diseaseList);
     } // 中华医学会图文对象
     private Runnable pendingRunnable;
     private LinearLayout aiDownloadLayout;
@@ -5023,7 +4986,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      */
     private void openCmaRead() {
         trackDownloadEvent("open");
-        if (canAccessGuideline()) {
+        if (canRead()) {
             // dramelorContent is set asynchronously by loadDramelorContent. While it is still null,
             // reading falls back to the PDF or purchase path used for guidelines without a CMA id.
             if (dramelorContent != null) {
@@ -5047,8 +5010,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                 editor.putInt("sub_type", subType);
                 editor.putString("title", guideline.title_cn);
                 editor.putString("publisher", guideline.author);
-                editor.putBoolean("fee", isFreeGuideline());
-                editor.putBoolean("payed", hasDownloadFlag());
+                editor.putBoolean("fee", isFree());
+                editor.putBoolean("payed", isDownloadAllowed());
                 editor.putString("copyright_notice", guideline.copyright_notice);
                 editor.putBoolean("is_dramelor_download_success", buyChecked);
                 // 附件列表不为空时,取第attachmentIndex个附件的file_id
@@ -5069,8 +5032,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                 intent.putExtra("sub_type", subType);
                 intent.putExtra("title", guideline.title_cn);
                 intent.putExtra("publisher", guideline.author);
-                intent.putExtra("fee", isFreeGuideline());
-                intent.putExtra("payed", hasDownloadFlag());
+                intent.putExtra("fee", isFree());
+                intent.putExtra("payed", isDownloadAllowed());
                 intent.putExtra("copyright_notice", guideline.copyright_notice);
                 intent.putExtra("is_dramelor_download_success", buyChecked);
                 intent.putExtra("from", fromSource);
@@ -5089,8 +5052,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                 } else {
                     trackDownloadEvent("open");
                 }
-                if (canAccessGuideline()) {
-                    onPdfClicked();
+                if (canRead()) {
+                    openFullText();
                 } else {
                     checkGuidelinePurchase();
                 }
@@ -5111,17 +5074,17 @@ public class GuidelineDetailActivity extends BaseActivity {
         return activity.actionTextView;
     }
 
-    static void callHandleAction(GuidelineDetailActivity activity, String action) {
-        activity.handleAction(action);
+    static TextView getAiSearchText(GuidelineDetailActivity activity) {
+        return activity.aiSearchText;
     }
 
     private void inviteFriendsToRead() {
         Map<String, Object> properties = new HashMap<>();
         properties.put("location", "overview");
-        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailInviteFriendClick, "G-指南详情-请好友免费看点击", properties);
+        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailFreeClick, "G-指南详情-请好友免费看点击", properties);
         GuidelineDetailActivity activity = this;
         // The result is forwarded to onInviteResult on this activity.
-        VipManager.getInstance().requestInviteStatus((granted, message) -> activity.onInviteResult(granted, message), this);
+        VipManager.getInstance().requestInviteStatus((granted, message) -> activity.handleDownloadPermission(granted, message), this);
     }
 
     public void readGuideline() {
@@ -5144,8 +5107,8 @@ public class GuidelineDetailActivity extends BaseActivity {
             } else {
                 trackDownloadEvent("open");
             }
-            if (canAccessGuideline()) {
-                onPdfClicked();
+            if (canRead()) {
+                openFullText();
             } else {
                 checkGuidelinePurchase();
             }
@@ -5246,7 +5209,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         shareDialog.share(shareParam, platform);
                         shareDialog.dismiss();
                         GuidelineDetailActivity.setCategoryShown(GuidelineDetailActivity.this, true);
-                        GuidelineDetailActivity.trackSharePlatform(GuidelineDetailActivity.this, shareWay);
+                        GuidelineDetailActivity.callAddShareLog(GuidelineDetailActivity.this, shareWay);
                     }
                 })
                 .callback(new PlatformActionListener() {
@@ -5267,7 +5230,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         params.put("case_type", channel);
                         AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailShelfInvitationShareClick,"G-指南详情-指南上架-分享路径点击", params);
 
-                        GuidelineDetailActivity.reloadData(GuidelineDetailActivity.this);
+                        requestGuidelineDetail();
                     }
 
                     @Override
@@ -5319,11 +5282,11 @@ public class GuidelineDetailActivity extends BaseActivity {
                     // The complete-info prompt is hidden when the profile flag is non-zero or no
                     // one is logged in. Otherwise it replaces the AI download area.
                     if (isUserProfileComplete != 0 || TextUtils.isEmpty(AppApplication.getUserToken())) {
-                        completeInfoView.setVisibility(View.GONE);
-                        aiDownloadLayout.setVisibility(View.VISIBLE);
+                        completeInfoText.setVisibility(View.GONE);
+                        aiAndDownloadLayout.setVisibility(View.VISIBLE);
                     } else {
-                        completeInfoView.setVisibility(View.VISIBLE);
-                        aiDownloadLayout.setVisibility(View.GONE);
+                        completeInfoText.setVisibility(View.VISIBLE);
+                        aiAndDownloadLayout.setVisibility(View.GONE);
                     }
                 }
                 // The record is saved for request 1000 whatever the result code. This is the last
@@ -5373,13 +5336,13 @@ public class GuidelineDetailActivity extends BaseActivity {
         // classify goes in before the shared params, so a "classify" key from buildTrackingParams
         // would replace it.
         properties.put("classify", classify);
-        properties.putAll(buildTrackingParams());
+        properties.putAll(getTrackProperties());
         AnalyticsEvents.trackEventWithParams("guide_detail_download", "G-指南详情-下载", properties);
     }
     private ApplyStatusTask authorsLoadTask;
     private TextView headerTitleView;
     private String cachedTitle;
-    private AdapterLoadTask adapterHolder;
+    private ApplyTask adapterHolder;
     private String cachedPageTitle;
     private String fileId2 = "";//精准定位 高亮位置
     private StateLayoutManager commentAdapter;
@@ -5486,7 +5449,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.userId = AppApplication.getUserToken();
         uiHandler = new InfoLoadTask(weakRef);
         channelName = ChannelProvider.INSTANCE.getChannel();
-        this.bindViews();
+        this.initViews();
         bindClickListeners();
 
         if (userId != null) {
@@ -5495,14 +5458,14 @@ public class GuidelineDetailActivity extends BaseActivity {
                     .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(result -> this.onCreateCollectResult(result), Throwable::printStackTrace);
         }
-        // Wraps anchorView with loading and retry states. Retry repeats the same doSaveRecord call
+        // Wraps contentView with loading and retry states. Retry repeats the same doSaveRecord call
         // as the pay-success receiver.
-        this.commentAdapter = StateLayoutManager.wrap(this.anchorView, new RetryCallback() {
+        this.stateLayoutManager = StateLayoutManager.wrap(this.contentView, new RetryCallback() {
             @SensorsDataInstrumented
             private void onRetryClick(View view) {
                 GuidelineDetailActivity activity = GuidelineDetailActivity.this;
-                GuidelineDetailActivity.doSaveRecord(activity, GuidelineDetailActivity.getStartTime(activity),
-                        GuidelineDetailActivity.getSavedTime(GuidelineDetailActivity.this),
+                GuidelineDetailActivity.doSaveRecord(activity, GuidelineDetailActivity.getGuidelineSubId(activity),
+                        GuidelineDetailActivity.getGuidelineId(GuidelineDetailActivity.this),
                         GuidelineDetailActivity.getSubType(GuidelineDetailActivity.this));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -5514,7 +5477,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 }
             }
         });
-        this.commentAdapter.showLoading();
+        this.stateLayoutManager.showLoading();
         this.downloadReceiver = new DownloadBroadcastReceiver();
         // Both receivers are unregistered in onDestroy. The action strings must match what the
         // senders broadcast.
@@ -5538,16 +5501,16 @@ public class GuidelineDetailActivity extends BaseActivity {
             @Override
             public void setTextviewDownloaded() {
                 // Same styling as message 1 in InfoLoadTask; keep the two in step.
-                if (isVipUser(GuidelineDetailActivity.this)) {
+                if (callIsFreeGuideline(GuidelineDetailActivity.this)) {
                     getActionTextView(GuidelineDetailActivity.this).setText("免费阅读指南");
                     getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_centerly);
-                    getHistoryCountView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                    getHistoryCountView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                    getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                    getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                 } else {
                     getActionTextView(GuidelineDetailActivity.this).setText("阅读VIP指南");
                     getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_vip_down);
-                    getHistoryCountView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                    getHistoryCountView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                    getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                    getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                 }
             }
 
@@ -5694,7 +5657,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         registerCollectListener();
         saveRecord(guidelineId, guidelineSubId, subType);
         if (this.guideline != null) {
-            this.refreshGuidelineView();
+            this.updateReadButtons();
         }
         // Reloads only after a purchase check has been flagged.
         if (this.buyChecked) {
@@ -5733,29 +5696,29 @@ public class GuidelineDetailActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("userInfo", user);
                     bundle.putString("deviceId", getShareUrl(this.activityRef.get()));
-                    bundle.putString("regSource", getShareTitle(this.activityRef.get()));
+                    bundle.putString("regSource", getFromSource(this.activityRef.get()));
                     intent.putExtras(bundle);
                     // The result comes back with request code 12.
                     this.activityRef.get().startActivityForResult(intent, 12);
                 } else if (1 == msg.what) {
-                    if (isVipUser(this.activityRef.get())) {
+                    if (callIsFreeGuideline(this.activityRef.get())) {
                         getActionTextView(this.activityRef.get()).setText("免费阅读指南");
                         getActionTextView(this.activityRef.get()).setBackgroundResource(R.drawable.shape_btn_centerly);
-                        getHistoryCountView(this.activityRef.get()).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getHistoryCountView(this.activityRef.get()).setTextColor(ContextCompat.getColor(getHostActivity(this.activityRef.get()), R.color.c_E1BD8B));
+                        getAiSearchText(this.activityRef.get()).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(this.activityRef.get()).setTextColor(ContextCompat.getColor(getHostActivity(this.activityRef.get()), R.color.c_E1BD8B));
                     } else {
                         getActionTextView(this.activityRef.get()).setText("阅读VIP指南");
                         getActionTextView(this.activityRef.get()).setBackgroundResource(R.drawable.shape_btn_vip_down);
-                        getHistoryCountView(this.activityRef.get()).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getHistoryCountView(this.activityRef.get()).setTextColor(ContextCompat.getColor(getHostActivity(this.activityRef.get()), R.color.c_E1BD8B));
+                        getAiSearchText(this.activityRef.get()).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(this.activityRef.get()).setTextColor(ContextCompat.getColor(getHostActivity(this.activityRef.get()), R.color.c_E1BD8B));
                     }
                     // Both buttons are re-enabled before onReadClick runs.
-                    getHistoryCountView(this.activityRef.get()).setEnabled(true);
+                    getAiSearchText(this.activityRef.get()).setEnabled(true);
                     getActionTextView(this.activityRef.get()).setEnabled(true);
-                    this.activityRef.get().onReadClick();
+                    this.activityRef.get().readGuideline();
                 } else {
                     if (1001 == msg.what) {
-                        LoginHelper.startLoginCodeActivity(getHostActivity(this.activityRef.get()), getShareTitle(this.activityRef.get()));
+                        LoginHelper.startLoginCodeActivity(getHostActivity(this.activityRef.get()), getFromSource(this.activityRef.get()));
                     }
 
                 }
@@ -5772,7 +5735,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private Handler mHandler;
     private String mShareUrl;
     private String mShareTitle;
-    private androidx.activity.h_2 onBackPressedCallback;
+    private OnBackPressedCallback onBackPressedCallback;
     private boolean appraiseDialogShown;
     private TextView userNameTextView;
     private TextView authTextView;
@@ -5855,10 +5818,10 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
 
             try {
-                GuideApplyInfo mApplyInfo = strToGuideApplyInfo(GuidelineDetailActivity.this, result);
+                GuideApplyInfo mApplyInfo = parseApplyInfo(result);
                 // After a successful apply, isApply is passed as a fixed 1. ApplyStatusTask passes
                 // the server's isApply value instead.
-                addDirectoryRow(GuidelineDetailActivity.this, 1, mApplyInfo.status,mApplyInfo.totalNum,mApplyInfo.num);
+                callUpdateApplyStatus(GuidelineDetailActivity.this, 1, mApplyInfo.status,mApplyInfo.totalNum,mApplyInfo.num);
                 if(type == 2) {
                     DialogHelper.createCheckboxNoticeDialog(getHostActivity(GuidelineDetailActivity.this)
                             , null
@@ -5874,7 +5837,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     // leaves 2. loadDiseaseRange runs only when some quota is left. Type 2 never
                     // reaches here, because it only shows the notice dialog.
                     int total = mApplyInfo.totalNum - mApplyInfo.num;
-                    if(total > 0)  loadDiseaseRange(GuidelineDetailActivity.this, mApplyInfo.totalNum,mApplyInfo.num);
+                    if(total > 0)  showFriendHelpDialog(mApplyInfo.totalNum,mApplyInfo.num);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -5937,8 +5900,8 @@ public class GuidelineDetailActivity extends BaseActivity {
 
             try {
 
-                GuideApplyInfo mApplyInfo = strToGuideApplyInfo(GuidelineDetailActivity.this, result);
-                addDirectoryRow(GuidelineDetailActivity.this, mApplyInfo.isApply, mApplyInfo.status,mApplyInfo.totalNum,mApplyInfo.num);
+                GuideApplyInfo mApplyInfo = parseApplyInfo(result);
+                callUpdateApplyStatus(GuidelineDetailActivity.this, mApplyInfo.isApply, mApplyInfo.status,mApplyInfo.totalNum,mApplyInfo.num);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -5998,7 +5961,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     total = totals - numbers;
                     if(total > 0){
                         String msg = String.format(getResources().getString(R.string.guideline_vip_free_share), total, totals);
-                        setAppraiseDialog(GuidelineDetailActivity.this,
+                        appraiseDialog = (
                                 DialogHelper.createCheckboxNoticeDialog(
                                         getHostActivity(GuidelineDetailActivity.this),
                                         null,
@@ -6012,7 +5975,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         );
                         // This loading dialog stays up while the share confirmation is pending.
                         // shareOnClick dismisses it when the user confirms.
-                        getLoadingDialog(GuidelineDetailActivity.this).show();
+                        appraiseDialog.show();
                     } else {
                         DialogHelper.createCheckboxNoticeDialog(
                                 getHostActivity(GuidelineDetailActivity.this)
@@ -6024,7 +5987,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                 , "GuidelineDetailActivity"
                                 , null
                         ).show();
-                        AnalyticsEvents.trackEvent(AnalyticsEvents.GUIDE_DETAIL_FREE_EXHAUSTED_CLICK, "G-指南详情-请好友免费看-分享次数用尽弹窗展示");
+                        AnalyticsEvents.trackEvent(AnalyticsEvents.guideDetailFreeExhaustedClick, "G-指南详情-请好友免费看-分享次数用尽弹窗展示");
                     }
                 }
 
@@ -6036,14 +5999,14 @@ public class GuidelineDetailActivity extends BaseActivity {
         @SensorsDataInstrumented
         private void shareOnClick(View view) {
             //1收集邀请码
-            setOfflineSaveTask(GuidelineDetailActivity.this, new ChunkLoadTask());
-            getRelevantTopicsTask(GuidelineDetailActivity.this).execute();
-            getLoadingDialog(GuidelineDetailActivity.this).dismiss();
+            chunkLoadTask = new ChunkLoadTask();
+            chunkLoadTask.execute();
+            appraiseDialog.dismiss();
             // 神策统计埋点
             Map<String,Object> properties = new HashMap<>();
             String title = getGuideline(GuidelineDetailActivity.this).title;
             properties.put("title", title);
-            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.GUIDE_DETAIL_FREE_CONFIRM_CLICK,"G-指南详情-请好友免费看-确定分享点击", properties);
+            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailFreeConfirmClick,"G-指南详情-请好友免费看-确定分享点击", properties);
             // Reports the click to Sensors Analytics auto-track after this handler's own work has
             // run.
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -6096,8 +6059,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // silently.
                 if (json.optJSONObject("data") != null) {
                     String invite_id = json.optJSONObject("data").optString("invite_id");
-                    setAppraiseTask(GuidelineDetailActivity.this, new AppraiseTask(invite_id));
-                    getReviewTask(GuidelineDetailActivity.this).execute();
+                    appraiseTask = new AppraiseTask(invite_id);
+                    appraiseTask.execute();
                 }
 
             } catch (Exception e) {
@@ -6156,7 +6119,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 }
                 // The invite message is shown only when the submit response has an empty err_msg.
                 // Any other response ends the flow without feedback.
-                showMessage(GuidelineDetailActivity.this, inviteId);
+                shareInviteFree(inviteId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -6231,7 +6194,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             // Only broadcasts for this screen's PDF are handled. A missing mUrl, or a URL that
             // differs from getPdfUrl, is ignored, so progress from other downloads never changes
             // this page's buttons.
-            if(purl == null || !purl.equals(getPdfUrl(GuidelineDetailActivity.this))) {
+            if(purl == null || !purl.equals(firstAttachmentUrl)) {
                 return;
             }
             boolean error       = intent.getBooleanExtra("error", false);
@@ -6245,9 +6208,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // Error codes 55001 and 55002 go to their own handlers. Any other code only shows
                 // the broadcast's msg as a toast.
                 if(errorCode == 55001){
-                    openPdf3(GuidelineDetailActivity.this, msg, "", "", "");
+                    showBuyDialog(msg, "", "", "");
                 } else if(errorCode == 55002){
-                    applyQ7(GuidelineDetailActivity.this, msg);
+                    showKnownDialog(msg);
                 } else {
                     showToast(msg);
                 }
@@ -6255,18 +6218,18 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // label and style depend on VIP status, and the text colour is then set the same
                 // for both cases.
                 if(getActionTextView(GuidelineDetailActivity.this) != null) {
-                    if (isVipUser(GuidelineDetailActivity.this)) {
+                    if (callIsFreeGuideline(GuidelineDetailActivity.this)) {
                         getActionTextView(GuidelineDetailActivity.this).setText("免费阅读指南");
                         getActionTextView(GuidelineDetailActivity.this).setEnabled(true);
                         getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_centerly);
-                        getAiTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getAiTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                        getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                     } else {
                         getActionTextView(GuidelineDetailActivity.this).setText("阅读VIP指南");
                         getActionTextView(GuidelineDetailActivity.this).setEnabled(true);
                         getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_vip_down);
-                        getAiTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getAiTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                        getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                     }
                     getActionTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.main_color));
                 }
@@ -6278,14 +6241,14 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // shown as a percentage, so 42 becomes "42%". The button stays disabled until a
                 // finished or error broadcast arrives, which blocks repeated taps.
                 if (finish == 0) {
-                    if (isVipUser(GuidelineDetailActivity.this)) {
+                    if (callIsFreeGuideline(GuidelineDetailActivity.this)) {
                         getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_centerly);
-                        getAiTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getAiTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                        getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                     } else {
                         getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_vip_down);
-                        getAiTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getAiTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                        getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                     }
                     getActionTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.white));
                     getActionTextView(GuidelineDetailActivity.this).setText(String.format(Locale.CHINA, "%d%%", increase));
@@ -6304,20 +6267,20 @@ public class GuidelineDetailActivity extends BaseActivity {
                         return;
                     }
 
-                    if (isVipUser(GuidelineDetailActivity.this)) {
+                    if (callIsFreeGuideline(GuidelineDetailActivity.this)) {
                         getActionTextView(GuidelineDetailActivity.this).setEnabled(true);
                         getActionTextView(GuidelineDetailActivity.this).setText("免费阅读指南");
                         getActionTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.main_color));
                         getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_centerly);
-                        getAiTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getAiTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                        getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                     } else {
                         getActionTextView(GuidelineDetailActivity.this).setEnabled(true);
                         getActionTextView(GuidelineDetailActivity.this).setText("阅读VIP指南");
                         getActionTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.main_color));
                         getActionTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_btn_vip_down);
-                        getAiTextView(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
-                        getAiTextView(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
+                        getAiSearchText(GuidelineDetailActivity.this).setBackgroundResource(R.drawable.shape_bg_btn_ai);
+                        getAiSearchText(GuidelineDetailActivity.this).setTextColor(ContextCompat.getColor(getHostActivity(GuidelineDetailActivity.this), R.color.c_E1BD8B));
                     }
 
                     // 下载完成后自动打开对应的附件
@@ -6328,8 +6291,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                             && getGuideline(GuidelineDetailActivity.this).list_attachment.size() == 1){
                         // With exactly one attachment, that attachment is opened automatically
                         // after the download. Zero attachments, or a null list, opens nothing.
-                        setAutoDownload(GuidelineDetailActivity.this, true);
-                        callDownloadAttachment(GuidelineDetailActivity.this, getGuideline(GuidelineDetailActivity.this).list_attachment.get(0), getPageNum(GuidelineDetailActivity.this));
+                        autoDownload = true;
+                        callOpenAttachment(GuidelineDetailActivity.this, getGuideline(GuidelineDetailActivity.this).list_attachment.get(0), pageIndex);
                     } else if(mGuidelineOfflineDb != null
                             && mShareHelper != null
                             && getGuideline(GuidelineDetailActivity.this) != null
@@ -6341,12 +6304,12 @@ public class GuidelineDetailActivity extends BaseActivity {
                         // after it is read, so a later download falls back to 0 instead of reusing
                         // the old choice.
                         int clicked_position = mPdfConfig.getInt("pdf_attachment_index",0);
-                        setClickedPosition(GuidelineDetailActivity.this, clicked_position);
+                        attachmentIndex = clicked_position;
                         SharedPreferences.Editor pdfEditor = ConfigPreferences.pdfConfig.edit();
                         pdfEditor.remove("pdf_attachment_index");
                         pdfEditor.apply();
-                        setAutoDownload(GuidelineDetailActivity.this, true);
-                        callDownloadAttachment(GuidelineDetailActivity.this, getGuideline(GuidelineDetailActivity.this).list_attachment.get(clicked_position), getPageNum(GuidelineDetailActivity.this));
+                        autoDownload = true;
+                        callOpenAttachment(GuidelineDetailActivity.this, getGuideline(GuidelineDetailActivity.this).list_attachment.get(clicked_position), pageIndex);
                     }
                 }
 

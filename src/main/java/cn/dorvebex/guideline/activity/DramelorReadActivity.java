@@ -180,8 +180,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             DramelorReadActivity.setContent(DramelorReadActivity.this, (Content) intent.getSerializableExtra("content"));
             LogUtil.logInfo("最近阅读", "--> ZhxyhReadActivity onReceive content = " + DramelorReadActivity.getContent(DramelorReadActivity.this));
 
-            DramelorReadActivity.setReady(DramelorReadActivity.this, true);
-            DramelorReadActivity.reloadData(DramelorReadActivity.this);
+            isLoaded = true;
+            initData();
         }
 
     }
@@ -309,7 +309,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void showCloudBackupDialog(boolean isSynced) {
         String message = getResources().getString(R.string.synchronized_guide_to_cloud_to_see);
         // isSynced is captured here and passed on to the click handler.
-        cloudDialog = DialogHelper.createDialog(mContext, null, message, "查看备份", "在电脑阅读", null,
+        cloudDialog = DialogHelper.createCheckboxNoticeDialog(mContext, null, message, "查看备份", "在电脑阅读", null,
                 "DramelorReadActivity_cloud", view -> onCloudDialogClick(isSynced, view));
         cloudDialog.show();
     }
@@ -368,7 +368,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         sendPopup.setOutsideTouchable(true);
         sendPopup.setFocusable(true);
         sendPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
-        sendPopup.setOnDismissListener(() -> onSendPopupDismiss());
+        sendPopup.setOnDismissListener(() -> restoreWindowAlpha());
         // The window is dimmed to 0.7 alpha while the popup is open. The same pattern appears in
         // the ebook menu and the more popup.
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -400,9 +400,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             wechatView.setBackgroundResource(R.drawable.guideline_fillet_bg);
             cloudView.setBackgroundResource(R.drawable.guideline_fillet_bg);
         }
-        emailView.setOnClickListener(v -> onEmailClick(v));
-        wechatView.setOnClickListener(v -> onWechatClick(v));
-        cloudView.setOnClickListener(v -> onCloudClick(v));
+        emailView.setOnClickListener(v -> onEmailSendClick(v));
+        wechatView.setOnClickListener(v -> onSendToWechatClick(v));
+        cloudView.setOnClickListener(v -> onSyncToCloudClick(v));
     }
 
     static String getContentId(DramelorReadActivity activity) {
@@ -426,7 +426,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         window.setFocusable(true);
         // The menu drops down 20 px below the anchor. The offset is in pixels, not dp.
         window.showAsDropDown(anchor, 0, 20);
-        window.setOnDismissListener(() -> onEbookMenuDismiss());
+        window.setOnDismissListener(() -> restoreWindowAlpha());
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = 0.7F;
         getWindow().setAttributes(attributes);
@@ -455,8 +455,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         setMenuIcon(R.mipmap.ic_comment, commentsView);
         modeView.setTextColor(getThemeColor(R.color.bookTextColorPrimary));
         commentsView.setTextColor(getThemeColor(R.color.bookTextColorPrimary));
-        modeView.setOnClickListener(v -> onModeClick(window, v));
-        commentsView.setOnClickListener(v -> onCommentsClick(window, v));
+        modeView.setOnClickListener(v -> { window.dismiss(); toggleNightMode(); });
+        commentsView.setOnClickListener(v -> { window.dismiss(); openTopicList(); });
         // This method is the menu button's click handler, so the click is tracked once the menu
         // has been set up.
         SensorsDataAutoTrackHelper.trackViewOnClick(anchor);
@@ -466,15 +466,11 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         return activity.pageFrom;
     }
 
-    static void callProcessResult(DramelorReadActivity activity, String text) {
-        activity.processResult(text);
-    }
-
     private void prepareShareImage() {
         try {
             // shareImagePath is assigned before anything can throw, so it holds this path even
             // when creating or writing the file fails.
-            shareImagePath = StorageDirs.getStorageDir().toString() + "/share_free.png";
+            shareImagePath = StorageDirs.getCacheDirectory().toString() + "/share_free.png";
             File file = new File(shareImagePath);
             // The image is written only when the file does not exist yet. An existing file is
             // reused as it is and never rewritten.
@@ -506,7 +502,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         morePopup.setOutsideTouchable(true);
         morePopup.setFocusable(true);
         morePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
-        morePopup.setOnDismissListener(() -> onMorePopupDismiss());
+        morePopup.setOnDismissListener(() -> restoreWindowAlpha());
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = 0.7F;
         getWindow().setAttributes(attributes);
@@ -528,8 +524,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         } else {
             favIcon.setImageResource(R.mipmap.ic_fav_normal);
         }
-        favLayout.setOnClickListener(v -> onFavClick(favIcon, v));
-        noteLayout.setOnClickListener(v -> onFriendFreeClick(v));
+        favLayout.setOnClickListener(v -> onCollectClick(favIcon, v));
+        noteLayout.setOnClickListener(v -> onInviteFriendClick(v));
     }
 
     static Dialog getConfirmDialog(DramelorReadActivity activity) {
@@ -574,7 +570,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 boolean isVipUser = ConfigPreferences.userConfig.getBoolean("is_guideline_vip_user", false);
                 LogUtil.logInfo("指南云盘v2", "--> 中华指南详情页 传输到电脑 isVipUser = " + isVipUser);
                 if (isVipUser) {
-                    checkCloudDisk();
+                    getCloudDiskCheckData();
                 } else {
                     callOpenVipCenter(DramelorReadActivity.this, "同步到指南云盘", "中华指南详情页");
                 }
@@ -635,7 +631,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     if (playingId != getGuideId(DramelorReadActivity.this) || playingSubType != getSubType(DramelorReadActivity.this)) {
                         LogUtil.logInfo("播客", "--> DramelorReadActivity btnPodcast: 检测到不同指南，准备切换音频");
                         DramelorReadActivity activity = DramelorReadActivity.this;
-                        switchPodcast(activity, getGuideId(activity), getSubType(DramelorReadActivity.this), getGuideTitle(DramelorReadActivity.this));
+                        activity.fetchAndSwitchPodcastAudio(getGuideId(activity), getSubType(DramelorReadActivity.this), getGuideTitle(DramelorReadActivity.this));
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -679,7 +675,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         this.cloudPopup.showAtLocation(this.rightLayout, 80, 0, 0);
         // Runs on every dismissal, whether from an outside touch, back, or code, and hands the
         // caller's flag on.
-        this.cloudPopup.setOnDismissListener(() -> onPdfDialogDismissed(flag));
+        this.cloudPopup.setOnDismissListener(() -> onEmailPopupDismissed(flag));
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Dims the whole activity window to 70% while the popup is up. Nothing in this method
         // restores it.
@@ -701,8 +697,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             textView.setTextColor(Color.parseColor("#333333"));
             linearLayout2.setBackgroundResource(R.drawable.guideline_fillet_bg);
         }
-        btn_copy.setOnClickListener(view -> onPdfCloudCopy(view));
-        btn_see.setOnClickListener(view -> onPdfCloudSee(view));
+        btn_copy.setOnClickListener(view -> onCopyLinkClick(view));
+        btn_see.setOnClickListener(view -> onPdfToCloudConfirmClick(view));
     }
 
     /**
@@ -778,10 +774,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 // Inverse of the mapping above: progress 2 becomes code 3, which is turned back
                 // into a size name for storage.
                 String textSz = TextSizeUtils.textSizeCodeToName(signSeekBar.getProgress() + 1);
-                getPreferencesEditor(DramelorReadActivity.this).putString("user_content_text_size", textSz);
+                obtainEditor(DramelorReadActivity.this).putString("user_content_text_size", textSz);
                 // commit writes synchronously. It has to finish before the next line, which reads
                 // the size back from preferences.
-                getPreferencesEditor(DramelorReadActivity.this).commit();
+                obtainEditor(DramelorReadActivity.this).commit();
                 float userTextSize = TextSizeUtils.getUserTextSize(mContext);
                 LogUtil.logInfo("字体大小", "--> 字体大小 = " + userTextSize);
                 // The float size is truncated to int, so a fractional size is rounded down.
@@ -822,7 +818,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         String nickname = ConfigPreferences.userConfig.getString("user_nick", "");
 
         //保存分享图片
-        saveSharePicture();
+        prepareShareImage();
 
         List<Platform> list = new ArrayList<>(2);
         list.add(new Platform(R.drawable.ssdk_oks_classic_wechat, "微信", Wechat.NAME, false));
@@ -843,7 +839,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         }
                         Map<String, Object> map = new HashMap<>();
                         map.put("case_type", case_type);
-                        map.put("title", getTitle(DramelorReadActivity.this));
+                        map.put("title", title);
                         AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailFreeShareClick,
                                 "G-指南详情-请好友免费看-分享路径点击", map);
 
@@ -922,7 +918,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                hideKeyboardFrom(DramelorReadActivity.this);
+                callHideKeyboard(DramelorReadActivity.this);
             }
         });
         TextView tv_cancel = adbView.findViewById(R.id.tv_cancel);
@@ -976,7 +972,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //发送邮件时，保存当前输入
-                setEmailAddress(DramelorReadActivity.this,et_email_address.getText().toString().trim());
+                emailAddress = et_email_address.getText().toString().trim();
 
             }
 
@@ -1001,13 +997,13 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 // so rejected attempts are counted too.
                 Map<String, Object> map = new HashMap<>();
                 map.put("cat", "guide");
-                map.put("title", getTitle(DramelorReadActivity.this));
+                map.put("title", title);
                 map.put("guide_id",getGuideId(DramelorReadActivity.this));
                 map.put("branch_id", 0);
                 map.put("branch_name", "");
                 int is_free = 1;
                 // is_free is reported as 0 while the PDF is showing, otherwise 1.
-                if (isPdfShowing(DramelorReadActivity.this)) {
+                if (isDocPageShowing(DramelorReadActivity.this)) {
                     is_free = 0;
                 }
                 map.put("is_free", is_free);
@@ -1019,18 +1015,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     //未点击“已阅读并同意邮件发送”
                     ToastUtils.showShort(getString(R.string.dialog_send_pdf_email_dramelor_grant_auth_prompt));
                 }else{
-                    if (AccountValidator.isEmail(getInputEmail(DramelorReadActivity.this))) {
+                    if (AccountValidator.isEmail(emailAddress)) {
 
                         getGuideDialog(DramelorReadActivity.this).dismiss();
-                        // TextUtils.isEmpty covers both null and "". Only then is a link
-                        // requested.
-                        if(TextUtils.isEmpty(getCloudLink(DramelorReadActivity.this))){
-                            //向平台申请长链接
-                            requestCloudLink(DramelorReadActivity.this,getTitle(DramelorReadActivity.this));
-                        }
-                        // Runs right after the link request, without this method waiting for that
-                        // request's result.
-                        sendPdfEmail(DramelorReadActivity.this, getInputEmail(DramelorReadActivity.this));
+                        sendPdfEmail(DramelorReadActivity.this, emailAddress);
                     } else {
                         ToastUtils.showShort(getString(R.string.dialog_send_pdf_email_input_error));
                     }
@@ -1046,7 +1034,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     static void sendPdfEmail(DramelorReadActivity activity, String email) {
-        activity.requestPdfEmail(email);
+        activity.sendEmailDramelor(email);
     }
 
     private void handleCloudResult(Result2 result) throws Exception {
@@ -1062,10 +1050,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 // shows its message.
                 showSendEmailDialog();
             } else {
-                showCloudError();
+                downloadPdfWithCoupon();
             }
         } else if(result instanceof Result2.Error) {
-            showToast(((Result2.Error) result).getMessage());
+            showToast(((Result2.Error) result).getMsg());
         }
     }
     private String guideTitle;
@@ -1100,14 +1088,14 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             else showToast("取消收藏");
             setCollectStatus(isCollected, view);
         } else if(result2 instanceof Result2.Error) {
-            Result2.Error<Object> error = (Result2.Error<Object>) result2;
-            showToast(error.getMessage());
+            Result2.Error error = (Result2.Error) result2;
+            showToast(error.getMsg());
         }
     }
 
     private void onReadPermissionResult(Boolean granted, String message) throws Exception {
         if (granted) {
-            openReader();
+            loadCloudContent();
         } else {
             checkOrder(0);
         }
@@ -1181,15 +1169,15 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         customizedShareDialog.share(shareParam, platform);
                         customizedShareDialog.dismiss();
 
-                        DramelorReadActivity.setHasAd(DramelorReadActivity.this, true);
-                        DramelorReadActivity.trackShare(DramelorReadActivity.this, shareWay);
+                        DramelorReadActivity.setDownloading(DramelorReadActivity.this, true);
+                        DramelorReadActivity.callAddGuideShareLog(DramelorReadActivity.this, shareWay);
                     }
                 })
                 .callback(new PlatformActionListener() {
                     @Override
                     public void onComplete(cn.sharesdk.framework.Platform platform, int i, HashMap<String, Object> hashMap) {
                         DramelorReadActivity.this.showToast("分享成功");
-                        DramelorReadActivity.showAppraiseDialogFrom(DramelorReadActivity.this, "share");
+                        callIsShowAppraiseAppDialog(DramelorReadActivity.this, "share");
                     }
 
                     @Override
@@ -1257,7 +1245,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             return;
         }
         htmlView.search(searchKey);
-        ensureInputMethodManager();
+        initInputMethodManager();
         hidenSoftInput(inputMethodManager, feedbackInput);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
@@ -1265,7 +1253,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
     @SensorsDataInstrumented
     private void onBottomButtonClick(View view) {
-        toggleMenuPanel();
+        toggleCatalogue();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
     }
@@ -1287,7 +1275,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     @SensorsDataInstrumented
     private void onPdfObtainClick(View view) {
         AnalyticsEvents.trackEvent("guide_PDF_obtain_click", "G-PDF-获取PDF点击");
-        showSendPopup();
+        showGetPdfPopup();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
 
     }
@@ -1371,15 +1359,11 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     static void callShowPdfToCloudDialog(DramelorReadActivity activity, boolean value) {
-        activity.showPdfToCloudDialog(value);
+        activity.showPDFtoCloudDialog(value);
     }
 
     static String getTitleText(DramelorReadActivity activity) {
         return activity.title;
-    }
-
-    static void callSetFullScreenMode(DramelorReadActivity activity, boolean value) {
-        activity.setFullScreenMode(value);
     }
 
     static AdLoadTask getAdLoadTask(DramelorReadActivity activity) {
@@ -1394,16 +1378,12 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         return activity.menuPanel;
     }
 
-    static void callLoadContent(DramelorReadActivity activity) {
-        activity.loadContent();
-    }
-
     static String getWxPath(DramelorReadActivity activity) {
         return activity.pageUrlPrefix;
     }
 
     static void callOpenReader(DramelorReadActivity activity) {
-        activity.openReader();
+        activity.loadCloudContent();
     }
 
     static void setCloudUrl(DramelorReadActivity activity, String cloudUrl) {
@@ -1665,7 +1645,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             o = new JSONObject(s);
                             String error_msg = o.optString("error_msg");
                             if (!TextUtils.isEmpty(error_msg)) {
-                                DramelorReadActivity.onOrderNotFound(DramelorReadActivity.this);
+                                downloadPdfWithCoupon();
                                 return;
                             }
                             // 这里处理返回的数据
@@ -1677,9 +1657,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                                 if (type == 1) {
                                     DramelorReadActivity.checkWeworkFriend(DramelorReadActivity.this);
                                 } else if (type == 2) {
-                                    DramelorReadActivity.proceedWithOrder(DramelorReadActivity.this, true, true);
+                                    DramelorReadActivity.doCloudV2SaveFrom(DramelorReadActivity.this, true, true);
                                 }else {
-                                    DramelorReadActivity.callI4(DramelorReadActivity.this);
+                                    DramelorReadActivity.callOpenReader(DramelorReadActivity.this);
                                 }
                             }
                         } catch (Exception e) {
@@ -1714,10 +1694,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             if (dailyQaQuestionApiResult.getData() != null) {
                                 GuidePodcastHasStatusBean guidePodcastHasStatusBean  = dailyQaQuestionApiResult.getData();
                                 DramelorReadActivity.setHasPodcast(DramelorReadActivity.this, guidePodcastHasStatusBean.getHasPodcast());
-                                LogUtil.logInfo("播客", "--> DramelorReadActivity checkPodcastStatusData: 获取到最新hasPodcast = " + DramelorReadActivity.getHasPodcast(DramelorReadActivity.this));
+                                LogUtil.logInfo("播客", "--> DramelorReadActivity checkPodcastStatusData: 获取到最新hasPodcast = " + hasPodcast);
 
                                 // 重新应用播客状态逻辑，以确保按钮显示正确
-                                DramelorReadActivity.refreshPodcastUi(DramelorReadActivity.this);
+                                DramelorReadActivity.callApplyPodcastUIBasedOnLatestStatus(DramelorReadActivity.this);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1755,9 +1735,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         Map<String, Object> props = new HashMap<>();
         props.put("detail", "在电脑阅读");
         props.put("detail_from", "dramelor");
-        AnalyticsEvents.trackEventWithProps(AnalyticsEvents.GUIDE_CLOUD_SYNC_DIALOG_CLICK,
+        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.GUIDE_CLOUD_SYNC_DIALOG_CLICK,
                 "指南正文页-已同步到指南云盘弹窗点击", props);
-        openOnComputer(flag);
+        showPDFtoCloudDialog(flag);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -1782,10 +1762,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         AnalyticsEvents.trackEvent(AnalyticsEvents.GUIDE_DETAIL_EMAIL_CLICK, "G-指南详情-邮件点击");
         Map<String, Object> props = new HashMap<>();
         props.put("detail_from", "guidedetail_original");
-        AnalyticsEvents.trackEventWithProps("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", props);
+        AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", props);
         // VIP status is checked asynchronously. The result is handled in onEmailVipChecked, not in
         // this method.
-        VipManager.getSharedInstance().checkVip((isVip, message) -> onEmailVipChecked(isVip, message), this);
+        VipManager.getSharedInstance().checkVip((isVip, message) -> onReadPermissionResult(isVip, message), this);
     }
 
     static void setCanAppraise(DramelorReadActivity activity, boolean canAppraise) {
@@ -1829,10 +1809,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         super.onError(e);
                         LogUtil.logInfo("AI大纲", "--> getAISummary onError e = " + e.toString());
                         DramelorReadActivity.setHasAISummary(DramelorReadActivity.this, false);
-                        DramelorReadActivity.setSummaryText(DramelorReadActivity.this, "");
-                        DramelorReadActivity.setRelationRefer(DramelorReadActivity.this, "");
-                        DramelorReadActivity.setRelationReferChunk(DramelorReadActivity.this, "");
-                        DramelorReadActivity.showCatalogueAiPop(DramelorReadActivity.this);
+                        DramelorReadActivity.setCachedAiSummary(DramelorReadActivity.this, "");
+                        DramelorReadActivity.setCloudUrl(DramelorReadActivity.this, "");
+                        DramelorReadActivity.setPodcastUrl(DramelorReadActivity.this, "");
+                        callInitCatalogueAISummaryPop(DramelorReadActivity.this);
                     }
 
                     @Override
@@ -1866,41 +1846,41 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                                     // summary_text is read as a plain string. The two relation
                                     // fields below keep their raw JSON text instead, e.g. an array
                                     // ["a"] is stored as the text ["a"] with brackets and quotes.
-                                    DramelorReadActivity.setSummaryText(DramelorReadActivity.this, dataObject.get("summary_text").getAsString());
+                                    DramelorReadActivity.setCachedAiSummary(DramelorReadActivity.this, dataObject.get("summary_text").getAsString());
                                 } else {
-                                    DramelorReadActivity.setSummaryText(DramelorReadActivity.this, "");
+                                    DramelorReadActivity.setCachedAiSummary(DramelorReadActivity.this, "");
                                 }
                                 
                                 if (dataObject.has("relation_refer") && !dataObject.get("relation_refer").isJsonNull()) {
-                                    DramelorReadActivity.setRelationRefer(DramelorReadActivity.this, dataObject.get("relation_refer").toString());
+                                    DramelorReadActivity.setCloudUrl(DramelorReadActivity.this, dataObject.get("relation_refer").toString());
                                 } else {
-                                    DramelorReadActivity.setRelationRefer(DramelorReadActivity.this, "");
+                                    DramelorReadActivity.setCloudUrl(DramelorReadActivity.this, "");
                                 }
                                 
                                 if (dataObject.has("relation_refer_chunk") && !dataObject.get("relation_refer_chunk").isJsonNull()) {
-                                    DramelorReadActivity.setRelationReferChunk(DramelorReadActivity.this, dataObject.get("relation_refer_chunk").toString());
+                                    DramelorReadActivity.setPodcastUrl(DramelorReadActivity.this, dataObject.get("relation_refer_chunk").toString());
                                 } else {
-                                    DramelorReadActivity.setRelationReferChunk(DramelorReadActivity.this, "");
+                                    DramelorReadActivity.setPodcastUrl(DramelorReadActivity.this, "");
                                 }
                                 
                             } catch (Exception e) {
                                 LogUtil.logInfo("AI大纲", "--> getAISummary 解析JSON数据时出现异常: " + e.getMessage());
                                 e.printStackTrace();
                                 // 如果解析失败，清空所有字段
-                                DramelorReadActivity.setSummaryText(DramelorReadActivity.this, "");
-                                DramelorReadActivity.setRelationRefer(DramelorReadActivity.this, "");
-                                DramelorReadActivity.setRelationReferChunk(DramelorReadActivity.this, "");
+                                DramelorReadActivity.setCachedAiSummary(DramelorReadActivity.this, "");
+                                DramelorReadActivity.setCloudUrl(DramelorReadActivity.this, "");
+                                DramelorReadActivity.setPodcastUrl(DramelorReadActivity.this, "");
                             }
                         } else {
                             LogUtil.logInfo("AI大纲", "--> getAISummary onSuccess 该文档暂无AI大纲 ");
                             DramelorReadActivity.setHasAISummary(DramelorReadActivity.this, false);
-                            DramelorReadActivity.setSummaryText(DramelorReadActivity.this, "");
-                            DramelorReadActivity.setRelationRefer(DramelorReadActivity.this, "");
-                            DramelorReadActivity.setRelationReferChunk(DramelorReadActivity.this, "");
+                            DramelorReadActivity.setCachedAiSummary(DramelorReadActivity.this, "");
+                            DramelorReadActivity.setCloudUrl(DramelorReadActivity.this, "");
+                            DramelorReadActivity.setPodcastUrl(DramelorReadActivity.this, "");
                         }
 
                         // Reached on every non-empty response, whether or not a summary exists.
-                        DramelorReadActivity.showCatalogueAiPop(DramelorReadActivity.this);
+                        callInitCatalogueAISummaryPop(DramelorReadActivity.this);
 
                     }
                 });
@@ -1936,16 +1916,16 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     public void onSuccess(Ad ad) {
                         LogUtil.logInfo("企业微信好友", "--> Dramelor 获取是否用企业微信发送PDF的广告开关 guide_app_wework_pdf_send onSuccess ad = " + ad);
                         if (ad != null) {
-                            DramelorReadActivity.setHasAd(DramelorReadActivity.this, true);
+                            showWechatOption = true;
                         } else {
-                            DramelorReadActivity.setHasAd(DramelorReadActivity.this, false);
+                            showWechatOption = false;
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.logInfo("企业微信好友", "--> Dramelor 获取是否用企业微信发送PDF的广告开关 guide_app_wework_pdf_send onError e = " + e.getMessage());
-                        DramelorReadActivity.setHasAd(DramelorReadActivity.this, false);
+                        showWechatOption = false;
                     }
                 });
     }
@@ -1956,7 +1936,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private SharedPreferences.Editor getEditor() {
         if (prefsEditor == null) {
-            prefsEditor = ConfigPreferences.settings.edit();
+            prefsEditor = ConfigPreferences.userSetting.edit();
         }
         return prefsEditor;
     }
@@ -2089,10 +2069,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             public void onLoadFinished() {
                                 LogUtil.logInfo("最近阅读", "--> " + "ZhxyhReadActivity" + " initData onCheckPermission -if- " + "onLoadFinished ZhPdfView 已下载数据加载完成");
                                 DramelorReadActivity.getProgressBar(DramelorReadActivity.this).setVisibility(View.GONE);
-                                DramelorReadActivity.onContentShown(DramelorReadActivity.this);
+                                setDramelorDownloadSuccess(DramelorReadActivity.this, true);
                                 DramelorReadActivity activity = DramelorReadActivity.this;
-                                DramelorReadActivity.setCategory(activity, DramelorReadActivity.getPdfView(activity).getCagegory());
-                                DramelorReadActivity.refreshReadingState(DramelorReadActivity.this);
+                                DramelorReadActivity.setCatalogue(activity, DramelorReadActivity.getPdfView(activity).getCagegory());
+                                DramelorReadActivity.callSetupListeners(DramelorReadActivity.this);
                             }
 
                             @Override
@@ -2100,7 +2080,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                                 LogUtil.logInfo("最近阅读", "--> " + "ZhxyhReadActivity" + " initData onCheckPermission -if- " + "onLoadFailed ZhPdfView 已下载数据加载失败，重新下载 ");
                                 // A failed PDF load always starts a new download, with no guard.
                                 // The HTML branch below allows only one retry.
-                                DramelorReadActivity.retryDownload(DramelorReadActivity.this);
+                                DramelorReadActivity.downloadSdkFrom(DramelorReadActivity.this);
                             }
                         });
                     } else {
@@ -2111,10 +2091,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             public void onLoadFinished() {
                                 LogUtil.logInfo("最近阅读", "--> " + "ZhxyhReadActivity" + " initData onCheckPermission -else- " + "onLoadFinished ZhHtmlView 已下载数据加载完成 ");
                                 DramelorReadActivity.getProgressBar(DramelorReadActivity.this).setVisibility(View.GONE);
-                                DramelorReadActivity.onContentShown(DramelorReadActivity.this);
+                                setDramelorDownloadSuccess(DramelorReadActivity.this, true);
                                 DramelorReadActivity activity = DramelorReadActivity.this;
-                                DramelorReadActivity.setCategory(activity, DramelorReadActivity.getHtmlView(activity).getCagegory());
-                                DramelorReadActivity.refreshReadingState(DramelorReadActivity.this);
+                                DramelorReadActivity.setCatalogue(activity, DramelorReadActivity.getHtmlView(activity).getCagegory());
+                                DramelorReadActivity.callSetupListeners(DramelorReadActivity.this);
                                 // Night colours are applied only after the page has finished
                                 // loading. They override the HTML view's default black-on-white
                                 // text.
@@ -2129,25 +2109,25 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                                 // The reading position is keyed by "page" plus the page key; a
                                 // page key of 42 gives "page42". An empty value means there is no
                                 // saved position, and no jump is made.
-                                String id = ConfigPreferences.pdfPage.getString("page" + DramelorReadActivity.getPageKey(DramelorReadActivity.this), "");
+                                String id = ConfigPreferences.pdfPage.getString("page" + guideId, "");
                                 if (!TextUtils.isEmpty(id)) {
                                     DramelorReadActivity.getHtmlView(DramelorReadActivity.this).moveToId(id);
                                     // The saved position is used once and then removed. Later
                                     // opens start from the top unless a new position is saved.
                                     SharedPreferences.Editor edit = ConfigPreferences.pdfPage.edit();
-                                    edit.remove("page" + DramelorReadActivity.getPageKey(DramelorReadActivity.this));
+                                    edit.remove("page" + guideId);
                                     edit.apply();
                                 }
                             }
 
                             @Override
                             public void onLoadFailed() {
-                                LogUtil.logInfo("最近阅读", "--> " + "ZhxyhReadActivity" + " initData onCheckPermission -else- " + "onLoadFailed ZhHtmlView 已下载数据加载失败，重新下载 " + ", isGotoDownload = " + DramelorReadActivity.isGotoDownload(DramelorReadActivity.this));
-                                if (DramelorReadActivity.isGotoDownload(DramelorReadActivity.this)) {
+                                LogUtil.logInfo("最近阅读", "--> " + "ZhxyhReadActivity" + " initData onCheckPermission -else- " + "onLoadFailed ZhHtmlView 已下载数据加载失败，重新下载 " + ", isGotoDownload = " + stateFlag);
+                                if (stateFlag) {
                                     // The flag is cleared before retrying, so a second HTML load
                                     // failure does not start another download.
-                                    DramelorReadActivity.setGotoDownload(DramelorReadActivity.this, false);
-                                    DramelorReadActivity.retryDownload(DramelorReadActivity.this);
+                                    stateFlag = false;
+                                    DramelorReadActivity.downloadSdkFrom(DramelorReadActivity.this);
                                 }
                             }
                         });
@@ -2243,7 +2223,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 // A negative position is ignored, leaving the drawer open and the reading position
                 // unchanged.
                 if (position >= 0) {
-                    DramelorReadActivity.getCataloguePanel(DramelorReadActivity.this).close();
+                    DramelorReadActivity.getDrawerLayout(DramelorReadActivity.this).close();
                     DramelorReadActivity.getHtmlView(DramelorReadActivity.this).moveToId(guideChapters);// 跳转到选中的章节
                 }
             }
@@ -2289,7 +2269,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     // The dialog appears only for an is_show of exactly "Y", and it is passed the
                     // returned log_id.
                     if ("Y".equals(isShow)) {
-                        DramelorReadActivity.showAppraiseAppDialog(DramelorReadActivity.this, logId);
+                        DramelorReadActivity.callShowAppraiseAppDialog(DramelorReadActivity.this, logId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2317,15 +2297,15 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     if (null == data) {
                         return;
                     }
-                    DramelorReadActivity.setWeworkFriend(DramelorReadActivity.this, data.isFriend());
-                    DramelorReadActivity.setStaffId(DramelorReadActivity.this, data.getStaffId());
-                    LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend isFriend = " + DramelorReadActivity.getWeworkFriend(DramelorReadActivity.this) + " , staffId = " + DramelorReadActivity.getStaffId(DramelorReadActivity.this));
+                    weworkFriend = data.isFriend();
+                    DramelorReadActivity.setWeWorkFriendId(DramelorReadActivity.this, data.getStaffId());
+                    LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend isFriend = " + weworkFriend + " , staffId = " + weWorkFriendId);
                     // Only a value of exactly 1 counts as a friend and sends the PDF directly. Any
                     // other value opens the mini program instead.
-                    if (DramelorReadActivity.getWeworkFriend(DramelorReadActivity.this) == 1) {
-                        DramelorReadActivity.sendPdfToWework(DramelorReadActivity.this);
+                    if (weworkFriend == 1) {
+                        DramelorReadActivity.callSendPdfToWeWork(DramelorReadActivity.this);
                     } else {
-                        DramelorReadActivity.launchWeworkMiniProgram(DramelorReadActivity.this);
+                        DramelorReadActivity.openWeWorkMiniProgram(DramelorReadActivity.this);
                     }
                 }
             }
@@ -2343,7 +2323,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void onSyncToCloudChecked(Boolean canDownload, String reason) throws Exception {
         if (canDownload) {
             // Runs only after the VIP check allows the download.
-            syncPdfToCloud(true, true);
+            doCloudV2Save(true, true);
         } else {
             // The cloud path passes 2 to the order check, where the WeChat path passes 1.
             checkOrder(2);
@@ -2454,7 +2434,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     @SensorsDataInstrumented
     private void onDownloadPdfClick(PopupWindow window, View view) {
         window.dismiss();
-        handleDownloadPdf();
+        downloadPdfWithCoupon();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -2465,7 +2445,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     @SensorsDataInstrumented
     private void onSendPdfClick(PopupWindow window, View view) {
         window.dismiss();
-        handleSendPdf();
+        showGetPdfPopup();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -2543,7 +2523,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void onInviteFriendClick(View view) {
         morePopup.dismiss();
         if (isGuidelineFree) {
-            shareToFriend();
+            showShareDialog();
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("location", "detail");
@@ -2572,19 +2552,19 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     if (result.getData() != null) {
                         DramelorReadActivity.setHasPodcast(DramelorReadActivity.this, result.getData().getHasPodcast());
                         LogUtil.logInfo("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI: 获取到最新hasPodcast = "
-                                + DramelorReadActivity.getHasPodcast(DramelorReadActivity.this));
+                                + hasPodcast);
                         DramelorReadActivity.callApplyPodcastUIBasedOnLatestStatus(DramelorReadActivity.this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.logError("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI parse error = " + e.getMessage());
+                    LogUtil.logDebug("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI parse error = " + e.getMessage());
                 }
             }
         }, new ValueHandler<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 e.printStackTrace();
-                LogUtil.logError("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI error = " + e.getMessage());
+                LogUtil.logDebug("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI error = " + e.getMessage());
                 DramelorReadActivity.callApplyPodcastUIBasedOnLatestStatus(DramelorReadActivity.this);
             }
         });
@@ -2623,7 +2603,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     View.OnClickListener listener = new View.OnClickListener() {
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            confirmCouponDownload(DramelorReadActivity.this);
+                            deductCouponFrom(DramelorReadActivity.this);
                             busyDialog.dismiss();
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         }
@@ -2666,7 +2646,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         }, new ValueHandler<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
-                LogUtil.logError("播客", "--> DramelorReadActivity savePodcastPositionData error: " + e.getMessage());
+                LogUtil.logDebug("播客", "--> DramelorReadActivity savePodcastPositionData error: " + e.getMessage());
             }
         });
     }
@@ -2723,7 +2703,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             public void onClose(long guideId, int subType, String audioUrl, float position, boolean isOpen, boolean playing) {
                 LogUtil.logInfo("播客", "--> DramelorReadActivity NorlaLioGuide onClose: guideId=" + guideId + ", subType=" + subType
                         + ", audioUrl=" + audioUrl + ", position=" + position + ", isOpen=" + isOpen + ", isPlaying=" + playing);
-                if (DramelorReadActivity.getHasPodcast(DramelorReadActivity.this)) {
+                if (hasPodcast) {
                     if (DramelorReadActivity.getPodcastButton(DramelorReadActivity.this) != null
                             && DramelorReadActivity.getPodcastButton(DramelorReadActivity.this).getVisibility() == View.GONE) {
                         DramelorReadActivity.getPodcastButton(DramelorReadActivity.this).setVisibility(View.VISIBLE);
@@ -2735,22 +2715,22 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     LogUtil.logInfo("播客", "--> DramelorReadActivity NorlaLioGuide onClose: hasPodcast=false，隐藏btnPodcast按钮");
                 }
                 if (!TextUtils.isEmpty(audioUrl)) {
-                    DramelorReadActivity.callSavePodcastPositionData(DramelorReadActivity.this, guideId, subType, position);
+                    DramelorReadActivity.savePodcastPosition(DramelorReadActivity.this, guideId, subType, position);
                 }
                 if (isOpen) {
-                    DramelorReadActivity.setLastReadGuideId(DramelorReadActivity.this, guideId);
-                    DramelorReadActivity.setLastReadSubType(DramelorReadActivity.this, subType);
+                    mLastReadGuideId = guideId;
+                    mLastReadSubType = subType;
                     DramelorReadActivity.setPlaying(DramelorReadActivity.this, playing);
                     // The dialog fragment cannot be shown once the activity is finishing or
                     // destroyed, so that case is only logged.
                     if (!DramelorReadActivity.this.isFinishing() && !DramelorReadActivity.this.isDestroyed()) {
                         DramelorReadActivity.callShowPodcastDialog(DramelorReadActivity.this, "float_menu");
                     } else {
-                        LogUtil.logError("播客", "--> DramelorReadActivity NorlaLioGuide onClose: Activity正在销毁，无法显示Fragment");
+                        LogUtil.logDebug("播客", "--> DramelorReadActivity NorlaLioGuide onClose: Activity正在销毁，无法显示Fragment");
                     }
                 } else {
-                    DramelorReadActivity.setLastReadGuideId(DramelorReadActivity.this, 0L);
-                    DramelorReadActivity.setLastReadSubType(DramelorReadActivity.this, 0);
+                    mLastReadGuideId = 0L;
+                    mLastReadSubType = 0;
                     DramelorReadActivity.setPlaying(DramelorReadActivity.this, false);
                 }
             }
@@ -2764,8 +2744,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void showAppraiseAppDialog(String source) {
         Dialog dialog = appraiseDialog;
         if (dialog == null || !dialog.isShowing()) {
-            (appraiseDialog = DialogHelper.createAppraiseDialog(this, view -> onAppraisePraiseClick(source, view),
-                    view -> onAppraiseFeedbackClick(source, view), view -> onAppraiseCloseClick(source, view))).show();
+            (appraiseDialog = DialogHelper.createAppraiseDialog(this, view -> onGoodReviewClick(source, view),
+                    view -> onAppraiseFeedbackClick(source, view), view -> onAppraiseLaterClick(source, view))).show();
             EventTracker.track(EventKeys.APP_RATING_DIALOG_SHOW, "指南app评分弹窗曝光");
         }
     }
@@ -2938,10 +2918,6 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         return activity.fullScreen;
     }
 
-    static void updateViewsFrom(DramelorReadActivity activity) {
-        activity.updateViews();
-    }
-
     /**
      * Chooses delete or add from the current isCollected value. The request is disposed with the
      * activity lifecycle. Errors are passed to onPdfError.
@@ -3013,7 +2989,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
         }
         AnalyticsEvents.trackEventWithParams("guide_txt_DayNight_click", "G-电子书-日/夜间点击", map);
-        ThemeManager.setTheme(newNightMode ? ThemeManager.ThemeMode.NIGHT : ThemeManager.ThemeMode.DAY);
+        ThemeManager.setMode(newNightMode ? ThemeManager.ThemeMode.NIGHT : ThemeManager.ThemeMode.DAY);
     }
 
     private int themedResId(int lightColorId) {
@@ -3131,16 +3107,16 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         // 如果至少一个文件上传成功
                         if (result.getSuccessCount() > 0) {
                             if (isOpenCloud) {
-                                openCloudAfterSave(DramelorReadActivity.this, isShare);
+                                callShowPdfToCloudDialog(DramelorReadActivity.this, isShare);
                             } else {
-                                onCloudSaved(DramelorReadActivity.this, isShare);
+                                showCloudBackupDialog(isShare);
                             }
                         } else {
                             LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save onNext 上传失败 = " + resultMessage);
                             // When sharing fails, the flow falls back to the appraise dialog with
                             // source "email". onError does the same.
                             if (isShare) {
-                                showAppraiseDialogFrom(DramelorReadActivity.this, "email");
+                                callIsShowAppraiseAppDialog(DramelorReadActivity.this, "email");
                             }
                         }
                     }
@@ -3154,7 +3130,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         String errorMessage = e.getMessage() != null ? e.getMessage() : "未知错误";
                         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save 上传失败 error = " + errorMessage);
                         if (isShare) {
-                            showAppraiseDialogFrom(DramelorReadActivity.this, "email");
+                            callIsShowAppraiseAppDialog(DramelorReadActivity.this, "email");
                         }
                     }
                 });
@@ -3204,7 +3180,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             } else {
                                 String success_msg = jsonObject.optString("success_msg", "下载券扣除成功");
                                 ToastUtils.showShort(success_msg);
-                                onCouponDeducted(DramelorReadActivity.this);
+                                callOpenReader(DramelorReadActivity.this);
                             }
                         } catch (JSONException e) {
                             // A body that is not JSON only prints the stack trace. The raw
@@ -3240,17 +3216,13 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 ToastUtils.showWithDuration("邮件发送成功", 0);
                 countDownTimer.cancel();
                 // After a successful send, the appraise dialog opens with source "email".
-                showAppraiseDialogFrom(DramelorReadActivity.this, "email");
+                callIsShowAppraiseAppDialog(DramelorReadActivity.this, "email");
             }
         });
     }
 
     static boolean canAppraise(DramelorReadActivity activity) {
         return activity.canAppraise;
-    }
-
-    static void openGuideFileFrom(DramelorReadActivity activity, long id, int type, String text) {
-        activity.openGuideFile(id, type, text);
     }
 
     /**
@@ -3281,8 +3253,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         LogUtil.logDebug("最近阅读", "--> ZhxyhReadActivity downloadDramelorSDK onCheckPermission onDownLoadError 中华医学会指南下载失败，重新下载 msg = " + msg + " , isGotoDownload = " + canAppraise);
 
                         // 重试逻辑
-                        if (isSoundEnabled(DramelorReadActivity.this)) {
-                            setSoundEnabled(DramelorReadActivity.this, false); // 重置标志位
+                        if (soundEnabled) {
+                            soundEnabled = false; // 重置标志位
                             downloadSdk(); // 重新下载
                         }
                     }
@@ -3310,9 +3282,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                                     // then the catalogue has no chapters from this file.
                                     getProgressBar(DramelorReadActivity.this).setVisibility(View.GONE);
 
-                                    onContentLoaded(DramelorReadActivity.this);
+                                    setDramelorDownloadSuccess(DramelorReadActivity.this, true);
                                     setCatalogue(DramelorReadActivity.this, getPdfView(DramelorReadActivity.this).getCagegory());
-                                    setupListenersFrom(DramelorReadActivity.this);
+                                    callSetupListeners(DramelorReadActivity.this);
                                 }
                             });
                         } else {
@@ -3322,13 +3294,13 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             htmlView.setOnLoadFinishedListener(new ILoadHtmlFileInterface.OnLoadFinishedListener() {
                                 @Override
                                 public void onLoadFailed() {
-                                    LogUtil.logInfo("最近阅读", "--> ZhxyhReadActivity downloadDramelorSDK onCheckPermission onDownLoadSucceed -else- onLoadFailed ZhHtmlView 下载成功，加载失败，重新加载 isGotoLoad = " + isReady(DramelorReadActivity.this));
+                                    LogUtil.logInfo("最近阅读", "--> ZhxyhReadActivity downloadDramelorSDK onCheckPermission onDownLoadSucceed -else- onLoadFailed ZhHtmlView 下载成功，加载失败，重新加载 isGotoLoad = " + isLoaded);
                                     // HTML load failures reload only when isReady holds.
                                     // dialogShown is reset first, so the reload can show its
                                     // dialog again.
-                                    if (isReady(DramelorReadActivity.this)) {
+                                    if (isLoaded) {
                                         setDialogShown(DramelorReadActivity.this, false);
-                                        reloadData(DramelorReadActivity.this);
+                                        callInitData(DramelorReadActivity.this);
                                     }
                                 }
 
@@ -3337,9 +3309,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                                     LogUtil.logInfo("最近阅读", "--> ZhxyhReadActivity downloadDramelorSDK onCheckPermission onDownLoadSucceed -else- onLoadFinished ZhHtmlView 加载完成");
                                     getProgressBar(DramelorReadActivity.this).setVisibility(View.GONE);
 
-                                    onContentLoaded(DramelorReadActivity.this);
+                                    setDramelorDownloadSuccess(DramelorReadActivity.this, true);
                                     setCatalogue(DramelorReadActivity.this, htmlView.getCagegory());
-                                    setupListenersFrom(DramelorReadActivity.this);
+                                    callSetupListeners(DramelorReadActivity.this);
 
                                     // 如果是夜间模式，设置背景色为黑色
                                     boolean isNightMode = ConfigPreferences.userSetting.getBoolean("user_content_night", false);
@@ -3357,10 +3329,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                                     // The saved position is stored under "page" plus the title. It
                                     // is removed after the jump, so the position is restored only
                                     // once.
-                                    String page = ConfigPreferences.pdfPage.getString("page" + getTitle(DramelorReadActivity.this), "");
+                                    String page = ConfigPreferences.pdfPage.getString("page" + title, "");
                                     if (!TextUtils.isEmpty(page)) {
                                         htmlView.moveToId(page);
-                                        ConfigPreferences.pdfPage.edit().remove("page" + getTitle(DramelorReadActivity.this)).apply();
+                                        ConfigPreferences.pdfPage.edit().remove("page" + title).apply();
                                     }
                                 }
                             });
@@ -3443,24 +3415,24 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         // non-empty Map. A null data_list fails instanceof and lands in the else
                         // branch with 0.0, the same value the error path records.
                         if (results.getData_list() instanceof Map) {
-                            DramelorReadActivity.setCloudDiskState(DramelorReadActivity.this, 1.0);
+                            DramelorReadActivity.setReadProgress(DramelorReadActivity.this, 1.0);
                             LogUtil.logInfo("指南云盘v2", "--> CPDFDocumentFragment 检测是否存在 isCloudDisk = "
-                                    + DramelorReadActivity.getCloudDiskState(DramelorReadActivity.this));
+                                    + DramelorReadActivity.getReadProgress(DramelorReadActivity.this));
                             if (results.getData_list() != null && !results.getData_list().isEmpty()) {
-                                DramelorReadActivity.setCloudDiskState(DramelorReadActivity.this, 1.0);
+                                DramelorReadActivity.setReadProgress(DramelorReadActivity.this, 1.0);
                             } else {
-                                DramelorReadActivity.setCloudDiskState(DramelorReadActivity.this, 0.0);
+                                DramelorReadActivity.setReadProgress(DramelorReadActivity.this, 0.0);
                             }
                         } else {
-                            DramelorReadActivity.setCloudDiskState(DramelorReadActivity.this, 0.0);
+                            DramelorReadActivity.setReadProgress(DramelorReadActivity.this, 0.0);
                             LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity getCloudDiskCheckData 检测是否存在 accept data_list 不是 Map 类型 ");
                         }
-                        if (DramelorReadActivity.getCloudDiskState(DramelorReadActivity.this) == 1.0) {
+                        if (DramelorReadActivity.getReadProgress(DramelorReadActivity.this) == 1.0) {
                             LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity getCloudDiskCheckData 检测是否存在 subscribe 云盘上已存在 ---- false ");
-                            DramelorReadActivity.onCloudDiskChecked(DramelorReadActivity.this, false, false);
+                            DramelorReadActivity.doCloudV2SaveFrom(DramelorReadActivity.this, false, false);
                         } else {
                             LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity getCloudDiskCheckData 检测是否存在 subscribe 云盘上不存在，先同步云盘，再弹窗 ---- true ");
-                            DramelorReadActivity.onCloudDiskChecked(DramelorReadActivity.this, false, false);
+                            DramelorReadActivity.doCloudV2SaveFrom(DramelorReadActivity.this, false, false);
                         }
                     }
                 }, new ResultConsumer<Throwable>() {
@@ -3470,15 +3442,15 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity getCloudDiskCheckData 检测是否存在 error = " + throwable);
                         // A network or parse failure is recorded as 0.0, the same state as a file
                         // that is not on the cloud disk.
-                        DramelorReadActivity.setCloudDiskState(DramelorReadActivity.this, 0.0);
-                        DramelorReadActivity.onCloudDiskChecked(DramelorReadActivity.this, false, false);
+                        DramelorReadActivity.setReadProgress(DramelorReadActivity.this, 0.0);
+                        DramelorReadActivity.doCloudV2SaveFrom(DramelorReadActivity.this, false, false);
                     }
                 });
     }
 
     @Override
     public void onThemeChanged(ThemeManager.ThemeMode mode) {
-        applyTheme(mode);
+        applyReadTheme(mode);
     }
 
     @Override
@@ -3571,7 +3543,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
         // Opening from a scan shows the popups immediately on creation.
         if ("scan".equals(pageFrom)) {
-            showPopups(false, true);
+            showGetPdfPopup();
         }
         // 广告图
         getAdTask();
@@ -3867,24 +3839,24 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 UserProfile userProfile = new UserProfile(jsonObject.optJSONObject("data"));
-                setUserEmail(DramelorReadActivity.this, userProfile.email);
-                setUserName(DramelorReadActivity.this, userProfile.name);
+                emailAddress = userProfile.email;
+                setGuideCode(DramelorReadActivity.this, userProfile.name);
 
-                setUserNick(DramelorReadActivity.this, userProfile.nick);
+                setPdfPath(DramelorReadActivity.this, userProfile.nick);
                 // The guide code takes precedence over the PDF path as the prefix. For example,
                 // code "G1" and title "T" give "G1发送给您一份临床指南:T". With an empty title, none of the
                 // branches sends anything.
-                if(!TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&& !TextUtils.isEmpty(getGuideCode(DramelorReadActivity.this))&&!TextUtils.isEmpty(getTitle(DramelorReadActivity.this))){
-                    sendShareText(DramelorReadActivity.this,getGuideCode(DramelorReadActivity.this)+"发送给您一份临床指南:"+getTitle(DramelorReadActivity.this));
+                if(!TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&& !TextUtils.isEmpty(guideCode)&&!TextUtils.isEmpty(title)){
+                    copy(guideCode+"发送给您一份临床指南:"+title);
 
-                }else if(!TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&& TextUtils.isEmpty(getGuideCode(DramelorReadActivity.this))&&!TextUtils.isEmpty(getTitle(DramelorReadActivity.this))){
-                    sendShareText(DramelorReadActivity.this,getPdfPath(DramelorReadActivity.this)+"发送给您一份临床指南:"+getTitle(DramelorReadActivity.this));
+                }else if(!TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&& TextUtils.isEmpty(guideCode)&&!TextUtils.isEmpty(title)){
+                    copy(getPdfPath(DramelorReadActivity.this)+"发送给您一份临床指南:"+title);
 
-                }else if(TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&& !TextUtils.isEmpty(getGuideCode(DramelorReadActivity.this))&&!TextUtils.isEmpty(getTitle(DramelorReadActivity.this))){
-                    sendShareText(DramelorReadActivity.this,getGuideCode(DramelorReadActivity.this)+"发送给您一份临床指南:"+getTitle(DramelorReadActivity.this));
+                }else if(TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&& !TextUtils.isEmpty(guideCode)&&!TextUtils.isEmpty(title)){
+                    copy(guideCode+"发送给您一份临床指南:"+title);
 
-                }else if(TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&&TextUtils.isEmpty(getGuideCode(DramelorReadActivity.this))&&!TextUtils.isEmpty(getTitle(DramelorReadActivity.this))){
-                    sendShareText(DramelorReadActivity.this,getTitle(DramelorReadActivity.this));
+                }else if(TextUtils.isEmpty(getPdfPath(DramelorReadActivity.this))&&TextUtils.isEmpty(guideCode)&&!TextUtils.isEmpty(title)){
+                    copy(title);
 
                 }
                 // Only email and nick are written to preferences; name is set on the activity
@@ -3961,18 +3933,18 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         View.OnClickListener onClickListener = v -> {
                             // A fresh task per click, because an AsyncTask instance can be
                             // executed only once.
-                            setAppraiseTask(DramelorReadActivity.this, new DownloadCheckTask());
+                            appraiseTask = new DownloadCheckTask();
                             getAppraiseTask(DramelorReadActivity.this).execute();
-                            getPopupDialog(DramelorReadActivity.this).dismiss();
+                            popupDialog.dismiss();
 
                             Map<String, String> props = new HashMap<>();
-                            props.put("title", getTitle(DramelorReadActivity.this));
+                            props.put("title", title);
                             AnalyticsEvents.trackEvent(AnalyticsEvents.guideDetailFreeConfirmClick, "G-指南详情-请好友免费看-确定分享点击");
                         };
                         // Stored on the activity so the click listener above can dismiss this same
                         // dialog.
                         setPopupDialog(DramelorReadActivity.this, DialogHelper.createCheckboxNoticeDialog(mContext, null, message,"取消", "确定分享", "bigAndColor","DramelorReadActivity", onClickListener));
-                        getPopupDialog(DramelorReadActivity.this).show();
+                        popupDialog.show();
                     }else{
                         String text= getResources().getString(R.string.guideline_vip_free_share_exhaust);
                         DialogHelper.createCheckboxNoticeDialog(mContext, null, text,null, "知道了", null,"DramelorReadActivity", null).show();
@@ -4002,7 +3974,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         protected String doInBackground(Object... arg0) {
             String r = null;
             try {
-                r = ApiClient.checkDownload(AppApplication.getUserToken(),getTimeLimit(DramelorReadActivity.this),getSubType(DramelorReadActivity.this));
+                r = ApiClient.checkDownload(AppApplication.getUserToken(),getGuideId(DramelorReadActivity.this),getSubType(DramelorReadActivity.this));
             } catch (Exception e) {
                 this.e = e;
             }
@@ -4031,8 +4003,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     // optString yields "" when invite_id is missing, so the next task may receive
                     // an empty id.
                     String inviteId = jsonObject.optJSONObject("data").optString("invite_id");
-                    setAdLoadTask(DramelorReadActivity.this, new AdLoadTask(inviteId));
-                    getPodcastTask(DramelorReadActivity.this).execute();
+                    setAdTask(DramelorReadActivity.this, new AdLoadTask(inviteId));
+                    adTask.execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -4088,7 +4060,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 }
                 // Reached only when the response is non-empty, parses as JSON and carries no
                 // err_msg.
-                setTitleFrom(DramelorReadActivity.this, inviteId);
+                showShareDialog(inviteId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

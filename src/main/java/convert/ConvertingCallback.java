@@ -1,12 +1,10 @@
 package convert;
 
-import net.HttpResponse;
-
 import model.Response;
 
 import java.lang.reflect.ParameterizedType;
 
-import data.GuidelineRepository;
+import com.google.gson.Gson;
 
 import converter.StringConverter;
 
@@ -19,12 +17,12 @@ public abstract class ConvertingCallback<T> extends http.BaseCallback<T> {
     }
 
     @Override
-    public T convertResponse(HttpResponse response) throws Throwable {
+    public T convertResponse(okhttp3.Response response) throws Throwable {
         String body = converter.convertResponse(response);
         T tData = null;
         try {
             Class cls = (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-            GuidelineRepository g = new GuidelineRepository();
+            Gson g = new Gson();
             tData = (T) g.fromJson(body, cls);
             response.close();
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.GuidelineRepository;
+import com.google.gson.Gson;
 
 /**
  * 解析响应，把每一行的单元格按字段名映射为 rowClass 的实例。
@@ -43,7 +43,7 @@ public final class ResponseParseCallback extends http.StringCallback {
         } else {
             if (callback != null) {
                 try {
-                    GuidelineRepository gson = new GuidelineRepository();
+                    Gson gson = new Gson();
                     RspInfo rspInfo = gson.fromJson(response.body(), RspInfo.class);
                     List rowsInfo = new ArrayList();
 

@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import wo.a_2;
+import java.util.Base64;
 
 public class AesFileDecryptor {
     public static final byte[] iv = new byte[]{0x1,0x2,0x3,0x4,0x5,0x6,0x7,0x8,0x1,0x2,0x3,0x4,0x5,0x6,0x7,0x8};
@@ -37,7 +37,7 @@ public class AesFileDecryptor {
             SecretKeySpec raw = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, raw, IvParameters);
-            byte[] bytes = a_2.n(towPerHexs);
+            byte[] bytes = Base64.getMimeDecoder().decode(towPerHexs);
             strm = cipher.doFinal(bytes);
         } catch (Exception e) {
             strm = null;

@@ -36,7 +36,7 @@ import model.Response;
 import request.RequestBuilder;
 import http.HttpBuilder;
 import callback.FileCallback;
-import callback.StringCallback;
+import http.StringCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,6 +60,10 @@ public class DramelorApiImpl implements DramelorApi {
     }
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private OnAddSiteListener onAddSiteListener;
+    private OnAddBookListener onAddBookListener;
+    private OnShareListener onShareListener;
 
     public final synchronized <T extends AbsOdataBean> void queryBeans(final T bean, final OnLoadListener<T> loadListener, String query, String order, String group, int start, int length) {
         OdataBean odataBean = new OdataBean();
@@ -94,12 +98,12 @@ public class DramelorApiImpl implements DramelorApi {
 
     @Override
     public void setOnAdd_Delect_SiteListener(OnAddSiteListener listener) {
-
+        onAddSiteListener = listener;
     }
 
     @Override
     public void setOnAdd_Delect_BookListener(OnAddBookListener listener) {
-
+        onAddBookListener = listener;
     }
 
     @Override
@@ -182,7 +186,7 @@ public class DramelorApiImpl implements DramelorApi {
 
     @Override
     public void setOnShareListener(OnShareListener listener) {
-
+        onShareListener = listener;
     }
 
     @Override

@@ -27,9 +27,9 @@ import convert.ConvertingCallback;
 
 import db.DaoProvider;
 
-import result.Response;
+import model.Response;
 
-import network.HttpBuilder;
+import http.HttpBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

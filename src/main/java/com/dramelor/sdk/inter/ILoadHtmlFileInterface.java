@@ -1,0 +1,10 @@
+package com.dramelor.sdk.inter;
+
+public interface ILoadHtmlFileInterface {
+
+    interface OnLoadFinishedListener {
+        void onLoadFinished();
+
+        void onLoadFailed();
+    }
+}

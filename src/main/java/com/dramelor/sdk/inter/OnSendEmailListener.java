@@ -1,0 +1,7 @@
+package com.dramelor.sdk.inter;
+
+public interface OnSendEmailListener {
+    void onSendEmailSucceed();
+
+    void onSendEmailError(String msg);
+}

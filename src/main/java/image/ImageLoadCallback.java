@@ -3,7 +3,7 @@ package image;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.dramelor.sdk.image.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Listener for a single image load. Each callback gets the image URI and the view being loaded

@@ -3,7 +3,7 @@ package image;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.dramelor.sdk.image.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * All callbacks do nothing. Extend it to override only the callbacks needed, or pass it when none

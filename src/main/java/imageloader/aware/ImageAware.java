@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.dramelor.sdk.image.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * 表示需要设置加载图像的图像显示模块。<br />

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dramelor.sdk.image.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 /**
  * 非视图的 ImageAware 实现类。<br />
@@ -21,7 +21,7 @@ public class NonViewAware implements ImageAware {
      * A null or empty key makes getId fall back to this object's identity hash.
      */
     public final String key;
-    public final a0.c_2 imageSize;
+    public final com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
     public final ViewScaleType scaleType;
 
     /**
@@ -32,7 +32,7 @@ public class NonViewAware implements ImageAware {
      * @param scaleType The value must not be null
      * @throws IllegalArgumentException 给定的 imageSize 或 scaleType 为 null 时抛出异常
      */
-    public NonViewAware(String key, a0.c_2 imageSize, ViewScaleType scaleType) {
+    public NonViewAware(String key, com.nostra13.universalimageloader.core.assist.ImageSize imageSize, ViewScaleType scaleType) {
         // Both checks run before any field is set, so a rejected call leaves no half-built object.
         if (imageSize == null) throw new IllegalArgumentException("imageSize must not be null");
         if (scaleType == null) throw new IllegalArgumentException("scaleType must not be null");
@@ -44,13 +44,12 @@ public class NonViewAware implements ImageAware {
 
     @Override
     public int getWidth() {
-        // Width is imageSize.a and height is imageSize.b.
-        return imageSize.a;
+        return imageSize.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return imageSize.b;
+        return imageSize.getHeight();
     }
 
     @Override

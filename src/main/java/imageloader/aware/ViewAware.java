@@ -59,7 +59,7 @@ public abstract class ViewAware implements ImageAware {
                 return true;
             }
         } else {
-            h0.c_2.e("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+            com.nostra13.universalimageloader.utils.L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
@@ -78,7 +78,7 @@ public abstract class ViewAware implements ImageAware {
                 return true;
             }
         } else {
-            h0.c_2.e("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+            com.nostra13.universalimageloader.utils.L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }

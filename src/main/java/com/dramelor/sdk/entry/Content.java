@@ -1,10 +1,13 @@
 package com.dramelor.sdk.entry;
 
+import annotation.Table;
+
 /**
  * An article of the content SDK. The String fields come from the server; type (the permission
  * answer: 0 full HTML, 1 trial HTML, 2 full PDF, 3 trial PDF, -1 none), isZan, is_inguide and
  * isInBook are kept on the device.
  */
+@Table("tb_download")
 public class Content extends AbsOdataBean {
     public String content_id;
     public String title;

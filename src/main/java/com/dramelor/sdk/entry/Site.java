@@ -1,13 +1,19 @@
 package com.dramelor.sdk.entry;
 
+import annotation.Table;
+
+/** A journal site of the content SDK; followed sites are stored in tb_like. */
+@Table("tb_like")
 public class Site extends AbsOdataBean {
     public String site_id;
     public String journal_cn;
     public String image_url;
     public String domain;
+    public String journal_series;
+    public String xueke_name;
+    public String xilie_name;
     public String update_mode;
     public String update_style;
-    public String xilie_name;
 
     @Override
     public String getDbname() {
@@ -46,6 +52,30 @@ public class Site extends AbsOdataBean {
         this.domain = domain;
     }
 
+    public String getJournal_series() {
+        return journal_series;
+    }
+
+    public void setJournal_series(String journal_series) {
+        this.journal_series = journal_series;
+    }
+
+    public String getXueke_name() {
+        return xueke_name;
+    }
+
+    public void setXueke_name(String xueke_name) {
+        this.xueke_name = xueke_name;
+    }
+
+    public String getXilie_name() {
+        return xilie_name;
+    }
+
+    public void setXilie_name(String xilie_name) {
+        this.xilie_name = xilie_name;
+    }
+
     public String getUpdate_mode() {
         return update_mode;
     }
@@ -60,13 +90,5 @@ public class Site extends AbsOdataBean {
 
     public void setUpdate_style(String update_style) {
         this.update_style = update_style;
-    }
-
-    public String getXilie_name() {
-        return xilie_name;
-    }
-
-    public void setXilie_name(String xilie_name) {
-        this.xilie_name = xilie_name;
     }
 }

@@ -1,0 +1,8 @@
+package util;
+
+public class StringUtils {
+
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}

@@ -16,5 +16,5 @@ interface DetailPageView : PageView2 {
 
     fun showHtmlContent(htmlContent: String?)
 
-    fun showTitles(titles: MutableList<String?>?)
+    fun showTitles(titles: MutableList<String>)
 }

@@ -167,7 +167,7 @@ class DrugDetailPresenter(
         // The call depends on the current state: an un-collect when collected, otherwise a
         // collect. isCollected flips only after a reply with an empty err_msg.
         val observable = if (isCollected) {
-            userRepository.cancelDrugCollect(token, detailId)
+            userRepository.deCollectDrug(token, detailId)
                 .compose(ResultTransformers.schedulerTransformer())
         } else {
             userRepository.collectDrug(token, detailId, tradeName, generalName, corporationName)
@@ -586,7 +586,7 @@ class DrugDetailPresenter(
      * 请求收藏信息
      */
     private fun fetchCollectStatus(userId: String, detailId: String) {
-        userRepository.checkDrugCollected(userId, detailId)
+        userRepository.fetchDrugCollectStatus(userId, detailId)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(view as LifecycleOwner)
             .subscribe(object : ApiObserver<Boolean>() {

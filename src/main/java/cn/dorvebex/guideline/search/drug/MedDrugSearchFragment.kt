@@ -131,7 +131,7 @@ class MedDrugSearchFragment : BaseFragment(),
         mPresenter = SearchPresenterImpl(this, this, guidelineRepo)
         // The flag lives on the activity and is shared by all result tabs, so it is re-read here
         // and on every tab switch.
-        searchFlag = GuidelineSearchActivity.getSearchFlag()
+        searchFlag = GuidelineSearchActivity.getSearchMode()
         mAdapter = DrugListAdapter(requireContext(), R.layout.item_drug_search, drugs)
 
         binding!!.recyclerView.let {
@@ -169,7 +169,7 @@ class MedDrugSearchFragment : BaseFragment(),
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
             // 0 is pushed back to the activity so other tabs also search the keyword as typed.
             searchFlag = 0
-            GuidelineSearchActivity.setSearchFlag(searchFlag)
+            GuidelineSearchActivity.setSearchMode(searchFlag)
             binding!!.layoutCorrection.correctionBar.visibility = View.GONE
             binding!!.recyclerView?.refresh()
         }
@@ -195,7 +195,7 @@ class MedDrugSearchFragment : BaseFragment(),
             // 切换tab 选中说明书时做搜索
             if (!TextUtils.isEmpty(keyword)) {
                 // 再次搜索
-                searchFlag = GuidelineSearchActivity.getSearchFlag()
+                searchFlag = GuidelineSearchActivity.getSearchMode()
                 binding!!.recyclerView?.refresh()
             }
         }
@@ -214,7 +214,7 @@ class MedDrugSearchFragment : BaseFragment(),
             if (userVisibleHint && isAdded && !TextUtils.isEmpty(keyword)) {
                 // 再次搜索
                 searchFlag = 1
-                GuidelineSearchActivity.setSearchFlag(searchFlag)
+                GuidelineSearchActivity.setSearchMode(searchFlag)
                 binding!!.recyclerView?.refresh()
             }
         }

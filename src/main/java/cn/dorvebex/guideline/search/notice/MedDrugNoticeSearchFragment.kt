@@ -176,7 +176,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
         super.onActivityCreated(savedInstanceState)
         // Created here rather than earlier because guidelineRepo is injected in onCreateView.
         mPresenter = DrugNoticePresenter(this, this, guidelineRepo)
-        searchType = GuidelineSearchActivity.searchType
+        searchType = GuidelineSearchActivity.searchMode
         mAdapter = DrugNoticeAdapter(
                 requireContext(),
                 R.layout.item_drug_notice_search,
@@ -210,7 +210,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
             // Set both locally and on GuidelineSearchActivity so other tabs, on becoming visible,
             // repeat the literal search rather than the corrected one.
             searchType = 0
-            GuidelineSearchActivity.searchType = 0
+            GuidelineSearchActivity.searchMode = 0
 
             //开始刷新
             binding.layoutCorrection.correctionBar.visibility = View.GONE
@@ -278,7 +278,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
             // 保持静默
         } else {
             searchType = 1
-            GuidelineSearchActivity.searchType = 1
+            GuidelineSearchActivity.searchMode = 1
             binding.recyclerView?.x()
         }
     }
@@ -321,7 +321,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
         if (!userVisibleHint || !isAdded || TextUtils.isEmpty(keyword)) {
             // 保持静默
         } else {
-            searchType = GuidelineSearchActivity.searchType
+            searchType = GuidelineSearchActivity.searchMode
             binding?.recyclerView?.x()
         }
     }

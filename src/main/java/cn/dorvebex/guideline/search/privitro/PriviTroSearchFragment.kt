@@ -97,7 +97,7 @@ class PriviTroSearchFragment : BaseFragment(),
             PriviTroSearchPresenter(this, mGuidelineRepo, this)
         // The search mode is kept on GuidelineSearchActivity, so it is read from there rather than
         // defaulting to 1.
-        searchType = GuidelineSearchActivity.getSearchType()
+        searchType = GuidelineSearchActivity.getSearchMode()
         mAdapter = object : SingleTypeAdapter<GuidePriviTroSearchBean>(
             requireContext(),
             R.layout.item_clinic_path_listview_search,
@@ -179,7 +179,7 @@ class PriviTroSearchFragment : BaseFragment(),
             // Stored both locally and on the activity, so later visibility changes keep the "still
             // search" mode for this keyword.
             searchType = 0
-            GuidelineSearchActivity.setSearchType(0)
+            GuidelineSearchActivity.setSearchMode(0)
             binding.layoutCorrection.correctionContainer.visibility = View.GONE
             binding.recyclerView?.x()
         })
@@ -282,7 +282,7 @@ class PriviTroSearchFragment : BaseFragment(),
             // A new keyword always resets to default mode, so an earlier "still search" choice is
             // not carried over.
             searchType = 1
-            GuidelineSearchActivity.setSearchType(1)
+            GuidelineSearchActivity.setSearchMode(1)
             binding?.recyclerView?.x()
         }
     }
@@ -292,7 +292,7 @@ class PriviTroSearchFragment : BaseFragment(),
         if (userVisibleHint && isAdded && !TextUtils.isEmpty(keyword)) {
             // The mode is re-read when the tab becomes visible, since it may have changed while
             // the tab was hidden.
-            searchType = GuidelineSearchActivity.getSearchType()
+            searchType = GuidelineSearchActivity.getSearchMode()
             binding?.recyclerView?.x()
         }
     }

@@ -64,7 +64,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, f_2<String> {
         super.onActivityCreated(savedInstanceState)
         mPresenter = SearchPresenterImpl(this, this, guidelineRepo)
         //设置检索模式
-        searchMode = GuidelineSearchActivity.getDefaultMode()
+        searchMode = GuidelineSearchActivity.getSearchMode()
         mAdapter = ResultAdapter(this, requireContext(), R.layout.item_unscramble_search, unscrambleList)
         binding.recyclerView.setItemDecoration(null)
         binding.recyclerView.adapter = mAdapter
@@ -224,7 +224,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, f_2<String> {
             if (!TextUtils.isEmpty(keyword)) {
                 // Each time this tab becomes visible, the mode resets to the activity default,
                 // dropping any earlier choice made through the "still search" link.
-                searchMode = GuidelineSearchActivity.getDefaultMode()
+                searchMode = GuidelineSearchActivity.getSearchMode()
                 binding.recyclerView.refresh()
             }
         }

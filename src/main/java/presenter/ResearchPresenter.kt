@@ -1,0 +1,8 @@
+package presenter
+
+/**
+ * 检索研究：page 从 1 开始，第 1 页替换列表，之后的页追加。
+ */
+interface ResearchPresenter {
+    fun search(token: String, appVersion: String, keyword: String, page: Int, pageSize: Int, type: String, isSuggest: Int)
+}

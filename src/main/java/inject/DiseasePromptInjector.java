@@ -7,8 +7,19 @@ import cn.dorvebex.guideline.search.DiseasePromptFragment;
 /**
  * Plain field write into the fragment, with no null check.
  */
-public final class DiseasePromptInjector implements gi.a_2<DiseasePromptFragment> {
+public final class DiseasePromptInjector implements MembersInjector<DiseasePromptFragment> {
+  private final Provider<GuidelineRepo> apiClientProvider;
+
+  public DiseasePromptInjector(Provider<GuidelineRepo> apiClientProvider) {
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public void injectMembers(DiseasePromptFragment instance) {
+    injectApiClient(instance, apiClientProvider.get());
+  }
+
     public static void injectApiClient(DiseasePromptFragment instance, GuidelineRepo apiClient) {
-        instance.guidelineRepo = apiClient;
+        instance.mGuidelineRepo = apiClient;
     }
 }

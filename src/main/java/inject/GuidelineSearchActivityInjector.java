@@ -10,7 +10,21 @@ import app.ad.AdRepository;
  * Static setters that write the injected dependencies straight into the activity's fields. Nothing
  * here checks for null or for repeated calls.
  */
-public final class GuidelineSearchActivityInjector implements gi.a_2<GuidelineSearchActivity> {
+public final class GuidelineSearchActivityInjector implements MembersInjector<GuidelineSearchActivity> {
+  private final Provider<AdRepository> promotionRepoProvider;
+  private final Provider<GuidelineRepo> apiClientProvider;
+
+  public GuidelineSearchActivityInjector(Provider<AdRepository> promotionRepoProvider, Provider<GuidelineRepo> apiClientProvider) {
+    this.promotionRepoProvider = promotionRepoProvider;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public void injectMembers(GuidelineSearchActivity instance) {
+    injectSearchController(instance, promotionRepoProvider.get());
+    injectApiClient(instance, apiClientProvider.get());
+  }
+
     public static void injectSearchController(GuidelineSearchActivity instance, AdRepository promotionRepo) {
         instance.promotionRepo = promotionRepo;
     }

@@ -13,24 +13,47 @@ import app.storage.GuidelineOfflineDb;
  * they are one shared instance or distinct ones. Each setter is a plain field assignment with no
  * checks.
  */
-public final class SearchGuidelineFragmentInjector implements gi.a_2<SearchGuidelineFragment> {
+public final class SearchGuidelineFragmentInjector implements MembersInjector<SearchGuidelineFragment> {
+  private final Provider<GuidelineRepo> apiClientProvider;
+  private final Provider<GuidelineRepo> searchClientProvider;
+  private final Provider<GuidelineRepo> historyClientProvider;
+  private final Provider<GuidelineOfflineDb> userDatabaseProvider;
+  private final Provider<SignUtil> analyticsProvider;
+
+  public SearchGuidelineFragmentInjector(Provider<GuidelineRepo> apiClientProvider, Provider<GuidelineRepo> searchClientProvider, Provider<GuidelineRepo> historyClientProvider, Provider<GuidelineOfflineDb> userDatabaseProvider, Provider<SignUtil> analyticsProvider) {
+    this.apiClientProvider = apiClientProvider;
+    this.searchClientProvider = searchClientProvider;
+    this.historyClientProvider = historyClientProvider;
+    this.userDatabaseProvider = userDatabaseProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  @Override
+  public void injectMembers(SearchGuidelineFragment instance) {
+    injectApiClient(instance, apiClientProvider.get());
+    injectSearchClient(instance, searchClientProvider.get());
+    injectHistoryClient(instance, historyClientProvider.get());
+    injectUserDatabase(instance, userDatabaseProvider.get());
+    injectAnalytics(instance, analyticsProvider.get());
+  }
+
     public static void injectApiClient(SearchGuidelineFragment instance, GuidelineRepo apiClient) {
-        instance.apiClient = apiClient;
+        instance.mRepo = apiClient;
     }
 
     public static void injectSearchClient(SearchGuidelineFragment instance, GuidelineRepo searchClient) {
-        instance.searchClient = searchClient;
+        instance.mGuideRepo = searchClient;
     }
 
     public static void injectHistoryClient(SearchGuidelineFragment instance, GuidelineRepo historyClient) {
-        instance.historyClient = historyClient;
+        instance.mGuidelineRepo = historyClient;
     }
 
     public static void injectUserDatabase(SearchGuidelineFragment instance, GuidelineOfflineDb userDatabase) {
-        instance.userDatabase = userDatabase;
+        instance.mSdcardDAO = userDatabase;
     }
 
     public static void injectAnalytics(SearchGuidelineFragment instance, SignUtil analytics) {
-        instance.analytics = analytics;
+        instance.mSign = analytics;
     }
 }

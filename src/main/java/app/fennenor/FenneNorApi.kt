@@ -7,7 +7,7 @@ import cn.dorvebex.drug.bean.Drug
 import cn.dorvebex.drug.bean.DrugCategory
 import cn.dorvebex.drug.bean.DrugNews
 import cn.dorvebex.guideline.model.DrugNoticeSearchBean
-import ni.Observable
+import io.reactivex.Observable
 
 /**
  * Every call returns the raw response through FenneNorParser.decryptor() before any list parser

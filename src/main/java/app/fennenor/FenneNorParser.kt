@@ -7,7 +7,7 @@ import cn.dorvebex.drug.bean.Drug
 import cn.dorvebex.drug.bean.DrugCategory
 import cn.dorvebex.drug.bean.DrugNews
 import cn.dorvebex.guideline.model.DrugNoticeSearchBean
-import si.ResponseParser
+import io.reactivex.functions.Function
 import java.util.ArrayList
 import java.util.Collections
 import java.util.regex.Pattern
@@ -27,19 +27,19 @@ class FenneNorParser {
      */
     companion object Parsers {
 
-        fun decryptor(): ResponseParser<String, String> = ResponseParser { decrypt(it) }
+        fun decryptor(): Function<String, String> = Function { decrypt(it) }
 
-        fun categoriesParser(): ResponseParser<String, Result2<List<DrugCategory>>> = ResponseParser { parseCategories(it) }
+        fun categoriesParser(): Function<String, Result2<List<DrugCategory>>> = Function { parseCategories(it) }
 
-        fun drugsParser(): ResponseParser<String, Result2<List<Drug>>> = ResponseParser { parseDrugs(it) }
+        fun drugsParser(): Function<String, Result2<List<Drug>>> = Function { parseDrugs(it) }
 
-        fun newsParser(): ResponseParser<String, Result2<List<DrugNews>>> = ResponseParser { parseNews(it) }
+        fun newsParser(): Function<String, Result2<List<DrugNews>>> = Function { parseNews(it) }
 
-        fun categoryTreeParser(): ResponseParser<String, Result2<List<DrugCategory>>> = ResponseParser { parseCategoryTree(it) }
+        fun categoryTreeParser(): Function<String, Result2<List<DrugCategory>>> = Function { parseCategoryTree(it) }
 
-        fun noticesParser(): ResponseParser<String, Result2<List<DrugNoticeSearchBean>>> = ResponseParser { parseNotices(it) }
+        fun noticesParser(): Function<String, Result2<List<DrugNoticeSearchBean>>> = Function { parseNotices(it) }
 
-        fun genericDrugsParser(): ResponseParser<String, Result2<List<Drug>>> = ResponseParser { parseGenericDrugs(it) }
+        fun genericDrugsParser(): Function<String, Result2<List<Drug>>> = Function { parseGenericDrugs(it) }
 
         /**
          * The result is the JSON text every parser below starts from.

@@ -4,9 +4,22 @@ import app.find.model.GuidelineRepo;
 
 import cn.dorvebex.guideline.search.unscramble.MedUnscrambleSearchFragment;
 
-import gi.MembersInjector;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 public final class UnscrambleSearchFragmentInjector implements MembersInjector<MedUnscrambleSearchFragment> {
+  private final Provider<GuidelineRepo> guidelineRepoProvider;
+
+  public UnscrambleSearchFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(MedUnscrambleSearchFragment instance) {
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
+  }
+
   /**
    * Assigns the field directly, so guidelineRepo on the fragment cannot be private.
    */

@@ -38,10 +38,10 @@ class SearchPresenter(
 
         // The request is disposed when owner reaches ON_DESTROY, so no view call follows that.
         guidelineRepo.postParamsB(params)
-            .d(ResultTransformers.schedulerTransformer())
-            .D(ClassicalSearchBean.list())
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(ClassicalSearchBean.list())
             .autoDispose(owner)
-            .a(object : ApiObserver<MutableList<ClassicalSearchBean?>>() {
+            .subscribe(object : ApiObserver<MutableList<ClassicalSearchBean?>>() {
                 override fun onSuccess(data: MutableList<ClassicalSearchBean?>) {
                     view.showEmpty()
                     // Page 1 replaces the list, and an empty first page stops the progress

@@ -1,7 +1,7 @@
 package app.injection2
 
 import androidx.lifecycle.LifecycleOwner
-import app.find.model.GuidelineRepository
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util2.DeviceInfo
 import app.util4.bindLifecycle
@@ -37,10 +37,10 @@ class DrugNoticePresenter(
         // Fixed values identify this client to the endpoint on every request; the device id is
         // re-read on each call rather than cached here.
         guidelineRepo.postParamsB(paramsMap)
-            .d(ResultTransformers.schedulerTransformer())
-            .D(DrugNoticeSearchBean.list())
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(DrugNoticeSearchBean.list())
             .bindLifecycle(owner)
-            .a(object : ApiObserver<List<DrugNoticeSearchBean>>() {
+            .subscribe(object : ApiObserver<List<DrugNoticeSearchBean>>() {
                 override fun onSuccess(t: List<DrugNoticeSearchBean>) {
                     // showEmpty runs before either branch on every success, so the list methods
                     // below must restore content the empty state hides.

@@ -2,8 +2,8 @@ package app.find.model
 
 import app.storage.LocalDataStore
 import app.util4.LogUtil
-import ni.i_2
-import ni.k_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Built only through Factory.create2. A null store turns every lookup into a cache miss, so each
@@ -25,44 +25,44 @@ class CacheGuidelineSource private constructor(
 
     }
 
-    override fun search(param: MutableMap<String, Any>): i_2<String> {
-        return i_2.i { emitter ->
+    override fun search(param: MutableMap<String, Any>): Observable<String> {
+        return Observable.create { emitter ->
             run {
                 loadNewsCache(param, emitter)
             }
         }
     }
 
-    override fun listByGroup(groupId: Int, start: Int, limit: Int): i_2<String> {
+    override fun listByGroup(groupId: Int, start: Int, limit: Int): Observable<String> {
         // groupId, start and limit are not used here, so every page request gets the same cached
         // group list.
-        return i_2.i { emitter ->
+        return Observable.create { emitter ->
             loadGuidelineCache(emitter)
         }
     }
 
-    override fun listPage(start: Int, limit: Int): i_2<String> {
+    override fun listPage(start: Int, limit: Int): Observable<String> {
         // start and limit are not used here, so every page gets the one cached hot-topic response.
-        return i_2.i { emitter ->
+        return Observable.create { emitter ->
             loadTopicHotCache(emitter)
         }
     }
 
     // Without a cached response, an empty successful result is emitted
-    private fun loadGuidelineCache(emitter: k_2<String>) {
+    private fun loadGuidelineCache(emitter: ObservableEmitter<String>) {
         val cache = appDAO?.getCache("group_guideline")
         LogUtil.logDebug("guide cache", "cache=$cache")
         emitter.onNext(cache
                 ?: "{\"result_code\":\"00000\",\"data\":[],\"data_list\":[],\"err_msg\":\"\",\"success_msg\":\"\"}")
     }
 
-    private fun loadTopicHotCache(emitter: k_2<String>) {
+    private fun loadTopicHotCache(emitter: ObservableEmitter<String>) {
         val cache = appDAO?.getCache("group_topic_hot")
         emitter.onNext(cache
                 ?: "{\"result_code\":\"00000\",\"data\":[],\"data_list\":[],\"err_msg\":\"\",\"success_msg\":\"\"}")
     }
 
-    private fun loadNewsCache(map: MutableMap<String, Any>, emitter: k_2<String>) {
+    private fun loadNewsCache(map: MutableMap<String, Any>, emitter: ObservableEmitter<String>) {
         // A missing "branch" entry makes the key "news_null". A branch of 3 gives "news_3".
         val newsCache = appDAO?.getCache("news_" + map["branch"])
         // On a miss this emits an empty string rather than the JSON envelope the other two lookups

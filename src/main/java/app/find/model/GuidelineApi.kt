@@ -1,11 +1,11 @@
 package app.find.model
 
-import ni.i_2
+import io.reactivex.Observable
 
 interface GuidelineApi {
-    fun search(param: Map<String, Any>): i_2<String>
+    fun search(param: Map<String, Any>): Observable<String>
 
-    fun listPage(start: Int, limit: Int): i_2<String>
+    fun listPage(start: Int, limit: Int): Observable<String>
 
-    fun listByGroup(groupId: Int, start: Int, limit: Int): i_2<String>
+    fun listByGroup(groupId: Int, start: Int, limit: Int): Observable<String>
 }

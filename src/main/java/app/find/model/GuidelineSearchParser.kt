@@ -9,7 +9,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.common.prefs.ConfigPreferences
 import app.result.Result2
-import si.g_2
+import io.reactivex.functions.Function
 import app.util4.LogUtil
 
 /**
@@ -17,8 +17,8 @@ import app.util4.LogUtil
  */
 class GuidelineSearchParser {
     companion object {
-        fun getParser(): g_2<String, Result2<SearchAll>> {
-            return g_2<String, Result2<SearchAll>>({ responseString: String -> parseAll(responseString) })
+        fun getParser(): Function<String, Result2<SearchAll>> {
+            return Function<String, Result2<SearchAll>>({ responseString: String -> parseAll(responseString) })
         }
 
         /**

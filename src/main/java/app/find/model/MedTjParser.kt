@@ -3,7 +3,7 @@ package app.find.model
 import org.json.JSONException
 import org.json.JSONObject
 import app.result.Result2
-import si.g_2
+import io.reactivex.functions.Function
 import app.util4.LogUtil
 
 /**
@@ -11,8 +11,8 @@ import app.util4.LogUtil
  */
 class MedTjParser {
     companion object {
-        fun getParser(): g_2<String, String> {
-            return g_2<String, String>({ responseString: String -> parseMedTj(responseString) })
+        fun getParser(): Function<String, String> {
+            return Function<String, String>({ responseString: String -> parseMedTj(responseString) })
         }
 
         /**

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import org.json.JSONObject
-import si.g_2
+import io.reactivex.functions.Function
 
 data class Question(
   @SerializedName("id")
@@ -47,12 +47,12 @@ data class Question(
     /**
      * Parses one question from a "data" object; getJSONObject throws if "data" is absent.
      */
-    fun mapToBean() = g_2<String, Result2<Question>> {
+    fun mapToBean() = Function<String, Result2<Question>> {
       val jsonString: String = it
 
       // An empty body is an error here, unlike mapToList.
       if (jsonString.isEmpty()) {
-        return@g_2 Result2.Error("请求出错")
+        return@Function Result2.Error("请求出错")
       }
 
       val jsonObject = JSONObject(jsonString)
@@ -60,28 +60,28 @@ data class Question(
       val errMsg = jsonObject.optString("err_msg", "")
       // Any non-empty err_msg wins even when data is present.
       if (!errMsg.isNullOrEmpty()) {
-        return@g_2 Result2.Error(errMsg)
+        return@Function Result2.Error(errMsg)
       }
 
       val dataObject = jsonObject.getJSONObject("data")
 
       val bean: Question = Gson().fromJson(dataObject.toString(), Question::class.java)
-      return@g_2 Result2.Success(bean)
+      return@Function Result2.Success(bean)
     }
 
-    fun mapToList() = g_2<String, Result2<List<Question>>> {
+    fun mapToList() = Function<String, Result2<List<Question>>> {
       val jsonString: String = it
 
       // An empty body yields an empty list, not an error.
       if (jsonString.isEmpty()) {
-        return@g_2 Result2.Success(emptyList<Question>())
+        return@Function Result2.Success(emptyList<Question>())
       }
 
       val jsonObject = JSONObject(jsonString)
 
       val errMsg = jsonObject.optString("err_msg", "")
       if (!errMsg.isNullOrEmpty()) {
-        return@g_2 Result2.Error(errMsg)
+        return@Function Result2.Error(errMsg)
       }
 
       // Throws if "data_list" is missing; an empty array gives an empty list.
@@ -94,7 +94,7 @@ data class Question(
         val bean: Question = gson.fromJson(jsonObject1.toString(), Question::class.java)
         list.add(bean)
       }
-      return@g_2 Result2.Success(list)
+      return@Function Result2.Success(list)
     }
 
   }

@@ -59,7 +59,7 @@ abstract class AbsDrugListFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Must run before binding is cleared, since requireBinding throws afterwards.
-        requireBinding.recyclerView.n()
+        requireBinding.recyclerView.destroy()
         binding = null
     }
 
@@ -85,7 +85,7 @@ abstract class AbsDrugListFragment : BaseFragment() {
             }
         })
 
-        requireBinding.recyclerView.x()
+        requireBinding.recyclerView.refresh()
     }
 
     /**
@@ -105,8 +105,8 @@ abstract class AbsDrugListFragment : BaseFragment() {
                             }
                             drugs.addAll(t.data)
                             mAdapter.notifyDataSetChanged()
-                            requireBinding.recyclerView.y()
-                            requireBinding.recyclerView.u()
+                            requireBinding.recyclerView.refreshComplete()
+                            requireBinding.recyclerView.loadMoreComplete()
 
                             // The empty view is only shown when the first page itself comes back
                             // empty.
@@ -122,8 +122,8 @@ abstract class AbsDrugListFragment : BaseFragment() {
                             }
                         }
                         is Result2.Error -> {
-                            requireBinding.recyclerView.y()
-                            requireBinding.recyclerView.u()
+                            requireBinding.recyclerView.refreshComplete()
+                            requireBinding.recyclerView.loadMoreComplete()
 
                             // The error text is only shown when nothing is listed. With items on
                             // screen, a failed page gives no message.
@@ -136,8 +136,8 @@ abstract class AbsDrugListFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    requireBinding.recyclerView.y()
-                    requireBinding.recyclerView.u()
+                    requireBinding.recyclerView.refreshComplete()
+                    requireBinding.recyclerView.loadMoreComplete()
                 }
             })
     }

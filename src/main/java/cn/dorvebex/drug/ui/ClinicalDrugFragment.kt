@@ -101,6 +101,6 @@ class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
      */
     override fun onResume() {
         super.onResume()
-        (recyclerView as AppRecyclerView).x()
+        (recyclerView as AppRecyclerView).refresh()
     }
 }

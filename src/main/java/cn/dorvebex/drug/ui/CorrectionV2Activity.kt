@@ -42,7 +42,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
-import rx.AutoDisposeTransformer
+import com.uber.autodispose.AutoDispose
 
 import java.util.Calendar
 
@@ -244,7 +244,7 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
         drugRepo.fetchWithHeader2(SignUtil().sign(reqMap), reqMap)
             .compose(ResultTransformers.schedulerTransformer())
             .to(
-                AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this))
+                AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))
             )
             .subscribeWith(object : ApiObserver<String>() {
                 override fun onSuccess(data: String) {

@@ -20,7 +20,7 @@ import app.di.AppComponentHolder;
 import app.find.model.GuidelineRepo;
 import app.ui.CenteredImageSpan;
 import app.ui2.SingleTypeAdapter;
-import rx.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 
 import cn.dorvebex.android.api.ResultTransformers;
 import cn.dorvebex.android.common.base.BaseActivity;
@@ -96,10 +96,10 @@ public class DrugGuidelineListActivity extends BaseActivity {
         // Disposal is tied to this activity's lifecycle through AutoDispose, so the callbacks
         // below stop once the activity ends.
         guidelineApi.postParamsB(mFields)
-                .d(ResultTransformers.schedulerTransformer())
-                .D(Guideline.searchList())
-                .b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<List<Guideline>>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .map(Guideline.searchList())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<List<Guideline>>() {
                     @Override
                     public void onSuccess(List<Guideline> guidelineList) {
                         // An empty result shows the empty view instead of an empty list. addAll

@@ -98,8 +98,8 @@ public class DrugLevelBottomSheetFragment extends BottomSheetDialogFragment {
             layoutParams.height = getPeekHeight();
             bottomSheet.setLayoutParams(layoutParams);
             behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.M0(getPeekHeight());
-            behavior.R0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setPeekHeight(getPeekHeight());
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             // The close listener is attached only inside this branch, right after behavior is
             // assigned. So onCloseClicked never runs with a null behavior.
             LinearLayout closeLayout = rootView.findViewById(R.id.t);
@@ -109,7 +109,7 @@ public class DrugLevelBottomSheetFragment extends BottomSheetDialogFragment {
 
     @SensorsDataInstrumented
     private void onCloseClicked(View view) {
-        behavior.R0(BottomSheetBehavior.STATE_HIDDEN);
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -32,7 +32,7 @@ import app.di.AppComponentHolder;
 import app.glide2.Glides;
 import app.util4.LogUtil;
 import medcase.MedCaseRepository;
-import mh.AutoDispose;
+import com.uber.autodispose.AutoDispose;
 import app.pay.SignUtil;
 import app.util2.AccountValidator;
 import app.util2.AppUtils;
@@ -103,9 +103,9 @@ public class DrugMedCaseListActivity extends BaseActivity {
         // The subscription is tied to this activity's lifecycle. Because it starts in onCreate, it
         // is disposed at onDestroy and no callback then touches the views.
         caseService.fetchMedCases(signVal, nonce, time, param)
-                .d(ApiSchedulers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .b(this::handleResponse, this::handleError);
+                .compose(ApiSchedulers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::handleResponse, this::handleError);
     }
 
     /**

@@ -24,9 +24,9 @@ import app.ui2.SingleTypeAdapter;
 import app.di.AppComponentHolder;
 import app.fennenor.FenneNorApi;
 import app.util4.LogUtil;
-import mh.AutoDispose;
+import com.uber.autodispose.AutoDispose;
 import app.result.Result2;
-import si.Consumer;
+import io.reactivex.functions.Consumer;
 import app.util2.DateUtils;
 
 /**
@@ -89,7 +89,7 @@ public class DrugNewsListActivity extends BaseActivity {
         // drugId has to be set before any loadNews call reads it.
         drugId = getIntent().getStringExtra("id");
         // 立即自动刷新
-        recyclerView.x();
+        recyclerView.refresh();
     }
 
     /**
@@ -99,8 +99,8 @@ public class DrugNewsListActivity extends BaseActivity {
     private void loadNews(int page) {
         showBusyProgress();
         newsService.getDrugNews(drugId, page)
-                .b(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .b(new Consumer<Result2<List<DrugNews>>>() {
+                .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<Result2<List<DrugNews>>>() {
                     @Override
                     public void accept(Result2<List<DrugNews>> result2) throws Exception {
                         // Offset 0 with no data shows the empty view. A later empty batch keeps
@@ -113,8 +113,8 @@ public class DrugNewsListActivity extends BaseActivity {
                             if (page == 0 && data.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
-                                recyclerView.y();
-                                recyclerView.u();
+                                recyclerView.refreshComplete();
+                                recyclerView.loadMoreComplete();
                                 dismissBusyProgress();
                                 return;
                             } else if (data.size() > 0) {
@@ -126,16 +126,16 @@ public class DrugNewsListActivity extends BaseActivity {
                                 newsList.addAll(data);
                                 adapter.notifyDataSetChanged();
                             }
-                            recyclerView.y();
-                            recyclerView.u();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                             dismissBusyProgress();
                         } else if (result2 instanceof Result2.Error) {
                             LogUtil.logDebug("drug", ((Result2.Error<List<DrugNews>>) result2).getMessage());
                             dismissBusyProgress();
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
-                            recyclerView.y();
-                            recyclerView.u();
+                            recyclerView.refreshComplete();
+                            recyclerView.loadMoreComplete();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -145,8 +145,8 @@ public class DrugNewsListActivity extends BaseActivity {
                         dismissBusyProgress();
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        recyclerView.y();
-                        recyclerView.u();
+                        recyclerView.refreshComplete();
+                        recyclerView.loadMoreComplete();
                     }
                 });
     }

@@ -67,7 +67,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Must run before binding is cleared, because requireBinding throws once it is null.
-        requireBinding.recyclerView.n()
+        requireBinding.recyclerView.destroy()
         binding = null
     }
 
@@ -88,7 +88,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
             override fun onLoadMore() {
             }
         })
-        requireBinding.recyclerView.x()
+        requireBinding.recyclerView.refresh()
     }
 
     private fun loadItems(treeCode: String) {
@@ -98,11 +98,11 @@ class DrugNoticeDrugFragment : BaseFragment() {
                 .subscribe(object : ApiObserver<Result2<List<DrugNoticeSearchBean>>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        requireBinding.recyclerView.y()
+                        requireBinding.recyclerView.refreshComplete()
                     }
 
                     override fun onSuccess(t: Result2<List<DrugNoticeSearchBean>>) {
-                        requireBinding.recyclerView.y()
+                        requireBinding.recyclerView.refreshComplete()
                         // Success replaces every item. Error keeps the current items and only
                         // shows the message.
                         when (t) {

@@ -78,7 +78,7 @@ class DrugNoticeFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Must run before binding is cleared, because requireBinding throws once it is null.
-        requireBinding.recyclerView.n()
+        requireBinding.recyclerView.destroy()
         binding = null
     }
 
@@ -100,7 +100,7 @@ class DrugNoticeFragment : BaseFragment() {
             override fun onLoadMore() {
             }
         })
-        requireBinding.recyclerView.x()
+        requireBinding.recyclerView.refresh()
     }
 
     private fun loadCategories(treeCode: String) {
@@ -110,11 +110,11 @@ class DrugNoticeFragment : BaseFragment() {
                 .subscribe(object : ApiObserver<Result2<List<DrugCategory>>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        requireBinding.recyclerView.y()
+                        requireBinding.recyclerView.refreshComplete()
                     }
 
                     override fun onSuccess(t: Result2<List<DrugCategory>>) {
-                        requireBinding.recyclerView.y()
+                        requireBinding.recyclerView.refreshComplete()
                         // Success replaces every category. Error keeps the current list and only
                         // shows the message.
                         when (t) {

@@ -40,12 +40,12 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 
-import si.f_2
+import io.reactivex.functions.Consumer
 
 import java.util.Date
 
 class DrugNoticeSearchFragment : BaseLazyFragment(),
-    DrugNoticeView, f_2<String> {
+    DrugNoticeView, Consumer<String> {
     private lateinit var presenter: DrugNoticeSearcher
 
     @javax.inject.Inject
@@ -91,12 +91,12 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
         drugNotices.clear()
         drugNotices.addAll(drugNoticeSearch)
         adapter.notifyDataSetChanged()
-        requireBinding.recyclerView.y()
+        requireBinding.recyclerView.refreshComplete()
     }
 
     private fun loadDataFail(error: String) {
-        requireBinding.recyclerView.y()
-        requireBinding.recyclerView.u()
+        requireBinding.recyclerView.refreshComplete()
+        requireBinding.recyclerView.loadMoreComplete()
         // A failure on the first page with nothing shown switches to the no-data layout instead of
         // a toast. Later pages keep their rows, toast the error and stop further loading.
         if (pageIndex == 1 && drugNotices.isEmpty()) {
@@ -120,8 +120,8 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
     }
 
     override fun showEmpty() {
-        requireBinding.recyclerView.y()
-        requireBinding.recyclerView.u()
+        requireBinding.recyclerView.refreshComplete()
+        requireBinding.recyclerView.loadMoreComplete()
     }
 
     override fun showNoMore() {
@@ -135,11 +135,11 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
     override fun addDrugNotices(drugNoticeSearch: List<DrugNoticeSearchBean>) {
         drugNotices.addAll(drugNoticeSearch)
         adapter.notifyDataSetChanged()
-        requireBinding.recyclerView.u()
+        requireBinding.recyclerView.loadMoreComplete()
     }
 
     override fun loadLazyData() {
-        requireBinding.recyclerView.x()
+        requireBinding.recyclerView.refresh()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -229,15 +229,15 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                 GuidelineSearchActivity.setSearchMode(0)
                 requireBinding.errorHeader.errorLayout.visibility =
                     View.GONE
-                requireBinding.recyclerView.x()
+                requireBinding.recyclerView.refresh()
             }
             // A keyword stored by applyKeyword before this view existed starts its search here.
             if (keyword.isNotEmpty()) {
-                recyclerView.x()
+                recyclerView.refresh()
             }
         }
         if (keyword.isNotEmpty() && userVisibleHint && isAdded) {
-            requireBinding.recyclerView.x()
+            requireBinding.recyclerView.refresh()
         }
     }
     override fun onCreateView(
@@ -253,7 +253,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // Must run before binding is cleared, since requireBinding throws once it is null.
-        requireBinding.recyclerView.n()
+        requireBinding.recyclerView.destroy()
         binding = null
     }
 
@@ -263,8 +263,8 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
      */
     private fun loadPage(pageIndex: Int) {
         if (TextUtils.isEmpty(keyword)) {
-            requireBinding.recyclerView.y()
-            requireBinding.recyclerView.u()
+            requireBinding.recyclerView.refreshComplete()
+            requireBinding.recyclerView.loadMoreComplete()
             return
         }
         val token = AppApplication.getCurrentUserToken()
@@ -286,8 +286,8 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
     ) {
         // The result and any error are discarded, so a failed log never reaches the user.
         repository.logSearchClick(docType, guidelineType, docId, indexOfSearch, keyword, userId, uuid, "用药须知")
-            .d(ResultTransformers.schedulerTransformer<String>())
-            .L({ _ -> }, {})
+            .compose(ResultTransformers.schedulerTransformer<String>())
+            .subscribe({ _ -> }, {})
     }
 
     @SuppressLint("AutoDispose", "CheckResult")
@@ -317,8 +317,8 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
             "",
             ""
         )
-            .d(ResultTransformers.schedulerTransformer<Result>())
-            .L({ _ -> }, {})
+            .compose(ResultTransformers.schedulerTransformer<Result>())
+            .subscribe({ _ -> }, {})
     }
 
     /**
@@ -338,7 +338,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
         if (userVisibleHint && isAdded && !TextUtils.isEmpty(this.keyword)) {
             searchMode = 1
             GuidelineSearchActivity.setSearchMode(1)
-            requireBinding.recyclerView.x()
+            requireBinding.recyclerView.refresh()
         }
     }
 
@@ -349,7 +349,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                 // The mode is read back from the activity because it may have changed while this
                 // page was hidden.
                 searchMode = GuidelineSearchActivity.getSearchMode()
-                requireBinding.recyclerView.x()
+                requireBinding.recyclerView.refresh()
             }
         }
     }

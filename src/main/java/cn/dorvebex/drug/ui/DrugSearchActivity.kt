@@ -171,7 +171,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
             .bindLifecycle(this)
             .subscribe({ processKeyword(it) }, { it.printStackTrace() })
         // Added under the "history" tag before showSearchHistory below shows it.
-        supportFragmentManager.beginTransaction().add(R.id.container, historyFragment, "history").j()
+        supportFragmentManager.beginTransaction().add(R.id.container, historyFragment, "history").commit()
 
 
         binding.etSearch.setOnEditorActionListener { _, actionId, _ ->

@@ -32,13 +32,13 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.search.GuidelineSearchActivity
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import javax.inject.Inject
-import si.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Drug search results page. Keywords arrive through accept or setKeyword, and results and errors
  * come back through the SearchView callbacks.
  */
-class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
+class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
 
     @Inject lateinit var guidelineRepo: GuidelineRepo
 
@@ -60,8 +60,8 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
     private fun requireBinding(): DrugSearchListBinding = binding!!
 
     private fun showLoadError(msg: String) {
-        requireBinding().recyclerView.y()
-        requireBinding().recyclerView.u()
+        requireBinding().recyclerView.refreshComplete()
+        requireBinding().recyclerView.loadMoreComplete()
         // A failure on the first page with nothing shown gives the empty view. Later failures keep
         // the loaded rows, show the message and set no-more on the list.
         if (page == 1 && drugs.isEmpty()) {
@@ -78,8 +78,8 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
         // An empty keyword sends no request. The list gets the same two calls as finishLoading
         // instead.
         if (TextUtils.isEmpty(keyword)) {
-            requireBinding().recyclerView.y()
-            requireBinding().recyclerView.u()
+            requireBinding().recyclerView.refreshComplete()
+            requireBinding().recyclerView.loadMoreComplete()
             return
         }
         // Pages hold 20 items. The page argument is the caller's value, not necessarily the field.
@@ -102,8 +102,8 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
     ) {
         // The result of this report is not used by the page.
         guidelineRepo.reportMedSearch(type, subType, utmContent, utmIndex, utmSearch, userId, uuid, "用药说明书")
-            .d(ResultTransformers.schedulerTransformer())
-            .L({}, {})
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe({}, {})
     }
 
     override fun showEmptyView() {
@@ -117,8 +117,8 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
     }
 
     override fun finishLoading() {
-        requireBinding().recyclerView.y()
-        requireBinding().recyclerView.u()
+        requireBinding().recyclerView.refreshComplete()
+        requireBinding().recyclerView.loadMoreComplete()
     }
 
     override fun showSearchResults(drugs: List<Drug>) {
@@ -144,13 +144,13 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
         this.drugs.clear()
         this.drugs.addAll(drugs)
         adapter.notifyDataSetChanged()
-        requireBinding().recyclerView.y()
+        requireBinding().recyclerView.refreshComplete()
     }
 
     override fun appendResults(drugs: List<Drug>) {
         this.drugs.addAll(drugs)
         adapter.notifyDataSetChanged()
-        requireBinding().recyclerView.u()
+        requireBinding().recyclerView.loadMoreComplete()
     }
 
     override fun showNoMore() {
@@ -162,7 +162,7 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
     }
 
     override fun loadLazyData() {
-        requireBinding().recyclerView.x()
+        requireBinding().recyclerView.refresh()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -172,7 +172,7 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
         // GuidelineSearchActivity.
         if (userVisibleHint && isAdded() && !TextUtils.isEmpty(keyword)) {
             searchMode = GuidelineSearchActivity.getSearchMode()
-            requireBinding().recyclerView.x()
+            requireBinding().recyclerView.refresh()
         }
     }
 
@@ -190,7 +190,7 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
         val recyclerView = requireBinding().recyclerView
         recyclerView.setAdapter(adapter)
         recyclerView.setItemDecoration(null)
-        recyclerView.A("搜索中", getString(R.string.text_search_all_loaded))
+        recyclerView.setFootViewText("搜索中", getString(R.string.text_search_all_loaded))
 
         recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
@@ -208,13 +208,13 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
         // This runs for any keyword set before the view existed, whether or not the page is
         // visible.
         if (keyword.length > 0) {
-            recyclerView.x()
+            recyclerView.refresh()
         }
 
         if (!TextUtils.isEmpty(keyword)
             && userVisibleHint
             && isAdded()) {
-            requireBinding().recyclerView.x()
+            requireBinding().recyclerView.refresh()
         }
 
         requireBinding().errorHeader.keywordText.setOnClickListener(
@@ -228,7 +228,7 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
                 searchMode = 0
                 GuidelineSearchActivity.setSearchMode(0)
                 requireBinding().errorHeader.correctionLayout.visibility = View.GONE
-                requireBinding().recyclerView.x()
+                requireBinding().recyclerView.refresh()
             })
     }
 
@@ -242,7 +242,7 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
         super.onDestroyView()
         // This runs while binding is still set. Any requireBinding call after the next line
         // throws.
-        requireBinding().recyclerView.n()
+        requireBinding().recyclerView.destroy()
         binding = null
     }
 
@@ -254,7 +254,7 @@ class DrugSearchFragment : BaseLazyFragment(), f_2<String>, SearchView {
                 // A new keyword resets the mode to 1, so a correction can show again.
                 searchMode = 1
                 GuidelineSearchActivity.setSearchMode(1)
-                requireBinding().recyclerView.x()
+                requireBinding().recyclerView.refresh()
             }
         }
     }

@@ -61,7 +61,7 @@ class DrugSearchHistoryFragment : BaseFragment() {
      */
     private fun loadHistory() {
         appDao.observeDrugSearch(AppApplication.getCurrentUserid())
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .observeWith(this)
             .subscribe(object : ApiObserver<List<Drug>>() {
                 override fun onSuccess(t: List<Drug>) {

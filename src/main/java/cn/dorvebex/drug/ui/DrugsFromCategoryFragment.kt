@@ -9,7 +9,7 @@ import app.fennenor.FenneNorApi
 import app.result.Result2
 import cn.dorvebex.drug.bean.Drug
 import javax.inject.Inject
-import ni.i_2
+import io.reactivex.Observable
 
 /**
  * Drug list for one category tree code, requested 20 per page.
@@ -19,7 +19,7 @@ class DrugsFromCategoryFragment : AbsDrugListFragment() {
     @Inject lateinit var mDrugRepo: FenneNorApi
     private var treeCode = ""
 
-    override fun createDrugRequest(): i_2<Result2<List<Drug>>> {
+    override fun createDrugRequest(): Observable<Result2<List<Drug>>> {
         return mDrugRepo.getDrugsInCategory(treeCode, pageIndex, 20)
     }
 

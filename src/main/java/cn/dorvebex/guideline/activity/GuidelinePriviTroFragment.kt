@@ -15,7 +15,7 @@ import app.di.AppComponentHolder
 import javax.inject.Inject
 import app.find.model.GuidelineRepo
 import result.ApiResult
-import rx.Observable
+import io.reactivex.Observable
 
 @SensorsDataFragmentTitle(title = "分科室临床路径列表页")
 class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {

@@ -56,6 +56,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.io.BufferedReader;
@@ -261,7 +262,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
                 // menuItems stays empty until the metadata task succeeds, so an early tap only
                 // shows the toast.
                 if (menuItems.size() > 0){
-                    drawerLayout.G(leftLayout);
+                    drawerLayout.openDrawer(leftLayout);
                 }else {
                     ToastUtils.showShort("暂无目录");
                 }
@@ -366,9 +367,9 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
     private void addGuideShareLog() {
         // The user id must be a decimal integer string, since Integer.valueOf parses it.
         logApi.addShareLog("guide_explain",String.valueOf(detailId),0,title,Integer.valueOf(AppApplication.getUserId()),"wechat")
-                .d(ApiSchedulers.applySchedulers())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>(){
+                .compose(ApiSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>(){
 
                     @Override
                     public void onSuccess(String data) {
@@ -461,9 +462,9 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
         // The collect request is keyed by unscrambleId, while the share and view logs use detailId
         // or unscrambleId as shown.
         guidelineApi.updateSubscriptionStatus(AppApplication.getToken(), "app","guide_android",unscrambleId,collectType)
-                .d(ApiSchedulers.applySchedulers())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .b(result -> onCollectResult(result), error -> onCollectError(error));
+                .compose(ApiSchedulers.applySchedulers())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> onCollectResult(result), error -> onCollectError(error));
     }
 
     /**跳转原文*/
@@ -596,7 +597,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
                 // data.index is handed as is to the page function scroll2Item.
                 String jsStr = "javascript:scroll2Item(" + data.index + ")";
                 webView.loadUrl(jsStr);
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
             }
         };
     }
@@ -880,9 +881,9 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
                 thumb,
                 professor_image,
                 professor_name,
-                professor_title).d(ApiSchedulers.applySchedulers())
-                    .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Object>(){
+                professor_title).compose(ApiSchedulers.applySchedulers())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Object>(){
 
                     @Override
                     public void onSuccess(Object data) {

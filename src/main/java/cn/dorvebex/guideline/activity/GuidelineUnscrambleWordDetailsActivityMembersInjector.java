@@ -1,17 +1,33 @@
 package cn.dorvebex.guideline.activity;
 
-import repository.GuidelineRepository;
+import app.find.model.GuidelineRepo;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
- * logApi takes a GuidelineRepository while guidelineApi takes a UserRepo, so go by type, not by
+ * logApi takes a GuidelineRepo while guidelineApi takes a UserRepo, so go by type, not by
  * name.
  */
 public final class GuidelineUnscrambleWordDetailsActivityMembersInjector implements MembersInjector<GuidelineUnscrambleWordDetailsActivity> {
-  public static void injectDependencyOne(GuidelineUnscrambleWordDetailsActivity activity, GuidelineRepository logApi) {
+  private final Provider<GuidelineRepo> logApiProvider;
+  private final Provider<UserRepo> guidelineApiProvider;
+
+  public GuidelineUnscrambleWordDetailsActivityMembersInjector(Provider<GuidelineRepo> logApiProvider, Provider<UserRepo> guidelineApiProvider) {
+    this.logApiProvider = logApiProvider;
+    this.guidelineApiProvider = guidelineApiProvider;
+  }
+
+  @Override
+  public void injectMembers(GuidelineUnscrambleWordDetailsActivity instance) {
+    injectDependencyOne(instance, logApiProvider.get());
+    injectDependencyTwo(instance, guidelineApiProvider.get());
+  }
+
+  public static void injectDependencyOne(GuidelineUnscrambleWordDetailsActivity activity, GuidelineRepo logApi) {
     activity.logApi = logApi;
   }
 

@@ -34,7 +34,7 @@ import app.common.prefs.GuidelineUtil;
 import app.common.prefs.StorageDirs;
 import app.push.BroadcastUtil;
 import app.result.Result2;
-import rx.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 import state.RetryCallback;
 import state.StateLayoutManager;
 import app.storage.DbManager;
@@ -417,7 +417,7 @@ public class PriviTroDetailActivity extends BaseActivity {
         // the icon keeps the "not collected" state.
         pathApi.checkClinicalWayCollected(AppApplication.getUserId(), priviTro.id)
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(res -> this.onCollectResult(res), Throwable::printStackTrace);
     }
 
@@ -448,7 +448,7 @@ public class PriviTroDetailActivity extends BaseActivity {
         // while priviTro is null, so the title is set by the time a share is logged.
         shareLogApi.addShareLog(type, priviTroId + "", 0, guideline.title, AppApplication.getUserId(), sub)
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {

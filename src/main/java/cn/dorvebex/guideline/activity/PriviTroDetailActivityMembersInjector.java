@@ -1,23 +1,42 @@
 package cn.dorvebex.guideline.activity;
 
-import repository.GuidelineRepository;
+import app.find.model.GuidelineRepo;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
 import app.ad.AdRepository;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
  * Field names differ from their types: httpService takes an AdRepository, shareLogApi a
- * GuidelineRepository, and pathApi a UserRepo.
+ * GuidelineRepo, and pathApi a UserRepo.
  */
 public final class PriviTroDetailActivityMembersInjector implements MembersInjector<PriviTroDetailActivity> {
+  private final Provider<AdRepository> httpServiceProvider;
+  private final Provider<GuidelineRepo> shareLogApiProvider;
+  private final Provider<UserRepo> pathApiProvider;
+
+  public PriviTroDetailActivityMembersInjector(Provider<AdRepository> httpServiceProvider, Provider<GuidelineRepo> shareLogApiProvider, Provider<UserRepo> pathApiProvider) {
+    this.httpServiceProvider = httpServiceProvider;
+    this.shareLogApiProvider = shareLogApiProvider;
+    this.pathApiProvider = pathApiProvider;
+  }
+
+  @Override
+  public void injectMembers(PriviTroDetailActivity instance) {
+    injectDependencyOne(instance, httpServiceProvider.get());
+    injectDependencyTwo(instance, shareLogApiProvider.get());
+    injectDependencyThree(instance, pathApiProvider.get());
+  }
+
   public static void injectDependencyOne(PriviTroDetailActivity activity, AdRepository httpService) {
     activity.httpService = httpService;
   }
 
-  public static void injectDependencyTwo(PriviTroDetailActivity activity, GuidelineRepository shareLogApi) {
+  public static void injectDependencyTwo(PriviTroDetailActivity activity, GuidelineRepo shareLogApi) {
     activity.shareLogApi = shareLogApi;
   }
 

@@ -32,7 +32,7 @@ import app.glide2.Glides
 import app.adapter4.StringPopAdapter
 import app.find.model.GuidelineRepo
 import app.result.Result2
-import rx.Observable
+import io.reactivex.Observable
 import app.util4.ToastUtils
 
 import cn.dorvebex.android.api.ApiClient
@@ -154,7 +154,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
             // keyword search may have swapped them.
             recyclerView!!.visibility = View.VISIBLE
             emptyLayout!!.visibility = View.GONE
-            recyclerView!!.x()
+            recyclerView!!.refresh()
         }
         // The keyboard search action reuses the search button's handler. Returning false lets the
         // editor continue its default handling.
@@ -504,7 +504,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
             loadTask!!.cancel(true)
             loadTask = null
         }
-        recyclerView!!.n()
+        recyclerView!!.destroy()
     }
 
     override fun onPause() {
@@ -539,8 +539,8 @@ class GuidelineUnscrambleFragment : BaseFragment() {
 
         override fun onPostExecute(result: String?) {
             if (loadType == "load_first") progressView?.visibility = View.GONE
-            recyclerView!!.u()
-            recyclerView!!.y()
+            recyclerView!!.loadMoreComplete()
+            recyclerView!!.refreshComplete()
             if (error != null) {
                 ToastUtils.showToast(error!!.message)
                 return

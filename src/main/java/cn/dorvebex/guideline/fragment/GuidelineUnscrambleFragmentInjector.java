@@ -2,7 +2,18 @@ package cn.dorvebex.guideline.fragment;
 
 import app.find.model.GuidelineRepo;
 
-public final class GuidelineUnscrambleFragmentInjector implements gi.a_2<GuidelineUnscrambleFragment> {
+public final class GuidelineUnscrambleFragmentInjector implements MembersInjector<GuidelineUnscrambleFragment> {
+  private final Provider<GuidelineRepo> guidelineRepoProvider;
+
+  public GuidelineUnscrambleFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(GuidelineUnscrambleFragment instance) {
+    injectRepository(instance, guidelineRepoProvider.get());
+  }
+
   /**
    * Sets the fragment's guidelineRepo field to the given repository.
    */

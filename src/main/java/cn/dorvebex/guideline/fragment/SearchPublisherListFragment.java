@@ -25,6 +25,7 @@ import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.GuidelinePublisher;
 import cn.dorvebex.view.AppRecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -111,10 +112,10 @@ public class SearchPublisherListFragment extends BaseFragment {
                     ((TextView) holder.findView(R.id.tv_name_en)).setText(item.name_en);
 
                     if (!TextUtils.isEmpty(item.logo_url)) {
-                        j3.f_2.d(holder.itemView)
-                                .o(item.logo_url)
-                                .B0(R.mipmap.app_default_thumb)
-                                .w1((ImageView) holder.findView(R.id.iv_logo_url));
+                        Glide.with(holder.itemView)
+                                .load(item.logo_url)
+                                .placeholder(R.mipmap.app_default_thumb)
+                                .into((ImageView) holder.findView(R.id.iv_logo_url));
                     }
                 }
             }

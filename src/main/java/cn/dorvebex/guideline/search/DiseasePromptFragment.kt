@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.binding.ListWhiteBinding
 import app.di.AppComponentHolder
-import model.GuidelineRepository
+import repository.GuidelineRepository
 import app.analytics.AnalyticsEvents
 import app.login.SearchResultUtils
 import app.network.gson.ApiObserver

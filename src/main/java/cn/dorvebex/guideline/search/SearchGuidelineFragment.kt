@@ -53,11 +53,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import javax.inject.Inject
 
-import si.f_2
+import io.reactivex.functions.Consumer
 import inject.DirectResultView
 
 @SensorsDataFragmentTitle(title = "检索结果-指南tab")
-class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
+class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<String> {
 
     /**
      * Throws if called before onCreateView has set the binding, so every view access below assumes
@@ -120,7 +120,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        requireBinding().recyclerView?.n()
+        requireBinding().recyclerView?.destroy()
     }
 
     @SuppressLint("AutoDispose")
@@ -136,7 +136,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
             "user_token" to AppApplication.getCurrentUserToken(),
             "app_name" to "guide_android",
             "is_redirect_flg" to "N",
-        )).d(ResultTransformers.schedulerTransformer()).a(SearchCallback())
+        )).compose(ResultTransformers.schedulerTransformer()).subscribe(SearchCallback())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -255,7 +255,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
         // Covers a keyword that arrived before the view was ready, since accept skips the search
         // until the fragment is added and visible.
         if (!TextUtils.isEmpty(keyword) && userVisibleHint && isAdded) {
-            requireBinding().recyclerView.x()
+            requireBinding().recyclerView.refresh()
         }
 
         requireBinding().errorHeader.keywordText.setOnClickListener {
@@ -265,7 +265,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
             searchMode = 0
             GuidelineSearchActivity.setSearchMode(0)
             requireBinding().errorHeader.correctionLayout.visibility = View.GONE
-            requireBinding().recyclerView?.x()
+            requireBinding().recyclerView?.refresh()
         }
     }
 
@@ -330,8 +330,8 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
             uuid,
             "指南"
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .L({ }, { })
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe({ }, { })
     }
 
     fun openGuideline(context: Context, guidelineId: Long, subType: Int, chunkIndex: String, payMoney: Double) {
@@ -353,8 +353,8 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
     }
 
     override fun showEmpty() {
-        requireBinding().recyclerView?.y()
-        requireBinding().recyclerView?.u()
+        requireBinding().recyclerView?.refreshComplete()
+        requireBinding().recyclerView?.loadMoreComplete()
     }
 
     override fun showEmpty3() {
@@ -397,7 +397,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
         // is re-read in case it was changed through GuidelineSearchActivity.setSearchMode.
         if (userVisibleHint && isAdded && !TextUtils.isEmpty(keyword)) {
             searchMode = GuidelineSearchActivity.getSearchMode()
-            requireBinding().recyclerView?.x()
+            requireBinding().recyclerView?.refresh()
         }
     }
 
@@ -421,7 +421,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
         if (userVisibleHint && isAdded && !TextUtils.isEmpty(keyword)) {
             searchMode = 1
             GuidelineSearchActivity.setSearchMode(1)
-            requireBinding().recyclerView?.x()
+            requireBinding().recyclerView?.refresh()
         }
     }
 
@@ -541,7 +541,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, f_2<String> {
             }
             popupWindow?.dismiss()
             // Any filter change re-runs the search with the updated params.
-            requireBinding().recyclerView.x()
+            requireBinding().recyclerView.refresh()
         }
         var position = -1
         when (flag) {

@@ -8,7 +8,7 @@ import cn.dorvebex.guideline.model.Guideline
 import cn.dorvebex.vip.bean.Ad
 import app.network.gson.ApiObserver
 import app.find.model.GuidelineRepo
-import rx.bindLifecycle
+import app.util4.bindLifecycle
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.DeviceInfo
@@ -50,9 +50,9 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
             "guide_android",
             AppUtils.getVersionName(AppApplication.instance), "Y"
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .D(Ad.adList())
-        observable.bindLifecycle(view as LifecycleOwner).a(object : ApiObserver<List<Ad>>() {
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(Ad.adList())
+        observable.bindLifecycle(view as LifecycleOwner).subscribe(object : ApiObserver<List<Ad>>() {
             override fun onSuccess(ads: List<Ad>) {
                 this@SearchPresenterImpl.ads.clear()
                 this@SearchPresenterImpl.ads.addAll(ads)
@@ -229,9 +229,9 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
             params.put("is_guide_filter", "N")
         }
         val observable = repository.postParamsB(params)
-            .d(ResultTransformers.schedulerTransformer())
-            .D(Guideline.searchList())
-        observable.bindLifecycle(view as LifecycleOwner).a(object : ApiObserver<List<Guideline>>() {
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(Guideline.searchList())
+        observable.bindLifecycle(view as LifecycleOwner).subscribe(object : ApiObserver<List<Guideline>>() {
             override fun onSuccess(guidelines: List<Guideline>) {
                 // A short page marks the end. When the last page holds exactly 20 items, one more
                 // request is made before the empty page stops paging.

@@ -14,7 +14,7 @@ import cn.dorvebex.drug.bean.Question
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
 import app.result.Result2
-import rx.Observable
+import io.reactivex.Observable
 import java.util.LinkedHashMap
 
 /**

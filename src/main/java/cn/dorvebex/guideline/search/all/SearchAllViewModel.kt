@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import app.find.model.GuidelineRepo
 import app.network.gson.ApiException
 import app.network.gson.ApiObserver
@@ -34,10 +34,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import callback.ResultCallback
 import org.json.JSONObject
-import si.g_2
-import si.f_2
+import io.reactivex.functions.Function
+import io.reactivex.functions.Consumer
 import ebook.EbookInfo
-import ni.m_2
+import io.reactivex.ObservableSource
 
 class SearchAllViewModel(
     private val repo: GuidelineRepo,
@@ -49,17 +49,17 @@ class SearchAllViewModel(
      * The per-section holders below are only set when their section is non-null and non-empty. An
      * empty section leaves the earlier value in place.
      */
-    val searchResults = q_2<List<IMultiType>>()
-    val drugSearchResults = q_2<List<IMultiType>>()
-    val guidelines = q_2<List<SearchAllGuideline>?>()
-    val drugs = q_2<List<Drug>?>()
-    val fdaDrugs = q_2<List<Drug>?>()
-    val guideInterpretations = q_2<List<UnscrambleSearchBean>?>()
-    val drugNotices = q_2<List<DrugNoticeSearchBean>?>()
-    val knowledgeBase = q_2<List<SearchKnowledge>?>()
-    val clinicalPaths = q_2<List<GuidePriviTroSearchBean>?>()
-    val researchNews = q_2<List<News>?>()
-    val classicalCases = q_2<List<ClassicalSearchBean>?>()
+    val searchResults = MutableLiveData<List<IMultiType>>()
+    val drugSearchResults = MutableLiveData<List<IMultiType>>()
+    val guidelines = MutableLiveData<List<SearchAllGuideline>?>()
+    val drugs = MutableLiveData<List<Drug>?>()
+    val fdaDrugs = MutableLiveData<List<Drug>?>()
+    val guideInterpretations = MutableLiveData<List<UnscrambleSearchBean>?>()
+    val drugNotices = MutableLiveData<List<DrugNoticeSearchBean>?>()
+    val knowledgeBase = MutableLiveData<List<SearchKnowledge>?>()
+    val clinicalPaths = MutableLiveData<List<GuidePriviTroSearchBean>?>()
+    val researchNews = MutableLiveData<List<News>?>()
+    val classicalCases = MutableLiveData<List<ClassicalSearchBean>?>()
 
     fun openGuideline(
         context: Context,
@@ -104,12 +104,12 @@ class SearchAllViewModel(
         payMoney: Double
     ) {
         // Pending is set before the request. Exactly one of Done or Failure follows it.
-        listLive.l(Status.Pending())
+        listLive.postValue(Status.Pending())
 
         repo.getEbook(guidelineId, subType)
-            .t(object :
-                g_2<String, m_2<String>> {
-                override fun a(t: String): m_2<String> {
+            .flatMap(object :
+                Function<String, ObservableSource<String>> {
+                override fun apply(t: String): ObservableSource<String> {
                     val ebookJson = JSONObject(t)
                     val errMsg = ebookJson.optString("err_msg")
                     // A non-empty err_msg ends the chain here. The error handler then shows this
@@ -126,11 +126,11 @@ class SearchAllViewModel(
                     return repo.getNoticeById(noticeId.toString())
                 }
             })
-            .d(ResultTransformers.schedulerTransformer())
-            .L(f_2<String> { t ->
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(Consumer<String> { t ->
                 saveOfflineGuideline(guidelineId, subType, this, context, menuIndex, t)
-            }, f_2<Throwable> { err ->
-                listLive.l(
+            }, Consumer<Throwable> { err ->
+                listLive.postValue(
                     Status.Failure(
                         -1,
                         err.localizedMessage ?: "下载失败"
@@ -166,7 +166,7 @@ class SearchAllViewModel(
         viewModel.mSdcardDAO.insertEbook(guidelineOffline)
         // This Done closes the Pending set in downloadEbook. The error branch there sets Failure
         // instead.
-        viewModel.listLive.l(Status.Done())
+        viewModel.listLive.postValue(Status.Done())
         openGuidelineInfo(context, guidelineId, 0, subType, menuIndex)
     }
 
@@ -183,8 +183,8 @@ class SearchAllViewModel(
         // Each call builds its own list, so sections from one search never mix with another's.
         val list: MutableList<IMultiType> = ArrayList()
         repo.getSearchAll(token, uuid, app_version, q, pageSize, isGroup, isSuggest)
-            .d(ResultTransformers.schedulerTransformer())
-            .a(
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(
                 SearchCallback(
                     searchType,
                     this,
@@ -206,8 +206,8 @@ class SearchAllViewModel(
         // Each call builds its own list, so one drug search never adds to an earlier one.
         val list: MutableList<IMultiType> = ArrayList()
         repo.getSearchAll(token, uuid, app_version, q, pageSize, isGroup, isSuggest)
-            .d(ResultTransformers.schedulerTransformer())
-            .a(
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(
                 DrugSearchCallback(
                     list,
                     this
@@ -276,14 +276,14 @@ class SearchAllViewModel(
                 // list instance is then handed to searchResults, so ads and sections arrive
                 // together.
                 list.addAll(0, ads)
-                viewModel.searchResults.n(list)
+                viewModel.searchResults.setValue(list)
             }
 
             /**
              * Without ads the search results are still delivered, in section order only.
              */
             override fun onFail(msg: String) {
-                viewModel.searchResults.n(list)
+                viewModel.searchResults.setValue(list)
             }
         }
     }
@@ -304,25 +304,25 @@ class SearchAllViewModel(
                     if (data.drug_notice != null && data.drug_notice.isNotEmpty()) {
                         list.add(Title("用药须知", "更多用药须知"))
                         list.addAll(data.drug_notice)
-                        viewModel.drugNotices.n(data.drug_notice)
+                        viewModel.drugNotices.setValue(data.drug_notice)
                     }
                     if (data.drug != null && data.drug.isNotEmpty()) {
                         list.add(Title("用药说明书", "更多说明书"))
                         list.addAll(data.drug)
-                        viewModel.drugs.n(data.drug)
+                        viewModel.drugs.setValue(data.drug)
                     }
                     if (data.fda != null && data.fda.isNotEmpty()) {
                         list.add(Title("FDA说明书", "更多FDA说明书"))
                         list.addAll(data.fda)
-                        viewModel.fdaDrugs.n(data.fda)
+                        viewModel.fdaDrugs.setValue(data.fda)
                     }
-                    viewModel.drugSearchResults.n(list)
+                    viewModel.drugSearchResults.setValue(list)
                 }
 
                 is Result2.Error -> {
                     // An empty list is still published on error, so observers get a value for
                     // every search.
-                    viewModel.drugSearchResults.n(list)
+                    viewModel.drugSearchResults.setValue(list)
                     LogUtil.logInfo(
                         "首页搜索",
                         "--> SearchAllViewModel searchAllDrug onSuccess Data.Error t.msg = ${t.message}"
@@ -341,37 +341,37 @@ class SearchAllViewModel(
             if (wiki != null && wiki.isNotEmpty()) {
                 result.add(Title("诊疗知识库", "更多诊疗知识"))
                 result.addAll(wiki)
-                knowledgeBase.n(wiki)
+                knowledgeBase.setValue(wiki)
             }
             if (guide != null && guide.isNotEmpty()) {
                 result.add(Title("临床指南", "更多指南"))
                 result.addAll(guide)
-                guidelines.n(guide)
+                guidelines.setValue(guide)
             }
             if (drug != null && drug.isNotEmpty()) {
                 result.add(Title("用药说明书", "更多说明书"))
                 result.addAll(drug)
-                drugs.n(drug)
+                drugs.setValue(drug)
             }
             if (fda != null && fda.isNotEmpty()) {
                 result.add(Title("FDA说明书", "更多FDA说明书"))
                 result.addAll(fda)
-                fdaDrugs.n(fda)
+                fdaDrugs.setValue(fda)
             }
             if (drug_notice != null && drug_notice.isNotEmpty()) {
                 result.add(Title("用药须知", "更多用药须知"))
                 result.addAll(drug_notice)
-                drugNotices.n(drug_notice)
+                drugNotices.setValue(drug_notice)
             }
             if (guideline_int != null && guideline_int.isNotEmpty()) {
                 result.add(Title("指南解读", "更多解读"))
                 result.addAll(guideline_int)
-                guideInterpretations.n(guideline_int)
+                guideInterpretations.setValue(guideline_int)
             }
             if (research != null && research.isNotEmpty()) {
                 result.add(Title("医学进展", "更多进展"))
                 result.addAll(research)
-                researchNews.n(research)
+                researchNews.setValue(research)
             }
             if (classical != null && classical.isNotEmpty()) {
                 result.add(Title("病例分享", "更多病例分享"))
@@ -389,12 +389,12 @@ class SearchAllViewModel(
                     }
                 }
                 result.addAll(classical)
-                classicalCases.n(classical)
+                classicalCases.setValue(classical)
             }
             if (clinical != null && clinical.isNotEmpty()) {
                 result.add(Title("临床路径", "更多临床路径"))
                 result.addAll(clinical)
-                clinicalPaths.n(clinical)
+                clinicalPaths.setValue(clinical)
             }
         }
     }
@@ -407,37 +407,37 @@ class SearchAllViewModel(
             if (guide != null && guide.isNotEmpty()) {
                 result.add(Title("临床指南", "更多指南"))
                 result.addAll(guide)
-                guidelines.n(guide)
+                guidelines.setValue(guide)
             }
             if (drug != null && drug.isNotEmpty()) {
                 result.add(Title("用药说明书", "更多说明书"))
                 result.addAll(drug)
-                drugs.n(drug)
+                drugs.setValue(drug)
             }
             if (fda != null && fda.isNotEmpty()) {
                 result.add(Title("FDA说明书", "更多FDA说明书"))
                 result.addAll(fda)
-                fdaDrugs.n(fda)
+                fdaDrugs.setValue(fda)
             }
             if (drug_notice != null && drug_notice.isNotEmpty()) {
                 result.add(Title("用药须知", "更多用药须知"))
                 result.addAll(drug_notice)
-                drugNotices.n(drug_notice)
+                drugNotices.setValue(drug_notice)
             }
             if (wiki != null && wiki.isNotEmpty()) {
                 result.add(Title("诊疗知识库", "更多诊疗知识"))
                 result.addAll(wiki)
-                knowledgeBase.n(wiki)
+                knowledgeBase.setValue(wiki)
             }
             if (guideline_int != null && guideline_int.isNotEmpty()) {
                 result.add(Title("指南解读", "更多解读"))
                 result.addAll(guideline_int)
-                guideInterpretations.n(guideline_int)
+                guideInterpretations.setValue(guideline_int)
             }
             if (research != null && research.isNotEmpty()) {
                 result.add(Title("医学进展", "更多进展"))
                 result.addAll(research)
-                researchNews.n(research)
+                researchNews.setValue(research)
             }
             if (classical != null && classical.isNotEmpty()) {
                 result.add(Title("病例分享", "更多病例分享"))
@@ -451,12 +451,12 @@ class SearchAllViewModel(
                     }
                 }
                 result.addAll(classical)
-                classicalCases.n(classical)
+                classicalCases.setValue(classical)
             }
             if (clinical != null && clinical.isNotEmpty()) {
                 result.add(Title("临床路径", "更多临床路径"))
                 result.addAll(clinical)
-                clinicalPaths.n(clinical)
+                clinicalPaths.setValue(clinical)
             }
         }
     }
@@ -469,39 +469,39 @@ class SearchAllViewModel(
             if (drug != null && drug.isNotEmpty()) {
                 result.add(Title("用药说明书", "更多说明书"))
                 result.addAll(drug)
-                drugs.n(drug)
+                drugs.setValue(drug)
             }
             if (fda != null && fda.isNotEmpty()) {
                 result.add(Title("FDA说明书", "更多FDA说明书"))
                 result.addAll(fda)
-                fdaDrugs.n(fda)
+                fdaDrugs.setValue(fda)
             }
             if (drug_notice != null && drug_notice.isNotEmpty()) {
                 result.add(Title("用药须知", "更多用药须知"))
                 result.addAll(drug_notice)
-                drugNotices.n(drug_notice)
+                drugNotices.setValue(drug_notice)
             }
             if (guide != null && guide.isNotEmpty()) {
                 result.add(Title("临床指南", "更多指南"))
                 result.addAll(guide)
-                guidelines.n(guide)
+                guidelines.setValue(guide)
             }
             if (wiki != null && wiki.isNotEmpty()) {
                 // Only the drug order uses this shorter wiki title. The other two orders use
                 // "诊疗知识库".
                 result.add(Title("知识库", "更多诊疗知识"))
                 result.addAll(wiki)
-                knowledgeBase.n(wiki)
+                knowledgeBase.setValue(wiki)
             }
             if (guideline_int != null && guideline_int.isNotEmpty()) {
                 result.add(Title("指南解读", "更多解读"))
                 result.addAll(guideline_int)
-                guideInterpretations.n(guideline_int)
+                guideInterpretations.setValue(guideline_int)
             }
             if (research != null && research.isNotEmpty()) {
                 result.add(Title("医学进展", "更多进展"))
                 result.addAll(research)
-                researchNews.n(research)
+                researchNews.setValue(research)
             }
             if (classical != null && classical.isNotEmpty()) {
                 result.add(Title("病例分享", "更多病例分享"))
@@ -515,12 +515,12 @@ class SearchAllViewModel(
                     }
                 }
                 result.addAll(classical)
-                classicalCases.n(classical)
+                classicalCases.setValue(classical)
             }
             if (clinical != null && clinical.isNotEmpty()) {
                 result.add(Title("临床路径", "更多临床路径"))
                 result.addAll(clinical)
-                clinicalPaths.n(clinical)
+                clinicalPaths.setValue(clinical)
             }
         }
     }

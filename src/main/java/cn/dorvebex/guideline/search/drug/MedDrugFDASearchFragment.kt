@@ -35,10 +35,10 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import si.f_2
+import io.reactivex.functions.Consumer
 
 @SensorsDataFragmentTitle(title = "检索结果-FDA说明书tab")
-class MedDrugFDASearchFragment : BaseFragment(), SearchView, f_2<String> {
+class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
 
     lateinit var guidelineRepo: GuidelineRepo
 

@@ -33,7 +33,7 @@ import presenter.SearchView
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.find.model.GuidelineRepo
-import si.f_2
+import io.reactivex.functions.Consumer
 import app.util4.LogUtil
 import util.hide
 import util.show
@@ -45,7 +45,7 @@ import util.showFragmentToast
 
 @SensorsDataFragmentTitle(title = "检索结果-说明书tab")
 class MedDrugSearchFragment : BaseFragment(),
-    SearchView, f_2<String> {
+    SearchView, Consumer<String> {
 
     private lateinit var mPresenter: SearchPresenter
     @Inject

@@ -42,13 +42,13 @@ import extensions.show
 import extensions.showFragmentToast
 import app.common.prefs.ConfigPreferences
 import app.find.model.GuidelineRepo
-import si.f_2
+import io.reactivex.functions.Consumer
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.DeviceInfo
 
 @SensorsDataFragmentTitle(title = "检索结果-用药须知tab")
-class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?> {
+class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<String?> {
     private var binding2: SearchFragmentBinding2? = null
 
     /**
@@ -108,8 +108,8 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
     private fun searchNotices(type: String, action: Int, content: String, index: String, search: String, amiId: String, amiUuid: String?): Unit {
         val disposable = guidelineRepo
                 .reportMedSearch(type, action, content, index, search, amiId, amiUuid, "用药须知")
-                .d(ResultTransformers.schedulerTransformer())
-        disposable.L({  }) { t: Throwable? -> }
+                .compose(ResultTransformers.schedulerTransformer())
+        disposable.subscribe({  }) { t: Throwable? -> }
     }
 
     /**
@@ -125,8 +125,8 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
         }
         val disposable = guidelineRepo
                 .addViewHistory(DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(), title, "drug", "detail", id, 2, 0, 0.0, "","","","")
-                .d(ResultTransformers.schedulerTransformer())
-        disposable.L({  }) { t: Throwable? -> }
+                .compose(ResultTransformers.schedulerTransformer())
+        disposable.subscribe({  }) { t: Throwable? -> }
     }
 
     /**
@@ -145,8 +145,8 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
      * 结束刷新和加载更多
      */
     override fun showEmpty(): Unit {
-        binding.recyclerView?.y()
-        binding.recyclerView?.u()
+        binding.recyclerView?.refreshComplete()
+        binding.recyclerView?.loadMoreComplete()
     }
 
     /**
@@ -164,7 +164,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
     override fun appendDrugNotices(drugNoticeSearch: List<DrugNoticeSearchBean>) {
         drugNotices.addAll(drugNoticeSearch)
         mAdapter.notifyDataSetChanged()
-        binding.recyclerView?.u()
+        binding.recyclerView?.loadMoreComplete()
     }
 
     /**
@@ -203,7 +203,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
             // 保持静默
         } else {
             //开始刷新
-            binding.recyclerView?.x()
+            binding.recyclerView?.refresh()
         }
         binding.layoutCorrection.tvStillSearch.setOnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
@@ -214,7 +214,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
 
             //开始刷新
             binding.layoutCorrection.correctionBar.visibility = View.GONE
-            binding.recyclerView?.x()
+            binding.recyclerView?.refresh()
         }
         binding.layoutNoResult.btnNoResultFeedback.setOnClickListener {
             val map: MutableMap<String, Any> = HashMap()
@@ -248,7 +248,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs before binding2 is cleared, since binding throws once it is null.
-        binding.recyclerView?.n()
+        binding.recyclerView?.destroy()
         binding2 = null
     }
 
@@ -279,7 +279,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
         } else {
             searchType = 1
             GuidelineSearchActivity.searchMode = 1
-            binding.recyclerView?.x()
+            binding.recyclerView?.refresh()
         }
     }
 
@@ -308,7 +308,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
         drugNotices.clear()
         drugNotices.addAll(drugNoticeSearch)
         mAdapter.notifyDataSetChanged()
-        binding.recyclerView?.y()
+        binding.recyclerView?.refreshComplete()
     }
 
     /**
@@ -322,7 +322,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, f_2<String?>
             // 保持静默
         } else {
             searchType = GuidelineSearchActivity.searchMode
-            binding?.recyclerView?.x()
+            binding?.recyclerView?.refresh()
         }
     }
 

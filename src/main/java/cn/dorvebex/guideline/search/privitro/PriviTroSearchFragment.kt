@@ -34,11 +34,11 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import si.ResultConsumer
+import io.reactivex.functions.Consumer
 
 @SensorsDataFragmentTitle(title = "检索结果-路径tab")
 class PriviTroSearchFragment : BaseFragment(),
-    PriviTroSearchView, ResultConsumer<String> {
+    PriviTroSearchView, Consumer<String> {
     /**
      * Shared with mAdapter, so it must be changed in place and followed by a notify call.
      */
@@ -172,7 +172,7 @@ class PriviTroSearchFragment : BaseFragment(),
         // A keyword may arrive through accept before the view exists, so the pending search is
         // started here once the tab is visible and attached.
         if (!TextUtils.isEmpty(keyword) && userVisibleHint && isAdded) {
-            binding.recyclerView.x()
+            binding.recyclerView.refresh()
         }
         binding.layoutCorrection.tvStillSearch.setOnClickListener(View.OnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click","搜索结果页-仍搜索关键词点击")
@@ -181,7 +181,7 @@ class PriviTroSearchFragment : BaseFragment(),
             searchType = 0
             GuidelineSearchActivity.setSearchMode(0)
             binding.layoutCorrection.correctionContainer.visibility = View.GONE
-            binding.recyclerView?.x()
+            binding.recyclerView?.refresh()
         })
         // 无结果埋点
         binding.layoutNoResult.btnNoResultFeedback.setOnClickListener {
@@ -211,7 +211,7 @@ class PriviTroSearchFragment : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // Must come before _binding is cleared, since binding throws once it is null.
-        binding.recyclerView?.n()
+        binding.recyclerView?.destroy()
         this._binding = null
     }
 
@@ -262,8 +262,8 @@ class PriviTroSearchFragment : BaseFragment(),
     }
 
     override fun showEmpty() {
-        binding.recyclerView.y()
-        binding.recyclerView.u()
+        binding.recyclerView.refreshComplete()
+        binding.recyclerView.loadMoreComplete()
     }
 
     override fun appendResults(product: List<GuidePriviTroSearchBean>) {
@@ -283,7 +283,7 @@ class PriviTroSearchFragment : BaseFragment(),
             // not carried over.
             searchType = 1
             GuidelineSearchActivity.setSearchMode(1)
-            binding?.recyclerView?.x()
+            binding?.recyclerView?.refresh()
         }
     }
 
@@ -293,7 +293,7 @@ class PriviTroSearchFragment : BaseFragment(),
             // The mode is re-read when the tab becomes visible, since it may have changed while
             // the tab was hidden.
             searchType = GuidelineSearchActivity.getSearchMode()
-            binding?.recyclerView?.x()
+            binding?.recyclerView?.refresh()
         }
     }
     // 打开微信小程序反馈页面

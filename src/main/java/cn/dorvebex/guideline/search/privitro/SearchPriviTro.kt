@@ -21,11 +21,11 @@ import cn.dorvebex.guideline.model.GuidePriviTroSearchBean
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import app.di.AppComponentHolder
 import app.find.model.GuidelineRepo
-import si.f_2
+import io.reactivex.functions.Consumer
 import util.showFragmentToast
 import javax.inject.Inject
 
-class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, f_2<String> {
+class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> {
 
     private var _binding: SearchFragmentBinding? = null
     /**
@@ -62,7 +62,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, f_2<String> {
     override fun onDestroyView() {
         super.onDestroyView()
         // This must run before _binding is cleared, because binding throws once it is null.
-        binding.recyclerView?.n()
+        binding.recyclerView?.destroy()
         _binding = null
     }
 
@@ -71,12 +71,12 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, f_2<String> {
 
     override fun accept(t: String) {
         keyword = t
-        binding.recyclerView?.x()
+        binding.recyclerView?.refresh()
     }
 
     fun setKeyword(t: String) {
         this.keyword = t
-        binding.recyclerView?.x()
+        binding.recyclerView?.refresh()
     }
 
     override fun showMessage(msg: String) {
@@ -94,8 +94,8 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, f_2<String> {
     }
 
     override fun showEmpty() {
-        binding.recyclerView.y()
-        binding.recyclerView.u()
+        binding.recyclerView.refreshComplete()
+        binding.recyclerView.loadMoreComplete()
     }
 
     override fun showResults(mutableList: MutableList<GuidePriviTroSearchBean>) {
@@ -125,7 +125,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, f_2<String> {
         mAdapter = PriviTroAdapter(requireContext(), R.layout.clinic_path_listview_item, clinics)
         binding.recyclerView?.setItemDecoration(null)
         binding.recyclerView.adapter = mAdapter
-        binding.recyclerView.A("搜索中", getString(R.string.text_search_all_loaded))
+        binding.recyclerView.setFootViewText("搜索中", getString(R.string.text_search_all_loaded))
         binding.recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onLoadMore() {
                 mPresenter.getClinics(keyword, "", "", page)
@@ -139,7 +139,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, f_2<String> {
         // A keyword stored before this point is searched now. An empty one waits for accept or
         // setKeyword.
         if (!TextUtils.isEmpty(keyword)) {
-            binding.recyclerView.x()
+            binding.recyclerView.refresh()
         }
     }
 

@@ -98,7 +98,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
 
         binding!!.recyclerView.setItemDecoration(null)
         binding!!.recyclerView.adapter = mAdapter
-        binding!!.recyclerView.A("搜索中", getString(R.string.text_search_all_loaded))
+        binding!!.recyclerView.setFootViewText("搜索中", getString(R.string.text_search_all_loaded))
         binding!!.recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 // The header is hidden on refresh. showResults decides again whether it should
@@ -118,7 +118,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
         // A keyword that arrived through accept() before the view existed is searched here, but
         // only if this tab is visible and attached.
         if (!TextUtils.isEmpty(keywords) && userVisibleHint && isAdded) {
-            binding!!.recyclerView.x()
+            binding!!.recyclerView.refresh()
         }
 
         //搜索结果关键词纠错，仍搜索x的点击事件
@@ -129,7 +129,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
             searchMode = 0
             GuidelineSearchActivity.setSearchMode(0)
             binding!!.includedLayoutErrorHeader.errorHeaderLayout.visibility = View.GONE
-            binding!!.recyclerView?.x()
+            binding!!.recyclerView?.refresh()
         }
         binding!!.includeLayoutEmptyFeedback.feedbackButton.setOnClickListener {
             val map: MutableMap<String, Any> = HashMap()
@@ -174,13 +174,13 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
         mResearchList.clear()
         mResearchList.addAll(research)
         mAdapter.notifyDataSetChanged()
-        binding!!.recyclerView?.y()
+        binding!!.recyclerView?.refreshComplete()
     }
 
     override fun appendResults(research: List<ResearchSearchBean>) {
         mResearchList.addAll(research)
         mAdapter.notifyDataSetChanged()
-        binding!!.recyclerView?.u()
+        binding!!.recyclerView?.loadMoreComplete()
     }
 
     override fun hideResults() {
@@ -202,8 +202,8 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
 
     override fun finishLoading() {
         binding!!.recyclerView?.run {
-            y()
-            u()
+            refreshComplete()
+            loadMoreComplete()
         }
     }
 
@@ -214,7 +214,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
     override fun onDestroyView() {
         super.onDestroyView()
         if (binding!!.recyclerView != null) {
-            binding!!.recyclerView.n()
+            binding!!.recyclerView.destroy()
         }
         binding = null
     }
@@ -237,7 +237,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
             searchMode = 1
             //搜索词不为空的情况下，重置搜索模式
             GuidelineSearchActivity.setSearchMode(1)
-            binding!!.recyclerView?.x()
+            binding!!.recyclerView?.refresh()
         }
     }
 
@@ -305,7 +305,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
             // The default thumb is set first so a recycled row does not keep the previous item's
             // picture before the new one is set.
             thumb.setImageResource(R.mipmap.app_default_thumb)
-            Glides.withView(holder.itemView).o(cache.thumb).w1(thumb)
+            Glides.withView(holder.itemView).load(cache.thumb).into(thumb)
         }
 
         override fun bindData(cache: ResearchSearchBean, pos: Int) {
@@ -360,7 +360,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
         if (!TextUtils.isEmpty(keywords)) {
             //标记是否展示在 仍搜索的纠错搜索词
             searchMode = GuidelineSearchActivity.getSearchMode()
-            binding!!.recyclerView?.x()
+            binding!!.recyclerView?.refresh()
         }
     }
 }

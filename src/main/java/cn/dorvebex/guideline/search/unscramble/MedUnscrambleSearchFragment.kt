@@ -23,7 +23,7 @@ import app.inject2.SearchPresenter
 import app.inject2.SearchPresenterImpl
 import app.inject2.SearchView
 import repository.GuidelineRepository
-import si.f_2
+import io.reactivex.functions.Consumer
 import app.util4.LogUtil
 import util.hide
 import util.show
@@ -44,7 +44,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.util.HashMap
 
 @SensorsDataFragmentTitle(title = "检索结果-解读tab")
-class MedUnscrambleSearchFragment : BaseFragment(), SearchView, f_2<String> {
+class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String> {
 
     lateinit var guidelineRepo: GuidelineRepository
     private lateinit var mPresenter: SearchPresenter

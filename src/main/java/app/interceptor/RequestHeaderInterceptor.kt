@@ -19,7 +19,7 @@ class RequestHeaderInterceptor : Interceptor {
         // overwritten here.
         builder.header("User-Agent", userAgent)
         // 添加 cookie 到 header
-        val cookie = YmtInfoUtils.getCookie()
+        val cookie = YmtInfoUtils.buildYmtInfo()
         builder.header("Cookie", cookie)
         return chain.proceed(builder.build())
     }

@@ -12,7 +12,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.common.prefs.ConfigPreferences;
-import cookies.CookieProvider;
+import app.network.gson.YmtInfoUtils;
+import app.util2.DeviceInfo.ConfigLoader;
 import app.util4.LogUtil;
 
 import cn.dorvebex.guideline.AppApplication;
@@ -533,7 +534,7 @@ public class HttpUtil {
 
     /**
      * Unlike httpGet, a non-200 status returns null, and every I/O failure is rethrown with the
-     * user-facing message. The Cookie header comes from CookieProvider.buildYmtInfo().
+     * user-facing message. The Cookie header comes from YmtInfoUtils.buildYmtInfo().
      */
     public static String httpGetWithCookie(String url, String cookieString) throws Exception {
         try {
@@ -542,7 +543,7 @@ public class HttpUtil {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);
-            connection.setRequestProperty("Cookie", CookieProvider.buildYmtInfo());
+            connection.setRequestProperty("Cookie", YmtInfoUtils.buildYmtInfo());
             connection.setRequestProperty("User-Agent", getUserAgent());
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
@@ -613,7 +614,7 @@ public class HttpUtil {
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);
             connection.setRequestProperty("Cookie",
-                    CookieProvider.buildYmtInfoNoClientId());
+                    YmtInfoUtils.buildYmtInfoNoClientId());
             connection.setRequestProperty("User-Agent", getUserAgent());
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
@@ -691,7 +692,7 @@ public class HttpUtil {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);
-            connection.setRequestProperty("Cookie", CookieProvider.buildYmtInfo());
+            connection.setRequestProperty("Cookie", YmtInfoUtils.buildYmtInfo());
             connection.setRequestProperty("Authorization", auth);
             connection.setRequestProperty("User-Agent", getUserAgent());
             if (connection.getResponseCode() == 200) {
@@ -767,7 +768,7 @@ public class HttpUtil {
             connection.setDoOutput(true);
             connection.setConnectTimeout(60 * 1000);
             connection.setReadTimeout(60 * 1000);
-            connection.setRequestProperty("Cookie", CookieProvider.buildYmtInfo());
+            connection.setRequestProperty("Cookie", YmtInfoUtils.buildYmtInfo());
             connection.setRequestProperty("User-Agent", getUserAgent());
 
             OutputStream outputStream = connection.getOutputStream();
@@ -855,7 +856,7 @@ public class HttpUtil {
             connection.setReadTimeout(60 * 1000);
             connection.setDoInput(true);
             connection.setDoOutput(true);
-            connection.setRequestProperty("Cookie", CookieProvider.buildYmtInfo());
+            connection.setRequestProperty("Cookie", YmtInfoUtils.buildYmtInfo());
             connection.setRequestProperty("User-Agent", getUserAgent());
 
             PrintWriter writer = new PrintWriter(connection.getOutputStream());
@@ -914,7 +915,7 @@ public class HttpUtil {
         try {
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeader("User-Agent", getUserAgent());
-            if (xo.b_2.b(sessionId)) {
+            if (!TextUtils.isEmpty(sessionId)) {
                 httpPost.setHeader("Authorization", sessionId);
             }
             List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -1051,7 +1052,7 @@ public class HttpUtil {
     /**
      * Unlike httpUploadFile, params get no resource or app_name, a non-200 status throws, and the
      * cookie is built from uid rather than the current user. Authorization is added only when
-     * xo.b_2.b(sessionId) is true.
+     * sessionId is not empty.
      */
     public static String httpUploadFiles(String url, HashMap<String, Object> params, String imgUrlTop, String imgUrlLeft, String videoUrl, String name, String videoKey,String uid, String sessionId) throws Exception {
         DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -1071,7 +1072,7 @@ public class HttpUtil {
         try {
             httpPost = new HttpPost(url);
             httpPost.setHeader("User-Agent", getUserAgent());
-            if (xo.b_2.b(sessionId)) {
+            if (!TextUtils.isEmpty(sessionId)) {
                 httpPost.setHeader("Authorization", sessionId);
             }
             MultipartEntity multipartEntityBuilder = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

@@ -99,10 +99,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (root == null) return;
 
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
-            Insets statusBarInsets = insets.f(
-                    WindowInsetsCompat.Type.g());
-            Insets navigationBarInsets = insets.f(
-                    WindowInsetsCompat.Type.a());
+            Insets statusBarInsets = insets.getInsets(
+                    WindowInsetsCompat.Type.statusBars());
+            Insets navigationBarInsets = insets.getInsets(
+                    WindowInsetsCompat.Type.navigationBars());
 
             // 每条边取两者中的最大值
             int left = Math.max(statusBarInsets.left, navigationBarInsets.left);
@@ -117,12 +117,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // 已处理的 Insets 清零后再向下传递
             return new WindowInsetsCompat.Builder(insets)
-                    .b(WindowInsetsCompat.Type.g(), Insets.NONE)
-                    .b(WindowInsetsCompat.Type.a(), Insets.NONE)
+                    .setInsets(WindowInsetsCompat.Type.statusBars(), Insets.NONE)
+                    .setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.NONE)
                     .build();
         });
 
-        ViewCompat.q0(root);
+        ViewCompat.requestApplyInsets(root);
     }
 
     @Override
@@ -539,11 +539,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showNeverAsk(String tipStr, final int requestCode, final NeverAskCallback callback) {
         new MaterialDialog.Builder(this)
-                .g(String.format(getString(R.string.text_never_ask), tipStr))
-                .w("去授权")
-                .q("取消")
-                .c(false)
-                .s(new MaterialDialog.SingleButtonCallback() {
+                .content(String.format(getString(R.string.text_never_ask), tipStr))
+                .positiveText("去授权")
+                .negativeText("取消")
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent();
@@ -558,7 +558,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 })
-                .r(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The callback may be null; in that case the negative button only closes
@@ -568,16 +568,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .y();
+                .show();
     }
 
     public void showNeverAskStorage(String tipStr, final int requestCode, final NeverAskCallback callback) {
         new MaterialDialog.Builder(this)
-                .g(String.format(getString(R.string.text_never_ask_storage), tipStr))
-                .w("去授权")
-                .q("取消")
-                .c(false)
-                .s(new MaterialDialog.SingleButtonCallback() {
+                .content(String.format(getString(R.string.text_never_ask_storage), tipStr))
+                .positiveText("去授权")
+                .negativeText("取消")
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent();
@@ -591,7 +591,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 })
-                .r(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (null != callback) {
@@ -599,7 +599,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .y();
+                .show();
     }
 
     public void showToast(final String msg) {
@@ -660,8 +660,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The dialog is shown only when it is not already added and the activity is not finishing.
         // This prevents adding the same fragment twice.
         if (!mBusyDialog.isAdded() && !isFinishing()) {
-            FragmentTransaction ft = getSupportFragmentManager().m();
-            ft.y(4099);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(4099);
             mBusyDialog.show(ft, "BusyDialog");
         }
     }

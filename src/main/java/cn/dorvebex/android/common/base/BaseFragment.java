@@ -136,11 +136,11 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showPermissionDeniedDialog(final String permission, final int requestCode, final NeverAskListener mListener) {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.g(String.format(getString(R.string.text_never_ask_storage), permission))
-                .w("去授权")
-                .q("取消")
-                .c(false)
-                .s(new MaterialDialog.SingleButtonCallback() {
+        builder.content(String.format(getString(R.string.text_never_ask_storage), permission))
+                .positiveText("去授权")
+                .negativeText("取消")
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
 
@@ -158,14 +158,14 @@ public abstract class BaseFragment extends Fragment {
                         }
                         materialDialog.dismiss();
                     }
-                }).r(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                 if (mListener != null) {
                     mListener.onNeverAskNegative();
                 }
             }
-        }).y();
+        }).show();
     }
 
     protected void showToast(String message) {

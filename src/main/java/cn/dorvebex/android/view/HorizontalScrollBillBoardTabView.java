@@ -211,7 +211,7 @@ public class HorizontalScrollBillBoardTabView extends HorizontalScrollView {
             // 将选中的tab滚动到控件中央
             scrollBy(leftCenterX - center, 0);
             if (position == 0) {
-                AnalyticsEvents.trackEvent(AnalyticsEvents.rankWeeklyClick, "G-排行-周榜-点击");
+                AnalyticsEvents.trackEvent(AnalyticsEvents.rankWeeksClick, "G-排行-周榜-点击");
             } else if (position == 1) {
                 AnalyticsEvents.trackEvent(AnalyticsEvents.rankTotalClick, "G-排行-总榜-点击");
             }

@@ -78,7 +78,7 @@ public class HorizontalScrollTypeTabView extends HorizontalScrollView {
 
                 //点击统计
                 if (position == 0) {
-                    AnalyticsEvents.trackEvent(AnalyticsEvents.typeDepartmentsClickAlt, "G-科室分类按钮点击");
+                    AnalyticsEvents.trackEvent(AnalyticsEvents.typeDepartmentsButtonClick, "G-科室分类按钮点击");
                 } else if (position == 1) {
                     AnalyticsEvents.trackEvent(AnalyticsEvents.typePublishButtonClick, "G-制定者按钮点击");
                 }

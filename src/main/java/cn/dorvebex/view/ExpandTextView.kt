@@ -21,7 +21,7 @@ class ExpandTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
             if (view.mState == 1) {
                 view.height = 0
             }
-            LogUtil.log("init", view.mState)
+            LogUtil.logDebug("init", view.mState)
         }
     }
 

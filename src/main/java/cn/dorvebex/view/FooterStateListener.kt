@@ -1,12 +1,13 @@
 package cn.dorvebex.view
 
 import android.view.View
+import app.util4.hide
+import app.util4.show
 import cn.dorvebex.guideline.android.R
-import cn.util.ToastUtil
 import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack
 
 /**
- * Each callback first passes footerView to ToastUtil.hide, then looks its children up by id and
+ * Each callback first hides footerView, then looks its children up by id and
  * skips any the layout lacks; a null footerView does nothing.
  */
 class FooterStateListener : CustomFooterViewCallBack {
@@ -17,20 +18,20 @@ class FooterStateListener : CustomFooterViewCallBack {
     override fun onSetNoMore(footerView: View?,
             animator: Boolean) {
         if (null != footerView) {
-            ToastUtil.hide(footerView)
+            footerView.hide()
 
             val loadingView = footerView.findViewById<View>(R.id.loadingView)
             if (loadingView != null) {
-                ToastUtil.show(loadingView)
+                loadingView.show()
             }
             val textLoadingHint = footerView.findViewById<View>(
                     R.id.textLoadingHint)
             if (textLoadingHint != null) {
-                ToastUtil.show(textLoadingHint)
+                textLoadingHint.show()
             }
             val textNoMore = footerView.findViewById<View>(R.id.textNoMore)
             if (textNoMore != null) {
-                ToastUtil.hide(textNoMore)
+                textNoMore.hide()
             }
         }
     }
@@ -38,22 +39,22 @@ class FooterStateListener : CustomFooterViewCallBack {
     /**
      * The inverse of onSetNoMore: loadingView and textLoadingHint go to hide, textNoMore to show.
      */
-    override fun a(footerView: View?) {
+    override fun onLoadMoreComplete(footerView: View?) {
         if (null != footerView) {
-            ToastUtil.hide(footerView)
+            footerView.hide()
 
             val loadingView = footerView.findViewById<View>(R.id.loadingView)
             if (loadingView != null) {
-                ToastUtil.hide(loadingView)
+                loadingView.hide()
             }
             val textLoadingHint = footerView.findViewById<View>(
                     R.id.textLoadingHint)
             if (textLoadingHint != null) {
-                ToastUtil.hide(textLoadingHint)
+                textLoadingHint.hide()
             }
             val textNoMore = footerView.findViewById<View>(R.id.textNoMore)
             if (textNoMore != null) {
-                ToastUtil.show(textNoMore)
+                textNoMore.show()
             }
         }
     }
@@ -61,22 +62,22 @@ class FooterStateListener : CustomFooterViewCallBack {
     /**
      * Unlike the other two callbacks, all three children go to show, textNoMore included.
      */
-    override fun b(footerView: View?) {
+    override fun onLoadingMore(footerView: View?) {
         if (null != footerView) {
-            ToastUtil.hide(footerView)
+            footerView.hide()
 
             val loadingView = footerView.findViewById<View>(R.id.loadingView)
             if (loadingView != null) {
-                ToastUtil.show(loadingView)
+                loadingView.show()
             }
             val textLoadingHint = footerView.findViewById<View>(
                     R.id.textLoadingHint)
             if (textLoadingHint != null) {
-                ToastUtil.show(textLoadingHint)
+                textLoadingHint.show()
             }
             val textNoMore = footerView.findViewById<View>(R.id.textNoMore)
             if (textNoMore != null) {
-                ToastUtil.show(textNoMore)
+                textNoMore.show()
             }
         }
     }

@@ -9,8 +9,9 @@ import android.widget.AdapterView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.DividerItemDecoration
+import app.util4.show
 import cn.dorvebex.guideline.android.R
-import cn.util.ToastUtil
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView
 
@@ -18,14 +19,14 @@ import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView
  * Adds a divider decoration and a vertical LinearLayoutManager at construction; setItemDecoration
  * can later replace the divider.
  */
-class AppDividerRecyclerView @JvmOverloads
+class AppRecyclerView @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : XRecyclerView(context, attrs, defStyle) {
 
     private lateinit var mLoadingView: AVLoadingIndicatorView
     private var menuInfo: AdapterView.AdapterContextMenuInfo? = null
 
     init {
-        a(ListDividerDecoration(this.context, 1,
+        addItemDecoration(DividerItemDecoration(this.context, 1,
                 R.drawable.guideline_divider_list))
 
         layoutManager = LinearLayoutManager(context)
@@ -42,22 +43,22 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
                 R.layout.layout_app_recyclerview_footer, this, false)
 
         // mLoadingView is lateinit and set only here, and onFinishInflate runs only for XML
-        // inflation, so y() throws if it runs before this.
+        // inflation, so refreshComplete() throws if it runs before this.
         mLoadingView = footerView.findViewById(R.id.loadingView)
 
         mLoadingView.setIndicatorColor(ContextCompat.getColor(context,
                 R.color.col_text_aux))
         mLoadingView.setIndicatorId(0)
 
-        ToastUtil.show(footerView)
+        footerView.show()
 
         setFootView(footerView,
                 FooterStateListener())
     }
 
     override fun showContextMenuForChild(originalView: View): Boolean {
-        val p = g(originalView)
-        val id = i(originalView)
+        val p = getChildAdapterPosition(originalView)
+        val id = getChildItemId(originalView)
         // Stored before the super call, which builds the menu and reads getContextMenuInfo for
         // this child.
         menuInfo = AdapterView.AdapterContextMenuInfo(originalView, p, id)
@@ -69,20 +70,45 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : 
         return menuInfo!!
     }
 
-    override fun y() {
-        super.y()
-        mLoadingView.a()
+    override fun refreshComplete() {
+        super.refreshComplete()
+        mLoadingView.hide()
     }
 
     // Removes every existing item decoration, then adds the given one if any
     fun setItemDecoration(decoration: RecyclerView.ItemDecoration?) {
         val decorationCount: Int = itemDecorationCount
         for (i in 0 until decorationCount) {
-            this.b(i)
+            this.removeItemDecorationAt(0)
         }
         // A null argument only clears the decorations.
         if (decoration != null) {
-            a(decoration)
+            addItemDecoration(decoration)
         }
+    }
+
+    /** Applies the construction defaults again: the list divider and a vertical LinearLayoutManager. */
+    fun setUp() {
+        setItemDecoration(DividerItemDecoration(context, 1, R.drawable.guideline_divider_list))
+        layoutManager = LinearLayoutManager(context)
+    }
+
+    /** Ends both a pull-to-refresh and a load-more. */
+    fun finishLoading() {
+        refreshComplete()
+        loadMoreComplete()
+    }
+
+    fun showNoMore() {
+        setNoMore(true)
+    }
+
+    fun release() {
+        destroy()
+    }
+
+    /** position counts the caller's items, without the header views. */
+    fun notifyItemChanged(position: Int) {
+        adapter?.notifyItemChanged(position)
     }
 }

@@ -14,8 +14,8 @@ import cn.dorvebex.guideline.android.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import ptrindicator.PtrIndicator;
-import ptrui.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 import java.util.Date;
 
@@ -75,7 +75,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
     private void showPullDownTip(PtrFrameLayout frame) {
 
         tipsTextView.setVisibility(VISIBLE);
-        if (frame.k()) {
+        if (frame.isPullToRefresh()) {
             tipsTextView.setText(getResources().getString(in.srain.cube.views.ptr.R.string.cube_ptr_pull_down_to_refresh));
         } else {
             tipsTextView.setText(getResources().getString(in.srain.cube.views.ptr.R.string.cube_ptr_pull_down));
@@ -87,7 +87,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
      */
     private void showReleaseTip(PtrFrameLayout frame) {
 
-        if (!frame.k()) {
+        if (!frame.isPullToRefresh()) {
             tipsTextView.setVisibility(VISIBLE);
             tipsTextView.setText(in.srain.cube.views.ptr.R.string.cube_ptr_release_to_refresh);
         }
@@ -144,7 +144,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
         // Starts a once-per-second update of the time line. It does nothing when no key is set.
         autoRefresher.start();
         tipsTextView.setVisibility(View.VISIBLE);
-        if (frame.k()) {
+        if (frame.isPullToRefresh()) {
             tipsTextView.setText(getResources().getString(in.srain.cube.views.ptr.R.string.cube_ptr_pull_down_to_refresh));
         } else {
             tipsTextView.setText(getResources().getString(in.srain.cube.views.ptr.R.string.cube_ptr_pull_down));

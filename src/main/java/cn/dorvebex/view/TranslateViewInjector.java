@@ -2,9 +2,22 @@ package cn.dorvebex.view;
 
 import cn.dorvebex.android.api.UrlApi;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 public final class TranslateViewInjector implements MembersInjector<TranslateView> {
+  private final Provider<UrlApi> apiProvider;
+
+  public TranslateViewInjector(Provider<UrlApi> apiProvider) {
+    this.apiProvider = apiProvider;
+  }
+
+  @Override
+  public void injectMembers(TranslateView instance) {
+    injectApi(instance, apiProvider.get());
+  }
+
   /**
    * Writes the package-private field, so this class must stay in TranslateView's package.
    */

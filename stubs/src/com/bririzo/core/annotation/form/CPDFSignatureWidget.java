@@ -1,0 +1,9 @@
+package com.bririzo.core.annotation.form;
+
+
+/**
+ * Stand-in for the PDF SDK's CPDFSignatureWidget (outside code, not in this tree): only the members this app calls,
+ * written from those callers.
+ */
+public class CPDFSignatureWidget extends CPDFWidget {
+}

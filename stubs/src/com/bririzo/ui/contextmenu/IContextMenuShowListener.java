@@ -1,0 +1,8 @@
+package com.bririzo.ui.contextmenu;
+
+/**
+ * Stand-in for the PDF SDK's IContextMenuShowListener (outside code, not in this tree): the reader's context menu hook
+ */
+public interface IContextMenuShowListener {
+    void dismissContextMenu();
+}

@@ -1,0 +1,9 @@
+package com.bririzo.ui.proxy;
+
+
+/**
+ * Stand-in for the PDF SDK's CPDFFreetextAnnotImpl (outside code, not in this tree): only the members this app calls,
+ * written from those callers.
+ */
+public class CPDFFreetextAnnotImpl extends CPDFBaseAnnotImpl {
+}

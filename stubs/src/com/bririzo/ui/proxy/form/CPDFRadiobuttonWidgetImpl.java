@@ -1,0 +1,10 @@
+package com.bririzo.ui.proxy.form;
+
+import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
+
+/**
+ * Stand-in for the PDF SDK's CPDFRadiobuttonWidgetImpl (outside code, not in this tree): only the members this app calls,
+ * written from those callers.
+ */
+public class CPDFRadiobuttonWidgetImpl extends CPDFBaseAnnotImpl {
+}

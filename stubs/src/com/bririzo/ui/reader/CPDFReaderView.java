@@ -19,7 +19,7 @@ import com.bririzo.ui.contextmenu.IContextMenuShowListener;
 public class CPDFReaderView extends ReaderView {
     public enum ViewMode { VIEW, ANNOT, FORM, PDFEDIT, JALDETRO }
 
-    public enum TouchMode { BROWSE, ADD_ANNOT, EDIT }
+    public enum TouchMode { BROWSE, ADD_ANNOT, EDIT, SCREENSHOT }
 
     private ViewMode viewMode = ViewMode.VIEW;
     private TouchMode touchMode = TouchMode.BROWSE;

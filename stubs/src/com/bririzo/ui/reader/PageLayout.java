@@ -20,7 +20,10 @@ public abstract class PageLayout {
 
     abstract float getPageScale(int page);
 
-    public abstract PageLayout setZoom(float zoom);
+    public PageLayout setZoom(float zoom) {
+        this.zoom = zoom;
+        return this;
+    }
 
     public abstract RectF getLayoutRect(int pageIndex);
 
@@ -43,9 +46,5 @@ public abstract class PageLayout {
 
     public PageLayout setFlipped(boolean flipped) {
         return this;
-    }
-
-    protected RectF scaleRect(RectF rect, float factor) {
-        return new RectF(rect.left * factor, rect.top * factor, rect.right * factor, rect.bottom * factor);
     }
 }

@@ -6,6 +6,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import pdfmode.PreviewMode;
+
 /**
  * Stand-in for the PDF SDK tools' CPDFToolBar (outside code, not in this tree): the reader title bar: a back button and menu buttons, each an image button that calls its listener
  */
@@ -39,6 +41,17 @@ public class CPDFToolBar extends FrameLayout {
         buttons.addView(button);
     }
 
-    public void setPreviewModeChangeListener(Object listener) {
+    /** Told when another reader mode is chosen. */
+    public interface OnPreviewModeChangeListener {
+        void onChanged(PreviewMode mode);
+    }
+
+    private PreviewMode mode = PreviewMode.Viewer;
+
+    public void setPreviewModeChangeListener(OnPreviewModeChangeListener listener) {
+    }
+
+    public void selectMode(PreviewMode mode) {
+        this.mode = mode;
     }
 }

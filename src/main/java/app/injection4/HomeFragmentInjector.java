@@ -1,5 +1,9 @@
 package app.injection4;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import app.collect.UserRepo;
 import app.find.model.GuidelineRepo;
 import app.pay.SignUtil;
@@ -9,7 +13,6 @@ import cn.dorvebex.android.api.GuideRepository;
 import cn.dorvebex.android.api.SwitchRepository;
 import cn.dorvebex.guideline.home.HomeFragment;
 
-import gi.MembersInjector;
 
 /**
  * Each method assigns one HomeFragment field. The method names do not match the field names; for
@@ -17,6 +20,35 @@ import gi.MembersInjector;
  * different fields.
  */
 public final class HomeFragmentInjector implements MembersInjector<HomeFragment> {
+  private final Provider<GuidelineRepo> primaryHandlerProvider;
+  private final Provider<GuidelineRepo> secondaryHandlerProvider;
+  private final Provider<SignUtil> sessionTrackerProvider;
+  private final Provider<UserRepo> analyticsTrackerProvider;
+  private final Provider<UserManager> preferenceHelperProvider;
+  private final Provider<GuideRepository> apiServiceProvider;
+  private final Provider<SwitchRepository> apiClientProvider;
+
+  public HomeFragmentInjector(Provider<GuidelineRepo> primaryHandlerProvider, Provider<GuidelineRepo> secondaryHandlerProvider, Provider<SignUtil> sessionTrackerProvider, Provider<UserRepo> analyticsTrackerProvider, Provider<UserManager> preferenceHelperProvider, Provider<GuideRepository> apiServiceProvider, Provider<SwitchRepository> apiClientProvider) {
+    this.primaryHandlerProvider = primaryHandlerProvider;
+    this.secondaryHandlerProvider = secondaryHandlerProvider;
+    this.sessionTrackerProvider = sessionTrackerProvider;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+    this.preferenceHelperProvider = preferenceHelperProvider;
+    this.apiServiceProvider = apiServiceProvider;
+    this.apiClientProvider = apiClientProvider;
+  }
+
+  @Override
+  public void injectMembers(HomeFragment instance) {
+    injectPrimaryHandler(instance, primaryHandlerProvider.get());
+    injectSecondaryHandler(instance, secondaryHandlerProvider.get());
+    injectSessionTracker(instance, sessionTrackerProvider.get());
+    injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
+    injectPreferenceHelper(instance, preferenceHelperProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
+    injectApiClient(instance, apiClientProvider.get());
+  }
+
     /**
      * Sets guideRepo, while injectSecondaryHandler sets guidelineRepo.
      */

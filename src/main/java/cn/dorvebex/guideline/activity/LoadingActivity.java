@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.android.activity.PolicyDialogActivity;
 import cn.dorvebex.android.api.AdLoader;
@@ -83,7 +83,7 @@ public class LoadingActivity extends AppCompatActivity{
     AdLoader wikiApi;
 
     @Inject
-    GuidelineRepo apiService;
+    GuidelineRepository apiService;
 
     private LocalDataStore adCache;// 启动页面广告图本地缓存
     private Bundle bundleExtras;

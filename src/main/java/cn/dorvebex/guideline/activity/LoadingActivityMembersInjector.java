@@ -6,10 +6,26 @@ import cn.dorvebex.android.api.AdLoader;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
  * wikiApi takes an AdLoader and apiService a GuidelineRepository. Both are stored unchecked.
  */
 public final class LoadingActivityMembersInjector implements MembersInjector<LoadingActivity> {
+  private final Provider<AdLoader> wikiApiProvider;
+  private final Provider<GuidelineRepository> apiServiceProvider;
+
+  public LoadingActivityMembersInjector(Provider<AdLoader> wikiApiProvider, Provider<GuidelineRepository> apiServiceProvider) {
+    this.wikiApiProvider = wikiApiProvider;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  @Override
+  public void injectMembers(LoadingActivity instance) {
+    injectDependencyOne(instance, wikiApiProvider.get());
+    injectDependencyTwo(instance, apiServiceProvider.get());
+  }
+
   public static void injectDependencyOne(LoadingActivity activity, AdLoader wikiApi) {
     activity.wikiApi = wikiApi;
   }

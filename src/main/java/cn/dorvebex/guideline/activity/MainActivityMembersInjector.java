@@ -1,5 +1,9 @@
 package cn.dorvebex.guideline.activity;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import app.find.model.GuidelineRepo;
 
 import app.collect.UserRepo;
@@ -8,13 +12,32 @@ import app.util4.UserManager;
 
 import cn.dorvebex.android.api.AdLoader;
 
-import gi.a_2;
 
 /**
  * Field setters for MainActivity. Each method writes the one field named in its body, whatever the
  * method name says.
  */
-public final class MainActivityMembersInjector implements a_2<MainActivity> {
+public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
+  private final Provider<AdLoader> adApiServiceProvider;
+  private final Provider<GuidelineRepo> apiServiceProvider;
+  private final Provider<UserRepo> drugServiceProvider;
+  private final Provider<UserManager> apiService2Provider;
+
+  public MainActivityMembersInjector(Provider<AdLoader> adApiServiceProvider, Provider<GuidelineRepo> apiServiceProvider, Provider<UserRepo> drugServiceProvider, Provider<UserManager> apiService2Provider) {
+    this.adApiServiceProvider = adApiServiceProvider;
+    this.apiServiceProvider = apiServiceProvider;
+    this.drugServiceProvider = drugServiceProvider;
+    this.apiService2Provider = apiService2Provider;
+  }
+
+  @Override
+  public void injectMembers(MainActivity instance) {
+    injectApiClient(instance, adApiServiceProvider.get());
+    injectSessionHolder(instance, apiServiceProvider.get());
+    injectDeviceInfo(instance, drugServiceProvider.get());
+    injectUserData(instance, apiService2Provider.get());
+  }
+
   public static void injectApiClient(MainActivity instance, AdLoader adApiService) {
     instance.adApiService = adApiService;
   }

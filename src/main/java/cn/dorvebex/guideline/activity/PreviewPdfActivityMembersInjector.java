@@ -1,13 +1,27 @@
 package cn.dorvebex.guideline.activity;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import cn.dorvebex.android.api.AdLoader;
 
-import gi.a_2;
 
 /**
  * Assigns the AdLoader to the activity's adRequester field.
  */
-public final class PreviewPdfActivityMembersInjector implements a_2<PreviewPDFActivity> {
+public final class PreviewPdfActivityMembersInjector implements MembersInjector<PreviewPDFActivity> {
+  private final Provider<AdLoader> adRequesterProvider;
+
+  public PreviewPdfActivityMembersInjector(Provider<AdLoader> adRequesterProvider) {
+    this.adRequesterProvider = adRequesterProvider;
+  }
+
+  @Override
+  public void injectMembers(PreviewPDFActivity instance) {
+    injectApiClient(instance, adRequesterProvider.get());
+  }
+
   public static void injectApiClient(PreviewPDFActivity instance, AdLoader adRequester) {
     instance.adRequester = adRequester;
   }

@@ -1,10 +1,31 @@
 package cn.dorvebex.guideline.fragment;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import app.find.model.GuidelineRepo;
 
 import cn.dorvebex.android.api.GuideRepository;
 
-public final class HomeGuidelineSubscribeFragmentInjector implements gi.a_2<HomeGuidelineSubscribeFragment> {
+public final class HomeGuidelineSubscribeFragmentInjector implements MembersInjector<HomeGuidelineSubscribeFragment> {
+  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuideRepository> apiProvider;
+
+  public HomeGuidelineSubscribeFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider, Provider<GuidelineRepo> guidelineRepoProvider, Provider<GuideRepository> apiProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.apiProvider = apiProvider;
+  }
+
+  @Override
+  public void injectMembers(HomeGuidelineSubscribeFragment instance) {
+    injectRepository(instance, guidelineRepoProvider.get());
+    injectCache(instance, guidelineRepoProvider.get());
+    injectApiService(instance, apiProvider.get());
+  }
+
   public static void injectRepository(HomeGuidelineSubscribeFragment instance, GuidelineRepo guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }

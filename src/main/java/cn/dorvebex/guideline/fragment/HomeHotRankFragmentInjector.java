@@ -1,11 +1,32 @@
 package cn.dorvebex.guideline.fragment;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import app.ad.AdRepository;
 import app.find.model.GuidelineRepo;
 
 import cn.dorvebex.android.api.GuideRepository;
 
-public final class HomeHotRankFragmentInjector implements gi.a_2<HomeHotRankFragment> {
+public final class HomeHotRankFragmentInjector implements MembersInjector<HomeHotRankFragment> {
+  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuideRepository> mrRepoProvider;
+  private final Provider<AdRepository> promotionRepoProvider;
+
+  public HomeHotRankFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider, Provider<GuideRepository> mrRepoProvider, Provider<AdRepository> promotionRepoProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.mrRepoProvider = mrRepoProvider;
+    this.promotionRepoProvider = promotionRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(HomeHotRankFragment instance) {
+    injectRepository(instance, guidelineRepoProvider.get());
+    injectApiService(instance, mrRepoProvider.get());
+    injectStatsService(instance, promotionRepoProvider.get());
+  }
+
   public static void injectRepository(HomeHotRankFragment instance, GuidelineRepo guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }

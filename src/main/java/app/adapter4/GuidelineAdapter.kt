@@ -500,7 +500,7 @@ class GuidelineAdapter(
     private val gridData = arrayListOf<String>()
     private lateinit var mOnPosition: (position: Int) -> Unit
     private var mSelectedContent = ""
-    private var filterAdapter: FilterAdapter? = null
+    private var filterAdapter: StringPopAdapter? = null
 
     private fun showFilterPopup(
         typeId: Int,
@@ -517,10 +517,10 @@ class GuidelineAdapter(
 
         gridData.clear()
         gridData.addAll(data)
-        // The popup, grid and FilterAdapter are built only on first use. Later calls just swap in
+        // The popup, grid and StringPopAdapter are built only on first use. Later calls just swap in
         // the new items.
         if (popupWindow == null) {
-            filterAdapter = FilterAdapter(gridData, context)
+            filterAdapter = StringPopAdapter(gridData, context)
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.layout_home_filter, rlFilter, false)
 

@@ -110,6 +110,6 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
         recentGuides = ArrayList()
         mixedGuides = ArrayList()
         images = ArrayList()
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
     }
 }

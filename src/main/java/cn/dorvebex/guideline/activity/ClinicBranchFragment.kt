@@ -64,7 +64,7 @@ open class ClinicBranchFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // mGuidelineRepo must be injected before createRequest reads it.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         // The list view is touched only while the fragment is attached and has a view. Dividers
         // are removed and a rounded background is set.
         if (isAdded && view != null) {

@@ -25,21 +25,21 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.BranchBean
 import cn.dorvebex.guideline.model.GuidelinePublisher
 import cn.dorvebex.guideline.model.ZoneBean
-import cn.dorvebex.guideline.view.FilterPopupWindow
+import cn.dorvebex.guideline.view.DropDownPopupWindow
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
-import dao.AppDao
-import dao.DaoFactory
+import app.storage.LocalDataStore
+import app.storage.DbManager
 
-import databinding.ActivityGuidelinePublisherListBinding
+import app.binding.GuidelinePublisherListBinding
 
-import di.ComponentHolder
+import app.di.AppComponentHolder
 
-import filter.FilterGridAdapter
+import app.adapter4.StringPopAdapter
 
 import io.reactivex.Observable
 
@@ -56,7 +56,7 @@ import result.ApiResult
 
 class GuidelinePublisherListActivity : BaseActivity() {
 
-    private lateinit var mBinding: ActivityGuidelinePublisherListBinding
+    private lateinit var mBinding: GuidelinePublisherListBinding
     private var loadTask: PublisherLoadTask? = null
     private var publisherAdapter: RecyclerItemAdapter<GuidelinePublisher>? = null
     private val publishers = ArrayList<GuidelinePublisher>()
@@ -70,16 +70,16 @@ class GuidelinePublisherListActivity : BaseActivity() {
     @Inject
     lateinit var mGuidelineRepo: GuidelineRepository
 
-    private lateinit var mAppDao: AppDao
+    private lateinit var mAppDao: LocalDataStore
     private var userId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding = ActivityGuidelinePublisherListBinding.inflate(this.layoutInflater)
+        mBinding = GuidelinePublisherListBinding.inflate(this.layoutInflater)
         setContentView(mBinding.root)
-        ComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         userId = AppApplication.getUserToken()
-        mAppDao = DaoFactory.getAppDao(mContext.applicationContext)
+        mAppDao = DbManager.getGuidelineDatabase(mContext.applicationContext)
         // Shows the last cached page-0 response immediately. A missing or unparsable cache leaves
         // the list empty until the first load returns.
         val json = mAppDao.getCache("4")
@@ -145,14 +145,14 @@ class GuidelinePublisherListActivity : BaseActivity() {
     private fun onBranchFilterClick(context: GuidelinePublisherListActivity, _view: View) {
         updateFilterArrow(true, context.mBinding.textFilterBranch)
         val view = context.mBinding.textFilterBranch
-        context.loadBranchFilter(view, context.mBinding.rlContainer)
+        context.loadBranchFilter(view, context.mBinding.rootLayout)
         SensorsDataAutoTrackHelper.trackViewOnClick(_view)
     }
 
     private fun onZoneFilterClick(context: GuidelinePublisherListActivity, _view: View) {
         updateFilterArrow(true, context.mBinding.textFilterZone)
         val view = context.mBinding.textFilterZone
-        context.showZoneFilter(view, context.mBinding.rlContainer)
+        context.showZoneFilter(view, context.mBinding.rootLayout)
         SensorsDataAutoTrackHelper.trackViewOnClick(_view)
     }
 
@@ -358,10 +358,10 @@ class GuidelinePublisherListActivity : BaseActivity() {
         }
     }
 
-    private var popupWindow: FilterPopupWindow? = null
+    private var popupWindow: DropDownPopupWindow? = null
 
     private var filterGridView: GridView? = null
-    private var filterAdapter: FilterGridAdapter? = null
+    private var filterAdapter: StringPopAdapter? = null
     private var selectedFilter = ""
     private lateinit var mOnPosition: (Int) -> Unit
     private var filterListener: FilterListener? = null
@@ -377,14 +377,14 @@ class GuidelinePublisherListActivity : BaseActivity() {
         selectedFilter = selectedContent
         filterItems.clear()
         filterItems.addAll(data)
-        filterAdapter = FilterGridAdapter(filterItems, this)
+        filterAdapter = StringPopAdapter(filterItems, this)
         val inflater = LayoutInflater.from(this)
         val menuLayoutView = inflater.inflate(R.layout.layout_home_filter, layout, false)
         filterGridView = menuLayoutView.findViewById(R.id.listView)
         filterGridView?.adapter = filterAdapter
         // -1 for width and height is MATCH_PARENT, so the popup covers the full area below its
         // anchor.
-        popupWindow = FilterPopupWindow(this, menuLayoutView, -1, -1)
+        popupWindow = DropDownPopupWindow(this, menuLayoutView, -1, -1)
         // A transparent background drawable is set so outside touches and dismissal are handled by
         // the popup itself.
         popupWindow!!.setBackgroundDrawable(ColorDrawable(0))
@@ -405,7 +405,7 @@ class GuidelinePublisherListActivity : BaseActivity() {
             }
             false
         })
-        filterAdapter?.setSelectedContent(selectedContent)
+        filterAdapter?.setSelectedValue(selectedContent)
         filterGridView?.setOnItemClickListener(AdapterView.OnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, id: Long ->
             mOnPosition(position)
             popupWindow?.dismiss()

@@ -196,7 +196,7 @@ class HomeGuidelineAllFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injected here because onCreateView runs before onActivityCreated, and initView needs
         // guidelineRepo.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = LatestGuidelineBinding.inflate(inflater, container, false)
         return binding!!.root
     }

@@ -242,7 +242,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        AppComponentHolder.instance().appComponent
+        AppComponentHolder.obtain().getAppComponent()
             .inject(this)
 
         binding = GuidelineCaseListBinding.inflateWithParent(inflater, container, false)

@@ -154,7 +154,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
     ): View? {
         // Injection must come first: the presenter below is built from promotionRepository,
         // mGuidelineRepo and mrRepo.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         //用户离线缓存历史数据库
         var db: GuidelineOfflineDb? = null
         // If the user database cannot be opened, db stays null and the adapter is built without

@@ -195,6 +195,7 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
     /** banner 点击 */
     override fun onItemClick(position: Int) {
         val ad = ads.getOrNull(position) ?: return
+        AnalyticsEvents.trackEvent(AnalyticsEvents.homeBannerClick, "G-首页-banner点击")
         reportAdClick(ad)
         val intent = if (ad.bizType == "activity_normal") {
             UrlRouter.buildUrlIntent(context, ad.openType, ad.viewType, ad.url, ad.miniprogramId, "home_banner")

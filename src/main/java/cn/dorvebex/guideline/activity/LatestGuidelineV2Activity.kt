@@ -26,10 +26,10 @@ import cn.dorvebex.view.AppRecyclerView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.adapter4.GuidelineAdapter3
 import app.di.AppComponentHolder
-import ext.subscribeWithBusy
+import app.util4.bindLifecycle
 import java.util.Calendar
 import javax.inject.Inject
-import ni.i_2
+import io.reactivex.Observable
 import org.json.JSONObject
 import app.find.model.GuidelineRepo
 import result.Result
@@ -83,12 +83,12 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     override fun fetchPage(
         isRefresh: Boolean,
         offset: Int
-    ): i_2<Result<List<Guideline>>> {
+    ): Observable<Result<List<Guideline>>> {
         // Paging stops once the next offset equals the all_count from the last response.
         // totalCount starts at 0, so a non-refresh fetch at offset 0 before any response also ends
         // here.
         if (!isRefresh && offset == totalCount) {
-            return i_2.r()
+            return Observable.empty()
         }
         val params: MutableMap<String, Any> = LinkedHashMap()
         params["token"] = AppApplication.getUserToken()
@@ -108,13 +108,13 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
         // all_count is read from the raw JSON before the list is parsed. If there is no "data"
         // object, the previous total is kept.
         return mGuidelineRepo.postAndParseF(params)
-            .o { raw ->
+            .doOnNext { raw ->
                 val data = JSONObject(raw).optJSONObject("data")
                 if (data != null) {
                     totalCount = data.optInt("all_count")
                 }
             }
-            .D(Guideline.asDataList())
+            .map(Guideline.asDataList())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,7 +126,7 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
         setContentView(mBinding.root)
         // Injection also runs before super.onCreate, so mGuidelineRepo is set before any fetchPage
         // call.
-        AppComponentHolder.component.injector().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
         setHeaderTitle("指南筛选")
         init()
@@ -137,15 +137,15 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     private fun loadGuidelines() {
         showBusyProgress()
         // reuse the cached branches, fetch them only while none are cached
-        val single = i_2.i<Result<List<BranchBean>>> { emitter ->
+        val single = Observable.create<Result<List<BranchBean>>> { emitter ->
             emitter.onNext(Result.Success(branches))
         }
-            .t { result: Result<List<BranchBean>> ->
-                if (result is Result.Success && result.data.size > 0) i_2.C(result) else mGuidelineRepo.getBranches()
+            .flatMap { result: Result<List<BranchBean>> ->
+                if (result is Result.Success && result.data.size > 0) Observable.just(result) else mGuidelineRepo.getBranches()
             }
-            .d(ResultTransformers.schedulerTransformer())
-        subscribeWithBusy(single, this)
-            .b({ result: Result<List<BranchBean>> ->
+            .compose(ResultTransformers.schedulerTransformer())
+        single.bindLifecycle(this)
+            .subscribe({ result: Result<List<BranchBean>> ->
                 dismissBusyProgress()
                 if (result is Result.Success) {
                     // The "全部" entry with id 0 is added only once, when the cache is first filled.
@@ -222,7 +222,8 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
                 if (popupWindow != null && popupWindow!!.isShowing) {
                     popupWindow?.dismiss()
                 } else {
-                    getOnBackPressedDispatcher().g()
+                    isEnabled = false
+                    getOnBackPressedDispatcher().onBackPressed()
                 }
             }
         }

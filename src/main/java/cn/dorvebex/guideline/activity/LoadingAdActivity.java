@@ -59,7 +59,8 @@ public class LoadingAdActivity extends BaseActivity {
             @Override
             public void handleOnBackPressed() {
                 // 关闭广告
-                getOnBackPressedDispatcher().hasEnabledCallbacks();
+                setEnabled(false);
+                getOnBackPressedDispatcher().onBackPressed();
                 closeAd();
             }
         };

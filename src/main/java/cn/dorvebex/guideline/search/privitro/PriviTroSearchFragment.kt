@@ -34,11 +34,11 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import si.ResultConsumer
+import io.reactivex.functions.Consumer
 
 @SensorsDataFragmentTitle(title = "检索结果-路径tab")
 class PriviTroSearchFragment : BaseFragment(),
-    PriviTroSearchView, ResultConsumer<String> {
+    PriviTroSearchView, Consumer<String> {
     /**
      * Shared with mAdapter, so it must be changed in place and followed by a notify call.
      */
@@ -97,7 +97,7 @@ class PriviTroSearchFragment : BaseFragment(),
             PriviTroSearchPresenter(this, mGuidelineRepo, this)
         // The search mode is kept on GuidelineSearchActivity, so it is read from there rather than
         // defaulting to 1.
-        searchType = GuidelineSearchActivity.getSearchType()
+        searchType = GuidelineSearchActivity.getSearchMode()
         mAdapter = object : SingleTypeAdapter<GuidePriviTroSearchBean>(
             requireContext(),
             R.layout.item_clinic_path_listview_search,
@@ -172,16 +172,16 @@ class PriviTroSearchFragment : BaseFragment(),
         // A keyword may arrive through accept before the view exists, so the pending search is
         // started here once the tab is visible and attached.
         if (!TextUtils.isEmpty(keyword) && userVisibleHint && isAdded) {
-            binding.recyclerView.x()
+            binding.recyclerView.refresh()
         }
         binding.layoutCorrection.tvStillSearch.setOnClickListener(View.OnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click","搜索结果页-仍搜索关键词点击")
             // Stored both locally and on the activity, so later visibility changes keep the "still
             // search" mode for this keyword.
             searchType = 0
-            GuidelineSearchActivity.setSearchType(0)
+            GuidelineSearchActivity.setSearchMode(0)
             binding.layoutCorrection.correctionContainer.visibility = View.GONE
-            binding.recyclerView?.x()
+            binding.recyclerView?.refresh()
         })
         // 无结果埋点
         binding.layoutNoResult.btnNoResultFeedback.setOnClickListener {
@@ -211,7 +211,7 @@ class PriviTroSearchFragment : BaseFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // Must come before _binding is cleared, since binding throws once it is null.
-        binding.recyclerView?.n()
+        binding.recyclerView?.destroy()
         this._binding = null
     }
 
@@ -262,8 +262,8 @@ class PriviTroSearchFragment : BaseFragment(),
     }
 
     override fun showEmpty() {
-        binding.recyclerView.y()
-        binding.recyclerView.u()
+        binding.recyclerView.refreshComplete()
+        binding.recyclerView.loadMoreComplete()
     }
 
     override fun appendResults(product: List<GuidePriviTroSearchBean>) {
@@ -282,8 +282,8 @@ class PriviTroSearchFragment : BaseFragment(),
             // A new keyword always resets to default mode, so an earlier "still search" choice is
             // not carried over.
             searchType = 1
-            GuidelineSearchActivity.setSearchType(1)
-            binding?.recyclerView?.x()
+            GuidelineSearchActivity.setSearchMode(1)
+            binding?.recyclerView?.refresh()
         }
     }
 
@@ -292,8 +292,8 @@ class PriviTroSearchFragment : BaseFragment(),
         if (userVisibleHint && isAdded && !TextUtils.isEmpty(keyword)) {
             // The mode is re-read when the tab becomes visible, since it may have changed while
             // the tab was hidden.
-            searchType = GuidelineSearchActivity.getSearchType()
-            binding?.recyclerView?.x()
+            searchType = GuidelineSearchActivity.getSearchMode()
+            binding?.recyclerView?.refresh()
         }
     }
     // 打开微信小程序反馈页面

@@ -34,14 +34,14 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import analytics.Analytics;
-import storage.StorageUtil;
-import storage.UserSettings;
-import ui.ToastUtil;
-import task.ApplyRequestTask;
+import app.analytics.AnalyticsEvents;
+import app.pdfdownload.PdfStorage;
+import app.common.prefs.ConfigPreferences;
+import app.util4.ToastUtils;
+import async.GuidelineLinkTask;
 import adapter.BaseAdapter;
 import adapter.ListAdapter;
-import http.HttpCallback;
+import listener.ResultCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -247,7 +247,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
         try {
             // Assigned before the file work, so a later failure in this block still leaves
             // imagePath set for the share dialog.
-            imagePath = StorageUtil.getStorageDir().toString() + "/ic_launcher.png";
+            imagePath = PdfStorage.getStorageDir().toString() + "/ic_launcher.png";
             File tempFile = new File(imagePath);
             // An existing file is reused as is, so the icon is written only once per storage
             // directory.
@@ -374,10 +374,10 @@ public class GuidelineApplyListFragment extends BaseFragment {
 
                     Map<String, Object> resultMap = new HashMap<>();
                     resultMap.put("location", "account");
-                    Analytics.track(Analytics.GUIDELINE_APPLY_INVITE_CLICK, "G-指南详情-指南上架-邀请点击", resultMap);
+                    AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailShelfInvitationClick, "G-指南详情-指南上架-邀请点击", resultMap);
 
 
-                    ApplyRequestTask inviteTask = new ApplyRequestTask(guideline.guidelineId, guideline.subType, new InviteCallback());
+                    GuidelineLinkTask inviteTask = new GuidelineLinkTask(guideline.guidelineId, guideline.subType, new InviteCallback());
                     inviteTask.execute();
                 }
                 else if (guideline.getStatus() == 3) {
@@ -393,7 +393,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
 
             }
 
-            class InviteCallback extends HttpCallback {
+            class InviteCallback extends ResultCallback {
                 InviteCallback() { }
                 @Override
                 public void onSuccess(String inviteUrl) {
@@ -404,7 +404,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
                 }
                 @Override
                 public void onFail(String errorData) {
-                    ToastUtil.show(errorData);
+                    ToastUtils.showShort(errorData);
                 }
             }
         }
@@ -413,7 +413,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
     private void share(String inviteUrl, String guidelineTitle, int num) {
         // Writes the icon file before the dialog reads imagePath.
         saveShareIcon();
-        String userName = UserSettings.preferences.getString("user_nick", "");
+        String userName = ConfigPreferences.userConfig.getString("user_nick", "");
         List<Platform> platforms = new ArrayList<>(2);
         platforms.add(new Platform(R.drawable.ssdk_oks_classic_wechat, "微信", Wechat.NAME, false));
         platforms.add(new Platform(R.drawable.ssdk_oks_classic_wechatmoments, "朋友圈", WechatMoments.NAME, false));
@@ -443,7 +443,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
                         }
                         Map<String, Object> resultMap = new HashMap<>();
                         resultMap.put("case_type", shareType);
-                        Analytics.track(Analytics.GUIDELINE_APPLY_SHARE_CLICK, "G-指南详情-指南上架-分享路径点击", resultMap);
+                        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailShelfInvitationShareClick, "G-指南详情-指南上架-分享路径点击", resultMap);
                     }
 
                     @Override

@@ -128,7 +128,7 @@ import app.util2.AppUtils;
 import app.util2.DateUtils;
 import app.util2.DeviceInfo;
 import app.util2.DialogHelper;
-import utils.FileUtils;
+import cn.dorvebex.android.common.util.FileUtil;
 import app.util2.NetworkUtils;
 import vipstatus.VipManager;
 
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
     private static final String TAG = MainActivity.class.getName();
     public static boolean showRecentRead;
     /**
-     * 2147483648 is 2³¹. downloadIndexIfNeeded downloads only when FileUtils.getAvailableSize
+     * 2147483648 is 2³¹. downloadIndexIfNeeded downloads only when FileUtil.getAvailableBytes
      * reports strictly more than this.
      */
     private static final Long OS_SIZE = 2147483648L;
@@ -2032,8 +2032,8 @@ public class MainActivity extends BaseActivity {
         try {
             // The index is downloaded only when the local file is missing and free space exceeds
             // OS_SIZE. Any exception is logged and nothing is downloaded.
-            if (!FileUtils.exists(activity.getExternalFilesDir(DownloadUtil.getFolder()) + File.separator + DownloadUtil.getFileName())
-                    && FileUtils.getAvailableSize(this) > OS_SIZE) {
+            if (!FileUtil.exists(activity.getExternalFilesDir(DownloadUtil.getFolder()) + File.separator + DownloadUtil.getFileName())
+                    && FileUtil.getAvailableBytes(this) > OS_SIZE) {
                 downloadUtil = DownloadUtil.getInstance();
                 downloadUtil.download(activity, DownloadUtil.getDownloadUrl(), false, null);
             }

@@ -676,7 +676,7 @@ public class MainTabActivity extends TabActivity {
         try {
             // The data package is downloaded only when the file is missing and more than
             // MIN_FREE_BYTES is free. Any exception is printed and the download is skipped.
-            String filePath = activity.getExternalFilesDir(DownloadUtil.Companion.getDirName()) + File.separator + DownloadUtil.Companion.getFileName();
+            String filePath = activity.getExternalFilesDir(DownloadUtil.getFolder()) + File.separator + DownloadUtil.Companion.getFileName();
             if (!FileUtil.exists(filePath)) {
                 if (FileUtil.getAvailableBytes(this) > MIN_FREE_BYTES) {
                     downloadUtil = DownloadUtil.Companion.getInstance();

@@ -9,9 +9,9 @@ import app.result.Result2
 import app.ui2.DetailViewModel
 import app.util4.LogUtil
 import cn.dorvebex.drug.bean.Question
-import ni.i_2
 import org.json.JSONArray
 import org.json.JSONObject
+import io.reactivex.Observable
 
 class QuestionViewModel(private val repository: GuidelineRepository) : DetailViewModel() {
     val questionLive = MutableLiveData<Question>()
@@ -29,10 +29,10 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
      * The question stored here must be loaded before selectOption or submitAnswer is called, since
      * both dereference it with !! and throw otherwise.
      */
-    fun fetchQuestion(from: String, appName: String, act: String, id: String): i_2<Result2<Question>> {
+    fun fetchQuestion(from: String, appName: String, act: String, id: String): Observable<Result2<Question>> {
         return repository.getQuestionDetail(from, appName, act, id)
-                .p { favLive.value = true }
-                .o {
+                .doOnSubscribe { favLive.value = true }
+                .doOnNext {
                     when (it) {
                         is Result2.Success -> {
                             currentQuestion = it.data
@@ -42,8 +42,8 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
                     }
 
                 }
-                .m { subtitleLive.value = "请求出错" }
-                .k { shareLive.value = true }
+                .doOnError { subtitleLive.value = "请求出错" }
+                .doOnComplete { shareLive.value = true }
     }
 
     fun selectOption(index: Int) {
@@ -66,12 +66,12 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
         LogUtil.logDebug("select", index)
     }
 
-    fun submitAnswer(userId: String): i_2<String> {
+    fun submitAnswer(userId: String): Observable<String> {
         LogUtil.logDebug("userid", userId)
         // With nothing selected, the user is prompted and no request is sent.
         if (selectedOptions.isEmpty()) {
             titleLive.postValue("请至少选择一个选项")
-            return i_2.r()
+            return Observable.empty()
         }
         // This must run before the choices are built because it sorts selectedOptions, so
         // option_choice is sent in ascending order.
@@ -97,7 +97,7 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
                 "useragent" to "abcdefg")
         LogUtil.logDebug("d", userId)
         return repository.postParamsI(params)
-                .o {
+                .doOnNext {
                     // A missing or empty err_msg counts as success. Either way the question is
                     // then marked answered.
                     val msg = JSONObject(it).optString("err_msg", "")
@@ -108,8 +108,8 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
                     }
                     markAnswered()
                 }
-                .m { titleLive.value = it.localizedMessage }
-                .q { loadingLive.value = false }
+                .doOnError { titleLive.value = it.localizedMessage }
+                .doFinally { loadingLive.value = false }
     }
 
     // Answers hold 1-based option numbers, selections are 0-based option indices.

@@ -16,6 +16,8 @@ import cn.dorvebex.guideline.model.Guideline
 import cn.dorvebex.guideline.model.GuidelineRecommendImage
 import cn.dorvebex.guideline.model.GuidelineWrap
 import org.json.JSONObject
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 internal class GuidelinePresenter(private val view: GuidelineView, private val appDAO: LocalDataStore, private val promotionRepository: AdRepository, private val guidelineRepo: GuidelineRepo, private val mrRepo: GuideRepository) : GuidelineLoader {
     private val guides: MutableList<GuidelineItem>
@@ -73,14 +75,14 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
         // Each response is cached under key "5" before parsing, then replaces the whole guides
         // list.
         guidelineRepo.getBranchCoupons(branchId, "week", 100, "Y")
-                .D { s: String ->
+                .map { s: String ->
                     saveCache(s, "5")
                     s
                 }
-                .g { s: String -> ni.i_2.i<List<GuidelineItem>> { emitter: ni.k_2<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.Companion.TYPE_TITLE_MIX, branchName, false))) } }
-                .d(RxSchedulers.setThread())
+                .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.Companion.TYPE_TITLE_MIX, branchName, false))) } }
+                .compose(RxSchedulers.setThread())
                 .bindLifecycle(view as LifecycleOwner)
-                .a(object : ApiObserver<List<GuidelineItem>>() {
+                .subscribe(object : ApiObserver<List<GuidelineItem>>() {
                     override fun onSuccess(obj: List<GuidelineItem>) {
                         view.showEmpty()
                         guides.clear()

@@ -217,7 +217,7 @@ class GuidelinePublisherListActivity : BaseActivity() {
                 mGuidelineRepo.getBranchList()
             }
         }
-        source2.d(RxUtil.schedulers())
+        source2.compose(RxUtil.schedulers())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ response ->
                 if (response is ApiResult.Success && branches.isEmpty()) {

@@ -53,11 +53,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import scope.AutoDisposeTransformer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * 树形平铺Fragment
@@ -241,9 +241,9 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
         logParam.put("token", "***");
         LogUtil.logInfo("标签树", "--> 树形平铺接口 getGuideDiseaseLabelTreeData 请求参数 param = " + logParam);
         api.postParamsC(param)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -41,6 +41,7 @@ import app.storage.LocalDataStore;
 import treeholder.DiseaseNodeViewHolder;
 import treemodel.NodeWrapper;
 import app.util2.AppUtils;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * 指南疾病(病种)树状图Fragment
@@ -180,9 +181,9 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
         // Bound to this fragment's lifecycle through AutoDispose, so callbacks stop once it is
         // disposed.
         apiService.postParamsC(param)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -83,6 +83,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * 读取指定并显示在页面
@@ -1380,9 +1382,9 @@ public class GuidelineListFragment extends BaseFragment {
         logParam.remove("token");
         LogUtil.logInfo("制定者详情","--> getGuidePublisherInfoData 请求参数 param = " + logParam);
         guideApi.postParamsD(param)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);

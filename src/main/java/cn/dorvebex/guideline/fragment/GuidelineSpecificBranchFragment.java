@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * 【 指 南 】 -- 指南科室分类选择界面 Fragment
@@ -52,8 +53,8 @@ public class GuidelineSpecificBranchFragment extends BaseFragment {
      * 请求指南科室分类
      */
     private void loadBranches() {
-        apiService.getBranches().d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
+        apiService.getBranches().compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .b((result) -> onBranchesResult(result),
                         (error) -> onBranchesError(error));
     }

@@ -150,15 +150,15 @@ class HomeGuidelineAllFragment : BaseFragment() {
             // The token is left out of the logged parameters.
             LogUtil.logInfo(logTag, "--> 获取全部指南 getLatestGuidelinesV2 请求参数 param = ${params.filterKeys { it != "token" }}")
             guidelineRepo.postParamsF(params)
-                .o {
+                .doOnNext {
                     val json = JSONObject(it)
                     val data = json.optJSONObject("data")
                     // allCount is read from the raw JSON before the mapping step. With no "data"
                     // object it keeps its old value; a missing "all_count" sets it to 0.
                     data?.let { allCount = data.optInt("all_count") }
                 }
-                .D(fetcher)
-                .d(ApiSchedulers.schedulerTransformer())
+                .map(fetcher)
+                .compose(ApiSchedulers.schedulerTransformer())
                 .bindLifecycle(this)
                 .d({ result ->
                     when (result) {

@@ -24,7 +24,10 @@ import app.find.model.GuidelineRepo
 import app.storage.DbManager
 import app.util2.AppUtils
 import app.util4.LogUtil
-import util.autoDispose
+import app.util4.autoDispose
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import cn.dorvebex.android.api.GuideRepository
 import cn.dorvebex.android.api.ResultTransformers
@@ -121,8 +124,8 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 "app_name" to "guide_android",
                 "is_redirect_flg" to "N")
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .a(AdReportObserver())
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(AdReportObserver())
     }
 
     /**
@@ -160,20 +163,20 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
         valueMap["app_name"] = "guide_android"
         valueMap["app_version"] = AppUtils.getVersionName(context)
         guidelineRepo.postParamsF(valueMap)
-            .o {
+            .doOnNext {
                 val jSONObject = JSONObject(it)
                 jSONObject.optJSONObject("data")?.let { data -> allCount = data.optInt("all_count") }
                 dataListJson = jSONObject.optJSONArray("data_list")?.toString() ?: ""
             } // 保存原始 data_list JSON（服务器完整返回）
 //            转化服务器返回为适配器数据
-            .g { response ->
-                ni.i_2.i<List<IMultiType>> { emitter ->
+            .concatMap { response ->
+                Observable.create<List<IMultiType>> { emitter ->
                     emitter.onNext(parseGuidelines(response))
                 }
             }
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
-            .a(object : ApiObserver<List<IMultiType>>() {
+            .subscribe(object : ApiObserver<List<IMultiType>>() {
                 override fun onSuccess(value: List<IMultiType>) {
 
                     if (isRefresh) {
@@ -260,10 +263,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
         emrRequesting = true
         val token = AppApplication.getCurrentUserid()
         mrRepo.fetchNewsStatistics(token)
-            .d(ResultTransformers.schedulerTransformer())
-            .D(Ad.emrAdList())
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(Ad.emrAdList())
             .autoDispose(this)
-            .a(object : ApiObserver<List<Ad>>() {
+            .subscribe(object : ApiObserver<List<Ad>>() {
                 override fun onSuccess(value: List<Ad>) {
                     val adList = value.filter { !TextUtils.isEmpty(it.emr_title) }
                     if (adList.isEmpty()) return
@@ -324,8 +327,8 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     private fun showAllCachedData() {
 
         // 在 io 线程读取广告缓存与列表缓存，合并结果后在主线程展示
-        ni.i_2.U(
-            ni.i_2.y {
+        Observable.zip(
+            Observable.fromCallable {
                 try {
                     showCachedPromotionAdData()
                     showCachedMrAdData()
@@ -333,7 +336,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                     LogUtil.logDebug("首页缓存", "--> HomeGuidelineRecommendFragment showAllCachedData 广告数据加载异常: $e")
                 }
             },
-            ni.i_2.y {
+            Observable.fromCallable {
                 var cachedData = ""
                 try {
                     val cache = appDao.getCache("home_recommend_guideline")
@@ -345,15 +348,15 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 }
                 cachedData
             }
-                .G {
+                .onErrorReturn {
                     LogUtil.logDebug("首页缓存", "--> HomeGuidelineRecommendFragment showAllCachedData 数据Callable异常")
                     ""
                 },
             { _: Unit, cachedData: String -> cachedData }
         )
-            .P(ij.a_2.b())
-            .E(pi.a_2.a())
-            .L(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     try {
                         showCachedAllGuidelinesData(if (it.isEmpty()) null else it)
@@ -464,7 +467,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
             val cachedData: String? = appDao.getCache("mr_ad_list")
             if (cachedData.isNullOrEmpty()) return
             val emrAds = try {
-                Ad.emrAdList().a(cachedData)
+                Ad.emrAdList().apply(cachedData)
             } catch (e: Exception) {
                 LogUtil.logDebug(TAG, "--> showCachedMrAdData 解析异常: $e")
                 null
@@ -696,10 +699,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
         params.put("app_version",AppUtils.getVersionName(AppApplication.instance))
 
         guidelineRepo.postStringMap(params)
-            .d(ResultTransformers.schedulerTransformer())
-            .D(Ad.adList())
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(Ad.adList())
             .autoDispose(this)
-            .a(object : ApiObserver<List<Ad>>() {
+            .subscribe(object : ApiObserver<List<Ad>>() {
                 override fun onSuccess(value: List<Ad>) {
                     mrAdList.removeAll { it is Ad && TextUtils.isEmpty((it as Ad).emr_title) }
                     mrAdList.addAll(0, value)
@@ -774,13 +777,13 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun cacheMrAdData(ads: List<Ad>) {
         try {
-            ni.i_2.y {
+            Observable.fromCallable {
                 val json = Gson().toJson(ads)
                 appDao.saveCache("mr_ad_list", json)
             }
-                .P(ij.a_2.b())
-                .E(pi.a_2.a())
-                .L(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { },
                     {
                         LogUtil.logDebug(TAG, "--> cacheMrAdData Failed, e = $it")
@@ -797,7 +800,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun cachePromotionAdData(ads: List<Ad>) {
         try {
-            ni.i_2.y {
+            Observable.fromCallable {
                 val jsonArray = JSONArray()
                 for (ad in ads) {
                     val jsonObject = JSONObject()
@@ -827,9 +830,9 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 }
                 appDao.saveCache("ad_list", jsonArray.toString())
             }
-                .P(ij.a_2.b())
-                .E(pi.a_2.a())
-                .L(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { },
                     {
                         LogUtil.logDebug(TAG, "--> HomeGuidelineRecommendFragment cachePromotionAdData Failed to cache ad data，e = $it")
@@ -851,7 +854,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
             val cachedData: String? = appDao.getCache("ad_list")
             if (cachedData.isNullOrEmpty()) return
             var result = try {
-                Ad.adList().a(cachedData)
+                Ad.adList().apply(cachedData)
             } catch (e: Exception) {
                 LogUtil.logDebug(TAG, "--> HomeGuidelineRecommendFragment showCachedPromotionAdData Ad.adList()解析异常: $e")
                 null
@@ -870,7 +873,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun cacheAllGuidelinesData(guidelines: List<IMultiType>, rawDataListJson: String) {
         try {
-            ni.i_2.y {
+            Observable.fromCallable {
                  val jsonObject = JSONObject()
                  jsonObject.put("allCount", this@HomeGuidelineRecommendFragment.allCount)
                  jsonObject.put("timestamp", System.currentTimeMillis())
@@ -890,9 +893,9 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                      "首页缓存", "--> HomeGuidelineRecommendFragment cacheAllGuidelinesData Succeed to cache all guidelines data "
                  )
              }
-             .P(ij.a_2.b())
-             .E(pi.a_2.a())
-             .L(
+             .subscribeOn(Schedulers.io())
+             .observeOn(AndroidSchedulers.mainThread())
+             .subscribe(
                  {
                  },
                  {

@@ -97,10 +97,10 @@ class DrugMedCaseDelegate : ItemDelegate {
 
                 // 图片处理
                 Glides.with(vh.getThumbView())
-                    .o(entity.thumb)
-                    .B0(R.mipmap.app_default_thumb)
-                    .i(R.mipmap.app_default_thumb)
-                    .w1(vh.getThumbView())
+                    .load(entity.thumb)
+                    .placeholder(R.mipmap.app_default_thumb)
+                    .error(R.mipmap.app_default_thumb)
+                    .into(vh.getThumbView())
 
                 // 隐藏级别和病种标签
                 vh.getLevelLabelView().visibility = View.GONE
@@ -131,10 +131,10 @@ class DrugMedCaseDelegate : ItemDelegate {
                 // 图片处理
                 if (entity.image_path.isNotEmpty()) {
                     Glides.with(vh.getThumbView())
-                        .o(entity.image_path[0])
-                        .B0(R.mipmap.app_default_thumb)
-                        .i(R.mipmap.app_default_thumb)
-                        .w1(vh.getThumbView())
+                        .load(entity.image_path[0])
+                        .placeholder(R.mipmap.app_default_thumb)
+                        .error(R.mipmap.app_default_thumb)
+                        .into(vh.getThumbView())
                 } else {
                     vh.getThumbView().setImageResource(R.mipmap.app_default_thumb)
                 }

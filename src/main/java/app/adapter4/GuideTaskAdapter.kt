@@ -62,9 +62,9 @@ class GuideTaskAdapter(
                     // empty thumb falls back to the default icon.
                     if (!task.thumb.isNullOrEmpty()) {
                         Glides.with(itemView.context)
-                            .o(task.thumb)
-                            .B0(R.mipmap.ic_task_default2)
-                            .w1(icon)
+                            .load(task.thumb)
+                            .placeholder(R.mipmap.ic_task_default2)
+                            .into(icon)
                     } else {
                         icon.setImageResource(R.mipmap.ic_task_default2)
                     }

@@ -44,8 +44,8 @@ class NewsSearchDelegate : ItemDelegate {
         // formatSeconds reads inputtime as seconds, not milliseconds.
         vh.timeView.text = DateUtils.formatSeconds(news.inputtime, "yyyy-MM-dd")
         Glides.withView(vh.thumbView)
-            .o(news.thumb)
-            .w1(vh.thumbView)
+            .load(news.thumb)
+            .into(vh.thumbView)
     }
 
     class NewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -194,13 +194,13 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
             val c = datas[position] as ContentLink
             val vh = holder
             vh.titleView.text = c.title
-            Glides.withView(holder.itemView).o(c.image).w1(vh.imageView)
+            Glides.withView(holder.itemView).load(c.image).into(vh.imageView)
             holder.itemView.setOnClickListener(View.OnClickListener { listener?.onAdClick(c) })
         } else if (holder is EMarketingViewHolder) {
             val `when` = datas[position] as MarketingAd
             val vh = holder
             vh.titleView.text = `when`.title
-            Glides.withView(holder.itemView).o(`when`.thumb).w1(vh.imageView)
+            Glides.withView(holder.itemView).load(`when`.thumb).into(vh.imageView)
             holder.itemView.setOnClickListener(View.OnClickListener { listener?.onEmarketingClick(`when`) })
 
             //曝光埋点

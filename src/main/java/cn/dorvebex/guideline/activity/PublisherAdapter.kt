@@ -36,9 +36,9 @@ class PublisherAdapter(
         // Starts a logo load only when logo_url is non-empty.
         if (!TextUtils.isEmpty(guidePublisher.logo_url)) {
             Glides.withView(viewHolder.itemView)
-                .o(guidePublisher.logo_url)
-                .B0(R.mipmap.app_default_thumb)
-                .w1(viewHolder.findView<View>(R.id.iv_logo_url) as ImageView)
+                .load(guidePublisher.logo_url)
+                .placeholder(R.mipmap.app_default_thumb)
+                .into(viewHolder.findView<View>(R.id.iv_logo_url) as ImageView)
         }
     }
 

@@ -36,7 +36,8 @@ import app.push.BroadcastUtil;
 import app.common.prefs.ConfigPreferences;
 import app.common.prefs.GuidelineUtil;
 import app.di.AppComponentHolder;
-import image.codec.h0_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.glide2.Glides;
 import app.util4.LogUtil;
 import app.login.LoginHelper;
@@ -1433,10 +1434,10 @@ public class GuidelineListFragment extends BaseFragment {
                                     tvPublisherName.setText(infoBeans.get(0).getNameCn());
                                     tvPublisherEn.setText(infoBeans.get(0).getNameEn());
                                     Glides.withContext(context)
-                                            .o(infoBeans.get(0).getLogoUrl())
-                                            .B0(R.mipmap.app_default_thumb)
-                                            .r2(new g8.l_2(), new h0_2(20))
-                                            .w1(ivAvatar);
+                                            .load(infoBeans.get(0).getLogoUrl())
+                                            .placeholder(R.mipmap.app_default_thumb)
+                                            .transform(new CenterCrop(), new RoundedCorners(20))
+                                            .into(ivAvatar);
 
                                     bindDescription(infoBeans.get(0).getContent(), llDescription, wvDescription, tvCollapse);
                                 }

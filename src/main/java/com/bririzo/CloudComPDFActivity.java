@@ -89,7 +89,7 @@ import app.util2.NetworkUtils;
 import app.di.AppComponentHolder;
 import scope.AutoDisposeTransformer;
 import outline.OutlineUtils;
-import event.PickNoteEvent;
+import picknote.PickNoteEvent;
 
 /**
  * Shows a cloud-drive PDF in a CPDFDocumentFragment, opened from either a content Uri or a file

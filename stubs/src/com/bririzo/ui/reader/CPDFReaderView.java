@@ -68,8 +68,12 @@ public class CPDFReaderView extends ReaderView {
         this.contextMenuShowListener = listener;
     }
 
+    /** The callback hears onLoadComplete once pages are laid out, at once if a document is open. */
     public void setDocumentStatusCallback(IDocumentStatusCallback callback) {
         this.documentStatusCallback = callback;
+        if (callback != null && getPDFDocument() != null) {
+            post(callback::onLoadComplete);
+        }
     }
 
     public void setDisplayPageIndex(int pageIndex, RectF[] highlightRects) {

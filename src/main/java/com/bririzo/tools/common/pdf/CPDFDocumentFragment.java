@@ -52,24 +52,24 @@ import app.ui.TipDialog;
 import dispose.AutoDisposeTransformer;
 import edit.EditMode;
 import editstyle.EditStyleBinder;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import executor.TaskExecutor;
 import app.util2.DateUtils;
 import format.TextFormatUtil;
 import formwidget.FormWidgetDialogs;
 import app.find.model.GuidelineRepo;
-import http.HttpBody;
-import ioscheduler.IoScheduler;
+import okhttp3.ResponseBody;
+import io.reactivex.schedulers.Schedulers;
 import kitutil.KitLog;
-import kitutil.PermissionUtil;
+import androidx.core.app.ActivityCompat;
 import kitutil.UriUtil;
-import mainscheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import pdf.menu.SelectContentMenuProvider;
 import app.network.gson.ApiObserver;
-import observer.BaseObserver;
+import io.reactivex.observers.DisposableObserver;
 import parser.ResponseParser;
 import pdfmode.PreviewMode;
-import pdfmode.ReaderViewCallback;
+import com.bririzo.ui.reader.ReaderView.ReaderViewCallback;
 import picknote.PickNoteBean;
 import picknote.PickNoteEvent;
 import popup.MenuPopup;
@@ -397,7 +397,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                             }
                             // The posted JSON is the one captured by the last highlight added, not
                             // the content sent to the server.
-                            EventDispatcher.getInstance()
+                            EventBus.getDefault()
                                     .post(new PickNoteEvent(annotationJson));
                         }
                     }
@@ -576,9 +576,9 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
 
                         return new CloudV2UploadResult(successCount, errorCount, errorMessages, validFiles);
                     }
-                }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new BaseObserver<CloudV2UploadResult>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<CloudV2UploadResult>() {
                     @Override
                     public void onNext(CloudV2UploadResult uploadResult) {
                         LogUtil.logInfo("指南云盘v2", "--> CPDFDocumentFragment doCloudV2Save 最终结果 = " + uploadResult);
@@ -629,9 +629,9 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                     .downloadFile(xfdfUrl)
                     .compose(ResultTransformers.schedulerTransformer())
                     .to(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(new ApiObserver<HttpBody>() {
+                    .subscribe(new ApiObserver<ResponseBody>() {
                         @Override
-                        public void onSuccess(HttpBody responseBody) {
+                        public void onSuccess(ResponseBody responseBody) {
                             LogUtil.logInfo("注释操作", "--> CPDFFragment downloadFile onSuccess - responseBody = " + responseBody);
                             saveFile(responseBody, xfdfPath);
                         }
@@ -907,7 +907,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     /**
      * Copies the body in 4 KB chunks to filePath, replacing any existing file.
      */
-    private void saveFile(HttpBody responseBody, String filePath) {
+    private void saveFile(ResponseBody responseBody, String filePath) {
         InputStream inputStream = null;
         FileOutputStream fos = null;
         try {
@@ -1334,7 +1334,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
             pdfViewCtrl.resetTouchMode();
             // The permission dialog appears only when the system will no longer show its own
             // prompt. A plain denial just resets the touch mode.
-            if (!PermissionUtil.shouldShowRationale(requireActivity(), "android.permission.RECORD_AUDIO"))
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), "android.permission.RECORD_AUDIO"))
                 showPermissionsRequiredDialog();
         }
     }
@@ -1792,7 +1792,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         readerView.setDisplayPageIndex(pageNumber, new RectF[]{convertRectF});
         readerView.invalidateAllChildren();
 
-        EventDispatcher.getInstance()
+        EventBus.getDefault()
                 .post(new PickNoteEvent(false));
     }
 
@@ -2301,7 +2301,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                             searchToolbar.exitSearch();
                             backPressCallback.setEnabled(false);
                         } else if (DorvebexComPDFActivity.isPDFPickNoteDialogShow) {
-                            EventDispatcher.getInstance().post(new PickNoteEvent(false));
+                            EventBus.getDefault().post(new PickNoteEvent(false));
                         } else {
                             // The callback is disabled before savePdf, so the activity's
                             // onBackPressed in either completion branch goes past this fragment

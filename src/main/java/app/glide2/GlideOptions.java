@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import app.image.AppLog;
-import app.image.Downsample;
-import app.image.Option;
-import app.image.codec.BitmapTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Option;
 
-import request.Target;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Each override only narrows the return type to GlideOptions so chained calls keep this type.
@@ -21,76 +21,76 @@ import engine.DiskCacheStrategy;
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
-    public GlideOptions v0() {
-        return (GlideOptions) super.v0();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
-    public GlideOptions A0(int width, int height) {
-        return (GlideOptions) super.A0(width, height);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
-    public GlideOptions B0(int overrideSize) {
-        return (GlideOptions) super.B0(overrideSize);
+    public GlideOptions placeholder(int overrideSize) {
+        return (GlideOptions) super.placeholder(overrideSize);
     }
 
     @Override
-    public GlideOptions C0(com.bumptech.glide.h_2 priority) {
-        return (GlideOptions) super.C0(priority);
+    public GlideOptions priority(com.bumptech.glide.Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     /**
      * Y ties the value's type to the option's type, so a mismatched pair fails at compile time.
      */
     @Override
-    public <Y> GlideOptions J0(Option<Y> option, Y value) {
-        return (GlideOptions) super.J0(option, value);
+    public <Y> GlideOptions set(Option<Y> option, Y value) {
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public GlideOptions N0(Downsample downsampleStrategy) {
-        return (GlideOptions) super.N0(downsampleStrategy);
+    public GlideOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideOptions T0(float sizeMultiplier) {
-        return (GlideOptions) super.T0(sizeMultiplier);
+    public GlideOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideOptions U0(boolean skipMemoryCache) {
-        return (GlideOptions) super.U0(skipMemoryCache);
+    public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideOptions V0(Resources.Theme theme) {
-        return (GlideOptions) super.V0(theme);
+    public GlideOptions theme(Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
     }
 
     @Override
-    public GlideOptions b1(AppLog<Bitmap> transformation) {
-        return (GlideOptions) super.b1(transformation);
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideOptions h1(boolean isTransformationRequired) {
-        return (GlideOptions) super.h1(isTransformationRequired);
+    public GlideOptions onlyRetrieveFromCache(boolean isTransformationRequired) {
+        return (GlideOptions) super.onlyRetrieveFromCache(isTransformationRequired);
     }
 
     @Override
-    public GlideOptions a(Target<?> target) {
-        return (GlideOptions) super.a(target);
+    public GlideOptions apply(BaseRequestOptions<?> target) {
+        return (GlideOptions) super.apply(target);
     }
 
     @Override
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
-    public GlideOptions d() {
-        return (GlideOptions) super.d();
+    public GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
     /**
@@ -102,37 +102,37 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     }
 
     @Override
-    public GlideOptions f(Class<?> clazz) {
-        return (GlideOptions) super.f(clazz);
+    public GlideOptions decode(Class<?> clazz) {
+        return (GlideOptions) super.decode(clazz);
     }
 
     @Override
-    public GlideOptions g(DiskCacheStrategy strategy) {
-        return (GlideOptions) super.g(strategy);
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideOptions h(BitmapTransformation transformation) {
-        return (GlideOptions) super.h(transformation);
+    public GlideOptions optionalTransform(Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    public GlideOptions i(int resourceId) {
-        return (GlideOptions) super.i(resourceId);
+    public GlideOptions error(int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @Override
-    public GlideOptions q0() {
-        return (GlideOptions) super.q0();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
-    public GlideOptions s0() {
-        return (GlideOptions) super.s0();
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     @Override
-    public GlideOptions t0() {
-        return (GlideOptions) super.t0();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 }

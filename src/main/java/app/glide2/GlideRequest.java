@@ -9,17 +9,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import app.image.AppLog;
-import app.image.Downsample;
-import app.image.Option;
-import app.image.codec.BitmapTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.Option;
 
-import request.GlideRequestListener;
-import request.Target;
+
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Builder whose overrides return GlideRequest so option and model setters chain without dropping
@@ -40,13 +40,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> i1(GlideRequestListener<TranscodeType> listener) {
-        return (GlideRequest<TranscodeType>) super.i1(listener);
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequest<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(Target<?> target) {
-        return (GlideRequest<TranscodeType>) super.a(target);
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> target) {
+        return (GlideRequest<TranscodeType>) super.apply(target);
     }
 
     /**
@@ -58,169 +58,169 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @Override
-    public GlideRequest<TranscodeType> f(Class<?> clazz) {
-        return (GlideRequest<TranscodeType>) super.f(clazz);
+    public GlideRequest<TranscodeType> decode(Class<?> clazz) {
+        return (GlideRequest<TranscodeType>) super.decode(clazz);
     }
 
     @Override
-    public GlideRequest<TranscodeType> g(DiskCacheStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.g(strategy);
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h(BitmapTransformation transformation) {
-        return (GlideRequest<TranscodeType>) super.h(transformation);
+    public GlideRequest<TranscodeType> optionalTransform(Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @Override
-    public GlideRequest<TranscodeType> i(int resourceId) {
-        return (GlideRequest<TranscodeType>) super.i(resourceId);
+    public GlideRequest<TranscodeType> error(int resourceId) {
+        return (GlideRequest<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public GlideRequest<TranscodeType> y1(GlideRequestListener<TranscodeType>
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType>
                                                   requestListener) {
-        return (GlideRequest<TranscodeType>) super.y1(requestListener);
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> z1(Bitmap model) {
-        return (GlideRequest<TranscodeType>) super.z1(model);
+    public GlideRequest<TranscodeType> load(Bitmap model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> A1(Uri model) {
-        return (GlideRequest<TranscodeType>) super.A1(model);
+    public GlideRequest<TranscodeType> load(Uri model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> B1(File model) {
-        return (GlideRequest<TranscodeType>) super.B1(model);
+    public GlideRequest<TranscodeType> load(File model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> C1(Integer model) {
-        return (GlideRequest<TranscodeType>) super.C1(model);
+    public GlideRequest<TranscodeType> load(Integer model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> D1(Object model) {
-        return (GlideRequest<TranscodeType>) super.D1(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> E1(String model) {
-        return (GlideRequest<TranscodeType>) super.E1(model);
+    public GlideRequest<TranscodeType> load(String model) {
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> q0() {
-        return (GlideRequest<TranscodeType>) super.q0();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public GlideRequest<TranscodeType> s0() {
-        return (GlideRequest<TranscodeType>) super.s0();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public GlideRequest<TranscodeType> t0() {
-        return (GlideRequest<TranscodeType>) super.t0();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>) super.circleCrop();
     }
 
     /**
      * Not an override: a named wrapper over u0 that keeps the GlideRequest type for chaining.
      */
     public GlideRequest<TranscodeType> dontTransition() {
-        return (GlideRequest<TranscodeType>) super.u0();
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public GlideRequest<TranscodeType> v0() {
-        return (GlideRequest<TranscodeType>) super.v0();
+    public GlideRequest<TranscodeType> fitCenter() {
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public GlideRequest<TranscodeType> A0(int width, int height) {
-        return (GlideRequest<TranscodeType>) super.A0(width, height);
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequest<TranscodeType> B0(int overrideSize) {
-        return (GlideRequest<TranscodeType>) super.B0(overrideSize);
+    public GlideRequest<TranscodeType> placeholder(int overrideSize) {
+        return (GlideRequest<TranscodeType>) super.placeholder(overrideSize);
     }
 
     @Override
-    public GlideRequest<TranscodeType> C0(com.bumptech.glide.h_2 priority) {
-        return (GlideRequest<TranscodeType>) super.C0(priority);
+    public GlideRequest<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     /**
      * Y ties the value's type to the option's type, so a mismatched pair fails at compile time.
      */
     @Override
-    public <Y> GlideRequest<TranscodeType> J0(Option<Y> option, Y value) {
-        return (GlideRequest<TranscodeType>) super.J0(option, value);
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequest<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> N0(Downsample downsampleStrategy) {
-        return (GlideRequest<TranscodeType>) super.N0(downsampleStrategy);
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (GlideRequest<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> T0(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.T0(sizeMultiplier);
+    public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequest<TranscodeType> U0(boolean skipMemoryCache) {
-        return (GlideRequest<TranscodeType>) super.U0(skipMemoryCache);
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequest<TranscodeType> V0(Resources.Theme theme) {
-        return (GlideRequest<TranscodeType>) super.V0(theme);
+    public GlideRequest<TranscodeType> theme(Resources.Theme theme) {
+        return (GlideRequest<TranscodeType>) super.theme(theme);
     }
 
     @Override
     @Deprecated
-    public GlideRequest<TranscodeType> K1(float sizeMultiplier) {
-        return (GlideRequest<TranscodeType>) super.K1(sizeMultiplier);
+    public GlideRequest<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     /**
      * The thumbnail builder must produce the same TranscodeType as this request.
      */
     @Override
-    public GlideRequest<TranscodeType> L1(RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.L1(thumbnailRequest);
+    public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (GlideRequest<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @Override
-    public GlideRequest<TranscodeType> b1(AppLog<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.b1(transformation);
+    public GlideRequest<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     /**
-     * Varargs wrapper over g1. Passing AppLog<Bitmap> values creates a generic array, so call
+     * Varargs wrapper over g1. Passing Transformation<Bitmap> values creates a generic array, so call
      * sites get an unchecked warning.
      */
-    public GlideRequest<TranscodeType> applyTransforms(AppLog<Bitmap>... transformations) {
-        return (GlideRequest<TranscodeType>) super.g1(transformations);
+    public GlideRequest<TranscodeType> applyTransforms(Transformation<Bitmap>... transformations) {
+        return (GlideRequest<TranscodeType>) super.transform(transformations);
     }
 
     /**
      * The transition must accept TranscodeType or a supertype of it, hence the ? super bound.
      */
     @Override
-    public GlideRequest<TranscodeType> M1(
-            com.bumptech.glide.m_2<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequest<TranscodeType>) super.M1(transitionOptions);
+    public GlideRequest<TranscodeType> transition(
+            com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequest<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
-    public GlideRequest<TranscodeType> h1(boolean isTransformationRequired) {
-        return (GlideRequest<TranscodeType>) super.h1(isTransformationRequired);
+    public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean isTransformationRequired) {
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(isTransformationRequired);
     }
 }

@@ -7,7 +7,8 @@ import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.manager.r_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
@@ -15,8 +16,8 @@ import java.io.File;
 public class GlideRequests extends RequestManager {
     public GlideRequests(
             Glide glide,
-            com.bumptech.glide.manager.l_2 lifecycle,
-            r_2 requestTracker,
+            Lifecycle lifecycle,
+            RequestManagerTreeNode requestTracker,
             Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
@@ -26,61 +27,61 @@ public class GlideRequests extends RequestManager {
      * on the superclass creating its builders through this method.
      */
     @Override
-    public <ResourceType> GlideRequest<ResourceType> b(Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, /*requestManager=*/ this, resourceClass, b);
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequest<>(glide, /*requestManager=*/ this, resourceClass, context);
     }
 
     @Override
-    public GlideRequest<Bitmap> c() {
-        return (GlideRequest<Bitmap>) super.c();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> d() {
-        return (GlideRequest<Drawable>) super.d();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequest<Drawable> j(Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.j(bitmap);
+    public GlideRequest<Drawable> load(Bitmap bitmap) {
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @Override
-    public GlideRequest<Drawable> k(Uri uri) {
-        return (GlideRequest<Drawable>) super.k(uri);
+    public GlideRequest<Drawable> load(Uri uri) {
+        return (GlideRequest<Drawable>) super.load(uri);
     }
 
     public GlideRequest<Drawable> loadFile(File file) {
-        return (GlideRequest<Drawable>) super.l(file);
+        return (GlideRequest<Drawable>) super.load(file);
     }
 
     @Override
-    public GlideRequest<Drawable> m(Integer resourceId) {
-        return (GlideRequest<Drawable>) super.m(resourceId);
+    public GlideRequest<Drawable> load(Integer resourceId) {
+        return (GlideRequest<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public GlideRequest<Drawable> n(Object model) {
-        return (GlideRequest<Drawable>) super.n(model);
+    public GlideRequest<Drawable> load(Object model) {
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @Override
-    public GlideRequest<Drawable> o(String string) {
-        return (GlideRequest<Drawable>) super.o(string);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest<Drawable>) super.load(string);
     }
 
     @Override
-    public synchronized GlideRequests t(RequestOptions options) {
-        return (GlideRequests) super.t(options);
+    public synchronized GlideRequests applyDefaultRequestOptions(RequestOptions options) {
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 
     // Options are always stored as GlideOptions
     @Override
-    protected void u(RequestOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
-            super.u(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.u(new GlideOptions().a(toSet));
+            super.setRequestOptions(new GlideOptions().apply(toSet));
         }
     }
 
@@ -89,6 +90,6 @@ public class GlideRequests extends RequestManager {
      * this manager like t.
      */
     public synchronized GlideRequests applyRequestOptions(RequestOptions options) {
-        return (GlideRequests) super.a(options);
+        return (GlideRequests) super.applyDefaultRequestOptions(options);
     }
 }

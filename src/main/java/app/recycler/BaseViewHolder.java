@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.ui.util.DisplayUtil;
+import app.util2.NetworkUtils;
 
 /**
  * Holder that inflates its own layout and offers id-based setters for the item's child views.
@@ -75,9 +75,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     public void setItemMargins(List<?> itemList, int startMarginDp, int normalMarginDp, int endMarginDp) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
-        int startMarginPx = DisplayUtil.dpToPx(this.itemView.getContext(), startMarginDp);
-        int endMarginPx = DisplayUtil.dpToPx(this.itemView.getContext(), endMarginDp);
-        int normalMarginPx = DisplayUtil.dpToPx(this.itemView.getContext(), normalMarginDp);
+        int startMarginPx = NetworkUtils.dpToPx(this.itemView.getContext(), startMarginDp);
+        int endMarginPx = NetworkUtils.dpToPx(this.itemView.getContext(), endMarginDp);
+        int normalMarginPx = NetworkUtils.dpToPx(this.itemView.getContext(), normalMarginDp);
         if (getAdapterPosition() == 0) {
             layoutParams.setMargins(startMarginPx, layoutParams.topMargin, normalMarginPx, layoutParams.bottomMargin);
         } else if (getAdapterPosition() == itemList.size() - 1) {

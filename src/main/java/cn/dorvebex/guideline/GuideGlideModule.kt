@@ -6,11 +6,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import image.ImageLoaders
 import image.ImageModel
-import module.AppGlideModule
+import com.bumptech.glide.module.AppGlideModule
 
 class GuideGlideModule : AppGlideModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.a(
+        registry.append(
             ImageModel::class.java,
             Bitmap::class.java, ImageLoaders.Factory(context)
         )

@@ -1,5 +1,6 @@
 package repository
 
+import app.find.model.ApiGuidelineSource
 import cn.dorvebex.drug.bean.Question
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.model.BranchBean
@@ -15,7 +16,9 @@ import cn.dorvebex.network.Result
 import cn.dorvebex.network.Results
 
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 
 import weekly.WeeklyItem
 
@@ -31,7 +34,7 @@ import app.common.prefs.ConfigPreferences
 
 import app.result.Result2
 
-import session.SessionHandler
+import app.login.SearchResultUtils
 
 import app.util2.AppUtils
 
@@ -80,7 +83,7 @@ class GuidelineRepository(
             "file_id": "$fileId"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         LogUtil.logInfo("AI大纲","--> GuidelineRepo getAISummary 请求参数 param = $params")
         return remoteSource.getAISummary(authorization,requestBody)
     }
@@ -200,7 +203,7 @@ class GuidelineRepository(
             "query": "${escapeJson(query)}"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.checkSimpleQuestion(access_token, header, requestBody)
     }
 
@@ -229,7 +232,7 @@ class GuidelineRepository(
             "dorvebex_id": "${AppApplication.getUserId()}"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         LogUtil.logInfo("企业微信好友","--> GuidelineRepo isWeworkFriend 请求参数 param = $params")
         return remoteSource.checkWeworkFriend(header,requestBody)
     }
@@ -282,7 +285,7 @@ class GuidelineRepository(
             "choose_option": "$chooseOption"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         // The whole body, including dorvebex_id, is written to the log. No signature or header is
         // sent with this request.
         LogUtil.logInfo("每日答题","--> GuidelineRepo postDailyQasAnswer 请求参数 requestBodyJson = $requestBodyJson")
@@ -435,7 +438,7 @@ class GuidelineRepository(
         jsonBuilder.append("}")
         val requestBodyJson = jsonBuilder.toString()
         // 构建 RequestBody 对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.postSectionLog(header, requestBody)
     }
 
@@ -465,7 +468,7 @@ class GuidelineRepository(
             "evaluation": "$evaluation"
             }"""
         // 构建 RequestBody 对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         // evaluation is sent as a JSON string rather than a JSON number, so 1 becomes "1".
         return remoteSource.postAiEvaluation(access_token, header, requestBody)
     }
@@ -530,7 +533,7 @@ class GuidelineRepository(
             "section_title": "${"原生复杂检索"}"
             }"""
         // 构建 RequestBody 对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         // This body carries the user token, and no AI access token is passed.
         // getComplexSearchResult below does the reverse. section and section_title are fixed
         // values.
@@ -560,7 +563,7 @@ class GuidelineRepository(
             "section_title": "${"原生复杂检索"}"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         // Sent with the stored AI access token instead of the user token used by
         // getSectionSearchInfo. The body otherwise matches that method's fixed section fields.
         return remoteSource.getComplexSearchResult(access_token, header, requestBody)
@@ -689,7 +692,7 @@ class GuidelineRepository(
             "guide_type": "$guideType"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.getNonceSign(authorization, requestBody)
     }
 
@@ -809,7 +812,7 @@ class GuidelineRepository(
             "timestamp": "$timestamp"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.getAiAccessInfo(access_token, header, requestBody)
     }
     fun postParamsH(param: MutableMap<String, Any>): Observable<String> {
@@ -838,7 +841,7 @@ class GuidelineRepository(
             "additional_explanation": "${escapeJson(additionalExplanation)}"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.postAiRating(access_token, header, requestBody)
     }
 
@@ -871,7 +874,7 @@ class GuidelineRepository(
             "log_uuid": "$logUuid"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.postAiLogLookup(access_token, header, requestBody)
     }
     fun getPlaceInfo(
@@ -902,7 +905,7 @@ class GuidelineRepository(
             "chat_group_uuid": "$chatGroupUuid"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.postChatGroup(access_token, header, requestBody)
     }
     fun postStringMap(param: MutableMap<String, String>): Observable<String> {
@@ -959,7 +962,7 @@ class GuidelineRepository(
             "file_id": "$fileId"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.getAISummaryV2(access_token, header, requestBody)
     }
 
@@ -996,13 +999,13 @@ class GuidelineRepository(
 
     fun getTranslateTaskList(token: String, guideId: Int, status: Int, hasAttachment: Int, start: Int, limit: Int): Observable<Result2<List<TranslateTask>>> {
         val observable = remoteSource.getTranslateTaskList(token, guideId, status, hasAttachment, start, limit)
-        // Result code "20002" calls SessionHandler.onSessionExpired each time a result is mapped,
+        // Result code "20002" calls SearchResultUtils.logout2 each time a result is mapped,
         // and mapping still continues. The same result then becomes Success or Error according to
         // it.success(). On success the list comes from data_list.
         val toResult: (Results<List<TranslateTask>>) -> Result2<List<TranslateTask>> = {
             // 结果码 20002 时交由会话处理
             if (it.resultCode == "20002") {
-                SessionHandler.onSessionExpired(AppApplication.instance)
+                SearchResultUtils.logout2(AppApplication.instance)
             }
             if (it.success()) Result2.Success(it.data_list) else Result2.Error(it.err)
         }
@@ -1032,7 +1035,7 @@ class GuidelineRepository(
             "staff_id": "$staffId"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         LogUtil.logInfo("企业微信好友","--> GuidelineRepo doSendPdfToWework 请求参数 param = $params")
         return remoteSource.doSendPdfToWework(header, requestBody)
     }
@@ -1078,7 +1081,7 @@ class GuidelineRepository(
             "chat_group_uuid": "$chatId"
             }"""
         // 构建RequestBody对象
-        val requestBody = RequestBody.Companion.b(MediaType.e.b("application/json"), requestBodyJson)
+        val requestBody = requestBodyJson.toRequestBody("application/json".toMediaType())
         return remoteSource.getChatRecord(access_token, header, requestBody)
     }
 

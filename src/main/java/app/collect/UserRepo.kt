@@ -560,7 +560,7 @@ class UserRepo() {
             // vid and app_version must be in the map before signMap runs; anything put in
             // afterwards is sent unsigned.
             param["vid"] = DeviceInfo.getVid()
-            param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+            param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
             param["sign"] = signer!!.signMap(param)
             userStringService.getGuideGoods(param).map(::parseVipPackages)
         }
@@ -623,14 +623,14 @@ class UserRepo() {
             // call arguments. Both reads must yield the same value for the signature to match.
             val params = LinkedHashMap<String, Any>()
             params["vid"] = DeviceInfo.getVid()
-            params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+            params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
             params["timestamp"] = timestamp
             params["user_id"] = userId
             params["module"] = module
             userService.getVipCouponGoods(
                 signer!!.signMap(params),
                 DeviceInfo.getVid(),
-                AppUtils.getVerName(AppApplication.instance),
+                AppUtils.getVersionName(AppApplication.instance),
                 timestamp,
                 userId,
                 module,
@@ -677,7 +677,7 @@ class UserRepo() {
             param["timestamp"] = timestamp.toString()
             param["module"] = "guide_android"
             param["user_id"] = userId
-            param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+            param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
             // Only 1 and 12 are sent as length. Any other value leaves the key out of both the
             // request and the signature.
             if (length == 1 || length == 12) {
@@ -769,7 +769,7 @@ class UserRepo() {
             params["timestamp"] = timestamp
             params["resource"] = "app"
             params["app_name"] = "guide_android"
-            params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+            params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
             // Signed with CdkeyApi rather than signer, so a null signer does not affect this call
             // or the other CdkeyApi-signed calls.
             params["sign"] = CdkeyApi.signParams(params)
@@ -786,7 +786,7 @@ class UserRepo() {
         params["timestamp"] = timestamp
         params["resource"] = "app"
         params["app_name"] = "guide_android"
-        params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         params["sign"] = CdkeyApi.signParams(params)
         return run {
             userStringService.checkMedkbVip(params).map(::parseKnowledgeVipState)
@@ -819,7 +819,7 @@ class UserRepo() {
             params["timestamp"] = timestamp
             params["resource"] = "app"
             params["app_name"] = "guide_android"
-            params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+            params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
             params["sign"] = CdkeyApi.signParams(params)
             userStringService.checkDrugVip(params).map(::parseDrugExpireDate)
         }
@@ -837,7 +837,7 @@ class UserRepo() {
             params["channel"] = channel
             params["resource"] = "app"
             params["app_name"] = "guide_android"
-            params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+            params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
             params["sign"] = signer!!.signMap(params)
             userStringService.getVipCouponHandselHtml(params).map(::parseTrialCard)
         }
@@ -873,7 +873,7 @@ class UserRepo() {
             params["pay_channel"] = payChannel
             params["resource"] = "app"
             params["app_name"] = "guide_android"
-            params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+            params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
             params["vid"] = DeviceInfo.getVid()
             // trigger_place and trigger_page are sent only when non-empty, and so they are signed
             // only then.
@@ -942,7 +942,7 @@ class UserRepo() {
         params["user_id"] = AppApplication.getUserId()
         params["resource"] = "app"
         params["app_name"] = "guide_android"
-        params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         params["sign"] = signer!!.signMap(params)
 
         return userStringService.getGuideAgreementList(params)
@@ -965,7 +965,7 @@ class UserRepo() {
         params["agreement_info"] = agreementInfo
         params["resource"] = "app"
         params["app_name"] = "guide_android"
-        params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         params["sign"] = signer!!.signMap(params)
         LogUtil.logInfo(
             "自动续费管理",
@@ -981,7 +981,7 @@ class UserRepo() {
         params["user_id"] = AppApplication.getUserId()
         params["resource"] = "app"
         params["app_name"] = "guide_android"
-        params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         params["sign"] = signer!!.signMap(params)
 
         return userStringService.getGuideOrdersDynamics(params)
@@ -996,7 +996,7 @@ class UserRepo() {
         params["log_type"] = "app_click"
         params["resource"] = "app"
         params["app_name"] = "guide_android"
-        params["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         return userStringService.addUserLog(params)
     }
 
@@ -1060,7 +1060,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["user_id"] = AppApplication.getUserId()
 
         LogUtil.logInfo(
@@ -1126,7 +1126,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["user_id"] = AppApplication.getUserId()
 
         LogUtil.logInfo(
@@ -1158,7 +1158,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["user_id"] = AppApplication.getUserId()
 
         LogUtil.logInfo(
@@ -1191,7 +1191,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["user_id"] = AppApplication.getUserId()
 
         LogUtil.logInfo(
@@ -1224,7 +1224,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["user_id"] = AppApplication.getUserId()
 
         LogUtil.logInfo(
@@ -1260,7 +1260,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         // The cloud disk calls identify the user by token rather than user_id. They log param with
         // the token removed.
         param["token"] = AppApplication.getUserToken()
@@ -1325,7 +1325,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         val fileNameArray = mutableListOf<String>()
@@ -1407,7 +1407,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1437,7 +1437,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1467,7 +1467,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1500,7 +1500,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1533,7 +1533,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1563,7 +1563,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1594,7 +1594,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1626,7 +1626,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
 
         LogUtil.logInfo(
@@ -1659,7 +1659,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         // Unlike the other cloud calls, this one identifies the user by user_id and logs param in
         // full.
         param["user_id"] = AppApplication.getUserId()
@@ -1706,7 +1706,7 @@ class UserRepo() {
         param["timestamp"] = timestamp
         param["source"] = "app"
         param["app_name"] = "guide_android"
-        param["app_version"] = AppUtils.getVerName(AppApplication.instance)
+        param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["token"] = AppApplication.getUserToken()
         param["original_name"] = file.name
 

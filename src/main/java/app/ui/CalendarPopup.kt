@@ -69,11 +69,11 @@ class CalendarPopup(private val context: Context) : PopupWindow(context) {
         // Selectable range runs from the current moment to the same moment one year later.
         calendar.init(Date(), nextYear.time)
         calendar.setOnDateSelectedListener(object : CalendarPickerView.OnDateSelectedListener {
-            override fun a(date: Date) {
+            override fun onDateSelected(date: Date) {
                 dateSelectedListener?.invoke(date)
             }
 
-            override fun b(date: Date) {
+            override fun onDateUnselected(date: Date) {
 
             }
         })

@@ -41,7 +41,7 @@ class HeaderDecoration constructor(
 
     private val pt = Paint().apply {
         color = Color.parseColor("#ffffff")
-        strokeWidth = NetworkUtils.dpToPx(ctx, 0f)
+        strokeWidth = NetworkUtils.dpToPx(ctx, 0f).toFloat()
     }
 
     /**
@@ -76,7 +76,7 @@ class HeaderDecoration constructor(
                     // Baseline is the band centre plus a quarter of the text height, e.g. ascent
                     // -20 and descent 6 give an offset of 13 and a baseline 6.5 px below centre.
                     c.drawText(
-                        getHeaderText(position), NetworkUtils.dpToPx(ctx, 16f),
+                        getHeaderText(position), NetworkUtils.dpToPx(ctx, 16f).toFloat(),
                         rect.exactCenterY() + textCenterOffset / 2, textPaint
                     )
                     image?.draw(c)

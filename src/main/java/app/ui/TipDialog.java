@@ -234,7 +234,7 @@ public class TipDialog extends Dialog {
                 // In mode 2, both footer buttons save the checkbox state. The stored value follows
                 // the box either way, so unchecking clears an earlier opt-out.
                 if (TipDialog.this.chkAlwaysVisible && TipDialog.this.chkLocationMod == 2) {
-                    SharedPreferences.Editor edit = ConfigPreferences.userPreferences.edit();
+                    SharedPreferences.Editor edit = ConfigPreferences.userConfig.edit();
                     if (TipDialog.this.checkBox.isChecked()) {
                         edit.putBoolean("not_remind_again_gift_vip_card_dialog", true);
                     } else {
@@ -256,7 +256,7 @@ public class TipDialog extends Dialog {
             public void onClick(View view) {
                 // In mode 1 only the single confirm button saves the checkbox, under its own key.
                 if (TipDialog.this.chkAlwaysVisible && TipDialog.this.chkLocationMod == 1) {
-                    SharedPreferences.Editor edit = ConfigPreferences.userPreferences.edit();
+                    SharedPreferences.Editor edit = ConfigPreferences.userConfig.edit();
                     if (TipDialog.this.checkBox.isChecked()) {
                         edit.putBoolean("not_remind_again_pick_success_dialog", true);
                     } else {
@@ -275,7 +275,7 @@ public class TipDialog extends Dialog {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 if (TipDialog.this.chkAlwaysVisible && TipDialog.this.chkLocationMod == 2) {
-                    SharedPreferences.Editor edit = ConfigPreferences.userPreferences.edit();
+                    SharedPreferences.Editor edit = ConfigPreferences.userConfig.edit();
                     if (TipDialog.this.checkBox.isChecked()) {
                         edit.putBoolean("not_remind_again_gift_vip_card_dialog", true);
                     } else {

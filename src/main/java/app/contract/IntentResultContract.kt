@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult
  * Passes the caller's intent through unchanged and wraps the raw result code and data.
  */
 class IntentResultContract : ResultContract<Intent, ActivityResult>() {
-    companion object
+    companion object {}
 
     override fun createIntent(
         context: Context,

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import com.afollestad.materialdialogs.d_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 适用于简单事件
  */
 public interface DialogActionListener {
     /**
-     * Called with the d_2 instance whose action fired.
+     * Called with the MaterialDialog instance whose action fired.
      */
-    void onDialogAction(d_2 dialog);
+    void onDialogAction(MaterialDialog dialog);
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.KClass
 
-abstract class IdRegistry<K, V> {
+abstract class IdRegistry<K : Any, V> {
     private val ids = ConcurrentHashMap<String, Int>()
     private val nextId = AtomicInteger(0)
 

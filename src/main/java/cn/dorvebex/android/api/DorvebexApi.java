@@ -51,7 +51,7 @@ public class DorvebexApi extends BaseApi {
 										" , 从 sp 中取 utm_medium = " + ConfigPreferences.startConfig.getString("start_utm_medium", "self"));
 
 
-		HashMap<String, String> paramMap = new HashMap<>();
+		HashMap<String, Object> paramMap = new HashMap<>();
 		paramMap.put("utm_source", "guide_android"); // 固定为 guide_android
 		paramMap.put("utm_campaign", "appstart"); // 固定为 appstart
 		paramMap.put("utm_medium", utm_medium);
@@ -620,7 +620,7 @@ public class DorvebexApi extends BaseApi {
 
 		// The values here are Strings, unlike the Object maps used elsewhere, because this call
 		// takes a String map.
-		HashMap<String, String> paramMap = new HashMap<String, String>();
+		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 
 		// 隐私政策版本号，可为空
 		if (!TextUtils.isEmpty(privacy_version)) {

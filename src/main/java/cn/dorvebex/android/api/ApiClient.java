@@ -8,8 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util2.HttpUtil;
-
 import org.json.JSONArray;
 
 /**
@@ -18,29 +16,6 @@ import org.json.JSONArray;
  * and returns the raw response text; parsing is left to the caller. Failures are thrown.
  */
 public class ApiClient extends BaseApi {
-
-    private static String url(String path) {
-        return AppApplication.baseUrl + path;
-    }
-
-    private static String get(String path, Map<String, Object> params) throws Exception {
-        return HttpUtil.httpGetWithAppParams(url(path), params, getYmtinfoUserid());
-    }
-
-    private static String post(String path, Map<String, Object> params) throws Exception {
-        return HttpUtil.httpPostForm(url(path), params, getYmtinfoUserid());
-    }
-
-    private static HashMap<String, Object> params(Object... keyValues) {
-        HashMap<String, Object> map = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            // Null values are left out, so optional arguments send nothing.
-            if (keyValues[i + 1] != null) {
-                map.put((String) keyValues[i], keyValues[i + 1]);
-            }
-        }
-        return map;
-    }
 
     // ---- 订阅 ----
 

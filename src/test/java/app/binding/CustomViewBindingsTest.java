@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.view.AppRecyclerView;
 import cn.dorvebex.view.ClearableEditText;
 import cn.dorvebex.view.CountView;
 import cn.dorvebex.view.HorizontalScrollView2;
@@ -41,6 +44,16 @@ public class CustomViewBindingsTest {
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         inflater = LayoutInflater.from(context);
         parent = new FrameLayout(context);
+    }
+
+    /** AppRecyclerView comes with a vertical list layout and the list divider. */
+    @Test
+    public void appRecyclerView() {
+        CouponsListBinding binding = CouponsListBinding.inflate(inflater, parent, false);
+        assertSame(AppRecyclerView.class, binding.recyclerView.getClass());
+        assertSame(LinearLayoutManager.class, binding.recyclerView.getLayoutManager().getClass());
+        assertEquals(1, binding.recyclerView.getItemDecorationCount());
+        binding.recyclerView.finishLoading();
     }
 
     @Test

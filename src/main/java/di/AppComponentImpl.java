@@ -2,18 +2,13 @@ package di;
 
 import android.content.Context;
 
-import account.UserHandler;
-import account.UserHandler_MembersInjector;
+import vipstatus.VipManager;
+import vipstatus.VipManagerInjector;
 
 import animate.AnimateFragment;
 import animate.AnimateFragment_MembersInjector;
 
-import certify.DoctorCertifyUserInfoEditActivity_MembersInjector;
-import certify.DoctorOccupationLicenceEditActivity_MembersInjector;
-import certify.StudentLicenceEditActivity_MembersInjector;
-import certify.UserCertifyActivity_MembersInjector;
 
-import classicalsearch.ClassicalSearchFragment_MembersInjector;
 
 import privitro.PriviTroSearchFragment_MembersInjector;
 import privitro.SearchPriviTro_MembersInjector;
@@ -21,9 +16,6 @@ import privitro.SearchPriviTro_MembersInjector;
 import clipboard.RxClipboardActivity;
 import clipboard.RxClipboardActivity_MembersInjector;
 
-import cloud.CloudV2ChooseLocalPdfActivity_MembersInjector;
-import cloud.CloudV2SubFolderActivity_MembersInjector;
-import cloud.Save2CloudActivity_MembersInjector;
 
 import cloudfragment.CloudFileFragment_MembersInjector;
 import cloudfragment.CloudHomeFragment_MembersInjector;
@@ -37,34 +29,30 @@ import cn.dorvebex.android.account.certify.DoctorOccupationLicenceEditActivity;
 import cn.dorvebex.android.account.certify.StudentLicenceEditActivity;
 import cn.dorvebex.android.account.certify.UserCertifyActivity;
 import cn.dorvebex.android.activity.PolicyDialogActivity;
-import cn.dorvebex.android.activity.PolicyDialogActivity_MembersInjector;
-import cn.dorvebex.android.api.AdRepo;
-import cn.dorvebex.android.api.CorrectionApi;
-import cn.dorvebex.android.api.CorrectionRepo;
-import cn.dorvebex.android.api.DictSearchApi;
+import cn.dorvebex.android.api.AdLoader;
+import cn.dorvebex.android.api.ErrorInfoApi;
+import cn.dorvebex.android.api.ErrorInfoRepository;
+import cn.dorvebex.android.api.AdApi;
 import cn.dorvebex.android.api.DrugApi;
 import cn.dorvebex.android.api.GuidelineApi;
-import cn.dorvebex.android.api.LoginApi;
-import cn.dorvebex.android.api.SubscribeApi;
-import cn.dorvebex.android.api.SubscribeRepo;
-import cn.dorvebex.android.api.TaskApi;
-import cn.dorvebex.android.api.TaskRepo;
-import cn.dorvebex.android.api.TranslateApi;
-import cn.dorvebex.android.api.UserApi;
+import cn.dorvebex.android.api.GoldApi;
+import cn.dorvebex.android.api.PushSwitchApi;
+import cn.dorvebex.android.api.SwitchRepository;
+import cn.dorvebex.android.api.MrService;
+import cn.dorvebex.android.api.GuideRepository;
+import cn.dorvebex.android.api.UrlApi;
+import cn.dorvebex.android.api.GuideApi;
 import cn.dorvebex.drug.ui.ClinicalDrugFragment;
 import cn.dorvebex.drug.ui.CorrectionActivity;
 import cn.dorvebex.drug.ui.CorrectionV2Activity;
 import cn.dorvebex.drug.ui.DrugCategoryFragment;
 import cn.dorvebex.drug.ui.DrugDetailActivity;
 import cn.dorvebex.drug.ui.DrugGuidelineListActivity;
-import cn.dorvebex.drug.ui.DrugGuidelineListActivity_MembersInjector;
 import cn.dorvebex.drug.ui.DrugHomeFragment;
 import cn.dorvebex.drug.ui.DrugHomeFragment2;
 import cn.dorvebex.drug.ui.DrugHotActivity;
 import cn.dorvebex.drug.ui.DrugMedCaseListActivity;
-import cn.dorvebex.drug.ui.DrugMedCaseListActivity_MembersInjector;
 import cn.dorvebex.drug.ui.DrugNewsListActivity;
-import cn.dorvebex.drug.ui.DrugNewsListActivity_MembersInjector;
 import cn.dorvebex.drug.ui.DrugNoticeDrugFragment;
 import cn.dorvebex.drug.ui.DrugNoticeFragment;
 import cn.dorvebex.drug.ui.DrugNoticeSearchFragment;
@@ -78,53 +66,29 @@ import cn.dorvebex.drug.ui.faq.FaqListActivity;
 import cn.dorvebex.group.fragment.GuidelineGroupFragment;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.ClinicBranchFragment;
-import cn.dorvebex.guideline.activity.ClinicBranchFragment_MembersInjector;
 import cn.dorvebex.guideline.activity.PriviTroDetailActivity;
-import cn.dorvebex.guideline.activity.PriviTroDetailActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.EditTranslateActivity;
-import cn.dorvebex.guideline.activity.EditTranslateActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.FeedbackV2Activity;
-import cn.dorvebex.guideline.activity.FeedbackV2Activity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelinePriviTroFragment;
-import cn.dorvebex.guideline.activity.GuidelinePriviTroFragment_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
-import cn.dorvebex.guideline.activity.GuidelineDetailActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelineDirectoryActivity;
-import cn.dorvebex.guideline.activity.GuidelineDirectoryActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity;
-import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelineResourceDetailsActivity;
-import cn.dorvebex.guideline.activity.GuidelineResourceDetailsActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelineTaskActivity;
-import cn.dorvebex.guideline.activity.GuidelineTaskActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity;
-import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity;
-import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.GuidelineWebActivity;
-import cn.dorvebex.guideline.activity.GuidelineWebActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.LatestGuidelineV2Activity;
-import cn.dorvebex.guideline.activity.LatestGuidelineV2Activity_MembersInjector;
 import cn.dorvebex.guideline.activity.LoadingActivity;
-import cn.dorvebex.guideline.activity.LoadingActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.MainActivity;
-import cn.dorvebex.guideline.activity.MainActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.PreviewPDFActivity;
-import cn.dorvebex.guideline.activity.PreviewPDFActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.PushBridgeActivity;
-import cn.dorvebex.guideline.activity.PushBridgeActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.SettingActivity;
-import cn.dorvebex.guideline.activity.SettingActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.TaskGetCouponActivity;
-import cn.dorvebex.guideline.activity.TaskGetCouponActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.TaskGetVIPActivity;
-import cn.dorvebex.guideline.activity.TaskGetVIPActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.WebViewActivity;
-import cn.dorvebex.guideline.activity.WebViewActivity_MembersInjector;
 import cn.dorvebex.guideline.activity.DramelorReadActivity;
-import cn.dorvebex.guideline.activity.DramelorReadActivity_MembersInjector;
 import cn.dorvebex.guideline.android.wxapi.WXEntryActivity;
-import cn.dorvebex.guideline.android.wxapi.WXEntryActivity_MembersInjector;
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2ChooseLocalPdfActivity;
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2SubFolderActivity;
 import cn.dorvebex.guideline.cloud.v2.activity.Save2CloudActivity;
@@ -136,29 +100,17 @@ import cn.dorvebex.guideline.cloud.v2.fragment.CloudSearchFolderFragment;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudV2MoveDialogFragment;
 import cn.dorvebex.guideline.dailyqa.DailyQaActivity;
 import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment;
-import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.GuidePodcastHistoryDialogFragment;
-import cn.dorvebex.guideline.fragment.GuidePodcastHistoryDialogFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.GuidelineBranchListNewFragment;
-import cn.dorvebex.guideline.fragment.GuidelineBranchListNewFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.GuidelineDiseaseTreeViewFragment;
-import cn.dorvebex.guideline.fragment.GuidelineDiseaseTreeViewFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.GuidelineListFragment;
-import cn.dorvebex.guideline.fragment.GuidelineListFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragment;
-import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.GuidelineUnscrambleFragment;
-import cn.dorvebex.guideline.fragment.GuidelineUnscrambleFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
-import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
-import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.HomeGuidelineSubscribeFragment;
-import cn.dorvebex.guideline.fragment.HomeGuidelineSubscribeFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.HomeHotRankFragment;
-import cn.dorvebex.guideline.fragment.HomeHotRankFragment_MembersInjector;
 import cn.dorvebex.guideline.fragment.NewsFragment;
-import cn.dorvebex.guideline.fragment.NewsFragment_MembersInjector;
 import cn.dorvebex.guideline.home.HomeFragment;
 import cn.dorvebex.guideline.knowledge_base.ui.AuthorActivity;
 import cn.dorvebex.guideline.knowledge_base.ui.KnowledgeBaseCatalogFragment;
@@ -178,7 +130,6 @@ import cn.dorvebex.guideline.my.activity.wxbind.WxOfficialBindActivity;
 import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
 import cn.dorvebex.guideline.my.fragment.PickNoteFragment;
 import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment;
-import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment_MembersInjector;
 import cn.dorvebex.guideline.my.fragment.UserCollectFragment;
 import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardDetailActivity;
 import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardSearchActivity;
@@ -208,23 +159,16 @@ import cn.dorvebex.guideline.translate.receive.ReceiveActivity;
 import cn.dorvebex.guideline.week.activity.WeekDateActivity;
 import cn.dorvebex.guideline.week.activity.WeekUpdateActivity;
 import cn.dorvebex.message.push.PushMsgTypeManagerActivity;
-import cn.dorvebex.message.push.PushMsgTypeManagerActivity_MembersInjector;
 import cn.dorvebex.mytree.activity.TextGuideInfoActivity;
-import cn.dorvebex.mytree.activity.TextGuideInfoActivity_MembersInjector;
 import cn.dorvebex.news.activity.GuidelineBillBoardListFragment;
-import cn.dorvebex.news.activity.GuidelineBillBoardListFragment_MembersInjector;
 import cn.dorvebex.news.activity.NewsDetailActivity;
 import cn.dorvebex.news.activity.NewsDetailActivity_MembersInjector;
 import cn.dorvebex.subscribe.activity.SubscribeActivity;
-import cn.dorvebex.subscribe.activity.SubscribeActivity_MembersInjector;
 import cn.dorvebex.subscribe.activity.SubscribeGuidelineV2Activity;
 import cn.dorvebex.subscribe.activity.SubscribeManageActivity;
-import cn.dorvebex.subscribe.activity.SubscribeManageActivity_MembersInjector;
 import cn.dorvebex.subscribe.activity.SubscribeManageV2Activity;
 import cn.dorvebex.subscribe.activity.SubscribeV2Activity;
-import cn.dorvebex.subscribe.activity.SubscribeV2Activity_MembersInjector;
 import cn.dorvebex.view.TranslateView;
-import cn.dorvebex.view.TranslateView_MembersInjector;
 import cn.dorvebex.vip.AdDialogActivity;
 import cn.dorvebex.vip.OrderFragment;
 import cn.dorvebex.vip.PlusExchangeActivity;
@@ -249,23 +193,22 @@ import com.bririzo.k_2;
 import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 
 import dagger.internal.DoubleCheck;
-import app.pay.InstanceFactory;
+import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
 
-import dailyqa.DailyQaActivity_MembersInjector;
 
-import datasource.SearchHistoryDataSource;
-import datasource.SharedPreferenceDataSource;
+import app.storage.GuidelineOfflineDb;
+import app.storage.LocalDataStore;
 import datasource.SharedPreferenceDataSource_Factory;
 
-import dict.DictSearchRepoImpl;
+import app.ad.AdRepository;
 import dict.DictSearchRepoImpl_Factory;
-import dict.DictSearchRepoImpl_MembersInjector;
+import app.ad.AdRepositoryInjector;
 
 import drugcache.DrugCacheApi;
-import drugcache.DrugCacheRepo;
+import app.medcase.MedCaseRepository;
 
-import drugrepo.DrugRepoImpl;
+import app.fennenor.FenneNorApi;
 
 import drugsearch.MedDrugFDASearchFragment_MembersInjector;
 import drugsearch.MedDrugSearchFragment_MembersInjector;
@@ -289,45 +232,30 @@ import drugui.DrugsFromCategoryFragment_MembersInjector;
 import faq.FaqActivity_MembersInjector;
 import faq.FaqListActivity_MembersInjector;
 
-import group.GuidelineGroupFragment_MembersInjector;
 
-import guidelinesearch.DiseasePromptFragment_MembersInjector;
-import guidelinesearch.GuidelineSearchActivity_MembersInjector;
-import guidelinesearch.SearchGuidelineFragment_MembersInjector;
 
-import home.HomeFragment_MembersInjector;
 
 import interceptor.ErrorInterceptor_Factory;
-import interceptor.HeaderInterceptor;
-import interceptor.RequestInterceptor;
+import app.interceptor.HostHeaderInterceptor;
+import app.interceptor.AuthorizationInterceptor;
 import interceptor.RequestInterceptor_Factory;
-import interceptor.ResponseInterceptor;
+import app.interceptor.RequestHeaderInterceptor;
 
 import javax.inject.Provider;
 
-import knowledge.AuthorActivity_MembersInjector;
-import knowledge.KnowledgeBaseCatalogFragment_MembersInjector;
-import knowledge.KnowledgeBaseCollectFragment_MembersInjector;
-import knowledge.KnowledgeBaseDetailActivity_MembersInjector;
-import knowledge.KnowledgeFragment_MembersInjector;
-import knowledge.KnowledgeSubmitError_MembersInjector;
 
 import knowledgedetail.AbsKnowledgeBaseWebDetailFragment_MembersInjector;
 
 import knowledgerepo.KnowledgeBaseApi;
-import knowledgerepo.KnowledgeBaseRepo;
+import repository.KnowledgeRepository;
 
-import knowledgesearch.SearchKnowledgeBaseFragment_MembersInjector;
 
 import memorycard.MemoryCardDetailActivity_MembersInjector;
 import memorycard.MemoryCardSearchActivity_MembersInjector;
 import memorycard.MemoryCardStudyActivity_MembersInjector;
 
-import memorycardfragment.MemoryCardFindFragment_MembersInjector;
-import memorycardfragment.MemoryCardHomeFragment_MembersInjector;
-import memorycardfragment.MemoryCardItemFragment_MembersInjector;
 
-import module.AppModule;
+import app.di3.NetworkModule;
 import module.AppModule_ProvideApiConverterFactoryFactory;
 import module.AppModule_ProvideApiRetrofitFactory;
 import module.AppModule_ProvideCallAdapterFactoryFactory;
@@ -337,65 +265,56 @@ import module.AppModule_ProvideLoggingInterceptorFactory;
 import module.AppModule_ProvideOkHttpClientFactory;
 import module.AppModule_ProvideResponseInterceptorFactory;
 import module.AppModule_ProvideRetrofitFactory;
-import module.DataModule;
+import app.di3.AppContextProvider;
 import module.DataModule_ProvideContextFactory;
-import module.HttpModule;
+import app.di3.ApiServiceModule;
 import module.HttpModule_ProvideApiDrugCacheApiFactory;
-import module.HttpModule_ProvideApiGuidelineApiFactory;
+import app.di3.ApiServiceFactory;
 import module.HttpModule_ProvideApiKnowledgeBaseApiFactory;
-import module.HttpModule_ProvideApiTaskApiFactory;
+import app.di3.OrderApiFactory;
 import module.HttpModule_ProvideApiUserApiFactory;
 import module.HttpModule_ProvideCorrectionApiFactory;
 import module.HttpModule_ProvideDictSearchApiFactory;
 import module.HttpModule_ProvideDrugApiFactory;
 import module.HttpModule_ProvideDrugCacheApiFactory;
-import module.HttpModule_ProvideGuidelineApiFactory;
+import app.di3.ApiClientFactory;
 import module.HttpModule_ProvideKnowledgeBaseApiFactory;
 import module.HttpModule_ProvideLoginApiFactory;
-import module.HttpModule_ProvideSubscribeApiFactory;
-import module.HttpModule_ProvideTaskApiFactory;
+import app.di3.PaymentApiFactory;
+import app.di3.AccountApiFactory;
 import module.HttpModule_ProvideTranslateApiFactory;
 import module.HttpModule_ProvideUserApiFactory;
 
-import note.AnnotNoteFragment_MembersInjector;
-import note.PickNoteFragment_MembersInjector;
-import note.UserCollectFragment_MembersInjector;
 
-import noticesearch.MedDrugNoticeSearchFragment_MembersInjector;
 
 import receive.ReceiveActivity_MembersInjector;
 
-import repo.ApiRepoImpl;
-import repo.TempNetworkRepoImpl;
+import repository.GuidelineRepository;
+import app.find.model.ApiGuidelineSource;
 
 import research.ResearchSearchFragment_MembersInjector;
 
-import scheduler.SchedulerProvider;
+import app.pay.SignUtil;
 import scheduler.SchedulerProvider_Factory;
 
 import searchall.SearchAllFragment_MembersInjector;
 
 import searchknowledge.KnowledgeSearchFragment_MembersInjector;
 
-import translate.ToBeTranslatedFragment_MembersInjector;
-import translate.TranslateTaskCorrectionFragment_MembersInjector;
 
 import translator.TranslatorEditFragment;
 import translator.TranslatorEditFragment_MembersInjector;
 
-import unscramblesearch.MedUnscrambleSearchFragment_MembersInjector;
 
-import user.SessionRepoImpl;
-import user.UserRepo;
+import app.collect.UserGoldRepository;
+import app.collect.UserRepo;
 import user.UserRepo_Factory;
 
 import usercenter.UserCenterFragment_MembersInjector;
 
-import userutil.UserUtil;
-import userutil.UserUtil_Factory;
+import app.util4.UserManager;
+import app.util4.DependencyFactory;
 
-import viewhistory.SearchLogViewHistroyFragment_MembersInjector;
-import viewhistory.ViewHistoryFragment_MembersInjector;
 
 import vip.AdDialogActivity_MembersInjector;
 import vip.OrderFragment_MembersInjector;
@@ -409,24 +328,111 @@ import vipcommon.TaskHandler_MembersInjector;
 import vipcommon.TranslateHandler;
 import vipcommon.TranslateHandler_MembersInjector;
 
-import viprepo.VipRepoImp;
+import app.pay2.PaymentManager;
 
-import vipui.ActivitySuperVipPay_MembersInjector;
-import vipui.GiftVipCardFragment_MembersInjector;
-import vipui.GiftVipCouponActivity_MembersInjector;
-import vipui.GiftVipPayActivity_MembersInjector;
-import vipui.GuidelineDrugVipFragment_MembersInjector;
-import vipui.GuidelineKnowledgeVipFragment_MembersInjector;
-import vipui.GuidelineVipFragment_MembersInjector;
-import vipui.SuperVipFragment_MembersInjector;
-import vipui.VipActivity_MembersInjector;
-import vipui.VipAutoRenewMgmtActivity_MembersInjector;
-import vipui.VipCenterActivity_MembersInjector;
 
 import week.WeekDateActivity_MembersInjector;
 import week.WeekUpdateActivity_MembersInjector;
 
 import wxbind.WxOfficialBindActivity_MembersInjector;
+import app.cloud.inject.CloudV2ChooseLocalPdfActivityInjector;
+import app.cloud.inject.CloudV2SubFolderActivityInjector;
+import app.cloud.inject.Save2CloudActivityInjector;
+import app.dorvebex.inject.AnnotNoteFragmentInjector;
+import app.dorvebex.inject.PickNoteFragmentInjector;
+import app.dorvebex.inject.UserCollectFragmentInjector;
+import app.inject.AuthorActivityInjector;
+import app.inject.KnowledgeBaseCatalogFragmentInjector;
+import app.inject.KnowledgeBaseCollectFragmentInjector;
+import app.inject.KnowledgeBaseDetailActivityInjector;
+import app.inject.KnowledgeFragmentInjector;
+import app.inject.KnowledgeSubmitErrorInjector;
+import app.inject.dailyqa.DailyQaActivityMembersInjector;
+import app.inject2.UnscrambleSearchFragmentInjector;
+import app.inject4.ClassicalSearchFragmentInjector;
+import app.injection.DoctorCertifyUserInfoEditActivityMembersInjector;
+import app.injection.DoctorOccupationLicenceEditActivityMembersInjector;
+import app.injection.StudentLicenceEditActivityMembersInjector;
+import app.injection.UserCertifyActivityMembersInjector;
+import app.injection2.MedDrugNoticeSearchFragmentInjector;
+import app.injection3.SearchLogViewHistroyFragmentInjector;
+import app.injection3.ViewHistoryFragmentInjector;
+import app.injection4.HomeFragmentInjector;
+import app.injector.MemoryCardFindFragmentInjector;
+import app.injector.MemoryCardHomeFragmentInjector;
+import app.injector.MemoryCardItemFragmentInjector;
+import app.vip.inject.ActivitySuperVipPayInjector;
+import app.vip.inject.GiftVipCardFragmentInjector;
+import app.vip.inject.GiftVipCouponActivityInjector;
+import app.vip.inject.GiftVipPayActivityInjector;
+import app.vip.inject.GuidelineDrugVipFragmentInjector;
+import app.vip.inject.GuidelineKnowledgeVipFragmentInjector;
+import app.vip.inject.GuidelineVipFragmentInjector;
+import app.vip.inject.SuperVipFragmentInjector;
+import app.vip.inject.VipActivityInjector;
+import app.vip.inject.VipAutoRenewMgmtActivityInjector;
+import app.vip.inject.VipCenterActivityInjector;
+import cn.dorvebex.android.activity.PolicyDialogActivity_MembersInjector;
+import cn.dorvebex.drug.ui.DrugGuidelineListActivityInjector;
+import cn.dorvebex.drug.ui.DrugMedCaseListActivityInjector;
+import cn.dorvebex.drug.ui.DrugNewsListActivityInjector;
+import cn.dorvebex.guideline.activity.ClinicBranchFragmentMembersInjector;
+import cn.dorvebex.guideline.activity.DramelorReadActivityMembersInjector;
+import cn.dorvebex.guideline.activity.EditTranslateActivityMembersInjector;
+import cn.dorvebex.guideline.activity.FeedbackV2ActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineDirectoryActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelinePriviTroFragmentMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelinePublisherListActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineResourceDetailsActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineTaskActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivityMembersInjector;
+import cn.dorvebex.guideline.activity.GuidelineWebActivityMembersInjector;
+import cn.dorvebex.guideline.activity.LatestGuidelineV2ActivityMembersInjector;
+import cn.dorvebex.guideline.activity.LoadingActivityMembersInjector;
+import cn.dorvebex.guideline.activity.MainActivityMembersInjector;
+import cn.dorvebex.guideline.activity.PreviewPdfActivityMembersInjector;
+import cn.dorvebex.guideline.activity.PriviTroDetailActivityMembersInjector;
+import cn.dorvebex.guideline.activity.PushBridgeActivityMembersInjector;
+import cn.dorvebex.guideline.activity.SettingActivityMembersInjector;
+import cn.dorvebex.guideline.activity.TaskGetCouponActivityMembersInjector;
+import cn.dorvebex.guideline.activity.TaskGetVIPActivityMembersInjector;
+import cn.dorvebex.guideline.activity.WebViewActivityMembersInjector;
+import cn.dorvebex.guideline.android.wxapi.WXEntryActivityMembersInjector;
+import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragmentInjector;
+import cn.dorvebex.guideline.fragment.GuidePodcastHistoryDialogFragmentInjector;
+import cn.dorvebex.guideline.fragment.GuidelineBranchListNewFragmentInjector;
+import cn.dorvebex.guideline.fragment.GuidelineDiseaseTreeViewFragmentInjector;
+import cn.dorvebex.guideline.fragment.GuidelineListFragmentInjector;
+import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragmentInjector;
+import cn.dorvebex.guideline.fragment.GuidelineUnscrambleFragmentInjector;
+import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragmentInjector;
+import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragmentInjector;
+import cn.dorvebex.guideline.fragment.HomeGuidelineSubscribeFragmentInjector;
+import cn.dorvebex.guideline.fragment.HomeHotRankFragmentInjector;
+import cn.dorvebex.guideline.fragment.NewsFragmentInjector;
+import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment_MembersInjector;
+import cn.dorvebex.message.push.PushMsgTypeManagerActivityMembersInjector;
+import cn.dorvebex.mytree.activity.TextGuideInfoActivityMembersInjector;
+import cn.dorvebex.news.activity.GuidelineBillBoardListFragmentInjector;
+import cn.dorvebex.subscribe.activity.SubscribeActivityInjector;
+import cn.dorvebex.subscribe.activity.SubscribeManageActivityInjector;
+import cn.dorvebex.subscribe.activity.SubscribeV2ActivityInjector;
+import cn.dorvebex.view.TranslateViewInjector;
+import com.bririzo.DorvebexComPDFActivity_MembersInjector;
+import inject.DiseasePromptInjector;
+import inject.GuidelineSearchActivityInjector;
+import inject.SearchGuidelineFragmentInjector;
+import injector.guideline.GuidelineGroupFragmentInjector;
+import knowledge.injection.SearchKnowledgeBaseFragmentInjector;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import translate.injection.ToBeTranslatedFragmentInjector;
+import translate.injection.TranslateTaskCorrectionFragmentInjector;
 
 /**
  * Dagger component that builds the network graph once and then fills the fields of each activity,
@@ -443,22 +449,22 @@ public final class AppComponentImpl implements AppComponent {
      * module for the context directly rather than going through contextProvider. The provider
      * graph itself only uses the constructor parameter.
      */
-    private final DataModule dataModule;
+    private final AppContextProvider dataModule;
 
     /**
-     * Not wrapped in DoubleCheck, so each get() yields a new RequestInterceptor. It is handed only
+     * Not wrapped in DoubleCheck, so each get() yields a new AuthorizationInterceptor. It is handed only
      * to the client factory, and the client provider is cached, so the client is built just once
      * per component.
      */
-    private Provider<RequestInterceptor> requestInterceptorProvider;
-    private Provider<ro.a_2> loggingInterceptorProvider;
-    private Provider<HeaderInterceptor> headerInterceptorProvider;
-    private Provider<ResponseInterceptor> responseInterceptorProvider;
-    private Provider<co.z_2> okHttpClientProvider;
-    private Provider<rp.e_2.a_2> converterFactoryProvider;
-    private Provider<rp.c_2.a_2> callAdapterFactoryProvider;
+    private Provider<AuthorizationInterceptor> requestInterceptorProvider;
+    private Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
+    private Provider<HostHeaderInterceptor> headerInterceptorProvider;
+    private Provider<RequestHeaderInterceptor> responseInterceptorProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
+    private Provider<Converter.Factory> converterFactoryProvider;
+    private Provider<CallAdapter.Factory> callAdapterFactoryProvider;
     /**
-     * Holds the key given to Builder.sessionKey. Both Retrofit providers read this one provider,
+     * Holds the base URL given to Builder.baseUrl. Both Retrofit providers read this one provider,
      * so the two Retrofit instances are always built with the same key.
      */
     private Provider<String> sessionKeyProvider;
@@ -467,67 +473,67 @@ public final class AppComponentImpl implements AppComponent {
      * apiRetrofitProvider is the converter factory. Choosing which Retrofit an Api interface is
      * created from therefore decides how that Api's responses are converted.
      */
-    private Provider<rp.s_2> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
     /**
      * Created from retrofitProvider. apiUserApiProvider has the same type but comes from
-     * apiRetrofitProvider. Because both are UserApi, the compiler cannot catch a swapped pair of
+     * apiRetrofitProvider. Because both are GuideApi, the compiler cannot catch a swapped pair of
      * arguments.
      */
-    private Provider<UserApi> userApiProvider;
-    private Provider<rp.e_2.a_2> apiConverterFactoryProvider;
+    private Provider<GuideApi> userApiProvider;
+    private Provider<Converter.Factory> apiConverterFactoryProvider;
     /**
      * Same client, call adapter factory and session key as retrofitProvider; only the converter
      * comes from apiConverterFactoryProvider instead.
      */
-    private Provider<rp.s_2> apiRetrofitProvider;
-    private Provider<UserApi> apiUserApiProvider;
-    private Provider<LoginApi> loginApiProvider;
-    private Provider<DictSearchApi> dictSearchApiProvider;
+    private Provider<Retrofit> apiRetrofitProvider;
+    private Provider<GuideApi> apiUserApiProvider;
+    private Provider<GoldApi> loginApiProvider;
+    private Provider<AdApi> dictSearchApiProvider;
     /**
      * From apiRetrofitProvider, while guidelineApiProvider below comes from retrofitProvider.
-     * TempNetworkRepoImpl takes this one first.
+     * ApiGuidelineSource takes this one first.
      */
     private Provider<GuidelineApi> apiGuidelineApiProvider;
     private Provider<GuidelineApi> guidelineApiProvider;
     private Provider<DrugApi> drugApiProvider;
     /**
-     * Unscoped, so every get() asks DataModule again. Its only consumer is
+     * Unscoped, so every get() asks AppContextProvider again. Its only consumer is
      * sharedPreferenceDataSourceProvider.
      */
     private Provider<Context> contextProvider;
-    private Provider<SharedPreferenceDataSource> sharedPreferenceDataSourceProvider;
+    private Provider<LocalDataStore> sharedPreferenceDataSourceProvider;
     /**
-     * Unscoped UserRepo factory. Its only consumer is the cached UserUtil, so that UserUtil keeps
+     * Unscoped UserRepo factory. Its only consumer is the cached UserManager, so that UserManager keeps
      * the single UserRepo it was built with. That UserRepo is never the object that getUserRepo
      * hands to screens.
      */
     private Provider<UserRepo> userRepoProvider;
     /**
-     * Cached by DoubleCheck. Every target that has mUserUtil receives the same UserUtil, and with
-     * it the same SharedPreferenceDataSource and UserRepo.
+     * Cached by DoubleCheck. Every target that has mUserUtil receives the same UserManager, and with
+     * it the same LocalDataStore and UserRepo.
      */
-    private Provider<UserUtil> userUtilProvider;
+    private Provider<UserManager> userUtilProvider;
     /**
      * drugCacheApiProvider comes from retrofitProvider and apiDrugCacheApiProvider from
-     * apiRetrofitProvider. DrugCacheRepo takes them in that order.
+     * apiRetrofitProvider. MedCaseRepository takes them in that order.
      */
     private Provider<DrugCacheApi> drugCacheApiProvider;
     private Provider<DrugCacheApi> apiDrugCacheApiProvider;
     /**
      * Unlike the user, knowledge and drug cache pairs, the api-prefixed task provider is the one
-     * that TaskRepo takes first.
+     * that GuideRepository takes first.
      */
-    private Provider<TaskApi> apiTaskApiProvider;
-    private Provider<TaskApi> taskApiProvider;
+    private Provider<MrService> apiTaskApiProvider;
+    private Provider<MrService> taskApiProvider;
     /**
      * knowledgeBaseApiProvider comes from retrofitProvider and apiKnowledgeBaseApiProvider from
-     * apiRetrofitProvider. KnowledgeBaseRepo takes them in that order.
+     * apiRetrofitProvider. KnowledgeRepository takes them in that order.
      */
     private Provider<KnowledgeBaseApi> knowledgeBaseApiProvider;
     private Provider<KnowledgeBaseApi> apiKnowledgeBaseApiProvider;
-    private Provider<CorrectionApi> correctionApiProvider;
-    private Provider<TranslateApi> translateApiProvider;
-    private Provider<SubscribeApi> subscribeApiProvider;
+    private Provider<ErrorInfoApi> correctionApiProvider;
+    private Provider<UrlApi> translateApiProvider;
+    private Provider<PushSwitchApi> subscribeApiProvider;
 
     /**
      * Entry point for building the component; the Builder insists on both a session key and a
@@ -542,8 +548,8 @@ public final class AppComponentImpl implements AppComponent {
      * their null checks. The modules arrive as new instances, so each build() ends up with its own
      * client, its own Retrofit pair and its own Api objects.
      */
-    private AppComponentImpl(AppModule appModuleParam, HttpModule httpModuleParam, DataModule dataModuleParam,
-                            String sessionKeyParam, rp.e_2.a_2 builderParam) {
+    private AppComponentImpl(NetworkModule appModuleParam, ApiServiceModule httpModuleParam, AppContextProvider dataModuleParam,
+                            String sessionKeyParam, Converter.Factory builderParam) {
         this.dataModule = dataModuleParam;
         // Must run inside the constructor. Every getX() and injectX() method reads provider fields
         // that stay null until this call returns.
@@ -551,43 +557,43 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * New AdRepo on each call, wrapping its own ApiRepoImpl. Targets that take both mRepo and
+     * New AdLoader on each call, wrapping its own GuidelineRepository. Targets that take both mRepo and
      * adRepo, such as MainActivity, LoadingActivity and DorvebexPDFActivity, therefore hold two
-     * unrelated ApiRepoImpl objects.
+     * unrelated GuidelineRepository objects.
      */
-    private AdRepo getAdRepo() {
-        return new AdRepo(getApiRepoImpl());
+    private AdLoader getAdRepo() {
+        return new AdLoader(getApiRepoImpl());
     }
 
     /**
      * Takes the context straight from the module instead of from contextProvider. The object
-     * returned here is a new one on each call and is never the data source held inside UserUtil.
+     * returned here is a new one on each call and is never the data source held inside UserManager.
      */
-    private SharedPreferenceDataSource getSharedPreferenceDataSource() {
-        return new SharedPreferenceDataSource(DataModule_ProvideContextFactory.provideContext(dataModule));
+    private LocalDataStore getSharedPreferenceDataSource() {
+        return new LocalDataStore(DataModule_ProvideContextFactory.provideContext(dataModule));
     }
 
     /**
-     * New CorrectionRepo per call. Only the CorrectionApi underneath is shared, and it comes from
+     * New ErrorInfoRepository per call. Only the ErrorInfoApi underneath is shared, and it comes from
      * apiRetrofitProvider.
      */
-    private CorrectionRepo getCorrectionRepo() {
-        return new CorrectionRepo(correctionApiProvider.get());
+    private ErrorInfoRepository getCorrectionRepo() {
+        return new ErrorInfoRepository(correctionApiProvider.get());
     }
 
     /**
-     * New DrugRepoImpl per call around the cached DrugApi, which is created from
+     * New FenneNorApi per call around the cached DrugApi, which is created from
      * apiRetrofitProvider.
      */
-    private DrugRepoImpl getDrugRepoImpl() {
-        return new DrugRepoImpl(drugApiProvider.get());
+    private FenneNorApi getDrugRepoImpl() {
+        return new FenneNorApi(drugApiProvider.get());
     }
 
     /**
-     * New SessionRepoImpl per call. LoginApi is created from apiRetrofitProvider.
+     * New UserGoldRepository per call. GoldApi is created from apiRetrofitProvider.
      */
-    private SessionRepoImpl getSessionRepoImpl() {
-        return new SessionRepoImpl(loginApiProvider.get());
+    private UserGoldRepository getSessionRepoImpl() {
+        return new UserGoldRepository(loginApiProvider.get());
     }
 
     /**
@@ -595,8 +601,8 @@ public final class AppComponentImpl implements AppComponent {
      * GuidelineApi. The first argument is the apiRetrofitProvider-backed Api and the second is the
      * retrofitProvider-backed one.
      */
-    private TempNetworkRepoImpl getTempNetworkRepoImpl() {
-        return new TempNetworkRepoImpl(
+    private ApiGuidelineSource getTempNetworkRepoImpl() {
+        return new ApiGuidelineSource(
                 apiGuidelineApiProvider.get(),
                 guidelineApiProvider.get()
         );
@@ -604,14 +610,14 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * This is the most widely injected dependency. Each call builds a fresh chain: a new
-     * TempNetworkRepoImpl and a new SchedulerProvider. A target with several ApiRepoImpl fields
+     * ApiGuidelineSource and a new SignUtil. A target with several GuidelineRepository fields
      * gets a separate object for each field. Only the two GuidelineApi objects underneath are
      * shared across the app.
      */
-    private ApiRepoImpl getApiRepoImpl() {
-        return new ApiRepoImpl(
+    private GuidelineRepository getApiRepoImpl() {
+        return new GuidelineRepository(
                 getTempNetworkRepoImpl(),
-                new SchedulerProvider()
+                new SignUtil()
         );
     }
 
@@ -619,74 +625,74 @@ public final class AppComponentImpl implements AppComponent {
      * The retrofitProvider-backed Api goes first and the apiRetrofitProvider-backed one second.
      * Both have the same type, so a swap would still compile.
      */
-    private KnowledgeBaseRepo getKnowledgeBaseRepo() {
-        return new KnowledgeBaseRepo(knowledgeBaseApiProvider.get(), apiKnowledgeBaseApiProvider.get());
+    private KnowledgeRepository getKnowledgeBaseRepo() {
+        return new KnowledgeRepository(knowledgeBaseApiProvider.get(), apiKnowledgeBaseApiProvider.get());
     }
 
     /**
-     * Same order as KnowledgeBaseRepo: the retrofitProvider-backed Api comes first.
+     * Same order as KnowledgeRepository: the retrofitProvider-backed Api comes first.
      */
-    private DrugCacheRepo getDrugCacheRepo() {
-        return new DrugCacheRepo(drugCacheApiProvider.get(), apiDrugCacheApiProvider.get());
+    private MedCaseRepository getDrugCacheRepo() {
+        return new MedCaseRepository(drugCacheApiProvider.get(), apiDrugCacheApiProvider.get());
     }
 
     /**
-     * This order is the reverse of UserRepo, KnowledgeBaseRepo and DrugCacheRepo. Here the
-     * apiRetrofitProvider-backed TaskApi comes first. Each call also gets its own
-     * SchedulerProvider.
+     * This order is the reverse of UserRepo, KnowledgeRepository and MedCaseRepository. Here the
+     * apiRetrofitProvider-backed MrService comes first. Each call also gets its own
+     * SignUtil.
      */
-    private TaskRepo getTaskRepo() {
-        return new TaskRepo(apiTaskApiProvider.get(), taskApiProvider.get(), new SchedulerProvider());
+    private GuideRepository getTaskRepo() {
+        return new GuideRepository(apiTaskApiProvider.get(), taskApiProvider.get(), new SignUtil());
     }
 
     /**
      * Builds its own UserRepo through getUserRepo. GiftVipCardFragment and GiftVipPayActivity take
      * both this and mUserRepo, so they hold two distinct UserRepo objects.
      */
-    private VipRepoImp getVipRepoImp() {
-        return new VipRepoImp(getUserRepo());
+    private PaymentManager getVipRepoImp() {
+        return new PaymentManager(getUserRepo());
     }
 
     /**
      * Created with no arguments and only then given its Api through field injection. The object
-     * lacks its DictSearchApi until injectDictSearchRepoImpl returns, so it must not be handed out
+     * lacks its AdApi until injectDictSearchRepoImpl returns, so it must not be handed out
      * before that.
      */
-    private DictSearchRepoImpl getDictSearchRepoImpl() {
+    private AdRepository getDictSearchRepoImpl() {
         return injectDictSearchRepoImpl(DictSearchRepoImpl_Factory.newInstance());
     }
 
     /**
-     * New SubscribeRepo per call, each with its own SchedulerProvider. SubscribeApi is created
+     * New SwitchRepository per call, each with its own SignUtil. PushSwitchApi is created
      * from apiRetrofitProvider.
      */
-    private SubscribeRepo getSubscribeRepo() {
-        return new SubscribeRepo(subscribeApiProvider.get(), new SchedulerProvider());
+    private SwitchRepository getSubscribeRepo() {
+        return new SwitchRepository(subscribeApiProvider.get(), new SignUtil());
     }
 
     /**
      * Like getSharedPreferenceDataSource, this reads the context straight from the module and
      * returns a new object each time.
      */
-    private SearchHistoryDataSource getSearchHistoryDataSource() {
-        return new SearchHistoryDataSource(DataModule_ProvideContextFactory.provideContext(dataModule));
+    private GuidelineOfflineDb getSearchHistoryDataSource() {
+        return new GuidelineOfflineDb(DataModule_ProvideContextFactory.provideContext(dataModule));
     }
 
     /**
-     * The retrofitProvider-backed UserApi goes first and the apiRetrofitProvider-backed one
-     * second. This matches the order used by userRepoProvider inside UserUtil.
+     * The retrofitProvider-backed GuideApi goes first and the apiRetrofitProvider-backed one
+     * second. This matches the order used by userRepoProvider inside UserManager.
      */
     private UserRepo getUserRepo() {
-        return new UserRepo(userApiProvider.get(), apiUserApiProvider.get(), new SchedulerProvider());
+        return new UserRepo(userApiProvider.get(), apiUserApiProvider.get(), new SignUtil());
     }
 
     // Builds the provider graph; the two Retrofit instances share the client and call adapter factory.
     private void _AppComponent(
-            AppModule appModuleParam,
-            HttpModule httpModuleParam,
-            DataModule dataModuleParam,
+            NetworkModule appModuleParam,
+            ApiServiceModule httpModuleParam,
+            AppContextProvider dataModuleParam,
             String sessionKeyParam,
-            rp.e_2.a_2 builderParam) {
+            Converter.Factory builderParam) {
         // Fields are assigned in dependency order. Each create() call receives the current value
         // of the provider fields passed to it, so a provider used before its own assignment would
         // be passed in as null. New entries must go below everything they depend on.
@@ -731,9 +737,9 @@ public final class AppComponentImpl implements AppComponent {
         this.apiRetrofitProvider = DoubleCheck.provider(
                 AppModule_ProvideApiRetrofitFactory.create(appModuleParam, okHttpClientProvider,
                         apiConverterFactoryProvider, callAdapterFactoryProvider, sessionKeyProvider));
-        // The api-prefixed field names do not tell you which Retrofit a provider uses. LoginApi,
-        // DictSearchApi, DrugApi, CorrectionApi, TranslateApi and SubscribeApi also come from
-        // apiRetrofitProvider, while GuidelineApi, DrugCacheApi, TaskApi and KnowledgeBaseApi have
+        // The api-prefixed field names do not tell you which Retrofit a provider uses. GoldApi,
+        // AdApi, DrugApi, ErrorInfoApi, UrlApi and PushSwitchApi also come from
+        // apiRetrofitProvider, while GuidelineApi, DrugCacheApi, MrService and KnowledgeBaseApi have
         // one provider of each kind.
         this.apiUserApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideApiUserApiFactory.create(httpModuleParam, apiRetrofitProvider));
@@ -742,47 +748,47 @@ public final class AppComponentImpl implements AppComponent {
         this.dictSearchApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideDictSearchApiFactory.create(httpModuleParam, apiRetrofitProvider));
         this.apiGuidelineApiProvider = DoubleCheck.provider(
-                HttpModule_ProvideApiGuidelineApiFactory.create(httpModuleParam, apiRetrofitProvider));
+                ApiServiceFactory.create(httpModuleParam, apiRetrofitProvider));
         // Unlike apiGuidelineApiProvider two lines up, this one uses retrofitProvider.
         this.guidelineApiProvider = DoubleCheck.provider(
-                HttpModule_ProvideGuidelineApiFactory.create(httpModuleParam, retrofitProvider));
+                ApiClientFactory.create(httpModuleParam, retrofitProvider));
         this.drugApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideDrugApiFactory.create(httpModuleParam, apiRetrofitProvider));
         // Unscoped. This provider and sharedPreferenceDataSourceProvider exist only to feed the
-        // UserUtil factory below.
+        // UserManager factory below.
         this.contextProvider = DataModule_ProvideContextFactory.create(dataModuleParam);
         this.sharedPreferenceDataSourceProvider = SharedPreferenceDataSource_Factory.create(contextProvider);
-        // Passes the same two UserApi providers, in the same order, as getUserRepo. The
-        // SchedulerProvider factory is unscoped.
+        // Passes the same two GuideApi providers, in the same order, as getUserRepo. The
+        // SignUtil factory is unscoped.
         this.userRepoProvider = UserRepo_Factory.create(userApiProvider, apiUserApiProvider,
                 SchedulerProvider_Factory.create());
-        // Cached, so the first get() decides which data source and which UserRepo UserUtil holds
+        // Cached, so the first get() decides which data source and which UserRepo UserManager holds
         // for the rest of the component's life.
         this.userUtilProvider = DoubleCheck.provider(
-                UserUtil_Factory.create(sharedPreferenceDataSourceProvider, userRepoProvider));
+                DependencyFactory.create(sharedPreferenceDataSourceProvider, userRepoProvider));
         // From retrofitProvider, unlike apiDrugCacheApiProvider on the next line.
         this.drugCacheApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideDrugCacheApiFactory.create(httpModuleParam, retrofitProvider));
         this.apiDrugCacheApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideApiDrugCacheApiFactory.create(httpModuleParam, apiRetrofitProvider));
         this.apiTaskApiProvider = DoubleCheck.provider(
-                HttpModule_ProvideApiTaskApiFactory.create(httpModuleParam, apiRetrofitProvider));
-        // From retrofitProvider. TaskRepo takes this as its second argument.
+                OrderApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // From retrofitProvider. GuideRepository takes this as its second argument.
         this.taskApiProvider = DoubleCheck.provider(
-                HttpModule_ProvideTaskApiFactory.create(httpModuleParam, retrofitProvider));
-        // From retrofitProvider. KnowledgeBaseRepo takes this as its first argument.
+                AccountApiFactory.create(httpModuleParam, retrofitProvider));
+        // From retrofitProvider. KnowledgeRepository takes this as its first argument.
         this.knowledgeBaseApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideKnowledgeBaseApiFactory.create(httpModuleParam, retrofitProvider));
         this.apiKnowledgeBaseApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideApiKnowledgeBaseApiFactory.create(httpModuleParam, apiRetrofitProvider));
-        // CorrectionApi, TranslateApi and SubscribeApi are bound only to apiRetrofitProvider and
+        // ErrorInfoApi, UrlApi and PushSwitchApi are bound only to apiRetrofitProvider and
         // have no retrofitProvider counterpart.
         this.correctionApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideCorrectionApiFactory.create(httpModuleParam, apiRetrofitProvider));
         this.translateApiProvider = DoubleCheck.provider(
                 HttpModule_ProvideTranslateApiFactory.create(httpModuleParam, apiRetrofitProvider));
         this.subscribeApiProvider = DoubleCheck.provider(
-                HttpModule_ProvideSubscribeApiFactory.create(httpModuleParam, apiRetrofitProvider));
+                PaymentApiFactory.create(httpModuleParam, apiRetrofitProvider));
     }
 
     /**
@@ -790,19 +796,19 @@ public final class AppComponentImpl implements AppComponent {
      * activity is the cached Api objects inside them.
      */
     private PriviTroDetailActivity injectPriviTroDetailActivity(PriviTroDetailActivity activity) {
-        PriviTroDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        PriviTroDetailActivity_MembersInjector.injectDictSearchRepo(activity, getDictSearchRepoImpl());
-        PriviTroDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        PriviTroDetailActivityMembersInjector.injectDependencyThree(activity, getUserRepo());
+        PriviTroDetailActivityMembersInjector.injectDependencyOne(activity, getDictSearchRepoImpl());
+        PriviTroDetailActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
         return activity;
     }
 
     /**
-     * The UserRepo and the SessionRepoImpl are both new. The SessionRepoImpl wraps the shared
-     * LoginApi.
+     * The UserRepo and the UserGoldRepository are both new. The UserGoldRepository wraps the shared
+     * GoldApi.
      */
     private GuidelineKnowledgeVipFragment injectGuidelineKnowledgeVipFragment(GuidelineKnowledgeVipFragment fragment) {
-        GuidelineKnowledgeVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        GuidelineKnowledgeVipFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
+        GuidelineKnowledgeVipFragmentInjector.injectKnowledgeFragmentL(fragment, getUserRepo());
+        GuidelineKnowledgeVipFragmentInjector.injectKnowledgeFragmentM(fragment, getSessionRepoImpl());
         return fragment;
     }
 
@@ -817,12 +823,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineListFragment injectGuidelineListFragment(GuidelineListFragment fragment) {
-        GuidelineListFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineListFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private Save2CloudActivity injectSave2CloudActivity(Save2CloudActivity activity) {
-        Save2CloudActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        Save2CloudActivityInjector.injectDependency(activity, getUserRepo());
         return activity;
     }
 
@@ -832,18 +838,18 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelinePublisherListActivity injectGuidelinePublisherListActivity(GuidelinePublisherListActivity activity) {
-        GuidelinePublisherListActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelinePublisherListActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
     /**
-     * Five fields. The SchedulerProvider injected directly is a separate object from the ones
-     * inside the ApiRepoImpl and the TaskRepo. The search history source is built from the
+     * Five fields. The SignUtil injected directly is a separate object from the ones
+     * inside the GuidelineRepository and the GuideRepository. The search history source is built from the
      * module's context on each call.
      */
     private SearchAllFragment injectSearchAllFragment(SearchAllFragment fragment) {
         SearchAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        SearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
+        SearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SignUtil());
         SearchAllFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
         SearchAllFragment_MembersInjector.injectDictSearchRepo(fragment, getDictSearchRepoImpl());
         SearchAllFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
@@ -859,7 +865,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineResourceDetailsActivity injectGuidelineResourceDetailsActivity(GuidelineResourceDetailsActivity activity) {
-        GuidelineResourceDetailsActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineResourceDetailsActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -874,21 +880,21 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineSearchActivity injectGuidelineSearchActivity(GuidelineSearchActivity activity) {
-        GuidelineSearchActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        GuidelineSearchActivity_MembersInjector.injectDictSearchRepo(activity, getDictSearchRepoImpl());
+        GuidelineSearchActivityInjector.injectApiClient(activity, getApiRepoImpl());
+        GuidelineSearchActivityInjector.injectSearchController(activity, getDictSearchRepoImpl());
         return activity;
     }
 
     /**
-     * mRepo, apiRepo and guidelineRepo are all ApiRepoImpl, but they are three separate objects.
-     * Each holds its own TempNetworkRepoImpl over the same two GuidelineApi objects.
+     * mRepo, apiRepo and guidelineRepo are all GuidelineRepository, but they are three separate objects.
+     * Each holds its own ApiGuidelineSource over the same two GuidelineApi objects.
      */
     private SearchGuidelineFragment injectSearchGuidelineFragment(SearchGuidelineFragment fragment) {
-        SearchGuidelineFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        SearchGuidelineFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
-        SearchGuidelineFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
-        SearchGuidelineFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
-        SearchGuidelineFragment_MembersInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
+        SearchGuidelineFragmentInjector.injectApiClient(fragment, getApiRepoImpl());
+        SearchGuidelineFragmentInjector.injectSearchClient(fragment, getApiRepoImpl());
+        SearchGuidelineFragmentInjector.injectAnalytics(fragment, new SignUtil());
+        SearchGuidelineFragmentInjector.injectUserDatabase(fragment, getSearchHistoryDataSource());
+        SearchGuidelineFragmentInjector.injectHistoryClient(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -898,13 +904,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineSpecificBranchFragment injectGuidelineSpecificBranchFragment(GuidelineSpecificBranchFragment fragment) {
-        GuidelineSpecificBranchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineSpecificBranchFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private SearchKnowledgeBaseFragment injectSearchKnowledgeBaseFragment(SearchKnowledgeBaseFragment fragment) {
-        SearchKnowledgeBaseFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
-        SearchKnowledgeBaseFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        SearchKnowledgeBaseFragmentInjector.injectModel(fragment, getKnowledgeBaseRepo());
+        SearchKnowledgeBaseFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -915,22 +921,22 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * mUserUtil is the cached instance shared by the whole component. mUserRepo is new and is not
-     * the UserRepo held inside that UserUtil.
+     * the UserRepo held inside that UserManager.
      */
     private GuidelineTaskActivity injectGuidelineTaskActivity(GuidelineTaskActivity activity) {
-        GuidelineTaskActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
-        GuidelineTaskActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
-        GuidelineTaskActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        GuidelineTaskActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        GuidelineTaskActivityMembersInjector.injectDependencyThree(activity, getTaskRepo());
+        GuidelineTaskActivityMembersInjector.injectDependencyFour(activity, userUtilProvider.get());
+        GuidelineTaskActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        GuidelineTaskActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
         return activity;
     }
 
     /**
-     * mRepo and apiRepo receive two separate ApiRepoImpl objects.
+     * mRepo and apiRepo receive two separate GuidelineRepository objects.
      */
     private SearchLogViewHistroyFragment injectSearchLogViewHistroyFragment(SearchLogViewHistroyFragment fragment) {
-        SearchLogViewHistroyFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        SearchLogViewHistroyFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        SearchLogViewHistroyFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
+        SearchLogViewHistroyFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -941,19 +947,19 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Five fields, and only mUserUtil is shared with other screens. Every repository is rebuilt
-     * here, including a SessionRepoImpl over the cached LoginApi.
+     * here, including a UserGoldRepository over the cached GoldApi.
      */
     private GuidelineTaskCenterActivity injectGuidelineTaskCenterActivity(GuidelineTaskCenterActivity activity) {
-        GuidelineTaskCenterActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
-        GuidelineTaskCenterActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        GuidelineTaskCenterActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
-        GuidelineTaskCenterActivity_MembersInjector.injectSessionRepo(activity, getSessionRepoImpl());
-        GuidelineTaskCenterActivity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        GuidelineTaskCenterActivityMembersInjector.injectDependencyFive(activity, userUtilProvider.get());
+        GuidelineTaskCenterActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
+        GuidelineTaskCenterActivityMembersInjector.injectDependencyThree(activity, getTaskRepo());
+        GuidelineTaskCenterActivityMembersInjector.injectDependencyOne(activity, getSessionRepoImpl());
+        GuidelineTaskCenterActivityMembersInjector.injectDependencyFour(activity, getSubscribeRepo());
         return activity;
     }
 
     private SettingActivity injectSettingActivity(SettingActivity activity) {
-        SettingActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        SettingActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -963,28 +969,28 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineUnscrambleFragment injectGuidelineUnscrambleFragment(GuidelineUnscrambleFragment fragment) {
-        GuidelineUnscrambleFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineUnscrambleFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private StudentLicenceEditActivity injectStudentLicenceEditActivity(StudentLicenceEditActivity activity) {
-        StudentLicenceEditActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        StudentLicenceEditActivityMembersInjector.injectDependency(activity, getUserRepo());
         return activity;
     }
 
     private CloudV2ChooseLocalPdfActivity injectCloudV2ChooseLocalPdfActivity(CloudV2ChooseLocalPdfActivity activity) {
-        CloudV2ChooseLocalPdfActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        CloudV2ChooseLocalPdfActivityInjector.injectDependency(activity, getUserRepo());
         return activity;
     }
 
     private GuidelineUnscrambleWordDetailsActivity injectGuidelineUnscrambleWordDetailsActivity(GuidelineUnscrambleWordDetailsActivity activity) {
-        GuidelineUnscrambleWordDetailsActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        GuidelineUnscrambleWordDetailsActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineUnscrambleWordDetailsActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
+        GuidelineUnscrambleWordDetailsActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
     private SubscribeActivity injectSubscribeActivity(SubscribeActivity activity) {
-        SubscribeActivity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        SubscribeActivityInjector.injectField(activity, getSubscribeRepo());
         return activity;
     }
 
@@ -994,33 +1000,33 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Each of the three repositories is new per call. The UserRepo and the SessionRepoImpl sit on
-     * the shared UserApi and LoginApi objects.
+     * Each of the three repositories is new per call. The UserRepo and the UserGoldRepository sit on
+     * the shared GuideApi and GoldApi objects.
      */
     private GuidelineVipFragment injectGuidelineVipFragment(GuidelineVipFragment fragment) {
-        GuidelineVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        GuidelineVipFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
-        GuidelineVipFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineVipFragmentInjector.injectVipFragmentS(fragment, getUserRepo());
+        GuidelineVipFragmentInjector.injectVipFragmentT(fragment, getSessionRepoImpl());
+        GuidelineVipFragmentInjector.injectVipFragmentA(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private SubscribeManageActivity injectSubscribeManageActivity(SubscribeManageActivity activity) {
-        SubscribeManageActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        SubscribeManageActivityInjector.injectField(activity, getApiRepoImpl());
         return activity;
     }
 
     private CloudV2SubFolderActivity injectCloudV2SubFolderActivity(CloudV2SubFolderActivity activity) {
-        CloudV2SubFolderActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        CloudV2SubFolderActivityInjector.injectDependency(activity, getUserRepo());
         return activity;
     }
 
     private GuidelineWebActivity injectGuidelineWebActivity(GuidelineWebActivity activity) {
-        GuidelineWebActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        GuidelineWebActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
     private SubscribeV2Activity injectSubscribeV2Activity(SubscribeV2Activity activity) {
-        SubscribeV2Activity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        SubscribeV2ActivityInjector.injectField(activity, getSubscribeRepo());
         return activity;
     }
 
@@ -1030,24 +1036,24 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Seven fields. apiRepo and mRepo are two distinct ApiRepoImpl objects. mUserUtil is the
+     * Seven fields. apiRepo and mRepo are two distinct GuidelineRepository objects. mUserUtil is the
      * shared instance, and its inner UserRepo differs from mUserRepo. The directly injected
-     * SchedulerProvider is separate from those inside the repositories.
+     * SignUtil is separate from those inside the repositories.
      */
     private HomeFragment injectHomeFragment(HomeFragment fragment) {
-        HomeFragment_MembersInjector.injectSubscribeRepo(fragment, getSubscribeRepo());
-        HomeFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
-        HomeFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
-        HomeFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        HomeFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
-        HomeFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        HomeFragment_MembersInjector.injectMUserUtil(fragment, userUtilProvider.get());
+        HomeFragmentInjector.injectApiClient(fragment, getSubscribeRepo());
+        HomeFragmentInjector.injectPrimaryHandler(fragment, getApiRepoImpl());
+        HomeFragmentInjector.injectApiService(fragment, getTaskRepo());
+        HomeFragmentInjector.injectAnalyticsTracker(fragment, getUserRepo());
+        HomeFragmentInjector.injectSessionTracker(fragment, new SignUtil());
+        HomeFragmentInjector.injectSecondaryHandler(fragment, getApiRepoImpl());
+        HomeFragmentInjector.injectPreferenceHelper(fragment, userUtilProvider.get());
         return fragment;
     }
 
     private SuperVipFragment injectSuperVipFragment(SuperVipFragment fragment) {
-        SuperVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        SuperVipFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        SuperVipFragmentInjector.injectSuperFragmentE(fragment, getUserRepo());
+        SuperVipFragmentInjector.injectSuperFragmentF(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -1057,12 +1063,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private HomeGuidelineAllFragment injectHomeGuidelineAllFragment(HomeGuidelineAllFragment fragment) {
-        HomeGuidelineAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        HomeGuidelineAllFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private TaskGetCouponActivity injectTaskGetCouponActivity(TaskGetCouponActivity activity) {
-        TaskGetCouponActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        TaskGetCouponActivityMembersInjector.injectDependencyOne(activity, getUserRepo());
         return activity;
     }
 
@@ -1072,76 +1078,76 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * mRepo and apiRepo receive separate ApiRepoImpl objects. The TaskRepo gets its own
-     * SchedulerProvider.
+     * mRepo and apiRepo receive separate GuidelineRepository objects. The GuideRepository gets its own
+     * SignUtil.
      */
     private HomeGuidelineRecommendFragment injectHomeGuidelineRecommendFragment(HomeGuidelineRecommendFragment fragment) {
-        HomeGuidelineRecommendFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        HomeGuidelineRecommendFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
-        HomeGuidelineRecommendFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        HomeGuidelineRecommendFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        HomeGuidelineRecommendFragmentInjector.injectApiService(fragment, getTaskRepo());
+        HomeGuidelineRecommendFragmentInjector.injectCache(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private TaskGetVIPActivity injectTaskGetVIPActivity(TaskGetVIPActivity activity) {
-        TaskGetVIPActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        TaskGetVIPActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
     private DailyQaActivity injectDailyQaActivity(DailyQaActivity activity) {
-        DailyQaActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        DailyQaActivityMembersInjector.injectHelper(activity, getApiRepoImpl());
         return activity;
     }
 
     /**
-     * Same three fields as HomeGuidelineRecommendFragment, and likewise two separate ApiRepoImpl
+     * Same three fields as HomeGuidelineRecommendFragment, and likewise two separate GuidelineRepository
      * objects.
      */
     private HomeGuidelineSubscribeFragment injectHomeGuidelineSubscribeFragment(HomeGuidelineSubscribeFragment fragment) {
-        HomeGuidelineSubscribeFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        HomeGuidelineSubscribeFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
-        HomeGuidelineSubscribeFragment_MembersInjector.injectApiRepo(fragment, getApiRepoImpl());
+        HomeGuidelineSubscribeFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        HomeGuidelineSubscribeFragmentInjector.injectApiService(fragment, getTaskRepo());
+        HomeGuidelineSubscribeFragmentInjector.injectCache(fragment, getApiRepoImpl());
         return fragment;
     }
 
     /**
-     * mUserUtil is shared across the component; the UserRepo and ApiRepoImpl are new.
+     * mUserUtil is shared across the component; the UserRepo and GuidelineRepository are new.
      */
     private TextGuideInfoActivity injectTextGuideInfoActivity(TextGuideInfoActivity activity) {
-        TextGuideInfoActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        TextGuideInfoActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
-        TextGuideInfoActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        TextGuideInfoActivityMembersInjector.injectCollectRepo(activity, getUserRepo());
+        TextGuideInfoActivityMembersInjector.injectApiService(activity, userUtilProvider.get());
+        TextGuideInfoActivityMembersInjector.injectGuidelineApi(activity, getApiRepoImpl());
         return activity;
     }
 
     private DiseasePromptFragment injectDiseasePromptFragment(DiseasePromptFragment fragment) {
-        DiseasePromptFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        DiseasePromptInjector.injectApiClient(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private HomeHotRankFragment injectHomeHotRankFragment(HomeHotRankFragment fragment) {
-        HomeHotRankFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        HomeHotRankFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
-        HomeHotRankFragment_MembersInjector.injectDictSearchRepo(fragment, getDictSearchRepoImpl());
+        HomeHotRankFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        HomeHotRankFragmentInjector.injectApiService(fragment, getTaskRepo());
+        HomeHotRankFragmentInjector.injectStatsService(fragment, getDictSearchRepoImpl());
         return fragment;
     }
 
     private ToBeTranslatedFragment injectToBeTranslatedFragment(ToBeTranslatedFragment fragment) {
-        ToBeTranslatedFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        ToBeTranslatedFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private DoctorCertifyUserInfoEditActivity injectDoctorCertifyUserInfoEditActivity(DoctorCertifyUserInfoEditActivity activity) {
-        DoctorCertifyUserInfoEditActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        DoctorCertifyUserInfoEditActivityMembersInjector.injectDependency(activity, getUserRepo());
         return activity;
     }
 
     private KnowledgeBaseCatalogFragment injectKnowledgeBaseCatalogFragment(KnowledgeBaseCatalogFragment fragment) {
-        KnowledgeBaseCatalogFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
+        KnowledgeBaseCatalogFragmentInjector.injectPresenter(fragment, getKnowledgeBaseRepo());
         return fragment;
     }
 
     /**
-     * Receives the cached TranslateApi directly, with no repository around it. TranslateHandler,
+     * Receives the cached UrlApi directly, with no repository around it. TranslateHandler,
      * TranslateView and EditTranslateActivity all hold the same Api object.
      */
     private TranslateHandler injectTranslateHandler(TranslateHandler handler) {
@@ -1150,18 +1156,18 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DoctorOccupationLicenceEditActivity injectDoctorOccupationLicenceEditActivity(DoctorOccupationLicenceEditActivity activity) {
-        DoctorOccupationLicenceEditActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        DoctorOccupationLicenceEditActivityMembersInjector.injectDependency(activity, getUserRepo());
         return activity;
     }
 
     private KnowledgeBaseCollectFragment injectKnowledgeBaseCollectFragment(KnowledgeBaseCollectFragment fragment) {
-        KnowledgeBaseCollectFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
-        KnowledgeBaseCollectFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        KnowledgeBaseCollectFragmentInjector.injectPresenter(fragment, getKnowledgeBaseRepo());
+        KnowledgeBaseCollectFragmentInjector.injectHelper(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private TranslateTaskCorrectionFragment injectTranslateTaskCorrectionFragment(TranslateTaskCorrectionFragment fragment) {
-        TranslateTaskCorrectionFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        TranslateTaskCorrectionFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -1171,21 +1177,21 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeBaseDetailActivity injectKnowledgeBaseDetailActivity(KnowledgeBaseDetailActivity activity) {
-        KnowledgeBaseDetailActivity_MembersInjector.injectKnowledgeBaseRepo(activity, getKnowledgeBaseRepo());
-        KnowledgeBaseDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        KnowledgeBaseDetailActivityInjector.injectPresenter(activity, getKnowledgeBaseRepo());
+        KnowledgeBaseDetailActivityInjector.injectHelper(activity, getApiRepoImpl());
         return activity;
     }
 
     /**
-     * Same cached TranslateApi as TranslateHandler and EditTranslateActivity.
+     * Same cached UrlApi as TranslateHandler and EditTranslateActivity.
      */
     private TranslateView injectTranslateView(TranslateView view) {
-        TranslateView_MembersInjector.injectTranslateApi(view, translateApiProvider.get());
+        TranslateViewInjector.injectApi(view, translateApiProvider.get());
         return view;
     }
 
     /**
-     * Four repositories, all new. DrugRepoImpl and DrugCacheRepo reach both Retrofit instances
+     * Four repositories, all new. FenneNorApi and MedCaseRepository reach both Retrofit instances
      * through their Apis.
      */
     private DrugDetailActivity injectDrugDetailActivity(DrugDetailActivity activity) {
@@ -1203,18 +1209,18 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private UnscrambleFavFragment injectUnscrambleFavFragment(UnscrambleFavFragment fragment) {
-        UnscrambleFavFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        UnscrambleFavFragment_MembersInjector.injectService(fragment, getUserRepo());
         return fragment;
     }
 
     private DrugGuidelineListActivity injectDrugGuidelineListActivity(DrugGuidelineListActivity activity) {
-        DrugGuidelineListActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        DrugGuidelineListActivityInjector.injectGuidelineService(activity, getApiRepoImpl());
         return activity;
     }
 
     private KnowledgeFragment injectKnowledgeFragment(KnowledgeFragment fragment) {
-        KnowledgeFragment_MembersInjector.injectKnowledgeBaseRepo(fragment, getKnowledgeBaseRepo());
-        KnowledgeFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        KnowledgeFragmentInjector.injectPresenter(fragment, getKnowledgeBaseRepo());
+        KnowledgeFragmentInjector.injectViewModelFactory(fragment, getUserRepo());
         return fragment;
     }
 
@@ -1236,7 +1242,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private UserCertifyActivity injectUserCertifyActivity(UserCertifyActivity activity) {
-        UserCertifyActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        UserCertifyActivityMembersInjector.injectDependency(activity, getUserRepo());
         return activity;
     }
 
@@ -1246,23 +1252,23 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeSubmitError injectKnowledgeSubmitError(KnowledgeSubmitError submitError) {
-        KnowledgeSubmitError_MembersInjector.injectKnowledgeBaseRepo(submitError, getKnowledgeBaseRepo());
+        KnowledgeSubmitErrorInjector.injectPresenter(submitError, getKnowledgeBaseRepo());
         return submitError;
     }
 
     private UserCollectFragment injectUserCollectFragment(UserCollectFragment fragment) {
-        UserCollectFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        UserCollectFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        UserCollectFragmentInjector.injectUserRepo(fragment, getUserRepo());
+        UserCollectFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private DrugMedCaseListActivity injectDrugMedCaseListActivity(DrugMedCaseListActivity activity) {
-        DrugMedCaseListActivity_MembersInjector.injectDrugCacheRepo(activity, getDrugCacheRepo());
+        DrugMedCaseListActivityInjector.injectCaseService(activity, getDrugCacheRepo());
         return activity;
     }
 
     private LatestGuidelineV2Activity injectLatestGuidelineV2Activity(LatestGuidelineV2Activity activity) {
-        LatestGuidelineV2Activity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        LatestGuidelineV2ActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1272,21 +1278,21 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DrugNewsListActivity injectDrugNewsListActivity(DrugNewsListActivity activity) {
-        DrugNewsListActivity_MembersInjector.injectDrugRepo(activity, getDrugRepoImpl());
+        DrugNewsListActivityInjector.injectNewsService(activity, getDrugRepoImpl());
         return activity;
     }
 
     /**
-     * The AdRepo carries its own ApiRepoImpl, separate from mRepo.
+     * The AdLoader carries its own GuidelineRepository, separate from mRepo.
      */
     private LoadingActivity injectLoadingActivity(LoadingActivity activity) {
-        LoadingActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        LoadingActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
+        LoadingActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
+        LoadingActivityMembersInjector.injectDependencyOne(activity, getAdRepo());
         return activity;
     }
 
     private ViewHistoryFragment injectViewHistoryFragment(ViewHistoryFragment fragment) {
-        ViewHistoryFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        ViewHistoryFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -1297,20 +1303,20 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * The AdRepo carries its own ApiRepoImpl, separate from mRepo. mUserUtil is shared, and
+     * The AdLoader carries its own GuidelineRepository, separate from mRepo. mUserUtil is shared, and
      * mUserRepo is a fresh UserRepo.
      */
     private MainActivity injectMainActivity(MainActivity activity) {
-        MainActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        MainActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
-        MainActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        MainActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
+        MainActivityMembersInjector.injectSessionHolder(activity, getApiRepoImpl());
+        MainActivityMembersInjector.injectUserData(activity, userUtilProvider.get());
+        MainActivityMembersInjector.injectDeviceInfo(activity, getUserRepo());
+        MainActivityMembersInjector.injectApiClient(activity, getAdRepo());
         return activity;
     }
 
     private VipActivity injectVipActivity(VipActivity activity) {
-        VipActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        VipActivity_MembersInjector.injectSessionRepo(activity, getSessionRepoImpl());
+        VipActivityInjector.injectVipActivityD(activity, getUserRepo());
+        VipActivityInjector.injectVipActivityE(activity, getSessionRepoImpl());
         return activity;
     }
 
@@ -1325,13 +1331,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private VipAutoRenewMgmtActivity injectVipAutoRenewMgmtActivity(VipAutoRenewMgmtActivity activity) {
-        VipAutoRenewMgmtActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        VipAutoRenewMgmtActivityInjector.injectAutoRenewDependency(activity, getUserRepo());
         return activity;
     }
 
     /**
-     * The SharedPreferenceDataSource is built directly from the module's context and is not the
-     * one inside UserUtil.
+     * The LocalDataStore is built directly from the module's context and is not the
+     * one inside UserManager.
      */
     private DrugNoticeSearchFragment injectDrugNoticeSearchFragment(DrugNoticeSearchFragment fragment) {
         DrugNoticeSearchFragment_MembersInjector.injectSharedPreferenceDataSource(fragment, getSharedPreferenceDataSource());
@@ -1340,20 +1346,20 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MedDrugNoticeSearchFragment injectMedDrugNoticeSearchFragment(MedDrugNoticeSearchFragment fragment) {
-        MedDrugNoticeSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        MedDrugNoticeSearchFragmentInjector.injectMembers(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private VipCenterActivity injectVipCenterActivity(VipCenterActivity activity) {
-        VipCenterActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        VipCenterActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        VipCenterActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
+        VipCenterActivityInjector.injectCenterActivityE(activity, getUserRepo());
+        VipCenterActivityInjector.injectCenterActivityF(activity, getApiRepoImpl());
+        VipCenterActivityInjector.injectCenterActivityG(activity, getTaskRepo());
         return activity;
     }
 
     /**
-     * Same arrangement as DrugNoticeSearchFragment: the SharedPreferenceDataSource is new and the
-     * ApiRepoImpl is fresh.
+     * Same arrangement as DrugNoticeSearchFragment: the LocalDataStore is new and the
+     * GuidelineRepository is fresh.
      */
     private DrugSearchActivity injectDrugSearchActivity(DrugSearchActivity activity) {
         DrugSearchActivity_MembersInjector.injectSharedPreferenceDataSource(activity, getSharedPreferenceDataSource());
@@ -1372,18 +1378,18 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * SchedulerProvider is injected directly as a new object. The search history source is rebuilt
+     * SignUtil is injected directly as a new object. The search history source is rebuilt
      * from the module's context.
      */
     private DrugSearchAllFragment injectDrugSearchAllFragment(DrugSearchAllFragment fragment) {
         DrugSearchAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        DrugSearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SchedulerProvider());
+        DrugSearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SignUtil());
         DrugSearchAllFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
         return fragment;
     }
 
     private MedUnscrambleSearchFragment injectMedUnscrambleSearchFragment(MedUnscrambleSearchFragment fragment) {
-        MedUnscrambleSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        UnscrambleSearchFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -1398,19 +1404,19 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * The four calls each pass a single dependency: b gets a fresh ApiRepoImpl, c a fresh
-     * UserRepo, d the shared UserUtil, and a an AdRepo with its own ApiRepoImpl.
+     * The four calls each pass a single dependency: b gets a fresh GuidelineRepository, c a fresh
+     * UserRepo, d the shared UserManager, and a an AdLoader with its own GuidelineRepository.
      */
     private DorvebexComPDFActivity injectDorvebexComPDFActivity(DorvebexComPDFActivity activity) {
-        com.bririzo.d1_2.b(activity, getApiRepoImpl());
-        com.bririzo.d1_2.c(activity, getUserRepo());
-        com.bririzo.d1_2.d(activity, userUtilProvider.get());
-        com.bririzo.d1_2.a(activity, getAdRepo());
+        DorvebexComPDFActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        DorvebexComPDFActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        DorvebexComPDFActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        DorvebexComPDFActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
         return activity;
     }
 
     private WXEntryActivity injectWXEntryActivity(WXEntryActivity activity) {
-        WXEntryActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        WXEntryActivityMembersInjector.injectShareApi(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1420,7 +1426,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Four fields. The AdRepo's inner ApiRepoImpl differs from mRepo, and mUserUtil is the shared
+     * Four fields. The AdLoader's inner GuidelineRepository differs from mRepo, and mUserUtil is the shared
      * instance.
      */
     private DorvebexPDFActivity injectDorvebexPDFActivity(DorvebexPDFActivity activity) {
@@ -1432,7 +1438,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private WebViewActivity injectWebViewActivity(WebViewActivity activity) {
-        WebViewActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        WebViewActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1452,13 +1458,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private EditTranslateActivity injectEditTranslateActivity(EditTranslateActivity activity) {
-        EditTranslateActivity_MembersInjector.injectTranslateApi(activity, translateApiProvider.get());
+        EditTranslateActivityMembersInjector.injectDependencyOne(activity, translateApiProvider.get());
         return activity;
     }
 
     private MemoryCardFindFragment injectMemoryCardFindFragment(MemoryCardFindFragment fragment) {
-        MemoryCardFindFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        MemoryCardFindFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        MemoryCardFindFragmentInjector.injectPresenter(fragment, getUserRepo());
+        MemoryCardFindFragmentInjector.injectFindHelper(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -1473,7 +1479,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MemoryCardHomeFragment injectMemoryCardHomeFragment(MemoryCardHomeFragment fragment) {
-        MemoryCardHomeFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        MemoryCardHomeFragmentInjector.injectPresenter(fragment, getUserRepo());
         return fragment;
     }
 
@@ -1488,22 +1494,22 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MemoryCardItemFragment injectMemoryCardItemFragment(MemoryCardItemFragment fragment) {
-        MemoryCardItemFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        MemoryCardItemFragmentInjector.injectPresenter(fragment, getUserRepo());
         return fragment;
     }
 
     /**
-     * mUserUtil is shared; the UserRepo and ApiRepoImpl are new per call.
+     * mUserUtil is shared; the UserRepo and GuidelineRepository are new per call.
      */
     private DramelorReadActivity injectDramelorReadActivity(DramelorReadActivity activity) {
-        DramelorReadActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        DramelorReadActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        DramelorReadActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        DramelorReadActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
+        DramelorReadActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        DramelorReadActivityMembersInjector.injectDependencyThree(activity, userUtilProvider.get());
         return activity;
     }
 
     private FeedbackV2Activity injectFeedbackV2Activity(FeedbackV2Activity activity) {
-        FeedbackV2Activity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        FeedbackV2ActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1514,11 +1520,11 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * vipRepo wraps its own UserRepo, so this fragment holds two UserRepo objects over the same
-     * pair of UserApi instances.
+     * pair of GuideApi instances.
      */
     private GiftVipCardFragment injectGiftVipCardFragment(GiftVipCardFragment fragment) {
-        GiftVipCardFragment_MembersInjector.injectVipRepo(fragment, getVipRepoImp());
-        GiftVipCardFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        GiftVipCardFragmentInjector.injectCardFragmentE(fragment, getVipRepoImp());
+        GiftVipCardFragmentInjector.injectCardFragmentF(fragment, getUserRepo());
         return fragment;
     }
 
@@ -1528,7 +1534,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GiftVipCouponActivity injectGiftVipCouponActivity(GiftVipCouponActivity activity) {
-        GiftVipCouponActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        GiftVipCouponActivityInjector.injectCouponDependency(activity, getUserRepo());
         return activity;
     }
 
@@ -1542,18 +1548,18 @@ public final class AppComponentImpl implements AppComponent {
      * Same as GiftVipCardFragment: vipRepo and mUserRepo hold different UserRepo objects.
      */
     private GiftVipPayActivity injectGiftVipPayActivity(GiftVipPayActivity activity) {
-        GiftVipPayActivity_MembersInjector.injectVipRepo(activity, getVipRepoImp());
-        GiftVipPayActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        GiftVipPayActivityInjector.injectPayActivityE(activity, getVipRepoImp());
+        GiftVipPayActivityInjector.injectPayActivityF(activity, getUserRepo());
         return activity;
     }
 
     private NewsFragment injectNewsFragment(NewsFragment fragment) {
-        NewsFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        NewsFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private GuidePodcastDialogFragment injectGuidePodcastDialogFragment(GuidePodcastDialogFragment fragment) {
-        GuidePodcastDialogFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        GuidePodcastDialogFragmentInjector.injectUserRepo(fragment, getUserRepo());
         return fragment;
     }
 
@@ -1563,12 +1569,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidePodcastHistoryDialogFragment injectGuidePodcastHistoryDialogFragment(GuidePodcastHistoryDialogFragment fragment) {
-        GuidePodcastHistoryDialogFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        GuidePodcastHistoryDialogFragmentInjector.injectUserRepo(fragment, getUserRepo());
         return fragment;
     }
 
     private PickNoteFragment injectPickNoteFragment(PickNoteFragment fragment) {
-        PickNoteFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        PickNoteFragmentInjector.injectUserRepo(fragment, getUserRepo());
         return fragment;
     }
 
@@ -1588,27 +1594,27 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineBillBoardListFragment injectGuidelineBillBoardListFragment(GuidelineBillBoardListFragment fragment) {
-        GuidelineBillBoardListFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineBillBoardListFragmentInjector.injectBillBoardDependency(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private PolicyDialogActivity injectPolicyDialogActivity(PolicyDialogActivity activity) {
-        PolicyDialogActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        PolicyDialogActivity_MembersInjector.injectDialogHelper(activity, getApiRepoImpl());
         return activity;
     }
 
     private ActivitySuperVipPay injectActivitySuperVipPay(ActivitySuperVipPay pay) {
-        ActivitySuperVipPay_MembersInjector.injectMUserRepo(pay, getUserRepo());
+        ActivitySuperVipPayInjector.injectSuperVipPayDependency(pay, getUserRepo());
         return pay;
     }
 
     private GuidelineBranchListNewFragment injectGuidelineBranchListNewFragment(GuidelineBranchListNewFragment fragment) {
-        GuidelineBranchListNewFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineBranchListNewFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private PreviewPDFActivity injectPreviewPDFActivity(PreviewPDFActivity activity) {
-        PreviewPDFActivity_MembersInjector.injectAdRepo(activity, getAdRepo());
+        PreviewPdfActivityMembersInjector.injectApiClient(activity, getAdRepo());
         return activity;
     }
 
@@ -1618,7 +1624,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelinePriviTroFragment injectGuidelinePriviTroFragment(GuidelinePriviTroFragment fragment) {
-        GuidelinePriviTroFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelinePriviTroFragmentMembersInjector.injectDependencyOne(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -1628,37 +1634,37 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AnnotNoteFragment injectAnnotNoteFragment(AnnotNoteFragment fragment) {
-        AnnotNoteFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        AnnotNoteFragmentInjector.injectUserRepo(fragment, getUserRepo());
         return fragment;
     }
 
     /**
-     * Seven fields; only mUserUtil is shared with other screens. DictSearchRepoImpl is created and
+     * Seven fields; only mUserUtil is shared with other screens. AdRepository is created and
      * then field-injected before it is handed over.
      */
     private GuidelineDetailActivity injectGuidelineDetailActivity(GuidelineDetailActivity activity) {
-        GuidelineDetailActivity_MembersInjector.injectDrugRepo(activity, getDrugRepoImpl());
-        GuidelineDetailActivity_MembersInjector.injectDictSearchRepo(activity, getDictSearchRepoImpl());
-        GuidelineDetailActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        GuidelineDetailActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
-        GuidelineDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        GuidelineDetailActivity_MembersInjector.injectDrugCacheRepo(activity, getDrugCacheRepo());
-        GuidelineDetailActivity_MembersInjector.injectTaskRepo(activity, getTaskRepo());
+        GuidelineDetailActivityMembersInjector.injectDependencyOne(activity, getDrugRepoImpl());
+        GuidelineDetailActivityMembersInjector.injectDependencyFour(activity, getDictSearchRepoImpl());
+        GuidelineDetailActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
+        GuidelineDetailActivityMembersInjector.injectDependencySix(activity, userUtilProvider.get());
+        GuidelineDetailActivityMembersInjector.injectDependencyFive(activity, getUserRepo());
+        GuidelineDetailActivityMembersInjector.injectDependencyThree(activity, getDrugCacheRepo());
+        GuidelineDetailActivityMembersInjector.injectDependencySeven(activity, getTaskRepo());
         return activity;
     }
 
     /**
      * Used in two ways. getDictSearchRepoImpl passes objects it has just created, and the public
      * inject overload passes objects created elsewhere. Injecting the same object again sets the
-     * same cached DictSearchApi a second time.
+     * same cached AdApi a second time.
      */
-    private DictSearchRepoImpl injectDictSearchRepoImpl(DictSearchRepoImpl instance) {
-        DictSearchRepoImpl_MembersInjector.injectDictSearchApi(instance, dictSearchApiProvider.get());
+    private AdRepository injectDictSearchRepoImpl(AdRepository instance) {
+        AdRepositoryInjector.injectDictSearchApi(instance, dictSearchApiProvider.get());
         return instance;
     }
 
     private AuthorActivity injectAuthorActivity(AuthorActivity activity) {
-        AuthorActivity_MembersInjector.injectKnowledgeBaseRepo(activity, getKnowledgeBaseRepo());
+        AuthorActivityInjector.injectPresenter(activity, getKnowledgeBaseRepo());
         return activity;
     }
 
@@ -1666,19 +1672,19 @@ public final class AppComponentImpl implements AppComponent {
      * mUserUtil is shared; mRepo and mUserRepo are new per call.
      */
     private GuidelineDirectoryActivity injectGuidelineDirectoryActivity(GuidelineDirectoryActivity activity) {
-        GuidelineDirectoryActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
-        GuidelineDirectoryActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        GuidelineDirectoryActivity_MembersInjector.injectMUserUtil(activity, userUtilProvider.get());
+        GuidelineDirectoryActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        GuidelineDirectoryActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
+        GuidelineDirectoryActivityMembersInjector.injectDependencyThree(activity, userUtilProvider.get());
         return activity;
     }
 
     private PushBridgeActivity injectPushBridgeActivity(PushBridgeActivity activity) {
-        PushBridgeActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
+        PushBridgeActivityMembersInjector.injectDependencyOne(activity, getUserRepo());
         return activity;
     }
 
     /**
-     * i_2.a receives a fresh ApiRepoImpl and i_2.b a fresh UserRepo.
+     * i_2.a receives a fresh GuidelineRepository and i_2.b a fresh UserRepo.
      */
     private CPDFDocumentFragment injectCPDFDocumentFragment(CPDFDocumentFragment fragment) {
         com.bririzo.tools.common.pdf.i_2.a(fragment, getApiRepoImpl());
@@ -1687,31 +1693,31 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineDiseaseTreeViewFragment injectGuidelineDiseaseTreeViewFragment(GuidelineDiseaseTreeViewFragment fragment) {
-        GuidelineDiseaseTreeViewFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineDiseaseTreeViewFragmentInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private PushMsgTypeManagerActivity injectPushMsgTypeManagerActivity(PushMsgTypeManagerActivity activity) {
-        PushMsgTypeManagerActivity_MembersInjector.injectSubscribeRepo(activity, getSubscribeRepo());
+        PushMsgTypeManagerActivityMembersInjector.injectApiService(activity, getSubscribeRepo());
         return activity;
     }
 
     private ClassicalSearchFragment injectClassicalSearchFragment(ClassicalSearchFragment fragment) {
-        ClassicalSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        ClassicalSearchFragmentInjector.injectSearchConfig(fragment, getApiRepoImpl());
         return fragment;
     }
 
     /**
-     * The UserRepo and the SessionRepoImpl are both new per call.
+     * The UserRepo and the UserGoldRepository are both new per call.
      */
     private GuidelineDrugVipFragment injectGuidelineDrugVipFragment(GuidelineDrugVipFragment fragment) {
-        GuidelineDrugVipFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        GuidelineDrugVipFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
+        GuidelineDrugVipFragmentInjector.injectDrugVipFragmentH(fragment, getUserRepo());
+        GuidelineDrugVipFragmentInjector.injectDrugVipFragmentI(fragment, getSessionRepoImpl());
         return fragment;
     }
 
     /**
-     * The ApiRepoImpl and the UserRepo are both new per call.
+     * The GuidelineRepository and the UserRepo are both new per call.
      */
     private ReceiveActivity injectReceiveActivity(ReceiveActivity activity) {
         ReceiveActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
@@ -1720,17 +1726,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ClinicBranchFragment injectClinicBranchFragment(ClinicBranchFragment fragment) {
-        ClinicBranchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        ClinicBranchFragmentMembersInjector.injectHelper(fragment, getApiRepoImpl());
         return fragment;
     }
 
     private GuidelineGroupFragment injectGuidelineGroupFragment(GuidelineGroupFragment fragment) {
-        GuidelineGroupFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        GuidelineGroupFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 
-    private UserHandler injectUserHandler(UserHandler handler) {
-        UserHandler_MembersInjector.injectMUserRepo(handler, getUserRepo());
+    private VipManager injectUserHandler(VipManager handler) {
+        VipManagerInjector.injectMUserRepo(handler, getUserRepo());
         return handler;
     }
 
@@ -1854,7 +1860,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Handlers are filled the same way as screens. This one receives only the cached TranslateApi.
+     * Handlers are filled the same way as screens. This one receives only the cached UrlApi.
      */
     @Override
     public void inject(TranslateHandler handler) {
@@ -1868,7 +1874,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Sets no fields, unlike MedDrugSearchFragment and MedDrugFDASearchFragment, which each
-     * receive an ApiRepoImpl.
+     * receive an GuidelineRepository.
      */
     @Override
     public void inject(MedDrugAllSearchFragment fragment) {
@@ -1945,7 +1951,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Sets no fields on the activity. SubscribeV2Activity, by contrast, receives a SubscribeRepo.
+     * Sets no fields on the activity. SubscribeV2Activity, by contrast, receives a SwitchRepository.
      */
     @Override
     public void inject(SubscribeGuidelineV2Activity activity) {
@@ -1982,7 +1988,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(UserHandler handler) {
+    public void inject(VipManager handler) {
         injectUserHandler(handler);
     }
 
@@ -2032,11 +2038,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Lets a DictSearchRepoImpl created outside the component receive its DictSearchApi. Until
+     * Lets a AdRepository created outside the component receive its AdApi. Until
      * that happens its Api field is not set by this component.
      */
     @Override
-    public void inject(DictSearchRepoImpl repo) {
+    public void inject(AdRepository repo) {
         injectDictSearchRepoImpl(repo);
     }
 
@@ -2161,7 +2167,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Sets no fields, unlike SubscribeManageActivity, which receives an ApiRepoImpl.
+     * Sets no fields, unlike SubscribeManageActivity, which receives an GuidelineRepository.
      */
     @Override
     public void inject(SubscribeManageV2Activity activity) {
@@ -2557,7 +2563,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private static final class Builder implements AppComponent.Builder {
         private String sessionKey;
-        private rp.e_2.a_2 builder;
+        private Converter.Factory builder;
 
         /**
          * Each call builds a fresh component with its own cached client and Apis, even when it
@@ -2565,16 +2571,17 @@ public final class AppComponentImpl implements AppComponent {
          */
         @Override
         public AppComponent build() {
-            // Throws IllegalStateException naming the missing type if sessionKey() was never
+            // Throws IllegalStateException naming the missing type if baseUrl() was never
             // called.
             Preconditions.checkBuilderRequirement(sessionKey, String.class);
-            // Same check for config(). Both values must be set before anything is constructed.
-            Preconditions.checkBuilderRequirement(builder, rp.e_2.a_2.class);
-            return new AppComponentImpl(new AppModule(), new HttpModule(), new DataModule(), sessionKey, builder);
+            // Same check for converterFactory(). Both values must be set before anything is
+            // constructed.
+            Preconditions.checkBuilderRequirement(builder, Converter.Factory.class);
+            return new AppComponentImpl(new NetworkModule(), new ApiServiceModule(), new AppContextProvider(), sessionKey, builder);
         }
 
         @Override
-        public Builder sessionKey(String sessionKeyParam) {
+        public Builder baseUrl(String sessionKeyParam) {
             // A null key is rejected here with NullPointerException, at the call site rather than
             // in build(). Calling the method again replaces the earlier key.
             this.sessionKey = Preconditions.checkNotNull(sessionKeyParam);
@@ -2582,7 +2589,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         @Override
-        public Builder config(rp.e_2.a_2 builderParam) {
+        public Builder converterFactory(Converter.Factory builderParam) {
             // Null is rejected the same way as for the key. A later call replaces the stored
             // value.
             this.builder = Preconditions.checkNotNull(builderParam);

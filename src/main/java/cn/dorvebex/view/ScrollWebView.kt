@@ -3,15 +3,15 @@ package cn.dorvebex.view
 import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
-import app.find.model.GuidelineRepo
 import app.network.gson.ApiObserver
 import app.util2.DateUtils
 import app.util4.LogUtil
 import cn.dorvebex.android.api.ResultTransformers
 import java.util.Date
+import repository.GuidelineRepository
 
 class ScrollWebView(context: Context, attributeSet: AttributeSet) : WebView(context, attributeSet) {
-    private var repo: GuidelineRepo? = null
+    private var repo: GuidelineRepository? = null
 
     private var scrollY = 0
 
@@ -43,7 +43,7 @@ class ScrollWebView(context: Context, attributeSet: AttributeSet) : WebView(cont
         val progress = scrollY.times(100.0) / (scale.times(contentHeight))
         // Nothing is uploaded until setGuidelineRepo has been called.
         val currentRepo = repo ?: return
-        currentRepo.addViewHistory(DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+        currentRepo.addViewHistory(DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             userId,
             title,
             category,
@@ -56,9 +56,9 @@ class ScrollWebView(context: Context, attributeSet: AttributeSet) : WebView(cont
             "",
             publisher,
             "")
-            ?.d(ResultTransformers.schedulerTransformer())
-            ?.D(ResultTransformers.resultTransformer())
-            ?.a(EbookUploadCallback())
+            ?.compose(ResultTransformers.schedulerTransformer())
+            ?.map(ResultTransformers.resultTransformer())
+            ?.subscribe(EbookUploadCallback())
     }
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -69,7 +69,7 @@ class ScrollWebView(context: Context, attributeSet: AttributeSet) : WebView(cont
         scrollY = t
     }
 
-    fun setGuidelineRepo(repo: GuidelineRepo) {
+    fun setGuidelineRepo(repo: GuidelineRepository) {
         this.repo = repo
     }
 

@@ -409,13 +409,13 @@ class ShareImageGenerator(
                 false))
         }
 
-        val window = ShareTextImgDialog.ShareDialogConfig.ShareDialogConfigBuilder(context).withPlatforms(platforms)
+        val window = ShareTextImgDialog.Companion.Builder(context).withPlatforms(platforms)
             .withBitmap(shareBitmap).withImagePath(imagePath.toString()).withTagline(content).withTagUrl(fileName)
             .withShareId(guidelineId).withImageType(subtype).withTitle("title").withTitleUrl(url).withUrl(url)
             .withText("description").withSite(context.getString(R.string.app_name))
             .withSiteUrl(context.getString(R.string.app_name)).withWxPath("").withNetImage("0")
-            .withListener(object : ShareTextImgDialog.ShareDialogConfig.PlatformClickListener {
-                override fun onPlatformClick(param: ShareTextImgDialog.ShareDialogConfig.ShareParams,
+            .withListener(object : ShareTextImgDialog.Companion.OnPlatformClickListener {
+                override fun onPlatformClick(param: ShareTextImgDialog.Companion.ShareParams,
                                              platform: Platform, dialog: ShareTextImgDialog) {
                     LogUtil.logInfo("分享回流", "--> onPlatformClick - param = $param , platform = $platform")
                     val map = HashMap<String, Any>()
@@ -447,8 +447,8 @@ class ShareImageGenerator(
                     LogUtil.logInfo("分享回流", "--> onPlatformClick - urlShareParam = $stringBuffer")
 
                     // Both title and link URL carry the tracking parameters before the share call.
-                    param.setTitleUrl(stringBuffer.toString())
-                    param.setUrl(stringBuffer.toString())
+                    param.titleUrl = stringBuffer.toString()
+                    param.url = stringBuffer.toString()
 
                     dialog.share(param, platform)
                     dialog.dismiss()

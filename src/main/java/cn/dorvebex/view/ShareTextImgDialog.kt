@@ -233,7 +233,7 @@ class ShareTextImgDialog(context: Context, platforms: List<Platform>, val p: Sha
     }
 
     private fun initListener() {
-        mBinding.gridView.onItemClickListener =
+        mBinding.grid.onItemClickListener =
             OnItemClickListener { parent: AdapterView<*>, view: View?, position: Int, _: Long ->
                 val platform = parent.getItemAtPosition(position) as Platform
                 // A custom listener takes over completely. The dialog is not dismissed and share()
@@ -254,11 +254,11 @@ class ShareTextImgDialog(context: Context, platforms: List<Platform>, val p: Sha
 
         // This handler swallows taps on the sheet itself so they do not reach container, which
         // would dismiss the dialog.
-        mBinding.bottomDialog.setOnClickListener { view: View? ->
+        mBinding.llBottomDialog.setOnClickListener { view: View? ->
             // 不做任何事件
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        mBinding.storageText.setOnClickListener { v: View? ->
+        mBinding.tvStorage.setOnClickListener { v: View? ->
             val map: MutableMap<String, Any> = HashMap()
             map["detail"] = "保存本地"
             AnalyticsEvents.trackEventWithParams(
@@ -373,7 +373,7 @@ class ShareTextImgDialog(context: Context, platforms: List<Platform>, val p: Sha
     override fun show() {
         super.show()
         Glide.with(context).load(bitmap).into(mBinding.photoView)
-        mBinding.gridView.adapter = mGridAdapter
+        mBinding.grid.adapter = mGridAdapter
         initListener()
     }
 

@@ -1,0 +1,50 @@
+package module;
+
+import app.di3.NetworkModule;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * The Retrofit with the scalars converter: NetworkModule.provideSecondRetrofit on each get().
+ */
+public final class AppModule_ProvideApiRetrofitFactory implements Factory<Retrofit> {
+    private final NetworkModule module;
+    private final Provider<OkHttpClient> clientProvider;
+    private final Provider<Converter.Factory> converterFactoryProvider;
+    private final Provider<CallAdapter.Factory> callAdapterFactoryProvider;
+    private final Provider<String> baseUrlProvider;
+
+    public AppModule_ProvideApiRetrofitFactory(
+            NetworkModule module,
+            Provider<OkHttpClient> clientProvider,
+            Provider<Converter.Factory> converterFactoryProvider,
+            Provider<CallAdapter.Factory> callAdapterFactoryProvider,
+            Provider<String> baseUrlProvider) {
+        this.module = module;
+        this.clientProvider = clientProvider;
+        this.converterFactoryProvider = converterFactoryProvider;
+        this.callAdapterFactoryProvider = callAdapterFactoryProvider;
+        this.baseUrlProvider = baseUrlProvider;
+    }
+
+    public static AppModule_ProvideApiRetrofitFactory create(
+            NetworkModule module,
+            Provider<OkHttpClient> clientProvider,
+            Provider<Converter.Factory> converterFactoryProvider,
+            Provider<CallAdapter.Factory> callAdapterFactoryProvider,
+            Provider<String> baseUrlProvider) {
+        return new AppModule_ProvideApiRetrofitFactory(module, clientProvider, converterFactoryProvider, callAdapterFactoryProvider, baseUrlProvider);
+    }
+
+    @Override
+    public Retrofit get() {
+        return Preconditions.checkNotNull(module.provideSecondRetrofit(clientProvider.get(), converterFactoryProvider.get(),
+                callAdapterFactoryProvider.get(), baseUrlProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -36,7 +36,8 @@ import app.push.BroadcastUtil;
 import app.common.prefs.ConfigPreferences;
 import app.common.prefs.GuidelineUtil;
 import app.di.AppComponentHolder;
-import image.codec.h0_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.glide2.Glides;
 import app.util4.LogUtil;
 import app.login.LoginHelper;
@@ -83,6 +84,8 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
  * 读取指定并显示在页面
@@ -1380,9 +1383,9 @@ public class GuidelineListFragment extends BaseFragment {
         logParam.remove("token");
         LogUtil.logInfo("制定者详情","--> getGuidePublisherInfoData 请求参数 param = " + logParam);
         guideApi.postParamsD(param)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
@@ -1431,10 +1434,10 @@ public class GuidelineListFragment extends BaseFragment {
                                     tvPublisherName.setText(infoBeans.get(0).getNameCn());
                                     tvPublisherEn.setText(infoBeans.get(0).getNameEn());
                                     Glides.withContext(context)
-                                            .o(infoBeans.get(0).getLogoUrl())
-                                            .B0(R.mipmap.app_default_thumb)
-                                            .r2(new g8.l_2(), new h0_2(20))
-                                            .w1(ivAvatar);
+                                            .load(infoBeans.get(0).getLogoUrl())
+                                            .placeholder(R.mipmap.app_default_thumb)
+                                            .transform(new CenterCrop(), new RoundedCorners(20))
+                                            .into(ivAvatar);
 
                                     bindDescription(infoBeans.get(0).getContent(), llDescription, wvDescription, tvCollapse);
                                 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.MarkListFragment;
-import cn.dorvebex.guideline.view.SwipeBackFragmentActivity;
+import cn.dorvebex.android.common.view.SwipeBackActivity;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * 资讯收藏
  */
-public class MarkNewsListActivity extends SwipeBackFragmentActivity {
+public class MarkNewsListActivity extends SwipeBackActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -66,7 +66,7 @@ public class GuidelineHomeNewActivity extends BaseFragmentActivity {
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), fragmentList, titles.toArray(new String[0]));
         viewPager.setAdapter(pagerAdapter);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // First binding happens before layout. It is repeated in the posted runnable once the
         // width is known.

@@ -73,8 +73,8 @@ public class GuidelineListActivity extends BaseFragmentActivity {
 			// 创建列表fragment
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			listFragment = GuidelineListFragment.newInstance(displayType, categoryId, categoryName, null, null, null, null);
-			ft.b(R.id.layout_fragment, listFragment);
-			ft.i();
+			ft.replace(R.id.layout_fragment, listFragment);
+			ft.commitAllowingStateLoss();
 		}
 	}
 }

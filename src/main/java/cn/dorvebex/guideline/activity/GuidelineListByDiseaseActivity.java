@@ -177,7 +177,7 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 		toolbar = (Toolbar)findViewById(quick.com.core.R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		headerView = findViewById(R.id.header);
 

@@ -112,7 +112,7 @@ public class GuidelineSpecificBranchActivity2 extends BaseActivity {
         transaction.add(R.id.container, diseaseTreeFragment, "GuidelineDiseaseTreeViewFragment");
 
         transaction.hide(diseaseTreeFragment);
-        transaction.j();
+        transaction.commit();
 
         branchListFragment.setListener(new GuidelineBranchListNewFragment.OnBranchSelectedListener() {
             @Override
@@ -155,6 +155,6 @@ public class GuidelineSpecificBranchActivity2 extends BaseActivity {
             transaction.show(diseaseTreeFragment);
             switchButton.setImageResource(R.mipmap.ic_az);
         }
-        transaction.j();
+        transaction.commit();
     }
 }

@@ -27,10 +27,10 @@ public class MarkNewsListActivity extends SwipeBackActivity {
         // Only on first creation: after recreation the fragment manager restores the existing
         // fragment, so adding it again would stack a second list.
         if (savedInstanceState == null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             MarkListFragment fragment = MarkListFragment.newInstance(2, 1);
-            fragmentTransaction.b(R.id.layout_fragment, fragment);
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.layout_fragment, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

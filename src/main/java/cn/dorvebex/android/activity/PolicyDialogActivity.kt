@@ -18,7 +18,7 @@ import app.binding.PolicyBinding
 import app.common.prefs.ConfigPreferences
 import app.common.prefs.GuidelineUtil
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.storage.DbManager
 import app.storage.LocalDataStore
@@ -53,7 +53,7 @@ class PolicyDialogActivity : AppCompatActivity() {
     private lateinit var binding: PolicyBinding
 
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     private fun initOnBackPressedCallback() {
         // Back cancels without writing POLICY_AGREED, so consent is asked again next time.

@@ -1,6 +1,6 @@
 package cn.dorvebex.android.activity;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import dagger.MembersInjector;
 
@@ -9,9 +9,9 @@ import javax.inject.Provider;
 public final class PolicyDialogActivity_MembersInjector
   implements MembersInjector<PolicyDialogActivity>
 {
-  private final Provider<GuidelineRepo> provider;
+  private final Provider<GuidelineRepository> provider;
 
-  public PolicyDialogActivity_MembersInjector(Provider<GuidelineRepo> provider) {
+  public PolicyDialogActivity_MembersInjector(Provider<GuidelineRepository> provider) {
     this.provider = provider;
   }
 
@@ -23,7 +23,7 @@ public final class PolicyDialogActivity_MembersInjector
   /**
    * Assigns the repository to the activity's guidelineRepo field, which must not be private.
    */
-  public static void injectDialogHelper(PolicyDialogActivity activity, GuidelineRepo dialogHelper)
+  public static void injectDialogHelper(PolicyDialogActivity activity, GuidelineRepository dialogHelper)
   {
     activity.guidelineRepo = dialogHelper;
   }

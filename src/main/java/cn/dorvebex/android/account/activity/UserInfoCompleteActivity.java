@@ -24,7 +24,7 @@ import cn.dorvebex.android.account.fragment.CompanyBottomSheetFragment;
 import cn.dorvebex.android.account.fragment.ProfessionBottomSheetFragment;
 import cn.dorvebex.android.account.fragment.SchoolBottomSheetFragment;
 import cn.dorvebex.android.account.userinfo.UserInfoEditActivity;
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 
@@ -417,7 +417,7 @@ public class UserInfoCompleteActivity extends BaseActivity {
         protected String doInBackground(Object... arg0) {
             String result = null;
             try {
-                result = ApiClient.getUserInfo(UserInfoCompleteActivity.this.userToken, null);
+                result = DorvebexApi.getUserInfo(UserInfoCompleteActivity.this.userToken, null);
             } catch (Exception e) {
                 this.loadError = e;
             }
@@ -526,7 +526,7 @@ public class UserInfoCompleteActivity extends BaseActivity {
         protected String doInBackground(Object... arg0) {
             String result = null;
             try {
-                result = ApiClient.checkUserInfoComplete();
+                result = DorvebexApi.checkUserInfoComplete();
             } catch (Exception e) {
                 this.mError = e;
             }

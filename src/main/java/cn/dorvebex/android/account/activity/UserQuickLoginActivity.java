@@ -37,7 +37,7 @@ import app.util2.NetworkUtils;
 import app.util4.LogUtil;
 import app.util4.ToastUtils;
 import cn.dorvebex.android.account.fragment.UserActionCheckDialogFragment;
-import cn.dorvebex.android.api.UserApi;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
@@ -543,7 +543,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                 // networkAvailable is set in onPreExecute on the main thread, which runs before
                 // this. When offline, no request is made and result stays null.
                 if (networkAvailable) {
-                    result = UserApi.checkOpenMobileByCode(params[0], params[1], params[2],
+                    result = DorvebexApi.checkOpenMobileByCode(params[0], params[1], params[2],
                             "guide_android", params[3], AppUtils.getVersionName(AppApplication.instance), params[4]);
                 }
             } catch (Exception e) {
@@ -683,7 +683,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
             try {
                 // Only the phone, nonce and timestamp go with this request. The sign is used only
                 // by the action-check dialog.
-                result = UserApi.getOpenMobileSlideCode(phone, nonce, timestamp);
+                result = DorvebexApi.getOpenMobileSlideCode(phone, nonce, timestamp);
             } catch (Exception e) {
                 error = e;
             }
@@ -789,7 +789,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
         protected String doInBackground(Object... objects) {
             String result = null;
             try {
-                result = UserApi.checkUserInfoComplete();
+                result = DorvebexApi.checkUserInfoComplete();
             } catch (Exception e) {
                 error = e;
             }

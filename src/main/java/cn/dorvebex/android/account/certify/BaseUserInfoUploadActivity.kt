@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.certify
 
 import android.text.TextUtils
 import app.util4.LogUtil
-import util.bindLifecycle
+import app.util4.bindLifecycle
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseChooseImageActivity
 import cn.dorvebex.network.Result

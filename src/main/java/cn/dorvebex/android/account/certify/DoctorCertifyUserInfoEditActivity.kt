@@ -13,7 +13,7 @@ import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.util2.DialogHelper
-import util.ToastUtil
+import app.util4.ToastUtils
 import cn.dorvebex.android.account.userinfo.UserInfoCompany1Activity
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
@@ -62,7 +62,7 @@ class DoctorCertifyUserInfoEditActivity : BaseActivity() {
         // finish() only schedules closing, so initView() and bindListeners() below still run when
         // no user was passed.
         if (dorvebexUser == null) {
-            ToastUtil.showToast(this, "获取用户信息失败")
+            ToastUtils.showShort("获取用户信息失败")
             finish()
         } else {
             fillViews()

@@ -11,7 +11,7 @@ import app.di.AppComponentHolder
 import app.glide2.Glides
 import app.common.prefs.ConfigPreferences
 import app.util4.LogUtil
-import util.showToast
+import app.util4.showToast
 import cn.dorvebex.guideline.AppApplication
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader

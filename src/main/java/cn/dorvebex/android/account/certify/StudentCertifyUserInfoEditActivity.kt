@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.binding.AccountCertifyStudentBinding
 import app.common.prefs.ConfigPreferences
 import app.util2.DialogHelper
-import util.showToast
+import app.util4.showToast
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import model2.UserProfile

@@ -17,8 +17,8 @@ import model2.UserProfile
 import app.common.prefs.ConfigPreferences
 import app.collect.UserRepo
 import app.result.Result2
-import util.bindLifecycle
-import util.showToast
+import app.util4.bindLifecycle
+import app.util4.showToast
 
 /**
  * Lets the user pick a role. The picked role is written into the profile's pinyin field, the

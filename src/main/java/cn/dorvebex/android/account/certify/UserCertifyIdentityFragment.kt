@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import app.binding.UserCertifyIdentityBinding
 import app.collect.UserRepo
 import app.result.Result2
-import util.bindLifecycle
-import util.showFragmentToast
+import app.util4.bindLifecycle
+import app.util4.showFragmentToast
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.AppApplication
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -27,7 +27,7 @@ import app.util4.ToastUtils;
 import app.adapter2.ItemTextAdapter;
 import parser.CompanyParser;
 
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
 
@@ -187,7 +187,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
             String data = null;
             try {
                 if (networkAvailable)
-                    data = ApiClient.getExtProfession(parentId);
+                    data = DorvebexApi.getExtProfession(parentId);
             } catch (Exception e) {
                 error = e;
             }
@@ -258,7 +258,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
                     if (selection.thirdLevelId!=null){
                         map.put("profession3", selection.thirdLevelId);
                     }
-                    data = ApiClient.editUserInfo(map,null);
+                    data = DorvebexApi.editUserInfo(map,null);
                 }
             } catch (Exception e) {
                 error = e;

@@ -26,7 +26,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.adapter2.NamedItemAdapter;
 
 import cn.dorvebex.android.account.userinfo.UserInfoEditActivity;
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
 
@@ -228,7 +228,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
             String result = null;
             try {
                 if (networkAvailable) {
-                    result = ApiClient.getExtSchool(parentId);
+                    result = DorvebexApi.getExtSchool(parentId);
                 }
             } catch (Exception e) {
                 error = e;
@@ -334,7 +334,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
                     pms.put("token", token);
                     pms.put("school",school.schoolId);
                     pms.put("school2", school.schoolId2);
-                    result = ApiClient.editUserInfo(pms, null);
+                    result = DorvebexApi.editUserInfo(pms, null);
                 }
             } catch (Exception e) {
                 error = e;

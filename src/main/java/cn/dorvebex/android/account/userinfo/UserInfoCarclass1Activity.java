@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 
@@ -146,7 +146,7 @@ public class UserInfoCarclass1Activity extends BaseActivity {
             String result = null;
             try {
                 if(hasNetwork){
-                    result=ApiClient.getExtCarClass(carclassId);	//执行查询操作
+                    result=DorvebexApi.getExtCarClass(carclassId);	//执行查询操作
                 }
             } catch (Exception e) {
                 exception = e;

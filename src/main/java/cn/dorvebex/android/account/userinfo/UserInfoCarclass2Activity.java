@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 
@@ -148,7 +148,7 @@ public class UserInfoCarclass2Activity extends BaseActivity {
             String result = null;
             try {
                 if(hasNetwork){
-                    result=ApiClient.getExtCarClass(carclassId);	//执行查询操作
+                    result=DorvebexApi.getExtCarClass(carclassId);	//执行查询操作
                 }
             } catch (Exception e) {
                 exception = e;
@@ -197,7 +197,7 @@ public class UserInfoCarclass2Activity extends BaseActivity {
                     params.put("token",token);
                     params.put("title",carclass.carClass);
                     params.put("title2",carclass.carClass2);
-                    result = ApiClient.editUserInfo(params,null);
+                    result = DorvebexApi.editUserInfo(params,null);
                 }
             } catch (Exception e) {
                 exception = e;

@@ -17,7 +17,7 @@ import app.util2.NetworkUtils;
 import app.adapter2.HighlightListAdapter;
 
 import cn.dorvebex.android.account.certify.CompanySearchActivity;
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 
@@ -196,7 +196,7 @@ public class UserInfoCompany1Activity extends BaseActivity {
             String respond = null;
             try {
                 if (networkAvailable)
-                    respond = ApiClient.getExtHospital(companyId);
+                    respond = DorvebexApi.getExtHospital(companyId);
             } catch (Exception e) {
                 error = e;
             }

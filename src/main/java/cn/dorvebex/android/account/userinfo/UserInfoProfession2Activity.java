@@ -15,7 +15,7 @@ import app.common.prefs.ConfigPreferences;
 import app.login.LoginHelper;
 import app.util2.NetworkUtils;
 import parser.CompanyParser;
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 
@@ -167,7 +167,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
             String json = null;
             try {
                 if (online) {
-                    json = ApiClient.getExtProfession(professionId);
+                    json = DorvebexApi.getExtProfession(professionId);
                 }
             } catch (Exception e) {
                 error = e;
@@ -230,7 +230,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
         protected String doInBackground(Object... params) {
             String json = null;
             try {
-                json = ApiClient.getExtProfession(professionId);
+                json = DorvebexApi.getExtProfession(professionId);
             } catch (Exception e) {
                 error = e;
             }
@@ -290,7 +290,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
                     user.put("token", token);
                     user.put("profession", profession.firstLevelId);
                     user.put("profession2", profession.secondLevelId);
-                    json = ApiClient.editUserInfo(user, null);
+                    json = DorvebexApi.editUserInfo(user, null);
                 }
             } catch (Exception e) {
                 error = e;

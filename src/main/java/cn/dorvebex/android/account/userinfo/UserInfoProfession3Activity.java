@@ -15,7 +15,7 @@ import app.common.prefs.ConfigPreferences;
 import app.login.LoginHelper;
 import app.util2.NetworkUtils;
 import parser.CompanyParser;
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 
@@ -159,7 +159,7 @@ public class UserInfoProfession3Activity extends BaseActivity {
             String json = null;
             try {
                 if (online) {
-                    json = ApiClient.getExtProfession(professionId);
+                    json = DorvebexApi.getExtProfession(professionId);
                 }
             } catch (Exception e) {
                 error = e;
@@ -220,7 +220,7 @@ public class UserInfoProfession3Activity extends BaseActivity {
                     user.put("profession2", profession.secondLevelId);
                     // All three levels are sent together in a single edit.
                     user.put("profession3", profession.thirdLevelId);
-                    json = ApiClient.editUserInfo(user, null);
+                    json = DorvebexApi.editUserInfo(user, null);
                 }
             } catch (Exception e) {
                 error = e;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.android.R;
 import app.login.LoginHelper;
 import app.util2.NetworkUtils;
@@ -83,7 +83,7 @@ public class UserInfoRadioActivity extends AppCompatActivity {
                         throw new Exception("请选择性别");
                     }
 
-                    ret = ApiClient.editUserInfo(params, null);
+                    ret = DorvebexApi.editUserInfo(params, null);
                 }
             } catch (Exception e) {
                 error = e;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.adapter2.NamedItemAdapter;
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import model2.School;
@@ -114,7 +114,7 @@ public class UserInfoSchool1Activity extends BaseActivity {
             String ret = null;
             try {
                 if (networkAvailable) {
-                    ret = ApiClient.getExtSchool(parentId);
+                    ret = DorvebexApi.getExtSchool(parentId);
                 }
             } catch (Exception e) {
                 error = e;

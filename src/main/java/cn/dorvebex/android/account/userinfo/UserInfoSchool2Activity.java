@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.adapter2.NamedItemAdapter;
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import app.login.LoginHelper;
@@ -125,7 +125,7 @@ public class UserInfoSchool2Activity extends BaseActivity {
             String ret = null;
             try {
                 if (networkAvailable) {
-                    ret = ApiClient.getExtSchool(schoolId);
+                    ret = DorvebexApi.getExtSchool(schoolId);
                 }
             } catch (Exception e) {
                 error = e;
@@ -255,7 +255,7 @@ public class UserInfoSchool2Activity extends BaseActivity {
                     params.put("school", selectedSchool.schoolId);
                     params.put("school2", selectedSchool.schoolId2);
 
-                    ret = ApiClient.editUserInfo(params, null);
+                    ret = DorvebexApi.editUserInfo(params, null);
 
                 }
             } catch (Exception e) {

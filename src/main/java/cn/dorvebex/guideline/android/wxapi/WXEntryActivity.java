@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.common.prefs.ConfigPreferences;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.network.gson.ApiObserver;
 import app.util2.AppUtils;
 import app.util4.LogUtil;
@@ -47,7 +47,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 
     private IWXAPI wxApi;
     @Inject
-    GuidelineRepo shareApi;
+    GuidelineRepository shareApi;
 
     @SuppressLint("AutoDispose")
     private void addShareBackLog(String type, String id, String title, JSONObject jsonObject) {

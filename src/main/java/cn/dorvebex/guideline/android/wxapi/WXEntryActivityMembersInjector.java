@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.android.wxapi;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import dagger.MembersInjector;
 
@@ -10,9 +10,9 @@ import javax.inject.Provider;
  * Sets shareApi directly, so that field must stay non-private.
  */
 public final class WXEntryActivityMembersInjector implements MembersInjector<WXEntryActivity> {
-  private final Provider<GuidelineRepo> provider;
+  private final Provider<GuidelineRepository> provider;
 
-  public WXEntryActivityMembersInjector(Provider<GuidelineRepo> provider) {
+  public WXEntryActivityMembersInjector(Provider<GuidelineRepository> provider) {
     this.provider = provider;
   }
 
@@ -21,7 +21,7 @@ public final class WXEntryActivityMembersInjector implements MembersInjector<WXE
     injectShareApi(instance, provider.get());
   }
 
-  public static void injectShareApi(WXEntryActivity instance, GuidelineRepo shareApi) {
+  public static void injectShareApi(WXEntryActivity instance, GuidelineRepository shareApi) {
     instance.shareApi = shareApi;
   }
 }

@@ -22,7 +22,7 @@ import app.di.AppComponentHolder
 import javax.inject.Inject
 import app.login.SearchResultUtils
 import app.network.gson.ApiObserver
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.util4.ToastUtils
 import app.util2.AppUtils
 
@@ -33,7 +33,7 @@ class WxOfficialBindActivity : BaseActivity() {
     private var fromSource: String? = ""//来源类型
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     private fun initOnBackPressedCallback() {

@@ -26,6 +26,12 @@ public class Category implements Serializable {
 	
 	public String remark;
 	public Long status;
+	public Long rootId;
+	// A company typed in by hand or picked from the search.
+	public String companyOther;
+	// Province and university codes that narrow the company search.
+	public String company1Code;
+	public String company2Code;
 	
 	public Category() {
 	}
@@ -43,6 +49,7 @@ public class Category implements Serializable {
 			parentId = json.optLong("parent_id");
 			index = json.optLong("index");
 			searchId=json.optString("search_id");
+			rootId = json.optLong("root_id");
 		}
 	}
 }

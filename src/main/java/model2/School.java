@@ -12,6 +12,8 @@ public class School implements Serializable {
 	public Long schoolId;
 	public Long schoolId2;
 	public String schoolOther;
+	// Short name, shown in place of name when set.
+	public String shortName;
 	public Long parentId;
 
 	public School() {

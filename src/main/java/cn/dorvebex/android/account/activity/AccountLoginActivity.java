@@ -296,7 +296,7 @@ public class AccountLoginActivity extends AbstractLoginActivity {
                     // Any exception is stored and reported in onPostExecute, because
                     // doInBackground must not touch the UI.
                     jsonString = DorvebexApi.checkOpenMobileByPass(params[0], params[1], params[2],
-                            "guide_android", AppUtils.getAppVersion(context), params[3],
+                            "guide_android", AppUtils.getVersionName(context), params[3],
                             params[4]);
                 }
             } catch (Exception e) {
@@ -330,7 +330,7 @@ public class AccountLoginActivity extends AbstractLoginActivity {
                 // request, whatever the outcome below.
                 Map<String, Object> attrs = new HashMap<>();
                 attrs.put("event_result", loginSuccess ? 1 : 0);
-                AnalyticsEvents.trackEventWithProperties(AnalyticsEvents.loginLoginResult, "G-登录-登录结果返回", attrs);
+                AnalyticsEvents.trackEventWithParams(AnalyticsEvents.loginLoginResult, "G-登录-登录结果返回", attrs);
             }
             // The button is restored before any early return, so every outcome leaves it usable.
             loginButton.setEnabled(true);

@@ -98,7 +98,7 @@ public class UserForgetPwdActivity extends BaseActivity {
         ft.addToBackStack(null);
 
         // Create and show the dialog.
-        UserActionCheckDialogFragment newFragment = UserActionCheckDialogFragment.newInstance(url, "restpwd", phone, Long.parseLong(AppApplication.getUserId()), timestamp, sign);
+        UserActionCheckDialogFragment newFragment = UserActionCheckDialogFragment.newInstanceWithType(url, "restpwd", phone, Long.parseLong(AppApplication.getUserId()), timestamp, sign);
         newFragment.show(ft, "dialog_action");
     }
 

@@ -46,7 +46,7 @@ public class UserForgetPwdStep1Activity extends BaseActivity {
         backButton.setOnClickListener(v -> finish());
         captchaImage.setOnClickListener(v -> {
             captchaCode = AccountValidator.generateCode(PrefKeys.CAPTCHA_LENGTH);
-            captchaImage.setImageBitmap(BitmapUtils.createCaptcha(activityContext
+            captchaImage.setImageBitmap(BitmapUtils.createCaptchaBitmap(activityContext
                     , NetworkUtils.dip2px(activityContext, PrefKeys.CAPTCHA_WIDTH)
                     , NetworkUtils.dip2px(activityContext, PrefKeys.CAPTCHA_HEIGHT)
                     , PrefKeys.CAPTCHA_TEXT_SIZE, 1.0f, captchaCode));
@@ -106,7 +106,7 @@ public class UserForgetPwdStep1Activity extends BaseActivity {
 
         //显示验证码
         captchaCode = AccountValidator.generateCode(PrefKeys.CAPTCHA_LENGTH);
-        captchaImage.setImageBitmap(BitmapUtils.createCaptcha(activityContext
+        captchaImage.setImageBitmap(BitmapUtils.createCaptchaBitmap(activityContext
                 , NetworkUtils.dip2px(activityContext, PrefKeys.CAPTCHA_WIDTH)
                 , NetworkUtils.dip2px(activityContext, PrefKeys.CAPTCHA_HEIGHT)
                 , PrefKeys.CAPTCHA_TEXT_SIZE, 1.0f, captchaCode));

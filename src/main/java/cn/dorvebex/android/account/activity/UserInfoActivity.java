@@ -944,8 +944,8 @@ public class UserInfoActivity extends BaseActivity {
                 // 性别
                 genderView.setText(userInfo.gender);
                 // 在读学校
-                if (!TextUtils.isEmpty(userInfo.schoolInfo.level)) {
-                    schoolView.setText(userInfo.schoolInfo.level);
+                if (!TextUtils.isEmpty(userInfo.schoolInfo.shortName)) {
+                    schoolView.setText(userInfo.schoolInfo.shortName);
                 } else {
                     schoolView.setText(userInfo.schoolInfo.name);
                 }

@@ -447,14 +447,14 @@ public class UserInfoCompleteActivity extends BaseActivity {
                 UserInfoCompleteActivity.this.userInfo = new UserProfile(jsonData);
                 UserInfoCompleteActivity.this.nameText.setText(UserInfoCompleteActivity.this.userInfo.name);
                 // 优先显示院校简称&略称
-                if (!TextUtils.isEmpty(UserInfoCompleteActivity.this.userInfo.schoolInfo.displayName)) {
-                    UserInfoCompleteActivity.this.schoolText.setText(UserInfoCompleteActivity.this.userInfo.schoolInfo.displayName);
+                if (!TextUtils.isEmpty(UserInfoCompleteActivity.this.userInfo.schoolInfo.shortName)) {
+                    UserInfoCompleteActivity.this.schoolText.setText(UserInfoCompleteActivity.this.userInfo.schoolInfo.shortName);
                 } else {
                     UserInfoCompleteActivity.this.schoolText.setText(UserInfoCompleteActivity.this.userInfo.schoolInfo.name);
                 }
                 // 优先显示单位简称&略称
-                if (!TextUtils.isEmpty(UserInfoCompleteActivity.this.userInfo.companyInfo.displayName)) {
-                    UserInfoCompleteActivity.this.companyText.setText(UserInfoCompleteActivity.this.userInfo.companyInfo.displayName);
+                if (!TextUtils.isEmpty(UserInfoCompleteActivity.this.userInfo.companyInfo.shortName)) {
+                    UserInfoCompleteActivity.this.companyText.setText(UserInfoCompleteActivity.this.userInfo.companyInfo.shortName);
                 } else {
                     UserInfoCompleteActivity.this.companyText.setText(UserInfoCompleteActivity.this.userInfo.companyInfo.name);
                 }

@@ -59,8 +59,8 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             if (TextUtils.isDigitsOnly(userInfo.gender)) {
                 this["gender"] = Integer.parseInt(userInfo.gender)
             }
-            this["title"] = userInfo.carClassInfo.title
-            this["title2"] = userInfo.carClassInfo.title2
+            this["title"] = userInfo.carClassInfo.carClass
+            this["title2"] = userInfo.carClassInfo.carClass2
             this["company_address"] = userInfo.signature
             this["officetel"] = userInfo.hobby
             this["zipcode"] = userInfo.education
@@ -69,14 +69,14 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
 
             // When companyOther is set, it is sent in place of company4.
             if (TextUtils.isEmpty(userInfo.companyInfo.companyOther)) {
-                this["company1"] = userInfo.companyInfo.company1
-                this["company2"] = userInfo.companyInfo.company2
-                this["company3"] = userInfo.companyInfo.company3
-                this["company4"] = userInfo.companyInfo.company4
+                this["company1"] = userInfo.companyInfo.sortOrder
+                this["company2"] = userInfo.companyInfo.level
+                this["company3"] = userInfo.companyInfo.childCount
+                this["company4"] = userInfo.companyInfo.status
             } else {
-                this["company1"] = userInfo.companyInfo.company1
-                this["company2"] = userInfo.companyInfo.company2
-                this["company3"] = userInfo.companyInfo.company3
+                this["company1"] = userInfo.companyInfo.sortOrder
+                this["company2"] = userInfo.companyInfo.level
+                this["company3"] = userInfo.companyInfo.childCount
                 this["company_other"] = userInfo.companyInfo.companyOther
             }
 
@@ -94,11 +94,11 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
                 LogUtil.logDebug("school", "userinfo.school.school1=${school1}userinfo.school.school2 =$school2")
             }
 
-            this["profession"] = userInfo.professionInfo.profession
-            this["profession2"] = userInfo.professionInfo.profession2
+            this["profession"] = userInfo.professionInfo.firstLevelId
+            this["profession2"] = userInfo.professionInfo.secondLevelId
             // Profession3 is left out when null rather than sent as null.
-            if (userInfo.professionInfo.profession3 != null) {
-                this["profession3"] = userInfo.professionInfo.profession3!!
+            if (userInfo.professionInfo.thirdLevelId != null) {
+                this["profession3"] = userInfo.professionInfo.thirdLevelId!!
             }
 
             this["certify"] = "Y"

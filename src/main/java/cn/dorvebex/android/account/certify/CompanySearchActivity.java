@@ -157,7 +157,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
                 String keyword= searchEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(keyword)) {
                     Bundle bundle=new Bundle();
-                    user.companyInfo.inputCompany = keyword;
+                    user.companyInfo.companyOther = keyword;
 
                     if("user_complete_info".equals(searchFrom)){
                         bundle.putSerializable("company", user.companyInfo);
@@ -243,12 +243,12 @@ public class CompanySearchActivity extends BaseCompatActivity {
                 }
                 Category company = companies.get(index);
                 user.companyInfo.companyOther=company.name;
-                user.companyInfo.companyId=company.id;
-                // A picked search result is identified by companyId and companyOther alone; the
+                user.companyInfo.id=company.id;
+                // A picked search result is identified by id and companyOther alone; the
                 // three level fields are cleared and go to the server as null in SaveTask.
-                user.companyInfo.company1=null;
-                user.companyInfo.company2=null;
-                user.companyInfo.company3=null;
+                user.companyInfo.sortOrder=null;
+                user.companyInfo.level=null;
+                user.companyInfo.childCount=null;
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("detail", company.name);
@@ -472,9 +472,9 @@ public class CompanySearchActivity extends BaseCompatActivity {
                 HashMap<String,Object> params=new HashMap<>();
                 params.put("token", token);
                 user.companyInfo.companyOther=strings[0];
-                params.put("company1", user.companyInfo.company1);
-                params.put("company2", user.companyInfo.company2);
-                params.put("company3", user.companyInfo.company3);
+                params.put("company1", user.companyInfo.sortOrder);
+                params.put("company2", user.companyInfo.level);
+                params.put("company3", user.companyInfo.childCount);
                 params.put("company_other", strings[0]);
                 responseJSON=DorvebexApi.editUserInfo(params,null);
             } catch (Exception e) {

@@ -129,7 +129,7 @@ public class NoSelectEditActivity extends BaseActivity {
                                 // This writes into the nested schoolInfo of the user received
                                 // through the intent. That same object is then serialized into the
                                 // new intent.
-                                user.schoolInfo.schoolName = edit.getText().toString().trim();
+                                user.schoolInfo.schoolOther = edit.getText().toString().trim();
                                 b.putSerializable("dorvebex_user", user);
                                 Intent intent = new Intent(mContext, StudentCertifyUserInfoEditActivity.class);
                                 intent.putExtras(b);
@@ -141,7 +141,7 @@ public class NoSelectEditActivity extends BaseActivity {
                                 Bundle b = new Bundle();
                                 // Same flow as the school case, but the name lands in companyInfo
                                 // and the doctor screen is started.
-                                user.companyInfo.companyName = edit.getText().toString().trim();
+                                user.companyInfo.companyOther = edit.getText().toString().trim();
                                 b.putSerializable("dorvebex_user", user);
                                 Intent intent = new Intent(mContext, DoctorCertifyUserInfoEditActivity.class);
                                 intent.putExtras(b);

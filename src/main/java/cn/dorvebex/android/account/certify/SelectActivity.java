@@ -207,16 +207,16 @@ public class SelectActivity extends BaseActivity {
                         user.companyInfo.id = areaList.get(position).id;
                         switch(level){
                             case 1:
-                                user.companyInfo.firstLevelId = areaList.get(position).code;
+                                user.companyInfo.sortOrder = areaList.get(position).code;
                                 break;
                             case 2:
-                                user.companyInfo.secondLevelId = areaList.get(position).code;
+                                user.companyInfo.level = areaList.get(position).code;
                                 break;
                             case 3:
-                                user.companyInfo.thirdLevelId = areaList.get(position).code;
+                                user.companyInfo.childCount = areaList.get(position).code;
                                 break;
                             case 4:
-                                user.companyInfo.fourthLevelId = areaList.get(position).code;
+                                user.companyInfo.status = areaList.get(position).code;
                                 break;
                             default:
                                 break;
@@ -241,7 +241,7 @@ public class SelectActivity extends BaseActivity {
                             // onPostExecute appends at level 4. Picking it stores -1 here and
                             // sends the user to NoSelectEditActivity with this page type. Any real
                             // hospital goes to the doctor edit page with its name filled in.
-                            if (user.companyInfo.fourthLevelId != -1) {
+                            if (user.companyInfo.status != -1) {
                                 Bundle bundle = new Bundle();
                                 user.companyInfo.name = areaList.get(position).name;
                                 bundle.putSerializable("dorvebex_user", user);

@@ -96,12 +96,12 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
                         // position indexes the list currently shown, which is the first-level list
                         // on the first pick and the sub-list on the second.
                         userInfo.id = items.get(position).id;
-                        userInfo.title = items.get(position).name;
+                        userInfo.carClass = items.get(position).name;
                         loadTask = new LoadJobListTask(String.valueOf(userInfo.id));
                         loadTask.execute();
                         break;
                     case 2:
-                        userInfo.title2 = items.get(position).name;
+                        userInfo.carClass2 = items.get(position).name;
                         submitTask = new SubmitUserInfoTask();
                         submitTask.execute();
                         break;
@@ -268,8 +268,8 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("token", userToken);
                     //提交到后台接口
-                    map.put("title", userInfo.title);
-                    map.put("title2", userInfo.title2);
+                    map.put("title", userInfo.carClass);
+                    map.put("title2", userInfo.carClass2);
                     result = DorvebexApi.editUserInfo(map, null);
                 }
             } catch (Exception e) {

@@ -70,7 +70,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
 
     private void initViews(View rootView) {
         company = new Category();
-        token = ConfigPreferences.sharedPreferences.getString("user_token", "");
+        token = ConfigPreferences.userConfig.getString("user_token", "");
         ListView listView = (ListView) rootView.findViewById(R.id.fragment_share_recyclerView);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress);

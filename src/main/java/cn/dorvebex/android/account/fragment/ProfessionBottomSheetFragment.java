@@ -249,7 +249,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
             String data = null;
             try {
                 if (networkAvailable) {
-                    Map<String, Object> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("token", token);
                     map.put("profession", selection.firstLevelId);
                     map.put("profession2", selection.secondLevelId);

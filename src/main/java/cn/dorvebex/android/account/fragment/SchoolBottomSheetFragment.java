@@ -88,7 +88,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
     }
     private void initView(View view){
         school=new School();
-        token= ConfigPreferences.userPreferences.getString("user_token", "");
+        token= ConfigPreferences.userConfig.getString("user_token", "");
         ListView recyclerView = view.findViewById(R.id.fragment_share_recyclerView);
         titleView = view.findViewById(R.id.tv_title);
         progressBar = view.findViewById(R.id.progress);

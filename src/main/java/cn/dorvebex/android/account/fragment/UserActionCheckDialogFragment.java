@@ -215,11 +215,11 @@ public class UserActionCheckDialogFragment
             // Only these three activities receive the outcome. onVerifySuccess reports true,
             // closeDialog reports false, and onPostMessage only closes the dialog.
             if (activity instanceof UserQuickLoginActivity) {
-                ((UserQuickLoginActivity) activity).onVerifyResult(true);
+                ((UserQuickLoginActivity) activity).setCountdownRunning(true);
             }else if (activity instanceof UserForgetPwdActivity){
-                ((UserForgetPwdActivity) activity).onVerifyResult(true);
+                ((UserForgetPwdActivity) activity).setCountdownActive(true);
             }else if (activity instanceof UserThirdPartyBindActivity){
-                ((UserThirdPartyBindActivity) activity).onVerifyResult(true);
+                ((UserThirdPartyBindActivity) activity).setCountdownActive(true);
             }
         }
 
@@ -230,11 +230,11 @@ public class UserActionCheckDialogFragment
         public void closeDialog() {
             getDialog().dismiss();
             if (activity instanceof UserQuickLoginActivity) {
-                ((UserQuickLoginActivity) activity).onVerifyResult(false);
+                ((UserQuickLoginActivity) activity).setCountdownRunning(false);
             } else if (activity instanceof UserForgetPwdActivity) {
-                ((UserForgetPwdActivity) activity).onVerifyResult(false);
+                ((UserForgetPwdActivity) activity).setCountdownActive(false);
             }else if (activity instanceof UserThirdPartyBindActivity){
-                ((UserThirdPartyBindActivity) activity).onVerifyResult(false);
+                ((UserThirdPartyBindActivity) activity).setCountdownActive(false);
             }
         }
 

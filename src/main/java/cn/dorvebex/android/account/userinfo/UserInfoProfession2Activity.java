@@ -61,7 +61,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
         setContentView(R.layout.account_user_info_list);
         hostContext = this;
         // Returning right after finish() keeps initViews from running without a user token.
-        this.token = ConfigPreferences.userSettings.getString("user_token", "");
+        this.token = ConfigPreferences.userConfig.getString("user_token", "");
         if (TextUtils.isEmpty(this.token)) {
             LoginHelper.startLoginCodeActivity(hostContext, "");
             finish();

@@ -55,7 +55,7 @@ public class UserInfoProfession3Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_user_info_list);
         hostContext = this;
-        this.token = ConfigPreferences.userSettings.getString("user_token", "");
+        this.token = ConfigPreferences.userConfig.getString("user_token", "");
         if (TextUtils.isEmpty(this.token)) {
             LoginHelper.startLoginCodeActivity(hostContext, "");
             finish();

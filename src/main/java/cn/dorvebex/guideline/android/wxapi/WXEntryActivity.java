@@ -215,7 +215,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX
                 && baseReq instanceof ShowMessageFromWX.Req) {
             ShowMessageFromWX.Req showReq = (ShowMessageFromWX.Req) baseReq;
-            WXMediaMessage mediaMessage = showReq.message;
+            com.tencent.mm.opensdk.modelmsg.WXMediaMessage mediaMessage = showReq.message;
             String extInfo = mediaMessage.messageExt;
             LogUtil.logInfo("微信开放标签", "--> " + "onReq - extInfo = " + extInfo);
             try {

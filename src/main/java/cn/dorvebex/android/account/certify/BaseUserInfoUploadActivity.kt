@@ -19,7 +19,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
     /**
      * card type, sent as "card_type"
      */
-    abstract val cardType: Int
+    abstract fun getCardType(): Int
 
     abstract fun getApi(): UserRepo
 
@@ -40,7 +40,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             this["timestamp"] = System.currentTimeMillis() / 1000
             this["source"] = "app"
             this["resource"] = "app"
-            this["card_type"] = cardType
+            this["card_type"] = getCardType()
             this["user_id"] = userInfo.userId
             // Mobile is sent only when it is non-empty, all digits, and mobileBindFlag is 0.
             if (!TextUtils.isEmpty(userInfo.mobile)
@@ -113,7 +113,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
-                { result: Result ->
+                { result: Result<*> ->
                     dismissBusyProgress()
                     if (result.success()) {
                         onUploadSuccess()

@@ -76,10 +76,10 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
         binding.icDot0.isSelected = true
         binding.vLine0.isSelected = true
         binding.textUserInfo.isSelected = true
-        binding.divider0.isSelected = true
+        binding.vLine1.isSelected = true
         binding.icDot1.isSelected = true
         binding.textSubmit.isSelected = true
-        binding.divider2.isSelected = true
+        binding.vLine2.isSelected = true
         binding.icDot2.isSelected = true
     }
 

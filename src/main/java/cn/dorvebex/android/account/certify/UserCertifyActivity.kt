@@ -173,12 +173,12 @@ class UserCertifyActivity : BaseActivity() {
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
-                { result: Result2 -> onUserInfoResult(result) },
+                { result: Result2<*> -> onUserInfoResult(result) },
                 { throwable: Throwable -> onUserInfoError(throwable) },
             )
     }
 
-    private fun onUserInfoResult(result: Result2) {
+    private fun onUserInfoResult(result: Result2<*>) {
         dismissBusyProgress()
         when (result) {
             is Result2.Success<*> -> {

@@ -36,7 +36,7 @@ class UserCertifyActivity2 : BaseActivity() {
     private fun setupPager() {
         fragments.add(UserCertifyIdentityFragment())
         mAdapter = FragmentListAdapter(
-            fm = this,
+            fragmetActivity = this,
             fragments = fragments
         )
         mBinding.viewPager2.adapter = mAdapter

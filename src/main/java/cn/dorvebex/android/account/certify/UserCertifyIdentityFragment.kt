@@ -98,7 +98,7 @@ internal class UserCertifyIdentityFragment : UserCertifyActivity2.ICertify() {
             )
     }
 
-    private fun onUserInfoLoaded(result: Result2) {
+    private fun onUserInfoLoaded(result: Result2<*>) {
         dismissBusyDialog()
         when (result) {
             is Result2.Success<*> -> {

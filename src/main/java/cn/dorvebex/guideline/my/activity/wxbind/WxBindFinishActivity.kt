@@ -14,12 +14,12 @@ class WxBindFinishActivity : BaseActivity() {
         setHeaderTitle("微信绑定")
         // Both steps of the shared header are selected, so the indicator shows the whole bind flow
         // as complete.
-        mBinding.headerBinding.stepOneIcon.isSelected = true
+        mBinding.headerBinding.wxNumStepOneText.isSelected = true
         mBinding.headerBinding.stepOneText.isSelected = true
 
-        mBinding.headerBinding.stepLine.isSelected = true
+        mBinding.headerBinding.wxLineZero.isSelected = true
         mBinding.headerBinding.stepTwoText.isSelected = true
-        mBinding.headerBinding.stepTwoIcon.isSelected = true
+        mBinding.headerBinding.wxNumStepTwoText.isSelected = true
         mBinding.btnBindFinish.setOnClickListener {
             AnalyticsEvents.trackEvent(
                 AnalyticsEvents.guideTaskWechatDetailEnd,

@@ -60,7 +60,7 @@ class WxOfficialBindActivity : BaseActivity() {
      */
     private fun checkWechatBind() {
         val token = AppApplication.getCurrentUserToken()
-        val appVer = AppUtils.getVerName(mContext)
+        val appVer = AppUtils.getVersionName(mContext)
         mGuidelineRepo.getWechatBind(token, appVer)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -75,7 +75,7 @@ class WxOfficialBindActivity : BaseActivity() {
                     // Only a confirmed bind opens the finish screen. This screen closes so that
                     // back from there does not return here. Otherwise the user stays here and can
                     // tap Next again.
-                    if (result.data.isBinded) {
+                    if (result.data.isBinded()) {
                         startActivity(
                             Intent(
                                 this@WxOfficialBindActivity,
@@ -114,7 +114,7 @@ class WxOfficialBindActivity : BaseActivity() {
         }
 
         //选中第一步的步骤标识
-        mBinding.wxHeader.stepOneIcon.isSelected = true
+        mBinding.wxHeader.wxNumStepOneText.isSelected = true
         mBinding.wxHeader.stepOneText.isSelected = true
         //点击触发去关注公众号
         mBinding.bindButton.setOnClickListener {

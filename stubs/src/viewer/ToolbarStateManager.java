@@ -18,6 +18,19 @@ public class ToolbarStateManager {
         public void slideUpIn(View view) {
             view.setVisibility(View.VISIBLE);
         }
+
+        public void slideDownOut(View view) {
+            view.setVisibility(View.GONE);
+        }
+
+        public void slideUpOut(View view) {
+            view.setVisibility(View.GONE);
+        }
+
+        /** Hides the view once the given delay has passed. */
+        public void hideAfter(View view, int delayMillis) {
+            view.postDelayed(() -> view.setVisibility(View.GONE), delayMillis);
+        }
     }
 
     public final Animator animator = new Animator();

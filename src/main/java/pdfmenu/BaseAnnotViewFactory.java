@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Builds a view for any annotation type through the common base class.
  */
 public interface BaseAnnotViewFactory {
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFBaseAnnotImpl annot);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFBaseAnnotImpl annot);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.form.CPDFCheckboxWidgetImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Supplies the view shown for a checkbox form widget on a page.
  */
 public interface CheckboxWidgetViewFactory {
-   View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFCheckboxWidgetImpl checkboxWidget);
+   View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFCheckboxWidgetImpl checkboxWidget);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.form.CPDFComboboxWidgetImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Supplies the view shown for a combobox form widget on a page.
  */
 public interface ComboboxWidgetViewFactory {
-   View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFComboboxWidgetImpl comboboxWidget);
+   View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFComboboxWidgetImpl comboboxWidget);
 }

@@ -6,11 +6,11 @@ import com.bririzo.ui.contextmenu.IContextMenuShowListener;
 import com.bririzo.ui.proxy.CPDFFreetextAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 public interface FreetextAnnotViewFactory {
     /**
      * The context menu type lets one factory return a different view for each menu.
      */
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFFreetextAnnotImpl freetextAnnot, IContextMenuShowListener.ContextMenuType contextMenuType);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFFreetextAnnotImpl freetextAnnot, IContextMenuShowListener.ContextMenuType contextMenuType);
 }

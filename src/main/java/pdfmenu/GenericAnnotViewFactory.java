@@ -5,12 +5,12 @@ import android.view.View;
 import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Has the same signature as BaseAnnotViewFactory, but the two interface types are not
  * interchangeable.
  */
 public interface GenericAnnotViewFactory {
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFBaseAnnotImpl annot);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFBaseAnnotImpl annot);
 }

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Receives an inflater and display bounds, so the view can be built from a layout.
  */
 public interface InflatedPageViewFactory {
-    View createInflatedView(ViewerContext viewerContext, CPDFPageView pageView, LayoutInflater inflater, RectF displayBounds);
+    View createInflatedView(PdfMenuHost viewerContext, CPDFPageView pageView, LayoutInflater inflater, RectF displayBounds);
 }

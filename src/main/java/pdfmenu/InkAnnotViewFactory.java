@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.CPDFInkAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Supplies the view shown for an ink annotation on a page.
  */
 public interface InkAnnotViewFactory {
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFInkAnnotImpl inkAnnot);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFInkAnnotImpl inkAnnot);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.CPDFMarkupAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Supplies the view shown for a markup annotation on a page.
  */
 public interface MarkupAnnotViewFactory {
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFMarkupAnnotImpl markupAnnot);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFMarkupAnnotImpl markupAnnot);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 public interface PageInflaterViewFactory {
     /**
      * Unlike InflatedPageViewFactory, this takes no bounds, and the context comes last.
      */
-    View createInflatedView(CPDFPageView pageView, LayoutInflater inflater, ViewerContext viewerContext);
+    View createInflatedView(CPDFPageView pageView, LayoutInflater inflater, PdfMenuHost viewerContext);
 }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Two entry points: one bounded by a rectangle on the page, one for the whole page.
  */
 public interface PageViewFactory {
-    View createPageViewInRect(ViewerContext viewerContext, CPDFPageView pageView, RectF pageRect);
-    View createPageView(ViewerContext viewerContext, CPDFPageView pageView);
+    View createPageViewInRect(PdfMenuHost viewerContext, CPDFPageView pageView, RectF pageRect);
+    View createPageView(PdfMenuHost viewerContext, CPDFPageView pageView);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.form.CPDFPushbuttonWidgetImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Supplies the view shown for a pushbutton form widget on a page.
  */
 public interface PushbuttonWidgetViewFactory {
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFPushbuttonWidgetImpl pushbuttonWidget);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFPushbuttonWidgetImpl pushbuttonWidget);
 }

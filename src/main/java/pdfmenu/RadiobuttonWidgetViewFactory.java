@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.form.CPDFRadiobuttonWidgetImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Supplies the view shown for a radio button form widget on a page.
  */
 public interface RadiobuttonWidgetViewFactory {
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFRadiobuttonWidgetImpl radiobuttonWidget);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFRadiobuttonWidgetImpl radiobuttonWidget);
 }

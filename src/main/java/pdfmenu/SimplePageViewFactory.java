@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 /**
  * Page-level view built from only the viewer context and the page.
  */
 public interface SimplePageViewFactory {
-    View createPageView(ViewerContext viewerContext, CPDFPageView pageView);
+    View createPageView(PdfMenuHost viewerContext, CPDFPageView pageView);
 }

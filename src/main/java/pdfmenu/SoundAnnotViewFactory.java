@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.CPDFSoundAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 public interface SoundAnnotViewFactory {
     /**
      * Supplies the view shown for a sound annotation on a page.
      */
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFSoundAnnotImpl soundAnnot);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFSoundAnnotImpl soundAnnot);
 }

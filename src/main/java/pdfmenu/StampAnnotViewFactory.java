@@ -5,11 +5,11 @@ import android.view.View;
 import com.bririzo.ui.proxy.CPDFStampAnnotImpl;
 import com.bririzo.ui.reader.CPDFPageView;
 
-import pdfviewer.ViewerContext;
+import menuhost.PdfMenuHost;
 
 public interface StampAnnotViewFactory {
     /**
      * Supplies the view shown for a stamp annotation on a page.
      */
-    View createView(ViewerContext viewerContext, CPDFPageView pageView, CPDFStampAnnotImpl stampAnnot);
+    View createView(PdfMenuHost viewerContext, CPDFPageView pageView, CPDFStampAnnotImpl stampAnnot);
 }

@@ -1,5 +1,6 @@
 package com.bririzo;
 
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +71,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import model.ToolsConfiguration;
 
@@ -87,7 +88,7 @@ import app.analytics.AnalyticsEvents;
 import app.ui.util.ThemeUtil;
 import app.util2.NetworkUtils;
 import app.di.AppComponentHolder;
-import scope.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 import outline.OutlineUtils;
 import picknote.PickNoteEvent;
 
@@ -255,9 +256,9 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         // The subscription is tied to this activity's lifecycle through AutoDispose, so results
         // are not delivered after it is disposed.
         cloudApi.shareCloudV2File(params)
-                .d(ResultTransformers.<CloudV2ShareBean>schedulerTransformer())
-                .b(AutoDisposeTransformer.autoDispose(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .b(new ResultConsumer<Result<CloudV2ShareBean>>() {
+                .compose(ResultTransformers.<CloudV2ShareBean>schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<Result<CloudV2ShareBean>>() {
                     @Override
                     public void accept(Result<CloudV2ShareBean> result) throws Exception {
                         if (result.success() && result.getData() != null) {
@@ -288,7 +289,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
                             }
                         }
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         e.printStackTrace();

@@ -13,7 +13,7 @@ import com.bririzo.ui.reader.CPDFPageView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import mode.EditMode;
+import edit.EditMode;
 
 import formdialog.ListboxOptionsDialog;
 

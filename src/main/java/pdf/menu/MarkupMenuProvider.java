@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.analytics.AnalyticsEvents;
 
-import logging.CompdfLog;
+import kitutil.KitLog;
 import style.AnnotStyleHelper;
 
 import menuhost.PdfMenuHost;
@@ -140,7 +140,7 @@ public class MarkupMenuProvider implements MarkupAnnotViewFactory {
         // gives 1, and "troponin" gives 0.
         menuHost.dismissContextMenu();
 
-        CompdfLog.log("BririZo", "--> CMarkupContextMenuView translate markedText: " + markedText);
+        KitLog.info("BririZo", "--> CMarkupContextMenuView translate markedText: " + markedText);
         if (markedText.toString().contains(" ")) {
             SelectContentMenuProvider.singleWordMode = false;
             if (SelectContentMenuProvider.translateListener != null) {

@@ -22,7 +22,7 @@ import app.analytics.AnalyticsEvents;
 import app.common.prefs.ConfigPreferences;
 import app.util4.LogUtil;
 import app.util4.ToastUtils;
-import logging.CompdfLog;
+import kitutil.KitLog;
 import cn.dorvebex.view.ShareImageGenerator;
 import menuhost.PdfMenuHost;
 import pdfmenu.SimplePageViewFactory;
@@ -183,7 +183,7 @@ public class SelectContentMenuProvider implements SimplePageViewFactory {
         // with singleWordMode set. "acute kidney" gives 1, and "troponin" gives 0.
         menuHost.dismissContextMenu();
 
-        CompdfLog.log("BririZo", "--> CSelectContentContextMenuView translate markedText: " + markedText);
+        KitLog.info("BririZo", "--> CSelectContentContextMenuView translate markedText: " + markedText);
         if (markedText.toString().contains(" ")) {
             singleWordMode = false;
             if (translateListener != null) {

@@ -7,7 +7,12 @@ import android.util.AttributeSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.bririzo.core.edit.CPDFEditManager;
+import com.bririzo.ui.edit.CPDFEditSelections;
+
+import menuhost.PdfMenuHost;
 import com.bririzo.ui.proxy.CPDFBaseAnnotImpl;
 import com.bririzo.ui.contextmenu.IContextMenuShowListener;
 
@@ -24,7 +29,41 @@ public class CPDFReaderView extends ReaderView {
     private ViewMode viewMode = ViewMode.VIEW;
     private TouchMode touchMode = TouchMode.BROWSE;
     private final CPDFEditManager editManager = new CPDFEditManager();
-    private IContextMenuShowListener contextMenuShowListener = () -> { };
+    private IContextMenuShowListener contextMenuShowListener = new PdfMenuHost() {
+        @Override
+        public void dismissContextMenu() {
+        }
+
+        @Override
+        public CPDFReaderView getPdfView() {
+            return CPDFReaderView.this;
+        }
+
+        @Override
+        public RectF getSelectArea() {
+            return null;
+        }
+
+        @Override
+        public CPDFEditSelections getEditSelection() {
+            return null;
+        }
+
+        @Override
+        public CPDFPageView getPageView() {
+            int page = getPageNum();
+            return page < getChildCount() ? (CPDFPageView) getChildAt(page) : null;
+        }
+
+        @Override
+        public void requestCopyConfirm(CopyConfirmCallback callback) {
+            new AlertDialog.Builder(getContext())
+                    .setMessage("确定复制所选内容吗？")
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm(""))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+        }
+    };
     private IDocumentStatusCallback documentStatusCallback;
 
     public CPDFReaderView(Context context) {

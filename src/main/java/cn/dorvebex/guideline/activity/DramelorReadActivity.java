@@ -52,15 +52,15 @@ import java.util.HashMap;
 import java.util.Map;
 import app.adapter4.DirectoryAdapter2;
 import app.analytics.AnalyticsEvents;
-import user.UserRepo;
+import app.collect.UserRepo;
 import app.common.prefs.ConfigPreferences;
 import app.common.prefs.StorageDirs;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.util2.DialogHelper;
 import app.util4.LogUtil;
 import app.util4.ThemeManager;
 import app.util4.UserManager;
-import rx.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -83,10 +83,9 @@ import app.result.Result2;
 import app.util2.AccountValidator;
 import app.util2.TextSizeUtils;
 import app.util4.ToastUtils;
-import reactive.Observable;
+import io.reactivex.Observable;
 import android.os.Bundle;
 import app.analytics.PrefKeys;
-import async.ApiCall;
 import cn.dorvebex.vip.ui.VipCenterActivity;
 import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
@@ -110,9 +109,8 @@ import com.google.gson.JsonParser;
 import org.json.JSONArray;
 import analytics.EventCodes;
 import app.util2.DeviceInfo;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.network.gson.ApiResult;
-import reactive.RxObservable;
 import vipstatus.VipManager;
 import cn.dorvebex.guideline.fragment.AISummaryDataHolder;
 import cn.dorvebex.guideline.model.IsWeworkFriendBean;
@@ -122,7 +120,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dramelor.sdk.admin.PermissionListener;
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.inter.ILoadHtmlFileInterface;
-import scope.ScopeBinder;
 import android.os.Handler;
 import android.os.Looper;
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2MainActivity;
@@ -143,8 +140,7 @@ import cn.dorvebex.network.Results;
 import ui.option.DialogAction;
 import mainthread.MainScheduler;
 import observers.StreamObserver;
-import rx.RxStream;
-import rxfunc.ResponseParser;
+import io.reactivex.functions.Function;
 import schedulers.IoScheduler;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -235,7 +231,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private TextView titleView;
     private TextView fontSizeView;
     UserRepo collectApi;
-    GuidelineRepo apiService;
+    GuidelineRepository apiService;
     UserManager shareHelper;
     private long guideId;
     private String guideCode;
@@ -325,9 +321,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void loadGuideDetail() {
         // The subscription is bound to this activity's lifecycle, so it is disposed with it.
         // Errors are only printed and the collect state stays unchanged.
-        collectApi.checkGuidelineCollected(AppApplication.getUserId(), guideId).d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
-                .b(result -> onCollectStatusResult(result), Throwable::printStackTrace);
+        collectApi.checkGuidelineCollected(AppApplication.getUserId(), guideId).compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> onCollectStatusResult(result), Throwable::printStackTrace);
 
     }
 
@@ -1214,9 +1210,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         String dateTime = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 
         apiService.addViewHistory(dateTime, AppApplication.getUserId(), title, "guideline", "pdf", "" + guideId, subType, 0, 0.0, "", "", detailText,"")
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Object>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onSuccess(Object data) {
 
@@ -1434,7 +1430,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         activity.promptDialog = dialog;
     }
 
-    private ApiCall<Result2<Object>> addCollect() {
+    private Observable<Result2<Object>> addCollect() {
         return collectApi.submitGuidelineNote(AppApplication.getUserToken(), guideId, subType, title);
     }
 
@@ -1443,9 +1439,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void addShare() {
         apiService.postShareRecord(AppApplication.getUserToken(), "CMA_share", String.valueOf(guideId), String.valueOf(subType), AppUtils.getVersionName(AppApplication.instance))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
 
                     @Override
                     public void onSuccess(String s) {
@@ -1636,7 +1632,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         // The first argument is the time in whole seconds, e.g. 12345 ms becomes "12".
         apiService.getGuideStatusV2(String.valueOf(System.currentTimeMillis() / 1000),AppApplication.getUserId(),guideId,subType)
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.create(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribeWith(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -1683,8 +1679,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
         collectApi.checkPodcastStatus(params)
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.create(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new ResultConsumer<ApiResult<GuidePodcastHasStatusBean>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<ApiResult<GuidePodcastHasStatusBean>>() {
                     @Override
                     public void accept(ApiResult<GuidePodcastHasStatusBean> dailyQaQuestionApiResult) throws Exception {
                         LogUtil.logInfo("播客", "--> DramelorReadActivity checkPodcastStatusData result.code = " + dailyQaQuestionApiResult.getCode());
@@ -1704,7 +1700,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             LogUtil.logInfo("播客", "--> DramelorReadActivity checkPodcastStatusData parse error = " + e.getMessage());
                         }
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         t.printStackTrace();
@@ -1741,8 +1737,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private RxObservable<Result2<Object>> delCollect() {
-        RxObservable<Result2<Object>> ob = collectApi.deleteGuidelineNote(AppApplication.getUserToken(),guideId,subType);
+    private Observable<Result2<Object>> delCollect() {
+        Observable<Result2<Object>> ob = collectApi.deleteGuidelineNote(AppApplication.getUserToken(),guideId,subType);
         return ob;
     }
 
@@ -1910,7 +1906,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         apiService.postDailyQaAnswer(params)
                 .compose(ResultTransformers.schedulerTransformer())
                 .map(Ad.first()) // 取第一个广告
-                .as(AutoDisposeTransformer.create(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribeWith(new ApiObserver<Ad>() {
                     @Override
                     public void onSuccess(Ad ad) {
@@ -2246,7 +2242,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         }
         // The request is bound to this activity's lifecycle through AutoDispose. Its callbacks are
         // disposed with the screen instead of arriving after it is gone.
-        apiService.postContentAction(AppApplication.getUserToken(), evaluationId, "guide", String.valueOf(guideId), String.valueOf(subType), AppUtils.getVersionName(AppApplication.instance)).compose(ResultTransformers.schedulerTransformer()).as(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
+        apiService.postContentAction(AppApplication.getUserToken(), evaluationId, "guide", String.valueOf(guideId), String.valueOf(subType), AppUtils.getVersionName(AppApplication.instance)).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -2281,7 +2277,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
     private void isWeworkFriend() {
         LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend -1-");
-        apiService.getCheckWeworkFriend().compose(ResultTransformers.schedulerTransformer()).as(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(DramelorReadActivity.this))).subscribe(new ApiObserver<String>() {
+        apiService.getCheckWeworkFriend().compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(DramelorReadActivity.this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend onSuccess s = " + s);
@@ -2506,7 +2502,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void addGuideShareLog(String channel) {
         apiService.addGuideShareLog("guideline", String.valueOf(guideId), subType, title, Integer.valueOf(AppApplication.getAppType()), channel)
-                .compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
@@ -2543,7 +2539,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         Map<String, Object> map = new HashMap<>();
         map.put("guide_id", guideId);
         map.put("sub_type", subType);
-        collectApi.getPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
+        collectApi.getPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ValueHandler<ApiResult<GuidePodcastHasStatusBean>>() {
             @Override
             public void accept(ApiResult<GuidePodcastHasStatusBean> result) throws Exception {
@@ -2586,7 +2582,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         showBusyProgress();
         shareHelper.getToken().load().flatMap(token -> {
             return fetchGuideContent(token);
-        }).compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
+        }).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
             @Override
             public void onError(Throwable e) {
                 dismissBusyProgress();
@@ -2658,7 +2654,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void sendPdfToWeWork() {
         LogUtil.logInfo("企业微信好友", "--> Dramelor sendPdfToWeWork 是好友，调用发送接口 ");
         apiService.sendPdfToWeWork(guideId, subType, guideTitle, weWorkFriendId).compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("企业微信好友", "--> Dramelor sendPdfToWeWork onSuccess s = " + s);
@@ -2874,7 +2870,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void loadCloudContent() {
         collectApi.fetchGuidelineStatus(AppApplication.getUserToken(), this.guideId, this.subType)
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> {
                             handleCloudResult(result);
                         },
@@ -2924,9 +2920,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void toggleCollect(ImageView ivCollect) {
         showBusyProgress();
-        RxStream<Result2<Object>> obs = isCollected ? delCollect() : addCollect();
+        Observable<Result2<Object>> obs = isCollected ? delCollect() : addCollect();
         obs.compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> {onCollectResult(ivCollect, result);}, error -> onPdfError(error));
     }
 
@@ -3021,7 +3017,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         Map<String, Object> map = new HashMap<>();
         map.put("guide_file_list", getRequestParam());
         collectApi.saveCloudV2Attachment(map)
-                .map(new ResponseParser<String, CloudV2UploadResult>() {
+                .map(new Function<String, CloudV2UploadResult>() {
                     @Override
                     public CloudV2UploadResult parse(String responseString) throws Exception {
                         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save 云盘保存指南附件 map it = " + responseString);
@@ -3158,7 +3154,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         "app"
                 )
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
@@ -3405,9 +3401,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         // The subscription is bound to the activity lifecycle through AutoDispose, so it is
         // disposed at the matching end event and neither callback runs after that point.
         userRepo.checkCloudFileExist(params)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
-                .b(new ResultConsumer<Results<Map<String, CloudV2CheckFileExistBean>>>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<Results<Map<String, CloudV2CheckFileExistBean>>>() {
                     @Override
                     public void accept(Results<Map<String, CloudV2CheckFileExistBean>> results) throws Exception {
                         LogUtil.logInfo("云盘检查", "--> DramelorReadActivity getCloudDiskCheckData userRepo onSuccess it = " + results);
@@ -3435,7 +3431,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             DramelorReadActivity.doCloudV2SaveFrom(DramelorReadActivity.this, false, false);
                         }
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -3689,9 +3685,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
         // 使用 autoDispose 自动管理生命周期，防止内存泄漏
         userRepo.fetchPodcastDetail(params)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
-                .b(new ResultConsumer<ApiResult<GuidePodcastDetailBean>>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<ApiResult<GuidePodcastDetailBean>>() {
                     @Override
                     public void accept(ApiResult<GuidePodcastDetailBean> result) throws Exception {
                         LogUtil.logInfo("播客", "--> DramelorReadActivity fetchAndSwitchPodcastAudio result.code = " + result.getCode());
@@ -3743,7 +3739,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                             ToastUtils.showShort("获取播客信息失败");
                         }
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -56,8 +56,8 @@ import app.fennenor.FenneNorApi;
 import app.common.prefs.StorageDirs;
 import medcase.MedCaseRepository;
 import app.network.gson.ApiObserver;
-import app.find.model.GuidelineRepo;
-import rx.AutoDisposeHelper;
+import repository.GuidelineRepository;
+import com.uber.autodispose.AutoDispose;
 import state.StateLayoutManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
@@ -98,7 +98,6 @@ import org.json.JSONObject;
 import app.common.prefs.ConfigPreferences;
 import app.common.prefs.GuidelineUtil;
 import app.login.SearchResultUtils;
-import rx.AutoDisposeTransformer;
 import app.util2.AppUtils;
 import cn.dorvebex.guideline.model.CouponCount;
 import cn.dorvebex.guideline.model.GuidelineAuthor;
@@ -112,10 +111,10 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import app.network.gson.ApiResult;
-import reactive.AsyncSource;
+import io.reactivex.Observable;
 import result.Result;
 import ui.DensityUtil;
-import user.UserRepo;
+import app.collect.UserRepo;
 import android.widget.AdapterView;
 import cn.dorvebex.guideline.model.InterVTransBean;
 import cn.dorvebex.guideline.model.MedCaseBean;
@@ -143,9 +142,7 @@ import com.bumptech.glide.Glide;
 import app.util2.DeviceInfo;
 import app.util2.NetworkUtils;
 import app.glide2.Glides;
-import reactive.RequestStream;
-import scope.AutoDisposer;
-import scope.ScopedSubscription;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import app.util4.ToastUtils;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -163,16 +160,14 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
 import app.network.gson.ErrorHandler;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.pay.SignUtil;
 import cn.dorvebex.drug.bean.Drug;
 import cn.dorvebex.drug.ui.DrugDetailActivity;
 import cn.dorvebex.mr.model.GuideTaskV2Bean;
-import com.uber.autodispose.AutoDispose;
 import org.json.JSONArray;
 import app.analytics.PrefKeys;
 import app.util2.AccountValidator;
-import scope.ScopeBinder;
 import vipstatus.VipManager;
 import android.view.Display;
 import com.dramelor.sdk.admin.OnLoadListener;
@@ -345,7 +340,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     FenneNorApi fenneNorApi;
     UserRepo userRepo;
     private List<BackVersBean> backVersions;
-    GuidelineRepo guidelineRepo;
+    GuidelineRepository guidelineRepo;
     private int position;
     UserManager userManager;
     private String fromPage;
@@ -644,7 +639,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // ON_DESTROY.
                 this.guidelineRepo.postSearchClick(AppApplication.getUserToken(), searchId, flag, source, clickPosition)
                         .compose(ResultTransformers.schedulerTransformer())
-                        .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(new ApiObserver<String>() {
                             @Override
                             public void onSuccess(String result) {
@@ -1349,7 +1344,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     String guidelineSubtitle = null;
     private static final int REQUEST_CODE_WEB = 1001;
     private GuideInterSpecialInfoBean specialInfo = null;
-    GuidelineRepo guidelineApi;
+    GuidelineRepository guidelineApi;
     FenneNorApi drugApi;
     private GuidelineOfflineDb offlineStore;
     private PdfDownloadHelper downloadManager;
@@ -1417,7 +1412,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadAdView() {
         // Requests the "guide_app_landingpage" slot for this user and app version. The
         // subscription is tied to this activity's lifecycle through AutoDispose.
-        guidelineApi.getPlaceInfo("guide_app_landingpage", "N", AppApplication.getUserId(), "guide_android", AppUtils.getVersionName(AppApplication.instance), "Y").d(ResultTransformers.schedulerTransformer()).D(Ad.first()).b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(GuidelineDetailActivity.this))).a(new ApiObserver<Ad>() {
+        guidelineApi.getPlaceInfo("guide_app_landingpage", "N", AppApplication.getUserId(), "guide_android", AppUtils.getVersionName(AppApplication.instance), "Y").compose(ResultTransformers.schedulerTransformer()).map(Ad.first()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GuidelineDetailActivity.this))).subscribe(new ApiObserver<Ad>() {
             @Override
             public void onSuccess(Ad ad) {
                 // The promotion block is shown only when an ad arrived and the full-text view
@@ -1473,7 +1468,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(AppApplication.getUserToken())) {
             return;
         }
-        guidelineApi.postContentAction(AppApplication.getUserToken(), "share", "guide", String.valueOf(guidelineId), String.valueOf(subType), AppUtils.getVersionName(AppApplication.instance)).d(ResultTransformers.schedulerTransformer()).b(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(GuidelineDetailActivity.this))).a(new ApiObserver<String>() {
+        guidelineApi.postContentAction(AppApplication.getUserToken(), "share", "guide", String.valueOf(guidelineId), String.valueOf(subType), AppUtils.getVersionName(AppApplication.instance)).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GuidelineDetailActivity.this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -1508,7 +1503,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      */
     @SuppressLint({"AutoDispose"})
     private void addShareLog(String channelId) {
-        guidelineApi.addShareLog("guideline", String.valueOf(guidelineId), subType, guideline.title, AppApplication.getUserId(), channelId).d(ResultTransformers.schedulerTransformer()).a(new ApiObserver<String>() {
+        guidelineApi.addShareLog("guideline", String.valueOf(guidelineId), subType, guideline.title, AppApplication.getUserId(), channelId).compose(ResultTransformers.schedulerTransformer()).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("分享回流", GuidelineDetailActivity.this.TAG + "--> addGuideShareLog 分享统计 onSuccess - s = " + s);
@@ -1872,7 +1867,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void loadGuidelineDirectory() {
-        this.guidelineApi.getGuidelineDirectory((int) this.guidelineId, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
+        this.guidelineApi.getGuidelineDirectory((int) this.guidelineId, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onError(Throwable throwable) {
                 directoryLayout.setVisibility(8);
@@ -1958,10 +1953,10 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void checkGuidelinePurchase() {
         // Both subscriptions are bound to the activity lifecycle through AutoDispose, so callbacks
         // stop once the scope ends.
-        this.guidelineApi2.fetchGuidelineStatus(this.userId, this.guidelineId, this.subType).compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(result -> this.handlePurchaseResult(result), throwable -> this.handleRequestError(throwable));
+        this.guidelineApi2.fetchGuidelineStatus(this.userId, this.guidelineId, this.subType).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(result -> this.handlePurchaseResult(result), throwable -> this.handleRequestError(throwable));
     }
 
-    private AsyncSource fetchGuidelineDetail(String s) throws Exception {
+    private Observable fetchGuidelineDetail(String s) throws Exception {
         // Despite the name, this requests the coupon count for the given token and unwraps it
         // through the result transformer.
         return this.guidelineApi.getCouponCount(s).map(ResultTransformers.resultTransformer());
@@ -2002,7 +1997,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.showBusyProgress();
         // The token is fetched first and the coupon-count request is chained on it. A failure in
         // either step lands in onError.
-        this.couponService.getAccount().getToken().flatMap(token -> this.fetchGuidelineDetail(token)).compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
+        this.couponService.getAccount().getToken().flatMap(token -> this.fetchGuidelineDetail(token)).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
             @Override
             public void onSuccess(CouponCount couponCount) {
                 GuidelineDetailActivity.this.dismissBusyProgress();
@@ -2152,7 +2147,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void checkPurchaseStatus() {
         // The timestamp is in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
-        this.guidelineApi.getGuideStatus(1, String.valueOf(System.currentTimeMillis() / 1000L), AppApplication.getUserId(), this.guideline.guideline_id, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
+        this.guidelineApi.getGuideStatus(1, String.valueOf(System.currentTimeMillis() / 1000L), AppApplication.getUserId(), this.guideline.guideline_id, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(final String s) {
                 try {
@@ -2232,7 +2227,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadBackVersions() {
         // Results are mapped to a list of BackVersBean before reaching the observer. Any
         // non-success, an empty list or an error hides the banner.
-        this.guidelineApi.getGuidePayStatus(this.guidelineIdLong, "Y", "app", "guide_android", this.userId).compose(ResultTransformers.schedulerTransformer()).map(BackVersBean.mapToList()).as(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<Result<List<BackVersBean>>>() {
+        this.guidelineApi.getGuidePayStatus(this.guidelineIdLong, "Y", "app", "guide_android", this.userId).compose(ResultTransformers.schedulerTransformer()).map(BackVersBean.mapToList()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<Result<List<BackVersBean>>>() {
             @Override
             public void onSuccess(final Result<List<BackVersBean>> result) {
                 if (result instanceof Result.Success) {
@@ -2344,10 +2339,10 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void loadNews() {
         // 添加相关news内容
-        guidelineApi.getGuideSubList(guidelineIdLong,subType,0,20).d(ResultTransformers.schedulerTransformer())
-                .D(News.mapToList())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Result2<List<News>>>() {
+        guidelineApi.getGuideSubList(guidelineIdLong,subType,0,20).compose(ResultTransformers.schedulerTransformer())
+                .map(News.mapToList())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Result2<List<News>>>() {
                     @Override
                     public void onError(Throwable e) {
                         relativePointsLayout.setVisibility(View.GONE);
@@ -2416,10 +2411,10 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadInterAndTrans() {
         // 获取相关数据
         guidelineApi.getGuidePayInfo(guidelineIdLong, "Y", "app", "guide_android", userId)
-                .d(ResultTransformers.schedulerTransformer())
-                .D(InterVTransBean.mapToBean())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Result2<InterVTransBean>>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .map(InterVTransBean.mapToBean())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Result2<InterVTransBean>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -2542,11 +2537,11 @@ public class GuidelineDetailActivity extends BaseActivity {
         // back.
         params.put("page_num", 1);
         params.put("page_size", 1);
-        ((mh.m_2) guidelineApi2.fetchMemoryCardCollectionList(params).d(
+        (guidelineApi2.fetchMemoryCardCollectionList(params).compose(
                         ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this))))
-                .b((si.f_2<ApiResult>) result -> handleMemoryCardResult(result),
-                        (si.f_2<Throwable>) t -> handleMemoryCardError(t));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+                .subscribe((Consumer<ApiResult>) result -> handleMemoryCardResult(result),
+                        (Consumer<Throwable>) t -> handleMemoryCardError(t));
     }
 
     /**
@@ -2583,10 +2578,10 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadRelated(String title) {
         // 添加相关指南内容
         guidelineApi.getSpeciesGuides(title, guideline.guideline_id+","+guideline.sub_type,"app","guide_android")
-                .d(ResultTransformers.schedulerTransformer())
-                .D(RelevantGuideline.mapToList())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Result2<List<RelevantGuideline>>>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .map(RelevantGuideline.mapToList())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Result2<List<RelevantGuideline>>>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -2667,7 +2662,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      * The request is returned without scheduler or lifecycle binding. The caller is expected to
      * subscribe and pass the result to handleCollectResult.
      */
-    private ni.i_2<Result2<Object>> addCollect() {
+    private Observable<Result2<Object>> addCollect() {
         return guidelineApi2.submitGuidelineNote(
                 AppApplication.getUserToken(), guidelineIdLong, subType, guideline.title);
     }
@@ -2677,9 +2672,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         // app version name.
         guidelineApi.postShareRecord(AppApplication.getUserToken(), "detail_share", String.valueOf(guideline.guideline_id),
                 String.valueOf(guideline.sub_type), AppUtils.getVersionName(AppApplication.instance))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logDebug(TAG, "添加分享 s = " + s);
@@ -2782,7 +2777,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         guidelineApi.getWechatBind(AppApplication.getUserToken(),
                         AppUtils.getVersionName(hostActivity))
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<WechatBind>>() {
 
                     @Override
@@ -2923,7 +2918,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         }
     }
 
-    private RequestStream<Result2<Object>> delCollect() {
+    private Observable<Result2<Object>> delCollect() {
         // 删除收藏
         return guidelineApi2.deleteGuidelineNote(
                 AppApplication.getUserToken(),
@@ -2942,7 +2937,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 "app"
         )
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
 
                     @Override
@@ -3126,11 +3121,11 @@ public class GuidelineDetailActivity extends BaseActivity {
         }
 
         showBusyProgress();
-        RequestStream<Result2<Object>> api = collected2
+        Observable<Result2<Object>> api = collected2
                 ? delCollect() : addCollect();
 
-        ((ScopedSubscription) api.compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposer.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+        ((ObservableSubscribeProxy) api.compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                 .subscribe(result -> handleCollectResult(result),
                         error -> handleRequestError2(error));
 
@@ -3197,10 +3192,10 @@ public class GuidelineDetailActivity extends BaseActivity {
         map.put("app_version", AppUtils.getVersionName(hostActivity));
         LogUtil.logInfo("广告位", "--> 应用内通知弹窗 guide_in_app_push request params notificationMap = " + map);
 
-        ((ScopedSubscription) guidelineApi.postStringMap(map)
+        ((ObservableSubscribeProxy) guidelineApi.postStringMap(map)
                 .compose(ResultTransformers.schedulerTransformer())
                 .map(Ad.first())
-                .as(AutoDisposer.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
                 .subscribe(new ApiObserver<Ad>() {
 
                     @Override
@@ -3736,7 +3731,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 guidelineApi.getGuidelineDetail(requestId, 1, AppApplication.getUserToken(), 1, requestFrom, requestSource,
                                 AppInfo.getVersionName(AppApplication.context))
                         .compose(ResultTransformers.schedulerTransformer())
-                        .as(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                         .subscribe(new ApiObserver<String>() {
                             @SensorsDataInstrumented
                             private void onOriginalClick(Guideline original, View view) {
@@ -4201,7 +4196,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadDrugs(long guidelineId, int type) {
         drugApi.getDrugsByGuide(guidelineId, type)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new ResultConsumer<Result2<List<Drug>>>() {
+                .subscribe(new Consumer<Result2<List<Drug>>>() {
                     @Override
                     public void accept(Result2<List<Drug>> drugResult) throws Exception {
                         if (drugResult instanceof Result2.Success) {
@@ -4245,7 +4240,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                             LogUtil.logDebug("drug", ((Result2.Error) drugResult).getMsg());
                         }
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -4343,7 +4338,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         guideRepository.fetchGuideTaskV2("guide_info")
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new ResultConsumer<GuideTaskV2Bean>() {
+                .subscribe(new Consumer<GuideTaskV2Bean>() {
                     @Override
                     public void accept(GuideTaskV2Bean result) throws Exception {
                         // A null result or a null task list returns without changing anything, and
@@ -4419,9 +4414,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         // The detail is looked up by the loaded guideline's own id and sub type, not by the launch
         // extras.
         guidelineApi.getSubTypeById(guideline.guideline_id, guideline.sub_type, AppApplication.getUserToken())
-                .d(ResultTransformers.schedulerTransformer())
-                .b(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -4491,9 +4486,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         String sign = new SignUtil().sign(headers);
         LogUtil.logInfo("病例库", "--> 指南详情页 getMedCaseData 请求参数 auth = " + headers);
         accountManager.getMedCases(sign, nonce, timestamp, params)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
-                .b(result -> handleMedCaseData(result), error -> handleMedCaseError(error));
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> handleMedCaseData(result), error -> handleMedCaseError(error));
     }
 
     /**
@@ -4571,9 +4566,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         // The ad slot key selects the bottom banner; errors are only printed and the banner is
         // left as is.
         eventTracker.fetchAd("guide_app_detail_bottom")
-                .d(ResultTransformers.schedulerTransformer())
-                .b(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
-                .b(result -> handleBottomBanner(result), Throwable::printStackTrace);
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> handleBottomBanner(result), Throwable::printStackTrace);
     }
 
     @SensorsDataInstrumented
@@ -4624,8 +4619,8 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void trackingStore(String section, String sectionTitle) {
         LogUtil.logInfo("AI搜索", "--> GuidelineDetailActivity trackingStore secParam = " + section + ", secTitle = " + sectionTitle);
         guidelineApi.postSectionLog(section, sectionTitle, "", "", "", "")
-                .d(ResultTransformers.schedulerTransformer())
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.logDebug("AI搜索", "--> GuidelineDetailActivity trackingStore onError - e = " + e);
@@ -4663,9 +4658,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         Map<String, Object> loggedParams = new HashMap<>(params);
         loggedParams.remove("token");
         LogUtil.logInfo("疾病主题", "--> 指南详情页 getRelativeDiseaseTopics 请求参数 param = " + loggedParams);
-        guidelineApi.getRelativeDiseaseTopics(params).d(ResultTransformers.schedulerTransformer())
-                .b(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+        guidelineApi.getRelativeDiseaseTopics(params).compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -4747,8 +4742,8 @@ public class GuidelineDetailActivity extends BaseActivity {
     @SuppressLint("AutoDispose")
     private void uploadAppraiseDialogClickReviewLog(String title, String content) {
         guidelineApi.postFeedback(AppApplication.getUserToken(), title, content, "", AppUtils.getVersionName(AppApplication.instance))
-                .d(ResultTransformers.schedulerTransformer())
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                     }
@@ -4862,9 +4857,9 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadGuidelineSection() {
         guidelineApi.getGuideFiles(guidelineId, guideline.sub_type)
 
-                .d(ResultTransformers.schedulerTransformer())
-                .b(ScopeBinder.bind(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         // On failure the header area is hidden instead of showing an error.
@@ -5455,7 +5450,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (userId != null) {
             this.guidelineApi2.checkGuidelineCollected(AppApplication.getUserId(), guidelineIdLong)
                     .compose(ResultTransformers.schedulerTransformer())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(result -> this.onCreateCollectResult(result), Throwable::printStackTrace);
         }
         // Wraps contentView with loading and retry states. Retry repeats the same doSaveRecord call
@@ -5671,7 +5666,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (userId != null) {
             this.guidelineApi2.checkGuidelineCollected(AppApplication.getUserId(), guidelineIdLong)
                     .compose(ResultTransformers.schedulerTransformer())
-                    .as(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(result -> onCollectResult(result), Throwable::printStackTrace);
         }
     }

@@ -3,6 +3,8 @@ package com.bririzo.tools.signature.verify;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+
+import signstatus.SignStatus;
 import android.widget.FrameLayout;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
 
@@ -25,6 +27,12 @@ public class CVerifySignStatusView extends FrameLayout {
     }
 
     private final View detailsButton = new View(getContext());
+
+    private SignStatus status = SignStatus.NONE;
+
+    public void setStatus(SignStatus status) {
+        this.status = status;
+    }
 
     public View getBtnDetails() {
         return detailsButton;

@@ -44,12 +44,12 @@ import analytics.AnalyticsKeys;
 import annottool.AnnotToolType;
 import config.PdfConfiguration;
 import config.ToolbarConfig;
-import contextmenu.ContextMenuHandler;
+import menuhost.PdfMenuHost;
 import contract.PickDocumentContract;
 import coords.CoordinateConverter;
 import app.di.AppComponentHolder;
 import app.ui.TipDialog;
-import dispose.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 import edit.EditMode;
 import editstyle.EditStyleBinder;
 import org.greenrobot.eventbus.EventBus;
@@ -57,17 +57,16 @@ import executor.TaskExecutor;
 import app.util2.DateUtils;
 import format.TextFormatUtil;
 import formwidget.FormWidgetDialogs;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import okhttp3.ResponseBody;
 import io.reactivex.schedulers.Schedulers;
 import kitutil.KitLog;
-import androidx.core.app.ActivityCompat;
 import kitutil.UriUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import pdf.menu.SelectContentMenuProvider;
 import app.network.gson.ApiObserver;
 import io.reactivex.observers.DisposableObserver;
-import parser.ResponseParser;
+import io.reactivex.functions.Function;
 import pdfmode.PreviewMode;
 import com.bririzo.ui.reader.ReaderView.ReaderViewCallback;
 import picknote.PickNoteBean;
@@ -81,7 +80,7 @@ import app.task2.WordSearchTask;
 import app.translate.WordPopup;
 import app.ui.util.DisplayUtil;
 import app.ui.util.ThemeUtil;
-import user.UserRepo;
+import app.collect.UserRepo;
 import app.util4.LogUtil;
 import app.util4.ToastUtils;
 import viewer.ConfigApplier;
@@ -217,7 +216,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     private int lastPageIndex = 0;
     private ActivityResultLauncher<Void> filePicker;
 
-    GuidelineRepo historyService;
+    GuidelineRepository historyService;
     UserRepo apiService;
     public ConstraintLayout rootLayout;
     public CPDFViewCtrl pdfViewCtrl;
@@ -382,7 +381,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         apiService
                 .addPickNote(map)
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<Object>>() {
                     @Override
                     public void onSuccess(Result<Object> result) {
@@ -506,7 +505,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     private void doCloudV2Save() {
         Map<String, Object> map = new HashMap<>();
         map.put("guide_file_list", buildGuideFileList());
-        apiService.saveGuideToCloud(map).map(new ResponseParser<String, CloudV2UploadResult>() {
+        apiService.saveGuideToCloud(map).map(new Function<String, CloudV2UploadResult>() {
                     @Override
                     public CloudV2UploadResult apply(String s) throws Exception {
                         LogUtil.logInfo("指南云盘v2", "--> CPDFDocumentFragment doCloudV2Save 云盘保存指南附件 map it = " + s);
@@ -628,7 +627,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
             apiService
                     .downloadFile(xfdfUrl)
                     .compose(ResultTransformers.schedulerTransformer())
-                    .to(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(new ApiObserver<ResponseBody>() {
                         @Override
                         public void onSuccess(ResponseBody responseBody) {
@@ -657,7 +656,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         apiService
                 .getXfdfInfo(map)
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<XfdfBean>>() {
                     @Override
                     public void onSuccess(Result<XfdfBean> objectResult) {
@@ -1415,7 +1414,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         if (type == 2)
             edit = EditMode.EDIT_IMAGE;
         if (edit != EditMode.UNKNOWN) {
-            ContextMenuHandler listener = (ContextMenuHandler) pdfViewCtrl
+            PdfMenuHost listener = (PdfMenuHost) pdfViewCtrl
                     .getCPdfReaderView()
                     .getContextMenuShowListener();
             if (listener == null || listener.getSelectArea() == null) {
@@ -1453,7 +1452,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                         file
                 )
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.bind(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<Object>>() {
                     @Override
                     public void onSuccess(Result<Object> objectResult) {
@@ -2065,7 +2064,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                                 provider.setAnnotListener(new SelectContentMenuProvider.AnnotListener() {
 
                                     @Override
-                                    public void onExportAnnotations() {
+                                    public void onDone() {
                                         LogUtil.logInfo("注释操作", "--> CPDFFragment exportAnnotations 无参 导出注释 XFDF_PATH = " + xfdfPath);
                                         // Below API 33 export needs READ_EXTERNAL_STORAGE, and on
                                         // API 33 it needs READ_MEDIA_IMAGES. Above 33 no check is
@@ -2093,7 +2092,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                                     }
 
                                     @Override
-                                    public void onSelectFunc(ContextMenuHandler listener, CPDFPageView pageView, CPDFPageView.SelectFuncType funcType, String selectedText) {
+                                    public void onAnnotAction(PdfMenuHost listener, CPDFPageView pageView, CPDFPageView.SelectFuncType funcType, String selectedText) {
                                         LogUtil.logInfo("注释操作", "--> CPDFFragment exportAnnotations 高亮 导出注释 funcType = " + funcType + " , XFDF_PATH = " + xfdfPath + " , selectedText = " + selectedText);
                                         selectPageView = pageView;
                                         selectFuncType = funcType;
@@ -2134,7 +2133,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                                         }
                                     }
                                 });
-                                provider.setActionListener((event, result) -> onActionType(event, result));
+                                provider.setTrackListener((event, result) -> onActionType(event, result));
                             }
                         }
 

@@ -73,10 +73,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.functions.Consumer;
 
-import model.ToolsConfiguration;
+import config.PdfConfiguration;
 
-import pdfconfig.ConfigurationUtils;
-import pdfconfig.ThemeManager;
+import viewer.ConfigReader;
+import viewer.ConfigApplier;
 
 import app.util4.LogUtil;
 import app.util4.ToastUtils;
@@ -135,7 +135,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
     private boolean hasOutline = false;
     private ArrayList<COutlineData> outlineDataList = new ArrayList<>();
     private Context appContext;
-    private ToolsConfiguration pdfConfig;
+    private PdfConfiguration pdfConfig;
     private OnBackPressedCallback backPressCallback;
     private CPDFViewCtrl pdfViewCtrl;
 
@@ -154,7 +154,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         // flags above are set before setContentView.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         viewBinding = OpenCompdfBinding.inflate(getLayoutInflater());
-        setContentView(viewBinding.getRootView());
+        setContentView(viewBinding.getRoot());
         // Injection must come before requestCloudShare at the end of onCreate, which uses
         // cloudApi.
         AppComponentHolder.obtain().getComponent().inject(this);
@@ -306,14 +306,14 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
      * setTheme only affects views inflated afterwards.
      */
     private void initComPDFConfig() {
-        pdfConfig = ConfigurationUtils.loadConfiguration(this, "tools_default_configuration.json");
-        int themes = ThemeManager.getInstance().getThemeResId(getApplicationContext(), pdfConfig);
+        pdfConfig = ConfigReader.readFromAssets(this, "tools_default_configuration.json");
+        int themes = ConfigApplier.getInstance().getThemeId(getApplicationContext(), pdfConfig);
         setTheme(themes);
     }
 
     private void setComPDFTheme(CPDFViewCtrl pdfViewCtrl) {
-        pdfConfig = ConfigurationUtils.loadConfiguration(this, "tools_default_configuration.json");
-        int themes = ThemeManager.getInstance().getThemeResId(getApplicationContext(), pdfConfig);
+        pdfConfig = ConfigReader.readFromAssets(this, "tools_default_configuration.json");
+        int themes = ConfigApplier.getInstance().getThemeId(getApplicationContext(), pdfConfig);
 
         // The preference stores a color int, not a theme name. It is matched against the current
         // resource colors, so changing those color values sends saved choices to the final else
@@ -400,14 +400,14 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
             AnalyticsEvents.trackEventWithParams("guide_PDF_note_click", "指南PDF页-笔记点击", params);
             CPDFDocumentFragment currentFragment = (CPDFDocumentFragment) getSupportFragmentManager().findFragmentByTag("documentFragment");
             if(currentFragment != null){
-                currentFragment.K2();
+                currentFragment.cancelSelections();
             }
             // The isAdded check keeps show() from adding the same fragment a second time, which
             // the FragmentManager rejects.
             if(noteDialogFragment != null && !noteDialogFragment.isAdded()){
                 noteDialogFragment.show(getSupportFragmentManager(), "pickNoteDialogFragment");
             }
-            noteDialogFragment.r1(true);
+            noteDialogFragment.updateKeyboardListener(true);
             viewBinding.llNoteContainer.setVisibility(View.VISIBLE);
             noteVisible = true;
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -417,7 +417,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         viewBinding.llNoteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                noteDialogFragment.r1(false);
+                noteDialogFragment.updateKeyboardListener(false);
                 viewBinding.llNoteContainer.setVisibility(View.GONE);
                 noteVisible = false;
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -593,7 +593,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         LogUtil.logInfo("摘录笔记", "--> CloudComPDFActivity 摘录笔记 onEventMainThread event = "+ event.toString());
 
         if(!event.isShowDialog()){
-            noteDialogFragment.r1(false);
+            noteDialogFragment.updateKeyboardListener(false);
             viewBinding.llNoteContainer.setVisibility(View.GONE);
             noteVisible = false;
         }
@@ -605,7 +605,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
             if(noteDialogFragment != null && !noteDialogFragment.isAdded()){
                 noteDialogFragment.show(getSupportFragmentManager(), "pickNoteDialogFragment");
             }
-            noteDialogFragment.n1(event.getAnnotationJson());
+            noteDialogFragment.addAnnotationToEditor2(event.getAnnotationJson());
         }
     }
 
@@ -617,7 +617,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         // 获取展示 PDF 的 Fragment 实例并传递数据
         CPDFDocumentFragment documentFragment = (CPDFDocumentFragment) getSupportFragmentManager().findFragmentByTag("documentFragment");
         if (documentFragment != null) {
-            documentFragment.O3(data); // 将数据传递给 CPDFDocumentFragment
+            documentFragment.receiveDataFromPickNoteDialog(data); // 将数据传递给 CPDFDocumentFragment
         }
     }
 
@@ -994,15 +994,15 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         // Must precede the fragment creation below, which receives pdfConfig.
         initComPDFConfig();
 
-        CPDFDocumentFragment documentFragment = CPDFDocumentFragment.G3("CloudComPDFActivity",folderId,resourceId,fileId,fileName, filePath,"",
+        CPDFDocumentFragment documentFragment = CPDFDocumentFragment.newCloudInstanceWithPath("CloudComPDFActivity",folderId,resourceId,fileId,fileName, filePath,"",
                 pdfConfig);
 
         // 将 PDFDocumentFragment 添加到 FragmentManager 中
         getSupportFragmentManager().beginTransaction()
-                .t(R.id.fragmentContainerView, documentFragment, "documentFragment")
-                .i();
+                .replace(R.id.fragmentContainerView, documentFragment, "documentFragment")
+                .commit();
         // The lambda runs once the fragment hands back its CPDFViewCtrl.
-        documentFragment.Z3((pdfViewCtrl -> {
+        documentFragment.setViewCtrlListener((pdfViewCtrl -> {
             onPdfPathViewReady(pdfViewCtrl);
         }));
 
@@ -1013,15 +1013,15 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
 
         initComPDFConfig();
 
-        CPDFDocumentFragment documentFragment = CPDFDocumentFragment.F3("CloudComPDFActivity",folderId,resourceId,fileId,fileName, filePath,"",
+        CPDFDocumentFragment documentFragment = CPDFDocumentFragment.newCloudInstanceWithUri("CloudComPDFActivity",folderId,resourceId,fileId,fileName, filePath,"",
                 pdfConfig);
 
         // 将 PDFDocumentFragment 添加到 FragmentManager 中
         getSupportFragmentManager().beginTransaction()
-                .t(R.id.fragmentContainerView, documentFragment, "documentFragment")
-                .i();
+                .replace(R.id.fragmentContainerView, documentFragment, "documentFragment")
+                .commit();
         // Uri-opened documents use onPdfViewReady, which also stores the view control.
-        documentFragment.Z3((pdfViewCtrl -> {
+        documentFragment.setViewCtrlListener((pdfViewCtrl -> {
             onPdfViewReady(pdfViewCtrl);
         }));
 
@@ -1041,9 +1041,9 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
 
         // annotationJson is still empty here, because onCreate runs before any PickNoteEvent
         // arrives.
-        noteDialogFragment = PDFPickNoteDialogFragment.s1(annotationJson, noteUrl);
+        noteDialogFragment = PDFPickNoteDialogFragment.newInstance(annotationJson, noteUrl);
         // Uses the tag that the later show() calls pass, under the fragmentContainerDialog
         // container.
-        getSupportFragmentManager().beginTransaction().t(R.id.fragmentContainerDialog, noteDialogFragment, "pickNoteDialogFragment").i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainerDialog, noteDialogFragment, "pickNoteDialogFragment").commit();
     }
 }

@@ -1,0 +1,233 @@
+package com.bririzo;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bririzo.tools.common.basic.activity.CBasicPDFActivity;
+import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
+import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
+import com.bririzo.tools.viewer.pdfoutline.bean.COutlineData;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.binding.DorvebexCompdfBinding;
+import app.collect.UserRepo;
+import app.common.prefs.ConfigPreferences;
+import app.di.AppComponentHolder;
+import app.network.gson.ApiObserver;
+import app.util2.DialogHelper;
+import app.util4.ToastUtils;
+import app.util4.UserManager;
+import cn.dorvebex.android.api.AdLoader;
+import cn.dorvebex.android.api.ResultTransformers;
+import cn.dorvebex.guideline.AppApplication;
+import cn.dorvebex.guideline.activity.GuidelineSendMailActivity;
+import cn.dorvebex.guideline.fragment.PDFCatalogueDialogFragment;
+import cn.dorvebex.vip.ui.VipCenterActivity;
+import config.PdfConfiguration;
+import outline.OutlineUtils;
+import picknote.PickNoteEvent;
+import repository.GuidelineRepository;
+import viewer.ConfigReader;
+
+/**
+ * Reads a downloaded guideline PDF. GuidelineUtil starts it with the file's folder ("path"), name
+ * ("file_name"), guideline id ("id"), sub type, category, publisher, file id, source ("from") and,
+ * from the AI answers, a chunk position to highlight. The page last read is kept by the document
+ * fragment under "page" + file name. The bottom bar opens the catalogue and the mail page; paid
+ * files are bought with a download coupon or through the VIP centre.
+ */
+public class DorvebexComPDFActivity extends CBasicPDFActivity {
+
+    /** True while the note panel of the reader is open. */
+    public static boolean isPDFPickNoteDialogShow = false;
+
+    AdLoader adRepo;
+    GuidelineRepository mRepo;
+    UserRepo mUserRepo;
+    UserManager mUserUtil;
+
+    long mId;
+    int mSubType;
+    private String from = "";
+    private String fileName = "";
+    private String fileId = "";
+    private String category = "";
+    private DorvebexCompdfBinding viewBinding;
+    private CPDFViewCtrl pdfViewCtrl;
+    private Dialog couponCountDialog;
+    private Dialog busyDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewBinding = DorvebexCompdfBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.getRoot());
+        AppComponentHolder.obtain().getAppComponent().inject(this);
+        EventBus.getDefault().register(this);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras == null || TextUtils.isEmpty(extras.getString("file_name"))) {
+            ToastUtils.showShort("本地路径不存在");
+            finish();
+            return;
+        }
+        fileName = extras.getString("file_name", "");
+        fileId = extras.getString("file_id", "");
+        category = extras.getString("category", "");
+        from = extras.getString("from", "");
+        mId = extras.getLong("id");
+        mSubType = extras.getInt("sub_type");
+        String path = extras.getString("path", "");
+        String chunkPosition = extras.getString("chunkPositionJsonStr", "");
+
+        PdfConfiguration configuration = ConfigReader.readFromAssets(this, "tools_default_configuration.json");
+        CPDFDocumentFragment documentFragment = CPDFDocumentFragment.newGuidelineInstanceWithPath(from,
+                String.valueOf(mId), mSubType, category, extras.getString("publisher", ""), fileId, fileName,
+                ConfigPreferences.pdfPage.getInt("page" + fileName, 0), chunkPosition, path + fileName, "", configuration);
+        getSupportFragmentManager().beginTransaction()
+                .replace(viewBinding.fragmentContainerView.getId(), documentFragment, "documentFragment")
+                .commitNow();
+        documentFragment.setViewCtrlListener(viewCtrl -> pdfViewCtrl = viewCtrl);
+
+        viewBinding.llCatalogue.setOnClickListener(this::onCatalogueClick);
+        viewBinding.llEmail.setOnClickListener(this::onEmailClick);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** Opens the outline of the open document as the catalogue. */
+    private void onCatalogueClick(View view) {
+        if (pdfViewCtrl == null) {
+            return;
+        }
+        ArrayList<COutlineData> outline = new ArrayList<>();
+        for (COutlineData data : OutlineUtils.getOutlineList(pdfViewCtrl, 10)) {
+            addOutlineData(outline, data);
+        }
+        PDFCatalogueDialogFragment.newInstance(outline, !outline.isEmpty(), false, mId)
+                .show(getSupportFragmentManager(), "catalogueDialog");
+    }
+
+    private static void addOutlineData(List<COutlineData> into, COutlineData data) {
+        into.add(data);
+        for (COutlineData child : data.b()) {
+            addOutlineData(into, child);
+        }
+    }
+
+    private void onEmailClick(View view) {
+        Intent intent = new Intent(this, GuidelineSendMailActivity.class);
+        intent.putExtra("is_dramelor", "N");
+        intent.putExtra("guide_id", mId);
+        intent.putExtra("guide_type", mSubType);
+        intent.putExtra("title", fileName);
+        intent.putExtra("cat", category);
+        intent.putExtra("file_id", fileId);
+        startActivity(intent);
+    }
+
+    /** The note panel reports a picked note; it is highlighted in the document. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PickNoteEvent event) {
+        isPDFPickNoteDialogShow = event.isShowDialog();
+        if (!TextUtils.isEmpty(event.getAnnotationJson())) {
+            sendDataToDocumentFragment(event.getAnnotationJson());
+        }
+    }
+
+    public void sendDataToDocumentFragment(String data) {
+        CPDFDocumentFragment documentFragment = (CPDFDocumentFragment) getSupportFragmentManager().findFragmentByTag("documentFragment");
+        if (documentFragment != null) {
+            documentFragment.receiveDataFromPickNoteDialog(data);
+        }
+    }
+
+    /** Milliseconds between the reader's checks of what is on screen. */
+    public long getReportInterval() {
+        return 3000;
+    }
+
+    /** Whether the reader reports reading behaviour; this screen does not. */
+    public boolean isReportReadBehavior() {
+        return false;
+    }
+
+    void dismissBusyProgress() {
+        if (busyDialog != null) {
+            busyDialog.dismiss();
+            busyDialog = null;
+        }
+    }
+
+    static String getFrom(DorvebexComPDFActivity activity) {
+        return activity.from;
+    }
+
+    static Context getContext(DorvebexComPDFActivity activity) {
+        return activity;
+    }
+
+    static Dialog getCouponCountDialog(DorvebexComPDFActivity activity) {
+        return activity.couponCountDialog;
+    }
+
+    static void setCouponCountDialog(DorvebexComPDFActivity activity, Dialog dialog) {
+        activity.couponCountDialog = dialog;
+    }
+
+    static void toPayFrom(DorvebexComPDFActivity activity, long guideId, int guideType, String from, String place, String page) {
+        VipCenterActivity.launchWithExtras(activity, guideId, guideType, from, place, page);
+    }
+
+    static void downloadWithCouponFor(DorvebexComPDFActivity activity, int type) {
+        activity.downloadWithCoupon(type);
+    }
+
+    /** Spends one download coupon on this guideline; the server answers with the outcome. */
+    private void downloadWithCoupon(int type) {
+        busyDialog = DialogHelper.createNonCancelableDialog(this);
+        busyDialog.show();
+        mRepo.getGuideFileInfo(AppApplication.getUserToken(), mId, mSubType, "guide_android", "app")
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissBusyProgress();
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        dismissBusyProgress();
+                        try {
+                            JSONObject json = new JSONObject(response);
+                            String errMsg = json.optString("err_msg");
+                            ToastUtils.showShort(TextUtils.isEmpty(errMsg) ? json.optString("success_msg", "下载券扣除成功") : errMsg);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

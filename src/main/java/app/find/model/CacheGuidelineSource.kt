@@ -6,16 +6,16 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
 /**
- * Built only through Factory.create2. A null store turns every lookup into a cache miss, so each
+ * Built only through factory.create. A null store turns every lookup into a cache miss, so each
  * method emits its fallback value.
  */
 class CacheGuidelineSource private constructor(
         private val appDAO: LocalDataStore?
 ) : GuidelineApi {
 
-    companion object Factory {
+    companion object factory {
 
-        fun create2(
+        fun create(
                 appDAO: LocalDataStore?
         ): GuidelineApi {
             return CacheGuidelineSource(
@@ -25,7 +25,7 @@ class CacheGuidelineSource private constructor(
 
     }
 
-    override fun search(param: MutableMap<String, Any>): Observable<String> {
+    override fun load(param: MutableMap<String, Any>): Observable<String> {
         return Observable.create { emitter ->
             run {
                 loadNewsCache(param, emitter)

@@ -3,7 +3,7 @@ package app.find.model
 import io.reactivex.Observable
 
 interface GuidelineApi {
-    fun search(param: Map<String, Any>): Observable<String>
+    fun load(param: MutableMap<String, Any>): Observable<String>
 
     fun listPage(start: Int, limit: Int): Observable<String>
 

@@ -1,0 +1,194 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/** Guidelines: departments and diseases, lists, search, detail, versions, files, rankings, publishers. */
+final class GuidelineRoutes extends Routes {
+
+    GuidelineRoutes(StubServer server) {
+        super(server);
+    }
+
+    @Override
+    void register() {
+        route("static.example/res/resource/*", this::file);
+        route("upload.example/*", r -> {
+            byte[] b = store.file(r.path.substring(r.path.lastIndexOf('/') + 1));
+            return b == null ? J.err("文件不存在") : new StubServer.Raw("application/octet-stream", b);
+        });
+
+        route("guideline/get_disease_v2_branch.ajax.php", r -> J.list(branches()));
+        route("guideline/guide_search.php", this::search);
+    }
+
+    // ---- records ----
+
+    List<JsonObject> guidelines() {
+        return data.table("guidelines");
+    }
+
+    JsonObject guideline(long id) {
+        return data.byId("guidelines", id);
+    }
+
+    String branchName(long id) {
+        JsonObject b = data.byId("branches", id);
+        return b == null ? "" : J.str(b, "name");
+    }
+
+    List<JsonObject> branches() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : data.table("branches")) {
+            out.add(J.obj("id", J.num(b, "id"), "branch_id", J.num(b, "id"), "name", J.str(b, "name"), "name_en", J.str(b, "name_en")));
+        }
+        return out;
+    }
+
+    /** True when the user may read/download the guideline: free ones for all, VIP ones for guideline or whole VIP. */
+    boolean mayRead(JsonObject g, String userId) {
+        if (!"Y".equals(J.str(g, "vip"))) return true;
+        return userId != null && (store.isVip(userId, "guide") || store.isVip(userId, "wholevip"));
+    }
+
+    static String fileUrl(JsonObject g) {
+        String name = URLEncoder.encode(J.str(g, "title") + ".pdf", StandardCharsets.UTF_8);
+        return "https://static.example/res/resource/download?id=" + J.num(g, "id") + "&n=" + name + "&k=" + J.str(g, "file");
+    }
+
+    /** One guideline with every field the app's guideline models read. */
+    JsonObject item(JsonObject g) {
+        long id = J.num(g, "id");
+        int sub = (int) J.num(g, "sub_type");
+        long original = sub == 1 ? id : J.num(g, "guideline_id");
+        boolean cn = "cn".equals(J.str(g, "lang"));
+        byte[] pdf = Data.file(J.str(g, "file"));
+        String size = pdf == null ? "" : String.format("%.1fKB", pdf.length / 1024.0);
+        JsonObject d = data.byId("diseases", J.num(g, "disease_id"));
+        JsonObject p = data.byId("publishers", J.num(g, "publisher_id"));
+        JsonObject o = J.obj("id", id, "guideline_id", original, "guideline_sub_id", sub == 1 ? 0 : id, "sub_type", sub,
+                "title", J.str(g, "title"), "title_cn", cn ? J.str(g, "title") : "", "title_en", J.str(g, "title_en"),
+                "branch_id", J.num(g, "branch_id"), "branch_name", branchName(J.num(g, "branch_id")),
+                "department_id", J.num(g, "branch_id"),
+                "disease_id", J.num(g, "disease_id"), "disease_name", d == null ? "" : J.str(d, "name"),
+                "publisher_id", J.num(g, "publisher_id"), "publisher", p == null ? "" : J.str(p, "name_cn"),
+                "author", J.str(g, "author"), "publish_date", J.str(g, "publish_date"), "publish_time", J.str(g, "publish_date"),
+                "date_create", J.str(g, "publish_date"), "created_at", J.str(g, "publish_date"),
+                "year", J.str(g, "publish_date").substring(0, 4), "type", J.str(g, "type"), "category", "共识".equals(J.str(g, "type")) ? 2 : 1,
+                "content", J.str(g, "content"), "view_count", J.num(g, "view_count"), "download_count", J.num(g, "download_count"),
+                "reply_count", 0, "is_important", 0, "cma_content_id", 0, "copyright_method", 0,
+                "vip_flg", J.str(g, "vip"), "is_vip", J.str(g, "vip"), "pay_flg", "Y".equals(J.str(g, "vip")) ? "vip" : "free",
+                "pay_money", 0, "download_flg", "Y", "cn_file_flg", cn ? "Y" : "N", "translate_file_flg", sub == 3 ? "Y" : "N",
+                "has_txt_flg", "N", "relate_cms_flg", "N", "file_id", String.valueOf(id),
+                "file_name", J.str(g, "title") + ".pdf", "file_size", size, "file_url", fileUrl(g),
+                "web_file_size", size, "web_file_url", fileUrl(g), "file_full_text_link", "", "logo_url", "",
+                "guide_id", String.valueOf(id), "guide_title", J.str(g, "title"), "detail_url", "https://guide.example/guideline/" + id);
+        List<JsonObject> inters = new ArrayList<>();
+        List<JsonObject> trans = new ArrayList<>();
+        if (sub == 1) {
+            for (JsonObject x : guidelines()) {
+                if (J.num(x, "guideline_id") != id) continue;
+                if (J.num(x, "sub_type") == 2) inters.add(simple(x));
+                if (J.num(x, "sub_type") == 3) trans.add(simple(x));
+            }
+        }
+        o.addProperty("has_inter", inters.isEmpty() ? "N" : "Y");
+        o.addProperty("has_trans", trans.isEmpty() ? "N" : "Y");
+        o.addProperty("has_inter_flg", inters.isEmpty() ? "N" : "Y");
+        o.addProperty("has_trans_flg", trans.isEmpty() ? "N" : "Y");
+        o.add("sub_inter", J.arr(inters));
+        o.add("sub_trans", J.arr(trans));
+        o.addProperty("has_original_flg", sub == 1 ? "N" : "Y");
+        o.addProperty("has_sub_info", "N");
+        o.addProperty("has_back_ver", "N");
+        o.addProperty("has_his_ver_flg", "N");
+        List<JsonObject> relates = new ArrayList<>();
+        for (JsonObject x : guidelines()) {
+            if (J.num(x, "id") != id && J.num(x, "sub_type") == 1 && J.num(x, "disease_id") != J.num(g, "disease_id")
+                    && J.num(x, "branch_id") == J.num(g, "branch_id")) relates.add(simple(x));
+        }
+        o.addProperty("has_relate", relates.isEmpty() ? "N" : "Y");
+        o.add("relat_guide_info", J.arr(relates));
+        JsonArray files = new JsonArray();
+        files.add(J.obj("id", String.valueOf(id), "url", fileUrl(g), "size", size, "full_text_link", ""));
+        o.add("web_file_list", files);
+        JsonArray species = new JsonArray();
+        if (d != null) species.add(J.str(d, "name"));
+        o.add("species", species);
+        return o;
+    }
+
+    /** The short form used inside other records (versions, interpretations, related guidelines). */
+    JsonObject simple(JsonObject g) {
+        return J.obj("id", J.num(g, "id"), "guideline_id", J.num(g, "sub_type") == 1 ? J.num(g, "id") : J.num(g, "guideline_id"),
+                "sub_type", J.num(g, "sub_type"), "title", J.str(g, "title"), "title_cn", J.str(g, "title"), "title_en", J.str(g, "title_en"),
+                "author", J.str(g, "author"), "publish_date", J.str(g, "publish_date"), "branch_id", J.num(g, "branch_id"));
+    }
+
+    // ---- files ----
+
+    /** A guideline's PDF (…/download?id=…) or a shipped file by name; VIP guidelines only for users who may read them. */
+    private Object file(Req r) {
+        String id = r.get("id");
+        if (id != null) {
+            JsonObject g = guideline(Long.parseLong(id.replaceAll("\\D", "0")));
+            if (g == null) return J.err("文件不存在");
+            if (!mayRead(g, uid(r))) return J.err("20001", "该指南为会员专享，请开通会员后下载");
+            return new StubServer.Raw("application/pdf", Data.file(J.str(g, "file")));
+        }
+        byte[] b = Data.file(r.path.substring(r.path.lastIndexOf('/') + 1));
+        return b == null ? J.err("文件不存在") : new StubServer.Raw("application/pdf", b);
+    }
+
+    // ---- search ----
+
+    List<JsonObject> findGuidelines(String q) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : guidelines()) {
+            JsonObject d = data.byId("diseases", J.num(g, "disease_id"));
+            if (J.matches(q, J.str(g, "title"), J.str(g, "title_en"), J.str(g, "content"), J.str(g, "author"),
+                    d == null ? "" : J.str(d, "name"), branchName(J.num(g, "branch_id")))) out.add(g);
+        }
+        out.sort(Comparator.comparing((JsonObject g) -> J.str(g, "publish_date")).reversed());
+        return out;
+    }
+
+    /**
+     * is_group=1: every kind of content grouped ({status, data: {currentCount, data_list: {guide: [...], ...}}});
+     * otherwise the guidelines alone, paged ({data: {data_list: [...]}}).
+     */
+    private Object search(Req r) {
+        String q = r.any("q", "keyword", "search_text");
+        String searchId = String.valueOf(store.nextId());
+        if (r.num("is_group", 0) == 1) {
+            int size = r.num("pagesize", 10);
+            JsonObject groups = new JsonObject();
+            List<JsonObject> guides = new ArrayList<>();
+            for (JsonObject g : J.page(findGuidelines(q), 0, size)) guides.add(item(g));
+            groups.add("guide", J.arr(guides));
+            int count = guides.size();
+            for (String k : new String[]{"drug", "fda", "research", "clinical", "classical", "guideline_int", "wiki", "drug_notice"}) {
+                List<JsonObject> found = server.search(k, q, size);
+                groups.add(k, J.arr(found));
+                count += found.size();
+            }
+            JsonObject data = J.obj("currentCount", count, "search_id", searchId, "keyword", q, "original_keyword", q);
+            data.add("data_list", groups);
+            return J.obj("status", true, "msg", "", "result_code", "200", "data", data);
+        }
+        int size = r.num("pagesize", r.num("limit", 20));
+        int page = r.num("page", 0);
+        int start = page > 0 ? (page - 1) * size : r.num("start", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : J.page(findGuidelines(q), start, size)) out.add(item(g));
+        JsonObject data = J.obj("search_id", searchId, "keyword", q, "original_keyword", q, "total", findGuidelines(q).size());
+        data.add("data_list", J.arr(out));
+        return J.obj("info", "", "err_msg", "", "result_code", "200", "data", data);
+    }
+}

@@ -1,0 +1,244 @@
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Replacement for the app's servers: answers, on this machine only (127.0.0.1, ports 80 and 443), the
+ * hosts that stubs/server/hosts names, from the data in stubserver/data and what users save while it runs.
+ * Tests call {@link #start()} and {@link #stop()}; {@link #main} runs it alone.
+ */
+public final class StubServer {
+
+    /** Answers one request; returns a JsonElement, a String or a {@link Raw}. */
+    interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    /** A body with its own content type (files). */
+    static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    static final int HTTP_PORT = 80;
+    static final int HTTPS_PORT = 443;
+    private static final String PASS = "changeit";
+
+    private static StubServer running;
+
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> prefixes = new HashMap<>();
+    private final Map<String, BiFunction<String, Integer, List<JsonObject>>> searchers = new HashMap<>();
+    private final Data data;
+    private final Store store;
+    private HttpServer http;
+    private HttpsServer https;
+    private ExecutorService pool;
+
+    private StubServer() {
+        data = new Data();
+        store = new Store(data);
+        new AccountRoutes(this).register();
+        new GuidelineRoutes(this).register();
+    }
+
+    Data data() {
+        return data;
+    }
+
+    Store store0() {
+        return store;
+    }
+
+    /**
+     * path ("user/get_user_info.php") or host + "/" + path for a path that only one host answers; a key ending in
+     * "*" answers every path that starts with it.
+     */
+    void route(String key, Handler h) {
+        if (key.endsWith("*")) prefixes.put(key.substring(0, key.length() - 1), h);
+        else routes.put(key, h);
+    }
+
+    /** Lets an area answer the all-content search for one kind ("drug", "wiki", ...). */
+    void searcher(String kind, BiFunction<String, Integer, List<JsonObject>> f) {
+        searchers.put(kind, f);
+    }
+
+    /** Up to {@code size} records of one kind matching the keyword (none when no area answers that kind). */
+    List<JsonObject> search(String kind, String q, int size) {
+        BiFunction<String, Integer, List<JsonObject>> f = searchers.get(kind);
+        return f == null ? new ArrayList<>() : f.apply(q, size);
+    }
+
+    private Handler find(String host, String path) {
+        Handler h = routes.get(host + "/" + path);
+        if (h == null) h = routes.get(path);
+        if (h != null) return h;
+        String best = null;
+        for (String p : prefixes.keySet()) {
+            String full = p.contains("/") && p.substring(0, p.indexOf('/')).contains(".") ? host + "/" + path : path;
+            if (full.startsWith(p) && (best == null || p.length() > best.length())) best = p;
+        }
+        return best == null ? null : prefixes.get(best);
+    }
+
+    /** Starts the server if it is not running. Waits up to two minutes for ports 80/443 held by another run. */
+    public static synchronized void start() {
+        if (running != null) return;
+        StubServer s = new StubServer();
+        long deadline = System.currentTimeMillis() + 120_000;
+        while (true) {
+            try {
+                s.bind();
+                break;
+            } catch (BindException e) {
+                s.unbind();
+                if (System.currentTimeMillis() > deadline) throw new IllegalStateException("ports 80/443 are in use", e);
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(ie);
+                }
+            } catch (Exception e) {
+                s.unbind();
+                throw new IllegalStateException("stub server did not start", e);
+            }
+        }
+        running = s;
+    }
+
+    public static synchronized void stop() {
+        if (running == null) return;
+        running.unbind();
+        running = null;
+    }
+
+    /** The running server's saved state: tests read the SMS code sent and set a user's VIP status through it. */
+    public static synchronized Store store() {
+        if (running == null) throw new IllegalStateException("stub server is not running");
+        return running.store;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stub server: listening on 127.0.0.1:" + HTTP_PORT + " (http) and :" + HTTPS_PORT + " (https)");
+        Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
+        Thread.currentThread().join();
+    }
+
+    private void bind() throws Exception {
+        InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http = HttpServer.create(new InetSocketAddress(local, HTTP_PORT), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(pool);
+        https = HttpsServer.create(new InetSocketAddress(local, HTTPS_PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::serve);
+        https.setExecutor(pool);
+        http.start();
+        https.start();
+    }
+
+    private void unbind() {
+        if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
+        if (pool != null) pool.shutdownNow();
+        http = null;
+        https = null;
+        pool = null;
+    }
+
+    /** The key pair the build makes in target/tls/server.p12 (beside target/classes). */
+    private static SSLContext sslContext() throws Exception {
+        File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File p12 = new File(classes.getParentFile(), "tls/server.p12");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(p12)) {
+            ks.load(in, PASS.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASS.toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] out;
+        try {
+            Req r = new Req(ex);
+            Handler h = find(r.host, r.path);
+            if (h == null) {
+                status = 404;
+                out = ("no such page: " + r.path).getBytes(StandardCharsets.UTF_8);
+                type = "text/plain; charset=utf-8";
+                log("404 " + r);
+            } else {
+                Object result = h.handle(r);
+                if (result instanceof Raw) {
+                    type = ((Raw) result).type;
+                    out = ((Raw) result).bytes;
+                } else if (result instanceof JsonElement) {
+                    out = result.toString().getBytes(StandardCharsets.UTF_8);
+                } else {
+                    String s = String.valueOf(result);
+                    if (!s.startsWith("{") && !s.startsWith("[")) type = "text/html; charset=utf-8";
+                    out = s.getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            type = "text/plain; charset=utf-8";
+            out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            log("500 " + ex.getRequestURI() + " " + e);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static void log(String msg) {
+        System.out.println("stub server: " + msg);
+    }
+}

@@ -193,7 +193,7 @@ final class AccountRoutes extends Routes {
 
     private Object tokenStatus(Req r) {
         JsonObject u = store.userByToken(r.get("token"));
-        if (u == null) return J.err("10001", "登录已失效，请重新登录");
+        if (u == null) return notLoggedIn();
         return J.data(J.obj("user_id", J.str(u, "userid"), "token", J.str(u, "token"), "status", "Y"));
     }
 

@@ -21,11 +21,225 @@ final class GuidelineRoutes extends Routes {
         route("static.example/res/resource/*", this::file);
         route("upload.example/*", r -> {
             byte[] b = store.file(r.path.substring(r.path.lastIndexOf('/') + 1));
-            return b == null ? J.err("文件不存在") : new StubServer.Raw("application/octet-stream", b);
+            return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/octet-stream", b);
         });
 
         route("guideline/get_disease_v2_branch.ajax.php", r -> J.list(branches()));
+        route("guideline/guide_branchs_list.ajax.php", r -> J.list(branchesWithCounts()));
         route("guideline/guide_search.php", this::search);
+        route("guideline/view.ajax.php", this::detail);
+        route("guideline/guide_ver_list.ajax.php", this::versions);
+        route("guideline/guide_sub_list.ajax.php", this::subList);
+        route("guideline/guide_relate_by_species.ajax.php", this::bySpecies);
+        route("guideline/get_download_billboard_list.ajax.php", this::billboard);
+        route("guideline/publisher_info.ajax.php", this::publisher);
+        route("guideline/get_translator_relate.php", this::translators);
+        route("guideline/subscribe/v2/guide_species_tree.php", this::speciesTree);
+        route("guideline/week/date.php", this::weekDates);
+        route("guideline/week/category.php", this::weekCategories);
+        route("guideline/week/guideline.php", this::weekGuidelines);
+        server.searcher("guide", (q, n) -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject g : J.page(findGuidelines(q), 0, n)) out.add(item(g));
+            return out;
+        });
+    }
+
+    private List<JsonObject> branchesWithCounts() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : branches()) {
+            int n = 0;
+            for (JsonObject g : guidelines()) if (J.num(g, "branch_id") == J.num(b, "id")) n++;
+            b.addProperty("guide_cnt", n);
+            b.addProperty("count", n);
+            out.add(b);
+        }
+        return out;
+    }
+
+    /** The detail: {data: guideline}; each call counts a view. */
+    private Object detail(Req r) {
+        long id = r.lnum("id", 0);
+        JsonObject g = guideline(id);
+        if (g == null) return J.err("指南不存在或已下线");
+        String uid = uid(r);
+        long views = store.bump("view:" + id);
+        JsonObject o = item(g);
+        o.addProperty("view_count", J.num(g, "view_count") + views);
+        o.addProperty("is_read_permission", mayRead(g, uid) ? "Y" : "N");
+        return J.data(o);
+    }
+
+    /** Earlier versions: guidelines that name this one as their successor ("next_id"). */
+    private Object versions(Req r) {
+        long id = r.lnum("id", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : guidelines()) if (J.num(g, "next_id") == id && id != 0) out.add(simple(g));
+        return J.list(out);
+    }
+
+    /** Interpretations and translations of a guideline: {data: {sub_inter: [...], sub_trans: [...]}}. */
+    private Object subList(Req r) {
+        long id = r.lnum("id", 0);
+        JsonObject g = guideline(id);
+        if (g == null) return J.err("指南不存在或已下线");
+        JsonObject o = item(g);
+        return J.data(J.obj("sub_inter", o.get("sub_inter"), "sub_trans", o.get("sub_trans")));
+    }
+
+    /** Guidelines on the same diseases (species names, comma separated), less the one given ("id,sub_type"). */
+    private Object bySpecies(Req r) {
+        String species = r.get("species", "");
+        String self = r.get("guide_id", "");
+        long selfId = self.isEmpty() ? 0 : Long.parseLong(self.split(",")[0].replaceAll("\\D", "0"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : guidelines()) {
+            if (J.num(g, "id") == selfId || J.num(g, "guideline_id") == selfId) continue;
+            JsonObject d = data.byId("diseases", J.num(g, "disease_id"));
+            String name = d == null ? "" : J.str(d, "name");
+            for (String sp : species.split("[,，]")) {
+                if (!sp.trim().isEmpty() && (name.contains(sp.trim()) || J.str(g, "title").contains(sp.trim()))) {
+                    out.add(item(g));
+                    break;
+                }
+            }
+        }
+        return J.list(out);
+    }
+
+    /** Most downloaded guidelines, of one department (0: all). */
+    private Object billboard(Req r) {
+        int branch = r.num("branch", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : guidelines()) if (branch == 0 || J.num(g, "branch_id") == branch) list.add(g);
+        list.sort(Comparator.comparingLong((JsonObject g) -> J.num(g, "download_count")).reversed());
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : J.page(list, 0, r.num("limit", 20))) out.add(item(g));
+        return J.list(out);
+    }
+
+    JsonObject publisherRecord(JsonObject p) {
+        int n = 0;
+        for (JsonObject g : guidelines()) if (J.num(g, "publisher_id") == J.num(p, "id")) n++;
+        JsonObject o = J.copy(p);
+        o.addProperty("guide_cnt", n);
+        o.addProperty("abb_en", "");
+        o.addProperty("name_alias", "");
+        o.addProperty("index_url", "");
+        o.addProperty("name", J.str(p, "name_cn"));
+        return o;
+    }
+
+    private Object publisher(Req r) {
+        JsonObject p = data.byId("publishers", r.lnum("id", 0));
+        if (p == null) return J.err("制定者不存在");
+        List<JsonObject> out = new ArrayList<>();
+        out.add(publisherRecord(p));
+        return J.list(out);
+    }
+
+    /** Who translated or interpreted a guideline: the authors of its translations and interpretations. */
+    private Object translators(Req r) {
+        long id = r.lnum("guide_id", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : guidelines()) {
+            if (J.num(g, "id") == id && J.num(g, "sub_type") != 1) {
+                out.add(J.obj("id", J.num(g, "id"), "name", J.str(g, "author"), "title", J.str(g, "title"), "sub_type", J.num(g, "sub_type")));
+            }
+        }
+        return J.list(out);
+    }
+
+    /** Diseases of a department (category_id, 0: all) with their guideline counts. */
+    private Object speciesTree(Req r) {
+        int branch = r.num("category_id", r.num("branch_id", 0));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : data.table("diseases")) {
+            if (branch != 0 && J.num(d, "branch_id") != branch) continue;
+            int all = 0;
+            String last = "";
+            for (JsonObject g : guidelines()) {
+                if (J.num(g, "disease_id") != J.num(d, "id")) continue;
+                all++;
+                if (J.str(g, "publish_date").compareTo(last) > 0) last = J.str(g, "publish_date");
+            }
+            long subscribers = 0;
+            for (JsonObject s : store.subscribers("species", String.valueOf(J.num(d, "id")))) subscribers++;
+            out.add(J.obj("id", String.valueOf(J.num(d, "id")), "species_name", J.str(d, "name"), "name", J.str(d, "name"),
+                    "subscribe_num", subscribers, "all_num", all, "update_num", 0, "last_update_time", seconds(last),
+                    "type", "species", "parent_id", String.valueOf(J.num(d, "branch_id")), "branch_id", J.num(d, "branch_id")));
+        }
+        return J.list(out);
+    }
+
+    static long seconds(String date) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd").parse(date).getTime() / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---- weekly digest: the weeks (Monday to Sunday) in which guidelines were published ----
+
+    private static String monday(String date) {
+        java.time.LocalDate d = java.time.LocalDate.parse(date);
+        return d.minusDays(d.getDayOfWeek().getValue() - 1).toString();
+    }
+
+    private List<String> weeks(String year) {
+        java.util.TreeSet<String> set = new java.util.TreeSet<>(Comparator.reverseOrder());
+        for (JsonObject g : guidelines()) {
+            String m = monday(J.str(g, "publish_date"));
+            if (year == null || year.isEmpty() || m.startsWith(year)) set.add(m);
+        }
+        return new ArrayList<>(set);
+    }
+
+    private static int weekId(String monday) {
+        return Integer.parseInt(monday.replace("-", ""));
+    }
+
+    private List<JsonObject> inWeek(int weekId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : guidelines()) if (weekId(monday(J.str(g, "publish_date"))) == weekId) out.add(g);
+        return out;
+    }
+
+    private Object weekDates(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String m : weeks(r.get("year"))) {
+            String end = java.time.LocalDate.parse(m).plusDays(6).toString();
+            out.add(J.obj("id", weekId(m), "week_id", weekId(m), "week_start", m, "week_end", end, "start_date", m, "end_date", end,
+                    "count", inWeek(weekId(m)).size()));
+        }
+        return J.list(out);
+    }
+
+    /** The departments of a week's guidelines. */
+    private Object weekCategories(Req r) {
+        int week = r.num("week_id", 0);
+        List<JsonObject> out = new ArrayList<>();
+        List<Long> seen = new ArrayList<>();
+        for (JsonObject g : inWeek(week)) {
+            long b = J.num(g, "branch_id");
+            if (seen.contains(b)) continue;
+            seen.add(b);
+            int n = 0;
+            for (JsonObject x : inWeek(week)) if (J.num(x, "branch_id") == b) n++;
+            out.add(J.obj("id", b, "category_id", b, "name", branchName(b), "count", n));
+        }
+        return J.list(out);
+    }
+
+    private Object weekGuidelines(Req r) {
+        int week = r.num("week_id", 0);
+        int cat = r.num("category_id", 0);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject g : inWeek(week)) if (cat == 0 || J.num(g, "branch_id") == cat) list.add(g);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : J.page(list, r.num("start", 0), r.num("limit", 20))) out.add(item(g));
+        return J.list(out);
     }
 
     // ---- records ----
@@ -138,12 +352,12 @@ final class GuidelineRoutes extends Routes {
         String id = r.get("id");
         if (id != null) {
             JsonObject g = guideline(Long.parseLong(id.replaceAll("\\D", "0")));
-            if (g == null) return J.err("文件不存在");
-            if (!mayRead(g, uid(r))) return J.err("20001", "该指南为会员专享，请开通会员后下载");
+            if (g == null) return StubServer.Raw.refuse(404, J.err("文件不存在"));
+            if (!mayRead(g, uid(r))) return StubServer.Raw.refuse(403, J.err("20001", "该指南为会员专享，请开通会员后下载"));
             return new StubServer.Raw("application/pdf", Data.file(J.str(g, "file")));
         }
         byte[] b = Data.file(r.path.substring(r.path.lastIndexOf('/') + 1));
-        return b == null ? J.err("文件不存在") : new StubServer.Raw("application/pdf", b);
+        return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/pdf", b);
     }
 
     // ---- search ----

@@ -34,6 +34,6 @@ abstract class Routes {
     }
 
     static JsonObject notLoggedIn() {
-        return J.err("10001", "请先登录");
+        return J.err("20002", "登录已过期，请重新登录");
     }
 }

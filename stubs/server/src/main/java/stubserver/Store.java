@@ -23,6 +23,7 @@ public final class Store {
     private final Map<String, Map<String, List<JsonObject>>> saved = new HashMap<>();
     private final Map<String, Set<String>> vip = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, Long> counters = new HashMap<>();
     private long nextUserId = 10001;
     private long nextId = 1;
 
@@ -126,6 +127,28 @@ public final class Store {
 
     synchronized byte[] file(String name) {
         return files.get(name);
+    }
+
+    /** Users' subscriptions of one kind ("species", "category", "publisher") to one id. */
+    synchronized List<JsonObject> subscribers(String type, String contentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map<String, List<JsonObject>> m : saved.values()) {
+            List<JsonObject> subs = m.get("subscribe");
+            if (subs == null) continue;
+            synchronized (subs) {
+                for (JsonObject x : subs) {
+                    if (type.equals(J.str(x, "type")) && contentId.equals(J.str(x, "content_id"))) out.add(x);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Adds one to a named counter (views of a guideline, ...) and returns it. */
+    synchronized long bump(String counter) {
+        long n = counters.getOrDefault(counter, 0L) + 1;
+        counters.put(counter, n);
+        return n;
     }
 
     synchronized long nextId() {

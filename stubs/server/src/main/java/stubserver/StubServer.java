@@ -42,12 +42,23 @@ public final class StubServer {
 
     /** A body with its own content type (files). */
     static final class Raw {
+        final int status;
         final String type;
         final byte[] bytes;
 
         Raw(String type, byte[] bytes) {
+            this(200, type, bytes);
+        }
+
+        Raw(int status, String type, byte[] bytes) {
+            this.status = status;
             this.type = type;
             this.bytes = bytes;
+        }
+
+        /** A refusal with an HTTP error status (for downloads, whose callers save any 200 body). */
+        static Raw refuse(int status, JsonObject body) {
+            return new Raw(status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -71,6 +82,8 @@ public final class StubServer {
         store = new Store(data);
         new AccountRoutes(this).register();
         new GuidelineRoutes(this).register();
+        new UserRoutes(this).register();
+        new PayRoutes(this).register();
     }
 
     Data data() {
@@ -215,6 +228,7 @@ public final class StubServer {
             } else {
                 Object result = h.handle(r);
                 if (result instanceof Raw) {
+                    status = ((Raw) result).status;
                     type = ((Raw) result).type;
                     out = ((Raw) result).bytes;
                 } else if (result instanceof JsonElement) {

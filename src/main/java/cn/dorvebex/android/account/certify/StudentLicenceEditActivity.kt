@@ -7,7 +7,7 @@ import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.glide2.Glides
-import util.showToast
+import app.util4.showToast
 import cn.dorvebex.guideline.AppApplication
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
@@ -76,10 +76,10 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
         binding.icDot0.isSelected = true
         binding.vLine0.isSelected = true
         binding.textUserInfo.isSelected = true
-        binding.divider0.isSelected = true
+        binding.vLine1.isSelected = true
         binding.icDot1.isSelected = true
         binding.textSubmit.isSelected = true
-        binding.divider2.isSelected = true
+        binding.vLine2.isSelected = true
         binding.icDot2.isSelected = true
     }
 

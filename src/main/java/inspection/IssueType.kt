@@ -1,9 +1,11 @@
 package inspection
 
+import com.google.gson.reflect.TypeToken
+
 object IssueType {
     /**
      * A single shared instance. The anonymous subclass keeps BaseIssue in its generic superclass
      * signature.
      */
-    val type: qk.a_2.a_3<BaseIssue> = object : qk.a_2.a_3<BaseIssue>() {}
+    val type: TypeToken<BaseIssue> = object : TypeToken<BaseIssue>() {}
 }

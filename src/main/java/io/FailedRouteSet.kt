@@ -1,6 +1,6 @@
 package io
 
-import route.Route
+import okhttp3.Route
 
 /**
  * A set of routes whose connection attempts failed.

@@ -1,6 +1,7 @@
 package net.lorralin
 
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
 
 /**
  * The stream was canceled.

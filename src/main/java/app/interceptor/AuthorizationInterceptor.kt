@@ -7,7 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
-internal class AuthorizationInterceptor(private val util: SignUtil) : Interceptor {
+class AuthorizationInterceptor(private val util: SignUtil) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val req: Request = chain.request()

@@ -8,7 +8,7 @@ import okhttp3.Response
  * 自定义拦截器，从 Request header 中读取自定义的 host-header
  * 以实现服务器端口切换会请求地址切换
  */
-internal class HostHeaderInterceptor : Interceptor {
+class HostHeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Requests with no headers at all cannot carry host-header, so they pass through
         // untouched.

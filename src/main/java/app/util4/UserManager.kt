@@ -58,7 +58,7 @@ class UserManager(
      */
     private fun certifyUser(token: String): io.reactivex.Observable<CertifyStatus> {
         return userRepo.fetchUserInfo(token)
-            .D { resource ->
+            .map { resource ->
                 if(resource is Result2.Success){
                     certifyStatus = resource.data.certifyStatus
                     resource.data.certifyStatus

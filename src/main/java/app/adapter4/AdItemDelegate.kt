@@ -27,12 +27,12 @@ class AdItemDelegate : ItemViewDelegate {
 
     class AdViewHolder(private val binding: ItemAdSearchBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bindAd(ad: Ad) {
-            binding.adTitle.text = ad.title
+            binding.searchAdTitle.text = ad.title
 
 
-            Glides.withView(binding.adImage)
+            Glides.withView(binding.searchAdImg)
                 .load(ad.adBanner)
-                .into(binding.adImage)
+                .into(binding.searchAdImg)
         }
     }
 }

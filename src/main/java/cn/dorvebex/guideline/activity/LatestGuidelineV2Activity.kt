@@ -245,7 +245,7 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
         popupItems.addAll(data)
         if (popupWindow == null) {
             val customView = LayoutInflater.from(this)
-                .inflate(R.layout.layout_list, mFragmentBinding.filterLayout, false)
+                .inflate(R.layout.layout_list, mFragmentBinding.rlFilter, false)
             popupWindow = PopupWindow(customView)
             popupWindow!!.width = ViewGroup.LayoutParams.MATCH_PARENT
             // The height is taken once, when the popup is first built, from the list's measured

@@ -313,7 +313,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
             try {
                 // nonce and timestamp are already set, because onPreExecute runs on the main
                 // thread before doInBackground.
-                return UserApi.sendMobileCode(this.phone, this.nonce, this.timestamp);
+                return UserApi.sendMobileCode(this.phone, this.nonce, String.valueOf(this.timestamp));
             } catch (Exception e) {
                 this.exception = e;
             }

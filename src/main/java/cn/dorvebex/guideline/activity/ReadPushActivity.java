@@ -49,7 +49,7 @@ public class ReadPushActivity extends BaseActivity {
     protected void onResume() {
         // This check runs on every resume, so returning from the settings page refreshes the
         // button. In the true state it is not clickable.
-        if (NotificationManagerCompat.b(this).a()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             pushStatusView.setClickable(false);
             pushStatusView.setText("已开启√");
             pushStatusView.setTextColor(Color.parseColor("#FFFFFF"));

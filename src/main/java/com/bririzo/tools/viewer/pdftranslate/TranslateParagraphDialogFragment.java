@@ -253,7 +253,7 @@ public class TranslateParagraphDialogFragment extends BottomSheetDialogFragment 
                     // A SETTLING event while the last settled state is EXPANDED forces
                     // HALF_EXPANDED instead. The HALF_EXPANDED event that follows resets
                     // lastState, so later drags from half settle normally.
-                    bottomSheetBehavior.Y(new BottomSheetBehavior.BottomSheetCallback() {
+                    bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                         @Override
                         public void onStateChanged(View bottomSheet, int newState) {
                             LogUtil.logInfo("段落翻译", "--> onStateChanged lastState = " + lastState + " , newState = " + newState);

@@ -1,20 +1,42 @@
 package com.bririzo;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import app.util4.UserManager;
 
 import cn.dorvebex.android.api.AdLoader;
 
-import gi.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Static setters used by dependency injection to fill DorvebexComPDFActivity fields. The fields
  * must stay non-private for these direct assignments.
  */
-public final class DorvebexComPDFActivity_MembersInjector implements a_2<DorvebexComPDFActivity> {
+public final class DorvebexComPDFActivity_MembersInjector implements MembersInjector<DorvebexComPDFActivity> {
+    private final Provider<AdLoader> adLoaderProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
+    private final Provider<UserRepo> userRepositoryProvider;
+    private final Provider<UserManager> userManagerProvider;
+
+    public DorvebexComPDFActivity_MembersInjector(Provider<AdLoader> adLoaderProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepositoryProvider, Provider<UserManager> userManagerProvider) {
+        this.adLoaderProvider = adLoaderProvider;
+        this.guidelineRepoProvider = guidelineRepoProvider;
+        this.userRepositoryProvider = userRepositoryProvider;
+        this.userManagerProvider = userManagerProvider;
+    }
+
+    @Override
+    public void injectMembers(DorvebexComPDFActivity instance) {
+        injectAdRepo(instance, adLoaderProvider.get());
+        injectMRepo(instance, guidelineRepoProvider.get());
+        injectMUserRepo(instance, userRepositoryProvider.get());
+        injectMUserUtil(instance, userManagerProvider.get());
+    }
+
     /**
      * Each setter only assigns the field and checks nothing, so a null argument is stored as null.
      */
@@ -22,7 +44,7 @@ public final class DorvebexComPDFActivity_MembersInjector implements a_2<Dorvebe
         dorvebexComPDFActivity.adRepo = adLoader;
     }
 
-    public static void injectMRepo(DorvebexComPDFActivity dorvebexComPDFActivity, GuidelineRepo guidelineRepo) {
+    public static void injectMRepo(DorvebexComPDFActivity dorvebexComPDFActivity, GuidelineRepository guidelineRepo) {
         dorvebexComPDFActivity.mRepo = guidelineRepo;
     }
 

@@ -2,7 +2,6 @@ package com.bririzo.core.document;
 
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -45,7 +44,8 @@ public class CPDFInfo {
         return format(info.getModificationDate());
     }
 
+    /** The date as the PDF writes it ("D:yyyyMMddHHmmss"). */
     private static String format(Calendar date) {
-        return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date.getTime());
+        return date == null ? "" : String.format(Locale.ROOT, "D:%1$tY%1$tm%1$td%1$tH%1$tM%1$tS", date);
     }
 }

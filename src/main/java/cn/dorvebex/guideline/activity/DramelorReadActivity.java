@@ -107,7 +107,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.json.JSONArray;
-import analytics.EventCodes;
 import app.util2.DeviceInfo;
 import io.reactivex.functions.Consumer;
 import app.network.gson.ApiResult;
@@ -125,12 +124,8 @@ import android.os.Looper;
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2MainActivity;
 import cn.dorvebex.guideline.model.CouponCount;
 import analytics.EventKeys;
-import analytics.EventTracker;
-import data.ResultData;
-import functions.ValueHandler;
-import repo.CollectRepo;
-import service.GuideApiService;
-import util.ShareManager;
+import cn.dorvebex.guideline.common.analytics.EventTracker;
+import adapter.ChapterAdapter;
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2UploadFileBean;
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2UploadFileBeanAdapter;
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2UploadResult;
@@ -138,10 +133,10 @@ import cn.dorvebex.guideline.cloud.v2.bean.ErrorFileInfo;
 import cn.dorvebex.guideline.cloud.v2.bean.ValidFileInfo;
 import cn.dorvebex.network.Results;
 import ui.option.DialogAction;
-import mainthread.MainScheduler;
-import observers.StreamObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.dramelor.sdk.admin.OnContentDownLoadListener;
@@ -1598,7 +1593,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void onAppraiseFeedbackClick(String appraiseLogId, View view) {
         // appraiseDialog must already exist here. The dialog is dismissed and the click is logged
         // before the feedback page is opened.
-        AnalyticsEvents.trackEvent(EventCodes.APPRAISE_FEEDBACK_CLICK, "指南app评分弹窗-我要吐槽点击");
+        AnalyticsEvents.trackEvent(EventKeys.appraiseFeedbackClick, "指南app评分弹窗-我要吐槽点击");
         appraiseDialog.dismiss();
         uploadAppraiseDialogClickReviewLog(appraiseLogId, "feedback");
         Intent intent = new Intent(this, FeedbackV2Activity.class);
@@ -1617,7 +1612,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     // 评价弹窗“以后再说”点击
     @SensorsDataInstrumented
     private void onAppraiseLaterClick(String appraiseLogId, View view) {
-        AnalyticsEvents.trackEvent(EventCodes.APPRAISE_LATER_CLICK, "指南app评分弹窗-以后再说点击");
+        AnalyticsEvents.trackEvent(EventKeys.appraiseLaterClick, "指南app评分弹窗-以后再说点击");
         appraiseDialog.dismiss();
         uploadAppraiseDialogClickReviewLog(appraiseLogId, "later");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -2523,7 +2518,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("location", "detail");
-            EventTracker.track(EventTracker.GUIDE_DETAIL_INVITE_FRIEND_CLICK, "G-指南详情-请好友免费看点击", map);
+            EventTracker.track(EventKeys.guideDetailInviteFriendClick, "G-指南详情-请好友免费看点击", map);
             VipManager.getInstance().checkVipStatus((isVip, message) -> onVipChecked(isVip, message), this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -2540,7 +2535,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         map.put("guide_id", guideId);
         map.put("sub_type", subType);
         collectApi.getPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new ValueHandler<ApiResult<GuidePodcastHasStatusBean>>() {
+                .subscribe(new Consumer<ApiResult<GuidePodcastHasStatusBean>>() {
             @Override
             public void accept(ApiResult<GuidePodcastHasStatusBean> result) throws Exception {
                 LogUtil.logInfo("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI result.code = " + result.getCode());
@@ -2556,7 +2551,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     LogUtil.logDebug("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI parse error = " + e.getMessage());
                 }
             }
-        }, new ValueHandler<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 e.printStackTrace();
@@ -2634,12 +2629,12 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         map.put("guide_id", guideId);
         map.put("sub_type", subType);
         map.put("position", position);
-        collectApi.savePodcastPosition(map).compose(ResultTransformers.schedulerTransformer()).subscribe(new ValueHandler<ApiResult<ResultData>>() {
+        collectApi.savePodcastPosition(map).compose(ResultTransformers.schedulerTransformer()).subscribe(new Consumer<ApiResult<ChapterAdapter>>() {
             @Override
-            public void accept(ApiResult<ResultData> result) throws Exception {
+            public void accept(ApiResult<ChapterAdapter> result) throws Exception {
                 LogUtil.logInfo("播客", "--> DramelorReadActivity savePodcastPositionData result.code = " + result.getCode());
             }
-        }, new ValueHandler<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 LogUtil.logDebug("播客", "--> DramelorReadActivity savePodcastPositionData error: " + e.getMessage());
@@ -2742,7 +2737,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         if (dialog == null || !dialog.isShowing()) {
             (appraiseDialog = DialogHelper.createAppraiseDialog(this, view -> onGoodReviewClick(source, view),
                     view -> onAppraiseFeedbackClick(source, view), view -> onAppraiseLaterClick(source, view))).show();
-            EventTracker.track(EventKeys.APP_RATING_DIALOG_SHOW, "指南app评分弹窗曝光");
+            EventTracker.track(EventKeys.appraiseShow, "指南app评分弹窗曝光");
         }
     }
 
@@ -3081,9 +3076,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         }
                     }
                 })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
-                .subscribe(new StreamObserver<CloudV2UploadResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<CloudV2UploadResult>() {
                     @Override
                     public void onNext(CloudV2UploadResult result) {
                         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save 最终结果 = " + result);

@@ -2,17 +2,36 @@ package cn.dorvebex.guideline.activity;
 
 import repository.GuidelineRepository;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
 import app.util4.UserManager;
 
 import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * apiService takes a GuidelineRepository, collectApi a UserRepo and shareHelper a UserManager.
  * Each is assigned exactly as passed.
  */
 public final class DramelorReadActivityMembersInjector implements MembersInjector<DramelorReadActivity> {
+  private final Provider<GuidelineRepository> apiServiceProvider;
+  private final Provider<UserRepo> collectApiProvider;
+  private final Provider<UserManager> shareHelperProvider;
+
+  public DramelorReadActivityMembersInjector(Provider<GuidelineRepository> apiServiceProvider, Provider<UserRepo> collectApiProvider, Provider<UserManager> shareHelperProvider) {
+    this.apiServiceProvider = apiServiceProvider;
+    this.collectApiProvider = collectApiProvider;
+    this.shareHelperProvider = shareHelperProvider;
+  }
+
+  @Override
+  public void injectMembers(DramelorReadActivity instance) {
+    injectDependencyOne(instance, apiServiceProvider.get());
+    injectDependencyTwo(instance, collectApiProvider.get());
+    injectDependencyThree(instance, shareHelperProvider.get());
+  }
+
   public static void injectDependencyOne(DramelorReadActivity activity, GuidelineRepository apiService) {
     activity.apiService = apiService;
   }

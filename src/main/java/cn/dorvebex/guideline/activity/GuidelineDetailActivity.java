@@ -70,7 +70,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
-import analytics.EventIds;
 import cn.dorvebex.guideline.model.DiseaseBean;
 import cn.dorvebex.guideline.model.GuidelineOffline;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -80,7 +79,7 @@ import com.mob.onekeyshare.customizeshare.CustomizedShareDialog;
 import com.mob.onekeyshare.customizeshare.Platform;
 import app.pdfdownload.PdfStorage;
 import ui.option.DialogAction;
-import prefs.PrefsUtil;
+import app.util3.DebugLog;
 import async.GuidelineLinkTask;
 import java.math.BigDecimal;
 import android.annotation.SuppressLint;
@@ -106,7 +105,7 @@ import cn.dorvebex.guideline.my.memorycard.bean.MemoryCardCollectionBean;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
-import dialog.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -149,12 +148,10 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import androidx.activity.OnBackPressedCallback;
 import cn.dorvebex.android.api.ApiClient;
-import appinfo.AppInfo;
 import constants.BranchConstants;
 import app.ui.GuidelineAttachmentPopup;
 import async.LogoutOnErrorTask;
 import async.QuickLoginUnionCheckTask;
-import text.TextJoiner;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
@@ -179,7 +176,6 @@ import cn.dorvebex.guideline.model.RecomendHis;
 import cn.dorvebex.guideline.model.UserInfo;
 import java.lang.ref.WeakReference;
 import app.push.BroadcastUtil;
-import channel.ChannelProvider;
 import app.di.AppComponentHolder;
 import app.pdfdownload.DownloadListener;
 import app.login.LoginHelper;
@@ -957,7 +953,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     @SensorsDataInstrumented
     private void onAppraiseLaterClick(String scene, View view) {
-        AnalyticsEvents.trackEvent(EventIds.APPRAISE_LATER_CLICK, "\u6307\u5357app\u8bc4\u5206\u5f39\u7a97-\u4ee5\u540e\u518d\u8bf4\u70b9\u51fb");
+        AnalyticsEvents.trackEvent(EventKeys.appraiseLaterClick, "\u6307\u5357app\u8bc4\u5206\u5f39\u7a97-\u4ee5\u540e\u518d\u8bf4\u70b9\u51fb");
         // appraiseDialog must already exist here. It is null until the appraise dialog is created.
         appraiseDialog.dismiss();
         uploadAppraiseDialogClickReviewLog(scene, "later");
@@ -1158,7 +1154,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         builder.append("&sub_type=");
         builder.append(guideline.sub_type);
         builder.append("&openinstall=1");
-        String nick = PrefsUtil.userPrefs.getString("user_nick", "");
+        String nick = ConfigPreferences.userConfig.getString("user_nick", "");
         // This runs before the dialog is built because the builder reads shareImagePath.
         saveFreeSharePoster();
         List list = new ArrayList<>(2);
@@ -1243,7 +1239,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     // itself is checked.
                     String path = PdfStorage.getStorageDir() + "/" + offline.file_name;
                     if (!new File(path).exists()) {
-                        PrefsUtil.log("page" + offline.file_name);
+                        DebugLog.log("page" + offline.file_name);
                         return false;
                     }
                     return true;
@@ -2040,7 +2036,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 }
             }
 
-            private void onCancelClick(final MaterialDialog dialog, final DialogButton which) {
+            private void onCancelClick(final MaterialDialog dialog, final DialogAction which) {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("detail_from", "guidedetail_read");
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
@@ -2055,7 +2051,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 }
             }
 
-            private void onConfirmClick(final MaterialDialog dialog, final DialogButton which) {
+            private void onConfirmClick(final MaterialDialog dialog, final DialogAction which) {
                 // Confirming spends exactly one coupon, matching the count stated in the dialog
                 // text.
                 GuidelineDetailActivity.accessDownloadWithCoupon(GuidelineDetailActivity.this, 1);
@@ -3714,8 +3710,8 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
             String[] spcies = guideline.spcies;
             if (spcies.length > 0) {
-                LogUtil.d(TAG, TextJoiner.join(spcies, ","));
-                loadRelated(TextJoiner.join(guideline.spcies, ","));
+                LogUtil.d(TAG, TextUtils.join(",", spcies));
+                loadRelated(TextUtils.join(",", guideline.spcies));
             } else {
                 relativeGuidelineLayout.setVisibility(View.GONE);
             }
@@ -3729,7 +3725,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // original guideline.
                 long requestId = originalId <= 0L ? current.guideline_sub_id : originalId;
                 guidelineApi.getGuidelineDetail(requestId, 1, AppApplication.getUserToken(), 1, requestFrom, requestSource,
-                                AppInfo.getVersionName(AppApplication.context))
+                                AppUtils.getVersionName(AppApplication.context))
                         .compose(ResultTransformers.schedulerTransformer())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                         .subscribe(new ApiObserver<String>() {
@@ -5443,7 +5439,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         // A null token means no logged-in user, so the collect check below is skipped.
         this.userId = AppApplication.getUserToken();
         uiHandler = new InfoLoadTask(weakRef);
-        channelName = ChannelProvider.INSTANCE.getChannel();
+        channelName = AppUtils.getChannelId(this);
         this.initViews();
         bindClickListeners();
 

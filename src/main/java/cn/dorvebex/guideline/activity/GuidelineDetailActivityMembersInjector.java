@@ -2,7 +2,7 @@ package cn.dorvebex.guideline.activity;
 
 import repository.GuidelineRepository;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
 import app.ad.AdRepository;
 
@@ -16,11 +16,42 @@ import cn.dorvebex.android.api.GuideRepository;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
  * Seven static setters, each storing its argument unchecked. The names mislead: eventTracker is an
  * AdRepository, accountManager a MedCaseRepository, couponService a UserManager.
  */
 public final class GuidelineDetailActivityMembersInjector implements MembersInjector<GuidelineDetailActivity> {
+  private final Provider<FenneNorApi> drugApiProvider;
+  private final Provider<GuidelineRepository> guidelineApiProvider;
+  private final Provider<MedCaseRepository> accountManagerProvider;
+  private final Provider<AdRepository> eventTrackerProvider;
+  private final Provider<UserRepo> guidelineApi2Provider;
+  private final Provider<UserManager> couponServiceProvider;
+  private final Provider<GuideRepository> apiServiceProvider;
+
+  public GuidelineDetailActivityMembersInjector(Provider<FenneNorApi> drugApiProvider, Provider<GuidelineRepository> guidelineApiProvider, Provider<MedCaseRepository> accountManagerProvider, Provider<AdRepository> eventTrackerProvider, Provider<UserRepo> guidelineApi2Provider, Provider<UserManager> couponServiceProvider, Provider<GuideRepository> apiServiceProvider) {
+    this.drugApiProvider = drugApiProvider;
+    this.guidelineApiProvider = guidelineApiProvider;
+    this.accountManagerProvider = accountManagerProvider;
+    this.eventTrackerProvider = eventTrackerProvider;
+    this.guidelineApi2Provider = guidelineApi2Provider;
+    this.couponServiceProvider = couponServiceProvider;
+    this.apiServiceProvider = apiServiceProvider;
+  }
+
+  @Override
+  public void injectMembers(GuidelineDetailActivity instance) {
+    injectDependencyOne(instance, drugApiProvider.get());
+    injectDependencyTwo(instance, guidelineApiProvider.get());
+    injectDependencyThree(instance, accountManagerProvider.get());
+    injectDependencyFour(instance, eventTrackerProvider.get());
+    injectDependencyFive(instance, guidelineApi2Provider.get());
+    injectDependencySix(instance, couponServiceProvider.get());
+    injectDependencySeven(instance, apiServiceProvider.get());
+  }
+
   public static void injectDependencyOne(GuidelineDetailActivity activity, FenneNorApi drugApi) {
     activity.drugApi = drugApi;
   }

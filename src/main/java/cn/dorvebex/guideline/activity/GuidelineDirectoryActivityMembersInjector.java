@@ -2,16 +2,35 @@ package cn.dorvebex.guideline.activity;
 
 import repository.GuidelineRepository;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
 import app.util4.UserManager;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 /**
  * Three static setters, each assigning its argument to the field of the same name without checks.
  */
 public final class GuidelineDirectoryActivityMembersInjector implements MembersInjector<GuidelineDirectoryActivity> {
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<UserRepo> userRepoProvider;
+  private final Provider<UserManager> userUtilProvider;
+
+  public GuidelineDirectoryActivityMembersInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepoProvider, Provider<UserManager> userUtilProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.userRepoProvider = userRepoProvider;
+    this.userUtilProvider = userUtilProvider;
+  }
+
+  @Override
+  public void injectMembers(GuidelineDirectoryActivity instance) {
+    injectDependencyOne(instance, guidelineRepoProvider.get());
+    injectDependencyTwo(instance, userRepoProvider.get());
+    injectDependencyThree(instance, userUtilProvider.get());
+  }
+
   public static void injectDependencyOne(GuidelineDirectoryActivity activity, GuidelineRepository guidelineRepo) {
     activity.guidelineRepo = guidelineRepo;
   }

@@ -4,7 +4,20 @@ import repository.GuidelineRepository;
 
 import dagger.MembersInjector;
 
+import javax.inject.Provider;
+
 public final class GuidelineResourceDetailsActivityMembersInjector implements MembersInjector<GuidelineResourceDetailsActivity> {
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
+
+  public GuidelineResourceDetailsActivityMembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(GuidelineResourceDetailsActivity instance) {
+    injectDependencyOne(instance, guidelineRepoProvider.get());
+  }
+
   /**
    * Assigns the GuidelineRepository to guidelineRepo directly. A null argument is kept as null.
    */

@@ -1110,15 +1110,15 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
             getContext().setTheme(cn.dorvebex.guideline.android.R.style.BririZo_Theme_Dark);
             int color = ContextCompat.getColor(getContext(), cn.dorvebex.guideline.android.R.color.tools_themes_dark);
             setReadBackgroundColor(cpdfViewCtrl, color);
-            cpdfViewCtrl.setBackgroundColor(ThemeUtil.adjustBrightness(color, 190));
+            cpdfViewCtrl.setBackgroundColor(ThemeUtil.withAlpha(color, 190));
         } else if (contentTheme == ContextCompat.getColor(getContext(), cn.dorvebex.guideline.android.R.color.tools_themes_sepia)) {
             int color = ContextCompat.getColor(getContext(), cn.dorvebex.guideline.android.R.color.tools_themes_sepia);
             setReadBackgroundColor(cpdfViewCtrl, color);
-            cpdfViewCtrl.setBackgroundColor(ThemeUtil.adjustBrightness(color, 190));
+            cpdfViewCtrl.setBackgroundColor(ThemeUtil.withAlpha(color, 190));
         } else if (contentTheme == ContextCompat.getColor(getContext(), cn.dorvebex.guideline.android.R.color.tools_themes_reseda)) {
             int color = ContextCompat.getColor(getContext(), cn.dorvebex.guideline.android.R.color.tools_themes_reseda);
             setReadBackgroundColor(cpdfViewCtrl, color);
-            cpdfViewCtrl.setBackgroundColor(ThemeUtil.adjustBrightness(color, 190));
+            cpdfViewCtrl.setBackgroundColor(ThemeUtil.withAlpha(color, 190));
         } else {
             // 默认分支
             tmpTheme = ThemeUtil.isDarkMode(getContext()) ?

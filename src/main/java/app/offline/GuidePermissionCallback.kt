@@ -2,14 +2,14 @@ package app.offline
 
 import cn.dorvebex.guideline.model.GuidelineOffline
 import cn.dorvebex.guideline.my.fragment.localGuideline.LocalGuideFragment
-import pp.a_2
+import permissions.dispatcher.GrantableRequest
 import java.lang.ref.WeakReference
 
 /** 存储权限请求的回调 */
 class GuidePermissionCallback(
     target: LocalGuideFragment,
     guideline: GuidelineOffline
-) : a_2 {
+) : GrantableRequest {
     private val guideline: GuidelineOffline = guideline
     /**
      * Held weakly so a pending callback does not keep the fragment alive; both callbacks do
@@ -18,13 +18,15 @@ class GuidePermissionCallback(
     private val fragmentRef: WeakReference<LocalGuideFragment> =
         WeakReference(target)
     //已获得权限，执行下载
-    override fun a() {
+    override fun grant() {
         val fragment = fragmentRef.get() ?: return
         fragment.downloadGuideline(guideline)
     }
     //再次申请权限
-    override fun b() {
+    override fun proceed() {
         val fragment = fragmentRef.get() ?: return
         fragment.requestPermissions(STORAGE_PERMISSIONS, 5)
     }
+    //拒绝后不再处理
+    override fun cancel() {}
 }

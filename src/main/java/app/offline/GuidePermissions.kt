@@ -2,24 +2,24 @@ package app.offline
 
 import cn.dorvebex.guideline.model.GuidelineOffline
 import cn.dorvebex.guideline.my.fragment.localGuideline.LocalGuideFragment
-import pp.a_2
-import pp.c_2
+import permissions.dispatcher.GrantableRequest
+import permissions.dispatcher.PermissionUtils
 
 /**
  * Only one pending request is kept: a new download request replaces it, and any result for code 5
  * clears it.
  */
-private var pendingCallback: a_2? = null
+private var pendingCallback: GrantableRequest? = null
 //需要的存储权限
 val STORAGE_PERMISSIONS = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
 //申请权限回调结果
 fun LocalGuideFragment.onPermissionResult(requestCode: Int, grantResults: IntArray) {
     // Code 5 must match the request code that both callers pass to requestPermissions.
     if (requestCode == 5) {
-        if (c_2.f(*grantResults)) {
-            pendingCallback?.a()
+        if (PermissionUtils.verifyPermissions(*grantResults)) {
+            pendingCallback?.grant()
         } else {
-            if (!c_2.e(
+            if (!PermissionUtils.shouldShowRequestPermissionRationale(
                     this,
                     *STORAGE_PERMISSIONS
                 )
@@ -35,7 +35,7 @@ fun LocalGuideFragment.onPermissionResult(requestCode: Int, grantResults: IntArr
 //点击下载
 fun LocalGuideFragment.requestDownload(item: GuidelineOffline) {
     //已有存储权限时直接执行下载
-    if (c_2.b(requireActivity(), *STORAGE_PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *STORAGE_PERMISSIONS)) {
         downloadGuideline(item)
     //申请权限
     } else {
@@ -44,7 +44,7 @@ fun LocalGuideFragment.requestDownload(item: GuidelineOffline) {
         //shouldShowRequestPermissionRationale
         //false 授权拒绝，并勾选了“不再提醒”
         //true 授权拒绝，但没有勾选
-        if (c_2.e(this, *STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS)) {
             pendingCallback?.let {
                 showStorageRationale(it)
             }

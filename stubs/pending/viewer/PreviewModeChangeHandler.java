@@ -1,0 +1,23 @@
+package viewer;
+
+import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
+import com.bririzo.tools.common.views.CPDFToolBar;
+
+import pdfmode.PreviewMode;
+
+/**
+ * Stand-in for the PDF SDK tools' mode-change handler (outside code, not in this tree): puts the
+ * document fragment into the mode chosen in its title bar.
+ */
+public class PreviewModeChangeHandler implements CPDFToolBar.OnPreviewModeChangeListener {
+    private final CPDFDocumentFragment fragment;
+
+    public PreviewModeChangeHandler(CPDFDocumentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(PreviewMode mode) {
+        fragment.setPreviewMode(mode);
+    }
+}

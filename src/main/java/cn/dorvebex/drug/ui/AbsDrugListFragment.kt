@@ -49,7 +49,7 @@ abstract class AbsDrugListFragment : BaseFragment() {
     private val requireBinding: FragmentLayoutListBinding
         get() = binding!!
 
-    abstract fun createDrugRequest(): Observable<Result2<MutableList<Drug>>>
+    abstract fun createDrugRequest(): Observable<Result2<List<Drug>>>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentLayoutListBinding.inflate(inflater, container, false)
@@ -95,8 +95,8 @@ abstract class AbsDrugListFragment : BaseFragment() {
         createDrugRequest()
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
-            .subscribe(object : ApiObserver<Result2<MutableList<Drug>>>() {
-                override fun onSuccess(t: Result2<MutableList<Drug>>) {
+            .subscribe(object : ApiObserver<Result2<List<Drug>>>() {
+                override fun onSuccess(t: Result2<List<Drug>>) {
                     when (t) {
                         is Result2.Success -> {
                             // Page 1 replaces the list, and later pages append to it.

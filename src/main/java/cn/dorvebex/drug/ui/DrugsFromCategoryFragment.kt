@@ -23,7 +23,7 @@ class DrugsFromCategoryFragment : AbsDrugListFragment() {
         return mDrugRepo.getDrugsInCategory(treeCode, pageIndex, 20)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // A missing argument gives an empty tree code. It is read before super.onCreateView builds
         // the view.
         treeCode = arguments?.getString("treeCode") ?: ""

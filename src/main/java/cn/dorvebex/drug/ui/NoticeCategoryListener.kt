@@ -22,7 +22,7 @@ class NoticeCategoryListener(private val fragment: DrugHomeFragment2) :
             fragment.requireContext(),
             category.treeCode,
             category.categoryName,
-            category.isLeaf
+            category.isLeaf()
         )
         fragment.startActivity(intent)
     }

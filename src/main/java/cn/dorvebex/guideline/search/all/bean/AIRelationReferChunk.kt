@@ -88,7 +88,7 @@ data class AIRelationReferChunk(
                             // A missing page_id stays null. Inner items that are not lists are
                             // dropped, and so are elements that are not Int.
                             ChunkPosition(
-                                page_id = (item["page_id"] as? Number)?.toInt(),
+                                pageId = (item["page_id"] as? Number)?.toInt(),
                                 positions = (item["positions"] as? List<*>)?.mapNotNull { pos ->
                                     (pos as? List<*>)?.filterIsInstance<Int>()
                                 }
@@ -115,7 +115,7 @@ data class AIRelationReferChunk(
                         // 转换为 List<ChunkPosition>
                         val positions = arr.map { item ->
                             ChunkPosition(
-                                page_id = null,
+                                pageId = null,
                                 positions = listOf((item as Array<*>).filterIsInstance<Int>())
                             )
                         }

@@ -84,6 +84,7 @@ public final class StubServer {
         new GuidelineRoutes(this).register();
         new UserRoutes(this).register();
         new PayRoutes(this).register();
+        new CloudRoutes(this).register();
     }
 
     Data data() {

@@ -134,5 +134,5 @@ data class Question(
 
   //  字符串格式
   val createDate_2: String
-    get() = DateUtils.intToString(createDate.toInt(), "yyyy-MM-dd")
+    get() = DateUtils.formatSeconds(createDate.toInt(), "yyyy-MM-dd")
 }

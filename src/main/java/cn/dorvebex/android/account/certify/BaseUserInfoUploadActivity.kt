@@ -2,7 +2,7 @@ package cn.dorvebex.android.account.certify
 
 import android.text.TextUtils
 import app.util4.LogUtil
-import util.bindLifecycle
+import app.util4.bindLifecycle
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseChooseImageActivity
 import cn.dorvebex.network.Result
@@ -19,7 +19,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
     /**
      * card type, sent as "card_type"
      */
-    abstract val cardType: Int
+    abstract fun getCardType(): Int
 
     abstract fun getApi(): UserRepo
 
@@ -40,7 +40,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             this["timestamp"] = System.currentTimeMillis() / 1000
             this["source"] = "app"
             this["resource"] = "app"
-            this["card_type"] = cardType
+            this["card_type"] = getCardType()
             this["user_id"] = userInfo.userId
             // Mobile is sent only when it is non-empty, all digits, and mobileBindFlag is 0.
             if (!TextUtils.isEmpty(userInfo.mobile)
@@ -59,8 +59,8 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             if (TextUtils.isDigitsOnly(userInfo.gender)) {
                 this["gender"] = Integer.parseInt(userInfo.gender)
             }
-            this["title"] = userInfo.carClassInfo.title
-            this["title2"] = userInfo.carClassInfo.title2
+            this["title"] = userInfo.carClassInfo.carClass
+            this["title2"] = userInfo.carClassInfo.carClass2
             this["company_address"] = userInfo.signature
             this["officetel"] = userInfo.hobby
             this["zipcode"] = userInfo.education
@@ -69,14 +69,14 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
 
             // When companyOther is set, it is sent in place of company4.
             if (TextUtils.isEmpty(userInfo.companyInfo.companyOther)) {
-                this["company1"] = userInfo.companyInfo.company1
-                this["company2"] = userInfo.companyInfo.company2
-                this["company3"] = userInfo.companyInfo.company3
-                this["company4"] = userInfo.companyInfo.company4
+                this["company1"] = userInfo.companyInfo.sortOrder
+                this["company2"] = userInfo.companyInfo.level
+                this["company3"] = userInfo.companyInfo.childCount
+                this["company4"] = userInfo.companyInfo.status
             } else {
-                this["company1"] = userInfo.companyInfo.company1
-                this["company2"] = userInfo.companyInfo.company2
-                this["company3"] = userInfo.companyInfo.company3
+                this["company1"] = userInfo.companyInfo.sortOrder
+                this["company2"] = userInfo.companyInfo.level
+                this["company3"] = userInfo.companyInfo.childCount
                 this["company_other"] = userInfo.companyInfo.companyOther
             }
 
@@ -94,11 +94,11 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
                 LogUtil.logDebug("school", "userinfo.school.school1=${school1}userinfo.school.school2 =$school2")
             }
 
-            this["profession"] = userInfo.professionInfo.profession
-            this["profession2"] = userInfo.professionInfo.profession2
+            this["profession"] = userInfo.professionInfo.firstLevelId
+            this["profession2"] = userInfo.professionInfo.secondLevelId
             // Profession3 is left out when null rather than sent as null.
-            if (userInfo.professionInfo.profession3 != null) {
-                this["profession3"] = userInfo.professionInfo.profession3!!
+            if (userInfo.professionInfo.thirdLevelId != null) {
+                this["profession3"] = userInfo.professionInfo.thirdLevelId!!
             }
 
             this["certify"] = "Y"
@@ -113,7 +113,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
-                { result: Result ->
+                { result: Result<*> ->
                     dismissBusyProgress()
                     if (result.success()) {
                         onUploadSuccess()

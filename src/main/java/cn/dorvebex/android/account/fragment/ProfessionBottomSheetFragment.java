@@ -27,7 +27,7 @@ import app.util4.ToastUtils;
 import app.adapter2.ItemTextAdapter;
 import parser.CompanyParser;
 
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
 
@@ -187,7 +187,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
             String data = null;
             try {
                 if (networkAvailable)
-                    data = ApiClient.getExtProfession(parentId);
+                    data = DorvebexApi.getExtProfession(parentId);
             } catch (Exception e) {
                 error = e;
             }
@@ -249,7 +249,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
             String data = null;
             try {
                 if (networkAvailable) {
-                    Map<String, Object> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("token", token);
                     map.put("profession", selection.firstLevelId);
                     map.put("profession2", selection.secondLevelId);
@@ -258,7 +258,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
                     if (selection.thirdLevelId!=null){
                         map.put("profession3", selection.thirdLevelId);
                     }
-                    data = ApiClient.editUserInfo(map,null);
+                    data = DorvebexApi.editUserInfo(map,null);
                 }
             } catch (Exception e) {
                 error = e;

@@ -373,12 +373,29 @@ final class GuidelineRoutes extends Routes {
         return out;
     }
 
+    /** The search "type" codes the app sends: 3 guidelines, 2 drugs, 35 FDA labels, 27 drug notices, 7 research, 4/33 cases, 26 term interpretations, 6 clinical pathways. */
+    static String kindOfType(String type) {
+        switch (type.split(",")[0].trim()) {
+            case "2": return "drug";
+            case "35": return "fda";
+            case "27": return "drug_notice";
+            case "7": return "research";
+            case "4":
+            case "33": return "classical";
+            case "26": return "guideline_int";
+            case "6": return "clinical";
+            case "15": return "wiki";
+            default: return "guide";
+        }
+    }
+
     /**
      * is_group=1: every kind of content grouped ({status, data: {currentCount, data_list: {guide: [...], ...}}});
      * otherwise the guidelines alone, paged ({data: {data_list: [...]}}).
      */
     private Object search(Req r) {
         String q = r.any("q", "keyword", "search_text");
+        if (q == null) q = "";
         String searchId = String.valueOf(store.nextId());
         if (r.num("is_group", 0) == 1) {
             int size = r.num("pagesize", 10);
@@ -399,9 +416,19 @@ final class GuidelineRoutes extends Routes {
         int size = r.num("pagesize", r.num("limit", 20));
         int page = r.num("page", 0);
         int start = page > 0 ? (page - 1) * size : r.num("start", 0);
+        String kind = kindOfType(r.get("type", "3"));
+        List<JsonObject> found = "guide".equals(kind) ? null : server.search(kind, q, Integer.MAX_VALUE);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : J.page(findGuidelines(q), start, size)) out.add(item(g));
-        JsonObject data = J.obj("search_id", searchId, "keyword", q, "original_keyword", q, "total", findGuidelines(q).size());
+        int total;
+        if (found == null) {
+            List<JsonObject> all = findGuidelines(q);
+            total = all.size();
+            for (JsonObject g : J.page(all, start, size)) out.add(item(g));
+        } else {
+            total = found.size();
+            out = J.page(found, start, size);
+        }
+        JsonObject data = J.obj("search_id", searchId, "keyword", q, "original_keyword", q, "total", total);
         data.add("data_list", J.arr(out));
         return J.obj("info", "", "err_msg", "", "result_code", "200", "data", data);
     }

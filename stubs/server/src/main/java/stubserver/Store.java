@@ -129,6 +129,19 @@ public final class Store {
         return files.get(name);
     }
 
+    /** Every user's saved items of one kind, together. */
+    synchronized List<JsonObject> allSaved(String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Map<String, List<JsonObject>> m : saved.values()) {
+            List<JsonObject> l = m.get(kind);
+            if (l == null) continue;
+            synchronized (l) {
+                out.addAll(l);
+            }
+        }
+        return out;
+    }
+
     /** Users' subscriptions of one kind ("species", "category", "publisher") to one id. */
     synchronized List<JsonObject> subscribers(String type, String contentId) {
         List<JsonObject> out = new ArrayList<>();

@@ -85,6 +85,7 @@ public final class StubServer {
         new UserRoutes(this).register();
         new PayRoutes(this).register();
         new CloudRoutes(this).register();
+        new ContentRoutes(this).register();
     }
 
     Data data() {

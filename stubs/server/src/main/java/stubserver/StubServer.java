@@ -86,6 +86,7 @@ public final class StubServer {
         new PayRoutes(this).register();
         new CloudRoutes(this).register();
         new ContentRoutes(this).register();
+        new MiscRoutes(this).register();
     }
 
     Data data() {

@@ -1,0 +1,244 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's own promotion places, search hints, daily check-in and tasks, download coupons, certification,
+ * push registration and error reports. Rewards carry Maili points only (no VIP days, no coupons), so no task
+ * opens what VIP or purchase guards.
+ */
+final class MiscRoutes extends Routes {
+
+    MiscRoutes(StubServer server) {
+        super(server);
+    }
+
+    @Override
+    void register() {
+        route("adlist", this::ads);
+        route("promotion-api/adlistv2", this::ads);
+        route("adclick", r -> count(r, "ad-click:"));
+        route("adshow", r -> count(r, "ad-show:"));
+
+        route("api/tips", this::tips);
+        route("api/label", this::labels);
+        route("api/tj", r -> J.obj("code", 0, "msg", "ok"));
+        route("search/hot_keyword.php", this::hotKeywords);
+
+        route("guideline/checkin/get_checkin_status.php", r -> checkin(r, false));
+        route("guideline/checkin/guide_checkin.php", r -> checkin(r, true));
+        route("guideline/daily_task/get_daily_task_status.php", this::taskStatus);
+        route("guideline/daily_task/download/get_download_task_status.php", this::taskStatus);
+        route("guideline/daily_task/share/get_share_task_status.php", this::taskStatus);
+        route("guideline/daily_task/add_daily_task.php", this::addTask);
+        route("guideline/daily_task/get_daily_reward.php", r -> J.data(rewards()));
+        route("guideline/get_vip_reward_detail.php", r -> J.data(J.obj("vip_days", 0, "list", new JsonArray())));
+
+        route("guideline/user_coupons_count.php", r -> J.data(J.obj("count", coupons(r))));
+        route("v2/guideline/get_coupon_count.php", r -> J.data(J.obj("count", coupons(r), "expire", "")));
+        route("v2/guideline/get_coupon_list.php", r -> uid(r) == null ? notLoggedIn() : J.list(new ArrayList<>()));
+        route("guideline/coupon_download_history.php", this::couponHistory);
+        route("guideline/coupon_download_do.php", r -> uid(r) == null ? notLoggedIn() : J.err("下载券不足"));
+        route("v2/guideline/open_push_coupon.php", r -> uid(r) == null ? notLoggedIn() : J.err("暂无可领取的下载券"));
+
+        route("v2/user/certify/apply.php", this::certify);
+        route("apppush/add_push_info.php", this::pushInfo);
+        route("apppush/push_read_task_add.php", r -> count(r, "push-read:"));
+        route("apppush/push_read_task_info.php", r -> J.data(J.obj("is_finish", "N", "task_id", r.get("task_id", ""))));
+        route("api/mobile/addErrorInfo.do", this::errorReport);
+    }
+
+    private Object ads(Req r) {
+        String place = r.get("place", "");
+        String uid = uid(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject a : data.table("ads")) {
+            if (!place.isEmpty() && !place.equals(J.str(a, "place"))) continue;
+            // no promotion of VIP to those who have it
+            if ("vip".equals(J.str(a, "biz_type")) && uid != null && (store.isVip(uid, "guide") || store.isVip(uid, "wholevip"))) continue;
+            out.add(J.obj("id", J.num(a, "id"), "place_id", J.num(a, "id"), "branch", "", "advert_title", J.str(a, "title"),
+                    "title", J.str(a, "title"), "description", J.str(a, "description"), "advert_img", "", "advert_banner", "",
+                    "url", J.str(a, "url"), "real_url", J.str(a, "url"), "mobile_url", J.str(a, "url"), "open_type", J.str(a, "open_type"),
+                    "biz_type", J.str(a, "biz_type"), "biz_id", J.str(a, "biz_id"), "view_type", J.str(a, "view_type"),
+                    "pay_maili_number", 0, "login_flg", J.str(a, "login_flg"), "miniprogram", "", "credit_type", 0,
+                    "sort_place", J.num(a, "sort"), "credits", "", "userid", uid == null ? "" : uid));
+            if (out.size() >= r.num("number", 20)) break;
+        }
+        return J.obj("error", "", "err_code", 0, "err_msg", "", "data", J.arr(out));
+    }
+
+    private Object count(Req r, String prefix) {
+        store.bump(prefix + r.get("id", r.get("advert_id", r.get("task_id", ""))));
+        return J.obj("error", "", "err_msg", "", "data", J.obj());
+    }
+
+    // ---- search hints ----
+
+    /** Guideline titles, drug names and diseases that start with or contain the typed text. */
+    private Object tips(Req r) {
+        String q = r.any("q", "keyword", "word");
+        List<String> out = new ArrayList<>();
+        if (q != null && !q.trim().isEmpty()) {
+            for (JsonObject d : data.table("diseases")) if (J.matches(q, J.str(d, "name"))) out.add(J.str(d, "name"));
+            for (JsonObject d : data.table("drugs")) if (J.matches(q, J.str(d, "name"))) out.add(J.str(d, "name"));
+            for (JsonObject g : data.table("guidelines")) if (J.matches(q, J.str(g, "title"))) out.add(J.str(g, "title"));
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (String s : J.page(out, 0, r.num("limit", 10))) items.add(J.obj("title", s, "name", s, "keyword", s));
+        return J.obj("code", 0, "msg", "", "err_msg", "", "data", J.arr(items));
+    }
+
+    /** The departments and diseases a keyword falls under. */
+    private Object labels(Req r) {
+        String q = r.any("q", "keyword");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject d : data.table("diseases")) {
+            if (q != null && !q.isEmpty() && J.matches(q, J.str(d, "name"))) {
+                JsonObject b = data.byId("branches", J.num(d, "branch_id"));
+                items.add(J.obj("id", J.num(d, "id"), "name", J.str(d, "name"), "type", "species", "branch", b == null ? "" : J.str(b, "name")));
+            }
+        }
+        return J.obj("code", 0, "msg", "", "err_msg", "", "data", J.arr(items));
+    }
+
+    /** The keywords searched most (by everyone, counted from the searches made); none before any search. */
+    private Object hotKeywords(Req r) {
+        Map<String, Integer> n = new HashMap<>();
+        for (JsonObject e : store.allSaved("log")) {
+            if ("search_action".equals(J.str(e, "kind")) && !J.str(e, "title").isEmpty()) n.merge(J.str(e, "title"), 1, Integer::sum);
+        }
+        List<String> keys = new ArrayList<>(n.keySet());
+        keys.sort((a, b) -> n.get(b) - n.get(a));
+        List<JsonObject> out = new ArrayList<>();
+        for (String k : J.page(keys, 0, r.num("limit", 4))) out.add(J.obj("keyword", k, "name", k, "count", n.get(k)));
+        return J.list(out);
+    }
+
+    // ---- check-in and daily tasks ----
+
+    private JsonObject rewards() {
+        return J.obj("continue_checkin", J.obj("cash_ticket", 0, "guide", 0, "maili", 5),
+                "total_checkin", J.obj("download_ticket", 0, "drug", 0, "guide", 0, "maili", 20));
+    }
+
+    private List<LocalDate> checkinDays(String uid) {
+        List<LocalDate> days = new ArrayList<>();
+        for (JsonObject c : store.saved(uid, "checkin")) days.add(LocalDate.parse(J.str(c, "date")));
+        return days;
+    }
+
+    /** Consecutive days ending today (or yesterday, when today is not yet checked in). */
+    private static int streak(List<LocalDate> days) {
+        LocalDate d = LocalDate.now();
+        if (!days.contains(d)) d = d.minusDays(1);
+        int n = 0;
+        while (days.contains(d)) {
+            n++;
+            d = d.minusDays(1);
+        }
+        return n;
+    }
+
+    private Object checkin(Req r, boolean doIt) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        List<JsonObject> list = store.saved(uid, "checkin");
+        synchronized (list) {
+            boolean today = checkinDays(uid).contains(LocalDate.now());
+            if (doIt) {
+                if (today) return J.err("今天已经签到过了");
+                list.add(J.obj("date", LocalDate.now().toString()));
+                JsonObject u = store.user(uid);
+                synchronized (store) {
+                    u.addProperty("maili", J.num(u, "maili") + 5);
+                }
+                today = true;
+            }
+            List<LocalDate> days = checkinDays(uid);
+            int cont = streak(days);
+            JsonObject rw = rewards();
+            JsonObject o = J.obj("is_checkin", today ? "Y" : "N", "continue_cnt", cont, "total_cnt", days.size(), "guide_end_time", 0,
+                    "continue_checkin", rw.get("continue_checkin"), "total_checkin", rw.get("total_checkin"),
+                    "continue_checkin_tip", J.obj("count", cont, "day", 7, "reward", "连续签到7天可得麦粒"),
+                    "total_checkin_tip", J.obj("count", days.size(), "day", 30, "reward", "累计签到30天可得麦粒"),
+                    "vip_checkin", J.obj("maili", 0));
+            return J.data(o);
+        }
+    }
+
+    private Object taskStatus(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        Map<String, Integer> done = new HashMap<>();
+        String today = LocalDate.now().toString();
+        for (JsonObject t : store.saved(uid, "task")) if (today.equals(J.str(t, "date"))) done.merge(J.str(t, "task_type"), 1, Integer::sum);
+        int shares = 0;
+        int reads = 0;
+        for (JsonObject e : store.saved(uid, "log")) {
+            if (!J.str(e, "at").startsWith(today)) continue;
+            if ("share".equals(J.str(e, "kind"))) shares++;
+            if ("read".equals(J.str(e, "kind"))) reads++;
+        }
+        return J.data(J.obj("read_count", reads + done.getOrDefault("read", 0), "share_count", shares + done.getOrDefault("share", 0),
+                "download_count", done.getOrDefault("download", 0), "is_finish", done.isEmpty() ? "N" : "Y",
+                "status", done.isEmpty() ? 0 : 1, "count", done.values().stream().mapToInt(Integer::intValue).sum()));
+    }
+
+    private Object addTask(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        store.saved(uid, "task").add(J.obj("task_type", r.get("task_type", ""), "date", LocalDate.now().toString()));
+        return J.data(J.obj("task_type", r.get("task_type", "")));
+    }
+
+    private int coupons(Req r) {
+        return 0;
+    }
+
+    private Object couponHistory(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        return J.list(store.saved(uid, "coupon_used"));
+    }
+
+    // ---- certification, push, error reports ----
+
+    /** A doctor/student certification request with its photos: kept, pending review. */
+    private Object certify(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        if (r.files.isEmpty()) return J.err("请上传执业证照片");
+        JsonObject a = J.obj("at", UserRoutes.now(), "status", "pending", "files", r.files.size());
+        for (String k : r.params.keySet()) a.addProperty(k, r.get(k));
+        int i = 0;
+        for (Map.Entry<String, byte[]> f : r.files.entrySet()) store.putFile("certify_" + uid + "_" + (i++), f.getValue());
+        store.saved(uid, "certify").add(a);
+        JsonObject u = store.user(uid);
+        synchronized (store) {
+            u.addProperty("is_certifing", "Y");
+        }
+        return J.data(J.obj());
+    }
+
+    private Object pushInfo(Req r) {
+        String uid = uid(r);
+        JsonObject e = J.obj("at", UserRoutes.now());
+        for (String k : r.params.keySet()) e.addProperty(k, r.get(k));
+        store.saved(uid == null ? "" : uid, "push_device").add(e);
+        return J.ok();
+    }
+
+    private Object errorReport(Req r) {
+        String data = r.get("data");
+        if (data == null || data.isEmpty()) return J.obj("code", 1, "msg", "内容不能为空");
+        store.saved("", "error_report").add(J.obj("at", UserRoutes.now(), "data", data));
+        return J.obj("code", 0, "msg", "提交成功", "success_msg", "提交成功", "err_msg", "");
+    }
+}

@@ -87,6 +87,8 @@ public final class StubServer {
         new CloudRoutes(this).register();
         new ContentRoutes(this).register();
         new MiscRoutes(this).register();
+        new GiftRoutes(this).register();
+        new GroupRoutes(this).register();
     }
 
     Data data() {

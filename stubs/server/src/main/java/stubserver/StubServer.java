@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -203,18 +201,20 @@ public final class StubServer {
         pool = null;
     }
 
-    /** The key pair the build makes in target/tls/server.p12 (beside target/classes). */
+    /** The key pair the build makes (stubserver/server.p12 in the classes). */
     private static SSLContext sslContext() throws Exception {
-        File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        File p12 = new File(classes.getParentFile(), "tls/server.p12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(p12)) {
+        try (InputStream in = StubServer.class.getResourceAsStream("server.p12")) {
+            if (in == null) throw new IllegalStateException("stubserver/server.p12 is missing: build stubs/server");
             ks.load(in, PASS.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASS.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // sets up the TLS classes now, with the JDK's own providers (Robolectric puts another provider
+        // first later on, which the JDK's TLS set-up can't read)
+        ctx.createSSLEngine();
         return ctx;
     }
 

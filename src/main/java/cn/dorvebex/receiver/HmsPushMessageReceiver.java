@@ -8,12 +8,11 @@ import cn.dorvebex.guideline.AppApplication;
 
 import com.huawei.hms.push.HmsMessageService;
 
-import task.PushRegisterTask;
-import task.PushSyncTask;
+import app.task2.PushInfoUploadTask;
 
-import common.AppPreferences;
+import app.common.prefs.ConfigPreferences;
 
-import logging.LogUtil;
+import app.util4.LogUtil;
 
 /**
  * 自定义华为推送接收器，接收华为推送通道sdk的回调处理
@@ -23,22 +22,21 @@ public class HmsPushMessageReceiver extends HmsMessageService {
     private static final String TAG = HmsPushMessageReceiver.class.getSimpleName();
 
     private void sendTokenToServer(String token) {
-        LogUtil.error(TAG, "sending token to server. token:" + token);
+        LogUtil.logDebug(TAG, "sending token to server. token:" + token);
         // 保存token
-        SharedPreferences.Editor editor = AppPreferences.appPrefs.edit();
+        SharedPreferences.Editor editor = ConfigPreferences.appConfig.edit();
         editor.putString("hw_token", token);
         editor.commit();
         // The token is committed before this point. Push tasks start only for a non-zero user id,
         // and a non-numeric id throws here.
         if (Long.parseLong(AppApplication.getUserId()) != 0) {
-            new PushRegisterTask().execute();
-            new PushSyncTask().execute();
+            new PushInfoUploadTask().execute();
         }
     }
 
     @Override
     public void onNewToken(String token, Bundle bundle) {
-        LogUtil.error(TAG, token);
+        LogUtil.logDebug(TAG, token);
         // Empty tokens are ignored and not saved.
         if (!TextUtils.isEmpty(token)) {
             sendTokenToServer(token);

@@ -1,6 +1,6 @@
 package cn.dorvebex.receiver
 
-import pushreport.PushReportTask
+import push.PushReportTask
 import pushreport.PushReporter
 
 import android.content.Context
@@ -21,12 +21,12 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus
 import java.util.HashMap
 import java.util.LinkedHashMap
 
-import crypto.AESCoder
+import util.ParamEncryptor
 
 import org.json.JSONException
 import org.json.JSONObject
 
-import logging.LogUtil
+import app.util4.LogUtil
 
 /**
  * 魅族推送消息接收器
@@ -75,14 +75,14 @@ class MZPushMessageReceiverImpl : MzPushMessageReceiver() {
                 val reportTask = PushReportTask(infoMap)
                 reportTask.execute()
             } catch (e: JSONException) {
-                LogUtil.log(MyPushMessageReceiver.TAG, e.message)
+                LogUtil.logDebug(MyPushMessageReceiver.TAG, e.message)
             }
         }
     }
 
     override fun onNotificationClicked(context: Context?, mzPushMessage: MzPushMessage?) {
         super.onNotificationClicked(context, mzPushMessage)
-        LogUtil.log("mzzzzz", mzPushMessage?.selfDefineContentString ?: "null")
+        LogUtil.logDebug("mzzzzz", mzPushMessage?.selfDefineContentString ?: "null")
         // Both the custom content and a context are needed, since the context is what starts the
         // activity.
         if (!TextUtils.isEmpty(mzPushMessage?.selfDefineContentString) && context != null) {
@@ -125,10 +125,10 @@ class MZPushMessageReceiverImpl : MzPushMessageReceiver() {
             jsonObject.put("user_id", AppApplication.getUserId())
             jsonObject.put("task_id", taskId)
         } catch (e: JSONException) {
-            LogUtil.log(MyPushMessageReceiver.TAG, e.message)
+            LogUtil.logDebug(MyPushMessageReceiver.TAG, e.message)
         }
         val s = jsonObject.toString()
-        val info = AESCoder.encrypt(s)
+        val info = ParamEncryptor.encrypt(s)
         infoMap["info"] = info
         return infoMap
     }

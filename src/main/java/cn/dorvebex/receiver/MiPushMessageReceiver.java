@@ -18,11 +18,10 @@ import java.util.List;
 
 import util.ParamEncryptor;
 
-import task.PushRegisterTask;
-import task.PushSyncTask;
+import app.task2.PushInfoUploadTask;
 
-import common.AppPreferences;
-import common.PushIntentFactory;
+import app.common.prefs.ConfigPreferences;
+import app.common.prefs.PushUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,12 +76,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             // A result code of 0 means success for every command below.
             if (message.getResultCode() == 0L) {
-                // Here the regId is only saved. Unlike onReceiveRegisterResult, no register or
-                // sync task is started.
+                // Here the regId is only saved. Unlike onReceiveRegisterResult, no push info
+                // upload is started.
                 mRegId = cmdArg1;
                 log = "Register push success and regId is:" + mRegId;
                 // 保存regid
-                SharedPreferences.Editor editor = AppPreferences.appPrefs.edit();
+                SharedPreferences.Editor editor = ConfigPreferences.appConfig.edit();
                 editor.putString("mi_regid", mRegId);
                 editor.commit();
             } else {
@@ -182,7 +181,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
         String content = message.getContent();
         if (content != null) {
-            Intent intent = PushIntentFactory.create(context, content);
+            Intent intent = PushUtil.getDetailIntent(context, content);
             context.startActivity(intent);
         } else { // 没有消息内容时，默认直接启动 APP 主页
             // The context here may not be an activity, so NEW_TASK is needed to start one.
@@ -217,14 +216,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 mRegId = cmdArg1;
                 // 保存regid
-                SharedPreferences.Editor editor = AppPreferences.appPrefs.edit();
+                SharedPreferences.Editor editor = ConfigPreferences.appConfig.edit();
                 editor.putString("mi_regid", mRegId);
                 editor.commit();
-                // Register and sync run only for a non-zero user id, after the regId is committed,
+                // The push info upload runs only for a non-zero user id, after the regId is committed,
                 // matching the Huawei path.
                 if (Long.parseLong(AppApplication.getUserId()) != 0) {
-                    new PushRegisterTask().execute();
-                    new PushSyncTask().execute();
+                    new PushInfoUploadTask().execute();
                 }
                 log = "Register push success.";
             } else {

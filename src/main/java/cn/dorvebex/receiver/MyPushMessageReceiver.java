@@ -21,20 +21,18 @@ import java.util.List;
 
 import util.QuietHours;
 
-import common.PushIntentFactory;
+import app.common.prefs.PushUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.LogUtil;
+import app.util4.LogUtil;
 
 import util.ParamEncryptor;
 
-import common.AppPreferences;
+import app.common.prefs.ConfigPreferences;
 
-import task.PushRegisterTask;
-
-import task.PushSyncTask;
+import app.task2.PushInfoUploadTask;
 
 import push.PushReportTask;
 
@@ -61,22 +59,21 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String responseString = "onBind errorCode=" + errorCode + " appid="
                 + appid + " userId=" + userId + " channelId=" + channelId
                 + " requestId=" + requestId;
-        LogUtil.debug(TAG, "responseString = " + responseString);
+        LogUtil.logDebug(TAG, "responseString = " + responseString);
 
         // 绑定成功，保存绑定信息
           if (errorCode == 0) {
               // The bd values are saved with apply(), which updates the in-memory preferences at
               // once, so later reads in this process such as buildParameter see them. Tasks start
               // only for a non-zero user id.
-              SharedPreferences.Editor editor = AppPreferences.appPrefs.edit();
+              SharedPreferences.Editor editor = ConfigPreferences.appConfig.edit();
               editor.putString("bd_appid", appid);
               editor.putString("bd_channel_id", channelId);
               editor.putString("bd_user_id", userId);
               editor.putLong("bd_push_last_start_work_time", System.currentTimeMillis());
               editor.apply();
               if (Long.parseLong(AppApplication.getUserId()) != 0) {
-                  new PushRegisterTask().execute();
-                  new PushSyncTask().execute();
+                  new PushInfoUploadTask().execute();
               }
           }
     }
@@ -87,7 +84,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String responseString = "onDelTags errorCode=" + errorCode
                 + " sucessTags=" + sucessTags + " failTags=" + failTags
                 + " requestId=" + requestId;
-        LogUtil.debug(TAG, responseString);
+        LogUtil.logDebug(TAG, responseString);
     }
 
     @Override
@@ -95,7 +92,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                            String requestId) {
         String responseString = "onListTags errorCode=" + errorCode + " tags="
                 + tags;
-        LogUtil.debug(TAG, responseString);
+        LogUtil.logDebug(TAG, responseString);
     }
 
     @Override
@@ -104,7 +101,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String messageString = "透传消息 message=" + message
                 + " customContentString="
                 + customContentString;
-        LogUtil.debug(TAG, messageString);
+        LogUtil.logDebug(TAG, messageString);
 
         if (!TextUtils.isEmpty(message)) {
             try {
@@ -136,7 +133,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                         break;
                 }
             } catch (JSONException je) {
-                LogUtil.error(TAG, je.getMessage());
+                LogUtil.logDebug(TAG, je.getMessage());
             }
         }
     }
@@ -147,7 +144,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String notifyString = "通知到达 title=" + title + " description="
                 + description + " customContent="
                 + customContentString;
-        LogUtil.debug(TAG, notifyString);
+        LogUtil.logDebug(TAG, notifyString);
 
         if (!TextUtils.isEmpty(customContentString)) {
             try {
@@ -158,7 +155,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 // sent as "".
                 new PushReportTask(params).execute();
             } catch (JSONException je) {
-                LogUtil.error(TAG, je.getMessage());
+                LogUtil.logDebug(TAG, je.getMessage());
             }
         }
     }
@@ -169,7 +166,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String notifyString = "通知点击 title=" + title + " description="
                 + description + " customContent="
                 + customContentString;
-        LogUtil.debug(TAG, notifyString);
+        LogUtil.logDebug(TAG, notifyString);
 
         if (!TextUtils.isEmpty(customContentString)) {
             try {
@@ -199,18 +196,18 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         String responseString = "onSetTags errorCode=" + errorCode
                 + " sucessTags=" + sucessTags + " failTags=" + failTags
                 + " requestId=" + requestId;
-        LogUtil.debug(TAG, responseString);
+        LogUtil.logDebug(TAG, responseString);
     }
 
     @Override
     public void onUnbind(Context context, int errorCode, String requestId) {
         String responseString = "onUnbind errorCode=" + errorCode
                 + " requestId = " + requestId;
-        LogUtil.debug(TAG, responseString);
+        LogUtil.logDebug(TAG, responseString);
         if (errorCode == 0) {
             // On a successful unbind the stored bd values are dropped, so later reports send empty
             // strings for them.
-            SharedPreferences.Editor editor = AppPreferences.appPrefs.edit();
+            SharedPreferences.Editor editor = ConfigPreferences.appConfig.edit();
             editor.remove("bd_appid");
             editor.remove("bd_channel_id");
             editor.remove("bd_user_id");
@@ -232,7 +229,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         // Returns null when there is no custom content, and showNotification then shows nothing.
         if (TextUtils.isEmpty(customContentString))
             return null;
-        return PushIntentFactory.create(context, customContentString);
+        return PushUtil.getDetailIntent(context, customContentString);
     }
 
     private void showNotification(Context context, int openType, String actionURI, String title,
@@ -295,12 +292,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
             json.put("app_id", "guide_android");
             json.put("deveice_type", "android");
             json.put("user_id", AppApplication.getUserId());
-            json.put("bd_app_id", AppPreferences.appPrefs.getString("bd_appid", ""));
-            json.put("bd_channel_id", AppPreferences.appPrefs.getString("bd_channel_id", ""));
-            json.put("bd_user_id", AppPreferences.appPrefs.getString("bd_user_id", ""));
+            json.put("bd_app_id", ConfigPreferences.appConfig.getString("bd_appid", ""));
+            json.put("bd_channel_id", ConfigPreferences.appConfig.getString("bd_channel_id", ""));
+            json.put("bd_user_id", ConfigPreferences.appConfig.getString("bd_user_id", ""));
             json.put("task_id", task_id);
         } catch (JSONException e) {
-            LogUtil.error(TAG, e.getMessage());
+            LogUtil.logDebug(TAG, e.getMessage());
         }
         String info = ParamEncryptor.encrypt(json.toString());
         params.put("info", info);

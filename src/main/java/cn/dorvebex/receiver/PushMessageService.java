@@ -13,13 +13,13 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
 import cn.dorvebex.guideline.AppApplication;
 
-import preference.AppPrefs;
+import app.common.prefs.ConfigPreferences;
 
-import util.LogUtil;
+import app.util4.LogUtil;
 
 import org.json.JSONObject;
 
-import task.PushRegisterTask;
+import app.task2.PushInfoUploadTask;
 
 /**
  * Receives JPush callbacks. Each handler that does work catches everything it throws, so a bad
@@ -29,7 +29,7 @@ public class PushMessageService extends JPushMessageService {
     private static final String TAG = "PushMessageService";
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
-        LogUtil.log(TAG, "[onMessage] " + customMessage);
+        LogUtil.logDebug(TAG, "[onMessage] " + customMessage);
         try {
             Intent msgIntent = new Intent("com.jiguang.demo.message");
             // Limiting the broadcast to this package means only this app's receivers get the
@@ -44,7 +44,7 @@ public class PushMessageService extends JPushMessageService {
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
-        LogUtil.log(TAG, "[onNotifyMessageOpened] " + notificationMessage);
+        LogUtil.logDebug(TAG, "[onNotifyMessageOpened] " + notificationMessage);
         try {
 
             JSONObject customObject = new JSONObject(notificationMessage.notificationExtras);
@@ -74,7 +74,7 @@ public class PushMessageService extends JPushMessageService {
 
     @Override
     public void onMultiActionClicked(Context context, Intent intent) {
-        LogUtil.log(TAG, "[onMultiActionClicked] 用户点击了通知栏按钮");
+        LogUtil.logDebug(TAG, "[onMultiActionClicked] 用户点击了通知栏按钮");
         try {
             // If the intent has no extras, this throws and the catch ends the handler silently.
             String nActionExtra = intent.getExtras().getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
@@ -86,13 +86,13 @@ public class PushMessageService extends JPushMessageService {
             // The three known button extras are only logged here. No button starts any other
             // action.
             if (nActionExtra.equals("my_extra1")) {
-                LogUtil.log(TAG, "[onMultiActionClicked] 用户点击通知栏按钮一");
+                LogUtil.logDebug(TAG, "[onMultiActionClicked] 用户点击通知栏按钮一");
             } else if (nActionExtra.equals("my_extra2")) {
-                LogUtil.log(TAG, "[onMultiActionClicked] 用户点击通知栏按钮二");
+                LogUtil.logDebug(TAG, "[onMultiActionClicked] 用户点击通知栏按钮二");
             } else if (nActionExtra.equals("my_extra3")) {
-                LogUtil.log(TAG, "[onMultiActionClicked] 用户点击通知栏按钮三");
+                LogUtil.logDebug(TAG, "[onMultiActionClicked] 用户点击通知栏按钮三");
             } else {
-                LogUtil.log(TAG, "[onMultiActionClicked] 用户点击通知栏按钮未定义");
+                LogUtil.logDebug(TAG, "[onMultiActionClicked] 用户点击通知栏按钮未定义");
             }
 
         }catch (Exception e){
@@ -102,7 +102,7 @@ public class PushMessageService extends JPushMessageService {
 
     @Override
     public void onRegister(Context context, String registrationId) {
-        LogUtil.log(TAG, "[onRegister] " + registrationId);
+        LogUtil.logDebug(TAG, "[onRegister] " + registrationId);
         try {
             // This broadcast carries no extras, and the id itself goes only to preferences. It is
             // limited to this package.
@@ -111,12 +111,12 @@ public class PushMessageService extends JPushMessageService {
             context.sendBroadcast(intent);
             // apply() updates the in-memory preferences at once, so anything reading jpush_regid
             // after this line sees the new id even before the disk write finishes.
-            SharedPreferences.Editor editor = AppPrefs.preferences.edit();
+            SharedPreferences.Editor editor = ConfigPreferences.appConfig.edit();
             editor.putString("jpush_regid", registrationId);
             editor.apply();
 
             // This runs after jpush_regid has been stored.
-            new PushRegisterTask().execute();
+            new PushInfoUploadTask().execute();
         }catch (Exception e){
 
         }
@@ -124,12 +124,12 @@ public class PushMessageService extends JPushMessageService {
 
     @Override
     public void onConnected(Context context, boolean isConnected) {
-        LogUtil.log(TAG, "[onConnected] " + isConnected);
+        LogUtil.logDebug(TAG, "[onConnected] " + isConnected);
     }
 
     @Override
     public void onCommandResult(Context context, CmdMessage cmdMessage) {
-        LogUtil.log(TAG, "[onCommandResult]" + cmdMessage);
+        LogUtil.logDebug(TAG, "[onCommandResult]" + cmdMessage);
 
         try {
             if (cmdMessage != null){
@@ -138,7 +138,7 @@ public class PushMessageService extends JPushMessageService {
                     String token = cmdMessage.extra.getString("token");
                     int platform = cmdMessage.extra.getInt("platform");
                     String plat = "unkown";
-                    SharedPreferences.Editor editor = AppPrefs.preferences.edit();
+                    SharedPreferences.Editor editor = ConfigPreferences.appConfig.edit();
                     // Only platforms 1 to 5 store a token, each under its own preference key.
                     // Platforms 6, 7, 8 and unknown values are only logged. A missing platform
                     // reads as 0, which logs as "unkown".
@@ -178,7 +178,7 @@ public class PushMessageService extends JPushMessageService {
                             plat = "FCM";
                             break;
                     }
-                    LogUtil.log(TAG, "获取到" + plat + "的 token:" + token);
+                    LogUtil.logDebug(TAG, "获取到" + plat + "的 token:" + token);
                 }
             }
         }catch (Exception e){
@@ -187,18 +187,18 @@ public class PushMessageService extends JPushMessageService {
     }
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage message) {
-        LogUtil.log(TAG, "[onNotifyMessageArrived] " + message);
+        LogUtil.logDebug(TAG, "[onNotifyMessageArrived] " + message);
     }
 
     @Override
     public void onNotifyMessageDismiss(Context context, NotificationMessage message) {
-        LogUtil.log(TAG, "[onNotifyMessageDismiss] " + message);
+        LogUtil.logDebug(TAG, "[onNotifyMessageDismiss] " + message);
     }
 
     @Override
     public void onNotificationSettingsCheck(Context context, boolean isOn, int source) {
         super.onNotificationSettingsCheck(context, isOn, source);
-        LogUtil.log(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
+        LogUtil.logDebug(TAG, "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
     }
 
     @Override

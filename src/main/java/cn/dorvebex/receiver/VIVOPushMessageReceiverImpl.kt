@@ -12,11 +12,9 @@ import com.vivo.push.sdk.OpenClientPushMessageReceiver
 
 import java.util.LinkedHashMap
 
-import pushintent.PushIntentFactory
-
 import org.json.JSONObject
 
-import logging.LogUtil
+import app.util4.LogUtil
 
 /**
  * vivo推送消息接收者
@@ -44,8 +42,8 @@ class VIVOPushMessageReceiverImpl : OpenClientPushMessageReceiver() {
                 val id = jsonObject.optLong("id", 0L)
                 val title = jsonObject.optString("title", "")
                 val url = jsonObject.optString("url", "")
-                LogUtil.log(
-                    PushIntentFactory.TAG,
+                LogUtil.logDebug(
+                    "PushUtil",
                     "vivo收到的推送信息：" + "type = $type" + "task_id = $taskId"
                             + "id = $id" + "title = $title" + "url = $url"
                 )

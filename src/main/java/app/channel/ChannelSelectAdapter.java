@@ -98,7 +98,7 @@ public class ChannelSelectAdapter extends RecyclerView.Adapter<ChannelSelectAdap
         } else {
             holder.getDeleteView().setVisibility(View.GONE);
         }
-        holder.getContentView().setText(channels.get(position).c);//频道名称
+        holder.getContentView().setText(channels.get(position).name);//频道名称
         // A new listener is attached on each bind. It reads the holder's position at click time,
         // so it stays correct after moves without a rebind.
         holder.getItemLayout().setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 /**
  * Like ChannelListAdapter, but the item root is a LinearLayout and a click also passes the bean's
- * content_type.
+ * type.
  */
 class SubscribeAdapter : RecyclerView.Adapter<SubscribeAdapter.SubscribeViewHolder>() {
     class SubscribeViewHolder(itemView: View) :
@@ -39,7 +39,7 @@ class SubscribeAdapter : RecyclerView.Adapter<SubscribeAdapter.SubscribeViewHold
         // type of the same entry. Analytics tracking runs after the callback, even without a
         // listener.
         holder.itemLayout.setOnClickListener {
-            listener?.onItemClick(position, bean.content_type)
+            listener?.onItemClick(position, bean.type)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }

@@ -17,7 +17,7 @@ public final class TextViewEmojiHelper {
     private final EmojiHelper helper;
 
     public TextViewEmojiHelper(TextView textView, boolean expectInitialized) {
-        androidx.core.util.h_2.h(textView, "textView cannot be null");
+        androidx.core.util.Preconditions.checkNotNull(textView, "textView cannot be null");
         if (!expectInitialized) {
             helper = new SafeEmojiHelper(textView);
         } else {

@@ -75,7 +75,7 @@ class DailyQaAdapter(
         if (position in items.indices) {
             val item = items[position]
             item.isAnswer = 1
-            item.correct = isCorrect
+            item.isCorrect = isCorrect
             item.chooseOption = chooseOption
             item.correctOption = correctOption
             item.analysis = analysis

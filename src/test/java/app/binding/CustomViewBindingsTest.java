@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import cn.dorvebex.view.NestedScrollCoordinatorLayout;
 import cn.dorvebex.view.PayView;
 import cn.dorvebex.view.RoundImageView;
 import cn.dorvebex.view.UnClickableWebView;
+import cn.dorvebex.view.UploadImageView;
 import cn.dorvebex.view.VIPCardTypeView;
 import cn.dorvebex.view.ViewPagerWebView;
 
@@ -112,5 +114,19 @@ public class CustomViewBindingsTest {
         assertSame(VIPCardTypeView.class, binding.vipCardTypeView.getClass());
         assertNotNull(binding.vipCardTypeView.findViewById(R.id.cbECard));
         assertNotNull(binding.vipCardTypeView.findViewById(R.id.cbPhysicalCard));
+    }
+
+    /** UploadImageView keeps its image slots hidden until its toggle is tapped. */
+    @Test
+    public void uploadImageView() {
+        AccountCertifyDoctorBinding binding = AccountCertifyDoctorBinding.inflate(inflater, parent, false);
+        UploadImageView upload = binding.viewUploadQualification;
+        assertSame(UploadImageView.class, upload.getClass());
+        View slots = upload.findViewById(R.id.constraintContainer);
+        assertEquals(View.GONE, slots.getVisibility());
+
+        upload.findViewById(R.id.icSelect).performClick();
+
+        assertEquals(View.VISIBLE, slots.getVisibility());
     }
 }

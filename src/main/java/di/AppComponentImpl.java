@@ -203,7 +203,7 @@ import datasource.SharedPreferenceDataSource_Factory;
 
 import app.ad.AdRepository;
 import dict.DictSearchRepoImpl_Factory;
-import app.ad.AdRepositoryInjector;
+import app.ad.ItemMembersInjector;
 
 import drugcache.DrugCacheApi;
 import app.medcase.MedCaseRepository;
@@ -321,12 +321,12 @@ import vip.OrderFragment_MembersInjector;
 import vip.PlusExchangeActivity_MembersInjector;
 import vip.VipExchangeActivity_MembersInjector;
 
-import vipcommon.GuidelineHandler;
-import vipcommon.GuidelineHandler_MembersInjector;
-import vipcommon.TaskHandler;
-import vipcommon.TaskHandler_MembersInjector;
-import vipcommon.TranslateHandler;
-import vipcommon.TranslateHandler_MembersInjector;
+import app.ui.GuidelineAttachmentPopup;
+import app.ui.GuidelineAttachmentPopupInjector;
+import app.ui.VipMailTaskDialog;
+import app.ui.ApiFieldInjector;
+import app.ui.TranslatePopupWindow;
+import app.ui.TranslatePopupWindowInjector;
 
 import app.pay2.PaymentManager;
 
@@ -1147,11 +1147,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Receives the cached UrlApi directly, with no repository around it. TranslateHandler,
+     * Receives the cached UrlApi directly, with no repository around it. TranslatePopupWindow,
      * TranslateView and EditTranslateActivity all hold the same Api object.
      */
-    private TranslateHandler injectTranslateHandler(TranslateHandler handler) {
-        TranslateHandler_MembersInjector.injectTranslateApi(handler, translateApiProvider.get());
+    private TranslatePopupWindow injectTranslateHandler(TranslatePopupWindow handler) {
+        TranslatePopupWindowInjector.injectDependency(handler, translateApiProvider.get());
         return handler;
     }
 
@@ -1183,7 +1183,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Same cached UrlApi as TranslateHandler and EditTranslateActivity.
+     * Same cached UrlApi as TranslatePopupWindow and EditTranslateActivity.
      */
     private TranslateView injectTranslateView(TranslateView view) {
         TranslateViewInjector.injectApi(view, translateApiProvider.get());
@@ -1272,8 +1272,8 @@ public final class AppComponentImpl implements AppComponent {
         return activity;
     }
 
-    private TaskHandler injectTaskHandler(TaskHandler handler) {
-        TaskHandler_MembersInjector.injectTaskRepo(handler, getTaskRepo());
+    private VipMailTaskDialog injectTaskHandler(VipMailTaskDialog handler) {
+        ApiFieldInjector.inject(handler, getTaskRepo());
         return handler;
     }
 
@@ -1578,8 +1578,8 @@ public final class AppComponentImpl implements AppComponent {
         return fragment;
     }
 
-    private GuidelineHandler injectGuidelineHandler(GuidelineHandler handler) {
-        GuidelineHandler_MembersInjector.injectMRepo(handler, getApiRepoImpl());
+    private GuidelineAttachmentPopup injectGuidelineHandler(GuidelineAttachmentPopup handler) {
+        GuidelineAttachmentPopupInjector.injectPresenter(handler, getApiRepoImpl());
         return handler;
     }
 
@@ -1659,7 +1659,7 @@ public final class AppComponentImpl implements AppComponent {
      * same cached AdApi a second time.
      */
     private AdRepository injectDictSearchRepoImpl(AdRepository instance) {
-        AdRepositoryInjector.injectDictSearchApi(instance, dictSearchApiProvider.get());
+        ItemMembersInjector.injectItem(instance, dictSearchApiProvider.get());
         return instance;
     }
 
@@ -1863,7 +1863,7 @@ public final class AppComponentImpl implements AppComponent {
      * Handlers are filled the same way as screens. This one receives only the cached UrlApi.
      */
     @Override
-    public void inject(TranslateHandler handler) {
+    public void inject(TranslatePopupWindow handler) {
         injectTranslateHandler(handler);
     }
 
@@ -2464,7 +2464,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(TaskHandler handler) {
+    public void inject(VipMailTaskDialog handler) {
         injectTaskHandler(handler);
     }
 
@@ -2479,7 +2479,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(GuidelineHandler handler) {
+    public void inject(GuidelineAttachmentPopup handler) {
         injectGuidelineHandler(handler);
     }
 

@@ -190,7 +190,7 @@ class UserCertifyActivity : BaseActivity() {
             is Result2.Error -> {
                 // On error the screen stays open, unlike UserCertifyIdentityFragment, which
                 // finishes its activity.
-                showToast(result.message)
+                showToast(result.msg)
             }
         }
     }

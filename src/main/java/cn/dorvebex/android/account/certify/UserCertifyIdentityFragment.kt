@@ -108,7 +108,7 @@ internal class UserCertifyIdentityFragment : UserCertifyActivity2.ICertify() {
             is Result2.Error -> {
                 // Without a profile the flow cannot continue, so both an error result and a
                 // failure close the host activity.
-                showFragmentToast(result.message)
+                showFragmentToast(result.msg)
                 activity?.finish()
             }
         }

@@ -157,7 +157,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         setContentView(viewBinding.getRoot());
         // Injection must come before requestCloudShare at the end of onCreate, which uses
         // cloudApi.
-        AppComponentHolder.obtain().getComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         appContext = this;
 
         // Paired with unregister in onDestroy. EventBus throws if the same object is registered

@@ -5342,7 +5342,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guideline_detail);
-        AppComponentHolder.getInstance().getAppComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         this.initShareImagePath();
         // Handler messages hold only this weak reference, so a pending message cannot keep a
         // destroyed activity in memory.

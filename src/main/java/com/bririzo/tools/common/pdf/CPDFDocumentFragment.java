@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -1194,11 +1195,10 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         if (!hasRemind) {
             pickSuccessDialog = new TipDialog(getContext());
             pickSuccessDialog.
-                    setContent("选中的内容摘录成功！")
-                    .setSingleButton(true)
-                    .setContentGravity(true, 1).
-                    setPositiveText("确定")
-                    .setOnTipDialogListener(new TipDialog.TipDialogListener() {
+                    setAlertCenter(new SpannedString("选中的内容摘录成功！"), 1)
+                    .setSingleButton(true).
+                    setConfirmText("确定")
+                    .setListener(new TipDialog.TipDialogListener() {
                         @Override
                         public void onNegativeClick() {
                             pickSuccessDialog.dismiss();
@@ -1342,7 +1342,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         KitLog.info("BririZo", "translateListener 段落翻译 ：" + text);
         Map<String, Object> map = new HashMap<>();
         map.put("detail", fileName);
-        AnalyticsEvents.trackWithProps(AnalyticsEvents.TRANSLATE_GUIDE, "指南PDF页-翻译指南点击", map);
+        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guidePdfGuidetranslation, "指南PDF页-翻译指南点击", map);
         TranslateParagraphDialogFragment.newInstance(text).show(getChildFragmentManager(), "translateParagraphDialog");
     }
 
@@ -1371,11 +1371,11 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
             // "COVID19" and is not looked up.
             if (letters.matches("[a-zA-Z]+")) {
                 String keyword = letters.trim();
-                AnalyticsEvents.track(AnalyticsKeys.WORD_LOOKUP, "G-pdf-实际取词点击");
+                AnalyticsEvents.trackEvent(AnalyticsEvents.pdfGetWordClick, "G-pdf-实际取词点击");
                 WordSearchTask.OnTaskSuccessListener listener = new WordSearchTask.OnTaskSuccessListener() {
                     @Override
                     public void onTaskSuccessListener(ArrayList<DicWordBean> list) {
-                        AnalyticsEvents.track(AnalyticsKeys.WORD_LOOKUP_SUCCESS, "G-pdf-取词成功点击");
+                        AnalyticsEvents.trackEvent(AnalyticsKeys.WORD_LOOKUP_SUCCESS, "G-pdf-取词成功点击");
                         DicWordBean wordBean = new DicWordBean();
                         // With no dictionary hit the popup still shows, with just the word.
                         if (list != null && list.size() > 0) {
@@ -1584,7 +1584,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
 
     @SensorsDataInstrumented
     private void onSearchClick(View v) {
-        AnalyticsEvents.track(AnalyticsEvents.PDF_SEARCH, "G-pdf-检索点击");
+        AnalyticsEvents.trackEvent(AnalyticsEvents.pdfSearchClick, "G-pdf-检索点击");
 
         // The load type has to be read before exitEditMode below, because afterwards isEditMode is
         // false. A value above 0 tells onExitSearch to resume editing.
@@ -1616,7 +1616,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     private void onTransferClick(View view) {
         Map<String, Object> map = new HashMap<>();
         map.put("detail_from", "pdf");
-        AnalyticsEvents.trackWithProps(AnalyticsEvents.TRANSFER_TO_PC, "指南正文页-传输到电脑icon点击", map);
+        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailTransferToComputericonClick, "指南正文页-传输到电脑icon点击", map);
         boolean isVipUser = ConfigPreferences.userConfig.getBoolean("is_guideline_vip_user", false);
         LogUtil.logInfo("指南云盘v2", "--> CPDFDocumentFragment 传输到电脑 isVipUser = " + isVipUser);
         if (isVipUser) {
@@ -2343,7 +2343,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Injection must come first: the repositories it fills are used by the requests started
         // from onViewCreated.
-        AppComponentHolder.getInstance().getAppComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         initConfiguration();
         // The theme is applied before inflation so the inflated views pick it up.
         getContext().getTheme().applyStyle(ConfigApplier.getInstance().getThemeId(getContext(), configuration), true);

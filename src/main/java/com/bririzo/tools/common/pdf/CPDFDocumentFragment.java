@@ -79,7 +79,7 @@ import signverify.SignVerifier;
 import signwidget.SignatureWidgetImpl;
 import app.task2.WordSearchTask;
 import app.translate.WordPopup;
-import app.ui.util.DisplayUtil;
+import com.quick.core.util.device.DeviceUtil;
 import app.ui.util.ThemeUtil;
 import app.collect.UserRepo;
 import app.util4.LogUtil;
@@ -1372,7 +1372,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
             if (letters.matches("[a-zA-Z]+")) {
                 String keyword = letters.trim();
                 AnalyticsEvents.trackEvent(AnalyticsEvents.pdfGetWordClick, "G-pdf-实际取词点击");
-                WordSearchTask.OnTaskSuccessListener listener = new WordSearchTask.OnTaskSuccessListener() {
+                WordSearchTask.WordSearchListener listener = new WordSearchTask.WordSearchListener() {
                     @Override
                     public void onTaskSuccessListener(ArrayList<DicWordBean> list) {
                         AnalyticsEvents.trackEvent(AnalyticsKeys.WORD_LOOKUP_SUCCESS, "G-pdf-取词成功点击");
@@ -1383,8 +1383,8 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                         } else {
                             wordBean.word = keyword;
                         }
-                        if (loadingHelper.popupWindow != null && loadingHelper.popupWindow.isShowing()) {
-                            loadingHelper.refresh(CPDFDocumentFragment.this.getView(), wordBean, false, 0, 0);
+                        if (loadingHelper.popup != null && loadingHelper.popup.isShowing()) {
+                            loadingHelper.update(CPDFDocumentFragment.this.getView(), wordBean, false, 0, 0);
                         } else {
                             loadingHelper.show(CPDFDocumentFragment.this.getView(), wordBean, false, 0, 0);
                         }
@@ -1707,7 +1707,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
 
             //  pdf page表示真实pdf页面 review page则认为是view页面，缩放对应也是pdfpage；
             CPDFPage pdfPage = readerView_.getPDFDocument().pageAtIndex(pageIndex);
-            int gvOfRow = DisplayUtil.getScreenWidth(getContext());
+            int gvOfRow = DeviceUtil.getScreenWidth(getContext());
             RectF localRect = pdfPage.getSize();
 
             // rect2 is a page-shaped box one screen wide. With a 1080 px screen and a 595x842
@@ -2035,7 +2035,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
 
                                     //  pdf page表示真实pdf页面 review page则认为是view页面，缩放对应也是pdfpage；
                                     CPDFPage pdfPage = readerView_.getPDFDocument().pageAtIndex(filePageIndex);
-                                    int gvOfRow = DisplayUtil.getScreenWidth(getContext());
+                                    int gvOfRow = DeviceUtil.getScreenWidth(getContext());
                                     RectF localRect = pdfPage.getSize();
 
                                     // Same page-shaped box as in applyHighlightFromAIData: screen
@@ -2374,7 +2374,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         // listener, still lets super.onDestroy and the popup cleanup below run. Steps after the
         // failing one are skipped.
         try {
-            loadingHelper.dismiss();
+            loadingHelper.hide();
             loadingHelper.release();
             loadingHelper = null;
             if (translateTask != null) {

@@ -11,9 +11,9 @@ import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.GuidelineOffline
-import ni.i_2
-import ni.k_2
-import si.f_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.Serializable
 
@@ -63,13 +63,13 @@ class GuidelineOfflinePresenter internal constructor(
      */
     override fun loadOfflines(type: Int) {
         createOfflineObservable()
-            .d<List<GuidelineOffline>>(ResultTransformers.schedulerTransformer())
+            .compose<List<GuidelineOffline>>(ResultTransformers.schedulerTransformer())
             .bindToLifecycle(view as LifecycleOwner)
-            .b(
-                f_2 { guidelineOfflineList ->
+            .subscribe(
+                Consumer { guidelineOfflineList ->
                     handleLoadResult(guidelineOfflineList as List<GuidelineOffline>)
                 },
-                f_2 { throwable ->
+                Consumer { throwable ->
                     printError(throwable as Throwable)
                 }
             )
@@ -90,8 +90,8 @@ class GuidelineOfflinePresenter internal constructor(
         throwable.printStackTrace()
     }
 
-    private fun createOfflineObservable(): i_2<List<GuidelineOffline>> {
-        return i_2.i { emitter ->
+    private fun createOfflineObservable(): Observable<List<GuidelineOffline>> {
+        return Observable.create { emitter ->
             queryOfflineGuidelines(emitter)
         }
     }
@@ -100,7 +100,7 @@ class GuidelineOfflinePresenter internal constructor(
      * At most 200 PDF records are read. Records whose file is gone are dropped, matching ebooks
      * take the PDF's file name and id, and the result is sorted newest first.
      */
-    private fun queryOfflineGuidelines(emitter: k_2<List<GuidelineOffline>>) {
+    private fun queryOfflineGuidelines(emitter: ObservableEmitter<List<GuidelineOffline>>) {
         val myCollect =
             DbManager.getUserGuidelineDatabase(AppApplication.instance)
         val list = ArrayList<GuidelineOffline>()

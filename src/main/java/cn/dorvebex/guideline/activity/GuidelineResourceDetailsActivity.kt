@@ -7,7 +7,7 @@ import app.adapter4.VipRewardAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.ActivityGuidelineResourceDetailsBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util2.AppUtils
 import app.util4.LogUtil
@@ -20,9 +20,9 @@ import cn.dorvebex.guideline.my.activity.download.coupons.CouponsActivity
 import cn.dorvebex.vip.ui.VipCenterActivity
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
-import com.uber.autodispose.android.lifecycle.b_2
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import javax.inject.Inject
-import rxscope.AutoDisposeTransformer
+import com.uber.autodispose.AutoDispose
 
 /**
  * 资源明细
@@ -31,11 +31,11 @@ class GuidelineResourceDetailsActivity : BaseActivity() {
     private var vipInfoList: MutableList<VipRewardDetails.DataBean> = ArrayList()
     private lateinit var binding: ActivityGuidelineResourceDetailsBinding
     private lateinit var adapter: VipRewardAdapter
-    @Inject lateinit var guidelineRepo: GuidelineRepo
+    @Inject lateinit var guidelineRepo: GuidelineRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = ActivityGuidelineResourceDetailsBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setHeaderTitle("资源明细")
@@ -84,19 +84,19 @@ class GuidelineResourceDetailsActivity : BaseActivity() {
 
     private fun loadVipRewardDetails() {
         val token = AppApplication.getCurrentUserToken()
-        val version = AppUtils.getVerName(AppApplication.instance)
+        val version = AppUtils.getVersionName(AppApplication.instance)
         // Only onSuccess is overridden here. On any other outcome the header and list keep their
         // current state.
         guidelineRepo.getTokenStatus(token, version)
-            .d(ResultTransformers.schedulerTransformer())
-            .b(
-                AutoDisposeTransformer.autoDisposable(
-                    b_2.i(
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(
+                AutoDispose.autoDisposable(
+                    AndroidLifecycleScopeProvider.from(
                         this
                     )
                 )
             )
-            .a(object: ApiObserver<String>() {
+            .subscribe(object: ApiObserver<String>() {
                 override fun onSuccess(t: String) {
                     LogUtil.logDebug(
                         TAG,

@@ -133,6 +133,7 @@ import cn.dorvebex.guideline.cloud.v2.bean.ErrorFileInfo;
 import cn.dorvebex.guideline.cloud.v2.bean.ValidFileInfo;
 import cn.dorvebex.network.Results;
 import ui.option.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
@@ -702,6 +703,23 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
     static void checkWeworkFriend(DramelorReadActivity activity) {
         activity.isWeworkFriend();
+    }
+
+    // 当前主题下的颜色
+    private int getThemeColor(int value) {
+        return ContextCompat.getColor(this, ThemeManager.getThemedResId(this, value));
+    }
+
+    // 当前主题下的图标
+    private int getThemeIconRes(int value) {
+        return ThemeManager.getThemedResId(this, value);
+    }
+
+    // 菜单项上方的图标
+    private void setMenuIcon(int drawable, TextView tv) {
+        Drawable icon = ContextCompat.getDrawable(this, getThemeIconRes(drawable));
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        tv.setCompoundDrawables(null, icon, null, null);
     }
 
     /**
@@ -1711,7 +1729,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         ClipData clip = ClipData.newPlainText("临床指南", text);
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
-            ToastUtils.show("复制成功", 0);
+            ToastUtils.showWithDuration("复制成功", 0);
         }
     }
 
@@ -1726,7 +1744,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         Map<String, Object> props = new HashMap<>();
         props.put("detail", "在电脑阅读");
         props.put("detail_from", "dramelor");
-        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.GUIDE_CLOUD_SYNC_DIALOG_CLICK,
+        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailCloudSendTanchuangClick,
                 "指南正文页-已同步到指南云盘弹窗点击", props);
         showPDFtoCloudDialog(flag);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1750,7 +1768,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private void email() {
-        AnalyticsEvents.trackEvent(AnalyticsEvents.GUIDE_DETAIL_EMAIL_CLICK, "G-指南详情-邮件点击");
+        AnalyticsEvents.trackEvent(AnalyticsEvents.guideDetailEmailClick, "G-指南详情-邮件点击");
         Map<String, Object> props = new HashMap<>();
         props.put("detail_from", "guidedetail_original");
         AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", props);
@@ -2842,12 +2860,12 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     /**
-     * The buy choice calls onBuyVipClick with the source and page it was given, so the purchase
+     * The buy choice calls openVipCenter with the source and page it was given, so the purchase
      * can be attributed.
      */
     private void showVipDialog(String message, String source, String page) {
-        new com.afollestad.materialdialogs.d_2.d_3(this).g(message).w("购买").q("取消")
-                .s((dialog, action) -> onBuyVipClick(source, page, dialog, action)).y();
+        new MaterialDialog.Builder(this).content(message).positiveText("购买").negativeText("取消")
+                .onPositive((dialog, action) -> openVipCenter(source, page, dialog, action)).show();
     }
 
     static long getGuideId(DramelorReadActivity activity) {
@@ -2925,7 +2943,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     /**
      * Only the style and position are forwarded, and the third extra is always an empty string.
      */
-    private void openVipCenter(String guide_detail_style, String position , com.afollestad.materialdialogs.d_2 dialog, DialogAction action) {
+    private void openVipCenter(String guide_detail_style, String position , MaterialDialog dialog, DialogAction action) {
         VipCenterActivity.launchWithExtras(this, guideId, subType, "", guide_detail_style, position);
     }
 

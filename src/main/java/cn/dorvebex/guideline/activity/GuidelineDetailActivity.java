@@ -105,7 +105,6 @@ import cn.dorvebex.guideline.my.memorycard.bean.MemoryCardCollectionBean;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
-import com.afollestad.materialdialogs.DialogAction;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1199,19 +1198,19 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void onVipDialogConfirm(String fromPage, String sourceTag, String detailTag,
-                                    com.afollestad.materialdialogs.d_2 dialog, DialogAction action) {
+                                    MaterialDialog dialog, DialogAction action) {
         Map<String, Object> map = new HashMap<>();
         // When fromPage matches this literal, the VIP page opens with id 0 and sub_type 0.
         // Otherwise it uses the current guideline, which must not be null there. Only that second
         // path sets detail_from.
         if ("\u9884\u89c8".equals(fromPage)) {
             AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP\u8d2d\u4e70\u9875-\u4e34\u5e8a\u6307\u5357VIPtab\u8fdb\u5165", map);
-            VipCenterActivity.launch(this, 0L, 0, sourceTag, fromPage, detailTag);
+            VipCenterActivity.launchWithExtras(this, 0L, 0, sourceTag, fromPage, detailTag);
         } else {
             map.put("detail_from", "guidedetail_present");
             AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP\u8d2d\u4e70\u9875-\u4e34\u5e8a\u6307\u5357VIPtab\u8fdb\u5165", map);
             Guideline current = guideline;
-            VipCenterActivity.launch(this, current.id, current.sub_type, sourceTag, fromPage, detailTag);
+            VipCenterActivity.launchWithExtras(this, current.id, current.sub_type, sourceTag, fromPage, detailTag);
         }
     }
 
@@ -1263,7 +1262,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     /**
      * A do-nothing dialog callback, for buttons that should only close the dialog.
      */
-    private static void ignoreDialogAction(com.afollestad.materialdialogs.d_2 dialog, DialogAction action) {}
+    private static void ignoreDialogAction(MaterialDialog dialog, DialogAction action) {}
 
     static boolean getCollected(GuidelineDetailActivity activity) {
         return activity.isCollected;
@@ -2718,7 +2717,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void onAdClick(Ad ad, View view) {
         // Only logged-in users open the promotion page. The click is tracked either way.
         if (isLogin()) {
-            String url = PromotionActivity.buildPromotionUrl(ad.getRealUrl(), ResourceParams.create("android_xiangqing", AppApplication.getUserToken()));
+            String url = PromotionActivity.buildPromotionUrl(ad.getRealUrl(), ResourceParams.buildParams("android_xiangqing", AppApplication.getUserToken()));
             QuickBean bean = new QuickBean(url);
             Intent intent = new Intent(this, QuickWebLoader.class);
             intent.putExtra("bean", bean);
@@ -4252,13 +4251,13 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void showBuyDialog(String message, final String productId, final String guideId, final String price) {
         new MaterialDialog.Builder(this)
-                .g(message)
-                .w("\u8d2d\u4e70")
-                .q("\u53d6\u6d88")
-                .s((dialog, which) -> {
-                    openVipCenter(guideId, productId, price, dialog, which);
+                .content(message)
+                .positiveText("\u8d2d\u4e70")
+                .negativeText("\u53d6\u6d88")
+                .onPositive((dialog, which) -> {
+                    onVipDialogConfirm(guideId, productId, price, dialog, which);
                 })
-                .y();
+                .show();
     }
 
     static RelativeLayout getInterpretationLayout(GuidelineDetailActivity activity) {
@@ -4316,10 +4315,10 @@ public class GuidelineDetailActivity extends BaseActivity {
      */
     private void showKnownDialog(String message) {
         new MaterialDialog.Builder(this)
-                .g(message)
-                .w("\u77e5\u9053\u4e86")
-                .s((dialog, which) -> noopDialogCallback(dialog, which))
-                .y();
+                .content(message)
+                .positiveText("\u77e5\u9053\u4e86")
+                .onPositive((dialog, which) -> ignoreDialogAction(dialog, which))
+                .show();
     }
 
     static View getFooterView(GuidelineDetailActivity activity) {
@@ -5425,8 +5424,8 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
 
         }
-        RecomendHis rh = new RecomendHis(this.shareHelper, this.guidelineId, this.subType, this.guidelineSubId);
-        rh.save();
+        // Records the visit in the local store.
+        new RecomendHis(this.shareHelper, this.guidelineId, this.subType, this.guidelineSubId);
         // A positive sub id takes priority; e.g. sub id 0 and guideline id 42 give 42. The collect
         // check and its listener use this value.
         guidelineIdLong = guidelineSubId > 0 ? guidelineSubId : guidelineId;

@@ -115,7 +115,7 @@ public class PreviewPDFActivity extends BaseActivity {
         String place = "guide_app_view_popup"; // 广告位标识
         paramMap.put("place", place);
         // Defaults to 0 when no branch is saved.
-        int branchId = ConfigPreferences.userPrefs.getInt("user_profession_branchid", 0); // 专业id
+        int branchId = ConfigPreferences.userConfig.getInt("user_profession_branchid", 0); // 专业id
         paramMap.put("branch", String.valueOf(branchId));
         paramMap.put("start", "0");
         // Asks for one ad, starting at index 0, for this popup slot.

@@ -58,7 +58,7 @@ import medcase.MedCaseRepository;
 import app.network.gson.ApiObserver;
 import repository.GuidelineRepository;
 import com.uber.autodispose.AutoDispose;
-import state.StateLayoutManager;
+import statelayout.StateLayoutManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
 import app.ui.TipDialog;
@@ -111,7 +111,7 @@ import java.util.regex.Pattern;
 import app.network.gson.ApiResult;
 import io.reactivex.Observable;
 import result.Result;
-import ui.DensityUtil;
+import com.quick.core.util.device.DensityUtil;
 import app.collect.UserRepo;
 import android.widget.AdapterView;
 import cn.dorvebex.guideline.model.InterVTransBean;
@@ -178,7 +178,7 @@ import app.push.BroadcastUtil;
 import app.di.AppComponentHolder;
 import app.pdfdownload.DownloadListener;
 import app.login.LoginHelper;
-import state.RetryCallback;
+import statelayout.RetryCallback;
 import app.storage.DbManager;
 import android.os.AsyncTask;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -1925,7 +1925,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         TextView textView = new TextView(this);
         // Full width and wrap-content height. The text size unit 2 is scaled pixels.
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        textView.setPadding(0, 0, 0, DensityUtil.dp2px(this, 2.0f));
+        textView.setPadding(0, 0, 0, DensityUtil.dip2px(this, 2.0f));
         textView.setTextSize(2, 12.0f);
         textView.setTextColor(ContextCompat.getColor(this, R.color.col_btn_new));
         textView.setText(authors.get(0).name);
@@ -5461,7 +5461,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void bindRetryClick(View retryView) {
+            public void setRetryEvent(View retryView) {
                 if (retryView != null) {
                     retryView.setOnClickListener(view -> onRetryClick(view));
                 }

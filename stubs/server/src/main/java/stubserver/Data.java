@@ -21,6 +21,7 @@ import java.util.Map;
 final class Data {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, JsonObject> objects = new HashMap<>();
+    private final Map<String, com.google.gson.JsonArray> arrays = new HashMap<>();
 
     /** A JSON array file as a list of objects. */
     synchronized List<JsonObject> table(String name) {
@@ -37,6 +38,14 @@ final class Data {
         return objects.computeIfAbsent(name, n -> {
             JsonElement e = read(n);
             return e == null ? new JsonObject() : e.getAsJsonObject();
+        });
+    }
+
+    /** A JSON array file of anything (not only objects). */
+    synchronized com.google.gson.JsonArray array(String name) {
+        return arrays.computeIfAbsent(name, n -> {
+            JsonElement e = read(n);
+            return e == null ? new com.google.gson.JsonArray() : e.getAsJsonArray();
         });
     }
 

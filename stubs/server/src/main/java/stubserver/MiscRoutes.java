@@ -53,6 +53,50 @@ final class MiscRoutes extends Routes {
         route("apppush/push_read_task_add.php", r -> count(r, "push-read:"));
         route("apppush/push_read_task_info.php", r -> J.data(J.obj("is_finish", "N", "task_id", r.get("task_id", ""))));
         route("api/mobile/addErrorInfo.do", this::errorReport);
+        route("translate_a/single", this::googleStyleTranslate);
+        route("api/syncWordBook.do", this::wordBook);
+    }
+
+    /** The reply shape of the translate_a/single service: [[["translation", "source", null, null, 1]], null, "lang"]. */
+    private Object googleStyleTranslate(Req r) {
+        String q = r.get("q", "");
+        String tl = r.get("tl", "zh-CN");
+        boolean toChinese = tl.startsWith("zh");
+        JsonArray seg = new JsonArray();
+        seg.add(Glossary.translate(data, q, toChinese));
+        seg.add(q);
+        seg.add(com.google.gson.JsonNull.INSTANCE);
+        seg.add(com.google.gson.JsonNull.INSTANCE);
+        seg.add(1);
+        JsonArray segs = new JsonArray();
+        segs.add(seg);
+        JsonArray out = new JsonArray();
+        out.add(segs);
+        out.add(com.google.gson.JsonNull.INSTANCE);
+        out.add(Glossary.isEnglish(q) ? "en" : "zh-CN");
+        return out;
+    }
+
+    /** Words a user collects while reading (wb: a JSON list of {word, explain, delFlag}); answers the time of the change. */
+    private Object wordBook(Req r) {
+        String uid = r.get("uid", "");
+        if (uid.isEmpty() || store.user(uid) == null) return J.obj("success", false, "msg", "请先登录");
+        com.google.gson.JsonArray words;
+        try {
+            words = com.google.gson.JsonParser.parseString(r.get("wb", "[]")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return J.obj("success", false, "msg", "参数错误");
+        }
+        List<JsonObject> book = store.saved(uid, "wordbook");
+        synchronized (book) {
+            for (com.google.gson.JsonElement e : words) {
+                JsonObject w = e.getAsJsonObject();
+                book.removeIf(x -> J.str(x, "word").equals(J.str(w, "word")));
+                if (!"1".equals(J.str(w, "delFlag")) && !"Y".equalsIgnoreCase(J.str(w, "delFlag"))) book.add(w.deepCopy());
+            }
+        }
+        long now = System.currentTimeMillis() / 1000;
+        return J.obj("success", true, "msg", "", "data", J.obj("lastUpdateTime", now, "count", book.size()));
     }
 
     private Object ads(Req r) {

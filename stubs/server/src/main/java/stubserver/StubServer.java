@@ -79,14 +79,17 @@ public final class StubServer {
         data = new Data();
         store = new Store(data);
         new AccountRoutes(this).register();
-        new GuidelineRoutes(this).register();
+        GuidelineRoutes guides = new GuidelineRoutes(this);
+        guides.register();
         new UserRoutes(this).register();
         new PayRoutes(this).register();
         new CloudRoutes(this).register();
-        new ContentRoutes(this).register();
+        ContentRoutes content = new ContentRoutes(this);
+        content.register();
         new MiscRoutes(this).register();
         new GiftRoutes(this).register();
         new GroupRoutes(this).register();
+        new ApiClientRoutes(this, guides, content).register();
     }
 
     Data data() {
@@ -104,6 +107,13 @@ public final class StubServer {
     void route(String key, Handler h) {
         if (key.endsWith("*")) prefixes.put(key.substring(0, key.length() - 1), h);
         else routes.put(key, h);
+    }
+
+    /** Answers a request as another path would (an API that reaches the same data by a second path). */
+    Object answer(String path, Req r) throws Exception {
+        Handler h = find(r.host, path);
+        if (h == null) throw new IllegalStateException("no route " + path);
+        return h.handle(r);
     }
 
     /** Lets an area answer the all-content search for one kind ("drug", "wiki", ...). */

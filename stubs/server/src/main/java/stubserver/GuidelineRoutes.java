@@ -38,6 +38,9 @@ final class GuidelineRoutes extends Routes {
         route("guideline/week/date.php", this::weekDates);
         route("guideline/week/category.php", this::weekCategories);
         route("guideline/week/guideline.php", this::weekGuidelines);
+        // no guideline in the data has a text (HTML) edition
+        route("guideline/text_guide_info_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
+        route("guideline/text_guide_relate_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
         server.searcher("guide", (q, n) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject g : J.page(findGuidelines(q), 0, n)) out.add(item(g));

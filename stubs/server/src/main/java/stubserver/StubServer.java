@@ -90,6 +90,7 @@ public final class StubServer {
         new GiftRoutes(this).register();
         new GroupRoutes(this).register();
         new ApiClientRoutes(this, guides, content).register();
+        new AssistantRoutes(this, guides).register();
     }
 
     Data data() {

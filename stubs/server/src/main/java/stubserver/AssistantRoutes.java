@@ -1,0 +1,341 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The assistant services: memory cards and podcasts (assistant.example), a guideline's outline and summary
+ * (guide-ai), answers from the guidelines (ebm-ai), and the WeCom hand-off (qdwork). Answers, outlines and
+ * summaries are built from the shipped guidelines and their PDFs; podcasts need audio, which the data has none of.
+ */
+final class AssistantRoutes extends Routes {
+    private final GuidelineRoutes guides;
+
+    AssistantRoutes(StubServer server, GuidelineRoutes guides) {
+        super(server);
+        this.guides = guides;
+    }
+
+    @Override
+    void register() {
+        route("api/memory_card/guideline/list", this::cardGuides);
+        route("api/memory_card/my/guides", this::myCardGuides);
+        route("api/memory_card/guideline/detail", this::cardGuideDetail);
+        route("api/memory_card/study/overview", this::overview);
+        route("api/memory_card/list", this::cards);
+        route("api/memory_card/collect", this::collectGuide);
+        route("api/memory_card/learn", this::learn);
+        route("api/memory_card/vote", this::vote);
+
+        route("api/podcast/status", r -> result(J.obj("has_podcast", false)));
+        route("api/podcast/detail", r -> J.obj("code", "404", "message", "该指南暂无播客"));
+        route("api/podcast/history", this::podcastHistory);
+        route("api/podcast/get_position", this::getPosition);
+        route("api/podcast/save_position", this::savePosition);
+
+        route("api/doc_parse/get/summary", this::summary);
+        route("api/guide/toc", this::toc);
+
+        route("api/auth/login", this::aiLogin);
+        route("api/chat/new-session", r -> result(J.obj("chat_group_uuid", "cg" + store.nextId(), "chat_id", "cg" + store.nextId())));
+        route("api/chat/check-guide", this::checkGuide);
+        route("api/chat/query-analysis", this::answer);
+        route("api/chat/process", this::answer);
+        route("api/chat/content-evaluation-options", r -> result(J.obj("options", options("准确", "全面", "有帮助", "不准确", "不相关"))));
+        route("api/chat/content-evaluation", r -> record(r, "ai_evaluation"));
+        route("api/chat/v2/content-like-dislike", r -> record(r, "ai_like"));
+        route("api/chat/share-record", r -> record(r, "ai_share"));
+        route("api/collection/collection-add", r -> record(r, "ai_collect"));
+        route("api/tracking/store", r -> record(r, "ai_tracking"));
+
+        route("api/external/guide/is-friend", r -> result(J.obj("is_friend", false)));
+        route("api/external/guide/execute-send-log", r -> J.obj("code", "400", "message", "请先添加企业微信客服为好友"));
+        route("guideline/wechat/wecom_user_log.php", r -> J.ok());
+    }
+
+    private static JsonObject result(Object data) {
+        return J.obj("code", "200", "message", "success", "status", true, "data", data);
+    }
+
+    private static JsonArray options(String... names) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < names.length; i++) a.add(J.obj("id", i + 1, "name", names[i]));
+        return a;
+    }
+
+    private Object record(Req r, String kind) {
+        String uid = r.any("user_id", "userid", "dorvebex_id");
+        JsonObject e = J.obj("at", UserRoutes.now());
+        for (String k : r.params.keySet()) e.addProperty(k, r.get(k));
+        store.saved(uid == null ? "" : uid, kind).add(e);
+        return result(new JsonObject());
+    }
+
+    private String cardUser(Req r) {
+        String uid = uid(r);
+        return uid == null ? r.get("user_id", "") : uid;
+    }
+
+    // ---- memory cards ----
+
+    private List<JsonObject> cardsOf(long guideId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : data.table("memory_cards")) if (guideId == 0 || J.num(c, "guide_id") == guideId) out.add(c);
+        return out;
+    }
+
+    private JsonObject actions(String uid, long cardId) {
+        String learn = "";
+        String vote = "";
+        for (JsonObject a : store.saved(uid, "card_action")) {
+            if (J.num(a, "card_id") != cardId) continue;
+            if (a.has("learn")) learn = J.str(a, "learn");
+            if (a.has("vote")) vote = J.str(a, "vote");
+        }
+        return J.obj("is_collected", studying(uid, guideIdOfCard(cardId)) ? 1 : 0, "vote_status", vote, "learn_status", learn);
+    }
+
+    private long guideIdOfCard(long cardId) {
+        JsonObject c = data.byId("memory_cards", cardId);
+        return c == null ? 0 : J.num(c, "guide_id");
+    }
+
+    private boolean studying(String uid, long guideId) {
+        for (JsonObject s : store.saved(uid, "card_study")) if (J.num(s, "guide_id") == guideId) return true;
+        return false;
+    }
+
+    private JsonObject page(List<JsonObject> items, Req r) {
+        int size = r.num("page_size", 20);
+        int page = Math.max(1, r.num("page", 1));
+        return J.obj("list", J.arr(J.page(items, (page - 1) * size, size)), "total", items.size(), "page", page, "page_size", size);
+    }
+
+    private Object cardGuides(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : guides.guidelines()) {
+            int n = cardsOf(J.num(g, "id")).size();
+            if (n == 0 || !J.matches(r.get("keyword"), J.str(g, "title"))) continue;
+            out.add(J.obj("guide_id", String.valueOf(J.num(g, "id")), "guide_name", J.str(g, "title"), "sub_type", String.valueOf(J.num(g, "sub_type")),
+                    "publish_date", J.str(g, "publish_date"), "category_id", J.num(g, "branch_id"),
+                    "category_name", guides.branchName(J.num(g, "branch_id")), "card_count", n));
+        }
+        return result(page(out, r));
+    }
+
+    private int mastered(String uid, long guideId) {
+        int n = 0;
+        for (JsonObject c : cardsOf(guideId)) if ("mastered".equals(J.str(actions(uid, J.num(c, "id")), "learn_status"))) n++;
+        return n;
+    }
+
+    private Object myCardGuides(Req r) {
+        String uid = cardUser(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : store.saved(uid, "card_study")) {
+            JsonObject g = guides.guideline(J.num(s, "guide_id"));
+            if (g == null) continue;
+            int total = cardsOf(J.num(g, "id")).size();
+            int done = mastered(uid, J.num(g, "id"));
+            out.add(J.obj("guide_id", J.num(g, "id"), "guide_name", J.str(g, "title"), "sub_type", J.num(g, "sub_type"),
+                    "progress", total == 0 ? "0%" : (done * 100 / total) + "%", "mastered_count", done, "total_count", total,
+                    "collection_time", J.str(s, "at")));
+        }
+        return result(page(out, r));
+    }
+
+    private Object cardGuideDetail(Req r) {
+        JsonObject g = guides.guideline(r.lnum("guide_id", 0));
+        if (g == null) return J.obj("code", "404", "message", "指南不存在");
+        JsonArray authors = new JsonArray();
+        authors.add(J.str(g, "author"));
+        return result(J.obj("detail", J.obj("guide_name", J.str(g, "title"), "publish_date", J.str(g, "publish_date"), "author", authors,
+                "reference", J.str(g, "author") + "." + J.str(g, "title") + "." + J.str(g, "publish_date").substring(0, 4))));
+    }
+
+    private Object overview(Req r) {
+        String uid = cardUser(r);
+        long gid = r.lnum("guide_id", 0);
+        int total = cardsOf(gid).size();
+        int done = mastered(uid, gid);
+        int review = 0;
+        for (JsonObject c : cardsOf(gid)) if ("need_review".equals(J.str(actions(uid, J.num(c, "id")), "learn_status"))) review++;
+        return result(J.obj("overview", J.obj("total_cards", String.valueOf(total), "mastered_count", String.valueOf(done),
+                "need_review_count", String.valueOf(review), "is_added_to_study", studying(uid, gid) ? "1" : "0")));
+    }
+
+    /** A guideline's cards (guide_id), or, without one, the cards of the guidelines the user studies. */
+    private Object cards(Req r) {
+        String uid = cardUser(r);
+        long gid = r.lnum("guide_id", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : cardsOf(gid)) {
+            if (gid == 0 && !studying(uid, J.num(c, "guide_id"))) continue;
+            if (!J.matches(r.get("keyword"), J.str(c, "front"), J.str(c, "back"))) continue;
+            JsonObject g = guides.guideline(J.num(c, "guide_id"));
+            out.add(J.obj("id", J.num(c, "id"), "front_content", J.str(c, "front"), "back_content", J.str(c, "back"),
+                    "reference", J.str(g, "title"), "help_level", J.str(c, "help_level"), "basis", J.str(c, "basis"),
+                    "guide_title", J.str(g, "title"), "guide_id", String.valueOf(J.num(g, "id")), "sub_type", String.valueOf(J.num(g, "sub_type")),
+                    "publish_date", J.str(g, "publish_date"), "publisher", J.str(g, "author"), "source", "guide",
+                    "file_id", String.valueOf(J.num(g, "id")), "chunk_id", 0, "user_actions", actions(uid, J.num(c, "id")),
+                    "created_at", J.str(g, "publish_date"), "updated_at", J.str(g, "publish_date")));
+        }
+        return result(page(out, r));
+    }
+
+    /** collect 1 adds the guideline to the user's study list, 0 removes it. */
+    private Object collectGuide(Req r) {
+        String uid = cardUser(r);
+        if (uid.isEmpty()) return J.obj("code", "401", "message", "请先登录");
+        long gid = r.lnum("guide_id", 0);
+        if (cardsOf(gid).isEmpty()) return J.obj("code", "404", "message", "该指南暂无记忆卡");
+        List<JsonObject> list = store.saved(uid, "card_study");
+        synchronized (list) {
+            list.removeIf(s -> J.num(s, "guide_id") == gid);
+            if (r.num("collect", 1) == 1) list.add(0, J.obj("guide_id", gid, "at", UserRoutes.now()));
+        }
+        return result(new JsonObject());
+    }
+
+    private Object cardAction(Req r, String key, String value) {
+        String uid = cardUser(r);
+        if (uid.isEmpty()) return J.obj("code", "401", "message", "请先登录");
+        long card = r.lnum("card_id", 0);
+        if (data.byId("memory_cards", card) == null) return J.obj("code", "404", "message", "卡片不存在");
+        List<JsonObject> list = store.saved(uid, "card_action");
+        synchronized (list) {
+            list.removeIf(a -> J.num(a, "card_id") == card && a.has(key));
+            list.add(J.obj("card_id", card, key, value));
+        }
+        return result(actions(uid, card));
+    }
+
+    private Object learn(Req r) {
+        String b = r.get("behavior_type", "");
+        if (!"mastered".equals(b) && !"need_review".equals(b)) return J.obj("code", "400", "message", "参数错误");
+        return cardAction(r, "learn", b);
+    }
+
+    private Object vote(Req r) {
+        String a = r.get("action", "");
+        switch (a) {
+            case "upvote":
+            case "downvote":
+                return cardAction(r, "vote", a);
+            case "cancel_upvote":
+            case "cancel_downvote":
+                return cardAction(r, "vote", "");
+            default:
+                return J.obj("code", "400", "message", "参数错误");
+        }
+    }
+
+    // ---- podcast positions ----
+
+    private Object podcastHistory(Req r) {
+        String uid = cardUser(r);
+        List<JsonObject> out = new ArrayList<>(store.saved(uid, "podcast_position"));
+        int size = r.num("page_size", 20);
+        int page = Math.max(1, r.num("page_num", r.num("page", 1)));
+        return result(J.obj("list", J.arr(J.page(out, (page - 1) * size, size)), "total", out.size(), "page_num", page, "page_size", size));
+    }
+
+    private Object getPosition(Req r) {
+        String uid = cardUser(r);
+        for (JsonObject p : store.saved(uid, "podcast_position")) {
+            if (J.num(p, "guide_id") == r.lnum("guide_id", 0)) return result(J.obj("position", Float.parseFloat(J.str(p, "position"))));
+        }
+        return result(J.obj("position", 0));
+    }
+
+    private Object savePosition(Req r) {
+        String uid = cardUser(r);
+        JsonObject g = guides.guideline(r.lnum("guide_id", 0));
+        if (uid.isEmpty() || g == null) return J.obj("code", "400", "message", "参数错误");
+        List<JsonObject> list = store.saved(uid, "podcast_position");
+        synchronized (list) {
+            list.removeIf(p -> J.num(p, "guide_id") == J.num(g, "id"));
+            list.add(0, J.obj("guide_id", J.num(g, "id"), "guide_name", J.str(g, "title"), "sub_type", J.num(g, "sub_type"),
+                    "author", J.str(g, "author"), "position", r.get("position", "0"), "duration", 0, "audio_url", "", "updated_at", UserRoutes.now()));
+        }
+        return result(new JsonObject());
+    }
+
+    // ---- outline and summary from the guideline's PDF ----
+
+    /** The text lines of a shipped PDF (the strings its content stream shows). */
+    static List<String> pdfLines(byte[] pdf) {
+        List<String> out = new ArrayList<>();
+        if (pdf == null) return out;
+        Matcher m = Pattern.compile("\\(((?:\\\\.|[^\\\\)])*)\\)\\s*'").matcher(new String(pdf, StandardCharsets.ISO_8859_1));
+        while (m.find()) out.add(m.group(1).replaceAll("\\\\(.)", "$1"));
+        return out;
+    }
+
+    private JsonObject guideOf(Req r) {
+        return guides.guideline(r.lnum("guide_id", r.lnum("id", r.lnum("file_id", 0))));
+    }
+
+    /** The numbered headings of the PDF, with their page. */
+    private Object toc(Req r) {
+        JsonObject g = guideOf(r);
+        if (g == null) return J.obj("status", false, "code", "404", "message", "指南不存在");
+        JsonArray items = new JsonArray();
+        for (String line : pdfLines(Data.file(J.str(g, "file")))) {
+            if (line.matches("\\d+\\.\\s+.*")) items.add(J.obj("title", line, "page", 1, "level", 1));
+        }
+        return result(J.obj("toc", items, "list", items));
+    }
+
+    private Object summary(Req r) {
+        JsonObject g = guideOf(r);
+        if (g == null) return J.obj("status", false, "code", "404", "message", "指南不存在");
+        StringBuilder text = new StringBuilder(J.str(g, "content"));
+        for (String line : pdfLines(Data.file(J.str(g, "file")))) if (line.matches("\\d+\\.\\s+.*")) text.append("\n").append(line);
+        return result(J.obj("summary_text", text.toString(), "relation_refer", new JsonArray(), "relation_refer_chunk", new JsonArray()));
+    }
+
+    // ---- answers from the guidelines ----
+
+    private Object aiLogin(Req r) {
+        String uid = r.any("user_id", "dorvebex_id");
+        JsonObject u = store.user(uid);
+        if (u == null) return J.obj("code", "401", "message", "请先登录");
+        return result(J.obj("access_token", store.newToken(u), "expires_in", 7200));
+    }
+
+    private Object checkGuide(Req r) {
+        JsonObject g = guideOf(r);
+        return result(J.obj("has_guide", g != null, "guide_id", g == null ? 0 : J.num(g, "id")));
+    }
+
+    /** The guidelines that match the question's words, with their abstracts as the answer and as references. */
+    private Object answer(Req r) {
+        String q = r.any("query", "content", "question", "q");
+        if (q == null || q.trim().isEmpty()) return J.obj("code", "400", "message", "请输入问题");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject d : data.table("diseases")) {
+            if (q.contains(J.str(d, "name"))) {
+                for (JsonObject g : guides.guidelines()) if (J.num(g, "disease_id") == J.num(d, "id") && !found.contains(g)) found.add(g);
+            }
+        }
+        for (JsonObject g : guides.findGuidelines(q)) if (!found.contains(g)) found.add(g);
+        JsonArray refs = new JsonArray();
+        StringBuilder text = new StringBuilder();
+        int i = 1;
+        for (JsonObject g : J.page(found, 0, 3)) {
+            text.append(J.str(g, "content")).append("[").append(i).append("]\n");
+            refs.add(J.obj("index", i++, "guide_id", J.num(g, "id"), "sub_type", J.num(g, "sub_type"), "title", J.str(g, "title"),
+                    "chunk", J.str(g, "content")));
+        }
+        if (refs.size() == 0) text.append("未在指南中找到与该问题相关的内容。");
+        return result(J.obj("answer", text.toString().trim(), "content", text.toString().trim(), "refer", refs, "relation_refer", refs,
+                "chat_group_uuid", r.get("chat_group_uuid", "")));
+    }
+}

@@ -91,6 +91,7 @@ public final class StubServer {
         new GroupRoutes(this).register();
         new ApiClientRoutes(this, guides, content).register();
         new AssistantRoutes(this, guides).register();
+        new DrugRoutes(this, content).register();
     }
 
     Data data() {

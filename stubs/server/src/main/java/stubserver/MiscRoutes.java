@@ -52,6 +52,7 @@ final class MiscRoutes extends Routes {
         route("apppush/add_push_info.php", this::pushInfo);
         route("apppush/push_read_task_add.php", r -> count(r, "push-read:"));
         route("apppush/add_push_log.php", r -> count(r, "push-log:"));
+        route("apiad/maili-mobile-ad", r -> count(r, "ad-count:"));
         route("apppush/push_read_task_info.php", r -> J.data(J.obj("is_finish", "N", "task_id", r.get("task_id", ""))));
         route("api/mobile/addErrorInfo.do", this::errorReport);
         route("translate_a/single", this::googleStyleTranslate);

@@ -302,7 +302,7 @@ final class GuidelineRoutes extends Routes {
                 "reply_count", 0, "is_important", 0, "cma_content_id", 0, "copyright_method", 0,
                 "vip_flg", J.str(g, "vip"), "is_vip", J.str(g, "vip"), "pay_flg", "Y".equals(J.str(g, "vip")) ? "vip" : "free",
                 "pay_money", 0, "download_flg", "Y", "cn_file_flg", cn ? "Y" : "N", "translate_file_flg", sub == 3 ? "Y" : "N",
-                "has_txt_flg", "N", "relate_cms_flg", "N", "file_id", String.valueOf(id),
+                "has_txt_flg", "N", "relate_cms_flg", "N", "guide_chunk", "", "file_id", String.valueOf(id),
                 "file_name", J.str(g, "title") + ".pdf", "file_size", size, "file_url", fileUrl(g),
                 "web_file_size", size, "web_file_url", fileUrl(g), "file_full_text_link", "", "logo_url", "",
                 "guide_id", String.valueOf(id), "guide_title", J.str(g, "title"), "detail_url", "https://guide.example/guideline/" + id);

@@ -1,8 +1,23 @@
 package cn.dorvebex.guideline.fragment;
 
-import user.UserRepo;
+import dagger.MembersInjector;
 
-public final class GuidePodcastDialogFragmentInjector implements gi.a_2<GuidePodcastDialogFragment> {
+import javax.inject.Provider;
+
+import app.collect.UserRepo;
+
+public final class GuidePodcastDialogFragmentInjector implements MembersInjector<GuidePodcastDialogFragment> {
+    private final Provider<UserRepo> mUserRepoProvider;
+
+    public GuidePodcastDialogFragmentInjector(Provider<UserRepo> mUserRepoProvider) {
+        this.mUserRepoProvider = mUserRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(GuidePodcastDialogFragment instance) {
+        injectUserRepo(instance, mUserRepoProvider.get());
+    }
+
   /**
    * Sets the dialog fragment's mUserRepo field to the given repository.
    */

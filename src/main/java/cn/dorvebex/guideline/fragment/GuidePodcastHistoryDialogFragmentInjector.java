@@ -1,8 +1,23 @@
 package cn.dorvebex.guideline.fragment;
 
-import user.UserRepo;
+import dagger.MembersInjector;
 
-public final class GuidePodcastHistoryDialogFragmentInjector implements gi.a_2<GuidePodcastHistoryDialogFragment> {
+import javax.inject.Provider;
+
+import app.collect.UserRepo;
+
+public final class GuidePodcastHistoryDialogFragmentInjector implements MembersInjector<GuidePodcastHistoryDialogFragment> {
+    private final Provider<UserRepo> mUserRepoProvider;
+
+    public GuidePodcastHistoryDialogFragmentInjector(Provider<UserRepo> mUserRepoProvider) {
+        this.mUserRepoProvider = mUserRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(GuidePodcastHistoryDialogFragment instance) {
+        injectUserRepo(instance, mUserRepoProvider.get());
+    }
+
   /**
    * Sets the history dialog fragment's mUserRepo field to the given repository.
    */

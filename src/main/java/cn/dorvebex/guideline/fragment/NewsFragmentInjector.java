@@ -1,12 +1,27 @@
 package cn.dorvebex.guideline.fragment;
 
-import app.find.model.GuidelineRepo;
+import dagger.MembersInjector;
 
-public final class NewsFragmentInjector implements gi.a_2<NewsFragment> {
+import javax.inject.Provider;
+
+import repository.GuidelineRepository;
+
+public final class NewsFragmentInjector implements MembersInjector<NewsFragment> {
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
+
+    public NewsFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(NewsFragment instance) {
+        injectRepository(instance, guidelineRepoProvider.get());
+    }
+
   /**
    * Sets the news fragment's guidelineRepo field to the given repository.
    */
-  public static void injectRepository(NewsFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectRepository(NewsFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 }

@@ -1,8 +1,12 @@
 package cn.dorvebex.mytree.activity;
 
-import guideline.GuidelineRepository;
+import dagger.MembersInjector;
 
-import collect.UserRepo;
+import javax.inject.Provider;
+
+import repository.GuidelineRepository;
+
+import app.collect.UserRepo;
 
 import app.util4.UserManager;
 
@@ -10,7 +14,24 @@ import app.util4.UserManager;
  * Static setters that write the activity's fields directly, so those fields must stay reachable
  * from this package.
  */
-public final class TextGuideInfoActivityMembersInjector implements gi.a_2<TextGuideInfoActivity> {
+public final class TextGuideInfoActivityMembersInjector implements MembersInjector<TextGuideInfoActivity> {
+    private final Provider<GuidelineRepository> guidelineApiProvider;
+    private final Provider<UserRepo> collectRepoProvider;
+    private final Provider<UserManager> apiServiceProvider;
+
+    public TextGuideInfoActivityMembersInjector(Provider<GuidelineRepository> guidelineApiProvider, Provider<UserRepo> collectRepoProvider, Provider<UserManager> apiServiceProvider) {
+        this.guidelineApiProvider = guidelineApiProvider;
+        this.collectRepoProvider = collectRepoProvider;
+        this.apiServiceProvider = apiServiceProvider;
+    }
+
+    @Override
+    public void injectMembers(TextGuideInfoActivity instance) {
+        injectGuidelineApi(instance, guidelineApiProvider.get());
+        injectCollectRepo(instance, collectRepoProvider.get());
+        injectApiService(instance, apiServiceProvider.get());
+    }
+
 
   public static void injectGuidelineApi(TextGuideInfoActivity instance, GuidelineRepository guidelineApi) {
     instance.guidelineApi=guidelineApi;

@@ -1,12 +1,30 @@
 package cn.dorvebex.news.activity;
 
-import data.GuidelineRepository;
-import user.UserRepo;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import repository.GuidelineRepository;
+import app.collect.UserRepo;
 
 /**
  * Fills two fields of the activity, each through its own static method.
  */
-public final class NewsDetailActivityInjector implements gi.a_2<NewsDetailActivity> {
+public final class NewsDetailActivityInjector implements MembersInjector<NewsDetailActivity> {
+    private final Provider<GuidelineRepository> logServiceProvider;
+    private final Provider<UserRepo> statsHelperProvider;
+
+    public NewsDetailActivityInjector(Provider<GuidelineRepository> logServiceProvider, Provider<UserRepo> statsHelperProvider) {
+        this.logServiceProvider = logServiceProvider;
+        this.statsHelperProvider = statsHelperProvider;
+    }
+
+    @Override
+    public void injectMembers(NewsDetailActivity instance) {
+        injectDependency(instance, logServiceProvider.get());
+        injectSecondaryDependency(instance, statsHelperProvider.get());
+    }
+
     // 依赖注入逻辑
     public static void injectDependency(NewsDetailActivity instance,GuidelineRepository dependency) {
         // The GuidelineRepository is stored in the logService field.

@@ -3,7 +3,7 @@ package cn.dorvebex.news.model;
 import android.text.TextUtils;
 
 import app.comment.Article;
-import app.parser.ResponseParser;
+import io.reactivex.functions.Function;
 import app.result.Result2;
 
 import cn.dorvebex.guideline.model.IMultiType;
@@ -182,7 +182,7 @@ public class News implements Serializable, IMultiType {
      * Malformed JSON, or a data_list entry that is not an object, also gives an empty Success. So
      * a parse failure looks like an empty list.
      */
-    public static ResponseParser<String, Result2<List<News>>> mapToList() {
+    public static Function<String, Result2<List<News>>> mapToList() {
         return s -> {
             try {
                 JSONObject json = new JSONObject(s);

@@ -36,20 +36,20 @@ import app.util4.ToastUtils;
 
 import tracker.ActivityTracker;
 
-import stream.ResultEmitter;
-import stream.SearchSubscribeListener;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-public class SearchSubscribeActivity extends BaseActivity implements SearchSubscribeListener<String>, ActivityTracker.ActivityTrackerListener {
+public class SearchSubscribeActivity extends BaseActivity implements ObservableOnSubscribe<String>, ActivityTracker.ActivityTrackerListener {
 
     private EditText searchEditText;
     private TextView cancelButton;
-    private ResultEmitter<String> emitter;
+    private ObservableEmitter<String> emitter;
 
     private InputMethodManager inputMethodManager;
 
-    private ArrayList<ResultConsumer<String>> searchConsumers;
+    private ArrayList<Consumer<String>> searchConsumers;
 
 
     private SearchAllSubscribeFragment allSubscribeFragment;
@@ -230,7 +230,7 @@ public class SearchSubscribeActivity extends BaseActivity implements SearchSubsc
 
             hidenSoftInput(inputMethodManager, searchEditText);
 
-            for (ResultConsumer<String> s : searchConsumers) {
+            for (Consumer<String> s : searchConsumers) {
 
                 s.accept(content);
             }
@@ -240,16 +240,16 @@ public class SearchSubscribeActivity extends BaseActivity implements SearchSubsc
 
 
     @Override
-    public void subscribe(ResultEmitter<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         this.emitter = emitter;
     }
 
 
     @Override
-    public void onClose(SubscribeSearchBean bean) {
+    public void onItemClick(SubscribeSearchBean bean) {
     }
     @Override
-    public void onAddSubscribe(SubscribeSearchBean bean) {// 订阅项目总数= 传过来的可新增数+当前列表项目数
+    public void onItemAdd(SubscribeSearchBean bean) {// 订阅项目总数= 传过来的可新增数+当前列表项目数
         if(classType ==1){
             AnalyticsEvents.trackEvent("guide_firstsubs_search_additem_click", "G-首次订阅页-搜索到的订阅项目添加");
         }
@@ -281,7 +281,7 @@ public class SearchSubscribeActivity extends BaseActivity implements SearchSubsc
     }
 
     @Override
-    public void onRemoveSubscribe(SubscribeSearchBean bean) {
+    public void onItemRemove(SubscribeSearchBean bean) {
 //        1. 看看此订阅是否在列表中
 //        2. 如果在则取消订阅
               for(int i = 0;i<selectedList.size();i++){

@@ -39,14 +39,14 @@ import java.util.ArrayList;
 
 import tracker.ActivityTracker;
 
-import reactive.ResultEmitter;
-import reactive.SearchSubscribeListener;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
-import consumer.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-public class SearchSubscribeV2Activity extends BaseActivity implements SearchSubscribeListener<String>, ActivityTracker.ActivityTrackerListener {
+public class SearchSubscribeV2Activity extends BaseActivity implements ObservableOnSubscribe<String>, ActivityTracker.ActivityTrackerListener {
 
     private EditText searchEdit;
     private TextView cancelView;
@@ -70,8 +70,8 @@ public class SearchSubscribeV2Activity extends BaseActivity implements SearchSub
     private SearchSubscribeV2Fragment publisherFragment;
     private SearchSubscribeV2Fragment categoryFragment;
 
-    private ResultEmitter<String> emitter;
-    private ArrayList<ResultConsumer<String>> consumers;
+    private ObservableEmitter<String> emitter;
+    private ArrayList<Consumer<String>> consumers;
 
     private InputMethodManager inputMethodManager;
 
@@ -273,13 +273,13 @@ public class SearchSubscribeV2Activity extends BaseActivity implements SearchSub
         }
         hidenSoftInput(inputMethodManager, searchEdit);
         // Every fragment receives the same query text, the "all" page first.
-        for (ResultConsumer<String> consumer : consumers) {
+        for (Consumer<String> consumer : consumers) {
             consumer.accept(searchText);
         }
     }
 
     @Override
-    public void bindEmitter(ResultEmitter<String> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<String> emitter) throws Exception {
         this.emitter = emitter;
     }
 

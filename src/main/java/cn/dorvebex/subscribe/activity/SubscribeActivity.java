@@ -51,7 +51,7 @@ import app.adapter4.TabPagerAdapter;
 import app.channel.SubscribeAdapter;
 import app.common.prefs.ConfigPreferences;
 import app.di.AppComponentHolder;
-import app.tracker.ActivityTracker;
+import tracker.ActivityTracker;
 import app.ui.TipDialog;
 import app.util2.DialogHelper;
 import app.util2.NetworkUtils;
@@ -59,7 +59,8 @@ import app.util4.LogUtil;
 import app.util4.ToastUtils;
 import app.utils.ListUtils;
 
-import app.rx.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -104,9 +105,9 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
                         String.valueOf(System.currentTimeMillis() / 1000L),
                         switchKey, switchFlag
                 )
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bindToLifecycle(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
             @Override
             public void onApiError(int code, String message) {
                 super.onApiError(code, message);
@@ -202,9 +203,9 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         try {
             for (int i = 0; i < list.size(); i++) {
                 final JSONObject obj = new JSONObject();
-                obj.put("content_id", list.get(i).contentId);
-                obj.put("content_type", list.get(i).contentType);
-                obj.put("content_name", list.get(i).contentName);
+                obj.put("content_id", list.get(i).id);
+                obj.put("content_type", list.get(i).type);
+                obj.put("content_name", list.get(i).name);
                 // list_order is the 1-based position in the list passed in, not the order stored
                 // on the bean. After channel items are put first, 2 channels and 3 picks are sent
                 // with orders 1 and 2 for the channels, then 3 to 5 for the picks.
@@ -273,12 +274,12 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
     private void removeSubscribeItem(int position, String classType) {
         // The matching tab fragment is unmarked by content type. Any other type is only removed
         // from the list.
-        if (selectedList.get(position).contentType.equals("category")) {
-            categoryFragment.unsubscribe(selectedList.get(position).contentId);
-        } else if (selectedList.get(position).contentType.equals("species")) {
-            speciesFragment.unsubscribe(selectedList.get(position).contentId);
-        } else if (selectedList.get(position).contentType.equals("publisher")) {
-            publisherFragment.unsubscribe(selectedList.get(position).contentId);
+        if (selectedList.get(position).type.equals("category")) {
+            categoryFragment.unsubscribe(selectedList.get(position).id);
+        } else if (selectedList.get(position).type.equals("species")) {
+            speciesFragment.unsubscribe(selectedList.get(position).id);
+        } else if (selectedList.get(position).type.equals("publisher")) {
+            publisherFragment.unsubscribe(selectedList.get(position).id);
         }
         selectedList.remove(position);
         selectedAdapter.setData(selectedList);
@@ -286,7 +287,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
     }
 
     @Override
-    public void onAddItem(SubscribeSearchBean bean) {
+    public void onItemAdd(SubscribeSearchBean bean) {
         AnalyticsEvents.trackEvent("guide_firstsubs_additem_click","G-首次订阅页-固有订阅项目添加");
         // The cap of 50 counts channel items too, because they are put ahead of the user's picks
         // when the list is submitted. For example, with 2 channel items, the user can pick at most
@@ -296,7 +297,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         } else {
             // The order given here is a display order. buildSubscribeJson recomputes list_order
             // from the item's position.
-            AddSubscribeBean addSubscribeBean = new AddSubscribeBean(bean.contentId, bean.contentType, bean.contentName, selectedList.size() + 1);
+            AddSubscribeBean addSubscribeBean = new AddSubscribeBean(bean.id, bean.type, bean.name, selectedList.size() + 1);
             selectedList.add(addSubscribeBean);
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -306,12 +307,12 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
             selectedAdapter.notifyDataSetChanged();
             // The fragment for this content type is marked, so its tab shows the item as
             // subscribed.
-            if (addSubscribeBean.contentType.equals("category")) {
-                categoryFragment.subscribe(addSubscribeBean.contentId);
-            } else if (addSubscribeBean.contentType.equals("species")) {
-                speciesFragment.subscribe(addSubscribeBean.contentId);
-            } else if (addSubscribeBean.contentType.equals("publisher")) {
-                publisherFragment.subscribe(addSubscribeBean.contentId);
+            if (addSubscribeBean.type.equals("category")) {
+                categoryFragment.subscribe(addSubscribeBean.id);
+            } else if (addSubscribeBean.type.equals("species")) {
+                speciesFragment.subscribe(addSubscribeBean.id);
+            } else if (addSubscribeBean.type.equals("publisher")) {
+                publisherFragment.subscribe(addSubscribeBean.id);
             }
         }
     }
@@ -322,20 +323,20 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
     }
 
     @Override
-    public void onRemoveItem(SubscribeSearchBean bean) {
+    public void onItemRemove(SubscribeSearchBean bean) {
         for (int i = 0; i < selectedList.size(); i++) {
-            if (selectedList.get(i).contentId == bean.contentId) {
+            if (selectedList.get(i).id == bean.id) {
                 selectedList.remove(i);
             }
         }
         selectedAdapter.setData(selectedList);
         selectedAdapter.notifyDataSetChanged();
-        if (bean.contentType.equals("category")) {
-            categoryFragment.unsubscribe(bean.contentId);
-        } else if (bean.contentType.equals("species")) {
-            speciesFragment.unsubscribe(bean.contentId);
-        } else if (bean.contentType.equals("publisher")) {
-            publisherFragment.unsubscribe(bean.contentId);
+        if (bean.type.equals("category")) {
+            categoryFragment.unsubscribe(bean.id);
+        } else if (bean.type.equals("species")) {
+            speciesFragment.unsubscribe(bean.id);
+        } else if (bean.type.equals("publisher")) {
+            publisherFragment.unsubscribe(bean.id);
         }
     }
 
@@ -355,12 +356,12 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
             if (selectList.size() > 0) {
                 for (int i = 0; i < selectList.size(); i++) {
                     AddSubscribeBean addSubscribeBean = selectList.get(i);
-                    if (addSubscribeBean.contentType.equals("category")) {
-                        categoryFragment.subscribe(addSubscribeBean.contentId);
-                    } else if (addSubscribeBean.contentType.equals("species")) {
-                        speciesFragment.subscribe(addSubscribeBean.contentId);
-                    } else if (addSubscribeBean.contentType.equals("publisher")) {
-                        publisherFragment.subscribe(addSubscribeBean.contentId);
+                    if (addSubscribeBean.type.equals("category")) {
+                        categoryFragment.subscribe(addSubscribeBean.id);
+                    } else if (addSubscribeBean.type.equals("species")) {
+                        speciesFragment.subscribe(addSubscribeBean.id);
+                    } else if (addSubscribeBean.type.equals("publisher")) {
+                        publisherFragment.subscribe(addSubscribeBean.id);
                     }
                 }
                 // The returned list replaces selectedList, so from here on the back-press
@@ -468,26 +469,26 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         // A limit of 3 keeps all three tab fragments alive, so subscribe and unsubscribe calls
         // reach them even when their tab is off screen.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setPageCount(fragments.size());
+        viewPager.reset(fragments.size());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // The first tab is styled by hand because the selection listener only fires when the
         // selected tab changes.
         TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.tab_text_layout, null);
         textView.setTextSize(15);
-        textView.setText(tabLayout.B(0).getText());
+        textView.setText(tabLayout.getTabAt(0).getText());
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         textView.setTextColor(Color.parseColor("#333333"));
-        tabLayout.B(0).setCustomView(textView);
+        tabLayout.getTabAt(0).setCustomView(textView);
         //选中tab改变字体
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
             @SensorsDataInstrumented
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 TextView textView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.tab_text_layout, null);
                 textView.setTextSize(15);
                 textView.setText(tab.getText());
@@ -498,19 +499,19 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // A tab that loses selection goes back to the default tab view.
                 tab.setCustomView(null);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
             public void onPageSelected(int position) {
                 // The pager's height is recalculated for the page just selected.
-                viewPager.updateHeight(position);
+                viewPager.onPageChanged(position);
             }
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -533,9 +534,9 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         // The timestamp is sent in seconds, like the one in doPushTypeSwitch.
         apiService.pushTypeSwitchList(AppApplication.getUserId(),
                 String.valueOf(System.currentTimeMillis() / 1000L))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bindToLifecycle(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
             @Override
             public void onEnd() {
                 super.onEnd();
@@ -603,7 +604,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.setListener(this);
+        ActivityTracker.register(this);
     }
 
     private void showGuideDialog() {
@@ -753,7 +754,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         for (int i = 0; i < list.size(); i++) {
             // Items of type "channel" are kept out of the grid and out of originalList. They are
             // only counted toward the cap and sent first on submit.
-            if (list.get(i).contentType.equals("channel")) {
+            if (list.get(i).type.equals("channel")) {
                 channelList.add(list.get(i));
             } else {
                 originalList.add(list.get(i));
@@ -824,7 +825,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
                         for(int i = 0; i < list.size(); i++) {
                             // Channel items are numbered 1..n in the order the server returned
                             // them.
-                            channelList.add(new AddSubscribeBean(list.get(i).contentId,list.get(i).contentType,list.get(i).contentName,i+1));
+                            channelList.add(new AddSubscribeBean(list.get(i).id,list.get(i).type,list.get(i).name,i+1));
                         }
                         if (addTask != null) {
                             addTask.cancel(true);

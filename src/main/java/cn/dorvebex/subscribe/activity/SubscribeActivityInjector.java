@@ -1,11 +1,26 @@
 package cn.dorvebex.subscribe.activity;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import cn.dorvebex.android.api.SwitchRepository;
 
 /**
  * Assigns apiService on a SubscribeActivity; the field must stay non-private.
  */
-public final class SubscribeActivityInjector implements gi.a_2<SubscribeActivity> {
+public final class SubscribeActivityInjector implements MembersInjector<SubscribeActivity> {
+    private final Provider<SwitchRepository> apiServiceProvider;
+
+    public SubscribeActivityInjector(Provider<SwitchRepository> apiServiceProvider) {
+        this.apiServiceProvider = apiServiceProvider;
+    }
+
+    @Override
+    public void injectMembers(SubscribeActivity instance) {
+        injectField(instance, apiServiceProvider.get());
+    }
+
 
     public static void injectField(SubscribeActivity instance, SwitchRepository apiService) {
         instance.apiService = apiService;

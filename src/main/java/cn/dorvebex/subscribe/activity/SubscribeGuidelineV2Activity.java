@@ -183,7 +183,7 @@ public class SubscribeGuidelineV2Activity extends BaseActivity {
                     tvTime.setText(spanString);
                     tvTime.append(" \u00b7 ");
                 }
-                String date = DateUtils.formatPublishDate(item.publishDate, "yyyy-MM-dd");
+                String date = DateUtils.formatSeconds(item.publishDate, "yyyy-MM-dd");
                 tvTime.append(date);
             }
 
@@ -264,7 +264,7 @@ public class SubscribeGuidelineV2Activity extends BaseActivity {
             String respondText = null;
             try {
                 respondText = ApiClient.getSubscribeTabContentV2(AppApplication.getUserToken(),
-                        ConfigPreferences.preferences.getString(PrefKeys.TOGGLE_SETTING, "N"), type, contentId, page, pageSize);
+                        ConfigPreferences.appConfig.getString(PrefKeys.TOGGLE_SETTING, "N"), type, contentId, page, pageSize);
             } catch (Exception e) {
                 // The failure is kept for onPostExecute, because the toast must be shown on the UI
                 // thread.

@@ -18,7 +18,6 @@ import app.analytics.AnalyticsEvents;
 import app.channel.ChannelListAdapter;
 import app.channel.ChannelSelectAdapter;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
 import app.login.SearchResultUtils;
 import app.network.gson.ApiObserver;
 import app.util2.AppUtils;
@@ -36,8 +35,9 @@ import cn.dorvebex.network.Result;
 import cn.dorvebex.subscribe.model.AddSubscribeBean;
 import cn.dorvebex.subscribe.model.SubscribeSearchBean;
 import drag.ItemDragCallback;
-import scope.AutoDisposeTransformer;
-import collection.ListUtils;
+import app.utils.ListUtils;
+import com.uber.autodispose.AutoDispose;
+import repository.GuidelineRepository;
 
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -103,7 +103,7 @@ public class SubscribeManageActivity extends BaseActivity{
      * Package-private so SubscribeManageActivityInjector can assign it during inject(this) in
      * onCreate.
      */
-    GuidelineRepo subscribeHelper;
+    GuidelineRepository subscribeHelper;
 
     /**
      * Created only when leaving with unsaved changes; both dialog listeners dismiss it.
@@ -282,11 +282,11 @@ public class SubscribeManageActivity extends BaseActivity{
             }
         };
 
-        // A prompt appears only when ListUtils.isSameList reports a difference from the loaded
+        // A prompt appears only when ListUtils.isEqual reports a difference from the loaded
         // snapshot; otherwise the screen closes at once.
         backButton.setOnClickListener(view -> {
             // 如果有改动，弹窗提示是否保存
-            if (!ListUtils.isSameList(originalList, subscribeAdapter.getChannels())) {
+            if (!ListUtils.isEqual(originalList, subscribeAdapter.getChannels())) {
                 confirmDialog = DialogHelper.createNoticeDialog(
                         mContext,
                         "",
@@ -309,9 +309,9 @@ public class SubscribeManageActivity extends BaseActivity{
      */
     private void bindWechat() {
         subscribeHelper.getWechatBind(AppApplication.getUserToken(), AppUtils.getVersionName(mContext))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Result<WechatBind>>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Result<WechatBind>>() {
 
                     @Override
                     public void onSuccess(Result<WechatBind> result) {

@@ -1,13 +1,28 @@
 package cn.dorvebex.subscribe.activity;
 
-import app.find.model.GuidelineRepo;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import repository.GuidelineRepository;
 
 /**
- * Assigns the GuidelineRepo used by bindWechat; it runs from inject(this) in onCreate.
+ * Assigns the GuidelineRepository used by bindWechat; it runs from inject(this) in onCreate.
  */
-public final class SubscribeManageActivityInjector implements gi.a_2<SubscribeManageActivity> {
+public final class SubscribeManageActivityInjector implements MembersInjector<SubscribeManageActivity> {
+    private final Provider<GuidelineRepository> subscribeHelperProvider;
 
-    public static void injectField(SubscribeManageActivity instance, GuidelineRepo subscribeHelper) {
+    public SubscribeManageActivityInjector(Provider<GuidelineRepository> subscribeHelperProvider) {
+        this.subscribeHelperProvider = subscribeHelperProvider;
+    }
+
+    @Override
+    public void injectMembers(SubscribeManageActivity instance) {
+        injectField(instance, subscribeHelperProvider.get());
+    }
+
+
+    public static void injectField(SubscribeManageActivity instance, GuidelineRepository subscribeHelper) {
         instance.subscribeHelper = subscribeHelper;
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.channel.SubscribeAdapter2;
 import app.analytics.AnalyticsEvents;
 import bean.SubscribeItem;
-import compare.ListUtils;
+import app.utils.ListUtils;
 import app.di.AppComponentHolder;
 import app.ui.TipDialog;
 import app.util4.LogUtil;
@@ -414,7 +414,7 @@ public class SubscribeV2Activity extends BaseActivity {
     private void doPushTypeSwitch(String switchKey, int switchFlg) {
         // The timestamp is sent in whole seconds.
         subscribeApi.setPushTypeSwitch(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000),
-                switchKey, switchFlg).d(ResultTransformers.schedulerTransformer()).b(mh.d_2.b(com.uber.autodispose.android.lifecycle.b_2.i(SubscribeV2Activity.this))).a(new ApiObserver<String>() {
+                switchKey, switchFlg).compose(ResultTransformers.schedulerTransformer()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(SubscribeV2Activity.this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onApiError(int errorCode, String errorMessage) {
                 super.onApiError(errorCode, errorMessage);
@@ -587,7 +587,7 @@ public class SubscribeV2Activity extends BaseActivity {
             AnalyticsEvents.trackEvent(AnalyticsEvents.subscriptionCloseClick, "指南订阅-右上角×点击");
             // Any difference from the snapshot taken at load asks before leaving. An unchanged
             // selection closes at once.
-            boolean equalList = ListUtils.isSame(enterSubscribeCategoryList, subscribeCategoryList);
+            boolean equalList = ListUtils.isEqual(enterSubscribeCategoryList, subscribeCategoryList);
             LogUtil.logInfo("首次订阅", "--> 右上角叉号点击 equalList = " + equalList);
             LogUtil.logInfo("首次订阅", "--> 右上角叉号点击 enterSubscribeCategoryList = " + enterSubscribeCategoryList);
             LogUtil.logInfo("首次订阅", "--> 右上角叉号点击 subscribeCategoryList = " + subscribeCategoryList);
@@ -784,9 +784,9 @@ public class SubscribeV2Activity extends BaseActivity {
      */
     private void fetchPushTypeSwitchList() {
         subscribeApi.getPushTypeSwitchList(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(com.uber.autodispose.android.lifecycle.b_2.i(SubscribeV2Activity.this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(SubscribeV2Activity.this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onEnd() {
                         super.onEnd();
@@ -842,11 +842,11 @@ public class SubscribeV2Activity extends BaseActivity {
         SpannedString sstr = new SpannedString(getString(R.string.notice_to_subscribe_completed_content));
         completedDialog = new TipDialog(SubscribeV2Activity.this)
                 .setTitleText(getString(R.string.notice_to_subscribe_completed_title))
-                .setContentText(sstr)
-                .setCanCancel(false)
+                .setMessage(sstr)
+                .setSingleButton(false)
                 .setLeftText(getString(R.string.notice_to_subscribe_completed_left))
                 .setRightText(getString(R.string.notice_to_subscribe_completed_right))
-                .setTipListener(new TipDialog.TipDialogListener() {
+                .setListener(new TipDialog.TipDialogListener() {
                     @Override
                     public void onNegativeClick() {
                         pushGuideSetting = 0;
@@ -982,7 +982,7 @@ public class SubscribeV2Activity extends BaseActivity {
                         SubscribeSearchBean data1 = new SubscribeSearchBean(
                                 select.get(i).id,
                                 select.get(i).name, 1,
-                                select.get(i).extra);
+                                select.get(i).type);
                         subscribeSpeciesList.add(data1);
                     }
                     int len = subscribeSpeciesList.size();
@@ -1006,7 +1006,7 @@ public class SubscribeV2Activity extends BaseActivity {
                         SubscribeSearchBean data1 = new SubscribeSearchBean(
                                 select.get(i).id,
                                 select.get(i).name, 1,
-                                select.get(i).extra);
+                                select.get(i).type);
                         subscribePublisherList.add(data1);
                     }
                     int len = subscribePublisherList.size();

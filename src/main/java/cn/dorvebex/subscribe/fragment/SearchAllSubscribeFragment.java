@@ -34,9 +34,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-public class SearchAllSubscribeFragment extends BaseFragment implements ResultConsumer<String> {
+public class SearchAllSubscribeFragment extends BaseFragment implements Consumer<String> {
     private SearchSubscribeAdapter adapter;
     private List<SubscribeSearchBean> results;
     private RecyclerView recyclerView;
@@ -245,11 +245,11 @@ public class SearchAllSubscribeFragment extends BaseFragment implements ResultCo
         // Any nonzero isSubscribe counts as subscribed, so the click unsubscribes; zero
         // subscribes.
         if (subscribeSearchBean.isSubscribe != 0) {
-            tracker.ActivityTracker.unsubscribe(subscribeSearchBean);
+            tracker.ActivityTracker.trackUnsubscribe(subscribeSearchBean);
             //下订阅
         } else {
             // 加订阅
-            tracker.ActivityTracker.subscribe(subscribeSearchBean);
+            tracker.ActivityTracker.trackSubscribe(subscribeSearchBean);
         }
     }
 
@@ -308,7 +308,7 @@ public class SearchAllSubscribeFragment extends BaseFragment implements ResultCo
                 new SectionDividerDecoration(getContext(), RecyclerView.VERTICAL, R.drawable.divider_s_vip));
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.T(1);
+        layoutManager.setFlexWrap(1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchSubscribeAdapter();
         recyclerView.setAdapter(adapter);

@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import function.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Search page that shows matches in three sections: category, species and publisher. Each section
@@ -43,7 +43,7 @@ import function.ResultConsumer;
  * new load.
  */
 @SensorsDataFragmentTitle(title = "订阅管理-搜索页")
-public class SearchAllSubscribeV2Fragment extends BaseFragment implements ResultConsumer<String> {
+public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consumer<String> {
     private String keyword;
     private List<SubscribeSearchBean> categoryItems;
     private SearchSubscribeV2Adapter categoryAdapter;
@@ -193,7 +193,7 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Result
 
         categoryRecycler.addItemDecoration(new SectionDividerDecoration(getContext(), RecyclerView.VERTICAL, R.drawable.divider_s_vip));
         FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
-        manager.T(1);
+        manager.setFlexWrap(1);
         categoryRecycler.setLayoutManager(manager);
         categoryAdapter = new SearchSubscribeV2Adapter();
         categoryRecycler.setAdapter(categoryAdapter);
@@ -201,7 +201,7 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Result
 
         speciesRecycler.addItemDecoration(new SectionDividerDecoration(getContext(), RecyclerView.VERTICAL, R.drawable.divider_s_vip));
         manager = new FlexboxLayoutManager(getContext());
-        manager.T(1);
+        manager.setFlexWrap(1);
         speciesRecycler.setLayoutManager(manager);
         speciesAdapter = new SearchSubscribeV2Adapter();
         speciesRecycler.setAdapter(speciesAdapter);
@@ -209,7 +209,7 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Result
 
         publisherRecycler.addItemDecoration(new SectionDividerDecoration(getContext(), RecyclerView.VERTICAL, R.drawable.divider_s_vip));
         manager = new FlexboxLayoutManager(getContext());
-        manager.T(1);
+        manager.setFlexWrap(1);
         publisherRecycler.setLayoutManager(manager);
         publisherAdapter = new SearchSubscribeV2Adapter();
         publisherRecycler.setAdapter(publisherAdapter);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import support.ActivityTracker;
+import tracker.ActivityTracker;
 import support.OnLoadMoreListener;
 
 import loadmore.LoadMoreAdapter;
@@ -38,11 +38,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.util2.NetworkUtils;
 
-public class SearchSubscribeFragment extends BaseFragment implements ResultConsumer<String> {
+public class SearchSubscribeFragment extends BaseFragment implements Consumer<String> {
     private RecyclerView recyclerView;
     private SearchSubscribeAdapter adapter;
     private LoadMoreAdapter loadMoreAdapter;
@@ -93,7 +93,7 @@ public class SearchSubscribeFragment extends BaseFragment implements ResultConsu
 
         recyclerView.addItemDecoration(new SectionDividerDecoration(getContext(), 1, R.drawable.divider_s_vip));
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-        flexboxLayoutManager.T(1);
+        flexboxLayoutManager.setFlexWrap(1);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         adapter = new SearchSubscribeAdapter();
         loadMoreAdapter = new LoadMoreAdapter(adapter);

@@ -26,8 +26,8 @@ import cn.dorvebex.subscribe.model.SubscribeSearchBean;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import support.ActivityTracker;
-import support.LoadMoreListener;
+import support.OnLoadMoreListener;
+import tracker.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,12 +39,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Searches subscribable items of one type, with paging, pull-to-refresh and an empty view.
  */
-public class SearchSubscribeV2Fragment extends BaseFragment implements ResultConsumer<String> {
+public class SearchSubscribeV2Fragment extends BaseFragment implements Consumer<String> {
     /**
      * Search results of this type only; passed to every request and compared when matching the
      * caller's selection.
@@ -91,7 +91,7 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements ResultCon
 
         recyclerView.addItemDecoration(new SectionDividerDecoration(getContext(), 1, R.drawable.divider_s_vip));
         FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
-        manager.T(1); // 设置流式布局参数
+        manager.setFlexWrap(1); // 设置流式布局参数
         recyclerView.setLayoutManager(manager);
         adapter = new SearchSubscribeAdapter();
         loadMoreAdapter = new LoadMoreAdapter(adapter);
@@ -99,11 +99,11 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements ResultCon
         recyclerView.setAdapter(loadMoreAdapter);
         // Cancelling the pending task means its onPostExecute never runs, so only the latest
         // request changes the list.
-        recyclerView.addOnScrollListener(new LoadMoreListener() {
+        recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 //加载状态改为加载中
-                loadMoreAdapter.setState(1);
+                loadMoreAdapter.setLoadState(1);
                 //加载前取消上次未完成的加载任务
                 if (loadTask != null) {
                     loadTask.cancel(true);
@@ -205,9 +205,9 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements ResultCon
      */
     private static void dispatchSubscribeClick(SubscribeSearchBean searchBean) {
         if (searchBean.isSubscribe != 0) {
-            ActivityTracker.onUnsubscribeClick(searchBean);
+            ActivityTracker.trackUnsubscribe(searchBean);
         } else {
-            ActivityTracker.onSearchSubscribeClick(searchBean);
+            ActivityTracker.trackSubscribe(searchBean);
         }
     }
 
@@ -322,10 +322,10 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements ResultCon
                         if ("load_more".equals(action)) {
                             if (datas.size() > 0) {
                                 //加载完成
-                                loadMoreAdapter.setState(2);
+                                loadMoreAdapter.setLoadState(2);
                             } else {
                                 //没有更多数据
-                                loadMoreAdapter.setState(3);
+                                loadMoreAdapter.setLoadState(3);
                             }
                         } else if ("load_pull_refresh".equals(action)) {
                             //来自下拉刷新

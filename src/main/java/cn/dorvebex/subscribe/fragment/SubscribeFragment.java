@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import support.ActivityTracker;
+import tracker.ActivityTracker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -109,9 +109,9 @@ public class SubscribeFragment extends BaseFragment {
                         // Reads the bean when clicked, so the flag set by a later subscribe or
                         // unsubscribe applies.
                         if (tags.get(index).isSubscribe != 0) {
-                            ActivityTracker.onUnsubscribeClick(tags.get(index));
+                            ActivityTracker.trackUnsubscribe(tags.get(index));
                         } else {
-                            ActivityTracker.onSubscribeClick(tags.get(index));
+                            ActivityTracker.trackSubscribe(tags.get(index));
                         }
                     }
                 });

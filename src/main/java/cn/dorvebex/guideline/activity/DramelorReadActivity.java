@@ -107,7 +107,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.json.JSONArray;
-import analytics.EventCodes;
 import app.util2.DeviceInfo;
 import io.reactivex.functions.Consumer;
 import app.network.gson.ApiResult;
@@ -125,12 +124,8 @@ import android.os.Looper;
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2MainActivity;
 import cn.dorvebex.guideline.model.CouponCount;
 import analytics.EventKeys;
-import analytics.EventTracker;
-import data.ResultData;
-import functions.ValueHandler;
-import repo.CollectRepo;
-import service.GuideApiService;
-import util.ShareManager;
+import cn.dorvebex.guideline.common.analytics.EventTracker;
+import adapter.ChapterAdapter;
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2UploadFileBean;
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2UploadFileBeanAdapter;
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2UploadResult;
@@ -138,10 +133,11 @@ import cn.dorvebex.guideline.cloud.v2.bean.ErrorFileInfo;
 import cn.dorvebex.guideline.cloud.v2.bean.ValidFileInfo;
 import cn.dorvebex.network.Results;
 import ui.option.DialogAction;
-import mainthread.MainScheduler;
-import observers.StreamObserver;
+import com.afollestad.materialdialogs.MaterialDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.dramelor.sdk.admin.OnContentDownLoadListener;
@@ -707,6 +703,23 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
     static void checkWeworkFriend(DramelorReadActivity activity) {
         activity.isWeworkFriend();
+    }
+
+    // 当前主题下的颜色
+    private int getThemeColor(int value) {
+        return ContextCompat.getColor(this, ThemeManager.getThemedResId(this, value));
+    }
+
+    // 当前主题下的图标
+    private int getThemeIconRes(int value) {
+        return ThemeManager.getThemedResId(this, value);
+    }
+
+    // 菜单项上方的图标
+    private void setMenuIcon(int drawable, TextView tv) {
+        Drawable icon = ContextCompat.getDrawable(this, getThemeIconRes(drawable));
+        icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+        tv.setCompoundDrawables(null, icon, null, null);
     }
 
     /**
@@ -1598,7 +1611,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void onAppraiseFeedbackClick(String appraiseLogId, View view) {
         // appraiseDialog must already exist here. The dialog is dismissed and the click is logged
         // before the feedback page is opened.
-        AnalyticsEvents.trackEvent(EventCodes.APPRAISE_FEEDBACK_CLICK, "指南app评分弹窗-我要吐槽点击");
+        AnalyticsEvents.trackEvent(EventKeys.appraiseFeedbackClick, "指南app评分弹窗-我要吐槽点击");
         appraiseDialog.dismiss();
         uploadAppraiseDialogClickReviewLog(appraiseLogId, "feedback");
         Intent intent = new Intent(this, FeedbackV2Activity.class);
@@ -1617,7 +1630,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     // 评价弹窗“以后再说”点击
     @SensorsDataInstrumented
     private void onAppraiseLaterClick(String appraiseLogId, View view) {
-        AnalyticsEvents.trackEvent(EventCodes.APPRAISE_LATER_CLICK, "指南app评分弹窗-以后再说点击");
+        AnalyticsEvents.trackEvent(EventKeys.appraiseLaterClick, "指南app评分弹窗-以后再说点击");
         appraiseDialog.dismiss();
         uploadAppraiseDialogClickReviewLog(appraiseLogId, "later");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1716,7 +1729,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         ClipData clip = ClipData.newPlainText("临床指南", text);
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);
-            ToastUtils.show("复制成功", 0);
+            ToastUtils.showWithDuration("复制成功", 0);
         }
     }
 
@@ -1731,7 +1744,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         Map<String, Object> props = new HashMap<>();
         props.put("detail", "在电脑阅读");
         props.put("detail_from", "dramelor");
-        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.GUIDE_CLOUD_SYNC_DIALOG_CLICK,
+        AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailCloudSendTanchuangClick,
                 "指南正文页-已同步到指南云盘弹窗点击", props);
         showPDFtoCloudDialog(flag);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1755,7 +1768,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private void email() {
-        AnalyticsEvents.trackEvent(AnalyticsEvents.GUIDE_DETAIL_EMAIL_CLICK, "G-指南详情-邮件点击");
+        AnalyticsEvents.trackEvent(AnalyticsEvents.guideDetailEmailClick, "G-指南详情-邮件点击");
         Map<String, Object> props = new HashMap<>();
         props.put("detail_from", "guidedetail_original");
         AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", props);
@@ -2523,7 +2536,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("location", "detail");
-            EventTracker.track(EventTracker.GUIDE_DETAIL_INVITE_FRIEND_CLICK, "G-指南详情-请好友免费看点击", map);
+            EventTracker.track(EventKeys.guideDetailInviteFriendClick, "G-指南详情-请好友免费看点击", map);
             VipManager.getInstance().checkVipStatus((isVip, message) -> onVipChecked(isVip, message), this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -2540,7 +2553,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         map.put("guide_id", guideId);
         map.put("sub_type", subType);
         collectApi.getPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(new ValueHandler<ApiResult<GuidePodcastHasStatusBean>>() {
+                .subscribe(new Consumer<ApiResult<GuidePodcastHasStatusBean>>() {
             @Override
             public void accept(ApiResult<GuidePodcastHasStatusBean> result) throws Exception {
                 LogUtil.logInfo("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI result.code = " + result.getCode());
@@ -2556,7 +2569,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     LogUtil.logDebug("播客", "--> DramelorReadActivity refreshPodcastStatusAndApplyUI parse error = " + e.getMessage());
                 }
             }
-        }, new ValueHandler<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 e.printStackTrace();
@@ -2634,12 +2647,12 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         map.put("guide_id", guideId);
         map.put("sub_type", subType);
         map.put("position", position);
-        collectApi.savePodcastPosition(map).compose(ResultTransformers.schedulerTransformer()).subscribe(new ValueHandler<ApiResult<ResultData>>() {
+        collectApi.savePodcastPosition(map).compose(ResultTransformers.schedulerTransformer()).subscribe(new Consumer<ApiResult<ChapterAdapter>>() {
             @Override
-            public void accept(ApiResult<ResultData> result) throws Exception {
+            public void accept(ApiResult<ChapterAdapter> result) throws Exception {
                 LogUtil.logInfo("播客", "--> DramelorReadActivity savePodcastPositionData result.code = " + result.getCode());
             }
-        }, new ValueHandler<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 LogUtil.logDebug("播客", "--> DramelorReadActivity savePodcastPositionData error: " + e.getMessage());
@@ -2742,7 +2755,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         if (dialog == null || !dialog.isShowing()) {
             (appraiseDialog = DialogHelper.createAppraiseDialog(this, view -> onGoodReviewClick(source, view),
                     view -> onAppraiseFeedbackClick(source, view), view -> onAppraiseLaterClick(source, view))).show();
-            EventTracker.track(EventKeys.APP_RATING_DIALOG_SHOW, "指南app评分弹窗曝光");
+            EventTracker.track(EventKeys.appraiseShow, "指南app评分弹窗曝光");
         }
     }
 
@@ -2847,12 +2860,12 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     /**
-     * The buy choice calls onBuyVipClick with the source and page it was given, so the purchase
+     * The buy choice calls openVipCenter with the source and page it was given, so the purchase
      * can be attributed.
      */
     private void showVipDialog(String message, String source, String page) {
-        new com.afollestad.materialdialogs.d_2.d_3(this).g(message).w("购买").q("取消")
-                .s((dialog, action) -> onBuyVipClick(source, page, dialog, action)).y();
+        new MaterialDialog.Builder(this).content(message).positiveText("购买").negativeText("取消")
+                .onPositive((dialog, action) -> openVipCenter(source, page, dialog, action)).show();
     }
 
     static long getGuideId(DramelorReadActivity activity) {
@@ -2930,7 +2943,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     /**
      * Only the style and position are forwarded, and the third extra is always an empty string.
      */
-    private void openVipCenter(String guide_detail_style, String position , com.afollestad.materialdialogs.d_2 dialog, DialogAction action) {
+    private void openVipCenter(String guide_detail_style, String position , MaterialDialog dialog, DialogAction action) {
         VipCenterActivity.launchWithExtras(this, guideId, subType, "", guide_detail_style, position);
     }
 
@@ -3081,9 +3094,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                         }
                     }
                 })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
-                .subscribe(new StreamObserver<CloudV2UploadResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<CloudV2UploadResult>() {
                     @Override
                     public void onNext(CloudV2UploadResult result) {
                         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save 最终结果 = " + result);

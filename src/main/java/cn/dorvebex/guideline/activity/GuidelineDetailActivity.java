@@ -58,7 +58,7 @@ import medcase.MedCaseRepository;
 import app.network.gson.ApiObserver;
 import repository.GuidelineRepository;
 import com.uber.autodispose.AutoDispose;
-import state.StateLayoutManager;
+import statelayout.StateLayoutManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
 import app.ui.TipDialog;
@@ -70,7 +70,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
-import analytics.EventIds;
 import cn.dorvebex.guideline.model.DiseaseBean;
 import cn.dorvebex.guideline.model.GuidelineOffline;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -80,7 +79,7 @@ import com.mob.onekeyshare.customizeshare.CustomizedShareDialog;
 import com.mob.onekeyshare.customizeshare.Platform;
 import app.pdfdownload.PdfStorage;
 import ui.option.DialogAction;
-import prefs.PrefsUtil;
+import app.util3.DebugLog;
 import async.GuidelineLinkTask;
 import java.math.BigDecimal;
 import android.annotation.SuppressLint;
@@ -106,14 +105,13 @@ import cn.dorvebex.guideline.my.memorycard.bean.MemoryCardCollectionBean;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
-import dialog.DialogButton;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import app.network.gson.ApiResult;
 import io.reactivex.Observable;
 import result.Result;
-import ui.DensityUtil;
+import com.quick.core.util.device.DensityUtil;
 import app.collect.UserRepo;
 import android.widget.AdapterView;
 import cn.dorvebex.guideline.model.InterVTransBean;
@@ -149,12 +147,10 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import androidx.activity.OnBackPressedCallback;
 import cn.dorvebex.android.api.ApiClient;
-import appinfo.AppInfo;
 import constants.BranchConstants;
 import app.ui.GuidelineAttachmentPopup;
 import async.LogoutOnErrorTask;
 import async.QuickLoginUnionCheckTask;
-import text.TextJoiner;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spanned;
@@ -179,11 +175,10 @@ import cn.dorvebex.guideline.model.RecomendHis;
 import cn.dorvebex.guideline.model.UserInfo;
 import java.lang.ref.WeakReference;
 import app.push.BroadcastUtil;
-import channel.ChannelProvider;
 import app.di.AppComponentHolder;
 import app.pdfdownload.DownloadListener;
 import app.login.LoginHelper;
-import state.RetryCallback;
+import statelayout.RetryCallback;
 import app.storage.DbManager;
 import android.os.AsyncTask;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -957,7 +952,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     @SensorsDataInstrumented
     private void onAppraiseLaterClick(String scene, View view) {
-        AnalyticsEvents.trackEvent(EventIds.APPRAISE_LATER_CLICK, "\u6307\u5357app\u8bc4\u5206\u5f39\u7a97-\u4ee5\u540e\u518d\u8bf4\u70b9\u51fb");
+        AnalyticsEvents.trackEvent(EventKeys.appraiseLaterClick, "\u6307\u5357app\u8bc4\u5206\u5f39\u7a97-\u4ee5\u540e\u518d\u8bf4\u70b9\u51fb");
         // appraiseDialog must already exist here. It is null until the appraise dialog is created.
         appraiseDialog.dismiss();
         uploadAppraiseDialogClickReviewLog(scene, "later");
@@ -1158,7 +1153,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         builder.append("&sub_type=");
         builder.append(guideline.sub_type);
         builder.append("&openinstall=1");
-        String nick = PrefsUtil.userPrefs.getString("user_nick", "");
+        String nick = ConfigPreferences.userConfig.getString("user_nick", "");
         // This runs before the dialog is built because the builder reads shareImagePath.
         saveFreeSharePoster();
         List list = new ArrayList<>(2);
@@ -1203,19 +1198,19 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void onVipDialogConfirm(String fromPage, String sourceTag, String detailTag,
-                                    com.afollestad.materialdialogs.d_2 dialog, DialogAction action) {
+                                    MaterialDialog dialog, DialogAction action) {
         Map<String, Object> map = new HashMap<>();
         // When fromPage matches this literal, the VIP page opens with id 0 and sub_type 0.
         // Otherwise it uses the current guideline, which must not be null there. Only that second
         // path sets detail_from.
         if ("\u9884\u89c8".equals(fromPage)) {
             AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP\u8d2d\u4e70\u9875-\u4e34\u5e8a\u6307\u5357VIPtab\u8fdb\u5165", map);
-            VipCenterActivity.launch(this, 0L, 0, sourceTag, fromPage, detailTag);
+            VipCenterActivity.launchWithExtras(this, 0L, 0, sourceTag, fromPage, detailTag);
         } else {
             map.put("detail_from", "guidedetail_present");
             AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP\u8d2d\u4e70\u9875-\u4e34\u5e8a\u6307\u5357VIPtab\u8fdb\u5165", map);
             Guideline current = guideline;
-            VipCenterActivity.launch(this, current.id, current.sub_type, sourceTag, fromPage, detailTag);
+            VipCenterActivity.launchWithExtras(this, current.id, current.sub_type, sourceTag, fromPage, detailTag);
         }
     }
 
@@ -1243,7 +1238,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     // itself is checked.
                     String path = PdfStorage.getStorageDir() + "/" + offline.file_name;
                     if (!new File(path).exists()) {
-                        PrefsUtil.log("page" + offline.file_name);
+                        DebugLog.log("page" + offline.file_name);
                         return false;
                     }
                     return true;
@@ -1267,7 +1262,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     /**
      * A do-nothing dialog callback, for buttons that should only close the dialog.
      */
-    private static void ignoreDialogAction(com.afollestad.materialdialogs.d_2 dialog, DialogAction action) {}
+    private static void ignoreDialogAction(MaterialDialog dialog, DialogAction action) {}
 
     static boolean getCollected(GuidelineDetailActivity activity) {
         return activity.isCollected;
@@ -1930,7 +1925,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         TextView textView = new TextView(this);
         // Full width and wrap-content height. The text size unit 2 is scaled pixels.
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        textView.setPadding(0, 0, 0, DensityUtil.dp2px(this, 2.0f));
+        textView.setPadding(0, 0, 0, DensityUtil.dip2px(this, 2.0f));
         textView.setTextSize(2, 12.0f);
         textView.setTextColor(ContextCompat.getColor(this, R.color.col_btn_new));
         textView.setText(authors.get(0).name);
@@ -2040,7 +2035,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 }
             }
 
-            private void onCancelClick(final MaterialDialog dialog, final DialogButton which) {
+            private void onCancelClick(final MaterialDialog dialog, final DialogAction which) {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("detail_from", "guidedetail_read");
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
@@ -2055,7 +2050,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 }
             }
 
-            private void onConfirmClick(final MaterialDialog dialog, final DialogButton which) {
+            private void onConfirmClick(final MaterialDialog dialog, final DialogAction which) {
                 // Confirming spends exactly one coupon, matching the count stated in the dialog
                 // text.
                 GuidelineDetailActivity.accessDownloadWithCoupon(GuidelineDetailActivity.this, 1);
@@ -2722,7 +2717,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void onAdClick(Ad ad, View view) {
         // Only logged-in users open the promotion page. The click is tracked either way.
         if (isLogin()) {
-            String url = PromotionActivity.buildPromotionUrl(ad.getRealUrl(), ResourceParams.create("android_xiangqing", AppApplication.getUserToken()));
+            String url = PromotionActivity.buildPromotionUrl(ad.getRealUrl(), ResourceParams.buildParams("android_xiangqing", AppApplication.getUserToken()));
             QuickBean bean = new QuickBean(url);
             Intent intent = new Intent(this, QuickWebLoader.class);
             intent.putExtra("bean", bean);
@@ -3714,8 +3709,8 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
             String[] spcies = guideline.spcies;
             if (spcies.length > 0) {
-                LogUtil.d(TAG, TextJoiner.join(spcies, ","));
-                loadRelated(TextJoiner.join(guideline.spcies, ","));
+                LogUtil.d(TAG, TextUtils.join(",", spcies));
+                loadRelated(TextUtils.join(",", guideline.spcies));
             } else {
                 relativeGuidelineLayout.setVisibility(View.GONE);
             }
@@ -3729,7 +3724,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // original guideline.
                 long requestId = originalId <= 0L ? current.guideline_sub_id : originalId;
                 guidelineApi.getGuidelineDetail(requestId, 1, AppApplication.getUserToken(), 1, requestFrom, requestSource,
-                                AppInfo.getVersionName(AppApplication.context))
+                                AppUtils.getVersionName(AppApplication.context))
                         .compose(ResultTransformers.schedulerTransformer())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                         .subscribe(new ApiObserver<String>() {
@@ -4256,13 +4251,13 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void showBuyDialog(String message, final String productId, final String guideId, final String price) {
         new MaterialDialog.Builder(this)
-                .g(message)
-                .w("\u8d2d\u4e70")
-                .q("\u53d6\u6d88")
-                .s((dialog, which) -> {
-                    openVipCenter(guideId, productId, price, dialog, which);
+                .content(message)
+                .positiveText("\u8d2d\u4e70")
+                .negativeText("\u53d6\u6d88")
+                .onPositive((dialog, which) -> {
+                    onVipDialogConfirm(guideId, productId, price, dialog, which);
                 })
-                .y();
+                .show();
     }
 
     static RelativeLayout getInterpretationLayout(GuidelineDetailActivity activity) {
@@ -4320,10 +4315,10 @@ public class GuidelineDetailActivity extends BaseActivity {
      */
     private void showKnownDialog(String message) {
         new MaterialDialog.Builder(this)
-                .g(message)
-                .w("\u77e5\u9053\u4e86")
-                .s((dialog, which) -> noopDialogCallback(dialog, which))
-                .y();
+                .content(message)
+                .positiveText("\u77e5\u9053\u4e86")
+                .onPositive((dialog, which) -> ignoreDialogAction(dialog, which))
+                .show();
     }
 
     static View getFooterView(GuidelineDetailActivity activity) {
@@ -5346,7 +5341,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guideline_detail);
-        AppComponentHolder.getInstance().getAppComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         this.initShareImagePath();
         // Handler messages hold only this weak reference, so a pending message cannot keep a
         // destroyed activity in memory.
@@ -5429,8 +5424,8 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
 
         }
-        RecomendHis rh = new RecomendHis(this.shareHelper, this.guidelineId, this.subType, this.guidelineSubId);
-        rh.save();
+        // Records the visit in the local store.
+        new RecomendHis(this.shareHelper, this.guidelineId, this.subType, this.guidelineSubId);
         // A positive sub id takes priority; e.g. sub id 0 and guideline id 42 give 42. The collect
         // check and its listener use this value.
         guidelineIdLong = guidelineSubId > 0 ? guidelineSubId : guidelineId;
@@ -5443,7 +5438,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         // A null token means no logged-in user, so the collect check below is skipped.
         this.userId = AppApplication.getUserToken();
         uiHandler = new InfoLoadTask(weakRef);
-        channelName = ChannelProvider.INSTANCE.getChannel();
+        channelName = AppUtils.getChannelId(this);
         this.initViews();
         bindClickListeners();
 
@@ -5466,7 +5461,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void bindRetryClick(View retryView) {
+            public void setRetryEvent(View retryView) {
                 if (retryView != null) {
                     retryView.setOnClickListener(view -> onRetryClick(view));
                 }

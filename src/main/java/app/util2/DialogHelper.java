@@ -51,8 +51,8 @@ import java.util.Map;
 import app.adapter4.GuideApplyNoticeAdapter;
 import app.analytics.AnalyticsEvents;
 import app.analytics.PrefKeys;
-import prefs.AppPrefs;
-import ui.DialogButtonAction;
+import app.common.prefs.ConfigPreferences;
+import ui.option.DialogAction;
 
 public class DialogHelper {
     /**
@@ -160,7 +160,7 @@ public class DialogHelper {
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences.Editor editor = AppPrefs.userConfig.edit();
+                SharedPreferences.Editor editor = ConfigPreferences.userConfig.edit();
                 if ("DorvebexComPDFActivity_ebook".equals(noticeType)) {
                     if (isChecked) {
                         editor.putBoolean("not_remind_again_ebook_disclaimer_dialog", true);
@@ -793,7 +793,7 @@ public class DialogHelper {
                     break;
                 case 1:
                     // If no address is stored, the empty default is passed on as the url.
-                    String privateProtocol = AppPrefs.appConfig.getString(PrefKeys.privacyPolicyUrlKey, "");
+                    String privateProtocol = ConfigPreferences.appConfig.getString(PrefKeys.privacyPolicyUrlKey, "");
                     Intent intent1 = new Intent(DialogHelper.getAppContext(), ViewWebActivity.class);
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("title", "隐私政策");
@@ -867,14 +867,14 @@ public class DialogHelper {
             // other mode selects the auto-renew annual price.
             if (superVip.getMode().equals("single")) {
                 btnUpgrade.setText("优惠购买指南PLUS会员");
-                guidePrice = AppPrefs.userConfig.getString("price_guide_pack_year", "158");
+                guidePrice = ConfigPreferences.userConfig.getString("price_guide_pack_year", "158");
             } else {
                 btnUpgrade.setText("优惠购买指南PLUS连续包年会员");
-                guidePrice = AppPrefs.userConfig.getString("price_guide_annually_pack_year", "138");
+                guidePrice = ConfigPreferences.userConfig.getString("price_guide_annually_pack_year", "138");
             }
             tvDesc2.setText("1000+条常见临床疾病词条且持续更新");
-            String drugPrice = AppPrefs.userConfig.getString("price_drug_pack_year", "98");
-            String medkbPrice = AppPrefs.userConfig.getString("price_medkb_pack_year", "98");
+            String drugPrice = ConfigPreferences.userConfig.getString("price_drug_pack_year", "98");
+            String medkbPrice = ConfigPreferences.userConfig.getString("price_medkb_pack_year", "98");
 
             // Example: amount 236 and guidePrice 158 give 多付78元. Stored prices must parse as
             // integers, or parseInt throws.
@@ -925,8 +925,8 @@ public class DialogHelper {
             builder1.setSpan(strikethroughSpan1, 0, builder1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvPriceOld.setText(builder1);
         } else {
-            String guidePrice = AppPrefs.userConfig.getString("price_guide_pack_year", "158");
-            String drugPrice = AppPrefs.userConfig.getString("price_drug_pack_year", "98");
+            String guidePrice = ConfigPreferences.userConfig.getString("price_guide_pack_year", "158");
+            String drugPrice = ConfigPreferences.userConfig.getString("price_drug_pack_year", "98");
             // Example with the default prices: 158 + 98 = 256, shown as 原价合计256元. Both stored
             // strings must parse as integers.
             int totalPrice = Integer.parseInt(guidePrice) + Integer.parseInt(drugPrice);
@@ -965,8 +965,8 @@ public class DialogHelper {
                                               final View.OnClickListener confirmListener,
                                               final View.OnClickListener cancelListener) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .z(title)
-                .g(message);
+                .title(title)
+                .content(message);
         // Blank labels fall back to 确认 and 取消, so both buttons always carry text.
         if (TextUtils.isEmpty(positiveText)) {
             positiveText = "确认";
@@ -974,31 +974,31 @@ public class DialogHelper {
         if (TextUtils.isEmpty(negativeText)) {
             negativeText = "取消";
         }
-        builder.w(positiveText)
-                .q(negativeText)
-                .h(ContextCompat.getColor(context, R.color.black))
-                .A(ContextCompat.getColor(context, R.color.black))
-                .a(ContextCompat.getColor(context, R.color.white))
-                .n(ContextCompat.getColor(context, R.color.col_text_title))
-                .s(new MaterialDialog.SingleButtonCallback() {
+        builder.positiveText(positiveText)
+                .negativeText(negativeText)
+                .contentColor(ContextCompat.getColor(context, R.color.black))
+                .titleColor(ContextCompat.getColor(context, R.color.black))
+                .backgroundColor(ContextCompat.getColor(context, R.color.white))
+                .negativeColor(ContextCompat.getColor(context, R.color.col_text_title))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // With a null listener the callback does nothing beyond the dialog's own
                         // handling.
                         if (confirmListener != null) {
-                            confirmListener.onClick(dialog.j());
+                            confirmListener.onClick(dialog.getView());
                         }
                     }
                 })
-                .r(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (cancelListener != null) {
-                            cancelListener.onClick(dialog.j());
+                            cancelListener.onClick(dialog.getView());
                         }
                     }
                 });
-        MaterialDialog materialDialog = builder.y();
+        MaterialDialog materialDialog = builder.show();
         return materialDialog;
     }
 

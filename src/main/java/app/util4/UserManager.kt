@@ -26,7 +26,7 @@ class UserManager(
      * Emits the stored token. If none is stored, it falls back to the current local user and
      * copies that user's fields into preferences first. It fails when neither source has a token.
      */
-    fun getToken() = io.reactivex.Single.b<String> { emitter ->
+    fun getToken() = io.reactivex.Single.create<String> { emitter ->
 
         val token = ConfigPreferences.userConfig.getString("user_token", "")
 

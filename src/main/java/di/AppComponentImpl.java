@@ -1,6 +1,7 @@
 package di;
 
 import android.content.Context;
+import app.di2.AppComponent;
 
 import vipstatus.VipManager;
 import vipstatus.VipManagerInjector;

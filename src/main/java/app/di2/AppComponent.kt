@@ -30,7 +30,7 @@ interface AppComponent {
      */
 
     /**
-     * Injection is not limited to screens: VipUtil, DataRepository, AppApplication and
+     * Injection is not limited to screens: VipManager, AdRepository, AppApplication and
      * TranslateView are passed in the same way as activities and fragments.
      */
     /**

@@ -50,7 +50,9 @@ import cn.dorvebex.guideline.model.Nav
 import cn.dorvebex.guideline.search.GuidelineSearchActivity
 import cn.dorvebex.subscribe.activity.SubscribeManageActivity
 import cn.dorvebex.vip.bean.Ad
+import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
+import com.youth.banner.Banner
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import kotlin.math.abs
 
@@ -160,7 +162,7 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
             startActivity(Intent(context, SubscribeManageActivity::class.java))
         }
         // 头部区域折叠后通知各 tab 隐藏科室标题
-        homeBinding.appBarLayout.addOnOffsetChangedListener { layout, verticalOffset ->
+        homeBinding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
             val fold = layout.totalScrollRange > 0 && abs(verticalOffset) >= layout.totalScrollRange
             if (fold != isFold) {
                 isFold = fold
@@ -169,7 +171,7 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
                 intent.putExtra("isFold", fold)
                 requireContext().sendBroadcast(intent)
             }
-        }
+        })
     }
 
     override fun showBanners(banners: MutableList<Ad?>) {
@@ -183,7 +185,8 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
     }
 
     private fun showAds(list: List<Ad>) {
-        val banner = binding?.includedHeader?.banner ?: return
+        @Suppress("UNCHECKED_CAST")
+        val banner = binding?.includedHeader?.banner as? Banner<Ad, BannerImageAdapter> ?: return
         ads = list
         banner.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
         if (list.isEmpty()) return

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.binding.BaseListActivityBinding
 import app.result.Result2
-import util.bindLifecycle
-import util.showToast
+import app.util4.bindLifecycle
+import app.util4.showToast
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.view.AppRecyclerView

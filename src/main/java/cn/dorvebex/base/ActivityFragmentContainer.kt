@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.fragment.factory.FragmentFactory
-import util.applyTransaction
+import app.util4.applyTransaction
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle

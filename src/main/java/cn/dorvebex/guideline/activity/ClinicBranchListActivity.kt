@@ -6,7 +6,7 @@ import android.os.Bundle
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import app.binding.ActivityClinicBranchListBinding
-import util.applyTransaction
+import app.util4.applyTransaction
 
 /**
  * 临床路径-科室选择列表-容器

@@ -6,7 +6,7 @@ import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragment
 import cn.dorvebex.guideline.model.BranchBean
-import util.applyTransaction
+import app.util4.applyTransaction
 
 /**
  * 病例分享/医学进展的科室选择页

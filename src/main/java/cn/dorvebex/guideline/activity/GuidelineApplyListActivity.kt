@@ -4,7 +4,7 @@ import android.os.Bundle
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.fragment.GuidelineApplyListFragment
-import util.applyTransaction
+import app.util4.applyTransaction
 
 class GuidelineApplyListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
 import app.analytics.AnalyticsEvents
-import util.applyTransaction
+import app.util4.applyTransaction
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragment

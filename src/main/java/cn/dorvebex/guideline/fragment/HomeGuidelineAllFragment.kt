@@ -13,8 +13,8 @@ import app.result.Result2
 import app.storage.DbManager
 import app.util2.AppUtils
 import app.util4.LogUtil
-import util.bindLifecycle
-import util.showFragmentToast
+import app.util4.bindLifecycle
+import app.util4.showFragmentToast
 import cn.dorvebex.android.api.ApiSchedulers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication

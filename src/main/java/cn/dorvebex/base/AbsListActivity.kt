@@ -12,7 +12,7 @@ import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.view.AppRecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import reactive.Observable
+import io.reactivex.Observable
 
 /**
  * Base list screen. Subclasses supply pages and item views; this class owns the items list that

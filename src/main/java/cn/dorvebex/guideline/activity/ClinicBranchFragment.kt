@@ -10,7 +10,7 @@ import cn.dorvebex.view.AppRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import app.di.AppComponentHolder
 import javax.inject.Inject
-import ni.i_2
+import io.reactivex.Observable
 import app.find.model.GuidelineRepo
 import app.result.Result2
 import app.util4.LogUtil
@@ -49,7 +49,7 @@ open class ClinicBranchFragment :
      * The whole branch list arrives in one request, so refresh is ignored and load-more is
      * disabled.
      */
-    override fun createRequest(refresh: Boolean): i_2<out Result2<MutableList<BranchBean>>> {
+    override fun createRequest(refresh: Boolean): Observable<out Result2<MutableList<BranchBean>>> {
         return mGuidelineRepo.branchesV2
     }
 

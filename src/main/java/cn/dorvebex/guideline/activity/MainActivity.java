@@ -105,7 +105,7 @@ import async.GuidelineSyncTask;
 import async.QuickLoginUnionCheckTask;
 import async.SyncTokenTask;
 import com.uber.autodispose.AutoDispose;
-import callback.ResultCallback;
+import listener.ResultCallback;
 import app.di.AppComponentHolder;
 import app.ui.PermissionDialog;
 import app.login.LoginHelper;

@@ -61,7 +61,7 @@ abstract class AbsListActivity<T> : BaseActivity() {
                     requestPage(true, 0)
                 }
             })
-            x()
+            refresh()
         }
     }
 
@@ -74,7 +74,7 @@ abstract class AbsListActivity<T> : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getRecyclerView().n()
+        getRecyclerView().destroy()
     }
 
     private fun requestPage(refresh: Boolean, offset: Int) {
@@ -106,8 +106,8 @@ abstract class AbsListActivity<T> : BaseActivity() {
 
     private fun resetLoadState() {
         getRecyclerView().run {
-            u()
-            y()
+            loadMoreComplete()
+            refreshComplete()
         }
     }
 

@@ -100,7 +100,7 @@ class GuidelinePublisherListActivity : BaseActivity() {
         // binding after destruction.
         loadTask?.cancel(true)
         loadTask = null
-        mBinding.plvDataList.n()
+        mBinding.plvDataList.destroy()
     }
 
     private fun bindListeners() {
@@ -327,8 +327,8 @@ class GuidelinePublisherListActivity : BaseActivity() {
             if ("load_first" == loadType) {
                 mBinding.progress?.setVisibility(View.GONE)
             }
-            mBinding.plvDataList.u()
-            mBinding.plvDataList.y()
+            mBinding.plvDataList.loadMoreComplete()
+            mBinding.plvDataList.refreshComplete()
             // On a failed request the current list is left untouched and the cache is not written.
             if (loadError != null) {
                 showToast(loadError!!.message)

@@ -327,6 +327,6 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     }
 
     private fun refreshList() {
-        recyclerView.x()
+        recyclerView.refresh()
     }
 }

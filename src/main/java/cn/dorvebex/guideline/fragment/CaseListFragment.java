@@ -171,7 +171,7 @@ public class CaseListFragment extends BaseFragment {
             loadTask.cancel(true);
             loadTask = null;
         }
-        listView.n();
+        listView.destroy();
     }
 
     private LoadTask loadTask;
@@ -209,8 +209,8 @@ public class CaseListFragment extends BaseFragment {
                 progressView.setVisibility(View.GONE);
             }
             //上拉、下拉刷新停止
-            listView.u();
-            listView.y();
+            listView.loadMoreComplete();
+            listView.refreshComplete();
             //显示错误提示
             if (error != null) {
                 showToast(error.getMessage());

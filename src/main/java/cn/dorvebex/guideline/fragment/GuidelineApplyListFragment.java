@@ -122,8 +122,8 @@ public class GuidelineApplyListFragment extends BaseFragment {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             }
-            recyclerView.t();
-            recyclerView.x();
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             // On error, or on an empty response, the existing items and page stay as they were and
             // the adapter is not notified.
             if (error != null) {
@@ -182,7 +182,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
             loadTask.cancel(true);
             loadTask = null;
         }
-        recyclerView.m();
+        recyclerView.destroy();
     }
 
 

@@ -55,7 +55,7 @@ public class GuidelineSpecificBranchFragment extends BaseFragment {
     private void loadBranches() {
         apiService.getBranches().compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .b((result) -> onBranchesResult(result),
+                .subscribe((result) -> onBranchesResult(result),
                         (error) -> onBranchesError(error));
     }
 

@@ -245,7 +245,7 @@ public class HomeCaseListFragment extends BaseFragment {
             loadTask.cancel(true);
             loadTask = null;
         }
-        listView.n();
+        listView.destroy();
 
         BroadcastUtil.unregister(requireContext(), foldReceiver);
 
@@ -313,8 +313,8 @@ public class HomeCaseListFragment extends BaseFragment {
                 progressView.setVisibility(View.GONE);
             }
             // 停止刷新
-            listView.u();
-            listView.y();
+            listView.loadMoreComplete();
+            listView.refreshComplete();
 
             // 异常展示
             if (error != null) {

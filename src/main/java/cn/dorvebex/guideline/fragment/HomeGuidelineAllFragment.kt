@@ -117,8 +117,8 @@ class HomeGuidelineAllFragment : BaseFragment() {
     private fun requestGuidelines(isRefresh: Boolean, offset: Int) {
         // No request is sent once the loaded count equals the server total.
         if (this.allCount != -1 && guidelines.size == this.allCount) {
-            binding!!.recyclerView.u()
-            binding!!.recyclerView.y()
+            binding!!.recyclerView.loadMoreComplete()
+            binding!!.recyclerView.refreshComplete()
             binding!!.recyclerView.setNoMore(true)
         } else {
             val fetcher = Guideline.asDataList()
@@ -171,8 +171,8 @@ class HomeGuidelineAllFragment : BaseFragment() {
                             // pageIndex goes up once per successful page, even when filtering
                             // leaves fewer than pageSize rows.
                             pageIndex++
-                            binding!!.recyclerView.y()
-                            binding!!.recyclerView.u()
+                            binding!!.recyclerView.refreshComplete()
+                            binding!!.recyclerView.loadMoreComplete()
                             adapter.notifyDataSetChanged()
                         }
                         is Result2.Error -> this@HomeGuidelineAllFragment.showFragmentToast(result.message)
@@ -203,7 +203,7 @@ class HomeGuidelineAllFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding!!.recyclerView?.n()
+        binding!!.recyclerView?.destroy()
         binding = null
     }
 }

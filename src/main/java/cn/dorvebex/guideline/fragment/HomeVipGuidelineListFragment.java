@@ -231,7 +231,7 @@ public class HomeVipGuidelineListFragment
             loadTask.cancel(true);
             loadTask = null;
         }
-        listView.n();
+        listView.destroy();
 
         // 注销广播
         BroadcastUtil.unregister(getActivity(), foldReceiver);
@@ -324,8 +324,8 @@ public class HomeVipGuidelineListFragment
             try {
                 data = GuidelineUtil.parseGuidelines(s);
             } catch (Exception e) {
-                listView.y();
-                listView.u();
+                listView.refreshComplete();
+                listView.loadMoreComplete();
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -348,10 +348,10 @@ public class HomeVipGuidelineListFragment
                 page++;
             }
 
-            listView.u();
+            listView.loadMoreComplete();
             // Fewer rows than pageSize, for example 30 of 50, marks the last page.
             if (data.size() < pageSize) {
-                listView.y();
+                listView.refreshComplete();
             }
             adapter.notifyDataSetChanged();
         }

@@ -18,6 +18,8 @@ import cn.dorvebex.guideline.model.DiseaseTreeBean;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.treeview.model.TreeNode;
+import com.treeview.view.AndroidTreeView;
 import com.treeview.view.TwoDScrollView;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -47,16 +49,16 @@ import com.uber.autodispose.AutoDispose;
  * 指南疾病(病种)树状图Fragment
  *
  */
-public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh.a_2.b_2 {
+public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements TreeNode.TreeNodeClickListener {
 
     @Inject
     GuidelineRepo apiService;
     private LocalDataStore treeDataCache;
-    private lh.a_2 rootNode;
+    private TreeNode rootNode;
     private View rootView;
     private Context context;
 
-    private com.treeview.view.a_2 treeView;
+    private AndroidTreeView treeView;
     private RelativeLayout treeContainer;
     private RelativeLayout emptyView;
     private int categoryId = 0;
@@ -77,13 +79,13 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
         // The parent's value must be a DiseaseNodeViewHolder.NodeItem, since the cast fails
         // otherwise. Children come from two sources: the bean's own nested array first, then beans
         // that name it as parent.
-        DiseaseTreeBean parentBean = ((DiseaseNodeViewHolder.NodeItem) parentWrapper.node.h()).bean;
+        DiseaseTreeBean parentBean = ((DiseaseNodeViewHolder.NodeItem) parentWrapper.node.getValue()).bean;
 
         // 数组Children所有节点
         if (parentBean.getChildren() != null && parentBean.getChildren().length > 0) {
             for (DiseaseTreeBean child : parentBean.getChildren()) {
-                lh.a_2 childNode = new lh.a_2(new DiseaseNodeViewHolder.NodeItem(child)).o(new DiseaseNodeViewHolder(context));
-                parentWrapper.node.a(childNode);
+                TreeNode childNode = new TreeNode(new DiseaseNodeViewHolder.NodeItem(child)).setViewHolder(new DiseaseNodeViewHolder(context));
+                parentWrapper.node.addChild(childNode);
                 // Recursing on each child builds its whole subtree, so nesting of any depth is
                 // expanded.
                 addChildNodes(new NodeWrapper(child.getId(), childNode), parentToBeanMap);
@@ -94,8 +96,8 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
         if (parentToBeanMap.containsKey(parentBean.getId())) {
             // Grouped children are attached in the order they appeared in the response list.
             for (DiseaseTreeBean child : parentToBeanMap.get(parentBean.getId())) {
-                lh.a_2 childNode = new lh.a_2(new DiseaseNodeViewHolder.NodeItem(child)).o(new DiseaseNodeViewHolder(context));
-                parentWrapper.node.a(childNode);
+                TreeNode childNode = new TreeNode(new DiseaseNodeViewHolder.NodeItem(child)).setViewHolder(new DiseaseNodeViewHolder(context));
+                parentWrapper.node.addChild(childNode);
                 addChildNodes(new NodeWrapper(child.getId(), childNode), parentToBeanMap);
             }
 
@@ -111,7 +113,7 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
         // A null or empty list leaves rootNode and treeView unchanged and adds nothing to the
         // container.
         if (list != null && !list.isEmpty()) {
-            rootNode = lh.a_2.l();
+            rootNode = TreeNode.root();
             // 构建Map<nodeId,list[child]>
             Map<String, List<DiseaseTreeBean>> parentToBeanMap = new HashMap<>();
             List<NodeWrapper> parentWrappers = new ArrayList<>();
@@ -122,7 +124,7 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
                 // A parent id of "0" marks a top-level node. An exception thrown here reaches the
                 // catch in onSuccess, which shows the empty view.
                 if (treeBean.getParentId().equals("0")) {  // 根节点
-                    lh.a_2 node = new lh.a_2(new DiseaseNodeViewHolder.NodeItem(treeBean)).o(new DiseaseNodeViewHolder(context));
+                    TreeNode node = new TreeNode(new DiseaseNodeViewHolder.NodeItem(treeBean)).setViewHolder(new DiseaseNodeViewHolder(context));
                     parentWrappers.add(new NodeWrapper(treeBean.getId(), node));
                 } else {
                     if (parentToBeanMap.containsKey(treeBean.getParentId())) {
@@ -138,17 +140,17 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
             // 补全各根节点的子树并挂到根上
             for (NodeWrapper parent : parentWrappers) {
                 addChildNodes(parent, parentToBeanMap);
-                rootNode.a(parent.node);
+                rootNode.addChild(parent.node);
             }
-            treeView = new com.treeview.view.a_2(context, rootNode);
-            treeView.s(true);
-            treeView.x(false);
-            treeView.t(R.style.TreeNodeStyleCustom);
+            treeView = new AndroidTreeView(context, rootNode);
+            treeView.setDefaultAnimation(true);
+            treeView.setUse2dScroll(false);
+            treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
             // 当前类实现 点击listener
-            treeView.v(this);
-            treeView.w(DiseaseNodeViewHolder.class);
+            treeView.setDefaultNodeClickListener(this);
+            treeView.setDefaultViewHolder(DiseaseNodeViewHolder.class);
             // 获取树视图
-            View treeLayout = treeView.n();
+            View treeLayout = treeView.getView();
             // 隐藏滚动条,treeview内部弄了ScrollView或TwoDScrollView
             if (treeLayout instanceof ScrollView) {
                 ((ScrollView) treeLayout).setVerticalScrollBarEnabled(false);
@@ -157,7 +159,7 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
             }
             // 加载树
             treeContainer.addView(treeLayout);
-            treeView.y(false);
+            treeView.setSelectionModeEnabled(false);
         }
     }
 
@@ -255,7 +257,7 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements lh
 
 
     @Override
-    public void p(lh.a_2 lyTreeNode, Object value) {
+    public void onClick(TreeNode lyTreeNode, Object value) {
         // 节点点击：打开对应疾病页面
         if (value instanceof DiseaseNodeViewHolder.NodeItem) {
             // Only NodeItem values open a page. Any other value is just logged.

@@ -51,8 +51,8 @@ import cn.dorvebex.vip.VipCallback;
 import cn.dorvebex.vip.api.PayApi;
 import cn.dorvebex.vip.task.VipCheckTask;
 import cn.util.DownloadUtil;
-import cn.util.LogUtil;
-import cn.util.ToastUtil;
+import app.util4.LogUtil;
+import app.util4.ToastUtils;
 import cn.util.analytics.device.AnalyticsManager;
 import cn.util.analytics.device.MapCallback;
 
@@ -68,7 +68,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissions.dispatcher.b_2;
+import permissions.dispatcher.PermissionRequest;
 
 public class MainTabActivity extends TabActivity {
 
@@ -203,7 +203,7 @@ public class MainTabActivity extends TabActivity {
     }
 
     public void trackPage() {
-        LogUtil.log("p", "d");
+        LogUtil.logInfo("p", "d");
     }
 
     @Override
@@ -346,7 +346,7 @@ public class MainTabActivity extends TabActivity {
         // press at t and another at t + 1500 ms exits. A second press at t + 2500 ms shows the
         // toast again and restarts the window.
         if ((now - mExitTime) > 2000) {
-            ToastUtil.show("再按一次退出临床指南");
+            ToastUtils.showShort("再按一次退出临床指南");
             mExitTime = now;
         } else {
             finish();
@@ -442,7 +442,7 @@ public class MainTabActivity extends TabActivity {
                     // ends with the user id, so each account on the device uploads at most once
                     // after success.
                     if (TextUtils.isEmpty(errorMsg)) {
-                        LogUtil.log(TAG, "上传成功：" + result.optString("success_msg"));
+                        LogUtil.logInfo(TAG, "上传成功：" + result.optString("success_msg"));
                         // 设置标志位，表示本地指南已上传
                         AppPrefs.guidelineSettings.edit().putBoolean("is_downloaded_guidelines_uploads" + AppApplication.getUserId(), true).apply();
                     }
@@ -689,11 +689,11 @@ public class MainTabActivity extends TabActivity {
     }
 
     public void onStoragePermissionDenied() {
-        ToastUtil.show("存储卡权限未开启");
+        ToastUtils.showShort("存储卡权限未开启");
     }
 
-    void proceedWithPermission(b_2 request) {
-        request.a();
+    void proceedWithPermission(PermissionRequest request) {
+        request.proceed();
     }
 
     /**
@@ -845,7 +845,7 @@ public class MainTabActivity extends TabActivity {
                     public void run() {
                         try {
                             String jsonStr = MapJsonEncoder.encode(map);
-                            LogUtil.log(TAG, jsonStr);
+                            LogUtil.logInfo(TAG, jsonStr);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

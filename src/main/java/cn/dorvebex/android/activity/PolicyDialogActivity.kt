@@ -150,7 +150,7 @@ class PolicyDialogActivity : AppCompatActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = PolicyBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initOnBackPressedCallback()

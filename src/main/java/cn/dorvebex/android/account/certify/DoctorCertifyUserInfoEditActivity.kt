@@ -46,7 +46,7 @@ class DoctorCertifyUserInfoEditActivity : BaseActivity() {
 
         mBinding = CertifyDoctorBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        AppComponentHolder.get().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         mContext = this@DoctorCertifyUserInfoEditActivity
         // Falls back to an empty string when no token is stored.

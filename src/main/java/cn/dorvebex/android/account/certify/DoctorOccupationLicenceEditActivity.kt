@@ -201,7 +201,7 @@ class DoctorOccupationLicenceEditActivity : BaseUserInfoUploadActivity() {
         mBinding = AccountCertifyDoctorBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         // Injection must run before getApi() can return mUserRepo.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mContext = this
         inputMethodManager =
             getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -53,7 +53,7 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
         val view = binding.root
         setContentView(view)
         // Injection must run before any upload, because getApi returns the injected userRepo.
-        AppComponentHolder.instance().appComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mContext = this
         userToken = ConfigPreferences.userConfig.getString("user_token", "")
         val bundle = intent.extras

@@ -53,7 +53,7 @@ class UserCertifyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = AccountUserCertifyBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mContext = this
         userToken = ConfigPreferences.userConfig.getString("user_token", "")
         val bundle = intent.extras

@@ -94,7 +94,7 @@ class WxOfficialBindActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to come first, since the Next button's checkWechatBind uses
         // mGuidelineRepo.
-        AppComponentHolder.getInstance().appComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = WxOfficialBindBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         setHeaderTitle("微信绑定")

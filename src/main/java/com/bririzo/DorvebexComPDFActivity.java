@@ -7,10 +7,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.bririzo.tools.common.basic.activity.CBasicPDFActivity;
 import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
 import com.bririzo.tools.viewer.pdfoutline.bean.COutlineData;
+import com.google.gson.Gson;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -36,6 +40,8 @@ import cn.dorvebex.android.api.ResultTransformers;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.GuidelineSendMailActivity;
 import cn.dorvebex.guideline.fragment.PDFCatalogueDialogFragment;
+import cn.dorvebex.guideline.search.all.bean.AIRelationReferChunk;
+import cn.dorvebex.guideline.search.all.bean.ChunkPosition;
 import cn.dorvebex.vip.ui.VipCenterActivity;
 import config.PdfConfiguration;
 import outline.OutlineUtils;
@@ -159,6 +165,27 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity {
         CPDFDocumentFragment documentFragment = (CPDFDocumentFragment) getSupportFragmentManager().findFragmentByTag("documentFragment");
         if (documentFragment != null) {
             documentFragment.receiveDataFromPickNoteDialog(data);
+        }
+    }
+
+    /**
+     * Marks a chunk of the AI summary in the open document: its page comes into view with the
+     * chunk's rectangles drawn; a chunk without a page goes to the first page.
+     */
+    public void setHighlightParams(AIRelationReferChunk chunk) {
+        CPDFDocumentFragment documentFragment = (CPDFDocumentFragment) getSupportFragmentManager().findFragmentByTag("documentFragment");
+        if (documentFragment == null) {
+            return;
+        }
+        List<ChunkPosition> positions = chunk.getChunkPositionList();
+        Integer pageId = positions.isEmpty() ? null : positions.get(0).getPageId();
+        documentFragment.applyHighlightFromAIData(new Gson().toJson(positions), (pageId == null ? 1 : pageId) - 1);
+    }
+
+    public void closeCatalogueDialog() {
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag("catalogueDialog");
+        if (dialog instanceof DialogFragment) {
+            ((DialogFragment) dialog).dismiss();
         }
     }
 

@@ -1272,6 +1272,10 @@ public class GuidelineDetailActivity extends BaseActivity {
         activity.linkTask = task;
     }
 
+    static GuidelineLinkTask getLinkTask(GuidelineDetailActivity activity) {
+        return activity.linkTask;
+    }
+
     static void callShowNews(GuidelineDetailActivity activity, List list) {
         activity.showNewsList(list);
     }

@@ -23,6 +23,6 @@ class InviteCallback extends ResultCallback {
     public void onSuccess(String successStr) {
         InviteClickListener clickListener = this.clickListener;
         GuidelineDetailActivity
-                .callOpenDirectoryEntry(clickListener.activity, successStr, clickListener.position);
+                .callShowShareDialog(clickListener.activity, successStr, clickListener.position);
     }
 }

@@ -30,12 +30,12 @@ class InviteClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The request is built for the guideline currently shown. Its callback points back to this
         // listener, so the result reaches the same activity and position.
-        GuidelineDetailActivity.setPopupView(activity, new GuidelineLinkTask(
+        GuidelineDetailActivity.setLinkTask(activity, new GuidelineLinkTask(
                 GuidelineDetailActivity.getGuideline(activity).guideline_id,
                 GuidelineDetailActivity.getGuideline(activity).sub_type,
                 new InviteCallback(this)
         ));
-        GuidelineDetailActivity.getRecordStore(activity).execute();
+        GuidelineDetailActivity.getLinkTask(activity).execute();
         Map<String, Object> params = new HashMap<>();
         // "bottom" separates this entry point from the dialog path, which logs the same event with
         // "dialog". Here it is logged on click, before any result.

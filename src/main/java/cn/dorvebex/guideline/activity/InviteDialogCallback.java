@@ -22,13 +22,13 @@ class InviteDialogCallback extends ResultCallback {
     @Override
     public void onFail(String msg) {
         ToastUtils.showShort(msg);
-        GuidelineDetailActivity.getScoreDialog(activity).dismiss();
+        GuidelineDetailActivity.getFriendHelpDialog(activity).dismiss();
     }
 
     @Override
     public void onSuccess(String successStr) {
-        GuidelineDetailActivity.callOpenDirectoryEntry(activity, successStr, position);
-        GuidelineDetailActivity.getScoreDialog(activity).dismiss();
+        GuidelineDetailActivity.callShowShareDialog(activity, successStr, position);
+        GuidelineDetailActivity.getFriendHelpDialog(activity).dismiss();
         // Unlike the bottom-bar path, this event is logged only after a successful result.
         Map<String, Object> params = new HashMap<>();
         params.put("location", "dialog");

@@ -39,6 +39,7 @@ import cn.dorvebex.android.api.AdLoader;
 import cn.dorvebex.android.api.ResultTransformers;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.GuidelineSendMailActivity;
+import cn.dorvebex.guideline.fragment.GuidePDFCatalogueFragment;
 import cn.dorvebex.guideline.fragment.PDFCatalogueDialogFragment;
 import cn.dorvebex.guideline.search.all.bean.AIRelationReferChunk;
 import cn.dorvebex.guideline.search.all.bean.ChunkPosition;
@@ -56,7 +57,7 @@ import viewer.ConfigReader;
  * fragment under "page" + file name. The bottom bar opens the catalogue and the mail page; paid
  * files are bought with a download coupon or through the VIP centre.
  */
-public class DorvebexComPDFActivity extends CBasicPDFActivity {
+public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePDFCatalogueFragment.OnCatalogueItemClickListener {
 
     /** True while the note panel of the reader is open. */
     public static boolean isPDFPickNoteDialogShow = false;
@@ -180,6 +181,15 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity {
         List<ChunkPosition> positions = chunk.getChunkPositionList();
         Integer pageId = positions.isEmpty() ? null : positions.get(0).getPageId();
         documentFragment.applyHighlightFromAIData(new Gson().toJson(positions), (pageId == null ? 1 : pageId) - 1);
+    }
+
+    /** A catalogue entry shows its page and closes the catalogue. */
+    @Override
+    public void onCatalogueItemClick(int pageIndex) {
+        if (pdfViewCtrl != null) {
+            pdfViewCtrl.getCPdfReaderView().setDisplayPageIndex(pageIndex);
+        }
+        closeCatalogueDialog();
     }
 
     public void closeCatalogueDialog() {

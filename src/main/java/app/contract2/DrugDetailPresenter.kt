@@ -319,7 +319,7 @@ class DrugDetailPresenter(
             }
 
             var html: String? = builder.toString()
-            val htmlObj = FenneNorParser.parsers.filterHtml(html)
+            val htmlObj = FenneNorParser.filterHtml(html)
 
             html = htmlObj.toString()
             if (!TextUtils.isEmpty(html)) {
@@ -449,7 +449,7 @@ class DrugDetailPresenter(
 
 
             var htmlContent: String? = contentBuilder.toString()
-            val htmlObj = FenneNorParser.parsers.filterHtml(htmlContent)
+            val htmlObj = FenneNorParser.filterHtml(htmlContent)
 
             htmlContent = htmlObj.toString()
             if (!TextUtils.isEmpty(htmlContent)) {

@@ -29,6 +29,12 @@ class FenneNorParser {
 
         fun decryptor(): Function<String, String> = Function { decrypt(it) }
 
+        /**
+         * 说明书正文放进带 JS 接口的 WebView 前去掉其中的 script 块；null 视为空串。
+         */
+        fun filterHtml(html: String?): String =
+            (html ?: "").replace(Regex("<script[^>]*>[\\s\\S]*?</script>", RegexOption.IGNORE_CASE), "")
+
         fun categoriesParser(): Function<String, Result2<List<DrugCategory>>> = Function { parseCategories(it) }
 
         fun drugsParser(): Function<String, Result2<List<Drug>>> = Function { parseDrugs(it) }

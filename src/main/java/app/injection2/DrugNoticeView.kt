@@ -1,9 +1,12 @@
 package app.injection2
 
-import app.ui2.PageView2
 import cn.dorvebex.guideline.model.DrugNoticeSearchBean
 
-interface DrugNoticeView : PageView2 {
+interface DrugNoticeView {
+    fun hideProgress()
+    fun showEmpty()
+    fun showMessage(msg: String)
+
     /**
      * Called when a page after the first returns no items.
      */

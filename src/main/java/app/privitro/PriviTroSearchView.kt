@@ -1,9 +1,12 @@
 package app.privitro
 
-import app.ui2.PageView2
 import cn.dorvebex.guideline.model.GuidePriviTroSearchBean
 
-interface PriviTroSearchView : PageView2 {
+interface PriviTroSearchView {
+    fun hideProgress()
+    fun showEmpty()
+    fun showMessage(msg: String)
+
     fun showResults(data: List<GuidePriviTroSearchBean>)
 
     fun appendResults(data: List<GuidePriviTroSearchBean>)

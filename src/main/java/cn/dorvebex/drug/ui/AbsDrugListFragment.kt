@@ -13,9 +13,9 @@ import app.network.gson.ApiObserver
 import app.result.Result2
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
-import util.autoDispose
-import util.showFragmentToast
-import util.stripHtml
+import app.util4.autoDispose
+import app.util4.showFragmentToast
+import app.util4.stripHtml
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.drug.bean.Drug
@@ -128,7 +128,7 @@ abstract class AbsDrugListFragment : BaseFragment() {
                             // The error text is only shown when nothing is listed. With items on
                             // screen, a failed page gives no message.
                             if (drugs.size == 0) {
-                                showMessage(t.message)
+                                showMessage(t.msg)
                             }
                         }
                     }
@@ -145,7 +145,7 @@ abstract class AbsDrugListFragment : BaseFragment() {
     fun showEmptyView() {}
 
     fun showMessage(msg: String) {
-        showFragmentToast(this, msg)
+        this.showFragmentToast(msg)
     }
 
     class DrugAdapter(private val context: Context, layoutId: Int, datas: MutableList<Drug>) :
@@ -158,7 +158,7 @@ abstract class AbsDrugListFragment : BaseFragment() {
          * example, "A" with "B" shows "A (B)".
          */
         override fun bindItem(holder: MultiTypeAdapter<Drug>.ViewHolder, position: Int, t: Drug, type: Int) {
-            val tvName = holder.getView<TextView>(R.id.name)
+            val tvName = holder.findView<TextView>(R.id.name)
             tvName.text = t.name.stripHtml()
 
             if (!TextUtils.isEmpty(t.tradeMarkName)) {
@@ -166,7 +166,7 @@ abstract class AbsDrugListFragment : BaseFragment() {
             }
 
             // 厂家
-            val tvCorporation = holder.getView<TextView>(R.id.tradeMarkName)
+            val tvCorporation = holder.findView<TextView>(R.id.tradeMarkName)
             tvCorporation.text = t.corporationName
         }
 

@@ -29,27 +29,27 @@ class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
     override fun bindItem(holder: MultiTypeAdapter<Question>.ViewHolder, position: Int, data: Question, type: Int) {
 
         // 标题
-        holder.getView<TextView>(R.id.txtTitle).text = data.title
+        holder.findView<TextView>(R.id.txtTitle).text = data.title
 
         // 日期
-        holder.getView<TextView>(R.id.txtDate).text = data.createDate
+        holder.findView<TextView>(R.id.txtDate).text = data.createDate
 
         // 阅读数量
-        holder.getView<TextView>(R.id.txtViewCount).text = data.viewCount.toString()
+        holder.findView<TextView>(R.id.txtViewCount).text = data.viewCount.toString()
 
         // 是否回答
-        holder.getView<Button>(R.id.btnAnswer).text = if (data.isAnswered) {
+        holder.findView<Button>(R.id.btnAnswer).text = if (data.isAnswered) {
             // The selected state is the inverse of isAnswered, so unanswered questions show a
             // selected button.
-            holder.getView<Button>(R.id.btnAnswer).isSelected = false
+            holder.findView<Button>(R.id.btnAnswer).isSelected = false
             "已答题"
         } else {
-            holder.getView<Button>(R.id.btnAnswer).isSelected = true
+            holder.findView<Button>(R.id.btnAnswer).isSelected = true
             "答题"
         }
 
         // 答题按钮打开问答详情
-        holder.getView<Button>(R.id.btnAnswer).setOnClickListener {
+        holder.findView<Button>(R.id.btnAnswer).setOnClickListener {
             // The button and the row click open the same question, by id as a string.
             FaqActivity.start(requireContext(), data.id.toString())
         }
@@ -88,7 +88,7 @@ class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
         // method having run first.
         super.onActivityCreated(savedInstanceState)
         // inject dependencies
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         // set item Decoration null
         if (isAdded && view != null) {

@@ -13,8 +13,8 @@ import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.util2.Encryptor
 import app.util4.LogUtil
-import util.autoDispose
-import util.showToast
+import app.util4.autoDispose
+import app.util4.showToast
 import cn.dorvebex.android.api.ErrorInfoRepository
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
@@ -45,21 +45,21 @@ class CorrectionActivity : BaseActivity() {
         setContentView(mBinding.root)
 
         // mDrugMeddirRepo is assigned here and used on submit.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         setHeaderTitle("药品纠错")
 
         // May be null, because Launcher.start defaults drugId to null. JSONObject.put with a null
         // value drops the key, so "drugId" is then left out of the request.
         drugId = intent.getStringExtra("drugId")
-        LogUtil.d(TAG, "--> 药品纠错 mDurgId = " + drugId)
+        LogUtil.logDebug(TAG, "--> 药品纠错 mDurgId = " + drugId)
 
         loadUserMobile()
     }
 
     private fun loadUserMobile() {
         val mobile = ConfigPreferences.userConfig.getString("user_mobile", "")
-        mBinding.phoneEdit.setText(mobile)
+        mBinding.etPhone.setText(mobile)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -76,8 +76,8 @@ class CorrectionActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == R.id.submit_correction) {
-            val errorContent = mBinding.errorContentEdit.text.toString()
-            val phone = mBinding.phoneEdit.text.toString()
+            val errorContent = mBinding.etErrorContent.text.toString()
+            val phone = mBinding.etPhone.text.toString()
             // Content is checked before phone, so only the first missing field is reported.
             // Whitespace-only input passes both checks.
             if (TextUtils.isEmpty(errorContent)) {

@@ -11,11 +11,11 @@ import app.binding.FragmentLayoutListBinding
 import app.di.AppComponentHolder
 import app.fennenor.FenneNorApi
 import app.network.gson.ApiObserver
-import result.Result
+import app.result.Result2
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
-import util.bindUntilEvent
-import util.showFragmentToast
+import app.util4.bindUntilDestroy
+import app.util4.showFragmentToast
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.drug.bean.DrugCategory
@@ -54,7 +54,7 @@ class DrugCategoryFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection must happen before loadCategories uses repo; that first runs from the refresh
         // in onViewCreated.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         treeCode = arguments?.getString("treeCode") ?: ""
 
@@ -100,11 +100,11 @@ class DrugCategoryFragment : BaseFragment() {
         }
     }
 
-    inner class CategoryAdapter(context: Context, itemLayoutId: Int, list: List<DrugCategory>) :
+    inner class CategoryAdapter(context: Context, itemLayoutId: Int, list: MutableList<DrugCategory>) :
             SingleTypeAdapter<DrugCategory>(context, itemLayoutId, list) {
 
         override fun bindItem(holder: MultiTypeAdapter<DrugCategory>.ViewHolder, position: Int, t: DrugCategory, type: Int) {
-            val nameTextView = holder.getView(R.id.categoryName) as TextView
+            val nameTextView = holder.findView(R.id.categoryName) as TextView
             nameTextView.text = t.categoryName
         }
 
@@ -119,15 +119,15 @@ class DrugCategoryFragment : BaseFragment() {
     private fun loadCategories(treeCode: String) {
         repo.getCategories(treeCode)
                 .compose(ResultTransformers.schedulerTransformer())
-                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-                .subscribe(object : ApiObserver<Result<List<DrugCategory>>>() {
+                .bindUntilDestroy(this, Lifecycle.Event.ON_DESTROY)
+                .subscribe(object : ApiObserver<Result2<List<DrugCategory>>>() {
 
-                    override fun onSuccess(t: Result<List<DrugCategory>>) {
-                        // Stop the refresh indicator for every result, including Result.Error.
+                    override fun onSuccess(t: Result2<List<DrugCategory>>) {
+                        // Stop the refresh indicator for every result, including Result2.Error.
                         requireBinding.recyclerView.refreshComplete()
 
                         when (t) {
-                            is Result.Success -> {
+                            is Result2.Success -> {
                                 // Replace rather than append, so each refresh shows only the
                                 // latest list; an empty list clears it.
                                 categories.clear()
@@ -135,7 +135,7 @@ class DrugCategoryFragment : BaseFragment() {
 
                                 adapter.notifyDataSetChanged()
                             }
-                            is Result.Error -> showFragmentToast(this@DrugCategoryFragment, t.message)
+                            is Result2.Error -> this@DrugCategoryFragment.showFragmentToast(t.msg)
                         }
                     }
 

@@ -76,7 +76,7 @@ class DrugCategoryTreeActivity : BaseActivity() {
                         setOnCategoryClickListener(object : DrugCategoryFragment.OnCategoryClickListener {
 
                             override fun onCategoryClick(category: DrugCategory) {
-                                addCategoryLevel(category.treeCode, category.categoryName, category.isLeaf)
+                                addCategoryLevel(category.treeCode, category.categoryName, category.isLeaf())
                             }
                         })
                     }

@@ -45,7 +45,7 @@ import v6.VipView
 import y2.DrugHotAdapter
 import y2.FavAdapter
 import y6.ToastUtils
-import y6.bindLifecycle
+import app.util4.bindLifecycle
 import c6.SimpleObserver
 
 @SensorsDataFragmentTitle(title = "临床用药-搜索足迹")
@@ -257,7 +257,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
     ): View {
         // Injection has to run before onActivityCreated, which builds the presenter from mRepo; an
         // uninjected lateinit field would throw UninitializedPropertyAccessException there.
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = FragmentKnowledgeFootPrintBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -403,7 +403,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         // A user id of "0" means nobody is signed in, so no history entry is written.
         if ("0" == userId) return
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(
+            DateUtils.formatDate(
                 Date(),
                 "yyyy-MM-dd HH:mm:ss"
             ), userId, keyword, "drug", "detail", mainId, 2, 0, 0.0, "", "","",""

@@ -132,11 +132,11 @@ public class DrugGuidelineListActivity extends BaseActivity {
         adapter = new SingleTypeAdapter<Guideline>(mContext, R.layout.home_subscribe_guide_item_layout, guidelines) {
             @Override
             public void bindItem(ViewHolder holder, int position, Guideline guideline, int itemCount) {
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                TextView tvAuthor = (TextView) holder.getView(R.id.tv_author);
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+                TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
+                TextView tvAuthor = (TextView) holder.findView(R.id.tv_author);
+                TextView tvTime = (TextView) holder.findView(R.id.tv_time);
                 if (guideline != null) {
-                    ((TextView) holder.getView(R.id.tv_title)).setText("");
+                    ((TextView) holder.findView(R.id.tv_title)).setText("");
                     String mCn = "";
                     SpannableString spec = null;
                     // Only a cn_file_flg of exactly "Y" gets the Chinese badge. Null, empty or any
@@ -161,10 +161,10 @@ public class DrugGuidelineListActivity extends BaseActivity {
                         spec.setSpan(span, 0, mCn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     mCn = TextFormatter.format(guideline.title);
-                    ((TextView) holder.getView(R.id.tv_title)).append(spec);
-                    ((TextView) holder.getView(R.id.tv_title)).append(" " + mCn);
-                    ((TextView) holder.getView(R.id.tv_author)).setText(guideline.author);
-                    ((TextView) holder.getView(R.id.tv_time)).setText("");
+                    ((TextView) holder.findView(R.id.tv_title)).append(spec);
+                    ((TextView) holder.findView(R.id.tv_title)).append(" " + mCn);
+                    ((TextView) holder.findView(R.id.tv_author)).setText(guideline.author);
+                    ((TextView) holder.findView(R.id.tv_time)).setText("");
                     // A paid guideline shows as "VIP · date", with the badge as an icon. A free
                     // one shows only the publish date.
                     if (guideline.payMoney > 0) {
@@ -174,10 +174,10 @@ public class DrugGuidelineListActivity extends BaseActivity {
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         CenteredImageSpan span = new CenteredImageSpan(drawable);
                         spec.setSpan(span, 0, vip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ((TextView) holder.getView(R.id.tv_time)).setText(spec);
-                        ((TextView) holder.getView(R.id.tv_time)).append(" · ");
+                        ((TextView) holder.findView(R.id.tv_time)).setText(spec);
+                        ((TextView) holder.findView(R.id.tv_time)).append(" · ");
                     }
-                    ((TextView) holder.getView(R.id.tv_time)).append(guideline.publish_date);
+                    ((TextView) holder.findView(R.id.tv_time)).append(guideline.publish_date);
                 }
             }
 

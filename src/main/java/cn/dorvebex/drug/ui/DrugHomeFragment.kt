@@ -51,7 +51,7 @@ class DrugHomeFragment : BaseFragment() {
         override fun onCategoryClick(category: DrugCategory) {
             fragment.run {
                 startActivity(DrugCategoryTreeActivity.createIntent(requireContext(), category.treeCode,
-                        category.categoryName, category.isLeaf))
+                        category.categoryName, category.isLeaf()))
             }
         }
     }
@@ -80,7 +80,7 @@ class DrugHomeFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         binding = DrugBinding.inflate(inflater, container, false)
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.adapter4.TabPagerAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.DrugHomeBinding
-import collect.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.util2.DateUtils
 import cn.dorvebex.android.common.base.BaseFragment
@@ -67,7 +67,7 @@ class DrugHomeFragment2 : BaseFragment(), VipView {
         savedInstanceState: Bundle?
     ): View? {
         // Injection must run before onActivityCreated reads mRepo to build the presenter.
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = DrugHomeBinding.inflate(inflater, container, false)
         val view = drugBinding.root
         // On API 35 and above the root's bottom margin is cleared; with a null container the
@@ -94,8 +94,8 @@ class DrugHomeFragment2 : BaseFragment(), VipView {
     private fun setupTabs() {
         val fragments = mutableListOf<Fragment>()
         fragments.add(DrugHomeFragment())
-        fragments.add(DrugNoticeFragment.newInstance("").apply {
-            setListener(noticeListener)
+        fragments.add(DrugNoticeFragment.createInstance("").apply {
+            setOnCategoryClickListener(noticeListener)
         })
         fragments.add(NewsFragment.newInstance(0, "", "warning"))
         fragments.add(ClinicalDrugFragment())
@@ -171,7 +171,7 @@ class DrugHomeFragment2 : BaseFragment(), VipView {
      * displayed, and a string shorter than 10 throws. Both times are in seconds before counting
      * days.
      */
-    override fun showValidUntil2(expireDate: String) {
+    override fun showValidUntil2(expireDate: String?) {
         drugBinding.ivHeaderHasDrugVip.visibility = View.VISIBLE
         val currentDate = System.currentTimeMillis() / 1000
         val expireDatePtr = DateUtils.parseTime(expireDate, "yyyy-MM-dd HH:mm:ss") / 1000
@@ -181,19 +181,25 @@ class DrugHomeFragment2 : BaseFragment(), VipView {
         if (days > 7) {
             drugBinding.ivHeaderHasDrugVip.setBackgroundResource(R.mipmap.icon_drug_vip_tag2)
             drugBinding.tvHeaderHasDrugVipTitle.text = "尊敬的临床用药VIP用户"
-            drugBinding.tvHeaderHasDrugVipTime.text = "有效期至${expireDate.subSequence(0, 10)}"
+            drugBinding.tvHeaderHasDrugVipTime.text = "有效期至${expireDate!!.subSequence(0, 10)}"
         } else {
             drugBinding.ivHeaderHasDrugVip.setBackgroundResource(R.mipmap.icon_drug_vip_tag2)
             drugBinding.tvHeaderHasDrugVipTitle.text = "您的临床用药VIP即将到期"
-            drugBinding.tvHeaderHasDrugVipTime.text = "将于${expireDate.subSequence(0, 10)} 到期"
+            drugBinding.tvHeaderHasDrugVipTime.text = "将于${expireDate!!.subSequence(0, 10)} 到期"
         }
         drugBinding.llHeaderDrug.setBackgroundResource(R.mipmap.ic_header_drug_vip_bg)
         drugBinding.tvHeaderHasDrugVipOpen.text = "去续费"
     }
 
-    override fun showError(msg: String) {}
+    override fun showMessage(msg: String) {}
 
-    override fun showExpired(expireDate: String) {
+    override fun showProgress() {}
+
+    override fun hideProgress() {}
+
+    override fun showEmpty() {}
+
+    override fun showExpired2(expireDate: String?) {
         drugBinding.ivHeaderHasDrugVip.visibility = View.VISIBLE
         drugBinding.llHeaderDrug.setBackgroundResource(R.mipmap.ic_header_drug_vip_bg)
         drugBinding.ivHeaderHasDrugVip.setBackgroundResource(R.mipmap.icon_drug_vip_end_tag2)

@@ -17,7 +17,7 @@ import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.DeviceInfo
 import app.util4.ToastUtils
-import ext.bindLifecycle
+import app.util4.bindLifecycle
 import async.QuickLoginUnionCheckTask
 import cn.dorvebex.android.account.activity.UserLoginQuickUnionActivity
 import cn.dorvebex.android.api.ApiSchedulers
@@ -50,7 +50,7 @@ class DrugHotActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = DrugHotBinding.inflate(layoutInflater)
         val view = mBinding.root
         setContentView(view)
@@ -91,7 +91,7 @@ class DrugHotActivity : BaseActivity() {
         // Result and errors are both ignored; the click goes on whether or not the history call
         // succeeds.
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             AppApplication.getCurrentUserid(),
             title,
             "drug",

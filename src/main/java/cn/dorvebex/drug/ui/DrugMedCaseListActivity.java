@@ -152,21 +152,21 @@ public class DrugMedCaseListActivity extends BaseActivity {
             public void bindItem(MultiTypeAdapter<MedCaseBean.Data.CaseItem>.ViewHolder holder, int position,
                                  MedCaseBean.Data.CaseItem item, int itemType) {
                 //病例插图
-                RoundCornerImageView imageView = (RoundCornerImageView) holder.getView(R.id.rivThumb);
+                RoundCornerImageView imageView = (RoundCornerImageView) holder.findView(R.id.rivThumb);
                 //病例标题
-                TextView textTitle = (TextView) holder.getView(R.id.tvTitle);
+                TextView textTitle = (TextView) holder.findView(R.id.tvTitle);
                 //级别标签1
-                TextView textLevelLabelSub1 = (TextView) holder.getView(R.id.tvLevelLabel);
+                TextView textLevelLabelSub1 = (TextView) holder.findView(R.id.tvLevelLabel);
                 //级别标签2
-                TextView textLevelLabelSub2 = (TextView) holder.getView(R.id.tvLevelLabel2);
+                TextView textLevelLabelSub2 = (TextView) holder.findView(R.id.tvLevelLabel2);
                 //发表日期
-                TextView textDate = (TextView) holder.getView(R.id.tvDate);
+                TextView textDate = (TextView) holder.findView(R.id.tvDate);
                 //临床表现1
-                TextView textDiseaseTag1 = (TextView) holder.getView(R.id.tvDiseaseTag1);
+                TextView textDiseaseTag1 = (TextView) holder.findView(R.id.tvDiseaseTag1);
                 //临床表现2
-                TextView textDiseaseTag2 = (TextView) holder.getView(R.id.tvDiseaseTag2);
+                TextView textDiseaseTag2 = (TextView) holder.findView(R.id.tvDiseaseTag2);
                 //临床表现3
-                TextView textDiseaseTag3 = (TextView) holder.getView(R.id.tvDiseaseTag3);
+                TextView textDiseaseTag3 = (TextView) holder.findView(R.id.tvDiseaseTag3);
 
                 if (item != null) {
                     String imagePath;

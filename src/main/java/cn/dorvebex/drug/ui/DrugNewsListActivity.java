@@ -156,11 +156,11 @@ public class DrugNewsListActivity extends BaseActivity {
         adapter = new SingleTypeAdapter<DrugNews>(mContext, R.layout.item_drug_news_layout, newsList) {
             @Override
             public void bindItem(MultiTypeAdapter<DrugNews>.ViewHolder holder, int position, DrugNews data, int itemType) {
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_drug_news_title);
-                TextView tvTime = (TextView) holder.getView(R.id.tv_drug_news_time);
+                TextView tvTitle = (TextView) holder.findView(R.id.tv_drug_news_title);
+                TextView tvTime = (TextView) holder.findView(R.id.tv_drug_news_time);
                 if (data != null) {
-                    ((TextView) holder.getView(R.id.tv_drug_news_title)).setText(data.getTitle());
-                    ((TextView) holder.getView(R.id.tv_drug_news_time)).setText(DateUtils.formatSeconds(data.getInputtime(), "yyyy-MM-dd"));
+                    ((TextView) holder.findView(R.id.tv_drug_news_title)).setText(data.getTitle());
+                    ((TextView) holder.findView(R.id.tv_drug_news_time)).setText(DateUtils.formatSeconds(data.getInputtime(), "yyyy-MM-dd"));
                 }
             }
 

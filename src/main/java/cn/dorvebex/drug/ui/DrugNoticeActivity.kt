@@ -82,7 +82,7 @@ class DrugNoticeActivity : BaseActivity() {
                         val properties = HashMap<String, Any>()
                         properties["classify"] = category.categoryName
                         AnalyticsEvents.trackEventWithParams("drug_instructions_two_click", "G-临床用药-用药须知tab-二级分类项点击", properties)
-                        addTab(category.treeCode, category.categoryName, category.isLeaf)
+                        addTab(category.treeCode, category.categoryName, category.isLeaf())
                     }
                 })
             }

@@ -15,8 +15,8 @@ import app.analytics.AnalyticsEvents
 import app.binding.DrugHomeNoticeLayoutBinding
 import app.di.AppComponentHolder
 import app.fennenor.FenneNorApi
-import ext.autoDispose
-import ext.showFragmentToast
+import app.util4.autoDispose
+import app.util4.showFragmentToast
 import app.network.gson.ApiObserver
 import app.find.model.GuidelineRepo
 import app.result.Result2
@@ -57,7 +57,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // mRepo and mGuidelineRepo are lateinit and never assigned in this class, so injection has
         // to come before any load.
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         // A missing argument gives an empty tree code.
         treeCode = arguments?.getString("treeCode") ?: ""
         binding = DrugHomeNoticeLayoutBinding.inflate(inflater, container, false)
@@ -92,7 +92,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
     }
 
     private fun loadItems(treeCode: String) {
-        mRepo.getDrugNotices(treeCode, AppUtils.getVerName(context))
+        mRepo.getDrugNotices(treeCode, AppUtils.getVersionName(context))
                 .compose(ResultTransformers.schedulerTransformer())
                 .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : ApiObserver<Result2<List<DrugNoticeSearchBean>>>() {
@@ -112,7 +112,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
                                 mAdapter.notifyDataSetChanged()
                             }
                             is Result2.Error -> {
-                                showFragmentToast(this@DrugNoticeDrugFragment, t.message)
+                                this@DrugNoticeDrugFragment.showFragmentToast(t.msg)
                             }
                         }
                     }
@@ -129,7 +129,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
             return
         }
         // Local time in the "yyyy-MM-dd HH:mm:ss" pattern, always 19 characters.
-        val simpleDateFormat = DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss")
+        val simpleDateFormat = DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss")
         val userId = AppApplication.getCurrentUserid()
         // Both the result and any error are ignored, so a failed history write never stops the
         // page from opening.
@@ -144,7 +144,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
     inner class DrugNoticeDrugAdapter(context: Context, layout: Int, items: MutableList<DrugNoticeSearchBean>) : SingleTypeAdapter<DrugNoticeSearchBean>(context, layout, items) {
 
         override fun bindItem(viewHolder: MultiTypeAdapter<DrugNoticeSearchBean>.ViewHolder, position: Int, item: DrugNoticeSearchBean, type: Int) {
-            viewHolder.getView<TextView>(R.id.categoryName).text = item.name
+            viewHolder.findView<TextView>(R.id.categoryName).text = item.name
         }
 
         override fun bindData(item: DrugNoticeSearchBean, position: Int) {
@@ -162,7 +162,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
                 val url = StringBuilder(item.noticeUrl)
                         .append("&token=").append(AppApplication.getUserToken())
                         .append("&app_name=").append("guide_android")
-                        .append("&app_version=").append(AppUtils.getVerName(this@DrugNoticeDrugFragment.context))
+                        .append("&app_version=").append(AppUtils.getVersionName(this@DrugNoticeDrugFragment.context))
                 val bean = QuickBean(url.toString())
                 this@DrugNoticeDrugFragment.startActivity(Intent(this@DrugNoticeDrugFragment.requireContext(), QuickWebLoader::class.java).putExtra("bean", bean))
             }

@@ -12,8 +12,8 @@ import app.ui2.SingleTypeAdapter
 import app.binding.DrugHomeNoticeLayoutBinding
 import app.di.AppComponentHolder
 import app.fennenor.FenneNorApi
-import ext.autoDispose
-import ext.showFragmentToast
+import app.util4.autoDispose
+import app.util4.showFragmentToast
 import app.network.gson.ApiObserver
 import app.result.Result2
 import app.util2.AppUtils
@@ -67,7 +67,7 @@ class DrugNoticeFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must come before loadCategories, which uses the lateinit mRepo.
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         // A missing argument gives an empty tree code.
         treeCode = arguments?.getString("treeCode") ?: ""
@@ -104,7 +104,7 @@ class DrugNoticeFragment : BaseFragment() {
     }
 
     private fun loadCategories(treeCode: String) {
-        mRepo.getCategoryTree(treeCode, AppUtils.getVerName(context))
+        mRepo.getCategoryTree(treeCode, AppUtils.getVersionName(context))
                 .compose(ResultTransformers.schedulerTransformer())
                 .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe(object : ApiObserver<Result2<List<DrugCategory>>>() {
@@ -124,7 +124,7 @@ class DrugNoticeFragment : BaseFragment() {
                                 mAdapter.notifyDataSetChanged()
                             }
                             is Result2.Error -> {
-                                showFragmentToast(this@DrugNoticeFragment, t.message)
+                                this@DrugNoticeFragment.showFragmentToast(t.msg)
                             }
                         }
                     }
@@ -134,7 +134,7 @@ class DrugNoticeFragment : BaseFragment() {
     inner class DrugCategoryAdapter(context: Context, layout: Int, items: MutableList<DrugCategory>) : SingleTypeAdapter<DrugCategory>(context, layout, items) {
 
         override fun bindItem(viewHolder: MultiTypeAdapter<DrugCategory>.ViewHolder, position: Int, item: DrugCategory, type: Int) {
-            viewHolder.getView<TextView>(R.id.categoryName).text = item.categoryName
+            viewHolder.findView<TextView>(R.id.categoryName).text = item.categoryName
         }
 
         override fun bindData(item: DrugCategory, position: Int) {

@@ -15,9 +15,9 @@ import app.ui2.SingleTypeAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.DrugSearchListBinding
 import app.di.AppComponentHolder
-import ext.hide
-import ext.show
-import ext.showFragmentToast
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 import app.injection2.DrugNoticePresenter
 import app.injection2.DrugNoticeSearcher
 import app.injection2.DrugNoticeView
@@ -76,15 +76,15 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                 .toString()
         // the search ran on a corrected keyword: offer to search the typed one instead
         if (searchMode == 1 && wrongKeyword.isNotEmpty() && wrongKeyword != keyword) {
-            requireBinding.errorHeader.errorLayout.visibility = View.VISIBLE
-            requireBinding.errorHeader.correctionText.text = String.format(
+            requireBinding.errorHeader.layout.visibility = View.VISIBLE
+            requireBinding.errorHeader.tvSearchResultCorrection.text = String.format(
                 AppApplication.instance
                     .getString(R.string.guideline_search_result_correction),
                 wrongKeyword
             )
-            requireBinding.errorHeader.correctionKeyword.text = keyword
+            requireBinding.errorHeader.tvSearchResultError.text = keyword
         } else {
-            requireBinding.errorHeader.errorLayout.visibility = View.GONE
+            requireBinding.errorHeader.layout.visibility = View.GONE
         }
         requireBinding.recyclerView.show()
         requireBinding.noDataLayout.hide()
@@ -116,7 +116,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
     override fun hideProgress() {
         requireBinding.recyclerView.hide()
         requireBinding.noDataLayout.show()
-        requireBinding.errorHeader.errorLayout.visibility = View.GONE
+        requireBinding.errorHeader.layout.visibility = View.GONE
     }
 
     override fun showEmpty() {
@@ -132,7 +132,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
      * Appends without clearing, so this is only for pages after the first. showDrugNotices
      * replaces the whole list.
      */
-    override fun addDrugNotices(drugNoticeSearch: List<DrugNoticeSearchBean>) {
+    override fun appendDrugNotices(drugNoticeSearch: List<DrugNoticeSearchBean>) {
         drugNotices.addAll(drugNoticeSearch)
         adapter.notifyDataSetChanged()
         requireBinding.recyclerView.loadMoreComplete()
@@ -157,7 +157,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                 t: DrugNoticeSearchBean,
                 type: Int
             ) {
-                val drugNoticeName = holder.getView<TextView>(R.id.drugName)
+                val drugNoticeName = holder.findView<TextView>(R.id.drugName)
                 // swap the highlight colour of the matched text
                 drugNoticeName.text = Html.fromHtml(
                     t.name.replace(
@@ -176,7 +176,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                     // Parameters are joined with '&', so noticeUrl is expected to already carry a
                     // query string.
                     val url = ("${drugNotices[position].noticeUrl}&token=${AppApplication.getCurrentUserToken()}" +
-                            "&app_name=guide_android&app_version=${AppUtils.getVerName(this@DrugNoticeSearchFragment.context)}"
+                            "&app_name=guide_android&app_version=${AppUtils.getVersionName(this@DrugNoticeSearchFragment.context)}"
                             )
                     val quickBean = QuickBean(url)
                     val intent = Intent(requireContext(), QuickWebLoader::class.java)
@@ -210,7 +210,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                     }
 
                     override fun onRefresh() {
-                        requireBinding.errorHeader.errorLayout.visibility =
+                        requireBinding.errorHeader.layout.visibility =
                             View.GONE
                         // Going back to page 1 makes the next result replace the list rather than
                         // append to it.
@@ -218,7 +218,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                         loadPage(pageIndex)
                     }
                 })
-            errorHeader.correctionKeyword.setOnClickListener { v: View? ->
+            errorHeader.tvSearchResultError.setOnClickListener { v: View? ->
                 AnalyticsEvents.trackEvent(
                     "searchresults_still_search_click",
                     "搜索结果页-仍搜索关键词点击"
@@ -227,7 +227,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
                 // on the activity because setUserVisibleHint reads the mode back from there.
                 searchMode = 0
                 GuidelineSearchActivity.setSearchMode(0)
-                requireBinding.errorHeader.errorLayout.visibility =
+                requireBinding.errorHeader.layout.visibility =
                     View.GONE
                 requireBinding.recyclerView.refresh()
             }
@@ -245,7 +245,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = DrugSearchListBinding.inflate(inflater, container, false)
         return requireBinding.root
     }
@@ -269,7 +269,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
         }
         val token = AppApplication.getCurrentUserToken()
         val version =
-            AppUtils.getVerName(context)
+            AppUtils.getVersionName(context)
         // 20 rows per page. "27" is the same document type sent with click logs.
         presenter.search(token, version, keyword, pageIndex, 20, "27", searchMode)
     }
@@ -285,7 +285,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
         uuid: String
     ) {
         // The result and any error are discarded, so a failed log never reaches the user.
-        repository.logSearchClick(docType, guidelineType, docId, indexOfSearch, keyword, userId, uuid, "用药须知")
+        repository.reportMedSearch(docType, guidelineType, docId, indexOfSearch, keyword, userId, uuid, "用药须知")
             .compose(ResultTransformers.schedulerTransformer<String>())
             .subscribe({ _ -> }, {})
     }
@@ -296,7 +296,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
         if ("0" == AppApplication.getCurrentUserid()) {
             return
         }
-        val createTime = DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss")
+        val createTime = DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss")
         val userId = AppApplication.getCurrentUserid()
         val product = "drug"
         val action = "detail"
@@ -317,7 +317,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
             "",
             ""
         )
-            .compose(ResultTransformers.schedulerTransformer<Result>())
+            .compose(ResultTransformers.schedulerTransformer<Result<Any>>())
             .subscribe({ _ -> }, {})
     }
 

@@ -36,19 +36,19 @@ public class DrugOffLabelMedicationActivity extends BaseActivity {
         adapter = new SingleTypeAdapter<DrugOffLabelMedicationBean>(mContext, R.layout.item_drug_medication_layout, medicationBeans) {
             @Override
             public void bindItem(MultiTypeAdapter<DrugOffLabelMedicationBean>.ViewHolder holder, int position, DrugOffLabelMedicationBean data, int itemType) {
-                TextView tvIndictions = (TextView) holder.getView(R.id.tv_drug_indictions);
-                TextView tvUsage = (TextView) holder.getView(R.id.tv_drug_usage);
-                TextView tvEffect = (TextView) holder.getView(R.id.tv_drug_effect);
-                TextView tvRecommend = (TextView) holder.getView(R.id.tv_drug_recommend);
-                TextView tvStrength = (TextView) holder.getView(R.id.tv_drug_strength);
-                TextView tvReference = (TextView) holder.getView(R.id.tv_drug_reference);
+                TextView tvIndictions = (TextView) holder.findView(R.id.tv_drug_indictions);
+                TextView tvUsage = (TextView) holder.findView(R.id.tv_drug_usage);
+                TextView tvEffect = (TextView) holder.findView(R.id.tv_drug_effect);
+                TextView tvRecommend = (TextView) holder.findView(R.id.tv_drug_recommend);
+                TextView tvStrength = (TextView) holder.findView(R.id.tv_drug_strength);
+                TextView tvReference = (TextView) holder.findView(R.id.tv_drug_reference);
                 if (data != null) {
-                    ((TextView) holder.getView(R.id.tv_drug_indictions)).setText("【" + data.indications + "】");
-                    ((TextView) holder.getView(R.id.tv_drug_usage)).setText(data.drugUsage);
-                    ((TextView) holder.getView(R.id.tv_drug_effect)).setText(data.effectiveness);
-                    ((TextView) holder.getView(R.id.tv_drug_recommend)).setText(data.recommendedLevel);
-                    ((TextView) holder.getView(R.id.tv_drug_strength)).setText(data.strengthOfEvidence);
-                    ((TextView) holder.getView(R.id.tv_drug_reference)).setText(data.reference);
+                    ((TextView) holder.findView(R.id.tv_drug_indictions)).setText("【" + data.indications + "】");
+                    ((TextView) holder.findView(R.id.tv_drug_usage)).setText(data.drugUsage);
+                    ((TextView) holder.findView(R.id.tv_drug_effect)).setText(data.effectiveness);
+                    ((TextView) holder.findView(R.id.tv_drug_recommend)).setText(data.recommendedLevel);
+                    ((TextView) holder.findView(R.id.tv_drug_strength)).setText(data.strengthOfEvidence);
+                    ((TextView) holder.findView(R.id.tv_drug_reference)).setText(data.reference);
                 }
             }
 

@@ -34,8 +34,8 @@ import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.util4.LogUtil
-import util.applyTransaction
-import util.bindLifecycle
+import app.util4.applyTransaction
+import app.util4.bindLifecycle
 import java.lang.ref.WeakReference
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -45,30 +45,30 @@ import app.util2.DateUtils
 import app.binding.DrugSearchBinding
 import app.util2.DeviceInfo
 import app.storage.LocalDataStore
-import reactive.SearchSubscribeListener
-import reactive.ResultEmitter
-import app.ui2.PageView2
-import reactive.Observable
-import callback.ResultConsumer
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
+import inject.DirectItem
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import app.di.AppComponentHolder
 import app.login.LoginHelper
 import async.QuickLoginUnionCheckTask
-import schedulers.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.analytics.AnalyticsEvents
-import dispose.AutoDisposeTransformer
+import com.uber.autodispose.AutoDispose
 import app.find.model.GuidelineRepo
 
 /**
  * 用药搜索页。
  */
-class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
+class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
     private val historyFragment: DrugSearchHistoryFragment = DrugSearchHistoryFragment()
     // 关键字变化观察者集合
-    private val keywordConsumers = mutableListOf<ResultConsumer<String>>()
+    private val keywordConsumers = mutableListOf<Consumer<String>>()
     // 关键字变化发射器
-    private lateinit var keywordChangeEmitter: ResultEmitter<String>
+    private lateinit var keywordChangeEmitter: ObservableEmitter<String>
     private lateinit var keywordObservable: Observable<String>
-    private var sourceEmitter: ResultEmitter<String>? = null
+    private var sourceEmitter: ObservableEmitter<String>? = null
     private var initialKeyword: String = ""
     private var selectedKeyword: String = ""
     private var hintKeyword: String = ""
@@ -121,7 +121,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         }
     }
 
-    override fun subscribe(emitter: ResultEmitter<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         sourceEmitter = emitter
     }
 
@@ -132,7 +132,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         setContentView(binding.root)
         
         // 依赖注入
-        AppComponentHolder.getInstance().component().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         
         // 获取 Intent 参数
         initialKeyword = intent.getStringExtra("keyword").orEmpty()
@@ -141,10 +141,10 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         keywordObservable = Observable.create { bindKeywordEmitter(it) }
 
         if (hintKeyword != "") {
-            binding.etSearch.hint = hintKeyword
-            binding.etSearch.setText(hintKeyword)
+            binding.searchView.hint = hintKeyword
+            binding.searchView.setText(hintKeyword)
             // 回显输入的关键字
-            binding.etSearch.setSelection(hintKeyword.length)
+            binding.searchView.setSelection(hintKeyword.length)
             if (::keywordChangeEmitter.isInitialized) {
                 keywordChangeEmitter.onNext(hintKeyword)
             } else {
@@ -160,7 +160,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         // keyword just picked, reaches processKeyword: empty shows history, otherwise a search
         // runs.
         keywordObservable
-            .debounce(100, TimeUnit.MILLISECONDS, MainScheduler.mainThread())
+            .debounce(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .filter {
                 // 输入非空且不同于已选关键字时显示联想词，此时不直接搜索
                 val showPrompt = it.isNotEmpty() && selectedKeyword != it
@@ -174,19 +174,19 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         supportFragmentManager.beginTransaction().add(R.id.container, historyFragment, "history").commit()
 
 
-        binding.etSearch.setOnEditorActionListener { _, actionId, _ ->
+        binding.searchView.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH){
-                searchWithKeyword(binding.etSearch.text.toString())
+                searchWithKeyword(binding.searchView.text.toString())
             }
             false
         }
         binding.btnSearch.setOnClickListener { _ ->
-            searchWithKeyword(binding.etSearch.text.toString())
+            searchWithKeyword(binding.searchView.text.toString())
         }
-        binding.ivBack.setOnClickListener { _ ->
+        binding.icBack.setOnClickListener { _ ->
             finish()
         }
-        binding.etSearch.addTextChangedListener(object : TextWatcher {
+        binding.searchView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 p0: CharSequence?,
                 p1: Int,
@@ -224,7 +224,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         // receiving keywords while off screen.
         binding.viewPager.offscreenPageLimit = 4
         binding.viewPager.adapter = pagerAdapter
-        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.tabs.setupWithViewPager(binding.viewPager)
 
         // 以下:解决搜索结果页面TAB选项卡加粗问题
         // 拿到第一个tab
@@ -232,11 +232,11 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
             .inflate(R.layout.tab_text_layout, null) as TextView
         textView.setTextSize(16F)
         // 获取到第一个tab的内容
-        textView.text = binding.tabLayout.getTabAt(0)?.text
+        textView.text = binding.tabs.getTabAt(0)?.text
         // 设置粗体
-        binding.tabLayout.getTabAt(0)?.setCustomView(textView)
+        binding.tabs.getTabAt(0)?.setCustomView(textView)
 
-        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(p0: TabLayout.Tab?) {
             }
 
@@ -265,7 +265,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         keywordConsumers.add(drugSearchFDAFragment)
         // 搜索结果列表项点击事件
         drugSearchAllFragment.setItemClickListener(object : DrugSearchAllFragment.ItemClickListener {
-            override fun onItemClick2(type: IMultiType, position: Int) {
+            override fun onItemClick(type: IMultiType?, position: Int) {
                 when (type) {
                     is Title -> {
                         // These titles must match the tab titles given to pagerAdapter. Indices
@@ -291,8 +291,8 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         // 处理启动时携带的关键字
         if (initialKeyword != null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
-            binding.etSearch.setText(initialKeyword)
-            binding.etSearch.setSelection(binding.etSearch.text.toString().length)
+            binding.searchView.setText(initialKeyword)
+            binding.searchView.setSelection(binding.searchView.text.toString().length)
             searchWithKeyword(initialKeyword)
         }
         // 添加tab页切换的统计事件
@@ -388,21 +388,21 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
                 )
             }
             // 注册提示词点击事件
-            promptFragment!!.setSelectionListener(object : DiseasePromptFragment.SelectionListener {
+            promptFragment!!.setListener(object : DiseasePromptFragment.SelectionListener {
                 override fun onTipSelected(keyword: String) {
                     // selectedKeyword must be set before setText. The text change then matches it,
                     // passes the filter and runs a search instead of reopening the prompt list.
                     selectedKeyword = keyword
-                    binding.etSearch.setText(keyword)
-                    binding.etSearch.setSelection(binding.etSearch.text?.length?:0)
+                    binding.searchView.setText(keyword)
+                    binding.searchView.setSelection(binding.searchView.text?.length?:0)
                     recordSearch(keyword)
 
                 }
 
-                override fun onDirectSelected(item: PageView2, directType: String) {
+                override fun onDirectSelected(item: DirectItem, directType: String) {
                     when (directType) {
                         "drug" -> {
-                            startActivity(DrugDetailActivity.newIntent(this@DrugSearchActivity, item.detailId))
+                            startActivity(DrugDetailActivity.newIntent(this@DrugSearchActivity, item.secretId))
                         }
                         "guide" -> {
                             val guidelineId = item.id
@@ -431,7 +431,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
                 }
             })
         }
-        promptFragment!!.updateKeyword(keyword)
+        promptFragment!!.setKeyword(keyword)
         // With show false the prompt stays hidden but still holds the latest keyword.
         if (show) {
             supportFragmentManager.applyTransaction { show(promptFragment!!) }
@@ -445,7 +445,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         with(supportFragmentManager.beginTransaction()) {
             hide(historyFragment)
             promptFragment?.let { hide(it) }
-            i()
+            commit()
         }
     }
 
@@ -458,15 +458,15 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         // 显示搜索历史fragment
         with(supportFragmentManager.beginTransaction()) {
             show(historyFragment)
-            j()
+            commit()
         }
-        historyFragment.setSearchListener(object : DrugSearchHistoryFragment.SearchListener {
+        historyFragment.setListener(object : DrugSearchHistoryFragment.SearchListener {
             override fun onSearch(tag: String, hot: Boolean) {
                 // Set before setText so the debounced text change equals selectedKeyword and is
                 // not turned back into a prompt.
                 selectedKeyword = tag
-                binding.etSearch.setText(tag)
-                binding.etSearch.setSelection(binding.etSearch.text.toString().length)
+                binding.searchView.setText(tag)
+                binding.searchView.setSelection(binding.searchView.text.toString().length)
                 searchWithKeyword(tag)
             }
         })
@@ -477,21 +477,21 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
      * @param keyword String
      */
     private fun searchWithKeyword(keyword: String) {
-        hidenSoftInput(mContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager, binding.etSearch)
+        hidenSoftInput(mContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager, binding.searchView)
 
         if (keyword.isNotEmpty()) {
             for (consumer in keywordConsumers ) {
                 // With a non-default hint and an empty field, fragments get initialKeyword. In
                 // every other case they get the field's current text, not the keyword argument.
                 // The argument only gates the empty check and is what gets recorded.
-                if (binding.etSearch.hint.toString() != getString(R.string.hint_drug_search)) {
-                    if (binding.etSearch.text.toString().isEmpty()) {
+                if (binding.searchView.hint.toString() != getString(R.string.hint_drug_search)) {
+                    if (binding.searchView.text.toString().isEmpty()) {
                         consumer.accept(initialKeyword)
                     } else {
-                        consumer.accept(binding.etSearch.text.toString())
+                        consumer.accept(binding.searchView.text.toString())
                     }
                 } else {
-                    consumer.accept(binding.etSearch.text.toString())
+                    consumer.accept(binding.searchView.text.toString())
                 }
             }
             recordSearch(keyword)
@@ -524,19 +524,19 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         binding.container.visibility = View.GONE
         with(supportFragmentManager.beginTransaction()) {
             hide(historyFragment)
-            j()
+            commit()
         }
         // Runs 300 ms later, so the field ends up focused with the keyboard closed after the
         // preceding text and fragment changes.
-        binding.etSearch.postDelayed({
-            binding.etSearch.requestFocus()
-            hidenSoftInput(mContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager, binding.etSearch)
+        binding.searchView.postDelayed({
+            binding.searchView.requestFocus()
+            hidenSoftInput(mContext.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager, binding.searchView)
         }, 300)
 
         // 添加搜索按钮点击事件
         val map = HashMap<String, Any>()
         map["detail"] = keyword
-        AnalyticsEvents.trackEventWithProps("drug_search_confirm_click", "G-临床用药-搜索关键词确认", map)
+        AnalyticsEvents.trackEventWithParams("drug_search_confirm_click", "G-临床用药-搜索关键词确认", map)
     }
 
     /**
@@ -550,13 +550,13 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         // The timestamp is formatted as "yyyy-MM-dd HH:mm:ss". Errors are ignored by the empty
         // handler. The call is disposed with this activity's lifecycle.
         mRepo.saveHistory(
-            DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(),
             drugName, "drug", "detail", drugId,
             2, 0, 0.0, "",
             "", "", ""
-        ).compose(ResultTransformers.applySchedulers())
-            .convert(
-                AutoDisposeTransformer.create(
+        ).compose(ResultTransformers.schedulerTransformer())
+            .`as`(
+                AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(this)
                 )
             )
@@ -568,7 +568,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
      * 绑定关键字变化发射器
      * @param it
      */
-    private fun bindKeywordEmitter(it: ResultEmitter<String>) {
+    private fun bindKeywordEmitter(it: ObservableEmitter<String>) {
         keywordChangeEmitter = it
     }
 
@@ -576,7 +576,7 @@ class DrugSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
      * Emits hintKeyword as soon as the source is subscribed, so the hint enters the
      * debounce/filter chain like typed text.
      */
-    private fun bindKeywordEmitterAndEmit(it: ResultEmitter<String>) {
+    private fun bindKeywordEmitterAndEmit(it: ObservableEmitter<String>) {
         keywordChangeEmitter = it
         it.onNext(hintKeyword)
     }

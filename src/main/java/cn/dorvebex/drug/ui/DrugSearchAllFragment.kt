@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
-import adapter.DrugAdapter
+import app.adapter4.DrugAdapter
 import app.adapter4.DrugNoticeDelegate
-import adapter.ItemClickHandler
-import adapter.MultiTypeAdapter
+import app.adapter4.SearchDelegate
+import app.adapter4.MultiTypeAdapter
 import app.adapter4.RecommendTitleAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.DrugSearchListBinding
@@ -28,13 +28,13 @@ import cn.dorvebex.guideline.search.GuidelineSearchActivity
 import cn.dorvebex.guideline.search.all.SearchAllViewModel
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import javax.inject.Inject
-import reactive.ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * Drug tab of the combined search. The keyword arrives through accept, and SearchAllViewModel
  * delivers the whole result list in one batch.
  */
-class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
+class DrugSearchAllFragment : BaseFragment(), Consumer<String> {
     interface ItemClickListener {
         fun onItemClick(item: IMultiType?, position: Int)
     }
@@ -63,9 +63,9 @@ class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
 
     private fun setupViews() {
         mAdapter = MultiTypeAdapter(items).also {
-            it.register(DrugAdapter(), 4)
-            it.register(DrugNoticeDelegate(), 9)
-            it.register(RecommendTitleAdapter(), 0)
+            it.registerDelegate(DrugAdapter(), 4)
+            it.registerDelegate(DrugNoticeDelegate(), 9)
+            it.registerDelegate(RecommendTitleAdapter(), 0)
         }
         binding.recyclerView.adapter = mAdapter
         // Results come in one batch, so load-more stays off and onLoadMore is left empty.
@@ -77,16 +77,16 @@ class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
         viewModel!!.drugSearchResults.observe(requireActivity()) { data ->
             showResults(data)
         }
-        viewModel!!.listLive.observe(viewLifecycleOwner, BaseFragment.ResultObserver())
+        viewModel!!.listLive.observe(viewLifecycleOwner, ResultObserver())
         binding.recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onLoadMore() {
             }
 
             override fun onRefresh() {
-                binding.errorHeader.correctionLayout.visibility = View.GONE
+                binding.errorHeader.layout.visibility = View.GONE
                 val userToken = AppApplication.getCurrentUserToken()
                 val uuid = DeviceInfo.getUuid()
-                val versionName = AppUtils.getVerName(context)
+                val versionName = AppUtils.getVersionName(context)
                 // The last argument is page, which here carries the search mode: 1 after a new
                 // keyword, 0 after the user keeps the original keyword.
                 viewModel!!.searchAllDrug(userToken, uuid, versionName, keyword, 3, 1, page)
@@ -96,7 +96,7 @@ class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
         if (userVisibleHint && isAdded && !TextUtils.isEmpty(keyword)) {
             binding.recyclerView.refresh()
         }
-        binding.errorHeader.originalKeyword.setOnClickListener { view ->
+        binding.errorHeader.tvSearchResultError.setOnClickListener { view ->
             AnalyticsEvents.trackEvent(
                 "searchresults_still_search_click",
                 "搜索结果页-仍搜索关键词点击"
@@ -106,10 +106,10 @@ class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
             // adopt strict mode when they next become visible.
             page = 0
             GuidelineSearchActivity.searchMode = 0 // 当前搜索可能存在错别字修正,切换为严格模式搜索
-            binding.errorHeader.correctionLayout.visibility = View.GONE
+            binding.errorHeader.layout.visibility = View.GONE
             binding.recyclerView.refresh()
         }
-        mAdapter.setItemClickListener(object : ItemClickHandler {
+        mAdapter.setItemClickListener(object : SearchDelegate {
             override fun onItemClick(position: Int) {
                 val item = items[position]
                 if (listener != null) {
@@ -131,15 +131,15 @@ class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
             val shouldShowCorrectedNotice: Boolean = page == 1 && correctedText.isNotEmpty() && correctedText != keyword
             if (shouldShowCorrectedNotice) {
                 // 显示错别字
-                binding.errorHeader.correctionLayout.visibility = View.VISIBLE
-                binding.errorHeader.correctionText.text = String.format(
+                binding.errorHeader.layout.visibility = View.VISIBLE
+                binding.errorHeader.tvSearchResultCorrection.text = String.format(
                     AppApplication.instance
                         .getString(R.string.guideline_search_result_correction),
                     correctedText
                 )
-                binding.errorHeader.originalKeyword.text = keyword
+                binding.errorHeader.tvSearchResultError.text = keyword
             } else {
-                binding.errorHeader.correctionLayout.visibility = View.GONE
+                binding.errorHeader.layout.visibility = View.GONE
             }
             binding.searchFeedbackButton.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(
             this,
-            SearchAllViewModel.Factory(mRepo, mSdcardDAO, mSignUtil)
+            SearchAllViewModel.SearchAllViewModelFactory(mRepo, mSdcardDAO, mSignUtil)
         ).get(
             SearchAllViewModel::class.java
         )
@@ -194,7 +194,7 @@ class DrugSearchAllFragment : BaseFragment(), ResultConsumer<String> {
     ): View {
         // Injection has to come first, because onActivityCreated builds the ViewModel factory from
         // the injected fields.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = DrugSearchListBinding.inflate(inflater, container, false)
         return binding.root
     }

@@ -14,13 +14,13 @@ import app.binding.DrugSearchListBinding
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.find.model.GuidelineRepo
-import base.BaseRecyclerAdapter
+import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util2.AppUtils
 import app.util2.DeviceInfo
-import ext.hide
-import ext.show
-import ext.showFragmentToast
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 import drugsearch.SearchPresenter
 import drugsearch.SearchPresenterImpl
 import drugsearch.SearchView
@@ -32,12 +32,12 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.search.GuidelineSearchActivity
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import javax.inject.Inject
-import reactive.ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * Paged FDA label search. SearchPresenter sends results back through the SearchView callbacks.
  */
-class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, SearchView {
+class DrugSearchFDAFragment : BaseLazyFragment(), Consumer<String>, SearchView {
     @Inject
     lateinit var guidelineRepo: GuidelineRepo
 
@@ -74,7 +74,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
             }
 
             override fun onRefresh() {
-                binding.errorHeader.correctionLayout.visibility = View.GONE
+                binding.errorHeader.layout.visibility = View.GONE
                 // Sets page back to 1 and requests it in the same step.
                 fetchPage(1.also { page = it })
             }
@@ -86,7 +86,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
         if (!TextUtils.isEmpty(keyword) && userVisibleHint && isAdded) {
             binding.recyclerView.refresh()
         }
-        binding.errorHeader.originalKeyword.setOnClickListener { view ->
+        binding.errorHeader.tvSearchResultError.setOnClickListener { view ->
             AnalyticsEvents.trackEvent(
                 "searchresults_still_search_click",
                 "搜索结果页-仍搜索关键词点击"
@@ -95,7 +95,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
             // the notice only in mode 1, so it stays hidden.
             searchMode = 0
             GuidelineSearchActivity.searchMode = searchMode
-            binding.errorHeader.correctionLayout.visibility = View.GONE
+            binding.errorHeader.layout.visibility = View.GONE
             binding.recyclerView.refresh()
         }
     }
@@ -105,7 +105,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = DrugSearchListBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -165,7 +165,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
             mAdapter.notifyDataSetChanged()
             showEmpty()
         } else {
-            showFragmentToast(this, message)
+            this.showFragmentToast(message)
             binding.recyclerView.setNoMore(true)
         }
     }
@@ -178,7 +178,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
             return
         }
         val token = AppApplication.getCurrentUserToken()
-        val appVersion = AppUtils.getVerName(context)
+        val appVersion = AppUtils.getVersionName(context)
         // Page size is 20 and searchMode goes with every request.
         mPresenter.search(token, appVersion, keyword, page, 20, "35", searchMode)
     }
@@ -215,9 +215,9 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
     private fun ignoreResult(value: String) {}
     private fun handleError(throwable: Throwable) {}
     override fun showEmpty() {
-        hide(binding.recyclerView)
-        show(binding.noDataLayout)
-        binding.errorHeader.correctionLayout.visibility = View.GONE
+        binding.recyclerView.hide()
+        binding.noDataLayout.show()
+        binding.errorHeader.layout.visibility = View.GONE
     }
 
     override fun stopRefresh() {
@@ -232,15 +232,15 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
         val shouldShowCorrectedNotice: Boolean = searchMode == 1 && correctedText.isNotEmpty() && correctedText != keyword
         if (shouldShowCorrectedNotice) {
             // 显示错别字
-            binding.errorHeader.correctionLayout.visibility = View.VISIBLE
-            binding.errorHeader.correctionText.text = String.format(
+            binding.errorHeader.layout.visibility = View.VISIBLE
+            binding.errorHeader.tvSearchResultCorrection.text = String.format(
                 AppApplication.instance
                     .getString(R.string.guideline_search_result_correction),
                 correctedText
             )
-            binding.errorHeader.originalKeyword.text = keyword
+            binding.errorHeader.tvSearchResultError.text = keyword
         } else {
-            binding.errorHeader.correctionLayout.visibility = View.GONE
+            binding.errorHeader.layout.visibility = View.GONE
         }
         binding.noDataLayout.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
@@ -264,17 +264,17 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
     inner class FdaDrugAdapter(
         context: Context,
         itemLayoutId: Int,
-        data: List<Drug>
+        data: MutableList<Drug>
     ) : SingleTypeAdapter<Drug>(context, itemLayoutId, data) {
-        override fun convert(
-            holder: BaseRecyclerAdapter<Drug>.ViewHolder,
+        override fun bindItem(
+            holder: MultiTypeAdapter<Drug>.ViewHolder,
             position: Int,
             item: Drug,
             viewType: Int
         ) {
             // The name is parsed as HTML, so markup in it renders as styling rather than literal
             // text.
-            holder.getView<TextView>(R.id.name).setText(
+            holder.findView<TextView>(R.id.name).setText(
                 Html.fromHtml(
                     item.name.replace(
                         "f08200",
@@ -285,27 +285,27 @@ class DrugSearchFDAFragment : BaseLazyFragment(), ResultConsumer<String>, Search
             // Only the first non-empty of shangPinName, shangBiaoName and corporationNameAB is
             // appended, in full-width parentheses.
             if (!TextUtils.isEmpty(item.shangPinName)) {
-                holder.getView<TextView>(R.id.name)
+                holder.findView<TextView>(R.id.name)
                     .append("（" + item.shangPinName + "）")
             } else if (!TextUtils.isEmpty(item.shangBiaoName)) {
-                holder.getView<TextView>(R.id.name)
+                holder.findView<TextView>(R.id.name)
                     .append("（" + item.shangBiaoName + "）")
             } else if (!TextUtils.isEmpty(item.corporationNameAB)) {
-                holder.getView<TextView>(R.id.name)
+                holder.findView<TextView>(R.id.name)
                     .append("（" + item.corporationNameAB + "）")
             }
             // The drugType label shows only when chem_yuanyan is exactly 1.
             if (item.chem_yuanyan == 1) {
-                holder.getView<TextView>(R.id.drugType).visibility =
+                holder.findView<TextView>(R.id.drugType).visibility =
                     View.VISIBLE
             } else {
-                holder.getView<TextView>(R.id.drugType).visibility = View.GONE
+                holder.findView<TextView>(R.id.drugType).visibility = View.GONE
             }
-            holder.getView<TextView>(R.id.tradeMarkName)
+            holder.findView<TextView>(R.id.tradeMarkName)
                 .setText(item.corporationName)
         }
 
-        override fun onItemClick(item: Drug, position: Int) {
+        override fun bindData(item: Drug, position: Int) {
             startActivity(
                 DrugDetailActivity.newIntent(
                     requireContext(),

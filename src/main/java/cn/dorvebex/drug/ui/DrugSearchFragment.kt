@@ -69,7 +69,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
             adapter.notifyDataSetChanged()
             showEmptyView()
         } else {
-            showFragmentToast(this, msg)
+            this.showFragmentToast(msg)
             requireBinding().recyclerView.setNoMore(true)
         }
     }
@@ -85,7 +85,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         // Pages hold 20 items. The page argument is the caller's value, not necessarily the field.
         presenter.search(
             AppApplication.getCurrentUserToken(),
-            AppUtils.getVerName(context),
+            AppUtils.getVersionName(context),
             keyword, page, 20, "2", searchMode
         )
     }
@@ -113,7 +113,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         }
         val noDataLayout = requireBinding().noDataLayout
         noDataLayout.show()
-        requireBinding().errorHeader.correctionLayout.visibility = View.GONE
+        requireBinding().errorHeader.layout.visibility = View.GONE
     }
 
     override fun finishLoading() {
@@ -130,12 +130,12 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
             && errorCorrection.isNotEmpty()
             && errorCorrection != keyword
         ) {
-            requireBinding().errorHeader.correctionLayout.visibility = View.VISIBLE
-            requireBinding().errorHeader.correctionText.text =
+            requireBinding().errorHeader.layout.visibility = View.VISIBLE
+            requireBinding().errorHeader.tvSearchResultCorrection.text =
                 String.format(AppApplication.instance.getString(R.string.guideline_search_result_correction), errorCorrection)
-            requireBinding().errorHeader.keywordText.text = keyword
+            requireBinding().errorHeader.tvSearchResultError.text = keyword
         } else {
-            requireBinding().errorHeader.correctionLayout.visibility = View.GONE
+            requireBinding().errorHeader.layout.visibility = View.GONE
         }
         requireBinding().noDataLayout.visibility = View.GONE
         requireBinding().recyclerView.visibility = View.VISIBLE
@@ -194,7 +194,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
 
         recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
-                requireBinding().errorHeader.correctionLayout.visibility = View.GONE
+                requireBinding().errorHeader.layout.visibility = View.GONE
                 page = 1
                 requestPage(page)
             }
@@ -217,7 +217,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
             requireBinding().recyclerView.refresh()
         }
 
-        requireBinding().errorHeader.keywordText.setOnClickListener(
+        requireBinding().errorHeader.tvSearchResultError.setOnClickListener(
             View.OnClickListener {
                 AnalyticsEvents.trackEvent(
                     "searchresults_still_search_click",
@@ -227,13 +227,13 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
                 // see it.
                 searchMode = 0
                 GuidelineSearchActivity.setSearchMode(0)
-                requireBinding().errorHeader.correctionLayout.visibility = View.GONE
+                requireBinding().errorHeader.layout.visibility = View.GONE
                 requireBinding().recyclerView.refresh()
             })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = DrugSearchListBinding.inflate(inflater, container, false)
         return requireBinding().root
     }
@@ -260,14 +260,14 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
     }
 
     private inner class DrugSearchAdapter internal constructor(
-        context: Context, itemLayoutResId: Int, data: List<Drug>
+        context: Context, itemLayoutResId: Int, data: MutableList<Drug>
     ) : SingleTypeAdapter<Drug>(context, itemLayoutResId, data) {
 
         /**
          * The name is HTML. Every "f08200" in it is replaced with "DE5757" before rendering.
          */
         override fun bindItem(holder: MultiTypeAdapter<Drug>.ViewHolder, position: Int, t: Drug, viewType: Int) {
-            (holder.getView(R.id.name) as TextView).text =
+            (holder.findView(R.id.name) as TextView).text =
                 Html.fromHtml(
                     t.name.replace("f08200", "DE5757", false),
                     Html.FROM_HTML_MODE_COMPACT
@@ -275,19 +275,19 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
             // At most one suffix is appended in full-width brackets, taken in this order:
             // shangPinName, shangBiaoName, corporationNameAB.
             if (!TextUtils.isEmpty(t.shangPinName)) {
-                (holder.getView(R.id.name) as TextView).append("（${t.shangPinName}）")
+                (holder.findView(R.id.name) as TextView).append("（${t.shangPinName}）")
             } else if (!TextUtils.isEmpty(t.shangBiaoName)) {
-                (holder.getView(R.id.name) as TextView).append("（${t.shangBiaoName}）")
+                (holder.findView(R.id.name) as TextView).append("（${t.shangBiaoName}）")
             } else if (!TextUtils.isEmpty(t.corporationNameAB)) {
-                (holder.getView(R.id.name) as TextView).append("（${t.corporationNameAB}）")
+                (holder.findView(R.id.name) as TextView).append("（${t.corporationNameAB}）")
             }
             // drugType is visible only when chem_yuanyan is exactly 1.
             if (t.chem_yuanyan == 1) {
-                (holder.getView(R.id.drugType) as TextView).visibility = View.VISIBLE
+                (holder.findView(R.id.drugType) as TextView).visibility = View.VISIBLE
             } else {
-                (holder.getView(R.id.drugType) as TextView).visibility = View.GONE
+                (holder.findView(R.id.drugType) as TextView).visibility = View.GONE
             }
-            (holder.getView(R.id.tradeMarkName) as TextView).text = t.corporationName
+            (holder.findView(R.id.tradeMarkName) as TextView).text = t.corporationName
         }
 
         /**
@@ -302,7 +302,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
             )
             queryDrugs(
                 "2", 0, t.detailId, position.toString(), keyword,
-                AppApplication.getCurrentUserid(), DeviceInfo.ConfigLoader.getAndroid_id()
+                AppApplication.getCurrentUserid(), DeviceInfo.ConfigLoader.getDeviceId()
             )
         }
     }

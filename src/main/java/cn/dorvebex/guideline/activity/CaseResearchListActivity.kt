@@ -4,7 +4,7 @@ import android.os.Bundle
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.fragment.CaseListFragment
-import util.applyTransaction
+import app.util4.applyTransaction
 
 /**
  * 科室下的病例分享/医学进展列表

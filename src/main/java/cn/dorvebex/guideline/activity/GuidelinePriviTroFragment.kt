@@ -41,8 +41,8 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
     override fun bindItem(holder: MultiTypeAdapter<GuidePriviTroBean>.ViewHolder, position: Int, data: GuidePriviTroBean, type: Int) {
         // Swaps one colour code for another inside the title markup before it is parsed as HTML.
         val title = data.title.replace("f08200", "01c6b1")
-        (holder.getView(R.id.item_tv) as TextView).text = Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)
-        (holder.getView(R.id.item_year_tv) as TextView).text = data.publish_date
+        (holder.findView(R.id.item_tv) as TextView).text = Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)
+        (holder.findView(R.id.item_year_tv) as TextView).text = data.publish_date
     }
     override fun onItemClick(t: GuidePriviTroBean, position: Int) {
         // 埋点
@@ -62,7 +62,7 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection must come before any createRequest call, since mGuidelineRepo is lateinit.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         // Missing arguments fall back to branch 0 and an empty name.
         branchId = arguments?.getInt("branchId") ?: 0
         branchName = arguments?.getString("branchName") ?: ""

@@ -10,7 +10,7 @@ import app.binding.GuidelinePublishSearchBinding
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.fragment.SearchPublisherListFragment
-import util.applyTransaction
+import app.util4.applyTransaction
 
 class GuidelinePublishSearchActivity : BaseActivity() {
     private lateinit var mBinding: GuidelinePublishSearchBinding

@@ -3,7 +3,7 @@ package cn.dorvebex.guideline.activity
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentTransaction
-import util.applyTransaction
+import app.util4.applyTransaction
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.fragment.GuidelineUnscrambleFragment

@@ -575,16 +575,16 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
 
             @Override
             public void bindItem(MultiTypeAdapter<MenuEntry>.ViewHolder holder, int position, MenuEntry item, int itemType) {
-                holder.getView(R.id.item_frist_tv);
+                holder.findView(R.id.item_frist_tv);
                 if (item!=null){
                     // Level-1 entries are shown as is in the highlight color; every other level is
                     // indented by two spaces.
                     if (item.level == 1){
-                        ((TextView) holder.getView(R.id.item_frist_tv)).setText(item.title);
-                        ((TextView) holder.getView(R.id.item_frist_tv)).setTextColor(getResources().getColor(R.color.header_tab_text_color_s));
+                        ((TextView) holder.findView(R.id.item_frist_tv)).setText(item.title);
+                        ((TextView) holder.findView(R.id.item_frist_tv)).setTextColor(getResources().getColor(R.color.header_tab_text_color_s));
                     }else {
-                        ((TextView) holder.getView(R.id.item_frist_tv)).setText("  "+item.title);
-                        ((TextView) holder.getView(R.id.item_frist_tv)).setTextColor(getResources().getColor(R.color.col_text_title));
+                        ((TextView) holder.findView(R.id.item_frist_tv)).setText("  "+item.title);
+                        ((TextView) holder.findView(R.id.item_frist_tv)).setTextColor(getResources().getColor(R.color.col_text_title));
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
-import util.applyTransaction
+import app.util4.applyTransaction
 
 /**
  * 临床路径科室进入页面容器

@@ -13,7 +13,7 @@ import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.search.privitro.SearchPriviTro
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import ext.applyTransaction
+import app.util4.applyTransaction
 import java.util.HashMap
 
 class SearchClinicActivity : BaseActivity() {

@@ -27,7 +27,7 @@ import app.ui2.SingleTypeAdapter
 import app.analytics.AnalyticsEvents
 import app.ui.SimpleDividerDecoration
 import app.di.AppComponentHolder
-import dispose.AutoDisposeTransformer
+import com.uber.autodispose.AutoDispose
 import app.glide2.Glides
 import app.adapter4.StringPopAdapter
 import app.find.model.GuidelineRepo
@@ -264,23 +264,23 @@ class GuidelineUnscrambleFragment : BaseFragment() {
                 guidelineUnscramble: GuidelineUnscramble,
                 type: Int
             ) {
-                holder.getView(R.id.ivThumb)
-                holder.getView(R.id.title)
-                holder.getView(R.id.date)
-                holder.getView(R.id.userName)
-                holder.getView(R.id.profile)
-                holder.getView(R.id.ivExpert)
-                (holder.getView(R.id.title) as TextView).text = guidelineUnscramble.title
-                (holder.getView(R.id.date) as TextView).text =
+                holder.findView(R.id.ivThumb)
+                holder.findView(R.id.title)
+                holder.findView(R.id.date)
+                holder.findView(R.id.userName)
+                holder.findView(R.id.profile)
+                holder.findView(R.id.ivExpert)
+                (holder.findView(R.id.title) as TextView).text = guidelineUnscramble.title
+                (holder.findView(R.id.date) as TextView).text =
                     if (TextUtils.isEmpty(guidelineUnscramble.statusTime)) guidelineUnscramble.createTime else guidelineUnscramble.statusTime
-                (holder.getView(R.id.userName) as TextView).text = guidelineUnscramble.expertName
-                (holder.getView(R.id.profile) as TextView).text = guidelineUnscramble.interspecialProfile
+                (holder.findView(R.id.userName) as TextView).text = guidelineUnscramble.expertName
+                (holder.findView(R.id.profile) as TextView).text = guidelineUnscramble.interspecialProfile
                 Glides.withView(holder.itemView).load(guidelineUnscramble.expertImage)
                     .placeholder(R.mipmap.app_default_thumb)
-                    .into(holder.getView(R.id.ivExpert) as ImageView)
+                    .into(holder.findView(R.id.ivExpert) as ImageView)
                 Glides.withView(holder.itemView).load(guidelineUnscramble.coverImage)
                     .placeholder(R.mipmap.app_default_thumb)
-                    .into(holder.getView(R.id.ivThumb) as ImageView)
+                    .into(holder.findView(R.id.ivThumb) as ImageView)
             }
 
             // Taps do nothing unless ensureUserInfo() passes and the item type is "word".
@@ -335,7 +335,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
                 if (result is Result2.Success && result.data.size > 0) Observable.just(result) else guidelineRepo.getBranches()
             }
             .compose(ResultTransformers.schedulerTransformer())
-            .autoDispose(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .autoDispose(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ result ->
                 if (result is Result2.Success && branches.isEmpty()) {
                     // The "全部" entry with id 0 is added once, on the first fill, so the default

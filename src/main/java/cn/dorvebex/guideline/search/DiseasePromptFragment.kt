@@ -26,7 +26,7 @@ import app.pay.SignUtil
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util4.LogUtil
-import util.bindLifecycle
+import app.util4.bindLifecycle
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.android.R
@@ -79,7 +79,7 @@ class DiseasePromptFragment : BaseFragment() {
      * Injection happens at construction, so mGuidelineRepo is set before setKeyword can run.
      */
     init {
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -214,13 +214,13 @@ class DiseasePromptFragment : BaseFragment() {
                 "yzy" -> R.mipmap.ic_search_tip_yzy
                 else -> R.mipmap.ic_search_tip_guide
             }
-            (holder.getView(R.id.ivDirectIcon) as ImageView).setImageResource(icon)
-            (holder.getView(R.id.tvDirectTitle) as TextView).text = Html.fromHtml(
+            (holder.findView(R.id.ivDirectIcon) as ImageView).setImageResource(icon)
+            (holder.findView(R.id.tvDirectTitle) as TextView).text = Html.fromHtml(
                 item.title.replace("f08200", "DE5757"),
                 Html.FROM_HTML_MODE_COMPACT
             )
             // No divider under the last row.
-            holder.getView(R.id.divider).visibility =
+            holder.findView(R.id.divider).visibility =
                 if (position == directItems.size - 1) View.GONE else View.VISIBLE
         }
 
@@ -239,7 +239,7 @@ class DiseasePromptFragment : BaseFragment() {
         override fun bindItem(holder: MultiTypeAdapter<TipItem>.ViewHolder, position: Int, item: TipItem, type: Int) {
             val question = item.question
             if (TextUtils.isEmpty(question)) {
-                (holder.getView(R.id.app_header_title) as TextView).text = question
+                (holder.findView(R.id.app_header_title) as TextView).text = question
             } else {
                 val parsed = Html.fromHtml(
                     question.replace("f08200", "DE5757"),
@@ -260,9 +260,9 @@ class DiseasePromptFragment : BaseFragment() {
                         )
                     }
                 }
-                (holder.getView(R.id.app_header_title) as TextView).text = sb
+                (holder.findView(R.id.app_header_title) as TextView).text = sb
             }
-            holder.getView(R.id.divider).visibility =
+            holder.findView(R.id.divider).visibility =
                 if (position == tipItems.size - 1) View.GONE else View.VISIBLE
         }
 

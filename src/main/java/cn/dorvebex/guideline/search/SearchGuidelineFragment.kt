@@ -112,7 +112,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     ): View {
         // Injection has to happen before onActivityCreated, which reads mRepo, mSdcardDAO, mSign
         // and mGuidelineRepo.
-        AppComponentHolder.instance.getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         binding = SearchGuidelineBinding.inflate(inflater, container, false)
         return requireBinding().root
@@ -272,7 +272,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     private fun loadPage(page: Int) {
         mPresenter.searchGuidelines(
             AppApplication.getCurrentUserToken(),
-            keyword, AppUtils.getVerName(context), params, page, searchMode
+            keyword, AppUtils.getVersionName(context), params, page, searchMode
         )
     }
 
@@ -345,7 +345,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
         requireBinding().recyclerView?.hide()
     }
 
-    override fun showMessage(msg: String) = showFragmentToast(this, msg)
+    override fun showMessage(msg: String) = this.showFragmentToast(msg)
 
     override fun showSearchResults(list: List<TypedItem>) {
         items.addAll(list)

@@ -35,7 +35,7 @@ import app.common.prefs.ConfigPreferences
 import app.storage.DbManager
 import app.storage.LocalDataStore
 import app.util4.LogUtil
-import util.bindLifecycle
+import app.util4.bindLifecycle
 
 import com.google.android.material.tabs.TabLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle

@@ -41,8 +41,8 @@ import state.RetryCallback
 import state.StateLayoutManager
 import app.ui.RoundTagSpan
 import app.util4.LogUtil
-import util.autoDispose
-import util.showToast
+import app.util4.autoDispose
+import app.util4.showToast
 import app.question.QuestionViewModel
 
 /**
@@ -73,7 +73,7 @@ class FaqActivity : BaseActivity() {
 		setHeaderTitle("用药问答")
 
 		// Injection must come before the ViewModel is built, because the factory reads mRepo.
-		AppComponentHolder.getInstance().appComponent.inject(this)
+		AppComponentHolder.obtain().getAppComponent().inject(this)
 
 		mViewModel = ViewModelProviders.of(this, QuestionViewModel.Factory(mRepo))
 			.get(QuestionViewModel::class.java)

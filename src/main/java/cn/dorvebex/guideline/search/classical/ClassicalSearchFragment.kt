@@ -38,9 +38,9 @@ import app.inject4.SearchPresenterApi
 import app.inject4.SearchView
 import app.find.model.GuidelineRepo
 import app.util4.LogUtil
-import tools.hide
-import tools.show
-import tools.showFragmentToast
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.DeviceInfo
@@ -98,20 +98,20 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
                 viewType: Int
             ) {
                 val rivThumb =
-                    holder.getView(R.id.rivThumb) as RoundCornerImageView
+                    holder.findView(R.id.rivThumb) as RoundCornerImageView
                 val tvTitle =
-                    holder.getView(R.id.tvTitle) as TextView
-                val tvDate = holder.getView(R.id.tvDate) as TextView
+                    holder.findView(R.id.tvTitle) as TextView
+                val tvDate = holder.findView(R.id.tvDate) as TextView
                 val tvLevelLabel =
-                    holder.getView(R.id.tvLevelLabel) as TextView
+                    holder.findView(R.id.tvLevelLabel) as TextView
                 val tvLevelLabel2 =
-                    holder.getView(R.id.tvLevelLabel2) as TextView
+                    holder.findView(R.id.tvLevelLabel2) as TextView
                 val tvDiseaseTag1 =
-                    holder.getView(R.id.tvDiseaseTag1) as TextView
+                    holder.findView(R.id.tvDiseaseTag1) as TextView
                 val tvDiseaseTag2 =
-                    holder.getView(R.id.tvDiseaseTag2) as TextView
+                    holder.findView(R.id.tvDiseaseTag2) as TextView
                 val tvDiseaseTag3 =
-                    holder.getView(R.id.tvDiseaseTag3) as TextView
+                    holder.findView(R.id.tvDiseaseTag3) as TextView
                 // Rows are recycled, so every branch sets the visibility of both level labels and
                 // all three disease tags. Otherwise a reused row could show tags left over from an
                 // earlier item.
@@ -266,9 +266,9 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
                         AnalyticsEvents.trackEvent("search_list_case_detail_click","G-检索列表-新病例详情点击")
                         val url: String =
                             if (t.case_type == 2) {
-                                "https://clinic.example/m/case/video/" + t.case_id + "?from=search_result" + "&token=" + AppApplication.getCurrentUserToken() + "&app_name=guide_android&app_version=" + AppUtils.getVerName(this@ClassicalSearchFragment.requireContext())
+                                "https://clinic.example/m/case/video/" + t.case_id + "?from=search_result" + "&token=" + AppApplication.getCurrentUserToken() + "&app_name=guide_android&app_version=" + AppUtils.getVersionName(this@ClassicalSearchFragment.requireContext())
                             } else {
-                                "https://clinic.example/m/case/" + t.case_id + "?from=search_result" + "&token=" + AppApplication.getCurrentUserToken() + "&app_name=guide_android&app_version=" + AppUtils.getVerName(this@ClassicalSearchFragment.requireContext())
+                                "https://clinic.example/m/case/" + t.case_id + "?from=search_result" + "&token=" + AppApplication.getCurrentUserToken() + "&app_name=guide_android&app_version=" + AppUtils.getVersionName(this@ClassicalSearchFragment.requireContext())
                             }
                         // Only the part before '?' is logged, so the token and app version in the
                         // query stay out of the log.
@@ -295,7 +295,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
         binding.recyclerView.setFootViewText("搜索中", getString(R.string.text_search_all_loaded))
         binding.recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
-                binding.includedLayoutErrorHeader.layoutErrorCorrection.visibility = View.GONE
+                binding.includedLayoutErrorHeader.layout.visibility = View.GONE
                 // Refresh always restarts from page 1 and hides the correction header until
                 // showResults decides again.
                 page = 1
@@ -314,7 +314,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
             binding.recyclerView.refresh()
         }
 
-        binding.includedLayoutErrorHeader.tvSearchOriginal.setOnClickListener { v: View? ->
+        binding.includedLayoutErrorHeader.tvSearchResultError.setOnClickListener { v: View? ->
             AnalyticsEvents.trackEvent(
                 "searchresults_still_search_click",
                 "搜索结果页-仍搜索关键词点击"
@@ -325,14 +325,14 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
             // the original keyword.
             GuidelineSearchActivity.searchMode = 0
             // 隐藏纠错显示
-            binding.includedLayoutErrorHeader.layoutErrorCorrection.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
             // 搜索
             binding.recyclerView.refresh()
         }
 
         // Both feedback buttons open the same mini program. The "detail" value tells the two click
         // sources apart.
-        binding.includeLayoutEmptyFeedback.btnFeedback.setOnClickListener { v: View? ->
+        binding.includeLayoutEmptyFeedback.tvFeedback.setOnClickListener { v: View? ->
             val eventMap: MutableMap<String, Any> =
                 HashMap()
             eventMap["detail"] = "no_result_feedback"
@@ -352,7 +352,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
     private fun fetchPage(page: Int) {
         // Requests 20 items per page for types "4" and "33", using the current searchMode (1
         // fuzzy, 0 the original keyword).
-        mPresenter.search(AppApplication.getCurrentUserToken(), AppUtils.getVerName(context), keyword, page, 20, "4,33", searchMode)
+        mPresenter.search(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(context), keyword, page, 20, "4,33", searchMode)
 
 
     }
@@ -390,7 +390,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
     ): View {
         // Injection must happen here, before onActivityCreated passes guidelineRepo to the
         // presenter.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }
@@ -405,15 +405,15 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
      */
     override fun hideProgress() {
         if (binding.btnSearchFeedback != null) {
-            hide(binding.btnSearchFeedback)
+            binding.btnSearchFeedback.hide()
         }
         if (binding.recyclerView != null) {
-            hide(binding.recyclerView)
+            binding.recyclerView.hide()
         }
         if (binding.noneDataLayout != null) {
-            show(binding.noneDataLayout)
+            binding.noneDataLayout.show()
         }
-        binding.includedLayoutErrorHeader.layoutErrorCorrection.visibility = View.GONE
+        binding.includedLayoutErrorHeader.layout.visibility = View.GONE
     }
 
     /**
@@ -445,25 +445,25 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
         // configured and it differs from the keyword. After "still search" sets mode 0, the next
         // result set hides it.
         if (searchMode == 1 && eReady.isNotEmpty() && eReady != keyword) {
-            binding.includedLayoutErrorHeader.layoutErrorCorrection.visibility = View.VISIBLE
+            binding.includedLayoutErrorHeader.layout.visibility = View.VISIBLE
             val s = String.format(
                 AppApplication.instance
                     .getString(R.string.guideline_search_result_correction), eReady
             )
-            binding.includedLayoutErrorHeader.tvErrorCorrection.text = s
-            binding.includedLayoutErrorHeader.tvSearchOriginal.text = keyword
+            binding.includedLayoutErrorHeader.tvSearchResultCorrection.text = s
+            binding.includedLayoutErrorHeader.tvSearchResultError.text = keyword
         } else {
-            binding.includedLayoutErrorHeader.layoutErrorCorrection.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
         }
 
         if (binding.btnSearchFeedback != null) {
-            show(binding.btnSearchFeedback)
+            binding.btnSearchFeedback.show()
         }
         if (binding.recyclerView != null) {
-            show(binding.recyclerView)
+            binding.recyclerView.show()
         }
         if (binding.noneDataLayout != null) {
-            hide(binding.noneDataLayout)
+            binding.noneDataLayout.hide()
         }
         // A first page replaces everything loaded so far.
         results.clear()

@@ -21,9 +21,9 @@ import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util2.AppUtils
 import app.util2.DeviceInfo
-import ext.hide
-import ext.show
-import ext.showFragmentToast
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.drug.bean.Drug
@@ -76,7 +76,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
 
     private fun searchPage(page: Int) {
         val token = AppApplication.getCurrentUserToken()
-        val versionName = AppUtils.getVerName(context)
+        val versionName = AppUtils.getVersionName(context)
         // Pages hold 20 items; the same "35" is sent as the type when a click is reported.
         presenter.search(token, versionName, keyword, page, 20, "35", searchMode)
     }
@@ -110,7 +110,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
             override fun onRefresh() {
                 // A refresh always starts at page 1 without the correction header, which
                 // showResults shows again if it still applies.
-                binding.includedLayoutErrorHeader.correctionLayout.visibility = View.GONE
+                binding.includedLayoutErrorHeader.layout.visibility = View.GONE
                 page = 1
                 searchPage(page)
             }
@@ -127,17 +127,17 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
             binding.recyclerView.refresh()
         }
 
-        binding.includedLayoutErrorHeader.searchAgainText.setOnClickListener {
+        binding.includedLayoutErrorHeader.tvSearchResultError.setOnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
             // Both the local and the shared mode are set to 0, so this tab's refresh and every
             // later tab refresh skip the correction header until a new keyword arrives.
             searchMode = 0
             GuidelineSearchActivity.searchMode = 0
-            binding.includedLayoutErrorHeader.correctionLayout.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
             binding.recyclerView.refresh()
         }
 
-        binding.includeLayoutEmptyFeedback.noResultFeedbackButton.setOnClickListener {
+        binding.includeLayoutEmptyFeedback.tvFeedback.setOnClickListener {
             val properties = HashMap<String, Any?>()
             properties["detail"] = "no_result_feedback"
             AnalyticsEvents.trackEventWithParams(
@@ -167,7 +167,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
     ): View {
         // Injection must happen before onActivityCreated, which passes guidelineRepo to the
         // presenter.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }
@@ -192,7 +192,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
         binding.btnSearchFeedback.hide()
         binding.recyclerView.hide()
         binding.noneDataLayout.show()
-        binding.includedLayoutErrorHeader.correctionLayout.visibility = View.GONE
+        binding.includedLayoutErrorHeader.layout.visibility = View.GONE
     }
 
     override fun showEmpty() {
@@ -207,15 +207,15 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
         // The header is shown only in mode 1 when a stored correction exists and differs from the
         // keyword; a missing preference reads as "" and hides it.
         if (searchMode == 1 && corrected.isNotEmpty() && corrected != keyword) {
-            binding.includedLayoutErrorHeader.correctionLayout.visibility = View.VISIBLE
-            binding.includedLayoutErrorHeader.correctionText.text =
+            binding.includedLayoutErrorHeader.layout.visibility = View.VISIBLE
+            binding.includedLayoutErrorHeader.tvSearchResultCorrection.text =
                 String.format(
                     AppApplication.instance.getString(R.string.guideline_search_result_correction),
                     corrected
                 )
-            binding.includedLayoutErrorHeader.searchAgainText.text = keyword
+            binding.includedLayoutErrorHeader.tvSearchResultError.text = keyword
         } else {
-            binding.includedLayoutErrorHeader.correctionLayout.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
         }
 
         binding.btnSearchFeedback.show()
@@ -272,7 +272,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
         SingleTypeAdapter<Drug>(context, layoutResId, items) {
 
         override fun bindItem(holder: MultiTypeAdapter<Drug>.ViewHolder, position: Int, item: Drug, type: Int) {
-            val nameText = holder.getView<TextView>(R.id.name)
+            val nameText = holder.findView<TextView>(R.id.name)
             nameText.text = Html.fromHtml(
                 item.name.replace("f08200", "DE5757"), Html.FROM_HTML_MODE_COMPACT
             )
@@ -285,11 +285,11 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
             if (!TextUtils.isEmpty(item.specificationSimple))
                 nameText.append(" " + item.specificationSimple)
             if (item.chem_yuanyan == 1) {
-                holder.getView<TextView>(R.id.drugType).visibility = View.VISIBLE
+                holder.findView<TextView>(R.id.drugType).visibility = View.VISIBLE
             } else {
-                holder.getView<TextView>(R.id.drugType).visibility = View.GONE
+                holder.findView<TextView>(R.id.drugType).visibility = View.GONE
             }
-            holder.getView<TextView>(R.id.tradeMarkName).text = item.corporationName
+            holder.findView<TextView>(R.id.tradeMarkName).text = item.corporationName
         }
 
         override fun bindData(`object`: Drug, position: Int) {

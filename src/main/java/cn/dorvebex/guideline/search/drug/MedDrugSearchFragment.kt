@@ -35,9 +35,9 @@ import app.ui2.SingleTypeAdapter
 import app.find.model.GuidelineRepo
 import io.reactivex.functions.Consumer
 import app.util4.LogUtil
-import util.hide
-import util.show
-import util.showFragmentToast
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 
 /**
  * 说明书 此页面展示 说明书
@@ -102,7 +102,7 @@ class MedDrugSearchFragment : BaseFragment(),
 
     private fun loadPage(page: Int) {
         val token = AppApplication.getCurrentUserToken()
-        val version = AppUtils.getVerName(context)
+        val version = AppUtils.getVersionName(context)
         // Fixed page size of 20; the flag decides correction search versus exact keyword.
         mPresenter.search(
             token,
@@ -121,7 +121,7 @@ class MedDrugSearchFragment : BaseFragment(),
         savedInstanceState: Bundle?
     ): View? {
         // Injection must precede onActivityCreated, which hands guidelineRepo to the presenter.
-        AppComponentHolder.obtain().component.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding!!.root
     }
@@ -144,7 +144,7 @@ class MedDrugSearchFragment : BaseFragment(),
             it.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_LOW
             it.setLoadingListener(object : XRecyclerView.LoadingListener {
                 override fun onRefresh() {
-                    binding!!.layoutCorrection.correctionBar.visibility = View.GONE
+                    binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
                     // A refresh restarts at page 1 and drops the cached name text.
                     page = 1
                     spannedCache.clear()
@@ -165,22 +165,22 @@ class MedDrugSearchFragment : BaseFragment(),
             // 再次搜索
             binding!!.recyclerView.refresh()
         }
-        binding!!.layoutCorrection.tvStillSearch.setOnClickListener {
+        binding!!.includedLayoutErrorHeader.tvSearchResultError.setOnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
             // 0 is pushed back to the activity so other tabs also search the keyword as typed.
             searchFlag = 0
             GuidelineSearchActivity.setSearchMode(searchFlag)
-            binding!!.layoutCorrection.correctionBar.visibility = View.GONE
+            binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
             binding!!.recyclerView?.refresh()
         }
-        binding!!.layoutNoResult.btnFeedback.setOnClickListener {
+        binding!!.includeLayoutEmptyFeedback.tvFeedback.setOnClickListener {
             val map = HashMap<String, Any>()
             map["detail"] = "no_result_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click", "检索-反馈点击", map)
             // 跳转小程序
             openMiniProgram()
         }
-        binding!!.btnFeedback.setOnClickListener {
+        binding!!.btnSearchFeedback.setOnClickListener {
             val map = HashMap<String, Any>()
             map["detail"] = "float_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click", "检索-反馈点击", map)
@@ -253,7 +253,7 @@ class MedDrugSearchFragment : BaseFragment(),
                 )
                 spannedCache[data.name] = highlighted
             }
-            (holder.getView(R.id.name) as TextView).let { nameTv ->
+            (holder.findView(R.id.name) as TextView).let { nameTv ->
                 nameTv.text = highlighted
                 // 商品名、商标名或厂家简称
                 when {
@@ -270,7 +270,7 @@ class MedDrugSearchFragment : BaseFragment(),
                 }
             }
             // 原研药时显示标签
-            (holder.getView(R.id.drugType) as TextView).let { drugTypeTv ->
+            (holder.findView(R.id.drugType) as TextView).let { drugTypeTv ->
                 if (data.chem_yuanyan == 1) {
                     // Both branches set visibility because holders are recycled; setting only one
                     // would leave a stale tag on reused rows.
@@ -279,7 +279,7 @@ class MedDrugSearchFragment : BaseFragment(),
                     drugTypeTv.visibility = View.GONE
                 }
             }
-            (holder.getView(R.id.tradeMarkName) as TextView).text = data.corporationName
+            (holder.findView(R.id.tradeMarkName) as TextView).text = data.corporationName
         }
 
         override fun bindData(data: Drug, position: Int) {
@@ -302,16 +302,16 @@ class MedDrugSearchFragment : BaseFragment(),
         // and differs from the keyword. With keyword "asprin" and stored "aspirin", the bar
         // suggests "aspirin" and offers "asprin" as the still-search text.
         if (searchFlag == 1 && ca.isNotEmpty() && ca != keyword) {
-            binding!!.layoutCorrection.correctionBar.visibility = View.VISIBLE
-            binding!!.layoutCorrection.tvCorrection.text = String.format(AppApplication.instance.getString(R.string.guideline_search_result_correction), ca)
-            binding!!.layoutCorrection.tvStillSearch.text = keyword
+            binding!!.includedLayoutErrorHeader.layout.visibility = View.VISIBLE
+            binding!!.includedLayoutErrorHeader.tvSearchResultCorrection.text = String.format(AppApplication.instance.getString(R.string.guideline_search_result_correction), ca)
+            binding!!.includedLayoutErrorHeader.tvSearchResultError.text = keyword
         } else {
-            binding!!.layoutCorrection.correctionBar.visibility = View.GONE
+            binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
         }
 
-        binding!!.btnFeedback?.show()
+        binding!!.btnSearchFeedback?.show()
         binding!!.recyclerView?.show()
-        binding!!.layoutEmpty?.hide()
+        binding!!.noneDataLayout?.hide()
 
         // A first page replaces the whole list, unlike appendResults.
         this.drugs.clear()
@@ -347,14 +347,14 @@ class MedDrugSearchFragment : BaseFragment(),
      * bar; showResults reverses this.
      */
     override fun hideProgress() {
-        binding!!.btnFeedback?.hide()
+        binding!!.btnSearchFeedback?.hide()
         binding!!.recyclerView?.hide()
-        binding!!.layoutEmpty?.show()
-        binding!!.layoutCorrection.correctionBar.visibility = View.GONE
+        binding!!.noneDataLayout?.show()
+        binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
     }
 
     override fun showMessage(msg: String) {
         LogUtil.logInfo("首页搜索", "--> 说明书tab页 showError msg = $msg")
-        showFragmentToast(this, msg)
+        this.showFragmentToast(msg)
     }
 }

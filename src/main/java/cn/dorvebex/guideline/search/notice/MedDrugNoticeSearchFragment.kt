@@ -37,9 +37,9 @@ import app.di.AppComponentHolder
 import app.injection2.DrugNoticePresenter
 import app.injection2.DrugNoticeSearcher
 import app.injection2.DrugNoticeView
-import extensions.hide
-import extensions.show
-import extensions.showFragmentToast
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 import app.common.prefs.ConfigPreferences
 import app.find.model.GuidelineRepo
 import io.reactivex.functions.Consumer
@@ -95,7 +95,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
      */
     private fun loadPage(page: Int) : Unit {
         val userToken: String = AppApplication.getCurrentUserToken()
-        val version: String = AppUtils.getVerName(context)
+        val version: String = AppUtils.getVersionName(context)
         // Requests 20 items per page under the fixed type TYPE.
         mPresenter.search(userToken, version, keyword, page, 20, TYPE, searchType)
     }
@@ -124,7 +124,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
             return
         }
         val disposable = guidelineRepo
-                .addViewHistory(DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(), title, "drug", "detail", id, 2, 0, 0.0, "","","","")
+                .addViewHistory(DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(), title, "drug", "detail", id, 2, 0, 0.0, "","","","")
                 .compose(ResultTransformers.schedulerTransformer())
         disposable.subscribe({  }) { t: Throwable? -> }
     }
@@ -137,7 +137,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
        binding.btnSearchFeedback?.hide()
         binding.recyclerView?.hide()
         binding.noneDataLayout?.show()
-        binding.layoutCorrection.correctionBar.visibility = View.GONE
+        binding.includedLayoutErrorHeader.layout.visibility = View.GONE
 
     }
 
@@ -186,7 +186,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
         binding.recyclerView?.setFootViewText("搜索中", getString(R.string.text_search_all_loaded))
         binding.recyclerView?.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
-                binding.layoutCorrection.correctionBar.visibility = View.GONE
+                binding.includedLayoutErrorHeader.layout.visibility = View.GONE
                 // A refresh always restarts from page 1.
                 page = 1
                 loadPage(page)
@@ -205,7 +205,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
             //开始刷新
             binding.recyclerView?.refresh()
         }
-        binding.layoutCorrection.tvStillSearch.setOnClickListener {
+        binding.includedLayoutErrorHeader.tvSearchResultError.setOnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
             // Set both locally and on GuidelineSearchActivity so other tabs, on becoming visible,
             // repeat the literal search rather than the corrected one.
@@ -213,10 +213,10 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
             GuidelineSearchActivity.searchMode = 0
 
             //开始刷新
-            binding.layoutCorrection.correctionBar.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
             binding.recyclerView?.refresh()
         }
-        binding.layoutNoResult.btnNoResultFeedback.setOnClickListener {
+        binding.includeLayoutEmptyFeedback.tvFeedback.setOnClickListener {
             val map: MutableMap<String, Any> = HashMap()
             map["detail"] = "no_result_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click", "检索-反馈点击",map)
@@ -240,7 +240,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must precede onActivityCreated, which builds the presenter from guidelineRepo.
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding2 = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }
@@ -258,7 +258,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
      * @param msg 提示语
      */
     override fun showMessage(msg: String): Unit {
-        showFragmentToast(this, msg)
+        this.showFragmentToast(msg)
     }
 
     /**
@@ -294,12 +294,12 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
         // The correction bar shows only for a type-1 search whose stored correction is non-empty
         // and differs from the keyword; "still search" sets type 0, so the rerun hides it.
         if (searchType == 1 && searchCorrection.isNotEmpty() && (searchCorrection != keyword)) {
-            binding.layoutCorrection.correctionBar.visibility = View.VISIBLE
-            binding.layoutCorrection.tvCorrectionTip.text =
+            binding.includedLayoutErrorHeader.layout.visibility = View.VISIBLE
+            binding.includedLayoutErrorHeader.tvSearchResultCorrection.text =
                     String.format(AppApplication.instance.getString(R.string.guideline_search_result_correction), searchCorrection)
-            binding.layoutCorrection.tvStillSearch.text = keyword
+            binding.includedLayoutErrorHeader.tvSearchResultError.text = keyword
         } else {
-            binding.layoutCorrection.correctionBar.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
         }
         binding.btnSearchFeedback?.show()
         binding.recyclerView?.show()
@@ -340,7 +340,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
                     .append("&app_name=")
                     .append("guide_android")
                     .append("&app_version=")
-                    .append(AppUtils.getVerName(this@MedDrugNoticeSearchFragment.context))
+                    .append(AppUtils.getVersionName(this@MedDrugNoticeSearchFragment.context))
             val bean = QuickBean(url.toString())
             val intent = Intent(requireContext(), QuickWebLoader::class.java)
                     .putExtra("bean", bean)
@@ -354,7 +354,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
         override fun bindItem(holder: MultiTypeAdapter<DrugNoticeSearchBean>.ViewHolder, position: Int, drugNoticeSearch: DrugNoticeSearchBean, viewType: Int) {
             // Every f08200 in the name markup is replaced with DE5757 before the name is parsed as
             // HTML.
-            holder.getView(R.id.drugName).let { it as TextView }
+            holder.findView(R.id.drugName).let { it as TextView }
                     .text = Html.fromHtml(drugNoticeSearch.name.replace("f08200", "DE5757"), Html.FROM_HTML_MODE_COMPACT)
         }
     }

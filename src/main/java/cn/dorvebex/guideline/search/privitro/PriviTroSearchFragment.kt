@@ -92,7 +92,7 @@ class PriviTroSearchFragment : BaseFragment(),
         super.onActivityCreated(savedInstanceState)
         // Must run before the presenter is built, because mGuidelineRepo is lateinit and set by
         // this injection.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mPresenter =
             PriviTroSearchPresenter(this, mGuidelineRepo, this)
         // The search mode is kept on GuidelineSearchActivity, so it is read from there rather than
@@ -107,8 +107,8 @@ class PriviTroSearchFragment : BaseFragment(),
                 viewHolder: MultiTypeAdapter<GuidePriviTroSearchBean>.ViewHolder,
                 position: Int, item: GuidePriviTroSearchBean, type: Int
             ) {
-                val title = viewHolder.getView(R.id.item_tv) as TextView
-                val time = viewHolder.getView(R.id.item_year_tv) as TextView
+                val title = viewHolder.findView(R.id.item_tv) as TextView
+                val time = viewHolder.findView(R.id.item_year_tv) as TextView
                 // Swaps the colour code f08200 in the returned markup for DE5757 before rendering.
                 title.text = Html.fromHtml(
                     item.file_title.replace("f08200", "DE5757"),
@@ -142,13 +142,13 @@ class PriviTroSearchFragment : BaseFragment(),
         binding.recyclerView.setFootViewText("搜索中", getString(R.string.text_search_all_loaded))
         binding.recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
-                binding.layoutCorrection.correctionContainer.visibility = View.GONE
+                binding.includedLayoutErrorHeader.layout.visibility = View.GONE
                 // A refresh always restarts from page 1 and hides the correction bar until the new
                 // results decide on it.
                 pageIndex = 1
                 mPresenter.fetchClinicPaths(
                     AppApplication.getCurrentUserToken(),
-                    AppUtils.getVerName(context),
+                    AppUtils.getVersionName(context),
                     keyword,
                     pageIndex,
                     20,
@@ -160,7 +160,7 @@ class PriviTroSearchFragment : BaseFragment(),
             override fun onLoadMore() {
                 mPresenter.fetchClinicPaths(
                     AppApplication.getCurrentUserToken(),
-                    AppUtils.getVerName(context),
+                    AppUtils.getVersionName(context),
                     keyword,
                     pageIndex,
                     20,
@@ -174,24 +174,24 @@ class PriviTroSearchFragment : BaseFragment(),
         if (!TextUtils.isEmpty(keyword) && userVisibleHint && isAdded) {
             binding.recyclerView.refresh()
         }
-        binding.layoutCorrection.tvStillSearch.setOnClickListener(View.OnClickListener {
+        binding.includedLayoutErrorHeader.tvSearchResultError.setOnClickListener(View.OnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click","搜索结果页-仍搜索关键词点击")
             // Stored both locally and on the activity, so later visibility changes keep the "still
             // search" mode for this keyword.
             searchType = 0
             GuidelineSearchActivity.setSearchMode(0)
-            binding.layoutCorrection.correctionContainer.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
             binding.recyclerView?.refresh()
         })
         // 无结果埋点
-        binding.layoutNoResult.btnNoResultFeedback.setOnClickListener {
+        binding.includeLayoutEmptyFeedback.tvFeedback.setOnClickListener {
             val params = HashMap<String,Any>()
             params["detail"] = "no_result_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click","检索-反馈点击",params)
             openFeedbackMiniProgram()
         }
 
-        binding.btnFeedback.setOnClickListener {
+        binding.btnSearchFeedback.setOnClickListener {
             val params = HashMap<String,Any>()
             params["detail"] = "float_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click","检索-反馈点击",params)
@@ -224,10 +224,10 @@ class PriviTroSearchFragment : BaseFragment(),
      * This switches to the empty state: it hides the list, feedback button and correction bar.
      */
     override fun hideProgress() {
-        binding.btnFeedback?.hide()
-        binding.layoutEmpty?.show()
+        binding.btnSearchFeedback?.hide()
+        binding.noneDataLayout?.show()
         binding.recyclerView?.hide()
-        binding.layoutCorrection.correctionContainer.visibility = View.GONE
+        binding.includedLayoutErrorHeader.layout.visibility = View.GONE
     }
 
     override fun showResults(list: List<GuidePriviTroSearchBean>) {
@@ -240,18 +240,18 @@ class PriviTroSearchFragment : BaseFragment(),
         // correction differs from the typed keyword. The "still search" button shows the original
         // keyword.
         if (searchType == 1 && correction.isNotEmpty() && correction != keyword) {
-            binding.layoutCorrection.correctionContainer.visibility = View.VISIBLE
-            binding.layoutCorrection.tvCorrection.text = String.format(
+            binding.includedLayoutErrorHeader.layout.visibility = View.VISIBLE
+            binding.includedLayoutErrorHeader.tvSearchResultCorrection.text = String.format(
                 AppApplication.app.getString(R.string.guideline_search_result_correction),
                 correction
             )
-            binding.layoutCorrection.tvStillSearch.text = keyword
+            binding.includedLayoutErrorHeader.tvSearchResultError.text = keyword
 
         } else {
-            binding.layoutCorrection.correctionContainer.visibility = View.GONE
+            binding.includedLayoutErrorHeader.layout.visibility = View.GONE
         }
-        binding.btnFeedback?.show()
-        binding.layoutEmpty.visibility = View.GONE
+        binding.btnSearchFeedback?.show()
+        binding.noneDataLayout.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
         // First-page results replace the list, while appendResults adds to it.
         items.clear()

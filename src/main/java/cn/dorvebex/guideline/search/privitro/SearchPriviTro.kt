@@ -22,7 +22,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import app.di.AppComponentHolder
 import app.find.model.GuidelineRepo
 import io.reactivex.functions.Consumer
-import util.showFragmentToast
+import app.util4.showFragmentToast
 import javax.inject.Inject
 
 class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> {
@@ -80,7 +80,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> 
     }
 
     override fun showMessage(msg: String) {
-        showFragmentToast(this, msg)
+        this.showFragmentToast(msg)
     }
 
     override fun hideProgress() {
@@ -120,7 +120,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> 
         super.onActivityCreated(savedInstanceState)
         // Injection must come before the presenter is built, since mGuidelineRepo is lateinit and
         // would throw if read first.
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mPresenter = PriviTroSearchPresenter(this, mGuidelineRepo, this)
         mAdapter = PriviTroAdapter(requireContext(), R.layout.clinic_path_listview_item, clinics)
         binding.recyclerView?.setItemDecoration(null)
@@ -154,8 +154,8 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> 
             t: GuidePriviTroSearchBean,
             type: Int
         ) {
-            val tv = holder.getView<TextView>(R.id.item_tv)
-            val tvYear = holder.getView<TextView>(R.id.item_year_tv)
+            val tv = holder.findView<TextView>(R.id.item_tv)
+            val tvYear = holder.findView<TextView>(R.id.item_year_tv)
             // Each single-quoted 6-digit hex colour becomes #DE5757, e.g. "<font color='#1a2b3c'>"
             // turns into "<font  color='#DE5757'>". Other colour forms stay unchanged.
             // FROM_HTML_MODE_COMPACT needs API 24.

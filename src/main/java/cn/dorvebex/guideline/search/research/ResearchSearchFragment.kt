@@ -17,10 +17,10 @@ import app.ui2.SingleTypeAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.SearchFragmentBinding2
 import app.di.AppComponentHolder
-import extensions.hide
-import extensions.show
-import extensions.showFragmentToast
-import functions.ResultConsumer
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
+import io.reactivex.functions.Consumer
 import app.glide2.Glides
 import app.common.prefs.ConfigPreferences
 import presenter.ResearchPresenter
@@ -47,7 +47,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import javax.inject.Inject
 
 @SensorsDataFragmentTitle(title = "检索结果-进展tab")
-class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<String> {
+class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
 
     companion object {
         fun newInstance(type: String, keyword: String): ResearchSearchFragment {
@@ -81,7 +81,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
     ): View? {
         // Injection has to come before onActivityCreated, which hands guidelineRepo to the
         // presenter.
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding!!.root
     }
@@ -103,7 +103,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
             override fun onRefresh() {
                 // The header is hidden on refresh. showResults decides again whether it should
                 // show.
-                binding!!.includedLayoutErrorHeader.errorHeaderLayout.visibility = View.GONE
+                binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
                 // A refresh always restarts at page 1. onLoadMore increments first, so after a
                 // refresh the next page requested is 2.
                 page = 1
@@ -122,16 +122,16 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
         }
 
         //搜索结果关键词纠错，仍搜索x的点击事件
-        binding!!.includedLayoutErrorHeader.stillSearchText.setOnClickListener {
+        binding!!.includedLayoutErrorHeader.tvSearchResultError.setOnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
             // Mode 0 is set both locally and in the activity, so the next loadPage sends 0 and
             // showResults skips the correction header.
             searchMode = 0
             GuidelineSearchActivity.setSearchMode(0)
-            binding!!.includedLayoutErrorHeader.errorHeaderLayout.visibility = View.GONE
+            binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
             binding!!.recyclerView?.refresh()
         }
-        binding!!.includeLayoutEmptyFeedback.feedbackButton.setOnClickListener {
+        binding!!.includeLayoutEmptyFeedback.tvFeedback.setOnClickListener {
             val map: MutableMap<String, Any> = HashMap()
             map["detail"] = "no_result_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click", "检索-反馈点击", map)
@@ -147,7 +147,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
     }
 
     override fun showMessage(msg: String) {
-        showFragmentToast(this, msg)
+        this.showFragmentToast(msg)
     }
 
     override fun showResults(research: List<ResearchSearchBean>) {
@@ -157,14 +157,14 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
         // The header shows only in mode 1 when a non-empty correction differs from the typed
         // keywords. An empty config value means there is no correction.
         if (searchMode == 1 && med_search_error_correction.isNotEmpty() && med_search_error_correction != keywords) {
-            binding!!.includedLayoutErrorHeader.errorHeaderLayout.visibility = View.VISIBLE
-            binding!!.includedLayoutErrorHeader.correctionText.text = String.format(
+            binding!!.includedLayoutErrorHeader.layout.visibility = View.VISIBLE
+            binding!!.includedLayoutErrorHeader.tvSearchResultCorrection.text = String.format(
                 AppApplication.instance.getString(R.string.guideline_search_result_correction),
                 med_search_error_correction
             )
-            binding!!.includedLayoutErrorHeader.stillSearchText.text = keywords
+            binding!!.includedLayoutErrorHeader.tvSearchResultError.text = keywords
         } else {
-            binding!!.includedLayoutErrorHeader.errorHeaderLayout.visibility = View.GONE
+            binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
         }
         binding!!.btnSearchFeedback?.show()
         binding!!.recyclerView?.show()
@@ -193,7 +193,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
         if (binding!!.noneDataLayout != null) {
             binding!!.noneDataLayout.show()
         }
-        binding!!.includedLayoutErrorHeader.errorHeaderLayout.visibility = View.GONE
+        binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
     }
 
     override fun onNoMoreData() {
@@ -243,7 +243,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
 
     private fun loadPage(page: Int) {
         val token: String = AppApplication.getCurrentUserToken()
-        val versionName: String = AppUtils.getVerName(context)
+        val versionName: String = AppUtils.getVersionName(context)
         // The page size is fixed at 20. The caller's page number is passed through unchanged.
         mPresenter.search(
             token,
@@ -293,9 +293,9 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, ResultConsumer<Stri
             cache: ResearchSearchBean,
             viewType: Int
         ) {
-            val thumb = holder.getView(R.id.thumb) as ImageView
-            val titleBox = holder.getView(R.id.title) as TextView
-            val timeBox = holder.getView(R.id.time) as TextView
+            val thumb = holder.findView(R.id.thumb) as ImageView
+            val titleBox = holder.findView(R.id.title) as TextView
+            val timeBox = holder.findView(R.id.time) as TextView
             val title = cache.title
             titleBox.text = Html.fromHtml(
                 title.replace("f08200", "DE5757"),

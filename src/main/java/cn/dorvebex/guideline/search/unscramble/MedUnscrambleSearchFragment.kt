@@ -25,9 +25,9 @@ import app.inject2.SearchView
 import repository.GuidelineRepository
 import io.reactivex.functions.Consumer
 import app.util4.LogUtil
-import util.hide
-import util.show
-import util.showFragmentToast
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 import cn.dorvebex.android.api.ApiSchedulers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
@@ -78,7 +78,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
             }
 
             override fun onRefresh() {
-                binding.includeCorrection.correctionLayout.isVisible = false // 隐藏错别字提示
+                binding.includedLayoutErrorHeader.layout.isVisible = false // 隐藏错别字提示
                 // A refresh always restarts at page 1. showResults then replaces the list, while
                 // load-more pages arrive through showMoreResults and are appended.
                 page = 1
@@ -92,23 +92,23 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
                 binding.recyclerView.refresh()
             }
         }
-        binding.includeCorrection.tvKeyword.setOnClickListener {
+        binding.includedLayoutErrorHeader.tvSearchResultError.setOnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
 
             // Mode 0 searches the typed word as-is. The shared activity field is set too, so both
             // sides agree on the current mode.
             searchMode = 0
             GuidelineSearchActivity.searchMode = 0
-            binding.includeCorrection.correctionLayout.isVisible = false // 隐藏错别字提示
+            binding.includedLayoutErrorHeader.layout.isVisible = false // 隐藏错别字提示
             binding.recyclerView.refresh()
         }
-        binding.includeNoResult.btnFeedback.setOnClickListener {
+        binding.includeLayoutEmptyFeedback.tvFeedback.setOnClickListener {
             val map: MutableMap<String?, Any?> = HashMap()
             map["detail"] = "no_result_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click", "检索-反馈点击", map)
             launchMiniProgram()
         }
-        binding.btnFeedback.setOnClickListener {
+        binding.btnSearchFeedback.setOnClickListener {
             val map: MutableMap<String?, Any?> = HashMap()
             map["detail"] = "float_feedback"
             AnalyticsEvents.trackEventWithParams("search_feedback_click", "检索-反馈点击", map)
@@ -132,7 +132,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection must happen before onActivityCreated, which passes guidelineRepo to the
         // presenter.
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }
@@ -188,21 +188,21 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
         // is non-empty and differs from what the user typed. Mode 0 never shows it.
         if (searchMode == 1 && keyword.length > 0 && keyword != this.keyword) {
             // 显示纠错
-            binding.includeCorrection.correctionLayout.isVisible = true
+            binding.includedLayoutErrorHeader.layout.isVisible = true
 
-            binding.includeCorrection.tvCorrection.text = String.format(
+            binding.includedLayoutErrorHeader.tvSearchResultCorrection.text = String.format(
                 AppApplication.instance.getString(R.string.guideline_search_result_correction),
                 keyword,
             )
 
-            binding.includeCorrection.tvKeyword.text = this.keyword
+            binding.includedLayoutErrorHeader.tvSearchResultError.text = this.keyword
         } else {
-            binding.includeCorrection.correctionLayout.isVisible = false
+            binding.includedLayoutErrorHeader.layout.isVisible = false
         }
 
-        binding.btnFeedback.show()
+        binding.btnSearchFeedback.show()
         binding.recyclerView.show()
-        binding.layoutEmpty.hide()
+        binding.noneDataLayout.hide()
         // Clearing and refilling the same list instance keeps the adapter, which holds this list,
         // in sync.
         unscrambleList.clear()
@@ -212,10 +212,10 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
     }
 
     override fun showEmptyView() {
-        binding.btnFeedback.hide()
+        binding.btnSearchFeedback.hide()
         binding.recyclerView.hide()
-        binding.layoutEmpty.show()
-        binding.includeCorrection.correctionLayout.isVisible = false
+        binding.noneDataLayout.show()
+        binding.includedLayoutErrorHeader.layout.isVisible = false
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -233,7 +233,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
     private fun loadPage(pageNum: Int) {
         mPresenter.fetch(
             AppApplication.getCurrentUserToken(),
-            AppUtils.getVerName(context),
+            AppUtils.getVersionName(context),
             keyword,
             pageNum,
             20,
@@ -287,10 +287,10 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
             }
 
             override fun convert(holder: MultiTypeAdapter<UnscrambleSearchBean>.ViewHolder, position: Int, item: UnscrambleSearchBean, type: Int) {
-                val title = holder.getView(R.id.title) as TextView
-                val date = holder.getView(R.id.date) as TextView
-                val userName = holder.getView(R.id.userName) as TextView
-                val profile = holder.getView(R.id.profile) as TextView
+                val title = holder.findView(R.id.title) as TextView
+                val date = holder.findView(R.id.date) as TextView
+                val userName = holder.findView(R.id.userName) as TextView
+                val profile = holder.findView(R.id.profile) as TextView
 
                 title.text = Html.fromHtml(item.title.replace("f08200", "DE5757"), Html.FROM_HTML_MODE_COMPACT)
                 // status_time is preferred; created_at is shown only when status_time is null or

@@ -38,6 +38,9 @@ final class GuidelineRoutes extends Routes {
         route("guideline/week/date.php", this::weekDates);
         route("guideline/week/category.php", this::weekCategories);
         route("guideline/week/guideline.php", this::weekGuidelines);
+        // no guideline in the data has a text (HTML) edition
+        route("guideline/text_guide_info_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
+        route("guideline/text_guide_relate_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
         server.searcher("guide", (q, n) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject g : J.page(findGuidelines(q), 0, n)) out.add(item(g));
@@ -299,7 +302,7 @@ final class GuidelineRoutes extends Routes {
                 "reply_count", 0, "is_important", 0, "cma_content_id", 0, "copyright_method", 0,
                 "vip_flg", J.str(g, "vip"), "is_vip", J.str(g, "vip"), "pay_flg", "Y".equals(J.str(g, "vip")) ? "vip" : "free",
                 "pay_money", 0, "download_flg", "Y", "cn_file_flg", cn ? "Y" : "N", "translate_file_flg", sub == 3 ? "Y" : "N",
-                "has_txt_flg", "N", "relate_cms_flg", "N", "file_id", String.valueOf(id),
+                "has_txt_flg", "N", "relate_cms_flg", "N", "guide_chunk", "", "file_id", String.valueOf(id),
                 "file_name", J.str(g, "title") + ".pdf", "file_size", size, "file_url", fileUrl(g),
                 "web_file_size", size, "web_file_url", fileUrl(g), "file_full_text_link", "", "logo_url", "",
                 "guide_id", String.valueOf(id), "guide_title", J.str(g, "title"), "detail_url", "https://guide.example/guideline/" + id);
@@ -373,12 +376,29 @@ final class GuidelineRoutes extends Routes {
         return out;
     }
 
+    /** The search "type" codes the app sends: 3 guidelines, 2 drugs, 35 FDA labels, 27 drug notices, 7 research, 4/33 cases, 26 term interpretations, 6 clinical pathways. */
+    static String kindOfType(String type) {
+        switch (type.split(",")[0].trim()) {
+            case "2": return "drug";
+            case "35": return "fda";
+            case "27": return "drug_notice";
+            case "7": return "research";
+            case "4":
+            case "33": return "classical";
+            case "26": return "guideline_int";
+            case "6": return "clinical";
+            case "15": return "wiki";
+            default: return "guide";
+        }
+    }
+
     /**
      * is_group=1: every kind of content grouped ({status, data: {currentCount, data_list: {guide: [...], ...}}});
      * otherwise the guidelines alone, paged ({data: {data_list: [...]}}).
      */
     private Object search(Req r) {
         String q = r.any("q", "keyword", "search_text");
+        if (q == null) q = "";
         String searchId = String.valueOf(store.nextId());
         if (r.num("is_group", 0) == 1) {
             int size = r.num("pagesize", 10);
@@ -399,9 +419,19 @@ final class GuidelineRoutes extends Routes {
         int size = r.num("pagesize", r.num("limit", 20));
         int page = r.num("page", 0);
         int start = page > 0 ? (page - 1) * size : r.num("start", 0);
+        String kind = kindOfType(r.get("type", "3"));
+        List<JsonObject> found = "guide".equals(kind) ? null : server.search(kind, q, Integer.MAX_VALUE);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : J.page(findGuidelines(q), start, size)) out.add(item(g));
-        JsonObject data = J.obj("search_id", searchId, "keyword", q, "original_keyword", q, "total", findGuidelines(q).size());
+        int total;
+        if (found == null) {
+            List<JsonObject> all = findGuidelines(q);
+            total = all.size();
+            for (JsonObject g : J.page(all, start, size)) out.add(item(g));
+        } else {
+            total = found.size();
+            out = J.page(found, start, size);
+        }
+        JsonObject data = J.obj("search_id", searchId, "keyword", q, "original_keyword", q, "total", total);
         data.add("data_list", J.arr(out));
         return J.obj("info", "", "err_msg", "", "result_code", "200", "data", data);
     }

@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,9 +79,19 @@ public final class StubServer {
         data = new Data();
         store = new Store(data);
         new AccountRoutes(this).register();
-        new GuidelineRoutes(this).register();
+        GuidelineRoutes guides = new GuidelineRoutes(this);
+        guides.register();
         new UserRoutes(this).register();
         new PayRoutes(this).register();
+        new CloudRoutes(this).register();
+        ContentRoutes content = new ContentRoutes(this);
+        content.register();
+        new MiscRoutes(this).register();
+        new GiftRoutes(this).register();
+        new GroupRoutes(this).register();
+        new ApiClientRoutes(this, guides, content).register();
+        new AssistantRoutes(this, guides).register();
+        new DrugRoutes(this, content).register();
     }
 
     Data data() {
@@ -101,6 +109,13 @@ public final class StubServer {
     void route(String key, Handler h) {
         if (key.endsWith("*")) prefixes.put(key.substring(0, key.length() - 1), h);
         else routes.put(key, h);
+    }
+
+    /** Answers a request as another path would (an API that reaches the same data by a second path). */
+    Object answer(String path, Req r) throws Exception {
+        Handler h = find(r.host, path);
+        if (h == null) throw new IllegalStateException("no route " + path);
+        return h.handle(r);
     }
 
     /** Lets an area answer the all-content search for one kind ("drug", "wiki", ...). */
@@ -198,18 +213,20 @@ public final class StubServer {
         pool = null;
     }
 
-    /** The key pair the build makes in target/tls/server.p12 (beside target/classes). */
+    /** The key pair the build makes (stubserver/server.p12 in the classes). */
     private static SSLContext sslContext() throws Exception {
-        File classes = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        File p12 = new File(classes.getParentFile(), "tls/server.p12");
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(p12)) {
+        try (InputStream in = StubServer.class.getResourceAsStream("server.p12")) {
+            if (in == null) throw new IllegalStateException("stubserver/server.p12 is missing: build stubs/server");
             ks.load(in, PASS.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASS.toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // sets up the TLS classes now, with the JDK's own providers (Robolectric puts another provider
+        // first later on, which the JDK's TLS set-up can't read)
+        ctx.createSSLEngine();
         return ctx;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import app.util2.BitmapUtils;
 import app.util2.NetworkUtils;
 
-import emoticon.EmoticonMap;
+import app.emoticon.EmoticonMap;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

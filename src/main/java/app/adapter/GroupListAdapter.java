@@ -105,13 +105,13 @@ public class GroupListAdapter extends BaseAdapter {
 		}
 
 		// icon
-		String thumb_url = mi.thumbUrl;
+		String thumb_url = mi.thumb;
 		if (!TextUtils.isEmpty(thumb_url)) {
 			// With no underscore, lastIndexOf returns -1 and the whole URL becomes just "small".
 			int idx = thumb_url.lastIndexOf("_");
 			thumb_url = thumb_url.substring(0, idx + 1) + "small";
 			// An empty URL loads nothing, so the image view is left unchanged.
-			Glides.withView(holder.thumbnail).o(thumb_url).w1(
+			Glides.withView(holder.thumbnail).load(thumb_url).into(
 					holder.thumbnail);
 		}
 

@@ -105,31 +105,31 @@ public class TopicListAdapter extends BaseAdapter {
 		List<RoundTagSpan> imageSpans = new ArrayList<>();
 		// The constant is compared first, so a null flag counts as not set.
 		if ("Y".equals(mi.isTop)) {
-			RoundTagSpan mTextSpan = new RoundTagSpan.TagBuilder(context).setRadius(3)
+			RoundTagSpan mTextSpan = new RoundTagSpan.TagBuilder(context).setBorderWidth(3f)
 					.setTextColor(R.color.col_text_price)
 					.setBackgroundColor(R.color.col_text_price)
-					.setBold()
+					.setStrokeStyle()
 					.setTextSize(holder.titleView.getTextSize() - 15)
-					.setText("顶")
-					.setHorizontalPadding(15)
-					.setVerticalPadding(8)
-					.setStrokeWidth(1f)
+					.addText("顶")
+					.setMargin(15)
+					.setPadding(8)
+					.setRadius(1f)
 					.build();
 			// The loop below gives each tag exactly one character after the title, in the order
 			// the tags were appended.
 			spanText.append(mTextSpan);
 			imageSpans.add(mTextSpan);
 		}
-		if ("Y".equals(mi.isEssence)) {
-			RoundTagSpan mTextSpan = new RoundTagSpan.TagBuilder(context).setRadius(3)
+		if ("Y".equals(mi.isStar)) {
+			RoundTagSpan mTextSpan = new RoundTagSpan.TagBuilder(context).setBorderWidth(3f)
 					.setTextColor(R.color.col_text_price)
 					.setBackgroundColor(R.color.col_text_price)
-					.setBold()
+					.setStrokeStyle()
 					.setTextSize(holder.titleView.getTextSize() - 15)
-					.setText("精")
-					.setHorizontalPadding(15)
-					.setVerticalPadding(8)
-					.setStrokeWidth(1f)
+					.addText("精")
+					.setMargin(15)
+					.setPadding(8)
+					.setRadius(1f)
 					.build();
 			spanText.append(mTextSpan);
 			imageSpans.add(mTextSpan);
@@ -161,15 +161,15 @@ public class TopicListAdapter extends BaseAdapter {
 		holder.titleView.setText(spannableStringBuilder);
 
 		// 用户名
-		if (mi.user.name.equals("")) {
+		if (mi.userCreate.nick.equals("")) {
 			holder.userNameView.setText("已锁定");
 		} else {
-			holder.userNameView.setText(mi.user.name);
+			holder.userNameView.setText(mi.userCreate.nick);
 		}
 		// Converted to a String because setText(int) would treat the count as a resource id.
-		holder.commentCountView.setText("" + mi.commentCount);
+		holder.commentCountView.setText("" + mi.replyCount);
 		holder.groupNameView.setText(mi.group.name);
-		holder.dateView.setText(mi.date);
+		holder.dateView.setText(mi.dateActive);
 		// 内容
 		if (TextUtils.isEmpty(mi.summary)) {
 			// GONE takes no space. VISIBLE is set again in the other branch because rows are
@@ -181,13 +181,13 @@ public class TopicListAdapter extends BaseAdapter {
 		}
 		// icon
 
-		String thumb_url = mi.user.avatar;
+		String thumb_url = mi.userCreate.thumb;
 		if (!TextUtils.isEmpty(thumb_url)) {
 			int idx = thumb_url.lastIndexOf("_");
 			thumb_url = thumb_url.substring(0, idx + 1) + "middle";
-			Glides.withContext(context).o(thumb_url)
-					.B0(R.mipmap.default_user_avatar_small)
-					.w1(
+			Glides.withContext(context).load(thumb_url)
+					.placeholder(R.mipmap.default_user_avatar_small)
+					.into(
 					holder.avatarView
 			);
 		}

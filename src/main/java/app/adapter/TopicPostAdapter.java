@@ -338,14 +338,14 @@ public class TopicPostAdapter extends BaseAdapter {
                 content.setText(content.getText().subSequence(0, n_index));
             // Needed so that link spans and image click spans in the content receive taps.
             content.setMovementMethod(LinkMovementMethod.getInstance());
-            String avatar_url = post.userCreate.avatar;
+            String avatar_url = post.userCreate.thumb;
             if (!TextUtils.isEmpty(avatar_url)) {
                 // Replaces everything after the last underscore with "small" to request the small
                 // avatar. For example, "x_big" becomes "x_small".
                 int idx = avatar_url.lastIndexOf("_");
                 avatar_url = avatar_url.substring(0, idx + 1);
                 avatar_url += "small";
-                Glides.withView(avatar).o(avatar_url).B0(R.drawable.app_default_thumb).w1(avatar);
+                Glides.withView(avatar).load(avatar_url).placeholder(R.drawable.app_default_thumb).into(avatar);
             }
             View.OnClickListener ar = new View.OnClickListener() {
                 @Override
@@ -376,7 +376,7 @@ public class TopicPostAdapter extends BaseAdapter {
                         bundle.putString("reply_users", String.valueOf(post.userCreate.userId));
                         bundle.putLong("reply_postid", post.postIdValue);
                         if (topic.group != null) {
-                            bundle.putInt("group_id", topic.group.id);
+                            bundle.putInt("group_id", topic.group.groupId);
                         }
                         intent.putExtras(bundle);
                         ((Activity) context).startActivityForResult(intent, 1005);
@@ -390,7 +390,7 @@ public class TopicPostAdapter extends BaseAdapter {
                         }
                         bundle.putString("content_edit", post.content);
                         if (topic.group != null) {
-                            bundle.putInt("group_id", topic.group.id);
+                            bundle.putInt("group_id", topic.group.groupId);
                         }
                         bundle.putSerializable("data_edit", post);
                         bundle.putInt("index_edit", position);
@@ -496,7 +496,7 @@ public class TopicPostAdapter extends BaseAdapter {
                         ImageView imageView = new ImageView(context);
                         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         imageView.setLayoutParams(layoutParams);
-                        Glides.withView(imageView).o(attachment.previewUrl).B0(R.drawable.app_default_thumb).w1(imageView);
+                        Glides.withView(imageView).load(attachment.previewUrl).placeholder(R.drawable.app_default_thumb).into(imageView);
                         imageView.setOnClickListener(new ImageClickListener(attachment.previewUrl));
                         attachmentLayout.addView(imageView);
                     } else {
@@ -618,7 +618,7 @@ public class TopicPostAdapter extends BaseAdapter {
                     int index = 0;
                     ArrayList<String> urls = new ArrayList<String>();
                     for (int i = 0; i < topic.labels.size(); i++) {
-                        String imageUrl = topic.labels.get(i).url;
+                        String imageUrl = topic.labels.get(i).label;
                         urls.add(imageUrl);
                         if (imageUrl.equals(url))
                             index = i;
@@ -739,8 +739,8 @@ public class TopicPostAdapter extends BaseAdapter {
                 Bitmap bitmap;
                 if (url.contains(emoticonPath)) {
                     try {
-                        drawable = Glides.withContext(context).o(url)
-                                .J1(imageWidth, imageHeight).get();
+                        drawable = Glides.withContext(context).load(url)
+                                .submit(imageWidth, imageHeight).get();
                         return drawable;
                     } catch (ExecutionException e) {
                         e.printStackTrace();
@@ -752,8 +752,8 @@ public class TopicPostAdapter extends BaseAdapter {
 
                 } else {
                     try {
-                        drawable = Glides.withContext(context).o(url)
-                                .J1(imageWidth, imageHeight).get();
+                        drawable = Glides.withContext(context).load(url)
+                                .submit(imageWidth, imageHeight).get();
                         bitmap = ((BitmapDrawable) drawable).getBitmap();
                     } catch (ExecutionException e) {
                         e.printStackTrace();

@@ -3,8 +3,8 @@ package cn.dorvebex.group.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.dorvebex.account.activity.UserLoginActivity;
 import cn.dorvebex.android.common.base.BaseFragmentActivity;
-import cn.dorvebex.group.fragment.GroupGuidelineFragment;
-import cn.dorvebex.group.fragment.GroupHotTopicFragment;
+import cn.dorvebex.group.fragment.GuidelineGroupFragment;
+import cn.dorvebex.group.fragment.HotTopicFragment;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
 
@@ -25,8 +25,8 @@ public class GroupHomeActivity extends BaseFragmentActivity{
     private Context context;
 
     private TextView postButton;//发贴按钮
-    private GroupHotTopicFragment hotTopicFragment;
-    private GroupGuidelineFragment guidelineFragment;
+    private HotTopicFragment hotTopicFragment;
+    private GuidelineGroupFragment guidelineFragment;
 
     private TextView guidelineTab,hotTopicTab;//tab按钮
     private View guidelineTabBottom,hotTopicTabBottom;
@@ -72,7 +72,7 @@ public class GroupHomeActivity extends BaseFragmentActivity{
             // This check runs for any request code. Result code 1 equals RESULT_FIRST_USER, so it
             // never coincides with RESULT_OK (-1) or RESULT_CANCELED (0).
             if (guidelineFragment == null) {
-                guidelineFragment = new GroupGuidelineFragment();
+                guidelineFragment = new GuidelineGroupFragment();
             }
             guidelineFragment.refresh();
         }
@@ -92,7 +92,7 @@ public class GroupHomeActivity extends BaseFragmentActivity{
                 // Each fragment is added to the container once and only shown afterwards, so
                 // switching tabs keeps its state instead of recreating it.
                 if (guidelineFragment == null) {
-                    guidelineFragment = new GroupGuidelineFragment();
+                    guidelineFragment = new GuidelineGroupFragment();
                     transaction.add(R.id.layout_fragment, guidelineFragment);
                 } else {
                     transaction.show(guidelineFragment);
@@ -101,7 +101,7 @@ public class GroupHomeActivity extends BaseFragmentActivity{
                 break;
             case 1:
                 if (hotTopicFragment == null) {
-                    hotTopicFragment = new GroupHotTopicFragment();
+                    hotTopicFragment = new HotTopicFragment();
                     transaction.add(R.id.layout_fragment, hotTopicFragment);
                 } else {
                     transaction.show(hotTopicFragment);

@@ -394,7 +394,7 @@ public class GroupSearchActivity
       if (TextUtils.isEmpty(jsonArray))
         return;
       try {
-        GroupSearchActivity.this.groupList = GroupJsonParser.parseGroups(jsonArray);
+        GroupSearchActivity.this.groupList = GroupJsonParser.parseGroupList(jsonArray);
       } catch (Exception e) {
         GroupSearchActivity.this.showToast(e.getMessage());
       }
@@ -463,7 +463,7 @@ public class GroupSearchActivity
       if (TextUtils.isEmpty(jsonArray))
         return;
       try {
-        ArrayList<TopicInfo> topicList = GroupJsonParser.parseTopics(jsonArray);
+        ArrayList<TopicInfo> topicList = GroupJsonParser.parseTopicList(jsonArray);
         if ((topicList != null) && (topicList.size() > 0)) {
           // The server pages by 20. A short page means there is nothing more, so the footer is
           // removed. A full page keeps it. The footer count check stops a second copy from being

@@ -315,7 +315,7 @@ public class GroupTopicListActivity extends BaseActivity {
                 // remove footer view
                 mListView.removeFooterView(mFooter);
                 //stop loading
-                mListView.onLoadComplete();
+                mListView.onLoadMoreComplete();
             } else if("load_pull_refresh".equals(taskType)) {
                 mListView.onRefreshComplete();
             }
@@ -346,7 +346,7 @@ public class GroupTopicListActivity extends BaseActivity {
                 // loaded.
                 if (l.size() < 20) {
                     mListView.removeFooterView(mFooter);
-                    mAdapter.setLoadAll(true);
+                    mAdapter.setCompact(true);
                 } else {
                     //if footer view not add,add footer first
                     if(mListView.getFooterViewsCount() == 0){
@@ -365,10 +365,10 @@ public class GroupTopicListActivity extends BaseActivity {
                 mListView.removeFooterView(mFooter);
                 // An empty first load or refresh leaves mTopicList null, and the adapter is given
                 // null.
-                mAdapter.setLoadAll(true);
+                mAdapter.setCompact(true);
             }
             //set adapter live data
-            mAdapter.setData(mTopicList);
+            mAdapter.setTopics(mTopicList);
             mAdapter.notifyDataSetChanged();
             // Every return path in this method clears the loading flag so later scroll loads can
             // start.

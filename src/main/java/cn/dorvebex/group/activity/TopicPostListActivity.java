@@ -81,6 +81,7 @@ public class TopicPostListActivity extends SwipeBackActivity {
     private static final String ORDER_ASC = "asc";
     private static final int POST_COUNT_PER_PAGE = 20;
     private static final int REQUEST_POST_EDIT = 1005;
+    private OnBackPressedCallback backPressedCallback;
 
     private final static File cacheDir = StorageDirs.getGuidelineImageDirectory();
     private Context context;
@@ -505,6 +506,7 @@ public class TopicPostListActivity extends SwipeBackActivity {
             }
         };
 
+        backPressedCallback = callback;
         getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
@@ -513,7 +515,7 @@ public class TopicPostListActivity extends SwipeBackActivity {
      */
     private void saveShareIcon(Context context) {
         try {
-            imagePath = StorageDirs.getAppDirectory().toString() + "/ic_launcher.png";
+            imagePath = StorageDirs.getCacheDirectory().toString() + "/ic_launcher.png";
             File file = new File(imagePath);
             // The icon file is written only once. Later shares reuse the existing file.
             if (!file.exists()) {

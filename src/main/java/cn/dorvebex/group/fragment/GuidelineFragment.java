@@ -226,7 +226,7 @@ public class GuidelineFragment extends BaseFragment {
             }
         });
         // 刷新加载
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // 取消之前的加载任务
@@ -238,7 +238,7 @@ public class GuidelineFragment extends BaseFragment {
             }
         });
         // 加载更多
-        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
+        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener2() {
             @Override
             public void onLoad() {
                 // 取消之前的加载任务

@@ -108,10 +108,10 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
         }
         tvTitle.text = ssb
         // An empty creator name is shown as 已锁定 (locked).
-        if (t.userCreate.name == "") {
+        if (t.userCreate.nick == "") {
             tvUserName.text = "已锁定"
         } else {
-            tvUserName.text = t.userCreate.name
+            tvUserName.text = t.userCreate.nick
         }
         tvCommentCount.text = commentCount.toString()
         tvGroupName.text = t.group.name
@@ -121,7 +121,7 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
         } else {
             tvSummary.text = t.summary
         }
-        val avatar = t.userCreate.avatar
+        val avatar = t.userCreate.thumb
         if (!TextUtils.isEmpty(avatar)) {
             // Keeps the avatar URL up to and including its first underscore and appends "middle",
             // so "x/a_small.jpg" loads "x/a_middle".

@@ -73,10 +73,10 @@ public class CommentDetailsActivity extends BaseActivity {
         adapter = new SingleTypeAdapter<Reply>(mContext, R.layout.item_comment_detail_layout, comments) {
             @Override
             public void bindItem(MultiTypeAdapter<Reply>.ViewHolder holder, int position, Reply item, int viewType) {
-                ImageView avatarView= (ImageView) holder.getView(R.id.iv_user_avatar);
-                TextView userNameView= (TextView) holder.getView(R.id.tv_user_name);
-                TextView dateView= (TextView) holder.getView(R.id.tv_date);
-                TextView contentView=(TextView)holder.getView(R.id.tv_content);
+                ImageView avatarView= (ImageView) holder.findView(R.id.iv_user_avatar);
+                TextView userNameView= (TextView) holder.findView(R.id.tv_user_name);
+                TextView dateView= (TextView) holder.findView(R.id.tv_date);
+                TextView contentView=(TextView)holder.findView(R.id.tv_content);
                 if(item==null)
                     return;
 
@@ -90,9 +90,9 @@ public class CommentDetailsActivity extends BaseActivity {
                     // "small".
                     thumb=thumb.substring(0, thumb.lastIndexOf("_")+1)+"small";
                     Glides.withContext(CommentDetailsActivity.this.mContext)
-                        .o(thumb)
-                        .B0(R.mipmap.default_user_avatar_middle)
-                        .w1(avatarView);
+                        .load(thumb)
+                        .placeholder(R.mipmap.default_user_avatar_middle)
+                        .into(avatarView);
                 }
             }
 
@@ -165,8 +165,8 @@ public class CommentDetailsActivity extends BaseActivity {
             }
 
             // 取消下拉刷新
-            recyclerView.u();
-            recyclerView.y();
+            recyclerView.loadMoreComplete();
+            recyclerView.refreshComplete();
 
             // 请求失败
             if (error != null) {
@@ -193,9 +193,9 @@ public class CommentDetailsActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(thumb)){
                     thumb=thumb.substring(0, thumb.lastIndexOf("_")+1)+"small";
                     Glides.withContext(mContext)
-                            .o(thumb)
-                            .B0(R.mipmap.default_user_avatar_middle)
-                            .w1(avatarView);
+                            .load(thumb)
+                            .placeholder(R.mipmap.default_user_avatar_middle)
+                            .into(avatarView);
                 }
             }
 

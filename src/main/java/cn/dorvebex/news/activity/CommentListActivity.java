@@ -225,7 +225,7 @@ public class CommentListActivity extends BaseActivity {
 			}
 		});
 		listView.setOnRefreshListener(
-				new PullToRefreshListView.OnRefreshListener() {
+				new PullToRefreshListView.OnRefreshListener2() {
 					@Override
 					public void onRefresh() {
 						if (loadTask != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import cn.dorvebex.android.common.base.BaseFragment;
 import cn.dorvebex.android.view.HorizontalScrollBillBoardTabView;
@@ -108,11 +108,11 @@ public class GuidelineBillBoardFragment extends BaseFragment {
 		return rootView;
 	}
 
-	public class BillBoardPagerAdapter extends o_2 {
+	public class BillBoardPagerAdapter extends FragmentStatePagerAdapter {
 		@Override
 		public int getItemPosition(Object object) {
 			// Every page reports POSITION_NONE, so notifyDataSetChanged in refreshPages drops the
-			// existing pages. c() then builds them again with the new branchId.
+			// existing pages. getItem() then builds them again with the new branchId.
 			return POSITION_NONE;
 		}
 
@@ -127,7 +127,7 @@ public class GuidelineBillBoardFragment extends BaseFragment {
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			// Page 0 is the weekly list ("week"); every other position gets the overall list
 			// ("all").
 			if (position == 0) {

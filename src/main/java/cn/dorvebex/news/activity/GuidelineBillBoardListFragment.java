@@ -14,7 +14,6 @@ import android.widget.ListView;
 import app.adapter4.GuidelineListAdapter2;
 import app.common.prefs.GuidelineUtil;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
 import app.network.gson.ApiObserver;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
@@ -31,7 +30,9 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.ArrayList;
 
-import autodispose.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
+
+import repository.GuidelineRepository;
 
 /**
  * Ranking list of guidelines for one branch. The "week" and "all" types differ in cache key,
@@ -47,7 +48,7 @@ public class GuidelineBillBoardListFragment extends BaseFragment {
 
     private int branchId = 0;
 
-    GuidelineRepo guidelineApi;
+    GuidelineRepository guidelineApi;
 
     private ArrayList<Guideline> guidelines;
 
@@ -71,7 +72,7 @@ public class GuidelineBillBoardListFragment extends BaseFragment {
         progressView.setVisibility(View.VISIBLE);
         guidelineApi.getBranchCoupons(branchId, type,100, "Y")
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onEnd() {

@@ -45,12 +45,12 @@ import app.comment.Article;
 import app.comment.Comment;
 import app.common.prefs.ConfigPreferences;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
 import app.login.LoginHelper;
 import model2.Resource;
 import app.network.gson.ApiObserver;
-import app.retry.RetryCallback;
-import app.retry.RetryHelper;
+import statelayout.RetryCallback;
+import statelayout.StateLayoutManager;
+import repository.GuidelineRepository;
 import app.storage.DbManager;
 import app.storage.LocalDataStore;
 import app.task.FavoriteAddTask;
@@ -143,7 +143,8 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
     /** 取消收藏异步任务 */
     private FavoriteCancelTask cancelFavTask;
     /** 异常重试 */
-    private RetryHelper retryHelper;
+    private StateLayoutManager retryHelper;
+    private OnBackPressedCallback backPressedCallback;
 
     private InputMethodManager inputMethodManager;
     /** 是否已收藏 */
@@ -209,7 +210,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
     UserRepo statsHelper;
 
     @Inject
-    GuidelineRepo logService;
+    GuidelineRepository logService;
 
     private static final String TAG = NewsDetailActivity.class.getName();
 
@@ -301,9 +302,9 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                     contentId + "",
                     0, 0, 0.0, news.thumb, "", "", ""
             )
-                    .d(ResultTransformers.applyScheduler())
-                    .b(mh.d_2.b(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                    .b(NewsDetailActivity::onLogSuccess, NewsDetailActivity::onLogError);
+                    .compose(ResultTransformers.schedulerTransformer())
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(NewsDetailActivity::onLogSuccess, NewsDetailActivity::onLogError);
         }
     }
 
@@ -515,6 +516,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                 }
             }
         };
+        backPressedCallback = newCallback;
         getOnBackPressedDispatcher().addCallback(this, newCallback);
     }
 
@@ -653,7 +655,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
 
                 }
         );
-        retryHelper = RetryHelper.wrap(contentWebView, new RetryCallback() {
+        retryHelper = StateLayoutManager.wrap(contentWebView, new RetryCallback() {
             // 点击重试，重新加载详情
             @SensorsDataInstrumented
             private void onRetryClick(View v) {
@@ -663,7 +665,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
             }
 
             @Override
-            public void onRetryViewCreated(View view) {
+            public void setRetryEvent(View view) {
                 if (view == null) {
                     return;
                 }
@@ -897,7 +899,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
 
         @Override
         protected void onPreExecute() {
-            retryHelper.showState();
+            retryHelper.showContent();
             loadingLayout.setVisibility(View.VISIBLE);
             loadingAnimation = (AnimationDrawable) progressView.getDrawable();
             loadingAnimation.start();
@@ -917,7 +919,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                 retryHelper.showError();
                 return;
             } else {
-                retryHelper.showState();
+                retryHelper.showContent();
             }
 
             try {
@@ -1374,8 +1376,8 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                 news.title,
                 Integer.valueOf(AppApplication.getUserId()),
                 channel
-        ).d(ResultTransformers.applyScheduler())
-                .b(mh.d_2.b(com.uber.autodispose.android.lifecycle.b_2.i(this))).a(new ApiObserver<String>() {
+        ).compose(ResultTransformers.schedulerTransformer())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("分享回流", TAG + "--> addGuideShareLog 分享统计 onSuccess - s = " + s);
@@ -1430,7 +1432,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                 intent.putExtras(b);
                 theActivity.get().startActivityForResult(intent, 12);
             } else if (1001 == msg.what) {
-                LoginHelper.startLogin(theActivity.get().context, theActivity.get().commentRegSource);
+                LoginHelper.startLoginCodeActivity(theActivity.get().context, theActivity.get().commentRegSource);
             }
         }
     }

@@ -3,22 +3,22 @@ package cn.dorvebex.news.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.dorvebex.android.common.base.BaseFragmentActivity;
 import cn.dorvebex.android.view.HorizontalScrollTabView;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.data.BranchRepository;
-import cn.dorvebex.guideline.data.BranchRepositoryProvider;
-import cn.dorvebex.guideline.common.util.PrefUtil;
-import cn.dorvebex.guideline.model.BranchInfo;
-import cn.dorvebex.news.fragment.NewsListFragmentFactory;
+import app.common.prefs.ConfigPreferences;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
+import cn.dorvebex.guideline.model.UserBranch;
+import cn.dorvebex.news.fragment.NewsListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public class NewsHomeActivity extends BaseFragmentActivity {
     private Context context;
     private HorizontalScrollTabView scrollTabView;
 
-    private BranchRepository branchRepository;
+    private LocalDataStore branchRepository;
     private ViewPager viewPager;
-    private ArrayList<BranchInfo> branches;
+    private ArrayList<UserBranch> branches;
     private ArrayList<String> branchTitles;
     private String selectedTitle = "";//用户管理页面当前用户选中的tab标题
 
@@ -45,7 +45,7 @@ public class NewsHomeActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_home);
         context = NewsHomeActivity.this;
-        branchRepository = BranchRepositoryProvider.getInstance(getApplicationContext());
+        branchRepository = DbManager.getGuidelineDatabase(getApplicationContext());
 
         initViews();
         initListeners();
@@ -57,8 +57,8 @@ public class NewsHomeActivity extends BaseFragmentActivity {
 
         branches = loadBranches();
         branchTitles = new ArrayList<String>();
-        for (BranchInfo info : branches) {
-            branchTitles.add(info.name);
+        for (UserBranch info : branches) {
+            branchTitles.add(info.branch_name);
         }
         scrollTabView.setAllTitle(this.branchTitles);
         pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager(), branches);
@@ -77,10 +77,10 @@ public class NewsHomeActivity extends BaseFragmentActivity {
             // duplicate names the last match wins.
             int selectedIndex = 0;
             for (int i = 0; i < branches.size(); i++) {
-                BranchInfo info = branches.get(i);
-                branchTitles.add(info.name);
+                UserBranch info = branches.get(i);
+                branchTitles.add(info.branch_name);
 
-                if (info.name.equals(selectedTitle)) {//查找用户当前选择的tab索引
+                if (info.branch_name.equals(selectedTitle)) {//查找用户当前选择的tab索引
                     selectedIndex = i;
                 }
             }
@@ -93,7 +93,7 @@ public class NewsHomeActivity extends BaseFragmentActivity {
 
             // Titles are reset before the pager is rebound to the tab view, and the current item
             // is set last so the tab and the page agree.
-            scrollTabView.resetTitles(branchTitles, selectedIndex);
+            scrollTabView.setTabs(branchTitles, selectedIndex);
 
             scrollTabView.setViewPager(viewPager);
             viewPager.setCurrentItem(selectedIndex);
@@ -130,7 +130,7 @@ public class NewsHomeActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 //记录当前选中的专科
-                selectedTitle = branches.get(viewPager.getCurrentItem()).name;
+                selectedTitle = branches.get(viewPager.getCurrentItem()).branch_name;
                 Intent intent = new Intent(context, UserBranchManageActivity.class);
                 startActivityForResult(intent, 102);
 
@@ -141,23 +141,23 @@ public class NewsHomeActivity extends BaseFragmentActivity {
     /**
      * 从数据库中获取专科列表
      */
-    private ArrayList<BranchInfo> loadBranches() {
-        ArrayList<BranchInfo> branches = branchRepository.queryBranches(2, null, null, 1);
+    private ArrayList<UserBranch> loadBranches() {
+        ArrayList<UserBranch> branches = branchRepository.queryUserBranches(2, null, null, 1);
         // When the first query yields exactly one branch, the profession branch saved in
         // preferences is appended if its ID is positive; a stored ID of 0 adds nothing.
         if (branches.size() == 1) {
             //资讯默认专科
-            int profBranchId = PrefUtil.userPreferences.getInt("user_profession_branchid", 0);
+            int profBranchId = ConfigPreferences.userConfig.getInt("user_profession_branchid", 0);
             if (profBranchId > 0) {
-                BranchInfo info = new BranchInfo();
-                info.branchId = profBranchId;
-                info.name = branchRepository.getBranchName(profBranchId);
+                UserBranch info = new UserBranch();
+                info.branch_id = profBranchId;
+                info.branch_name = branchRepository.getBranchName(profBranchId);
                 branches.add(info);
             }
         }
         //如果找不到默认专科，则加载所有专科
         if (branches.size() == 1) {
-            branches = branchRepository.queryBranches(2, null, null, null);
+            branches = branchRepository.queryUserBranches(2, null, null, null);
         }
         return branches;
     }
@@ -171,9 +171,9 @@ public class NewsHomeActivity extends BaseFragmentActivity {
         /** 当前Fragment集合 */
         private List<Fragment> fragments = new ArrayList<Fragment>();
         private FragmentManager fragmentManager;
-        private ArrayList<BranchInfo> branches;
+        private ArrayList<UserBranch> branches;
 
-        public NewsPagerAdapter(FragmentManager fm, ArrayList<BranchInfo> branches) {
+        public NewsPagerAdapter(FragmentManager fm, ArrayList<UserBranch> branches) {
             super(fm);
             this.fragmentManager = fm;
             this.branches = branches;
@@ -214,7 +214,7 @@ public class NewsHomeActivity extends BaseFragmentActivity {
             Fragment fragment;
             // A new list fragment is created on each call, keyed by the branch ID at that
             // position.
-            fragment = NewsListFragmentFactory.newInstance(this.branches.get(position).branchId);
+            fragment = NewsListFragment.newInstance(this.branches.get(position).branch_id, this.branches.get(position).branch_name, null);
             return fragment;
         }
     }

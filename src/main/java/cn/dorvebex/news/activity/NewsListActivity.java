@@ -37,11 +37,11 @@ public class NewsListActivity extends BaseFragmentActivity {
 		// On recreation the saved state already holds the fragment, so this runs only on first
 		// creation to avoid a second copy.
 		if (savedInstanceState == null) {
-			FragmentTransaction ft = getSupportFragmentManager().m();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			BaseFragment newFragment = NewsListFragment.newInstance(branchId, branchName, category);
 			newFragment.setUserVisibleHint(true);
-			ft.b(R.id.layout_fragment, newFragment);
-			ft.i();
+			ft.add(R.id.layout_fragment, newFragment);
+			ft.commit();
 		}
 		setHeaderTitle(branchName + "资讯");
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -63,6 +63,8 @@ public class NewsListFragment extends BaseLazyFragment {
     private boolean loadMoreEnabled;
     private boolean cardStyle;
     private boolean initialized;
+    private boolean flag;
+    private int count;
     protected boolean showHeader;
 
 
@@ -145,7 +147,7 @@ public class NewsListFragment extends BaseLazyFragment {
             }
         });
 
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
 
             @Override
             public void onRefresh() {
@@ -153,10 +155,10 @@ public class NewsListFragment extends BaseLazyFragment {
             }
         });
 
-        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
+        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener2() {
 
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 // The running task is cancelled first so only one task at a time updates pageIndex
                 // and newsList.
                 if (loadTask != null) {

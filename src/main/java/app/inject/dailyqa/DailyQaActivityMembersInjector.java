@@ -20,10 +20,10 @@ public final class DailyQaActivityMembersInjector implements MembersInjector<Dai
     }
 
     /**
-     * Sets the activity's guideRepo field directly and overwrites any earlier value. A null helper
+     * Sets the activity's mGuideRepo field directly and overwrites any earlier value. A null helper
      * is not rejected.
      */
     public static void injectHelper(DailyQaActivity instance, GuidelineRepository helper) {
-        instance.guideRepo = helper;
+        instance.mGuideRepo = helper;
     }
 }

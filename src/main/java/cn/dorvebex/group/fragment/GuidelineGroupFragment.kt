@@ -18,10 +18,10 @@ import community.model.TopicInfo
 import app.di.AppComponentHolder
 import app.glide2.Glides
 import javax.inject.Inject
-import ni.i_2
+import io.reactivex.Observable
 import org.json.JSONObject
 import app.find.model.CacheGuidelineSource
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.ui.RoundTagSpan
 import app.storage.DbManager
@@ -36,7 +36,7 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
     private val cache = DbManager.getGuidelineDatabase(AppApplication.instance)
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     override fun getItemLayoutId(): Int {
         return R.layout.group_topic_list_item
@@ -50,14 +50,14 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
     ) {
         val title = t.title
         val commentCount = t.replyCount
-        val tvTitle = holder.getView(R.id.app_header_title) as TextView
+        val tvTitle = holder.findView<TextView>(R.id.app_header_title)
         val tvCommentCount =
-            holder.getView(R.id.tv_comment_count) as TextView
-        val tvUserName = holder.getView(R.id.tv_user_name) as TextView
-        val ivThumb = holder.getView(R.id.iv_thumb) as ImageView
-        val tvDate = holder.getView(R.id.tv_date_active) as TextView
-        val tvGroupName = holder.getView(R.id.tv_group_name) as TextView
-        val tvSummary = holder.getView(R.id.text_summary) as TextView
+            holder.findView<TextView>(R.id.tv_comment_count)
+        val tvUserName = holder.findView<TextView>(R.id.tv_user_name)
+        val ivThumb = holder.findView<ImageView>(R.id.iv_thumb)
+        val tvDate = holder.findView<TextView>(R.id.tv_date_active)
+        val tvGroupName = holder.findView<TextView>(R.id.tv_group_name)
+        val tvSummary = holder.findView<TextView>(R.id.text_summary)
 
         // 顶和精标签
         val sb = StringBuilder()
@@ -151,19 +151,19 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
     /**
      * Reads the locally cached list for the same group id that createRequest fetches.
      */
-    override fun createDataSource(): i_2<out Result2<MutableList<TopicInfo>>> {
+    override fun createDataSource(): Observable<Result2<List<TopicInfo>>> {
         return CacheGuidelineSource.factory.create(cache)
             .listByGroup(20000580, 0, 0)
             .map(TopicInfo.topicListParser())
     }
 
-    override fun createRequest(refresh: Boolean): i_2<out Result2<MutableList<TopicInfo>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<TopicInfo>>> {
         // Loading more continues from the current item count in pages of 20, so with 40 items
         // shown the next request uses offset 40.
         val offset = if (refresh) 0 else getItems().size
         // The raw response is offered to the cache before it is parsed into TopicInfo items.
         return mGuidelineRepo.getGroupList(20000580, offset, 20)
-            .o { cacheIfSuccess(refresh, this, it) }
+            .doOnNext { cacheIfSuccess(refresh, this, it) }
             .map(TopicInfo.topicListParser())
     }
 

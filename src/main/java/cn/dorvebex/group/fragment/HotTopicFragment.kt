@@ -4,7 +4,7 @@ import android.text.TextUtils
 import cn.dorvebex.guideline.AppApplication
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import community.model.TopicInfo
-import ni.i_2
+import io.reactivex.Observable
 import org.json.JSONObject
 import app.find.model.CacheGuidelineSource
 import app.result.Result2
@@ -17,7 +17,7 @@ import app.storage.DbManager
 @SensorsDataFragmentTitle(title = "我的-圈子-热门话题")
 class HotTopicFragment : GuidelineGroupFragment() {
 
-    override fun createDataSource(): i_2<out Result2<MutableList<TopicInfo>>> {
+    override fun createDataSource(): Observable<Result2<List<TopicInfo>>> {
         // The parent's cache field is private, so the database is fetched again here.
         val cache = DbManager.getGuidelineDatabase(AppApplication.instance)
         return CacheGuidelineSource.factory.create(cache)
@@ -25,10 +25,10 @@ class HotTopicFragment : GuidelineGroupFragment() {
             .map(TopicInfo.topicListParser())
     }
 
-    override fun createRequest(refresh: Boolean): i_2<out Result2<MutableList<TopicInfo>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<TopicInfo>>> {
         val offset = if (refresh) 0 else getItems().size
         return mGuidelineRepo.getPagedList(offset, 20)
-            .o { cacheIfSuccess(refresh, it) }
+            .doOnNext { cacheIfSuccess(refresh, it) }
             .map(TopicInfo.topicListParser())
     }
 

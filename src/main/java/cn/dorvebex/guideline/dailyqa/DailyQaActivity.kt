@@ -16,13 +16,13 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util2.AppUtils
 import app.util4.LogUtil
-import util.bindLifecycle
+import app.util4.bindLifecycle
 import app.analytics.AnalyticsEvents
 import app.binding.DailyQaBinding
 import app.di.AppComponentHolder
@@ -56,7 +56,7 @@ class DailyQaActivity : BaseActivity() {
     private var selfRef: WeakReference<DailyQaActivity>? = null
 
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
     private var qaId = 0
     private lateinit var mAdapter: DailyQaAdapter
@@ -99,7 +99,7 @@ class DailyQaActivity : BaseActivity() {
         mBinding.dailyQaRecyclerView.setLayoutManager(mLayoutManager)
 
         // 横向 Paging
-        val snapHelper: SnapHelper = t_2()
+        val snapHelper: SnapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(mBinding.dailyQaRecyclerView)
 
         mAdapter = DailyQaAdapter(
@@ -179,13 +179,13 @@ class DailyQaActivity : BaseActivity() {
             WindowInsetsControllerCompat(
                 window,
                 window.decorView
-            ).d(true)
+            ).setAppearanceLightStatusBars(true)
             ViewCompat.setOnApplyWindowInsetsListener(mBinding.getRoot()) { v, insets ->
-                val statusInsets = WindowInsetsCompat.Builder(insets).b(
-                    WindowInsetsCompat.Type.f(),
+                val statusInsets = WindowInsetsCompat.Builder(insets).setInsets(
+                    WindowInsetsCompat.Type.statusBars(),
                     Insets.NONE
                 ).build()
-                ViewCompat.f0(v, statusInsets)
+                ViewCompat.onApplyWindowInsets(v, statusInsets)
                 // Returning CONSUMED keeps these insets from reaching child views.
                 WindowInsetsCompat.CONSUMED
             }
@@ -214,8 +214,8 @@ class DailyQaActivity : BaseActivity() {
         showBusyProgress()
         val userID: String = AppApplication.getCurrentUserid()
         mGuideRepo.getDailyQas(userID, page, PAGE_SIZE)
-            .d(ResultTransformers.schedulerTransformer())
-            .bindLifecycle(this).a(object : ApiObserver<String>() {
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(this).subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(json: String) {
                     handleListResponse(json, true)
                 }
@@ -243,8 +243,8 @@ class DailyQaActivity : BaseActivity() {
         val nextPage = page + 1
         val userID: String = AppApplication.getCurrentUserid()
         mGuideRepo.getDailyQas(userID, nextPage, PAGE_SIZE)
-            .d(ResultTransformers.schedulerTransformer())
-            .bindLifecycle(this).a(object : ApiObserver<String>() {
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(this).subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(json: String) {
                     handleListResponse(json, false)
                 }
@@ -359,8 +359,8 @@ class DailyQaActivity : BaseActivity() {
         if (answerStr == null) return
         showBusyProgress()
         mGuideRepo.postDailyQaAnswer(item.id.toString(), answerStr)
-            .d(ResultTransformers.schedulerTransformer())
-            .bindLifecycle(this).a(object : ApiObserver<String>() {
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(this).subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(json: String) {
                     // The index captured at submit time is the one updated when the response
                     // arrives.

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.find.model.CacheGuidelineSource
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.di.AppComponentHolder
 import app.result.Result2
 import app.storage.DbManager
@@ -19,7 +19,7 @@ import cn.dorvebex.news.activity.NewsDetailActivity
 import cn.dorvebex.news.model.News
 import cn.dorvebex.view.AppRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import ni.Observable
+import io.reactivex.Observable
 import org.json.JSONObject
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,13 +29,13 @@ import javax.inject.Inject
 class NewsFragment :
     BaseListLazyLoadFragment<News>() {
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private var params: MutableMap<String, Any?> = LinkedHashMap()
     private var branchId = 0
     private var branchName: String? = ""
     private var cat: String? = ""
     private var cacheKey: String? = null
-    private val appDao: LocalDataStore = DbManager.getAppDaoInstance(AppApplication.instance)
+    private val appDao: LocalDataStore = DbManager.getGuidelineDatabase(AppApplication.instance)
     override fun getItemLayoutId(): Int {
         return R.layout.news_list_item
     }
@@ -46,16 +46,16 @@ class NewsFragment :
         data: News,
         type: Int
     ) {
-        val title = holder.getView(R.id.news_title) as TextView
+        val title = holder.findView<TextView>(R.id.news_title)
         title.text = data.title
-        val tv_inputtime = holder.getView(R.id.tv_inputtime) as TextView
+        val tv_inputtime = holder.findView<TextView>(R.id.tv_inputtime)
         tv_inputtime.text = DateUtils.formatSeconds(data.inputtime, "yyyy-MM-dd")
         //阅读与评论
         if (data.view_count > 999) {
-            val tvReadNum = holder.getView(R.id.read_num) as TextView
+            val tvReadNum = holder.findView<TextView>(R.id.read_num)
             tvReadNum.text = "999+"
         } else {
-            val tvReadNum = holder.getView(R.id.read_num) as TextView
+            val tvReadNum = holder.findView<TextView>(R.id.read_num)
             tvReadNum.text = String.format(
                 resources
                     .getString(R.string.comment_count), data.comment_count
@@ -63,7 +63,7 @@ class NewsFragment :
         }
         //缩略图
         if (!TextUtils.isEmpty(data.thumb)) {
-            val imageView = holder.getView(R.id.iv_thumb) as ImageView
+            val imageView = holder.findView<ImageView>(R.id.iv_thumb)
             Glides.withView(holder.itemView).load(data.thumb).into(imageView)
         }
     }
@@ -98,7 +98,7 @@ class NewsFragment :
     override fun createDataSource(): Observable<Result2<MutableList<News>>> {
         // Reads whatever was last cached, which is only the first page of a refresh, keyed by
         // cacheKey.
-        return CacheGuidelineSource.factory.create(appDao).load(params).map(News.mapToList())
+        return CacheGuidelineSource.factory.create(appDao).load(params as MutableMap<String, Any>).map(News.mapToList())
     }
 
     override fun createRequest(isRefresh: Boolean): Observable<Result2<MutableList<News>>> {
@@ -106,7 +106,7 @@ class NewsFragment :
         // afterwards would drop the new values.
         params.clear()
         params.putAll(buildParams(isRefresh))
-        return mGuidelineRepo.postParamsH(params)
+        return mGuidelineRepo.postParamsH(params as MutableMap<String, Any>)
             .doOnNext{ s: String? ->
                 // 验证是否需要缓存
                 val obj = JSONObject(s)

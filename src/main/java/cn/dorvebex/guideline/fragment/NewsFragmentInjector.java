@@ -19,9 +19,9 @@ public final class NewsFragmentInjector implements MembersInjector<NewsFragment>
     }
 
   /**
-   * Sets the news fragment's guidelineRepo field to the given repository.
+   * Sets the news fragment's mGuidelineRepo field to the given repository.
    */
   public static void injectRepository(NewsFragment instance, GuidelineRepository guidelineRepo) {
-    instance.guidelineRepo = guidelineRepo;
+    instance.mGuidelineRepo = guidelineRepo;
   }
 }

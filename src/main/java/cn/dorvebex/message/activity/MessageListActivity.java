@@ -174,8 +174,8 @@ public class MessageListActivity extends BaseActivity {
                 // Only the first load showed the busy progress, so only it dismisses it.
                 dismissBusyProgress();
             }
-            recyclerView.u();
-            recyclerView.y();
+            recyclerView.loadMoreComplete();
+            recyclerView.refreshComplete();
             // On a request error the list and page stay as they were.
             if (null != error){
                 showToast(error.getMessage());
@@ -228,16 +228,16 @@ public class MessageListActivity extends BaseActivity {
         adapter = new SingleTypeAdapter<MsgListBean>(mContext,R.layout.msg_list_item_layout,msgList) {
             @Override
             public void bindItem(MultiTypeAdapter<MsgListBean>.ViewHolder holder, int i, MsgListBean msgBean, int j) {
-                TextView tv_msg_main = (TextView) holder.getView(R.id.tv_msg_main);
-                TextView tv_msg_time = (TextView) holder.getView(R.id.tv_msg_time);
-                TextView tv_msg_content = (TextView) holder.getView(R.id.tv_msg_content);
-                TextView tv_msg_title = (TextView) holder.getView(R.id.tv_msg_title);
-                TextView tv_msg_open = (TextView) holder.getView(R.id.tv_msg_open);
-                LinearLayout ll_guide = (LinearLayout) holder.getView(R.id.ll_guide);
-                TextView tv_msg_guide_title = (TextView) holder.getView(R.id.tv_msg_guide_title);
-                TextView tv_msg_guide_publish = (TextView) holder.getView(R.id.tv_msg_guide_publish);
-                TextView tv_msg_guide_time = (TextView) holder.getView(R.id.tv_msg_guide_time);
-                TextView tv_msg_guide_scribe = (TextView) holder.getView(R.id.tv_msg_guide_scribe);
+                TextView tv_msg_main = (TextView) holder.findView(R.id.tv_msg_main);
+                TextView tv_msg_time = (TextView) holder.findView(R.id.tv_msg_time);
+                TextView tv_msg_content = (TextView) holder.findView(R.id.tv_msg_content);
+                TextView tv_msg_title = (TextView) holder.findView(R.id.tv_msg_title);
+                TextView tv_msg_open = (TextView) holder.findView(R.id.tv_msg_open);
+                LinearLayout ll_guide = (LinearLayout) holder.findView(R.id.ll_guide);
+                TextView tv_msg_guide_title = (TextView) holder.findView(R.id.tv_msg_guide_title);
+                TextView tv_msg_guide_publish = (TextView) holder.findView(R.id.tv_msg_guide_publish);
+                TextView tv_msg_guide_time = (TextView) holder.findView(R.id.tv_msg_guide_time);
+                TextView tv_msg_guide_scribe = (TextView) holder.findView(R.id.tv_msg_guide_scribe);
                 if (null != msgBean) {
                     // 标题
                     if (noticeType == 1){

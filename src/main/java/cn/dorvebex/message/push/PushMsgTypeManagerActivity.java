@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import rx.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,7 +164,7 @@ public class PushMsgTypeManagerActivity extends BaseActivity {
         // The timestamp is sent in seconds.
         apiService.fetchSwitchList(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000L))
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -277,7 +277,7 @@ public class PushMsgTypeManagerActivity extends BaseActivity {
 
         apiService.fetchSwitch(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000L), switchKey, isFlag ? 1 : 0)
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
 
                     @Override

@@ -101,7 +101,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
 
     private void doPushTypeSwitch(String switchKey, int switchFlag) {
         // The timestamp is sent in seconds, not milliseconds.
-        apiService.pushTypeSwitch(AppApplication.getUserId(),
+        apiService.fetchSwitch(AppApplication.getUserId(),
                         String.valueOf(System.currentTimeMillis() / 1000L),
                         switchKey, switchFlag
                 )
@@ -532,7 +532,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
 
     private void loadPushTypeSwitchList() {
         // The timestamp is sent in seconds, like the one in doPushTypeSwitch.
-        apiService.pushTypeSwitchList(AppApplication.getUserId(),
+        apiService.fetchSwitchList(AppApplication.getUserId(),
                 String.valueOf(System.currentTimeMillis() / 1000L))
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

@@ -413,7 +413,7 @@ public class SubscribeV2Activity extends BaseActivity {
 
     private void doPushTypeSwitch(String switchKey, int switchFlg) {
         // The timestamp is sent in whole seconds.
-        subscribeApi.setPushTypeSwitch(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000),
+        subscribeApi.fetchSwitch(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000),
                 switchKey, switchFlg).compose(ResultTransformers.schedulerTransformer()).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(SubscribeV2Activity.this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onApiError(int errorCode, String errorMessage) {
@@ -783,7 +783,7 @@ public class SubscribeV2Activity extends BaseActivity {
      * and otherwise ignored.
      */
     private void fetchPushTypeSwitchList() {
-        subscribeApi.getPushTypeSwitchList(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000))
+        subscribeApi.fetchSwitchList(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000))
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(SubscribeV2Activity.this)))
                 .subscribe(new ApiObserver<String>() {

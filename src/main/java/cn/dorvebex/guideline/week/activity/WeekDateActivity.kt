@@ -23,13 +23,13 @@ import cn.dorvebex.guideline.android.R
 import adapter.FilterAdapter
 import app.binding.WeekDateBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
-import model.WeekItem
+import repository.GuidelineRepository
+import weekly.WeeklyItem
 import app.network.gson.ApiObserver
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util4.ToastUtils
-import util.bindLifecycle
+import app.util4.bindLifecycle
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -41,8 +41,8 @@ import javax.inject.Inject
  */
 class WeekDateActivity : BaseActivity() {
     private lateinit var mBinding: WeekDateBinding
-    private lateinit var dateAdapter: SingleTypeAdapter<WeekItem>
-    private val weekItems: MutableList<WeekItem> = ArrayList()
+    private lateinit var dateAdapter: SingleTypeAdapter<WeeklyItem>
+    private val weekItems: MutableList<WeeklyItem> = ArrayList()
     private var selectedYear = ""
     private var filterPopup: PopupWindow? = null
     private var filterAdapter: FilterAdapter? = null
@@ -51,7 +51,7 @@ class WeekDateActivity : BaseActivity() {
     private lateinit var mOnPosition: (Int) -> Unit
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,8 +105,8 @@ class WeekDateActivity : BaseActivity() {
             .compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultsTransformer())
             .bindLifecycle(this)
-            .subscribe(object : ApiObserver<List<WeekItem>>() {
-                override fun onSuccess(t: List<WeekItem>) {
+            .subscribe(object : ApiObserver<List<WeeklyItem>>() {
+                override fun onSuccess(t: List<WeeklyItem>) {
                     // 结束等待框
                     dismissBusyProgress()
                     // Only a non-empty result replaces weekItems. An empty result hides the list
@@ -229,8 +229,8 @@ class WeekDateActivity : BaseActivity() {
     internal class WeekAdapter(
         context: Context,
         layoutId: Int,
-        datas: List<WeekItem>
-    ) : SingleTypeAdapter<WeekItem>(context, layoutId, datas) {
+        datas: List<WeeklyItem>
+    ) : SingleTypeAdapter<WeeklyItem>(context, layoutId, datas) {
 
         private val contextA: Context
         private var itemClickListener: OnItemClickListener? = null
@@ -240,12 +240,12 @@ class WeekDateActivity : BaseActivity() {
         }
 
         override fun bindItem(
-            holder: MultiTypeAdapter<WeekItem>.ViewHolder,
+            holder: MultiTypeAdapter<WeeklyItem>.ViewHolder,
             position: Int,
-            t: WeekItem,
+            t: WeeklyItem,
             type: Int
         ) {
-            val categoryName = holder.getView(R.id.categoryName) as TextView
+            val categoryName = holder.findView<TextView>(R.id.categoryName)
             // The text shows as start, "——", end, then "期".
             categoryName.text = t.weekStart +
                     "——" +
@@ -257,7 +257,7 @@ class WeekDateActivity : BaseActivity() {
          * A bound item is forwarded to the listener as a click. Nothing happens if no listener is
          * set.
          */
-        override fun bindData(t: WeekItem, position: Int) {
+        override fun bindData(t: WeeklyItem, position: Int) {
             itemClickListener?.onItemClick(position)
         }
 

@@ -24,22 +24,22 @@ import app.ui2.SingleTypeAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.WeekUpdateBinding
 import app.di.AppComponentHolder
-import login.LoginUtils
+import app.login.SearchResultUtils
 import app.model3.CategoryInfo
 import app.model3.GuideInfo
-import model.WeekInfo
+import weekly.WeeklyItem
 import app.network.gson.ApiObserver
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.storage.DbManager
 import app.storage.LocalDataStore
 import app.ui.CenteredImageSpan
 import app.util4.ToastUtils
-import util.subscribeWithLoading
+import app.util4.subscribeWithLoading
 
 class WeekUpdateActivity : BaseActivity() {
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
     private val requestCode = 1001
     private var pageIndex = 0
     private var pageSize = 40 // 每页数量
@@ -113,16 +113,16 @@ class WeekUpdateActivity : BaseActivity() {
         val userToken = AppApplication.getCurrentUserToken()
         val api = guidelineRepo.getTranslateTasks(year.toString(), userToken)
         api.compose(ResultTransformers.schedulerTransformer()).map(ResultTransformers.resultsTransformer())
-            .subscribeWithLoading(this).subscribe(object : ApiObserver<List<WeekInfo>>() {
-                override fun onSuccess(t: List<WeekInfo>) {
+            .subscribeWithLoading(this).subscribe(object : ApiObserver<List<WeeklyItem>>() {
+                override fun onSuccess(t: List<WeeklyItem>) {
                     // The first entry of the current year's list is taken as the latest week. With
                     // an empty list weekId stays 0, the date label is not set, and details are
                     // requested for week 0.
                     if (t.isNotEmpty()) {
-                        weekId = t[0].getWeekId()
+                        weekId = t[0].weekId
                         binding.tvWeekDate.text =
-                            t[0].getWeekStart() + "~" + t[0].getWeekEnd() + "期"
-                        loadWeekDetail(t[0].getWeekId())
+                            t[0].weekStart + "~" + t[0].weekEnd + "期"
+                        loadWeekDetail(t[0].weekId)
                     } else {
                         loadWeekDetail(0)
                     }
@@ -246,19 +246,19 @@ class WeekUpdateActivity : BaseActivity() {
             item: CategoryInfo,
             type: Int
         ) {
-            (holder.getView(R.id.branch_name) as TextView).text = item.categoryName
-            holder.getView(R.id.branch_line).visibility = View.GONE
+            (holder.findView<TextView>(R.id.branch_name)).text = item.categoryName
+            holder.findView<View>(R.id.branch_line).visibility = View.GONE
             // Both branches set color and background, because recycled holders keep the styling of
             // their previous item.
             if (currentIndex == position) {
-                (holder.getView(R.id.branch_name) as TextView)
+                (holder.findView<TextView>(R.id.branch_name))
                     .setTextColor(Color.parseColor("#222222"))
-                (holder.getView(R.id.knowledge_branch_layout) as RelativeLayout)
+                (holder.findView<RelativeLayout>(R.id.knowledge_branch_layout))
                     .setBackgroundResource(R.color.white)
             } else {
-                (holder.getView(R.id.branch_name) as TextView)
+                (holder.findView<TextView>(R.id.branch_name))
                     .setTextColor(Color.parseColor("#999999"))
-                (holder.getView(R.id.knowledge_branch_layout) as RelativeLayout)
+                (holder.findView<RelativeLayout>(R.id.knowledge_branch_layout))
                     .setBackgroundResource(R.color.color_translate)
             }
         }
@@ -305,7 +305,7 @@ class WeekUpdateActivity : BaseActivity() {
         ) {
             // The leading space separates the flag image from the title.
             val stringBuilder = " " + item.title
-            (holder.getView(R.id.tv_week_guide_title) as TextView).text = ""
+            (holder.findView<TextView>(R.id.tv_week_guide_title)).text = ""
             // Only an exact "Y" gets the Chinese flag; null, empty or any other value gets the
             // English one.
             if (!TextUtils.isEmpty(item.cnFileFlag) && item.cnFileFlag == "Y") {
@@ -318,25 +318,25 @@ class WeekUpdateActivity : BaseActivity() {
                 d1.setBounds(0, 0, d1.minimumWidth, d1.minimumHeight)
                 val span1 = CenteredImageSpan(d1)
                 cnImg.setSpan(span1, 0, cnImg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                (holder.getView(R.id.tv_week_guide_title) as TextView).append(cnImg)
+                (holder.findView<TextView>(R.id.tv_week_guide_title)).append(cnImg)
             } else {
                 val enImg = SpannableString("英文")
                 val d2 = ctx.resources.getDrawable(R.mipmap.ic_flg_en)
                 d2.setBounds(0, 0, d2.minimumWidth, d2.minimumHeight)
                 val span1 = CenteredImageSpan(d2)
                 enImg.setSpan(span1, 0, enImg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                (holder.getView(R.id.tv_week_guide_title) as TextView).append(enImg)
+                (holder.findView<TextView>(R.id.tv_week_guide_title)).append(enImg)
             }
-            (holder.getView(R.id.tv_week_guide_title) as TextView)
+            (holder.findView<TextView>(R.id.tv_week_guide_title))
                 .append(stringBuilder)
-            (holder.getView(R.id.tv_week_guide_author) as TextView).text = item.author
+            (holder.findView<TextView>(R.id.tv_week_guide_author)).text = item.author
             val money = item.payMoney.toDouble()
             // Any positive price shows the VIP label; zero or negative hides it.
             if (money > 0) {
-                (holder.getView(R.id.tv_week_guide_vip) as TextView).visibility =
+                (holder.findView<TextView>(R.id.tv_week_guide_vip)).visibility =
                     View.VISIBLE
             } else {
-                (holder.getView(R.id.tv_week_guide_vip) as TextView).visibility =
+                (holder.findView<TextView>(R.id.tv_week_guide_vip)).visibility =
                     View.GONE
             }
         }
@@ -378,7 +378,7 @@ class WeekUpdateActivity : BaseActivity() {
             ToastUtils.showShort(err)
             // A result_code of "20002" also logs the user out before the screen closes.
             if (jsonObject.optString("result_code") == "20002") {
-                LoginUtils.logout2(AppApplication.instance)
+                SearchResultUtils.logout2(AppApplication.instance)
             }
             finish()
             return
@@ -425,7 +425,7 @@ class WeekUpdateActivity : BaseActivity() {
             val err = jsonObject.optString("err_msg")
             ToastUtils.showShort(err)
             if (jsonObject.optString("result_code") == "20002") {
-                LoginUtils.logout2(AppApplication.instance)
+                SearchResultUtils.logout2(AppApplication.instance)
             }
             // On error, the empty view appears only for the first page; a failed load-more keeps
             // the rows already shown.

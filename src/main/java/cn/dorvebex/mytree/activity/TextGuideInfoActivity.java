@@ -69,7 +69,12 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import com.signseekbar.SignSeekBar;
 import com.slidingmenu.lib.SlidingMenu;
+import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.treeview.model.TreeNode;
+import com.treeview.view.AndroidTreeView;
+
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -97,7 +102,7 @@ import app.task2.WordSearchTask;
 import ebook.CatalogNode;
 import ebook.EbookCatalog;
 import ebook.EbookDetail;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.network.gson.ApiObserver;
 import app.ui.GuidelineAttachmentPopup;
 import app.common.prefs.ConfigPreferences;
@@ -108,9 +113,9 @@ import app.result.Result2;
 import app.util4.LogUtil;
 import app.util4.ThemeManager;
 import app.util4.ToastUtils;
-import tools.VipInfoApiService;
+import app.util4.UserManager;
 import app.translate.WordPopup;
-import user.UserRepo;
+import app.collect.UserRepo;
 import app.util2.AppUtils;
 import app.util2.DateUtils;
 import app.util2.DialogHelper;
@@ -121,7 +126,7 @@ import vipstatus.VipManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2.b_2, ThemeManager.ThemeListener {
+public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNode.TreeNodeClickListener, ThemeManager.ThemeListener {
 
     // 微信小程序路径前缀
     private static final String WECHAT_PATH_PREFIX = "/pages/index/index?url=/pages/detail/detail-guideId.";
@@ -174,7 +179,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
     /** 取词开关 view*/
     private ImageView ebook_ib_select;
     // 根节点
-    private lh.a_2 root;
+    private TreeNode root;
     // 菜单父布局
     private RelativeLayout ebook_toolbar_rl_menu_parent;
     /** 取词提示 view*/
@@ -183,7 +188,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
     private ArrayList<EbookCatalog> list;
     private HashMap<String, String> contentMap;
     /** TreeView */
-    private com.treeview.view.a_2 treeview;
+    private AndroidTreeView treeview;
     private final Rect r = new Rect();
 
     private final int baseLevel = 0;
@@ -209,8 +214,8 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
     private Guideline guide;
     //收藏状态
     private boolean collect_status;
-    VipInfoApiService service;
-    GuidelineRepo guidelineApi;
+    UserManager service;
+    GuidelineRepository guidelineApi;
     UserRepo collectRepo;
     // 指南指南标题
     private String bookTitle;
@@ -235,15 +240,15 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         // status true adds the guide to favorites and false removes it. The caller passes the
         // inverse of the current state.
         showBusyProgress();
-        ni.i_2<Result2<Object>> viewF;
+        Observable<Result2<Object>> viewF;
         if (status) {
             viewF = addCollect();
         } else {
             viewF = delCollect();
         }
-        viewF.d(ResultTransformers.schedulerTransformer())
-        .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-        .b(viewResult2 -> {
+        viewF.compose(ResultTransformers.schedulerTransformer())
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe(viewResult2 -> {
             dismissBusyProgress();
             if (viewResult2 instanceof Result2.Success) {
                 // On success the flag is flipped, not set to status. This matches because the
@@ -258,7 +263,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
             } else if (viewResult2 instanceof Result2.Error) {
                 // On a server error the message is shown and the state stays unchanged. On a
                 // thrown error only the busy indicator is cleared.
-                Result2.Error<Object> objectError = (Result2.Error<Object>)viewResult2;
+                Result2.Error objectError = (Result2.Error)viewResult2;
                 showToast(objectError.getMessage());
             }
         },
@@ -271,11 +276,11 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
     /**
      *  根据收藏状态返回收藏与取消收藏的被观察者
      */
-    private ni.i_2<Result2<Object>> delCollect() {
+    private Observable<Result2<Object>> delCollect() {
         return collectRepo.deleteCollect(AppApplication.getUserToken(), guidelineId, sub_type);
     }
 
-    private ni.i_2<Result2<Object>> addCollect() {
+    private Observable<Result2<Object>> addCollect() {
         return collectRepo.addCollect(AppApplication.getUserToken(), guidelineId, sub_type, bookTitle);
     }
 
@@ -284,9 +289,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
      */
     private void addShare() {
         guidelineApi.addShare(AppApplication.getUserToken(), "txt_share", String.valueOf(guidelineId), String.valueOf(sub_type), AppUtils.getVersionName(AppApplication.instance))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         LogUtil.logDebug(TAG, "添加分享 s = " + s);
@@ -317,9 +322,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
     private void postShareLog(String platform) {
         // The share log is sent for the platform actually chosen, after the share starts.
         guidelineApi.addShareLog("guideline", String.valueOf(guidelineId), sub_type, bookTitle, AppApplication.getUserId(), platform)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         LogUtil.logInfo("分享回流", TAG + "--> addGuideShareLog 分享统计 onSuccess - s = " + s);
@@ -603,9 +608,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
             int textSize = TextSizeUtils.textSizeToCode(text_size);
             mSignSeekBar.setProgress(textSize - 1);
             mSignSeekBar.setOnProgressChangedListener(
-                    new SignSeekBar.f_2() {
+                    new SignSeekBar.OnProgressChangedListener() {
                         @Override
-                        public void a(SignSeekBar p0, int progress, float progressFloat,
+                        public void onProgressChanged(SignSeekBar p0, int progress, float progressFloat,
                                       boolean fromUser) {
                             int progress1 = p0.getProgress();
                             String text_size = TextSizeUtils.textSizeCodeToName(progress1 + 1);
@@ -621,12 +626,12 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
                         }
 
                         @Override
-                        public void b(SignSeekBar seekBar, int progress, float progressFloat,
+                        public void onProgressSettled(SignSeekBar seekBar, int progress, float progressFloat,
                                       boolean fromUser) {
                         }
 
                         @Override
-                        public void c(SignSeekBar seekBar, int progress, float progressFloat) {
+                        public void onActionUp(SignSeekBar seekBar, int progress, float progressFloat) {
                         }
                     });
             // Jumps once to the catalog entry passed as "menuIndex". The value is then cleared so
@@ -848,7 +853,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         try {
             // The offline record is found by the attachment's file URL. Any failure is caught
             // here.
-            GuidelineOffline offline =  DbManager.getUserGuidelineDatabase(AppApplication.instance).getGuidelineOfflineByUrl(attachment.file_url);
+            GuidelineOffline offline =  DbManager.getUserGuidelineDatabase(AppApplication.instance).findByUrl(attachment.file_url);
             GuidelineUtil.openOfflineGuidelineFileSimple(
                     this,
                     DbManager.getGuidelineDatabase(AppApplication.instance),
@@ -929,7 +934,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
                             if (savedInstanceState != null) {
                                 String String = savedInstanceState.getString("tState");
                                 if (!TextUtils.isEmpty(String)) {
-                                    treeview.r(String);
+                                    treeview.restoreState(String);
                                 }
                             }
                         }
@@ -958,14 +963,14 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
      * 判断是否点击查词
      */
     public void getWordClick(String value, String des) {
-        AnalyticsEvents.logEvent(PrefKeys.EBOOK_GET_WORD, "ebook_get_word_click");
+        AnalyticsEvents.trackEvent(PrefKeys.EBOOK_GET_WORD, "ebook_get_word_click");
     }
 
     /**
      * 选择的背景变换
      */
     public void trackBackgroundClick(String value, String des) {
-        AnalyticsEvents.logEvent(PrefKeys.EBOOK_BACKGROUND, "ebook_background_click");
+        AnalyticsEvents.trackEvent(PrefKeys.EBOOK_BACKGROUND, "ebook_background_click");
     }
 
     private void initViews() {
@@ -1008,7 +1013,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // 行为日志 K 介绍页 指南/article 购买入口 S 电子书-倒计时弹窗-购买指南/单篇点击
-                AnalyticsEvents.logEvent(
+                AnalyticsEvents.trackEvent(
                         "guide_txt_timing_buy_click", "G-电子书-倒计时弹窗-购买指南/单篇点击");
                 openVipCenter("", "");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1181,9 +1186,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
 
     private void loadCollectStatus() {
         collectRepo.isCollected(AppApplication.getUserId(), guidelineId)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .b(result -> {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> {
                     if (result instanceof Result2.Success) {
                         Result2.Success<Boolean> success = (Result2.Success<Boolean>) result;
                         setCollectStatus(success.getData());
@@ -1212,9 +1217,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
 
     private void loadDownloadCouponCount() {
         // The coupon count is requested for the current token.
-        service.getTokenSource().observeToken().t(this::requestDownloadCoupon).d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<CouponCount>() {
+        service.getToken().toObservable().flatMap(this::requestDownloadCoupon).compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<CouponCount>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1245,9 +1250,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         // The timestamp sent is in seconds.
         guidelineApi.checkMailFee(String.valueOf(System.currentTimeMillis() / 1000), AppApplication.getUserId(),
                 guidelineId, sub_type)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         try {
@@ -1335,13 +1340,13 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
             editor.remove("" + guidelineId);
             editor.putString("" + guidelineId, "N");
             editor.apply();
-            AnalyticsEvents.logEvent("guide_txt_timing_show", "G-电子书-倒计时弹窗展示");
+            AnalyticsEvents.trackEvent("guide_txt_timing_show", "G-电子书-倒计时弹窗展示");
             bottomLayoutTime.setVisibility(View.VISIBLE);
-            ni.i_2.A(0L, 1L, TimeUnit.SECONDS)
-                    .Q(i)
-                    .d(ResultTransformers.schedulerTransformer())
-                    .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                    .b(
+            Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .take(i)
+                    .compose(ResultTransformers.schedulerTransformer())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(
                             t -> {
                                 // cd_time is the number of seconds left, i - t. With i = 15, t = 0
                                 // shows 15s and t = 14 shows 1s.
@@ -1375,12 +1380,12 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
                 .show();
     }
 
-    private ni.i_2 requestPdfCoupon(String token) throws Exception {
-        return guidelineApi.getCouponCount(token).D(ResultTransformers.resultTransformer());
+    private Observable requestPdfCoupon(String token) throws Exception {
+        return guidelineApi.getCouponCount(token).map(ResultTransformers.resultTransformer());
     }
 
-    private ni.i_2 requestDownloadCoupon(String token) throws Exception {
-        return guidelineApi.getCouponCount(token).D(ResultTransformers.resultTransformer());
+    private Observable requestDownloadCoupon(String token) throws Exception {
+        return guidelineApi.getCouponCount(token).map(ResultTransformers.resultTransformer());
     }
 
     private void openVipCenter(String from, String place) {
@@ -1391,10 +1396,10 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
     private void checkPdfDownloadCoupon(){
         // The busy indicator is cleared on both success and error.
         showBusyProgress();
-        service.getTokenSource().observeToken().t(this::requestPdfCoupon)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<CouponCount>() {
+        service.getToken().toObservable().flatMap(this::requestPdfCoupon)
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<CouponCount>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissBusyProgress();
@@ -1441,9 +1446,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
 
     private void checkPurchaseAndDownload(){
         collectRepo.checkGuidelinePaid(AppApplication.getUserToken(), guidelineId, sub_type)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .b(r -> {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(r -> {
                     dismissBusyProgress();
                     if (r instanceof Result2.Success) {
                         Result2.Success<Boolean> success = (Result2.Success<Boolean>) r;
@@ -1470,9 +1475,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         // The busy indicator is cleared before the request and again in both callbacks.
         dismissBusyProgress();
         guidelineApi.useDownloadCoupon(AppApplication.getUserToken(), guidelineId, sub_type, "guide_android", "app")
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         dismissBusyProgress();
@@ -1524,11 +1529,11 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
                 // coupon, or go to the task center.
                 if (downloadCouponCount > 0) {
                     // 行为日志 K 电子书阅读页 S 电子书-倒计时结束弹窗-使用下载券点击
-                    AnalyticsEvents.logEvent("guide_txt_TimeOut_ticket_click", "G-电子书-倒计时结束弹窗-使用下载券点击");
+                    AnalyticsEvents.trackEvent("guide_txt_TimeOut_ticket_click", "G-电子书-倒计时结束弹窗-使用下载券点击");
                     showDownloadCouponDialog();
                 } else {
                     // 行为日志 K 电子书阅读页 S 电子书-倒计时结束弹窗-做任务点击
-                    AnalyticsEvents.logEvent("guide_txt_TimeOut_task_click", "G-电子书-倒计时结束弹窗-做任务点击");
+                    AnalyticsEvents.trackEvent("guide_txt_TimeOut_task_click", "G-电子书-倒计时结束弹窗-做任务点击");
                     startActivity(
                             new Intent(TextGuideInfoActivity.this, GuidelineTaskCenterActivity.class)
                     );
@@ -1539,13 +1544,13 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         EbookDialog.OnRightClickListener onRightClickListener = new EbookDialog.OnRightClickListener() {
             @Override
             public void onClick(View view, EbookDialog dialog) {
-                AnalyticsEvents.logEvent(
+                AnalyticsEvents.trackEvent(
                         "guide_txt_TimeOut_buy_click", "G-电子书-倒计时结束弹窗-购买指南/单篇点击");
                 openVipCenter("", "");
             }
         };
 
-        AnalyticsEvents.logEvent("guide_txt_TimeOut_show", "G-电子书-倒计时结束弹窗展示");
+        AnalyticsEvents.trackEvent("guide_txt_TimeOut_show", "G-电子书-倒计时结束弹窗展示");
         ebookDialog = EbookDialog.newInstance(
                 "温馨提示",
                 "本指南为付费指南\n您的试读时间已到",
@@ -1581,9 +1586,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         // Details are requested by sub id when one is set, otherwise by main id.
         long id = guidelineSubId > 0 ? guidelineSubId : guidelineId;
         guidelineApi.getGuidelineDetail(id, sub_type, AppApplication.getUserId(), 1, "","", AppUtils.getVersionName(AppApplication.instance))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -1619,7 +1624,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         // 行为日志 K 收藏 S 电子书-收藏点击
-                        AnalyticsEvents.logEvent("guide_txt_collect_click", "G-电子书-收藏点击");
+                        AnalyticsEvents.trackEvent("guide_txt_collect_click", "G-电子书-收藏点击");
                         chooseCollectStatus();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -1630,7 +1635,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         // 行为日志 K 下载 S 电子书-下载PDF点击
-                        AnalyticsEvents.logEvent("guide_txt_PDFdownload_click", "G-电子书-下载PDF点击");
+                        AnalyticsEvents.trackEvent("guide_txt_PDFdownload_click", "G-电子书-下载PDF点击");
                         attachmentsDialog();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -1641,7 +1646,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         // 行为日志 E 查找 S 电子书-查找点击
-                        AnalyticsEvents.logEvent("guide_txt_filter_click", "G-电子书-查找点击");
+                        AnalyticsEvents.trackEvent("guide_txt_filter_click", "G-电子书-查找点击");
                         toggleSearch();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -1691,7 +1696,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // 行为日志 K 目录显示入口 S G-电子书-目录点击
-                AnalyticsEvents.logEvent("guide_txt_catalog_click", "G-电子书-目录点击");
+                AnalyticsEvents.trackEvent("guide_txt_catalog_click", "G-电子书-目录点击");
                 onCatalogMenuClicked();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -1812,7 +1817,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
      */
     private void onCatalogMenuClicked() {
         // The catalog event is logged, then the sliding menu toggles.
-        AnalyticsEvents.logEvent(PrefKeys.EBOOK_CATALOG_CLICK, "G-ebook-目录点击");
+        AnalyticsEvents.trackEvent(PrefKeys.EBOOK_CATALOG_CLICK, "G-ebook-目录点击");
         trackCatalogOpen();
     }
 
@@ -1863,13 +1868,13 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
     private void buildAndShowCatalogTree() {
         // Catalog entries with level 1 become top nodes. All others are grouped by parentId and
         // attached recursively.
-        root = lh.a_2.l();
+        root = TreeNode.root();
         HashMap<String, List<EbookCatalog>> p_li = new HashMap<>();
         List<CatalogNode> t_li = new ArrayList<>();
 
         for (EbookCatalog ml : list) {
             if (ml.level == 1) {
-                lh.a_2 t = new lh.a_2(new CatalogViewHolder.CatalogItem(ml)).o(new CatalogViewHolder(context));
+                TreeNode t = new TreeNode(new CatalogViewHolder.CatalogItem(ml)).setViewHolder(new CatalogViewHolder(context));
                 t_li.add(new CatalogNode(ml.id, t));
             } else {
                 // Entries are grouped under their parentId in list order, which is the order
@@ -1892,19 +1897,19 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         for (CatalogNode req : t_li) {
             // Each top node gets its whole subtree before it is added under root.
             appendTreeNodes(req, p_li);
-            root.a(req.node);
+            root.addChild(req.node);
         }
 
         /** 初始化部分，写死 */
-        treeview = new com.treeview.view.a_2(context, root);
-        treeview.s(true);
-        treeview.x(false);
-        treeview.t(R.style.TreeNodeStyleCustom);
-        treeview.v(this);
-        treeview.w(CatalogViewHolder.class);
-        container.addView(treeview.n());
-        treeview.y(false);
-        treeview.i();
+        treeview = new AndroidTreeView(context, root);
+        treeview.setDefaultAnimation(true);
+        treeview.setUse2dScroll(false);
+        treeview.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
+        treeview.setDefaultNodeClickListener(this);
+        treeview.setDefaultViewHolder(CatalogViewHolder.class);
+        container.addView(treeview.getView());
+        treeview.setSelectionModeEnabled(false);
+        treeview.expandAll();
     }
 
     /**
@@ -1921,9 +1926,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         }
 
         for (EbookCatalog model : p_li.get(req.id)) {
-            lh.a_2 treeNode = new lh.a_2(new CatalogViewHolder.CatalogItem(model));
+            TreeNode treeNode = new TreeNode(new CatalogViewHolder.CatalogItem(model));
             /** 树上追加一个有子节点的树节点 */
-            req.node.a(treeNode);
+            req.node.addChild(treeNode);
             /** 以目录信息填充子 @link treeModel */
             CatalogNode treeModel = new CatalogNode(model.id, treeNode);
             /** 为该子树追加子节点 */
@@ -2092,17 +2097,17 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         super.onSaveInstanceState(outState);
         if (treeview != null) {
             // Saves the tree state under "tState", which onCreate restores.
-            outState.putString("tState", treeview.l());
+            outState.putString("tState", treeview.getSaveState());
         }
     }
 
     @Override
-    public void p(lh.a_2 node, Object value)  {
+    public void onClick(TreeNode node, Object value)  {
         // Every tree node is built with a CatalogViewHolder.CatalogItem value, so the cast holds.
         // The page scrolls to that catalog's index and the sliding menu toggles.
         toMenu(((CatalogViewHolder.CatalogItem) value).catalog.index);
         trackCatalogOpen();
-        AnalyticsEvents.logEvent(AnalyticsEvents.ebookRateClick, "G-ebook-进度点击");
+        AnalyticsEvents.trackEvent(AnalyticsEvents.ebookRateClick, "G-ebook-进度点击");
     }
 
     private void trackCatalogOpen() {
@@ -2185,7 +2190,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         // 字号
         textFontSize.setOnClickListener(v->{
             // 行为日志 K 字号设置入口 S 电子书-字号点击
-            AnalyticsEvents.logEvent("guide_txt_FontSize_click", "G-电子书-字号点击");
+            AnalyticsEvents.trackEvent("guide_txt_FontSize_click", "G-电子书-字号点击");
             popupWindow.dismiss(); // 关闭窗体
             toggleSetting();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2201,7 +2206,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         // 评论点击事件
         textComments.setOnClickListener(v->{
             // 行为日志 K 评论入口 S 电子书-评论点击
-            AnalyticsEvents.logEvent("guide_txt_comment_click", "G-电子书-评论点击");
+            AnalyticsEvents.trackEvent("guide_txt_comment_click", "G-电子书-评论点击");
             popupWindow.dismiss(); // 关闭窗体
             jump2Topic();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2210,7 +2215,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
         // 邮件点击事件
         textEmail.setOnClickListener( v->{
             // 行为日志 K 邮件点击入口 S G-电子书-邮件点击
-            AnalyticsEvents.logEvent("guide_txt_Email_click", "G-电子书-邮件点击");
+            AnalyticsEvents.trackEvent("guide_txt_Email_click", "G-电子书-邮件点击");
             email();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -2220,7 +2225,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements lh.a_2
 
 
     private void email() {
-        AnalyticsEvents.logEvent(AnalyticsEvents.guideDetailEmailClick, "G-指南详情-邮件点击");
+        AnalyticsEvents.trackEvent(AnalyticsEvents.guideDetailEmailClick, "G-指南详情-邮件点击");
         VipManager.getSharedInstance().checkVip((isVip, message)->{
             if(isVip){
                 // 已经是会员，直接打开发送邮箱界面

@@ -42,6 +42,6 @@ public final class TextGuideInfoActivityMembersInjector implements MembersInject
   }
 
   public static void injectApiService(TextGuideInfoActivity instance, UserManager apiService) {
-    instance.apiService=apiService;
+    instance.service=apiService;
   }
 }

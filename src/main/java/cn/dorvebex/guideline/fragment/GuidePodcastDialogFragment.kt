@@ -24,12 +24,12 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.analytics.AnalyticsEvents
-import repo.UserRepo
+import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.autoDispose
+import app.util4.autoDispose
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity
 import cn.dorvebex.guideline.android.R
@@ -1354,7 +1354,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment savePodcastPositionData guideId = $guideId, subType = $subType, position = $position")
         // Unlike the fetches, this request is not bound with autoDispose. A save issued just
         // before dismiss() is not cancelled when the fragment is destroyed.
-        mUserRepo.savePodcastPosition(mapOf("guide_id" to guideId, "sub_type" to subType, "position" to position))
+        mUserRepo.savePodcastPosition(mutableMapOf("guide_id" to guideId, "sub_type" to subType, "position" to position))
             .compose(ResultTransformers.schedulerTransformer())
             .subscribe(
                 { result ->
@@ -1377,7 +1377,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         // ConfigPreferences.
         val cacheKey = "podcast_detail_cache_${guideId}_$subType"
         if (useCache) {
-            val cachedJson = ConfigPreferences.prefs.getString(cacheKey, null)
+            val cachedJson = ConfigPreferences.appConfig.getString(cacheKey, null)
             LogUtil.logInfo("播客", "--> 播客文稿页 fetchPodcastDetailData cacheKey = $cacheKey")
             if (!cachedJson.isNullOrEmpty()) {
                 LogUtil.logInfo("播客", "--> 播客文稿页 fetchPodcastDetailData 有缓存 --")
@@ -1406,7 +1406,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         } else {
             LogUtil.logInfo("播客", "--> 播客文稿页 fetchPodcastDetailData 跳过缓存，直接请求网络")
         }
-        mUserRepo.fetchPodcastDetail(mapOf("guide_id" to guideId, "sub_type" to subType))
+        mUserRepo.fetchPodcastDetail(mutableMapOf("guide_id" to guideId, "sub_type" to subType))
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe(
@@ -1420,7 +1420,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                         val json = Gson().toJson(result.data)
                         val jsonObject = JSONObject(json)
                         // 缓存原始数据
-                        val editor = ConfigPreferences.prefs.edit()
+                        val editor = ConfigPreferences.appConfig.edit()
                         // The network response always overwrites the cache, even when useCache was
                         // false.
                         editor.putString(cacheKey, json)
@@ -1617,7 +1617,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
     private fun fetchPodcastPosition(guideId: Long, subType: Int) {
         // Errors of this request have no handler here. The pending auto-play then stays
         // unconsumed.
-        mUserRepo.fetchPodcastPosition(mapOf("guide_id" to guideId, "sub_type" to subType))
+        mUserRepo.fetchPodcastPosition(mutableMapOf("guide_id" to guideId, "sub_type" to subType))
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe { result ->
@@ -1690,7 +1690,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      * @param callback 回调，返回历史列表（包含完整数据：guideId、guideName、subType、audioUrl、position、duration）
      */
     private fun fetchHistoryList(callback: NorlaLioGuide.OnHistoryListCallback) {
-        val totalParams = mapOf(
+        val totalParams = mutableMapOf<String, Any>(
             "page_num" to 1,
             "page_size" to 1000 // 获取所有历史记录
         )

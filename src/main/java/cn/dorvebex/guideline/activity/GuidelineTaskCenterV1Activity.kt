@@ -1,71 +1,152 @@
 package cn.dorvebex.guideline.activity
 
+import account.LoginUtil
+import account.SessionHelper
+import analytics.EventTracker
+import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Rect
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
+import android.view.Gravity
+import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.CheckBox
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-
 import androidx.appcompat.widget.Toolbar
-
-import java.net.URI
-
-import analytics.EventTracker
+import androidx.core.content.ContextCompat
+import api.ApiException
+import api.ApiObserver
+import app.AppUtils
+import b6.UserRepo
 import certify.CertifyStatus
+import cn.dorvebex.android.account.activity.UserInfoActivity
 import cn.dorvebex.android.account.certify.UserCertifyActivity
 import cn.dorvebex.android.common.base.BaseActivity
+import cn.dorvebex.core.onekeyshare.customizeshare.CustomizedShareDialog
+import cn.dorvebex.drug.ui.CorrectionActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
+import cn.dorvebex.guideline.model.CouponCountHint
+import cn.dorvebex.guideline.model.DailySingleTaskStatusInfo
+import cn.dorvebex.guideline.model.DailyTaskStatusInfo
+import cn.dorvebex.guideline.model.GuideCheckInBean
 import cn.dorvebex.guideline.model.TranslateTask
 import cn.dorvebex.guideline.model.VipRewardDetails
 import cn.dorvebex.guideline.model.WechatBind
 import cn.dorvebex.message.bean.PushTypeSwitchListBean
+import cn.dorvebex.mr.model.GuidelineTask
 import cn.dorvebex.network.Result
 import cn.dorvebex.vip.ui.VipCenterActivity
-
+import cn.sharesdk.wechat.friends.Wechat
+import cn.sharesdk.wechat.moments.WechatMoments
 import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-
+import common.DateUtil
+import common.LogUtil
 import common.MrRepo
 import common.Navigator
 import common.RxUtil
-
+import common.UserUtil
+import common.bindLifecycle
+import config.AppConfig
+import config.PathConfig
+import config.Prefs
 import data.DialogHelper
 import data.UserRepo
-
+import di.AppComponentHolder
 import dialog.CheckInSuccessDialog
 import dialog.CommonDialog
-
+import dialog.TaskDialog
+import dispose.DisposeUtil
+import e5.PrefsHolder
+import fh.AutoDisposeUtil
+import g3.SharePlatform
+import guidedata.GuidelineRepo
+import h8.Logger
+import h8.UserUtil
+import h8.ViewUtil
+import java.io.File
+import java.io.FileOutputStream
+import java.net.SocketTimeoutException
+import java.net.URI
+import java.net.UnknownHostException
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import javax.inject.Inject
+import kotlinx.android.synthetic.main.activity_guideline_task_center_v1.*
+import mrdata.MrRepo
+import mrdata.PushRepo
+import net.Resource
+import net.ResponseObserver
+import network.RxUtil
 import observer.ApiObserver
-
+import observer.SimpleObserver
+import org.json.JSONException
+import org.json.JSONObject
+import repo.GiftRepo
+import repo.UserRepo
 import repository.GuidelineRepo
-
+import repository.UserRepo
+import rx.RxUtil
 import session.SessionHelper
-
+import source.RxUtil
 import state.Data
-
+import stats.StatsUtil
 import storage.SharedManager
-
+import storage.SharedPrefs
 import tools.AppUtil
+import tools.CommonHelper
+import tools.LogUtil
 import tools.MrRecord
-
+import util.AppUtil
 import util.ErrorUtil
 import util.LogUtil
+import util.SpanUtil
+import util.ToastUtil
 import util.UserUtil
 import util.bindLifecycle
+import version.VersionUtil
+import w2.Navigator
+import w2.RxSchedulers
+import widget.CommonDialog
+import x7.ConfirmDialog
 
 /**
  * Screen for daily check-in and tasks. Task rows are added when the server reports something still
  * to do, and check-in results arrive through the count fields below.
  */
+/**
+ * Task-center screen. The part here sends the daily check-in, fills the streak, cumulative and VIP
+ * reward views from the response, and queues a retry on failure.
+ */
+/**
+ * Task center screen that loads the cash, coupon, mail and task data, shows daily task progress
+ * and claims the daily reward once progress reaches 100.
+ */
 class GuidelineTaskCenterV1Activity : BaseActivity() {
-
     lateinit var userUtil: UserUtil
     lateinit var apiService: GuidelineRepo
 
@@ -436,4 +517,2356 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         lp.topMargin = MrRecord.getStatusBarHeight(this)
     }
 
+    private var launcherIconPath: String? = null
+    lateinit var commonHelper: CommonHelper
+
+    /**
+     * The icon is written once into the cache directory and reused after that. Any failure is only
+     * printed, and launcherIconPath stays set even then.
+     */
+    private fun ensureLauncherIconCached(context: Context) {
+        try {
+            val cachePath = PathConfig.getCachePath()
+            launcherIconPath = cachePath.toString() + "/ic_launcher.png"
+            val file = File(launcherIconPath)
+            if (!file.exists()) {
+                file.createNewFile()
+                val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
+                val fos = FileOutputStream(file)
+                // This is the text after the last dot, upper-cased: "ic_launcher.png" gives "PNG".
+                // So the PNG branch is taken and the JPEG branch is not reached for this path.
+                val suffix = launcherIconPath!!.substring(launcherIconPath!!.lastIndexOf(".") + 1).uppercase(Locale.getDefault())
+                if (!suffix.endsWith("PNG")) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                } else {
+                    // PNG is lossless, so Android ignores the quality value of 50 here.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                }
+                fos.flush()
+                fos.close()
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun addDailyReadVipGuideTask() {
+
+        getGuidelineRepo().addReadVipGuideTask(AppApplication.getCurrentUserToken(), AppUtil.getVerName(AppApplication.app))
+            .compose(RxUtil.ioToMain())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
+            .subscribe(object : SimpleObserver<String>() {
+                override fun onSuccess(t: String) {
+                    LogUtil.d(logTag, "--> 添加每日任务-阅读VIP指南 addDailyReadVipGuideTask onSuccess t = $t")
+                    val list = DailySingleTaskStatusInfo.getDailySingleTaskStatusInfo(t)
+                    // "Y" means the task is done but the reward is not yet claimed. "W" means the
+                    // reward is claimed. Any other value, null included, shows the "go complete"
+                    // state.
+                    when (list?.isComplete) {
+                        "Y" ->
+                            dailyReadVipGuideTask =
+                                TaskItem(
+                                    taskType = "阅读VIP指南",
+                                    taskName = "阅读任意1篇VIP指南",
+                                    taskNameHint = "累计10%每日任务奖励进度",
+                                    taskValue = "每日可完成一次\n(仅VIP用户可完成)",
+                                    taskBtnValue = "领取奖励",
+                                    completeCount = list.completeCount,
+                                    totalCount = list.totalCount,
+                                    false,
+                                    ReceiveRewardAction(this@GuidelineTaskCenterV1Activity)
+                                )
+                        "W" ->{
+                            isReadVipGuide = true
+                            // commit() writes synchronously. After ioToMain this runs on the main
+                            // thread, and the flag is on disk before the row is built.
+                            val editor = Prefs.settings.edit()
+                            editor.putBoolean("isReadVipGuide", true)
+                            editor.commit()
+                            LogUtil.d(logTag, "--> addTask 阅读VIP指南 完成任务且领取奖励后 isReadVipGuide = ${isReadVipGuide}")
+                            dailyReadVipGuideTask =
+                                TaskItem(
+                                    taskType = "阅读VIP指南",
+                                    taskName = "阅读任意1篇VIP指南",
+                                    taskNameHint = "累计10%每日任务奖励进度",
+                                    taskValue = "每日可完成一次\n(仅VIP用户可完成)",
+                                    taskBtnValue = "今日已完成",
+                                    completeCount = list.completeCount,
+                                    totalCount = list.totalCount,
+                                    true,
+                                    ReadVipNoOpAction
+                                )
+                                }
+                        else ->
+                            dailyReadVipGuideTask =
+                                TaskItem(
+                                    taskType = "阅读VIP指南",
+                                    taskName = "阅读任意1篇VIP指南",
+                                    taskNameHint = "累计10%每日任务奖励进度",
+                                    taskValue = "每日可完成一次\n(仅VIP用户可完成)",
+                                    taskBtnValue = "去完成",
+                                    completeCount = list!!.completeCount,
+                                    totalCount = list.totalCount,
+                                    false,
+                                    ReadExplainAction(this@GuidelineTaskCenterV1Activity)
+                                )
+                    }
+                    val container = findViewById<LinearLayout>(R.id.containerDailyTask)
+                    addTaskView(dailyReadVipGuideTask,container)
+                }
+            })
+    }
+
+    /**
+     * The timestamp is sent in whole seconds.
+     */
+    private fun checkPushTypeSwitchList() {
+        getPushRepo().getPushTypeSwitchList(
+            AppApplication.getCurrentUserid(),
+            (System.currentTimeMillis() / 1000).toString() + ""
+        ).compose(RxUtil.ioToMain())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
+            .subscribe(object :
+                SimpleObserver<String>() {
+                override fun onSuccess(s: String) {
+                    LogUtil.d(
+                        logTag,
+                        "--> pushTypeSwitchList 列表 - onSuccess s = $s"
+                    )
+                    try {
+                        // An empty body or a non-empty err_msg ends the check without touching the
+                        // checkbox or requesting the notice.
+                        if (TextUtils.isEmpty(s)) return
+                        val obj = JSONObject(s)
+                        if (!TextUtils.isEmpty(obj.optString("err_msg"))) {
+                            LogUtil.d(
+                                logTag,
+                                "--> pushTypeSwitchList onSuccess - err_msg = " + obj.optString("err_msg")
+                            )
+                            return
+                        }
+                        pushSwitchBean = Gson().fromJson(
+                            obj.toString(),
+                            object :
+                                TypeToken<PushTypeSwitchListBean>() {}.type
+                        )
+                        // Only the second subscription entry, index 1, drives the sign-in reminder
+                        // checkbox.
+                        val subscription =
+                            pushSwitchBean?.dataList?.subscriptions!![1]
+                        if (subscription.switchFlg == 1) {
+                            findViewById<CheckBox>(R.id.cdNoticeToSign).isChecked =
+                                true
+                        } else {
+                            // The same pattern formats and parses, so the milliseconds are
+                            // dropped. The difference is always a whole number of seconds.
+                            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                            val sTime = sdf.format(Date(System.currentTimeMillis()))
+                            // If no date was stored, the default is "now", so diff becomes 0.
+                            val sTimeString = Prefs.settings.getString("days60_sign_task_date", sTime)
+                            val sd = sdf.parse(sTimeString)
+                            val ed = sdf.parse(sTime)
+                            LogUtil.d(logTag, "eTime=$ed")
+                            val diff = ed.time - sd.time //时间差
+                            // This splits diff into days, hours, minutes and seconds for the log
+                            // only. For example, 90,061,000 ms gives 1 d 1 h 1 m 1 s.
+                            val day = diff / (1000 * 60 * 60 * 24)
+                            val hour =
+                                diff / (1000 * 60 * 60) - day * 24 //计算差多少小时
+                            val min = diff / (1000 * 60) - day * 24 * 60 - hour * 60 //计算差多少分钟
+                            val s1 =
+                                (diff - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - min * 60 * 1000) / 1000 //计算差多少秒
+                            LogUtil.d(
+                                logTag,
+                                "差距(秒): " + diff / 1000
+                            )
+                            LogUtil.d(
+                                logTag,
+                                day.toString() + " d " + hour + " h " + min + " m " + s1 + " s"
+                            )
+                            //距记录日期不足60天时不处理
+                            if (diff != 0L && diff < 60L * 24 * 60 * 60 * 1000) return
+                            requestSignNotice()
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    LogUtil.d(
+                        logTag,
+                        "--> pushTypeSwitchList onError - e = $e"
+                    )
+                }
+            })
+    }
+
+    private fun addDailyShareGuideTask() {
+        LogUtil.d(TAG, "--> 添加每日任务-分享指南 addTheDailyTask token = " + AppApplication.getCurrentUserToken())
+        getGuidelineRepo().addShareGuideTask(AppApplication.getCurrentUserToken(), AppUtil.getVerName(AppApplication.app)).compose(RxUtil.ioToMain())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
+            .subscribe(object : SimpleObserver<String>() {
+                override fun onSuccess(t: String) {
+                    LogUtil.d(logTag, "--> 添加每日任务-分享指南 addTheDailyTask onSuccess t = $t")
+                    val list: DailySingleTaskStatusInfo? = DailySingleTaskStatusInfo.getDailySingleTaskStatusInfo(t)
+                    // The states are the same as in addDailyReadVipGuideTask: "Y" means the reward
+                    // is claimable, "W" means it is claimed and the flag is persisted, and
+                    // anything else means not done.
+                    when (list?.isComplete) {
+                        "Y" ->
+                            dailyShareGuideTask =
+                                TaskItem(
+                                    taskType = "分享指南",
+                                    taskName = "将指南分享给微信好友/朋友圈共2篇",
+                                    taskNameHint = "累计10%每日任务奖励进度",
+                                    taskValue = "每日可完成一次",
+                                    taskBtnValue = "领取奖励",
+                                    completeCount = list.completeCount,
+                                    totalCount = list.totalCount,
+                                    false,
+                                    ShareRewardAction(this@GuidelineTaskCenterV1Activity)
+                                )
+                        "W" ->{
+                            isSharedGuide = true
+                            // commit() persists isSharedGuide synchronously, as with
+                            // isReadVipGuide.
+                            val editor = Prefs.settings.edit()
+                            editor.putBoolean("isSharedGuide", true)
+                            editor.commit()
+                            LogUtil.d(logTag, "--> 添加每日任务-分享指南 addTheDailyTask 今日已完成 isSharedGuide = ${isSharedGuide}")
+                            dailyShareGuideTask =
+                                TaskItem(
+                                    taskType = "分享指南",
+                                    taskName = "将指南分享给微信好友/朋友圈共2篇",
+                                    taskNameHint = "累计10%每日任务奖励进度",
+                                    taskValue = "每日可完成一次",
+                                    taskBtnValue = "今日已完成",
+                                    completeCount = list.completeCount,
+                                    totalCount = list.totalCount,
+                                    true,
+                                    ShareNoOpAction
+                                )
+                                }
+                        else ->
+                            dailyShareGuideTask =
+                                TaskItem(
+                                    taskType = "分享指南",
+                                    taskName = "将指南分享给微信好友/朋友圈共2篇",
+                                    taskNameHint = "累计10%每日任务奖励进度",
+                                    taskValue = "每日可完成一次",
+                                    taskBtnValue = "去完成",
+                                    completeCount = list!!.completeCount,
+                                    totalCount = list.totalCount,
+                                    false,
+                                    ShareExplainAction(this@GuidelineTaskCenterV1Activity)
+                                )
+                    }
+                    val container = findViewById<LinearLayout>(R.id.containerDailyTask)
+                    addTaskView(dailyShareGuideTask,container)
+                }
+
+                override fun onError(e: Throwable) {
+                    // The VIP guide row is requested only after the share request ends, so the
+                    // share row goes into the container first. A failed share request still leads
+                    // to the VIP row being requested.
+                    addDailyReadVipGuideTask()
+                }
+
+                override fun onEnd() {
+                    super.onEnd()
+                    addDailyReadVipGuideTask()
+                }
+            })
+    }
+
+    /**
+     * The cast needs imageView4's parent to be a FrameLayout, or it throws ClassCastException.
+     */
+    private fun resetTopMargin(){
+            val w: View = findViewById(R.id.imageView4)
+            val layoutParams = w.layoutParams as FrameLayout.LayoutParams
+        // The margin is changed on the existing params object and takes effect at the next layout
+        // pass.
+        layoutParams.topMargin = 0
+    }
+
+    private var isNoticeToSign = false
+    private var isConfirmCloseSignNotice = false
+    private var isShowCheckInSuccessDialog = false
+    private var limitTaskProgress = "0"
+
+    // 领取每日任务进度值
+    private fun addDailyTaskScore(taskType: String) {
+        // Progress is a percentage (shown as taskCount + "%"), so at 100 the claim is refused
+        // locally and no request is sent.
+        if (taskCount >= 100) {
+            showToast("领取失败，您的进度值已满")
+            return
+        }
+        guidelineRepo.addDailyTaskScore(AppApplication.getCurrentUserToken(), taskType, AppUtils.getVerName(mContext))
+                .compose(RxUtil.thread())
+                .`as`(AutoDispose.autoDisposable<String>(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(object : ResponseObserver<String>() {
+                    override fun onSuccess(t: String) {
+                        LogUtil.d(TAG, "--> 领取进度值 - addDailyTaskScore onSuccess taskType = " + taskType + ", t = " + t)
+                        try {
+                            // An empty body ends the callback silently, with no toast and no
+                            // reload.
+                            if (TextUtils.isEmpty(t)) {
+                                return
+                            }
+                            val jsonObject = JSONObject(t)
+                            // optString returns "" for a missing key, so any reply without err_msg
+                            // counts as success.
+                            if (TextUtils.isEmpty(jsonObject.optString("err_msg"))) {
+                                // getString throws when success_msg is absent; the JSONException
+                                // catch then skips loadTaskData, so the shown progress stays as it
+                                // was.
+                                val successMsg = jsonObject.getString("success_msg")
+                                LogUtil.d(TAG, "--> 领取进度值 addDailyTaskScore taskType = " + taskType + ", successMsg = " + successMsg)
+                                // Reload from the server instead of adding to taskCount, so the
+                                // bar shows the server's total.
+                                loadTaskData()
+                            } else {
+                                val errMsg = jsonObject.optString("err_msg")
+                                LogUtil.d(TAG, "--> 领取进度值 addDailyTaskScore taskType = " + taskType + ", errMsg = " + errMsg)
+                                // The toast is shown first, so the user still sees the message
+                                // when the login check below starts a re-login.
+                                showToast(errMsg)
+                                // 没有登录
+                                if (jsonObject.optString("result_code") == "20002") {
+                                    LoginUtil.reLogin(AppApplication.app)
+                                }
+                            }
+                        } catch (e: JSONException) {
+                            e.printStackTrace()
+                        }
+                    }
+                })
+    }
+
+    private fun saveIntPreference(key: String, value: Int) {
+        val editor = SharedPrefs.appSettings.edit()
+        editor.putInt(key, value)
+        // commit writes synchronously and returns only after the write finishes.
+        editor.commit()
+    }
+
+    private fun addGuidelineTask(task: GuidelineTask) {
+        val observable = userRepo.addGuidelineTask(AppApplication.getCurrentUserToken(), task.id.toString(), task.title,
+                task.bizid.toString(), task.url, "2", task.type).compose(RxUtil.thread())
+        // Success is ignored and errors are only printed, so a failed report leaves no trace in
+        // the UI.
+        observable.bindLifecycle(this).subscribe({ }, { it.printStackTrace() })
+    }
+
+    private fun showAwardConfirmationDialog() {
+        val content1: Spanned = Html.fromHtml(getString(2131820669))
+        val content2: Spanned = Html.fromHtml(getString(2131820670))
+        val spannable = SpannableStringBuilder(content1)
+        spannable.append("\n")
+        spannable.append(content2)
+        // Each call builds a new dialog and replaces the field, so the listener dismisses the
+        // instance created here.
+        awardConfirmationDialog = TaskDialog(this)
+        awardConfirmationDialog
+                .title(getString(2131820671))
+                .content(spannable)
+                .singleButton(false)
+                .positiveText("确认领取")
+                .negativeText("取消")
+                .listener(
+                        object : TaskDialog.OnButtonClickListener {
+                            override fun onPositiveClick() {
+                                // 确认领取
+                                StatsUtil.onEvent("guide_signin_dailytask_receive", "G-签到&任务中心页-每日任务奖励-确认领取点击")
+                                // The claim request starts before the dismiss, so the confirm tap
+                                // always triggers it.
+                                receiveReward()
+                                awardConfirmationDialog.dismiss()
+                            }
+
+                            override fun onNegativeClick() {
+                                // 取消确认
+                                awardConfirmationDialog.dismiss()
+                            }
+                        })
+        if (!awardConfirmationDialog.isShowing) {
+            awardConfirmationDialog.show()
+        }
+    }
+
+    private fun showValidityExtendedDialog(nextTime: String) {
+        val content1: Spanned = Html.fromHtml(getString(2131821797))
+        val content2: Spanned = Html.fromHtml("有效期延长至" + "<font color = '#36BBCB'>" + nextTime + "</font>")
+        val spannable = SpannableStringBuilder(content1)
+        spannable.append("\n")
+        spannable.append(content2)
+        awardSuccessfullyDialog = TaskDialog(this)
+        awardSuccessfullyDialog
+                .title(getString(2131821798))
+                .content(spannable)
+                .singleButton(true)
+                .icon(2131624429)
+                .singleButtonText("知道了")
+                .listener(
+                        object : TaskDialog.OnButtonClickListener {
+                            override fun onPositiveClick() {
+                                // The flag is stored in userSettings with a synchronous commit
+                                // before the UI is reset, so it is already saved once the dialog
+                                // closes.
+                                isShowCheckInSuccessDialog = true
+                                val editor = SharedPrefs.userSettings.edit()
+                                editor.putBoolean("isShowCheckInSuccessDialog", true)
+                                editor.commit()
+                                // 显示进度-每日任务
+                                findViewById<TextView>(R.id.tvProgressTip).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tvGoalAchievement).visibility = View.GONE
+                                // 显示任务完成进度提示
+                                findViewById<TextView>(R.id.tvProgressPercent).visibility = View.VISIBLE
+                                // 重置进度
+                                taskCount = 0
+                                // 显示 任务进度数
+                                findViewById<SeekBar>(R.id.daily_task_seek_bar).progress = taskCount
+                                findViewById<TextView>(R.id.tvProgressPercent).text = taskCount.toString() + "%"
+                                findViewById<TextView>(R.id.tvProgressTip).text = "从零开始，快去做每日任务吧~"
+                                findViewById<TextView>(R.id.tvProgressAwardTip).text = Html.fromHtml(getString(2131821788))
+
+                                findViewById<TextView>(R.id.tvGetReward).text = "未满足领取条件"
+                                findViewById<TextView>(R.id.tvGetReward).setTextColor(Color.parseColor("#FFFFFF"))
+                                findViewById<TextView>(R.id.tvGetReward).setBackgroundResource(2131231886)
+                                // Both enabled and clickable are cleared so the claim button
+                                // ignores taps until progress fills again.
+                                findViewById<TextView>(R.id.tvGetReward).isEnabled = false
+                                findViewById<TextView>(R.id.tvGetReward).isClickable = false
+                                awardSuccessfullyDialog.dismiss()
+                            }
+
+                            // Left empty because singleButton(true) shows only the positive
+                            // button.
+                            override fun onNegativeClick() {
+                            }
+                        })
+        if (!awardSuccessfullyDialog.isShowing) {
+            awardSuccessfullyDialog.show()
+        }
+    }
+
+    private fun showCheckInSuccessDialog(
+            context: Context,
+            title: String,
+            content: String,
+            btn1: String,
+            btn2: String,
+            isVip: Boolean) {
+        checkInSuccessDialog = CheckInSuccessDialog(context, title, content, btn1, btn2, isVip)
+        if (!checkInSuccessDialog.isShowing) {
+            checkInSuccessDialog.show()
+        }
+        // The listener is attached after show(); the isShowing check means
+        // onCheckInSuccessDialogDismissed runs only once the dialog is actually gone.
+        checkInSuccessDialog.setOnDismissListener {
+            if (!checkInSuccessDialog.isShowing) {
+                onCheckInSuccessDialogDismissed()
+            }
+        }
+    }
+
+    private fun initPermanentTasks() {
+        // Clearing first keeps repeated calls from stacking duplicate task rows.
+        findViewById<LinearLayout>(R.id.containerPermanentTask).removeAllViews()
+
+        // The last two arguments carry completed count and target; repeatable tasks pass -1 for
+        // both.
+        val uploadTask = TaskItem("上传药品说明书", "上传APP中未收录的用药说明书", "每篇奖励1张下载券",
+                "可重复完成", "去上传", -1, -1) {
+            StatsUtil.onEvent(StatsUtil.TASK_UPLOAD_INSTRUCTIONS, "G-有奖任务-上传药品说明书点击")
+            CorrectionActivity.start(this)
+        }
+        val taskItemCorrectInstruction = TaskItem(
+                "纠错药品说明书", "提交说明书中的出现错误的内容",
+                "奖励1麦粒", "可重复完成，\n审核通过后获得奖励",
+                "去纠错", -1, -1) {
+            // setPackage limits the broadcast to this app's own receivers; finish() then leaves
+            // this screen.
+            val it = Intent("action_open_drug_home")
+            it.setPackage(AppApplication.app.packageName)
+            mContext.sendBroadcast(it)
+            finish()
+        }
+
+        // The two fixed tasks are added synchronously, so the read-push row, added when the
+        // request returns, always comes after them.
+        addTaskView(uploadTask, findViewById(R.id.containerPermanentTask))
+        addTaskView(taskItemCorrectInstruction, findViewById(R.id.containerPermanentTask))
+        userRepo
+                .getPushTaskInfo(AppApplication.getCurrentUserToken())
+                .map(RxUtil.dataMapper())
+                .map { info ->
+                    val taskItemReadPush = TaskItem(
+                            "阅读推送消息",
+                            "6天累计打开推送消息6次（每天仅可完成1次）",
+                            "奖励1张下载劵",
+                            "每周期可完成一次，\n6天为一周期",
+                            "去完成",
+                            info.readCompleted,
+                            6) {
+                        startActivity(Intent(mContext, ReadPushActivity::class.java))
+                    }
+                    taskItemReadPush
+                }
+                .compose(RxUtil.thread())
+                .`as`(AutoDispose.autoDisposable<TaskItem>(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe({ taskItemReadPush -> addTaskView(taskItemReadPush, findViewById(R.id.containerPermanentTask)) },
+                        { it.printStackTrace() })
+    }
+
+    private fun showCloseSignNoticeDialog() {
+        val content1: Spanned = Html.fromHtml(getString(2131821712))
+        closeSignNoticeConfirmDialog = TaskDialog(this@GuidelineTaskCenterV1Activity)
+        closeSignNoticeConfirmDialog
+                .title(getString(2131821713))
+                .content(content1)
+                .singleButton(false)
+                .negativeText(getString(2131821639))
+                .positiveText(getString(2131821640))
+                .listener(
+                        object : TaskDialog.OnButtonClickListener {
+                            override fun onPositiveClick() {
+                                // 确认-关闭签到提醒
+                                isConfirmCloseSignNotice = true
+                                closeSignNoticeConfirmDialog.dismiss()
+                            }
+
+                            override fun onNegativeClick() {
+                                // 取消确定
+                                isConfirmCloseSignNotice = false
+                                // Cancelling flips isNoticeToSign and unchecks cdNoticeToSign, so
+                                // the flag and the checkbox both change here.
+                                isNoticeToSign = !isNoticeToSign
+                                showToast(getString(2131821714))
+                                closeSignNoticeConfirmDialog.dismiss()
+                                val cdNoticeToSign = findViewById<CheckBox>(R.id.cdNoticeToSign)
+                                cdNoticeToSign.isChecked = false
+                            }
+                        })
+        if (!closeSignNoticeConfirmDialog.isShowing) {
+            closeSignNoticeConfirmDialog.show()
+        }
+    }
+
+    private fun showGoalAchievementDialog() {
+        val content1: Spanned = Html.fromHtml(getString(2131820943))
+        val content2: Spanned = Html.fromHtml(getString(2131820944))
+        val spannable = SpannableStringBuilder(content1)
+        spannable.append("\n")
+        spannable.append(content2)
+        goalAchievementDialog = TaskDialog(this)
+        goalAchievementDialog
+                .title(getString(2131820945))
+                .content(spannable)
+                .singleButton(false)
+                .icon(2131624234)
+                .positiveText("立即领取")
+                .negativeText("暂不领取")
+                .listener(
+                        object : TaskDialog.OnButtonClickListener {
+                            override fun onPositiveClick() {
+                                // Same claim path as the confirmation dialog, without its extra
+                                // stats event.
+                                receiveReward()
+                                goalAchievementDialog.dismiss()
+                            }
+
+                            override fun onNegativeClick() {
+                                // 暂不领取
+                                findViewById<TextView>(R.id.tvGetReward).text = "领取VIP奖励"
+                                findViewById<TextView>(R.id.tvGetReward).setTextColor(Color.parseColor("#FFFFFF"))
+                                findViewById<TextView>(R.id.tvGetReward).setBackgroundResource(2131231897)
+                                findViewById<TextView>(R.id.tvGetReward).isEnabled = true
+                                findViewById<TextView>(R.id.tvGetReward).isClickable = true
+                                goalAchievementDialog.dismiss()
+                            }
+                        })
+        if (!goalAchievementDialog.isShowing) {
+            // The dialog is marked as shown in userSettings before show() and whatever button is
+            // pressed, so declining does not bring it back.
+            enabled = false
+            val editor = SharedPrefs.userSettings.edit()
+            editor.putBoolean("isShowGoalAchievementDialog", false)
+            editor.commit()
+            goalAchievementDialog.show()
+        }
+    }
+
+    private var pendingSignKey: String? = null
+
+
+
+    private fun showSignNoticeDialog() {
+
+        val html = getString(R.string.open_sign_notice_content)
+        val spanned = Html.fromHtml(html)
+
+        openSignNoticeDialog = ConfirmDialog(this)
+        openSignNoticeDialog
+            .setTitle(getString(R.string.open_sign_notice_title))
+            .setMessage(spanned)
+            .setDialogCancelable(false).setPositiveText("开启").setNegativeText("算了")
+            .setListener(object : ConfirmDialog.ClickListener {
+                override fun onPositiveClick() {
+                    showToast(getString(R.string.open_sign_notice_toast))
+                    // Accepting only ticks the notice checkbox. Whatever that checkbox triggers
+                    // runs from its own listener.
+                    findViewById<CheckBox>(R.id.cdNoticeToSign).isChecked = true
+                    openSignNoticeDialog.dismiss()
+                }
+
+                override fun onCancelClick() {
+                    openSignNoticeDialog.dismiss()
+                }
+            })
+
+        // The timestamp is recorded only when the dialog is actually shown. The format keeps the
+        // time of day as well as the date.
+        if (!openSignNoticeDialog.isShowing) {
+            openSignNoticeDialog.show()
+            val currentDateTime = Date(System.currentTimeMillis())
+            val currentDateStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentDateTime)
+            val editor = PrefsHolder.prefs.edit()
+            editor.putString("days60_sign_task_date", currentDateStr)
+            editor.commit()
+        }
+    }
+
+    // ---- 数据加载 ----
+
+    private fun refreshTaskViews() {
+        loadDailyTaskStatus()
+        loadWechatBindTask()
+        initPermanentTasks()
+        // Cleared before the two loaders below run, so a refresh rebuilds the limited-time list
+        // instead of adding to the old rows.
+        val limitList = findViewById<LinearLayout>(R.id.containerLimitTask)
+        limitList.removeAllViews()
+        loadTranslateTasks()
+        loadTasks()
+    }
+
+    private fun showShareDialog(shareUrl: String) {
+        initShare(mContext)
+        var platforms: MutableList<SharePlatform> = ArrayList(2)
+        platforms.add(SharePlatform(R.drawable.ssdk_oks_classic_wechat, "微信", Wechat.NAME, false))
+        platforms.add(SharePlatform(R.drawable.ssdk_oks_classic_wechatmoments, "朋友圈", WechatMoments.NAME, false))
+
+        // pendingSignKey must already be set. Otherwise !! throws here, before the dialog is
+        // built.
+        var shareDialog = CustomizedShareDialog.Companion.Builder(this).withPlatforms(platforms).setImagePath(pendingSignKey!!)
+            .setTitle("临床指南，助力中国医生临床决策")
+            .setTitleUrl(shareUrl)
+            .setUrl(shareUrl)
+            .setText("推荐你一款专业的临床指南查询、下载、阅读APP")
+            .setSite(getString(R.string.app_name))
+            .setSiteUrl(getString(R.string.app_name))
+            .setWxPath("")
+            .setIsNetImage("0").create()
+
+        // Gravity BOTTOM plus full display width makes the dialog span the screen edge to edge at
+        // the bottom. A null background removes the default window frame.
+        var window = shareDialog.getWindow()!!
+        window.setBackgroundDrawable(null)
+        val lp = window.getAttributes()
+        lp.gravity = Gravity.BOTTOM; //可设置dialog的位置
+        val m = getSystemService(WINDOW_SERVICE) as WindowManager // 获取屏幕尺寸
+        lp.width = m.getDefaultDisplay().getWidth();
+
+        window.setAttributes(lp)
+    }
+
+    private fun addTaskView(task: TaskItem, container: ViewGroup) {
+        Logger.log(TAG,"--> 添加任务布局页面 addTask - task.title = ${task.title} ------start-----")
+        val itemView = layoutInflater.inflate(R.layout.item_guide_task, container, false)
+
+        // Titles are matched as exact strings. Any title not listed, including a reworded one,
+        // falls back to the default icon.
+        when (task.title) {
+            "关注公众号/绑定微信号" -> {
+                //绑定微信号
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_gzgzh)
+            }
+            "完成身份认证" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_rz)
+            }
+            "上传药品说明书" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_ysmscsm)
+            }
+            "纠错药品说明书" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_jcypsm)
+            }
+            "指南翻译任务" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_yqzp)
+            }
+            "邀请好友注册" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_yqhyzc)
+            }
+            "分享指南" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_fxzn)
+            }
+            "阅读推送消息" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_ydtsxx)
+            }
+            "阅读VIP指南" -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_ydvipzn)
+            }
+            else -> {
+                itemView.findViewById<ImageView>(R.id.imgLogo).setImageResource(R.mipmap.ic_task_qdjf)
+            }
+        }
+
+        itemView.findViewById<TextView>(R.id.tvTitle).setText(task.title)
+        itemView.findViewById<TextView>(R.id.tvDesc).apply {
+            text = task.dec
+            // TextUtils.isEmpty treats null like "", so a missing description also hides the row.
+            if (TextUtils.isEmpty(task.dec)) {
+                ViewUtil.hide(this)
+            }
+        }
+        itemView.findViewById<TextView>(R.id.tvTask).apply { text = task.taskDec }
+        itemView.findViewById<TextView>(R.id.tvAward).apply {
+            text = task.award
+            if (TextUtils.isEmpty(task.award)) {
+                ViewUtil.hide(this)
+            }
+        }
+        itemView.findViewById<TextView>(R.id.tvGo).apply {
+            // A schedule of -1 marks a task without counted progress, so no "进度 (x/y)" label is
+            // shown.
+            if (task.schedule == -1) {
+                ViewUtil.hide(this)
+            } else {
+                text = "进度 (${task.schedule}/${task.total})"
+                ViewUtil.show(this)
+            }
+        }
+        val tvAction = itemView.findViewById<TextView>(R.id.tvAction)
+        tvAction.text = task.operate
+
+        Logger.log(TAG,"--> 添加任务布局页面 addTask operate - task.operate = ${task.operate}")
+        Logger.log(TAG,"--> 添加任务布局页面 addTask operate - task.schedule = ${task.schedule}, task.total = ${task.total}")
+        Logger.log(TAG,"--> 添加任务布局页面 addTask operate - task.isFinished = ${task.isFinished}")
+        // Because schedule equals total here, the second test only rules out both being -1. So 3/3
+        // gets the waiting style, while -1/-1 (no progress tracking) does not.
+        if(task.schedule == task.total && (task.total != -1 || task.schedule != -1) ) {
+            tvAction.background = ContextCompat.getDrawable(this, R.drawable.icon_waitdrawing)
+            tvAction.setTextColor(ContextCompat.getColor(this, R.color.white))
+        }
+
+        // Runs after the progress check, so a finished task always ends up with the complete
+        // style, even when its counts also match.
+        if(task.isFinished) {
+            tvAction.background = ContextCompat.getDrawable(this, R.drawable.icon_complete)
+            tvAction.setTextColor(ContextCompat.getColor(this, R.color.white))
+            tvAction.setClickable(false)
+        }
+
+        // An empty or null operate string hides the action button entirely. The click listener is
+        // still attached, though.
+        if (TextUtils.isEmpty(task.operate)) {
+            ViewUtil.hide(tvAction)
+        }
+        tvAction.setOnClickListener { task.runAction() }
+        container.addView(itemView)
+    }
+
+    private fun showWarmTipDialog() {
+
+        val html = getString(R.string.warm_tip_content)
+        val spanned = Html.fromHtml(html)
+
+        val html2 = getString(R.string.warm_tip_content2)
+        val spanned2 = Html.fromHtml(html2)
+
+        // Builds three parts: a blank line after the first, then a single line break before the
+        // third, unstyled part.
+        val builder = SpannableStringBuilder(spanned)
+        builder.append("\n\n")
+        builder.append(spanned2)
+        builder.append("\n")
+        builder.append(getString(R.string.warm_tip_content3))
+
+        warmTipDialog = ConfirmDialog(this)
+        warmTipDialog.setTitle(getString(R.string.warm_tip_title)).setMessage(builder,3)
+            .setDialogCancelable(false).setPositiveText("去开通").setNegativeText("算了")
+            .setListener(object : ConfirmDialog.ClickListener {
+                override fun onPositiveClick() {
+                    VipCenterActivity.start(this@GuidelineTaskCenterV1Activity, 0, 0);
+                    warmTipDialog.dismiss()
+                }
+                override fun onCancelClick() {
+                    warmTipDialog.dismiss()
+                }
+            })
+
+        // Guards against showing the same dialog twice when this is triggered again.
+        if (!warmTipDialog.isShowing) {
+            warmTipDialog.show()
+        }
+    }
+
+    private fun refreshDailyTasks() {
+        val container = findViewById<LinearLayout>(R.id.containerDailyTask)
+        // addTaskView appends to its container, so old rows are removed first to keep a refresh
+        // from duplicating them.
+        container.removeAllViews()
+        initDailyTasks()
+    }
+
+    private fun submitTask(task: GuidelineTask) {
+        // Fire-and-forget: the result is ignored and errors are only printed. AutoDispose ends the
+        // call when the activity's lifecycle ends.
+        getGuidelineRepo().submit(
+            AppApplication.getCurrentUserToken(),
+            task.id.toString(),
+            task.title,
+            task.bizid.toString(),
+            1,
+            task.url,
+            task.type,
+            ""
+        )
+            .subscribeOn(RxSchedulers.io())
+            .`as`(AutoDisposeUtil.bind(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(
+                { s ->
+                    //不处理结果
+                },
+                { throwable: Throwable ->
+                    throwable.printStackTrace()
+                }
+            )
+    }
+
+    /**
+     * 是否是当天的第一次启动
+     */
+    private fun checkDateFirst(date: Date) {
+        //今天
+        val todayStr = SimpleDateFormat("yyyy-MM-dd").format(Date())
+
+        //昨天
+        val calendar = Calendar.getInstance()
+        // Used only as the default for a missing key. On a fresh install the stored date differs
+        // from today, so the first call counts as first of the day.
+        val yesterdayDate = Date(calendar.getTimeInMillis() - 24 * 60 * 60 * 1000)
+        val yesterdayStr = SimpleDateFormat("yyyy-MM-dd").format(yesterdayDate)
+
+        // 首次安装时默认取昨天的日期
+        val lastDate = PrefsHolder.prefs.getString(
+            "daily_task_date", yesterdayStr
+        )
+        Logger.log(TAG,"--> checkDateFirst currentDate = $todayStr , lastDate = $lastDate")
+        val editor = PrefsHolder.prefs.edit()
+        editor.putString("daily_task_date", todayStr)
+        // Today's date is written on every call. The flag is true only when the stored date
+        // differs, so only the first call of a calendar day sets it.
+        if (todayStr != lastDate) {
+            editor.putBoolean("daily_task_first", true)
+        } else {
+            editor.putBoolean("daily_task_first", false)
+        }
+        // commit() writes synchronously, so the new date and flag are stored before this method
+        // returns.
+        editor.commit()
+    }
+
+    /**
+     * 新指南签到接口
+     */
+    private fun doGuideCheckin() {
+        LogUtil.d(TAG, "--> 新版签到 doGuideCheckin")
+        // The request sends the current user token, the fixed client strings "app" and
+        // "guide_android", and the installed version name. The backticks are needed because as is
+        // a Kotlin keyword. The subscription is bound through DisposeUtil.autoDispose with this
+        // activity.
+        getGuidelineRepo().guideCheckin(AppApplication.getCurrentUserToken(),
+            "app",
+            "guide_android",
+            VersionUtil.getVerName(AppApplication.app))
+            .compose(RxUtil.transformer())
+            .`as`(DisposeUtil.autoDispose(com.uber.autodispose.android.lifecycle.b.i(this)))
+            .subscribe(object : ApiObserver<String>() {
+                // onEnd dismisses the busy indicator tied to this activity once the request
+                // finishes.
+                override fun onEnd() {
+                    super.onEnd()
+                    dismissBusy(this@GuidelineTaskCenterV1Activity)
+                }
+
+                // A toast is shown only for parse failures, unknown hosts and timeouts. An
+                // ApiException or any other Throwable is only logged. In every case the busy
+                // indicator is raised and a retry is queued 5000 ms later.
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onError - e = $e")
+                    if (e is ApiException) {
+                        LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onError - e.code = ${e.code} , e.errMsg = ${e.errMsg}")
+                    } else if (e is JsonSyntaxException) {
+                        ToastUtil.show("服务器开小差了，请耐心等待一会儿")
+                    } else if (e is UnknownHostException) {
+                        ToastUtil.show("当前网络不可用，请检查网络设置")
+                    } else if (e is SocketTimeoutException) {
+                        ToastUtil.show("请求超时")
+                    }
+                    // The busy indicator is raised before the delay, so the screen shows a waiting
+                    // state for the 5 seconds until retryCheckin runs.
+                    showBusy(this@GuidelineTaskCenterV1Activity)
+                    // Looper.myLooper() returns null on a thread without a looper. In that case no
+                    // Handler is created and no retry is queued.
+                    val looper = Looper.myLooper()
+                    if (looper != null) {
+                        Handler(looper).postDelayed({
+                            retryCheckin(this@GuidelineTaskCenterV1Activity)
+                        }, 5000)
+                    }
+                }
+
+                // The response is parsed and rendered in three passes. First come the two count
+                // lines, then the per-day streak layout, then the cumulative tip, and finally the
+                // 8..100 override.
+                override fun onSuccess(jsonString: String) {
+                    LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onSuccess jsonString = $jsonString")
+
+                    // getGuideCheckin may return null here. The two count lines below fall back to
+                    // 0 in that case.
+                    val guideCheckinBean = GuideCheckInBean.getGuideCheckin(jsonString)
+                    val tvContinueCount = findCachedView(R.id.tvContinueCount) as TextView
+                    // Html.fromHtml renders the font tag so only the number is colored. For
+                    // example, continueCnt 3 gives "已连续签到 3 天" with "3" in #36BBCB.
+                    tvContinueCount.text = Html.fromHtml(
+                        "已连续签到 <font color = '#36BBCB'>" + (guideCheckinBean?.continueCnt ?: 0) + "</font> 天")
+                    val tvTotalCount = findCachedView(R.id.tvTotalCount) as TextView
+                    tvTotalCount.text = Html.fromHtml(
+                        "已累计签到 <font color = '#36BBCB'>" + (guideCheckinBean?.totalCnt ?: 0) + "</font> 天")
+                    // 累计奖励情况
+                    var totalCheckinRewards: ArrayList<String> = ArrayList()
+                    var leftRewards: List<String> = ArrayList()
+                    var vipRewards = ""
+
+                    // 累计奖励情况
+                    if (guideCheckinBean?.totalCheckin?.maili!! > 0) totalCheckinRewards.add("麦粒*${guideCheckinBean.totalCheckin.maili}")
+                    // Guide and drug VIP amounts are counted in days, so their entries end in "天",
+                    // e.g. guide 7 gives "指南VIP*7天".
+                    if (guideCheckinBean.totalCheckin.guide > 0) totalCheckinRewards.add("指南VIP*${guideCheckinBean.totalCheckin.guide}天")
+                    if (guideCheckinBean.totalCheckin.drug > 0) totalCheckinRewards.add("用药VIP*${guideCheckinBean.totalCheckin.drug}天")
+                    if (guideCheckinBean.totalCheckin.downloadTicket > 0) totalCheckinRewards.add("下载券*${guideCheckinBean.totalCheckin.downloadTicket}")
+                    // Only streak values 1 to 7 match a branch. Any other value, including 0 or 8
+                    // and above, leaves the day slots and today's reward views unchanged, with
+                    // leftRewards still empty and vipRewards still "". Days 3, 5 and 7 carry a
+                    // streak reward: a cash ticket, maili and guide VIP days respectively. Days 1,
+                    // 2, 4 and 6 carry only the VIP maili.
+                    when (guideCheckinBean.continueCnt) {
+                        1 -> {
+                            // On days 1, 2, 4 and 6 a VIP user gets the buy button hidden and one
+                            // colored line with the VIP maili. vipRewards is recorded so the block
+                            // below can reuse it.
+                            if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.VISIBLE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                // vipRewards keeps the same "麦粒*n" text shown in this line, so the
+                                // 8..100 block can rebuild the VIP row from it.
+                                vipRewards = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "今日签到奖励 <font color = '#36BBCB'>麦粒*" + guideCheckinBean.vipCheckin.maili + "</font>")
+                            } else {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.VISIBLE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "VIP用户每日签到可额外获得<font color = '#36BBCB'>1个麦粒</font>")
+                            }
+                        }
+                        2 -> {
+                            // Each branch marks day slots 2 through N as signed. Every slot gets
+                            // the same image resource, the text "已签" in white, and a selected
+                            // container. The day 1 slot is never changed here.
+                            val ivContinueDay2 = findCachedView(R.id.ivContinueDay2) as ImageView
+                            ivContinueDay2.setImageResource(2131624397)
+                            val tvContinueDay2 = findCachedView(R.id.tvContinueDay2) as TextView
+                            tvContinueDay2.text = "已签"
+                            tvContinueDay2.setTextColor(Color.WHITE)
+                            val llSignInTwo = findCachedView(R.id.ll_sign_in_two) as LinearLayout
+                            llSignInTwo.isSelected = true
+                            if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.VISIBLE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                vipRewards = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "今日签到奖励 <font color = '#36BBCB'>麦粒*" + guideCheckinBean.vipCheckin.maili + "</font>")
+                            } else {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.VISIBLE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "VIP用户每日签到可额外获得<font color = '#36BBCB'>1个麦粒</font>")
+                            }
+                        }
+                        3 -> {
+                            val ivContinueDay2 = findCachedView(R.id.ivContinueDay2) as ImageView
+                            ivContinueDay2.setImageResource(2131624397)
+                            val tvContinueDay2 = findCachedView(R.id.tvContinueDay2) as TextView
+                            tvContinueDay2.text = "已签"
+                            tvContinueDay2.setTextColor(Color.WHITE)
+                            val llSignInTwo = findCachedView(R.id.ll_sign_in_two) as LinearLayout
+                            llSignInTwo.isSelected = true
+                            val ivContinueDay3 = findCachedView(R.id.ivContinueDay3) as ImageView
+                            ivContinueDay3.setImageResource(2131624397)
+                            val tvContinueDay3 = findCachedView(R.id.tvContinueDay3) as TextView
+                            tvContinueDay3.text = "已签"
+                            tvContinueDay3.setTextColor(Color.WHITE)
+                            val llSignInThree = findCachedView(R.id.ll_sign_in_three) as LinearLayout
+                            llSignInThree.isSelected = true
+                            // On day 3 a VIP user sees the llVIPMaili row with the VIP maili and
+                            // the cash ticket from continueCheckin on the second line. The VIP tip
+                            // is hidden because the row takes its place.
+                            if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.VISIBLE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                vipRewards = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                // Spreading a one-element array gives a list of exactly one entry.
+                                // After a day 3, 5 or 7 branch leftRewards therefore always holds
+                                // a single reward, and after any other day it stays empty.
+                                leftRewards = listOf(*arrayOf("VIP抵现券*${guideCheckinBean.continueCheckin.cashTicket}"))
+                                tvTodayFirstReward.text = "今日签到奖励"
+                                val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                tvVIPMaili2.text = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                tvTodayRemainingRewards.text = "VIP抵现券*${guideCheckinBean.continueCheckin.cashTicket}"
+                            } else {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                leftRewards = listOf(*arrayOf("VIP抵现券*${guideCheckinBean.continueCheckin.cashTicket}"))
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "今日签到奖励 <font color = '#36BBCB'>VIP抵现券*" + guideCheckinBean.continueCheckin.cashTicket + "</font>")
+                            }
+                        }
+                        4 -> {
+                            val ivContinueDay2 = findCachedView(R.id.ivContinueDay2) as ImageView
+                            ivContinueDay2.setImageResource(2131624397)
+                            val tvContinueDay2 = findCachedView(R.id.tvContinueDay2) as TextView
+                            tvContinueDay2.text = "已签"
+                            tvContinueDay2.setTextColor(Color.WHITE)
+                            val llSignInTwo = findCachedView(R.id.ll_sign_in_two) as LinearLayout
+                            llSignInTwo.isSelected = true
+                            val ivContinueDay3 = findCachedView(R.id.ivContinueDay3) as ImageView
+                            ivContinueDay3.setImageResource(2131624397)
+                            val tvContinueDay3 = findCachedView(R.id.tvContinueDay3) as TextView
+                            tvContinueDay3.text = "已签"
+                            tvContinueDay3.setTextColor(Color.WHITE)
+                            val llSignInThree = findCachedView(R.id.ll_sign_in_three) as LinearLayout
+                            llSignInThree.isSelected = true
+                            val ivContinueDay4 = findCachedView(R.id.ivContinueDay4) as ImageView
+                            ivContinueDay4.setImageResource(2131624397)
+                            val tvContinueDay4 = findCachedView(R.id.tvContinueDay4) as TextView
+                            tvContinueDay4.text = "已签"
+                            tvContinueDay4.setTextColor(Color.WHITE)
+                            val llSignInFour = findCachedView(R.id.ll_sign_in_four) as LinearLayout
+                            llSignInFour.isSelected = true
+                            if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.VISIBLE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                vipRewards = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "今日签到奖励 <font color = '#36BBCB'>麦粒*" + guideCheckinBean.vipCheckin.maili + "</font>")
+                            } else {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.VISIBLE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "VIP用户每日签到可额外获得<font color = '#36BBCB'>1个麦粒</font>")
+                            }
+                        }
+                        5 -> {
+                            val ivContinueDay2 = findCachedView(R.id.ivContinueDay2) as ImageView
+                            ivContinueDay2.setImageResource(2131624397)
+                            val tvContinueDay2 = findCachedView(R.id.tvContinueDay2) as TextView
+                            tvContinueDay2.text = "已签"
+                            tvContinueDay2.setTextColor(Color.WHITE)
+                            val llSignInTwo = findCachedView(R.id.ll_sign_in_two) as LinearLayout
+                            llSignInTwo.isSelected = true
+                            val ivContinueDay3 = findCachedView(R.id.ivContinueDay3) as ImageView
+                            ivContinueDay3.setImageResource(2131624397)
+                            val tvContinueDay3 = findCachedView(R.id.tvContinueDay3) as TextView
+                            tvContinueDay3.text = "已签"
+                            tvContinueDay3.setTextColor(Color.WHITE)
+                            val llSignInThree = findCachedView(R.id.ll_sign_in_three) as LinearLayout
+                            llSignInThree.isSelected = true
+                            val ivContinueDay4 = findCachedView(R.id.ivContinueDay4) as ImageView
+                            ivContinueDay4.setImageResource(2131624397)
+                            val tvContinueDay4 = findCachedView(R.id.tvContinueDay4) as TextView
+                            tvContinueDay4.text = "已签"
+                            tvContinueDay4.setTextColor(Color.WHITE)
+                            val llSignInFour = findCachedView(R.id.ll_sign_in_four) as LinearLayout
+                            llSignInFour.isSelected = true
+                            val ivContinueDay5 = findCachedView(R.id.ivContinueDay5) as ImageView
+                            ivContinueDay5.setImageResource(2131624397)
+                            val tvContinueDay5 = findCachedView(R.id.tvContinueDay5) as TextView
+                            tvContinueDay5.text = "已签"
+                            tvContinueDay5.setTextColor(Color.WHITE)
+                            val llSignInFive = findCachedView(R.id.ll_sign_in_five) as LinearLayout
+                            llSignInFive.isSelected = true
+                            // Day 5 uses the same two-line layout as day 3, with
+                            // continueCheckin.maili as the streak reward.
+                            if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.VISIBLE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                vipRewards = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                // For VIP users the streak maili is kept apart from the VIP maili.
+                                // The row shows the VIP part and the second line shows the streak
+                                // part.
+                                leftRewards = listOf(*arrayOf("麦粒*${guideCheckinBean.continueCheckin.maili}"))
+                                tvTodayFirstReward.text = "今日签到奖励"
+                                val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                tvVIPMaili2.text = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                tvTodayRemainingRewards.text = "麦粒*${guideCheckinBean.continueCheckin.maili}"
+                            } else {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                leftRewards = listOf(*arrayOf("麦粒*${guideCheckinBean.continueCheckin.maili}"))
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "今日签到奖励 <font color = '#36BBCB'>麦粒*" + guideCheckinBean.continueCheckin.maili + "</font>")
+                            }
+                        }
+                        6 -> {
+                            val ivContinueDay2 = findCachedView(R.id.ivContinueDay2) as ImageView
+                            ivContinueDay2.setImageResource(2131624397)
+                            val tvContinueDay2 = findCachedView(R.id.tvContinueDay2) as TextView
+                            tvContinueDay2.text = "已签"
+                            tvContinueDay2.setTextColor(Color.WHITE)
+                            val llSignInTwo = findCachedView(R.id.ll_sign_in_two) as LinearLayout
+                            llSignInTwo.isSelected = true
+                            val ivContinueDay3 = findCachedView(R.id.ivContinueDay3) as ImageView
+                            ivContinueDay3.setImageResource(2131624397)
+                            val tvContinueDay3 = findCachedView(R.id.tvContinueDay3) as TextView
+                            tvContinueDay3.text = "已签"
+                            tvContinueDay3.setTextColor(Color.WHITE)
+                            val llSignInThree = findCachedView(R.id.ll_sign_in_three) as LinearLayout
+                            llSignInThree.isSelected = true
+                            val ivContinueDay4 = findCachedView(R.id.ivContinueDay4) as ImageView
+                            ivContinueDay4.setImageResource(2131624397)
+                            val tvContinueDay4 = findCachedView(R.id.tvContinueDay4) as TextView
+                            tvContinueDay4.text = "已签"
+                            tvContinueDay4.setTextColor(Color.WHITE)
+                            val llSignInFour = findCachedView(R.id.ll_sign_in_four) as LinearLayout
+                            llSignInFour.isSelected = true
+                            val ivContinueDay5 = findCachedView(R.id.ivContinueDay5) as ImageView
+                            ivContinueDay5.setImageResource(2131624397)
+                            val tvContinueDay5 = findCachedView(R.id.tvContinueDay5) as TextView
+                            tvContinueDay5.text = "已签"
+                            tvContinueDay5.setTextColor(Color.WHITE)
+                            val llSignInFive = findCachedView(R.id.ll_sign_in_five) as LinearLayout
+                            llSignInFive.isSelected = true
+                            val ivContinueDay6 = findCachedView(R.id.ivContinueDay6) as ImageView
+                            ivContinueDay6.setImageResource(2131624397)
+                            val tvContinueDay6 = findCachedView(R.id.tvContinueDay6) as TextView
+                            tvContinueDay6.text = "已签"
+                            tvContinueDay6.setTextColor(Color.WHITE)
+                            val llSignInSix = findCachedView(R.id.ll_sign_in_six) as LinearLayout
+                            llSignInSix.isSelected = true
+                            if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.VISIBLE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                vipRewards = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "今日签到奖励 <font color = '#36BBCB'>麦粒*" + guideCheckinBean.vipCheckin.maili + "</font>")
+                            } else {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.VISIBLE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.GONE
+
+                                tvTodayFirstReward.text = Html.fromHtml(
+                                    "VIP用户每日签到可额外获得<font color = '#36BBCB'>1个麦粒</font>")
+                            }
+                        }
+                        // Day 7 is the only branch that folds the cumulative rewards into today's
+                        // text before the 8..100 block runs.
+                        7 -> {
+                            val ivContinueDay2 = findCachedView(R.id.ivContinueDay2) as ImageView
+                            ivContinueDay2.setImageResource(2131624397)
+                            val tvContinueDay2 = findCachedView(R.id.tvContinueDay2) as TextView
+                            tvContinueDay2.text = "已签"
+                            tvContinueDay2.setTextColor(Color.WHITE)
+                            val llSignInTwo = findCachedView(R.id.ll_sign_in_two) as LinearLayout
+                            llSignInTwo.isSelected = true
+                            val ivContinueDay3 = findCachedView(R.id.ivContinueDay3) as ImageView
+                            ivContinueDay3.setImageResource(2131624397)
+                            val tvContinueDay3 = findCachedView(R.id.tvContinueDay3) as TextView
+                            tvContinueDay3.text = "已签"
+                            tvContinueDay3.setTextColor(Color.WHITE)
+                            val llSignInThree = findCachedView(R.id.ll_sign_in_three) as LinearLayout
+                            llSignInThree.isSelected = true
+                            val ivContinueDay4 = findCachedView(R.id.ivContinueDay4) as ImageView
+                            ivContinueDay4.setImageResource(2131624397)
+                            val tvContinueDay4 = findCachedView(R.id.tvContinueDay4) as TextView
+                            tvContinueDay4.text = "已签"
+                            tvContinueDay4.setTextColor(Color.WHITE)
+                            val llSignInFour = findCachedView(R.id.ll_sign_in_four) as LinearLayout
+                            llSignInFour.isSelected = true
+                            val ivContinueDay5 = findCachedView(R.id.ivContinueDay5) as ImageView
+                            ivContinueDay5.setImageResource(2131624397)
+                            val tvContinueDay5 = findCachedView(R.id.tvContinueDay5) as TextView
+                            tvContinueDay5.text = "已签"
+                            tvContinueDay5.setTextColor(Color.WHITE)
+                            val llSignInFive = findCachedView(R.id.ll_sign_in_five) as LinearLayout
+                            llSignInFive.isSelected = true
+                            val ivContinueDay6 = findCachedView(R.id.ivContinueDay6) as ImageView
+                            ivContinueDay6.setImageResource(2131624397)
+                            val tvContinueDay6 = findCachedView(R.id.tvContinueDay6) as TextView
+                            tvContinueDay6.text = "已签"
+                            tvContinueDay6.setTextColor(Color.WHITE)
+                            val llSignInSix = findCachedView(R.id.ll_sign_in_six) as LinearLayout
+                            llSignInSix.isSelected = true
+                            val ivContinueDay7 = findCachedView(R.id.ivContinueDay7) as ImageView
+                            ivContinueDay7.setImageResource(2131624397)
+                            val tvContinueDay7 = findCachedView(R.id.tvContinueDay7) as TextView
+                            tvContinueDay7.text = "已签"
+                            tvContinueDay7.setTextColor(Color.WHITE)
+                            val llSignInSeven = findCachedView(R.id.ll_sign_in_seven) as LinearLayout
+                            llSignInSeven.isSelected = true
+                            if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.VISIBLE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+                                val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                vipRewards = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                leftRewards = listOf(*arrayOf("指南VIP*${guideCheckinBean.continueCheckin.guide}天"))
+                                tvTodayFirstReward.text = "今日签到奖励"
+                                val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                tvVIPMaili2.text = "麦粒*${guideCheckinBean.vipCheckin.maili}"
+                                // On day 7 the cumulative rewards are appended under the guide VIP
+                                // line. Each entry gets a trailing "\n" and trim() drops the last
+                                // one. For example, with guide 7, ["麦粒*20", "下载券*2"] becomes
+                                // "指南VIP*7天\n麦粒*20\n下载券*2".
+                                if (totalCheckinRewards.size > 0) {
+                                    var totalCheckinRewardsStr = ""
+                                    for (reward in totalCheckinRewards) {
+                                        totalCheckinRewardsStr += "$reward\n"
+                                    }
+                                    tvTodayRemainingRewards.text =
+                                        "指南VIP*${guideCheckinBean.continueCheckin.guide}天\n" + totalCheckinRewardsStr.trim()
+                                } else {
+                                    tvTodayRemainingRewards.text = "指南VIP*${guideCheckinBean.continueCheckin.guide}天"
+                                }
+                            } else {
+                                val tvBuy = findCachedView(R.id.tvBuy) as TextView
+                                tvBuy.visibility = View.GONE
+
+                                val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                tvVIPMailiTip.visibility = View.GONE
+                                val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                llVIPMaili.visibility = View.GONE
+                                val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                tvTodayFirstReward.visibility = View.VISIBLE
+
+                                leftRewards = listOf(*arrayOf("指南VIP*${guideCheckinBean.continueCheckin.guide}天"))
+                                // For non-VIP users on day 7 the layout depends on cumulative
+                                // rewards. With any, the header becomes the plain "今日签到奖励" and the
+                                // list goes on the second line. With none, a single colored line
+                                // carries the guide VIP reward and the second line is hidden.
+                                if (totalCheckinRewards.size > 0) {
+                                    val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                    tvTodayRemainingRewards.visibility = View.VISIBLE
+                                    var totalCheckinRewardsStr = ""
+                                    for (reward in totalCheckinRewards) {
+                                        totalCheckinRewardsStr += "$reward\n"
+                                    }
+                                    tvTodayFirstReward.text = "今日签到奖励"
+                                    tvTodayRemainingRewards.text =
+                                        "指南VIP*${guideCheckinBean.continueCheckin.guide}天\n" + totalCheckinRewardsStr.trim()
+                                } else {
+                                    val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                    tvTodayRemainingRewards.visibility = View.GONE
+
+                                    tvTodayFirstReward.text = Html.fromHtml(
+                                        "今日签到奖励 <font color = '#36BBCB'>指南VIP*" + guideCheckinBean.continueCheckin.guide + "天</font>")
+                                }
+                            }
+                        }
+                    }
+
+                    // 累计签到奖励提示
+                    when {
+                        // A total of 100 or more shows the completion message, and the
+                        // totalCheckinTip fields are not read in that case.
+                        guideCheckinBean.totalCnt > 100 -> {
+                            val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
+                            tvTotalCheckinTip.text = "您已获得全部累计签到奖励，继续完成连续签到获得更多奖励"
+                        }
+                        guideCheckinBean.totalCnt == 100 -> {
+                            val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
+                            tvTotalCheckinTip.text = "您已获得全部累计签到奖励，继续完成连续签到获得更多奖励"
+                        }
+                        else -> {
+                            // Example: day 3, reward "麦粒" and count 20 give "再累计签到3天可获得★麦粒*20".
+                            // The ★ is then swapped for an icon picked by the reward name.
+                            val totalCheckinTxt = "再累计签到${guideCheckinBean.totalCheckinTip.day}天可获得★${guideCheckinBean.totalCheckinTip.reward}*${guideCheckinBean.totalCheckinTip.count}"
+                            when (guideCheckinBean.totalCheckinTip.reward) {
+                                "麦粒" -> {
+                                    val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
+                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                        totalCheckinTxt, "★", 2131624399)
+                                }
+                                "下载券" -> {
+                                    val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
+                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                        totalCheckinTxt, "★", 2131624405)
+                                }
+                                "指南VIP" -> {
+                                    val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
+                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                        totalCheckinTxt, "★", 2131624377)
+                                }
+                                "用药VIP" -> {
+                                    val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
+                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                        totalCheckinTxt, "★", 2131624188)
+                                }
+                                else -> {
+                                    val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
+                                    tvTotalCheckinTip.text = SpanUtil.replaceMark(this@GuidelineTaskCenterV1Activity,
+                                        totalCheckinTxt, "★")
+                                }
+                            }
+
+                        }
+                    }
+                    // 连续签到奖励提示
+                    if (guideCheckinBean.totalCnt in 8..100) {
+                        if (isVipUser(this@GuidelineTaskCenterV1Activity)) {
+                            when (totalCheckinRewards.size) {
+                                // For a VIP user with no cumulative and no streak reward there is
+                                // a single colored line with the VIP maili and the tip shown, as
+                                // on an ordinary day.
+                                0 -> {
+                                    when (leftRewards.size) {
+                                        0 -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.VISIBLE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.GONE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.GONE
+
+                                            tvTodayFirstReward.text = Html.fromHtml(
+                                                "今日签到奖励 <font color = '#36BBCB'>$vipRewards</font>")
+                                        }
+                                        // A single streak reward goes on the second line under the
+                                        // VIP maili row. Indexing [0] holds because the size was
+                                        // matched.
+                                        1 -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            tvTodayRemainingRewards.text = leftRewards[0]
+                                        }
+                                        else -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            var leftRewardsStr = ""
+                                            for (reward in leftRewards) {
+                                                leftRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayRemainingRewards.text = leftRewardsStr.trim()
+
+                                        }
+                                    }
+                                }
+                                // With exactly one cumulative reward it is appended after the
+                                // streak rewards. Nothing is trimmed because a single entry has no
+                                // trailing newline.
+                                1 -> {
+                                    when (leftRewards.size) {
+                                        0 -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            tvTodayRemainingRewards.text = totalCheckinRewards[0]
+                                        }
+                                        1 -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            tvTodayRemainingRewards.text =
+                                                leftRewards[0] + "\n" + totalCheckinRewards[0]
+
+                                        }
+                                        else -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            var leftRewardsStr = ""
+                                            for (reward in leftRewards) {
+                                                leftRewardsStr += "$reward\n"
+                                            }
+                                            // leftRewardsStr is not trimmed here, so its trailing
+                                            // "\n" separates it from the cumulative entry. For
+                                            // example, ["A", "B"] and ["C"] give "A\nB\nC".
+                                            tvTodayRemainingRewards.text = leftRewardsStr + totalCheckinRewards[0]
+                                        }
+                                    }
+                                }
+                                else -> {
+                                    // Two or more cumulative rewards are joined with "\n" and
+                                    // trimmed, with the streak rewards in front as in the other
+                                    // branches.
+                                    when (leftRewards.size) {
+                                        0 -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            var totalCheckinRewardsStr = ""
+                                            for (reward in totalCheckinRewards) {
+                                                totalCheckinRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayRemainingRewards.text = totalCheckinRewardsStr.trim()
+                                        }
+                                        1 -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            var totalCheckinRewardsStr = ""
+                                            for (reward in totalCheckinRewards) {
+                                                totalCheckinRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayRemainingRewards.text = leftRewards[0] + "\n" + totalCheckinRewardsStr.trim()
+                                        }
+                                        else -> {
+                                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                                            tvVIPMailiTip.visibility = View.GONE
+                                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                                            llVIPMaili.visibility = View.VISIBLE
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            val tvVIPMaili2 = findCachedView(R.id.tvVIPMaili2) as TextView
+                                            tvVIPMaili2.text = vipRewards
+
+                                            var totalCheckinRewardsStr = ""
+                                            for (reward in totalCheckinRewards) {
+                                                totalCheckinRewardsStr += "$reward\n"
+                                            }
+                                            var leftRewardsStr = ""
+                                            for (reward in leftRewards) {
+                                                leftRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            // Same joining rule with both lists: only the
+                                            // cumulative tail is trimmed, so the streak part keeps
+                                            // its last newline as the separator.
+                                            tvTodayRemainingRewards.text =
+                                                leftRewardsStr + totalCheckinRewardsStr.trim()
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            val tvVIPMailiTip = findCachedView(R.id.tvVIPMailiTip) as TextView
+                            tvVIPMailiTip.visibility = View.GONE
+                            val llVIPMaili = findCachedView(R.id.llVIPMaili) as LinearLayout
+                            llVIPMaili.visibility = View.GONE
+                            when (totalCheckinRewards.size) {
+                                0 -> {
+                                    when (leftRewards.size) {
+                                        // With nothing earned, both lines for today are hidden.
+                                        0 -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.GONE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.GONE
+                                        }
+                                        // A single streak reward goes into the colored header line
+                                        // by itself. Two or more move to the second line under a
+                                        // plain header.
+                                        1 -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.GONE
+
+                                            tvTodayFirstReward.text = Html.fromHtml(
+                                                "今日签到奖励 <font color = '#36BBCB'>" + leftRewards[0] + "</font>")
+                                        }
+                                        else -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            var leftRewardsStr = ""
+                                            for (reward in leftRewards) {
+                                                leftRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            tvTodayRemainingRewards.text = leftRewardsStr.trim()
+                                        }
+                                    }
+                                }
+                                1 -> {
+                                    when (leftRewards.size) {
+                                        // A single cumulative reward is likewise shown inside the
+                                        // colored header, with the second line hidden.
+                                        0 -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.GONE
+
+                                            tvTodayFirstReward.text = Html.fromHtml(
+                                                "今日签到奖励 <font color = '#36BBCB'>" + totalCheckinRewards[0] + "</font>")
+                                        }
+                                        // Once both kinds are present, the header is plain and
+                                        // both rewards go on the second line, streak reward first.
+                                        1 -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            tvTodayRemainingRewards.text =
+                                                leftRewards[0] + "\n" + totalCheckinRewards[0]
+                                        }
+                                        else -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            var leftRewardsStr = ""
+                                            for (reward in leftRewards) {
+                                                leftRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            tvTodayRemainingRewards.text =
+                                                leftRewardsStr + totalCheckinRewards[0]
+                                        }
+                                    }
+                                }
+                                else -> {
+                                    when (leftRewards.size) {
+                                        0 -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            var totalCheckinRewardsStr = ""
+                                            for (reward in totalCheckinRewards) {
+                                                totalCheckinRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayRemainingRewards.text = totalCheckinRewardsStr.trim()
+                                        }
+                                        1 -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            var totalCheckinRewardsStr = ""
+                                            for (reward in totalCheckinRewards) {
+                                                totalCheckinRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayRemainingRewards.text =
+                                                leftRewards[0] + "\n" + totalCheckinRewardsStr.trim()
+                                        }
+                                        else -> {
+                                            val tvTodayFirstReward = findCachedView(R.id.tvTodayFirstReward) as TextView
+                                            tvTodayFirstReward.visibility = View.VISIBLE
+                                            val tvTodayRemainingRewards = findCachedView(R.id.tvTodayRemainingRewards) as TextView
+                                            tvTodayRemainingRewards.visibility = View.VISIBLE
+
+                                            var leftRewardsStr = ""
+                                            for (reward in leftRewards) {
+                                                leftRewardsStr += "$reward\n"
+                                            }
+                                            var totalCheckinRewardsStr = ""
+                                            for (reward in totalCheckinRewards) {
+                                                totalCheckinRewardsStr += "$reward\n"
+                                            }
+                                            tvTodayFirstReward.text = "今日签到奖励"
+                                            tvTodayRemainingRewards.text =
+                                                leftRewardsStr + totalCheckinRewardsStr.trim()
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The raw response string is passed to setCurrentTitle unparsed, and it is
+                    // read back only for the log line.
+                    setCurrentTitle(this@GuidelineTaskCenterV1Activity, jsonString)
+                    LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onSuccess - guideCheckinJsonString = ${getCurrentTitle(this@GuidelineTaskCenterV1Activity)}")
+                }
+            })
+    }
+
+    private var signNoticeDialog: CommonDialog? = null
+
+
+
+
+
+
+    /**
+     * 更新推送类型开关
+     */
+    private fun updatePushTypeSwitch(switchKey: String, switchFlg: Int) {
+        // The timestamp is sent in seconds, not milliseconds.
+        pushRepo.setPushTypeSwitch(AppApplication.getCurrentUserid(), (System.currentTimeMillis() / 1000).toString(), switchKey, switchFlg)
+            .compose(RxUtil.thread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : SimpleObserver<String>() {
+                override fun onSuccess(s: String) {
+                    LogUtil.d(logTag, "--> doPushTypeSwitch 开启关闭 onSuccess - switchKey = $switchKey , switchFlg = $switchFlg , s = $s")
+                    // Turning a switch off never shows the toast.
+                    if (switchFlg == 0) {
+                        return
+                    }
+                    // The second subscription's key is compared, with "sub_sign" used when that
+                    // key is empty; the toast then shows only if the "daily_task_first" preference
+                    // is true.
+                    if (switchKey == if (TextUtils.isEmpty(pushTypeSwitchList!!.dataList.subscriptions[1].switchKey)) "sub_sign" else (pushTypeSwitchList!!.dataList.subscriptions[1].switchKey)) {
+                        if (AppConfig.preferences.getBoolean("daily_task_first", false)) {
+                            showToast(getString(2131821721))
+                        }
+                    }
+                }
+            })
+    }
+
+    /**
+     * 加载现金数
+     */
+    private fun loadCashCount() {
+        mGuidelineRepo.getCashCount().compose(RxUtil.thread()).bindLifecycle(this).subscribe(object : SimpleObserver<String>() {
+            override fun onSuccess(t: String) {
+                val json = JSONObject(t)
+                // An empty "error_msg" means success; on error the shown cash count is left
+                // unchanged.
+                if (TextUtils.isEmpty(json.optString("error_msg"))) {
+                    cashCount = json.optJSONObject("data").optInt("count", 0).toString()
+                    (findViewById<TextView>(R.id.tv_cash_count)).text = cashCount
+                }
+            }
+        })
+    }
+
+    /**
+     * 加载优惠券个数
+     */
+    private fun loadCouponCount() {
+        mGuidelineRepo.getCouponCount(AppApplication.getCurrentUserToken()).compose(RxUtil.thread()).map(RxUtil.getData<CouponCountHint>())
+            .bindLifecycle(this)
+            .subscribe({
+                // The coupon count is kept as a string because the label shows it as is.
+                downloadCount = it.count.toString()
+                (findViewById<TextView>(R.id.tv_download_count)).text = downloadCount
+            }, {
+                it.printStackTrace()
+            })
+    }
+
+    /**
+     * 领取每日任务(进度值100%)奖励
+     */
+    private fun claimDailyTaskReward() {
+        mGuidelineRepo.getDailyTaskReward(AppApplication.getCurrentUserToken(), AppUtil.getVerName(mContext))
+            .compose(RxUtil.thread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : SimpleObserver<String>() {
+                override fun onSuccess(t: String) {
+                    LogUtil.d(
+                        logTag,
+                        "--> 领取每日任务(进度值100%)奖励 - getDailyTaskReward onSuccess t = $t"
+                    )
+                    try {
+                        // An empty response is ignored and leaves the progress unchanged.
+                        if (TextUtils.isEmpty(t)) {
+                            return
+                        }
+                        val jsonObj = JSONObject(t)
+                        // Here an empty "err_msg" means success.
+                        if (TextUtils.isEmpty(jsonObj.optString("err_msg"))) {
+                            // getString and getJSONObject throw when a key is missing. Without
+                            // "success_msg" nothing is reset. Without "data" the progress is
+                            // already reset to 0, but onRewardClaimed is skipped.
+                            val successMsg = jsonObj.getString("success_msg")
+                            LogUtil.d(
+                                logTag,
+                                "--> 领取每日任务(进度值100%)奖励 getDailyTaskReward successMsg = $successMsg"
+                            )
+                            // The claim consumes the progress, so the local count and the seek bar
+                            // go back to 0 without reloading the status.
+                            taskCount = 0
+                            findViewById<SeekBar>(R.id.daily_task_seek_bar).progress = taskCount
+                            // guide_end_time is in seconds. Multiplying by 1000L keeps the result
+                            // a Long, because any value above 2,147,483 seconds would overflow Int
+                            // once multiplied by 1000.
+                            val guideEndTimeFormat = DateUtil.format(
+                                jsonObj.getJSONObject("data").getInt("guide_end_time") * 1000L,
+                                "yyyy-MM-dd HH:mm"
+                            )
+                            onRewardClaimed(guideEndTimeFormat)
+                        } else {
+                            // Only result code "20002" triggers session handling; other errors are
+                            // dropped silently.
+                            if (jsonObj.optString("result_code") == "20002") {
+                                SessionHelper.handleSessionError(AppApplication.app)
+                            }
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                }
+            })
+    }
+
+    /**
+     * 加载每日任务完成状态
+     */
+    private fun loadDailyTaskStatus() {
+        mGuidelineRepo.getDailyTaskStatus(AppApplication.getCurrentUserToken(), AppUtil.getVerName(AppApplication.app))
+            .compose(RxUtil.thread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : SimpleObserver<String>() {
+                override fun onSuccess(t: String) {
+                    LogUtil.d(
+                        logTag,
+                        "--> 获取每日任务完成状态 - 每日任务积累进度 getDailyTaskStatus onSuccess t = $t"
+                    )
+                    val dailyTaskStatusInfo = DailyTaskStatusInfo.getDailyTaskStatusInfo(t)
+                    val tvGetReward = findViewById<TextView>(R.id.tvGetReward)
+                    // When the response cannot be parsed into a status, the previous progress is
+                    // kept rather than reset.
+                    taskCount = dailyTaskStatusInfo?.score ?: taskCount
+                    // Scores above 100 are capped so the seek bar and the 100 branch agree, e.g. a
+                    // score of 120 is shown as 100%.
+                    taskCount =
+                        if (taskCount > 100) {
+                            100
+                        } else {
+                            taskCount
+                        }
+                    findViewById<SeekBar>(R.id.daily_task_seek_bar).progress = taskCount
+                    // Only 0 and multiples of ten up to 100 update the tip texts; any other score
+                    // leaves them as they were and only moves the seek bar.
+                    when (taskCount) {
+                        0 -> {
+                            findViewById<TextView>(R.id.tvProgressTip).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvGoalAchievement).visibility = View.GONE
+                            findViewById<TextView>(R.id.tvProgressPercent).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvProgressPercent).text =
+                                "${taskCount}%"
+                            findViewById<TextView>(R.id.tvProgressTip).text =
+                                "从零开始，快去做每日任务吧~"
+                            findViewById<TextView>(R.id.tvProgressAwardTip).text =
+                                Html.fromHtml(getString(2131821788))
+                        }
+
+                        10, 20, 30, 40 -> {
+                            findViewById<TextView>(R.id.tvProgressTip).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvGoalAchievement).visibility = View.GONE
+                            findViewById<TextView>(R.id.tvProgressPercent).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvProgressPercent).text =
+                                "${taskCount}%"
+                            findViewById<TextView>(R.id.tvProgressTip).text =
+                                "已累计${taskCount}%，继续努力！"
+                            findViewById<TextView>(R.id.tvProgressAwardTip).text =
+                                Html.fromHtml(getString(2131821788))
+                        }
+
+                        50, 60, 70 -> {
+                            findViewById<TextView>(R.id.tvProgressTip).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvGoalAchievement).visibility = View.GONE
+                            findViewById<TextView>(R.id.tvProgressPercent).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvProgressPercent).text =
+                                "${taskCount}%"
+                            findViewById<TextView>(R.id.tvProgressTip).text =
+                                "已经过半，还差几小步~"
+                            findViewById<TextView>(R.id.tvProgressAwardTip).text =
+                                Html.fromHtml(getString(2131821788))
+                        }
+
+                        80, 90 -> {
+                            findViewById<TextView>(R.id.tvProgressTip).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvGoalAchievement).visibility = View.GONE
+                            findViewById<TextView>(R.id.tvProgressPercent).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvProgressPercent).text =
+                                "${taskCount}%"
+                            findViewById<TextView>(R.id.tvProgressTip).text =
+                                "就差一点了，冲啊！"
+                            findViewById<TextView>(R.id.tvProgressAwardTip).text =
+                                Html.fromHtml(getString(2131821788))
+                        }
+
+                        // At 100 the progress tip is hidden and the award tip is filled with the
+                        // expiry days from the status response.
+                        100 -> {
+                            findViewById<TextView>(R.id.tvProgressTip).visibility = View.GONE
+                            findViewById<TextView>(R.id.tvGoalAchievement).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvProgressPercent).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.tvProgressPercent).text =
+                                "${taskCount}%"
+                            findViewById<TextView>(R.id.tvProgressAwardTip).text =
+                                Html.fromHtml(
+                                    String.format(
+                                        getString(R.string.progress_award_complete_tip),
+                                        dailyTaskStatusInfo?.expire_day
+                                    )
+                                )
+                        }
+                    }
+                    // The reward button is enabled only at exactly 100; every other value disables
+                    // it.
+                    if (taskCount == 100) {
+                        tvGetReward.text = "领取VIP奖励"
+                        tvGetReward.setTextColor(Color.WHITE)
+                        tvGetReward.setBackgroundResource(2131231897)
+                        tvGetReward.isEnabled = true
+                        tvGetReward.isClickable = true
+
+                        // 是否自动弹出提示用户完成目标的弹窗
+                        shouldShowGoalDialog =
+                            AppConfig.preferences.getBoolean("isShowGoalAchievementDialog", true)
+                        // The goal dialog opens automatically unless the
+                        // "isShowGoalAchievementDialog" preference has been set to false.
+                        if (shouldShowGoalDialog) {
+                            showGoalAchievementDialog()
+                        }
+                    } else {
+                        tvGetReward.text = "未满足领取条件"
+                        tvGetReward.setTextColor(Color.WHITE)
+                        tvGetReward.setBackgroundResource(2131231886)
+                        tvGetReward.isEnabled = false
+                        tvGetReward.isClickable = false
+                    }
+                    // Called on both success and error, so whatever follows the status load still
+                    // runs when the request fails.
+                    onDailyTaskStatusLoaded()
+                }
+
+                override fun onError(e: Throwable) {
+                    LogUtil.d(
+                        logTag,
+                        "--> 获取每日任务完成状态 - 每日任务积累进度 getDailyTaskStatus onError - e = $e"
+                    )
+                    onDailyTaskStatusLoaded()
+                }
+            })
+    }
+
+    /**
+     * 加载任务列表
+     */
+    private fun loadTasks() {
+        mrRepo.getTasks(AppApplication.getCurrentUserToken()).compose(RxUtil.thread()).map(RxUtil.getDatas())
+            .bindLifecycle(this)
+            .subscribe(
+                {
+                    renderTasks(it)
+                },
+                {
+                    it.printStackTrace()
+                }
+            )
+    }
+
+    /**
+     * 加载邮箱个数
+     */
+    private fun loadMailCount(token: String) {
+        mailRepo.getMailCount(token).compose(RxUtil.thread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe({
+                if (it is Resource.Success) {
+                    // Only a Success result updates the field and the label; other resource states
+                    // are ignored.
+                    limitTaskProgress = it.data!!
+                    (findViewById<TextView>(R.id.tv_mail_count)).text = limitTaskProgress
+                }
+            }, {
+                it.printStackTrace()
+            })
+    }
+
+    @Inject
+    lateinit var mGuidelineRepo: GuidelineRepo
+    @Inject
+    lateinit var mUserRepo: UserRepo
+    @Inject
+    lateinit var mGiftRepo: GiftRepo
+    @Inject
+    lateinit var pushRepo: PushRepo
+    private var firstShow = true
+    private var taskStateChanged = false
+    private var firstTask: Task? = null
+    private var lastTask: Task? = null
+    private var signInDays = 0
+    private var pointsCount = "0"
+
+
+    /**
+     * 任务条目数据类
+     */
+    data class Task(
+        val title: String,
+        val dec: String,
+        val reward: String,
+        val taskDec: String,
+        var operate: String,
+        val schedule: Int,
+        val total: Int,
+        val isFinished: Boolean = false,
+        private var func: () -> Unit
+    ) {
+        /**
+         * This invokes the click action captured when the Task was built. func is private, so run
+         * is the only way to trigger it.
+         */
+        fun run() = func()
+    }
+
+    // ======= 生命周期方法 =======
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection must happen before any @Inject field is touched by the loaders called later in
+        // onCreate.
+        AppComponentHolder.instance().appComponent().inject(this)
+        setContentView(R.layout.activity_guideline_task_center_v1)
+
+        // 初始化 Vip 状态
+        isVip = SharedManager.userConfig.getBoolean("is_guideline_vip_user", false)
+        LogUtil.log(TAG, "--> 签到&任务中心 onCreate - isVipUser = $isVip")
+        loadVipState()
+
+        adjustToolbarMargin(rootView)
+
+        // 设置页面标头
+        setHeaderTitle("签到&任务中心")
+        header_share.visibility = View.VISIBLE
+
+        // 页面跳转来源
+        from = intent.extras?.getString("from")
+
+        // 点击事件绑定
+        bindClickListeners()
+
+        // 可用优惠券 / 现金总额
+        loadCouponCount()
+        loadCashCount()
+        // 可领取的邮币
+        val userId = AppApplication.getCurrentUserToken()
+        loadMailCount(userId)
+
+        // Vip 用户任务领取
+        ll_sign_in_one.isSelected = true
+        loadVipReward()
+        // 任务动态展示
+        doGuideCheckin()
+        refreshTaskViews()
+    }
+
+    override fun onBackPressed() {
+        // Back and Up behave the same way. When launched with from == "app_push", MainActivity is
+        // started with CLEAR_TOP, which removes the activities above an existing instance. This
+        // activity always finishes.
+        if ("app_push" == from) {
+            val intent = Intent(mContext, MainActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            startActivity(intent)
+        }
+        finish()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            // This mirrors onBackPressed, so the toolbar home button and the system back key leave
+            // the same way.
+            if ("app_push" == from) {
+                val intent = Intent(mContext, MainActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(intent)
+            }
+            finish()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The dialogs are lateinit and may never have been created. The isInitialized guard avoids
+        // an UninitializedPropertyAccessException when pausing before a dialog was shown.
+        if (::goalAchievementDialog.isInitialized) {
+            goalAchievementDialog.dismiss()
+        }
+        if (::awardSuccessfullyDialog.isInitialized) {
+            awardSuccessfullyDialog.dismiss()
+        }
+        if (::warmTipDialog.isInitialized) {
+            warmTipDialog.dismiss()
+        }
+        if (::awardConfirmationDialog.isInitialized) {
+            awardConfirmationDialog.dismiss()
+        }
+        if (::openSignNoticeDialog.isInitialized) {
+            openSignNoticeDialog.dismiss()
+        }
+        if (::closeSignNoticeConfirmDialog.isInitialized) {
+            closeSignNoticeConfirmDialog.dismiss()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This must run before daily_task_first is read below, because that flag decides whether
+        // today's task flags are reset.
+        checkDateFirst(Date(System.currentTimeMillis()))
+        LogUtil.log(TAG, "--> onResume - checkDateFirst SharedManager DAILY_TASK_FIRST = " + SharedManager.userConfig.getBoolean("daily_task_first", false))
+        // 重置今日任务未开始，SharedManager 存储的会一直存在（需要每日重置任务进行判断）
+        if (SharedManager.userConfig.getBoolean("daily_task_first", false)) {
+            hasCheckedIn = false
+            isReadVipGuide = false
+            val edit = SharedManager.userConfig.edit()
+            edit.putBoolean("isSharedGuide", false)
+            edit.putBoolean("isReadVipGuide", false)
+            edit.commit()
+        } else {
+            hasCheckedIn = SharedManager.userConfig.getBoolean("isSharedGuide", false)
+            isReadVipGuide = SharedManager.userConfig.getBoolean("isReadVipGuide", false)
+        }
+
+        // 进入页面未绑定微信-不需要重置
+        isBindWeChat = SharedManager.userConfig.getBoolean("isBindWeChat", false)
+        // 进入页面未认证-不需要重置
+        isCertified = SharedManager.userConfig.getBoolean("isCertified", false)
+        LogUtil.log(TAG, "--> onResume - isBindWeChat = $isBindWeChat")
+        LogUtil.log(TAG, "--> onResume - isCertified = $isCertified")
+    }
+
+    /**
+     * 任务渲染
+     */
+    private fun renderTasks(tasks: List<GuidelineTask>) {
+        tasks.forEach { task ->
+            val title = task.title
+            // Only guide_share_register tasks get a description, a "repeatable" note and the
+            // invite label. Every other type gets empty strings and the generic action label.
+            val dec = if (task.type == "guide_share_register") "好友通过链接完成注册" else ""
+            // A zero maili shows the task name as the reward. Otherwise the amount is formatted,
+            // for example maili 20 gives "+ 20麦粒".
+            val reward = if (task.maili == 0) task.name else "+ ${task.maili}麦粒"
+            val taskDec = if (task.type == "guide_share_register") "可重复完成" else ""
+            val operate = if (task.type == "guide_share_register") "去邀请" else "做任务"
+            val taskItem = Task(
+                title = title,
+                dec = dec,
+                reward = reward,
+                taskDec = taskDec,
+                operate = operate,
+                schedule = -1,
+                total = -1,
+                isFinished = task.isFinish != 0,
+                func = {
+                    when (task.type) {
+                        "userinfo" -> {
+                            startActivity(Intent(this, UserInfoActivity::class.java))
+                            // These three types record the task through addGuidelineTask right
+                            // after opening their screen. The invite type uses submitTask instead,
+                            // and the fallback branch records nothing.
+                            addGuidelineTask(task)
+                        }
+                        "emr" -> {
+                            val intent = Intent(this, WebViewActivity::class.java)
+                            intent.putExtra("title", task.title)
+                            intent.putExtra("url", task.url)
+                            startActivity(intent)
+                            addGuidelineTask(task)
+                        }
+                        "certify" -> {
+                            UserCertifyActivity.start(this, "task_center")
+                            addGuidelineTask(task)
+                        }
+                        "guide_share_register" -> {
+                            EventTracker.track(EventTracker.INVITE_FRIEND_EVENT, "G-有奖任务-邀请好友点击")
+                            // The query is built starting with '?', so task.url is expected to
+                            // have no query of its own. For example, a base url with token t gives
+                            // "<url>?inviter=t&entrance=guide_android".
+                            val shareUrl = "${task.url}?inviter=${AppApplication.getCurrentUserToken()}&entrance=guide_android"
+                            showShareDialog(shareUrl)
+                            submitTask(task)
+                        }
+                        else -> {
+                            if (task.type == "weekly") {
+                                EventTracker.track(EventTracker.READ_WEEKLY_EVENT, "G-有奖任务-阅读周刊点击")
+                            }
+                            // The token-appended url is only passed to the ACTION_VIEW intent. The
+                            // webview branch sends task.url as given.
+                            val url = appendToken(task.url)
+                            if (task.openType == "webview") {
+                                val intent = Intent(this, WebViewActivity::class.java)
+                                intent.putExtra("title", task.title)
+                                intent.putExtra("url", task.url)
+                                startActivity(intent)
+                            } else {
+                                // An ACTION_VIEW intent with no matching app makes startActivity
+                                // throw ActivityNotFoundException, and nothing here catches it.
+                                val intent = Intent(Intent.ACTION_VIEW)
+                                intent.data = Uri.parse(url)
+                                startActivity(intent)
+                            }
+                        }
+                    }
+                }
+            )
+            // Views are appended in list order and the container is not cleared here, so calling
+            // renderTasks twice adds duplicates.
+            addTaskView(taskItem, containerLimitTask)
+        }
+    }
+
+    /**
+     * 渲染固定任务（永久）
+     */
+    private fun renderPermanentTasks(taskItem: Task) {
+        addTaskView(taskItem, containerPermanentTask)
+    }
+
+    private fun onCertifyStatusError(t: Throwable) {
+        // This only prints the stack trace; the certify state and UI are left unchanged.
+        t.printStackTrace()
+    }
+
+    private fun ignoreAddTaskResult(ignored: String) {
+        // 特意忽略
+    }
+
+    private fun ignoreAddTaskError(t: Throwable) {
+        // 特意忽略
+    }
+
+    private fun ignorePermanentTaskError(t: Throwable) {
+        // 特意忽略
+    }
+
+    private fun ignoreSubmitTaskResult(ignored: String) {
+        // 特意忽略
+    }
+
+    private fun ignoreSubmitTaskError(t: Throwable) {
+        // 特意忽略
+    }
+
+    private fun logError(t: Throwable) {
+        t.printStackTrace()
+    }
+
+    private fun ignoreRequestError(t: Throwable) {
+        // 特意忽略
+    }
 }

@@ -24,11 +24,10 @@ import app.binding.MemoryCardDetailBinding
 import app.di.AppComponentHolder
 import java.lang.ref.WeakReference
 import javax.inject.Inject
-import repository.UserRepo
+import app.collect.UserRepo
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import utils.bindLifecycle
-import utils.showToast
+import app.util4.bindLifecycle
 
 /**
  * 记忆卡详情页
@@ -101,7 +100,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before onResume, which uses mUserRepo through refreshData.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = MemoryCardDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         selfRef = WeakReference(this)
@@ -161,7 +160,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
         joinLearningText = headerView.findViewById(R.id.tvJoinLearning)
         startLearningView = headerView.findViewById(R.id.tvStartLearning)
 
-        binding.appRecyclerView.m(headerView)
+        binding.appRecyclerView.addHeaderView(headerView)
         binding.appRecyclerView.setAdapter(adapter)
         binding.appRecyclerView.setPullRefreshEnabled(true)
         binding.appRecyclerView.setLoadingMoreEnabled(true)
@@ -193,7 +192,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
                 // This is set before launching so the overview reload in onResume can tell the
                 // user came back from studying.
                 studyPending = true
-                MemoryCardStudyActivity.start(this, guideId, subType, 0, firstItemId, studyCardCount, "flashcard_detail_study")
+                MemoryCardStudyActivity.startActivity(this, guideId, subType, 0, firstItemId, studyCardCount, "flashcard_detail_study")
             }
         }
         binding.ivBack.setOnClickListener { finish() }
@@ -210,14 +209,14 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
     }
 
     private fun loadGuideDetail() {
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "guide_id" to guideId,
             "sub_type" to subType
         )
         mUserRepo.fetchMemoryCardGuideDetail(params)
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
-            .b(
+            .subscribe(
                 { result ->
                     if (result.code == "200") {
                         val bean = result.data as MemoryCardGuideDetailBean
@@ -242,14 +241,14 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
     }
 
     private fun loadStudyOverview() {
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "guide_id" to guideId,
             "sub_type" to subType
         )
         mUserRepo.fetchMemoryCardStudyOverview(params)
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
-            .b(
+            .subscribe(
                 { result ->
                     if (result.code == "200") {
                         val bean = result.data as? MemoryCardStudyOverviewBean
@@ -286,11 +285,11 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
         // Once a short or empty page has arrived, no more requests are sent until refreshData
         // resets hasMore.
         if (!hasMore) {
-            binding.appRecyclerView.y()
-            binding.appRecyclerView.u()
+            binding.appRecyclerView.refreshComplete()
+            binding.appRecyclerView.loadMoreComplete()
             return
         }
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "guide_id" to guideId,
             "sub_type" to subType,
             "data_type" to "simple",
@@ -298,12 +297,12 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
             "page_num" to pageNum
         )
         mUserRepo.fetchMemoryCardCollectionList(params)
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
-            .b(
+            .subscribe(
                 { result ->
-                    binding.appRecyclerView.y()
-                    binding.appRecyclerView.u()
+                    binding.appRecyclerView.refreshComplete()
+                    binding.appRecyclerView.loadMoreComplete()
                     if (result.code == "200") {
                         val bean = result.data as? MemoryCardCollectionBean
                         val items = bean?.list
@@ -341,8 +340,8 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
                     }
                 },
                 { e ->
-                    binding.appRecyclerView.y()
-                    binding.appRecyclerView.u()
+                    binding.appRecyclerView.refreshComplete()
+                    binding.appRecyclerView.loadMoreComplete()
                     e.printStackTrace()
                     LogUtil.logInfo("记忆卡", "--> loadMemoryCardListData error = ${e.message}")
                 }
@@ -353,27 +352,27 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
         // The request asks for the opposite of the current state. isCollected itself changes only
         // after the server answers 200.
         val collectValue = if (isCollected) "0" else "1"
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "guide_id" to guideId,
             "sub_type" to subType,
             "collect" to collectValue
         )
         mUserRepo.postMemoryCardCollect(params)
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
-            .b(
+            .subscribe(
                 { result ->
                     if (result.code == "200") {
                         // collectValue is the state just confirmed by the server. Passing true
                         // lets the join or cancel event and the tip dialog fire.
                         updateJoinState(collectValue, true)
                     } else {
-                        showToast(this, result.message)
+                        showToast(result.message)
                     }
                 },
                 { e ->
                     e.printStackTrace()
-                    showToast(this, e.message)
+                    showToast(e.message)
                 }
             )
     }
@@ -432,7 +431,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
 
     override fun onDetailItemClick(item: MemoryCardCollectionItemBean) {
         // Mode 1 starts at the tapped item. The header button uses mode 0 with firstItemId.
-        MemoryCardStudyActivity.start(this, guideId, subType, 1, item.id, studyCardCount, "catalog_detail")
+        MemoryCardStudyActivity.startActivity(this, guideId, subType, 1, item.id, studyCardCount, "catalog_detail")
     }
 
 }

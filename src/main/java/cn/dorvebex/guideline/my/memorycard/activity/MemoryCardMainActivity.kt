@@ -39,10 +39,10 @@ class MemoryCardMainActivity : BaseActivity() {
         val ft = supportFragmentManager.beginTransaction()
         for (f in supportFragmentManager.fragments) {
             if (f != null) {
-                ft.p(f)
+                ft.hide(f)
             }
         }
-        ft.j()
+        ft.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,14 +80,14 @@ class MemoryCardMainActivity : BaseActivity() {
      */
     private fun initAppBarListener() {
         // remember the app bar offset of the current tab
-        mBinding.appBarLayout.d { _, offset ->
+        mBinding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, offset ->
 
             if (currentTab == CARD_TAB_FIND) {
                 findOffset = offset
             } else {
                 homeOffset = offset
             }
-        }
+        })
     }
 
     /**
@@ -108,7 +108,7 @@ class MemoryCardMainActivity : BaseActivity() {
         val ft = supportFragmentManager.beginTransaction()
         when (v.id) {
             R.id.llMemoryCardHome -> {
-                AnalyticsEvents.track("flashcard_home_click","记忆卡首页tab-点击")
+                AnalyticsEvents.trackEvent("flashcard_home_click","记忆卡首页tab-点击")
                 setTabSelected(mBinding.llMemoryCardFind, false)
                 removeAllFragments()
                 // This is set before the app bar is moved so that offset updates are recorded for
@@ -120,27 +120,27 @@ class MemoryCardMainActivity : BaseActivity() {
                 val behavior = appBarBehavior
                 // A stored offset of zero is treated as none and takes the default branch.
                 if (behavior != null && homeOffset != 0) {
-                    behavior.G(homeOffset)
+                    behavior.setTopAndBottomOffset(homeOffset)
                     mBinding.appBarLayout.requestLayout()
                 } else {
-                    mBinding.appBarLayout.x(true, false)
+                    mBinding.appBarLayout.setExpanded(true, false)
                 }
                 mBinding.rlMainHeader.setVisibility(View.VISIBLE)
                 // show the header divider
-                mBinding.includedLayoutHeader.divider.setVisibility(View.VISIBLE)
+                mBinding.divider.setVisibility(View.VISIBLE)
                 var f = supportFragmentManager.findFragmentByTag("TAG_CARD_HOME")
                 // If the tag is held by a fragment of another type, a new one is created under the
                 // same tag.
                 if (f == null || f !is MemoryCardHomeFragment) {
                     f = MemoryCardHomeFragment()
-                    ft.c(R.id.flContainer, f, "TAG_CARD_HOME")
+                    ft.add(R.id.flContainer, f, "TAG_CARD_HOME")
                 }
-                ft.z(f)
+                ft.show(f)
                 setTabSelected(mBinding.llMemoryCardHome, true)
             }
 
             R.id.llMemoryCardFind -> {
-                AnalyticsEvents.track("flashcard_discover_click","记忆卡-发现tab点击")
+                AnalyticsEvents.trackEvent("flashcard_discover_click","记忆卡-发现tab点击")
                 setTabSelected(mBinding.llMemoryCardHome, false)
                 removeAllFragments()
                 currentTab = CARD_TAB_FIND
@@ -150,28 +150,28 @@ class MemoryCardMainActivity : BaseActivity() {
                 val behavior = appBarBehavior
                 // A stored offset of zero is treated as none and takes the default branch.
                 if (behavior != null && findOffset != 0) {
-                    behavior.G(findOffset)
+                    behavior.setTopAndBottomOffset(findOffset)
                     mBinding.appBarLayout.requestLayout()
                 } else {
-                    mBinding.appBarLayout.x(true, false)
+                    mBinding.appBarLayout.setExpanded(true, false)
                 }
                 mBinding.rlMainHeader.setVisibility(View.VISIBLE)
                 // show the header divider
-                mBinding.includedLayoutHeader.divider.setVisibility(View.VISIBLE)
+                mBinding.divider.setVisibility(View.VISIBLE)
                 var f = supportFragmentManager.findFragmentByTag("TAG_CARD_FIND")
                 // If the tag is held by a fragment of another type, a new one is created under the
                 // same tag.
                 if (f == null || f !is MemoryCardFindFragment) {
                     f = MemoryCardFindFragment()
-                    ft.c(R.id.flContainer, f, "TAG_CARD_FIND")
+                    ft.add(R.id.flContainer, f, "TAG_CARD_FIND")
                 }
-                ft.z(f)
+                ft.show(f)
                 setTabSelected(mBinding.llMemoryCardFind, true)
             }
 
             else -> {}
         }
-        ft.j()
+        ft.commit()
     }
 
 }

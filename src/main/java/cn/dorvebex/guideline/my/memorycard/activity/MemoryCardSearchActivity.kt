@@ -12,13 +12,13 @@ import android.view.inputmethod.InputMethodManager
 import app.memorycard.adapter.MemoryCardFindAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.MemoryCardSearchBinding
-import collect.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.storage.LocalDataStore
 import app.util4.LogUtil
-import util.bindLifecycle
-import util.hide
-import util.show
+import app.util4.bindLifecycle
+import app.util4.hide
+import app.util4.show
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
@@ -62,7 +62,7 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = MemoryCardSearchBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 
@@ -100,8 +100,8 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
         // 初始显示日志 Fragment
         logFragment = MemoryCardSearchLogFragment()
         supportFragmentManager.beginTransaction()
-            .c(R.id.container, logFragment, "log")
-            .i()
+            .add(R.id.container, logFragment, "log")
+            .commitAllowingStateLoss()
         mBinding.rlList.visibility = View.GONE
         mBinding.container.visibility = View.VISIBLE
 
@@ -146,7 +146,7 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
         showResults()
 
         // 如果已有搜索词，直接刷新显示
-        if (!TextUtils.isEmpty(keyword)) mBinding.appRecyclerView.x()
+        if (!TextUtils.isEmpty(keyword)) mBinding.appRecyclerView.refresh()
     }
 
     private fun showResults() {
@@ -156,7 +156,7 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
 
     /** 显示日志 fragment */
     private fun showLogFragment() {
-        supportFragmentManager.beginTransaction().z(logFragment).i()
+        supportFragmentManager.beginTransaction().show(logFragment).commitAllowingStateLoss()
         mBinding.rlList.visibility = View.GONE
         mBinding.container.visibility = View.VISIBLE
     }
@@ -237,9 +237,9 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
         // 移出日志 fragment
         val t = supportFragmentManager.beginTransaction()
         if (logFragment != null) {
-            t.p(logFragment)
+            t.hide(logFragment)
         }
-        t.i()
+        t.commitAllowingStateLoss()
         mBinding.container.visibility = View.GONE
         mBinding.rlList.visibility = View.VISIBLE
 
@@ -258,8 +258,8 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
     fun showEmptyState() {
         mBinding.appRecyclerView.hide()
         mBinding.rlEmpty.show()
-        mBinding.includeLayoutEmptyCloud.tvEmpty.text = "还没有学习内容"
-        mBinding.includeLayoutEmptyCloud.ivEmpty.setBackgroundResource(R.mipmap.ic_memory_card_empty_state)
+        mBinding.includeLayoutEmptyCloud.emptyText.text = "还没有学习内容"
+        mBinding.includeLayoutEmptyCloud.emptyIcon.setBackgroundResource(R.mipmap.ic_memory_card_empty_state)
     }
 
     /** 展示键盘 */
@@ -274,11 +274,11 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
         // Once the last page has arrived, no request is sent; the list calls still run so the list
         // state is updated.
         if (!hasMore) {
-            mBinding.appRecyclerView.y()
-            mBinding.appRecyclerView.u()
+            mBinding.appRecyclerView.refreshComplete()
+            mBinding.appRecyclerView.loadMoreComplete()
             return
         }
-        val data = mapOf(
+        val data = mutableMapOf<String, Any>(
             "user_id" to AppApplication.getUserId()
             , "keyword" to keyword
             , "page_num" to pageNum
@@ -290,8 +290,8 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
             .bindLifecycle(this)
             .subscribe(
                 { result ->
-                    mBinding.appRecyclerView.y()
-                    mBinding.appRecyclerView.u()
+                    mBinding.appRecyclerView.refreshComplete()
+                    mBinding.appRecyclerView.loadMoreComplete()
                     // Only code "200" updates the list; any other code leaves cards and hasMore
                     // unchanged and shows the empty state only on page 1.
                     if (result.code == "200") {
@@ -330,8 +330,8 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
                 { error ->
                     error.printStackTrace()
                     LogUtil.logInfo("记忆卡", "--> MemoryCardHomeFragment error = $error")
-                    mBinding.appRecyclerView.y()
-                    mBinding.appRecyclerView.u()
+                    mBinding.appRecyclerView.refreshComplete()
+                    mBinding.appRecyclerView.loadMoreComplete()
                     // A failed later page keeps the cards already shown; only a failed first page
                     // replaces the list with the empty state.
                     if (pageNum == 1) {

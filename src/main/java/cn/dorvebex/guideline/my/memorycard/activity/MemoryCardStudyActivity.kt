@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.binding.MemoryCardStudyBinding
 import cn.dorvebex.android.api.ResultTransformers
@@ -16,13 +16,13 @@ import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.my.memorycard.bean.MemoryCardCollectionItemBean
 import cn.dorvebex.guideline.my.memorycard.bean.UserActionsBean
 import cn.dorvebex.guideline.my.memorycard.fragment.MemoryCardItemFragment
-import collect.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.bindToLifecycle
+import app.util4.bindToLifecycle
 
 class MemoryCardStudyActivity : BaseActivity() {
 
@@ -50,7 +50,7 @@ class MemoryCardStudyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before loadFirstPage, which uses mUserRepo.
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = MemoryCardStudyBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         activityRef = WeakReference(this)
@@ -115,7 +115,7 @@ class MemoryCardStudyActivity : BaseActivity() {
 
     private fun requestPage(targetPage: Int) {
         val params = buildRequestParams(targetPage)
-        mUserRepo.postMemoryCardCollect(params)
+        mUserRepo.fetchMemoryCardCollectionList(params)
             .compose(ResultTransformers.schedulerTransformer())
             .bindToLifecycle(this)
             .subscribe({ result ->
@@ -163,24 +163,24 @@ class MemoryCardStudyActivity : BaseActivity() {
             })
     }
 
-    private fun buildRequestParams(page: Int): Map<String, Any> {
+    private fun buildRequestParams(page: Int): MutableMap<String, Any> {
         // Only FROM_DETAIL restricts results to pending cards. Catalog and unknown sources send
         // the same unfiltered params.
         return when (from) {
-            FROM_CATALOG -> mapOf(
+            FROM_CATALOG -> mutableMapOf(
                 "guide_id" to guideId,
                 "sub_type" to subType,
                 "page_size" to PAGE_SIZE,
                 "page_num" to page
             )
-            FROM_DETAIL -> mapOf(
+            FROM_DETAIL -> mutableMapOf(
                 "guide_id" to guideId,
                 "sub_type" to subType,
                 "filter_learning_status" to "pending",
                 "page_size" to PAGE_SIZE,
                 "page_num" to page
             )
-            else -> mapOf(
+            else -> mutableMapOf(
                 "guide_id" to guideId,
                 "sub_type" to subType,
                 "page_size" to PAGE_SIZE,
@@ -201,7 +201,7 @@ class MemoryCardStudyActivity : BaseActivity() {
 
     private fun submitLearningStatus(behaviorType: String) {
         // cardId is the card last selected in the pager, or the jump target.
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "card_id" to cardId,
             "behavior_type" to behaviorType
         )
@@ -279,7 +279,7 @@ class MemoryCardStudyActivity : BaseActivity() {
         }
     }
 
-    fun updateVoteStatus(position: Int, voteStatus: String) {
+    fun updateVoteStatus(position: Int, voteStatus: String?) {
         if (position in items.indices) {
             val old = items[position]
             val oldActions = old.userActions ?: UserActionsBean()
@@ -292,9 +292,9 @@ class MemoryCardStudyActivity : BaseActivity() {
     // ── ViewPager 适配器 ────────────────────────────────────────────────────────
 
     // 1：仅当前页进入 RESUMED 状态
-    private inner class PageAdapter(fm: FragmentManager) : o_2(fm, 1) {
+    private inner class PageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 1) {
         // 创建指定位置的卡片页
-        override fun c(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // position is below getCount, which equals items.size.
             val item = items[position]
             val fragment = MemoryCardItemFragment.newInstance(item, this@MemoryCardStudyActivity.mode, position)

@@ -15,17 +15,17 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.adapter4.StringPopAdapter
 import app.analytics.AnalyticsEvents
-import binding.MemoryCardFindBinding
-import account.UserRepo
+import app.binding.MemoryCardFindBinding
+import app.collect.UserRepo
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.memorycard.adapter.MemoryCardFindAdapter
 import app.network.gson.ApiResult
 import app.result.Result2
 import app.util4.LogUtil
-import util.bindLifecycle
-import util.hide
-import util.show
+import app.util4.bindLifecycle
+import app.util4.hide
+import app.util4.show
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.android.R
@@ -37,13 +37,13 @@ import cn.dorvebex.guideline.my.memorycard.bean.MemoryCardFindListBean
 import cn.dorvebex.guideline.view.DropDownPopupWindow
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import com.uber.autodispose.android.lifecycle.b_2
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
 import javax.inject.Inject
-import mh.d_2
-import ni.i_2
+import com.uber.autodispose.AutoDispose
+import io.reactivex.Observable
 
 @SensorsDataFragmentTitle(title = "指南记忆卡发现页")
 class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemClickListener {
@@ -52,7 +52,7 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
     lateinit var mUserRepo: UserRepo
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     private var _binding: MemoryCardFindBinding? = null
     /**
@@ -88,14 +88,14 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
         savedInstanceState: Bundle?
     ): View {
         // Injection runs before inflation, so both repos are set before onViewCreated uses them.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = MemoryCardFindBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.appRecyclerView.n()
+        binding.appRecyclerView.destroy()
         // Cleared after the view is destroyed so the fragment holds no destroyed views.
         _binding = null
     }
@@ -133,7 +133,7 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
 
         showEmptyState()
         updateListVisibility()
-        binding.appRecyclerView.x()
+        binding.appRecyclerView.refresh()
 
         setupListeners()
     }
@@ -182,17 +182,17 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
 
     private fun showBranchFilter(textFilterBranch: TextView, rlContainer: RelativeLayout) {
         // Reuse the cached branches when there are any, otherwise load them
-        i_2.i<Result2<List<BranchBean>>> { emitter ->
+        Observable.create<Result2<List<BranchBean>>> { emitter ->
             emitter.onNext(Result2.Success(branches))
-        }.t { result ->
+        }.flatMap { result ->
             if (result is Result2.Success && result.data.size > 0) {
-                i_2.C(result)
+                Observable.just(result)
             } else {
                 mGuidelineRepo.getBranchesV3()
             }
-        }.d(ResultTransformers.schedulerTransformer())
-        .b(d_2.b(b_2.i(this)))
-        .b({ result ->
+        }.compose(ResultTransformers.schedulerTransformer())
+        .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        .subscribe({ result ->
             if (result is Result2.Success && branches.isEmpty()) {
                 // The "全部" entry uses id 0, so picking it sends category 0, which is also the
                 // starting branchId. It is added only while the cache is empty, so reopening the
@@ -290,7 +290,7 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
         filterAdapter!!.setSelectedValue(selectedContent)
         
         gridView?.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             // The clicked label is reported as "detail". The event name depends on which filter
             // anchored the popup.
             map["detail"] = filterItems[position]
@@ -318,33 +318,33 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
         // Returns without a request. The recycler still gets the same two calls made after every
         // response.
         if (!hasMore) {
-            binding.appRecyclerView.y()
-            binding.appRecyclerView.u()
+            binding.appRecyclerView.refreshComplete()
+            binding.appRecyclerView.loadMoreComplete()
             return
         }
 
         // Choosing "全部" stores that label in date, so it is mapped back to an empty year for the
         // request.
         val mDate = if (date == "全部") "" else date
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "category_id" to branchId,
             "year" to mDate,
             "page_num" to page,
             "page_size" to pageSize
         )
         mUserRepo.fetchMemoryCardFindList(params)
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
-            .b({ result ->
+            .subscribe({ result ->
                 onDataLoaded(result)
             }, { error ->
                 handleError(error)
             })
     }
 
-    private fun onDataLoaded(result: ApiResult) {
-        binding.appRecyclerView.y()
-        binding.appRecyclerView.u()
+    private fun onDataLoaded(result: ApiResult<MemoryCardFindData>) {
+        binding.appRecyclerView.refreshComplete()
+        binding.appRecyclerView.loadMoreComplete()
 
         // The result code is compared as the string "200".
         if (result.code == "200") {
@@ -391,8 +391,8 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
     private fun handleError(error: Throwable) {
         error.printStackTrace()
         LogUtil.logInfo("记忆卡", "--> MemoryCardFindFragment error = $error")
-        binding.appRecyclerView.y()
-        binding.appRecyclerView.u()
+        binding.appRecyclerView.refreshComplete()
+        binding.appRecyclerView.loadMoreComplete()
         // Only a failed first page replaces the list with the empty state. Later failures keep the
         // loaded items.
         if (page == 1) showEmptyState()
@@ -406,8 +406,8 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
     fun showEmptyState() {
         binding.appRecyclerView.hide()
         binding.rlEmpty.show()
-        binding.includeEmptyCloud.textEmpty.text = "还没有学习内容"
-        binding.includeEmptyCloud.imageEmpty.setBackgroundResource(R.mipmap.ic_memory_card_empty_state)
+        binding.includeEmptyCloud.emptyText.text = "还没有学习内容"
+        binding.includeEmptyCloud.emptyIcon.setBackgroundResource(R.mipmap.ic_memory_card_empty_state)
     }
 
     override fun onFindItemClick(item: MemoryCardFindListBean) {

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import app.analytics.AnalyticsEvents
 import app.binding.MemoryCardHomeBinding
-import repository.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.memorycard.adapter.MemoryCardHomeAdapter
 import app.util4.LogUtil
-import util.hide
-import util.show
-import util.subscribeWithLifecycle
+import app.util4.hide
+import app.util4.show
+import app.util4.bindLifecycle
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
@@ -49,7 +49,7 @@ class MemoryCardHomeFragment : BaseFragment(), MemoryCardHomeAdapter.HomeItemCli
         savedInstanceState: Bundle?
     ): View {
         // Injection must happen before any load, since fetchMemoryCards reads mUserRepo.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = MemoryCardHomeBinding.inflate(inflater, container, false)
         return binding!!.root
     }
@@ -57,13 +57,13 @@ class MemoryCardHomeFragment : BaseFragment(), MemoryCardHomeAdapter.HomeItemCli
     override fun onDestroyView() {
         super.onDestroyView()
         // This call needs the binding, so it must come before binding is cleared.
-        binding!!.appRecyclerView.n()
+        binding!!.appRecyclerView.destroy()
         binding = null
     }
 
     override fun onResume() {
         super.onResume()
-        binding!!.appRecyclerView.x()
+        binding!!.appRecyclerView.refresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -102,25 +102,25 @@ class MemoryCardHomeFragment : BaseFragment(), MemoryCardHomeAdapter.HomeItemCli
         // After a short or empty page, load-more sends no request until onRefresh sets hasMore
         // back to true.
         if (!hasMore) {
-            binding!!.appRecyclerView.y()
-            binding!!.appRecyclerView.u()
+            binding!!.appRecyclerView.refreshComplete()
+            binding!!.appRecyclerView.loadMoreComplete()
             return
         }
 
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "user_id" to AppApplication.getUserId(),
             "keyword" to "",
             "page_num" to pageNum,
             "page_size" to pageSize
         )
 
-        val observer = mUserRepo.fetchMemoryCardHome(params).d(ResultTransformers.schedulerTransformer())
-        subscribeWithLifecycle(observer, this)
-            .b(
+        val observer = mUserRepo.fetchMemoryCardHome(params).compose(ResultTransformers.schedulerTransformer())
+        observer.bindLifecycle(this)
+            .subscribe(
                 { result ->
                     val binding = binding!!
-                    binding.appRecyclerView.y()
-                    binding.appRecyclerView.u()
+                    binding.appRecyclerView.refreshComplete()
+                    binding.appRecyclerView.loadMoreComplete()
                     if ("200" == result.code) {
                         val data = result.data
                         val newList = data?.list
@@ -163,8 +163,8 @@ class MemoryCardHomeFragment : BaseFragment(), MemoryCardHomeAdapter.HomeItemCli
             ) { throwable: Throwable ->
                 throwable.printStackTrace()
                 LogUtil.logInfo("记忆卡", "--> MemoryCardHomeFragment error = $throwable")
-                binding!!.appRecyclerView.y()
-                binding!!.appRecyclerView.u()
+                binding!!.appRecyclerView.refreshComplete()
+                binding!!.appRecyclerView.loadMoreComplete()
                 // pageNum is not advanced on failure, so the next load-more asks for the same page
                 // again.
                 if (pageNum == 1) {
@@ -185,8 +185,8 @@ class MemoryCardHomeFragment : BaseFragment(), MemoryCardHomeAdapter.HomeItemCli
     fun showEmptyState() {
         binding!!.appRecyclerView.hide()
         binding!!.rlEmpty.show()
-        binding!!.emptyCloudLayout.tvEmptyTip.setText("还没有学习内容")
-        binding!!.emptyCloudLayout.ivEmpty.setBackgroundResource(R.mipmap.ic_memory_card_empty_state)
+        binding!!.emptyCloudLayout.emptyText.setText("还没有学习内容")
+        binding!!.emptyCloudLayout.emptyIcon.setBackgroundResource(R.mipmap.ic_memory_card_empty_state)
     }
 
     private fun showContentView() {

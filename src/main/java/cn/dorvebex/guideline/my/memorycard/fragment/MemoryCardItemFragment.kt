@@ -13,11 +13,11 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import app.analytics.AnalyticsEvents
 import app.binding.MemoryCardItemBinding
-import collect.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.bindLifecycle
+import app.util4.bindLifecycle
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity
 import cn.dorvebex.guideline.android.R
@@ -61,7 +61,7 @@ class MemoryCardItemFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        AppComponentHolder.instance().component().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         binding = MemoryCardItemBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -161,7 +161,7 @@ class MemoryCardItemFragment : BaseFragment() {
 
     fun sendVote(action: String) {
         mUserRepo.postMemoryCardVote(
-            mapOf("card_id" to item?.id, "action" to action)
+            mutableMapOf<String, Any>("card_id" to (item?.id ?: 0), "action" to action)
         )
             .compose(cn.dorvebex.android.api.ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)

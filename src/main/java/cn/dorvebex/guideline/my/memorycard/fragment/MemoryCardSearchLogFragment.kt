@@ -18,7 +18,7 @@ import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.SearchLog
-import si.ResultConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * 记忆卡检索历史 Fragment。
@@ -94,10 +94,10 @@ class MemoryCardSearchLogFragment : Fragment() {
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe(
-                ResultConsumer<ArrayList<SearchLog>> { searchList ->
+                Consumer<ArrayList<SearchLog>> { searchList ->
                     showSearchLogs(searchList)
                 },
-                ResultConsumer<Throwable> { throwable ->
+                Consumer<Throwable> { throwable ->
                     throwable.printStackTrace()
                 },
             )

@@ -17,7 +17,8 @@ class AppComponentHolder private constructor() {
      * 获取 AppComponent
      * @return AppComponent
      */
-    fun getAppComponent(): AppComponent = mAppComponent
+    val appComponent: AppComponent
+        get() = mAppComponent
 
     fun setAppComponent(c: AppComponent) {
         mAppComponent = c

@@ -7,8 +7,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import app.common.prefs.ConfigPreferences
+import app.di.AppComponentHolder
+import app.network.gson.GsonConverterFactory
 import app.util2.AppInitializer
 import com.quick.core.application.FrmApplication
+import di.AppComponentImpl
 
 /**
  * 应用入口：保存全局实例，初始化配置与存储目录，提供当前用户信息
@@ -31,6 +34,12 @@ class AppApplication : FrmApplication() {
             ""
         }
         baseUrl = readBaseUrl()
+        val component = AppComponentImpl.builder()
+            .baseUrl(baseUrl)
+            .converterFactory(GsonConverterFactory.create())
+            .build()
+        AppComponentHolder.obtain().setAppComponent(component)
+        component.inject(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 activities.add(activity)

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.common.prefs.ConfigPreferences;
 import app.common.prefs.StorageDirs;
+import app.di.AppComponentHolder;
 import app.util2.AppInitializer;
 
-/** Start-up: the manifest's application sets up prefs, storage roots, the user getters and the base URL setting. */
+/** Start-up: the manifest's application sets up prefs, storage roots, the DI component, the user getters and the base URL setting. */
 @RunWith(RobolectricTestRunner.class)
 public class AppApplicationTest {
 
@@ -35,6 +37,7 @@ public class AppApplicationTest {
         assertEquals("http://127.0.0.1:8080/", AppApplication.baseUrl);
         assertTrue(AppInitializer.internalRootPath.endsWith("/"));
         assertTrue(StorageDirs.getDocumentsDirectory().isDirectory());
+        assertNotNull(AppComponentHolder.obtain().getAppComponent());
 
         ConfigPreferences.userConfig.edit().putString("user_id", "42").putString("user_token", "tk").commit();
         assertEquals("42", AppApplication.getCurrentUserid());

@@ -144,7 +144,7 @@ class UserRepo() {
         subType: Int,
     ): Observable<Result2<Any>> =
         userStringService
-            .deCollect(token, module = "8", subType = subType.toString(), id = guidelineId.toString())
+            .deCollect(token, mainType = "8", subType = subType.toString(), detailId = guidelineId.toString())
             .map(::parseDeCollectResult)
 
     fun collectDrug(
@@ -185,7 +185,7 @@ class UserRepo() {
         if (TextUtils.isEmpty(drugDetailId)) {
             return Observable.create<String> { it.onError(ApiException(-1, "id 不能为空")) }
         }
-        return userStringService.deCollect(token, module = "12", subType = "1", id = drugDetailId!!)
+        return userStringService.deCollect(token, mainType = "12", subType = "1", detailId = drugDetailId!!)
     }
 
     /**
@@ -720,7 +720,7 @@ class UserRepo() {
             param["start"] = start
             param["limit"] = limit
             param["sign"] = signer!!.signMap(param)
-            userService.getVipOrders(param)
+            userService.getDrugOrders(param)
         }
 
     fun getOrders(
@@ -803,7 +803,7 @@ class UserRepo() {
             params["timestamp"] = timestamp
             // Only user_id and timestamp are signed and sent.
             params["sign"] = CdkeyApi.signParams(params)
-            userStringService.getVipExpireState(params).map(::parseVipExpireState)
+            userStringService.getMedrefVip(params).map(::parseVipExpireState)
         }
 
     /**
@@ -906,7 +906,7 @@ class UserRepo() {
         run {
             // Any error_msg from the server is passed on as Result2.Error.
             param["sign"] = signer!!.signMap(param)
-            userStringService.chargeByMaili(param).map(::parseMailiPayResult)
+            userStringService.submitGuideMail(param).map(::parseMailiPayResult)
         }
 
     fun getDrugVipPackages(param: MutableMap<String, Any>): Observable<Result2<List<DrugVipBean>>> =
@@ -924,10 +924,10 @@ class UserRepo() {
             userStringService.getGuideExpire(param).map(::parseOptionalData)
         }
 
-    fun getUserInfo(token: String): Observable<Result2<UserProfile>> =
+    fun fetchUserInfo(token: String): Observable<Result2<UserProfile>> =
         run {
-            // A result_code of "20002" in the response calls onTokenExpired before the error is
-            // returned.
+            // A result_code of "20002" in the response calls SearchResultUtils.logout2 before the
+            // error is returned.
             userStringService.getUserInfo(token)
                 .map(::parseObjectData)
         }
@@ -984,7 +984,7 @@ class UserRepo() {
         params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         params["sign"] = signer!!.signMap(params)
 
-        return userStringService.getGuideOrdersDynamics(params)
+        return userStringService.getSuccessOrderList(params)
             .map(::parseOrdersDynamics)
     }
 
@@ -997,7 +997,7 @@ class UserRepo() {
         params["resource"] = "app"
         params["app_name"] = "guide_android"
         params["app_version"] = AppUtils.getVersionName(AppApplication.instance)
-        return userStringService.addUserLog(params)
+        return userStringService.logWecomUser(params)
     }
 
     /**
@@ -1112,7 +1112,7 @@ class UserRepo() {
 
         builder.setType("multipart/form-data".toMediaTypeOrNull()!!)
 
-        return userService.uploadQualification(sign, builder.build())
+        return userService.applyCertify(sign, builder.build())
     }
 
     fun downloadFilePath(
@@ -1242,14 +1242,14 @@ class UserRepo() {
 
         // 签名
         val sign = signer!!.signParams(param)
-        return userService.listCloudNotes(sign, requestBody)
+        return userService.listNotes(sign, requestBody)
     }
 
     /**
      * Passed through without signing.
      */
     fun pickNoteFileUrl(fileDownload: String): Observable<Result<AnnotPickNoteFileUrlBean>> {
-        return userService.pickNoteFileUrl(fileDownload)
+        return userService.getPickNoteFileUrl(fileDownload)
     }
 
     fun createCloudDir(param: MutableMap<String, Any>): Observable<Result<CloudV2MkdirBean>> {
@@ -1680,7 +1680,7 @@ class UserRepo() {
 
         builder.setType("multipart/form-data".toMediaTypeOrNull()!!)
 
-        return userService.checkAnnotation(sign, builder.build())
+        return userService.getAnnotNoteCheck(sign, builder.build())
     }
 
     /**
@@ -1955,7 +1955,7 @@ class UserRepo() {
             // Seconds are scaled to milliseconds for the formatter, e.g. "1700000000" becomes
             // 1700000000000. The digit check keeps non-numeric text away from toLong, and such
             // text is returned as received.
-            endTime = DateFormatUtil.format(endTime.toLong() * 1000, "yyyy-MM-dd")
+            endTime = DateFormatUtil.formatDate(endTime.toLong() * 1000, "yyyy-MM-dd")
         }
         if (!TextUtils.isEmpty(msg) && "null" != msg) {
             if (msg == "尚未开通VIP服务") {
@@ -1988,14 +1988,14 @@ class UserRepo() {
         if (msg.isEmpty()) {
             val agreementData = VipAutoRenewMgmtBean.getAgreementData(it)
                 ?: return Result2.Error("数据解析错误")
-            return Result2.Success(agreementData)
+            return Result2.Success(agreementData.filterNotNull())
         }
         return Result2.Error(msg)
     }
 
     /**
      * The fallback makes a missing err_msg count as an error; only an err_msg that is present and
-     * empty means success. A result_code of "20002" also calls onTokenExpired before the error is
+     * empty means success. A result_code of "20002" also calls SearchResultUtils.logout2 before the error is
      * returned.
      */
     private fun parseObjectData(it: String): Result2<UserProfile> {
@@ -2005,7 +2005,7 @@ class UserRepo() {
             return Result2.Success(UserProfile(json.optJSONObject("data")))
         }
         if (json.optString("result_code") == "20002") {
-            SearchResultUtils.onTokenExpired(AppApplication.instance)
+            SearchResultUtils.logout2(AppApplication.instance)
         }
         return Result2.Error(msg)
     }
@@ -2031,7 +2031,7 @@ class UserRepo() {
     private fun parseOrdersDynamics(it: String): Result2<List<VipGuideOrdersDynamicsBean>> {
         val msg = JSONObject(it).optString("error_msg", "")
         if (msg.isEmpty()) {
-            return Result2.Success(VipGuideOrdersDynamicsBean.getOrdersDynamics(it)!!)
+            return Result2.Success(VipGuideOrdersDynamicsBean.getOrdersDynamics(it)!!.filterNotNull())
         }
         return Result2.Error(msg)
     }
@@ -2049,7 +2049,7 @@ class UserRepo() {
             return Result2.Success(false)
         }
         if (json.optString("result_code") == "20002") {
-            SearchResultUtils.onTokenExpired(AppApplication.instance)
+            SearchResultUtils.logout2(AppApplication.instance)
         }
         return Result2.Error(msg)
     }
@@ -2079,7 +2079,7 @@ class UserRepo() {
     }
 
     /**
-     * A result_code of "20002" also calls onTokenExpired before the error is returned.
+     * A result_code of "20002" also calls SearchResultUtils.logout2 before the error is returned.
      */
     private fun parseEmptyResult(it: String): Result2<Any> {
         val json = JSONObject(it)
@@ -2088,7 +2088,7 @@ class UserRepo() {
             return Result2.Success(Any())
         }
         if (json.optString("result_code") == "20002") {
-            SearchResultUtils.onTokenExpired(AppApplication.instance)
+            SearchResultUtils.logout2(AppApplication.instance)
         }
         return Result2.Error(msg)
     }
@@ -2100,7 +2100,7 @@ class UserRepo() {
             return Result2.Success(Any())
         }
         if (json.optString("result_code") == "20002") {
-            SearchResultUtils.onTokenExpired(AppApplication.instance)
+            SearchResultUtils.logout2(AppApplication.instance)
         }
         return Result2.Error(msg)
     }
@@ -2115,7 +2115,7 @@ class UserRepo() {
             return Result2.Success(Any())
         }
         if (json.optString("result_code") == "20002") {
-            SearchResultUtils.onTokenExpired(AppApplication.instance)
+            SearchResultUtils.logout2(AppApplication.instance)
         }
         return Result2.Error(msg)
     }

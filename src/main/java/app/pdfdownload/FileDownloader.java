@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import client.ClientInfoUtils;
+import app.network.gson.YmtInfoUtils;
 import app.util2.HttpUtil;
 import app.util4.LogUtil;
 import app.common.prefs.StorageDirs;
@@ -101,7 +101,7 @@ public class FileDownloader {
             // comes from its last path segment.
             conn.setInstanceFollowRedirects(false);
             conn.setRequestProperty("User-Agent", HttpUtil.getUserAgent());
-            conn.setRequestProperty("Cookie", ClientInfoUtils.buildClientInfo());
+            conn.setRequestProperty("Cookie", YmtInfoUtils.buildYmtInfo());
             int statusCode = conn.getResponseCode();
             if (statusCode == HttpURLConnection.HTTP_MOVED_PERM
                     || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
@@ -303,7 +303,7 @@ public class FileDownloader {
             conn.setReadTimeout(60 * 1000);
             conn.setInstanceFollowRedirects(true);
             conn.setRequestProperty("User-Agent", HttpUtil.getUserAgent());
-            conn.setRequestProperty("Cookie", ClientInfoUtils.buildClientInfo());
+            conn.setRequestProperty("Cookie", YmtInfoUtils.buildYmtInfo());
             
             int statusCode = conn.getResponseCode();
             LogUtil.logDebug("FileDownloader2","--> FileDownloader2 downloadFile2 新逻辑 responseCode = "+statusCode);

@@ -48,7 +48,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import io.reactivex.Observable;
-import dispose.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
 import org.json.JSONObject;
 
@@ -98,7 +98,7 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
     private GuidelineAttachmentPopup(Context context) {
         AppComponentHolder.obtain().getAppComponent().inject(this);
 
-        lifecycleRegistry.o(Lifecycle.State.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
 
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -141,7 +141,7 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
             }
         });
 
-        lifecycleRegistry.o(Lifecycle.State.INITIALIZED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.INITIALIZED);
     }
 
     /**
@@ -235,7 +235,7 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
     @Override
     public void dismiss() {
         if (lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            lifecycleRegistry.o(Lifecycle.State.DESTROYED);
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         }
         super.dismiss();
         // Any failure while unregistering is caught and printed so dismissal still completes.
@@ -261,12 +261,12 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
         } else {
             id = guidelineId;
         }
-        Observable.e(
-                presenter.getGuideByThirdId(id, subType, AppApplication.getUserId(), 1, "", "", AppUtils.getVersionName(AppApplication.instance)).D(s -> GuidelineAttachmentPopup.this.parseGuideline(s)),
-                presenter.getSubGuidelineId(id, subType).D(s -> GuidelineAttachmentPopup.this.parseSubId(s)))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeHelper.autoDisposable(AndroidLifecycleScopeProvider.i(this)))
-                .a(new ApiObserver<Object>() {
+        Observable.concat(
+                presenter.getGuideByThirdId(id, subType, AppApplication.getUserId(), 1, "", "", AppUtils.getVersionName(AppApplication.instance)).map(s -> GuidelineAttachmentPopup.this.parseGuideline(s)),
+                presenter.getSubGuidelineId(id, subType).map(s -> GuidelineAttachmentPopup.this.parseSubId(s)))
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Object>() {
 
                     // Reports success only if a Guideline arrived; otherwise the listener gets an
                     // empty error message. Rendering follows either way.

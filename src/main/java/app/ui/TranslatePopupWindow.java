@@ -54,7 +54,7 @@ public class TranslatePopupWindow extends PopupWindow implements View.OnClickLis
     public TranslatePopupWindow(Context context, String sourceText) {
         super(context);
         // Injection runs first, so api is set before any view or task is created.
-        AppComponentHolder.obtain().getAppComponent().readResponseBody(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         this.sourceText = sourceText;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -389,7 +389,7 @@ public class GuidelineUtil {
         viewLog.file_new_name = data.file_new_name;
         // The user id comes from the application, not from data.userid.
         viewLog.userid = AppApplication.getUserId();
-        local.R(viewLog);
+        local.saveViewLog(viewLog);
     }
 
     public static void openGuidelineAttachment(Context context, GuidelineOfflineDb dbOffline, LocalDataStore local, int position, FileUnavailableCallback callback, GuidelineAttachment attachment, String fromStr) {

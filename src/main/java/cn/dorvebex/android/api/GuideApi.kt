@@ -184,6 +184,20 @@ interface GuideApi {
      * GET counterpart of addPushTask with the same resource/app_name defaults, sent as query
      * parameters.
      */
+    /**
+     * data.result is 1 when the user has bought this guideline.
+     */
+    @GET("guideline/get_guideline_by_id_v3.php")
+    @Headers("add-cookie:OK")
+    fun getGuidelineByIdV3(
+        @Query("token") token: String?, @Query("id") guidelineId: Long,
+        @Query("sub_type") subType: Int
+    ): Observable<String>
+
+    @GET("serv/pay/guide/expire")
+    @Headers("add-cookie:OK")
+    fun getGuideExpire(@QueryMap params: Map<String, Any>): Observable<String>
+
     @GET("apppush/push_read_task_info.php")
     @Headers("add-cookie:OK")
     fun getPushTaskInfo(
@@ -309,7 +323,7 @@ interface GuideApi {
     ): Observable<Results<Map<String, CloudV2CheckFileExistBean>>>
 
     @GET
-    fun downloadFile(@Url fileUrl: String?): Observable<okhttp3.ResponseBody?>?
+    fun downloadFile(@Url fileUrl: String?): Observable<okhttp3.ResponseBody>
 
     @GET
     fun getPickNoteFileUrl(@Url fileDownload: String?): Observable<Result<AnnotPickNoteFileUrlBean>>

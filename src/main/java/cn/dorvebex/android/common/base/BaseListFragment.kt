@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListBinding
 import app.network.gson.ApiObserver
 import app.result.Result2
-import app.state.RetryCallback
-import app.state.StateLayoutManager
+import statelayout.RetryCallback
+import statelayout.StateLayoutManager
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util4.showFragmentToast
@@ -116,8 +116,8 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
         mLayoutMgr = StateLayoutManager.attach(
             binding!!.recyclerView,
             object : RetryCallback() {
-                override fun onEmpty(emptyView: View?) {
-                    super.onEmpty(emptyView)
+                override fun setEmptyEvent(emptyView: View?) {
+                    super.setEmptyEvent(emptyView)
                     emptyView ?: return
                     val state = this@BaseListFragment.getEmptyState() ?: return
                     emptyView.findViewById<ImageView>(R.id.imgEmpty).setImageResource(state.first)
@@ -128,7 +128,7 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
                         // made.
                         if (this@BaseListFragment.isPullRefreshEnabled()) {
                             this@BaseListFragment.mLayoutMgr.showContent()
-                            this@BaseListFragment.binding!!.recyclerView.x()
+                            this@BaseListFragment.binding!!.recyclerView.refresh()
                         } else {
                             this@BaseListFragment.mLayoutMgr.showLoading()
                             this@BaseListFragment.reload()
@@ -136,7 +136,7 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
                     }
                 }
 
-                override fun onError(retryView: View?) {
+                override fun setRetryEvent(retryView: View?) {
                     retryView ?: return
                     val state = this@BaseListFragment.getErrorState() ?: return
                     retryView.findViewById<ImageView>(R.id.imgError).setImageResource(state.first)
@@ -144,7 +144,7 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
                     retryView.findViewById<TextView>(R.id.id_btn_retry).setOnClickListener {
                         if (this@BaseListFragment.isPullRefreshEnabled()) {
                             this@BaseListFragment.mLayoutMgr.showContent()
-                            this@BaseListFragment.binding!!.recyclerView.x()
+                            this@BaseListFragment.binding!!.recyclerView.refresh()
                         } else {
                             this@BaseListFragment.mLayoutMgr.showLoading()
                             this@BaseListFragment.reload()
@@ -171,16 +171,16 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
         // Only subclasses that return a data source get an initial load here. Its result counts as
         // a refresh because isRefreshing starts true.
         if (createDataSource() != null && !dataRequested) {
-            createDataSource()!!.d(ResultTransformers.schedulerTransformer())
+            createDataSource()!!.compose(ResultTransformers.schedulerTransformer())
                 .subscribeWithLoading(this)
-                .a(observer)
+                .subscribe(observer)
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // After this, binding is null and every binding!! access, including finishLoading, throws.
-        binding!!.recyclerView.n()
+        binding!!.recyclerView.destroy()
         binding = null
     }
 
@@ -207,8 +207,8 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
     }
 
     open fun finishLoading() {
-        binding!!.recyclerView.y()
-        binding!!.recyclerView.u()
+        binding!!.recyclerView.refreshComplete()
+        binding!!.recyclerView.loadMoreComplete()
     }
 
     /**
@@ -219,9 +219,9 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
 
     fun loadData(isRefresh: Boolean) {
         isRefreshing = isRefresh
-        createRequest(isRefresh).d(ResultTransformers.schedulerTransformer())
+        createRequest(isRefresh).compose(ResultTransformers.schedulerTransformer())
             .subscribeWithLoading(this)
-            .a(observer)
+            .subscribe(observer)
     }
 
     fun reload() {
@@ -232,7 +232,7 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
         get() = binding!!.recyclerView
 
     fun refreshList() {
-        binding!!.recyclerView?.x()
+        binding!!.recyclerView?.refresh()
     }
 
     inner class ListAdapter(

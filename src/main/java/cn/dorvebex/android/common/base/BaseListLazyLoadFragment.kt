@@ -15,7 +15,7 @@ abstract class BaseListLazyLoadFragment<T : Any> : BaseListFragment<T>() {
             isFirst = false
             if (isPullRefreshEnabled()) {
                 mLayoutMgr.showContent()
-                (recyclerView as AppRecyclerView).x()
+                (recyclerView as AppRecyclerView).refresh()
             } else {
                 mLayoutMgr.showLoading()
                 reload()

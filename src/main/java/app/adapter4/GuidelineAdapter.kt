@@ -575,7 +575,7 @@ class GuidelineAdapter(
                         AnalyticsEvents.trackEventWithParams(
                             event,
                             name,
-                            hashMapOf(
+                            hashMapOf<String, Any>(
                                 "detail" to gridData[position]
                             )
                         )

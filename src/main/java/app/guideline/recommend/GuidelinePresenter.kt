@@ -79,7 +79,7 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
                     saveCache(s, "5")
                     s
                 }
-                .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.Companion.TYPE_TITLE_MIX, branchName, false))) } }
+                .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.Companion.TYPE_TITLE_MIX, branchName ?: "", false))) } }
                 .compose(RxSchedulers.setThread())
                 .bindLifecycle(view as LifecycleOwner)
                 .subscribe(object : ApiObserver<List<GuidelineItem>>() {

@@ -598,7 +598,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     /**
      * 将广告数据插入到列表数据中
      */
-    private fun mergeAdsIntoData(mData: MutableList<IMultiType>, mAllCount: Int): List<IMultiType> {
+    private fun mergeAdsIntoData(mData: MutableList<IMultiType>, mAllCount: Int): MutableList<IMultiType> {
 
         if (mrAdList.isNotEmpty()) { //广告列表不为空
             var index = 1 //推广广告插入位置

@@ -105,7 +105,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             this["app_name"] = "guide_android"
             this["from_spread"] = spreadFrom
         }
-        getApi().uploadQualificationFiles(
+        getApi().uploadCertification(
             fields,
             qualificationFiles,
             idFile

@@ -137,17 +137,17 @@ class DoctorOccupationLicenceEditActivity : BaseUserInfoUploadActivity() {
             mBinding.viewUploadQualification -> {
                 mBinding.viewUploadPractitionerCertificate.setCheck(false)
                 mBinding.viewUploadWorkingCard.setCheck(false)
-                imageFiles = mBinding.viewUploadQualification.imagePaths
+                imageFiles = mBinding.viewUploadQualification.getImagePaths() as MutableList<File>
             }
             mBinding.viewUploadPractitionerCertificate -> {
                 mBinding.viewUploadQualification.setCheck(false)
                 mBinding.viewUploadWorkingCard.setCheck(false)
-                imageFiles = mBinding.viewUploadPractitionerCertificate.imagePaths
+                imageFiles = mBinding.viewUploadPractitionerCertificate.getImagePaths() as MutableList<File>
             }
             mBinding.viewUploadWorkingCard -> {
                 mBinding.viewUploadPractitionerCertificate.setCheck(false)
                 mBinding.viewUploadQualification.setCheck(false)
-                imageFiles = mBinding.viewUploadWorkingCard.imagePaths
+                imageFiles = mBinding.viewUploadWorkingCard.getImagePaths() as MutableList<File>
             }
         }
     }
@@ -157,11 +157,11 @@ class DoctorOccupationLicenceEditActivity : BaseUserInfoUploadActivity() {
      * working card 3, or 0 when none is chosen.
      */
     override fun getCardType(): Int {
-        return if (mBinding.viewUploadQualification.chosen) {
+        return if (mBinding.viewUploadQualification.getChosen()) {
             1
-        } else if (mBinding.viewUploadPractitionerCertificate.chosen) {
+        } else if (mBinding.viewUploadPractitionerCertificate.getChosen()) {
             2
-        } else if (mBinding.viewUploadWorkingCard.chosen) {
+        } else if (mBinding.viewUploadWorkingCard.getChosen()) {
             3
         } else 0
     }

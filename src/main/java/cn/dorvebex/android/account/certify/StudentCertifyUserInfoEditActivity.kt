@@ -42,7 +42,7 @@ class StudentCertifyUserInfoEditActivity : BaseActivity() {
         // finish() does not leave onCreate, so initView and bindClickListeners still run after the
         // toast.
         if (user == null) {
-            showToast(this, "获取用户信息失败")
+            showToast("获取用户信息失败")
             finish()
         } else {
             fillFields()

@@ -169,7 +169,7 @@ class UserCertifyActivity : BaseActivity() {
         // The busy progress stays until one of the two callbacks dismisses it.
         showBusyProgress()
         val token = AppApplication.getCurrentUserToken()
-        mUserRepo.fetchUserInfo(token)
+        mUserRepo.getUserInfo(token)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(

@@ -41,8 +41,8 @@ class SearchPresenter(
             .compose(ResultTransformers.schedulerTransformer())
             .map(ClassicalSearchBean.list())
             .autoDispose(owner)
-            .subscribe(object : ApiObserver<MutableList<ClassicalSearchBean?>>() {
-                override fun onSuccess(data: MutableList<ClassicalSearchBean?>) {
+            .subscribe(object : ApiObserver<List<ClassicalSearchBean>>() {
+                override fun onSuccess(data: List<ClassicalSearchBean>) {
                     view.showEmpty()
                     // Page 1 replaces the list, and an empty first page stops the progress
                     // indicator. On later pages an empty result means there is nothing more to

@@ -10,7 +10,7 @@ interface SearchView {
     fun showEmpty()
     fun showMessage(msg: String)
 
-    fun showResults(research: MutableList<ClassicalSearchBean?>?)
-    fun appendResults(research: MutableList<ClassicalSearchBean?>?)
+    fun showResults(research: List<ClassicalSearchBean>)
+    fun appendResults(research: List<ClassicalSearchBean>)
     fun showNoMoreData()
 }

@@ -96,10 +96,10 @@ class ApiGuidelineSource(
     }
 
     fun fetchMapped(param: MutableMap<String, Any>): Observable<String> {
-        // Unlike the branch calls, this goes through MedTjParser.parser(), yet the declared type
+        // Unlike the branch calls, this goes through MedTjParser.getParser(), yet the declared type
         // stays Observable<String>.
         return stringService.reportStatistics(param)
-                .map(MedTjParser.parser())
+                .map(MedTjParser.getParser())
     }
 
     fun fetchByMap(map: MutableMap<String, Any>): Observable<String> {
@@ -174,10 +174,10 @@ class ApiGuidelineSource(
 
     fun searchAll(token: String, uuid: String, app_version: String, q: String, pageSize: Int, isGroup: Int, isSuggest: Int): Observable<Result2<SearchAll>> {
         // All seven arguments, including the isGroup and isSuggest Int flags, are forwarded in the
-        // override's order. GuidelineSearchParser.parser() produces the Result2<SearchAll> type.
+        // override's order. GuidelineSearchParser.getParser() produces the Result2<SearchAll> type.
         return stringService
                 .searchAll(token, uuid, app_version, q, pageSize, isGroup, isSuggest)
-                .map(GuidelineSearchParser.parser())
+                .map(GuidelineSearchParser.getParser())
     }
 
     fun getAppConfig(token: String, app_version: String): Observable<String> {

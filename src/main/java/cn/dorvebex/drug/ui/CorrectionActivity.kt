@@ -42,7 +42,7 @@ class CorrectionActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = CorrectionBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootLayout)
 
         // mDrugMeddirRepo is assigned here and used on submit.
         AppComponentHolder.obtain().getAppComponent().inject(this)

@@ -28,7 +28,7 @@ import app.login.SearchResultUtils
 import app.network.gson.ApiObserver
 import app.newstag.SelectorAdapter
 import app.pay.SignUtil
-import app.toast.ToastUtils
+import app.util4.ToastUtils
 import app.util2.AppUtils
 import app.util2.DeviceInfo
 import app.util4.LogUtil
@@ -124,13 +124,13 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
             drugName.text = this@CorrectionV2Activity.drugName
             // The default mode matches the initial instructionType value "说明书老旧", so the two must
             // be changed together.
-            tvNewInstruction.isSelected = true
+            newInstruction.isSelected = true
             updateSelectionState()
-            tvNewInstruction.setOnClickListener(this@CorrectionV2Activity)
-            tvInstructionError.setOnClickListener(this@CorrectionV2Activity)
-            rlYear.setOnClickListener(this@CorrectionV2Activity)
-            rlMonth.setOnClickListener(this@CorrectionV2Activity)
-            tvSubmit.setOnClickListener(this@CorrectionV2Activity)
+            newInstruction.setOnClickListener(this@CorrectionV2Activity)
+            instructionError.setOnClickListener(this@CorrectionV2Activity)
+            yearLayout.setOnClickListener(this@CorrectionV2Activity)
+            monthLayout.setOnClickListener(this@CorrectionV2Activity)
+            submit.setOnClickListener(this@CorrectionV2Activity)
             feedbackContent.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence,
@@ -144,10 +144,10 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
                 override fun afterTextChanged(s: Editable) {
                     // Only the content-error mode is rechecked while typing. The old-instruction
                     // mode is gated by year and month in updateSelectionState.
-                    if (binding.tvInstructionError.isSelected) {
+                    if (binding.instructionError.isSelected) {
                         val feedbackContent =
                             binding.feedbackContent.text.toString().trim()
-                        binding.tvSubmit.isEnabled = feedbackContent.length >= 2
+                        binding.submit.isEnabled = feedbackContent.length >= 2
                     }
                 }
             })
@@ -180,7 +180,7 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
         // The listener is replaced on every call, so a pick writes into the TextView of the anchor
         // that opened the list.
         adapter!!.setListener(object : SelectorAdapter.OnItemSelectedListener {
-            override fun onItemSelected(item: String?) {
+            override fun onItemSelected(item: String) {
                 textView.text = item
                 popupWindow!!.dismiss()
                 updateSelectionState()
@@ -198,18 +198,18 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
 
     /** 提交反馈 */
     private fun submitFeedback() {
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         val isContentError = (instructionType == "说明书内容有误")
         val contents = if (isContentError) {
             // This check sees the untrimmed text. The submit button is enabled only once the
             // trimmed text has at least 2 characters.
             if (binding.feedbackContent.text.toString().isEmpty()) {
-                ToastUtils.showInfoWithContext(mContext, "反馈内容不能为空！")
+                ToastUtils.showShort("反馈内容不能为空！")
                 return
             }
             "${drugName}-${corporationName}-${binding.feedbackContent.text}"
         } else {
-            "${drugName}-${corporationName}-${binding.tvYear.text}-${binding.tvMonth.text}"
+            "${drugName}-${corporationName}-${binding.year.text}-${binding.month.text}"
         }
         params["drug_details"] = drugName.toString()
         // The type goes before the contents. For drug A from company B in the old-instruction
@@ -225,7 +225,7 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
         )
 
         // 网络请求
-        val reqMap = HashMap<String, Any?>().apply {
+        val reqMap = HashMap<String, Any>().apply {
             put("user_id", AppApplication.getUserId())
             put("feedback_type", "说明书纠错")
             put("content", contents)
@@ -241,9 +241,9 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
         // The signature is computed over reqMap as it stands here, so every key must be added
         // before signing and none changed afterwards. AutoDispose drops the request when the
         // activity's lifecycle ends, so onSuccess does not run on a finished activity.
-        drugRepo.fetchWithHeader2(SignUtil().sign(reqMap), reqMap)
+        drugRepo.fetchWithHeader(SignUtil().sign(reqMap), reqMap)
             .compose(ResultTransformers.schedulerTransformer())
-            .to(
+            .`as`(
                 AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))
             )
             .subscribeWith(object : ApiObserver<String>() {
@@ -274,29 +274,29 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
 
     private fun updateSelectionState() {
         // 点击效果
-        binding.tvNewInstruction.setTextColor(if (binding.tvNewInstruction.isSelected) Color.WHITE else Color.parseColor("#333333"))
-        binding.tvNewInstruction.setBackgroundResource(if (binding.tvNewInstruction.isSelected) R.drawable.shape_4b75fd_none_round8_bg else R.drawable.shape_f8f8f8_none_round8_bg)
+        binding.newInstruction.setTextColor(if (binding.newInstruction.isSelected) Color.WHITE else Color.parseColor("#333333"))
+        binding.newInstruction.setBackgroundResource(if (binding.newInstruction.isSelected) R.drawable.shape_4b75fd_none_round8_bg else R.drawable.shape_f8f8f8_none_round8_bg)
 
-        binding.tvInstructionError.setTextColor(if (!binding.tvInstructionError.isSelected) Color.parseColor("#333333") else Color.WHITE)
-        binding.tvInstructionError.setBackgroundResource(if (binding.tvInstructionError.isSelected) R.drawable.shape_4b75fd_none_round8_bg else R.drawable.shape_f8f8f8_none_round8_bg)
+        binding.instructionError.setTextColor(if (!binding.instructionError.isSelected) Color.parseColor("#333333") else Color.WHITE)
+        binding.instructionError.setBackgroundResource(if (binding.instructionError.isSelected) R.drawable.shape_4b75fd_none_round8_bg else R.drawable.shape_f8f8f8_none_round8_bg)
 
         // 已选月份时隐藏提示
-        if (binding.tvMonth.getText().length > 0) {
+        if (binding.month.getText().length > 0) {
             // The hint is hidden once a month is chosen and is never shown again here.
             binding.select.visibility = View.GONE
         }
 
         // 说明书相关必须年份和月份都选择才能提交
-        if (binding.tvNewInstruction.isSelected) {
-            val year = this.binding.tvYear.getText()
-            val month = this.binding.tvMonth.getText()
+        if (binding.newInstruction.isSelected) {
+            val year = this.binding.year.getText()
+            val month = this.binding.month.getText()
             // The year must be non-empty and not the "选择年份" placeholder, while the month only has
             // to be non-empty.
-            binding.tvSubmit.isEnabled = (year.length > 0 && !binding.tvYear.text.equals("选择年份") && month.length > 0)
-        } else if (binding.tvInstructionError.isSelected) {
+            binding.submit.isEnabled = (year.length > 0 && !binding.year.text.equals("选择年份") && month.length > 0)
+        } else if (binding.instructionError.isSelected) {
             val feedbackContent =
                 binding.feedbackContent.getText().toString().trim()
-            binding.tvSubmit.isEnabled = (feedbackContent.length >= 2)
+            binding.submit.isEnabled = (feedbackContent.length >= 2)
         }
     }
 
@@ -305,19 +305,19 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
         if (v!!.id == R.id.tvNewInstruction) { // 新说明书|老说明书
             // Tapping the tab that is already selected changes nothing but refreshes the styling
             // and the submit state.
-            if (!binding.tvNewInstruction.isSelected) {
-                binding.tvNewInstruction.isSelected = true
+            if (!binding.newInstruction.isSelected) {
+                binding.newInstruction.isSelected = true
                 binding.newInstructionLayout.visibility = View.VISIBLE
-                binding.tvInstructionError.isSelected = false
+                binding.instructionError.isSelected = false
                 binding.feedbackContent.visibility = View.GONE
                 instructionType = "说明书老旧"
             }
             updateSelectionState()
         } else if (v.id == R.id.tvInstructionError) { // 说明书有误
-            if (!binding.tvInstructionError.isSelected) {
-                binding.tvNewInstruction.isSelected = false
+            if (!binding.instructionError.isSelected) {
+                binding.newInstruction.isSelected = false
                 binding.newInstructionLayout.visibility = View.GONE
-                binding.tvInstructionError.isSelected = true
+                binding.instructionError.isSelected = true
                 binding.feedbackContent.visibility = View.VISIBLE
                 instructionType = "说明书内容有误"
             }
@@ -325,9 +325,9 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
         } else if (v.id == R.id.tvSubmit) { // 提交
             submitFeedback()
         } else if (v.id == R.id.rlYear) { // 选择年份
-            showDropdown(binding.rlYear, binding.tvYear, yearOptions)
+            showDropdown(binding.yearLayout, binding.year, yearOptions)
         } else if (v.id == R.id.rlMonth) { // 选择月份
-            showDropdown(binding.rlMonth, binding.tvMonth, monthOptions)
+            showDropdown(binding.monthLayout, binding.month, monthOptions)
         }
         // Click tracking runs after every handled click. A null view throws at the first id check.
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

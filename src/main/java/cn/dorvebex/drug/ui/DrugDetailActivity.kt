@@ -260,7 +260,7 @@ class DrugDetailActivity : BaseActivity(), DetailPageView {
             SingleTypeAdapter<String>(context, itemLayoutId, list) {
 
         override fun bindItem(holder: MultiTypeAdapter<String>.ViewHolder, position: Int, menuBean: String, type: Int) {
-            holder.findView(R.id.item_frist_tv)
+            holder.findView<TextView>(R.id.item_frist_tv)
             (holder.findView(R.id.item_frist_tv) as TextView).text = menuBean
             (holder.findView(R.id.item_frist_tv) as TextView).setTextColor(activity.resources.getColor(R.color.col_text_title))
         }

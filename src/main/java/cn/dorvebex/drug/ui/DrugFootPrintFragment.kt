@@ -1,5 +1,7 @@
 package cn.dorvebex.drug.ui
 
+import cn.dorvebex.android.api.ResultTransformers
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -313,7 +315,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             "drug",
             "",0,5,""
         )
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .map(ApiSchedulers.viewHistoryMapper())
             .bindLifecycle(this)
             .subscribe(object : SimpleObserver<List<ViewHistory>>() {
@@ -333,7 +335,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
 
         //我的收藏
         mRepo.getUserCollects(AppApplication.getCurrentUserToken(),0,5,"")
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .map(ApiSchedulers.userCollectMapper())
             .bindLifecycle(this)
             .subscribe(object : SimpleObserver<List<UserCollect>>() {
@@ -408,13 +410,13 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
                 "yyyy-MM-dd HH:mm:ss"
             ), userId, keyword, "drug", "detail", mainId, 2, 0, 0.0, "", "","",""
         )
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .subscribe({}, {})
     }
 
     private fun loadVipInfo() {
         mGuidelineRepo.getHotDrugs()
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(object : SimpleObserver<String>() {
                 override fun onSuccess(t: String) {

@@ -1,5 +1,7 @@
 package cn.dorvebex.drug.ui
 
+import cn.dorvebex.android.api.ResultTransformers
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -20,7 +22,6 @@ import app.util4.ToastUtils
 import app.util4.bindLifecycle
 import async.QuickLoginUnionCheckTask
 import cn.dorvebex.android.account.activity.UserLoginQuickUnionActivity
-import cn.dorvebex.android.api.ApiSchedulers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.drug.bean.DrugHot
 import cn.dorvebex.guideline.AppApplication
@@ -104,14 +105,14 @@ class DrugHotActivity : BaseActivity() {
             "",
             "",
             ""
-        ).compose(ApiSchedulers.schedulerTransformer()).subscribe({
+        ).compose(ResultTransformers.schedulerTransformer()).subscribe({
 
         }) {}
     }
 
     private fun loadHotList() {
         // bindLifecycle ties the subscription to this activity's lifecycle.
-        mGuidelineRepo.getComplexSearchSign().compose(ApiSchedulers.schedulerTransformer()).bindLifecycle(this)
+        mGuidelineRepo.getComplexSearchSign().compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this)
             .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
                     parseHotList(t)

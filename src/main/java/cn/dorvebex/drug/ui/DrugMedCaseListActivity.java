@@ -1,5 +1,7 @@
 package cn.dorvebex.drug.ui;
 
+import cn.dorvebex.android.api.ResultTransformers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.dorvebex.android.api.ApiSchedulers;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.view.RoundCornerImageView;
 import cn.dorvebex.guideline.AppApplication;
@@ -103,7 +104,7 @@ public class DrugMedCaseListActivity extends BaseActivity {
         // The subscription is tied to this activity's lifecycle. Because it starts in onCreate, it
         // is disposed at onDestroy and no callback then touches the views.
         caseService.fetchMedCases(signVal, nonce, time, param)
-                .compose(ApiSchedulers.schedulerTransformer())
+                .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::handleResponse, this::handleError);
     }

@@ -162,7 +162,7 @@ class DrugSearchHistoryFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // appDao has to exist before loadHistory or showClearDialog use it.
         appDao = LocalDataStore(AppApplication.instance)
-        binding = DrugSearchHistoryBinding.inflateWithParent(inflater, container, false)
+        binding = DrugSearchHistoryBinding.inflate(inflater, container, false)
         return requireBinding().root
     }
 

@@ -26,7 +26,7 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
 
     companion object {
         @JvmStatic
-        fun create(branchId: Int, branchName: String): GuidelinePriviTroFragment {
+        fun newInstance(branchId: Int, branchName: String): GuidelinePriviTroFragment {
             return GuidelinePriviTroFragment().apply {
                 arguments = Bundle().apply {
                     putInt("branchId", branchId)

@@ -1,5 +1,7 @@
 package cn.dorvebex.guideline.activity;
 
+import cn.dorvebex.android.api.ResultTransformers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -44,7 +46,6 @@ import async.QuickLoginUnionCheckTask;
 import cn.dorvebex.android.account.activity.UserLoginQuickUnionActivity;
 import cn.dorvebex.android.activity.ViewImageActivity;
 import cn.dorvebex.android.api.ApiClient;
-import cn.dorvebex.android.api.ApiSchedulers;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
@@ -367,7 +368,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
     private void addGuideShareLog() {
         // The user id must be a decimal integer string, since Integer.valueOf parses it.
         logApi.addShareLog("guide_explain",String.valueOf(detailId),0,title,Integer.valueOf(AppApplication.getUserId()),"wechat")
-                .compose(ApiSchedulers.applySchedulers())
+                .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>(){
 
@@ -462,7 +463,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
         // The collect request is keyed by unscrambleId, while the share and view logs use detailId
         // or unscrambleId as shown.
         guidelineApi.updateSubscriptionStatus(AppApplication.getToken(), "app","guide_android",unscrambleId,collectType)
-                .compose(ApiSchedulers.applySchedulers())
+                .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> onCollectResult(result), error -> onCollectError(error));
     }
@@ -881,7 +882,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
                 thumb,
                 professor_image,
                 professor_name,
-                professor_title).compose(ApiSchedulers.applySchedulers())
+                professor_title).compose(ResultTransformers.schedulerTransformer())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Object>(){
 

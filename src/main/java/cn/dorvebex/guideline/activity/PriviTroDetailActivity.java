@@ -35,8 +35,8 @@ import app.common.prefs.StorageDirs;
 import app.push.BroadcastUtil;
 import app.result.Result2;
 import com.uber.autodispose.AutoDispose;
-import state.RetryCallback;
-import state.StateLayoutManager;
+import statelayout.RetryCallback;
+import statelayout.StateLayoutManager;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
@@ -765,8 +765,7 @@ public class PriviTroDetailActivity extends BaseActivity {
         stateContainer = findViewById(R.id.rl_content);
         stateView = StateLayoutManager.create(stateContainer, new RetryCallback() {
             @Override
-            public void onErrorViewCreated(View view) {
-                super.onErrorViewCreated(view);
+            public void setRetryEvent(View view) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -777,7 +776,7 @@ public class PriviTroDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmptyViewCreated(View view) {
+            public void setEmptyEvent(View view) {
             }
         });
         // Content is shown first. DetailLoadTask switches to the loading view in onPreExecute.

@@ -39,11 +39,11 @@ class SearchClinicActivity : BaseActivity() {
             false
         }
 
-        mBinding.backIcon.setOnClickListener { v: View? ->
+        mBinding.icBack.setOnClickListener { v: View? ->
             ActivityCompat.finishAfterTransition(this)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
-        mBinding.searchButton.setOnClickListener { v: View? ->
+        mBinding.btnSearch.setOnClickListener { v: View? ->
             submitSearch()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }

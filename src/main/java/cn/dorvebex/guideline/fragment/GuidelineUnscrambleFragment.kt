@@ -264,12 +264,12 @@ class GuidelineUnscrambleFragment : BaseFragment() {
                 guidelineUnscramble: GuidelineUnscramble,
                 type: Int
             ) {
-                holder.findView(R.id.ivThumb)
-                holder.findView(R.id.title)
-                holder.findView(R.id.date)
-                holder.findView(R.id.userName)
-                holder.findView(R.id.profile)
-                holder.findView(R.id.ivExpert)
+                holder.findView<View>(R.id.ivThumb)
+                holder.findView<View>(R.id.title)
+                holder.findView<View>(R.id.date)
+                holder.findView<View>(R.id.userName)
+                holder.findView<View>(R.id.profile)
+                holder.findView<View>(R.id.ivExpert)
                 (holder.findView(R.id.title) as TextView).text = guidelineUnscramble.title
                 (holder.findView(R.id.date) as TextView).text =
                     if (TextUtils.isEmpty(guidelineUnscramble.statusTime)) guidelineUnscramble.createTime else guidelineUnscramble.statusTime
@@ -335,7 +335,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
                 if (result is Result2.Success && result.data.size > 0) Observable.just(result) else guidelineRepo.getBranches()
             }
             .compose(ResultTransformers.schedulerTransformer())
-            .autoDispose(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ result ->
                 if (result is Result2.Success && branches.isEmpty()) {
                     // The "全部" entry with id 0 is added once, on the first fill, so the default
@@ -481,7 +481,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.guideline_unscramble_list_fm, container, false)
         hostContext = activity
-        val appComponent = AppComponentHolder.getComponent().getAppComponent()
+        val appComponent = AppComponentHolder.obtain().getAppComponent()
         appComponent.inject(this)
         inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)

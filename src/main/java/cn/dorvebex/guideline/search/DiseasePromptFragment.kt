@@ -220,7 +220,7 @@ class DiseasePromptFragment : BaseFragment() {
                 Html.FROM_HTML_MODE_COMPACT
             )
             // No divider under the last row.
-            holder.findView(R.id.divider).visibility =
+            holder.findView<View>(R.id.divider).visibility =
                 if (position == directItems.size - 1) View.GONE else View.VISIBLE
         }
 
@@ -262,7 +262,7 @@ class DiseasePromptFragment : BaseFragment() {
                 }
                 (holder.findView(R.id.app_header_title) as TextView).text = sb
             }
-            holder.findView(R.id.divider).visibility =
+            holder.findView<View>(R.id.divider).visibility =
                 if (position == tipItems.size - 1) View.GONE else View.VISIBLE
         }
 

@@ -1,18 +1,18 @@
 package cn.dorvebex.guideline.search
 
 interface GuidelineApi {
-    val appVersion: String?
-    val platform: Int
+    fun getAppVersion(): String?
+    fun getPlatform(): Int
 
     /**
-     * Name, param and the returned map may each be null.
+     * Name may be null; the filter keys are set in param, which is returned.
      */
-    fun request(name: String?, param: Map<String, Any>?): Map<String, Any>?
+    fun request(name: String?, param: MutableMap<String, Any?>): MutableMap<String, Any?>
 
     fun searchGuidelines(
-        token: String?, key: String?, appVersion: String?,
-        param: Map<String, Any>?, page: Int, isSuggest: Int
+        token: String, key: String, appVersion: String,
+        param: MutableMap<String, Any?>, page: Int, isSuggest: Int
     )
 
-    fun searchItems(flag: Int): List<SearchPresenterImpl.FilterOption>?
+    fun getSearchItems(flag: Int): List<SearchPresenterImpl.FilterOption>
 }

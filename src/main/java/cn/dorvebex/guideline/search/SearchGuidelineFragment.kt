@@ -158,7 +158,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
             override fun onItemClick(
                 position: Int,
                 itemType: Int,
-                tag: TypedItem
+                tag: TypedItem?
             ) {
                 // Type 0 rows carry a Guideline and every other row carries an Ad. Any other tag
                 // type makes the cast throw.
@@ -169,7 +169,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
                     bundle.putLong("guideline_sub_id", item.guideline_sub_id)
                     bundle.putInt("sub_type", item.sub_type)
                     bundle.putString("from", "search")
-                    bundle.putString("searchId", mPresenter.appVersion)
+                    bundle.putString("searchId", mPresenter.getAppVersion())
                     bundle.putInt("position", position)
                     val intent = Intent(context, GuidelineDetailActivity::class.java)
                     intent.putExtras(bundle)
@@ -240,14 +240,14 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
 
         // Must be set before any click or loading callback runs. The handlers registered above
         // read mPresenter only when they fire.
-        mPresenter = SearchGuidelinePresenter(this, mGuidelineRepo)
+        mPresenter = SearchPresenterImpl(this, mGuidelineRepo)
         requireBinding().recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             // Pages hold 20 items and integer division picks the next page. For example, 40 loaded
             // items gives 40/20+1 = 3, and 45 items also gives page 3.
             override fun onLoadMore() = loadPage((items.size / 20) + 1)
 
             override fun onRefresh() {
-                requireBinding().errorHeader.correctionLayout.visibility = View.GONE
+                requireBinding().includedLayoutErrorHeader.layout.visibility = View.GONE
                 loadPage(1)
             }
         })
@@ -258,13 +258,13 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
             requireBinding().recyclerView.refresh()
         }
 
-        requireBinding().errorHeader.keywordText.setOnClickListener {
+        requireBinding().includedLayoutErrorHeader.tvSearchResultError.setOnClickListener {
             AnalyticsEvents.trackEvent("searchresults_still_search_click", "搜索结果页-仍搜索关键词点击")
             // The mode is written both locally and to the activity, because setUserVisibleHint
             // re-reads it from the activity and would otherwise restore mode 1.
             searchMode = 0
             GuidelineSearchActivity.setSearchMode(0)
-            requireBinding().errorHeader.correctionLayout.visibility = View.GONE
+            requireBinding().includedLayoutErrorHeader.layout.visibility = View.GONE
             requireBinding().recyclerView?.refresh()
         }
     }
@@ -277,20 +277,20 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     }
 
     private fun bindClicks() {
-        requireBinding().searchFilter.sortLabel.setOnClickListener {
+        requireBinding().includedLayoutSearchFilter.tvGuidelineSortType.setOnClickListener {
             showFilterPopup(0)
-            requireBinding().searchFilter.sortLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon_close, 0)
+            requireBinding().includedLayoutSearchFilter.tvGuidelineSortType.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon_close, 0)
         }
-        requireBinding().searchFilter.yearLabel.setOnClickListener {
+        requireBinding().includedLayoutSearchFilter.tvPubDate.setOnClickListener {
             showFilterPopup(1)
-            requireBinding().searchFilter.yearLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon_close, 0)
+            requireBinding().includedLayoutSearchFilter.tvPubDate.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon_close, 0)
         }
-        requireBinding().searchFilter.typeLabel.setOnClickListener {
+        requireBinding().includedLayoutSearchFilter.tvGuidelineType.setOnClickListener {
             showFilterPopup(2)
-            requireBinding().searchFilter.typeLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon_close, 0)
+            requireBinding().includedLayoutSearchFilter.tvGuidelineType.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon_close, 0)
         }
 
-        requireBinding().emptyFeedback.feedbackButton.setOnClickListener {
+        requireBinding().includeLayoutEmptyFeedback.tvFeedback.setOnClickListener {
             AnalyticsEvents.trackEventWithParams(
                 "search_feedback_click",
                 "检索-反馈点击",
@@ -300,7 +300,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
             launchMiniProgram()
         }
 
-        requireBinding().searchFeedbackButton.setOnClickListener {
+        requireBinding().btnSearchFeedback.setOnClickListener {
             AnalyticsEvents.trackEventWithParams(
                 "search_feedback_click",
                 "检索-反馈点击",
@@ -340,8 +340,8 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     }
 
     override fun hideProgress() {
-        requireBinding().searchFeedbackButton?.hide()
-        requireBinding().emptyLayout?.show()
+        requireBinding().btnSearchFeedback?.hide()
+        requireBinding().rlEmpty?.show()
         requireBinding().recyclerView?.hide()
     }
 
@@ -370,19 +370,19 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
         // non-empty and differs from what the user typed. Mode 0 means the user insisted on the
         // original keyword.
         if (searchMode == 1 && errCorrection.isNotEmpty() && errCorrection != keyword) {
-            requireBinding().errorHeader.correctionLayout.visibility = View.VISIBLE
-            requireBinding().errorHeader.correctionText.text = String.format(
+            requireBinding().includedLayoutErrorHeader.layout.visibility = View.VISIBLE
+            requireBinding().includedLayoutErrorHeader.tvSearchResultCorrection.text = String.format(
                     AppApplication.instance.getString(R.string.guideline_search_result_correction),
                     errCorrection)
-            requireBinding().errorHeader.keywordText.text = keyword
+            requireBinding().includedLayoutErrorHeader.tvSearchResultError.text = keyword
         } else {
-            requireBinding().errorHeader.correctionLayout.visibility = View.GONE
+            requireBinding().includedLayoutErrorHeader.layout.visibility = View.GONE
         }
 
-        requireBinding().emptyLayout?.hide()
-        requireBinding().filterLayout?.show()
+        requireBinding().rlEmpty?.hide()
+        requireBinding().rlFilter?.show()
         requireBinding().recyclerView?.show()
-        requireBinding().searchFeedbackButton?.show()
+        requireBinding().btnSearchFeedback?.show()
 
         // Clears and replaces the list, while showSearchResults appends. The load-more page count
         // in onLoadMore relies on items holding only this search's results.
@@ -407,9 +407,9 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     private fun resetFilterLabels() {
         // A new keyword starts with no filters. Only the label texts are reset here.
         params.clear()
-        requireBinding().searchFilter.sortLabel?.text = "综合排序"
-        requireBinding().searchFilter.typeLabel?.text = "全部类型"
-        requireBinding().searchFilter.yearLabel?.text = "全部年限"
+        requireBinding().includedLayoutSearchFilter.tvGuidelineSortType?.text = "综合排序"
+        requireBinding().includedLayoutSearchFilter.tvGuidelineType?.text = "全部类型"
+        requireBinding().includedLayoutSearchFilter.tvPubDate?.text = "全部年限"
     }
 
     /**
@@ -432,7 +432,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
         req.path =
                 "/pages/index/index?url=/subPackage/pages/searchDiversion/searchDiversion-medliveid.${AppApplication.getCurrentUserid()}-source.guide_android"
         req.userName = "YOUR_MINI_PROGRAM_ID"
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         val api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
         api.sendReq(req)
 
@@ -448,7 +448,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
             // 刷新数据
             popAdapter = SearchPopAdapter(mPresenter.getSearchItems(flag), requireContext())
 
-            val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_search_filter, requireBinding().filterLayout, false)
+            val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_search_filter, requireBinding().rlFilter, false)
 
             gridView = view.findViewById(R.id.listView)
             gridView?.adapter = popAdapter
@@ -458,7 +458,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
 
             // Fills the area below the filter bar. For example, a 1600 px list minus a 120 px
             // filter bar gives a 1480 px popup.
-            val height = requireBinding().recyclerView.measuredHeight - requireBinding().filterLayout.measuredHeight
+            val height = requireBinding().recyclerView.measuredHeight - requireBinding().rlFilter.measuredHeight
             popupWindow!!.height = height
 
             val color = ContextCompat.getColor(requireContext(), R.color.transparent)
@@ -478,15 +478,15 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
         // The listener is reassigned on every open so that the captured flag matches the filter
         // currently shown.
         gridView?.setOnItemClickListener { parent, view, position, _ ->
-            val item = parent.adapter.getItem(position) as SearchGuidelinePresenter.Bean
+            val item = parent.adapter.getItem(position) as SearchPresenterImpl.FilterOption
 
             when (flag) {
                 0 -> {
                     // A null key is stored as-is; the sort tracking branch below treats null as
                     // the default order.
                     params["guide_sort"] = item.key
-                    requireBinding().searchFilter.sortLabel.text = item.label
-                    requireBinding().searchFilter.sortLabel.setTextColor(ContextCompat.getColor(requireBinding().searchFilter.sortLabel.context, R.color.col_btn_new))
+                    requireBinding().includedLayoutSearchFilter.tvGuidelineSortType.text = item.label
+                    requireBinding().includedLayoutSearchFilter.tvGuidelineSortType.setTextColor(ContextCompat.getColor(requireBinding().includedLayoutSearchFilter.tvGuidelineSortType.context, R.color.col_btn_new))
                     // 埋点
                     when(item.key) {
                         null -> AnalyticsEvents.trackEvent(
@@ -502,8 +502,8 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
                 }
                 1 -> {
                     params["guide_year"] = item.key
-                    requireBinding().searchFilter.yearLabel.text = item.label
-                    requireBinding().searchFilter.yearLabel.setTextColor(ContextCompat.getColor(requireBinding().searchFilter.yearLabel.context, R.color.col_btn_new))
+                    requireBinding().includedLayoutSearchFilter.tvPubDate.text = item.label
+                    requireBinding().includedLayoutSearchFilter.tvPubDate.setTextColor(ContextCompat.getColor(requireBinding().includedLayoutSearchFilter.tvPubDate.context, R.color.col_btn_new))
                     if (item.key == null) {
                         AnalyticsEvents.trackEvent(
                                 "search_years_click_all",
@@ -513,9 +513,9 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
                 2 -> {
                     // The presenter records the chosen type in params, so this branch never writes
                     // a key directly.
-                    mPresenter.selectPlatform(item.label, params)
-                    requireBinding().searchFilter.typeLabel.text = item.label
-                    requireBinding().searchFilter.typeLabel.setTextColor(ContextCompat.getColor(requireBinding().searchFilter.typeLabel.context, R.color.col_btn_new))
+                    mPresenter.request(item.label, params)
+                    requireBinding().includedLayoutSearchFilter.tvGuidelineType.text = item.label
+                    requireBinding().includedLayoutSearchFilter.tvGuidelineType.setTextColor(ContextCompat.getColor(requireBinding().includedLayoutSearchFilter.tvGuidelineType.context, R.color.col_btn_new))
                     // 埋点
                     when(item.key) {
                         null -> AnalyticsEvents.trackEvent(
@@ -565,19 +565,19 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
             2 -> {
                 AnalyticsEvents.trackEvent(AnalyticsEvents.searchGuideTypeClick, "G-检索-文章类别")
                 //文章类别
-                position = mPresenter.platform
+                position = mPresenter.getPlatform()
             }
         }
         popAdapter.setSelectedPosition(position)
         // Each label click turns only its own arrow to the closed icon, so closing the popup
         // resets all three.
         popupWindow?.setOnDismissListener {
-            requireBinding().searchFilter.sortLabel?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon, 0)
-            requireBinding().searchFilter.yearLabel?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon, 0)
-            requireBinding().searchFilter.typeLabel?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon, 0)
+            requireBinding().includedLayoutSearchFilter.tvGuidelineSortType?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon, 0)
+            requireBinding().includedLayoutSearchFilter.tvPubDate?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon, 0)
+            requireBinding().includedLayoutSearchFilter.tvGuidelineType?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.pull_down_icon, 0)
         }
         popAdapter.notifyDataSetChanged()
         gridView?.requestLayout()
-        popupWindow?.showAsDropDown(requireBinding().filterLayout, 0, 0)
+        popupWindow?.showAsDropDown(requireBinding().rlFilter, 0, 0)
     }
 }

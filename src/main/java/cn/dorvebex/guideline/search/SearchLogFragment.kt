@@ -260,7 +260,7 @@ class SearchLogFragment : BaseFragment(){
             for (i in searchList.indices) {
                 val searchLog = searchList[i]
                 val flowTags = TextView(context)
-                flowTags.text = searchLog.keyword
+                flowTags.text = searchLog.q
                 flowTags.textSize = 14f
                 flowTags.setTextColor(Color.BLACK)
                 val flowTagsLp = LinearLayout.LayoutParams(
@@ -400,7 +400,7 @@ class SearchLogFragment : BaseFragment(){
                 // 4. 给 tab 设置自定义 view
                 tab?.customView = tabTitle
                 // 收起软键盘
-                hideSoftInput(context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager,
+                hideKeyboard(context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager,
                     binding!!.tabLayout
                 )
             }

@@ -56,7 +56,7 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
             override fun onSuccess(ads: List<Ad>) {
                 this@SearchPresenterImpl.ads.clear()
                 this@SearchPresenterImpl.ads.addAll(ads)
-                val displayList: MutableList<Any> = ArrayList()
+                val displayList: MutableList<SearchResultAdapter.TypedItem> = ArrayList()
                 if (this@SearchPresenterImpl.ads.isNotEmpty()) {
                     hasAds = true
                     var j = 0
@@ -81,7 +81,7 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
                 }
                 // guidelines holds every page loaded so far, so this rebuilds the full list, not
                 // just the first page.
-                view.showResult(displayList)
+                view.showMoreResults(displayList)
             }
 
             override fun onError(e: Throwable) {}
@@ -193,8 +193,8 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
             noMoreData = false
         }
         if (noMoreData) {
-            view.finishLoading()
-            view.showToast("暂无更多数据")
+            view.showEmpty()
+            view.showMessage("暂无更多数据")
             return
         }
         val params: MutableMap<String, Any> = LinkedHashMap()
@@ -236,9 +236,9 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
                 // A short page marks the end. When the last page holds exactly 20 items, one more
                 // request is made before the empty page stops paging.
                 noMoreData = guidelines.size < 20
-                val guidelineList: MutableList<Any> = ArrayList()
+                val guidelineList: MutableList<SearchResultAdapter.TypedItem> = ArrayList()
 
-                view.finishLoading()
+                view.showEmpty()
                 if (page == 1) {
                     this@SearchPresenterImpl.guidelines.clear()
                     this@SearchPresenterImpl.guidelines.addAll(guidelines)
@@ -263,25 +263,25 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
                     } else {
                         guidelineList.addAll(guidelines)
                     }
-                    view.showResult(guidelineList)
+                    view.showMoreResults(guidelineList)
                     if (guidelineList.isEmpty()) {
-                        view.showEmpty()
+                        view.hideProgress()
                     }
                 } else {
                     // Later pages are appended without ads.
                     guidelineList.addAll(guidelines)
-                    view.appendResult(guidelineList)
+                    view.showSearchResults(guidelineList)
                     this@SearchPresenterImpl.guidelines.addAll(guidelines)
                 }
                 if (noMoreData) {
-                    view.showNoMoreData()
+                    view.showEmpty3()
                 }
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
                 e.printStackTrace()
-                view.finishLoading()
+                view.showEmpty()
             }
         })
     }
@@ -295,7 +295,7 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
     }
 
 
-    class FilterOption(var q_key: Int?, var name: String) {
+    class FilterOption(var key: Int?, var label: String) {
         companion object
     }
 }

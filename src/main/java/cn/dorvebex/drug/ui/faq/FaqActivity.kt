@@ -37,8 +37,8 @@ import java.util.Locale
 import javax.inject.Inject
 import app.find.model.GuidelineRepo
 import app.common.prefs.StorageDirs
-import state.RetryCallback
-import state.StateLayoutManager
+import statelayout.RetryCallback
+import statelayout.StateLayoutManager
 import app.ui.RoundTagSpan
 import app.util4.LogUtil
 import app.util4.autoDispose
@@ -245,7 +245,7 @@ class FaqActivity : BaseActivity() {
 	}
 
 	private fun showMessage(activity: FaqActivity, message: String) {
-		showToast(activity, message)
+		activity.showToast(message)
 	}
 
 	private fun highlightSelectedOptions(
@@ -300,11 +300,11 @@ class FaqActivity : BaseActivity() {
 			val t = btnSubmit.top
 			activity.mLayoutMgr =
 				StateLayoutManager.attach(optionsRow, object : RetryCallback() {
-					override fun onLoading(loadingView: View?) {
-						super.onLoading(loadingView)
+					override fun setLoadingEvent(loadingView: View?) {
+						super.setLoadingEvent(loadingView)
 					}
 
-					override fun onRetry(retryView: View?) {
+					override fun setRetryEvent(retryView: View?) {
 						retryView?.setOnClickListener {
 							activity.recordView()
 						}
@@ -422,7 +422,7 @@ class FaqActivity : BaseActivity() {
 		// A missing or empty id closes the screen. finish() only schedules closing, so the rest of
 		// onCreate still runs.
 		if (TextUtils.isEmpty(questionId)) {
-			showToast(this, "问题不存在")
+			this.showToast("问题不存在")
 			finish()
 		}
 	}
@@ -492,7 +492,7 @@ class FaqActivity : BaseActivity() {
 			.isNetImage("0")
 			.callback(object : cn.sharesdk.framework.PlatformActionListener {
 				override fun onCancel(platform: cn.sharesdk.framework.Platform?, i: Int) {
-					showToast(this@FaqActivity, "取消分享")
+					this@FaqActivity.showToast("取消分享")
 				}
 
 				override fun onComplete(
@@ -500,7 +500,7 @@ class FaqActivity : BaseActivity() {
 					i: Int,
 					map: HashMap<String, Any>?
 				) {
-					showToast(this@FaqActivity, "分享成功")
+					this@FaqActivity.showToast("分享成功")
 				}
 
 				override fun onError(platform: cn.sharesdk.framework.Platform?, i: Int, throwable: Throwable?) {

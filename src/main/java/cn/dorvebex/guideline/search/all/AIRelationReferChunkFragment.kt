@@ -21,9 +21,9 @@ import com.google.gson.Gson
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 
-import appinfo.AppUtils
-import analytics.AnalyticsTracker
-import logging.Logger
+import app.util2.AppUtils
+import app.analytics.AnalyticsEvents
+import app.util4.LogUtil
 
 class AIRelationReferChunkFragment : Fragment() {
     override fun onCreateView(
@@ -96,13 +96,13 @@ class AIRelationReferChunkFragment : Fragment() {
         // 指南和知识库卡片展示发布者
         if (layoutType==0||layoutType==2) {
             // Only the first author is shown. A null or empty author list gives an empty text.
-            tvPublisher.text = aiRelationReferChunk.author?.takeIf { it.isNotEmpty() }?.get(0) ?: ""
+            tvPublisher.text = (aiRelationReferChunk.author as? List<*>)?.takeIf { it.isNotEmpty() }?.get(0)?.toString() ?: ""
             // An empty publisher is hidden so it takes no space in the layout.
             tvPublisher.visibility = if (tvPublisher.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
         llContainer.setOnClickListener {
-            Logger.log("AI搜索","--> AIRelationReferChunkFragment Title clicked: ${aiRelationReferChunk.title}")
+            LogUtil.logInfo("AI搜索","--> AIRelationReferChunkFragment Title clicked: ${aiRelationReferChunk.title}")
             val properties = HashMap<String, Any>()
             // The search keyword is recorded as the origin of the detail click.
             properties["detail_from"] = keyword
@@ -110,7 +110,7 @@ class AIRelationReferChunkFragment : Fragment() {
             when (aiRelationReferChunk.from) {
                 "guide_rag_guide" -> {
                     properties["type"] = "指南"
-                    AnalyticsTracker.track(
+                    AnalyticsEvents.trackEventWithParams(
                         "home_search_AI_resource_detail_click",
                         "首页-检索-AI结果-来源详情点击",
                         properties
@@ -126,16 +126,16 @@ class AIRelationReferChunkFragment : Fragment() {
                     // The 1-based pageId becomes a 0-based page index, and a null pageId counts as
                     // page 1. For example, pageId 3 gives index 2. chunkPosition must have at
                     // least one element.
-                    intent.putExtra("page_index", (aiRelationReferChunk.chunkPosition[0].pageId ?: 1) - 1)
+                    intent.putExtra("page_index", (aiRelationReferChunk.getChunkPositionList()[0].pageId ?: 1) - 1)
                     // The whole position list is sent as JSON, not just the first entry that set
                     // page_index.
-                    intent.putExtra("chunkPositionJsonStr", Gson().toJson(aiRelationReferChunk.chunkPosition))
+                    intent.putExtra("chunkPositionJsonStr", Gson().toJson(aiRelationReferChunk.getChunkPositionList()))
                     startActivity(intent)
                 }
 
                 "guide_rag_yzy" -> {
                     properties["type"] = "医知源"
-                    AnalyticsTracker.track(
+                    AnalyticsEvents.trackEventWithParams(
                         "home_search_AI_resource_detail_click",
                         "首页-检索-AI结果-来源详情点击",
                         properties
@@ -145,7 +145,7 @@ class AIRelationReferChunkFragment : Fragment() {
                     // The token and app version are passed as query parameters so the web page can
                     // identify the user and client.
                     val url =
-                        "${root}ymt/h5/wiki-detail?wiki_id=${aiRelationReferChunk.originId}&token=${AppApplication.getToken()}&scene=lczn_app&app_version=${AppUtils.getAppVersion(this.context)}&app_name=guide_android"
+                        "${root}ymt/h5/wiki-detail?wiki_id=${aiRelationReferChunk.originId}&token=${AppApplication.getToken()}&scene=lczn_app&app_version=${AppUtils.getVersionName(this.context)}&app_name=guide_android"
                     val quickBean = QuickBean(url)
                     val intent = Intent(requireContext(), QuickWebLoader::class.java)
                     startActivity(
@@ -158,7 +158,7 @@ class AIRelationReferChunkFragment : Fragment() {
                     when (aiRelationReferChunk.drugType) {
                         "说明书" -> {
                             properties["type"] = "说明书"
-                            AnalyticsTracker.track(
+                            AnalyticsEvents.trackEventWithParams(
                                 "home_search_AI_resource_detail_click",
                                 "首页-检索-AI结果-来源详情点击",
                                 properties
@@ -177,7 +177,7 @@ class AIRelationReferChunkFragment : Fragment() {
 
                         "用药须知" -> {
                             properties["type"] = "用药须知"
-                            AnalyticsTracker.track(
+                            AnalyticsEvents.trackEventWithParams(
                                 "home_search_AI_resource_detail_click",
                                 "首页-检索-AI结果-来源详情点击",
                                 properties
@@ -186,7 +186,7 @@ class AIRelationReferChunkFragment : Fragment() {
                             val root = "https://pharma.example//"
                             val url =
                                 "${root}native/notice_index_dorvebex.do?id=${aiRelationReferChunk.originId}&token=${AppApplication.getToken()}&app_name=guide_android&app_version=${
-                                    AppUtils.getAppVersion(
+                                    AppUtils.getVersionName(
                                         this.context
                                     )
                                 }"

@@ -97,7 +97,7 @@ class SearchAllFragment : BaseFragment() {
             val response =
                 Gson().fromJson(s, AICopyRightCheckBean::class.java)
             if (response.status) {
-                val data = response.dataAsObject
+                val data = response.getDataAsObject()
                 if (data != null) {
                     val isShow = data.isShow
                     if (isShow == 1) {

@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.binding.SearchFragmentBinding2
 import app.di.AppComponentHolder
-import imageloader.GlideApp
+import app.glide2.Glides
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -154,7 +154,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
                         tvLevelLabel.visibility = View.GONE
                         tvLevelLabel2.visibility = View.GONE
                         rivThumb.setImageResource(R.mipmap.app_default_thumb)
-                        GlideApp.with(holder.itemView).load(t.thumb).into(rivThumb)
+                        Glides.withView(holder.itemView).load(t.thumb).into(rivThumb)
                         tvDiseaseTag1.visibility = View.GONE
                         tvDiseaseTag2.visibility = View.GONE
                         tvDiseaseTag3.visibility = View.GONE
@@ -203,7 +203,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
                         }
 
                         if(t.image_path.isNotEmpty()) {
-                            GlideApp.with(holder.itemView).load(t.image_path[0]).error(R.mipmap.app_default_thumb).placeholder(R.mipmap.app_default_thumb).into(rivThumb)
+                            Glides.withView(holder.itemView).load(t.image_path[0]).error(R.mipmap.app_default_thumb).placeholder(R.mipmap.app_default_thumb).into(rivThumb)
                         } else {
                             rivThumb.setImageResource(R.mipmap.app_default_thumb)
                         }
@@ -236,14 +236,14 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
                 }
             }
 
-            override fun onItemClick(t: ClassicalSearchBean, pos: Int) {
+            override fun bindData(t: ClassicalSearchBean, pos: Int) {
                 when(t.getBeanType()){
                     0 -> {
                         AnalyticsEvents.trackEvent("search_list_case_detail_click","G-检索列表-病例详情点击")
                         val bundle = Bundle()
                         bundle.putLong(
                             "contentid",
-                            if (t.getBeanType() == 0) t.contentid else t.case_id
+                            (if (t.getBeanType() == 0) t.contentid else t.case_id).toLong()
                         )
                         bundle.putString("cat", "classical")
                         bundle.putString("from", "search")

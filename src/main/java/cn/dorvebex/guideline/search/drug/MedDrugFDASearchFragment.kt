@@ -268,7 +268,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
         }
     }
 
-    inner class DrugAdapter(context: Context, layoutResId: Int, items: List<Drug>?) :
+    inner class DrugAdapter(context: Context, layoutResId: Int, items: MutableList<Drug>) :
         SingleTypeAdapter<Drug>(context, layoutResId, items) {
 
         override fun bindItem(holder: MultiTypeAdapter<Drug>.ViewHolder, position: Int, item: Drug, type: Int) {

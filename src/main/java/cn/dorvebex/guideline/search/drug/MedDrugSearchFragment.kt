@@ -139,7 +139,7 @@ class MedDrugSearchFragment : BaseFragment(),
             it.adapter = mAdapter
             it.setFootViewText("搜索中", getString(R.string.text_search_all_loaded))
             it.setHasFixedSize(true)
-            it.itemViewCacheSize = 20
+            it.setItemViewCacheSize(20)
             it.isDrawingCacheEnabled = true
             it.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_LOW
             it.setLoadingListener(object : XRecyclerView.LoadingListener {

@@ -326,8 +326,8 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
         }
     }
 
-    private inner class DrugNoticeAdapter(context: Context, layoutId: Int, list: List<DrugNoticeSearchBean>) : SingleTypeAdapter<DrugNoticeSearchBean>(context, layoutId, list) {
-        override fun onItemClick(drugNoticeSearch: DrugNoticeSearchBean, position: Int) {
+    private inner class DrugNoticeAdapter(context: Context, layoutId: Int, list: MutableList<DrugNoticeSearchBean>) : SingleTypeAdapter<DrugNoticeSearchBean>(context, layoutId, list) {
+        override fun bindData(drugNoticeSearch: DrugNoticeSearchBean, position: Int) {
             // If ensureUserInfoFrom returns false, nothing is recorded, opened or reported.
             if(!ensureUserInfoFrom("drag_notice_read")) {
                 return
@@ -354,7 +354,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
         override fun bindItem(holder: MultiTypeAdapter<DrugNoticeSearchBean>.ViewHolder, position: Int, drugNoticeSearch: DrugNoticeSearchBean, viewType: Int) {
             // Every f08200 in the name markup is replaced with DE5757 before the name is parsed as
             // HTML.
-            holder.findView(R.id.drugName).let { it as TextView }
+            holder.findView<TextView>(R.id.drugName)
                     .text = Html.fromHtml(drugNoticeSearch.name.replace("f08200", "DE5757"), Html.FROM_HTML_MODE_COMPACT)
         }
     }

@@ -1,5 +1,7 @@
 package cn.dorvebex.guideline.search.privitro
 
+import cn.dorvebex.android.api.ResultTransformers
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.Html

@@ -98,7 +98,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> 
         binding.recyclerView.loadMoreComplete()
     }
 
-    override fun showResults(mutableList: MutableList<GuidePriviTroSearchBean>) {
+    override fun showResults(mutableList: List<GuidePriviTroSearchBean>) {
         binding.ivNoneData.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
         // The adapter holds this same list, so it is refilled in place rather than reassigned.
@@ -110,7 +110,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> 
         page += 1
     }
 
-    override fun appendResults(mutableList: MutableList<GuidePriviTroSearchBean>) {
+    override fun appendResults(mutableList: List<GuidePriviTroSearchBean>) {
         clinics.addAll(mutableList)
         mAdapter.notifyDataSetChanged()
         page += 1

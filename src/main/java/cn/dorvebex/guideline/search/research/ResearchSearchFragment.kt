@@ -28,7 +28,7 @@ import presenter.ResearchPresenterImpl
 import presenter.ResearchView
 import repository.GuidelineRepository
 import app.util2.AppUtils
-import utils.ConfigLoader
+import app.util2.DeviceInfo.ConfigLoader
 import app.util2.DateUtils
 
 import cn.dorvebex.android.api.ResultTransformers
@@ -344,7 +344,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
 
 
         //可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         val WX_APP_ID = "YOUR_WECHAT_APP_ID"
         val api = WXAPIFactory.createWXAPI(context, WX_APP_ID)
         api.sendReq(req)

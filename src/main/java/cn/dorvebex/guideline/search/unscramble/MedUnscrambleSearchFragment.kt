@@ -1,5 +1,7 @@
 package cn.dorvebex.guideline.search.unscramble
 
+import cn.dorvebex.android.api.ResultTransformers
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -28,7 +30,6 @@ import app.util4.LogUtil
 import app.util4.hide
 import app.util4.show
 import app.util4.showFragmentToast
-import cn.dorvebex.android.api.ApiSchedulers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity
@@ -253,7 +254,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
         uuid: String,
     ) {
         guidelineRepo.reportMedSearch(type, subType, utmContent, utmIndex, utmSearch, userId, uuid, "解读")
-            .compose(ApiSchedulers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .subscribe({}, {})
     }
 
@@ -263,7 +264,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
          * and keyword.
          */
         class ResultAdapter(private val fragment: MedUnscrambleSearchFragment, context: Context, layoutId: Int, dataList: MutableList<UnscrambleSearchBean>) : SingleTypeAdapter<UnscrambleSearchBean>(context, layoutId, dataList) {
-            override fun onItemClick(item: UnscrambleSearchBean, position: Int) {
+            override fun bindData(item: UnscrambleSearchBean, position: Int) {
                 // Only items of type "word" respond to taps; every other type is ignored.
                 if ("word" != item.type) {
                     return
@@ -286,7 +287,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
                 fragment.search("26", 0, item.id.toString(), position.toString(), fragment.keyword, AppApplication.getCurrentUserid(), DeviceInfo.ConfigLoader.getDeviceId())
             }
 
-            override fun convert(holder: MultiTypeAdapter<UnscrambleSearchBean>.ViewHolder, position: Int, item: UnscrambleSearchBean, type: Int) {
+            override fun bindItem(holder: MultiTypeAdapter<UnscrambleSearchBean>.ViewHolder, position: Int, item: UnscrambleSearchBean, type: Int) {
                 val title = holder.findView(R.id.title) as TextView
                 val date = holder.findView(R.id.date) as TextView
                 val userName = holder.findView(R.id.userName) as TextView

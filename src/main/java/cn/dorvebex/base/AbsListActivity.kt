@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.binding.BaseListActivityBinding
 import app.result.Result2
-import util.bindLifecycle
-import util.showToast
+import app.util4.bindLifecycle
+import app.util4.showToast
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.view.AppRecyclerView
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import reactive.Observable
+import io.reactivex.Observable
 
 /**
  * Base list screen. Subclasses supply pages and item views; this class owns the items list that
@@ -61,7 +61,7 @@ abstract class AbsListActivity<T> : BaseActivity() {
                     requestPage(true, 0)
                 }
             })
-            x()
+            refresh()
         }
     }
 
@@ -74,7 +74,7 @@ abstract class AbsListActivity<T> : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getRecyclerView().n()
+        getRecyclerView().destroy()
     }
 
     private fun requestPage(refresh: Boolean, offset: Int) {
@@ -106,8 +106,8 @@ abstract class AbsListActivity<T> : BaseActivity() {
 
     private fun resetLoadState() {
         getRecyclerView().run {
-            u()
-            y()
+            loadMoreComplete()
+            refreshComplete()
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.TextFormatter;
+import app.util2.AccountValidator;
 
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
@@ -72,7 +72,7 @@ public class DrugClassificationActivity extends BaseActivity {
                 // kept.
                 String tmp = gestationFdaLevel.substring(gestationFdaLevel.indexOf("：") + 1);
                 levelTitle.setText("FDA妊娠分级");
-                levelContent.setText(TextFormatter.format(tmp));
+                levelContent.setText(AccountValidator.filterHtml(tmp));
             }
             if (!TextUtils.isEmpty(gestationLevel)) {
                 drugLevelTitle.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class DrugClassificationActivity extends BaseActivity {
                 // Mixing up the two separators leaves the prefix in place.
                 String tmp = lactationLevelDetail.substring(lactationLevelDetail.indexOf(":") + 1);
                 levelTitle.setText("哺乳分级");
-                levelContent.setText(TextFormatter.format(tmp));
+                levelContent.setText(AccountValidator.filterHtml(tmp));
             }
             if (!TextUtils.isEmpty(lactationLevel)) {
                 drugLevelTitle.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import app.network.gson.ApiObserver;
 import app.util2.AppUtils;
 import app.util2.DeviceInfo;
 import app.util4.LogUtil;
-import util.TextFormatter;
+import app.util2.AccountValidator;
 import app.di.AppComponentHolder;
 import app.find.model.GuidelineRepo;
 import app.ui.CenteredImageSpan;
@@ -160,7 +160,7 @@ public class DrugGuidelineListActivity extends BaseActivity {
                         CenteredImageSpan span = new CenteredImageSpan(drawable);
                         spec.setSpan(span, 0, mCn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    mCn = TextFormatter.format(guideline.title);
+                    mCn = AccountValidator.filterHtml(guideline.title);
                     ((TextView) holder.findView(R.id.tv_title)).append(spec);
                     ((TextView) holder.findView(R.id.tv_title)).append(" " + mCn);
                     ((TextView) holder.findView(R.id.tv_author)).setText(guideline.author);

@@ -19,8 +19,8 @@ import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.GuidelineItem;
 import cn.dorvebex.news.adapter.PriviTroAdapter;
-import cn.util.empty_page.EmptyPageController;
-import cn.util.empty_page.EmptyPageListener;
+import statelayout.RetryCallback;
+import statelayout.StateLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +37,7 @@ public class GuidelinePriviTroActivity extends BaseActivity {
     private Context context;
     private LinearLayout footerView;
     private PriviTroAdapter adapter;
-    private EmptyPageController emptyPage;
+    private StateLayoutManager emptyPage;
     private ArrayList<GuidelineItem> items = new ArrayList<>();
     private GuidelineItem model;
     private int page;
@@ -58,15 +58,14 @@ public class GuidelinePriviTroActivity extends BaseActivity {
         listView.startRefresh();
         // Must be attached before any loadPage call, because the task's onPreExecute calls
         // emptyPage.showContent().
-        emptyPage = EmptyPageController.attach(listView, new EmptyPageListener() {
+        emptyPage = StateLayoutManager.attach(listView, new RetryCallback() {
             @Override
-            public void bindEmptyView(View view) {
+            public void setEmptyEvent(View view) {
 
             }
 
             @Override
-            public void bindErrorView(View view) {
-                super.bindErrorView(view);
+            public void setRetryEvent(View view) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -138,7 +137,7 @@ public class GuidelinePriviTroActivity extends BaseActivity {
                 // List positions count the pull-to-refresh header views, so subtract them to index
                 // into items.
                 GuidelineItem item = items.get(position - listView.getHeaderViewsCount());
-                Intent intent = PriviTroDetailActivity.newIntent(GuidelinePriviTroActivity.this, item.id);
+                Intent intent = PriviTroDetailActivity.createIntent(GuidelinePriviTroActivity.this, item.id);
                 startActivity(intent);
             }
         });

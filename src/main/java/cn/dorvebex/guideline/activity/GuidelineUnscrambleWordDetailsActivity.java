@@ -352,7 +352,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
         // A user counts as logged out when the token is empty or the stored user_id is "0", which
         // is also the default. The quick-login check answers through handler with what 1000 or
         // 1001. The current click is dropped, so the user taps again after logging in.
-        String userId = ConfigPreferences.user.getString("user_id", "0");
+        String userId = ConfigPreferences.userConfig.getString("user_id", "0");
         if(TextUtils.isEmpty(AppApplication.getToken())
                 || "0".equals(userId)){
             QuickLoginUnionCheckTask quickLoginUnionCheckTask = new QuickLoginUnionCheckTask(handler);
@@ -438,7 +438,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
             collected = !collected;
             setCollectStatus(collected);
         } else if (result instanceof Result2.Error) {
-            showToast(((Result2.Error)result).getMessage());
+            showToast(((Result2.Error)result).getMsg());
         }
     }
 

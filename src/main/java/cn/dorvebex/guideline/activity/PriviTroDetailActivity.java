@@ -40,8 +40,8 @@ import statelayout.StateLayoutManager;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
-import task.CollectAddTask;
-import task.CollectCancelTask;
+import app.task.FavoriteAddTask;
+import app.task.FavoriteCancelTask;
 import app.util4.LogUtil;
 import app.util4.ToastUtils;
 import app.util2.DeviceInfo;
@@ -134,8 +134,8 @@ public class PriviTroDetailActivity extends BaseActivity {
      */
     private int progress;
 
-    private CollectAddTask collectTask;
-    private CollectCancelTask uncollectTask;
+    private FavoriteAddTask collectTask;
+    private FavoriteCancelTask uncollectTask;
 
     private String shareImagePath;
 
@@ -494,7 +494,7 @@ public class PriviTroDetailActivity extends BaseActivity {
             if (uncollectTask != null) {
                 uncollectTask.cancel(true);
             }
-            uncollectTask = new CollectCancelTask(context, favIcon, 13
+            uncollectTask = new FavoriteCancelTask(context, favIcon, 13
                     , priviTro.id, 1);
             uncollectTask.execute();
             setCollectStatus(false);
@@ -507,7 +507,7 @@ public class PriviTroDetailActivity extends BaseActivity {
             if (collectTask != null) {
                 collectTask.cancel(true);
             }
-            collectTask = new CollectAddTask(context, favIcon, resource);
+            collectTask = new FavoriteAddTask(context, favIcon, resource);
             collectTask.execute();
             setCollectStatus(true);
         }

@@ -608,7 +608,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
             searchType = intent.getStringExtra("type");
         }
 
-        userToken = ConfigPreferences.sharedPreferences.getString("user_token", "");
+        userToken = ConfigPreferences.userConfig.getString("user_token", "");
         inputMethodManager = (InputMethodManager) mContext.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 

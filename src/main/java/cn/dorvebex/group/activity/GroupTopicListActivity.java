@@ -315,7 +315,7 @@ public class GroupTopicListActivity extends BaseActivity {
                 // remove footer view
                 mListView.removeFooterView(mFooter);
                 //stop loading
-                mListView.onLoadMoreComplete();
+                mListView.setLoading(false);
             } else if("load_pull_refresh".equals(taskType)) {
                 mListView.onRefreshComplete();
             }

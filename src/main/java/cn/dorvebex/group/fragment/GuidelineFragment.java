@@ -3,7 +3,7 @@ package cn.dorvebex.group.fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,27 +14,28 @@ import android.widget.LinearLayout;
 
 import cn.dorvebex.android.common.base.BaseFragment;
 import cn.dorvebex.android.view.PullToRefreshListView;
-import cn.dorvebex.group.a.TopicAdapter;
+import app.adapter.TopicListAdapter;
 import cn.dorvebex.group.activity.TopicPostListActivity;
-import cn.dorvebex.group.b.TopicApi;
-import cn.dorvebex.group.c.TopicParser;
-import cn.dorvebex.group.d.Topic;
+import app.api.group.GroupApi;
+import parser.GroupJsonParser;
+import community.model.TopicInfo;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.b.CacheManager;
-import cn.dorvebex.guideline.b.CacheStore;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
 
 import java.util.ArrayList;
 
 public class GuidelineFragment extends BaseFragment {
+    private static final String TAG = "GuidelineFragment";
 
-    private CacheStore cacheStore;
+    private LocalDataStore cacheStore;
 
-    private ArrayList<Topic> topics;
+    private ArrayList<TopicInfo> topics;
     private PullToRefreshListView listView;
     private LinearLayout footerView;
     private View progressView;
 
-    private TopicAdapter topicAdapter;
+    private TopicListAdapter topicAdapter;
 
     /**
      * Zero-based index of the next page to request; each page is 20 topics, so the request offset
@@ -77,7 +78,7 @@ public class GuidelineFragment extends BaseFragment {
             try {
                 // Offset and page size both follow the 20-per-page rule. For example, page 3
                 // requests topics 60 to 79.
-                result = TopicApi.getTopicList(null, categoryId, page * 20, 20);
+                result = GroupApi.getGroupTopics(null, categoryId, page * 20, 20);
             } catch (Exception e) {
                 error = e;
             }
@@ -95,7 +96,7 @@ public class GuidelineFragment extends BaseFragment {
                 // The footer is taken off after every load-more. It is put back below only when a
                 // full page arrived.
                 listView.removeFooterView(footerView);
-                listView.onLoadMoreComplete();
+                listView.setLoading(false);
             } else if ("load_pull_refresh".equals(this.mode)) {
                 listView.onRefreshComplete();
             }
@@ -109,9 +110,9 @@ public class GuidelineFragment extends BaseFragment {
                 listView.setLoading(false);
             } else {
                 // 解析数据
-                ArrayList<Topic> dataList;
+                ArrayList<TopicInfo> dataList;
                 try {
-                    dataList = TopicParser.parseTopics(result);
+                    dataList = GroupJsonParser.parseTopicList(result);
                 } catch (Exception e) {
                     showToast(e.getMessage());
                     listView.setLoading(false);
@@ -130,23 +131,23 @@ public class GuidelineFragment extends BaseFragment {
                     // is offered.
                     if (dataList.size() < 20) {
                         listView.removeFooterView(footerView);
-                        topicAdapter.setLoadedAll(true);
+                        topicAdapter.setCompact(true);
                     } else if (listView.getFooterViewsCount() == 0) {
                         // The footer is added only when none is present, which avoids stacking
                         // duplicate footers. It is added with no data and not selectable.
                         listView.addFooterView(footerView, null, false);
                     }
                     if (topics == null) {
-                        topics = new ArrayList<Topic>();
+                        topics = new ArrayList<TopicInfo>();
                     }
                     topics.addAll(dataList);
                     // 下次加载的页数
                     page++;
                 } else {
                     listView.removeFooterView(footerView);
-                    topicAdapter.setLoadedAll(true);
+                    topicAdapter.setCompact(true);
                 }
-                topicAdapter.setData(topics);
+                topicAdapter.setTopics(topics);
                 topicAdapter.notifyDataSetChanged();
                 listView.setLoading(false);
                 // 更新缓存
@@ -154,7 +155,7 @@ public class GuidelineFragment extends BaseFragment {
                     // Only first-page responses are cached. A load-more page would overwrite the
                     // cache with a later page that onCreateView would then show alone.
                     if (!"load_more".equals(this.mode)) {
-                        cacheStore.putCache("group_guideline", result);
+                        cacheStore.saveCache("group_guideline", result);
                     }
                 }
             }
@@ -165,11 +166,11 @@ public class GuidelineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 读取缓存
         try {
-            this.cacheStore = CacheManager.getCacheStore(this.getContext());
+            this.cacheStore = DbManager.getGuidelineDatabase(this.getContext());
             String cache = this.cacheStore.getCache("group_guideline");
             // The cached response is the raw string saved by handleResult. If it is missing or
             // unparsable, topics may stay null until the first load finishes.
-            this.topics = TopicParser.parseTopics(cache);
+            this.topics = GroupJsonParser.parseTopicList(cache);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -182,7 +183,7 @@ public class GuidelineFragment extends BaseFragment {
         this.footerView.setEnabled(false);
         this.footerView.setClickable(false);
 
-        this.topicAdapter = new TopicAdapter(this.getContext(), this.topics);
+        this.topicAdapter = new TopicListAdapter(this.getContext(), this.topics);
         this.listView.setAdapter(this.topicAdapter);
 
         this.setupListeners();
@@ -216,7 +217,7 @@ public class GuidelineFragment extends BaseFragment {
                 // Position 0 is the pull-to-refresh header, hence the offset of one. Taps on the
                 // footer are ignored.
                 if (position != 0 && view != footerView) {
-                    Topic topic = topics.get(position - 1);
+                    TopicInfo topic = topics.get(position - 1);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("topic", topic);
                     Intent intent = new Intent(getContext(), TopicPostListActivity.class);

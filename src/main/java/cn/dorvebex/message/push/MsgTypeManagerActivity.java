@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import analytics.EventTracker;
+import app.analytics.AnalyticsEvents;
 
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.AppApplication;
@@ -24,24 +24,24 @@ import device.DeviceUtil;
 
 import di.Injector;
 
-import dialog.TipDialog;
+import app.ui.TipDialog;
 
 import java.util.HashMap;
 
-import network.MessagePushApi;
-import network.RxUtil;
+import cn.dorvebex.android.api.SwitchRepository;
+import cn.dorvebex.android.api.ResultTransformers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prefs.SharedPrefs;
+import app.common.prefs.ConfigPreferences;
 
-import rx.BaseObserver;
+import app.network.gson.ApiObserver;
 
-import rxlife.AutoDisposeHelper;
+import com.uber.autodispose.AutoDispose;
 
-import util.LogUtil;
-import util.ToastUtil;
+import app.util4.LogUtil;
+import app.util4.ToastUtils;
 
 /**
  * <p>
@@ -84,7 +84,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
     private int vipFlag = 1;
 
     // 推送开关接口
-    MessagePushApi pushApi;
+    SwitchRepository pushApi;
 
     // 推送类型开关列表
     private PushTypeSwitchListBean switchListBean = null;
@@ -200,7 +200,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * @param isChecked 新的选中状态
      */
     private void onGuideChecked(CompoundButton buttonView, boolean isChecked) {
-        LogUtil.d(LOG_TAG, "--> cb_push_guide 订阅指南更新 setOnCheckedChangeListener - isChecked = " + isChecked);
+        LogUtil.logDebug(LOG_TAG, "--> cb_push_guide 订阅指南更新 setOnCheckedChangeListener - isChecked = " + isChecked);
         // 判断是否需要二次确认操作
         if (!isChecked && guideToggled) {
             // 恢复开关
@@ -210,7 +210,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
         } else if (!suppressCallbacks) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("detail", true);
-            EventTracker.track("myset_messagetype_guideupdate_click", "我的-设置-消息类型管理-订阅指南更新开关点击", map);
+            AnalyticsEvents.trackEventWithParams("myset_messagetype_guideupdate_click", "我的-设置-消息类型管理-订阅指南更新开关点击", map);
             // 真实开启
             guideToggled = true;
             guideFlag = isChecked ? 1 : 0;
@@ -250,7 +250,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * @param isChecked 新的选中状态
      */
     private void onSignChecked(CompoundButton buttonView, boolean isChecked) {
-        LogUtil.d(LOG_TAG, "--> cb_push_sign 订阅签到提醒 setOnCheckedChangeListener - isChecked = " + isChecked);
+        LogUtil.logDebug(LOG_TAG, "--> cb_push_sign 订阅签到提醒 setOnCheckedChangeListener - isChecked = " + isChecked);
         // 判断是否需要二次确认操作
         if (!isChecked && signToggled) {
             // 恢复开关
@@ -260,7 +260,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
         } else if (!suppressCallbacks) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("detail", true);
-            EventTracker.track("myset_messagetype_checkin_click", "我的-设置-消息类型管理-每日签到提醒开关点击", map);
+            AnalyticsEvents.trackEventWithParams("myset_messagetype_checkin_click", "我的-设置-消息类型管理-每日签到提醒开关点击", map);
             // 真实开启
             signToggled = true;
             signFlag = isChecked ? 1 : 0;
@@ -299,7 +299,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * @param isChecked 新的选中状态
      */
     private void onMailiChecked(CompoundButton buttonView, boolean isChecked) {
-        LogUtil.d(LOG_TAG, "--> cb_push_maili 麦粒账单 setOnCheckedChangeListener - isChecked = " + isChecked);
+        LogUtil.logDebug(LOG_TAG, "--> cb_push_maili 麦粒账单 setOnCheckedChangeListener - isChecked = " + isChecked);
         HashMap<String, Object> map = new HashMap<>();
         // 真实开启
         mailiFlag = isChecked ? 1 : 0;
@@ -319,7 +319,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
             map.put("detail", false);
             updatePushSwitch("sub_maili", mailiFlag);
         }
-        EventTracker.track("myset_messagetype_mailibill_click", "我的-设置-消息类型管理-麦粒账单开关点击", map);
+        AnalyticsEvents.trackEventWithParams("myset_messagetype_mailibill_click", "我的-设置-消息类型管理-麦粒账单开关点击", map);
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 
@@ -340,7 +340,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * @param isChecked 新的选中状态
      */
     private void onMedicalInfoChecked(CompoundButton buttonView, boolean isChecked) {
-        LogUtil.d(LOG_TAG, "--> cb_push_medical_info 内容推荐 setOnCheckedChangeListener - isChecked = " + isChecked);
+        LogUtil.logDebug(LOG_TAG, "--> cb_push_medical_info 内容推荐 setOnCheckedChangeListener - isChecked = " + isChecked);
         HashMap<String, Object> map = new HashMap<>();
         // 真实开启
         medicalInfoFlag = isChecked ? 1 : 0;
@@ -358,7 +358,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
             map.put("detail", false);
             updatePushSwitch("content_recom", medicalInfoFlag);
         }
-        EventTracker.track("myset_messagetype_recommend_click", "我的-设置-消息类型管理-内容推荐开关点击", map);
+        AnalyticsEvents.trackEventWithParams("myset_messagetype_recommend_click", "我的-设置-消息类型管理-内容推荐开关点击", map);
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 
@@ -379,7 +379,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * @param isChecked 新的选中状态
      */
     private void onOperateChecked(CompoundButton buttonView, boolean isChecked) {
-        LogUtil.d(LOG_TAG, "--> cb_push_operate 运营活动 setOnCheckedChangeListener - isChecked = " + isChecked);
+        LogUtil.logDebug(LOG_TAG, "--> cb_push_operate 运营活动 setOnCheckedChangeListener - isChecked = " + isChecked);
         HashMap<String, Object> map = new HashMap<>();
         // 真实开启
         operateFlag = isChecked ? 1 : 0;
@@ -397,7 +397,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
             map.put("detail", false);
             updatePushSwitch("operate", operateFlag);
         }
-        EventTracker.track("myset_messagetype_activity_click", "我的-设置-消息类型管理-运营活动开关点击", map);
+        AnalyticsEvents.trackEventWithParams("myset_messagetype_activity_click", "我的-设置-消息类型管理-运营活动开关点击", map);
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 
@@ -418,7 +418,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * @param isChecked 新的选中状态
      */
     private void onOrderChecked(CompoundButton buttonView, boolean isChecked) {
-        LogUtil.d(LOG_TAG, "--> cb_push_order 交易订单 setOnCheckedChangeListener - isChecked = " + isChecked);
+        LogUtil.logDebug(LOG_TAG, "--> cb_push_order 交易订单 setOnCheckedChangeListener - isChecked = " + isChecked);
         HashMap<String, Object> map = new HashMap<>();
         // 真实开启
         orderFlag = isChecked ? 1 : 0;
@@ -436,7 +436,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
             map.put("detail", false);
             updatePushSwitch("transaction_order", orderFlag);
         }
-        EventTracker.track("myset_messagetype_order_click", "我的-设置-消息类型管理-交易订单开关点击", map);
+        AnalyticsEvents.trackEventWithParams("myset_messagetype_order_click", "我的-设置-消息类型管理-交易订单开关点击", map);
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 
@@ -457,7 +457,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * @param isChecked 新的选中状态
      */
     private void onVipChecked(CompoundButton buttonView, boolean isChecked) {
-        LogUtil.d(LOG_TAG, "--> cb_push_vip 会员状态提醒 setOnCheckedChangeListener - isChecked = " + isChecked + " , isShowOpenDialog = " + showOpenDialog);
+        LogUtil.logDebug(LOG_TAG, "--> cb_push_vip 会员状态提醒 setOnCheckedChangeListener - isChecked = " + isChecked + " , isShowOpenDialog = " + showOpenDialog);
         HashMap<String, Object> map = new HashMap<>();
         // 真实开启
         vipFlag = isChecked ? 1 : 0;
@@ -475,7 +475,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
             map.put("detail", false);
             updatePushSwitch("vip_status", vipFlag);
         }
-        EventTracker.track("myset_messagetype_membership_status_click", "我的-设置-消息类型管理-会员状态提醒开关点击", map);
+        AnalyticsEvents.trackEventWithParams("myset_messagetype_membership_status_click", "我的-设置-消息类型管理-会员状态提醒开关点击", map);
         SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 
@@ -488,13 +488,13 @@ public class MsgTypeManagerActivity extends BaseActivity {
         /**
          * 请求远程接口，加载消息类型列表
          */
-        pushApi.pushTypeSwitchList(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000)) // 秒级时间戳
-                .d(RxUtil.applySchedulers()).b(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(MsgTypeManagerActivity.this)))
-                .a(new BaseObserver<String>() {
+        pushApi.fetchSwitchList(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000)) // 秒级时间戳
+                .compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MsgTypeManagerActivity.this)))
+                .subscribe(new ApiObserver<String>() {
 
                     @Override
                     public void onSuccess(String response) {
-                        LogUtil.d(LOG_TAG, "--> pushTypeSwitchList 列表 onSuccess - s = " + response);
+                        LogUtil.logDebug(LOG_TAG, "--> pushTypeSwitchList 列表 onSuccess - s = " + response);
                         try {
                             if (TextUtils.isEmpty(response)) {
                                 // 返回为空，恢复本地缓存
@@ -506,7 +506,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
                             // key counts as success.
                             if (TextUtils.isEmpty(json.optString("err_msg"))) {
                                 switchListBean = new Gson().fromJson(response, PushTypeSwitchListBean.class);
-                                LogUtil.d(LOG_TAG, "--> pushTypeSwitchList 列表 onSuccess - pushTypeSwitchListBean = " + switchListBean);
+                                LogUtil.logDebug(LOG_TAG, "--> pushTypeSwitchList 列表 onSuccess - pushTypeSwitchListBean = " + switchListBean);
 
                                 initial = switchListBean.getData().getInitial();
                                 if ("N" == initial) {
@@ -518,7 +518,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
                                 }
                             } else {
                                 // 错误
-                                ToastUtil.show(json.optString("err_msg"));
+                                ToastUtils.showShort(json.optString("err_msg"));
                                 // 接口返回错误，恢复本地缓存
                                 restoreLocalSwitches();
                             }
@@ -553,7 +553,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * 初始化默认开关状态（华为手机订阅类消息默认关闭，其余默认开启）
      */
     private void initSwitchStatus() {
-        LogUtil.d(LOG_TAG, "--> initSwitchStatus - DeviceUtil.isHuaWei() = " + DeviceUtil.isHuaWei());
+        LogUtil.logDebug(LOG_TAG, "--> initSwitchStatus - DeviceUtil.isHuaWei() = " + DeviceUtil.isHuaWei());
         // Only guide, sign and maili depend on DeviceUtil.isHuaWei(); the other four always start
         // at 1.
         if (DeviceUtil.isHuaWei()) {
@@ -596,7 +596,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * 请求远程接口，成功后保存远程数据进行开关展示
      */
     private void applyRemoteSwitches(PushTypeSwitchListBean listBean) {
-        LogUtil.d(LOG_TAG, "--> keepSwitchStatus - DeviceUtil.isHuaWei() = " + DeviceUtil.isHuaWei());
+        LogUtil.logDebug(LOG_TAG, "--> keepSwitchStatus - DeviceUtil.isHuaWei() = " + DeviceUtil.isHuaWei());
         if (null != listBean) {
             // 服务器返回数据处理
             guideFlag = listBean.getDataList().getSubscriptions().get(0).getSwitchFlg();
@@ -633,25 +633,25 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * 远程数据不可用时，恢复本地缓存数据
      */
     private void restoreLocalSwitches() {
-        LogUtil.d(LOG_TAG, "--> keepSwitchStatusFromSp - DeviceUtil.isHuaWei() = " + DeviceUtil.isHuaWei());
+        LogUtil.logDebug(LOG_TAG, "--> keepSwitchStatusFromSp - DeviceUtil.isHuaWei() = " + DeviceUtil.isHuaWei());
         // These defaults apply only when a key has never been saved; a stored value wins on every
         // device.
         if (DeviceUtil.isHuaWei()) {
             // 华为手机，订阅类消息默认关闭
-            guideFlag = SharedPrefs.settings.getInt("setting_push_guide", 0);
-            signFlag = SharedPrefs.settings.getInt("setting_push_sign", 0);
-            mailiFlag = SharedPrefs.settings.getInt("setting_push_mail", 0);
+            guideFlag = ConfigPreferences.userSetting.getInt("setting_push_guide", 0);
+            signFlag = ConfigPreferences.userSetting.getInt("setting_push_sign", 0);
+            mailiFlag = ConfigPreferences.userSetting.getInt("setting_push_mail", 0);
         } else {
             // 其他手机，订阅类消息默认开启
-            guideFlag = SharedPrefs.settings.getInt("setting_push_guide", 1);
-            signFlag = SharedPrefs.settings.getInt("setting_push_sign", 1);
-            mailiFlag = SharedPrefs.settings.getInt("setting_push_mail", 1);
+            guideFlag = ConfigPreferences.userSetting.getInt("setting_push_guide", 1);
+            signFlag = ConfigPreferences.userSetting.getInt("setting_push_sign", 1);
+            mailiFlag = ConfigPreferences.userSetting.getInt("setting_push_mail", 1);
         }
 
-        medicalInfoFlag = SharedPrefs.settings.getInt("setting_push_medical_info", 1);
-        operateFlag = SharedPrefs.settings.getInt("setting_push_operate", 1);
-        orderFlag = SharedPrefs.settings.getInt("setting_push_order", 1);
-        vipFlag = SharedPrefs.settings.getInt("setting_push_vip", 1);
+        medicalInfoFlag = ConfigPreferences.userSetting.getInt("setting_push_medical_info", 1);
+        operateFlag = ConfigPreferences.userSetting.getInt("setting_push_operate", 1);
+        orderFlag = ConfigPreferences.userSetting.getInt("setting_push_order", 1);
+        vipFlag = ConfigPreferences.userSetting.getInt("setting_push_vip", 1);
 
         // 更新CheckBox
         guideCheckBox.setChecked(1 == guideFlag);
@@ -667,7 +667,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * 保存到本地
      */
     private void saveSwitchLocally(String key, int value) {
-        SharedPreferences.Editor editor = SharedPrefs.settings.edit();
+        SharedPreferences.Editor editor = ConfigPreferences.userSetting.edit();
         editor.putInt(key, value);
         // commit() writes synchronously, so the next read in restoreLocalSwitches sees this value.
         // Its boolean result is not checked.
@@ -685,22 +685,22 @@ public class MsgTypeManagerActivity extends BaseActivity {
         // Overwrites the field, so only the latest confirm dialog is the one dismissed in
         // onDestroy.
         dialog = new TipDialog(this)
-                .title(getString(R.string.msg_type_notice_title_close))
-                .content(ss)
-                .singleButton(false)
-                .negativeText(getString(R.string.msg_type_notice_sure_close))
-                .positiveText(getString(R.string.msg_type_notice_sure_open))
-                .listener(new TipDialog.OnButtonClickListener() {
+                .setTitleText(getString(R.string.msg_type_notice_title_close))
+                .setMessage(ss)
+                .setSingleButton(false)
+                .setLeftText(getString(R.string.msg_type_notice_sure_close))
+                .setRightText(getString(R.string.msg_type_notice_sure_open))
+                .setListener(new TipDialog.TipDialogListener() {
 
                     @Override
-                    public void onPositive() {
+                    public void onPositiveClick() {
                         // 保持开启
                         suppressCallbacks = true;
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onNegativeClick() {
                         // 确认关闭
                         suppressCallbacks = false;
                         // 重置CheckBox处理状态
@@ -710,10 +710,10 @@ public class MsgTypeManagerActivity extends BaseActivity {
                         // identity comparison matches the caller that opened the dialog.
                         if ("sub_guide" == switchKey) {
                             guideToggled = !guideToggled;
-                            EventTracker.track("myset_messagetype_guideupdate_click", "我的-设置-消息类型管理-订阅指南更新开关点击", map);
+                            AnalyticsEvents.trackEventWithParams("myset_messagetype_guideupdate_click", "我的-设置-消息类型管理-订阅指南更新开关点击", map);
                         } else if ("sub_sign" == switchKey) {
                             signToggled = !signToggled;
-                            EventTracker.track("myset_messagetype_checkin_click", "我的-设置-消息类型管理-每日签到提醒开关点击", map);
+                            AnalyticsEvents.trackEventWithParams("myset_messagetype_checkin_click", "我的-设置-消息类型管理-每日签到提醒开关点击", map);
                         }
                         dialog.dismiss();
                         // Runs after guideToggled or signToggled has been flipped to false and
@@ -733,22 +733,22 @@ public class MsgTypeManagerActivity extends BaseActivity {
      * 开启成功的弹窗
      */
     private void showOpenSuccessDialog(String content) {
-        LogUtil.d(LOG_TAG, "--> showSuccessfullyOpenedDialog 弹窗：开启成功 - message = " + content + " , isShowOpenDialog = " + showOpenDialog);
+        LogUtil.logDebug(LOG_TAG, "--> showSuccessfullyOpenedDialog 弹窗：开启成功 - message = " + content + " , isShowOpenDialog = " + showOpenDialog);
         SpannedString ss = new SpannedString(content);
         final TipDialog openDialog = new TipDialog(this);
-        openDialog.title(getString(R.string.msg_type_notice_title_open))
-                .content(ss)
-                .singleButton(true)
-                .singleButtonText(getString(R.string.msg_type_notice_know))
-                .listener(new TipDialog.OnButtonClickListener() {
+        openDialog.setTitleText(getString(R.string.msg_type_notice_title_open))
+                .setMessage(ss)
+                .setSingleButton(true)
+                .setConfirmText(getString(R.string.msg_type_notice_know))
+                .setListener(new TipDialog.TipDialogListener() {
 
                     @Override
-                    public void onPositive() {
+                    public void onPositiveClick() {
                         openDialog.dismiss();
                     }
 
                     @Override
-                    public void onNegative() {
+                    public void onNegativeClick() {
                         openDialog.dismiss();
                     }
                 });
@@ -770,13 +770,13 @@ public class MsgTypeManagerActivity extends BaseActivity {
             // initial 为 "N" 时不提交开关状态
             return;
         }
-        pushApi.doPushTypeSwitch(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000), switchKey, switchFlg)
-                .d(RxUtil.applySchedulers()).b(AutoDisposeHelper.autoDispose(AndroidLifecycleScopeProvider.from(MsgTypeManagerActivity.this)))
-                .a(new BaseObserver<String>() {
+        pushApi.fetchSwitch(AppApplication.getUserId(), String.valueOf(System.currentTimeMillis() / 1000), switchKey, switchFlg)
+                .compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MsgTypeManagerActivity.this)))
+                .subscribe(new ApiObserver<String>() {
 
                     @Override
                     public void onSuccess(String response) {
-                        LogUtil.d(LOG_TAG, "--> doPushTypeSwitch 开启关闭 onSuccess - switchKey = " + switchKey + " , switchFlg = " + switchFlg + " , s = " + response);
+                        LogUtil.logDebug(LOG_TAG, "--> doPushTypeSwitch 开启关闭 onSuccess - switchKey = " + switchKey + " , switchFlg = " + switchFlg + " , s = " + response);
                         // Turning a switch off never shows a dialog; only successful enables reach
                         // the message lookup below.
                         if (switchFlg == 0) return;

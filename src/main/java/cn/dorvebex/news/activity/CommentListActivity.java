@@ -399,7 +399,7 @@ public class CommentListActivity extends BaseActivity {
 			} else if ("load_more".equals(mode)) {
 				loadingLayout.setVisibility(View.GONE);
 				loadMoreText.setVisibility(View.VISIBLE);
-				listView.onLoadMoreComplete();
+				listView.setLoading(false);
 			} else if ("load_pull_refresh".equals(mode)) {
 				listView.onRefreshComplete();
 			}

@@ -171,7 +171,7 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
         super.onActivityCreated(savedInstanceState)
         // Injection must run before reload(), because createRequest reads the lateinit
         // mGuidelineRepo and would throw if it were unset.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         reload()
     }
 

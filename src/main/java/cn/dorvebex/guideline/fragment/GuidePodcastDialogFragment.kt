@@ -20,6 +20,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
@@ -186,7 +187,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Dagger注入
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         // Injection happens in the line above, before initData, because the first fetch already
         // uses mUserRepo.
         val view = inflater.inflate(R.layout.dialog_guide_podcast, container, false)
@@ -298,7 +299,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 } else {
                     // 权限被拒绝
                     LogUtil.logInfo("播客", "通知权限被拒绝，通知栏功能不可用")
-                    ToastUtils.showLong("通知权限被拒绝，将无法在通知栏显示播放控制", 0)
+                    ToastUtils.showWithDuration("通知权限被拒绝，将无法在通知栏显示播放控制", Toast.LENGTH_LONG)
                 }
             }
         }
@@ -436,7 +437,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 override fun onError() {
                     LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onError: 播放错误")
                     // 播放错误时的处理
-                    ToastUtils.showLong("网络异常，无法播放音频，请稍候重试", 0)
+                    ToastUtils.showWithDuration("网络异常，无法播放音频，请稍候重试", Toast.LENGTH_LONG)
                     playerPrepared = false
                     playStopButton?.setImageResource(R.mipmap.ic_podcast_play)
                 }
@@ -695,7 +696,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onError() {
-                    ToastUtils.showLong("网络异常，无法播放音频，请稍候重试", 0)
+                    ToastUtils.showWithDuration("网络异常，无法播放音频，请稍候重试", Toast.LENGTH_LONG)
                     playerPrepared = false
                     playStopButton?.setImageResource(R.mipmap.ic_podcast_play)
                 }
@@ -1056,7 +1057,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
             if (startPlay) {
                 // 准备播放：需要检查URL是否有效
                 if (audioUrl.isEmpty()) {
-                    ToastUtils.showLong("暂无音频", 0)
+                    ToastUtils.showWithDuration("暂无音频", Toast.LENGTH_LONG)
                     return@setOnClickListener
                 }
                 // 启动通知栏服务，确保通知栏显示
@@ -1094,7 +1095,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 historyFragment?.updatePlaybackState(guideId, subType)
                 // 不要主动改变播放状态, 保持当前播放/暂停状态
             } else {
-                ToastUtils.showLong("暂无上一篇", 0)
+                ToastUtils.showWithDuration("暂无上一篇", Toast.LENGTH_LONG)
                 LogUtil.logInfo("播客","---> GuidePodcastDialogFragment ivPlayLast 点击: 暂无上一篇，不改变播放状态")
             }
         }
@@ -1115,7 +1116,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 historyFragment?.updatePlaybackState(guideId, subType)
                 // 不要主动改变播放状态, 保持当前播放/暂停状态
             } else {
-                ToastUtils.showLong("暂无下一篇", 0)
+                ToastUtils.showWithDuration("暂无下一篇", Toast.LENGTH_LONG)
                 LogUtil.logInfo("播客","---> GuidePodcastDialogFragment ivPlayNext 点击: 暂无下一篇，不改变播放状态")
             }
         }
@@ -1255,7 +1256,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
             override fun onError() {
                 LogUtil.logInfo("播客","---> GuidePodcastDialogFragment setupPlayStateListener onError: 播放错误")
                 // 播放出错时的处理
-                ToastUtils.showLong("网络异常，无法播放音频，请稍候重试", 0)
+                ToastUtils.showWithDuration("网络异常，无法播放音频，请稍候重试", Toast.LENGTH_LONG)
                 playerPrepared = false
                 playStopButton?.setImageResource(R.mipmap.ic_podcast_play)
             }

@@ -154,7 +154,7 @@ class NewsFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection runs here, before any request, because createRequest needs mGuidelineRepo.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         if (arguments != null) {
             branchId = requireArguments().getInt("branchId")
             branchName = requireArguments().getString("branchName")

@@ -104,7 +104,7 @@ public class SubscribeManageV2Activity extends BaseActivity {
         // 订阅管理 v2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe_manage_v2);
-        AppComponentHolder.getInstance().getActivityComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         initOnBackPressedCallback();
         initViews();
         // The load result is delivered on the main thread after onCreate returns, so the listeners

@@ -9,9 +9,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.common.prefs.ConfigPreferences;
-import app.presenter.ContentPresenter;
+import presenter.ContentPresenter;
 import app.push.JPushInitializer;
 import app.storage.DbManager;
+import app.storage.LocalDataStore;
 import app.util2.AppUtils;
 import app.util2.NetworkUtils;
 import app.util4.LogUtil;
@@ -129,9 +130,9 @@ public class LoginAsyncTask extends AsyncTask<Object, Integer, String> {
 
                 // The record is flagged as the current user before it is saved.
                 info.is_current = 1;
-                DbManager man = DbManager.getGuidelineDatabase(AppApplication.instance);
+                LocalDataStore man = DbManager.getGuidelineDatabase(AppApplication.instance);
                 // 记录当前登录用户信息
-                man.saveUserInfo(info);
+                man.saveUser(info);
                 // 配置记录
                 SharedPreferences.Editor editor = ConfigPreferences.userConfig.edit();
                 editor.putString("user_id", info.userid);

@@ -2,7 +2,7 @@ package cn.dorvebex.group.activity
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
-import util.applyTransaction
+import app.util4.applyTransaction
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.group.social.SocialCircleFragment
 import cn.dorvebex.guideline.android.R

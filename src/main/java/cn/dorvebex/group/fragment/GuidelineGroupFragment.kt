@@ -43,11 +43,13 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
     }
 
     override fun bindItem(
-        holder: MultiTypeAdapter<TopicInfo>.ViewHolder,
+        viewHolder: MultiTypeAdapter<TopicInfo>.ViewHolder?,
         pos: Int,
-        t: TopicInfo,
+        item: TopicInfo?,
         type: Int
     ) {
+        val holder = viewHolder!!
+        val t = item!!
         val title = t.title
         val commentCount = t.replyCount
         val tvTitle = holder.findView<TextView>(R.id.app_header_title)
@@ -160,7 +162,7 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
     override fun createRequest(refresh: Boolean): Observable<Result2<List<TopicInfo>>> {
         // Loading more continues from the current item count in pages of 20, so with 40 items
         // shown the next request uses offset 40.
-        val offset = if (refresh) 0 else getItems().size
+        val offset = if (refresh) 0 else items.size
         // The raw response is offered to the cache before it is parsed into TopicInfo items.
         return mGuidelineRepo.getGroupList(20000580, offset, 20)
             .doOnNext { cacheIfSuccess(refresh, this, it) }

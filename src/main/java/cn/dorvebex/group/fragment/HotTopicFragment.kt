@@ -26,7 +26,7 @@ class HotTopicFragment : GuidelineGroupFragment() {
     }
 
     override fun createRequest(refresh: Boolean): Observable<Result2<List<TopicInfo>>> {
-        val offset = if (refresh) 0 else getItems().size
+        val offset = if (refresh) 0 else items.size
         return mGuidelineRepo.getPagedList(offset, 20)
             .doOnNext { cacheIfSuccess(refresh, it) }
             .map(TopicInfo.topicListParser())

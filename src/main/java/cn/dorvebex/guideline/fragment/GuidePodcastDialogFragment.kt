@@ -1705,7 +1705,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                     try {
                         // History is fetched as a single page of up to 1000 items, and no further
                         // pages are requested.
-                        val listData: List<GuidePodcastHistoryBean.Item>? = result.data.list
+                        val listData: List<GuidePodcastHistoryBean.Item>? = result.data?.list
                         // An empty list, a null list, a parse error and a request error all report
                         // an empty list. The callback is always answered.
                         if (listData != null && listData.isNotEmpty()) {

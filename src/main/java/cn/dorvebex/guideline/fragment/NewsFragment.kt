@@ -41,11 +41,13 @@ class NewsFragment :
     }
 
     override fun bindItem(
-        holder: MultiTypeAdapter<News>.ViewHolder,
+        viewHolder: MultiTypeAdapter<News>.ViewHolder?,
         position: Int,
-        data: News,
+        item: News?,
         type: Int
     ) {
+        val holder = viewHolder!!
+        val data = item!!
         val title = holder.findView<TextView>(R.id.news_title)
         title.text = data.title
         val tv_inputtime = holder.findView<TextView>(R.id.tv_inputtime)
@@ -95,13 +97,13 @@ class NewsFragment :
         startActivity(intent)
     }
 
-    override fun createDataSource(): Observable<Result2<MutableList<News>>> {
+    override fun createDataSource(): Observable<Result2<List<News>>> {
         // Reads whatever was last cached, which is only the first page of a refresh, keyed by
         // cacheKey.
         return CacheGuidelineSource.factory.create(appDao).load(params as MutableMap<String, Any>).map(News.mapToList())
     }
 
-    override fun createRequest(isRefresh: Boolean): Observable<Result2<MutableList<News>>> {
+    override fun createRequest(isRefresh: Boolean): Observable<Result2<List<News>>> {
         // Must stay before buildParams, which writes straight into this.params. Clearing
         // afterwards would drop the new values.
         params.clear()

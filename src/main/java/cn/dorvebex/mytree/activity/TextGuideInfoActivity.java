@@ -264,7 +264,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
                 // On a server error the message is shown and the state stays unchanged. On a
                 // thrown error only the busy indicator is cleared.
                 Result2.Error objectError = (Result2.Error)viewResult2;
-                showToast(objectError.getMessage());
+                showToast(objectError.getMsg());
             }
         },
                 ex -> {
@@ -1462,8 +1462,8 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
                             checkPdfDownloadCoupon();
                         }
                     }else if (r instanceof Result2.Error){
-                        Result2.Error<Boolean> error = (Result2.Error<Boolean>) r;
-                        showToast(error.getMessage());
+                        Result2.Error error = (Result2.Error) r;
+                        showToast(error.getMsg());
                     }
                 }, e->{
                     e.printStackTrace();
@@ -1551,7 +1551,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
         };
 
         AnalyticsEvents.trackEvent("guide_txt_TimeOut_show", "G-电子书-倒计时结束弹窗展示");
-        ebookDialog = EbookDialog.newInstance(
+        ebookDialog = EbookDialog.create(
                 "温馨提示",
                 "本指南为付费指南\n您的试读时间已到",
                 tooltip,
@@ -1613,7 +1613,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
                 // 行为日志 K 分享 S 电子书-分享点击
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("title", guide.title);
-                AnalyticsEvents.logEventWithProps("guide_txt_share_click", "G-电子书-分享点击", properties);
+                AnalyticsEvents.trackEventWithParams("guide_txt_share_click", "G-电子书-分享点击", properties);
                 showShareDialog();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -2258,7 +2258,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
             trackBackgroundClick("0", "白天");
         }
         // 行为日志 K 日/夜间点击 S 电子书-日/夜间点击
-        AnalyticsEvents.logEventWithProps("guide_txt_DayNight_click", "G-电子书-日/夜间点击", properties);
+        AnalyticsEvents.trackEventWithParams("guide_txt_DayNight_click", "G-电子书-日/夜间点击", properties);
         // The page re-reads the night flag and restyles itself. The native theme is switched
         // afterwards.
         String url = "javascript:setBackground()";

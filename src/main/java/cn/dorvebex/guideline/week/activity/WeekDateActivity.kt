@@ -229,7 +229,7 @@ class WeekDateActivity : BaseActivity() {
     internal class WeekAdapter(
         context: Context,
         layoutId: Int,
-        datas: List<WeeklyItem>
+        datas: MutableList<WeeklyItem>
     ) : SingleTypeAdapter<WeeklyItem>(context, layoutId, datas) {
 
         private val contextA: Context

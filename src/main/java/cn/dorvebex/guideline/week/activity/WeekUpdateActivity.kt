@@ -231,7 +231,7 @@ class WeekUpdateActivity : BaseActivity() {
     class BranchAdapter(
         private val ctx: Context,
         layoutId: Int,
-        datas: List<CategoryInfo>
+        datas: MutableList<CategoryInfo>
     ) : SingleTypeAdapter<CategoryInfo>(
         ctx, layoutId, datas
     ) {
@@ -292,7 +292,7 @@ class WeekUpdateActivity : BaseActivity() {
     class GuideAdapter(
         private val ctx: Context,
         layoutId: Int,
-        datas: List<GuideInfo>
+        datas: MutableList<GuideInfo>
     ) : SingleTypeAdapter<GuideInfo>(
         ctx, layoutId, datas
     ) {
@@ -446,10 +446,10 @@ class WeekUpdateActivity : BaseActivity() {
                 guides.add(guide)
             }
         }
-        binding.weekGuideList.u()
+        binding.weekGuideList.loadMoreComplete()
         // Compares this response's count, not the accumulated list, against pageSize (40).
         if (guidesJson.length() < pageSize) {
-            binding.weekGuideList.y()
+            binding.weekGuideList.refreshComplete()
         }
         if (guides.size > 0) {
             binding.weekGuideList.visibility = View.VISIBLE

@@ -23,10 +23,10 @@ import cn.dorvebex.android.common.base.LoginCallback;
 import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.task.LoginTask;
+import cn.dorvebex.guideline.task.DeviceLoginTask;
 import cn.dorvebex.guideline.model.UserBranch;
 import cn.dorvebex.news.adapter.CommentListAdapter;
-import cn.dorvebex.news.model.Comment;
+import app.comment.Comment;
 import cn.dorvebex.news.model.News;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -200,7 +200,7 @@ public class CommentListActivity extends BaseActivity {
 				// kept.
 				if (TextUtils.isEmpty(AppApplication.getUserToken())) {
 					String taskKey = LoginKeyProvider.Companion.getKey();
-					LoginTask loginAsyncTask = new LoginTask(
+					DeviceLoginTask loginAsyncTask = new DeviceLoginTask(context,
 							new LoginCallback(activityRef,taskKey));
 					loginAsyncTask.execute(taskKey);
 				} else {

@@ -35,13 +35,13 @@ import app.common.prefs.StorageDirs;
 import app.push.BroadcastUtil;
 import app.result.Result2;
 import com.uber.autodispose.AutoDispose;
-import state.RetryCallback;
-import state.StateLayoutManager;
+import statelayout.RetryCallback;
+import statelayout.StateLayoutManager;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
-import task.CollectAddTask;
-import task.CollectCancelTask;
+import app.task.FavoriteAddTask;
+import app.task.FavoriteCancelTask;
 import app.util4.LogUtil;
 import app.util4.ToastUtils;
 import app.util2.DeviceInfo;
@@ -134,8 +134,8 @@ public class PriviTroDetailActivity extends BaseActivity {
      */
     private int progress;
 
-    private CollectAddTask collectTask;
-    private CollectCancelTask uncollectTask;
+    private FavoriteAddTask collectTask;
+    private FavoriteCancelTask uncollectTask;
 
     private String shareImagePath;
 
@@ -494,7 +494,7 @@ public class PriviTroDetailActivity extends BaseActivity {
             if (uncollectTask != null) {
                 uncollectTask.cancel(true);
             }
-            uncollectTask = new CollectCancelTask(context, favIcon, 13
+            uncollectTask = new FavoriteCancelTask(context, favIcon, 13
                     , priviTro.id, 1);
             uncollectTask.execute();
             setCollectStatus(false);
@@ -507,7 +507,7 @@ public class PriviTroDetailActivity extends BaseActivity {
             if (collectTask != null) {
                 collectTask.cancel(true);
             }
-            collectTask = new CollectAddTask(context, favIcon, resource);
+            collectTask = new FavoriteAddTask(context, favIcon, resource);
             collectTask.execute();
             setCollectStatus(true);
         }
@@ -765,8 +765,7 @@ public class PriviTroDetailActivity extends BaseActivity {
         stateContainer = findViewById(R.id.rl_content);
         stateView = StateLayoutManager.create(stateContainer, new RetryCallback() {
             @Override
-            public void onErrorViewCreated(View view) {
-                super.onErrorViewCreated(view);
+            public void setRetryEvent(View view) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -777,7 +776,7 @@ public class PriviTroDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmptyViewCreated(View view) {
+            public void setEmptyEvent(View view) {
             }
         });
         // Content is shown first. DetailLoadTask switches to the loading view in onPreExecute.

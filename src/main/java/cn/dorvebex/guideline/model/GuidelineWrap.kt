@@ -13,6 +13,5 @@ data class GuidelineWrap(var guideline: Guideline, var rank: Int = -1): Guidelin
 
     override fun groupType(): Int = IMultiType.TYPE_GUIDE
 
-    override val type: Int
-        get() = mGuide.type
+    override fun getType(): Int = mGuide.type
 }

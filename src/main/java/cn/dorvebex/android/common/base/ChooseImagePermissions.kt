@@ -2,7 +2,7 @@ package cn.dorvebex.android.common.base
 
 import android.Manifest
 import androidx.core.app.ActivityCompat
-import pp.c_2
+import permissions.dispatcher.PermissionUtils
 
 /**
  * The camera request also asks for write storage, and both are checked together before
@@ -24,26 +24,26 @@ private val MEDIA_IMAGES_PERMISSION: Array<String> =
  */
 fun BaseChooseImageActivity.onPermissionResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
-        0 -> if (c_2.f(*grantResults)) {
+        0 -> if (PermissionUtils.verifyPermissions(*grantResults)) {
             launchCamera()
         }
 
-        1 -> if (c_2.f(*grantResults)) {
+        1 -> if (PermissionUtils.verifyPermissions(*grantResults)) {
             launchCameraIntent()
         }
 
-        2 -> if (c_2.f(*grantResults)) {
+        2 -> if (PermissionUtils.verifyPermissions(*grantResults)) {
             openGallery()
         }
 
-        3 -> if (c_2.f(*grantResults)) {
+        3 -> if (PermissionUtils.verifyPermissions(*grantResults)) {
             openGalleryIntent()
         }
     }
 }
 
 fun BaseChooseImageActivity.requestCameraAndStorage() {
-    val hasPermissions: Boolean = c_2.b(this, *CAMERA_STORAGE_PERMISSIONS)
+    val hasPermissions: Boolean = PermissionUtils.hasSelfPermissions(this, *CAMERA_STORAGE_PERMISSIONS)
     if (hasPermissions) {
         launchCamera()
     } else {
@@ -52,7 +52,7 @@ fun BaseChooseImageActivity.requestCameraAndStorage() {
 }
 
 fun BaseChooseImageActivity.requestCamera() {
-    val hasPermissions: Boolean = c_2.b(this, *CAMERA_PERMISSION)
+    val hasPermissions: Boolean = PermissionUtils.hasSelfPermissions(this, *CAMERA_PERMISSION)
     if (hasPermissions) {
         launchCameraIntent()
     } else {
@@ -61,7 +61,7 @@ fun BaseChooseImageActivity.requestCamera() {
 }
 
 fun BaseChooseImageActivity.requestReadStorage() {
-    val hasPermissions: Boolean = c_2.b(this, *READ_STORAGE_PERMISSION)
+    val hasPermissions: Boolean = PermissionUtils.hasSelfPermissions(this, *READ_STORAGE_PERMISSION)
     if (hasPermissions) {
         openGallery()
     } else {
@@ -70,7 +70,7 @@ fun BaseChooseImageActivity.requestReadStorage() {
 }
 
 fun BaseChooseImageActivity.requestMediaImages() {
-    val hasPermissions: Boolean = c_2.b(this, *MEDIA_IMAGES_PERMISSION)
+    val hasPermissions: Boolean = PermissionUtils.hasSelfPermissions(this, *MEDIA_IMAGES_PERMISSION)
     if (hasPermissions) {
         openGalleryIntent()
     } else {

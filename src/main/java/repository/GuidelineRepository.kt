@@ -359,7 +359,7 @@ class GuidelineRepository(
     }
 
     fun getQuestionList(param: MutableMap<String,  Any>): Observable<Result2<List<Question>>> {
-        return remoteSource.getQuestionList(param).D(Question.mapToList())
+        return remoteSource.getQuestionList(param).map(Question.mapToList())
     }
 
     fun postSearchParams(param: Map<String, Any>): Observable<String> {
@@ -913,7 +913,7 @@ class GuidelineRepository(
     }
 
     fun getQuestion(from: String, appName: String, act: String, id: String): Observable<Result2<Question>> {
-        return remoteSource.getQuestion(from, appName, act, id).D(Question.mapToBean())
+        return remoteSource.getQuestion(from, appName, act, id).map(Question.mapToBean())
     }
 
     fun submitParamMap(param: Map<String, Any>): Observable<String> {
@@ -1009,7 +1009,7 @@ class GuidelineRepository(
             }
             if (it.success()) Result2.Success(it.data_list) else Result2.Error(it.err)
         }
-        return observable.D(toResult)
+        return observable.map(toResult)
     }
 
     fun doSendPdfToWework(guideId: Long, subType: Int, fileId: String, staffId: String): Observable<String> {

@@ -9,7 +9,7 @@ import cn.dorvebex.vip.bean.Ad
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.youth.banner.util.BannerUtils
-import image.codec.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Shows each Ad as a rounded, center-cropped image and reports taps by position.
@@ -54,8 +54,8 @@ class BannerImageAdapter(
                     .load(R.drawable.app_default_thumb)
             )
             .apply(
-                RequestOptions.i1(
-                    RoundedCornersTransformation(20)
+                RequestOptions.bitmapTransform(
+                    RoundedCorners(20)
                 )
             )
             .into(holder.imageView)

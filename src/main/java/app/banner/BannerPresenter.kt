@@ -22,10 +22,10 @@ class BannerPresenter(
             "guide_app_banner_v7", "Y", AppApplication.getUserId(),"guide_android",
             AppUtils.getVersionName(AppApplication.instance),
             "N")
-            .d(ResultTransformers.schedulerTransformer())
-            .D(Ad.adList())
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(Ad.adList())
             .autoDispose(owner)
-            .a(object : ApiObserver<MutableList<Ad?>>() {
+            .subscribe(object : ApiObserver<MutableList<Ad?>>() {
                 override fun onSuccess(t: MutableList<Ad?>) {
                     view.showBanners(t)
                 }

@@ -20,7 +20,7 @@ public final class AccountApiFactory implements dagger.internal.Factory<MrServic
     }
 
     public static MrService provideAccountApi(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideDrugApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideDrugApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ApiAdapterFactory implements dagger.internal.Factory<RestApiS
     }
 
     public static RestApiService provideApiAdapter(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ApiClientFactory implements dagger.internal.Factory<Guideline
     }
 
     public static GuidelineApi provideApiClient(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideHomeApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideHomeApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ApiServiceFactory implements dagger.internal.Factory<Guidelin
     }
 
     public static GuidelineApi provideApiService(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideHomeApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideHomeApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

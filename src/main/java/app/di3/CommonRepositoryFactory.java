@@ -20,7 +20,7 @@ public final class CommonRepositoryFactory implements dagger.internal.Factory<Ap
     }
 
     public static ApiService provideCommonRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ConfigRepositoryFactory implements dagger.internal.Factory<Ap
     }
 
     public static ApiService provideConfigRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideGuideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideGuideDictApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class OrderApiFactory implements dagger.internal.Factory<MrService>
     }
 
     public static MrService provideOrderApi(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideDrugApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideDrugApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class PaymentApiFactory implements dagger.internal.Factory<PushSwit
     }
 
     public static PushSwitchApi providePaymentApi(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideGuideApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideGuideApi(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class UserRepositoryFactory implements dagger.internal.Factory<Rest
     }
 
     public static RestApiService provideUserRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.c(module.provideGuideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideGuideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.network.gson.ApiObserver
 import io.reactivex.Observable
 import repository.GuidelineRepository
 import io.reactivex.functions.BiConsumer
-import util.bindLifecycle
+import app.util4.bindLifecycle
 import vipstatus.VipManager
 
 /**
@@ -27,19 +27,19 @@ class AdLoader(private val guidelineRepo: GuidelineRepository) {
             // Ads are only loaded for users without VIP
             if (!isVip) {
                 val observable: Observable<Ad> = guidelineRepo.getAd(params)
-                    .d(schedulerTransformer())
-                    .D(Ad.first())
+                    .compose(ResultTransformers.schedulerTransformer())
+                    .map(Ad.first())
                 observable.bindLifecycle(owner)
                     .subscribe(AdCallback(consumer))
             } else {
-                consumer.a(false, null)
+                consumer.accept(false, null)
             }
         }, owner)
     }
 
     class AdCallback(private val consumer: BiConsumer<Boolean, Ad>) : ApiObserver<Ad>() {
         override fun onSuccess(result: Ad) {
-            consumer.a(true, result)
+            consumer.accept(true, result)
         }
 
         /**
@@ -48,7 +48,7 @@ class AdLoader(private val guidelineRepo: GuidelineRepository) {
          */
         override fun onError(t: Throwable) {
             super.onError(t)
-            consumer.a(false, null)
+            consumer.accept(false, null)
         }
     }
 }

@@ -1,0 +1,47 @@
+package cn.dorvebex.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.analytics.PrefKeys;
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.android.R;
+
+/** #1 consent: the privacy dialog, opened as LoadingActivity opens it on a first start. */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyDialogActivityTest {
+
+    @Test
+    public void agreeingNeedsTheBoxTickedAndStoresConsent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolicyDialogActivity.class);
+        intent.putExtra("is_frist_show", "Y");
+        intent.putExtra("privacy_url", "");
+        PolicyDialogActivity activity = Robolectric.buildActivity(PolicyDialogActivity.class, intent).setup().get();
+
+        assertTrue(((TextView) activity.findViewById(R.id.content)).getText().toString().contains("《临床指南隐私协议》"));
+        activity.findViewById(R.id.agree).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.text_hint_agreement),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+
+        ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
+        activity.findViewById(R.id.agree).performClick();
+        assertEquals("Y", ConfigPreferences.appConfig.getString(PrefKeys.POLICY_AGREED, ""));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import cn.dorvebex.guideline.android.R;
 /** #1 consent: the privacy dialog, opened as LoadingActivity opens it on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyDialogActivityTest {
+
+    /** Agreeing caches the home list; the request goes to this machine, where nothing answers. */
+    @BeforeClass
+    public static void pointTheApiAtThisMachine() {
+        System.setProperty("guideline.base_url", "http://localhost:9/");
+    }
 
     @Test
     public void agreeingNeedsTheBoxTickedAndStoresConsent() {

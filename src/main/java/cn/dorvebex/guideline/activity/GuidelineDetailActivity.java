@@ -3123,8 +3123,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         Observable<Result2<Object>> api = collected2
                 ? delCollect() : addCollect();
 
-        ((ObservableSubscribeProxy) api.compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+        api.compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> handleCollectResult(result),
                         error -> handleRequestError2(error));
 
@@ -5844,7 +5844,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      */
     class ApplyStatusTask extends AsyncTask<Object,Integer,String> {
         private String guideline_id;
-        private String type;
+        private int type;
         private String guide_platform;
         private String unix_time;
         private String key;
@@ -5853,8 +5853,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
         ApplyStatusTask(Long mGuideLindID, int mType){
             this.guideline_id       = String.valueOf(mGuideLindID);
-            // Unlike ApplyTask, the type is sent as a string here.
-            this.type               = String.valueOf(mType);
+            this.type               = mType;
             this.guide_platform     = "app";
             this.unix_time          = String.valueOf(System.currentTimeMillis()/1000);
             this.http_guide_source  = "guide_android";

@@ -779,7 +779,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         seekBar.setProgress(userTextSize - 1);
         seekBar.setOnProgressChangedListener(new SignSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(SignSeekBar signSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressChanged(SignSeekBar signSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
                 // Inverse of the mapping above: progress 2 becomes code 3, which is turned back
                 // into a size name for storage.
                 String textSz = TextSizeUtils.textSizeCodeToName(signSeekBar.getProgress() + 1);
@@ -795,11 +795,11 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             }
 
             @Override
-            public void b(SignSeekBar signSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressSettled(SignSeekBar signSeekBar, int progress, float progressFloat, boolean fromUserTouch) {
             }
 
             @Override
-            public void c(SignSeekBar signSeekBar, int progress, float progressFloat) {
+            public void onActionUp(SignSeekBar signSeekBar, int progress, float progressFloat) {
             }
         });
     }

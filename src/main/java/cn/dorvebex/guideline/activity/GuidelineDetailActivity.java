@@ -110,7 +110,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import app.network.gson.ApiResult;
 import io.reactivex.Observable;
-import result.Result;
+import cn.dorvebex.network.Result;
 import com.quick.core.util.device.DensityUtil;
 import app.collect.UserRepo;
 import android.widget.AdapterView;
@@ -1816,22 +1816,22 @@ public class GuidelineDetailActivity extends BaseActivity {
     private boolean buyChecked = false;
     private int attachmentIndex = 0;
 
-    private void handlePurchaseResult(Result result) throws Exception {
+    private void handlePurchaseResult(Result2<Boolean> result) throws Exception {
         // The progress dialog is dismissed before branching so that every outcome, including
         // errors, clears it.
         this.dismissBusyProgress();
-        if (result instanceof Result.Success) {
+        if (result instanceof Result2.Success) {
             // A true result means access is already granted. Marking downloadFlg as Y and clicking
             // the action again re-runs the action on the granted path. False starts the coupon/VIP
             // purchase flow.
-            if ((Boolean) ((Result.Success) result).getData()) {
+            if (((Result2.Success<Boolean>) result).getData()) {
                 this.guideline.downloadFlg = "Y";
                 this.actionTextView.performClick();
                 return;
             }
             this.purchaseGuideline();
-        } else if (result instanceof Result.Error) {
-            this.showToast(((Result.Error) result).getMessage());
+        } else if (result instanceof Result2.Error) {
+            this.showToast(((Result2.Error) result).getMsg());
         }
     }
 
@@ -2226,11 +2226,11 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void loadBackVersions() {
         // Results are mapped to a list of BackVersBean before reaching the observer. Any
         // non-success, an empty list or an error hides the banner.
-        this.guidelineApi.getGuidePayStatus(this.guidelineIdLong, "Y", "app", "guide_android", this.userId).compose(ResultTransformers.schedulerTransformer()).map(BackVersBean.mapToList()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<Result<List<BackVersBean>>>() {
+        this.guidelineApi.getGuidePayStatus(this.guidelineIdLong, "Y", "app", "guide_android", this.userId).compose(ResultTransformers.schedulerTransformer()).map(BackVersBean.mapToList()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<Result2<List<BackVersBean>>>() {
             @Override
-            public void onSuccess(final Result<List<BackVersBean>> result) {
-                if (result instanceof Result.Success) {
-                    final Result.Success<List<BackVersBean>> success = (Result.Success<List<BackVersBean>>) result;
+            public void onSuccess(final Result2<List<BackVersBean>> result) {
+                if (result instanceof Result2.Success) {
+                    final Result2.Success<List<BackVersBean>> success = (Result2.Success<List<BackVersBean>>) result;
                     if (success.getData().size() > 0) {
                         GuidelineDetailActivity.getBannerLayout(GuidelineDetailActivity.this).setVisibility(View.VISIBLE);
                         GuidelineDetailActivity.setBackVersions(GuidelineDetailActivity.this, success.getData());
@@ -3713,7 +3713,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
             String[] spcies = guideline.spcies;
             if (spcies.length > 0) {
-                LogUtil.d(TAG, TextUtils.join(",", spcies));
+                LogUtil.logDebug(TAG, TextUtils.join(",", spcies));
                 loadRelated(TextUtils.join(",", guideline.spcies));
             } else {
                 relativeGuidelineLayout.setVisibility(View.GONE);

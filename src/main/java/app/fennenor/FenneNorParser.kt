@@ -48,9 +48,11 @@ class FenneNorParser {
         fun genericDrugsParser(): Function<String, Result2<List<Drug>>> = Function { parseGenericDrugs(it) }
 
         /**
-         * The result is the JSON text every parser below starts from.
+         * The result is the JSON text every parser below starts from. The 22-character secret
+         * comes from the guideline.drug_secret setting.
          */
-        private fun decrypt(it: String): String = AesCipher.decryptToString(it, "YOUR_DECRYPT_KEY")
+        private fun decrypt(it: String): String =
+            AesCipher.decryptToString(it, System.getProperty("guideline.drug_secret", "YOUR_DECRYPT_KEY"))
 
         private fun parseCategories(it: String): Result2<List<DrugCategory>> {
             LogUtil.logDebug("parse", it)

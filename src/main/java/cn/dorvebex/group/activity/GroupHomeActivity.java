@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dorvebex.account.activity.UserLoginActivity;
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.group.fragment.GuidelineGroupFragment;
 import cn.dorvebex.group.fragment.HotTopicFragment;
 import cn.dorvebex.guideline.AppApplication;
@@ -20,7 +20,7 @@ import cn.dorvebex.guideline.android.R;
 /**
  * 圈子首页
  */
-public class GroupHomeActivity extends BaseFragmentActivity{
+public class GroupHomeActivity extends BaseActivity{
 
     private Context context;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import cn.dorvebex.android.api.CommentApi;
+import cn.dorvebex.android.api.CmsApi;
 import cn.dorvebex.android.common.util.LoginKeyProvider;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.common.base.LoginCallback;
@@ -291,8 +291,8 @@ public class CommentListActivity extends BaseActivity {
 				// Re-reads the token on each submit, since the user may have logged in after
 				// onCreate. Updating userKey also makes later list loads use it.
 				userKey = AppApplication.getUserToken();
-				result = CommentApi.postComment(userKey, contentId, content,
-						sourceId);
+				result = CmsApi.addComment(userKey, contentId, content,
+						Long.parseLong(sourceId));
 			} catch (Exception e) {
 				error = e;
 			}
@@ -378,7 +378,7 @@ public class CommentListActivity extends BaseActivity {
 				// Offset is pageIndex * 20 with 20 rows per request, so pageIndex 2 asks for rows
 				// 40 to 59. pageIndex is read here off the UI thread, after onPreExecute has reset
 				// it for load_first.
-				result = CommentApi.getCommentList(
+				result = CmsApi.getCommentList(
 						userKey, contentId, pageIndex
 								* 20, 20);
 			} catch (Exception e) {

@@ -889,7 +889,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
         protected String doInBackground(Object... params) {
             String result = null;
             try {
-                result = CmsApi.getContentDetail(userId, cat, contentId, "guide_android", from,
+                result = CmsApi.getContentDetail(String.valueOf(userId), cat, contentId, "guide_android", from,
                         fromListPos);
             } catch (Exception e) {
                 error = e;

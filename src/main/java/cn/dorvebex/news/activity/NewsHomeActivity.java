@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.view.HorizontalScrollTabView;
 import cn.dorvebex.guideline.android.R;
 import app.common.prefs.ConfigPreferences;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 新闻资讯父节点FragmentActivity
  */
-public class NewsHomeActivity extends BaseFragmentActivity {
+public class NewsHomeActivity extends BaseActivity {
 
     private Context context;
     private HorizontalScrollTabView scrollTabView;

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.dorvebex.android.common.base.BaseFragment;
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.news.fragment.NewsListFragment;
 
-public class NewsListActivity extends BaseFragmentActivity {
+public class NewsListActivity extends BaseActivity {
 	private int branchId;
 
 	private String branchName;

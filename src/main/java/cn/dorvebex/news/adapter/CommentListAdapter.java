@@ -27,7 +27,7 @@ public class CommentListAdapter extends BaseAdapter {
     private final EditText commentEdit;
     private ArrayList<Comment> comments;
     private News news;
-    private String sourceId = "";
+    private String sourceId = "0";
     private OnReplyListener replyListener;
 
     public CommentListAdapter(Context context, EditText commentEdit, ArrayList<Comment> comments) {

@@ -1,17 +1,29 @@
 package app.injection3;
 
-import app.find.model.GuidelineRepository;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.my.viewhistory.ViewHistoryFragment;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class ViewHistoryFragmentInjector implements MembersInjector<ViewHistoryFragment> {
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
+
+    public ViewHistoryFragmentInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(ViewHistoryFragment instance) {
+        injectPresenter(instance, mGuidelineRepoProvider.get());
+    }
+
 
     /**
-     * Assigns the given repository to the fragment's guidelineRepo field.
+     * Assigns the given repository to the fragment's mGuidelineRepo field.
      */
     public static void injectPresenter(ViewHistoryFragment instance, GuidelineRepository mGuidelineRepo) {
-        instance.guidelineRepo = mGuidelineRepo;
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

@@ -1,25 +1,40 @@
 package app.injector;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import app.collect.UserRepo;
 
 import cn.dorvebex.guideline.my.memorycard.fragment.MemoryCardFindFragment;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class MemoryCardFindFragmentInjector implements MembersInjector<MemoryCardFindFragment> {
+  private final Provider<UserRepo> userRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
+
+  public MemoryCardFindFragmentInjector(Provider<UserRepo> userRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
+    this.guidelineRepoProvider = guidelineRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(MemoryCardFindFragment instance) {
+    injectPresenter(instance, userRepoProvider.get());
+    injectFindHelper(instance, guidelineRepoProvider.get());
+  }
+
   /**
    * Each of these static setters writes exactly one field, so they can be called in either order.
    */
   public static void injectPresenter(MemoryCardFindFragment instance, UserRepo userRepo) {
-    instance.userRepo = userRepo;
+    instance.mUserRepo = userRepo;
   }
 
   /**
-   * Sets guidelineRepo only; userRepo is left unchanged.
+   * Sets mGuidelineRepo only; mUserRepo is left unchanged.
    */
-  public static void injectFindHelper(MemoryCardFindFragment instance, GuidelineRepo guidelineRepo) {
-    instance.guidelineRepo = guidelineRepo;
+  public static void injectFindHelper(MemoryCardFindFragment instance, GuidelineRepository guidelineRepo) {
+    instance.mGuidelineRepo = guidelineRepo;
   }
 }

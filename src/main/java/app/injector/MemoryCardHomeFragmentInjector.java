@@ -4,9 +4,21 @@ import app.collect.UserRepo;
 
 import cn.dorvebex.guideline.my.memorycard.fragment.MemoryCardHomeFragment;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class MemoryCardHomeFragmentInjector implements MembersInjector<MemoryCardHomeFragment> {
+  private final Provider<UserRepo> mUserRepoProvider;
+
+  public MemoryCardHomeFragmentInjector(Provider<UserRepo> mUserRepoProvider) {
+    this.mUserRepoProvider = mUserRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(MemoryCardHomeFragment instance) {
+    injectPresenter(instance, mUserRepoProvider.get());
+  }
+
   /**
    * Overwrites the fragment's mUserRepo field with the given repo, replacing any value it held
    * before.

@@ -4,13 +4,25 @@ import app.collect.UserRepo;
 
 import cn.dorvebex.guideline.my.memorycard.fragment.MemoryCardItemFragment;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class MemoryCardItemFragmentInjector implements MembersInjector<MemoryCardItemFragment> {
+  private final Provider<UserRepo> userRepoProvider;
+
+  public MemoryCardItemFragmentInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(MemoryCardItemFragment instance) {
+    injectPresenter(instance, userRepoProvider.get());
+  }
+
   /**
-   * Overwrites the fragment's userRepo field with the given repo, replacing any earlier value.
+   * Overwrites the fragment's mUserRepo field with the given repo, replacing any earlier value.
    */
   public static void injectPresenter(MemoryCardItemFragment instance, UserRepo userRepo) {
-    instance.userRepo = userRepo;
+    instance.mUserRepo = userRepo;
   }
 }

@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.activity
 
-import consumer.BaseConsumer
+import app.network.gson.ErrorHandler
 
 /** # 错误处理 */
-class ErrorConsumer internal constructor() : BaseConsumer<Throwable>()
+class ErrorConsumer internal constructor() : ErrorHandler<Throwable>()

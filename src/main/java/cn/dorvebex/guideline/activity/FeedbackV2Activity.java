@@ -35,7 +35,7 @@ import app.binding.FeedbackV2Binding;
 import app.common.prefs.ConfigPreferences;
 import app.common.prefs.PermissionUtil;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.network.gson.ApiObserver;
 import app.toast.ToastType;
 import app.toast.ToastUtils;
@@ -45,7 +45,6 @@ import app.util2.AppUtils;
 import app.util2.BitmapUtils;
 import app.util2.DeviceInfo;
 import app.util2.NetworkUtils;
-import utils.UriUtils;
 import app.util4.AndroidBug5497Workaround;
 
 import cn.dorvebex.android.api.FeedbackApi;
@@ -101,7 +100,7 @@ public class FeedbackV2Activity extends BaseActivity {
      * Default type sent when the user never changes the radio selection.
      */
     private String feedbackType = "软件问题";
-    GuidelineRepo apiService;
+    GuidelineRepository apiService;
     private String source = "";
     private String appraiseLogId = "";
     private FeedbackV2Binding binding;
@@ -611,7 +610,7 @@ public class FeedbackV2Activity extends BaseActivity {
         switch (requestCode) {
             case 26:
                 Uri uri = data.getData();
-                String path = UriUtils.getFilePathFromUri(context, uri);
+                String path = AppInitializer.getPathFromContentUri(context, uri);
                 String ext = AppInitializer.getExtension(path);
                 String type = AppInitializer.getFileType(ext);
                 // Only files that AppInitializer classifies as "photo" by extension are accepted;

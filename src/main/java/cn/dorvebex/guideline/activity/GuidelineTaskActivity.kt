@@ -24,7 +24,7 @@ import app.analytics.PrefKeys
 import app.binding.ActivityGuidelineTaskBinding
 import app.di.AppComponentHolder
 import app.glide2.Glides
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.util2.AppUtils
 import app.util2.DialogHelper
 import app.login.SearchResultUtils
@@ -35,10 +35,10 @@ import app.common.prefs.StorageDirs
 import app.result.Result2
 import app.network.gson.ApiObserver
 import app.network.gson.ErrorHandler
-import user.UserRepo
+import app.collect.UserRepo
 import app.util4.UserManager
-import util.bindLifecycle
-import util.gone
+import app.util4.bindLifecycle
+import app.util4.gone
 import cn.dorvebex.android.account.activity.UserInfoActivity
 import cn.dorvebex.android.account.certify.UserCertifyActivity
 import cn.dorvebex.android.api.GuideRepository
@@ -83,7 +83,7 @@ class GuidelineTaskActivity : BaseActivity() {
     lateinit var userUtil: UserManager
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     @Inject
     lateinit var mUserRepo: UserRepo
@@ -98,7 +98,7 @@ class GuidelineTaskActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = ActivityGuidelineTaskBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 
@@ -352,7 +352,7 @@ class GuidelineTaskActivity : BaseActivity() {
             ConfigPreferences.appConfig.getString(PrefKeys.WECHAT_PROMPT_ENABLED, "N")
         if (promptSwitch == "Y") {
             if (showWechat == "Y") {
-                mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVerName(mContext))
+                mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
                     .compose(ResultTransformers.applySchedulers())
                     .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(object : ApiObserver<Result<WechatBind>>() {
@@ -392,7 +392,7 @@ class GuidelineTaskActivity : BaseActivity() {
      * 根据微信绑定状态添加绑定任务，随后添加邀请与上传任务
      */
     private fun loadWechatBindState() {
-        mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVerName(mContext))
+        mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
             .compose(ResultTransformers.applySchedulers())
             .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result<WechatBind>>() {

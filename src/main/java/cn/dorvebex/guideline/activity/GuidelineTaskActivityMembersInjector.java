@@ -2,30 +2,51 @@ package cn.dorvebex.guideline.activity;
 
 import repository.GuidelineRepository;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
 import app.util4.UserManager;
 
 import cn.dorvebex.android.api.GuideRepository;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Each static setter stores its argument straight into one field of the activity, with no null
  * check.
  */
 public final class GuidelineTaskActivityMembersInjector implements MembersInjector<GuidelineTaskActivity> {
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<UserRepo> userRepoProvider;
+  private final Provider<GuideRepository> mrRepoProvider;
+  private final Provider<UserManager> userUtilProvider;
+
+  public GuidelineTaskActivityMembersInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepoProvider, Provider<GuideRepository> mrRepoProvider, Provider<UserManager> userUtilProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.userRepoProvider = userRepoProvider;
+    this.mrRepoProvider = mrRepoProvider;
+    this.userUtilProvider = userUtilProvider;
+  }
+
+  @Override
+  public void injectMembers(GuidelineTaskActivity instance) {
+    injectDependencyOne(instance, guidelineRepoProvider.get());
+    injectDependencyTwo(instance, userRepoProvider.get());
+    injectDependencyThree(instance, mrRepoProvider.get());
+    injectDependencyFour(instance, userUtilProvider.get());
+  }
+
   public static void injectDependencyOne(GuidelineTaskActivity activity, GuidelineRepository guidelineRepo) {
-    activity.guidelineRepo = guidelineRepo;
+    activity.mGuidelineRepo = guidelineRepo;
   }
 
   public static void injectDependencyTwo(GuidelineTaskActivity activity, UserRepo userRepo) {
-    activity.userRepo = userRepo;
+    activity.mUserRepo = userRepo;
   }
 
   /**
    * mrRepo takes a GuideRepository, a different type from the GuidelineRepository given to
-   * guidelineRepo.
+   * mGuidelineRepo.
    */
   public static void injectDependencyThree(GuidelineTaskActivity activity, GuideRepository mrRepo) {
     activity.mrRepo = mrRepo;

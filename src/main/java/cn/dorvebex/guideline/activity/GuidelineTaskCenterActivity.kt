@@ -48,7 +48,6 @@ import app.util4.IconSpanUtil
 import app.util4.LogUtil
 import app.util4.ToastUtils
 import app.util4.UserManager
-import autodispose.AutoDispose
 import cn.dorvebex.android.api.GuideRepository
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.api.SwitchRepository
@@ -85,10 +84,9 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
-import mh.d_2
 import org.json.JSONException
 import org.json.JSONObject
-import util.autoDispose
+import app.util4.autoDispose
 import vipstatus.VipManager
 
 /**
@@ -138,7 +136,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
     private var isShowCheckInSuccessDialog = false
 
     private var fromSource: String? = null
-    private var pushSwitchList: PushTypeSwitchListBean? = null
+    var pushSwitchList: PushTypeSwitchListBean? = null
     private var pageIndex = 0
     private var isFirstLoad = false
     private var isRefreshing = false
@@ -146,11 +144,10 @@ class GuidelineTaskCenterActivity : BaseActivity() {
 
 
     // 标记是否已点击开启提醒（含跳转设置或直接弹窗）
-    private var reminderClicked = false
+    var reminderClicked = false
 
     private var ignoreSwitchChange = false
     private var awaitingSettingsReturn = false
-    private lateinit var activityResultLauncher: androidx.activity.h_2
 
     /**
      * Sets "daily_task_first" to true only when the stored day differs from today, then always
@@ -195,7 +192,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                 // switch as it was.
                 override fun onPositiveClick() {
                     showToast(getString(R.string.notice_to_open_sign_toast))
-                    mBinding.signContinuous.switchBtn.isChecked = true
+                    mBinding.signContinuous.noticeToSignCheckBox.isChecked = true
                     openSignNoticeDialog.dismiss()
                 }
             })
@@ -217,11 +214,11 @@ class GuidelineTaskCenterActivity : BaseActivity() {
      */
     private fun requestGuideCheckin() {
         guidelineRepo.getResourceInfo(
-            AppApplication.getCurrentUserToken(), "app", "guide_android", AppUtils.getVerName(AppApplication.instance)
+            AppApplication.getCurrentUserToken(), "app", "guide_android", AppUtils.getVersionName(AppApplication.instance)
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .b(d_2.b(AndroidLifecycleScopeProvider.from(this)))
-            .a(object : ApiObserver<String>() {
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : ApiObserver<String>() {
                 // Every error path ends the same way: set the flag, refresh, then retry after a
                 // delay. Only the listed exception types show a toast; anything else is just
                 // logged.
@@ -242,15 +239,15 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     } else if (e is SocketTimeoutException) {
                         ToastUtils.showShort("请求超时")
                     }
-                    // Set on both the error and the success path, before refreshTaskCenter runs.
-                    isVipUser = true
-                    refreshTaskCenter()
+                    // Set on both the error and the success path, before dismissProgressIfReady runs.
+                    giftDataLoaded = true
+                    dismissProgressIfReady()
 
                     // The busy indicator shows at once; the reload starts 5000 ms later.
-                    showBusyIndicator()
+                    showBusyProgress()
                     // If the calling thread has no Looper, no reload is scheduled.
                     Looper.myLooper()?.let { looper ->
-                        Handler(looper).postDelayed({ reloadTasks() }, 5000)
+                        Handler(looper).postDelayed({ requestGuideCheckin() }, 5000)
                     }
                 }
 
@@ -262,13 +259,13 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     // May be null. The two count fields below then show 0 through the elvis
                     // fallback.
                     val checkIn: GuideCheckInBean? = GuideCheckInBean.getGuideCheckin(t)
-                    mBinding.signContinuous.tvContinuousDays.setText(
+                    mBinding.signContinuous.continueCountText.setText(
                         Html.fromHtml(
                             "已连续签到 <font color = '#36BBCB'>" +
                                     (checkIn?.continueCnt ?: 0) + "</font> 天"
                         )
                     )
-                    mBinding.signTotal.tvTotalDays.setText(
+                    mBinding.signTotal.tvTotalCount.setText(
                         Html.fromHtml(
                             "已累计签到 <font color = '#36BBCB'>" +
                                     (checkIn?.totalCnt ?: 0) + "</font> 天"
@@ -279,121 +276,121 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     val c: Int? = checkIn?.continueCnt
 
                     // Days 1, 2, 4 and 6 show only the VIP daily reward, or the VIP tip when
-                    // isDataLoaded() is false. Days 3, 5 and 7 add a streak bonus: a VIP cash
+                    // isVipUser is false. Days 3, 5 and 7 add a streak bonus: a VIP cash
                     // ticket, 麦粒 and guide VIP days. Day 1 is the only day that does not call
                     // updateDailyStatus.
                     if (c == 1) {
-                        if (isDataLoaded()) {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.GONE
+                        if (isVipUser) {
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.GONE
                             // String concatenation turns a null vipCheckin or maili into the text
                             // "null".
-                            mBinding.signContinuous.tvVipReward.text = "麦粒*" + checkIn?.vipCheckin?.maili
+                            mBinding.signContinuous.vipMailiText.text = "麦粒*" + checkIn?.vipCheckin?.maili
                         } else {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.VISIBLE
-                            mBinding.signContinuous.layoutReward.visibility = View.GONE
-                            mBinding.signContinuous.tvVipTip.text = Html.fromHtml(
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardLayout.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiTipText.text = Html.fromHtml(
                                 "VIP每日签到可额外获得 <font color = '#E1BD8B'>1麦粒</font>"
                             )
                         }
                     } else if (c == 2) {
-                        updateDailyStatus(2)
-                        if (isDataLoaded()) {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.text = "麦粒*" + checkIn?.vipCheckin?.maili
+                        updateSignInDays(2)
+                        if (isVipUser) {
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.text = "麦粒*" + checkIn?.vipCheckin?.maili
                         } else {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.VISIBLE
-                            mBinding.signContinuous.layoutReward.visibility = View.GONE
-                            mBinding.signContinuous.tvVipTip.text = Html.fromHtml(
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardLayout.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiTipText.text = Html.fromHtml(
                                 "VIP每日签到可额外获得 <font color = '#E1BD8B'>1麦粒</font>"
                             )
                         }
                     } else if (c == 3) {
-                        updateDailyStatus(3)
-                        if (isDataLoaded()) {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvVipReward.text = "麦粒*" + checkIn?.vipCheckin?.maili
+                        updateSignInDays(3)
+                        if (isVipUser) {
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.VISIBLE
+                            mBinding.signContinuous.vipMailiText.text = "麦粒*" + checkIn?.vipCheckin?.maili
                             // The "| " prefix separates the bonus from the VIP reward shown beside
                             // it. The single-reward branch below leaves it out.
-                            mBinding.signContinuous.tvContinueReward.text = "| VIP抵现券*" + checkIn?.continueCheckin?.cashTicket
+                            mBinding.signContinuous.todayRewardsText.text = "| VIP抵现券*" + checkIn?.continueCheckin?.cashTicket
                         } else {
-                            // On bonus days with isDataLoaded() false, the VIP views are hidden
+                            // On bonus days with isVipUser false, the VIP views are hidden
                             // and the bonus is shown on its own.
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.GONE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.GONE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.text = "VIP抵现券*" + checkIn?.continueCheckin?.cashTicket
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.GONE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.GONE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.text = "VIP抵现券*" + checkIn?.continueCheckin?.cashTicket
                         }
                     } else if (c == 4) {
-                        updateDailyStatus(4)
-                        if (isDataLoaded()) {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.text = "麦粒*" + checkIn?.vipCheckin?.maili
+                        updateSignInDays(4)
+                        if (isVipUser) {
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.text = "麦粒*" + checkIn?.vipCheckin?.maili
                         } else {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.VISIBLE
-                            mBinding.signContinuous.layoutReward.visibility = View.GONE
-                            mBinding.signContinuous.tvVipTip.text = Html.fromHtml(
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardLayout.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiTipText.text = Html.fromHtml(
                                 "VIP每日签到可额外获得 <font color = '#E1BD8B'>1麦粒</font>"
                             )
                         }
                     } else if (c == 5) {
-                        updateDailyStatus(5)
-                        if (isDataLoaded()) {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvVipReward.text = "麦粒*" + checkIn?.vipCheckin?.maili
-                            mBinding.signContinuous.tvContinueReward.text = "| 麦粒*" + checkIn?.continueCheckin?.maili
+                        updateSignInDays(5)
+                        if (isVipUser) {
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.VISIBLE
+                            mBinding.signContinuous.vipMailiText.text = "麦粒*" + checkIn?.vipCheckin?.maili
+                            mBinding.signContinuous.todayRewardsText.text = "| 麦粒*" + checkIn?.continueCheckin?.maili
                         } else {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.GONE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.GONE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.text = "麦粒*" + checkIn?.continueCheckin?.maili
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.GONE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.GONE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.text = "麦粒*" + checkIn?.continueCheckin?.maili
                         }
                     } else if (c == 6) {
-                        updateDailyStatus(6)
-                        if (isDataLoaded()) {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.text = "麦粒*" + checkIn?.vipCheckin?.maili
+                        updateSignInDays(6)
+                        if (isVipUser) {
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.text = "麦粒*" + checkIn?.vipCheckin?.maili
                         } else {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.VISIBLE
-                            mBinding.signContinuous.layoutReward.visibility = View.GONE
-                            mBinding.signContinuous.tvVipTip.text = Html.fromHtml(
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardLayout.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiTipText.text = Html.fromHtml(
                                 "VIP每日签到可额外获得 <font color = '#E1BD8B'>1麦粒</font>"
                             )
                         }
                     } else if (c == 7) {
-                        updateDailyStatus(7)
-                        if (isDataLoaded()) {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvVipReward.text = "麦粒*" + checkIn?.vipCheckin?.maili
-                            mBinding.signContinuous.tvContinueReward.text = "| 指南VIP*" + checkIn?.continueCheckin?.guide + "天"
+                        updateSignInDays(7)
+                        if (isVipUser) {
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.VISIBLE
+                            mBinding.signContinuous.vipMailiText.text = "麦粒*" + checkIn?.vipCheckin?.maili
+                            mBinding.signContinuous.todayRewardsText.text = "| 指南VIP*" + checkIn?.continueCheckin?.guide + "天"
                         } else {
-                            mBinding.signContinuous.layoutVipTip.visibility = View.GONE
-                            mBinding.signContinuous.tvVipReward.visibility = View.GONE
-                            mBinding.signContinuous.vipRewardTag.visibility = View.GONE
-                            mBinding.signContinuous.tvContinueReward.visibility = View.VISIBLE
-                            mBinding.signContinuous.tvContinueReward.text = "指南VIP*" + checkIn?.continueCheckin?.guide + "天"
+                            mBinding.signContinuous.vipMailiTipText.visibility = View.GONE
+                            mBinding.signContinuous.vipMailiText.visibility = View.GONE
+                            mBinding.signContinuous.todayRewardTipText.visibility = View.GONE
+                            mBinding.signContinuous.todayRewardsText.visibility = View.VISIBLE
+                            mBinding.signContinuous.todayRewardsText.text = "指南VIP*" + checkIn?.continueCheckin?.guide + "天"
                         }
                     }
 
@@ -403,7 +400,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     if (checkIn!!.totalCnt >= 100) {
                         // At 100 or more total days the next-milestone tip is replaced by the
                         // all-rewards message.
-                        mBinding.signTotal.tvTotalRewardTip.text = "您已获得全部累计签到奖励"
+                        mBinding.signTotal.tvTotalCheckinTip.text = "您已获得全部累计签到奖励"
                     } else {
                         // For example, day=5, reward="麦粒" and count=10 give "再累计签到5天可获得★麦粒*10".
                         // The ★ is then swapped for an icon.
@@ -415,52 +412,52 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                         // icon. Any other value goes through applyVipIcons.
                         when (checkIn.totalCheckinTip.reward) {
                             "下载券" ->
-                                mBinding.signTotal.tvTotalRewardTip.text = IconSpanUtil.applyIcons(
-                                    activity = this@GuidelineTaskCenterActivity,
-                                    originalSpan = totalRewardTip,
-                                    replacedText = "★",
-                                    iconResIds = R.mipmap.ic_sign_in_three
+                                mBinding.signTotal.tvTotalCheckinTip.text = IconSpanUtil.applyIcons(
+                                    this@GuidelineTaskCenterActivity,
+                                    totalRewardTip,
+                                    "★",
+                                    R.mipmap.ic_sign_in_three
                                 )
 
                             "麦粒" ->
-                                mBinding.signTotal.tvTotalRewardTip.text = IconSpanUtil.applyIcons(
-                                    activity = this@GuidelineTaskCenterActivity,
-                                    originalSpan = totalRewardTip,
-                                    replacedText = "★",
-                                    iconResIds = R.mipmap.ic_sign_in_five
+                                mBinding.signTotal.tvTotalCheckinTip.text = IconSpanUtil.applyIcons(
+                                    this@GuidelineTaskCenterActivity,
+                                    totalRewardTip,
+                                    "★",
+                                    R.mipmap.ic_sign_in_five
                                 )
 
                             "用药VIP" ->
-                                mBinding.signTotal.tvTotalRewardTip.text = IconSpanUtil.applyIcons(
-                                    activity = this@GuidelineTaskCenterActivity,
-                                    originalSpan = totalRewardTip,
-                                    replacedText = "★",
-                                    iconResIds = R.mipmap.ic_drug_vip
+                                mBinding.signTotal.tvTotalCheckinTip.text = IconSpanUtil.applyIcons(
+                                    this@GuidelineTaskCenterActivity,
+                                    totalRewardTip,
+                                    "★",
+                                    R.mipmap.ic_drug_vip
                                 )
 
                             "指南VIP" ->
-                                mBinding.signTotal.tvTotalRewardTip.text = IconSpanUtil.applyIcons(
-                                    activity = this@GuidelineTaskCenterActivity,
-                                    originalSpan = totalRewardTip,
-                                    replacedText = "★",
-                                    iconResIds = R.mipmap.ic_reward_guide_vip
+                                mBinding.signTotal.tvTotalCheckinTip.text = IconSpanUtil.applyIcons(
+                                    this@GuidelineTaskCenterActivity,
+                                    totalRewardTip,
+                                    "★",
+                                    R.mipmap.ic_reward_guide_vip
                                 )
 
                             else ->
-                                mBinding.signTotal.tvTotalRewardTip.text = IconSpanUtil.applyVipIcons(
-                                    activity = this@GuidelineTaskCenterActivity,
-                                    originalSpan = totalRewardTip,
-                                    replacedText = "★"
+                                mBinding.signTotal.tvTotalCheckinTip.text = IconSpanUtil.applyVipIcons(
+                                    this@GuidelineTaskCenterActivity,
+                                    totalRewardTip,
+                                    "★"
                                 )
                         }
                     }
 
                     // Runs only on a successful parse. It receives the raw total count, and
-                    // setStatusText receives the unparsed response.
-                    updateAdvancedStatus(checkIn.totalCnt)
-                    setStatusText(t)
-                    isVipUser = true
-                    refreshTaskCenter()
+                    // checkinJson keeps the unparsed response.
+                    updateSignRewards(checkIn.totalCnt)
+                    checkinJson = t
+                    giftDataLoaded = true
+                    dismissProgressIfReady()
                 }
             })
     }
@@ -533,7 +530,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
     }
 
     private fun setRemindSwitchChecked() {
-        mBinding.signContinuous.cardView.isChecked = true
+        mBinding.signContinuous.noticeToSignCheckBox.isChecked = true
     }
 
     private fun fetchPoints(token: String) {
@@ -574,171 +571,171 @@ class GuidelineTaskCenterActivity : BaseActivity() {
             // That lets a later call with a smaller count overwrite an earlier, larger one. A
             // branch that skipped a view would leave it in its previous state.
             2 -> {
-                mBinding.signContinuous.ivDay2.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay2Icon.setImageResource(R.mipmap.ic_sign_in_selected)
                 // A signed day always pairs "已签" with #36BBCB. A pending day pairs its "N天" label
                 // with #aaaaaa. Both the text and the color must change together, or the day shows
                 // a mixed state.
-                mBinding.signContinuous.tvDay2.text = "已签"
-                mBinding.signContinuous.tvDay2.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay2Text.text = "已签"
+                mBinding.signContinuous.continueDay2Text.setTextColor(Color.parseColor("#36BBCB"))
                 // Days 3, 5 and 7 each have their own icon pair (ic_sign_coupon, ic_sign_maili and
                 // ic_sign_guide, each with a _selected variant). Days 2, 4 and 6 share ic_sign_in
                 // and ic_sign_in_selected. Marking one of these days signed means switching to the
                 // _selected variant of that day's own icon.
-                mBinding.signContinuous.ivDay3.setImageResource(R.mipmap.ic_sign_coupon)
-                mBinding.signContinuous.tvDay3.text = "3天"
-                mBinding.signContinuous.tvDay3.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay4.setImageResource(R.mipmap.ic_sign_in)
-                mBinding.signContinuous.tvDay4.text = "4天"
-                mBinding.signContinuous.tvDay4.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay5.setImageResource(R.mipmap.ic_sign_maili)
-                mBinding.signContinuous.tvDay5.text = "5天"
-                mBinding.signContinuous.tvDay5.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay6.setImageResource(R.mipmap.ic_sign_in)
-                mBinding.signContinuous.tvDay6.text = "6天"
-                mBinding.signContinuous.tvDay6.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay7.setImageResource(R.mipmap.ic_sign_guide)
-                mBinding.signContinuous.tvDay7.text = "7天"
-                mBinding.signContinuous.tvDay7.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.lineDay2.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay3.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay4.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay5.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay6.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay7.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.continueDay3Icon.setImageResource(R.mipmap.ic_sign_coupon)
+                mBinding.signContinuous.continueDay3Text.text = "3天"
+                mBinding.signContinuous.continueDay3Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay4Icon.setImageResource(R.mipmap.ic_sign_in)
+                mBinding.signContinuous.continueDay4Text.text = "4天"
+                mBinding.signContinuous.continueDay4Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay5Icon.setImageResource(R.mipmap.ic_sign_maili)
+                mBinding.signContinuous.continueDay5Text.text = "5天"
+                mBinding.signContinuous.continueDay5Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay6Icon.setImageResource(R.mipmap.ic_sign_in)
+                mBinding.signContinuous.continueDay6Text.text = "6天"
+                mBinding.signContinuous.continueDay6Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay7Icon.setImageResource(R.mipmap.ic_sign_guide)
+                mBinding.signContinuous.continueDay7Text.text = "7天"
+                mBinding.signContinuous.continueDay7Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.oneLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.twoLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.threeLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.fourLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.fiveLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.sixLineIcon.setImageResource(R.color.line_color_EEEEEE)
             }
             // With a count of N, days 2..N become signed and days N+1..7 stay pending. Here that
             // means days 2 and 3 are signed and days 4 to 7 are pending.
             3 -> {
-                mBinding.signContinuous.ivDay2.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay2.text = "已签"
-                mBinding.signContinuous.tvDay2.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay3.setImageResource(R.mipmap.ic_sign_coupon_selected)
-                mBinding.signContinuous.tvDay3.text = "已签"
-                mBinding.signContinuous.tvDay3.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay4.setImageResource(R.mipmap.ic_sign_in)
-                mBinding.signContinuous.tvDay4.text = "4天"
-                mBinding.signContinuous.tvDay4.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay5.setImageResource(R.mipmap.ic_sign_maili)
-                mBinding.signContinuous.tvDay5.text = "5天"
-                mBinding.signContinuous.tvDay5.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay6.setImageResource(R.mipmap.ic_sign_in)
-                mBinding.signContinuous.tvDay6.text = "6天"
-                mBinding.signContinuous.tvDay6.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay7.setImageResource(R.mipmap.ic_sign_guide)
-                mBinding.signContinuous.tvDay7.text = "7天"
-                mBinding.signContinuous.tvDay7.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.lineDay2.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay3.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay4.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay5.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay6.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay7.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.continueDay2Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay2Text.text = "已签"
+                mBinding.signContinuous.continueDay2Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay3Icon.setImageResource(R.mipmap.ic_sign_coupon_selected)
+                mBinding.signContinuous.continueDay3Text.text = "已签"
+                mBinding.signContinuous.continueDay3Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay4Icon.setImageResource(R.mipmap.ic_sign_in)
+                mBinding.signContinuous.continueDay4Text.text = "4天"
+                mBinding.signContinuous.continueDay4Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay5Icon.setImageResource(R.mipmap.ic_sign_maili)
+                mBinding.signContinuous.continueDay5Text.text = "5天"
+                mBinding.signContinuous.continueDay5Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay6Icon.setImageResource(R.mipmap.ic_sign_in)
+                mBinding.signContinuous.continueDay6Text.text = "6天"
+                mBinding.signContinuous.continueDay6Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay7Icon.setImageResource(R.mipmap.ic_sign_guide)
+                mBinding.signContinuous.continueDay7Text.text = "7天"
+                mBinding.signContinuous.continueDay7Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.oneLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.twoLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.threeLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.fourLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.fiveLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.sixLineIcon.setImageResource(R.color.line_color_EEEEEE)
             }
             4 -> {
-                mBinding.signContinuous.ivDay2.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay2.text = "已签"
-                mBinding.signContinuous.tvDay2.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay3.setImageResource(R.mipmap.ic_sign_coupon_selected)
-                mBinding.signContinuous.tvDay3.text = "已签"
-                mBinding.signContinuous.tvDay3.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay4.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay4.text = "已签"
-                mBinding.signContinuous.tvDay4.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay5.setImageResource(R.mipmap.ic_sign_maili)
-                mBinding.signContinuous.tvDay5.text = "5天"
-                mBinding.signContinuous.tvDay5.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay6.setImageResource(R.mipmap.ic_sign_in)
-                mBinding.signContinuous.tvDay6.text = "6天"
-                mBinding.signContinuous.tvDay6.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay7.setImageResource(R.mipmap.ic_sign_guide)
-                mBinding.signContinuous.tvDay7.text = "7天"
-                mBinding.signContinuous.tvDay7.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.lineDay2.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay3.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay4.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay5.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay6.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay7.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.continueDay2Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay2Text.text = "已签"
+                mBinding.signContinuous.continueDay2Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay3Icon.setImageResource(R.mipmap.ic_sign_coupon_selected)
+                mBinding.signContinuous.continueDay3Text.text = "已签"
+                mBinding.signContinuous.continueDay3Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay4Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay4Text.text = "已签"
+                mBinding.signContinuous.continueDay4Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay5Icon.setImageResource(R.mipmap.ic_sign_maili)
+                mBinding.signContinuous.continueDay5Text.text = "5天"
+                mBinding.signContinuous.continueDay5Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay6Icon.setImageResource(R.mipmap.ic_sign_in)
+                mBinding.signContinuous.continueDay6Text.text = "6天"
+                mBinding.signContinuous.continueDay6Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay7Icon.setImageResource(R.mipmap.ic_sign_guide)
+                mBinding.signContinuous.continueDay7Text.text = "7天"
+                mBinding.signContinuous.continueDay7Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.oneLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.twoLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.threeLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.fourLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.fiveLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.sixLineIcon.setImageResource(R.color.line_color_EEEEEE)
             }
             5 -> {
-                mBinding.signContinuous.ivDay2.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay2.text = "已签"
-                mBinding.signContinuous.tvDay2.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay3.setImageResource(R.mipmap.ic_sign_coupon_selected)
-                mBinding.signContinuous.tvDay3.text = "已签"
-                mBinding.signContinuous.tvDay3.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay4.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay4.text = "已签"
-                mBinding.signContinuous.tvDay4.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay5.setImageResource(R.mipmap.ic_sign_maili_selected)
-                mBinding.signContinuous.tvDay5.text = "已签"
-                mBinding.signContinuous.tvDay5.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay6.setImageResource(R.mipmap.ic_sign_in)
-                mBinding.signContinuous.tvDay6.text = "6天"
-                mBinding.signContinuous.tvDay6.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.ivDay7.setImageResource(R.mipmap.ic_sign_guide)
-                mBinding.signContinuous.tvDay7.text = "7天"
-                mBinding.signContinuous.tvDay7.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.lineDay2.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay3.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay4.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay5.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay6.setImageResource(R.color.line_color_EEEEEE)
-                mBinding.signContinuous.lineDay7.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.continueDay2Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay2Text.text = "已签"
+                mBinding.signContinuous.continueDay2Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay3Icon.setImageResource(R.mipmap.ic_sign_coupon_selected)
+                mBinding.signContinuous.continueDay3Text.text = "已签"
+                mBinding.signContinuous.continueDay3Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay4Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay4Text.text = "已签"
+                mBinding.signContinuous.continueDay4Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay5Icon.setImageResource(R.mipmap.ic_sign_maili_selected)
+                mBinding.signContinuous.continueDay5Text.text = "已签"
+                mBinding.signContinuous.continueDay5Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay6Icon.setImageResource(R.mipmap.ic_sign_in)
+                mBinding.signContinuous.continueDay6Text.text = "6天"
+                mBinding.signContinuous.continueDay6Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.continueDay7Icon.setImageResource(R.mipmap.ic_sign_guide)
+                mBinding.signContinuous.continueDay7Text.text = "7天"
+                mBinding.signContinuous.continueDay7Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.oneLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.twoLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.threeLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.fourLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.fiveLineIcon.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.sixLineIcon.setImageResource(R.color.line_color_EEEEEE)
             }
             6 -> {
-                mBinding.signContinuous.ivDay2.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay2.text = "已签"
-                mBinding.signContinuous.tvDay2.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay3.setImageResource(R.mipmap.ic_sign_coupon_selected)
-                mBinding.signContinuous.tvDay3.text = "已签"
-                mBinding.signContinuous.tvDay3.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay4.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay4.text = "已签"
-                mBinding.signContinuous.tvDay4.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay5.setImageResource(R.mipmap.ic_sign_maili_selected)
-                mBinding.signContinuous.tvDay5.text = "已签"
-                mBinding.signContinuous.tvDay5.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay6.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay6.text = "已签"
-                mBinding.signContinuous.tvDay6.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay7.setImageResource(R.mipmap.ic_sign_guide)
-                mBinding.signContinuous.tvDay7.text = "7天"
-                mBinding.signContinuous.tvDay7.setTextColor(Color.parseColor("#aaaaaa"))
-                mBinding.signContinuous.lineDay2.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay3.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay4.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay5.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay6.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay7.setImageResource(R.color.line_color_EEEEEE)
+                mBinding.signContinuous.continueDay2Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay2Text.text = "已签"
+                mBinding.signContinuous.continueDay2Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay3Icon.setImageResource(R.mipmap.ic_sign_coupon_selected)
+                mBinding.signContinuous.continueDay3Text.text = "已签"
+                mBinding.signContinuous.continueDay3Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay4Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay4Text.text = "已签"
+                mBinding.signContinuous.continueDay4Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay5Icon.setImageResource(R.mipmap.ic_sign_maili_selected)
+                mBinding.signContinuous.continueDay5Text.text = "已签"
+                mBinding.signContinuous.continueDay5Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay6Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay6Text.text = "已签"
+                mBinding.signContinuous.continueDay6Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay7Icon.setImageResource(R.mipmap.ic_sign_guide)
+                mBinding.signContinuous.continueDay7Text.text = "7天"
+                mBinding.signContinuous.continueDay7Text.setTextColor(Color.parseColor("#aaaaaa"))
+                mBinding.signContinuous.oneLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.twoLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.threeLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.fourLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.fiveLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.sixLineIcon.setImageResource(R.color.line_color_EEEEEE)
             }
             // Seven is the largest count handled. Every day and every line is marked signed,
             // including ic_sign_guide_selected for day 7.
             7 -> {
-                mBinding.signContinuous.ivDay2.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay2.text = "已签"
-                mBinding.signContinuous.tvDay2.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay3.setImageResource(R.mipmap.ic_sign_coupon_selected)
-                mBinding.signContinuous.tvDay3.text = "已签"
-                mBinding.signContinuous.tvDay3.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay4.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay4.text = "已签"
-                mBinding.signContinuous.tvDay4.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay5.setImageResource(R.mipmap.ic_sign_maili_selected)
-                mBinding.signContinuous.tvDay5.text = "已签"
-                mBinding.signContinuous.tvDay5.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay6.setImageResource(R.mipmap.ic_sign_in_selected)
-                mBinding.signContinuous.tvDay6.text = "已签"
-                mBinding.signContinuous.tvDay6.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.ivDay7.setImageResource(R.mipmap.ic_sign_guide_selected)
-                mBinding.signContinuous.tvDay7.text = "已签"
-                mBinding.signContinuous.tvDay7.setTextColor(Color.parseColor("#36BBCB"))
-                mBinding.signContinuous.lineDay2.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay3.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay4.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay5.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay6.setImageResource(R.color.col_btn_new)
-                mBinding.signContinuous.lineDay7.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.continueDay2Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay2Text.text = "已签"
+                mBinding.signContinuous.continueDay2Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay3Icon.setImageResource(R.mipmap.ic_sign_coupon_selected)
+                mBinding.signContinuous.continueDay3Text.text = "已签"
+                mBinding.signContinuous.continueDay3Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay4Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay4Text.text = "已签"
+                mBinding.signContinuous.continueDay4Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay5Icon.setImageResource(R.mipmap.ic_sign_maili_selected)
+                mBinding.signContinuous.continueDay5Text.text = "已签"
+                mBinding.signContinuous.continueDay5Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay6Icon.setImageResource(R.mipmap.ic_sign_in_selected)
+                mBinding.signContinuous.continueDay6Text.text = "已签"
+                mBinding.signContinuous.continueDay6Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.continueDay7Icon.setImageResource(R.mipmap.ic_sign_guide_selected)
+                mBinding.signContinuous.continueDay7Text.text = "已签"
+                mBinding.signContinuous.continueDay7Text.setTextColor(Color.parseColor("#36BBCB"))
+                mBinding.signContinuous.oneLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.twoLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.threeLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.fourLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.fiveLineIcon.setImageResource(R.color.col_btn_new)
+                mBinding.signContinuous.sixLineIcon.setImageResource(R.color.col_btn_new)
             }
         }
     }
@@ -760,246 +757,246 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                 // Every branch writes all four properties of all six tiles. The result therefore
                 // never depends on what an earlier call drew, and calling again with a new count
                 // fully redraws the row.
-                mBinding.signTotal.coupon7View.isSelected = false
-                mBinding.signTotal.coupon7Image.setImageResource(R.mipmap.ic_sign_total_coupon)
-                mBinding.signTotal.coupon7Text.text = "7天"
-                mBinding.signTotal.coupon7Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalOne.isSelected = false
+                mBinding.signTotal.ivSignTotalOne.setImageResource(R.mipmap.ic_sign_total_coupon)
+                mBinding.signTotal.tvSignTotalOne.text = "7天"
+                mBinding.signTotal.tvSignTotalOne.setTextColor(Color.parseColor("#999999"))
 
                 // A pending tile is unselected, uses the plain image, shows its own day count as
                 // text and uses #999999 text colour. When adding or changing a tile, keep these
                 // four in step in every branch. Otherwise one tile can show a selected image
                 // beside a grey day label.
-                mBinding.signTotal.guide14View.isSelected = false
-                mBinding.signTotal.guide14Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide14Text.text = "14天"
-                mBinding.signTotal.guide14Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalTwo.isSelected = false
+                mBinding.signTotal.ivSignTotalTwo.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalTwo.text = "14天"
+                mBinding.signTotal.tvSignTotalTwo.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.drug30View.isSelected = false
-                mBinding.signTotal.drug30Image.setImageResource(R.mipmap.ic_sign_total_drug)
-                mBinding.signTotal.drug30Text.text = "30天"
-                mBinding.signTotal.drug30Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalThree.isSelected = false
+                mBinding.signTotal.ivSignTotalThree.setImageResource(R.mipmap.ic_sign_total_drug)
+                mBinding.signTotal.tvSignTotalThree.text = "30天"
+                mBinding.signTotal.tvSignTotalThree.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.guide50View.isSelected = false
+                mBinding.signTotal.llSignTotalFour.isSelected = false
                 // The 14, 50 and 75 tiles all share ic_sign_total_guide and
                 // ic_sign_total_guide_selected, so only their labels tell them apart.
-                mBinding.signTotal.guide50Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide50Text.text = "50天"
-                mBinding.signTotal.guide50Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.ivSignTotalFour.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFour.text = "50天"
+                mBinding.signTotal.tvSignTotalFour.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.guide75View.isSelected = false
-                mBinding.signTotal.guide75Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide75Text.text = "75天"
-                mBinding.signTotal.guide75Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFive.isSelected = false
+                mBinding.signTotal.ivSignTotalFive.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFive.text = "75天"
+                mBinding.signTotal.tvSignTotalFive.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.maili100View.isSelected = false
-                mBinding.signTotal.maili100Image.setImageResource(R.mipmap.ic_sign_total_maili)
-                mBinding.signTotal.maili100Text.text = "100天"
-                mBinding.signTotal.maili100Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalSix.isSelected = false
+                mBinding.signTotal.ivSignTotalSix.setImageResource(R.mipmap.ic_sign_total_maili)
+                mBinding.signTotal.tvSignTotalSix.text = "100天"
+                mBinding.signTotal.tvSignTotalSix.setTextColor(Color.parseColor("#999999"))
             }
             in 7..13 -> {
                 // 第七天奖励已领取
-                mBinding.signTotal.coupon7View.isSelected = true
+                mBinding.signTotal.llSignTotalOne.isSelected = true
                 // From 7 to 13 signed days only the 7-day tile is obtained. It gets its selected
                 // image, the obtained label and white text, and the other five keep their grey day
                 // labels. For example, day = 10 lands here.
-                mBinding.signTotal.coupon7Image.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
-                mBinding.signTotal.coupon7Text.text = "已获取"
-                mBinding.signTotal.coupon7Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.ivSignTotalOne.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
+                mBinding.signTotal.tvSignTotalOne.text = "已获取"
+                mBinding.signTotal.tvSignTotalOne.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide14View.isSelected = false
-                mBinding.signTotal.guide14Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide14Text.text = "14天"
-                mBinding.signTotal.guide14Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalTwo.isSelected = false
+                mBinding.signTotal.ivSignTotalTwo.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalTwo.text = "14天"
+                mBinding.signTotal.tvSignTotalTwo.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.drug30View.isSelected = false
-                mBinding.signTotal.drug30Image.setImageResource(R.mipmap.ic_sign_total_drug)
-                mBinding.signTotal.drug30Text.text = "30天"
-                mBinding.signTotal.drug30Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalThree.isSelected = false
+                mBinding.signTotal.ivSignTotalThree.setImageResource(R.mipmap.ic_sign_total_drug)
+                mBinding.signTotal.tvSignTotalThree.text = "30天"
+                mBinding.signTotal.tvSignTotalThree.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.guide50View.isSelected = false
-                mBinding.signTotal.guide50Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide50Text.text = "50天"
-                mBinding.signTotal.guide50Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFour.isSelected = false
+                mBinding.signTotal.ivSignTotalFour.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFour.text = "50天"
+                mBinding.signTotal.tvSignTotalFour.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.guide75View.isSelected = false
-                mBinding.signTotal.guide75Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide75Text.text = "75天"
-                mBinding.signTotal.guide75Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFive.isSelected = false
+                mBinding.signTotal.ivSignTotalFive.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFive.text = "75天"
+                mBinding.signTotal.tvSignTotalFive.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.maili100View.isSelected = false
-                mBinding.signTotal.maili100Image.setImageResource(R.mipmap.ic_sign_total_maili)
-                mBinding.signTotal.maili100Text.text = "100天"
-                mBinding.signTotal.maili100Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalSix.isSelected = false
+                mBinding.signTotal.ivSignTotalSix.setImageResource(R.mipmap.ic_sign_total_maili)
+                mBinding.signTotal.tvSignTotalSix.text = "100天"
+                mBinding.signTotal.tvSignTotalSix.setTextColor(Color.parseColor("#999999"))
             }
             in 14..29 -> {
                 // 第14天奖励已领取
-                mBinding.signTotal.coupon7View.isSelected = true
+                mBinding.signTotal.llSignTotalOne.isSelected = true
                 // For example, day = 20 shows the 7 and 14 tiles as obtained and the 30, 50, 75
                 // and 100 tiles as pending.
-                mBinding.signTotal.coupon7Image.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
-                mBinding.signTotal.coupon7Text.text = "已获取"
-                mBinding.signTotal.coupon7Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.ivSignTotalOne.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
+                mBinding.signTotal.tvSignTotalOne.text = "已获取"
+                mBinding.signTotal.tvSignTotalOne.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide14View.isSelected = true
-                mBinding.signTotal.guide14Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide14Text.text = "已获取"
-                mBinding.signTotal.guide14Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalTwo.isSelected = true
+                mBinding.signTotal.ivSignTotalTwo.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalTwo.text = "已获取"
+                mBinding.signTotal.tvSignTotalTwo.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.drug30View.isSelected = false
-                mBinding.signTotal.drug30Image.setImageResource(R.mipmap.ic_sign_total_drug)
-                mBinding.signTotal.drug30Text.text = "30天"
-                mBinding.signTotal.drug30Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalThree.isSelected = false
+                mBinding.signTotal.ivSignTotalThree.setImageResource(R.mipmap.ic_sign_total_drug)
+                mBinding.signTotal.tvSignTotalThree.text = "30天"
+                mBinding.signTotal.tvSignTotalThree.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.guide50View.isSelected = false
-                mBinding.signTotal.guide50Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide50Text.text = "50天"
-                mBinding.signTotal.guide50Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFour.isSelected = false
+                mBinding.signTotal.ivSignTotalFour.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFour.text = "50天"
+                mBinding.signTotal.tvSignTotalFour.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.guide75View.isSelected = false
-                mBinding.signTotal.guide75Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide75Text.text = "75天"
-                mBinding.signTotal.guide75Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFive.isSelected = false
+                mBinding.signTotal.ivSignTotalFive.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFive.text = "75天"
+                mBinding.signTotal.tvSignTotalFive.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.maili100View.isSelected = false
-                mBinding.signTotal.maili100Image.setImageResource(R.mipmap.ic_sign_total_maili)
-                mBinding.signTotal.maili100Text.text = "100天"
-                mBinding.signTotal.maili100Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalSix.isSelected = false
+                mBinding.signTotal.ivSignTotalSix.setImageResource(R.mipmap.ic_sign_total_maili)
+                mBinding.signTotal.tvSignTotalSix.text = "100天"
+                mBinding.signTotal.tvSignTotalSix.setTextColor(Color.parseColor("#999999"))
             }
             in 30..49 -> {
                 // 第30天奖励已领取
-                mBinding.signTotal.coupon7View.isSelected = true
+                mBinding.signTotal.llSignTotalOne.isSelected = true
                 // A count of exactly 30 lands here rather than in the branch above. A reward shows
                 // as obtained on the day the count reaches its threshold, not the day after.
-                mBinding.signTotal.coupon7Image.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
-                mBinding.signTotal.coupon7Text.text = "已获取"
-                mBinding.signTotal.coupon7Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.ivSignTotalOne.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
+                mBinding.signTotal.tvSignTotalOne.text = "已获取"
+                mBinding.signTotal.tvSignTotalOne.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide14View.isSelected = true
-                mBinding.signTotal.guide14Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide14Text.text = "已获取"
-                mBinding.signTotal.guide14Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalTwo.isSelected = true
+                mBinding.signTotal.ivSignTotalTwo.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalTwo.text = "已获取"
+                mBinding.signTotal.tvSignTotalTwo.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.drug30View.isSelected = true
-                mBinding.signTotal.drug30Image.setImageResource(R.mipmap.ic_sign_total_drug_selected)
-                mBinding.signTotal.drug30Text.text = "已获取"
-                mBinding.signTotal.drug30Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalThree.isSelected = true
+                mBinding.signTotal.ivSignTotalThree.setImageResource(R.mipmap.ic_sign_total_drug_selected)
+                mBinding.signTotal.tvSignTotalThree.text = "已获取"
+                mBinding.signTotal.tvSignTotalThree.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide50View.isSelected = false
-                mBinding.signTotal.guide50Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide50Text.text = "50天"
-                mBinding.signTotal.guide50Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFour.isSelected = false
+                mBinding.signTotal.ivSignTotalFour.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFour.text = "50天"
+                mBinding.signTotal.tvSignTotalFour.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.guide75View.isSelected = false
-                mBinding.signTotal.guide75Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide75Text.text = "75天"
-                mBinding.signTotal.guide75Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFive.isSelected = false
+                mBinding.signTotal.ivSignTotalFive.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFive.text = "75天"
+                mBinding.signTotal.tvSignTotalFive.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.maili100View.isSelected = false
-                mBinding.signTotal.maili100Image.setImageResource(R.mipmap.ic_sign_total_maili)
-                mBinding.signTotal.maili100Text.text = "100天"
-                mBinding.signTotal.maili100Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalSix.isSelected = false
+                mBinding.signTotal.ivSignTotalSix.setImageResource(R.mipmap.ic_sign_total_maili)
+                mBinding.signTotal.tvSignTotalSix.text = "100天"
+                mBinding.signTotal.tvSignTotalSix.setTextColor(Color.parseColor("#999999"))
             }
             in 50..74 -> {
                 // 第50天奖励已领取
-                mBinding.signTotal.coupon7View.isSelected = true
+                mBinding.signTotal.llSignTotalOne.isSelected = true
                 // For 50 to 74 signed days the first four tiles are obtained, and only the 75 and
                 // 100 tiles remain pending.
-                mBinding.signTotal.coupon7Image.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
-                mBinding.signTotal.coupon7Text.text = "已获取"
-                mBinding.signTotal.coupon7Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.ivSignTotalOne.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
+                mBinding.signTotal.tvSignTotalOne.text = "已获取"
+                mBinding.signTotal.tvSignTotalOne.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide14View.isSelected = true
-                mBinding.signTotal.guide14Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide14Text.text = "已获取"
-                mBinding.signTotal.guide14Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalTwo.isSelected = true
+                mBinding.signTotal.ivSignTotalTwo.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalTwo.text = "已获取"
+                mBinding.signTotal.tvSignTotalTwo.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.drug30View.isSelected = true
-                mBinding.signTotal.drug30Image.setImageResource(R.mipmap.ic_sign_total_drug_selected)
-                mBinding.signTotal.drug30Text.text = "已获取"
-                mBinding.signTotal.drug30Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalThree.isSelected = true
+                mBinding.signTotal.ivSignTotalThree.setImageResource(R.mipmap.ic_sign_total_drug_selected)
+                mBinding.signTotal.tvSignTotalThree.text = "已获取"
+                mBinding.signTotal.tvSignTotalThree.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide50View.isSelected = true
-                mBinding.signTotal.guide50Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide50Text.text = "已获取"
-                mBinding.signTotal.guide50Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalFour.isSelected = true
+                mBinding.signTotal.ivSignTotalFour.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalFour.text = "已获取"
+                mBinding.signTotal.tvSignTotalFour.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide75View.isSelected = false
-                mBinding.signTotal.guide75Image.setImageResource(R.mipmap.ic_sign_total_guide)
-                mBinding.signTotal.guide75Text.text = "75天"
-                mBinding.signTotal.guide75Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalFive.isSelected = false
+                mBinding.signTotal.ivSignTotalFive.setImageResource(R.mipmap.ic_sign_total_guide)
+                mBinding.signTotal.tvSignTotalFive.text = "75天"
+                mBinding.signTotal.tvSignTotalFive.setTextColor(Color.parseColor("#999999"))
 
-                mBinding.signTotal.maili100View.isSelected = false
-                mBinding.signTotal.maili100Image.setImageResource(R.mipmap.ic_sign_total_maili)
-                mBinding.signTotal.maili100Text.text = "100天"
-                mBinding.signTotal.maili100Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalSix.isSelected = false
+                mBinding.signTotal.ivSignTotalSix.setImageResource(R.mipmap.ic_sign_total_maili)
+                mBinding.signTotal.tvSignTotalSix.text = "100天"
+                mBinding.signTotal.tvSignTotalSix.setTextColor(Color.parseColor("#999999"))
             }
             in 75..99 -> {
                 // 第75天奖励已领取
-                mBinding.signTotal.coupon7View.isSelected = true
+                mBinding.signTotal.llSignTotalOne.isSelected = true
                 // For 75 to 99 signed days only the 100-day tile remains pending. A count of 99
                 // still lands here.
-                mBinding.signTotal.coupon7Image.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
-                mBinding.signTotal.coupon7Text.text = "已获取"
-                mBinding.signTotal.coupon7Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.ivSignTotalOne.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
+                mBinding.signTotal.tvSignTotalOne.text = "已获取"
+                mBinding.signTotal.tvSignTotalOne.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide14View.isSelected = true
-                mBinding.signTotal.guide14Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide14Text.text = "已获取"
-                mBinding.signTotal.guide14Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalTwo.isSelected = true
+                mBinding.signTotal.ivSignTotalTwo.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalTwo.text = "已获取"
+                mBinding.signTotal.tvSignTotalTwo.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.drug30View.isSelected = true
-                mBinding.signTotal.drug30Image.setImageResource(R.mipmap.ic_sign_total_drug_selected)
-                mBinding.signTotal.drug30Text.text = "已获取"
-                mBinding.signTotal.drug30Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalThree.isSelected = true
+                mBinding.signTotal.ivSignTotalThree.setImageResource(R.mipmap.ic_sign_total_drug_selected)
+                mBinding.signTotal.tvSignTotalThree.text = "已获取"
+                mBinding.signTotal.tvSignTotalThree.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide50View.isSelected = true
-                mBinding.signTotal.guide50Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide50Text.text = "已获取"
-                mBinding.signTotal.guide50Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalFour.isSelected = true
+                mBinding.signTotal.ivSignTotalFour.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalFour.text = "已获取"
+                mBinding.signTotal.tvSignTotalFour.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide75View.isSelected = true
-                mBinding.signTotal.guide75Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide75Text.text = "已获取"
-                mBinding.signTotal.guide75Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalFive.isSelected = true
+                mBinding.signTotal.ivSignTotalFive.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalFive.text = "已获取"
+                mBinding.signTotal.tvSignTotalFive.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.maili100View.isSelected = false
-                mBinding.signTotal.maili100Image.setImageResource(R.mipmap.ic_sign_total_maili)
-                mBinding.signTotal.maili100Text.text = "100天"
-                mBinding.signTotal.maili100Text.setTextColor(Color.parseColor("#999999"))
+                mBinding.signTotal.llSignTotalSix.isSelected = false
+                mBinding.signTotal.ivSignTotalSix.setImageResource(R.mipmap.ic_sign_total_maili)
+                mBinding.signTotal.tvSignTotalSix.text = "100天"
+                mBinding.signTotal.tvSignTotalSix.setTextColor(Color.parseColor("#999999"))
             }
             else -> {
                 // 第100天奖励已领取（全部完成）
-                mBinding.signTotal.coupon7View.isSelected = true
+                mBinding.signTotal.llSignTotalOne.isSelected = true
                 // This branch runs for 100 or more signed days and also for any negative count. In
                 // both cases every tile is drawn as obtained.
-                mBinding.signTotal.coupon7Image.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
-                mBinding.signTotal.coupon7Text.text = "已获取"
-                mBinding.signTotal.coupon7Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.ivSignTotalOne.setImageResource(R.mipmap.ic_sign_total_coupon_selected)
+                mBinding.signTotal.tvSignTotalOne.text = "已获取"
+                mBinding.signTotal.tvSignTotalOne.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide14View.isSelected = true
-                mBinding.signTotal.guide14Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide14Text.text = "已获取"
-                mBinding.signTotal.guide14Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalTwo.isSelected = true
+                mBinding.signTotal.ivSignTotalTwo.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalTwo.text = "已获取"
+                mBinding.signTotal.tvSignTotalTwo.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.drug30View.isSelected = true
-                mBinding.signTotal.drug30Image.setImageResource(R.mipmap.ic_sign_total_drug_selected)
-                mBinding.signTotal.drug30Text.text = "已获取"
-                mBinding.signTotal.drug30Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalThree.isSelected = true
+                mBinding.signTotal.ivSignTotalThree.setImageResource(R.mipmap.ic_sign_total_drug_selected)
+                mBinding.signTotal.tvSignTotalThree.text = "已获取"
+                mBinding.signTotal.tvSignTotalThree.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide50View.isSelected = true
-                mBinding.signTotal.guide50Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide50Text.text = "已获取"
-                mBinding.signTotal.guide50Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalFour.isSelected = true
+                mBinding.signTotal.ivSignTotalFour.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalFour.text = "已获取"
+                mBinding.signTotal.tvSignTotalFour.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.guide75View.isSelected = true
-                mBinding.signTotal.guide75Image.setImageResource(R.mipmap.ic_sign_total_guide_selected)
-                mBinding.signTotal.guide75Text.text = "已获取"
-                mBinding.signTotal.guide75Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalFive.isSelected = true
+                mBinding.signTotal.ivSignTotalFive.setImageResource(R.mipmap.ic_sign_total_guide_selected)
+                mBinding.signTotal.tvSignTotalFive.text = "已获取"
+                mBinding.signTotal.tvSignTotalFive.setTextColor(Color.WHITE)
 
-                mBinding.signTotal.maili100View.isSelected = true
-                mBinding.signTotal.maili100Image.setImageResource(R.mipmap.ic_sign_total_maili_selected)
-                mBinding.signTotal.maili100Text.text = "已获取"
-                mBinding.signTotal.maili100Text.setTextColor(Color.WHITE)
+                mBinding.signTotal.llSignTotalSix.isSelected = true
+                mBinding.signTotal.ivSignTotalSix.setImageResource(R.mipmap.ic_sign_total_maili_selected)
+                mBinding.signTotal.tvSignTotalSix.text = "已获取"
+                mBinding.signTotal.tvSignTotalSix.setTextColor(Color.WHITE)
             }
         }
     }
@@ -1072,7 +1069,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
      * 获取提现券
      */
     private fun loadCashCount() {
-        guidelineRepo.appResources
+        guidelineRepo.getAppResources()
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe(object : ApiObserver<String>() {
@@ -1088,7 +1085,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     // A missing count is treated as 0.
                     val count = data.optInt("count", 0)
                     cashCount = count.toString()
-                    mBinding.tvCashCount.text = cashCount
+                    mBinding.cashCount.text = cashCount
                 }
             })
     }
@@ -1103,7 +1100,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
             .autoDispose(this)
             .subscribe({ result: CouponCountHint ->
                 downloadCount = result.count.toString()
-                mBinding.tvDownloadCount.text = downloadCount
+                mBinding.downloadCount.text = downloadCount
             }) { _ ->
                 //忽略错误
             }
@@ -1133,12 +1130,12 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     // Both the success path and the error handler set isSignEnabled and call
                     // refreshTaskCenter, so the page refreshes however the request ends.
                     isSignEnabled = true
-                    refreshTaskCenter()
+                    dismissProgressIfReady()
             }, object : ErrorHandler<Throwable>() {
                 override fun showApiError(code: Int, msg: String) {
                     LogUtil.logInfo("签到任务中心V2", "--> getTaskV2Data onApiError msg = $msg")
                     isSignEnabled = true
-                    refreshTaskCenter()
+                    dismissProgressIfReady()
                 }
             })
 
@@ -1163,7 +1160,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
     private fun loadVipReward() {
         guidelineRepo.getTokenStatus(
             AppApplication.getCurrentUserToken(),
-            AppUtils.getVerName(AppApplication.instance)
+            AppUtils.getVersionName(AppApplication.instance)
         )
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -1175,7 +1172,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     )
                     // A null response or data shows 0. For example, a totalCount of 5 shows
                     // "累计获得vip奖励5天" with the 5 in color.
-                    mBinding.tvVipReward.text = Html.fromHtml(
+                    mBinding.totalVipReward.text = Html.fromHtml(
                         "累计获得vip奖励<font color = '#36BBCB'>" + (
                                 response?.data ?.totalCount ?:0) + "</font>天"
                     )
@@ -1261,189 +1258,41 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                 task
             )
         }
-        mBinding.rvDailyTask.adapter = dailyTaskAdapter
+        mBinding.dailyTaskList.adapter = dailyTaskAdapter
         advancedTaskAdapter = GuideTaskAdapter( 2,emptyList()) { task ->
             onTaskClicked(
                 task
             )
         }
 
-        mBinding.rvAdvancedTask.adapter = advancedTaskAdapter
+        mBinding.advancedTaskList.adapter = advancedTaskAdapter
     }
 
     private fun bindListeners(){
-        // On ACTION_DOWN this marks the next checked change as user-made so the change listener
-        // skips it. The click listener then asks for confirmation. Returning false keeps normal
-        // touch handling, so the box still toggles and the click still fires.
-        mBinding.layoutCheckIn.cbSignReminder.setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_DOWN) {
-                ignoreSwitchChange = true
-            }
-            false
+        // Each view of the page goes to its click handler below; the reminder box also reports
+        // its checked changes.
+        mBinding.signContinuous.noticeToSignCheckBox.setOnClickListener { v -> onReminderClick(v) }
+        mBinding.signContinuous.noticeToSignCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+            onReminderCheckedChanged(buttonView, isChecked)
         }
-        mBinding.layoutCheckIn.cbSignReminder.setOnClickListener(View.OnClickListener { v ->
-            val ck = v as CheckBox
-            val status = ck.isChecked
-            if (status) {
-                NewStyleDialog.showAlertDialog(
-                    getActivityContext(),
-                    "确定关闭签到提醒吗？",
-                    "取消",
-                    "确定",
-                    { _ -> },
-                    { view ->
-                        mBinding.layoutCheckIn.cbSignReminder.isChecked = true
-                    },
-                    false
-                )
-            } else {
-                NewStyleDialog.showAlertDialog(getActivityContext(),
-                    "确定开启签到提醒吗？",
-                    "取消",
-                    "确定",
-                    { view -> },
-                    { view -> mBinding.layoutCheckIn.cbSignReminder.isChecked = false },
-                    false
-                )
-            }
-        })
-        // A change that follows a touch is skipped once and the flag is reset here. Any change
-        // made from code, such as a dialog callback or setChecked, is not skipped and sends the
-        // new state to the server.
-        mBinding.layoutCheckIn.cbSignReminder.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (ignoreSwitchChange) {
-                ignoreSwitchChange = false
-                return@setOnCheckedChangeListener
-            }
-            mGiftRepo.addOrDeletePush(if (isChecked) 1 else 0)
-            switchRepository.updateSwitch(
-                userManager.userToken,
-                if (isChecked) 1 else 0,
-                AuthUtil.authWithoutUserToken
-            ).compose(ResultTransformers.schedulerTransformer())
-                .autoDispose(this)
-                .subscribe(object : ApiObserver<AuthorizationResponse?>() {
-                    public override fun onSuccess(authorizationResponse: AuthorizationResponse?) {
-                        if (isChecked) {
-                            showToast("签到微信提醒已开启")
-                        } else {
-                            showToast("签到微信提醒已关闭")
-                        }
-                    }
+        mBinding.titleLayout.appHeaderLeft.setOnClickListener { v -> onCloseClick(v) }
+        mBinding.titleLayout.appHeaderRightText.setOnClickListener { v -> onShareClick(v) }
+        mBinding.signContinuous.signInRulesText.setOnClickListener { v -> onSignRuleClick(v) }
+        mBinding.signContinuous.buyText.setOnClickListener { v -> onVipBuyClick(v) }
+        mBinding.resourceDetails.setOnClickListener { v -> onResourcesClick(v) }
+        mBinding.signTotal.llSignTotalOne.setOnClickListener { v -> onRuleEntryClick(v) }
+        mBinding.signTotal.llSignTotalTwo.setOnClickListener { v -> onRuleIconClick(v) }
+        mBinding.signTotal.llSignTotalThree.setOnClickListener { v -> onRuleBannerClick(v) }
+        mBinding.signTotal.llSignTotalFour.setOnClickListener { v -> onRuleHintClick(v) }
+        mBinding.signTotal.llSignTotalFive.setOnClickListener { v -> onRuleTipClick(v) }
+        mBinding.signTotal.llSignTotalSix.setOnClickListener { v -> onRuleLabelClick(v) }
 
-                    // On failure the box is set back to the state it had before this change.
-                    protected override fun onFailure(code: Int, msg: String?, data: JSONObject?) {
-                        buttonView.isChecked = !isChecked
-                        if (isChecked) {
-                            showToast("签到微信提醒开启失败")
-                        } else {
-                            showToast("签到微信提醒关闭失败")
-                        }
-                    }
-                })
-        }
-        mBinding.toolbarLayout.toolbar.setNavigationOnClickListener {
-                finish()
-            }
-        mBinding.toolbarLayout.btnRefresh.setOnClickListener { loadTaskV2() }
-
-
-        mBinding.layoutExclusiveResource.setOnClickListener {
+        mBinding.ziyuan.setOnClickListener {
             AnalyticsEvents.trackEvent(
-                AnalyticsEvents.gExclusiveResourcesClick,
+                "g_exclusive_resources_click",
                 "G-赚下载币-专属资源点击"
             )
             TaskGetCouponActivity.start(this)
-        }
-        mBinding.layoutCheckIn.tvActivityRule.setOnClickListener {
-            AnalyticsEvents.trackEvent(
-                AnalyticsEvents.guideAwardActiveRuleClick,
-                "G-任务中心-签到&会员-活动规则点击"
-            )
-            WxLoginActivity.start(mContext)
-        }
-        mBinding.layoutCheckIn.tvSignRuleA.setOnClickListener(View.OnClickListener {
-            AnalyticsEvents.trackEvent(AnalyticsEvents.guideSigninRuleAClick, "G-签到规则A点击")
-            // Several rule links open this same sign_in_guideline page. Only some of them send an
-            // analytics event first.
-            val webUrl = UrlUtils.getInstance().getWebUrl("sign_in_guideline")
-            val quickBean = QuickBean(webUrl)
-            startActivity(
-                Intent(this@GuidelineTaskCenterActivity, QuickWebLoader::class.java).putExtra(
-                    "bean", quickBean
-                )
-            )
-        })
-        mBinding.layoutCheckIn.tvSignRuleDetail.setOnClickListener {
-            val webUrl = UrlUtils.getInstance().getWebUrl("sign_in_guideline")
-            val quickBean = QuickBean(webUrl)
-            startActivity(
-                Intent(this@GuidelineTaskCenterActivity, QuickWebLoader::class.java).putExtra(
-                    "bean", quickBean
-                )
-            )
-        }
-        mBinding.layoutCheckIn.tvSignRuleB.setOnClickListener(View.OnClickListener {
-            AnalyticsEvents.trackEvent(AnalyticsEvents.guideSigninRuleBClick, "G-签到规则B点击")
-            // A non-empty fromSource is opened in place of the sign_in_guideline page.
-            if (!TextUtils.isEmpty(fromSource)) {
-                val quickBean = QuickBean(fromSource!!)
-                startActivity(
-                    Intent(
-                        this@GuidelineTaskCenterActivity, QuickWebLoader::class.java
-                    ).putExtra("bean", quickBean)
-                )
-            } else {
-                val webUrl = UrlUtils.getInstance().getWebUrl("sign_in_guideline")
-                val quickBean = QuickBean(webUrl)
-                startActivity(
-                    Intent(
-                        this@GuidelineTaskCenterActivity, QuickWebLoader::class.java
-                    ).putExtra("bean", quickBean)
-                )
-            }
-        })
-        mBinding.layoutCheckIn.tvSignRuleMore.setOnClickListener {
-            val webUrl = UrlUtils.getInstance().getWebUrl("sign_in_guideline")
-            val quickBean = QuickBean(webUrl)
-            startActivity(
-                Intent(this@GuidelineTaskCenterActivity, QuickWebLoader::class.java).putExtra(
-                    "bean", quickBean
-                )
-            )
-        }
-        mBinding.layoutCheckIn.tvSignRuleHint.setOnClickListener {
-            val webUrl = UrlUtils.getInstance().getWebUrl("sign_in_guideline")
-            val quickBean = QuickBean(webUrl)
-            startActivity(
-                Intent(this@GuidelineTaskCenterActivity, QuickWebLoader::class.java).putExtra(
-                    "bean", quickBean
-                )
-            )
-        }
-        mBinding.layoutCheckIn.tvSignRuleE.setOnClickListener(View.OnClickListener {
-            AnalyticsEvents.trackEvent(
-                AnalyticsEvents.guideSigninRuleEClick, "G-签到&任务中心页-签到规则E点击"
-            )
-            val webUrl = UrlUtils.getInstance().getWebUrl("sign_in_guideline")
-            val quickBean = QuickBean(webUrl)
-            startActivity(
-                Intent(this@GuidelineTaskCenterActivity, QuickWebLoader::class.java).putExtra(
-                    "bean", quickBean
-                )
-            )
-        })
-        mBinding.layoutCheckIn.tvVipSignRule.setOnClickListener {
-            AnalyticsEvents.trackEvent(
-                AnalyticsEvents.guideSigninRuleVipClick,
-                "G-签到&任务中心页-VIP签到规则点击"
-            )
-            AppApplication.enterPayPage(
-                this@GuidelineTaskCenterActivity,
-                "guide_task_center_vip_item",
-                "",
-                ""
-            )
         }
     }
 
@@ -1454,17 +1303,16 @@ class GuidelineTaskCenterActivity : BaseActivity() {
         // The adapters are cleared and released before super.onDestroy, so later calls to
         // showTasks through ?. do nothing.
         if (dailyTaskAdapter != null) {
-            dailyTaskAdapter!!.clearTasks()
+            dailyTaskAdapter!!.updateTasks(emptyList())
             dailyTaskAdapter = null
         }
         if (advancedTaskAdapter != null) {
-            advancedTaskAdapter!!.clearTasks()
+            advancedTaskAdapter!!.updateTasks(emptyList())
             advancedTaskAdapter = null
         }
 
-        if (openSignNoticeDialog != null) {
-            openSignNoticeDialog!!.dismiss()
-            openSignNoticeDialog = null
+        if (::openSignNoticeDialog.isInitialized) {
+            openSignNoticeDialog.dismiss()
         }
         super.onDestroy()
     }
@@ -1487,8 +1335,8 @@ class GuidelineTaskCenterActivity : BaseActivity() {
             override fun handleOnBackPressed() {
                 // When the page was opened from a push, MainActivity is started with CLEAR_TOP, so
                 // going back lands on the main screen instead of leaving the app.
-                if ("app_push" == lastUrl) {
-                    val intent = Intent(activityContext, MainActivity::class.java)
+                if ("app_push" == fromSource) {
+                    val intent = Intent(mContext, MainActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
                 }
@@ -1503,14 +1351,14 @@ class GuidelineTaskCenterActivity : BaseActivity() {
     }
 
     private fun initRecyclerViews() {
-        mBinding.rvDailyTask.layoutManager = LinearLayoutManager(this)
+        mBinding.dailyTaskList.layoutManager = LinearLayoutManager(this)
         // The lists' height follows their item count, so a fixed size is not declared.
-        mBinding.rvDailyTask.setHasFixedSize(false)
-        addRecyclerDecoration(mBinding.rvDailyTask)
+        mBinding.dailyTaskList.setHasFixedSize(false)
+        addRecyclerDecoration(mBinding.dailyTaskList)
 
-        mBinding.rvAdvancedTask.layoutManager = LinearLayoutManager(this)
-        mBinding.rvAdvancedTask.setHasFixedSize(false)
-        addRecyclerDecoration(mBinding.rvAdvancedTask)
+        mBinding.advancedTaskList.layoutManager = LinearLayoutManager(this)
+        mBinding.advancedTaskList.setHasFixedSize(false)
+        addRecyclerDecoration(mBinding.advancedTaskList)
     }
 
     // 点击提醒开关
@@ -1520,11 +1368,11 @@ class GuidelineTaskCenterActivity : BaseActivity() {
 
         // An event is sent only when the switch is on at click time. The auto-track click is
         // recorded on every click.
-        if (mBinding.signContinuous.signRemindSwitch.isChecked) {
+        if (mBinding.signContinuous.noticeToSignCheckBox.isChecked) {
             val map = HashMap<String, Any>()
             map["detail"] = "open"
             AnalyticsEvents.trackEventWithParams(
-                AnalyticsEvents.GUIDE_SIGNIN_REMIND_CLICK,
+                AnalyticsEvents.guideSigninRemindClick,
                 "G-签到&任务中心页-签到提醒开关点击",
                 map
             )
@@ -1539,7 +1387,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
         // off, and the dialog or the notification permission prompt decides what happens next.
         if (isChecked && isFirstLoad) {
             isFirstLoad = false
-            mBinding.signContinuous.signRemindSwitch.isChecked = false
+            mBinding.signContinuous.noticeToSignCheckBox.isChecked = false
             if (isNotificationEnabled()) {
                 showSignInRemindDialog()
             } else {
@@ -1547,7 +1395,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
             }
         } else if (!isChecked && isSignEnabled) {
             isFirstLoad = false
-            mBinding.signContinuous.signRemindSwitch.isChecked = true
+            mBinding.signContinuous.noticeToSignCheckBox.isChecked = true
             showCloseSignNotice()
         } else if (!ignoreSwitchChange) {
             // After any save, a later switch-off goes through the close notice above, even when
@@ -1689,7 +1537,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
             "guide_signin_free_buy",
             "G-签到&任务中心页-免费用户-去开通点击"
         )
-        VipCenterActivity.start(
+        VipCenterActivity.launchWithExtras(
             this,
             0L,
             0,
@@ -1706,7 +1554,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
      */
     private fun saveShareIcon(mContext: Context) {
         try {
-            val cacheDir = StorageDirs.obtainCacheDirectory().toString()
+            val cacheDir = StorageDirs.getCacheDirectory().toString()
             cachedToken = "$cacheDir/ic_launcher.png"
             val file = File(cachedToken)
             if (!file.exists()) {
@@ -1738,7 +1586,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
     /**
      * This checks only the app-wide notification setting, not individual channels.
      */
-    private fun isNotificationEnabled(): Boolean {
+    fun isNotificationEnabled(): Boolean {
         val notificationManagerCompat = NotificationManagerCompat.from(this)
         val isOpened = notificationManagerCompat.areNotificationsEnabled()
         return isOpened
@@ -1774,9 +1622,9 @@ class GuidelineTaskCenterActivity : BaseActivity() {
         // The request timestamp is in seconds, not milliseconds.
         val timestamp = (System.currentTimeMillis() / 1000).toString()
         switchRepository.fetchSwitchList(AppApplication.getCurrentUserid(), timestamp)
-            .d(ResultTransformers.schedulerTransformer())
-            .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .a(object : ApiObserver<String>() {
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(response: String) {
                     try {
                         if (TextUtils.isEmpty(response)) return
@@ -1788,15 +1636,15 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                             return
                         }
                         val switchList = Gson().fromJson<PushTypeSwitchListBean>(json.toString(), object : TypeToken<PushTypeSwitchListBean>() {}.type)
-                        setPushTypeSwitchList(switchList)
-                        val pushTypeSwitchList = getPushTypeSwitchList()
+                        pushSwitchList = switchList
+                        val pushTypeSwitchList = pushSwitchList
                         // Index 1 of subscriptions is read as the sign-in reminder switch, so the
                         // list must hold at least two entries.
                         val signSwitch = pushTypeSwitchList?.dataList!!.subscriptions[1]
                         if (signSwitch.switchFlg == 1) {
                             // 已开启，更新开关UI
-                            setReminderClicked(false)
-                            mBinding.layoutSignRemind.switchSignRemind.setChecked(true)
+                            reminderClicked = false
+                            mBinding.signContinuous.noticeToSignCheckBox.setChecked(true)
                             return
                         }
                         // 未开启，根据与上次记录时间的间隔决定是否刷新
@@ -1824,7 +1672,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                         LogUtil.logInfo(TAG, "$days d $hours h $minutes m $seconds s")
                         // 间隔为 0 或不少于 60 天（86400000ms × 60天 = 5184000000ms）时刷新
                         if (diff == 0L || diff >= 5184000000L) {
-                            refreshTaskData()
+                            showOpenSignNoticeDialog()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -1929,7 +1777,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
      * @param mailiCount 累计积分
      * @param isVipUser 是否为 VIP 用户
      */
-    private fun showCheckInSuccessDialog(context: Context, guideCheckinJsonString: String?, downloadCount: String, cashCount: String, mailiCount: String, isVipUser: Boolean) {
+    private fun showCheckInSuccessDialog(context: Context, guideCheckinJsonString: String, downloadCount: String, cashCount: String, mailiCount: String, isVipUser: Boolean) {
         // A new dialog is built on each call and replaces the previous one held in the field.
         checkInSuccessDialog = GuideCheckinDialog(context, guideCheckinJsonString, downloadCount, cashCount, mailiCount, isVipUser)
         if (!checkInSuccessDialog.isShowing) {
@@ -1960,15 +1808,15 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     val additionalParams: MutableMap<String?, Any?> = HashMap()
                     additionalParams.put("detail", "close")
                     AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideSigninRemindClick, "G-签到&任务中心页-签到提醒开关点击", additionalParams)
-                    setPushSwitching(false)
-                    isPendingSwitch = !isPendingSwitch
+                    isSignEnabled = false
+                    reminderClicked = !reminderClicked
                     showToast(getString(R.string.notice_to_close_sign_toast))
                     closeSignNoticeConfirmDialog.dismiss()
-                    mBinding.layoutSignRemind.switchSignRemind.setChecked(false)
+                    mBinding.signContinuous.noticeToSignCheckBox.setChecked(false)
                 }
 
                 override fun onPositiveClick() {
-                    setPushSwitching(true)
+                    isSignEnabled = true
                     closeSignNoticeConfirmDialog.dismiss()
                 }
             })
@@ -1989,7 +1837,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to come before any loader below, because the repositories are lateinit and
         // are only set by this call.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = ActivityGuidelineTaskCenterV2Binding.inflate(layoutInflater)
         setContentView(mBinding.root)
 
@@ -1999,7 +1847,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
         resetRootTopMargin()
 
         setHeaderTitle("签到&任务中心")
-        mBinding.layoutHeader.headerRightView.setVisibility(View.VISIBLE)
+        mBinding.titleLayout.appHeaderRightText.setVisibility(View.VISIBLE)
 
         val bundle = intent.extras
         // Only the value "app_push" changes behaviour, in the Up handling.

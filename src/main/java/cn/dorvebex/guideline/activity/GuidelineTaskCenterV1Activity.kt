@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat
 import api.ApiException
 import api.ApiObserver
 import app.AppUtils
-import b6.UserRepo
+import app.collect.UserRepo
 import certify.CertifyStatus
 import cn.dorvebex.android.account.activity.UserInfoActivity
 import cn.dorvebex.android.account.certify.UserCertifyActivity
@@ -67,12 +67,12 @@ import common.MrRepo
 import common.Navigator
 import common.RxUtil
 import common.UserUtil
-import common.bindLifecycle
+import app.util4.bindLifecycle
 import config.AppConfig
 import config.PathConfig
 import config.Prefs
 import data.DialogHelper
-import data.UserRepo
+import app.collect.UserRepo
 import di.AppComponentHolder
 import dialog.CheckInSuccessDialog
 import dialog.CommonDialog
@@ -107,9 +107,9 @@ import observer.SimpleObserver
 import org.json.JSONException
 import org.json.JSONObject
 import repo.GiftRepo
-import repo.UserRepo
+import app.collect.UserRepo
 import repository.GuidelineRepo
-import repository.UserRepo
+import app.collect.UserRepo
 import rx.RxUtil
 import session.SessionHelper
 import source.RxUtil
@@ -127,7 +127,7 @@ import util.LogUtil
 import util.SpanUtil
 import util.ToastUtil
 import util.UserUtil
-import util.bindLifecycle
+import app.util4.bindLifecycle
 import version.VersionUtil
 import w2.Navigator
 import w2.RxSchedulers
@@ -804,7 +804,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
             showToast("领取失败，您的进度值已满")
             return
         }
-        guidelineRepo.addDailyTaskScore(AppApplication.getCurrentUserToken(), taskType, AppUtils.getVerName(mContext))
+        guidelineRepo.addDailyTaskScore(AppApplication.getCurrentUserToken(), taskType, AppUtils.getVersionName(mContext))
                 .compose(RxUtil.thread())
                 .`as`(AutoDispose.autoDisposable<String>(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ResponseObserver<String>() {
@@ -2636,7 +2636,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must happen before any @Inject field is touched by the loaders called later in
         // onCreate.
-        AppComponentHolder.instance().appComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         setContentView(R.layout.activity_guideline_task_center_v1)
 
         // 初始化 Vip 状态

@@ -49,7 +49,7 @@ public class PermissionManagerActivity extends BaseActivity implements View.OnCl
     private void initPermissionViews() {
         // Read once when the screen is built and captured by the span. An empty preference passes
         // an empty url to the web page.
-        String privacyUrl = ConfigPreferences.appPrefs.getString(PrefKeys.privacyPolicyUrl, "");
+        String privacyUrl = ConfigPreferences.appConfig.getString(PrefKeys.privacyPolicyUrl, "");
         LogUtil.logDebug(TAG, "隐私政策地址" + privacyUrl);
         locationSwitch = findViewById(R.id.cb_local_switch);
         cameraSwitch = findViewById(R.id.cb_camera_switch);

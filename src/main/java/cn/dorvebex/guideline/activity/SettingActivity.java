@@ -22,8 +22,8 @@ import app.analytics.AnalyticsEvents;
 import app.analytics.PrefKeys;
 import app.common.prefs.ConfigPreferences;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
-import content.ContentPresenter;
+import repository.GuidelineRepository;
+import presenter.ContentPresenter;
 import app.login.SearchResultUtils;
 import app.network.gson.ApiObserver;
 import app.task2.VersionCheckTask;
@@ -54,7 +54,7 @@ import javax.inject.Inject;
 
 import org.json.JSONObject;
 
-import scope.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 
 /**
  * Settings page. Each switch mirrors an int preference (0 off, 1 on). Push state follows the
@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity {
     private int dialogMsgSetting = 1;
 
     @Inject
-    GuidelineRepo adSwitchApi;
+    GuidelineRepository adSwitchApi;
 
     /**
      * Holds the last ad_status read from the server; starts as "Y".
@@ -227,9 +227,9 @@ public class SettingActivity extends BaseActivity {
      */
     private void editAdSwitchStatus(String adStatus) {
         adSwitchApi.postSwitchStatus(adStatus, AppApplication.getUserToken())
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bindTo(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -248,9 +248,9 @@ public class SettingActivity extends BaseActivity {
      */
     private void getAdSwitchStatus() {
         adSwitchApi.getUserInfo(AppApplication.getUserToken())
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDisposeTransformer.bindTo(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.logInfo(TAG, "--> getAdSwitchStatus 查询广告开关状态 onError - e = " + e);
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity {
      * 获取用户VIP状态
      */
     private void checkVipStatus() {
-        VipManager.getSharedInstance().checkVip((isVip, expireDate) -> onVipStatusResult(isVip, expireDate), this);
+        VipManager.getInstance().checkVip((isVip, expireDate) -> onVipStatusResult(isVip, expireDate), this);
     }
 
     /**
@@ -518,8 +518,8 @@ public class SettingActivity extends BaseActivity {
      */
     public void showClearCachePopup() {
         ClearCachePopup popup = new ClearCachePopup(this, clearCacheClickListener);
-        popup.showAtLocation(findViewById(R.id.ll_clear_cache), Gravity.BOTTOM, 0, 0);
-        popup.setListener(new ClearCachePopup.PopupCallback() {
+        popup.showAtLocation((View) findViewById(R.id.ll_clear_cache), Gravity.BOTTOM, 0, 0);
+        popup.setListener(new ClearCachePopup.ClearCachePopupListener() {
             @Override
             public void onPositiveClick() {
                 // The cache is cleared and its size read again to refresh the label. The popup is
@@ -545,7 +545,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_center);
         // Injection must happen before anything uses adSwitchApi, which the VIP check can reach.
-        AppComponentHolder.obtain().appComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         // activity is read by initViews for the cache size, so it is set before initViews runs.
         activity = this;
 

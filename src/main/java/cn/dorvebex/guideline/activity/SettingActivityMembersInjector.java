@@ -3,8 +3,20 @@ package cn.dorvebex.guideline.activity;
 import repository.GuidelineRepository;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class SettingActivityMembersInjector implements MembersInjector<SettingActivity> {
+  private final Provider<GuidelineRepository> adSwitchApiProvider;
+
+  public SettingActivityMembersInjector(Provider<GuidelineRepository> adSwitchApiProvider) {
+    this.adSwitchApiProvider = adSwitchApiProvider;
+  }
+
+  @Override
+  public void injectMembers(SettingActivity instance) {
+    injectDependencyOne(instance, adSwitchApiProvider.get());
+  }
+
   /**
    * adSwitchApi takes a GuidelineRepository, and the argument is stored unchecked.
    */

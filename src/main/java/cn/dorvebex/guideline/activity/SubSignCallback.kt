@@ -16,18 +16,18 @@ class SubSignCallback(
         // The key comes from the second subscription, or "sub_sign" if that key is blank. This
         // throws if the bean is null or has fewer than two subscriptions.
         val signKey: String =
-            if (TextUtils.isEmpty((activity.pushTypeSwitchListBean!!.dataList.subscriptions[1]).switchKey)) {
+            if (TextUtils.isEmpty((activity.pushSwitchList!!.dataList.subscriptions[1]).switchKey)) {
                 "sub_sign"
             } else {
-                (activity.pushTypeSwitchListBean!!.dataList.subscriptions[1]).switchKey
+                (activity.pushSwitchList!!.dataList.subscriptions[1]).switchKey
             }
 
-        // The toast and signNoticeOpened are set only for the sign key, and only while
+        // The toast and reminderClicked are set only for the sign key, and only while
         // notifications are enabled.
-        if (key == signKey && activity.notificationEnabled) {
+        if (key == signKey && activity.isNotificationEnabled()) {
             //签到订阅开关被操作时 提示已经开启
             activity.showToast(activity.getString(R.string.notice_to_sign_open))
-            activity.signNoticeOpened = true
+            activity.reminderClicked = true
         }
     }
 

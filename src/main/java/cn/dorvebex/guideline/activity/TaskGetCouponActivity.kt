@@ -21,10 +21,10 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.di.AppComponentHolder
 import javax.inject.Inject
-import repository.UserRepo
+import app.collect.UserRepo
 import app.util4.LogUtil
-import util.hide
-import util.show
+import app.util4.hide
+import app.util4.show
 
 class TaskGetCouponActivity : BaseActivity() {
     private lateinit var mBinding: GuidelineTaskCouponBinding
@@ -43,7 +43,7 @@ class TaskGetCouponActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = GuidelineTaskCouponBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         setHeaderTitle("获取下载券")
@@ -58,11 +58,11 @@ class TaskGetCouponActivity : BaseActivity() {
         val token = AppApplication.getCurrentUserToken()
         // AutoDispose ties the subscription to this activity's lifecycle, so renderTask is not
         // called after the activity is gone.
-        mUserRepo.fetchPushTask(token)
-            .map(ResultTransformers.mapOrThrow())
+        mUserRepo.getPushTaskInfo(token)
+            .map(ResultTransformers.resultTransformer())
             .map { pushTaskInfo -> buildReadPushTask(pushTaskInfo) }
-            .compose(ResultTransformers.resultTransformer())
-            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ task -> renderTask(task) }, { })
     }
 
@@ -116,21 +116,21 @@ class TaskGetCouponActivity : BaseActivity() {
         val taskDecView = v.findViewById<TextView>(R.id.tv_task_dec)
         taskDecView.text = task.dec
         if (TextUtils.isEmpty(task.dec)) {
-            hide(taskDecView)
+            taskDecView.hide()
         }
         v.findViewById<TextView>(R.id.tv_task_reward).text = task.reward
         val taskTaskDecView = v.findViewById<TextView>(R.id.tv_task_task_dec)
         taskTaskDecView.text = task.taskDec
         if (TextUtils.isEmpty(task.taskDec)) {
-            hide(taskTaskDecView)
+            taskTaskDecView.hide()
         }
         val taskScheduleView = v.findViewById<TextView>(R.id.tv_task_schedule)
         // A schedule of -1 means the task has no progress, so the progress line is hidden.
         if (task.schedule == -1) {
-            hide(taskScheduleView)
+            taskScheduleView.hide()
         } else {
             taskScheduleView.text = "进度 (${task.schedule}/${task.total})"
-            show(taskScheduleView)
+            taskScheduleView.show()
         }
         val taskOperateView = v.findViewById<TextView>(R.id.textTaskOperate)
         taskOperateView.text = task.operate
@@ -157,7 +157,7 @@ class TaskGetCouponActivity : BaseActivity() {
         // With an empty operate label the button is hidden, but the click listener below is still
         // attached.
         if (TextUtils.isEmpty(task.operate)) {
-            hide(taskOperateView)
+            taskOperateView.hide()
         }
         taskOperateView.setOnClickListener {
             onTaskClick(task, it)

@@ -1,14 +1,26 @@
 package cn.dorvebex.guideline.activity;
 
-import user.UserRepo;
+import app.collect.UserRepo;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class TaskGetCouponActivityMembersInjector implements MembersInjector<TaskGetCouponActivity> {
+  private final Provider<UserRepo> userRepoProvider;
+
+  public TaskGetCouponActivityMembersInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
+  }
+
+  @Override
+  public void injectMembers(TaskGetCouponActivity instance) {
+    injectDependencyOne(instance, userRepoProvider.get());
+  }
+
   /**
-   * Assigns the UserRepo to userRepo exactly as passed.
+   * Assigns the UserRepo to mUserRepo exactly as passed.
    */
   public static void injectDependencyOne(TaskGetCouponActivity activity, UserRepo userRepo) {
-    activity.userRepo = userRepo;
+    activity.mUserRepo = userRepo;
   }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import account.UserRepo
+import app.collect.UserRepo
 
 import analytics.Analytics
 
@@ -41,14 +41,14 @@ import di.AppInjector
 
 import repository.GuidelineRepo
 
-import rx.ErrorConsumer
+import app.network.gson.ErrorHandler
 import rx.SimpleObserver
 
 import utils.LogUtil
 import utils.ToastUtil
-import utils.bindToLifecycle
-import utils.gone
-import utils.visible
+import app.util4.bindToLifecycle
+import app.util4.gone
+import app.util4.visible
 
 /**
  * Screen listing reward tasks as inflated cards in one container. Fixed tasks come first, then
@@ -372,7 +372,7 @@ class TaskGetMailiActivity : BaseActivity() {
     }
 
     /**
-     * Adds nothing to ErrorConsumer; errors get its default handling.
+     * Adds nothing to ErrorHandler; errors get its default handling.
      */
-    private class ErrorCallback : ErrorConsumer<Throwable>()
+    private class ErrorCallback : ErrorHandler<Throwable>()
 }

@@ -40,12 +40,12 @@ import app.network.gson.ApiObserver
 import org.json.JSONException
 import org.json.JSONObject
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
-import rx.AutoDisposeTransformer
+import repository.GuidelineRepository
+import com.uber.autodispose.AutoDispose
 import app.util4.DateFormatUtil
 import app.util4.LogUtil
-import util.hide
-import util.show
+import app.util4.hide
+import app.util4.show
 import app.util2.AppUtils
 
 class TaskGetVIPActivity : BaseActivity() {
@@ -87,7 +87,7 @@ class TaskGetVIPActivity : BaseActivity() {
     private var from: String? = null
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     //每日任务 - 分享指南 任务
     private lateinit var dailyShareGuideTask: Task
@@ -133,9 +133,9 @@ class TaskGetVIPActivity : BaseActivity() {
      */
     private fun loadWechatBindStatus() {
         //添加绑定微信公众号任务 -> 获取绑定状态、设置绑定数据
-        mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVerName(mContext))
+        mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ApiObserver<Result<WechatBind>>() {
                     override fun onSuccess(t: Result<WechatBind>) {
                         // Result code "20002" logs the user out, the same check used by the daily
@@ -143,8 +143,8 @@ class TaskGetVIPActivity : BaseActivity() {
                         if (t.resultCode == "20002") {
                             SearchResultUtils.logout2(AppApplication.app)
                         }
-                        LogUtil.logInfo("获取VIP", "--> 增加绑定微信公众号任务 addBindWxTask - t.data.isBinded() = " + t.data.isBinded)
-                        if (!t.data.isBinded) {
+                        LogUtil.logInfo("获取VIP", "--> 增加绑定微信公众号任务 addBindWxTask - t.data.isBinded() = " + t.data.isBinded())
+                        if (!t.data.isBinded()) {
                             mBinding.llWelfareTaskLayout.setVisibility(View.VISIBLE)
                             // The welfare container is cleared first so a repeated load shows one
                             // WeChat row, not several.
@@ -163,7 +163,7 @@ class TaskGetVIPActivity : BaseActivity() {
                                     false,
                                     {
                                         //跳转微信公众号绑定页
-                                        AnalyticsEvents.trackEvent(AnalyticsEvents.guide_task_wechat_start, "G-有奖任务页-绑定关注公众号-去完成-点击")
+                                        AnalyticsEvents.trackEvent(AnalyticsEvents.guideTaskWechatStart, "G-有奖任务页-绑定关注公众号-去完成-点击")
                                         startActivity(Intent(mContext, WxOfficialBindActivity::class.java))
                                     })
                             addTaskView(weChatTask, mBinding.containerWelfareTask)
@@ -174,7 +174,7 @@ class TaskGetVIPActivity : BaseActivity() {
                             //隐藏布局（3天指南VIP）
                         }
                         //false代表未绑定微信号，true代表已绑定微信号
-                        isBindWeChat = t.data.isBinded
+                        isBindWeChat = t.data.isBinded()
                         //保存数据 isBindWeChat
                         ConfigPreferences.userConfig.edit()
                                 .putBoolean("isBindWeChat", isBindWeChat)
@@ -186,9 +186,9 @@ class TaskGetVIPActivity : BaseActivity() {
 
     //添加每日任务—-阅读VIP指南 addDailyReadVipGuideTask
     private fun loadDailyReadVipGuideTask() {
-        mGuidelineRepo.getLatestVersion(AppApplication.getCurrentUserToken(), AppUtils.getVerName(AppApplication.app))
+        mGuidelineRepo.getLatestVersion(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.app))
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ApiObserver<String>() {
                     override fun onSuccess(t: String) {
                         LogUtil.logInfo("获取VIP", "--> 添加每日任务-阅读VIP指南 addDailyReadVipGuideTask onSuccess t = $t")
@@ -276,9 +276,9 @@ class TaskGetVIPActivity : BaseActivity() {
     //添加每日任务—-分享指南  addTheDailyTask
     private fun loadDailyShareGuideTask() {
         LogUtil.logInfo("获取VIP", "--> 添加每日任务-分享指南 addTheDailyTask")
-        mGuidelineRepo.postVersionCheck(AppApplication.getCurrentUserToken(), AppUtils.getVerName(AppApplication.app))
+        mGuidelineRepo.postVersionCheck(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.app))
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ApiObserver<String>() {
                     override fun onSuccess(t: String) {
                         LogUtil.logInfo("获取VIP", "--> 添加每日任务-分享指南 addTheDailyTask onSuccess t = $t")
@@ -374,9 +374,9 @@ class TaskGetVIPActivity : BaseActivity() {
             showToast("领取失败，您的进度值已满")
             return
         }
-        mGuidelineRepo.getTaskList(AppApplication.getCurrentUserToken(), taskType, AppUtils.getVerName(mContext))
+        mGuidelineRepo.getTaskList(AppApplication.getCurrentUserToken(), taskType, AppUtils.getVersionName(mContext))
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(ScoreCallback(taskType, this))
     }
 
@@ -405,7 +405,7 @@ class TaskGetVIPActivity : BaseActivity() {
         val descriptionTextView = itemView.findViewById<TextView>(R.id.tv_task_dec)
         descriptionTextView.text = task.dec
         if (TextUtils.isEmpty(task.dec)) {
-            hide(descriptionTextView)
+            descriptionTextView.hide()
         }
         //奖励
         val rewardTextView = itemView.findViewById<TextView>(R.id.tv_task_reward)
@@ -414,17 +414,17 @@ class TaskGetVIPActivity : BaseActivity() {
         val taskDescriptionTextView = itemView.findViewById<TextView>(R.id.tv_task_task_dec)
         taskDescriptionTextView.text = task.taskDec
         if (TextUtils.isEmpty(task.taskDec)) {
-            hide(taskDescriptionTextView)
+            taskDescriptionTextView.hide()
         }
         //进度显示
         val scheduleTextView = itemView.findViewById<TextView>(R.id.tv_task_schedule)
         // A schedule of -1 means the task has no counter. The WeChat task passes -1/-1 and shows
         // no progress line, while the daily tasks show e.g. "进度 (1/2)".
         if (task.schedule == -1) {
-            hide(scheduleTextView)
+            scheduleTextView.hide()
         } else {
             scheduleTextView.text = "进度 (" + task.schedule + "/" + task.total + ")"
-            show(scheduleTextView)
+            scheduleTextView.show()
         }
         //右侧操作按钮
         val operateTextView = itemView.findViewById<TextView>(R.id.textTaskOperate)
@@ -448,7 +448,7 @@ class TaskGetVIPActivity : BaseActivity() {
             operateTextView.setClickable(false)
         }
         if (TextUtils.isEmpty(task.operate)) {
-            hide(operateTextView)
+            operateTextView.hide()
         }
         operateTextView.setOnClickListener { v: View -> onTaskClick(task, v) }
         parent.addView(itemView)
@@ -465,9 +465,9 @@ class TaskGetVIPActivity : BaseActivity() {
      * 领取每日任务进度奖励
      */
     private fun claimDailyTaskReward() {
-        mGuidelineRepo.getAppConfig(AppApplication.getCurrentUserToken(), AppUtils.getVerName(mContext))
+        mGuidelineRepo.getAppConfig(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ApiObserver<String>() {
                     override fun onSuccess(t: String) {
                         LogUtil.logInfo("获取VIP", "--> 领取每日任务(进度值100%)奖励 - getDailyTaskReward onSuccess t = $t")
@@ -486,27 +486,27 @@ class TaskGetVIPActivity : BaseActivity() {
                                 // then swallows it and no UI reset or success dialog happens.
                                 LogUtil.logInfo("获取VIP", "--> 领取每日任务(进度值100%)奖励 getDailyTaskReward successMsg = " + jsonObject.getString("success_msg"))
                                 mBinding.includedDailyTasks.containerDailyTask.setVisibility(View.VISIBLE)
-                                mBinding.includedDailyTasks.rewardLayout.setVisibility(View.GONE)
-                                mBinding.includedDailyTasks.progressHint.text = "从零开始，快去做每日任务吧~"
-                                mBinding.includedDailyTasks.progressPercent.setVisibility(View.VISIBLE)
+                                mBinding.includedDailyTasks.tvGoalAchievement.setVisibility(View.GONE)
+                                mBinding.includedDailyTasks.tvProgressTip.text = "从零开始，快去做每日任务吧~"
+                                mBinding.includedDailyTasks.tvProgressPercent.setVisibility(View.VISIBLE)
                                 // Progress is reset to 0 locally so the submitTask guard lets new
                                 // task rewards through before the next status load.
                                 progress = 0
-                                mBinding.includedDailyTasks.progressBar.progress = progress
-                                mBinding.includedDailyTasks.progressPercent.setText("$progress%")
-                                mBinding.includedDailyTasks.progressTipTop.setText(getString(R.string.progress_award_tip1))
-                                mBinding.includedDailyTasks.progressTipTop.setTextSize(resources.getDimension(R.dimen.px_12))
-                                mBinding.includedDailyTasks.progressTipTop.setTextColor(Color.parseColor("#333333"))
-                                mBinding.includedDailyTasks.progressTipBottom.setText(getString(R.string.progress_award_tip2))
-                                mBinding.includedDailyTasks.progressTipBottom.setTextSize(resources.getDimension(R.dimen.px_14))
-                                mBinding.includedDailyTasks.progressTipBottom.setTextColor(Color.parseColor("#E1BD8B"))
+                                mBinding.includedDailyTasks.dailyTaskSeekBar.progress = progress
+                                mBinding.includedDailyTasks.tvProgressPercent.setText("$progress%")
+                                mBinding.includedDailyTasks.tvProgressAwardTip.setText(getString(R.string.progress_award_tip1))
+                                mBinding.includedDailyTasks.tvProgressAwardTip.setTextSize(resources.getDimension(R.dimen.px_12))
+                                mBinding.includedDailyTasks.tvProgressAwardTip.setTextColor(Color.parseColor("#333333"))
+                                mBinding.includedDailyTasks.tvProgressAwardTip2.setText(getString(R.string.progress_award_tip2))
+                                mBinding.includedDailyTasks.tvProgressAwardTip2.setTextSize(resources.getDimension(R.dimen.px_14))
+                                mBinding.includedDailyTasks.tvProgressAwardTip2.setTextColor(Color.parseColor("#E1BD8B"))
                                 //领取VIP奖励按钮
-                                mBinding.includedDailyTasks.awardButton.setText("未满足领取条件")
+                                mBinding.includedDailyTasks.tvGetReward.setText("未满足领取条件")
                                 // -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-                                mBinding.includedDailyTasks.awardButton.setTextColor(-0x1)
-                                mBinding.includedDailyTasks.awardButton.setBackgroundResource(R.drawable.shape_bind_accounts_grey_bg)
-                                mBinding.includedDailyTasks.awardButton.setEnabled(false)
-                                mBinding.includedDailyTasks.awardButton.setClickable(false)
+                                mBinding.includedDailyTasks.tvGetReward.setTextColor(-0x1)
+                                mBinding.includedDailyTasks.tvGetReward.setBackgroundResource(R.drawable.shape_bind_accounts_grey_bg)
+                                mBinding.includedDailyTasks.tvGetReward.setEnabled(false)
+                                mBinding.includedDailyTasks.tvGetReward.setClickable(false)
 
 
                                 //奖励成功弹框
@@ -531,9 +531,9 @@ class TaskGetVIPActivity : BaseActivity() {
      */
     private fun loadDailyTaskStatus() {
         //添加每日任务进度、奖励 -> 获取任务进度、任务项数据
-        mGuidelineRepo.getAppVersionInfo(AppApplication.getCurrentUserToken(), AppUtils.getVerName(AppApplication.app))
+        mGuidelineRepo.getAppVersionInfo(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.app))
                 .compose(ResultTransformers.schedulerTransformer())
-                .to(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ApiObserver<String>() {
                     override fun onSuccess(t: String) {
                         LogUtil.logInfo("获取VIP", "--> 获取每日任务完成状态 - 每日任务积累进度 getDailyTaskStatus onSuccess t = $t")
@@ -543,7 +543,7 @@ class TaskGetVIPActivity : BaseActivity() {
                         progress = dailyTaskStatusInfo?.score ?: progress
                         progress = if (progress > 100) 100 else progress
                         //进度条进度
-                        mBinding.includedDailyTasks.progressBar.progress = progress
+                        mBinding.includedDailyTasks.dailyTaskSeekBar.progress = progress
                         //进度显示
                         when (progress) {
                             0 -> showProgressTip("从零开始，快去做每日任务吧~")
@@ -553,20 +553,20 @@ class TaskGetVIPActivity : BaseActivity() {
                             // At 100 the hint is hidden and the reward block with the expiry tip
                             // is shown instead.
                             100 -> {
-                                mBinding.includedDailyTasks.progressHint.visibility = View.GONE
-                                mBinding.includedDailyTasks.rewardLayout.visibility = View.VISIBLE
-                                mBinding.includedDailyTasks.progressPercent.visibility = View.VISIBLE
-                                mBinding.includedDailyTasks.progressPercent.text = "$progress%"
+                                mBinding.includedDailyTasks.tvProgressTip.visibility = View.GONE
+                                mBinding.includedDailyTasks.tvGoalAchievement.visibility = View.VISIBLE
+                                mBinding.includedDailyTasks.tvProgressPercent.visibility = View.VISIBLE
+                                mBinding.includedDailyTasks.tvProgressPercent.text = "$progress%"
                                 showCompleteProgressTip(dailyTaskStatusInfo)
                             }
                         }
                         //领取VIP奖励按钮
                         if (progress == 100) {
-                            mBinding.includedDailyTasks.awardButton.setText("领取VIP奖励")
-                            mBinding.includedDailyTasks.awardButton.setTextColor(-0x1)
-                            mBinding.includedDailyTasks.awardButton.setBackgroundResource(R.drawable.shape_btn_award_vip)
-                            mBinding.includedDailyTasks.awardButton.setEnabled(true)
-                            mBinding.includedDailyTasks.awardButton.setClickable(true)
+                            mBinding.includedDailyTasks.tvGetReward.setText("领取VIP奖励")
+                            mBinding.includedDailyTasks.tvGetReward.setTextColor(-0x1)
+                            mBinding.includedDailyTasks.tvGetReward.setBackgroundResource(R.drawable.shape_btn_award_vip)
+                            mBinding.includedDailyTasks.tvGetReward.setEnabled(true)
+                            mBinding.includedDailyTasks.tvGetReward.setClickable(true)
 
                             //目标达成提示弹框
                             shouldShowGoalDialog = ConfigPreferences.userConfig
@@ -579,11 +579,11 @@ class TaskGetVIPActivity : BaseActivity() {
                             }
                         } else {
                             //领取VIP奖励按钮
-                            mBinding.includedDailyTasks.awardButton.setText("未满足领取条件")
-                            mBinding.includedDailyTasks.awardButton.setTextColor(-0x1)
-                            mBinding.includedDailyTasks.awardButton.setBackgroundResource(R.drawable.shape_bind_accounts_grey_bg)
-                            mBinding.includedDailyTasks.awardButton.setEnabled(false)
-                            mBinding.includedDailyTasks.awardButton.setClickable(false)
+                            mBinding.includedDailyTasks.tvGetReward.setText("未满足领取条件")
+                            mBinding.includedDailyTasks.tvGetReward.setTextColor(-0x1)
+                            mBinding.includedDailyTasks.tvGetReward.setBackgroundResource(R.drawable.shape_bind_accounts_grey_bg)
+                            mBinding.includedDailyTasks.tvGetReward.setEnabled(false)
+                            mBinding.includedDailyTasks.tvGetReward.setClickable(false)
                         }
                         // The rows are cleared before the share task loads, so a reload does not
                         // stack duplicate rows in the container.
@@ -605,13 +605,13 @@ class TaskGetVIPActivity : BaseActivity() {
 
     private fun bindListeners() {
         // Clicks on the rules link open the rules page with signTaskType 0.
-        mBinding.includedDailyTasks.rulesView.setOnClickListener { view: View -> this.onRulesClick(view) }
+        mBinding.includedDailyTasks.tvDailyTaskRules.setOnClickListener { view: View -> this.onRulesClick(view) }
         //领取任务奖励
-        mBinding.includedDailyTasks.awardButton.setOnClickListener { view: View -> this.onAwardClick(view) }
+        mBinding.includedDailyTasks.tvGetReward.setOnClickListener { view: View -> this.onAwardClick(view) }
         //禁用进度条拖动
-        mBinding.includedDailyTasks.progressBar.setClickable(false)
-        mBinding.includedDailyTasks.progressBar.setEnabled(false)
-        mBinding.includedDailyTasks.progressBar.setSelected(false)
+        mBinding.includedDailyTasks.dailyTaskSeekBar.setClickable(false)
+        mBinding.includedDailyTasks.dailyTaskSeekBar.setEnabled(false)
+        mBinding.includedDailyTasks.dailyTaskSeekBar.setSelected(false)
     }
 
     @SensorsDataInstrumented
@@ -644,11 +644,11 @@ class TaskGetVIPActivity : BaseActivity() {
         // The value 14 with dip = true means 14dp for the highlighted number only.
         ssb.setSpan(AbsoluteSizeSpan(14, true), formatMessage.indexOf(highlightString),
                 formatMessage.indexOf(highlightString) + highlightString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        mBinding.includedDailyTasks.progressTipTop.text = ssb
-        mBinding.includedDailyTasks.progressTipTop.textSize = resources.getDimension(R.dimen.px_12)
-        mBinding.includedDailyTasks.progressTipBottom.text = getString(R.string.progress_award_complete_tip2)
-        mBinding.includedDailyTasks.progressTipBottom.textSize = resources.getDimension(R.dimen.px_12)
-        mBinding.includedDailyTasks.progressTipBottom.setTextColor(Color.parseColor("#333333"))
+        mBinding.includedDailyTasks.tvProgressAwardTip.text = ssb
+        mBinding.includedDailyTasks.tvProgressAwardTip.textSize = resources.getDimension(R.dimen.px_12)
+        mBinding.includedDailyTasks.tvProgressAwardTip2.text = getString(R.string.progress_award_complete_tip2)
+        mBinding.includedDailyTasks.tvProgressAwardTip2.textSize = resources.getDimension(R.dimen.px_12)
+        mBinding.includedDailyTasks.tvProgressAwardTip2.setTextColor(Color.parseColor("#333333"))
 
     }
 
@@ -659,16 +659,16 @@ class TaskGetVIPActivity : BaseActivity() {
         // Any non-full progress shows the task list and hides the reward block, undoing the 100%
         // layout.
         mBinding.includedDailyTasks.containerDailyTask.setVisibility(View.VISIBLE)
-        mBinding.includedDailyTasks.rewardLayout.setVisibility(View.GONE)
-        mBinding.includedDailyTasks.progressPercent.visibility = View.VISIBLE
-        mBinding.includedDailyTasks.progressPercent.text = "$progress%"
-        mBinding.includedDailyTasks.progressHint.text = text
-        mBinding.includedDailyTasks.progressTipTop.text = getString(R.string.progress_award_tip1)
-        mBinding.includedDailyTasks.progressTipTop.textSize = resources.getDimension(R.dimen.px_12)
-        mBinding.includedDailyTasks.progressTipTop.setTextColor(Color.parseColor("#333333"))
-        mBinding.includedDailyTasks.progressTipBottom.text = getString(R.string.progress_award_tip2)
-        mBinding.includedDailyTasks.progressTipBottom.textSize = resources.getDimension(R.dimen.px_14)
-        mBinding.includedDailyTasks.progressTipBottom.setTextColor(Color.parseColor("#E1BD8B"))
+        mBinding.includedDailyTasks.tvGoalAchievement.setVisibility(View.GONE)
+        mBinding.includedDailyTasks.tvProgressPercent.visibility = View.VISIBLE
+        mBinding.includedDailyTasks.tvProgressPercent.text = "$progress%"
+        mBinding.includedDailyTasks.tvProgressTip.text = text
+        mBinding.includedDailyTasks.tvProgressAwardTip.text = getString(R.string.progress_award_tip1)
+        mBinding.includedDailyTasks.tvProgressAwardTip.textSize = resources.getDimension(R.dimen.px_12)
+        mBinding.includedDailyTasks.tvProgressAwardTip.setTextColor(Color.parseColor("#333333"))
+        mBinding.includedDailyTasks.tvProgressAwardTip2.text = getString(R.string.progress_award_tip2)
+        mBinding.includedDailyTasks.tvProgressAwardTip2.textSize = resources.getDimension(R.dimen.px_14)
+        mBinding.includedDailyTasks.tvProgressAwardTip2.setTextColor(Color.parseColor("#E1BD8B"))
     }
 
     /**
@@ -735,24 +735,24 @@ class TaskGetVIPActivity : BaseActivity() {
                                 .commit()
 
                         mBinding.includedDailyTasks.containerDailyTask.setVisibility(View.VISIBLE)
-                        mBinding.includedDailyTasks.rewardLayout.setVisibility(View.GONE)
-                        mBinding.includedDailyTasks.progressPercent.visibility = View.VISIBLE
+                        mBinding.includedDailyTasks.tvGoalAchievement.setVisibility(View.GONE)
+                        mBinding.includedDailyTasks.tvProgressPercent.visibility = View.VISIBLE
                         progress = 0
-                        mBinding.includedDailyTasks.progressBar.progress = progress
-                        mBinding.includedDailyTasks.progressPercent.text = "$progress%"
-                        mBinding.includedDailyTasks.progressHint.text = "从零开始，快去做每日任务吧~"
-                        mBinding.includedDailyTasks.progressTipTop.text = getString(R.string.progress_award_tip1)
-                        mBinding.includedDailyTasks.progressTipTop.textSize = resources.getDimension(R.dimen.px_12)
-                        mBinding.includedDailyTasks.progressTipTop.setTextColor(Color.parseColor("#333333"))
-                        mBinding.includedDailyTasks.progressTipBottom.text = getString(R.string.progress_award_tip2)
-                        mBinding.includedDailyTasks.progressTipBottom.textSize = resources.getDimension(R.dimen.px_14)
-                        mBinding.includedDailyTasks.progressTipBottom.setTextColor(Color.parseColor("#E1BD8B"))
+                        mBinding.includedDailyTasks.dailyTaskSeekBar.progress = progress
+                        mBinding.includedDailyTasks.tvProgressPercent.text = "$progress%"
+                        mBinding.includedDailyTasks.tvProgressTip.text = "从零开始，快去做每日任务吧~"
+                        mBinding.includedDailyTasks.tvProgressAwardTip.text = getString(R.string.progress_award_tip1)
+                        mBinding.includedDailyTasks.tvProgressAwardTip.textSize = resources.getDimension(R.dimen.px_12)
+                        mBinding.includedDailyTasks.tvProgressAwardTip.setTextColor(Color.parseColor("#333333"))
+                        mBinding.includedDailyTasks.tvProgressAwardTip2.text = getString(R.string.progress_award_tip2)
+                        mBinding.includedDailyTasks.tvProgressAwardTip2.textSize = resources.getDimension(R.dimen.px_14)
+                        mBinding.includedDailyTasks.tvProgressAwardTip2.setTextColor(Color.parseColor("#E1BD8B"))
                         //领取VIP奖励按钮
-                        mBinding.includedDailyTasks.awardButton.setText("未满足领取条件")
-                        mBinding.includedDailyTasks.awardButton.setTextColor(-0x1)
-                        mBinding.includedDailyTasks.awardButton.setBackgroundResource(R.drawable.shape_bind_accounts_grey_bg)
-                        mBinding.includedDailyTasks.awardButton.setEnabled(false)
-                        mBinding.includedDailyTasks.awardButton.setClickable(false)
+                        mBinding.includedDailyTasks.tvGetReward.setText("未满足领取条件")
+                        mBinding.includedDailyTasks.tvGetReward.setTextColor(-0x1)
+                        mBinding.includedDailyTasks.tvGetReward.setBackgroundResource(R.drawable.shape_bind_accounts_grey_bg)
+                        mBinding.includedDailyTasks.tvGetReward.setEnabled(false)
+                        mBinding.includedDailyTasks.tvGetReward.setClickable(false)
                         awardSuccessfullyDialog.dismiss()
                     }
 
@@ -795,11 +795,11 @@ class TaskGetVIPActivity : BaseActivity() {
                     // claimed later from the page.
                     override fun onNegativeClick() {
                         //领取VIP奖励按钮
-                        mBinding.includedDailyTasks.awardButton.setText("领取VIP奖励")
-                        mBinding.includedDailyTasks.awardButton.setTextColor(-0x1)
-                        mBinding.includedDailyTasks.awardButton.setBackgroundResource(R.drawable.shape_btn_award_vip)
-                        mBinding.includedDailyTasks.awardButton.setEnabled(true)
-                        mBinding.includedDailyTasks.awardButton.setClickable(true)
+                        mBinding.includedDailyTasks.tvGetReward.setText("领取VIP奖励")
+                        mBinding.includedDailyTasks.tvGetReward.setTextColor(-0x1)
+                        mBinding.includedDailyTasks.tvGetReward.setBackgroundResource(R.drawable.shape_btn_award_vip)
+                        mBinding.includedDailyTasks.tvGetReward.setEnabled(true)
+                        mBinding.includedDailyTasks.tvGetReward.setClickable(true)
                         goalAchievementDialog.dismiss()
                     }
                 })
@@ -829,14 +829,14 @@ class TaskGetVIPActivity : BaseActivity() {
         span.append(getString(R.string.warm_tip3))
         warmTipDialog = TipDialog(this)
         warmTipDialog.setTitleText(getString(R.string.warm_tip_title))
-                .setMessageWithGravity(span, Gravity.LEFT)
+                .setAlertCenter(span, Gravity.LEFT)
                 .setSingleButton(false)
                 .setRightText("去开通")
                 .setLeftText("算了")
                 .setListener(object : TipDialog.TipDialogListener {
                     override fun onPositiveClick() {
                         //跳转会员开通页面
-                        VipCenterActivity.start(this@TaskGetVIPActivity, 0L, 0)
+                        VipCenterActivity.launch(this@TaskGetVIPActivity, 0L, 0)
                         warmTipDialog.dismiss()
                     }
 
@@ -853,7 +853,7 @@ class TaskGetVIPActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must come before any load call, since every request goes through
         // mGuidelineRepo.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         // The binding must be set before the loads below start, because their callbacks write to
         // mBinding.
         mBinding = GuidelineTaskVipBinding.inflate(layoutInflater)

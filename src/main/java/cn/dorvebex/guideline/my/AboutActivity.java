@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity {
         findViewById(R.id.ll_user_policy).setOnClickListener(v -> {
             // The URL is read when the row is tapped, so a value saved after onCreate is still
             // used.
-            String url = ConfigPreferences.sharedPreferences.getString(PrefKeys.PRIVACY_POLICY_URL, "");
+            String url = ConfigPreferences.appConfig.getString(PrefKeys.PRIVACY_POLICY_URL, "");
             Intent intent = new Intent(mContext, ViewWebActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("title", "隐私政策");

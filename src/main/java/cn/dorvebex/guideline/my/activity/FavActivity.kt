@@ -67,12 +67,12 @@ class FavActivity : BaseActivity() {
         firstView.setTextColor(Color.parseColor("#333333"))
         mBinding.tabLayout.getTabAt(0)?.customView = firstView
 
-        mBinding.tabLayout.h(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {}
+        mBinding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            // Each call builds a new bold view from the tab's text; c removes it, restoring the
+            // Each call builds a new bold view from the tab's text; onTabUnselected removes it, restoring the
             // default tab view.
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 val selectedView =
                     LayoutInflater.from(mContext).inflate(R.layout.tab_text_layout, null) as TextView
                 selectedView.textSize = 15f
@@ -82,7 +82,7 @@ class FavActivity : BaseActivity() {
                 tab?.customView = selectedView
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.setCustomView(null)
             }
         })

@@ -10,36 +10,36 @@ import androidx.viewpager2.widget.ViewPager2
 import app.binding.FavSearchBinding
 import app.adapter4.FragmentListAdapter
 import app.util4.LogUtil
-import util.bindToLifecycle
+import app.util4.bindToLifecycle
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.my.fragment.MarkListFragment
 import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment
 import cn.dorvebex.guideline.my.fragment.UserCollectFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import reactive.Observable
-import reactive.ResultEmitter
-import reactive.SearchSubscribeListener
-import schedulers.MainScheduler
-import functions.ResultConsumer
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 /**
  * Also serves as the emitter callback; subscribe only keeps the emitter it is handed.
  */
-class FavSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
+class FavSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
     private lateinit var binding: FavSearchBinding
     /**
      * Titles are looked up by page position, so their order must follow fgList.
      */
     private val tabTitles = arrayOf("指南","指南解读","临床路径","资讯","病例","用药","知识库")
-    private lateinit var emitter: ResultEmitter<String>
+    private lateinit var emitter: ObservableEmitter<String>
     private lateinit var keywordObservable:Observable<String>
-    private lateinit var keywordEmitter: ResultEmitter<String>
-    private val consumers = mutableListOf<ResultConsumer<String>>()
+    private lateinit var keywordEmitter: ObservableEmitter<String>
+    private val consumers = mutableListOf<Consumer<String>>()
     private var keyword = ""
     private lateinit var inputMethodManager: InputMethodManager
-    override fun subscribe(emitter: ResultEmitter<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         this.emitter = emitter
     }
 
@@ -50,11 +50,11 @@ class FavSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
         setHeaderTitle("收藏搜索")
 
         //对keyword进行订阅
-        keywordObservable = Observable.create<String>(SearchSubscribeListener { emitter -> keywordEmitter = emitter })
+        keywordObservable = Observable.create<String>(ObservableOnSubscribe { emitter -> keywordEmitter = emitter })
         // Keywords arriving less than 400 ms apart collapse to the last one, which is delivered on
         // the main thread to every consumer. The subscription is tied to this activity's
         // lifecycle, and errors are only printed.
-        bindToLifecycle(keywordObservable.debounce(400,TimeUnit.MILLISECONDS, MainScheduler.mainThread()), this).subscribe(ResultConsumer<String> { s -> run {
+        keywordObservable.debounce(400,TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).bindToLifecycle(this).subscribe(Consumer<String> { s -> run {
             consumers.forEach { f -> f.accept(s.toString())}
         }}) { obj: Throwable -> obj.printStackTrace() }
 
@@ -90,7 +90,7 @@ class FavSearchActivity : BaseActivity(), SearchSubscribeListener<String> {
                 LogUtil.logDebug(TAG,"滑动得坐标" + position.toString() + MarkListFragment::class.java.name)
             }
         })
-        // Each page fragment is also a ResultConsumer<String>, so one keyword reaches all six tabs
+        // Each page fragment is also a Consumer<String>, so one keyword reaches all six tabs
         // at once.
         consumers.add(fgGuidelineFav)
         consumers.add(fgResearchFav)

@@ -37,6 +37,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * 我的下载指南页面
@@ -161,18 +162,18 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            FragmentTransaction transaction = fragmentManager.m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // 进行Fragment切换
             switch (v.getId()) {
                 //本地指南
                 case R.id.tv_guideline_local:
-                    localGuideFragment = (LocalGuideFragment) fragmentManager.i0("local");
+                    localGuideFragment = (LocalGuideFragment) fragmentManager.findFragmentByTag("local");
                     if (localGuideFragment == null) {
                         //新建
                         localGuideFragment = LocalGuideFragment.newInstance(1);
                     }
-                    transaction.t(R.id.layout_fragment, localGuideFragment, "local");
+                    transaction.replace(R.id.layout_fragment, localGuideFragment, "local");
                     currentTab = "local";
                     //选中
                     selectTab(v.getId());
@@ -182,12 +183,12 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
                     break;
                 //临床路径
                 case R.id.tv_clinicalway_local:
-                    localListFragment = (MyLocalGuidelineListFragment) fragmentManager.i0("clinicalway_local");
+                    localListFragment = (MyLocalGuidelineListFragment) fragmentManager.findFragmentByTag("clinicalway_local");
                     if (localListFragment == null) {
                         //新建
                         localListFragment = MyLocalGuidelineListFragment.newInstance(null,new Integer[]{2},2);
                     }
-                    transaction.t(R.id.layout_fragment, localListFragment, "clinicalway_local");
+                    transaction.replace(R.id.layout_fragment, localListFragment, "clinicalway_local");
                     currentTab = "clinicalway_local";
                     //选中
                     selectTab(v.getId());
@@ -206,12 +207,12 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
                         return;
                     }
 
-                    downloadListFragment = (GuidelineDownloadListFragment) fragmentManager.i0("history");
+                    downloadListFragment = (GuidelineDownloadListFragment) fragmentManager.findFragmentByTag("history");
                     if (downloadListFragment == null) {
                         //新建
                         downloadListFragment = GuidelineDownloadListFragment.newInstance();
                     }
-                    transaction.t(R.id.layout_fragment, downloadListFragment, "history");
+                    transaction.replace(R.id.layout_fragment, downloadListFragment, "history");
                     currentTab = "history";
                     //选中
                     selectTab(v.getId());
@@ -222,7 +223,7 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
                     break;
             }
             // 提交事务
-            transaction.j();
+            transaction.commit();
             // Tracking for every click that reaches the end, including a tab with no case above.
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
@@ -282,7 +283,7 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
         //注册接收器
         markReceiver = new MarkChangedReceiver();
         String[] actions = {"cn.dorvebex.guideline.broadcast.USER_GUIDELINE_MARK_CNANGED"};
-        BroadcastUtil.registerReceiver(context, markReceiver, actions);
+        BroadcastUtil.register(context, markReceiver, Arrays.asList(actions));
         receiverRegistered = true;
     }
 
@@ -296,15 +297,15 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
             case "local":
                 // Not null here: currentTab becomes "local" only right after localGuideFragment is
                 // assigned. The same holds for "history" and downloadListFragment.
-                localGuideFragment.refresh();
+                localGuideFragment.reloadOfflines();
                 break;
             //临床路径
             case "clinicalway_local":
-                if(downloadListFragment != null) downloadListFragment.refresh();
+                if(downloadListFragment != null) downloadListFragment.loadIfPending();
                 break;
             //下载
             case "history":
-                downloadListFragment.refresh();
+                downloadListFragment.loadIfPending();
                 break;
         }
     }

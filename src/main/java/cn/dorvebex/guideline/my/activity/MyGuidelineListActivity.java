@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.MyGuidelineListFragment;
 
 /**
  * 我的下载列表
  */
-public class MyGuidelineListActivity extends BaseFragmentActivity {
+public class MyGuidelineListActivity extends BaseActivity {
 
     private Toolbar toolbar;
     //标题：我的指南
@@ -48,15 +48,15 @@ public class MyGuidelineListActivity extends BaseFragmentActivity {
         // Only on first creation. When state is restored, the fragment manager brings back the
         // fragment built the first time, so building it again would give a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             // branchId may be null, and the flag is passed as a one-element array.
             MyGuidelineListFragment fragment = MyGuidelineListFragment.newInstance(branchId, new Integer[]{downloadFlag});
 
             // Add the fragment to the fragment container
-            transaction.b(R.id.layout_fragment, fragment);
+            transaction.replace(R.id.layout_fragment, fragment);
             // Commit the transaction
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         }
         //初始化标题栏
         initToolbar();

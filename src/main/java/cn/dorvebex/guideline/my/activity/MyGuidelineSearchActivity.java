@@ -146,7 +146,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
                         pageIndex = 0;// 分页参数，返回第一页
                         results = searchOffline();// 检索结果
 
-                        searchResultAdapter.setData(results);
+                        searchResultAdapter.updateGuidelines(results);
                         searchResultAdapter.notifyDataSetChanged();
 
                         if (results == null || results.size() == 0) {
@@ -186,7 +186,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
                     pageIndex = 0;// 分页参数，返回第一页
                     results = searchOffline();// 检索结果
 
-                    searchResultAdapter.setData(results);
+                    searchResultAdapter.updateGuidelines(results);
                     searchResultAdapter.notifyDataSetChanged();
 
                     if (results == null || results.size() == 0) {
@@ -266,7 +266,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
                 }
                 // setData runs even when nothing was appended, so the adapter stays on the same
                 // list that the click handlers index.
-                searchResultAdapter.setData(results);
+                searchResultAdapter.updateGuidelines(results);
                 searchResultAdapter.notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

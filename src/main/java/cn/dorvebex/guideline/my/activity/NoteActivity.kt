@@ -25,8 +25,8 @@ class NoteActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = NoteBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        AppComponentHolder.instance().appComponent().inject(this)
+        setContentView(binding.rootContainer)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         setHeaderTitle("我的笔记")
         // The "current" extra picks the starting tab and defaults to 0, the first tab.
         val current = intent.getIntExtra("current",0)

@@ -13,36 +13,36 @@ import cn.dorvebex.guideline.my.fragment.PickNoteFragment
 import com.google.android.material.tabs.TabLayoutMediator
 import app.binding.ActivitySearchNoteBinding
 import app.di.AppComponentHolder
-import functions.ResultConsumer
-import rx.Observable
-import rx.ResultEmitter
-import rx.SearchSubscribeListener
-import schedulers.MainScheduler
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.util4.LogUtil
-import utils.bindToLifecycle
+import app.util4.bindToLifecycle
 import java.util.concurrent.TimeUnit
 
 /**
  * 笔记搜索
  */
-class SearchNoteActivity : BaseActivity(), SearchSubscribeListener<String> {
+class SearchNoteActivity : BaseActivity(), ObservableOnSubscribe<String> {
 
     /**
      * Tab titles are matched by index to the two pages built below: 0 is the annotation page, 1
      * the pick page.
      */
     private val tabTitles = arrayOf("划线", "摘录")
-    private val keywordListeners = arrayListOf<ResultConsumer<String>>()
+    private val keywordListeners = arrayListOf<Consumer<String>>()
     private lateinit var keywordChangeObservable: Observable<String>
-    private var searchEmitter: ResultEmitter<String>? = null
-    private var keywordEmitter: ResultEmitter<String>? = null
+    private var searchEmitter: ObservableEmitter<String>? = null
+    private var keywordEmitter: ObservableEmitter<String>? = null
     private lateinit var binding: ActivitySearchNoteBinding
     private lateinit var inputMethodManager: InputMethodManager
 
     /**
      * Keeps the emitter handed over when something subscribes through this listener.
      */
-    override fun subscribe(emitter: ResultEmitter<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         searchEmitter = emitter
     }
 
@@ -50,28 +50,27 @@ class SearchNoteActivity : BaseActivity(), SearchSubscribeListener<String> {
         super.onCreate(savedInstanceState)
         binding = ActivitySearchNoteBinding.inflate(layoutInflater)
         setContentView(binding.rootContainer)
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         setHeaderTitle("笔记搜索")
 
         // The emitter given to this source is kept in keywordEmitter, so values pushed through it
         // enter the debounced stream below.
         keywordChangeObservable = Observable.create(
-            SearchSubscribeListener<String> {
+            ObservableOnSubscribe<String> {
                 keywordEmitter = it
             }
         )
         // A keyword reaches the fragments only after 400 ms with no newer value, and it is
         // delivered on the main thread.
-        bindToLifecycle(
-            keywordChangeObservable.debounce(400, TimeUnit.MILLISECONDS, MainScheduler.mainThread()), this
-        ).subscribe(
-            ResultConsumer<String> {
+        keywordChangeObservable.debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .bindToLifecycle(this).subscribe(
+            Consumer<String> {
                 keywordListeners.forEach { listener ->
                     listener.accept(it.toString())
                 }
             },
-            ResultConsumer<Throwable> {
+            Consumer<Throwable> {
                 it.printStackTrace()
             }
         )
@@ -79,53 +78,53 @@ class SearchNoteActivity : BaseActivity(), SearchSubscribeListener<String> {
         val fragments: MutableList<Fragment> = arrayListOf(
             AnnotNoteFragment.newInstance(0), PickNoteFragment.newInstance(0)
         )
-        binding.pager.adapter =
+        binding.viewPager2.adapter =
             FragmentListAdapter(this, fragments)
 
         // With only two pages, a limit of 2 keeps both fragments created while the other is shown.
-        binding.pager.offscreenPageLimit = 2
+        binding.viewPager2.offscreenPageLimit = 2
 
-        TabLayoutMediator(binding.searchTabs, binding.pager, true, true) { tab, i ->
+        TabLayoutMediator(binding.searchTabLayout, binding.viewPager2, true, true) { tab, i ->
             tab.text = tabTitles[i]
         }.attach()
-        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 LogUtil.logDebug(TAG, "滑动得坐标${position}" + AnnotNoteFragment::class.java.name)
             }
         })
 
-        // Both fragments must implement ResultConsumer<String>, or these casts throw when the
+        // Both fragments must implement Consumer<String>, or these casts throw when the
         // activity is created.
-        keywordListeners.add(fragments[0] as ResultConsumer<String>)
-        keywordListeners.add(fragments[1] as ResultConsumer<String>)
+        keywordListeners.add(fragments[0] as Consumer<String>)
+        keywordListeners.add(fragments[1] as Consumer<String>)
 
         // The keyboard's search action reuses the button's click, so both paths apply the same
         // empty-text check.
-        binding.keywordInput.setOnEditorActionListener { v, actionId, event ->
+        binding.etKeyword.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                binding.searchText.performClick()
+                binding.textSearch.performClick()
                 return@setOnEditorActionListener true
             }
             false
         }
         // Focus and the keyboard are requested 300 ms after layout. inputMethodManager is first
         // assigned here, and the search click handler depends on that.
-        binding.keywordInput.postDelayed({
-            binding.keywordInput.requestFocus()
+        binding.etKeyword.postDelayed({
+            binding.etKeyword.requestFocus()
             inputMethodManager =
                 getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.showSoftInput(
-                binding.keywordInput,
+                binding.etKeyword,
                 InputMethodManager.SHOW_IMPLICIT
             )
         }, 300)
-        binding.searchText.setOnClickListener {
+        binding.textSearch.setOnClickListener {
             // Only empty text is ignored. Whitespace-only text is still sent to every listener.
-            if (binding.keywordInput.text.toString().isNotEmpty()) {
-                hidenSoftInput(inputMethodManager, binding.keywordInput)
+            if (binding.etKeyword.text.toString().isNotEmpty()) {
+                hidenSoftInput(inputMethodManager, binding.etKeyword)
                 keywordListeners.forEach { listener ->
-                    listener.accept(binding.keywordInput.text.toString())
+                    listener.accept(binding.etKeyword.text.toString())
                 }
             }
         }
@@ -135,7 +134,7 @@ class SearchNoteActivity : BaseActivity(), SearchSubscribeListener<String> {
         super.onDestroy()
         // the input manager is only set once the delayed focus runnable has run
         if (::inputMethodManager.isInitialized) {
-            hidenSoftInput(inputMethodManager, binding.keywordInput)
+            hidenSoftInput(inputMethodManager, binding.etKeyword)
         }
         dealInputLeak()
     }

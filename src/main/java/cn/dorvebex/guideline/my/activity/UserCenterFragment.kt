@@ -54,11 +54,11 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.binding.UserCenterHeaderBinding
 import app.di.AppComponentHolder
 import app.util4.ToastUtils
-import ext.autoDispose
+import app.util4.autoDispose
 import app.glide2.Glides
 import java.lang.ref.WeakReference
 import java.net.SocketTimeoutException
@@ -70,7 +70,7 @@ import app.network.gson.ApiException
 import app.network.gson.ApiObserver
 import app.common.prefs.ConfigPreferences
 import app.collect.UserGoldRepository
-import repo.UserRepo
+import app.collect.UserRepo
 import app.result.Result2
 import async.QuickLoginUnionCheckTask
 import app.util2.AppUtils
@@ -96,7 +96,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
     lateinit var mUserRepo: UserRepo
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     @Inject
     lateinit var mGiftRepo: UserGoldRepository
@@ -500,13 +500,13 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
      * Injection must happen before onActivityCreated builds the presenters from mUserRepo.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val appComponent = AppComponentHolder.getInstance().getAppComponent()
+        val appComponent = AppComponentHolder.obtain().getAppComponent()
         appComponent.inject(this)
 
         hostContext = context
 
         _binding = UserCenterHeaderBinding.inflate(inflater, container, false)
-        val view = binding.root
+        val view = binding.rootView
         // On API 35 and above, this zeroes the root's bottom margin. It only takes effect when the
         // root carries margin layout params, which inflation with a non-null container supplies;
         // with a null container the params are null and this is skipped.
@@ -649,8 +649,8 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
 
     override fun onDestroy() {
         super.onDestroy()
-        BroadcastUtil.unregister(requireContext(), logoutReceiver)
-        BroadcastUtil.unregister(requireContext(), payReceiver)
+        BroadcastUtil.unregister(requireContext(), logoutReceiver!!)
+        BroadcastUtil.unregister(requireContext(), payReceiver!!)
     }
 
     override fun onDestroyView() {
@@ -745,7 +745,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
      * lifecycle.
      */
     private fun subscribeUserInfo() {
-        mUserRepo.getUserInfo()
+        mUserRepo.getUserInfo(AppApplication.getCurrentUserToken())
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe({ _ -> }, { _ -> })
@@ -818,18 +818,21 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
      * The knowledge VIP presenter drives only the knowledge tag, and the drug presenter uses the
      * "2" methods below.
      */
-    override fun showValidUntil(expireDate: String) { knowledgeVipTag?.visibility = View.VISIBLE }
-    override fun showExpired(expireDate: String) { knowledgeVipTag?.visibility = View.GONE }
+    override fun showValidUntil(expireDate: String?) { knowledgeVipTag?.visibility = View.VISIBLE }
+    override fun showExpired(expireDate: String?) { knowledgeVipTag?.visibility = View.GONE }
     override fun showNotMember() { knowledgeVipTag?.visibility = View.GONE }
-    override fun showValidUntil2(expireDate: String) { drugVipTag?.visibility = View.VISIBLE }
-    override fun hideDrugVipTag(expireDate: String) { drugVipTag?.visibility = View.GONE }
+    override fun showValidUntil2(expireDate: String?) { drugVipTag?.visibility = View.VISIBLE }
+    override fun showExpired2(expireDate: String?) { drugVipTag?.visibility = View.GONE }
     override fun showNotMember2() { drugVipTag?.visibility = View.GONE }
     override fun showMessage(msg: String) {}
+    override fun showProgress() {}
+    override fun hideProgress() {}
+    override fun showEmpty() {}
 
     /**
      * Renders the active guideline VIP, with expireDate filled into the message.
      */
-    override fun showTrialActivated(expireDate: String) {
+    override fun showTrialActivated(expireDate: String?) {
         vipNameText?.setText(R.string.vip_status_available)
         vipTimeText?.text = String.format(getString(R.string.vip_status_available_msg), expireDate)
         vipOpenText?.text = "去续费"
@@ -839,7 +842,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
         vipItemLayout?.setBackgroundResource(R.mipmap.vip_status_bg)
     }
 
-    override fun showTrialExpired(expireDate: String) {
+    override fun showTrialExpired(expireDate: String?) {
         vipNameText?.text = "开通VIP会员"
         vipTimeText?.text = String.format(getString(R.string.vip_status_expire_msg), expireDate)
         vipOpenText?.text = "去续费"
@@ -863,18 +866,18 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
      * A total below 1 hides the card. The URL is stored only when the card is shown, so an earlier
      * URL remains after the card is hidden. With a total of 3, the tip is formatted with "3".
      */
-    override fun showTrialCard(total: Int, url: String) {
+    override fun showTrialCard(total: Int, url: String?) {
         if (total < 1) {
             giftCardLayout?.visibility = View.GONE
         } else {
             giftCardLayout?.visibility = View.VISIBLE
             this@UserCenterFragment.cardTipText?.text = String.format(getString(R.string.user_center_gift_trial_card_count), total.toString())
-            giftCardUrl = url
+            giftCardUrl = url ?: ""
         }
     }
 
     private fun loadUserProfile(token: String) {
-        mUserRepo.fetchUserInfo(token)
+        mUserRepo.getUserInfo(token)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result2<UserProfile>>() {
@@ -910,8 +913,8 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
                             this@UserCenterFragment.centerlyTag?.setBackgroundResource(R.mipmap.icon_no_auth)
                         }
 
-                        if (profile.professionInfo.branchName != null) {
-                            this@UserCenterFragment.branchNameText?.text = profile.professionInfo.branchName
+                        if (profile.professionInfo.name != null) {
+                            this@UserCenterFragment.branchNameText?.text = profile.professionInfo.name
                         } else {
                             this@UserCenterFragment.branchNameText?.text = ""
                         }
@@ -931,7 +934,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
         // The first argument is the current time in milliseconds as a string, unlike the seconds
         // passed to the presenters. A non-empty result list shows the super VIP tag, and an empty
         // one hides it.
-        mUserRepo.fetchOrderHistory((System.currentTimeMillis()).toString(), AppApplication.getCurrentUserid(), 0, 1)
+        mUserRepo.getOrderHistory((System.currentTimeMillis()).toString(), AppApplication.getCurrentUserid(), 0, 1)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ result ->
@@ -949,13 +952,13 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
      */
     private fun loadWechatBindStatus() {
         val token = AppApplication.getCurrentUserToken()
-        val versionName = AppUtils.getVerName(hostContext)
+        val versionName = AppUtils.getVersionName(hostContext)
         mGuidelineRepo.getWechatBind(token, versionName).compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<WechatBind>() {
                 override fun onSuccess(t: WechatBind) {
-                    if (t.isBinded) {
+                    if (t.isBinded()) {
                         bindTagText?.visibility = View.VISIBLE
                         bindTagText?.text = "已完成"
                         bindTagText?.setBackgroundResource(R.drawable.btn_white_bg)

@@ -28,19 +28,19 @@ import app.storage.LocalDataStore
 import app.di.AppComponentHolder
 import app.pdfdownload.DownloadListener
 import app.pdfdownload.PdfDownloadHelper
-import repo.UserRepo
-import si.f_2
+import app.collect.UserRepo
+import io.reactivex.functions.Consumer
 import statelayout.RetryCallback
 import statelayout.StateLayoutManager
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import utils.bindLifecycle
+import app.util4.bindLifecycle
 import java.lang.ref.WeakReference
 
 /**
  * 我的笔记 - 划线笔记列表 Fragment
  */
-class AnnotNoteFragment : BaseFragment(), f_2<String> {
+class AnnotNoteFragment : BaseFragment(), Consumer<String> {
 
 
     private var _binding: FragmentLayoutListBinding? = null
@@ -80,23 +80,23 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
         // Once a short page has been received, this returns without a request; only the two list
         // calls run.
         if (!hasMore) {
-            binding.recyclerView.y()
-            binding.recyclerView.u()
+            binding.recyclerView.refreshComplete()
+            binding.recyclerView.loadMoreComplete()
             return
         }
-        val filters = mapOf("keyword" to keyword, "page" to this.page, "page_size" to this.pageSize)
+        val filters = mutableMapOf<String, Any>("keyword" to (keyword ?: ""), "page" to this.page, "page_size" to this.pageSize)
 
         // 显示加载中
         showBusyDialog()
 
-        mUserRepo.fetchAnnotNoteList(filters)
+        mUserRepo.annotNoteList(filters)
             .compose(ResultTransformers.schedulerTransformer())
-            .bindLifecycle(this).subscribe(object : f_2<Result?> {
-                override fun accept(it: Result?) {
+            .bindLifecycle(this).subscribe(object : Consumer<Result<AnnotNoteListBean>> {
+                override fun accept(it: Result<AnnotNoteListBean>?) {
                     LogUtil.logInfo("我的笔记", "--> 划线笔记 annotNoteList it = " + it)
                     dismissBusyDialog()
-                    binding.recyclerView.y()
-                    binding.recyclerView.u()
+                    binding.recyclerView.refreshComplete()
+                    binding.recyclerView.loadMoreComplete()
                     if (it!!.success()) {
                         val noteListBean = it.data as AnnotNoteListBean?
                         if (noteListBean != null && noteListBean.list != null && !noteListBean.list.isEmpty()) {
@@ -124,12 +124,12 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
                         mLayoutMgr.showEmpty()
                     }
                 }
-            }, object : f_2<Throwable?> {
+            }, object : Consumer<Throwable?> {
                 override fun accept(throwable: Throwable?) {
                     throwable!!.printStackTrace()
                     dismissBusyDialog()
-                    binding.recyclerView.y()
-                    binding.recyclerView.u()
+                    binding.recyclerView.refreshComplete()
+                    binding.recyclerView.loadMoreComplete()
                     mLayoutMgr.showEmpty()
                 }
             })
@@ -143,15 +143,15 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
         LogUtil.logInfo("指南云盘v2", "--> AnnotNoteFragment getRealFileUrl fileDownload = " + fileDownload)
         // An empty fileDownload sends no request and leaves fileUrl as it was.
         if (fileDownload.length == 0) return
-        mUserRepo.fetchAnnotPickFileUrl(fileDownload)
+        mUserRepo.pickNoteFileUrl(fileDownload)
             .compose(ResultTransformers.schedulerTransformer())
-            .bindLifecycle(this@AnnotNoteFragment).subscribe(object : f_2<Result?> {
-                override fun accept(it: Result?) {
+            .bindLifecycle(this@AnnotNoteFragment).subscribe(object : Consumer<Result<AnnotPickNoteFileUrlBean>> {
+                override fun accept(it: Result<AnnotPickNoteFileUrlBean>?) {
                     LogUtil.logInfo("指南云盘v2", "--> AnnotNoteFragment downloadFile onSuccess it = " + it + " ")
                     if (it!!.success() && it.data != null) {
                         // Kept so MyReceiver can match download broadcasts against this file.
                         this@AnnotNoteFragment.fileUrl = (it.data as AnnotPickNoteFileUrlBean).fileUrl
-                        currentNoteBean?.setFileUrl((it.data as AnnotPickNoteFileUrlBean).fileUrl)
+                        currentNoteBean?.fileUrl = (it.data as AnnotPickNoteFileUrlBean).fileUrl
                         // 判断是否已下载完成
                         val mOffline = mSdcardDAO.findByUrl(this@AnnotNoteFragment.fileUrl)
                         // A record with download_flag 2 is opened directly. No record, or any
@@ -176,7 +176,7 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
                         }
                     }
                 }
-            }, object : f_2<Throwable?> {
+            }, object : Consumer<Throwable?> {
                 override fun accept(e: Throwable?) {
                     val msg = e!!.message
                     LogUtil.logInfo("指南云盘v2", "--> AnnotNoteFragment downloadFile onError - e = " + e + " , e.message = " + msg)
@@ -191,7 +191,7 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
      */
     override fun accept(t: String?) {
         mKeyword = t ?: ""
-        binding.recyclerView.x()
+        binding.recyclerView.refresh()
     }
 
     override fun onCreateView(
@@ -199,7 +199,7 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
         savedInstanceState: Bundle?
     ): View {
         // 注入依赖
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         mKeyword = ""
         // Bundle.getInt returns 0 for a missing key, so a bundle without is_search behaves like 0.
@@ -217,10 +217,10 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding!!.recyclerView.n()
+        binding!!.recyclerView.destroy()
 
         // 注销消息
-        BroadcastUtil.unregister(getContext(), receiver)
+        BroadcastUtil.unregister(requireContext(), receiver)
 
         // Cleared last because recyclerView is reached through binding above; any binding access
         // after this throws.
@@ -274,7 +274,7 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
                     super.setEmptyEvent(emptyView)
                     if (emptyView != null) emptyView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            binding!!.recyclerView.x()
+                            binding!!.recyclerView.refresh()
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }
                     })
@@ -285,7 +285,7 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
                         View.OnClickListener {
                         override fun onClick(v: View) {
                             mLayoutMgr.showContent()
-                            binding!!.recyclerView.x()
+                            binding!!.recyclerView.refresh()
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         }
                     })
@@ -298,13 +298,13 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
         // is_search 不为 0 时立即加载列表
         if (isSearch != 0) {
             mLayoutMgr.showContent()
-            binding!!.recyclerView.x()
+            binding!!.recyclerView.refresh()
         }
 
         // PDF 下载器初始化
         var mContext: Context? = getContext()
         val listener: DownloadListener =
-            object : DownloadListener {
+            object : DownloadListener() {
                 public override fun fileIsNull() {
                     showToast("指南文件不存在")
                     isAutoDownloadFinish = true
@@ -333,7 +333,7 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
         downloadPdfUtil = PdfDownloadHelper(mContext, mSdcardDAO, listener)
 
         // 列表item点击事件
-        mAdapter.setOnItemClickListener(object : NoteAdapter.OnItemClickListener {
+        mAdapter.setOnItemClickListener(object : NoteAdapter.NoteClickListener {
             override fun onItemClick(position: Int) {
                 val mData: MutableMap<String?, Any?> = HashMap<String?, Any?>()
                 mData.put("detail", "underline")
@@ -349,7 +349,7 @@ class AnnotNoteFragment : BaseFragment(), f_2<String> {
                     // Set before getRealFileUrl because its success callback and MyReceiver both
                     // read it.
                     currentNoteBean = bean
-                    getRealFileUrl(bean.getFileDownload())
+                    getRealFileUrl(bean.fileDownload)
                 }
             }
         })

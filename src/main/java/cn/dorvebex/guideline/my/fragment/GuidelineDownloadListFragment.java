@@ -71,6 +71,13 @@ public class GuidelineDownloadListFragment extends BaseFragment {
     //页数
     private int page = 0;
 
+    /**
+     * True while the list is being scrolled by touch or fling; count keeps the first visible
+     * position seen during that scroll.
+     */
+    private boolean flag;
+    private int count;
+
     //离线下载指南数据
     private ArrayList<GuidelineOffline> offlineList = new ArrayList<>();
 
@@ -143,7 +150,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
             }
         });
         //设置列表下拉刷新监听事件
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // The token is read again on every pull, because the user may have logged in or
@@ -169,7 +176,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
             }
         });
 
-        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
+        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener2() {
             @Override
             public void onLoad() {
                 if (loadTask != null) loadTask.cancel(true);
@@ -471,7 +478,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         @Override
         protected String doInBackground(GuidelineOffline... offlines) {
             try {
-                return ApiClient.deleteServerOffline(offlines[0]);
+                return ApiClient.deleteServerOffline(String.valueOf(offlines[0].id));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -42,12 +42,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import function.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 我的收藏
  */
-public class MarkListFragment extends BaseFragment implements ResultConsumer<String> {
+public class MarkListFragment extends BaseFragment implements Consumer<String> {
 
     private int markType; // 收藏类型 1指南 2资讯 3路径 4经典文献
     private int isSearch; // 是否搜索，非 0 时加载数据
@@ -193,7 +193,7 @@ public class MarkListFragment extends BaseFragment implements ResultConsumer<Str
         });
 
         // listview 下拉刷新数据监听
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // Cancelling the previous task stops its onPostExecute from running, so only the
@@ -207,9 +207,9 @@ public class MarkListFragment extends BaseFragment implements ResultConsumer<Str
         });
 
         // listview 点击加载更多监听
-        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
+        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener2() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 if (loadTask != null) {
                     loadTask.cancel(true);
                 }

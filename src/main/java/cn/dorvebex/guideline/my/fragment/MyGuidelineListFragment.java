@@ -47,6 +47,7 @@ import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
 import app.util2.AppUtils;
+import cn.dorvebex.android.common.util.ListScrollUtil;
 import app.util2.DateUtils;
 
 import org.json.JSONArray;
@@ -159,7 +160,7 @@ public class MyGuidelineListFragment extends BaseFragment {
         gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                AppUtils.scrollToTop(listView);
+                ListScrollUtil.scrollToTop(listView);
                 return true;
             }
         });

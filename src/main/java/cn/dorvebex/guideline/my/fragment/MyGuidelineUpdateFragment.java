@@ -112,7 +112,7 @@ public class MyGuidelineUpdateFragment extends BaseFragment {
 			}
 		});
 		
-		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
 			@Override
 			public void onRefresh() {
 				// Cancelling the running task means its onPostExecute never runs, so only the

@@ -158,7 +158,7 @@ public class MyLocalGuidelineListFragment extends BaseFragment {
                         if (groupList.get(group).guideline_offline_list.size() == 0) {
                             groupList.remove(group);
                         }
-                        guidelineAdapter.setData(groupList);
+                        guidelineAdapter.updateGroups(groupList);
                         guidelineAdapter.notifyDataSetChanged();
                         // The empty view follows offlineList, which deleteGuideline shrinks only
                         // when the record was marked deleted.

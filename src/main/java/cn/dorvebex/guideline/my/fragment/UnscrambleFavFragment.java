@@ -22,11 +22,11 @@ import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity;
 import cn.dorvebex.guideline.android.R;
 
-import com.uber.autodispose.android.lifecycle.b_2;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import model2.Notice;
 
-import mh.d_2;
+import com.uber.autodispose.AutoDispose;
 
 import java.util.ArrayList;
 
@@ -36,17 +36,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.guideline.ui.MarkListAdapter2;
-import collect.UserRepo;
+import app.collect.UserRepo;
 import app.di.AppComponentHolder;
 import app.result.Result2;
 
-import si.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the user's favorites in pages of 20. A new search keyword comes in through accept and
  * reloads the list from the first page.
  */
-public class UnscrambleFavFragment extends BaseFragment implements f_2<String> {
+public class UnscrambleFavFragment extends BaseFragment implements Consumer<String> {
 
     private String appKey;
     private Activity activity;
@@ -178,7 +178,7 @@ public class UnscrambleFavFragment extends BaseFragment implements f_2<String> {
     }
 
     private void deleteFavorite(Notice notice) {
-        service.updateSubscriptionStatus(AppApplication.getUserToken(), "app", "guide_android", notice.gId, 0).d(ResultTransformers.schedulerTransformer()).b(d_2.b(b_2.i(this))).b((Result2<String> rs) -> onDeleteResult(notice, rs), e -> onDeleteError(e));
+        service.actionCollection(AppApplication.getUserToken(), "app", "guide_android", notice.gId, 0).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(rs -> onDeleteResult(notice, rs), e -> onDeleteError(e));
     }
 
     private ArrayList<Notice> parseFavList(String jsonStr) throws Exception {
@@ -272,15 +272,15 @@ public class UnscrambleFavFragment extends BaseFragment implements f_2<String> {
     /**
      * On success the item is removed only from the local list, without reloading from the server.
      */
-    private void onDeleteResult(Notice notice, Result2<String> xs) throws Exception {
+    private void onDeleteResult(Notice notice, Result2<?> xs) throws Exception {
         dismissBusyDialog();
         if (xs instanceof Result2.Success) {
             showToast("取消收藏");
             items.remove(notice);
             adapter.notifyDataSetChanged();
         } else if (xs instanceof Result2.Error) {
-            Result2.Error e = (Result2.Error<String>) xs;
-            showToast(e.getMessage());
+            Result2.Error e = (Result2.Error) xs;
+            showToast(e.getMsg());
         }
     }
 

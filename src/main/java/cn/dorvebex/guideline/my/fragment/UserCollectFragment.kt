@@ -13,12 +13,12 @@ import android.widget.TextView
 import app.binding.FragmentLayoutListBinding
 import app.collect.UserRepo
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
-import app.functions.ResultConsumer
+import repository.GuidelineRepository
+import io.reactivex.functions.Consumer
 import app.network.gson.ApiObserver
-import app.rx.bindLifecycle
-import app.state.RetryCallback
-import app.state.StateLayoutManager
+import app.util4.bindLifecycle
+import statelayout.RetryCallback
+import statelayout.StateLayoutManager
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util2.AppUtils
@@ -35,7 +35,7 @@ import com.quick.jsbridge.view.QuickWebLoader
 import java.util.Date
 import javax.inject.Inject
 
-class UserCollectFragment : BaseFragment(), ResultConsumer<String> {
+class UserCollectFragment : BaseFragment(), Consumer<String> {
     private lateinit var mType: String
     private lateinit var mKeyWord: String
     private var isSearch: Int = 0
@@ -49,13 +49,13 @@ class UserCollectFragment : BaseFragment(), ResultConsumer<String> {
     lateinit var mUserRepo: UserRepo
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     private lateinit var mLayoutMgr: StateLayoutManager
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must run before mUserRepo or mGuidelineRepo is used by a load.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mType = arguments?.getString("type") ?: ""
         // A missing arguments Bundle gives 1, so the list loads on start. A Bundle without
         // "is_search" gives 0, so it waits for a keyword instead.
@@ -86,14 +86,14 @@ class UserCollectFragment : BaseFragment(), ResultConsumer<String> {
         })
 
         mLayoutMgr = StateLayoutManager.wrap(mBinding.recyclerView, object : RetryCallback() {
-            override fun onEmptyView(emptyView: View?) {
-                super.onEmptyView(emptyView)
+            override fun setEmptyEvent(emptyView: View?) {
+                super.setEmptyEvent(emptyView)
                 if (emptyView != null) {
                     emptyView.findViewById<TextView>(R.id.textEmpty).text = "未收藏任何药品"
                 }
             }
 
-            override fun onRetryView(retryView: View?) {
+            override fun setRetryEvent(retryView: View?) {
                 retryView?.setOnClickListener {
                     // Switches back to the content view before refreshing, so the reload runs from
                     // offset 0 inside the list.
@@ -176,7 +176,7 @@ class UserCollectFragment : BaseFragment(), ResultConsumer<String> {
     class CollectAdapter(
         private val fragment: UserCollectFragment,
         context: Context, layoutId: Int,
-        datas: List<UserCollect>
+        datas: MutableList<UserCollect>
     ) : SingleTypeAdapter<UserCollect>(context, layoutId, datas) {
         override fun bindItem(holder: MultiTypeAdapter<UserCollect>.ViewHolder, position: Int, t: UserCollect, type: Int) {
             // Only the "drug" type binds or handles clicks. Rows of any other type keep their
@@ -187,17 +187,17 @@ class UserCollectFragment : BaseFragment(), ResultConsumer<String> {
                     // instruction-sheet row.
                     if (t.subType == "1") {
                         // 查看
-                        (holder.getView(R.id.llDrug) as LinearLayout).visibility = View.VISIBLE
-                        (holder.getView(R.id.llDrugNotice) as LinearLayout).visibility = View.GONE
+                        (holder.findView<View>(R.id.llDrug) as LinearLayout).visibility = View.VISIBLE
+                        (holder.findView<View>(R.id.llDrugNotice) as LinearLayout).visibility = View.GONE
 
-                        (holder.getView(R.id.tvTitle) as TextView).text = Html.fromHtml(t.info.title)
-                        (holder.getView(R.id.tvPublisher) as TextView).text = t.info.company
+                        (holder.findView<View>(R.id.tvTitle) as TextView).text = Html.fromHtml(t.info.title)
+                        (holder.findView<View>(R.id.tvPublisher) as TextView).text = t.info.company
                     } else {
                         // 说明书
-                        (holder.getView(R.id.llDrug) as LinearLayout).visibility = View.GONE
-                        (holder.getView(R.id.llDrugNotice) as LinearLayout).visibility = View.VISIBLE
+                        (holder.findView<View>(R.id.llDrug) as LinearLayout).visibility = View.GONE
+                        (holder.findView<View>(R.id.llDrugNotice) as LinearLayout).visibility = View.VISIBLE
 
-                        (holder.getView(R.id.tvDrugNoticeName) as TextView).text = t.info.title
+                        (holder.findView<View>(R.id.tvDrugNoticeName) as TextView).text = t.info.title
                     }
                 }
             }
@@ -238,9 +238,9 @@ class UserCollectFragment : BaseFragment(), ResultConsumer<String> {
         // The result and any error are both ignored, so opening the instruction sheet never waits
         // on or fails because of this call.
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             AppApplication.getCurrentUserid(),
-            title, "drug", "detail", id,
+            title ?: "", "drug", "detail", id,
             2, 0, 0.0, "", "", "", ""
         )
             .compose(ResultTransformers.schedulerTransformer())

@@ -27,9 +27,9 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import app.binding.SearchLogViewHistroyLayoutBinding
 import app.di.AppComponentHolder
-import lifecycle.bindLifecycle
+import app.util4.bindLifecycle
 import app.network.gson.ApiObserver
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.util2.AppUtils
 import app.util2.DateUtils
 import java.util.Date
@@ -44,11 +44,11 @@ class SearchLogViewHistroyFragment : BaseFragment() {
      * Only recordWikiView uses this repository; fetchHistories and recordDrugView use
      * mGuidelineRepo. Both are lateinit, so each must be set before its first use.
      */
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
     private var binding: SearchLogViewHistroyLayoutBinding? = null
 
     lateinit var mHisAdapter: HistoryAdapter
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     /**
      * Forwarded as "current" to ViewHistoryActivity, where it picks the tab index. 0 is "全部" and 7
      * is "进展".
@@ -61,7 +61,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Must run before anything touches the lateinit repositories.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         arguments?.let {
             category = it.getString("category") ?: ""
@@ -143,7 +143,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
                                 "?wiki_id=${viewHistory.mainId.toInt()}" +
                                 "&token=${AppApplication.getUserToken()}" +
                                 "&scene=lczn_app" +
-                                "&app_version=${AppUtils.getVerName(context)}" +
+                                "&app_version=${AppUtils.getVersionName(context)}" +
                                 "&app_name=guide_android"
                     )
                     startActivity(
@@ -177,7 +177,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
                         recordDrugView(viewHistory.mainId, viewHistory.title)
                         val id = viewHistory.mainId
                         val token = AppApplication.getUserToken()
-                        val version = AppUtils.getVerName(context)
+                        val version = AppUtils.getVersionName(context)
                         val quickBean = QuickBean(
                             "https://medicine.example/native/notice_index.do" +
                                     "?id=${id}" +
@@ -234,7 +234,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
             .getViewHistory(
                 AppApplication.getCurrentUserid(), category, "",
                 0, 5,
-                AppUtils.getVerName(context)
+                AppUtils.getVersionName(context)
             )
             .compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultsTransformer())
@@ -274,7 +274,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
         }
         // The timestamp is the device's local time, formatted to the second.
         guidelineRepo.addViewHistory(
-            DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             AppApplication.getCurrentUserid(),
             wikiName,
             "guidewiki",
@@ -301,7 +301,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
             return
         }
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             AppApplication.getCurrentUserid(),
             title, "drug",
             "detail", id,

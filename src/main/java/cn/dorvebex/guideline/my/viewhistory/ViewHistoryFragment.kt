@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.content.Intent
 
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseListFragment
@@ -29,7 +29,7 @@ import cn.dorvebex.view.AppRecyclerView
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import com.uber.autodispose.android.lifecycle.b_2
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import app.network.gson.ApiObserver
 import result.DataResult
@@ -42,16 +42,16 @@ import app.ui2.MultiTypeAdapter
 import adapter.TypeResolver
 import app.analytics.AnalyticsEvents
 import app.di.AppComponentHolder
-import ni.i_2
-import state.StateLayoutManager
-import state.RetryCallback
+import io.reactivex.Observable
+import statelayout.StateLayoutManager
+import statelayout.RetryCallback
 
 import java.util.Date
 import java.util.regex.Pattern
 
 @SensorsDataFragmentTitle(title = "我的-浏览历史分tab页")
 class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private var category = ""
     private var keyword = ""
     private var showDate = true
@@ -88,14 +88,14 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             return
         }
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(
+            DateUtils.formatDate(
                 Date(),
                 "yyyy-MM-dd HH:mm:ss"
             ), AppApplication.getCurrentUserid(), wikiName, "guidewiki", "detail", "" + wikiId, 0, 0, 0.0,
             "", "", "", ""
         )
             .d(ResultTransformers.schedulerTransformer())
-            .b(mh.d_2.b(b_2.i(this)))
+            .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
             .a(SuccessObserver())
     }
 
@@ -106,7 +106,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             return
         }
         val m = mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(
+            DateUtils.formatDate(
                 Date(),
                 "yyyy-MM-dd HH:mm:ss"
             ),
@@ -124,7 +124,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             ""
         )
             .d(ResultTransformers.schedulerTransformer())
-            .b(mh.d_2.b(b_2.i(this)))
+            .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
         // Both the success and the error callbacks ignore their result, so a failed record never
         // blocks opening the notice.
         m.b(
@@ -141,72 +141,72 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         LogUtil.logDebug("type", type)
         when (type) {
             0 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.textPublisher) as TextView).text =
+                (holder.findView<View>(R.id.textPublisher) as TextView).text =
                     data.publisher
-                (holder.getView(R.id.textDate) as TextView).text =
+                (holder.findView<View>(R.id.textDate) as TextView).text =
                     formatDisplayTime(data.updateDate)
                 // subId picks the label: 2 shows 解读, 3 shows 翻译, any other value shows 指南.
                 if (data.subId == 2) {
-                    (holder.getView(R.id.tv_sub_name) as TextView).text = "解读"
+                    (holder.findView<View>(R.id.tv_sub_name) as TextView).text = "解读"
                 } else if (data.subId == 3) {
-                    (holder.getView(R.id.tv_sub_name) as TextView).text = "翻译"
+                    (holder.findView<View>(R.id.tv_sub_name) as TextView).text = "翻译"
                 } else {
-                    (holder.getView(R.id.tv_sub_name) as TextView).text = "指南"
+                    (holder.findView<View>(R.id.tv_sub_name) as TextView).text = "指南"
                 }
             }
             1 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.textDate) as TextView).text =
+                (holder.findView<View>(R.id.textDate) as TextView).text =
                     formatDisplayTime(data.updateDate)
                 j3.f_2.e(this).o(data.thumb).w1(
-                    holder.getView(R.id.icThumb) as ImageView
+                    holder.findView<View>(R.id.icThumb) as ImageView
                 )
             }
             2 -> {
-                (holder.getView(R.id.title) as TextView).text =
+                (holder.findView<View>(R.id.title) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.time) as TextView).text =
+                (holder.findView<View>(R.id.time) as TextView).text =
                     formatDisplayTime(data.updateDate)
                 j3.f_2.e(this).o(data.thumb).w1(
-                    holder.getView(R.id.thumb) as ImageView
+                    holder.findView<View>(R.id.thumb) as ImageView
                 )
             }
             3 -> {
                 // subId 1 is a drug entry with a company line; every other subId is a notice that
                 // shows only its name.
                 if (data.subId == 1) {
-                    (holder.getView(R.id.llDrug) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrug) as LinearLayout).visibility =
                         View.VISIBLE
-                    (holder.getView(R.id.llDrugNotice) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrugNotice) as LinearLayout).visibility =
                         View.GONE
-                    (holder.getView(R.id.tvTitle) as TextView).text =
+                    (holder.findView<View>(R.id.tvTitle) as TextView).text =
                         Html.fromHtml(data.title)
-                    (holder.getView(R.id.tvPublisher) as TextView).text =
+                    (holder.findView<View>(R.id.tvPublisher) as TextView).text =
                         data.company
                 } else {
-                    (holder.getView(R.id.llDrug) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrug) as LinearLayout).visibility =
                         View.GONE
-                    (holder.getView(R.id.llDrugNotice) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrugNotice) as LinearLayout).visibility =
                         View.VISIBLE
-                    (holder.getView(R.id.tvDrugNoticeName) as TextView).text =
+                    (holder.findView<View>(R.id.tvDrugNoticeName) as TextView).text =
                         stripHtml(data.title)
                 }
             }
             4 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
             }
             5 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
             }
             6 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.textDate) as TextView).text =
+                (holder.findView<View>(R.id.textDate) as TextView).text =
                     formatDisplayTime(data.updateDate)
             }
             else -> {}
@@ -244,7 +244,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
                 val bean =
                     QuickBean(
                         "https://drugs.example/native/notice_index_app.do?id=" + t.mainId + "&token=" + AppApplication.getUserToken()
-                                + "&app_name=guide_android&app_version=" + AppUtils.getVerName(
+                                + "&app_name=guide_android&app_version=" + AppUtils.getVersionName(
                             context
                         )
                     )
@@ -260,7 +260,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
                     QuickBean(
                         "https://wiki.example/ymt/h5/wiki-detail?wiki_id=" + t.mainId.toInt() +
                                 "&token=" + AppApplication.getUserToken()
-                                + "&scene=lczn_app&app_version=" + AppUtils.getVerName(context) +
+                                + "&scene=lczn_app&app_version=" + AppUtils.getVersionName(context) +
                                 "&app_name=guide_android"
                     )
                 startActivity(
@@ -316,7 +316,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         return mGuidelineRepo
             .getViewHistory(
                 AppApplication.getCurrentUserid(), category, keyword, if (refresh) 0 else items.size, 20,
-                AppUtils.getVerName(context)
+                AppUtils.getVersionName(context)
             )
             .D { resultResult -> toPageState(resultResult) }
     }
@@ -367,15 +367,15 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         typeMap["interpret_special"] = 6
         adapter.setTypeResolver(HistoryTypeResolver(typeMap))
         // Injection has to run before refreshList, because createRequest reads mGuidelineRepo.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         refreshList()
         setLayoutMgr(StateLayoutManager.create(
             recyclerView as AppRecyclerView, object : RetryCallback() {
-                override fun onRetry(retryView: View?) {
+                override fun setRetryEvent(retryView: View?) {
                 }
 
-                override fun onEmptyView(emptyView: View?) {
-                    super.onEmptyView(emptyView)
+                override fun setEmptyEvent(emptyView: View?) {
+                    super.setEmptyEvent(emptyView)
                     // The empty view says no search matches while a keyword is set, and no history
                     // otherwise.
                     if (keyword != "") {

@@ -104,11 +104,11 @@ class ViewSearchHistoryFragment : BaseFragment() {
     }
 
     class EmptyStateCallback : RetryCallback() {
-        override fun onRetryView(retryView: View?) {
+        override fun setRetryEvent(retryView: View?) {
         }
 
-        override fun onEmptyView(emptyView: View?) {
-            super.onEmptyView(emptyView)
+        override fun setEmptyEvent(emptyView: View?) {
+            super.setEmptyEvent(emptyView)
             emptyView?.let {
                 val textEmpty = it.findViewById<TextView>(R.id.textEmpty)
                 textEmpty?.text = "没有搜索历史记录"
@@ -131,7 +131,7 @@ class ViewSearchHistoryFragment : BaseFragment() {
     ) : SingleTypeAdapter<String>(context, layoutResId, list) {
 
         override fun bindItem(holder: MultiTypeAdapter<String>.ViewHolder, position: Int, t: String, type: Int) {
-            (holder.getView(R.id.name) as TextView).text = t
+            (holder.findView<View>(R.id.name) as TextView).text = t
         }
 
         /**

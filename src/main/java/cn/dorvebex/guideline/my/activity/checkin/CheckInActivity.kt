@@ -44,9 +44,9 @@ import rx.RxUtil
 import storage.StorageUtil
 
 import util.UserUtil
-import util.bindLifecycle
-import util.gone
-import util.visible
+import app.util4.bindLifecycle
+import app.util4.gone
+import app.util4.visible
 
 class CheckInActivity : AppCompatActivity() {
 

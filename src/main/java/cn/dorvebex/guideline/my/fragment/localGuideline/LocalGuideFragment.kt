@@ -38,8 +38,8 @@ import app.binding.FragmentLocalGuidelineBinding
 import app.offline.GuidelineOfflinePresenter
 import app.offline.GuidelineOfflineView
 import app.offline.OfflineActions
-import offline.onPermissionResult
-import offline.requestDownload
+import app.offline.onPermissionResult
+import app.offline.requestDownload
 import app.ui.GuidelineAttachmentPopup
 import app.ui.PermissionDialog
 import app.ui2.MultiTypeAdapter
@@ -51,9 +51,9 @@ import app.analytics.PrefKeys
 import app.push.BroadcastUtil
 import app.storage.DbManager
 import app.util4.ToastUtils
-import util.showToast
+import app.util4.showToast
 
-import pp.b_2
+import permissions.dispatcher.PermissionRequest
 
 @SensorsDataFragmentTitle(title = "我的下载-本地指南")
 class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
@@ -74,7 +74,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         offlineList.clear()
         offlineList.addAll(guidelines)
         adapter.notifyDataSetChanged()
-        binding.recyclerView.y()
+        binding.recyclerView.refreshComplete()
     }
 
     override fun showMessage(msg: String, drawResId: Int) {
@@ -82,8 +82,8 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         // screen.
         binding.recyclerView.visibility = View.GONE
         binding.btnDelete.visibility = View.GONE
-        binding.includedEmpty.imageView.setImageResource(drawResId)
-        binding.includedEmpty.textView.text = msg
+        binding.includedEmpty.icEmpty.setImageResource(drawResId)
+        binding.includedEmpty.textEmpty.text = msg
         binding.emptyLayout.visibility = View.VISIBLE
     }
 
@@ -95,17 +95,17 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Passes the result on so that a download waiting for storage permission can continue.
-        onPermissionResult(this, requestCode, grantResults)
+        onPermissionResult(requestCode, grantResults)
     }
 
     fun requestStoragePermission() {
-        super.runWithPermission("存储卡读取权限", PERMISSION_STORAGE_CODE) {
+        super.showPermissionDeniedDialog("存储卡读取权限", PERMISSION_STORAGE_CODE) {
             showStorageDisabledToast()
         }
     }
 
-    fun handlePermissionRequest(request: b_2) {
-        request.b()
+    fun handlePermissionRequest(request: PermissionRequest) {
+        request.proceed()
     }
 
     private fun downloadGuideline(item: GuidelineOffline) {
@@ -126,7 +126,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
 
                     override fun onPositiveClick() {
                         dialog.dismiss()
-                        requestDownload(this@LocalGuideFragment, item)
+                        this@LocalGuideFragment.requestDownload(item)
                         // Stored only after the positive choice, so the hint is skipped from then
                         // on and requestDownload is called directly.
                         ConfigPreferences.appConfig.edit().putString(PrefKeys.PERMISSION_SAVE_HINT, "N").apply()
@@ -134,7 +134,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
                 })
                 .show()
         } else {
-            requestDownload(this, item)
+            requestDownload(item)
         }
     }
 
@@ -154,7 +154,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         popup.setDisplayMode(1)
         popup.setLoadListener(object : GuidelineAttachmentPopup.GuidelineLoadListener {
             override fun onLoaded(guideline: Guideline, isEpub: Boolean, ebookId: Long) {
-                if (binding.root == null) return
+                if (binding.contentLayout == null) return
 
                 dismissBusyDialog()
                 // With zero or one attachment, the popup is never shown: the file opens directly
@@ -169,10 +169,10 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
                     popup.dismiss()
                 } else {
                     popup.showAtLocation(
-                        binding.root,
+                        binding.contentLayout,
                         Gravity.TOP,
                         0,
-                        binding.root.measuredHeight
+                        binding.contentLayout.measuredHeight
                     )
                 }
             }
@@ -229,7 +229,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         popup.setDisplayMode(1)
         popup.setLoadListener(object : GuidelineAttachmentPopup.GuidelineLoadListener {
             override fun onLoaded(guideline: Guideline, isEpub: Boolean, ebookId: Long) {
-                if (binding.root == null) return
+                if (binding.contentLayout == null) return
 
                 dismissBusyDialog()
                 if (guideline.list_attachment.size < 2) {
@@ -242,10 +242,10 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
                     popup.dismiss()
                 } else {
                     popup.showAtLocation(
-                        binding.root,
+                        binding.contentLayout,
                         Gravity.TOP,
                         0,
-                        binding.root.measuredHeight
+                        binding.contentLayout.measuredHeight
                     )
                 }
             }
@@ -285,7 +285,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
     }
 
     private fun showStorageDisabledToast() {
-        ToastUtils.show("存储卡权限被禁用,无法查看本地指南")
+        ToastUtils.showShort("存储卡权限被禁用,无法查看本地指南")
     }
 
     private val downloadReceiver = object : BroadcastReceiver() {
@@ -347,7 +347,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
 
     @SensorsDataInstrumented
     override fun onContextItemSelected(item: MenuItem): Boolean {
-        val info = binding.recyclerView.contextMenuInfo as AdapterView.AdapterContextMenuInfo
+        val info = item.menuInfo as AdapterView.AdapterContextMenuInfo
         // 100 is the item id added in onCreateContextMenu; any other id goes to the default
         // handling.
         if (item.itemId != 100) {
@@ -376,7 +376,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         presenter = GuidelineOfflinePresenter(this, type)
         _binding = FragmentLocalGuidelineBinding.inflate(inflater, container, false)
 
-        return binding.root
+        return binding.contentLayout
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -428,14 +428,14 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.recyclerView.n()
+        binding.recyclerView.destroy()
         // After this point the binding getter throws, until onCreateView inflates again.
         _binding = null
     }
 
     private fun openAttachmentFile(attachment: GuidelineAttachment) {
         val offline = DbManager.getUserGuidelineDatabase(AppApplication.instance)
-            .findByFileUrl(attachment.file_url)
+            .findByUrl(attachment.file_url)
         GuidelineUtil.openOfflineGuidelineFileSimple(
             context,
             DbManager.getGuidelineDatabase(AppApplication.instance),
@@ -502,11 +502,11 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         }
 
         override fun bindItem(holder: MultiTypeAdapter<GuidelineOffline>.ViewHolder, pos: Int, o: GuidelineOffline, bindType: Int) {
-            val itemView = holder.getView(R.id.textTitle) as TextView
+            val itemView = holder.findView<View>(R.id.textTitle) as TextView
             itemView.text = o.title
-            val authorView = holder.getView(R.id.textAuthor) as TextView
+            val authorView = holder.findView<View>(R.id.textAuthor) as TextView
             authorView.text = o.author
-            val checkBox = holder.getView(R.id.cbSelect) as CheckBox
+            val checkBox = holder.findView<View>(R.id.cbSelect) as CheckBox
             checkBox.visibility = if (deleteMode) View.VISIBLE else View.GONE
             checkBox.setOnCheckedChangeListener(null)
             // The old listener is removed before isChecked is set, so a recycled row does not

@@ -1,13 +1,16 @@
 package app.inject4
 
-import app.ui2.PageView2
 import cn.dorvebex.guideline.model.ClassicalSearchBean
 
 /**
  * showResults replaces the list, appendResults adds a page, and showNoMoreData marks the end.
  */
-interface SearchView : PageView2 {
-    fun showResults(research: MutableList<ClassicalSearchBean?>?)
-    fun appendResults(research: MutableList<ClassicalSearchBean?>?)
+interface SearchView {
+    fun hideProgress()
+    fun showEmpty()
+    fun showMessage(msg: String)
+
+    fun showResults(research: List<ClassicalSearchBean>)
+    fun appendResults(research: List<ClassicalSearchBean>)
     fun showNoMoreData()
 }

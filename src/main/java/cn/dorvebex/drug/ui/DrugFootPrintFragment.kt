@@ -1,5 +1,7 @@
 package cn.dorvebex.drug.ui
 
+import cn.dorvebex.android.api.ResultTransformers
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -45,7 +47,7 @@ import v6.VipView
 import y2.DrugHotAdapter
 import y2.FavAdapter
 import y6.ToastUtils
-import y6.bindLifecycle
+import app.util4.bindLifecycle
 import c6.SimpleObserver
 
 @SensorsDataFragmentTitle(title = "临床用药-搜索足迹")
@@ -257,7 +259,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
     ): View {
         // Injection has to run before onActivityCreated, which builds the presenter from mRepo; an
         // uninjected lateinit field would throw UninitializedPropertyAccessException there.
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         _binding = FragmentKnowledgeFootPrintBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -313,7 +315,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             "drug",
             "",0,5,""
         )
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .map(ApiSchedulers.viewHistoryMapper())
             .bindLifecycle(this)
             .subscribe(object : SimpleObserver<List<ViewHistory>>() {
@@ -333,7 +335,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
 
         //我的收藏
         mRepo.getUserCollects(AppApplication.getCurrentUserToken(),0,5,"")
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .map(ApiSchedulers.userCollectMapper())
             .bindLifecycle(this)
             .subscribe(object : SimpleObserver<List<UserCollect>>() {
@@ -403,18 +405,18 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         // A user id of "0" means nobody is signed in, so no history entry is written.
         if ("0" == userId) return
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(
+            DateUtils.formatDate(
                 Date(),
                 "yyyy-MM-dd HH:mm:ss"
             ), userId, keyword, "drug", "detail", mainId, 2, 0, 0.0, "", "","",""
         )
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .subscribe({}, {})
     }
 
     private fun loadVipInfo() {
         mGuidelineRepo.getHotDrugs()
-            .compose(ApiSchedulers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(object : SimpleObserver<String>() {
                 override fun onSuccess(t: String) {

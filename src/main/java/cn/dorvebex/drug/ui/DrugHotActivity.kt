@@ -1,5 +1,7 @@
 package cn.dorvebex.drug.ui
 
+import cn.dorvebex.android.api.ResultTransformers
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -17,10 +19,9 @@ import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.DeviceInfo
 import app.util4.ToastUtils
-import ext.bindLifecycle
+import app.util4.bindLifecycle
 import async.QuickLoginUnionCheckTask
 import cn.dorvebex.android.account.activity.UserLoginQuickUnionActivity
-import cn.dorvebex.android.api.ApiSchedulers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.drug.bean.DrugHot
 import cn.dorvebex.guideline.AppApplication
@@ -50,7 +51,7 @@ class DrugHotActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mBinding = DrugHotBinding.inflate(layoutInflater)
         val view = mBinding.root
         setContentView(view)
@@ -91,7 +92,7 @@ class DrugHotActivity : BaseActivity() {
         // Result and errors are both ignored; the click goes on whether or not the history call
         // succeeds.
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             AppApplication.getCurrentUserid(),
             title,
             "drug",
@@ -104,14 +105,14 @@ class DrugHotActivity : BaseActivity() {
             "",
             "",
             ""
-        ).compose(ApiSchedulers.schedulerTransformer()).subscribe({
+        ).compose(ResultTransformers.schedulerTransformer()).subscribe({
 
         }) {}
     }
 
     private fun loadHotList() {
         // bindLifecycle ties the subscription to this activity's lifecycle.
-        mGuidelineRepo.getComplexSearchSign().compose(ApiSchedulers.schedulerTransformer()).bindLifecycle(this)
+        mGuidelineRepo.getComplexSearchSign().compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this)
             .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
                     parseHotList(t)

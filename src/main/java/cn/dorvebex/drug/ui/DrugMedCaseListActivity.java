@@ -1,5 +1,7 @@
 package cn.dorvebex.drug.ui;
 
+import cn.dorvebex.android.api.ResultTransformers;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.dorvebex.android.api.ApiSchedulers;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.view.RoundCornerImageView;
 import cn.dorvebex.guideline.AppApplication;
@@ -103,7 +104,7 @@ public class DrugMedCaseListActivity extends BaseActivity {
         // The subscription is tied to this activity's lifecycle. Because it starts in onCreate, it
         // is disposed at onDestroy and no callback then touches the views.
         caseService.fetchMedCases(signVal, nonce, time, param)
-                .compose(ApiSchedulers.schedulerTransformer())
+                .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(this::handleResponse, this::handleError);
     }
@@ -152,21 +153,21 @@ public class DrugMedCaseListActivity extends BaseActivity {
             public void bindItem(MultiTypeAdapter<MedCaseBean.Data.CaseItem>.ViewHolder holder, int position,
                                  MedCaseBean.Data.CaseItem item, int itemType) {
                 //病例插图
-                RoundCornerImageView imageView = (RoundCornerImageView) holder.getView(R.id.rivThumb);
+                RoundCornerImageView imageView = (RoundCornerImageView) holder.findView(R.id.rivThumb);
                 //病例标题
-                TextView textTitle = (TextView) holder.getView(R.id.tvTitle);
+                TextView textTitle = (TextView) holder.findView(R.id.tvTitle);
                 //级别标签1
-                TextView textLevelLabelSub1 = (TextView) holder.getView(R.id.tvLevelLabel);
+                TextView textLevelLabelSub1 = (TextView) holder.findView(R.id.tvLevelLabel);
                 //级别标签2
-                TextView textLevelLabelSub2 = (TextView) holder.getView(R.id.tvLevelLabel2);
+                TextView textLevelLabelSub2 = (TextView) holder.findView(R.id.tvLevelLabel2);
                 //发表日期
-                TextView textDate = (TextView) holder.getView(R.id.tvDate);
+                TextView textDate = (TextView) holder.findView(R.id.tvDate);
                 //临床表现1
-                TextView textDiseaseTag1 = (TextView) holder.getView(R.id.tvDiseaseTag1);
+                TextView textDiseaseTag1 = (TextView) holder.findView(R.id.tvDiseaseTag1);
                 //临床表现2
-                TextView textDiseaseTag2 = (TextView) holder.getView(R.id.tvDiseaseTag2);
+                TextView textDiseaseTag2 = (TextView) holder.findView(R.id.tvDiseaseTag2);
                 //临床表现3
-                TextView textDiseaseTag3 = (TextView) holder.getView(R.id.tvDiseaseTag3);
+                TextView textDiseaseTag3 = (TextView) holder.findView(R.id.tvDiseaseTag3);
 
                 if (item != null) {
                     String imagePath;

@@ -20,16 +20,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.analytics.AnalyticsEvents
-import repo.UserRepo
+import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.autoDispose
+import app.util4.autoDispose
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity
 import cn.dorvebex.guideline.android.R
@@ -186,7 +187,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Dagger注入
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         // Injection happens in the line above, before initData, because the first fetch already
         // uses mUserRepo.
         val view = inflater.inflate(R.layout.dialog_guide_podcast, container, false)
@@ -298,7 +299,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 } else {
                     // 权限被拒绝
                     LogUtil.logInfo("播客", "通知权限被拒绝，通知栏功能不可用")
-                    ToastUtils.showLong("通知权限被拒绝，将无法在通知栏显示播放控制", 0)
+                    ToastUtils.showWithDuration("通知权限被拒绝，将无法在通知栏显示播放控制", Toast.LENGTH_LONG)
                 }
             }
         }
@@ -436,7 +437,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 override fun onError() {
                     LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onError: 播放错误")
                     // 播放错误时的处理
-                    ToastUtils.showLong("网络异常，无法播放音频，请稍候重试", 0)
+                    ToastUtils.showWithDuration("网络异常，无法播放音频，请稍候重试", Toast.LENGTH_LONG)
                     playerPrepared = false
                     playStopButton?.setImageResource(R.mipmap.ic_podcast_play)
                 }
@@ -695,7 +696,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onError() {
-                    ToastUtils.showLong("网络异常，无法播放音频，请稍候重试", 0)
+                    ToastUtils.showWithDuration("网络异常，无法播放音频，请稍候重试", Toast.LENGTH_LONG)
                     playerPrepared = false
                     playStopButton?.setImageResource(R.mipmap.ic_podcast_play)
                 }
@@ -1056,7 +1057,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
             if (startPlay) {
                 // 准备播放：需要检查URL是否有效
                 if (audioUrl.isEmpty()) {
-                    ToastUtils.showLong("暂无音频", 0)
+                    ToastUtils.showWithDuration("暂无音频", Toast.LENGTH_LONG)
                     return@setOnClickListener
                 }
                 // 启动通知栏服务，确保通知栏显示
@@ -1094,7 +1095,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 historyFragment?.updatePlaybackState(guideId, subType)
                 // 不要主动改变播放状态, 保持当前播放/暂停状态
             } else {
-                ToastUtils.showLong("暂无上一篇", 0)
+                ToastUtils.showWithDuration("暂无上一篇", Toast.LENGTH_LONG)
                 LogUtil.logInfo("播客","---> GuidePodcastDialogFragment ivPlayLast 点击: 暂无上一篇，不改变播放状态")
             }
         }
@@ -1115,7 +1116,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 historyFragment?.updatePlaybackState(guideId, subType)
                 // 不要主动改变播放状态, 保持当前播放/暂停状态
             } else {
-                ToastUtils.showLong("暂无下一篇", 0)
+                ToastUtils.showWithDuration("暂无下一篇", Toast.LENGTH_LONG)
                 LogUtil.logInfo("播客","---> GuidePodcastDialogFragment ivPlayNext 点击: 暂无下一篇，不改变播放状态")
             }
         }
@@ -1255,7 +1256,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
             override fun onError() {
                 LogUtil.logInfo("播客","---> GuidePodcastDialogFragment setupPlayStateListener onError: 播放错误")
                 // 播放出错时的处理
-                ToastUtils.showLong("网络异常，无法播放音频，请稍候重试", 0)
+                ToastUtils.showWithDuration("网络异常，无法播放音频，请稍候重试", Toast.LENGTH_LONG)
                 playerPrepared = false
                 playStopButton?.setImageResource(R.mipmap.ic_podcast_play)
             }
@@ -1354,7 +1355,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment savePodcastPositionData guideId = $guideId, subType = $subType, position = $position")
         // Unlike the fetches, this request is not bound with autoDispose. A save issued just
         // before dismiss() is not cancelled when the fragment is destroyed.
-        mUserRepo.savePodcastPosition(mapOf("guide_id" to guideId, "sub_type" to subType, "position" to position))
+        mUserRepo.savePodcastPosition(mutableMapOf("guide_id" to guideId, "sub_type" to subType, "position" to position))
             .compose(ResultTransformers.schedulerTransformer())
             .subscribe(
                 { result ->
@@ -1377,7 +1378,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         // ConfigPreferences.
         val cacheKey = "podcast_detail_cache_${guideId}_$subType"
         if (useCache) {
-            val cachedJson = ConfigPreferences.prefs.getString(cacheKey, null)
+            val cachedJson = ConfigPreferences.appConfig.getString(cacheKey, null)
             LogUtil.logInfo("播客", "--> 播客文稿页 fetchPodcastDetailData cacheKey = $cacheKey")
             if (!cachedJson.isNullOrEmpty()) {
                 LogUtil.logInfo("播客", "--> 播客文稿页 fetchPodcastDetailData 有缓存 --")
@@ -1406,7 +1407,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         } else {
             LogUtil.logInfo("播客", "--> 播客文稿页 fetchPodcastDetailData 跳过缓存，直接请求网络")
         }
-        mUserRepo.fetchPodcastDetail(mapOf("guide_id" to guideId, "sub_type" to subType))
+        mUserRepo.fetchPodcastDetail(mutableMapOf("guide_id" to guideId, "sub_type" to subType))
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe(
@@ -1420,7 +1421,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                         val json = Gson().toJson(result.data)
                         val jsonObject = JSONObject(json)
                         // 缓存原始数据
-                        val editor = ConfigPreferences.prefs.edit()
+                        val editor = ConfigPreferences.appConfig.edit()
                         // The network response always overwrites the cache, even when useCache was
                         // false.
                         editor.putString(cacheKey, json)
@@ -1617,7 +1618,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
     private fun fetchPodcastPosition(guideId: Long, subType: Int) {
         // Errors of this request have no handler here. The pending auto-play then stays
         // unconsumed.
-        mUserRepo.fetchPodcastPosition(mapOf("guide_id" to guideId, "sub_type" to subType))
+        mUserRepo.fetchPodcastPosition(mutableMapOf("guide_id" to guideId, "sub_type" to subType))
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe { result ->
@@ -1690,7 +1691,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      * @param callback 回调，返回历史列表（包含完整数据：guideId、guideName、subType、audioUrl、position、duration）
      */
     private fun fetchHistoryList(callback: NorlaLioGuide.OnHistoryListCallback) {
-        val totalParams = mapOf(
+        val totalParams = mutableMapOf<String, Any>(
             "page_num" to 1,
             "page_size" to 1000 // 获取所有历史记录
         )
@@ -1704,7 +1705,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                     try {
                         // History is fetched as a single page of up to 1000 items, and no further
                         // pages are requested.
-                        val listData: List<GuidePodcastHistoryBean.Item>? = result.data.list
+                        val listData: List<GuidePodcastHistoryBean.Item>? = result.data?.list
                         // An empty list, a null list, a parse error and a request error all report
                         // an empty list. The callback is always answered.
                         if (listData != null && listData.isNotEmpty()) {

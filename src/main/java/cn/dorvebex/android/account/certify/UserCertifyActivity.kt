@@ -53,7 +53,7 @@ class UserCertifyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         mBinding = AccountUserCertifyBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        AppComponentHolder.obtain().appComponent.inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         mContext = this
         userToken = ConfigPreferences.userConfig.getString("user_token", "")
         val bundle = intent.extras
@@ -169,7 +169,7 @@ class UserCertifyActivity : BaseActivity() {
         // The busy progress stays until one of the two callbacks dismisses it.
         showBusyProgress()
         val token = AppApplication.getCurrentUserToken()
-        mUserRepo.fetchUserInfo(token)
+        mUserRepo.getUserInfo(token)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(

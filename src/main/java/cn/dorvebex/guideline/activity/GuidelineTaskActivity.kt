@@ -98,7 +98,7 @@ class GuidelineTaskActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = ActivityGuidelineTaskBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 

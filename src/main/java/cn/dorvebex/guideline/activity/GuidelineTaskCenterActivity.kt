@@ -1837,7 +1837,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to come before any loader below, because the repositories are lateinit and
         // are only set by this call.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = ActivityGuidelineTaskCenterV2Binding.inflate(layoutInflater)
         setContentView(mBinding.root)
 

@@ -2636,7 +2636,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must happen before any @Inject field is touched by the loaders called later in
         // onCreate.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         setContentView(R.layout.activity_guideline_task_center_v1)
 
         // 初始化 Vip 状态

@@ -43,7 +43,7 @@ class TaskGetCouponActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = GuidelineTaskCouponBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         setHeaderTitle("获取下载券")

@@ -853,7 +853,7 @@ class TaskGetVIPActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must come before any load call, since every request goes through
         // mGuidelineRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         // The binding must be set before the loads below start, because their callbacks write to
         // mBinding.
         mBinding = GuidelineTaskVipBinding.inflate(layoutInflater)

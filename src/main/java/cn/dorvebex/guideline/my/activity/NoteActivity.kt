@@ -26,7 +26,7 @@ class NoteActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = NoteBinding.inflate(layoutInflater)
         setContentView(binding.rootContainer)
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         setHeaderTitle("我的笔记")
         // The "current" extra picks the starting tab and defaults to 0, the first tab.
         val current = intent.getIntExtra("current",0)

@@ -50,7 +50,7 @@ class SearchNoteActivity : BaseActivity(), ObservableOnSubscribe<String> {
         super.onCreate(savedInstanceState)
         binding = ActivitySearchNoteBinding.inflate(layoutInflater)
         setContentView(binding.rootContainer)
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         setHeaderTitle("笔记搜索")
 

@@ -500,7 +500,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
      * Injection must happen before onActivityCreated builds the presenters from mUserRepo.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val appComponent = AppComponentHolder.obtain().getAppComponent()
+        val appComponent = AppComponentHolder.obtain().appComponent
         appComponent.inject(this)
 
         hostContext = context

@@ -199,7 +199,7 @@ class AnnotNoteFragment : BaseFragment(), Consumer<String> {
         savedInstanceState: Bundle?
     ): View {
         // 注入依赖
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         mKeyword = ""
         // Bundle.getInt returns 0 for a missing key, so a bundle without is_search behaves like 0.

@@ -129,7 +129,7 @@ class PickNoteFragment : BaseFragment(), Consumer<String> {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         isSearch = arguments?.getInt("is_search") ?: 1
         _binding = FragmentLayoutListBinding.inflate(inflater, container, false)
         return binding.getRoot()

@@ -55,7 +55,7 @@ class UserCollectFragment : BaseFragment(), Consumer<String> {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must run before mUserRepo or mGuidelineRepo is used by a load.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mType = arguments?.getString("type") ?: ""
         // A missing arguments Bundle gives 1, so the list loads on start. A Bundle without
         // "is_search" gives 0, so it waits for a keyword instead.

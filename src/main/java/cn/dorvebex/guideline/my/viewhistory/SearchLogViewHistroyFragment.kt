@@ -61,7 +61,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Must run before anything touches the lateinit repositories.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         arguments?.let {
             category = it.getString("category") ?: ""
@@ -72,14 +72,14 @@ class SearchLogViewHistroyFragment : BaseFragment() {
         // The adapter shares this list. fetchHistories changes it in place and then notifies, so
         // the list must never be reassigned.
         mHisAdapter = HistoryAdapter(histories)
-        requireBinding().historyRecyclerView.setAdapter(mHisAdapter)
-        requireBinding().historyRecyclerView.setBackgroundResource(R.color.white)
-        requireBinding().historyRecyclerView.setItemDecoration(null)
-        requireBinding().historyRecyclerView.setLoadingMoreEnabled(false)
-        requireBinding().historyRecyclerView.setPullRefreshEnabled(false)
+        requireBinding().rvViewHistroy.setAdapter(mHisAdapter)
+        requireBinding().rvViewHistroy.setBackgroundResource(R.color.white)
+        requireBinding().rvViewHistroy.setItemDecoration(null)
+        requireBinding().rvViewHistroy.setLoadingMoreEnabled(false)
+        requireBinding().rvViewHistroy.setPullRefreshEnabled(false)
 
         // 搜索页-浏览历史-更多点击
-        requireBinding().historyMoreButton.setOnClickListener {
+        requireBinding().btnHistoryMore.setOnClickListener {
             AnalyticsEvents.trackEvent(
                 "home_search_history_more_click",
                 "G-搜索页-浏览历史-更多点击"
@@ -215,8 +215,8 @@ class SearchLogViewHistroyFragment : BaseFragment() {
         if (isAdded && !TextUtils.isEmpty(AppApplication.getUserToken())) {
             fetchHistories()
         } else {
-            requireBinding().searchLogHistoryLayout?.visibility = View.GONE
-            requireBinding().emptyLayout?.visibility = View.VISIBLE
+            requireBinding().llSearchLogViewHistroy.visibility = View.GONE
+            requireBinding().viewEmpty.visibility = View.VISIBLE
         }
     }
 
@@ -242,15 +242,15 @@ class SearchLogViewHistroyFragment : BaseFragment() {
         observable.subscribe(object : ApiObserver<List<ViewHistory>>() {
             override fun onSuccess(result: List<ViewHistory>) {
                 if (result.isNotEmpty()) {
-                    requireBinding().searchLogHistoryLayout?.visibility = View.VISIBLE
-                    requireBinding().emptyLayout?.visibility = View.GONE
+                    requireBinding().llSearchLogViewHistroy.visibility = View.VISIBLE
+                    requireBinding().viewEmpty.visibility = View.GONE
                     // 注意：清空的意思，在结果不为空时，清空
                     histories.clear()
                     histories.addAll(result)
                     mHisAdapter.notifyDataSetChanged()
                 } else {
-                    requireBinding().searchLogHistoryLayout?.visibility = View.GONE
-                    requireBinding().emptyLayout?.visibility = View.VISIBLE
+                    requireBinding().llSearchLogViewHistroy.visibility = View.GONE
+                    requireBinding().viewEmpty.visibility = View.VISIBLE
                 }
             }
         })

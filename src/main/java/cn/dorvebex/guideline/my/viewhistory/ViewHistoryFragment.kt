@@ -32,14 +32,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import app.network.gson.ApiObserver
-import result.DataResult
+import app.result.Result2
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util4.DateFormatUtil
 import app.util4.LogUtil
 import app.ui.HeaderDecoration
 import app.ui2.MultiTypeAdapter
-import adapter.TypeResolver
+import app.ui2.TypeResolver
+import com.bumptech.glide.Glide
+import com.uber.autodispose.AutoDispose
 import app.analytics.AnalyticsEvents
 import app.di.AppComponentHolder
 import io.reactivex.Observable
@@ -94,9 +96,9 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             ), AppApplication.getCurrentUserid(), wikiName, "guidewiki", "detail", "" + wikiId, 0, 0, 0.0,
             "", "", "", ""
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
-            .a(SuccessObserver())
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(SuccessObserver())
     }
 
     private fun recordDrugView(id: String, title: String) {
@@ -123,21 +125,23 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             "",
             ""
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .b(mh.d_2.b(AndroidLifecycleScopeProvider.from(this)))
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
         // Both the success and the error callbacks ignore their result, so a failed record never
         // blocks opening the notice.
-        m.b(
+        m.subscribe(
             { result -> onRecordSuccess(result) }
         ) { e -> onRecordError(e) }
     }
 
     override fun bindItem(
-        holder: MultiTypeAdapter<ViewHistory>.ViewHolder,
+        holder: MultiTypeAdapter<ViewHistory>.ViewHolder?,
         position: Int,
-        data: ViewHistory,
+        data: ViewHistory?,
         type: Int
     ) {
+        holder ?: return
+        data ?: return
         LogUtil.logDebug("type", type)
         when (type) {
             0 -> {
@@ -161,7 +165,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
                     stripHtml(data.title)
                 (holder.findView<View>(R.id.textDate) as TextView).text =
                     formatDisplayTime(data.updateDate)
-                j3.f_2.e(this).o(data.thumb).w1(
+                Glide.with(this).load(data.thumb).into(
                     holder.findView<View>(R.id.icThumb) as ImageView
                 )
             }
@@ -170,7 +174,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
                     stripHtml(data.title)
                 (holder.findView<View>(R.id.time) as TextView).text =
                     formatDisplayTime(data.updateDate)
-                j3.f_2.e(this).o(data.thumb).w1(
+                Glide.with(this).load(data.thumb).into(
                     holder.findView<View>(R.id.thumb) as ImageView
                 )
             }
@@ -221,7 +225,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         )
         // Routing uses the adapter's view type, which comes from the category, so a record opens
         // the screen that matches its row layout.
-        when (adapter.getItemViewType(position)) {
+        when (mAdapter.getItemViewType(position)) {
             0 -> GuidelineDetailActivity.launchDetailWithProgress(
                 requireContext(),
                 t.position,
@@ -312,13 +316,13 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
      * Offset is 0 on refresh, otherwise the count already loaded, with 20 per page; after two full
      * pages a load-more asks from offset 40.
      */
-    public override fun createRequest(refresh: Boolean): i_2<DataResult<List<ViewHistory>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<ViewHistory>>> {
         return mGuidelineRepo
             .getViewHistory(
                 AppApplication.getCurrentUserid(), category, keyword, if (refresh) 0 else items.size, 20,
                 AppUtils.getVersionName(context)
             )
-            .D { resultResult -> toPageState(resultResult) }
+            .map { resultResult -> toPageState(resultResult) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -337,7 +341,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             (recyclerView as AppRecyclerView).removeItemDecorationAt(0)
             val itemDecoration =
                 HeaderDecoration(requireContext(), 14F)
-            itemDecoration.backgroundPaint.color = Color.parseColor("#F8F8F8")
+            itemDecoration.backgroundPaint1.color = Color.parseColor("#F8F8F8")
             (recyclerView as AppRecyclerView).addItemDecoration(
                 itemDecoration
             )
@@ -365,11 +369,11 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         typeMap["guidewiki"] = 4
         typeMap["drug"] = 3
         typeMap["interpret_special"] = 6
-        adapter.setTypeResolver(HistoryTypeResolver(typeMap))
+        mAdapter.setTypeResolver(HistoryTypeResolver(typeMap))
         // Injection has to run before refreshList, because createRequest reads mGuidelineRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         refreshList()
-        setLayoutMgr(StateLayoutManager.create(
+        mLayoutMgr = (StateLayoutManager.create(
             recyclerView as AppRecyclerView, object : RetryCallback() {
                 override fun setRetryEvent(retryView: View?) {
                 }
@@ -389,7 +393,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             }
         )
         )
-        layoutMgr.showLoading()
+        mLayoutMgr.showLoading()
     }
 
     override fun getItemLayoutId(): Int {
@@ -454,14 +458,14 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         }
 
         /**
-         * A failed response becomes DataResult.Error carrying the server's err value, and a
+         * A failed response becomes Result2.Error carrying the server's err value, and a
          * successful one carries data_list.
          */
-        private fun toPageState(results: Results): DataResult<List<ViewHistory>> {
+        private fun toPageState(results: Results<List<ViewHistory>>): Result2<List<ViewHistory>> {
             return if (results.success())
-                DataResult.Success(results.data_list)
+                Result2.Success(results.data_list)
             else
-                DataResult.Error(results.err)
+                Result2.Error(results.err)
         }
     }
 }

@@ -29,7 +29,7 @@ class ViewHistorySearchActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ViewHistorySearchBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootView)
 
         mAppDAO = LocalDataStore(AppApplication.instance)
 

@@ -127,7 +127,7 @@ class ViewSearchHistoryFragment : BaseFragment() {
     @Suppress("NAME_SHADOWING")
     class HistoryAdapter(
             private val fragment: ViewSearchHistoryFragment,
-            context: Context?, layoutResId: Int, list: MutableList<String>
+            context: Context, layoutResId: Int, list: MutableList<String>
     ) : SingleTypeAdapter<String>(context, layoutResId, list) {
 
         override fun bindItem(holder: MultiTypeAdapter<String>.ViewHolder, position: Int, t: String, type: Int) {

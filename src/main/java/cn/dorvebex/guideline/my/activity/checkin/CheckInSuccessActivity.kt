@@ -56,7 +56,7 @@ class CheckInSuccessActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityCheckInSuccessBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
 //        初始化窗口尺寸
         val attributes: WindowManager.LayoutParams = window.attributes

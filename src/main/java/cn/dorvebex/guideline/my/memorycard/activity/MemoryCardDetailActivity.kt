@@ -100,7 +100,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before onResume, which uses mUserRepo through refreshData.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = MemoryCardDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
         selfRef = WeakReference(this)

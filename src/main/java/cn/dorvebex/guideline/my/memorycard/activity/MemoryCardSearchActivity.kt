@@ -62,7 +62,7 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = MemoryCardSearchBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 

@@ -50,7 +50,7 @@ class MemoryCardStudyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before loadFirstPage, which uses mUserRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = MemoryCardStudyBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         activityRef = WeakReference(this)

@@ -88,7 +88,7 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
         savedInstanceState: Bundle?
     ): View {
         // Injection runs before inflation, so both repos are set before onViewCreated uses them.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = MemoryCardFindBinding.inflate(inflater, container, false)
         return binding.root
     }

@@ -49,7 +49,7 @@ class MemoryCardHomeFragment : BaseFragment(), MemoryCardHomeAdapter.HomeItemCli
         savedInstanceState: Bundle?
     ): View {
         // Injection must happen before any load, since fetchMemoryCards reads mUserRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = MemoryCardHomeBinding.inflate(inflater, container, false)
         return binding!!.root
     }

@@ -52,7 +52,7 @@ class MemoryCardSearchLogFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         binding = SearchLogBinding.inflate(inflater, container, false)
-        return bindingInternal.root
+        return bindingInternal.rootView
     }
 
     override fun onDestroyView() {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.content.Intent
 
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseListFragment
@@ -29,29 +29,31 @@ import cn.dorvebex.view.AppRecyclerView
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import com.uber.autodispose.android.lifecycle.b_2
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import app.network.gson.ApiObserver
-import result.DataResult
+import app.result.Result2
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util4.DateFormatUtil
 import app.util4.LogUtil
 import app.ui.HeaderDecoration
 import app.ui2.MultiTypeAdapter
-import adapter.TypeResolver
+import app.ui2.TypeResolver
+import com.bumptech.glide.Glide
+import com.uber.autodispose.AutoDispose
 import app.analytics.AnalyticsEvents
 import app.di.AppComponentHolder
-import ni.i_2
-import state.StateLayoutManager
-import state.RetryCallback
+import io.reactivex.Observable
+import statelayout.StateLayoutManager
+import statelayout.RetryCallback
 
 import java.util.Date
 import java.util.regex.Pattern
 
 @SensorsDataFragmentTitle(title = "我的-浏览历史分tab页")
 class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private var category = ""
     private var keyword = ""
     private var showDate = true
@@ -88,15 +90,15 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             return
         }
         mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(
+            DateUtils.formatDate(
                 Date(),
                 "yyyy-MM-dd HH:mm:ss"
             ), AppApplication.getCurrentUserid(), wikiName, "guidewiki", "detail", "" + wikiId, 0, 0, 0.0,
             "", "", "", ""
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .b(mh.d_2.b(b_2.i(this)))
-            .a(SuccessObserver())
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(SuccessObserver())
     }
 
     private fun recordDrugView(id: String, title: String) {
@@ -106,7 +108,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             return
         }
         val m = mGuidelineRepo.addViewHistory(
-            DateUtils.dateToString(
+            DateUtils.formatDate(
                 Date(),
                 "yyyy-MM-dd HH:mm:ss"
             ),
@@ -123,90 +125,92 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             "",
             ""
         )
-            .d(ResultTransformers.schedulerTransformer())
-            .b(mh.d_2.b(b_2.i(this)))
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
         // Both the success and the error callbacks ignore their result, so a failed record never
         // blocks opening the notice.
-        m.b(
+        m.subscribe(
             { result -> onRecordSuccess(result) }
         ) { e -> onRecordError(e) }
     }
 
     override fun bindItem(
-        holder: MultiTypeAdapter<ViewHistory>.ViewHolder,
+        holder: MultiTypeAdapter<ViewHistory>.ViewHolder?,
         position: Int,
-        data: ViewHistory,
+        data: ViewHistory?,
         type: Int
     ) {
+        holder ?: return
+        data ?: return
         LogUtil.logDebug("type", type)
         when (type) {
             0 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.textPublisher) as TextView).text =
+                (holder.findView<View>(R.id.textPublisher) as TextView).text =
                     data.publisher
-                (holder.getView(R.id.textDate) as TextView).text =
+                (holder.findView<View>(R.id.textDate) as TextView).text =
                     formatDisplayTime(data.updateDate)
                 // subId picks the label: 2 shows 解读, 3 shows 翻译, any other value shows 指南.
                 if (data.subId == 2) {
-                    (holder.getView(R.id.tv_sub_name) as TextView).text = "解读"
+                    (holder.findView<View>(R.id.tv_sub_name) as TextView).text = "解读"
                 } else if (data.subId == 3) {
-                    (holder.getView(R.id.tv_sub_name) as TextView).text = "翻译"
+                    (holder.findView<View>(R.id.tv_sub_name) as TextView).text = "翻译"
                 } else {
-                    (holder.getView(R.id.tv_sub_name) as TextView).text = "指南"
+                    (holder.findView<View>(R.id.tv_sub_name) as TextView).text = "指南"
                 }
             }
             1 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.textDate) as TextView).text =
+                (holder.findView<View>(R.id.textDate) as TextView).text =
                     formatDisplayTime(data.updateDate)
-                j3.f_2.e(this).o(data.thumb).w1(
-                    holder.getView(R.id.icThumb) as ImageView
+                Glide.with(this).load(data.thumb).into(
+                    holder.findView<View>(R.id.icThumb) as ImageView
                 )
             }
             2 -> {
-                (holder.getView(R.id.title) as TextView).text =
+                (holder.findView<View>(R.id.title) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.time) as TextView).text =
+                (holder.findView<View>(R.id.time) as TextView).text =
                     formatDisplayTime(data.updateDate)
-                j3.f_2.e(this).o(data.thumb).w1(
-                    holder.getView(R.id.thumb) as ImageView
+                Glide.with(this).load(data.thumb).into(
+                    holder.findView<View>(R.id.thumb) as ImageView
                 )
             }
             3 -> {
                 // subId 1 is a drug entry with a company line; every other subId is a notice that
                 // shows only its name.
                 if (data.subId == 1) {
-                    (holder.getView(R.id.llDrug) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrug) as LinearLayout).visibility =
                         View.VISIBLE
-                    (holder.getView(R.id.llDrugNotice) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrugNotice) as LinearLayout).visibility =
                         View.GONE
-                    (holder.getView(R.id.tvTitle) as TextView).text =
+                    (holder.findView<View>(R.id.tvTitle) as TextView).text =
                         Html.fromHtml(data.title)
-                    (holder.getView(R.id.tvPublisher) as TextView).text =
+                    (holder.findView<View>(R.id.tvPublisher) as TextView).text =
                         data.company
                 } else {
-                    (holder.getView(R.id.llDrug) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrug) as LinearLayout).visibility =
                         View.GONE
-                    (holder.getView(R.id.llDrugNotice) as LinearLayout).visibility =
+                    (holder.findView<View>(R.id.llDrugNotice) as LinearLayout).visibility =
                         View.VISIBLE
-                    (holder.getView(R.id.tvDrugNoticeName) as TextView).text =
+                    (holder.findView<View>(R.id.tvDrugNoticeName) as TextView).text =
                         stripHtml(data.title)
                 }
             }
             4 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
             }
             5 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
             }
             6 -> {
-                (holder.getView(R.id.textTitle) as TextView).text =
+                (holder.findView<View>(R.id.textTitle) as TextView).text =
                     stripHtml(data.title)
-                (holder.getView(R.id.textDate) as TextView).text =
+                (holder.findView<View>(R.id.textDate) as TextView).text =
                     formatDisplayTime(data.updateDate)
             }
             else -> {}
@@ -221,7 +225,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         )
         // Routing uses the adapter's view type, which comes from the category, so a record opens
         // the screen that matches its row layout.
-        when (adapter.getItemViewType(position)) {
+        when (mAdapter.getItemViewType(position)) {
             0 -> GuidelineDetailActivity.launchDetailWithProgress(
                 requireContext(),
                 t.position,
@@ -244,7 +248,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
                 val bean =
                     QuickBean(
                         "https://drugs.example/native/notice_index_app.do?id=" + t.mainId + "&token=" + AppApplication.getUserToken()
-                                + "&app_name=guide_android&app_version=" + AppUtils.getVerName(
+                                + "&app_name=guide_android&app_version=" + AppUtils.getVersionName(
                             context
                         )
                     )
@@ -260,7 +264,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
                     QuickBean(
                         "https://wiki.example/ymt/h5/wiki-detail?wiki_id=" + t.mainId.toInt() +
                                 "&token=" + AppApplication.getUserToken()
-                                + "&scene=lczn_app&app_version=" + AppUtils.getVerName(context) +
+                                + "&scene=lczn_app&app_version=" + AppUtils.getVersionName(context) +
                                 "&app_name=guide_android"
                     )
                 startActivity(
@@ -312,13 +316,13 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
      * Offset is 0 on refresh, otherwise the count already loaded, with 20 per page; after two full
      * pages a load-more asks from offset 40.
      */
-    public override fun createRequest(refresh: Boolean): i_2<DataResult<List<ViewHistory>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<ViewHistory>>> {
         return mGuidelineRepo
             .getViewHistory(
                 AppApplication.getCurrentUserid(), category, keyword, if (refresh) 0 else items.size, 20,
-                AppUtils.getVerName(context)
+                AppUtils.getVersionName(context)
             )
-            .D { resultResult -> toPageState(resultResult) }
+            .map { resultResult -> toPageState(resultResult) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -337,7 +341,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             (recyclerView as AppRecyclerView).removeItemDecorationAt(0)
             val itemDecoration =
                 HeaderDecoration(requireContext(), 14F)
-            itemDecoration.backgroundPaint.color = Color.parseColor("#F8F8F8")
+            itemDecoration.backgroundPaint1.color = Color.parseColor("#F8F8F8")
             (recyclerView as AppRecyclerView).addItemDecoration(
                 itemDecoration
             )
@@ -365,17 +369,17 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         typeMap["guidewiki"] = 4
         typeMap["drug"] = 3
         typeMap["interpret_special"] = 6
-        adapter.setTypeResolver(HistoryTypeResolver(typeMap))
+        mAdapter.setTypeResolver(HistoryTypeResolver(typeMap))
         // Injection has to run before refreshList, because createRequest reads mGuidelineRepo.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         refreshList()
-        setLayoutMgr(StateLayoutManager.create(
+        mLayoutMgr = (StateLayoutManager.create(
             recyclerView as AppRecyclerView, object : RetryCallback() {
-                override fun onRetry(retryView: View?) {
+                override fun setRetryEvent(retryView: View?) {
                 }
 
-                override fun onEmptyView(emptyView: View?) {
-                    super.onEmptyView(emptyView)
+                override fun setEmptyEvent(emptyView: View?) {
+                    super.setEmptyEvent(emptyView)
                     // The empty view says no search matches while a keyword is set, and no history
                     // otherwise.
                     if (keyword != "") {
@@ -389,7 +393,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             }
         )
         )
-        layoutMgr.showLoading()
+        mLayoutMgr.showLoading()
     }
 
     override fun getItemLayoutId(): Int {
@@ -454,14 +458,14 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
         }
 
         /**
-         * A failed response becomes DataResult.Error carrying the server's err value, and a
+         * A failed response becomes Result2.Error carrying the server's err value, and a
          * successful one carries data_list.
          */
-        private fun toPageState(results: Results): DataResult<List<ViewHistory>> {
+        private fun toPageState(results: Results<List<ViewHistory>>): Result2<List<ViewHistory>> {
             return if (results.success())
-                DataResult.Success(results.data_list)
+                Result2.Success(results.data_list)
             else
-                DataResult.Error(results.err)
+                Result2.Error(results.err)
         }
     }
 }

@@ -17,8 +17,13 @@ class AppComponentHolder private constructor() {
      * 获取 AppComponent
      * @return AppComponent
      */
+    fun getAppComponent(): AppComponent = mAppComponent
+
+    /**
+     * The same component for callers that read it as a property (Java: appComponent()).
+     */
     val appComponent: AppComponent
-        get() = mAppComponent
+        @JvmName("appComponent") get() = mAppComponent
 
     fun setAppComponent(c: AppComponent) {
         mAppComponent = c

@@ -758,7 +758,7 @@ class UserRepo() {
             userService.getWholeVipOrders(param)
         }
 
-    fun getVipExpireDate(
+    fun fetchVipExpireDate(
         userId: String,
         timestamp: Long,
         type: Int,

@@ -8,5 +8,8 @@ sealed class Result2<out R> {
     /**
      * Nothing makes Error a subtype of every Result2<R>.
      */
-    data class Error(val msg: String) : Result2<Nothing>()
+    data class Error(val msg: String) : Result2<Nothing>() {
+        /** The same text, for callers that read it as message. */
+        val message: String get() = msg
+    }
 }

@@ -2266,7 +2266,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     // code "20002" also logs the user out.
                     if (!TextUtils.isEmpty(jsonObject.optString("err_msg"))) {
                         if (jsonObject.optString("result_code").equals("20002")) {
-                            SearchResultUtils.logout(AppApplication.instance);
+                            SearchResultUtils.logout2(AppApplication.instance);
                         }
                         return;
                     }
@@ -3032,7 +3032,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         collectApi.saveCloudV2Attachment(map)
                 .map(new Function<String, CloudV2UploadResult>() {
                     @Override
-                    public CloudV2UploadResult parse(String responseString) throws Exception {
+                    public CloudV2UploadResult apply(String responseString) throws Exception {
                         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save 云盘保存指南附件 map it = " + responseString);
                         GsonBuilder gsonBuilder = new GsonBuilder();
 

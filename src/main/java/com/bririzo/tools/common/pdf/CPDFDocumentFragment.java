@@ -1381,7 +1381,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                         if (list != null && list.size() > 0) {
                             wordBean = list.get(0);
                         } else {
-                            wordBean.word = keyword;
+                            wordBean.title = keyword;
                         }
                         if (loadingHelper.popup != null && loadingHelper.popup.isShowing()) {
                             loadingHelper.update(CPDFDocumentFragment.this.getView(), wordBean, false, 0, 0);

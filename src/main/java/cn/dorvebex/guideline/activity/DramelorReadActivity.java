@@ -1774,7 +1774,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", props);
         // VIP status is checked asynchronously. The result is handled in onEmailVipChecked, not in
         // this method.
-        VipManager.getSharedInstance().checkVip((isVip, message) -> onReadPermissionResult(isVip, message), this);
+        VipManager.getInstance().checkVip((isVip, message) -> onReadPermissionResult(isVip, message), this);
     }
 
     static void setCanAppraise(DramelorReadActivity activity, boolean canAppraise) {
@@ -1800,7 +1800,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         // The popup is closed before the VIP check, so it is gone whatever the check returns.
         emailPopup.dismiss();
         AnalyticsEvents.trackEvent("guide_pdf_email_send_click", "G-pdf-邮件-发送点击");
-        VipManager.getSharedInstance().checkVip((isVip, message) -> onEmailSendVipChecked(isVip, message), this);
+        VipManager.getInstance().checkVip((isVip, message) -> onEmailSendVipChecked(isVip, message), this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -2036,7 +2036,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         // not sit under it.
         emailPopup.dismiss();
         AnalyticsEvents.trackEvent("guide_pdf_wechat_send_click", "指南PDF页-获取PDF-发送至微信");
-        VipManager.getSharedInstance().checkVip((canDownload, reason) -> onSendToWechatChecked(canDownload, reason), DramelorReadActivity.this);
+        VipManager.getInstance().checkVip((canDownload, reason) -> onSendToWechatChecked(canDownload, reason), DramelorReadActivity.this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
     }
@@ -2368,7 +2368,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void onSyncToCloudClick(View v) {
         emailPopup.dismiss();
         AnalyticsEvents.trackEvent("guide_pdf_cloud_send_click", "指南PDF页-获取PDF-同步到指南云盘");
-        VipManager.getSharedInstance().checkVip((canDownload, reason) -> onSyncToCloudChecked(canDownload, reason), DramelorReadActivity.this);
+        VipManager.getInstance().checkVip((canDownload, reason) -> onSyncToCloudChecked(canDownload, reason), DramelorReadActivity.this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -2537,7 +2537,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             Map<String, Object> map = new HashMap<>();
             map.put("location", "detail");
             EventTracker.track(EventKeys.guideDetailInviteFriendClick, "G-指南详情-请好友免费看点击", map);
-            VipManager.getInstance().checkVipStatus((isVip, message) -> onVipChecked(isVip, message), this);
+            VipManager.getInstance().checkVip((isVip, message) -> onVipChecked(isVip, message), this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

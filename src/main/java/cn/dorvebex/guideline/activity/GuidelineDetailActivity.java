@@ -2721,7 +2721,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void onAdClick(Ad ad, View view) {
         // Only logged-in users open the promotion page. The click is tracked either way.
         if (isLogin()) {
-            String url = PromotionActivity.buildPromotionUrl(ad.getRealUrl(), ResourceParams.buildParams("android_xiangqing", AppApplication.getUserToken()));
+            String url = PromotionActivity.buildUrl(ad.getRealUrl(), ResourceParams.buildParams("android_xiangqing", AppApplication.getUserToken()));
             QuickBean bean = new QuickBean(url);
             Intent intent = new Intent(this, QuickWebLoader.class);
             intent.putExtra("bean", bean);
@@ -4904,7 +4904,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void registerCollectListener() {
-        VipManager.getSharedInstance().checkVip((isVip, errMsg) -> setProfileNoticeShown(isVip, errMsg), this);
+        VipManager.getInstance().checkVip((isVip, errMsg) -> setProfileNoticeShown(isVip, errMsg), this);
     }
 
     private void onCollectResult(Result2 result) throws Exception {
@@ -5077,8 +5077,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         properties.put("location", "overview");
         AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailFreeClick, "G-指南详情-请好友免费看点击", properties);
         GuidelineDetailActivity activity = this;
-        // The result is forwarded to onInviteResult on this activity.
-        VipManager.getInstance().requestInviteStatus((granted, message) -> activity.handleDownloadPermission(granted, message), this);
+        // The result is forwarded to handleDownloadPermission on this activity.
+        VipManager.getInstance().checkVip((granted, message) -> activity.handleDownloadPermission(granted, message), this);
     }
 
     public void readGuideline() {

@@ -255,7 +255,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         params.put("expire_day", 30);
         // The subscription is tied to this activity's lifecycle through AutoDispose, so results
         // are not delivered after it is disposed.
-        cloudApi.shareCloudV2File(params)
+        cloudApi.getCloudShare(params)
                 .compose(ResultTransformers.<CloudV2ShareBean>schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Consumer<Result<CloudV2ShareBean>>() {

@@ -317,7 +317,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void loadGuideDetail() {
         // The subscription is bound to this activity's lifecycle, so it is disposed with it.
         // Errors are only printed and the collect state stays unchanged.
-        collectApi.checkGuidelineCollected(AppApplication.getUserId(), guideId).compose(ResultTransformers.schedulerTransformer())
+        collectApi.fetchCollectStatus(AppApplication.getUserId(), guideId).compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> onCollectStatusResult(result), Throwable::printStackTrace);
 
@@ -1444,7 +1444,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private Observable<Result2<Object>> addCollect() {
-        return collectApi.submitGuidelineNote(AppApplication.getUserToken(), guideId, subType, title);
+        return collectApi.collectGuideline(AppApplication.getUserToken(), guideId, subType, title);
     }
 
     /**
@@ -1751,7 +1751,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private Observable<Result2<Object>> delCollect() {
-        Observable<Result2<Object>> ob = collectApi.deleteGuidelineNote(AppApplication.getUserToken(),guideId,subType);
+        Observable<Result2<Object>> ob = collectApi.deCollectGuideline(AppApplication.getUserToken(),guideId,subType);
         return ob;
     }
 
@@ -2552,7 +2552,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         Map<String, Object> map = new HashMap<>();
         map.put("guide_id", guideId);
         map.put("sub_type", subType);
-        collectApi.getPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        collectApi.checkPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Consumer<ApiResult<GuidePodcastHasStatusBean>>() {
             @Override
             public void accept(ApiResult<GuidePodcastHasStatusBean> result) throws Exception {
@@ -2593,7 +2593,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void downloadPdfWithCoupon() {
         showBusyProgress();
-        shareHelper.getToken().load().flatMap(token -> {
+        shareHelper.getToken().toObservable().flatMap(token -> {
             return fetchGuideContent(token);
         }).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
             @Override
@@ -3029,7 +3029,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save guideline_id = " + guideId + " , guide_sub = " + subType + " , file_id = " + fileId);
         Map<String, Object> map = new HashMap<>();
         map.put("guide_file_list", getRequestParam());
-        collectApi.saveCloudV2Attachment(map)
+        collectApi.getCloudSave(map)
                 .map(new Function<String, CloudV2UploadResult>() {
                     @Override
                     public CloudV2UploadResult apply(String responseString) throws Exception {
@@ -3413,7 +3413,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         params.put("sub_type", subType);
         // The subscription is bound to the activity lifecycle through AutoDispose, so it is
         // disposed at the matching end event and neither callback runs after that point.
-        userRepo.checkCloudFileExist(params)
+        userRepo.cloudDiskCheck(params)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Consumer<Results<Map<String, CloudV2CheckFileExistBean>>>() {

@@ -1996,7 +1996,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.showBusyProgress();
         // The token is fetched first and the coupon-count request is chained on it. A failure in
         // either step lands in onError.
-        this.couponService.getAccount().getToken().flatMap(token -> this.fetchGuidelineDetail(token)).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
+        this.couponService.getToken().toObservable().flatMap(token -> this.fetchGuidelineDetail(token)).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
             @Override
             public void onSuccess(CouponCount couponCount) {
                 GuidelineDetailActivity.this.dismissBusyProgress();
@@ -2662,7 +2662,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      * subscribe and pass the result to handleCollectResult.
      */
     private Observable<Result2<Object>> addCollect() {
-        return guidelineApi2.submitGuidelineNote(
+        return guidelineApi2.collectGuideline(
                 AppApplication.getUserToken(), guidelineIdLong, subType, guideline.title);
     }
 
@@ -2919,7 +2919,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private Observable<Result2<Object>> delCollect() {
         // 删除收藏
-        return guidelineApi2.deleteGuidelineNote(
+        return guidelineApi2.deCollectGuideline(
                 AppApplication.getUserToken(),
                 guidelineIdLong,
                 subType
@@ -5447,10 +5447,10 @@ public class GuidelineDetailActivity extends BaseActivity {
         bindClickListeners();
 
         if (userId != null) {
-            this.guidelineApi2.checkGuidelineCollected(AppApplication.getUserId(), guidelineIdLong)
+            this.guidelineApi2.fetchCollectStatus(AppApplication.getUserId(), guidelineIdLong)
                     .compose(ResultTransformers.schedulerTransformer())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(result -> this.onCreateCollectResult(result), Throwable::printStackTrace);
+                    .subscribe(result -> this.onCollectResult(result), Throwable::printStackTrace);
         }
         // Wraps contentView with loading and retry states. Retry repeats the same doSaveRecord call
         // as the pay-success receiver.
@@ -5663,7 +5663,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             this.checkShareState();
         }
         if (userId != null) {
-            this.guidelineApi2.checkGuidelineCollected(AppApplication.getUserId(), guidelineIdLong)
+            this.guidelineApi2.fetchCollectStatus(AppApplication.getUserId(), guidelineIdLong)
                     .compose(ResultTransformers.schedulerTransformer())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(result -> onCollectResult(result), Throwable::printStackTrace);

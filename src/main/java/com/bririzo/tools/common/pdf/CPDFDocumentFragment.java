@@ -380,7 +380,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         map.put("file_name", fileName);
         map.put("content", content);
         apiService
-                .addPickNote(map)
+                .addPickNotes(map)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<Object>>() {
@@ -506,7 +506,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     private void doCloudV2Save() {
         Map<String, Object> map = new HashMap<>();
         map.put("guide_file_list", buildGuideFileList());
-        apiService.saveGuideToCloud(map).map(new Function<String, CloudV2UploadResult>() {
+        apiService.getCloudSave(map).map(new Function<String, CloudV2UploadResult>() {
                     @Override
                     public CloudV2UploadResult apply(String s) throws Exception {
                         LogUtil.logInfo("指南云盘v2", "--> CPDFDocumentFragment doCloudV2Save 云盘保存指南附件 map it = " + s);
@@ -655,7 +655,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("file_id", fileId);
         apiService
-                .getXfdfInfo(map)
+                .downloadFilePath(map)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<XfdfBean>>() {
@@ -1447,7 +1447,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
             LogUtil.logInfo("注释操作", "xfdf注释文件不存在");
             return;
         }
-        apiService.uploadXfdf(
+        apiService.uploadFile(
                         map,
                         file
                 )

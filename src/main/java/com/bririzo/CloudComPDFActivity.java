@@ -256,7 +256,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
         // The subscription is tied to this activity's lifecycle through AutoDispose, so results
         // are not delivered after it is disposed.
         cloudApi.getCloudShare(params)
-                .compose(ResultTransformers.<CloudV2ShareBean>schedulerTransformer())
+                .compose(ResultTransformers.<Result<CloudV2ShareBean>>schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Consumer<Result<CloudV2ShareBean>>() {
                     @Override

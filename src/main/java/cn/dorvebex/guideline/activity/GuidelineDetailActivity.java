@@ -4567,7 +4567,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         eventTracker.fetchAd("guide_app_detail_bottom")
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(result -> handleBottomBanner(result), Throwable::printStackTrace);
+                .subscribe(result -> bindAdImage(result), Throwable::printStackTrace);
     }
 
     @SensorsDataInstrumented

@@ -244,7 +244,7 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
     private void downloadWithCoupon(int type) {
         busyDialog = DialogHelper.createNonCancelableDialog(this);
         busyDialog.show();
-        mRepo.getGuideFileInfo(AppApplication.getUserToken(), mId, mSubType, "guide_android", "app")
+        mRepo.getGuideInfo(AppApplication.getUserToken(), mId, mSubType, "guide_android", "app")
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {

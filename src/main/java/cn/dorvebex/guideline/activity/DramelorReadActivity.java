@@ -1065,7 +1065,6 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             showToast(((Result2.Error) result).getMsg());
         }
     }
-    private String guideTitle;
     private int appraiseScore;
     private long lastReadTime;
     private Dialog appraiseDialog;
@@ -1364,7 +1363,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     static String getGuideTitle(DramelorReadActivity activity) {
-        return activity.guideTitle;
+        return activity.title;
     }
 
     static void callShowPdfToCloudDialog(DramelorReadActivity activity, boolean value) {
@@ -1643,7 +1642,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void checkOrder(int type) {
         // The first argument is the time in whole seconds, e.g. 12345 ms becomes "12".
-        apiService.getGuideStatusV2(String.valueOf(System.currentTimeMillis() / 1000),AppApplication.getUserId(),guideId,subType)
+        apiService.getGuideStatus(String.valueOf(System.currentTimeMillis() / 1000),AppApplication.getUserId(),guideId,subType)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribeWith(new ApiObserver<String>() {
@@ -2290,7 +2289,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
     private void isWeworkFriend() {
         LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend -1-");
-        apiService.getCheckWeworkFriend().compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(DramelorReadActivity.this))).subscribe(new ApiObserver<String>() {
+        apiService.checkWeworkFriend().compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(DramelorReadActivity.this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend onSuccess s = " + s);
@@ -2514,7 +2513,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      * disposed together with the activity lifecycle.
      */
     private void addGuideShareLog(String channel) {
-        apiService.addGuideShareLog("guideline", String.valueOf(guideId), subType, title, Integer.valueOf(AppApplication.getAppType()), channel)
+        apiService.addShareLog("guideline", String.valueOf(guideId), subType, title, Integer.valueOf(AppApplication.getAppType()), channel)
                 .compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
             @Override
@@ -2666,7 +2665,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void sendPdfToWeWork() {
         LogUtil.logInfo("企业微信好友", "--> Dramelor sendPdfToWeWork 是好友，调用发送接口 ");
-        apiService.sendPdfToWeWork(guideId, subType, guideTitle, weWorkFriendId).compose(ResultTransformers.schedulerTransformer())
+        apiService.doSendPdfToWework(guideId, subType, fileId, weWorkFriendId).compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
@@ -3159,7 +3158,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void deductCoupon() {
         dismissBusyProgress();
-        apiService.getGuideFileInfo(
+        apiService.getGuideInfo(
                         AppApplication.getUserToken(),
                         guideId,
                         subType,

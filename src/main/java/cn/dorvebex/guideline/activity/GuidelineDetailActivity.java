@@ -2928,7 +2928,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void downloadWithCoupon(final int i) {
         dismissBusyProgress();
-        guidelineApi.getGuideFileInfo(
+        guidelineApi.getGuideInfo(
                 AppApplication.getUserToken(),
                 guideline.guideline_id,
                 guideline.sub_type,

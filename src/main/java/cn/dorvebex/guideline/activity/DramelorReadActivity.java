@@ -1915,7 +1915,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         LogUtil.logInfo("企业微信好友", "--> Dramelor 获取是否用企业微信发送PDF的广告开关 getAdTask request params map = " + params);
         // Only the first ad is used. A non-null ad turns the WeCom PDF send switch on; a null ad
         // or any error turns it off.
-        apiService.postDailyQaAnswer(params)
+        apiService.postStringMap(params)
                 .compose(ResultTransformers.schedulerTransformer())
                 .map(Ad.first()) // 取第一个广告
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))

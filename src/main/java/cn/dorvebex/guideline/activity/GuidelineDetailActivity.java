@@ -2146,7 +2146,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void checkPurchaseStatus() {
         // The timestamp is in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
-        this.guidelineApi.getGuideStatus(1, String.valueOf(System.currentTimeMillis() / 1000L), AppApplication.getUserId(), this.guideline.guideline_id, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
+        this.guidelineApi.getGuideStatusByMode(1, String.valueOf(System.currentTimeMillis() / 1000L), AppApplication.getUserId(), this.guideline.guideline_id, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(final String s) {
                 try {

@@ -47,20 +47,20 @@ class GuidelineResourceDetailsActivity : BaseActivity() {
         val cashCount = intent.extras?.getString("mCashCount")
         val mailiCount = intent.extras?.getString("mMailiCount")
 
-        binding.discountCountText.text = "拥有数量 $cashCount"
-        binding.mailCountText.text = "拥有数量 $mailiCount"
-        binding.downloadCountText.text = "拥有数量 $downloadCount"
+        binding.tvDiscountCount.text = "拥有数量 $cashCount"
+        binding.tvMailCount.text = "拥有数量 $mailiCount"
+        binding.tvDownloadCount.text = "拥有数量 $downloadCount"
 
-        binding.discountBuyButton.setOnClickListener {
+        binding.btnDiscountBuy.setOnClickListener {
             AnalyticsEvents.trackEvent("guide_resources_coupon_buy", "G-资源明细页-抵现券-购买VIP点击")
             startActivity(Intent(mContext, VipCenterActivity::class.java))
         }
-        binding.downloadButton.setOnClickListener {
+        binding.btnDownload.setOnClickListener {
             AnalyticsEvents.trackEvent("guide_resources_download_view", "G-资源明细页-下载券-查看下载券点击")
             startActivity(Intent(this, CouponsActivity::class.java))
         }
 
-        binding.mailButton.setOnClickListener {
+        binding.btnMail.setOnClickListener {
             AnalyticsEvents.trackEvent("guide_resources_maili_market", "G-资源明细页-麦粒-麦粒商城点击")
             // The current user's token goes into the mall URL's query string. It is read at click
             // time, so it reflects the user logged in then.
@@ -74,11 +74,11 @@ class GuidelineResourceDetailsActivity : BaseActivity() {
         adapter = VipRewardAdapter(mContext, vipInfoList)
         // The details come from a single request, so load-more and pull-to-refresh are both turned
         // off.
-        binding.guideVipInfoList.setLoadingMoreEnabled(false)
+        binding.arvGuideVipInfo.setLoadingMoreEnabled(false)
         //禁止下拉刷新
-        binding.guideVipInfoList.setPullRefreshEnabled(false)
-        binding.guideVipInfoList.setItemDecoration(null)
-        binding.guideVipInfoList.setAdapter(adapter)
+        binding.arvGuideVipInfo.setPullRefreshEnabled(false)
+        binding.arvGuideVipInfo.setItemDecoration(null)
+        binding.arvGuideVipInfo.setAdapter(adapter)
         loadVipRewardDetails()
     }
 
@@ -109,20 +109,20 @@ class GuidelineResourceDetailsActivity : BaseActivity() {
                         "--> 指南vip获取明细 getVipRewardDetail onSuccess totalCount = $totalCount"
                     )
                     // If totalCount is absent, the label reads "已累计获得null天".
-                    binding.guideVipDayText.text = "已累计获得$totalCount" + "天"
+                    binding.tvGuideVipDay.text = "已累计获得$totalCount" + "天"
                     val dataListBean = vipRewardDetailsInfo?.dataListBean
                     // A missing or empty list shows emptyText and hides the list. Earlier rows, if
                     // any, stay in vipInfoList.
                     if (dataListBean == null || dataListBean.size == 0) {
-                        binding.emptyText.visibility = View.VISIBLE
-                        binding.guideVipInfoList.visibility = View.GONE
+                        binding.atvEmpty.visibility = View.VISIBLE
+                        binding.arvGuideVipInfo.visibility = View.GONE
                     } else {
-                        binding.emptyText.visibility = View.GONE
-                        binding.guideVipInfoList.visibility = View.VISIBLE
+                        binding.atvEmpty.visibility = View.GONE
+                        binding.arvGuideVipInfo.visibility = View.VISIBLE
                         vipInfoList.clear()
-                        // The field now refers to the parsed list, and the adapter is handed that
-                        // same list.
-                        vipInfoList = dataListBean
+                        // The field now refers to a copy of the parsed list, and the adapter is
+                        // handed that same copy.
+                        vipInfoList = dataListBean.toMutableList()
                         LogUtil.logDebug(
                             TAG,
                             "--> 指南vip获取明细 getVipRewardDetail onSuccess mGuidelineVipInfoList = $vipInfoList"

@@ -8,7 +8,7 @@ import app.collect.UserRepo
 import app.fennenor.FenneNorApi
 import app.fennenor.FenneNorParser
 import app.login.SearchResultUtils
-import app.medcase.MedCaseRepository
+import medcase.MedCaseRepository
 import app.network.gson.ApiObserver
 import app.pay.SignUtil
 import app.util2.AccountValidator

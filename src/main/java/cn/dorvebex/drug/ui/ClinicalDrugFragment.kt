@@ -26,13 +26,15 @@ class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
     @Inject
     lateinit var mGuideRepo: GuidelineRepo
 
-    override fun bindItem(holder: MultiTypeAdapter<Question>.ViewHolder, position: Int, data: Question, type: Int) {
+    override fun bindItem(holder: MultiTypeAdapter<Question>.ViewHolder?, position: Int, data: Question?, type: Int) {
+        val holder = holder!!
+        val data = data!!
 
         // 标题
         holder.findView<TextView>(R.id.txtTitle).text = data.title
 
         // 日期
-        holder.findView<TextView>(R.id.txtDate).text = data.createDate
+        holder.findView<TextView>(R.id.txtDate).text = data.createDate_2
 
         // 阅读数量
         holder.findView<TextView>(R.id.txtViewCount).text = data.viewCount.toString()
@@ -72,7 +74,7 @@ class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
      * Offset paging. start is 0 on refresh, otherwise the number of items already loaded. With 40
      * loaded, the next request asks for start 40, limit 20.
      */
-    override fun createRequest(refresh: Boolean): Observable<Result2<MutableList<Question>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<Question>>> {
         val map = linkedMapOf(
             "from" to "app",
             "app_name" to "guide_android",
@@ -88,7 +90,7 @@ class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
         // method having run first.
         super.onActivityCreated(savedInstanceState)
         // inject dependencies
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         // set item Decoration null
         if (isAdded && view != null) {

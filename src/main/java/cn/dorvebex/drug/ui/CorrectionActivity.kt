@@ -45,7 +45,7 @@ class CorrectionActivity : BaseActivity() {
         setContentView(mBinding.rootLayout)
 
         // mDrugMeddirRepo is assigned here and used on submit.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         setHeaderTitle("药品纠错")
 

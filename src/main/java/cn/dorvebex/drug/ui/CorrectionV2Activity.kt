@@ -90,7 +90,7 @@ class CorrectionV2Activity : BaseActivity(), View.OnClickListener {
         setContentView(binding.root)
 
         // 获取注入的API实例
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         setHeaderTitle("说明书纠错")
         drugId = intent.getStringExtra("drugId")

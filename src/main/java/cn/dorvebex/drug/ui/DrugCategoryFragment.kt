@@ -54,7 +54,7 @@ class DrugCategoryFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection must happen before loadCategories uses repo; that first runs from the refresh
         // in onViewCreated.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         treeCode = arguments?.getString("treeCode") ?: ""
 

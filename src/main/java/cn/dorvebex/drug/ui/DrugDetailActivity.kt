@@ -17,7 +17,7 @@ import app.contract2.DetailPageView
 import app.contract2.DrugDetailPresenter
 import app.di.AppComponentHolder
 import app.fennenor.FenneNorApi
-import app.medcase.MedCaseRepository
+import medcase.MedCaseRepository
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util4.LogUtil
@@ -63,7 +63,7 @@ class DrugDetailActivity : BaseActivity(), DetailPageView {
         super.onCreate(savedInstanceState)
         binding = DrugDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         setHeaderBack()
         detailId = intent.getStringExtra(DETAIL_ID).orEmpty()
         presenter = DrugDetailPresenter(application, this, drugRepo, mUserRepo, medCaseRepo)

@@ -259,7 +259,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
     ): View {
         // Injection has to run before onActivityCreated, which builds the presenter from mRepo; an
         // uninjected lateinit field would throw UninitializedPropertyAccessException there.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = FragmentKnowledgeFootPrintBinding.inflate(inflater, container, false)
         return binding.root
     }

@@ -67,7 +67,7 @@ class DrugHomeFragment2 : BaseFragment(), VipView {
         savedInstanceState: Bundle?
     ): View? {
         // Injection must run before onActivityCreated reads mRepo to build the presenter.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = DrugHomeBinding.inflate(inflater, container, false)
         val view = drugBinding.root
         // On API 35 and above the root's bottom margin is cleared; with a null container the

@@ -51,7 +51,7 @@ class DrugHotActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = DrugHotBinding.inflate(layoutInflater)
         val view = mBinding.root
         setContentView(view)

@@ -3,7 +3,7 @@ package cn.dorvebex.drug.ui;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
-import app.medcase.MedCaseRepository;
+import medcase.MedCaseRepository;
 
 public final class DrugMedCaseListActivityInjector implements MembersInjector<DrugMedCaseListActivity> {
   private final Provider<MedCaseRepository> caseServiceProvider;

@@ -57,7 +57,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // mRepo and mGuidelineRepo are lateinit and never assigned in this class, so injection has
         // to come before any load.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         // A missing argument gives an empty tree code.
         treeCode = arguments?.getString("treeCode") ?: ""
         binding = DrugHomeNoticeLayoutBinding.inflate(inflater, container, false)

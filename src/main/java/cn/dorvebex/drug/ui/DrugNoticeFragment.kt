@@ -67,7 +67,7 @@ class DrugNoticeFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Must come before loadCategories, which uses the lateinit mRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         // A missing argument gives an empty tree code.
         treeCode = arguments?.getString("treeCode") ?: ""

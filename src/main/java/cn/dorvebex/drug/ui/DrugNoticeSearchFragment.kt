@@ -245,7 +245,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = DrugSearchListBinding.inflate(inflater, container, false)
         return requireBinding.root
     }

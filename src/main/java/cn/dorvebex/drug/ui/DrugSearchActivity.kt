@@ -132,7 +132,7 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
         setContentView(binding.root)
         
         // 依赖注入
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         
         // 获取 Intent 参数
         initialKeyword = intent.getStringExtra("keyword").orEmpty()

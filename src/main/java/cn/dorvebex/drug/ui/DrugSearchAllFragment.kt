@@ -194,7 +194,7 @@ class DrugSearchAllFragment : BaseFragment(), Consumer<String> {
     ): View {
         // Injection has to come first, because onActivityCreated builds the ViewModel factory from
         // the injected fields.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = DrugSearchListBinding.inflate(inflater, container, false)
         return binding.root
     }

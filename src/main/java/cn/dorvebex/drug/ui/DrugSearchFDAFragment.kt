@@ -105,7 +105,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = DrugSearchListBinding.inflate(inflater, container, false)
         return binding.root
     }

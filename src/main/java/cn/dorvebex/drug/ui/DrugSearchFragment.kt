@@ -233,7 +233,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = DrugSearchListBinding.inflate(inflater, container, false)
         return requireBinding().root
     }

@@ -27,7 +27,7 @@ class DrugsFromCategoryFragment : AbsDrugListFragment() {
         // A missing argument gives an empty tree code. It is read before super.onCreateView builds
         // the view.
         treeCode = arguments?.getString("treeCode") ?: ""
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import app.di.AppComponentHolder
 import javax.inject.Inject
 import app.find.model.GuidelineRepo
-import result.ApiResult
+import app.result.Result2
 import io.reactivex.Observable
 
 @SensorsDataFragmentTitle(title = "分科室临床路径列表页")
@@ -38,7 +38,9 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
     override fun getItemLayoutId(): Int {
         return R.layout.clinic_path_listview_item
     }
-    override fun bindItem(holder: MultiTypeAdapter<GuidePriviTroBean>.ViewHolder, position: Int, data: GuidePriviTroBean, type: Int) {
+    override fun bindItem(holder: MultiTypeAdapter<GuidePriviTroBean>.ViewHolder?, position: Int, data: GuidePriviTroBean?, type: Int) {
+        val holder = holder!!
+        val data = data!!
         // Swaps one colour code for another inside the title markup before it is parsed as HTML.
         val title = data.title.replace("f08200", "01c6b1")
         (holder.findView(R.id.item_tv) as TextView).text = Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT)
@@ -47,14 +49,14 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
     override fun onItemClick(t: GuidePriviTroBean, position: Int) {
         // 埋点
         val map = hashMapOf<String, Any>("detail_from" to "department")
-        AnalyticsEvents.trackEvent("guide_process_view", "G-路径内容点击", map)
+        AnalyticsEvents.trackEventWithParams("guide_process_view", "G-路径内容点击", map)
         startActivity(PriviTroDetailActivity.createIntent(context, t.id))
     }
     /**
      * A refresh starts at offset 0. Otherwise the offset is the number of items already loaded, in
      * pages of 20. With 40 items shown, the next request asks for items 40–59.
      */
-    override fun createRequest(refresh: Boolean): Observable<ApiResult<List<GuidePriviTroBean>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<GuidePriviTroBean>>> {
         return mGuidelineRepo.getGuideClinicPaths("", branchId, "",
             if (refresh) 0 else items.size, 20)
     }
@@ -62,7 +64,7 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection must come before any createRequest call, since mGuidelineRepo is lateinit.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         // Missing arguments fall back to branch 0 and an empty name.
         branchId = arguments?.getInt("branchId") ?: 0
         branchName = arguments?.getString("branchName") ?: ""

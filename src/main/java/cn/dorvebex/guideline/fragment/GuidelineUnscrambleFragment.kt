@@ -481,7 +481,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.guideline_unscramble_list_fm, container, false)
         hostContext = activity
-        val appComponent = AppComponentHolder.obtain().getAppComponent()
+        val appComponent = AppComponentHolder.obtain().appComponent
         appComponent.inject(this)
         inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)

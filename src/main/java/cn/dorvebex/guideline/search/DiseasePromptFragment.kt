@@ -79,7 +79,7 @@ class DiseasePromptFragment : BaseFragment() {
      * Injection happens at construction, so mGuidelineRepo is set before setKeyword can run.
      */
     init {
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -112,7 +112,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     ): View {
         // Injection has to happen before onActivityCreated, which reads mRepo, mSdcardDAO, mSign
         // and mGuidelineRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         binding = SearchGuidelineBinding.inflate(inflater, container, false)
         return requireBinding().root

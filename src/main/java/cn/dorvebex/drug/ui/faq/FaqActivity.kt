@@ -73,9 +73,9 @@ class FaqActivity : BaseActivity() {
 		setHeaderTitle("用药问答")
 
 		// Injection must come before the ViewModel is built, because the factory reads mRepo.
-		AppComponentHolder.obtain().getAppComponent().inject(this)
+		AppComponentHolder.obtain().appComponent.inject(this)
 
-		mViewModel = ViewModelProviders.of(this, QuestionViewModel.Factory(mRepo))
+		mViewModel = ViewModelProviders.of(this, QuestionViewModel.QuestionViewModelFactory(mRepo))
 			.get(QuestionViewModel::class.java)
 
 		// Observers are registered before any load starts. The load is posted from
@@ -131,28 +131,28 @@ class FaqActivity : BaseActivity() {
 	}
 
 	private fun observeViewModel() {
-		mViewModel.questionData.observe(this) { question ->
+		mViewModel.questionLive.observe(this) { question ->
 			onQuestionLoaded(this@FaqActivity, question)
 		}
-		mViewModel.contentEvent.observe(this) { show ->
+		mViewModel.shareLive.observe(this) { show ->
 			onContentShown(this@FaqActivity, show)
 		}
-		mViewModel.errorEvent.observe(this) { message ->
+		mViewModel.subtitleLive.observe(this) { message ->
 			onContentError(this@FaqActivity, message)
 		}
-		mViewModel.emptyEvent.observe(this) { show ->
+		mViewModel.favLive.observe(this) { show ->
 			onContentEmpty(this@FaqActivity, show)
 		}
-		mViewModel.busyEvent.observe(this) { show ->
+		mViewModel.loadingLive.observe(this) { show ->
 			toggleBusy(this@FaqActivity, show)
 		}
-		mViewModel.toastEvent.observe(this) { message ->
+		mViewModel.titleLive.observe(this) { message ->
 			showMessage(this@FaqActivity, message)
 		}
-		mViewModel.selectedOptions.observe(this) { list ->
+		mViewModel.selectedOptionsLive.observe(this) { list ->
 			highlightSelectedOptions(this@FaqActivity, list)
 		}
-		mViewModel.answerResult.observe(this) { map ->
+		mViewModel.optionResultsLive.observe(this) { map ->
 			showAnswerResult(this@FaqActivity, map)
 		}
 	}

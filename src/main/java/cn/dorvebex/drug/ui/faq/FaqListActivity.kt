@@ -60,7 +60,7 @@ class FaqListActivity : AbsListActivity<Question>() {
         mBinding = BaseListActivityBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         // Injection runs before init(), so mGuideRepo is set before any fetch init() starts.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         init()
         // Runs after init(), so it clears whatever decoration is in place at that point.
         mBinding.recyclerView.setItemDecoration(null)

@@ -390,7 +390,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
     ): View {
         // Injection must happen here, before onActivityCreated passes guidelineRepo to the
         // presenter.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }

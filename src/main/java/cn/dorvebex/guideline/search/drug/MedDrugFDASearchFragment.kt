@@ -167,7 +167,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
     ): View {
         // Injection must happen before onActivityCreated, which passes guidelineRepo to the
         // presenter.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }

@@ -121,7 +121,7 @@ class MedDrugSearchFragment : BaseFragment(),
         savedInstanceState: Bundle?
     ): View? {
         // Injection must precede onActivityCreated, which hands guidelineRepo to the presenter.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding!!.root
     }

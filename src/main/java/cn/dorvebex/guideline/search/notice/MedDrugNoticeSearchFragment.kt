@@ -240,7 +240,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must precede onActivityCreated, which builds the presenter from guidelineRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding2 = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }

@@ -94,7 +94,7 @@ class PriviTroSearchFragment : BaseFragment(),
         super.onActivityCreated(savedInstanceState)
         // Must run before the presenter is built, because mGuidelineRepo is lateinit and set by
         // this injection.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mPresenter =
             PriviTroSearchPresenter(this, mGuidelineRepo, this)
         // The search mode is kept on GuidelineSearchActivity, so it is read from there rather than

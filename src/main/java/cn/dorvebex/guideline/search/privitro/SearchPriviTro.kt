@@ -120,7 +120,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> 
         super.onActivityCreated(savedInstanceState)
         // Injection must come before the presenter is built, since mGuidelineRepo is lateinit and
         // would throw if read first.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mPresenter = PriviTroSearchPresenter(this, mGuidelineRepo, this)
         mAdapter = PriviTroAdapter(requireContext(), R.layout.clinic_path_listview_item, clinics)
         binding.recyclerView?.setItemDecoration(null)

@@ -81,7 +81,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
     ): View? {
         // Injection has to come before onActivityCreated, which hands guidelineRepo to the
         // presenter.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding!!.root
     }

@@ -133,7 +133,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Injection must happen before onActivityCreated, which passes guidelineRepo to the
         // presenter.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }

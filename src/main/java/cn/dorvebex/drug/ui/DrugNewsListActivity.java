@@ -130,7 +130,7 @@ public class DrugNewsListActivity extends BaseActivity {
                             recyclerView.loadMoreComplete();
                             dismissBusyProgress();
                         } else if (result2 instanceof Result2.Error) {
-                            LogUtil.logDebug("drug", ((Result2.Error<List<DrugNews>>) result2).getMessage());
+                            LogUtil.logDebug("drug", ((Result2.Error) result2).getMsg());
                             dismissBusyProgress();
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);

@@ -14,9 +14,9 @@ import app.binding.DrugSearchListBinding
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.find.model.GuidelineRepo
-import app.search.SearchPresenter
-import app.search.SearchPresenterImpl
-import app.search.SearchView
+import drugsearch.SearchPresenter
+import drugsearch.SearchPresenterImpl
+import drugsearch.SearchView
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util2.AppUtils
@@ -67,7 +67,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         if (page == 1 && drugs.isEmpty()) {
             drugs.clear()
             adapter.notifyDataSetChanged()
-            showEmptyView()
+            showEmpty()
         } else {
             this.showFragmentToast(msg)
             requireBinding().recyclerView.setNoMore(true)
@@ -75,7 +75,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
     }
 
     private fun requestPage(page: Int) {
-        // An empty keyword sends no request. The list gets the same two calls as finishLoading
+        // An empty keyword sends no request. The list gets the same two calls as stopRefresh
         // instead.
         if (TextUtils.isEmpty(keyword)) {
             requireBinding().recyclerView.refreshComplete()
@@ -106,7 +106,7 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
             .subscribe({}, {})
     }
 
-    override fun showEmptyView() {
+    override fun showEmpty() {
         val recyclerView = requireBinding().recyclerView
         if (recyclerView != null) {
             recyclerView.hide()
@@ -116,12 +116,12 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         requireBinding().errorHeader.layout.visibility = View.GONE
     }
 
-    override fun finishLoading() {
+    override fun stopRefresh() {
         requireBinding().recyclerView.refreshComplete()
         requireBinding().recyclerView.loadMoreComplete()
     }
 
-    override fun showSearchResults(drugs: List<Drug>) {
+    override fun onFirstPageLoaded(drugs: List<Drug>) {
         // The header needs all three: mode 1, a non-empty correction, and a correction that
         // differs from the keyword. For example, keyword "阿斯匹林" with stored correction "阿司匹林"
         // shows the header, while a stored correction equal to the keyword hides it.
@@ -147,17 +147,17 @@ class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         requireBinding().recyclerView.refreshComplete()
     }
 
-    override fun appendResults(drugs: List<Drug>) {
+    override fun onMorePageLoaded(drugs: List<Drug>) {
         this.drugs.addAll(drugs)
         adapter.notifyDataSetChanged()
         requireBinding().recyclerView.loadMoreComplete()
     }
 
-    override fun showNoMore() {
+    override fun onNoMore() {
         requireBinding().recyclerView.setNoMore(true)
     }
 
-    override fun showError(msg: String) {
+    override fun onError(msg: String) {
         showLoadError(msg)
     }
 

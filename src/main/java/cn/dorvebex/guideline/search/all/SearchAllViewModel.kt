@@ -32,7 +32,7 @@ import cn.dorvebex.news.model.News
 import cn.dorvebex.vip.bean.Ad
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import callback.ResultCallback
+import listener.ResultCallback
 import org.json.JSONObject
 import io.reactivex.functions.Function
 import io.reactivex.functions.Consumer
@@ -243,7 +243,7 @@ class SearchAllViewModel(
                 is Result2.Error -> {
                     LogUtil.logInfo(
                         "首页搜索",
-                        "--> SearchAllViewModel search onSuccess Data.Error t.msg = ${t.message}"
+                        "--> SearchAllViewModel search onSuccess Data.Error t.msg = ${t.msg}"
                     )
                 }
             }
@@ -325,7 +325,7 @@ class SearchAllViewModel(
                     viewModel.drugSearchResults.setValue(list)
                     LogUtil.logInfo(
                         "首页搜索",
-                        "--> SearchAllViewModel searchAllDrug onSuccess Data.Error t.msg = ${t.message}"
+                        "--> SearchAllViewModel searchAllDrug onSuccess Data.Error t.msg = ${t.msg}"
                     )
                 }
             }

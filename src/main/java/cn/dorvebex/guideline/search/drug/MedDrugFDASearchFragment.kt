@@ -1,8 +1,8 @@
 package cn.dorvebex.guideline.search.drug
 
-import search.SearchPresenter
-import search.SearchPresenterImpl
-import search.SearchView
+import drugsearch.SearchPresenter
+import drugsearch.SearchPresenterImpl
+import drugsearch.SearchView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -109,7 +109,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
             XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 // A refresh always starts at page 1 without the correction header, which
-                // showResults shows again if it still applies.
+                // onFirstPageLoaded shows again if it still applies.
                 binding.includedLayoutErrorHeader.layout.visibility = View.GONE
                 page = 1
                 searchPage(page)
@@ -180,7 +180,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
         _binding = null
     }
 
-    override fun showMessage(msg: String) {
+    override fun onError(msg: String) {
         showFragmentToast(msg)
     }
 
@@ -188,20 +188,20 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
      * Switches to the no-data state: hides the list and floating feedback button and shows
      * noneDataLayout.
      */
-    override fun hideProgress() {
+    override fun showEmpty() {
         binding.btnSearchFeedback.hide()
         binding.recyclerView.hide()
         binding.noneDataLayout.show()
         binding.includedLayoutErrorHeader.layout.visibility = View.GONE
     }
 
-    override fun showEmpty() {
+    override fun stopRefresh() {
         // Ends both spinners, because this can follow either a refresh or a load-more.
         binding.recyclerView.refreshComplete()
         binding.recyclerView.loadMoreComplete()
     }
 
-    override fun showResults(drugs: List<Drug>) {
+    override fun onFirstPageLoaded(drugs: List<Drug>) {
         val corrected =
             ConfigPreferences.userConfig.getString("med_search_error_correction", "").toString()
         // The header is shown only in mode 1 when a stored correction exists and differs from the
@@ -223,7 +223,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
 
         binding.noneDataLayout.hide()
 
-        // Replaces the whole list; appendResults keeps earlier pages and adds to them.
+        // Replaces the whole list; onMorePageLoaded keeps earlier pages and adds to them.
         this.drugs.clear()
         this.drugs.addAll(drugs)
         adapter.notifyDataSetChanged()
@@ -231,13 +231,13 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
         binding.recyclerView.refreshComplete()
     }
 
-    override fun appendResults(drugs: List<Drug>) {
+    override fun onMorePageLoaded(drugs: List<Drug>) {
         this.drugs.addAll(drugs)
         adapter.notifyDataSetChanged()
         binding.recyclerView.loadMoreComplete()
     }
 
-    override fun showNoMore() {
+    override fun onNoMore() {
         binding.recyclerView.setNoMore(true)
     }
 

@@ -27,9 +27,9 @@ import app.binding.SearchFragmentBinding2
 import app.di.AppComponentHolder
 import javax.inject.Inject
 import app.common.prefs.ConfigPreferences
-import presenter.SearchPresenter
-import presenter.SearchPresenterImpl
-import presenter.SearchView
+import drugsearch.SearchPresenter
+import drugsearch.SearchPresenterImpl
+import drugsearch.SearchView
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.find.model.GuidelineRepo
@@ -296,7 +296,7 @@ class MedDrugSearchFragment : BaseFragment(),
         }
     }
 
-    override fun showResults(drugs: List<Drug>) {
+    override fun onFirstPageLoaded(drugs: List<Drug>) {
         val ca = ConfigPreferences.userConfig.getString("med_search_error_correction", "").toString()
         // The correction bar shows only in correction mode, when a stored corrected term exists
         // and differs from the keyword. With keyword "asprin" and stored "aspirin", the bar
@@ -313,14 +313,14 @@ class MedDrugSearchFragment : BaseFragment(),
         binding!!.recyclerView?.show()
         binding!!.noneDataLayout?.hide()
 
-        // A first page replaces the whole list, unlike appendResults.
+        // A first page replaces the whole list, unlike onMorePageLoaded.
         this.drugs.clear()
         this.drugs.addAll(drugs)
         mAdapter.notifyDataSetChanged()
         binding!!.recyclerView?.refreshComplete()
     }
 
-    override fun appendResults(drugs: List<Drug>) {
+    override fun onMorePageLoaded(drugs: List<Drug>) {
         // Capture the old size before adding. With 20 rows shown and 20 more arriving, this
         // notifies an insert of 20 rows starting at 20.
         val start = this.drugs.size
@@ -329,31 +329,31 @@ class MedDrugSearchFragment : BaseFragment(),
         binding!!.recyclerView?.loadMoreComplete()
     }
 
-    override fun noMoreData() {
+    override fun onNoMore() {
         binding!!.recyclerView?.setNoMore(true)
     }
 
     /**
      * This only stops the refresh and load-more indicators. The empty layout is toggled in
-     * hideProgress.
+     * showEmpty.
      */
-    override fun showEmpty() {
+    override fun stopRefresh() {
         binding!!.recyclerView?.refreshComplete()
         binding!!.recyclerView?.loadMoreComplete()
     }
 
     /**
      * Swaps the list and floating feedback button for the empty layout and hides the correction
-     * bar; showResults reverses this.
+     * bar; onFirstPageLoaded reverses this.
      */
-    override fun hideProgress() {
+    override fun showEmpty() {
         binding!!.btnSearchFeedback?.hide()
         binding!!.recyclerView?.hide()
         binding!!.noneDataLayout?.show()
         binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
     }
 
-    override fun showMessage(msg: String) {
+    override fun onError(msg: String) {
         LogUtil.logInfo("首页搜索", "--> 说明书tab页 showError msg = $msg")
         this.showFragmentToast(msg)
     }

@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import cn.dorvebex.android.api.ApiSchedulers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.drug.bean.DrugHot
 import cn.dorvebex.guideline.AppApplication
@@ -26,41 +25,41 @@ import cn.dorvebex.vip.ui.VipCenterActivity
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
-import e4.GuidelineRepo
-import h4.ViewHistoryAdapter
+import repository.GuidelineRepository
+import app.adapter4.HistoryAdapter
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashMap
 import javax.inject.Inject
-import m2.AppUtils
-import m2.DateUtils
-import m3.OnItemClickListener
+import app.util2.AppUtils
+import app.util2.DateUtils
+import app.adapter4.OnItemClickListener
 import o3.FragmentKnowledgeFootPrintBinding
 import org.json.JSONObject
-import s4.UserRepo
-import t2.AppComponentHolder
-import u3.AnalyticsTracker
-import v3.AppPreferences
-import v6.VipPresenter
-import v6.VipPresenterImpl
-import v6.VipView
-import y2.DrugHotAdapter
+import app.collect.UserRepo
+import app.di.AppComponentHolder
+import app.analytics.AnalyticsEvents
+import app.common.prefs.ConfigPreferences
+import vipstatus.VipStatusCallback
+import vipstatus.VipStatusPresenter
+import vipstatus.VipView
+import app.newstag.DrugHotAdapter
 import y2.FavAdapter
-import y6.ToastUtils
+import app.util4.ToastUtils
 import app.util4.bindLifecycle
-import c6.SimpleObserver
+import app.network.gson.ApiObserver
 
 @SensorsDataFragmentTitle(title = "临床用药-搜索足迹")
 class DrugFootPrintFragment : BaseFragment(), VipView {
     private var _binding: FragmentKnowledgeFootPrintBinding? = null
     lateinit var mFavAdapter: FavAdapter
     lateinit var mDrugHotAdapter: DrugHotAdapter
-    lateinit var mHisAdapter: ViewHistoryAdapter
+    lateinit var mHisAdapter: HistoryAdapter
     @Inject
     lateinit var mRepo: UserRepo
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
-    lateinit var mDrugVipPresenter: VipPresenter
+    lateinit var mGuidelineRepo: GuidelineRepository
+    lateinit var mDrugVipPresenter: VipStatusCallback
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
      * NullPointerException because _binding is null.
@@ -86,12 +85,12 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         showHotKeywords(list as ArrayList<String>)
         // Created here rather than in onResume, which runs after onActivityCreated and relies on
         // this field already being set.
-        mDrugVipPresenter = VipPresenterImpl(this, mRepo, this)
+        mDrugVipPresenter = VipStatusPresenter(this, mRepo, this)
         binding.txFavTitle.text = "药品收藏"//收藏 标题
         binding.mBnHeaderVip.visibility = View.VISIBLE
 
         //历史记录
-        mHisAdapter = ViewHistoryAdapter(historyList, "drug")
+        mHisAdapter = HistoryAdapter(historyList)
         binding.rvCommentList.adapter = mHisAdapter
         binding.rvCommentList.setBackgroundResource(R.color.white)
         binding.rvCommentList.setItemDecoration(null)
@@ -122,7 +121,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
 
         //编辑
         binding.txBtnEdit.setOnClickListener {
-            AnalyticsTracker.trackEvent(
+            AnalyticsEvents.trackEvent(
                 "drug_hitory_more_click",
                 "G-临床用药-浏览历史-更多点击"
             )
@@ -131,7 +130,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             startActivity(intent)
         }
         binding.txBtnFavEdit.setOnClickListener {
-            AnalyticsTracker.trackEvent(
+            AnalyticsEvents.trackEvent(
                 "drug_collect_more_click",
                 "G-临床用药-药品收藏-更多点击"
             )
@@ -141,7 +140,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             startActivity(intent)
         }
         binding.txBtnHotDrugEdit.setOnClickListener {
-            AnalyticsTracker.trackEvent(
+            AnalyticsEvents.trackEvent(
                 "drug_popular_more_click",
                 "G-临床用药-热门药物-更多点击"
             )
@@ -150,9 +149,9 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         binding.btHeaderVipBt.setOnClickListener {
             val map = HashMap<String, Any>()
             map.put("detail_from","drug_activateVIP")
-            AnalyticsTracker.trackEventWithParams("buy_drugVIPtab","VIP购买页-临床用药VIPtab进入",map)
+            AnalyticsEvents.trackEventWithParams("buy_drugVIPtab","VIP购买页-临床用药VIPtab进入",map)
             //埋点
-            AnalyticsTracker.trackEvent(
+            AnalyticsEvents.trackEvent(
                 "drug_drugvip_click",
                 "G-临床用药-用药VIP-点击"
             )
@@ -169,7 +168,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         mHisAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
                 //埋点
-                AnalyticsTracker.trackEvent(
+                AnalyticsEvents.trackEvent(
                     "drug_hitory_click",
                     "G-临床用药-浏览历史点击"
                 )
@@ -196,7 +195,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         mFavAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
                 //埋点
-                AnalyticsTracker.trackEvent(
+                AnalyticsEvents.trackEvent(
                     "drug_collect_click",
                     "G-临床用药-药品收藏点击"
                 )
@@ -207,7 +206,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
                 else {
                     recordViewHistory(
                         favList[position].resourceId,
-                        favList[position].info.title
+                        favList[position].info.title.orEmpty()
                     )
                     // The stored URL is used as-is and the extra parameters are appended with "&",
                     // so it must already carry a query string.
@@ -222,7 +221,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             }
 
         })
-        mDrugHotAdapter.setOnItemClickListener(object :
+        mDrugHotAdapter.setListener(object :
             DrugHotAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
 
@@ -230,7 +229,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
                 // and the history record are skipped otherwise.
                 if (checkLogin()){
                     //埋点
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsEvents.trackEvent(
                         "drug_popular_click",
                         "G-临床用药-热门药物点击"
                     )
@@ -281,7 +280,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             //获取浏览历史
             loadFootPrints()
             //请求 vip会员数据
-            mDrugVipPresenter.getVipInfo(
+            mDrugVipPresenter.checkVipStatus(
                 AppApplication.getCurrentUserid(),
                 System.currentTimeMillis() / 1000
             )
@@ -289,7 +288,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             // A missing setting defaults to 1, so recommendations are shown until the user turns
             // them off.
             val recommend =
-                AppPreferences.sharedPreferences.getInt("setting_recommendation", 1)
+                ConfigPreferences.appConfig.getInt("setting_recommendation", 1)
             if (recommend == 1) {
                 binding.hotdrug.visibility = View.VISIBLE
             } else {
@@ -316,9 +315,9 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             "",0,5,""
         )
             .compose(ResultTransformers.schedulerTransformer())
-            .map(ApiSchedulers.viewHistoryMapper())
+            .map(ResultTransformers.resultsTransformer())
             .bindLifecycle(this)
-            .subscribe(object : SimpleObserver<List<ViewHistory>>() {
+            .subscribe(object : ApiObserver<List<ViewHistory>>() {
                 override fun onSuccess(t: List<ViewHistory>) {
                     if (t.size > 0) {
                         binding.linHistory.visibility = View.VISIBLE
@@ -334,11 +333,11 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             })
 
         //我的收藏
-        mRepo.getUserCollects(AppApplication.getCurrentUserToken(),0,5,"")
+        mRepo.fetchCollectList(AppApplication.getCurrentUserToken(),0,5,"")
             .compose(ResultTransformers.schedulerTransformer())
-            .map(ApiSchedulers.userCollectMapper())
+            .map(ResultTransformers.results2Transformer())
             .bindLifecycle(this)
-            .subscribe(object : SimpleObserver<List<UserCollect>>() {
+            .subscribe(object : ApiObserver<List<UserCollect>>() {
                 // A failed request hides the favourites section; the history request has no such
                 // override and relies on SimpleObserver's default error handling.
                 override fun onError(e: Throwable) {
@@ -387,7 +386,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
                 //跳转热门搜索蕾
                 tv.setOnClickListener {
                     //埋点
-                    AnalyticsTracker.trackEvent(
+                    AnalyticsEvents.trackEvent(
                         "drug_hotsearch_click",
                         "G-临床用药-热门搜索点击"
                     )
@@ -415,10 +414,10 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
     }
 
     private fun loadVipInfo() {
-        mGuidelineRepo.getHotDrugs()
+        mGuidelineRepo.getComplexSearchSign()
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
-            .subscribe(object : SimpleObserver<String>() {
+            .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
                     parseHotList(t)
                 }
@@ -430,7 +429,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         // A non-empty err_msg marks the response as failed; the message is shown and the section
         // hidden, whatever data_list holds.
         if (!TextUtils.isEmpty(jsonObject.optString("err_msg"))) {
-            ToastUtils.show(jsonObject.optString("err_msg"))
+            ToastUtils.showShort(jsonObject.optString("err_msg"))
             binding.llHotDrug.visibility = View.GONE
         } else {
             val arr = jsonObject.optJSONArray("data_list")
@@ -454,7 +453,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         }
     }
 
-    override fun showVipExpired(expireDate: String) {
+    override fun showExpired2(expireDate: String?) {
         binding.lvHeaderTitle.visibility=View.VISIBLE
         binding.mBnHeaderVip.setBackgroundResource(R.mipmap.ic_header_drug_vip_bg)
         binding.lvHeaderTitle.setBackgroundResource(R.mipmap.icon_drug_vip_end_tag2)
@@ -462,10 +461,10 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
         binding.txHeaderDes.text="续费重新开启9项权益"
         binding.btHeaderVipBt.text="去续费"
     }
-    override fun showVipValidity(expireDate: String) {
+    override fun showValidUntil2(expireDate: String?) {
         binding.lvHeaderTitle.visibility=View.VISIBLE
         val utcNow=System.currentTimeMillis()/1000
-        val utcEndDate= DateUtils.stringToTime(expireDate, "yyyy-MM-dd HH:mm:ss")/1000
+        val utcEndDate= DateUtils.parseTime(expireDate, "yyyy-MM-dd HH:mm:ss")/1000
          // Both times are seconds since the epoch. More than 7 days left shows the plain validity
          // text; 7 days or fewer shows the "expiring soon" text.
          if (DateUtils.daysBetween(utcNow.toString(),utcEndDate.toString())>7){
@@ -473,17 +472,17 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
              binding.txHeaderTitle.text="尊敬的临床用药VIP用户"
              // subSequence(0, 10) keeps the date part of "yyyy-MM-dd HH:mm:ss", for example the
              // first 10 characters "yyyy-MM-dd"; a shorter string throws.
-             binding.txHeaderDes.text="有效期至${expireDate.subSequence(0,10)}"
+             binding.txHeaderDes.text="有效期至${expireDate!!.subSequence(0,10)}"
         }else{
              binding.lvHeaderTitle.setBackgroundResource(R.mipmap.icon_drug_vip_tag2)
              binding.txHeaderTitle.text="您的临床用药VIP即将到期"
-             binding.txHeaderDes.text="将于${expireDate.subSequence(0,10)} 到期"
+             binding.txHeaderDes.text="将于${expireDate!!.subSequence(0,10)} 到期"
         }
         binding.mBnHeaderVip.setBackgroundResource(R.mipmap.ic_header_drug_vip_bg)
         binding.btHeaderVipBt.text="去续费"
 
     }
-    override fun showVipDefault() {
+    override fun showNotMember2() {
         binding.mBnHeaderVip.setBackgroundResource(R.mipmap.ic_header_no_drug_vip_bg)
         binding.lvHeaderTitle.visibility=View.GONE
         binding.txHeaderTitle.text="临床用药VIP"
@@ -497,4 +496,10 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
     override fun showMessage(msg: String) {
 
     }
+
+    override fun showProgress() {}
+
+    override fun hideProgress() {}
+
+    override fun showEmpty() {}
 }

@@ -173,7 +173,7 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
         super.onActivityCreated(savedInstanceState)
         // Injection must run before reload(), because createRequest reads the lateinit
         // mGuidelineRepo and would throw if it were unset.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         reload()
     }
 

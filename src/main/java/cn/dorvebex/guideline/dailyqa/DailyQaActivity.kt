@@ -479,7 +479,7 @@ class DailyQaActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before loadFirstPage, which uses mGuideRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = DailyQaBinding.inflate(getLayoutInflater())
         setContentView(mBinding.getRoot())
         selfRef = WeakReference<DailyQaActivity>(this)

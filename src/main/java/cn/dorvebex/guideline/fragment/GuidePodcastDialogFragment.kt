@@ -187,7 +187,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Dagger注入
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         // Injection happens in the line above, before initData, because the first fetch already
         // uses mUserRepo.
         val view = inflater.inflate(R.layout.dialog_guide_podcast, container, false)

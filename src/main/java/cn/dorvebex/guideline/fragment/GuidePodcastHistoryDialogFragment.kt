@@ -57,7 +57,7 @@ class GuidePodcastHistoryDialogFragment : BottomSheetDialogFragment() {
         list.adapter = adapter
         emptyView = view.findViewById(R.id.tvEmpty)
         view.findViewById<View>(R.id.ivCloseDown).setOnClickListener { dismiss() }
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         loadHistory()
         return view
     }

@@ -156,7 +156,7 @@ class NewsFragment :
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection runs here, before any request, because createRequest needs mGuidelineRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         if (arguments != null) {
             branchId = requireArguments().getInt("branchId")
             branchName = requireArguments().getString("branchName")

@@ -59,7 +59,7 @@ class WeekDateActivity : BaseActivity() {
         setContentView(mBinding.root)
         // This must run before loadWeeks at the end of onCreate, since it sets the lateinit
         // mGuidelineRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         setHeaderTitle("往期周更新")
         setHeaderBack()

@@ -156,7 +156,7 @@ class WeekUpdateActivity : BaseActivity() {
         binding = WeekUpdateBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Injection must come before loadCurrentWeekInfo, which uses guidelineRepo.
-        AppComponentHolder.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         //返回按钮
         binding.icBack.setOnClickListener {

@@ -745,7 +745,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
      * lifecycle.
      */
     private fun subscribeUserInfo() {
-        mUserRepo.getUserInfo(AppApplication.getCurrentUserToken())
+        mUserRepo.fetchUserInfo(AppApplication.getCurrentUserToken())
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe({ _ -> }, { _ -> })
@@ -877,7 +877,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
     }
 
     private fun loadUserProfile(token: String) {
-        mUserRepo.getUserInfo(token)
+        mUserRepo.fetchUserInfo(token)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result2<UserProfile>>() {

@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.my.activity.checkin
 
-import analytics.EventTracker
+import cn.dorvebex.guideline.common.analytics.EventTracker
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
-import certify.CertifyStatus
+import model2.CertifyStatus
 
 import cn.dorvebex.android.account.certify.UserCertifyActivity
 import cn.dorvebex.guideline.AppApplication
@@ -34,16 +34,16 @@ import com.mob.onekeyshare.OnekeyShare
 
 import databinding.ActivityCheckInBinding
 
-import di.Injector
+import cn.dorvebex.android.api.ResultTransformers
 
 import java.io.File
 import java.io.FileOutputStream
 
-import rx.RxUtil
 
-import storage.StorageUtil
+import app.common.prefs.StorageDirs
 
-import util.UserUtil
+import app.util4.UserManager
+import app.di.AppComponentHolder
 import app.util4.bindLifecycle
 import app.util4.gone
 import app.util4.visible
@@ -55,14 +55,14 @@ class CheckInActivity : AppCompatActivity() {
     private var iconPath: String? = null
     private lateinit var binding: ActivityCheckInBinding
     private var signDays = 0
-    lateinit var userUtil: UserUtil
+    lateinit var userUtil: UserManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCheckInBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // userUtil is lateinit, so injection must come before requestCheckInStatus() reads it.
-        Injector.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         requestCheckInStatus()
         val layoutParams = window.attributes
         // The window takes 80% of the screen width, so 1080 px becomes 864 px.
@@ -91,8 +91,8 @@ class CheckInActivity : AppCompatActivity() {
      * Errors are swallowed, so if the request fails the certify views keep their layout defaults.
      */
     private fun requestCheckInStatus() {
-        userUtil.getCertifyStatus(AppApplication.getCurrentUserToken())
-            .compose(RxUtil.transformer())
+        userUtil.checkCertify(AppApplication.getCurrentUserToken())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe({ check ->
                 updateCertifiedUi(check)
@@ -231,7 +231,7 @@ class CheckInActivity : AppCompatActivity() {
      */
     private fun saveShareIcon(mContext: Context) {
         try {
-            val cacheDir = StorageUtil.getAppDir().toString()
+            val cacheDir = StorageDirs.getCacheDirectory().toString()
             val iconPath = "$cacheDir/ic_launcher.png"
             this.iconPath = iconPath
             val iconFile = File(iconPath)

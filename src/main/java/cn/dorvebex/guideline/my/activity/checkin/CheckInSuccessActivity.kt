@@ -55,7 +55,7 @@ class CheckInSuccessActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCheckInSuccessBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         AppComponentHolder.obtain().appComponent.inject(this)
 
 //        初始化窗口尺寸
@@ -142,125 +142,125 @@ class CheckInSuccessActivity : AppCompatActivity() {
         // keep their layout defaults.
         when (guideCheckinBean.continueCnt) {
             1, 2 -> {
-                binding.questionMark.visibility = View.VISIBLE
+                binding.atvQuestionMark.visibility = View.VISIBLE
 
                 if (isVipUser) {
 //                    VIP用户
-                    binding.todayRewards.visibility = View.VISIBLE
+                    binding.atvTodayRewards.visibility = View.VISIBLE
                     // String concatenation prints "null" when vipCheckin is null, so the text
                     // stays non-empty.
                     rewardInfoShow =
                         "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
-                    binding.todayRewards.text = rewardInfoShow
+                    binding.atvTodayRewards.text = rewardInfoShow
                 } else {
 //                    非VIP用户
-                    binding.todayRewards.visibility = View.GONE
+                    binding.atvTodayRewards.visibility = View.GONE
                 }
 
-                binding.continueCheckinTip.text = Html.fromHtml(
+                binding.atvContinueCheckinTip.text = Html.fromHtml(
                     "再连续签到 " + "<font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day +
                             "</font>" + " 天即可获得"
                 )
-                binding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+                binding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                             "*" + guideCheckinBean.continueCheckinTip.count
             }
             // Day 3 is the only early day whose reward is a cash ticket, so todayRewards is shown
             // even for non-VIP users.
             3 -> {
-                binding.questionMark.visibility = View.VISIBLE
-                binding.todayRewards.visibility = View.VISIBLE
+                binding.atvQuestionMark.visibility = View.VISIBLE
+                binding.atvTodayRewards.visibility = View.VISIBLE
 
                 if (isVipUser) {
 //                    VIP用户
                     rewardInfoShow = "今日奖励：麦粒*" + guideCheckinBean.vipCheckin.maili + "（VIP每日专属）" + "\n" +
                             "VIP抵现券*" + guideCheckinBean.continueCheckin.cashTicket
-                    binding.todayRewards.text = rewardInfoShow
+                    binding.atvTodayRewards.text = rewardInfoShow
                 } else {
 //                    非VIP用户
                     rewardInfoShow = "今日奖励：VIP抵现券*" + guideCheckinBean.continueCheckin?.cashTicket
-                    binding.todayRewards.text = rewardInfoShow
+                    binding.atvTodayRewards.text = rewardInfoShow
                 }
 
-                binding.continueCheckinTip.text = Html.fromHtml(
+                binding.atvContinueCheckinTip.text = Html.fromHtml(
                     "再连续签到 " + "<font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day +
                             "</font>" + " 天即可获得"
                 )
-                binding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+                binding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                         "*" + guideCheckinBean.continueCheckinTip.count
             }
             4 -> {
-                binding.questionMark.visibility = View.VISIBLE
+                binding.atvQuestionMark.visibility = View.VISIBLE
 
                 if (isVipUser) {
 //                    VIP用户
-                    binding.todayRewards.visibility = View.VISIBLE
+                    binding.atvTodayRewards.visibility = View.VISIBLE
                     rewardInfoShow =
                         "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
-                    binding.todayRewards.text = rewardInfoShow
+                    binding.atvTodayRewards.text = rewardInfoShow
                 } else {
 //                    非VIP用户
-                    binding.todayRewards.visibility = View.GONE
+                    binding.atvTodayRewards.visibility = View.GONE
                 }
 
-                binding.continueCheckinTip.text = Html.fromHtml(
+                binding.atvContinueCheckinTip.text = Html.fromHtml(
                     "再连续签到 " + "<font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day +
                             "</font>" + " 天即可获得"
                 )
-                binding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+                binding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                         "*" + guideCheckinBean.continueCheckinTip.count
             }
             5 -> {
-                binding.questionMark.visibility = View.GONE
-                binding.todayRewards.visibility = View.VISIBLE
+                binding.atvQuestionMark.visibility = View.GONE
+                binding.atvTodayRewards.visibility = View.VISIBLE
 
                 if (isVipUser) {
 //                    VIP用户
                     rewardInfoShow =
                         "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）" + "\n" +
                                 "麦粒*" + guideCheckinBean.continueCheckin?.maili
-                    binding.todayRewards.text = rewardInfoShow
+                    binding.atvTodayRewards.text = rewardInfoShow
                 } else {
 //                    非VIP用户
                     rewardInfoShow = "今日奖励：麦粒*" + guideCheckinBean.continueCheckin?.maili
-                    binding.todayRewards.text = rewardInfoShow
+                    binding.atvTodayRewards.text = rewardInfoShow
                 }
 
-                binding.continueCheckinTip.text = Html.fromHtml(
+                binding.atvContinueCheckinTip.text = Html.fromHtml(
                     "再连续签到 " + "<font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day +
                             "</font>" + " 天即可获得"
                 )
                 // From day 5 the next streak reward is counted in days, hence the "天" suffix that
                 // days 1–4 do not add.
-                binding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+                binding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                         "*" + guideCheckinBean.continueCheckinTip.count + "天"
             }
             6 -> {
-                binding.questionMark.visibility = View.GONE
+                binding.atvQuestionMark.visibility = View.GONE
 
                 if (isVipUser) {
-                    binding.todayRewards.visibility = View.VISIBLE
+                    binding.atvTodayRewards.visibility = View.VISIBLE
                     rewardInfoShow =
                         "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
-                    binding.todayRewards.text = rewardInfoShow
+                    binding.atvTodayRewards.text = rewardInfoShow
                 } else {
-                    binding.todayRewards.visibility = View.GONE
+                    binding.atvTodayRewards.visibility = View.GONE
                 }
 
-                binding.continueCheckinTip.text = Html.fromHtml(
+                binding.atvContinueCheckinTip.text = Html.fromHtml(
                     "再连续签到 " + "<font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day +
                             "</font>" + " 天即可获得"
                 )
-                binding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+                binding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                          "*" + guideCheckinBean.continueCheckinTip.count + "天"
             }
 //            7天领取完成
             7 -> {
-                binding.questionMark.visibility = View.GONE
+                binding.atvQuestionMark.visibility = View.GONE
                 // INVISIBLE rather than GONE keeps the tip's space in the layout while the VIP
                 // expiry group takes its place.
-                binding.continueCheckinTipGroup.visibility = View.INVISIBLE
-                binding.vipExpiryTipGroup.visibility = View.VISIBLE
-                binding.todayRewards.visibility = View.VISIBLE
+                binding.groupContinueCheckinTip.visibility = View.INVISIBLE
+                binding.groupVipExpiryTip.visibility = View.VISIBLE
+                binding.atvTodayRewards.visibility = View.VISIBLE
 
                 if (isVipUser) {
 //                    VIP用户
@@ -268,17 +268,17 @@ class CheckInSuccessActivity : AppCompatActivity() {
                             "指南VIP*" + guideCheckinBean.continueCheckin?.guide + "天" + "\n" +
                             "麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
 
-                    binding.todayRewards.text = rewardInfoShow + totalCheckinReward
+                    binding.atvTodayRewards.text = rewardInfoShow + totalCheckinReward
                 } else {
 //                    非VIP用户
                     rewardInfoShow = "今日奖励：领取完成\n" +
                             "指南VIP*" + guideCheckinBean.continueCheckin?.guide + "天"
-                    binding.todayRewards.text = rewardInfoShow + totalCheckinReward
+                    binding.atvTodayRewards.text = rewardInfoShow + totalCheckinReward
                 }
 
                 // guideEndTime is in seconds. Multiplying by 1000L keeps the arithmetic in Long
                 // and avoids Int overflow, e.g. 1700000000 s becomes 1700000000000 ms.
-                binding.guideVipEndTime.text = DateFormatUtil.formatDate(
+                binding.atvGuideVipEndTime.text = DateFormatUtil.formatDate(
                     1000L * guideCheckinBean.guideEndTime,
                     "yyyy-MM-dd HH:mm"
                 )
@@ -291,17 +291,17 @@ class CheckInSuccessActivity : AppCompatActivity() {
         when (guideCheckinBean.totalCnt) {
             in 8..Int.MAX_VALUE -> {
 //                累计签到超过7天
-                binding.todayRewards.visibility = View.VISIBLE
+                binding.atvTodayRewards.visibility = View.VISIBLE
 
-                binding.continueCheckinTipGroup.visibility = View.GONE
-                binding.questionMark.visibility = View.GONE
-                binding.vipExpiryTipGroup.visibility = View.GONE
-                binding.todayRewards.text = rewardInfoShow + totalCheckinReward
+                binding.groupContinueCheckinTip.visibility = View.GONE
+                binding.atvQuestionMark.visibility = View.GONE
+                binding.groupVipExpiryTip.visibility = View.GONE
+                binding.atvTodayRewards.text = rewardInfoShow + totalCheckinReward
             }
         }
 
 //        点击问号图标
-        binding.questionMark.setOnClickListener { view ->
+        binding.atvQuestionMark.setOnClickListener { view ->
             startActivity(
                 Intent(this, GuidelineResourceDetailsActivity::class.java)
                     .putExtra("mDownloadCount", downloadCount)
@@ -330,35 +330,35 @@ class CheckInSuccessActivity : AppCompatActivity() {
     private fun bindRecommendedTask(recommendedTaskType: Int) {
         when (recommendedTaskType) {
             TASK_TYPE_CERT -> {
-                binding.doComplete.visibility = View.VISIBLE
-                binding.shareWeChatGroup.visibility = View.GONE
+                binding.atvDoComplete.visibility = View.VISIBLE
+                binding.groupShareWeChat.visibility = View.GONE
 
-                binding.recommendedIcon.setImageResource(R.mipmap.ic_certify)
-                binding.recommendedTitle.text = getString(R.string.recommended_task_title_certify)
-                binding.recommendedDetails.text =
+                binding.aivRecommendedIcon.setImageResource(R.mipmap.ic_certify)
+                binding.atvRecommendedTitle.text = getString(R.string.recommended_task_title_certify)
+                binding.atvRecommendedDetails.text =
                     getString(R.string.recommended_task_details_certify)
-                binding.recommendedReward.text =
+                binding.atvRecommendedReward.text =
                     getString(R.string.recommended_task_reward_certify)
 
-                binding.doComplete.setOnClickListener { view ->
+                binding.atvDoComplete.setOnClickListener { view ->
                     UserCertifyActivity.start(this, "guide_android_signin")
                     finish()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
             }
             TASK_TYPE_WECHAT -> {
-                binding.doComplete.visibility = View.VISIBLE
-                binding.shareWeChatGroup.visibility = View.GONE
+                binding.atvDoComplete.visibility = View.VISIBLE
+                binding.groupShareWeChat.visibility = View.GONE
 
-                binding.recommendedIcon.setImageResource(R.mipmap.ic_follow_wechat_ggh)
-                binding.recommendedTitle.text =
+                binding.aivRecommendedIcon.setImageResource(R.mipmap.ic_follow_wechat_ggh)
+                binding.atvRecommendedTitle.text =
                     getString(R.string.recommended_task_title_bind_wechat)
-                binding.recommendedDetails.text =
+                binding.atvRecommendedDetails.text =
                     getString(R.string.recommended_task_details_bind_wechat)
-                binding.recommendedReward.text =
+                binding.atvRecommendedReward.text =
                     getString(R.string.recommended_task_reward_bind_wechat)
 
-                binding.doComplete.setOnClickListener { view ->
+                binding.atvDoComplete.setOnClickListener { view ->
                     startActivity(Intent(this, WxOfficialBindActivity::class.java))
                     finish()
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -367,18 +367,18 @@ class CheckInSuccessActivity : AppCompatActivity() {
             else -> {   // TASK_TYPE_SHARE_AFTER_CERT
                 // The share task replaces the single complete button with two share buttons, so
                 // only one set of click handlers is reachable.
-                binding.doComplete.visibility = View.GONE
-                binding.shareWeChatGroup.visibility = View.VISIBLE
+                binding.atvDoComplete.visibility = View.GONE
+                binding.groupShareWeChat.visibility = View.VISIBLE
 
-                binding.recommendedIcon.setImageResource(R.mipmap.ic_invite_register)
-                binding.recommendedTitle.text =
+                binding.aivRecommendedIcon.setImageResource(R.mipmap.ic_invite_register)
+                binding.atvRecommendedTitle.text =
                     getString(R.string.recommended_task_title_invite_register)
-                binding.recommendedDetails.text =
+                binding.atvRecommendedDetails.text =
                     getString(R.string.recommended_task_details_invite_register)
-                binding.recommendedReward.text =
+                binding.atvRecommendedReward.text =
                     getString(R.string.recommended_task_reward_invite_register)
 
-                binding.shareWechat.setOnClickListener { view ->
+                binding.atvShareWechat.setOnClickListener { view ->
                     val eventParams: MutableMap<String, Any> = HashMap()
                     eventParams.put("detail_from", "wechat")
                     AnalyticsEvents.trackEventWithParams(
@@ -396,7 +396,7 @@ class CheckInSuccessActivity : AppCompatActivity() {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
 
-                binding.shareWechatMoment.setOnClickListener { view ->
+                binding.atvShareWechatMoment.setOnClickListener { view ->
                     val eventParams: MutableMap<String, Any> = HashMap()
                     eventParams.put("detail_from", "wechat-discover")
                     AnalyticsEvents.trackEventWithParams(

@@ -1,6 +1,6 @@
 package inject;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.search.DiseasePromptFragment;
 
@@ -8,9 +8,9 @@ import cn.dorvebex.guideline.search.DiseasePromptFragment;
  * Plain field write into the fragment, with no null check.
  */
 public final class DiseasePromptInjector implements MembersInjector<DiseasePromptFragment> {
-  private final Provider<GuidelineRepo> apiClientProvider;
+  private final Provider<GuidelineRepository> apiClientProvider;
 
-  public DiseasePromptInjector(Provider<GuidelineRepo> apiClientProvider) {
+  public DiseasePromptInjector(Provider<GuidelineRepository> apiClientProvider) {
     this.apiClientProvider = apiClientProvider;
   }
 
@@ -19,7 +19,7 @@ public final class DiseasePromptInjector implements MembersInjector<DiseasePromp
     injectApiClient(instance, apiClientProvider.get());
   }
 
-    public static void injectApiClient(DiseasePromptFragment instance, GuidelineRepo apiClient) {
+    public static void injectApiClient(DiseasePromptFragment instance, GuidelineRepository apiClient) {
         instance.mGuidelineRepo = apiClient;
     }
 }

@@ -1,6 +1,6 @@
 package inject;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.search.GuidelineSearchActivity;
 
@@ -12,9 +12,9 @@ import app.ad.AdRepository;
  */
 public final class GuidelineSearchActivityInjector implements MembersInjector<GuidelineSearchActivity> {
   private final Provider<AdRepository> promotionRepoProvider;
-  private final Provider<GuidelineRepo> apiClientProvider;
+  private final Provider<GuidelineRepository> apiClientProvider;
 
-  public GuidelineSearchActivityInjector(Provider<AdRepository> promotionRepoProvider, Provider<GuidelineRepo> apiClientProvider) {
+  public GuidelineSearchActivityInjector(Provider<AdRepository> promotionRepoProvider, Provider<GuidelineRepository> apiClientProvider) {
     this.promotionRepoProvider = promotionRepoProvider;
     this.apiClientProvider = apiClientProvider;
   }
@@ -29,7 +29,7 @@ public final class GuidelineSearchActivityInjector implements MembersInjector<Gu
         instance.promotionRepo = promotionRepo;
     }
 
-    public static void injectApiClient(GuidelineSearchActivity instance, GuidelineRepo apiClient) {
+    public static void injectApiClient(GuidelineSearchActivity instance, GuidelineRepository apiClient) {
         instance.repo = apiClient;
     }
 }

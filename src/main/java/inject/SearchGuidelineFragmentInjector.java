@@ -1,6 +1,6 @@
 package inject;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.search.SearchGuidelineFragment;
 
@@ -9,18 +9,18 @@ import app.pay.SignUtil;
 import app.storage.GuidelineOfflineDb;
 
 /**
- * Three separate GuidelineRepo parameters each go to their own field. The caller decides whether
+ * Three separate GuidelineRepository parameters each go to their own field. The caller decides whether
  * they are one shared instance or distinct ones. Each setter is a plain field assignment with no
  * checks.
  */
 public final class SearchGuidelineFragmentInjector implements MembersInjector<SearchGuidelineFragment> {
-  private final Provider<GuidelineRepo> apiClientProvider;
-  private final Provider<GuidelineRepo> searchClientProvider;
-  private final Provider<GuidelineRepo> historyClientProvider;
+  private final Provider<GuidelineRepository> apiClientProvider;
+  private final Provider<GuidelineRepository> searchClientProvider;
+  private final Provider<GuidelineRepository> historyClientProvider;
   private final Provider<GuidelineOfflineDb> userDatabaseProvider;
   private final Provider<SignUtil> analyticsProvider;
 
-  public SearchGuidelineFragmentInjector(Provider<GuidelineRepo> apiClientProvider, Provider<GuidelineRepo> searchClientProvider, Provider<GuidelineRepo> historyClientProvider, Provider<GuidelineOfflineDb> userDatabaseProvider, Provider<SignUtil> analyticsProvider) {
+  public SearchGuidelineFragmentInjector(Provider<GuidelineRepository> apiClientProvider, Provider<GuidelineRepository> searchClientProvider, Provider<GuidelineRepository> historyClientProvider, Provider<GuidelineOfflineDb> userDatabaseProvider, Provider<SignUtil> analyticsProvider) {
     this.apiClientProvider = apiClientProvider;
     this.searchClientProvider = searchClientProvider;
     this.historyClientProvider = historyClientProvider;
@@ -37,15 +37,15 @@ public final class SearchGuidelineFragmentInjector implements MembersInjector<Se
     injectAnalytics(instance, analyticsProvider.get());
   }
 
-    public static void injectApiClient(SearchGuidelineFragment instance, GuidelineRepo apiClient) {
+    public static void injectApiClient(SearchGuidelineFragment instance, GuidelineRepository apiClient) {
         instance.mRepo = apiClient;
     }
 
-    public static void injectSearchClient(SearchGuidelineFragment instance, GuidelineRepo searchClient) {
+    public static void injectSearchClient(SearchGuidelineFragment instance, GuidelineRepository searchClient) {
         instance.mGuideRepo = searchClient;
     }
 
-    public static void injectHistoryClient(SearchGuidelineFragment instance, GuidelineRepo historyClient) {
+    public static void injectHistoryClient(SearchGuidelineFragment instance, GuidelineRepository historyClient) {
         instance.mGuidelineRepo = historyClient;
     }
 

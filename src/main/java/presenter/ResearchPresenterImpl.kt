@@ -1,7 +1,7 @@
 package presenter
 
 import androidx.lifecycle.LifecycleOwner
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util2.DeviceInfo
 import app.util4.bindLifecycle
@@ -11,7 +11,7 @@ import cn.dorvebex.guideline.model.ResearchSearchBean
 class ResearchPresenterImpl(
     private val view: ResearchView,
     private val owner: LifecycleOwner,
-    private val guidelineRepo: GuidelineRepo
+    private val guidelineRepo: GuidelineRepository
 ) : ResearchPresenter {
 
     override fun search(token: String, appVersion: String, keyword: String, page: Int, pageSize: Int, type: String, isSuggest: Int) {

@@ -24,8 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
-import app.find.model.GuidelineRepo
-
+import repository.GuidelineRepository
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity
@@ -56,7 +55,7 @@ class GuidelineAdapter(
     private val mData: List<Guideline>,
     private var mBranchId: Int,
     private val appDAO: LocalDataStore,
-    private val mGuidelineRepo: GuidelineRepo
+    private val mGuidelineRepo: GuidelineRepository
 ) : RecyclerView.Adapter<ViewHolder>() {
 
     /**

@@ -2,7 +2,7 @@ package app.coupon
 
 import android.text.TextUtils
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiException
 import app.network.gson.ApiObserver
 import app.util4.parseJsonArray
@@ -20,7 +20,7 @@ class CouponPresenter(view: CouponView) {
     // Presenter 作为桥梁，在 View 与 Model 之间进行通信以协调两者的任务。
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     private var view: CouponView = view
 

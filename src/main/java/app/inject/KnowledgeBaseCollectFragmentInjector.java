@@ -1,6 +1,6 @@
 package app.inject;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import knowledge.KnowledgeRepository;
 
@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * neither field can be private.
  */
 public final class KnowledgeBaseCollectFragmentInjector implements MembersInjector<KnowledgeBaseCollectFragment> {
-    public static void injectHelper(KnowledgeBaseCollectFragment instance, GuidelineRepo guidelineRepo) {
+    public static void injectHelper(KnowledgeBaseCollectFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 

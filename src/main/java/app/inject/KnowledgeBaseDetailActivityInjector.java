@@ -1,6 +1,6 @@
 package app.inject;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import knowledge.KnowledgeRepository;
 
@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * non-private.
  */
 public final class KnowledgeBaseDetailActivityInjector implements MembersInjector<KnowledgeBaseDetailActivity> {
-    public static void injectHelper(KnowledgeBaseDetailActivity instance, GuidelineRepo guideRepo) {
+    public static void injectHelper(KnowledgeBaseDetailActivity instance, GuidelineRepository guideRepo) {
         instance.guideRepo = guideRepo;
     }
 

@@ -1,6 +1,6 @@
 package app.inject2;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.search.unscramble.MedUnscrambleSearchFragment;
 
@@ -9,9 +9,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class UnscrambleSearchFragmentInjector implements MembersInjector<MedUnscrambleSearchFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public UnscrambleSearchFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public UnscrambleSearchFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -24,7 +24,7 @@ public final class UnscrambleSearchFragmentInjector implements MembersInjector<M
    * Assigns the field directly, so guidelineRepo on the fragment cannot be private.
    */
   public static void injectGuidelineRepo(MedUnscrambleSearchFragment instance,
-      GuidelineRepo guidelineRepo) {
+      GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 }

@@ -1,7 +1,7 @@
 package app.inject3;
 
 import app.collect.UserRepo;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.translate.receive.ReceiveActivity;
 
@@ -16,7 +16,7 @@ public final class ReceiveActivityInjector implements a_2<ReceiveActivity> {
     instance.userRepo = translator;
   }
 
-  public static void injectHandler(ReceiveActivity instance, GuidelineRepo handler) {
+  public static void injectHandler(ReceiveActivity instance, GuidelineRepository handler) {
     instance.guidelineRepo = handler;
   }
 }

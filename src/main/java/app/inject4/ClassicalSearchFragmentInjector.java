@@ -1,6 +1,6 @@
 package app.inject4;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.search.classical.ClassicalSearchFragment;
 
@@ -10,9 +10,9 @@ import javax.inject.Provider;
 
 public final class ClassicalSearchFragmentInjector
 implements MembersInjector<ClassicalSearchFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public ClassicalSearchFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public ClassicalSearchFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -21,7 +21,7 @@ implements MembersInjector<ClassicalSearchFragment> {
     injectSearchConfig(instance, guidelineRepoProvider.get());
   }
 
-    public static void injectSearchConfig(ClassicalSearchFragment classicalSearchFragment, GuidelineRepo guidelineRepo) {
+    public static void injectSearchConfig(ClassicalSearchFragment classicalSearchFragment, GuidelineRepository guidelineRepo) {
         classicalSearchFragment.guidelineRepo = guidelineRepo;
     }
 }

@@ -1,7 +1,7 @@
 package app.inject4
 
 import androidx.lifecycle.LifecycleOwner
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util2.DeviceInfo
 import app.util4.autoDispose
@@ -11,7 +11,7 @@ import cn.dorvebex.guideline.model.ClassicalSearchBean
 class SearchPresenter(
     private val view: SearchView,
     private val owner: LifecycleOwner,
-    private val guidelineRepo: GuidelineRepo
+    private val guidelineRepo: GuidelineRepository
 ) : SearchPresenterApi {
     override fun search(
         token: String,

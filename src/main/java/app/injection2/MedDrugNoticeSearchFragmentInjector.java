@@ -1,6 +1,6 @@
 package app.injection2;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.search.notice.MedDrugNoticeSearchFragment;
 
@@ -9,9 +9,9 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class MedDrugNoticeSearchFragmentInjector implements MembersInjector<MedDrugNoticeSearchFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public MedDrugNoticeSearchFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public MedDrugNoticeSearchFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -24,7 +24,7 @@ public final class MedDrugNoticeSearchFragmentInjector implements MembersInjecto
      * Assigns the field directly, so the field must stay non-private. Calling this with a null
      * instance throws.
      */
-    public static void injectMembers(MedDrugNoticeSearchFragment instance, GuidelineRepo guidelineRepo) {
+    public static void injectMembers(MedDrugNoticeSearchFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 }

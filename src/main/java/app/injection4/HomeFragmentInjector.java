@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import app.collect.UserRepo;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.pay.SignUtil;
 import app.util4.UserManager;
 
@@ -16,19 +16,19 @@ import cn.dorvebex.guideline.home.HomeFragment;
 
 /**
  * Each method assigns one HomeFragment field. The method names do not match the field names; for
- * example, injectAnalyticsTracker sets cacheRepo. Both GuidelineRepo methods exist and target
+ * example, injectAnalyticsTracker sets cacheRepo. Both GuidelineRepository methods exist and target
  * different fields.
  */
 public final class HomeFragmentInjector implements MembersInjector<HomeFragment> {
-  private final Provider<GuidelineRepo> primaryHandlerProvider;
-  private final Provider<GuidelineRepo> secondaryHandlerProvider;
+  private final Provider<GuidelineRepository> primaryHandlerProvider;
+  private final Provider<GuidelineRepository> secondaryHandlerProvider;
   private final Provider<SignUtil> sessionTrackerProvider;
   private final Provider<UserRepo> analyticsTrackerProvider;
   private final Provider<UserManager> preferenceHelperProvider;
   private final Provider<GuideRepository> apiServiceProvider;
   private final Provider<SwitchRepository> apiClientProvider;
 
-  public HomeFragmentInjector(Provider<GuidelineRepo> primaryHandlerProvider, Provider<GuidelineRepo> secondaryHandlerProvider, Provider<SignUtil> sessionTrackerProvider, Provider<UserRepo> analyticsTrackerProvider, Provider<UserManager> preferenceHelperProvider, Provider<GuideRepository> apiServiceProvider, Provider<SwitchRepository> apiClientProvider) {
+  public HomeFragmentInjector(Provider<GuidelineRepository> primaryHandlerProvider, Provider<GuidelineRepository> secondaryHandlerProvider, Provider<SignUtil> sessionTrackerProvider, Provider<UserRepo> analyticsTrackerProvider, Provider<UserManager> preferenceHelperProvider, Provider<GuideRepository> apiServiceProvider, Provider<SwitchRepository> apiClientProvider) {
     this.primaryHandlerProvider = primaryHandlerProvider;
     this.secondaryHandlerProvider = secondaryHandlerProvider;
     this.sessionTrackerProvider = sessionTrackerProvider;
@@ -52,11 +52,11 @@ public final class HomeFragmentInjector implements MembersInjector<HomeFragment>
     /**
      * Sets guideRepo, while injectSecondaryHandler sets guidelineRepo.
      */
-    public static void injectPrimaryHandler(HomeFragment instance, GuidelineRepo primaryHandler){
+    public static void injectPrimaryHandler(HomeFragment instance, GuidelineRepository primaryHandler){
         instance.guideRepo = primaryHandler;
     }
 
-    public static void injectSecondaryHandler(HomeFragment instance, GuidelineRepo secondaryHandler){
+    public static void injectSecondaryHandler(HomeFragment instance, GuidelineRepository secondaryHandler){
         instance.guidelineRepo = secondaryHandler;
     }
 

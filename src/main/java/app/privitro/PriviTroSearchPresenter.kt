@@ -1,7 +1,7 @@
 package app.privitro
 
 import androidx.lifecycle.LifecycleOwner
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util2.DeviceInfo
 import app.util4.bindToLifecycle
@@ -9,7 +9,7 @@ import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.model.GuidePriviTroSearchBean
 import cn.dorvebex.guideline.search.privitro.PriviTroPresenter
 
-class PriviTroSearchPresenter constructor(private val view: PriviTroSearchView, private val guideRepo: GuidelineRepo, private val owner: LifecycleOwner) : PriviTroPresenter {
+class PriviTroSearchPresenter constructor(private val view: PriviTroSearchView, private val guideRepo: GuidelineRepository, private val owner: LifecycleOwner) : PriviTroPresenter {
 
     /**
      * Page 1 replaces the shown results; any later page appends to them.

@@ -4,15 +4,15 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.group.fragment.GuidelineGroupFragment;
 
 
 public final class GuidelineGroupFragmentInjector implements MembersInjector<GuidelineGroupFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public GuidelineGroupFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public GuidelineGroupFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -25,7 +25,7 @@ public final class GuidelineGroupFragmentInjector implements MembersInjector<Gui
    * The field is written directly, so it must stay visible to this package-external class.
    */
   public static void injectGuidelineRepo(GuidelineGroupFragment instance,
-      GuidelineRepo guidelineRepo) {
+      GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 }

@@ -1,6 +1,6 @@
 package knowledge.injection;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import repository.KnowledgeRepository;
 
@@ -13,7 +13,7 @@ import inject.MembersInjector;
  * package.
  */
 public final class SearchKnowledgeBaseFragmentInjector implements MembersInjector<SearchKnowledgeBaseFragment> {
-    public static void injectPresenter(SearchKnowledgeBaseFragment fragment, GuidelineRepo repo) {
+    public static void injectPresenter(SearchKnowledgeBaseFragment fragment, GuidelineRepository repo) {
         fragment.guidelineRepo = repo;
     }
 

@@ -1,6 +1,6 @@
 package translate.injection;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.translate.ToBeTranslatedFragment;
 
@@ -10,7 +10,7 @@ import inject.MembersInjector;
  * Sets the fragment's guidelineRepo directly; the field must stay reachable from here.
  */
 public final class ToBeTranslatedFragmentInjector implements MembersInjector<ToBeTranslatedFragment> {
-    public static void injectPresenter(ToBeTranslatedFragment fragment, GuidelineRepo repo) {
+    public static void injectPresenter(ToBeTranslatedFragment fragment, GuidelineRepository repo) {
         fragment.guidelineRepo = repo;
     }
 }

@@ -1,6 +1,6 @@
 package translate.injection;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.translate.TranslateTaskCorrectionFragment;
 
@@ -10,7 +10,7 @@ import inject.MembersInjector;
  * Sets the fragment's repo field directly; the field must stay reachable from here.
  */
 public final class TranslateTaskCorrectionFragmentInjector implements MembersInjector<TranslateTaskCorrectionFragment> {
-    public static void injectPresenter(TranslateTaskCorrectionFragment fragment, GuidelineRepo repo) {
+    public static void injectPresenter(TranslateTaskCorrectionFragment fragment, GuidelineRepository repo) {
         fragment.repo = repo;
     }
 }

@@ -6,7 +6,7 @@ import app.ad.AdRepository
 import app.common.prefs.GuidelineUtil
 import app.collect.UserRepo
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.storage.LocalDataStore
 import app.util4.bindLifecycle
@@ -19,7 +19,7 @@ import org.json.JSONObject
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
-internal class GuidelinePresenter(private val view: GuidelineView, private val appDAO: LocalDataStore, private val promotionRepository: AdRepository, private val guidelineRepo: GuidelineRepo, private val mrRepo: GuideRepository) : GuidelineLoader {
+internal class GuidelinePresenter(private val view: GuidelineView, private val appDAO: LocalDataStore, private val promotionRepository: AdRepository, private val guidelineRepo: GuidelineRepository, private val mrRepo: GuideRepository) : GuidelineLoader {
     private val guides: MutableList<GuidelineItem>
     private val topGuides: MutableList<GuidelineItem>
     private val newGuides: MutableList<GuidelineItem>

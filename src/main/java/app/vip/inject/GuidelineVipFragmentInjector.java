@@ -2,7 +2,7 @@ package app.vip.inject;
 
 import app.collect.UserGoldRepository;
 import app.collect.UserRepo;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.vip.ui.GuidelineVipFragment;
 
@@ -17,7 +17,7 @@ public final class GuidelineVipFragmentInjector implements MembersInjector<Guide
         fragment.giftRepo = giftRepo;
     }
 
-    public static void injectVipFragmentA(GuidelineVipFragment fragment, GuidelineRepo guidelineRepo) {
+    public static void injectVipFragmentA(GuidelineVipFragment fragment, GuidelineRepository guidelineRepo) {
         fragment.guidelineRepo = guidelineRepo;
     }
 

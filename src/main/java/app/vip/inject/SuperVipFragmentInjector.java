@@ -1,7 +1,7 @@
 package app.vip.inject;
 
 import app.collect.UserRepo;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.vip.ui.SuperVipFragment;
 
@@ -12,7 +12,7 @@ import dagger.MembersInjector;
  * injectors set.
  */
 public final class SuperVipFragmentInjector implements MembersInjector<SuperVipFragment> {
-    public static void injectSuperFragmentF(SuperVipFragment fragment, GuidelineRepo mGuidelineRepo) {
+    public static void injectSuperFragmentF(SuperVipFragment fragment, GuidelineRepository mGuidelineRepo) {
         fragment.mGuidelineRepo = mGuidelineRepo;
     }
 

@@ -1,7 +1,7 @@
 package app.vip.inject;
 
 import app.collect.UserRepo;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.android.api.GuideRepository;
 import cn.dorvebex.vip.ui.VipCenterActivity;
@@ -9,7 +9,7 @@ import cn.dorvebex.vip.ui.VipCenterActivity;
 import dagger.MembersInjector;
 
 public final class VipCenterActivityInjector implements MembersInjector<VipCenterActivity> {
-    public static void injectCenterActivityF(VipCenterActivity activity, GuidelineRepo guidelineRepo) {
+    public static void injectCenterActivityF(VipCenterActivity activity, GuidelineRepository guidelineRepo) {
         activity.guidelineRepo = guidelineRepo;
     }
 
@@ -18,7 +18,7 @@ public final class VipCenterActivityInjector implements MembersInjector<VipCente
     }
 
     /**
-     * GuideRepository and GuidelineRepo are distinct types, so these two repository arguments
+     * GuideRepository and GuidelineRepository are distinct types, so these two repository arguments
      * cannot be swapped.
      */
     public static void injectCenterActivityG(VipCenterActivity activity, GuideRepository mrRepo) {

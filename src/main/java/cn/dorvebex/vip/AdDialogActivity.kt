@@ -22,7 +22,7 @@ import com.quick.jsbridge.view.QuickWebLoader
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.glide2.Glides
 import app.network.gson.ApiObserver
 import java.util.HashMap
@@ -32,7 +32,7 @@ import javax.inject.Inject
 
 class AdDialogActivity : AppCompatActivity() {
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
     private val disposables = qi.a_2()
 

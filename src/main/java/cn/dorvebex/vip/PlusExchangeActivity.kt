@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
 import app.binding.VipExchangeBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.pay.CdkeyApi
 import app.state.StateLayoutManager
@@ -28,7 +28,7 @@ import java.util.HashMap
  */
 class PlusExchangeActivity : BaseActivity() {
     private lateinit var mLayoutMgr: StateLayoutManager
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private lateinit var mBinding: VipExchangeBinding
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 

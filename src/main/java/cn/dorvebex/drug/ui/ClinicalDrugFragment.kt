@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.ui2.MultiTypeAdapter
 import cn.dorvebex.android.common.base.BaseListLazyLoadFragment
@@ -24,7 +24,7 @@ import javax.inject.Inject
 class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
 
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
     override fun bindItem(holder: MultiTypeAdapter<Question>.ViewHolder?, position: Int, data: Question?, type: Int) {
         val holder = holder!!

@@ -17,7 +17,7 @@ import app.util2.DeviceInfo;
 import app.util4.LogUtil;
 import app.util2.AccountValidator;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.ui.CenteredImageSpan;
 import app.ui2.SingleTypeAdapter;
 import com.uber.autodispose.AutoDispose;
@@ -44,7 +44,7 @@ import javax.inject.Inject;
 public class DrugGuidelineListActivity extends BaseActivity {
 
     @Inject
-    GuidelineRepo guidelineApi;
+    GuidelineRepository guidelineApi;
     private LinearLayout emptyView;
     private ArrayList<Guideline> guidelines;
     private AppRecyclerView recyclerView;

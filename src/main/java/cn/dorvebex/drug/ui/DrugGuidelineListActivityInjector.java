@@ -3,15 +3,15 @@ package cn.dorvebex.drug.ui;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 /**
  * This writes guidelineApi directly, so that field must stay reachable from this package.
  */
 public final class DrugGuidelineListActivityInjector implements MembersInjector<DrugGuidelineListActivity> {
-  private final Provider<GuidelineRepo> guidelineServiceProvider;
+  private final Provider<GuidelineRepository> guidelineServiceProvider;
 
-  public DrugGuidelineListActivityInjector(Provider<GuidelineRepo> guidelineServiceProvider) {
+  public DrugGuidelineListActivityInjector(Provider<GuidelineRepository> guidelineServiceProvider) {
     this.guidelineServiceProvider = guidelineServiceProvider;
   }
 
@@ -21,7 +21,7 @@ public final class DrugGuidelineListActivityInjector implements MembersInjector<
   }
 
   public static void injectGuidelineService(DrugGuidelineListActivity instance,
-      GuidelineRepo guidelineService) {
+      GuidelineRepository guidelineService) {
     instance.guidelineApi = guidelineService;
   }
 }

@@ -10,7 +10,7 @@ import android.os.Message
 import android.text.TextUtils
 import app.analytics.AnalyticsEvents
 import app.binding.DrugHotBinding
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.login.LoginHelper
 import app.network.gson.ApiObserver
 import app.newstag.DrugHotAdapter
@@ -39,7 +39,7 @@ import org.json.JSONObject
  */
 class DrugHotActivity : BaseActivity() {
 
-    @Inject lateinit var mGuidelineRepo: GuidelineRepo
+    @Inject lateinit var mGuidelineRepo: GuidelineRepository
     lateinit var mDrugHotAdapter: DrugHotAdapter
     private lateinit var mBinding: DrugHotBinding
 

@@ -18,7 +18,7 @@ import app.fennenor.FenneNorApi
 import app.util4.autoDispose
 import app.util4.showFragmentToast
 import app.network.gson.ApiObserver
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.util2.AppUtils
 import app.util2.DateUtils
@@ -40,7 +40,7 @@ class DrugNoticeDrugFragment : BaseFragment() {
 
     private var binding: DrugHomeNoticeLayoutBinding? = null
     lateinit var mRepo: FenneNorApi
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     /**
      * Non-null only between onCreateView and onDestroyView. Using it outside that window throws.
      */

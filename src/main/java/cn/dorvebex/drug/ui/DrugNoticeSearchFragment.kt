@@ -22,7 +22,7 @@ import app.injection2.DrugNoticePresenter
 import app.injection2.DrugNoticeSearcher
 import app.injection2.DrugNoticeView
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.storage.LocalDataStore
 import app.util2.AppUtils
 import app.util2.DateUtils
@@ -52,7 +52,7 @@ class DrugNoticeSearchFragment : BaseLazyFragment(),
     lateinit var configHelper: LocalDataStore
 
     @javax.inject.Inject
-    lateinit var repository: GuidelineRepo
+    lateinit var repository: GuidelineRepository
     private var binding: DrugSearchListBinding? = null
     /**
      * Throws if read before onCreateView or after onDestroyView, the only span in which binding is

@@ -56,8 +56,7 @@ import async.QuickLoginUnionCheckTask
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.analytics.AnalyticsEvents
 import com.uber.autodispose.AutoDispose
-import app.find.model.GuidelineRepo
-
+import repository.GuidelineRepository
 /**
  * 用药搜索页。
  */
@@ -76,7 +75,7 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
     private lateinit var pagerAdapter: TabPagerAdapter
     private var promptFragment: DiseasePromptFragment? = null
 
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
 
     lateinit var appDAO: LocalDataStore
 

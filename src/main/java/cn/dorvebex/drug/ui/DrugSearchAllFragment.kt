@@ -15,7 +15,7 @@ import app.analytics.AnalyticsEvents
 import app.binding.DrugSearchListBinding
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.pay.SignUtil
 import app.storage.GuidelineOfflineDb
 import app.util2.AppUtils
@@ -40,7 +40,7 @@ class DrugSearchAllFragment : BaseFragment(), Consumer<String> {
     }
 
     @Inject
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
     @Inject
     lateinit var mSignUtil: SignUtil
     @Inject

@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvents
 import app.binding.DrugSearchListBinding
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util2.AppUtils
@@ -39,7 +39,7 @@ import io.reactivex.functions.Consumer
  */
 class DrugSearchFDAFragment : BaseLazyFragment(), Consumer<String>, SearchView {
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     private val drugs: MutableList<Drug> = ArrayList()
     private lateinit var mAdapter: SingleTypeAdapter<Drug>

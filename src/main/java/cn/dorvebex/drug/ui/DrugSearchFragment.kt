@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvents
 import app.binding.DrugSearchListBinding
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import drugsearch.SearchPresenter
 import drugsearch.SearchPresenterImpl
 import drugsearch.SearchView
@@ -40,7 +40,7 @@ import io.reactivex.functions.Consumer
  */
 class DrugSearchFragment : BaseLazyFragment(), Consumer<String>, SearchView {
 
-    @Inject lateinit var guidelineRepo: GuidelineRepo
+    @Inject lateinit var guidelineRepo: GuidelineRepository
 
     private var binding: DrugSearchListBinding? = null
     private lateinit var presenter: SearchPresenter

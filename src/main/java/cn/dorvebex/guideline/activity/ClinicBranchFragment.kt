@@ -11,7 +11,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import app.di.AppComponentHolder
 import javax.inject.Inject
 import io.reactivex.Observable
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.util4.LogUtil
 
@@ -22,7 +22,7 @@ import app.util4.LogUtil
 open class ClinicBranchFragment :
     BaseListLazyLoadFragment<BranchBean>() {
     @Inject
-    lateinit var mGuidelineRepo : GuidelineRepo
+    lateinit var mGuidelineRepo : GuidelineRepository
     override fun getItemLayoutId(): Int {
         return R.layout.branch_listview_item
     }

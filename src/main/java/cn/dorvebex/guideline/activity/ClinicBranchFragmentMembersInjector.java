@@ -4,16 +4,16 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 
 /**
- * Assigns the GuidelineRepo to the fragment's guidelineRepo field.
+ * Assigns the GuidelineRepository to the fragment's guidelineRepo field.
  */
 public final class ClinicBranchFragmentMembersInjector implements MembersInjector<ClinicBranchFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public ClinicBranchFragmentMembersInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public ClinicBranchFragmentMembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ClinicBranchFragmentMembersInjector implements MembersInjecto
     injectHelper(instance, guidelineRepoProvider.get());
   }
 
-  public static void injectHelper(ClinicBranchFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectHelper(ClinicBranchFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 }

@@ -13,7 +13,7 @@ import cn.dorvebex.view.AppRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import app.di.AppComponentHolder
 import javax.inject.Inject
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import io.reactivex.Observable
 
@@ -22,7 +22,7 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
     private var branchId = 0
     private var branchName = ""
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     companion object {
         @JvmStatic

@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.activity;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import dagger.MembersInjector;
 
@@ -10,9 +10,9 @@ import javax.inject.Provider;
  * Targets a fragment, not an activity. The repository field is assigned directly without checks.
  */
 public final class GuidelinePriviTroFragmentMembersInjector implements MembersInjector<GuidelinePriviTroFragment> {
-  private final Provider<GuidelineRepo> repositoryProvider;
+  private final Provider<GuidelineRepository> repositoryProvider;
 
-  public GuidelinePriviTroFragmentMembersInjector(Provider<GuidelineRepo> repositoryProvider) {
+  public GuidelinePriviTroFragmentMembersInjector(Provider<GuidelineRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -21,7 +21,7 @@ public final class GuidelinePriviTroFragmentMembersInjector implements MembersIn
     injectDependencyOne(instance, repositoryProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelinePriviTroFragment fragment, GuidelineRepo repository) {
+  public static void injectDependencyOne(GuidelinePriviTroFragment fragment, GuidelineRepository repository) {
     fragment.mGuidelineRepo = repository;
   }
 }

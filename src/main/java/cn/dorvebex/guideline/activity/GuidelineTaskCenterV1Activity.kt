@@ -81,7 +81,7 @@ import dispose.DisposeUtil
 import e5.PrefsHolder
 import fh.AutoDisposeUtil
 import g3.SharePlatform
-import guidedata.GuidelineRepo
+import repository.GuidelineRepository
 import h8.Logger
 import h8.UserUtil
 import h8.ViewUtil
@@ -108,7 +108,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import repo.GiftRepo
 import app.collect.UserRepo
-import repository.GuidelineRepo
 import app.collect.UserRepo
 import rx.RxUtil
 import session.SessionHelper
@@ -148,7 +147,7 @@ import x7.ConfirmDialog
  */
 class GuidelineTaskCenterV1Activity : BaseActivity() {
     lateinit var userUtil: UserUtil
-    lateinit var apiService: GuidelineRepo
+    lateinit var apiService: GuidelineRepository
 
     lateinit var userRepo: UserRepo
     lateinit var mrRepo: MrRepo
@@ -2594,7 +2593,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     }
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     @Inject
     lateinit var mUserRepo: UserRepo
     @Inject

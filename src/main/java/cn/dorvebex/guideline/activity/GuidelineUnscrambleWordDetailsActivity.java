@@ -26,7 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.analytics.AnalyticsEvents;
 import app.collect.UserRepo;
 import app.common.prefs.ConfigPreferences;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.di.AppComponentHolder;
 import app.login.LoginHelper;
 import app.menu.MenuEntry;
@@ -118,7 +118,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
      */
     UserRepo guidelineApi;
     //新增学习记录
-    GuidelineRepo logApi;
+    GuidelineRepository logApi;
 
     private String from;
 

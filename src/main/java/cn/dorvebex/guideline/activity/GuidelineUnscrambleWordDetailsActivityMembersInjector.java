@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.activity;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import app.collect.UserRepo;
 
@@ -9,14 +9,14 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * logApi takes a GuidelineRepo while guidelineApi takes a UserRepo, so go by type, not by
+ * logApi takes a GuidelineRepository while guidelineApi takes a UserRepo, so go by type, not by
  * name.
  */
 public final class GuidelineUnscrambleWordDetailsActivityMembersInjector implements MembersInjector<GuidelineUnscrambleWordDetailsActivity> {
-  private final Provider<GuidelineRepo> logApiProvider;
+  private final Provider<GuidelineRepository> logApiProvider;
   private final Provider<UserRepo> guidelineApiProvider;
 
-  public GuidelineUnscrambleWordDetailsActivityMembersInjector(Provider<GuidelineRepo> logApiProvider, Provider<UserRepo> guidelineApiProvider) {
+  public GuidelineUnscrambleWordDetailsActivityMembersInjector(Provider<GuidelineRepository> logApiProvider, Provider<UserRepo> guidelineApiProvider) {
     this.logApiProvider = logApiProvider;
     this.guidelineApiProvider = guidelineApiProvider;
   }
@@ -27,7 +27,7 @@ public final class GuidelineUnscrambleWordDetailsActivityMembersInjector impleme
     injectDependencyTwo(instance, guidelineApiProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelineUnscrambleWordDetailsActivity activity, GuidelineRepo logApi) {
+  public static void injectDependencyOne(GuidelineUnscrambleWordDetailsActivity activity, GuidelineRepository logApi) {
     activity.logApi = logApi;
   }
 

@@ -47,7 +47,7 @@ import app.util2.AppUtils
 import app.util4.LogUtil
 import util.makeInvisible
 import util.show
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import mh.d_2
 
@@ -72,7 +72,7 @@ class GuidelineWebActivity : BaseActivity() {
     private lateinit var mSdcardDAO: GuidelineOfflineDb
 
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
     /**
      * 是否正在进行附件下载。

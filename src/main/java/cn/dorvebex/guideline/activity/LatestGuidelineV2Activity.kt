@@ -31,12 +31,12 @@ import java.util.Calendar
 import javax.inject.Inject
 import io.reactivex.Observable
 import org.json.JSONObject
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import result.Result
 import app.util2.AppUtils
 
 class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
-    @Inject lateinit var mGuidelineRepo: GuidelineRepo
+    @Inject lateinit var mGuidelineRepo: GuidelineRepository
     private var totalCount = 0
     private var selectedBranchId = 0
     private var selectedYear = ""

@@ -116,7 +116,7 @@ import app.pdfdownload.PdfStorage;
 import app.common.prefs.ConfigPreferences;
 import presenter.ContentPresenter;
 import app.push.BroadcastUtil;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.task2.DeviceIdInsertTask;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     private static final Long OS_SIZE = 2147483648L;
 
     AdLoader adApiService;
-    GuidelineRepo apiService;
+    GuidelineRepository apiService;
     UserRepo drugService;
     UserManager apiService2;
 

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import app.collect.UserRepo;
 
@@ -19,11 +19,11 @@ import cn.dorvebex.android.api.AdLoader;
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
   private final Provider<AdLoader> adApiServiceProvider;
-  private final Provider<GuidelineRepo> apiServiceProvider;
+  private final Provider<GuidelineRepository> apiServiceProvider;
   private final Provider<UserRepo> drugServiceProvider;
   private final Provider<UserManager> apiService2Provider;
 
-  public MainActivityMembersInjector(Provider<AdLoader> adApiServiceProvider, Provider<GuidelineRepo> apiServiceProvider, Provider<UserRepo> drugServiceProvider, Provider<UserManager> apiService2Provider) {
+  public MainActivityMembersInjector(Provider<AdLoader> adApiServiceProvider, Provider<GuidelineRepository> apiServiceProvider, Provider<UserRepo> drugServiceProvider, Provider<UserManager> apiService2Provider) {
     this.adApiServiceProvider = adApiServiceProvider;
     this.apiServiceProvider = apiServiceProvider;
     this.drugServiceProvider = drugServiceProvider;
@@ -42,7 +42,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     instance.adApiService = adApiService;
   }
 
-  public static void injectSessionHolder(MainActivity instance, GuidelineRepo apiService) {
+  public static void injectSessionHolder(MainActivity instance, GuidelineRepository apiService) {
     instance.apiService = apiService;
   }
 

@@ -25,7 +25,7 @@ import async.QuickLoginUnionCheckTask;
 import collect.UserRepo;
 import app.di.AppComponentHolder;
 import model2.Resource;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.network.gson.ApiObserver;
 import app.pdfdownload.DownloadListener;
 import app.pdfdownload.PdfDownloadHelper;
@@ -120,7 +120,7 @@ public class PriviTroDetailActivity extends BaseActivity {
     private PdfDownloadHelper downloadManager;
 
     AdRepository httpService;
-    GuidelineRepo shareLogApi;
+    GuidelineRepository shareLogApi;
     UserRepo pathApi;
     /**
      * Handed to LoginHandler as a weak reference, so the login check does not keep this activity

@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.activity;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import app.collect.UserRepo;
 
@@ -12,14 +12,14 @@ import javax.inject.Provider;
 
 /**
  * Field names differ from their types: httpService takes an AdRepository, shareLogApi a
- * GuidelineRepo, and pathApi a UserRepo.
+ * GuidelineRepository, and pathApi a UserRepo.
  */
 public final class PriviTroDetailActivityMembersInjector implements MembersInjector<PriviTroDetailActivity> {
   private final Provider<AdRepository> httpServiceProvider;
-  private final Provider<GuidelineRepo> shareLogApiProvider;
+  private final Provider<GuidelineRepository> shareLogApiProvider;
   private final Provider<UserRepo> pathApiProvider;
 
-  public PriviTroDetailActivityMembersInjector(Provider<AdRepository> httpServiceProvider, Provider<GuidelineRepo> shareLogApiProvider, Provider<UserRepo> pathApiProvider) {
+  public PriviTroDetailActivityMembersInjector(Provider<AdRepository> httpServiceProvider, Provider<GuidelineRepository> shareLogApiProvider, Provider<UserRepo> pathApiProvider) {
     this.httpServiceProvider = httpServiceProvider;
     this.shareLogApiProvider = shareLogApiProvider;
     this.pathApiProvider = pathApiProvider;
@@ -36,7 +36,7 @@ public final class PriviTroDetailActivityMembersInjector implements MembersInjec
     activity.httpService = httpService;
   }
 
-  public static void injectDependencyTwo(PriviTroDetailActivity activity, GuidelineRepo shareLogApi) {
+  public static void injectDependencyTwo(PriviTroDetailActivity activity, GuidelineRepository shareLogApi) {
     activity.shareLogApi = shareLogApi;
   }
 

@@ -39,8 +39,7 @@ import databinding.ActivityTaskGetMailiBinding
 
 import di.AppInjector
 
-import repository.GuidelineRepo
-
+import repository.GuidelineRepository
 import app.network.gson.ErrorHandler
 import rx.SimpleObserver
 
@@ -61,7 +60,7 @@ class TaskGetMailiActivity : BaseActivity() {
 
     private lateinit var mBinding: ActivityTaskGetMailiBinding
     lateinit var mrRepo: MrRepo
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     lateinit var mUserRepo: UserRepo
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.MenuItem
 import app.analytics.AnalyticsEvents
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiException
 import app.storage.DbManager
 import app.storage.GuidelineOfflineDb
@@ -40,7 +40,7 @@ open class WebViewActivity : BaseActivity() {
     private var fromLoading = false
 
     @Inject
-    lateinit var repository: GuidelineRepo
+    lateinit var repository: GuidelineRepository
 
     private lateinit var backCallback: OnBackPressedCallback
 

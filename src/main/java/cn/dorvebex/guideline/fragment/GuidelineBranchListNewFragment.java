@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import javax.inject.Inject;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import app.contacts.ContactAdapter;
 import contacts.ContactCacheUtil;
@@ -66,7 +66,7 @@ import com.uber.autodispose.AutoDispose;
 public class GuidelineBranchListNewFragment extends BaseFragment {
     private Context context;
     @Inject
-    GuidelineRepo api;
+    GuidelineRepository api;
     private OnBranchSelectedListener listener;
 
     private View rootView;

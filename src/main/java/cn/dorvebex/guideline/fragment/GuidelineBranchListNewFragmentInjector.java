@@ -4,12 +4,12 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 public final class GuidelineBranchListNewFragmentInjector implements MembersInjector<GuidelineBranchListNewFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public GuidelineBranchListNewFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public GuidelineBranchListNewFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -19,10 +19,10 @@ public final class GuidelineBranchListNewFragmentInjector implements MembersInje
   }
 
   /**
-   * Stores the GuidelineRepo in the fragment's field named api.
+   * Stores the GuidelineRepository in the fragment's field named api.
    */
   public static void injectRepository(GuidelineBranchListNewFragment instance,
-      GuidelineRepo guidelineRepo) {
+      GuidelineRepository guidelineRepo) {
     instance.api = guidelineRepo;
   }
 }

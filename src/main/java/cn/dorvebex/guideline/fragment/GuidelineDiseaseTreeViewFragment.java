@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import app.di.AppComponentHolder;
 import app.util4.LogUtil;
 import app.network.gson.ApiObserver;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.storage.DbManager;
 import app.storage.LocalDataStore;
 import treeholder.DiseaseNodeViewHolder;
@@ -52,7 +52,7 @@ import com.uber.autodispose.AutoDispose;
 public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements TreeNode.TreeNodeClickListener {
 
     @Inject
-    GuidelineRepo apiService;
+    GuidelineRepository apiService;
     private LocalDataStore treeDataCache;
     private TreeNode rootNode;
     private View rootView;

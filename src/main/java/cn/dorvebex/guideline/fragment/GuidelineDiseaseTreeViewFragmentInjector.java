@@ -4,12 +4,12 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 public final class GuidelineDiseaseTreeViewFragmentInjector implements MembersInjector<GuidelineDiseaseTreeViewFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public GuidelineDiseaseTreeViewFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public GuidelineDiseaseTreeViewFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -19,10 +19,10 @@ public final class GuidelineDiseaseTreeViewFragmentInjector implements MembersIn
   }
 
   /**
-   * Stores the GuidelineRepo in the fragment's field named apiService.
+   * Stores the GuidelineRepository in the fragment's field named apiService.
    */
   public static void injectRepository(GuidelineDiseaseTreeViewFragment instance,
-      GuidelineRepo guidelineRepo) {
+      GuidelineRepository guidelineRepo) {
     instance.apiService = guidelineRepo;
   }
 }

@@ -42,7 +42,7 @@ import app.glide2.Glides;
 import app.util4.LogUtil;
 import app.login.LoginHelper;
 import app.network.gson.ApiObserver;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
@@ -114,7 +114,7 @@ public class GuidelineListFragment extends BaseFragment {
     private GuidelineOfflineDb localCache;
 
     @Inject
-    GuidelineRepo guideApi;
+    GuidelineRepository guideApi;
 
     private int pageIndex = 0;
     /**

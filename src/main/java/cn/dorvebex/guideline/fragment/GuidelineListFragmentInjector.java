@@ -4,12 +4,12 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 public final class GuidelineListFragmentInjector implements MembersInjector<GuidelineListFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public GuidelineListFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public GuidelineListFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -19,9 +19,9 @@ public final class GuidelineListFragmentInjector implements MembersInjector<Guid
   }
 
   /**
-   * Stores the GuidelineRepo in the fragment's field named guideApi.
+   * Stores the GuidelineRepository in the fragment's field named guideApi.
    */
-  public static void injectRepository(GuidelineListFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectRepository(GuidelineListFragment instance, GuidelineRepository guidelineRepo) {
     instance.guideApi = guidelineRepo;
   }
 }

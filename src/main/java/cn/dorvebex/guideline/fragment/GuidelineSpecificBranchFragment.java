@@ -11,7 +11,7 @@ import app.adapter4.BranchAdapter;
 import app.analytics.AnalyticsEvents;
 import app.di.AppComponentHolder;
 import app.common.prefs.ConfigPreferences;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.result.Result2;
 
 import cn.dorvebex.android.api.ResultTransformers;
@@ -40,7 +40,7 @@ import com.uber.autodispose.AutoDispose;
 public class GuidelineSpecificBranchFragment extends BaseFragment {
 
     @Inject
-    GuidelineRepo apiService;
+    GuidelineRepository apiService;
     private BranchSelectListener branchSelectListener;      // 科室点击事件
     private BranchBean selectedBranch;                      // 当前选中的科室
     private Context context;

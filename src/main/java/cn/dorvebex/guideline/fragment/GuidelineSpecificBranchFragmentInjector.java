@@ -4,12 +4,12 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 public final class GuidelineSpecificBranchFragmentInjector implements MembersInjector<GuidelineSpecificBranchFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public GuidelineSpecificBranchFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public GuidelineSpecificBranchFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -19,10 +19,10 @@ public final class GuidelineSpecificBranchFragmentInjector implements MembersInj
   }
 
   /**
-   * Stores the GuidelineRepo in the fragment's field named apiService.
+   * Stores the GuidelineRepository in the fragment's field named apiService.
    */
   public static void injectRepository(GuidelineSpecificBranchFragment instance,
-      GuidelineRepo guidelineRepo) {
+      GuidelineRepository guidelineRepo) {
     instance.apiService = guidelineRepo;
   }
 }

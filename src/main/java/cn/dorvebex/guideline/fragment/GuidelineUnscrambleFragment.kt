@@ -30,7 +30,7 @@ import app.di.AppComponentHolder
 import com.uber.autodispose.AutoDispose
 import app.glide2.Glides
 import app.adapter4.StringPopAdapter
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import io.reactivex.Observable
 import app.util4.ToastUtils
@@ -81,7 +81,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
     private var loadTask: LoadTask? = null
     private var inputMethodManager: InputMethodManager? = null
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
     private var branchId: Int = 0
     private val pageSize = 16
     private val items = ArrayList<GuidelineUnscramble>()

@@ -1,11 +1,11 @@
 package cn.dorvebex.guideline.fragment;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 public final class GuidelineUnscrambleFragmentInjector implements MembersInjector<GuidelineUnscrambleFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public GuidelineUnscrambleFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public GuidelineUnscrambleFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -18,7 +18,7 @@ public final class GuidelineUnscrambleFragmentInjector implements MembersInjecto
    * Sets the fragment's guidelineRepo field to the given repository.
    */
   public static void injectRepository(GuidelineUnscrambleFragment instance,
-      GuidelineRepo guidelineRepo) {
+      GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 }

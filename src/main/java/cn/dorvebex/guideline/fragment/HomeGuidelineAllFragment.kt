@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.adapter4.GuidelineAdapter
 import app.binding.LatestGuidelineBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.storage.DbManager
 import app.util2.AppUtils
@@ -30,7 +30,7 @@ import javax.inject.Inject
 @SensorsDataFragmentTitle(title = "首页-全部指南tab")
 class HomeGuidelineAllFragment : BaseFragment() {
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     private var branchId: Int = 0
     private lateinit var adapter: GuidelineAdapter

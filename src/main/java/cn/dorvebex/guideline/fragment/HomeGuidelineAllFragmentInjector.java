@@ -4,12 +4,12 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 public final class HomeGuidelineAllFragmentInjector implements MembersInjector<HomeGuidelineAllFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public HomeGuidelineAllFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider) {
+  public HomeGuidelineAllFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
@@ -21,7 +21,7 @@ public final class HomeGuidelineAllFragmentInjector implements MembersInjector<H
   /**
    * Sets the fragment's guidelineRepo field to the given repository.
    */
-  public static void injectRepository(HomeGuidelineAllFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectRepository(HomeGuidelineAllFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 }

@@ -20,7 +20,7 @@ import app.binding.GuidelineCaseListBinding
 import app.di.AppComponentHolder
 import app.network.gson.ApiObserver
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.storage.DbManager
 import app.util2.AppUtils
 import app.util4.LogUtil
@@ -88,11 +88,11 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
 
     private lateinit var subscribeNumAdapter: SubscribeNumDelegate
 
-    lateinit var guidelineRepo : GuidelineRepo
+    lateinit var guidelineRepo : GuidelineRepository
 
     lateinit var mrRepo : GuideRepository
 
-    lateinit var guideRepo : GuidelineRepo
+    lateinit var guideRepo : GuidelineRepository
 
     private val appDao = DbManager.getGuidelineDatabase(AppApplication.instance)
 

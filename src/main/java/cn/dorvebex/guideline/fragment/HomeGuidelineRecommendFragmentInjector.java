@@ -4,16 +4,16 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.android.api.GuideRepository;
 
 public final class HomeGuidelineRecommendFragmentInjector implements MembersInjector<HomeGuidelineRecommendFragment> {
-  private final Provider<GuidelineRepo> guideRepoProvider;
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guideRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
   private final Provider<GuideRepository> mrRepoProvider;
 
-  public HomeGuidelineRecommendFragmentInjector(Provider<GuidelineRepo> guideRepoProvider, Provider<GuidelineRepo> guidelineRepoProvider, Provider<GuideRepository> mrRepoProvider) {
+  public HomeGuidelineRecommendFragmentInjector(Provider<GuidelineRepository> guideRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuideRepository> mrRepoProvider) {
     this.guideRepoProvider = guideRepoProvider;
     this.guidelineRepoProvider = guidelineRepoProvider;
     this.mrRepoProvider = mrRepoProvider;
@@ -27,15 +27,15 @@ public final class HomeGuidelineRecommendFragmentInjector implements MembersInje
   }
 
   public static void injectRepository(HomeGuidelineRecommendFragment instance,
-      GuidelineRepo guideRepo) {
+      GuidelineRepository guideRepo) {
     instance.guideRepo = guideRepo;
   }
 
   /**
    * injectCache writes guidelineRepo, while injectRepository above writes guideRepo. Both take a
-   * GuidelineRepo.
+   * GuidelineRepository.
    */
-  public static void injectCache(HomeGuidelineRecommendFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectCache(HomeGuidelineRecommendFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 

@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.fragment
 
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import cn.dorvebex.android.api.GuideRepository
 import cn.dorvebex.android.common.base.BaseFragment
 
@@ -8,7 +8,7 @@ import cn.dorvebex.android.common.base.BaseFragment
  * 首页订阅指南 tab，依赖由 HomeGuidelineSubscribeFragmentInjector 注入
  */
 class HomeGuidelineSubscribeFragment : BaseFragment() {
-    lateinit var guidelineRepo: GuidelineRepo
-    lateinit var cacheRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
+    lateinit var cacheRepo: GuidelineRepository
     lateinit var api: GuideRepository
 }

@@ -4,16 +4,16 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.android.api.GuideRepository;
 
 public final class HomeGuidelineSubscribeFragmentInjector implements MembersInjector<HomeGuidelineSubscribeFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
   private final Provider<GuideRepository> apiProvider;
 
-  public HomeGuidelineSubscribeFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider, Provider<GuidelineRepo> guidelineRepoProvider, Provider<GuideRepository> apiProvider) {
+  public HomeGuidelineSubscribeFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuideRepository> apiProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
     this.guidelineRepoProvider = guidelineRepoProvider;
     this.apiProvider = apiProvider;
@@ -26,15 +26,15 @@ public final class HomeGuidelineSubscribeFragmentInjector implements MembersInje
     injectApiService(instance, apiProvider.get());
   }
 
-  public static void injectRepository(HomeGuidelineSubscribeFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectRepository(HomeGuidelineSubscribeFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 
   /**
-   * Stores the GuidelineRepo in cacheRepo, which is a different field from the guidelineRepo set
+   * Stores the GuidelineRepository in cacheRepo, which is a different field from the guidelineRepo set
    * by injectRepository.
    */
-  public static void injectCache(HomeGuidelineSubscribeFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectCache(HomeGuidelineSubscribeFragment instance, GuidelineRepository guidelineRepo) {
     instance.cacheRepo = guidelineRepo;
   }
 

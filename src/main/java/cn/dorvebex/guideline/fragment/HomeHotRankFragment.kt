@@ -32,7 +32,7 @@ import app.analytics.AnalyticsEvents
 import app.binding.RecommendBinding
 import app.di.AppComponentHolder
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.guideline.recommend.GuidelineAdapter
 import app.guideline.recommend.GuidelineItem
 import app.guideline.recommend.GuidelineLoader
@@ -49,7 +49,7 @@ import javax.inject.Inject
 @SensorsDataFragmentTitle(title = "首页-指南热榜tab")
 class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     @Inject
     lateinit var mrRepo: GuideRepository
     @Inject

@@ -5,16 +5,16 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 import app.ad.AdRepository;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.android.api.GuideRepository;
 
 public final class HomeHotRankFragmentInjector implements MembersInjector<HomeHotRankFragment> {
-  private final Provider<GuidelineRepo> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
   private final Provider<GuideRepository> mrRepoProvider;
   private final Provider<AdRepository> promotionRepoProvider;
 
-  public HomeHotRankFragmentInjector(Provider<GuidelineRepo> guidelineRepoProvider, Provider<GuideRepository> mrRepoProvider, Provider<AdRepository> promotionRepoProvider) {
+  public HomeHotRankFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuideRepository> mrRepoProvider, Provider<AdRepository> promotionRepoProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
     this.mrRepoProvider = mrRepoProvider;
     this.promotionRepoProvider = promotionRepoProvider;
@@ -27,7 +27,7 @@ public final class HomeHotRankFragmentInjector implements MembersInjector<HomeHo
     injectStatsService(instance, promotionRepoProvider.get());
   }
 
-  public static void injectRepository(HomeHotRankFragment instance, GuidelineRepo guidelineRepo) {
+  public static void injectRepository(HomeHotRankFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 

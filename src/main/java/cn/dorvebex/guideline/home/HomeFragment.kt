@@ -22,7 +22,7 @@ import app.binding.HomeBinding
 import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.nav.NavPresenter
 import app.nav.NavView
 import app.network.gson.ApiObserver
@@ -62,8 +62,8 @@ import kotlin.math.abs
 class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView {
 
     // 由 HomeFragmentInjector 注入
-    lateinit var guideRepo: GuidelineRepo
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guideRepo: GuidelineRepository
+    lateinit var guidelineRepo: GuidelineRepository
     lateinit var signUtil: SignUtil
     lateinit var cacheRepo: UserRepo
     lateinit var userRepo: UserManager

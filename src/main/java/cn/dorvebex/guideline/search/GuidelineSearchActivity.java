@@ -39,7 +39,7 @@ import app.adapter4.GuidelineSearchAdapter;
 import app.adapter4.SearchPopAdapter;
 import app.analytics.AnalyticsEvents;
 import app.common.prefs.ConfigPreferences;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import app.login.LoginHelper;
 import app.storage.DbManager;
 import app.storage.LocalDataStore;
@@ -81,7 +81,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
      */
     public static int searchMode = 1;
 
-    public GuidelineRepo repo;
+    public GuidelineRepository repo;
     public AdRepository promotionRepo;
 
     public static int getSearchMode() {

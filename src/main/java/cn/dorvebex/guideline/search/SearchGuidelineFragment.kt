@@ -22,7 +22,7 @@ import app.analytics.AnalyticsEvents
 import app.binding.SearchGuidelineBinding
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.pay.SignUtil
 import app.storage.GuidelineOfflineDb
@@ -79,10 +79,10 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     private lateinit var mViewModel: SearchAllViewModel
 
     @Inject
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
 
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
     @Inject
     lateinit var mSign: SignUtil
@@ -91,7 +91,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     lateinit var mSdcardDAO: GuidelineOfflineDb
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     private lateinit var mAdapter: SearchResultAdapter
     private val items = mutableListOf<TypedItem>()

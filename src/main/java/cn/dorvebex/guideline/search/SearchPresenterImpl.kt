@@ -7,7 +7,7 @@ import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.model.Guideline
 import cn.dorvebex.vip.bean.Ad
 import app.network.gson.ApiObserver
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.util4.bindLifecycle
 import app.util2.AppUtils
 import app.util2.DateUtils
@@ -19,7 +19,7 @@ import java.util.Date
  * Presenter for guideline search. It builds request parameters from the chosen filters, loads
  * results 20 per page, and mixes ads into the list.
  */
-class SearchPresenterImpl(private val view: DirectResultView, private val repository: GuidelineRepo) :
+class SearchPresenterImpl(private val view: DirectResultView, private val repository: GuidelineRepository) :
     GuidelineApi {
 
     private var keyword = ""

@@ -15,7 +15,7 @@ import app.ui2.MultiTypeAdapter
 import app.ui.DividerItemDecoration
 import app.di.AppComponentHolder
 import app.glide2.Glides
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import rx.Observable
 import rx.ResultEmitter
@@ -45,7 +45,7 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
     open var guideId: Int = 0
     open val status: Int = 0
     open val hasAttachment: Int = 0
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     override fun getItemLayoutId(): Int = R.layout.item_to_be_translated_task
 

@@ -23,7 +23,7 @@ import app.login.SearchResultUtils
 import ni.i_2
 import app.network.gson.ApiObserver
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.ui2.MultiTypeAdapter
 import app.util4.DateFormatUtil
@@ -37,7 +37,7 @@ import util.showFragmentToast
  */
 class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() {
 
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
     lateinit var mInputManager: InputMethodManager
 
     //任务ID

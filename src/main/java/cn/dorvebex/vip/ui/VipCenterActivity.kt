@@ -52,7 +52,7 @@ import app.common.prefs.ConfigPreferences
 import app.binding.VipCenterBinding2
 import app.di.AppComponentHolder
 import app.ui.VipMailTaskDialog
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.util4.LogUtil
 import app.util4.StatusBarHelper
 import app.glide2.Glides
@@ -102,7 +102,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
     @Inject
     lateinit var userRepo: UserRepo
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
     @Inject
     lateinit var mrRepo: GuideRepository
     private var awardMailiTotal: Int = 0

@@ -35,7 +35,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
 import javax.inject.Inject
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.common.prefs.StorageDirs
 import statelayout.RetryCallback
 import statelayout.StateLayoutManager
@@ -58,7 +58,7 @@ class FaqActivity : BaseActivity() {
 	private lateinit var mLayoutMgr: StateLayoutManager
 	private lateinit var mViewModel: QuestionViewModel
 	@Inject
-	lateinit var mRepo: GuidelineRepo
+	lateinit var mRepo: GuidelineRepository
 	private lateinit var mBinding: FaqBinding
 	private lateinit var onBackPressedCallback: OnBackPressedCallback
 	private val wrongAnswers: List<String> = ArrayList()

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.BaseListActivityBinding
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.di.AppComponentHolder
 import cn.dorvebex.base.AbsListActivity
 import cn.dorvebex.drug.bean.Question
@@ -26,7 +26,7 @@ class FaqListActivity : AbsListActivity<Question>() {
      * Set by the inject call in onCreate. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
     private lateinit var mBinding: BaseListActivityBinding
 
     override fun getPageTitle(): String = "用药问答"

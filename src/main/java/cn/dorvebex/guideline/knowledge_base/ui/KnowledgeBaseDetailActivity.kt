@@ -22,7 +22,7 @@ import app.adapter4.FragmentListAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.KnowledgeBaseDetailBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import knowledge.KnowledgeRepository
 import app.result.Result2
 import app.util2.DateUtils
@@ -50,7 +50,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
     lateinit var mRepo: KnowledgeRepository
 
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
     private lateinit var mBinding: KnowledgeBaseDetailBinding
     private var wikiId: Int = 0

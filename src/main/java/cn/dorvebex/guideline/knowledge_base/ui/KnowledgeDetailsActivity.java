@@ -30,7 +30,7 @@ import app.ui2.MultiTypeAdapter;
 import app.ui2.SingleTypeAdapter;
 import app.analytics.AnalyticsEvents;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import knowledge.KnowledgeRepository;
 import app.network.gson.ApiObserver;
 import app.common.prefs.StorageDirs;
@@ -134,7 +134,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
     private String from,shareImagePath;
 
     @Inject KnowledgeRepository catalogRepository;
-    @Inject GuidelineRepo logRepository;
+    @Inject GuidelineRepository logRepository;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

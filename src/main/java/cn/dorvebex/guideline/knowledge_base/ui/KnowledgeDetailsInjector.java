@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.knowledge_base.ui;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import knowledge.KnowledgeRepository;
 
@@ -12,7 +12,7 @@ import dagger.MembersInjector;
  */
 public final class        KnowledgeDetailsInjector implements MembersInjector<KnowledgeDetailsActivity>
 {
-    public static void injectPresenter(final KnowledgeDetailsActivity instance, final GuidelineRepo repository) {
+    public static void injectPresenter(final KnowledgeDetailsActivity instance, final GuidelineRepository repository) {
         instance.logRepository = repository;
     }
 

@@ -31,7 +31,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import commonutils.AppUtils
 import commonutils.DateUtils
 import disposal.ScopeConverters
-import guidelinerepo.GuidelineRepo
+import repository.GuidelineRepository
 import itemclick.OnItemClickListener
 import java.util.Date
 import javax.inject.Inject
@@ -62,8 +62,8 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
 
     @Inject lateinit var mRepo: KnowledgeRepo
     @Inject lateinit var mUserRepo: UserRepo
-    @Inject lateinit var mGuidelineRepo: GuidelineRepo
-    @Inject lateinit var guidelineRepo: GuidelineRepo
+    @Inject lateinit var mGuidelineRepo: GuidelineRepository
+    @Inject lateinit var guidelineRepo: GuidelineRepository
 
     lateinit var mHisAdapter: ViewHistoryAdapter
     lateinit var mFavAdapter: KnowledgeCollectAdapter

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import app.binding.SearchFragmentBinding
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.util4.LogUtil
 import app.util4.ToastUtils
@@ -26,7 +26,7 @@ import okhttp3.Response
 class SearchAllFragment : BaseFragment() {
 
     @Inject
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
 
     var binding: SearchFragmentBinding? = null
 

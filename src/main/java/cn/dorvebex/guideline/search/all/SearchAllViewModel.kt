@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.MutableLiveData
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiException
 import app.network.gson.ApiObserver
 import app.pay.SignUtil
@@ -40,7 +40,7 @@ import ebook.EbookInfo
 import io.reactivex.ObservableSource
 
 class SearchAllViewModel(
-    private val repo: GuidelineRepo,
+    private val repo: GuidelineRepository,
     private val mSdcardDAO: GuidelineOfflineDb,
     private val mSign: SignUtil
 ) : DetailViewModel() {
@@ -528,7 +528,7 @@ class SearchAllViewModel(
 
 
     class SearchAllViewModelFactory(
-        private val repo: GuidelineRepo,
+        private val repo: GuidelineRepository,
         private val sd: GuidelineOfflineDb,
         private val mSign: SignUtil
     ) :

@@ -36,7 +36,7 @@ import app.common.prefs.ConfigPreferences
 import app.inject4.SearchPresenter
 import app.inject4.SearchPresenterApi
 import app.inject4.SearchView
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.util4.LogUtil
 import app.util4.hide
 import app.util4.show
@@ -61,7 +61,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
      */
     private var keyword = ""
     private var searchMode = 1
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
     private lateinit var mPresenter: SearchPresenterApi
     private val results: MutableList<ClassicalSearchBean> = ArrayList()
 

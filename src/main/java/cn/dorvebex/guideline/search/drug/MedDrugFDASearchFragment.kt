@@ -16,7 +16,7 @@ import app.analytics.AnalyticsEvents
 import app.binding.SearchFragmentBinding2
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util2.AppUtils
@@ -40,7 +40,7 @@ import io.reactivex.functions.Consumer
 @SensorsDataFragmentTitle(title = "检索结果-FDA说明书tab")
 class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
 
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     private var _binding: SearchFragmentBinding2? = null
     /**

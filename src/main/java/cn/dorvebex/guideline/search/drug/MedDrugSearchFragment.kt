@@ -32,7 +32,7 @@ import drugsearch.SearchPresenterImpl
 import drugsearch.SearchView
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import io.reactivex.functions.Consumer
 import app.util4.LogUtil
 import app.util4.hide
@@ -49,7 +49,7 @@ class MedDrugSearchFragment : BaseFragment(),
 
     private lateinit var mPresenter: SearchPresenter
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     private var binding: SearchFragmentBinding2? = null
     /**

@@ -41,7 +41,7 @@ import app.util4.hide
 import app.util4.show
 import app.util4.showFragmentToast
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import io.reactivex.functions.Consumer
 import app.util2.AppUtils
 import app.util2.DateUtils
@@ -70,7 +70,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
     private val binding get() = binding2!!
 
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     /**
      * 打开小程序反馈

@@ -16,7 +16,7 @@ import app.privitro.PriviTroSearchPresenter
 import app.privitro.PriviTroSearchView
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util2.AppUtils
@@ -53,7 +53,7 @@ class PriviTroSearchFragment : BaseFragment(),
     private var searchType = 1 //检索类型：1=默认，0=仍搜索
     private lateinit var mAdapter: SingleTypeAdapter<GuidePriviTroSearchBean>
     private var keyword: String = ""
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private lateinit var mPresenter: PriviTroPresenter
     private var _binding: SearchFragmentBinding2? = null
     /**

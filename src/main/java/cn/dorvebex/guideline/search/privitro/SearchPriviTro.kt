@@ -20,7 +20,7 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.GuidePriviTroSearchBean
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import io.reactivex.functions.Consumer
 import app.util4.showFragmentToast
 import javax.inject.Inject
@@ -39,7 +39,7 @@ class SearchPriviTro : BaseLazyFragment(), PriviTroSearchView, Consumer<String> 
     private val clinics = mutableListOf<GuidePriviTroSearchBean>()
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     private lateinit var mPresenter: PriviTroPresenter
     private lateinit var mAdapter: SingleTypeAdapter<GuidePriviTroSearchBean>

@@ -11,7 +11,7 @@ import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
 import collect.UserRepo
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.ui.CalendarPopup
 import app.util4.DateFormatUtil
 import util.showToast
@@ -21,7 +21,7 @@ import javax.inject.Inject
 class ReceiveActivity : BaseActivity() {
 
     @Inject
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
 
     @Inject
     lateinit var mUserRepo: UserRepo

@@ -6,14 +6,14 @@ import androidx.lifecycle.ViewModelProvider
 import cn.dorvebex.android.api.ResultTransformers
 import collect.UserRepo
 import model2.UserProfile
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.result.Result2
 import app.ui2.DetailViewModel
 import app.ui2.Status
 
 class ReceiveViewModel(
-    private val guidelineRepo: GuidelineRepo,
+    private val guidelineRepo: GuidelineRepository,
     private val userRepo: UserRepo
 ) : DetailViewModel() {
 
@@ -60,7 +60,7 @@ class ReceiveViewModel(
     }
 
     class ReceiveViewModelFactory(
-        private val guidelineRepo: GuidelineRepo, private val userRepo: UserRepo
+        private val guidelineRepo: GuidelineRepository, private val userRepo: UserRepo
     ) : ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.ui2.MultiTypeAdapter
 import app.util2.AppUtils
@@ -36,7 +36,7 @@ class SearchKnowledgeBaseFragment : BaseListFragment<SearchKnowledge>(),
     lateinit var mRepo: KnowledgeRepository
 
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     private var keyword: String = ""
 

@@ -1996,7 +1996,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.showBusyProgress();
         // The token is fetched first and the coupon-count request is chained on it. A failure in
         // either step lands in onError.
-        this.couponService.getAccount().getToken().flatMap(token -> this.fetchGuidelineDetail(token)).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
+        this.couponService.getToken().toObservable().flatMap(token -> this.fetchGuidelineDetail(token)).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
             @Override
             public void onSuccess(CouponCount couponCount) {
                 GuidelineDetailActivity.this.dismissBusyProgress();
@@ -2146,7 +2146,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void checkPurchaseStatus() {
         // The timestamp is in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
-        this.guidelineApi.getGuideStatus(1, String.valueOf(System.currentTimeMillis() / 1000L), AppApplication.getUserId(), this.guideline.guideline_id, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
+        this.guidelineApi.getGuideStatusByMode(1, String.valueOf(System.currentTimeMillis() / 1000L), AppApplication.getUserId(), this.guideline.guideline_id, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(final String s) {
                 try {
@@ -2662,7 +2662,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      * subscribe and pass the result to handleCollectResult.
      */
     private Observable<Result2<Object>> addCollect() {
-        return guidelineApi2.submitGuidelineNote(
+        return guidelineApi2.collectGuideline(
                 AppApplication.getUserToken(), guidelineIdLong, subType, guideline.title);
     }
 
@@ -2721,7 +2721,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void onAdClick(Ad ad, View view) {
         // Only logged-in users open the promotion page. The click is tracked either way.
         if (isLogin()) {
-            String url = PromotionActivity.buildPromotionUrl(ad.getRealUrl(), ResourceParams.buildParams("android_xiangqing", AppApplication.getUserToken()));
+            String url = PromotionActivity.buildUrl(ad.getRealUrl(), ResourceParams.buildParams("android_xiangqing", AppApplication.getUserToken()));
             QuickBean bean = new QuickBean(url);
             Intent intent = new Intent(this, QuickWebLoader.class);
             intent.putExtra("bean", bean);
@@ -2919,7 +2919,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private Observable<Result2<Object>> delCollect() {
         // 删除收藏
-        return guidelineApi2.deleteGuidelineNote(
+        return guidelineApi2.deCollectGuideline(
                 AppApplication.getUserToken(),
                 guidelineIdLong,
                 subType
@@ -2928,7 +2928,7 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     private void downloadWithCoupon(final int i) {
         dismissBusyProgress();
-        guidelineApi.getGuideFileInfo(
+        guidelineApi.getGuideInfo(
                 AppApplication.getUserToken(),
                 guideline.guideline_id,
                 guideline.sub_type,
@@ -4567,7 +4567,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         eventTracker.fetchAd("guide_app_detail_bottom")
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(result -> handleBottomBanner(result), Throwable::printStackTrace);
+                .subscribe(result -> bindAdImage(result), Throwable::printStackTrace);
     }
 
     @SensorsDataInstrumented
@@ -4904,7 +4904,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void registerCollectListener() {
-        VipManager.getSharedInstance().checkVip((isVip, errMsg) -> setProfileNoticeShown(isVip, errMsg), this);
+        VipManager.getInstance().checkVip((isVip, errMsg) -> setProfileNoticeShown(isVip, errMsg), this);
     }
 
     private void onCollectResult(Result2 result) throws Exception {
@@ -5077,8 +5077,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         properties.put("location", "overview");
         AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guideDetailFreeClick, "G-指南详情-请好友免费看点击", properties);
         GuidelineDetailActivity activity = this;
-        // The result is forwarded to onInviteResult on this activity.
-        VipManager.getInstance().requestInviteStatus((granted, message) -> activity.handleDownloadPermission(granted, message), this);
+        // The result is forwarded to handleDownloadPermission on this activity.
+        VipManager.getInstance().checkVip((granted, message) -> activity.handleDownloadPermission(granted, message), this);
     }
 
     public void readGuideline() {
@@ -5447,10 +5447,10 @@ public class GuidelineDetailActivity extends BaseActivity {
         bindClickListeners();
 
         if (userId != null) {
-            this.guidelineApi2.checkGuidelineCollected(AppApplication.getUserId(), guidelineIdLong)
+            this.guidelineApi2.fetchCollectStatus(AppApplication.getUserId(), guidelineIdLong)
                     .compose(ResultTransformers.schedulerTransformer())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                    .subscribe(result -> this.onCreateCollectResult(result), Throwable::printStackTrace);
+                    .subscribe(result -> this.onCollectResult(result), Throwable::printStackTrace);
         }
         // Wraps contentView with loading and retry states. Retry repeats the same doSaveRecord call
         // as the pay-success receiver.
@@ -5663,7 +5663,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             this.checkShareState();
         }
         if (userId != null) {
-            this.guidelineApi2.checkGuidelineCollected(AppApplication.getUserId(), guidelineIdLong)
+            this.guidelineApi2.fetchCollectStatus(AppApplication.getUserId(), guidelineIdLong)
                     .compose(ResultTransformers.schedulerTransformer())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(result -> onCollectResult(result), Throwable::printStackTrace);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.dorvebex.account.activity.UserLoginActivity;
+import cn.dorvebex.android.account.activity.AccountLoginActivity;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.group.fragment.GuidelineGroupFragment;
 import cn.dorvebex.group.fragment.HotTopicFragment;
@@ -160,7 +160,7 @@ public class GroupHomeActivity extends BaseActivity{
                 userId = AppApplication.getUserId();
                 // The ID is re-read on each click because the user can log in after onCreate.
                 if (TextUtils.isEmpty(userId)){
-                    Intent intent = new Intent(context, UserLoginActivity.class);
+                    Intent intent = new Intent(context, AccountLoginActivity.class);
                     // The same bundle is reused across clicks, and this key is overwritten each
                     // time.
                     loginExtras.putString("login_from", "login_from_topic");

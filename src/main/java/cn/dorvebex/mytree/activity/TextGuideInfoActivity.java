@@ -277,18 +277,18 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
      *  根据收藏状态返回收藏与取消收藏的被观察者
      */
     private Observable<Result2<Object>> delCollect() {
-        return collectRepo.deleteCollect(AppApplication.getUserToken(), guidelineId, sub_type);
+        return collectRepo.deCollectGuideline(AppApplication.getUserToken(), guidelineId, sub_type);
     }
 
     private Observable<Result2<Object>> addCollect() {
-        return collectRepo.addCollect(AppApplication.getUserToken(), guidelineId, sub_type, bookTitle);
+        return collectRepo.collectGuideline(AppApplication.getUserToken(), guidelineId, sub_type, bookTitle);
     }
 
     /**
      * 添加分享的观察者记录
      */
     private void addShare() {
-        guidelineApi.addShare(AppApplication.getUserToken(), "txt_share", String.valueOf(guidelineId), String.valueOf(sub_type), AppUtils.getVersionName(AppApplication.instance))
+        guidelineApi.postShareRecord(AppApplication.getUserToken(), "txt_share", String.valueOf(guidelineId), String.valueOf(sub_type), AppUtils.getVersionName(AppApplication.instance))
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
@@ -1185,7 +1185,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
     }
 
     private void loadCollectStatus() {
-        collectRepo.isCollected(AppApplication.getUserId(), guidelineId)
+        collectRepo.fetchCollectStatus(AppApplication.getUserId(), guidelineId)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> {
@@ -1248,7 +1248,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
      */
     private void checkEmailFee() {
         // The timestamp sent is in seconds.
-        guidelineApi.checkMailFee(String.valueOf(System.currentTimeMillis() / 1000), AppApplication.getUserId(),
+        guidelineApi.getGuideStatus(String.valueOf(System.currentTimeMillis() / 1000), AppApplication.getUserId(),
                 guidelineId, sub_type)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -1445,7 +1445,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
     }
 
     private void checkPurchaseAndDownload(){
-        collectRepo.checkGuidelinePaid(AppApplication.getUserToken(), guidelineId, sub_type)
+        collectRepo.fetchGuidelineStatus(AppApplication.getUserToken(), guidelineId, sub_type)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(r -> {

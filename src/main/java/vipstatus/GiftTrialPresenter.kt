@@ -20,11 +20,9 @@ class GiftTrialPresenter(
      * result only drives this view and never touches VipManager's cached state.
      */
     override fun checkGiftTrial(userId: String, time: Long) {
-        bindLifecycle<Result2<Pair<Int, String>>>(
-            repo.fetchVipExpireDate(userId, time, 1)
-                .compose(ResultTransformers.schedulerTransformer()),
-            owner
-        ).subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
+        repo.getVipExpireDate(userId, time, 1)
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(owner).subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 view.showMessage(e.localizedMessage)
@@ -33,7 +31,7 @@ class GiftTrialPresenter(
             override fun onSuccess(t: Result2<Pair<Int, String>>) {
                 when (t) {
                     is Result2.Success -> handleTrialStatus(t.data)
-                    is Result2.Error -> view.showMessage(t.message)
+                    is Result2.Error -> view.showMessage(t.msg)
                 }
             }
         })
@@ -52,11 +50,9 @@ class GiftTrialPresenter(
     }
 
     override fun checkTrialHtml(channel: String) {
-        bindLifecycle<Result2<GiftVipTrialCardBean>>(
-            repo.fetchTrialCard(channel)
-                .compose(ResultTransformers.schedulerTransformer()),
-            owner
-        ).subscribe(object : ApiObserver<Result2<GiftVipTrialCardBean>>() {
+        repo.getVipHandSelHtml(channel)
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(owner).subscribe(object : ApiObserver<Result2<GiftVipTrialCardBean>>() {
             // The failure is only logged at debug level. The user sees showTrialError, not the
             // exception text.
             override fun onError(e: Throwable) {
@@ -69,7 +65,7 @@ class GiftTrialPresenter(
                 when (t) {
                     is Result2.Success -> view.showTrialCard(t.data.total, t.data.url)
                     is Result2.Error -> {
-                        LogUtil.logDebug("VIP体验卡", "--> VipStatusPresenter getVipHandSelHtml onSuccess error_msg = ${t.message}")
+                        LogUtil.logDebug("VIP体验卡", "--> VipStatusPresenter getVipHandSelHtml onSuccess error_msg = ${t.msg}")
                         view.showTrialError()
                     }
                 }

@@ -19,11 +19,9 @@ class GuideOrdersPresenter(
      * filtering.
      */
     override fun loadOrders() {
-        bindLifecycle<Result2<List<VipGuideOrdersDynamicsBean>>>(
-            repo.fetchOrdersDynamics()
-                .compose(ResultTransformers.schedulerTransformer()),
-            owner
-        ).subscribe(object : ApiObserver<Result2<List<VipGuideOrdersDynamicsBean>>>() {
+        repo.getOrdersDynamics()
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(owner).subscribe(object : ApiObserver<Result2<List<VipGuideOrdersDynamicsBean>>>() {
             // The view gets showLoadFailed with no message text, the same as for a server Error.
             override fun onError(e: Throwable) {
                 view.showLoadFailed()

@@ -23,7 +23,7 @@ class VipManager private constructor() {
      * Injection runs at construction so mUserRepo is set before checkVip uses it.
      */
     init {
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
     }
 
     companion object VipCompanion {
@@ -70,11 +70,9 @@ class VipManager private constructor() {
         val userId = AppApplication.getCurrentUserid()
 
         // 使用 repo 层方法
-        bindLifecycle(
-            mUserRepo.fetchVipExpireDate(userId, System.currentTimeMillis() / 1000, 1)
-                .compose(ResultTransformers.schedulerTransformer()),
-            owner
-        ).subscribe(
+        mUserRepo.getVipExpireDate(userId, System.currentTimeMillis() / 1000, 1)
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(owner).subscribe(
             { result: Result2<Pair<Int, String>> ->
                 handleVipResponse(result)
             },
@@ -104,7 +102,7 @@ class VipManager private constructor() {
             is Result2.Error -> {
                 // The Error message is stored in expireDate and handed to consumers in place of a
                 // date.
-                expireDate = result.message
+                expireDate = result.msg
                 isVip = false
             }
         }

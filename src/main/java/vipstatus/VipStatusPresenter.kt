@@ -17,11 +17,9 @@ class VipStatusPresenter(
      * The request is tied to owner through bindLifecycle.
      */
     override fun checkVipStatus(userId: String, time: Long) {
-        bindLifecycle<Result2<Pair<Int, String>>>(
-            repo.fetchDrugExpireInfo(userId, time)
-                .compose(ResultTransformers.schedulerTransformer()),
-            owner
-        ).subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
+        repo.getDrugExpireDate(userId, time)
+            .compose(ResultTransformers.schedulerTransformer())
+            .bindLifecycle(owner).subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
             // A network failure shows the exception's localized message, while a server Error
             // shows its own message.
             override fun onError(e: Throwable) {
@@ -32,7 +30,7 @@ class VipStatusPresenter(
             override fun onSuccess(t: Result2<Pair<Int, String>>) {
                 when (t) {
                     is Result2.Success -> handleVipStatus(t.data)
-                    is Result2.Error -> view.showMessage(t.message)
+                    is Result2.Error -> view.showMessage(t.msg)
                 }
             }
         })

@@ -5,7 +5,7 @@ import app.di.AppComponentHolder
 import app.result.Result2
 import app.util2.AppUtils
 import cn.dorvebex.android.api.AdApi
-import cn.dorvebex.android.api.ApiSchedulers
+import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.vip.bean.Ad
 import com.google.gson.Gson
@@ -35,7 +35,7 @@ class AdRepository: AdDataSource {
                 AppApplication.getUserId(),
                 "guide_android",
                 AppUtils.getVersionName(AppApplication.instance)
-            ).compose(ApiSchedulers.schedulerTransformer())
+            ).compose(ResultTransformers.schedulerTransformer())
             .map { json -> parseAd(json) }
     }
 

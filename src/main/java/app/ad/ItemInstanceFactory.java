@@ -1,6 +1,11 @@
 package app.ad;
 
-public final class ItemInstanceFactory implements ii.b_2<AdRepository> {
+public final class ItemInstanceFactory implements dagger.internal.Factory<AdRepository> {
+    @Override
+    public AdRepository get() {
+        return create();
+    }
+
     /**
      * Returns a new AdRepository on every call. apiService is left for ItemMembersInjector to set.
      */

@@ -2,7 +2,7 @@ package app.coupon
 
 import android.text.TextUtils
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiException
 import app.network.gson.ApiObserver
 import app.util4.parseJsonArray
@@ -20,7 +20,7 @@ class CouponPresenter(view: CouponView) {
     // Presenter 作为桥梁，在 View 与 Model 之间进行通信以协调两者的任务。
 
     @Inject
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     private var view: CouponView = view
 
@@ -30,7 +30,7 @@ class CouponPresenter(view: CouponView) {
      * mGuidelineRepo is lateinit, so injection must happen before any load call.
      */
     init {
-        AppComponentHolder.get().component().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
     }
 
     fun loadCoupons(token: String, page: Int, pageSize: Int, type: String) {
@@ -113,7 +113,7 @@ class CouponPresenter(view: CouponView) {
         view2.showCouponCount(countString.toInt())
         // data_list sits at the top level of the body, not inside "data".
         val dataList = resultJson.getJSONArray("data_list").toString()
-        return parseJsonArray(dataList, Coupon::class.java)
+        return dataList.parseJsonArray(Coupon::class.java)
     }
 
     private fun parseCouponPage(body: String): MutableList<Coupon> {
@@ -125,6 +125,6 @@ class CouponPresenter(view: CouponView) {
         val countString = resultJson.getJSONObject("data").getInt("count").toString()
         view2.showCouponCount(countString.toInt())
         val dataList = resultJson.getJSONArray("data_list").toString()
-        return parseJsonArray(dataList, Coupon::class.java)
+        return dataList.parseJsonArray(Coupon::class.java)
     }
 }

@@ -10,8 +10,8 @@ import app.result.Result2
 import app.util4.applyTransaction
 import cn.dorvebex.vip.pay.PayDispatcherFragment
 import kotlin.jvm.internal.Ref
-import ni.e_2
-import ni.i_2
+import io.reactivex.Emitter as e_2
+import io.reactivex.Observable
 import vipstatus.VipManager
 import java.lang.ref.WeakReference
 
@@ -40,11 +40,11 @@ class PaymentManager(
      */
     private var dispatcherFragment: PayDispatcherFragment? = null
 
-    fun pay(method: String, data: String): i_2<Result2<Pair<Int, String>>> {
+    fun pay(method: String, data: String): Observable<Result2<Pair<Int, String>>> {
         // element stays null until the returned observable is subscribed; results arriving earlier
         // are not delivered.
         val emitterRef = Ref.ObjectRef<e_2<Result2<Pair<Int, String>>>>()
-        val observable = i_2.i<Result2<Pair<Int, String>>> { emitterRef.element = it }
+        val observable = Observable.create<Result2<Pair<Int, String>>> { emitterRef.element = it }
         // The listener is set before payment starts so the result cannot come back unheard. With
         // no dispatcher attached, no listener is set.
         dispatcherFragment?.setResultObservable(PaymentResultListener(emitterRef))
@@ -132,7 +132,7 @@ class PaymentManager(
                             resultMsg = "支付成功"
                             // VIP status is refreshed before success is emitted. The return stops
                             // an error from following.
-                            VipManager.refreshVipStatus()
+                            VipManager.reset()
                             emitterRef.element!!.onNext(Result2.Success(Pair(0, resultMsg)))
                             return
                         }
@@ -146,6 +146,10 @@ class PaymentManager(
 
         override fun onComplete() {
             emitterRef.element?.onComplete()
+        }
+
+        override fun onError(error: Throwable) {
+            emitterRef.element?.onError(error)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.pay2
 import androidx.fragment.app.Fragment
 import app.result.Result2
 import com.pingplusplus.android.Pingpp
-import ni.i_2
+import io.reactivex.Observable
 import java.lang.ref.WeakReference
 
 /**
@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference
 class PingppPayment(
     private val wr: WeakReference<Fragment>
 ) {
-    fun pay(data: String): i_2<Result2<Pair<Int, String>>> {
+    fun pay(data: String): Observable<Result2<Pair<Int, String>>> {
         // The payment result arrives later through the fragment, so nothing is emitted here.
         Pingpp.createPayment(wr.get(), data)
-        return i_2.empty()
+        return Observable.empty()
     }
 }

@@ -3,7 +3,7 @@ package app.vip
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.q_2
+import androidx.lifecycle.MutableLiveData
 import app.collect.UserGoldRepository
 import app.collect.UserRepo
 import app.pay2.PaymentManager
@@ -17,8 +17,7 @@ import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.vip.bean.DrugVipBean
 import cn.dorvebex.vip.bean.VipBean
-import ni.i_2
-import nj.Pair
+import io.reactivex.Observable
 
 class VipPurchaseViewModel(
     private val app: AppApplication,
@@ -27,82 +26,82 @@ class VipPurchaseViewModel(
     private var payMethod: PaymentManager
 ) : AppViewModel(app) {
 
-    private val vipListLive = q_2<List<VipBean>>()
-    private val drugVipListLive = q_2<List<DrugVipBean>>()
+    private val vipListLive = MutableLiveData<List<VipBean>>()
+    private val drugVipListLive = MutableLiveData<List<DrugVipBean>>()
 
-    val selectedVip = q_2<VipBean>()
-    val selectedDrugVip = q_2<DrugVipBean>()
-    val amountText = q_2<String>()
-    val userName = q_2<String>()
-    val tipText = q_2<String>()
-    val convertEnabled = q_2<Boolean>()
-    val showPopup = q_2<Boolean>()
+    val selectedVip = MutableLiveData<VipBean>()
+    val selectedDrugVip = MutableLiveData<DrugVipBean>()
+    val amountText = MutableLiveData<String>()
+    val userName = MutableLiveData<String>()
+    val tipText = MutableLiveData<String>()
+    val convertEnabled = MutableLiveData<Boolean>()
+    val showPopup = MutableLiveData<Boolean>()
 
-    val mailiPayResult = q_2<PayResult>()
-    val payResult = q_2<PayResult>()
+    val mailiPayResult = MutableLiveData<PayResult>()
+    val payResult = MutableLiveData<PayResult>()
 
-    val emptyState = q_2<Boolean>()
+    val emptyState = MutableLiveData<Boolean>()
 
-    val discountPrice = q_2<Int>()
+    val discountPrice = MutableLiveData<Int>()
 
 
-    fun getVipList(): q_2<List<VipBean>> = vipListLive
+    fun getVipList(): MutableLiveData<List<VipBean>> = vipListLive
 
-    fun fetchVips(param: Map<String, Any>, token: String): i_2<Result2<List<VipBean>>> =
+    fun fetchVips(param: MutableMap<String, Any>, token: String): Observable<Result2<List<VipBean>>> =
         giftRepo.fetchUserGold(token)
-            .p { flagLive.l(true) }
-            .o {
-                if (it is Result2.Success) userName.l(it.data)
-                if (it is Result2.Error) throw IllegalArgumentException(it.message)
+            .doOnSubscribe { flagLive.postValue(true) }
+            .doOnNext {
+                if (it is Result2.Success) userName.postValue(it.data)
+                if (it is Result2.Error) throw IllegalArgumentException(it.msg)
             }
-            .t { vipRepo.fetchVipPackages(param) }
-            .o {
+            .flatMap { vipRepo.fetchVipPackages(param) }
+            .doOnNext {
                 when (it) {
                 is Result2.Success -> {
                     if (it.data.isEmpty()) {
-                        emptyState.l(true)
+                        emptyState.postValue(true)
                     } else {
                         // Only the first package is checked, and only if it is not a "buy" item.
                         // If the list starts with a "buy" item, convertEnabled is left untouched.
                         it.data.filterIndexed { index, vipBean ->  index == 0 && vipBean.type != "buy" }
                             .forEach {
-                                convertEnabled.l(it.convertMaili > 0)
+                                convertEnabled.postValue(it.convertMaili > 0)
                             }
-                        vipListLive.l(it.data)
+                        vipListLive.postValue(it.data)
                     }
-                    dialogLive.l(true)
+                    dialogLive.postValue(true)
                 }
-                is Result2.Error -> titleLive.l(it.message)
+                is Result2.Error -> titleLive.postValue(it.msg)
             }
             }
-            .m { titleLive.l("加载失败") }
+            .doOnError { titleLive.postValue("加载失败") }
 
     fun setVip(vipBean: VipBean) {
-        selectedVip.n(vipBean)
+        selectedVip.setValue(vipBean)
         LogUtil.logDebug("文章", "会员类型" + vipBean.mode)
         // Both branches of the if/else below also set tipText and showPopup, and they run after
         // this block.
         if (!vipBean.isSingle()) {
-            tipText.l("连续代扣服务暂时不支持麦粒抵现")
-            showPopup.n(false)
+            tipText.postValue("连续代扣服务暂时不支持麦粒抵现")
+            showPopup.setValue(false)
         }
         // isBuySingle and the update calls below go through selectedVip rather than the vipBean
         // argument, which is why selectedVip is given the bean first.
         if (isBuySingle()) {
-            if (convertEnabled.f() == true) {
-                convertEnabled.n(false)
-                messageLive.l("单篇购买不支持麦粒抵现")
+            if (convertEnabled.value == true) {
+                convertEnabled.setValue(false)
+                messageLive.postValue("单篇购买不支持麦粒抵现")
             }
-            showPopup.n(false)
-            tipText.l(String.format(app.getString(R.string.vip_maili_single_not_support)))
+            showPopup.setValue(false)
+            tipText.postValue(String.format(app.getString(R.string.vip_maili_single_not_support)))
         } else {
             if (vipBean.convertMaili > 0) {
-                tipText.l(String.format(app.getString(R.string.vip_maili_discount_small_pop),
-                    userName.f(), vipBean.convertMaili, vipBean.convertMaili / 10))
-                showPopup.n(true)
+                tipText.postValue(String.format(app.getString(R.string.vip_maili_discount_small_pop),
+                    userName.value, vipBean.convertMaili, vipBean.convertMaili / 10))
+                showPopup.setValue(true)
             } else {
-                tipText.l(String.format(app.getString(R.string.vip_maili_not_enough_discount_pop)))
-                showPopup.n(false)
+                tipText.postValue(String.format(app.getString(R.string.vip_maili_not_enough_discount_pop)))
+                showPopup.setValue(false)
             }
         }
         updatePriceText()
@@ -110,7 +109,7 @@ class VipPurchaseViewModel(
     }
 
     fun setDrugVip(vipBean: DrugVipBean) {
-        selectedDrugVip.n(vipBean)
+        selectedDrugVip.setValue(vipBean)
         updateAmountText()
     }
 
@@ -119,8 +118,8 @@ class VipPurchaseViewModel(
         userId: String,
         place: String,
         page: String
-    ): i_2<Result2<Pair<Int, String>>> {
-        enabledLive.l(true)
+    ): Observable<Result2<Pair<Int, String>>> {
+        enabledLive.postValue(true)
         val param = HashMap<String, Any>().apply {
             // The timestamp is in whole seconds since the epoch.
             put("timestamp", System.currentTimeMillis() / 1000)
@@ -129,8 +128,8 @@ class VipPurchaseViewModel(
             put("user_id", userId)
             // The !! on the drug package needs selectedDrugVip to yield a non-null value before
             // this is called.
-            put("good_id", selectedDrugVip.f()!!.id)
-            put("amount", selectedDrugVip.f()!!.amount.toDouble())
+            put("good_id", selectedDrugVip.value!!.id)
+            put("amount", selectedDrugVip.value!!.amount.toDouble())
             put("pay_channel", payType)
             put("app_version", AppUtils.getVersionName(AppApplication.instance))
             put("vid", DeviceInfo.ConfigLoader.getVid())
@@ -138,39 +137,39 @@ class VipPurchaseViewModel(
         // The trigger fields are sent only when their strings are non-empty.
         if (!TextUtils.isEmpty(place)) param["trigger_place"] = place
         if (!TextUtils.isEmpty(page)) param["trigger_page"] = page
-        return vipRepo.fetchPaymentData(param)
-            .t {
+        return vipRepo.getPaymentData(param)
+            .flatMap {
                 when (it) {
                     is Result2.Success -> payMethod.pay("pplus", it.data)
-                    is Result2.Error -> i_2.C(Result2.Error(it.message))
+                    is Result2.Error -> Observable.just(Result2.Error(it.msg))
                 }
             }
-            .o {
-                enabledLive.l(false)
-                messageLive.l(when (it) {
+            .doOnNext {
+                enabledLive.postValue(false)
+                messageLive.postValue(when (it) {
                     is Result2.Success -> it.data.second
-                    is Result2.Error -> it.message
+                    is Result2.Error -> it.msg
                     else -> ""
                 })
-                messageLive.l(when (it) {
+                messageLive.postValue(when (it) {
                     is Result2.Success -> {
                         // This reports the drug package id, and the channel is always recorded as
                         // non-maili.
-                        postPayResult(payType, selectedDrugVip.f()!!.id, 1, false)
+                        postPayResult(payType, selectedDrugVip.value!!.id, 1, false)
                         it.data.second
                     }
                     is Result2.Error -> {
-                        postPayResult(payType, selectedDrugVip.f()!!.id, 0, false)
-                        it.message
+                        postPayResult(payType, selectedDrugVip.value!!.id, 0, false)
+                        it.msg
                     }
                 })
             }
-            .m {
-                messageLive.l(it.localizedMessage)
-                enabledLive.l(false)
-                postPayResult(payType, selectedDrugVip.f()!!.id, 0, false)
+            .doOnError {
+                messageLive.postValue(it.localizedMessage)
+                enabledLive.postValue(false)
+                postPayResult(payType, selectedDrugVip.value!!.id, 0, false)
             }
-            .k { enabledLive.l(false) }
+            .doOnComplete { enabledLive.postValue(false) }
     }
 
     fun createPayOrderDrug(
@@ -178,56 +177,56 @@ class VipPurchaseViewModel(
         userId: String,
         place: String,
         page: String
-    ): i_2<Result2<Pair<Int, String>>> {
-        enabledLive.l(true)
+    ): Observable<Result2<Pair<Int, String>>> {
+        enabledLive.postValue(true)
         val param = HashMap<String, Any>().apply {
             put("timestamp", System.currentTimeMillis() / 1000)
             put("resource", "app")
             put("app_name", "guide_android")
             put("user_id", userId)
-            put("good_id", selectedDrugVip.f()!!.id)
-            put("amount", selectedDrugVip.f()!!.amount.toDouble())
+            put("good_id", selectedDrugVip.value!!.id)
+            put("amount", selectedDrugVip.value!!.amount.toDouble())
             put("pay_channel", payType)
             put("app_version", AppUtils.getVersionName(AppApplication.instance))
             put("vid", DeviceInfo.ConfigLoader.getVid())
         }
         if (!TextUtils.isEmpty(place)) param["trigger_place"] = place
         if (!TextUtils.isEmpty(page)) param["trigger_page"] = page
-        return vipRepo.fetchPaymentInfo(param)
-            .t {
+        return vipRepo.getPaymentInfo(param)
+            .flatMap {
                 when (it) {
                     is Result2.Success -> payMethod.pay("pplus", it.data)
-                    is Result2.Error -> i_2.C(Result2.Error(it.message))
+                    is Result2.Error -> Observable.just(Result2.Error(it.msg))
                 }
             }
-            .o {
-                enabledLive.l(false)
-                messageLive.l(when (it) {
+            .doOnNext {
+                enabledLive.postValue(false)
+                messageLive.postValue(when (it) {
                     is Result2.Success -> it.data.second
-                    is Result2.Error -> it.message
+                    is Result2.Error -> it.msg
                     else -> ""
                 })
-                messageLive.l(when (it) {
+                messageLive.postValue(when (it) {
                     is Result2.Success -> {
-                        postPayResult(payType, selectedDrugVip.f()!!.id, 1, false)
+                        postPayResult(payType, selectedDrugVip.value!!.id, 1, false)
                         it.data.second
                     }
                     is Result2.Error -> {
-                        postPayResult(payType, selectedDrugVip.f()!!.id, 0, false)
-                        it.message
+                        postPayResult(payType, selectedDrugVip.value!!.id, 0, false)
+                        it.msg
                     }
                 })
             }
-            .m {
-                messageLive.l(it.localizedMessage)
-                enabledLive.l(false)
-                postPayResult(payType, selectedDrugVip.f()!!.id, 0, false)
+            .doOnError {
+                messageLive.postValue(it.localizedMessage)
+                enabledLive.postValue(false)
+                postPayResult(payType, selectedDrugVip.value!!.id, 0, false)
             }
-            .k { enabledLive.l(false) }
+            .doOnComplete { enabledLive.postValue(false) }
     }
 
     fun setConvertEnabled(enable: Boolean) {
-        convertEnabled.n(enable)
+        convertEnabled.setValue(enable)
         updatePriceText()
     }
 
@@ -242,16 +241,16 @@ class VipPurchaseViewModel(
         place: String,
         page: String,
         cashCoupon: Int
-    ): i_2<Result2<Pair<Int, String>>> {
-        enabledLive.l(true)
+    ): Observable<Result2<Pair<Int, String>>> {
+        enabledLive.postValue(true)
         // -1 in mGoodId or mAmount means use the selected VIP's id or price. The !! then requires
         // selectedVip to yield a non-null value.
-        var good_id = if (mGoodId == -1) selectedVip.f()!!.id else mGoodId
+        var good_id = if (mGoodId == -1) selectedVip.value!!.id else mGoodId
         // Good 1004 is the single-purchase item (postPayResult files it as "single"). Its amount
         // ignores cashCoupon, and cash_coupon is sent as 0 for it.
         var amount: String = if (good_id == 1004) {
             when {
-                mAmount == -1 -> selectedVip.f()!!.price
+                mAmount == -1 -> selectedVip.value!!.price
                 else -> mAmount.toString()
             }
         } else {
@@ -259,9 +258,9 @@ class VipPurchaseViewModel(
                 mAmount == -1 -> {
                     when {
                         (cashCoupon > 0) -> {
-                            (selectedVip.f()!!.price.toInt() - cashCoupon * 2).toString()
+                            (selectedVip.value!!.price.toInt() - cashCoupon * 2).toString()
                         }
-                        else -> selectedVip.f()!!.price
+                        else -> selectedVip.value!!.price
                     }
                 }
                 else -> mAmount.toString()
@@ -276,28 +275,28 @@ class VipPurchaseViewModel(
         val param = HashMap<String, Any>().apply {
             if (good_id == 1004) {
                 cashCouponValue = 0
-                if (convertEnabled.f() == true) {
+                if (convertEnabled.value == true) {
                     put("convert_flg", "Y")
-                    put("convert_maili", selectedVip.f()!!.convertMaili)
-                    amount = selectedVip.f()!!.convertPrice.toString()
-                    good_id = selectedVip.f()!!.convertChannelId
+                    put("convert_maili", selectedVip.value!!.convertMaili)
+                    amount = selectedVip.value!!.convertPrice.toString()
+                    good_id = selectedVip.value!!.convertChannelId
                     // Pay with maili only when the converted price is 0 and some maili is
                     // converted, so the maili covers the whole cost.
                     if (isMailiEligible()) payChannelProxy = "maili"
                 }
             } else {
-                if (convertEnabled.f() == true) {
+                if (convertEnabled.value == true) {
                     put("convert_flg", "Y")
-                    put("convert_maili", selectedVip.f()!!.convertMaili)
+                    put("convert_maili", selectedVip.value!!.convertMaili)
                     // This is the same coupon rule applied to convertPrice. For example,
                     // convertPrice 60 with cashCoupon 5 gives "50".
                     amount = when {
                         (cashCoupon > 0) -> {
-                            (selectedVip.f()!!.convertPrice - cashCoupon * 2).toString()
+                            (selectedVip.value!!.convertPrice - cashCoupon * 2).toString()
                         }
-                        else -> selectedVip.f()!!.convertPrice.toString()
+                        else -> selectedVip.value!!.convertPrice.toString()
                     }
-                    good_id = selectedVip.f()!!.convertChannelId
+                    good_id = selectedVip.value!!.convertChannelId
                     if (isMailiEligible()) payChannelProxy = "maili"
                 }
             }
@@ -339,21 +338,21 @@ class VipPurchaseViewModel(
         param["app_version"] = AppUtils.getVersionName(AppApplication.instance)
         param["vid"] = DeviceInfo.ConfigLoader.getVid()
 
-        return vipRepo.fetchSignedPayInfo(param)
-            .t {
+        return vipRepo.getPaymentInfo(param)
+            .flatMap {
                 when (it) {
                     is Result2.Success -> payMethod.pay(if (payChannelProxy != "maili") "pplus" else "maili", it.data)
-                    is Result2.Error -> i_2.C(Result2.Error(it.message))
+                    is Result2.Error -> Observable.just(Result2.Error(it.msg))
                 }
             }
-            .o {
-                enabledLive.l(false)
-                messageLive.l(when (it) {
+            .doOnNext {
+                enabledLive.postValue(false)
+                messageLive.postValue(when (it) {
                     is Result2.Success -> it.data.second
-                    is Result2.Error -> it.message
+                    is Result2.Error -> it.msg
                     else -> ""
                 })
-                messageLive.l(when (it) {
+                messageLive.postValue(when (it) {
                     is Result2.Success -> {
                         // The channel and good id reported are the ones sent, after any maili
                         // conversion. The result code is 1 for success and 0 for failure.
@@ -362,36 +361,36 @@ class VipPurchaseViewModel(
                     }
                     is Result2.Error -> {
                         postPayResult(payChannelProxy, good_id, 0, payChannelProxy == "maili")
-                        it.message
+                        it.msg
                     }
                 })
             }
-            .m {
-                messageLive.l(it.localizedMessage)
-                enabledLive.l(false)
+            .doOnError {
+                messageLive.postValue(it.localizedMessage)
+                enabledLive.postValue(false)
                 postPayResult(payChannelProxy, good_id, 0, payChannelProxy == "maili")
             }
-            .k { enabledLive.l(false) }
+            .doOnComplete { enabledLive.postValue(false) }
     }
 
     private fun updatePriceText() {
-        amountText.l(
-            if (convertEnabled.f() == true) selectedVip.f()?.convertPrice?.toString() ?: ""
-            else selectedVip.f()?.price ?: ""
+        amountText.postValue(
+            if (convertEnabled.value == true) selectedVip.value?.convertPrice?.toString() ?: ""
+            else selectedVip.value?.price ?: ""
         )
     }
 
     private fun updateAmountText() {
-        amountText.l(selectedDrugVip.f()?.amount ?: "")
+        amountText.postValue(selectedDrugVip.value?.amount ?: "")
     }
 
     private fun isMailiEligible(): Boolean {
         // When selectedVip yields null, both comparisons are against null, so the result is false.
-        return (selectedVip.f()?.convertPrice == 0) && selectedVip.f()?.convertMaili != 0
+        return (selectedVip.value?.convertPrice == 0) && selectedVip.value?.convertMaili != 0
     }
 
     private fun isBuySingle(): Boolean {
-        return "buy" == selectedVip.f()?.type
+        return "buy" == selectedVip.value?.type
     }
 
     private fun postPayResult(type: String, channelId: Int, result: Int, mailiPay: Boolean) {
@@ -400,11 +399,11 @@ class VipPurchaseViewModel(
         val category = if (channelId == 1004) "single" else "vip"
         // amountText must already hold a non-null value, set by updatePriceText or
         // updateAmountText, or the !! throws. This means a package has to be chosen before paying.
-        PayResult(type, result, category, amountText.f()!!)
+        PayResult(type, result, category, amountText.value!!)
             .apply {
                 // A maili payment reports to mailiPayResult, and every other payment reports to
                 // payResult.
-                if (mailiPay) mailiPayResult.l(this) else payResult.l(this)
+                if (mailiPay) mailiPayResult.postValue(this) else payResult.postValue(this)
             }
 
     }
@@ -435,50 +434,50 @@ class VipPurchaseViewModel(
         }
     }
 
-    fun getDrugVipListProperty(): q_2<List<DrugVipBean>> = drugVipListLive
+    fun getDrugVipListProperty(): MutableLiveData<List<DrugVipBean>> = drugVipListLive
 
-    fun fetchDrugVips(param: Map<String, Any>, token: String): i_2<Result2<List<DrugVipBean>>>  = vipRepo.fetchDrugVipPackages(param)
-        .p { flagLive.l(true) }
-        .o {
+    fun fetchDrugVips(param: MutableMap<String, Any>, token: String): Observable<Result2<List<DrugVipBean>>>  = vipRepo.getDrugVipPackages(param)
+        .doOnSubscribe { flagLive.postValue(true) }
+        .doOnNext {
             when (it) {
                 is Result2.Success -> {
                     if (it.data.isEmpty()) {
-                        emptyState.l(true)
+                        emptyState.postValue(true)
                     } else {
-                        drugVipListLive.l(it.data)
+                        drugVipListLive.postValue(it.data)
                     }
-                    dialogLive.l(true)
+                    dialogLive.postValue(true)
                 }
                 is Result2.Error -> {
-                    titleLive.l(it.message)
+                    titleLive.postValue(it.msg)
                 }
             }
         }
-        .m { titleLive.l("加载失败") }
+        .doOnError { titleLive.postValue("加载失败") }
 
-    fun fetchDrugVipsRaw(param: Map<String, Any>, token: String): i_2<Result2<List<DrugVipBean>>>  = vipRepo.fetchDrugVipList(param)
-        .p { flagLive.l(true) }
-        .o {
+    fun fetchDrugVipsRaw(param: MutableMap<String, Any>, token: String): Observable<Result2<List<DrugVipBean>>>  = vipRepo.fetchDrugVipList(param)
+        .doOnSubscribe { flagLive.postValue(true) }
+        .doOnNext {
             when (it) {
                 is Result2.Success -> {
                     if (it.data.isEmpty()) {
-                        emptyState.l(true)
+                        emptyState.postValue(true)
                     } else {
-                        drugVipListLive.l(it.data)
+                        drugVipListLive.postValue(it.data)
                     }
-                    dialogLive.l(true)
+                    dialogLive.postValue(true)
                 }
                 is Result2.Error -> {
-                    titleLive.l(it.message)
+                    titleLive.postValue(it.msg)
                 }
             }
         }
-        .m { titleLive.l("加载失败") }
+        .doOnError { titleLive.postValue("加载失败") }
 
     private fun updateDiscount() {
         // For example, priceOld "198" and price "168" give 30. Both strings must parse as whole
         // numbers, and selectedVip must yield a non-null value.
-        discountPrice.l(selectedVip.f()?.priceOld!!.toInt() -
-                selectedVip.f()?.price!!.toInt())
+        discountPrice.postValue(selectedVip.value?.priceOld!!.toInt() -
+                selectedVip.value?.price!!.toInt())
     }
 }

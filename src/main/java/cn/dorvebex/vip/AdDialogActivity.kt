@@ -22,9 +22,13 @@ import com.quick.jsbridge.view.QuickWebLoader
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.glide2.Glides
 import app.network.gson.ApiObserver
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -32,9 +36,9 @@ import javax.inject.Inject
 
 class AdDialogActivity : AppCompatActivity() {
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
-    private val disposables = qi.a_2()
+    private val disposables = CompositeDisposable()
 
     private var closeable = false
 
@@ -45,23 +49,23 @@ class AdDialogActivity : AppCompatActivity() {
         mBinding = VipAdMessageBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
 
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         closeable = intent.getBooleanExtra("closeable", false)
         val ad = intent.getSerializableExtra("ad") as Ad
 
-        Glides.with(this).load(ad.adImg).B0(R.mipmap.default_dialog).into(mBinding.ivAd)
+        Glides.withFragmentActivity(this).load(ad.adImg).placeholder(R.mipmap.default_dialog).into(mBinding.adImage)
 
         // Window is 70% of the screen width plus the countdown height; the image keeps an 11:15 ratio
-        mBinding.tvCountdown.post {
+        mBinding.countDownText.post {
             val metrics = resources.displayMetrics
-            val adTimeSize = mBinding.tvCountdown.measuredHeight
+            val adTimeSize = mBinding.countDownText.measuredHeight
 
             val attributes = window.attributes
             val imageWidth = (metrics.widthPixels * 0.7).toInt()
             attributes.width = imageWidth + adTimeSize
 
-            val imageLayoutParams = mBinding.ivAd.layoutParams as ConstraintLayout.LayoutParams
+            val imageLayoutParams = mBinding.adImage.layoutParams as ConstraintLayout.LayoutParams
             imageLayoutParams.width = attributes.width - adTimeSize
             imageLayoutParams.height = imageLayoutParams.width * 15 / 11
 
@@ -71,26 +75,26 @@ class AdDialogActivity : AppCompatActivity() {
 
             if (closeable) {
                 attributes.height +=
-                    mBinding.ivClose.measuredHeight + (mBinding.ivClose.layoutParams as ConstraintLayout.LayoutParams).topMargin
-                mBinding.tvCountdown.visibility = View.INVISIBLE
+                    mBinding.closeIcon.measuredHeight + (mBinding.closeIcon.layoutParams as ConstraintLayout.LayoutParams).topMargin
+                mBinding.countDownText.visibility = View.INVISIBLE
             } else {
                 startCountdown()
             }
 
             window.attributes = attributes
 
-            val closeLayoutParams = mBinding.adTag.layoutParams as ConstraintLayout.LayoutParams
+            val closeLayoutParams = mBinding.vipText.layoutParams as ConstraintLayout.LayoutParams
             closeLayoutParams.leftMargin += imageLayoutParams.topMargin
-            mBinding.adTag.layoutParams = closeLayoutParams
+            mBinding.vipText.layoutParams = closeLayoutParams
 
-            mBinding.ivAd.layoutParams = imageLayoutParams
+            mBinding.adImage.layoutParams = imageLayoutParams
         }
 
-        mBinding.ivClose.setOnClickListener {
+        mBinding.closeIcon.setOnClickListener {
             finish()
         }
 
-        mBinding.ivAd.setOnClickListener {
+        mBinding.adImage.setOnClickListener {
             AnalyticsEvents.trackEvent("home_tanchuang_click", "G-首页-弹窗广告点击")
 
             reportClick(ad)
@@ -133,16 +137,16 @@ class AdDialogActivity : AppCompatActivity() {
     @SuppressLint("AutoDispose")
     private fun reportClick(ad: Ad) {
         val map = HashMap<String, String>()
-        map["url_to"] = ad.realUrl
+        map["url_to"] = ad.realUrl.orEmpty()
         map["place_id"] = ad.placeId.toString()
         map["advert_id"] = ad.id.toString()
-        map["branch"] = ad.branch
+        map["branch"] = ad.branch.orEmpty()
         map["userid"] = ad.userId
         map["user_token"] = AppApplication.getUserToken()
         map["app_name"] = "guide_android"
         map["is_redirect_flg"] = "N"
 
-        mGuideRepo.postAdClick(map).d(ResultTransformers.handleResult()).a(object : ApiObserver<String>() {
+        mGuideRepo.postStringMap(map).compose(ResultTransformers.schedulerTransformer<String>()).subscribe(object : ApiObserver<String>() {
             override fun onSuccess(t: String) {
                 // The click report's response is not used
             }
@@ -151,22 +155,22 @@ class AdDialogActivity : AppCompatActivity() {
 
     @SuppressLint("AutoDispose")
     private fun startCountdown() {
-        val subscribe = ni.f_2.d(1, TimeUnit.SECONDS)
-                .o(ij.a_2.a())
-                .e(pi.a_2.a()).k({
-                    mBinding.tvCountdown.text = String.format(Locale.CHINA, "%ds", 5 - it)
+        val subscribe = Flowable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({
+                    mBinding.countDownText.text = String.format(Locale.CHINA, "%ds", 5 - it)
                     if (it == 5L) {
                         finish()
-                        disposables.e()
+                        disposables.dispose()
                     }
                 }) { it.printStackTrace() }
 
-        disposables.b(subscribe)
+        disposables.add(subscribe)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.dispose()
     }
 
     companion object {

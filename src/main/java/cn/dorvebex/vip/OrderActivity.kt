@@ -25,7 +25,7 @@ class OrderActivity : BaseActivity() {
         setHeaderTitle("购买记录")
         // The list order must match tabTitles, since tab pos indexes both. The type passed to each
         // fragment follows the title order, not ascending numbers.
-        val fragments = arrayListOf<CommonFragment>()
+        val fragments = arrayListOf<OrderFragment>()
         fragments.add(OrderFragment.newInstance(1))
         fragments.add(OrderFragment.newInstance(0))
         fragments.add(OrderFragment.newInstance(4))

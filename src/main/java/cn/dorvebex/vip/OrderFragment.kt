@@ -12,9 +12,9 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.vip.bean.Order
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import app.di.AppComponentHolder
-import ni.i_2
+import io.reactivex.Observable
 import app.result.Result2
-import user.UserRepo
+import app.collect.UserRepo
 import app.util4.DateFormatUtil
 import javax.inject.Inject
 
@@ -25,16 +25,17 @@ class OrderFragment : BaseListFragment<Order>() {
 
     private var orderType = 0
 
-    override fun bindItem(holder: MultiTypeAdapter<Order>.ViewHolder, position: Int, data: Order, type: Int) {
-        holder.getView<TextView>(R.id.textTitle).text = data.subject
+    override fun bindItem(holder: MultiTypeAdapter<Order>.ViewHolder?, position: Int, data: Order?, type: Int) {
+        if (holder == null || data == null) return
+        holder.findView<TextView>(R.id.textTitle).text = data.subject
 
         var date = data.createAt + "000"
         if (TextUtils.isDigitsOnly(date)) {
             date = DateFormatUtil.formatDate(date.toLong(), "yyyy-MM-dd")
         }
-        holder.getView<TextView>(R.id.textDate).text = date
+        holder.findView<TextView>(R.id.textDate).text = date
 
-        holder.getView<TextView>(R.id.textPrice).text = String.format("%s${data.amount}", requireContext().getString(R.string.current_sample))
+        holder.findView<TextView>(R.id.textPrice).text = String.format("%s${data.amount}", requireContext().getString(R.string.current_sample))
     }
 
     override fun getItemLayoutId(): Int {
@@ -52,18 +53,18 @@ class OrderFragment : BaseListFragment<Order>() {
         }
     }
 
-    override fun createRequest(refresh: Boolean): i_2<Result2<List<Order>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<Order>>> {
         val offset = if (refresh) 0 else items.size
         val timestamp = System.currentTimeMillis().toString()
         val userId = AppApplication.getCurrentUserid()
         val observable = when (orderType) {
-            0 -> mUserRepo.getOrderList(timestamp, userId, offset, "vip", 20)
-            1 -> mUserRepo.getType1OrderList(timestamp, userId, offset, 20)
-            2 -> mUserRepo.getOrderList(timestamp, userId, offset, "buy", 20)
-            3 -> mUserRepo.getType3OrderList(timestamp, userId, offset, 20)
-            4 -> mUserRepo.getType4OrderList(timestamp, userId, offset, 20)
+            0 -> mUserRepo.getOrders(timestamp, userId, offset, "vip", 20)
+            1 -> mUserRepo.getOrderHistory(timestamp, userId, offset, 20)
+            2 -> mUserRepo.getOrders(timestamp, userId, offset, "buy", 20)
+            3 -> mUserRepo.getVipOrderList(timestamp, userId, offset, 20)
+            4 -> mUserRepo.getOrderList(timestamp, userId, offset, 20)
             else -> {
-                mUserRepo.getOrderList(timestamp, userId, offset, "buy", 20)
+                mUserRepo.getOrders(timestamp, userId, offset, "buy", 20)
             }
         }.map {
             when {
@@ -77,7 +78,7 @@ class OrderFragment : BaseListFragment<Order>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         orderType = arguments?.getInt("type") ?: 0
 

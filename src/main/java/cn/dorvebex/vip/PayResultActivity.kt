@@ -8,7 +8,7 @@ class PayResultActivity : BaseActivity() {
 
     private lateinit var mBinding: PayResultBinding
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,10 +8,11 @@ import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
 import app.binding.VipExchangeBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.pay.CdkeyApi
-import app.state.StateLayoutManager
+import statelayout.RetryCallback
+import statelayout.StateLayoutManager
 import app.util2.AppUtils
 import app.util4.bindLifecycle
 import cn.dorvebex.android.api.ResultTransformers
@@ -28,7 +29,7 @@ import java.util.HashMap
  */
 class PlusExchangeActivity : BaseActivity() {
     private lateinit var mLayoutMgr: StateLayoutManager
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private lateinit var mBinding: VipExchangeBinding
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
@@ -39,21 +40,23 @@ class PlusExchangeActivity : BaseActivity() {
         setContentView(mBinding.root)
         // Injection fills mGuidelineRepo, which is lateinit, so it has to run before the first
         // loadExchangeUrl below.
-        AppComponentHolder.getInstance().getAppComponent().injectPlusExchange(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         setHeaderTitle("兑换中心")
         initWebView()
         // Must be set up before loadExchangeUrl, since the request starts by calling showLoading
         // on it.
-        mLayoutMgr = StateLayoutManager.wrap(mBinding.webView) { view: View? ->
-            if (view != null) {
-                // Set the callback for the retryBtn
-                view.setOnClickListener {
-                    // Retry makes a fresh request, so it gets a new timestamp and signature.
-                    loadExchangeUrl()
-                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
+        mLayoutMgr = StateLayoutManager.wrap(mBinding.webView, object : RetryCallback() {
+            override fun setRetryEvent(view: View?) {
+                if (view != null) {
+                    // Set the callback for the retryBtn
+                    view.setOnClickListener {
+                        // Retry makes a fresh request, so it gets a new timestamp and signature.
+                        loadExchangeUrl()
+                        SensorsDataAutoTrackHelper.trackViewOnClick(it)
+                    }
                 }
             }
-        }
+        })
         initOnBackPressedCallback()
         loadExchangeUrl()
     }
@@ -78,7 +81,7 @@ class PlusExchangeActivity : BaseActivity() {
      */
     private fun loadExchangeUrl() {
         mLayoutMgr.showLoading()
-        val paramsMap = HashMap<String, Any?>().apply {
+        val paramsMap = HashMap<String, Any>().apply {
             // Seconds, not millis: 1234567890123 ms becomes "1234567890".
             val timeStamp = (System.currentTimeMillis() / 1000).toString()
             put("timestamp", timeStamp)

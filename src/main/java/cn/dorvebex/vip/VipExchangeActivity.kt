@@ -8,10 +8,11 @@ import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
 import app.binding.VipExchangeBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.pay.CdkeyApi
-import app.state.StateLayoutManager
+import statelayout.RetryCallback
+import statelayout.StateLayoutManager
 import app.util2.AppUtils
 import app.util4.bindLifecycle
 import cn.dorvebex.android.api.ResultTransformers
@@ -28,7 +29,7 @@ import java.util.HashMap
  */
 class VipExchangeActivity : BaseActivity() {
     private lateinit var mLayoutMgr: StateLayoutManager
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
     private lateinit var mBinding: VipExchangeBinding
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
@@ -38,20 +39,22 @@ class VipExchangeActivity : BaseActivity() {
         setContentView(mBinding.root)
         // Injection fills mGuidelineRepo, which is lateinit, so it must come before the first
         // loadExchangeUrl call.
-        AppComponentHolder.getInstance().getAppComponent().injectVipExchange(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         setHeaderTitle("兑换中心")
         initWebView()
         // Must exist before loadExchangeUrl, which begins with showLoading on it.
-        mLayoutMgr = StateLayoutManager.wrap(mBinding.webView) { view: View? ->
-            if (view != null) {
-                // Set the callback for the retryBtn
-                view.setOnClickListener {
-                    // Retry sends a new request with a fresh timestamp and signature.
-                    loadExchangeUrl()
-                    SensorsDataAutoTrackHelper.trackViewOnClick(it)
+        mLayoutMgr = StateLayoutManager.wrap(mBinding.webView, object : RetryCallback() {
+            override fun setRetryEvent(view: View?) {
+                if (view != null) {
+                    // Set the callback for the retryBtn
+                    view.setOnClickListener {
+                        // Retry sends a new request with a fresh timestamp and signature.
+                        loadExchangeUrl()
+                        SensorsDataAutoTrackHelper.trackViewOnClick(it)
+                    }
                 }
             }
-        }
+        })
         initOnBackPressedCallback()
         loadExchangeUrl()
     }
@@ -77,7 +80,7 @@ class VipExchangeActivity : BaseActivity() {
      */
     private fun loadExchangeUrl() {
         mLayoutMgr.showLoading()
-        val paramsMap = HashMap<String, Any?>().apply {
+        val paramsMap = HashMap<String, Any>().apply {
             // Unix seconds: 1234567890123 ms gives "1234567890".
             val timeStamp = (System.currentTimeMillis() / 1000).toString()
             put("timestamp", timeStamp)

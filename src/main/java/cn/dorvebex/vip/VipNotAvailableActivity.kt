@@ -8,7 +8,7 @@ class VipNotAvailableActivity : BaseActivity() {
 
     private lateinit var mBinding: VipNotAvailableBinding
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

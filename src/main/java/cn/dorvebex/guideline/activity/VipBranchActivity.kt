@@ -73,7 +73,7 @@ class VipBranchActivity : BaseActivity() {
                 val branch = branches[position]
                 LogUtil.logInfo("branch", branch.name)
                 startActivity(
-                    VipGuidelinesActivity.newIntent(
+                    VipGuidelinesActivity.createIntent(
                         this@VipBranchActivity,
                         branch.id,
                         branch.name
@@ -81,12 +81,12 @@ class VipBranchActivity : BaseActivity() {
                 )
             }
         })
-        binding.recyclerView.x()
+        binding.recyclerView.refresh()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.recyclerView.n()
+        binding.recyclerView.destroy()
     }
 
     fun refresh() {
@@ -115,7 +115,7 @@ class VipBranchActivity : BaseActivity() {
                 val activity = activityRef.get()
                 // This runs before the empty-result check, so it also happens when the load
                 // failed.
-                activity?.binding?.recyclerView?.y()
+                activity?.binding?.recyclerView?.refreshComplete()
                 if (result.isNullOrEmpty()) return
                 val json = JSONObject(result)
                 val errMsg = json.optString("err_msg")

@@ -53,12 +53,12 @@ class VipGuidelinesActivity : BaseActivity() {
         setHeaderTitle("VIP指南")
         activityRef = WeakReference(this)
 
-        layoutManager = StateLayoutManager.create(binding.recycler, object : RetryCallback {
-            override fun onEmptyView(emptyView: View?) {
+        layoutManager = StateLayoutManager.create(binding.recycler, object : RetryCallback() {
+            override fun setEmptyEvent(emptyView: View?) {
                 emptyView?.setOnClickListener { reloadOnClick(this@VipGuidelinesActivity, it) }
             }
 
-            override fun onRetryView(retryView: View?) {
+            override fun setRetryEvent(retryView: View?) {
                 val text = retryView?.findViewById<TextView>(R.id.textMsg)
                 val button = retryView?.findViewById<TextView>(R.id.id_btn_retry)
                 text?.text = "请求出错,请重试"
@@ -100,7 +100,7 @@ class VipGuidelinesActivity : BaseActivity() {
             }
         })
 
-        binding.recycler.x()
+        binding.recycler.refresh()
     }
 
     companion object {
@@ -137,8 +137,8 @@ class VipGuidelinesActivity : BaseActivity() {
             override fun onPostExecute(result: String?) {
                 super.onPostExecute(result)
 
-                activityRef.get()?.binding?.recycler?.y()
-                activityRef.get()?.binding?.recycler?.u()
+                activityRef.get()?.binding?.recycler?.refreshComplete()
+                activityRef.get()?.binding?.recycler?.loadMoreComplete()
 
                 // The empty view shows only for a first page with nothing listed; otherwise a
                 // toast appears and existing items stay.
@@ -168,14 +168,14 @@ class VipGuidelinesActivity : BaseActivity() {
         private fun reloadOnClick(activity: VipGuidelinesActivity, v: View) {
             // Switches back to content and repeats the call that ends onCreate.
             activity.layoutManager.showContent()
-            activity.binding.recycler.x()
+            activity.binding.recycler.refresh()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
 
         @SensorsDataInstrumented
         private fun retryOnClick(activity: VipGuidelinesActivity, v: View) {
             activity.layoutManager.showContent()
-            activity.binding.recycler.x()
+            activity.binding.recycler.refresh()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
     }

@@ -23,7 +23,7 @@ import com.quick.jsbridge.view.QuickWebLoader
 
 import community.model.TopicInfo
 
-import common.KeyValue
+import kotlin.Pair as KeyValue
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -168,12 +168,12 @@ class Ad(var id: Int,
                 // Once the first "?" is appended this branch matches, so later params always take
                 // "&".
                 if (contains("?")) {
-                    append("&${keyValue.key}=").append(keyValue.value)
+                    append("&${keyValue.first}=").append(keyValue.second)
                 } else if (isFirstParam) {
-                    append("?${keyValue.key}=").append(keyValue.value)
+                    append("?${keyValue.first}=").append(keyValue.second)
                     isFirstParam = false
                 } else {
-                    append("&${keyValue.key}=").append(keyValue.value)
+                    append("&${keyValue.first}=").append(keyValue.second)
                 }
             }
         }

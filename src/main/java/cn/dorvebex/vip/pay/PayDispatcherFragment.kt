@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import ni.Emitter
-import nj.KeyValue
+import io.reactivex.Emitter
+import kotlin.Pair as KeyValue
 
 @SensorsDataFragmentTitle(title = "")
 class PayDispatcherFragment : Fragment() {

@@ -150,7 +150,7 @@ class ActivitySuperVipPay : BaseActivity() {
                             showToast("支付成功")
 
                             // Each later step runs only after the payment returned Success.
-                            VipManager.refresh()
+                            VipManager.reset()
 
                             updateVipStatus(goodId)
                             mPayUtil.detach(this)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 
-import ext.applyTransaction
+import app.util4.applyTransaction
 
 class GiftVipActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

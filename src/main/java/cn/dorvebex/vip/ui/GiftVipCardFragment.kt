@@ -101,7 +101,7 @@ class GiftVipCardFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Must run before anything touches payUtil or userRepo, since both are lateinit and would
         // throw if read first.
-        AppComponentHolder.getOrCreate().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         val app = AppApplication.app
 
         mGiftViewModel = ViewModelProviders.of(this, GiftViewModel.Factory(app, userRepo))

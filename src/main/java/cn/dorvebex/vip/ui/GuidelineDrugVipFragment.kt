@@ -24,12 +24,11 @@ import androidx.lifecycle.ViewModelProviders
 import app.analytics.AnalyticsEvents
 import app.binding.FragmentGuidelineDrugVipBinding
 import app.di.AppComponentHolder
-import extensions.bindToLifecycle
-import extensions.showToast
+import app.util4.bindToLifecycle
 import app.pay2.PaymentManager
 import app.common.prefs.ConfigPreferences
 import app.collect.UserGoldRepository
-import repository.UserRepo
+import app.collect.UserRepo
 import statelayout.RetryCallback
 import statelayout.StateLayoutManager
 import app.util2.AppUtils
@@ -70,7 +69,7 @@ class GuidelineDrugVipFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection must run before userRepo is used on the next line.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         payUtil = PaymentManager(userRepo)
         userRepo.fetchUserInfo(AppApplication.getCurrentUserToken()).compose(ResultTransformers.schedulerTransformer()).bindToLifecycle(this).subscribe({
 
@@ -79,8 +78,8 @@ class GuidelineDrugVipFragment : BaseFragment() {
         })
 
         // The retry view reloads the package list.
-        mLayoutMgr = StateLayoutManager.create(binding.contentLayout, object : RetryCallback {
-            override fun onRetryViewCreated(retryView: View?) {
+        mLayoutMgr = StateLayoutManager.create(binding.contentLayout, object : RetryCallback() {
+            override fun setRetryEvent(retryView: View?) {
                 retryView?.setOnClickListener { requestVipOrder() }
             }
         })
@@ -197,7 +196,7 @@ class GuidelineDrugVipFragment : BaseFragment() {
         mVipPackageViewModel.payResult.observe(requireActivity()) { a1: VipPurchaseViewModel.PayResult? ->
                     handlePayResult(a1!!)
                 }
-        mVipPackageViewModel.drugVipList.observe(requireActivity()) { list: MutableList<DrugVipBean>? ->
+        mVipPackageViewModel.getDrugVipListProperty().observe(requireActivity()) { list: List<DrugVipBean>? ->
                     renderPackages(list)
                 }
         mVipPackageViewModel.emptyState.observe(requireActivity()) { b2 -> showUnavailableView(b2) }
@@ -240,10 +239,10 @@ class GuidelineDrugVipFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentGuidelineDrugVipBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootRelativeLayout
     }
 
-    private fun renderPackages(list: MutableList<DrugVipBean>?) {
+    private fun renderPackages(list: List<DrugVipBean>?) {
         val vipPackage = binding.vipPackage
         // Clears earlier cards so each new list replaces the old one instead of adding to it.
         vipPackage.removeAllViews()
@@ -332,31 +331,31 @@ class GuidelineDrugVipFragment : BaseFragment() {
     }
 
     private fun bindClickListeners() {
-        binding.drugVipInterest.zysy.setOnClickListener {
+        binding.drugVipInterest.drugChaoshuoming.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 0).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.xsql.setOnClickListener {
+        binding.drugVipInterest.drugGangongneng.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 1).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.bfgs.setOnClickListener {
+        binding.drugVipInterest.drugPeiwu.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 2).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.jhjf.setOnClickListener {
+        binding.drugVipInterest.drugPuru.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 3).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.gjqk.setOnClickListener {
+        binding.drugVipInterest.drugRenchen.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 4).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.ertbyybl.setOnClickListener {
+        binding.drugVipInterest.drugShengongneng.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 5).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.bccf.setOnClickListener {
+        binding.drugVipInterest.drugVip.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 6).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.glfqh.setOnClickListener {
+        binding.drugVipInterest.drugYaowu.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 7).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
-        binding.drugVipInterest.wqjf.setOnClickListener {
+        binding.drugVipInterest.drugYongyao.setOnClickListener {
             startActivity(Intent(this.requireContext(), VipInterestsActivity::class.java).putExtra("index", 8).putExtra("type", 3).putExtra("place", place).putExtra("page", page))
         }
     }
@@ -366,11 +365,11 @@ class GuidelineDrugVipFragment : BaseFragment() {
 
     private fun showUnavailableView(b2: Boolean) {
         val toBeVerifiedView =
-            (layoutInflater.inflate(R.layout.activity_vip_not_available, binding.root, false))
+            (layoutInflater.inflate(R.layout.activity_vip_not_available, binding.rootRelativeLayout, false))
         // Replaces the whole page content with the unavailable layout, whose button closes the
         // activity.
-        binding.root.removeAllViews()
-        binding.root.addView(toBeVerifiedView)
+        binding.rootRelativeLayout.removeAllViews()
+        binding.rootRelativeLayout.addView(toBeVerifiedView)
         val btn = toBeVerifiedView.findViewById<View>(R.id.btn)
         btn.setOnClickListener {
             val activity = activity
@@ -420,7 +419,7 @@ class GuidelineDrugVipFragment : BaseFragment() {
     }
 
     private fun requestVipOrder() {
-        val post: MutableMap<String, Any?> = HashMap()
+        val post: MutableMap<String, Any> = HashMap()
         post["user_id"] = AppApplication.getCurrentUserid()
         // The timestamp is in seconds, not milliseconds.
         post["timestamp"] = System.currentTimeMillis() / 1000
@@ -437,9 +436,9 @@ class GuidelineDrugVipFragment : BaseFragment() {
         val eventParams: MutableMap<String, Any> = LinkedHashMap()
         // LinkedHashMap keeps the parameters in insertion order.
         eventParams["channel"] = result.channel
-        eventParams["cat"] = result.category
+        eventParams["cat"] = result.cat
         eventParams["result"] = result.result
-        eventParams["sum"] = result.summary
+        eventParams["sum"] = result.sum
         AnalyticsEvents.trackEventWithParams(
             AnalyticsEvents.payChannelAndroidClick,
             "G-支付确认-点击",

@@ -25,14 +25,14 @@ import androidx.lifecycle.ViewModelProviders
 import app.analytics.AnalyticsEvents
 import app.binding.GuidelineKnowledgeVipBinding
 import app.collect.UserGoldRepository
-import collect.UserRepo
+import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.pay2.PaymentManager
 import app.util2.AppUtils
 import app.util2.DialogHelper
-import ext.autoDispose
-import ext.showFragmentToast
+import app.util4.autoDispose
+import app.util4.showFragmentToast
 import app.vip.VipPurchaseViewModel
 
 import cn.dorvebex.android.account.activity.ViewWebActivity
@@ -93,16 +93,16 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Injection must come first: userRepo and giftRepo are lateinit and are read on the next
         // line, so earlier access throws UninitializedPropertyAccessException.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         payUtil = PaymentManager(userRepo)
 
         userRepo.fetchUserInfo(AppApplication.getCurrentUserToken())
-            .d(ResultTransformers.schedulerTransformer<Any>())
+            .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
-            .b({ }, { })
+            .subscribe({ }, { })
 
-        mLayoutMgr = StateLayoutManager.attach(binding.rlContent, object : RetryCallback {
-            override fun onRetry(retryView: View?) {
+        mLayoutMgr = StateLayoutManager.attach(binding.rlContent, object : RetryCallback() {
+            override fun setRetryEvent(retryView: View?) {
                 retryView?.setOnClickListener { v ->
                     requestVipPackages()
                 }
@@ -129,7 +129,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
      * 绑定点击事件
      */
     private fun bindClickListeners(){
-        binding.includedVipInterest.interestFirst.setOnClickListener { view: View? ->
+        binding.includedVipInterest.tvKnowledgeFangan.setOnClickListener { view: View? ->
             startActivity(
                 Intent(requireContext(), VipInterestsActivity::class.java)
                     .putExtra("index", 0)
@@ -139,7 +139,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
             )
         }
 
-        binding.includedVipInterest.interestSecond.setOnClickListener { view: View? ->
+        binding.includedVipInterest.tvKnowledgeJibing.setOnClickListener { view: View? ->
             startActivity(
                 Intent(requireContext(), VipInterestsActivity::class.java)
                     .putExtra("index", 1)
@@ -149,7 +149,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
             )
         }
 
-        binding.includedVipInterest.interestThird.setOnClickListener { view: View? ->
+        binding.includedVipInterest.tvKnowledgeSudi.setOnClickListener { view: View? ->
             startActivity(
                 Intent(requireContext(), VipInterestsActivity::class.java)
                     .putExtra("index", 2)
@@ -159,7 +159,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
             )
         }
 
-        binding.includedVipInterest.interestFourth.setOnClickListener { view: View? ->
+        binding.includedVipInterest.tvKnowledgeZhenduan.setOnClickListener { view: View? ->
             startActivity(
                 Intent(requireContext(), VipInterestsActivity::class.java)
                     .putExtra("index", 3)
@@ -169,7 +169,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
             )
         }
 
-        binding.includedVipInterest.interestFifth.setOnClickListener { view: View? ->
+        binding.includedVipInterest.tvKnowledgeZhenliao.setOnClickListener { view: View? ->
             startActivity(
                 Intent(requireContext(), VipInterestsActivity::class.java)
                     .putExtra("index", 4)
@@ -179,7 +179,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
             )
         }
 
-        binding.includedVipInterest.interestSixth.setOnClickListener { view: View? ->
+        binding.includedVipInterest.tvKnowledgeZhiliao.setOnClickListener { view: View? ->
             startActivity(
                 Intent(requireContext(), VipInterestsActivity::class.java)
                     .putExtra("index", 5)
@@ -208,7 +208,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
             .of(this, VipPurchaseViewModel.VipViewModelFactory(AppApplication.app, userRepo, giftRepo, payUtil))
             .get(VipPurchaseViewModel::class.java)
 
-        mVipPackageViewModel.selectedDrugVip.h(requireActivity(), { drugVipBean ->
+        mVipPackageViewModel.selectedDrugVip.observe(requireActivity(), { drugVipBean ->
             payAmount = drugVipBean.amount.toDouble()
             packageLength = drugVipBean.length * 30
         })
@@ -216,7 +216,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
         /**
          * 绑定金额text
          */
-        mVipPackageViewModel.amountText.h(requireActivity(), { it ->
+        mVipPackageViewModel.amountText.observe(requireActivity(), { it ->
             payAmount = it.toDouble()
             // The decimals are dropped, not rounded: "199.90" shows "￥199 立即开通".
             if (it.contains(".")) {
@@ -245,9 +245,9 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
                             mVipPackageViewModel.createPayOrderDrug(type,
                                 AppApplication.getCurrentUserid(),
                                 place, page)
-                                .d(ResultTransformers.schedulerTransformer<Any>())
+                                .compose(ResultTransformers.schedulerTransformer())
                                 .autoDispose(requireActivity())
-                                .b({ _ -> }, { })
+                                .subscribe({ _ -> }, { })
                         },
                         View.OnClickListener { view: View? ->
                             val dialog = this.dialog
@@ -264,9 +264,9 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
                 mVipPackageViewModel.createPayOrderDrug(payType,
                     AppApplication.getCurrentUserid(),
                     place, page)
-                    .d(ResultTransformers.schedulerTransformer<Any>())
+                    .compose(ResultTransformers.schedulerTransformer())
                     .autoDispose(requireActivity())
-                    .b({ _ -> }, { })
+                    .subscribe({ _ -> }, { })
             }
         }
 
@@ -299,32 +299,32 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
         binding.rlWeChatPay.performClick()
 
         // 观察加载状态变化
-        mVipPackageViewModel.enabledLive.h(requireActivity(), { isLoading ->
+        mVipPackageViewModel.enabledLive.observe(requireActivity(), { isLoading ->
             if (isLoading) {
                 showBusyDialog()
             } else {
                 dismissBusyDialog()
             }
         })
-        mVipPackageViewModel.messageLive.h(requireActivity(), { message: String ->
+        mVipPackageViewModel.messageLive.observe(requireActivity(), { message: String ->
             if (!TextUtils.isEmpty(message)) {
-                showFragmentToast(this, message)
+                showFragmentToast(message)
             }
         })
-        mVipPackageViewModel.mailiPayResult.h(requireActivity(), { payResult: VipPurchaseViewModel.PayResult ->
+        mVipPackageViewModel.mailiPayResult.observe(requireActivity(), { payResult: VipPurchaseViewModel.PayResult ->
             handlePayResult(payResult)
         })
         // 观察支付结果
-        mVipPackageViewModel.payResult.h(requireActivity(), { payResult: VipPurchaseViewModel.PayResult ->
+        mVipPackageViewModel.payResult.observe(requireActivity(), { payResult: VipPurchaseViewModel.PayResult ->
             handlePayResult(payResult)
         })
 
         // 观察套餐列表数据变化
-        mVipPackageViewModel.drugVipList.h(requireActivity(), { vipPackageBeans ->
+        mVipPackageViewModel.getDrugVipListProperty().observe(requireActivity(), { vipPackageBeans ->
             renderPackages(vipPackageBeans)
         })
 
-        mVipPackageViewModel.emptyState.h(requireActivity(), { isEmpty ->
+        mVipPackageViewModel.emptyState.observe(requireActivity(), { isEmpty ->
             val vipNotAvailableView = layoutInflater.inflate(
                 R.layout.activity_vip_not_available,
                 binding.rootLayout, false
@@ -341,14 +341,14 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
         })
 
 
-        mVipPackageViewModel.titleLive.h(requireActivity(), { message ->
+        mVipPackageViewModel.titleLive.observe(requireActivity(), { message ->
             mLayoutMgr.showLoading()
         })
 
-        mVipPackageViewModel.dialogLive.h(requireActivity(), { message ->
+        mVipPackageViewModel.dialogLive.observe(requireActivity(), { message ->
             mLayoutMgr.showEmpty()
         })
-        mVipPackageViewModel.flagLive.h(requireActivity(), { message ->
+        mVipPackageViewModel.flagLive.observe(requireActivity(), { message ->
             mLayoutMgr.showError()
         })
 
@@ -367,7 +367,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
         if (payResult.result == 1) {
             // The cache is cleared before the broadcast goes out, so any receiver reading VIP
             // state reads it after the clear.
-            VipManager.clearCache()
+            VipManager.reset()
             sendPaySuccessBroadcast()
             val data = Intent()
             data.putExtra("pay_result", true)
@@ -574,7 +574,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
      * 发起请求获取 VIP 套餐列表
      */
     private fun requestVipPackages() {
-        val params: MutableMap<String, Any?> = HashMap<String, Any?>()
+        val params: MutableMap<String, Any> = HashMap<String, Any>()
         params.put("user_id", AppApplication.getCurrentUserid())
         // 当前时间戳（秒）
         val serverTimestamp = System.currentTimeMillis() / 1000
@@ -585,9 +585,9 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
             params,
             AppApplication.getCurrentUserToken()
         )
-            .d(ResultTransformers.schedulerTransformer<Any>())
+            .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
-            .b({ _ ->
+            .subscribe({ _ ->
 
             }, {
 

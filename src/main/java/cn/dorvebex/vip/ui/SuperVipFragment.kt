@@ -24,21 +24,21 @@ import androidx.lifecycle.Lifecycle
 
 import app.analytics.AnalyticsEvents
 import app.binding.SuperVipBinding
-import user.UserRepo
+import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
-import guideline.GuidelineRepository
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.pay.CdkeyApi
-import result.ApiResult
+import app.result.Result2 as ApiResult
 import app.util2.AppUtils
 import app.util2.DateUtils
 import app.util2.DialogHelper
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import tools.autoDispose
-import tools.showFragmentToast
-import tools.toPriceSpan
+import app.util4.autoDispose
+import app.util4.showFragmentToast
+import app.util4.toPriceSpan
 
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
@@ -116,7 +116,7 @@ class SuperVipFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Injection must run before the load calls below, since they use mUserRepo and
         // mGuidelineRepo.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         // A missing argument becomes the text "null", not an empty string, because toString is
         // called on a nullable value.
         place = arguments?.getString("place").toString()
@@ -138,7 +138,7 @@ class SuperVipFragment : BaseFragment() {
 
     private fun queryVipExpireStatus(goodId: Int, queryGuideTime: String, queryDrugTime: String) {
         // Timestamps sent to the expiry endpoints are in seconds.
-        mUserRepo.fetchDrugExpireInfo(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
+        mUserRepo.getDrugExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<ApiResult<Pair<Int, String>>>() {
@@ -161,7 +161,7 @@ class SuperVipFragment : BaseFragment() {
                                 }
                             }
                         }
-                        is ApiResult.Error -> ToastUtils.showShort(t.message)
+                        is ApiResult.Error -> ToastUtils.showShort(t.msg)
                     }
                 }
                 override fun onError(e: Throwable) { super.onError(e); ToastUtils.showShort(e.localizedMessage) }
@@ -169,7 +169,7 @@ class SuperVipFragment : BaseFragment() {
     }
 
     private fun queryDrugExpiry(goodId: Int, queryGuideTime: String, queryDrugTime: String) {
-        mUserRepo.fetchVipExpireInfo(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
+        mUserRepo.getKnowledgeVipState(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<ApiResult<Pair<Int, String>>>() {
@@ -190,7 +190,7 @@ class SuperVipFragment : BaseFragment() {
                                 }
                             }
                         }
-                        is ApiResult.Error -> ToastUtils.showShort(t.message)
+                        is ApiResult.Error -> ToastUtils.showShort(t.msg)
                     }
                 }
                 override fun onError(e: Throwable) { super.onError(e); ToastUtils.showShort(e.localizedMessage) }
@@ -198,7 +198,7 @@ class SuperVipFragment : BaseFragment() {
     }
 
     private fun queryKnowledgeExpiry(queryGuideTime: String) {
-        mUserRepo.fetchVipExpireSign(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
+        mUserRepo.getVipExpireState(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<ApiResult<Pair<Int, String>>>() {
@@ -212,12 +212,12 @@ class SuperVipFragment : BaseFragment() {
                                     // before formatting. Other callers pass seconds straight into
                                     // timeStamp2Date. Text that is not a number throws
                                     // NumberFormatException here.
-                                    val queryTime = DateUtils.timeStamp2Date(t.data.second.toLong() / 1000, null)
+                                    val queryTime = DateUtils.formatTimestamp(t.data.second.toLong() / 1000, null)
                                     showExpiryDialog(2, queryGuideTime, queryTime)
                                 }
                             }
                         }
-                        is ApiResult.Error -> ToastUtils.showShort(t.message)
+                        is ApiResult.Error -> ToastUtils.showShort(t.msg)
                     }
                 }
                 override fun onError(e: Throwable) { super.onError(e); ToastUtils.showShort(e.localizedMessage) }
@@ -226,7 +226,7 @@ class SuperVipFragment : BaseFragment() {
 
     private fun loadSuperVipList() {
         val expireTs = System.currentTimeMillis() / 1000
-        mUserRepo.fetchSuperVipList(expireTs, AppApplication.getCurrentUserid(), 0)
+        mUserRepo.getSuperVipList(expireTs, AppApplication.getCurrentUserid(), 0)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe(object : ApiObserver<Result<MutableList<SuperVip>>>() {
@@ -250,15 +250,15 @@ class SuperVipFragment : BaseFragment() {
                         vipList.add(t.data[5])
                         renderVipItems(vipList)
                     } else {
-                        showFragmentToast(this@SuperVipFragment, "请求失败,请重试")
+                        this@SuperVipFragment.showFragmentToast("请求失败,请重试")
                     }
                 }
-                override fun onError(e: Throwable) { super.onError(e); showFragmentToast(this@SuperVipFragment, e.localizedMessage) }
+                override fun onError(e: Throwable) { super.onError(e); this@SuperVipFragment.showFragmentToast(e.localizedMessage) }
             })
     }
 
     private fun loadPayTypeSwitch() {
-        val map: MutableMap<String, Any?> = HashMap()
+        val map: MutableMap<String, Any> = HashMap()
         // The timestamp is in seconds, the same unit used by the other requests here.
         map["timestamp"] = (System.currentTimeMillis() / 1000).toString()
         map["resource"] = "app"
@@ -444,11 +444,11 @@ class SuperVipFragment : BaseFragment() {
 
     private fun refreshPrices() {
         val prefs = ConfigPreferences.userConfig
-        binding.includedAddInterest.guidePriceText.text =
+        binding.includedAddInterest.guidePackYearPrice.text =
             prefs.getString("price_guide_pack_year", "158")
-        binding.includedAddInterest.drugPriceText.text =
+        binding.includedAddInterest.packYearPrice.text =
             prefs.getString("price_drug_pack_year", "98")
-        binding.includedAddInterest.medkbPriceText.text =
+        binding.includedAddInterest.medkbPackYearPrice.text =
             prefs.getString("price_medkb_pack_year", "98")
     }
 
@@ -506,7 +506,7 @@ class SuperVipFragment : BaseFragment() {
         dialog = DialogHelper.createSuperVipItemsDialog(
             context,
             type,
-            DateUtils.timeStamp2Date(queryGuideTime.toLong(), null),
+            DateUtils.formatTimestamp(queryGuideTime.toLong(), null),
             queryDrugTime,
             View.OnClickListener {
                 // The screen closes once the user acknowledges the expiry dates.
@@ -524,7 +524,7 @@ class SuperVipFragment : BaseFragment() {
         var dialog: Dialog? = null
         dialog = DialogHelper.createSuperVipThreeItemsDialog(
             context,
-            DateUtils.timeStamp2Date(queryGuideTime.toLong(), null),
+            DateUtils.formatTimestamp(queryGuideTime.toLong(), null),
             queryDrugTime,
             queryTime,
             View.OnClickListener {
@@ -611,7 +611,7 @@ class SuperVipFragment : BaseFragment() {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Membership state is refreshed before the expiry queries, so the dialogs follow a
             // completed purchase.
-            VipManager.refresh()
+            VipManager.reset()
             // A missing extra gives 1 and a null data gives null, so both fall to the else branch
             // and close the screen.
             val goodId = data?.getIntExtra("goodId", 1)
@@ -626,7 +626,7 @@ class SuperVipFragment : BaseFragment() {
     }
 
     private fun queryGoodExpiry(goodId: Int) {
-        mUserRepo.fetchVipExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000, 0)
+        mUserRepo.getVipExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000, 0)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<ApiResult<Pair<Int, String>>>() {
@@ -652,7 +652,7 @@ class SuperVipFragment : BaseFragment() {
                                 }
                             }
                         }
-                        is ApiResult.Error -> ToastUtils.showShort(t.message)
+                        is ApiResult.Error -> ToastUtils.showShort(t.msg)
                     }
                 }
                 override fun onError(e: Throwable) { super.onError(e); ToastUtils.showShort(e.localizedMessage) }

@@ -296,7 +296,7 @@ class VipActivity : BaseActivity() {
                             sendPaySuccessBroadcast()
                             maps["result"] = 0
                             isSuccess = true
-                            VipManager.refresh()
+                            VipManager.reset()
                             msg = "支付成功"
                         }
 
@@ -338,7 +338,7 @@ class VipActivity : BaseActivity() {
         if (!TextUtils.isEmpty(msg)) {
             showToast(msg)
         }
-        VipManager.refresh()
+        VipManager.reset()
         val intent = Intent()
         // The caller reads "pay_result" as a Boolean and "pay_result_reason" as the message.
         intent.putExtra("pay_result", isSuccess)

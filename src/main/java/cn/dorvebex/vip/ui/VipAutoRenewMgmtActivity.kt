@@ -52,7 +52,7 @@ class VipAutoRenewMgmtActivity : BaseActivity(), VipAutoRenewMgmtAdapter.OnItemC
         binding = VipAutoRenewMgmtBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         setHeaderTitle(getString(R.string.title_vip_auto_renew_mgmt))
 

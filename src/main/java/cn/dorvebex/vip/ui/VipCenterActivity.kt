@@ -52,7 +52,7 @@ import app.common.prefs.ConfigPreferences
 import app.binding.VipCenterBinding2
 import app.di.AppComponentHolder
 import app.ui.VipMailTaskDialog
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.util4.LogUtil
 import app.util4.StatusBarHelper
 import app.glide2.Glides
@@ -61,10 +61,10 @@ import app.login.SearchResultUtils
 import app.network.gson.ApiObserver
 import app.network.gson.ErrorHandler
 import app.adapter4.FragmentListAdapter
-import rxscope.AutoDisposeTransformer
-import target.CustomTarget
-import transition.Transition
-import user.UserRepo
+import com.uber.autodispose.AutoDispose as AutoDisposeTransformer
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import app.collect.UserRepo
 import app.util2.AppUtils
 import app.util2.DeviceInfo
 import app.util2.DialogHelper
@@ -102,7 +102,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
     @Inject
     lateinit var userRepo: UserRepo
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
     @Inject
     lateinit var mrRepo: GuideRepository
     private var awardMailiTotal: Int = 0
@@ -174,7 +174,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
 
     private fun showGuideOrderTicker(list: List<VipGuideOrdersDynamicsBean>, index: Int) {
         // The modulo wraps any index into range for whatever list is passed.
-        Glide.with(this).d()
+        Glide.with(this).asDrawable()
             .load(list[index % list.size].avatar)
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(
@@ -209,7 +209,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
                     // 创建文本
                     val builder2 = SpannableString("  " + list[index % list.size].content)
                     builder2.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    binding.purchaseOrdersSwitcher.setText(builder2)
+                    binding.tsPurchaseOrders.setText(builder2)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
@@ -242,7 +242,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
 
     private fun checkWechatBind() {
         val userId: String = AppApplication.getCurrentUserToken()
-        val versionName: String = AppUtils.getVerName(mContext)
+        val versionName: String = AppUtils.getVersionName(mContext)
         guidelineRepo.getWechatBind(userId, versionName)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this@VipCenterActivity)))
@@ -257,7 +257,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
                     // An account that is already bound leaves at once. Otherwise the first
                     // callback opens the bind screen and leaves this activity in place, while the
                     // second dismisses and finishes.
-                    if (wechatBindData.isBinded) {
+                    if (wechatBindData.isBinded()) {
                         finish()
                     } else {
                         wechatBindDialog = DialogHelper.createNoticeDialog(mContext,
@@ -311,27 +311,27 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
         vipBuyRetainMap["userid"] = AppApplication.getCurrentUserid()
         vipBuyRetainMap["app_name"] = "guide_android"
         vipBuyRetainMap["device_id"] = DeviceInfo.ConfigLoader.getDeviceId()
-        vipBuyRetainMap["app_version"] = AppUtils.getVerName(mContext)
+        vipBuyRetainMap["app_version"] = AppUtils.getVersionName(mContext)
         LogUtil.logInfo(
             "广告位",
             "--> 挽回弹窗 guide_task_center_info request params vipBuyRetainMap = $vipBuyRetainMap"
         )
         guidelineRepo.postStringMap(vipBuyRetainMap)
-            .compose(ResultTransformers.schedulerTransformer<List<Ad>>())
+            .compose(ResultTransformers.schedulerTransformer())
             .map(Ad.first())
             .`as`(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(::onRetainAdLoaded, ::onRetainAdError)
     }
 
     private fun refreshDrugVip() {
-        drugVipPresenter.loadVipStatus(
+        drugVipPresenter.checkVipStatus(
             AppApplication.getCurrentUserid(),
             System.currentTimeMillis() / 1000
         )
     }
 
     private fun requestKnowledgeVip() {
-        knowledgeVipPresenter.loadVipStatus(
+        knowledgeVipPresenter.checkVipStatus(
             AppApplication.getCurrentUserid(),
             System.currentTimeMillis() / 1000
         )
@@ -423,7 +423,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
     }
 
     private fun requestVipStatus() {
-        vipPresenter.loadVipStatus(
+        vipPresenter.checkGiftTrial(
             AppApplication.getCurrentUserid(),
             System.currentTimeMillis() / 1000
         )
@@ -458,8 +458,8 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
             val nick =
                 prefs.getString("user_nick", "")
             val realAvatarUrl = if (avatarUrl!!.isNotEmpty() && !avatarUrl.startsWith("http")) "http:$avatarUrl" else avatarUrl
-            Glides.with(this@VipCenterActivity).load(realAvatarUrl).into(userAvatar)
-            userNick.text = nick
+            Glides.withFragmentActivity(this@VipCenterActivity).load(realAvatarUrl).into(ivUserAvatar)
+            tvUserNick.text = nick
         }
 
         val fragments = arrayListOf<Fragment>(
@@ -469,18 +469,18 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
             GuidelineDrugVipFragment.newInstance(place, page)
         )
         val adapter = FragmentListAdapter(this, fragments)
-        binding.viewPager.setAdapter(adapter)
+        binding.viewPager2.setAdapter(adapter)
         // Swiping is disabled, so pages change only through tab clicks and setCurrentItem.
-        binding.viewPager.setUserInputEnabled(false)
+        binding.viewPager2.setUserInputEnabled(false)
         TabLayoutMediator(
-            binding.tabLayout, binding.viewPager, true,
+            binding.tabLayout, binding.viewPager2, true,
             true
         ) { tab, position -> configureTab(tab, position) }
-            .a()
+            .attach()
 
-        binding.vipTime.setVisibility(View.GONE)
+        binding.tvVipTime.setVisibility(View.GONE)
 
-        Glide.with(this).s()
+        Glide.with(this).resumeRequests()
         handler = Handler(Looper.getMainLooper())
         loadVipGuide()
         val cb: ViewPager2.OnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
@@ -489,12 +489,12 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
                 if (position == 1) { //指南会员
                     persistTabPosition(1)
                     binding.tabLayout.setTabTextColors(Color.parseColor("#999999"), Color.parseColor("#FFFFFF"))
-                    binding.vipTime.setVisibility(View.VISIBLE)
-                    binding.vipBackground.setBackgroundResource(R.mipmap.vip_guideline_bg)
+                    binding.tvVipTime.setVisibility(View.VISIBLE)
+                    binding.ivVipBg.setBackgroundResource(R.mipmap.vip_guideline_bg)
                     binding.appHeaderTitle.text = "临床指南会员购买"
                     requestVipStatus()
-                    binding.purchaseDynamics.visibility = View.VISIBLE
-                    binding.autoRenewMgmt.visibility = View.VISIBLE
+                    binding.llPurchaseDynamics.visibility = View.VISIBLE
+                    binding.tvAutoRenewMgmt.visibility = View.VISIBLE
                 } else if (position == 2) { //知识库会员
                     persistTabPosition(2)
                     val params = HashMap<String, Any>()
@@ -503,11 +503,11 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
                         "buy_diseaseVIPtab", "buy_diseaseVIPtab", params
                     )
                     binding.tabLayout.setTabTextColors(Color.parseColor("#999999"), Color.parseColor("#FFFFFF"))
-                    binding.vipTime.setVisibility(View.VISIBLE)
+                    binding.tvVipTime.setVisibility(View.VISIBLE)
                     binding.appHeaderTitle.text = "知识库会员购买"
-                    binding.vipBackground.setBackgroundResource(R.mipmap.vip_knowledge_bg)
-                    binding.purchaseDynamics.setVisibility(View.GONE)
-                    binding.autoRenewMgmt.visibility = View.GONE
+                    binding.ivVipBg.setBackgroundResource(R.mipmap.vip_knowledge_bg)
+                    binding.llPurchaseDynamics.setVisibility(View.GONE)
+                    binding.tvAutoRenewMgmt.visibility = View.GONE
                     requestKnowledgeVip()
                 } else if (position == 3) { //用药会员
                     persistTabPosition(3)
@@ -520,40 +520,40 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
                         "guide_purchase_drugvip_click", "G-临床用药VIP分页点击"
                     )
                     binding.tabLayout.setTabTextColors(Color.parseColor("#999999"), Color.parseColor("#FFFFFF"))
-                    binding.vipTime.setVisibility(View.VISIBLE)
-                    binding.vipBackground.setBackgroundResource(R.mipmap.vip_drug_bg)
+                    binding.tvVipTime.setVisibility(View.VISIBLE)
+                    binding.ivVipBg.setBackgroundResource(R.mipmap.vip_drug_bg)
                     binding.appHeaderTitle.text = "临床用药会员购买"
-                    binding.purchaseDynamics.setVisibility(View.GONE)
-                    binding.autoRenewMgmt.visibility = View.GONE
+                    binding.llPurchaseDynamics.setVisibility(View.GONE)
+                    binding.tvAutoRenewMgmt.visibility = View.GONE
                     refreshDrugVip()
                 } else { //指南plus会员
                     persistTabPosition(0)
                     binding.tabLayout.setTabTextColors(Color.parseColor("#ECDFCC"), Color.parseColor("#FFFFFF"))
-                    binding.vipTime.setVisibility(View.GONE)
-                    binding.vipTag.visibility = View.VISIBLE
-                    binding.vipTag.setBackgroundResource(R.mipmap.icon_guide_super_tag)
+                    binding.tvVipTime.setVisibility(View.GONE)
+                    binding.ivVipTag.visibility = View.VISIBLE
+                    binding.ivVipTag.setBackgroundResource(R.mipmap.icon_guide_super_tag)
                     binding.appHeaderTitle.text = "联合会员购买"
-                    binding.vipBackground.setBackgroundResource(R.mipmap.super_vip_guideline_bg)
-                    binding.purchaseDynamics.visibility = View.GONE
-                    binding.autoRenewMgmt.visibility = View.GONE
+                    binding.ivVipBg.setBackgroundResource(R.mipmap.super_vip_guideline_bg)
+                    binding.llPurchaseDynamics.visibility = View.GONE
+                    binding.tvAutoRenewMgmt.visibility = View.GONE
                     AnalyticsEvents.trackEvent("super_vip_click", "G-超级会员点击")
                 }
             }
         }
-        binding.viewPager.registerOnPageChangeCallback(cb)
+        binding.viewPager2.registerOnPageChangeCallback(cb)
         // The launchers in this file never put "current", so only other callers can set it. The
         // default 0 opens page 1, not page 0, which means an extra of 0 cannot select the first
         // tab.
         if (current != 0) {
-            binding.viewPager.setCurrentItem(current)
+            binding.viewPager2.setCurrentItem(current)
             cb.onPageSelected(current)
         } else {
-            binding.viewPager.setCurrentItem(1)
+            binding.viewPager2.setCurrentItem(1)
         }
 
         // This mirrors handleOnBackPressed step for step, so the header back icon and the system
         // back act the same. A change to one must be made to the other.
-        binding.backIcon.setOnClickListener {
+        binding.icBack.setOnClickListener {
             val userVipFirstBack =
                 ConfigPreferences.userConfig.getString(
                     "user_vip_frist_back", "N"
@@ -588,7 +588,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
             }
         }
 
-        binding.purchaseOrdersSwitcher.setFactory {
+        binding.tsPurchaseOrders.setFactory {
             val tv = TextView(mContext)
             tv.textSize = 10f
             tv.setTextColor(Color.WHITE)
@@ -596,8 +596,8 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
             tv
         }
 
-        binding.autoRenewMgmt.setOnClickListener {
-            VipAutoRenewMgmtActivity.launch(mContext)
+        binding.tvAutoRenewMgmt.setOnClickListener {
+            VipAutoRenewMgmtActivity.start(mContext)
         }
     }
 
@@ -606,7 +606,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
         // This replaces the tab's default click handling; it switches the page and also records
         // the position.
         tab.view.setOnClickListener {
-            binding.viewPager.setCurrentItem(position)
+            binding.viewPager2.setCurrentItem(position)
             persistTabPosition(position)
         }
     }
@@ -627,7 +627,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
 
         // Injection must come before the presenters, since they take userRepo, and reading that
         // lateinit field earlier throws.
-        AppComponentHolder.getInstance().getAppComponent().inject(this) // 依赖注入
+        AppComponentHolder.obtain().appComponent.inject(this) // 依赖注入
         vipPresenter =
             GiftTrialPresenter(this, userRepo, this)
         drugVipPresenter =
@@ -649,49 +649,58 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
 
     override fun onDestroy() {
         super.onDestroy()
-        Glide.d(this).c()
+        Glide.get(this).clearMemory()
         // 在后台线程中执行
-        Thread { Glide.d(applicationContext).b() }.start()
+        Thread { Glide.get(applicationContext).clearDiskCache() }.start()
         clearHandler()
     }
 
     override fun onStop() {
         super.onStop()
-        Glide.with(this).r()
+        Glide.with(this).pauseRequests()
     }
 
     override fun showMessage(msg: String) {
     }
 
+    override fun showProgress() {
+    }
+
+    override fun hideProgress() {
+    }
+
+    override fun showEmpty() {
+    }
+
     override fun showNotEligible() {
         // Presenter results are dropped unless the matching tab is current when they arrive. The
         // state fields change only then, so switching tabs mid-request loses that answer.
-        if (binding.viewPager.currentItem == 1) {
-            binding.vipTag.visibility = View.GONE
-            binding.vipTime.text = "尚未开通VIP"
+        if (binding.viewPager2.currentItem == 1) {
+            binding.ivVipTag.visibility = View.GONE
+            binding.tvVipTime.text = "尚未开通VIP"
             guidelineVipExpire = "尚未开通VIP"
             guidelineVipState = -2
             // What is saved is the displayed text, prefix included, not a bare date.
             ConfigPreferences.userConfig
                 .edit()
-                .putString("guideline_vip_expire_date", binding.vipTime.text.toString())
+                .putString("guideline_vip_expire_date", binding.tvVipTime.text.toString())
                 .apply()
         }
     }
 
-    override fun showDrugExpired(expireDate: String) {
-        if (binding.viewPager.currentItem == 3) {
-            binding.vipTag.visibility = View.GONE
-            binding.vipTime.text = expireDate
+    override fun showExpired2(expireDate: String?) {
+        if (binding.viewPager2.currentItem == 3) {
+            binding.ivVipTag.visibility = View.GONE
+            binding.tvVipTime.text = expireDate
             drugVipExpire = expireDate
             drugVipState = -1
         }
     }
 
-    override fun showExpired(expireDate: String) {
-        if (binding.viewPager.currentItem == 2) {
-            binding.vipTag.visibility = View.GONE
-            binding.vipTime.text = expireDate
+    override fun showExpired(expireDate: String?) {
+        if (binding.viewPager2.currentItem == 2) {
+            binding.ivVipTag.visibility = View.GONE
+            binding.tvVipTime.text = expireDate
             knowledgeVipExpire = expireDate
         }
     }
@@ -699,14 +708,14 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
     override fun showTrialError() {
     }
 
-    override fun showBannerHidden() {
-        binding.purchaseDynamics.visibility = View.GONE
+    override fun showLoadFailed() {
+        binding.llPurchaseDynamics.visibility = View.GONE
     }
 
     override fun showNotMember() {
-        if (binding.viewPager.currentItem == 2) {
-            binding.vipTag.visibility = View.GONE
-            binding.vipTime.text = "尚未开通VIP"
+        if (binding.viewPager2.currentItem == 2) {
+            binding.ivVipTag.visibility = View.GONE
+            binding.tvVipTime.text = "尚未开通VIP"
             knowledgeVipExpire = "尚未开通VIP"
         }
     }
@@ -719,63 +728,63 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
         return (dp * scale).toInt()
     }
 
-    override fun showTrialActivated(expireDate: String) {
-        if (binding.viewPager.currentItem == 1) {
-            binding.vipTag.visibility = View.VISIBLE
-            binding.vipTag.setBackgroundResource(R.mipmap.icon_guide_vip_tag)
-            binding.vipTime.text = "有效期至$expireDate"
+    override fun showTrialActivated(expireDate: String?) {
+        if (binding.viewPager2.currentItem == 1) {
+            binding.ivVipTag.visibility = View.VISIBLE
+            binding.ivVipTag.setBackgroundResource(R.mipmap.icon_guide_vip_tag)
+            binding.tvVipTime.text = "有效期至$expireDate"
             guidelineVipExpire = "有效期至$expireDate"
             guidelineVipState = 0
             ConfigPreferences.userConfig
                 .edit()
-                .putString("guideline_vip_expire_date", binding.vipTime.text.toString())
+                .putString("guideline_vip_expire_date", binding.tvVipTime.text.toString())
                 .apply()
         }
     }
 
-    override fun showTrialCard(num: Int, url: String) {
+    override fun showTrialCard(num: Int, url: String?) {
     }
 
-    override fun showTrialExpired(expireDate: String) {
-        if (binding.viewPager.currentItem == 1) {
-            binding.vipTag.visibility = View.GONE
-            binding.vipTime.text = "VIP已于${expireDate}过期"
+    override fun showTrialExpired(expireDate: String?) {
+        if (binding.viewPager2.currentItem == 1) {
+            binding.ivVipTag.visibility = View.GONE
+            binding.tvVipTime.text = "VIP已于${expireDate}过期"
             guidelineVipExpire = "VIP已于${expireDate}过期"
             guidelineVipState = -1
             ConfigPreferences.userConfig
                 .edit()
-                .putString("guideline_vip_expire_date", binding.vipTime.text.toString())
+                .putString("guideline_vip_expire_date", binding.tvVipTime.text.toString())
                 .apply()
         }
     }
 
     override fun showNotMember2() {
-        if (binding.viewPager.currentItem == 3) {
-            binding.vipTag.visibility = View.GONE
-            binding.vipTime.text = "尚未开通VIP"
+        if (binding.viewPager2.currentItem == 3) {
+            binding.ivVipTag.visibility = View.GONE
+            binding.tvVipTime.text = "尚未开通VIP"
             drugVipExpire = "尚未开通VIP"
             drugVipState = -2
         }
     }
 
-    override fun showValidUntil(expireDate: String) {
-        if (binding.viewPager.currentItem == 2) {
-            binding.vipTag.visibility = View.VISIBLE
-            binding.vipTag.setBackgroundResource(R.mipmap.icon_knowledge_vip_tag)
+    override fun showValidUntil(expireDate: String?) {
+        if (binding.viewPager2.currentItem == 2) {
+            binding.ivVipTag.visibility = View.VISIBLE
+            binding.ivVipTag.setBackgroundResource(R.mipmap.icon_knowledge_vip_tag)
             // expireDate must have at least 10 characters, or subSequence throws. From a
             // "yyyy-MM-dd HH:mm:ss" value it keeps the "yyyy-MM-dd" part.
-            val date = expireDate.subSequence(0, 10).toString()
-            binding.vipTime.text = "有效期至$date"
+            val date = expireDate!!.subSequence(0, 10).toString()
+            binding.tvVipTime.text = "有效期至$date"
             knowledgeVipExpire = "有效期至$date"
         }
     }
 
-    override fun showValidUntil2(expireDate: String) {
-        if (binding.viewPager.currentItem == 3) {
-            binding.vipTag.visibility = View.VISIBLE
-            binding.vipTag.setBackgroundResource(R.mipmap.icon_drug_vip_tag)
-            val date = expireDate.subSequence(0, 10).toString()
-            binding.vipTime.text = "有效期至$date"
+    override fun showValidUntil2(expireDate: String?) {
+        if (binding.viewPager2.currentItem == 3) {
+            binding.ivVipTag.visibility = View.VISIBLE
+            binding.ivVipTag.setBackgroundResource(R.mipmap.icon_drug_vip_tag)
+            val date = expireDate!!.subSequence(0, 10).toString()
+            binding.tvVipTime.text = "有效期至$date"
             drugVipExpire = "有效期至$date"
             drugVipState = 0
         }
@@ -783,10 +792,10 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
 
     override fun showOrders(list: List<VipGuideOrdersDynamicsBean>) {
         // The purchase dynamics bar is shown only on the 指南会员 page.
-        if (binding.viewPager.currentItem == 1) {//指南会员加载动态条显示
-            binding.purchaseDynamics.visibility = View.VISIBLE
+        if (binding.viewPager2.currentItem == 1) {//指南会员加载动态条显示
+            binding.llPurchaseDynamics.visibility = View.VISIBLE
         } else {
-            binding.purchaseDynamics.visibility = View.GONE
+            binding.llPurchaseDynamics.visibility = View.GONE
         }
         // 缩放头像
         val size = (14 * resources.displayMetrics.density + 0.5f).toInt()
@@ -797,15 +806,15 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
         val builder = SpannableString("  d***8刚刚购买了连续包年")
         val drawableSpan = ImageSpan(drawable, ImageSpan.ALIGN_CENTER)
         builder.setSpan(drawableSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        binding.purchaseOrdersSwitcher.setText(builder)
+        binding.tsPurchaseOrders.setText(builder)
         val inAnim: Animation = AnimationUtils.loadAnimation(
             this@VipCenterActivity, R.anim.slide_in_bottom3000
         )
         val outAnim: Animation = AnimationUtils.loadAnimation(
             this@VipCenterActivity, R.anim.slide_out_up3000
         )
-        binding.purchaseOrdersSwitcher.setInAnimation(inAnim) //设置进入动画
-        binding.purchaseOrdersSwitcher.setOutAnimation(outAnim) //设置退出动画
+        binding.tsPurchaseOrders.setInAnimation(inAnim) //设置进入动画
+        binding.tsPurchaseOrders.setOutAnimation(outAnim) //设置退出动画
 
         // A delay of 0 starts the ticker at once, but the placeholder line set above stays visible
         // until Glide delivers the first avatar.

@@ -19,8 +19,8 @@ import app.ui.DividerItemDecoration
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.util4.LogUtil
-import utils.show
-import utils.showFragmentToast
+import app.util4.show
+import app.util4.showFragmentToast
 
 /**
  * Shared paging list for one coupon tab. Subclasses supply the type key, the row binding and the
@@ -82,6 +82,9 @@ abstract class BaseCouponFragment : BaseFragment(), CouponView {
         // Also shows the empty view, even if rows are already listed.
         showEmptyView()
         getBinding.recyclerView.refreshComplete()
+    }
+
+    override fun showProgress() {
     }
 
     override fun showEmpty() {

@@ -1,13 +1,14 @@
 package cn.dorvebex.guideline.my.activity.download.coupons
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.Coupon
 import app.ui2.MultiTypeAdapter
-import utils.hide
-import utils.show
+import app.util4.hide
+import app.util4.show
 
 class ExpiredCouponFragment : BaseCouponFragment() {
 
@@ -17,15 +18,15 @@ class ExpiredCouponFragment : BaseCouponFragment() {
         t: Coupon,
         type: Int,
     ) {
-        (holder.getView(R.id.textSource) as TextView).text = "获得方式:${t.type}"
-        (holder.getView(R.id.textDate) as TextView).text = "于 ${t.createTime} 过期"
-        (holder.getView(R.id.textCoupon) as TextView).background =
+        (holder.findView<View>(R.id.textSource) as TextView).text = "获得方式:${t.type}"
+        (holder.findView<View>(R.id.textDate) as TextView).text = "于 ${t.createTime} 过期"
+        (holder.findView<View>(R.id.textCoupon) as TextView).background =
             ContextCompat.getDrawable(requireContext(), R.drawable.shape_btn_circle_corner_disable)
         // Every expired row shows the expired icon and hides the action text. Both are set each
         // time because rows are recycled.
-        holder.getView(R.id.icTag).show()
-        (holder.getView(R.id.icTag) as ImageView).setImageResource(R.mipmap.ic_coupon_expire)
-        holder.getView(R.id.textView).hide()
+        holder.findView<View>(R.id.icTag).show()
+        (holder.findView<View>(R.id.icTag) as ImageView).setImageResource(R.mipmap.ic_coupon_expire)
+        holder.findView<View>(R.id.textView).hide()
     }
 
     override fun getCouponType(): String {

@@ -1,0 +1,5 @@
+package vipstatus
+
+interface VipGuidePresenter {
+    fun loadOrders()
+}

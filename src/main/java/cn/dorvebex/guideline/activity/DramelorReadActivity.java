@@ -317,7 +317,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void loadGuideDetail() {
         // The subscription is bound to this activity's lifecycle, so it is disposed with it.
         // Errors are only printed and the collect state stays unchanged.
-        collectApi.checkGuidelineCollected(AppApplication.getUserId(), guideId).compose(ResultTransformers.schedulerTransformer())
+        collectApi.fetchCollectStatus(AppApplication.getUserId(), guideId).compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> onCollectStatusResult(result), Throwable::printStackTrace);
 
@@ -1065,7 +1065,6 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             showToast(((Result2.Error) result).getMsg());
         }
     }
-    private String guideTitle;
     private int appraiseScore;
     private long lastReadTime;
     private Dialog appraiseDialog;
@@ -1364,7 +1363,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     static String getGuideTitle(DramelorReadActivity activity) {
-        return activity.guideTitle;
+        return activity.title;
     }
 
     static void callShowPdfToCloudDialog(DramelorReadActivity activity, boolean value) {
@@ -1444,7 +1443,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private Observable<Result2<Object>> addCollect() {
-        return collectApi.submitGuidelineNote(AppApplication.getUserToken(), guideId, subType, title);
+        return collectApi.collectGuideline(AppApplication.getUserToken(), guideId, subType, title);
     }
 
     /**
@@ -1643,7 +1642,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void checkOrder(int type) {
         // The first argument is the time in whole seconds, e.g. 12345 ms becomes "12".
-        apiService.getGuideStatusV2(String.valueOf(System.currentTimeMillis() / 1000),AppApplication.getUserId(),guideId,subType)
+        apiService.getGuideStatus(String.valueOf(System.currentTimeMillis() / 1000),AppApplication.getUserId(),guideId,subType)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribeWith(new ApiObserver<String>() {
@@ -1751,7 +1750,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private Observable<Result2<Object>> delCollect() {
-        Observable<Result2<Object>> ob = collectApi.deleteGuidelineNote(AppApplication.getUserToken(),guideId,subType);
+        Observable<Result2<Object>> ob = collectApi.deCollectGuideline(AppApplication.getUserToken(),guideId,subType);
         return ob;
     }
 
@@ -1774,7 +1773,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", props);
         // VIP status is checked asynchronously. The result is handled in onEmailVipChecked, not in
         // this method.
-        VipManager.getSharedInstance().checkVip((isVip, message) -> onReadPermissionResult(isVip, message), this);
+        VipManager.getInstance().checkVip((isVip, message) -> onReadPermissionResult(isVip, message), this);
     }
 
     static void setCanAppraise(DramelorReadActivity activity, boolean canAppraise) {
@@ -1800,7 +1799,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         // The popup is closed before the VIP check, so it is gone whatever the check returns.
         emailPopup.dismiss();
         AnalyticsEvents.trackEvent("guide_pdf_email_send_click", "G-pdf-邮件-发送点击");
-        VipManager.getSharedInstance().checkVip((isVip, message) -> onEmailSendVipChecked(isVip, message), this);
+        VipManager.getInstance().checkVip((isVip, message) -> onEmailSendVipChecked(isVip, message), this);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -1916,7 +1915,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         LogUtil.logInfo("企业微信好友", "--> Dramelor 获取是否用企业微信发送PDF的广告开关 getAdTask request params map = " + params);
         // Only the first ad is used. A non-null ad turns the WeCom PDF send switch on; a null ad
         // or any error turns it off.
-        apiService.postDailyQaAnswer(params)
+        apiService.postStringMap(params)
                 .compose(ResultTransformers.schedulerTransformer())
                 .map(Ad.first()) // 取第一个广告
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -2036,7 +2035,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         // not sit under it.
         emailPopup.dismiss();
         AnalyticsEvents.trackEvent("guide_pdf_wechat_send_click", "指南PDF页-获取PDF-发送至微信");
-        VipManager.getSharedInstance().checkVip((canDownload, reason) -> onSendToWechatChecked(canDownload, reason), DramelorReadActivity.this);
+        VipManager.getInstance().checkVip((canDownload, reason) -> onSendToWechatChecked(canDownload, reason), DramelorReadActivity.this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
     }
@@ -2266,7 +2265,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                     // code "20002" also logs the user out.
                     if (!TextUtils.isEmpty(jsonObject.optString("err_msg"))) {
                         if (jsonObject.optString("result_code").equals("20002")) {
-                            SearchResultUtils.logout(AppApplication.instance);
+                            SearchResultUtils.logout2(AppApplication.instance);
                         }
                         return;
                     }
@@ -2290,7 +2289,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
     private void isWeworkFriend() {
         LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend -1-");
-        apiService.getCheckWeworkFriend().compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(DramelorReadActivity.this))).subscribe(new ApiObserver<String>() {
+        apiService.checkWeworkFriend().compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(DramelorReadActivity.this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("企业微信好友", "--> " + "Dramelor" + " isWeworkFriend onSuccess s = " + s);
@@ -2368,7 +2367,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void onSyncToCloudClick(View v) {
         emailPopup.dismiss();
         AnalyticsEvents.trackEvent("guide_pdf_cloud_send_click", "指南PDF页-获取PDF-同步到指南云盘");
-        VipManager.getSharedInstance().checkVip((canDownload, reason) -> onSyncToCloudChecked(canDownload, reason), DramelorReadActivity.this);
+        VipManager.getInstance().checkVip((canDownload, reason) -> onSyncToCloudChecked(canDownload, reason), DramelorReadActivity.this);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -2514,7 +2513,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      * disposed together with the activity lifecycle.
      */
     private void addGuideShareLog(String channel) {
-        apiService.addGuideShareLog("guideline", String.valueOf(guideId), subType, title, Integer.valueOf(AppApplication.getAppType()), channel)
+        apiService.addShareLog("guideline", String.valueOf(guideId), subType, title, Integer.valueOf(AppApplication.getAppType()), channel)
                 .compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
             @Override
@@ -2537,7 +2536,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             Map<String, Object> map = new HashMap<>();
             map.put("location", "detail");
             EventTracker.track(EventKeys.guideDetailInviteFriendClick, "G-指南详情-请好友免费看点击", map);
-            VipManager.getInstance().checkVipStatus((isVip, message) -> onVipChecked(isVip, message), this);
+            VipManager.getInstance().checkVip((isVip, message) -> onVipChecked(isVip, message), this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -2552,7 +2551,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         Map<String, Object> map = new HashMap<>();
         map.put("guide_id", guideId);
         map.put("sub_type", subType);
-        collectApi.getPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        collectApi.checkPodcastStatus(map).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Consumer<ApiResult<GuidePodcastHasStatusBean>>() {
             @Override
             public void accept(ApiResult<GuidePodcastHasStatusBean> result) throws Exception {
@@ -2593,7 +2592,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void downloadPdfWithCoupon() {
         showBusyProgress();
-        shareHelper.getToken().load().flatMap(token -> {
+        shareHelper.getToken().toObservable().flatMap(token -> {
             return fetchGuideContent(token);
         }).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<CouponCount>() {
             @Override
@@ -2666,7 +2665,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void sendPdfToWeWork() {
         LogUtil.logInfo("企业微信好友", "--> Dramelor sendPdfToWeWork 是好友，调用发送接口 ");
-        apiService.sendPdfToWeWork(guideId, subType, guideTitle, weWorkFriendId).compose(ResultTransformers.schedulerTransformer())
+        apiService.doSendPdfToWework(guideId, subType, fileId, weWorkFriendId).compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
@@ -3029,10 +3028,10 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save guideline_id = " + guideId + " , guide_sub = " + subType + " , file_id = " + fileId);
         Map<String, Object> map = new HashMap<>();
         map.put("guide_file_list", getRequestParam());
-        collectApi.saveCloudV2Attachment(map)
+        collectApi.getCloudSave(map)
                 .map(new Function<String, CloudV2UploadResult>() {
                     @Override
-                    public CloudV2UploadResult parse(String responseString) throws Exception {
+                    public CloudV2UploadResult apply(String responseString) throws Exception {
                         LogUtil.logInfo("指南云盘v2", "--> DramelorReadActivity doCloudV2Save 云盘保存指南附件 map it = " + responseString);
                         GsonBuilder gsonBuilder = new GsonBuilder();
 
@@ -3159,7 +3158,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     private void deductCoupon() {
         dismissBusyProgress();
-        apiService.getGuideFileInfo(
+        apiService.getGuideInfo(
                         AppApplication.getUserToken(),
                         guideId,
                         subType,
@@ -3413,7 +3412,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         params.put("sub_type", subType);
         // The subscription is bound to the activity lifecycle through AutoDispose, so it is
         // disposed at the matching end event and neither callback runs after that point.
-        userRepo.checkCloudFileExist(params)
+        userRepo.cloudDiskCheck(params)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new Consumer<Results<Map<String, CloudV2CheckFileExistBean>>>() {

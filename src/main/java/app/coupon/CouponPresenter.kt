@@ -30,7 +30,7 @@ class CouponPresenter(view: CouponView) {
      * mGuidelineRepo is lateinit, so injection must happen before any load call.
      */
     init {
-        AppComponentHolder.get().component().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
     }
 
     fun loadCoupons(token: String, page: Int, pageSize: Int, type: String) {
@@ -113,7 +113,7 @@ class CouponPresenter(view: CouponView) {
         view2.showCouponCount(countString.toInt())
         // data_list sits at the top level of the body, not inside "data".
         val dataList = resultJson.getJSONArray("data_list").toString()
-        return parseJsonArray(dataList, Coupon::class.java)
+        return dataList.parseJsonArray(Coupon::class.java)
     }
 
     private fun parseCouponPage(body: String): MutableList<Coupon> {
@@ -125,6 +125,6 @@ class CouponPresenter(view: CouponView) {
         val countString = resultJson.getJSONObject("data").getInt("count").toString()
         view2.showCouponCount(countString.toInt())
         val dataList = resultJson.getJSONArray("data_list").toString()
-        return parseJsonArray(dataList, Coupon::class.java)
+        return dataList.parseJsonArray(Coupon::class.java)
     }
 }

@@ -48,7 +48,7 @@ class CustomizedShareDialog private constructor(
      */
     private fun initListener() {
         // grid 点击
-        mBinding.gridView.setOnItemClickListener { parent, view, position, id ->
+        mBinding.grid.setOnItemClickListener { parent, view, position, id ->
             val platform = parent.getItemAtPosition(position) as Platform
 
             // A custom listener replaces the default handling completely: the dialog is not
@@ -65,7 +65,7 @@ class CustomizedShareDialog private constructor(
         }
 
         // 取消 点击
-        mBinding.cancelButton.setOnClickListener { dismiss() }
+        mBinding.cancel.setOnClickListener { dismiss() }
     }
 
     fun share(p: ShareParam, platform: Platform) {
@@ -129,10 +129,10 @@ class CustomizedShareDialog private constructor(
 
     override fun show() {
         super.show()
-        mBinding.gridView.adapter = mGridAdapter
+        mBinding.grid.adapter = mGridAdapter
         // The tips text is only ever made visible here. Otherwise it keeps the visibility defined
         // in the layout.
-        if (p.isShowShareTips) mBinding.shareTipsText.visibility = View.VISIBLE
+        if (p.isShowShareTips) mBinding.tvShareTips.visibility = View.VISIBLE
         initListener()
     }
 

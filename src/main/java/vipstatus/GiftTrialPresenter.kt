@@ -20,7 +20,7 @@ class GiftTrialPresenter(
      * result only drives this view and never touches VipManager's cached state.
      */
     override fun checkGiftTrial(userId: String, time: Long) {
-        repo.getVipExpireDate(userId, time, 1)
+        repo.fetchVipExpireDate(userId, time, 1)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(owner).subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
             override fun onError(e: Throwable) {

@@ -70,7 +70,7 @@ class VipManager private constructor() {
         val userId = AppApplication.getCurrentUserid()
 
         // 使用 repo 层方法
-        mUserRepo.getVipExpireDate(userId, System.currentTimeMillis() / 1000, 1)
+        mUserRepo.fetchVipExpireDate(userId, System.currentTimeMillis() / 1000, 1)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(owner).subscribe(
             { result: Result2<Pair<Int, String>> ->

@@ -6,12 +6,27 @@ import app.pay2.PaymentManager;
 import cn.dorvebex.vip.ui.GiftVipPayActivity;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Setters write public fields of an activity in another package; a null argument is stored as
  * given.
  */
 public final class GiftVipPayActivityInjector implements MembersInjector<GiftVipPayActivity> {
+    private final Provider<PaymentManager> payUtilProvider;
+    private final Provider<UserRepo> userRepoProvider;
+
+    public GiftVipPayActivityInjector(Provider<PaymentManager> payUtilProvider, Provider<UserRepo> userRepoProvider) {
+        this.payUtilProvider = payUtilProvider;
+        this.userRepoProvider = userRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(GiftVipPayActivity instance) {
+        injectPayActivityE(instance, payUtilProvider.get());
+        injectPayActivityF(instance, userRepoProvider.get());
+    }
+
     public static void injectPayActivityE(GiftVipPayActivity activity, PaymentManager payUtil) {
         activity.payUtil = payUtil;
     }

@@ -6,12 +6,27 @@ import app.collect.UserRepo;
 import cn.dorvebex.vip.ui.GuidelineKnowledgeVipFragment;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Both setters overwrite their field unconditionally, so a second call replaces the repository set
  * earlier.
  */
 public final class GuidelineKnowledgeVipFragmentInjector implements MembersInjector<GuidelineKnowledgeVipFragment> {
+    private final Provider<UserGoldRepository> giftRepoProvider;
+    private final Provider<UserRepo> userRepoProvider;
+
+    public GuidelineKnowledgeVipFragmentInjector(Provider<UserGoldRepository> giftRepoProvider, Provider<UserRepo> userRepoProvider) {
+        this.giftRepoProvider = giftRepoProvider;
+        this.userRepoProvider = userRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(GuidelineKnowledgeVipFragment instance) {
+        injectKnowledgeFragmentM(instance, giftRepoProvider.get());
+        injectKnowledgeFragmentL(instance, userRepoProvider.get());
+    }
+
     public static void injectKnowledgeFragmentM(GuidelineKnowledgeVipFragment fragment, UserGoldRepository giftRepo) {
         fragment.giftRepo = giftRepo;
     }

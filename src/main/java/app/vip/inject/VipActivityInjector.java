@@ -6,11 +6,26 @@ import app.collect.UserRepo;
 import cn.dorvebex.vip.ui.VipActivity;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Both setters assign independent public fields directly, so their call order does not matter.
  */
 public final class VipActivityInjector implements MembersInjector<VipActivity> {
+    private final Provider<UserGoldRepository> giftRepoProvider;
+    private final Provider<UserRepo> userRepoProvider;
+
+    public VipActivityInjector(Provider<UserGoldRepository> giftRepoProvider, Provider<UserRepo> userRepoProvider) {
+        this.giftRepoProvider = giftRepoProvider;
+        this.userRepoProvider = userRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(VipActivity instance) {
+        injectVipActivityE(instance, giftRepoProvider.get());
+        injectVipActivityD(instance, userRepoProvider.get());
+    }
+
     public static void injectVipActivityE(VipActivity activity, UserGoldRepository giftRepo) {
         activity.giftRepo = giftRepo;
     }

@@ -5,8 +5,20 @@ import app.collect.UserRepo;
 import cn.dorvebex.vip.ui.VipAutoRenewMgmtActivity;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class VipAutoRenewMgmtActivityInjector implements MembersInjector<VipAutoRenewMgmtActivity> {
+    private final Provider<UserRepo> userRepoProvider;
+
+    public VipAutoRenewMgmtActivityInjector(Provider<UserRepo> userRepoProvider) {
+        this.userRepoProvider = userRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(VipAutoRenewMgmtActivity instance) {
+        injectAutoRenewDependency(instance, userRepoProvider.get());
+    }
+
     /**
      * Stores the reference directly, so the activity's userRepo must stay public.
      */

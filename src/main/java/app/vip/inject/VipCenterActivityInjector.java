@@ -7,8 +7,26 @@ import cn.dorvebex.android.api.GuideRepository;
 import cn.dorvebex.vip.ui.VipCenterActivity;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class VipCenterActivityInjector implements MembersInjector<VipCenterActivity> {
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
+    private final Provider<UserRepo> userRepoProvider;
+    private final Provider<GuideRepository> mrRepoProvider;
+
+    public VipCenterActivityInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepoProvider, Provider<GuideRepository> mrRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
+        this.userRepoProvider = userRepoProvider;
+        this.mrRepoProvider = mrRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(VipCenterActivity instance) {
+        injectCenterActivityF(instance, guidelineRepoProvider.get());
+        injectCenterActivityE(instance, userRepoProvider.get());
+        injectCenterActivityG(instance, mrRepoProvider.get());
+    }
+
     public static void injectCenterActivityF(VipCenterActivity activity, GuidelineRepository guidelineRepo) {
         activity.guidelineRepo = guidelineRepo;
     }

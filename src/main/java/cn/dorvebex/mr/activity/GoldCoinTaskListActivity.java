@@ -25,7 +25,7 @@ import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.common.util.UserPrefs;
 import cn.dorvebex.mr.model.GoldCoinTask;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import cn.dorvebex.android.view.PullToRefreshListView;
 import com.listview.PagingListView;
 import com.listview.PullToRefreshPagingListView;
 
@@ -172,16 +172,9 @@ public class GoldCoinTaskListActivity extends BaseActivity {
 				loadTask.execute();
 			}
 		});
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
 			@Override
-			public void onRefresh(PullToRefreshBase refreshView) {
-				// The pull-to-refresh header shows the date and time of this refresh as its
-				// last-updated label.
-				String tag = DateUtils.formatDateTime(mContext, System.currentTimeMillis(),
-						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
-								| DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(tag);
-
+			public void onRefresh() {
 				loadTask = new TaskListLoadTask("load_pull_refresh");
 				loadTask.execute();
 			}

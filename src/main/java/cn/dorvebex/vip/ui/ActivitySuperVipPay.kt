@@ -26,12 +26,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.binding.VipPayBinding
 import app.di.AppComponentHolder
 import app.util4.ToastUtils
-import ext.bindLifecycle
-import ext.showToast
-import ext.toPriceSpan
+import app.util4.bindLifecycle
+import app.util4.bindUntilDestroy
+import app.util4.toPriceSpan
 import app.network.gson.ApiObserver
 import app.pay2.PaymentManager
-import repo.UserRepo
+import app.collect.UserRepo
 import app.result.Result2
 import app.util2.DateUtils
 import app.util2.DialogHelper
@@ -77,13 +77,13 @@ class ActivitySuperVipPay : BaseActivity() {
         }
 
         AppComponentHolder.obtain()
-            .getAppComponent()
+            .appComponent
             .inject(this)
 
         // Injection has to happen first, because PaymentManager is built from mUserRepo, which is
         // lateinit and unset until inject() runs.
-        mPayUtil = PaymentManager.getInstance(mUserRepo)
-        mPayUtil.attach(this)
+        mPayUtil = PaymentManager.obtain(mUserRepo)
+        mPayUtil.attachToActivity(this)
 
         initViews()
     }
@@ -127,7 +127,7 @@ class ActivitySuperVipPay : BaseActivity() {
             showBusyProgress()
 
             // The timestamp is sent in seconds, not milliseconds.
-            mUserRepo.createPayOrder(System.currentTimeMillis() / 1000, AppApplication.getCurrentUserid(), "$goodId", amount, payType, place, page)
+            mUserRepo.createOrder(System.currentTimeMillis() / 1000, AppApplication.getCurrentUserid(), "$goodId", amount, payType, place, page)
                 .flatMap {
                     val json = JSONObject(it)
                     val errorMsg = json.optString("error_msg", "")
@@ -153,7 +153,7 @@ class ActivitySuperVipPay : BaseActivity() {
                             VipManager.reset()
 
                             updateVipStatus(goodId)
-                            mPayUtil.detach(this)
+                            mPayUtil.detachFromActivity(this)
 
                             // 回传开通结果
                             setResult(RESULT_OK, Intent().apply {
@@ -163,7 +163,7 @@ class ActivitySuperVipPay : BaseActivity() {
                         }
 
                         is Result2.Error -> {
-                            showToast(it.message)
+                            showToast(it.msg)
                         }
                     }
                 }, {
@@ -210,7 +210,7 @@ class ActivitySuperVipPay : BaseActivity() {
                         }
 
                         is Result2.Error -> {
-                            ToastUtils.showShort(t.message)
+                            ToastUtils.showShort(t.msg)
                         }
                     }
                 }
@@ -224,7 +224,7 @@ class ActivitySuperVipPay : BaseActivity() {
 
     @SuppressLint("AutoDispose")
     private fun checkGuideVipExpire(mGoodId: Int, guideVipTime: String, knowledgeVipTime: String) {
-        mUserRepo.checkVipExpireGuide(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
+        mUserRepo.getDrugExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
             .compose(ResultTransformers.schedulerTransformer())
             .subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
                 override fun onSuccess(t: Result2<Pair<Int, String>>) {
@@ -251,7 +251,7 @@ class ActivitySuperVipPay : BaseActivity() {
                         }
 
                         is Result2.Error -> {
-                            ToastUtils.showShort(t.message)
+                            ToastUtils.showShort(t.msg)
                         }
                     }
                 }
@@ -267,9 +267,9 @@ class ActivitySuperVipPay : BaseActivity() {
      * Unlike the two earlier queries, this one is disposed on ON_DESTROY.
      */
     private fun checkDrugVipExpire(mGoodId: Int, guideVipTime: String, drugVipTime: String) {
-        mUserRepo.fetchVipExpireInfo(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
+        mUserRepo.getKnowledgeVipState(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
             .compose(ResultTransformers.schedulerTransformer())
-            .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
+            .bindUntilDestroy(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
                 override fun onSuccess(t: Result2<Pair<Int, String>>) {
                     when (t) {
@@ -294,7 +294,7 @@ class ActivitySuperVipPay : BaseActivity() {
                         }
 
                         is Result2.Error -> {
-                            ToastUtils.showShort(t.message)
+                            ToastUtils.showShort(t.msg)
                         }
                     }
                 }
@@ -311,21 +311,21 @@ class ActivitySuperVipPay : BaseActivity() {
         // belongs to. It is set by the time the button can be pressed.
         var dialog: Dialog? = null
         // toLong() throws NumberFormatException if the guide time is not an integer string.
-        dialog = DialogHelper.createVipTimeDialog(this, DateUtils.formatDate(guideVipTime.toLong(), null), drugVipTime, knowledgeVipTime) {
+        dialog = DialogHelper.createSuperVipThreeItemsDialog(this, DateUtils.formatTimestamp(guideVipTime.toLong(), null), drugVipTime, knowledgeVipTime) {
             dialog!!.dismiss()
             finish()
         }
-        dialog.show()
+        dialog?.show()
     }
 
     private fun showSuperDialog(superType: Int, guideVipTime: String, secondTime: String) {
         // Same pattern as above: the callback closes both the dialog and the activity.
         var dialog: Dialog? = null
-        dialog = DialogHelper.createSuperVipDialog(this, superType, DateUtils.formatDate(guideVipTime.toLong(), null), secondTime) {
+        dialog = DialogHelper.createSuperVipItemsDialog(this, superType, DateUtils.formatTimestamp(guideVipTime.toLong(), null), secondTime) {
             dialog!!.dismiss()
             finish()
         }
-        dialog.show()
+        dialog?.show()
     }
 
     /**

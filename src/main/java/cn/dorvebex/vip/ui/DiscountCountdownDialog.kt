@@ -14,8 +14,8 @@ import app.common.prefs.ConfigPreferences
 import app.util4.LogUtil
 import cn.dorvebex.guideline.android.R
 import com.bumptech.glide.Glide
-import p8.c_2
-import q8.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 指南VIP购买页弹出的限时优惠倒计时的dialog
@@ -69,8 +69,8 @@ class DiscountCountdownDialog(
             // 使用 Glide 加载图片
             Glide.with(context)
                 .load(imageUrl)
-                .into(object : c_2<Drawable>() {
-                    override fun onResourceReady(resource: Drawable, transition: d_2<in Drawable>?) {
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         try {
                             binding.aivBg.background = resource
                             binding.clBottom.visibility = View.VISIBLE

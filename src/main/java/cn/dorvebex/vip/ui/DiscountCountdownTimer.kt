@@ -13,9 +13,9 @@ import kotlin.jvm.internal.Ref
 class DiscountCountdownTimer(millisInFuture: Ref.LongRef, private val fragment: GuidelineVipFragment, countDownInterval: Long)
     : CountDownTimer(millisInFuture.element, countDownInterval) {
     override fun onFinish() {
-        fragment.binding.minutesView.text = "00"
-        fragment.binding.secondsView.text = "00"
-        fragment.binding.countdownContainer.visibility = View.GONE
+        fragment.binding.tvCountdownMinute.text = "00"
+        fragment.binding.tvCountdownSecond.text = "00"
+        fragment.binding.llCountdown.visibility = View.GONE
         val userConfig = ConfigPreferences.userConfig
         val editor = userConfig.edit()
         editor.putBoolean("discount_countdown_daily_end", true)
@@ -35,7 +35,7 @@ class DiscountCountdownTimer(millisInFuture: Ref.LongRef, private val fragment: 
         val remainingSeconds = totalSeconds % 60
 
         LogUtil.logInfo("优惠倒计时", "--> onTick - millisUntilFinished = $millisUntilFinished ，minutes = $minutes ，seconds = $totalSeconds , remainingSeconds = $remainingSeconds")
-        fragment.binding.minutesView.text = String.format("%02d", minutes)
-        fragment.binding.secondsView.text = String.format("%02d", remainingSeconds)
+        fragment.binding.tvCountdownMinute.text = String.format("%02d", minutes)
+        fragment.binding.tvCountdownSecond.text = String.format("%02d", remainingSeconds)
     }
 }

@@ -43,7 +43,7 @@ class ExpiryRouteOneCallback(private val orderType: Int, private val fragment: G
                 }
             }
             is Result2.Error -> {
-                ToastUtils.showShort(t.message)
+                ToastUtils.showShort(t.msg)
             }
         }
 

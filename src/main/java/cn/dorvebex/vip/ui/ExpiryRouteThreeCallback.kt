@@ -46,7 +46,7 @@ class ExpiryRouteThreeCallback(
                 }
             }
             is Result2.Error -> {
-                ToastUtils.showShort(t.message)
+                ToastUtils.showShort(t.msg)
             }
         }
 

@@ -45,7 +45,7 @@ class ExpiryRouteTwoCallback(private val orderType: Int, private val fragment: G
                 }
             }
             is Result2.Error -> {
-                ToastUtils.showShort(t.message)
+                ToastUtils.showShort(t.msg)
             }
         }
 

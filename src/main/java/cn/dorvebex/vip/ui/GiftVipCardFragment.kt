@@ -49,17 +49,16 @@ import app.di.AppComponentHolder
 
 import app.pay2.PaymentManager
 
-import collect.UserRepo
+import app.collect.UserRepo
 
 import vipstatus.VipManager
 
-import ext.autoDispose
-import ext.forEachChild
-import ext.showToast
+import app.util4.autoDispose
+import app.util4.forEachChildIndexed
+import io.reactivex.Observable
 
 import org.json.JSONObject
 
-import io.reactivex.Observable
 
 import javax.inject.Inject
 
@@ -154,7 +153,7 @@ class GiftVipCardFragment : BaseFragment() {
      */
     private fun claimGiftCoupon() {
         showBusyDialog()
-        userRepo.fetchCouponUrl(
+        userRepo.getCouponUrl(
             (System.currentTimeMillis()/1000).toString(),
             AppApplication.getCurrentUserid(),
             "app",
@@ -228,7 +227,7 @@ class GiftVipCardFragment : BaseFragment() {
             mGiftViewModel.selectedVip().value?.let { vip ->
                 createOrder(vip.id)
             }
-            AnalyticsEvents.eventTrack("account_gift_vip_confirmpayment", "G-我的-赠送好友VIP-确认支付点击")
+            AnalyticsEvents.trackEvent("account_gift_vip_confirmpayment", "G-我的-赠送好友VIP-确认支付点击")
         }
     }
 
@@ -277,7 +276,7 @@ class GiftVipCardFragment : BaseFragment() {
         map["user_id"] = AppApplication.getCurrentUserid()
         map["good_id"] = goodId
         // 支付数量
-        map["good_num"] = requireBinding.countView.getCount()
+        map["good_num"] = requireBinding.countView.count
         // 总价
         map["amount"] = mGiftViewModel.amount().value!!.toFloat()
         // 判断支付渠道
@@ -286,12 +285,12 @@ class GiftVipCardFragment : BaseFragment() {
             PayView.PayChannel.ALI -> "alipay"
         }
         map["pay_channel"] = channel
-        map["app_version"] = AppUtils.getVerName(AppApplication.app)
+        map["app_version"] = AppUtils.getVersionName(AppApplication.app)
         map["vid"] = DeviceInfo.ConfigLoader.getDeviceUUID()
         // A missing or empty error_msg counts as success, and the "data" object is handed to the
         // payment flow. Otherwise the message is wrapped as Result2.Error so one subscriber
         // handles both outcomes. A missing "data" throws and lands in the failure branch.
-        userRepo.postSignedParams(map).flatMap {
+        userRepo.chargeVipCoupon(map).flatMap {
             val jsonObject = JSONObject(it)
             val errorMsg = jsonObject.optString("error_msg", "")
             if (TextUtils.isEmpty(errorMsg)) {
@@ -309,12 +308,12 @@ class GiftVipCardFragment : BaseFragment() {
                             showToast("支付成功")
                             // After success, refresh VIP status, release the payment hook, then
                             // return RESULT_OK to the caller and close.
-                            VipManager.loadVipFromNetwork()
+                            VipManager.reset()
                             payUtil.detachFromFragment(this)
                             activity?.setResult(Activity.RESULT_OK)
                             activity?.finish()
                         }
-                        is Result2.Error -> showToast(it.message)
+                        is Result2.Error -> showToast(it.msg)
                     }},
                 {
                     dismissBusyDialog()
@@ -324,7 +323,7 @@ class GiftVipCardFragment : BaseFragment() {
     }
 
     private fun highlightSelected(index: Int, container: ViewGroup) {
-        container.forEachChild { childView, childIndex ->
+        container.forEachChildIndexed { childView, childIndex ->
             childView.isSelected = childIndex == index
         }
     }

@@ -5,12 +5,11 @@ import android.os.Bundle
 import android.text.TextUtils
 
 import app.binding.GiftVipCouponBinding
-import repo.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
-import ext.bindLifecycle
-import ext.showToast
+import app.util4.bindLifecycle
 
-import cn.dorvebex.android.api.ApiSchedulers
+import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.vip.bean.GiftVipCoupon
@@ -44,14 +43,14 @@ class GiftVipCouponActivity : BaseActivity() {
 
     private fun loadData() {
         // The timestamp is in seconds: 1700000000123 ms becomes "1700000000".
-        mUserRepo.fetchGiftVipCoupons(System.currentTimeMillis().div(1000).toString(), AppApplication.getCurrentUserid(), 0)
-            .compose(ApiSchedulers.schedulerTransformer())
+        mUserRepo.giftguideVipCoupon(System.currentTimeMillis().div(1000).toString(), AppApplication.getCurrentUserid(), 0)
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
                 {
                     // This call runs on both success and error, so the list ends the same way
                     // whatever the outcome.
-                    mBinding.recyclerView.y()
+                    mBinding.recyclerView.refreshComplete()
                     if (it.success()) {
                         // On a failed response the old coupons stay on screen; only a toast is
                         // shown.
@@ -63,7 +62,7 @@ class GiftVipCouponActivity : BaseActivity() {
                     adapter.notifyDataSetChanged()
                 },
                 {
-                    mBinding.recyclerView.y()
+                    mBinding.recyclerView.refreshComplete()
                 }
             )
     }
@@ -72,13 +71,13 @@ class GiftVipCouponActivity : BaseActivity() {
         // Both callbacks dismiss the progress so it never stays up after the request ends.
         showBusyProgress()
         //请求获取优惠券页面地址
-        mUserRepo.fetchCouponUrl(
+        mUserRepo.getCouponUrl(
             (System.currentTimeMillis() / 1000).toString(), AppApplication.getCurrentUserid(),
             "app",
             "guide_android",
             RuntimeUtil.getVersionName(this)
         )
-            .compose(ApiSchedulers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
                 {
@@ -110,7 +109,7 @@ class GiftVipCouponActivity : BaseActivity() {
         setHeaderTitle("VIP权益")
         // mUserRepo is lateinit, so injection must come before the refresh listener can call
         // loadData.
-        AppComponentHolder.instance.appComponent.injectGiftVipCoupon(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding.recyclerView.apply {
             adapter = this@GiftVipCouponActivity.adapter
             // All data comes from refresh; onLoadMore is left empty.
@@ -124,7 +123,7 @@ class GiftVipCouponActivity : BaseActivity() {
                 }
             })
 
-            x()
+            refresh()
         }
 
         //打开赠送好友VIP页面
@@ -141,7 +140,7 @@ class GiftVipCouponActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mBinding.recyclerView.n()
+        mBinding.recyclerView.destroy()
     }
 
 }

@@ -6,16 +6,15 @@ import android.text.TextUtils
 
 import app.analytics.AnalyticsEvents
 import app.binding.GiftVipPayBinding
-import repo.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.pay2.PaymentManager
 import app.result.Result2
 import app.util2.AppUtils
 import app.util2.DeviceInfo
-import ext.bindLifecycle
-import ext.showToast
+import app.util4.bindLifecycle
 
-import cn.dorvebex.android.api.ApiSchedulers
+import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.view.PayView
@@ -59,13 +58,13 @@ class GiftVipPayActivity : BaseActivity() {
         map["good_num"] = goodNumber
         map["amount"] = amount
         // Adding a PayChannel value breaks this when expression until it is mapped.
-        map["pay_channel"] = when (mBinding.payView.channel) {
+        map["pay_channel"] = when (mBinding.payView.getChannel()) {
             PayView.PayChannel.ALI -> "alipay"
             PayView.PayChannel.WECHAT -> "wechat"
         }
-        map["app_version"] = AppUtils.getVerName(AppApplication.instance)
-        map["vid"] = DeviceInfo.configLoader.vid
-        userRepo.postSignedParams(map)
+        map["app_version"] = AppUtils.getVersionName(AppApplication.instance)
+        map["vid"] = DeviceInfo.getVid()
+        userRepo.chargeVipCoupon(map)
             .flatMap { response ->
                 val obj = JSONObject(response)
                 // An empty error_msg means the order was accepted. If "data" is missing,
@@ -76,10 +75,10 @@ class GiftVipPayActivity : BaseActivity() {
                 } else {
                     // Wrapping the server message as Result2.Error lets the success callback show
                     // that text instead of the generic failure toast.
-                    ni.i_2.C(Result2.Error(errorMsg))
+                    io.reactivex.Observable.just(Result2.Error(errorMsg))
                 }
             }
-            .compose(ApiSchedulers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
                 {
@@ -87,14 +86,14 @@ class GiftVipPayActivity : BaseActivity() {
                     when (it) {
                         is Result2.Success -> {
                             showToast("支付成功")
-                            VipManager.clearCache()
+                            VipManager.reset()
                             // This pairs with attachToActivity in onCreate and runs before finish.
                             payUtil.detachFromActivity(this)
                             setResult(Activity.RESULT_OK)
                             finish()
                         }
                         is Result2.Error -> {
-                            showToast(it.message)
+                            showToast(it.msg)
                         }
                     }
                 },
@@ -130,7 +129,7 @@ class GiftVipPayActivity : BaseActivity() {
         mBinding = GiftVipPayBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
         // Injection must come first because payUtil is used on the next lines.
-        AppComponentHolder.instance.appComponent.injectGiftVipPay(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         setHeaderTitle("结算中心")
         payUtil.attachToActivity(this)
         bindIntentData()

@@ -229,8 +229,8 @@ class SuperVipFragment : BaseFragment() {
         mUserRepo.getSuperVipList(expireTs, AppApplication.getCurrentUserid(), 0)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
-            .subscribe(object : ApiObserver<Result<MutableList<SuperVip>>>() {
-                override fun onSuccess(t: Result<MutableList<SuperVip>>) {
+            .subscribe(object : ApiObserver<Result<List<SuperVip>>>() {
+                override fun onSuccess(t: Result<List<SuperVip>>) {
                     if (t.data.size > 0) {
                         superVip = t.data[0]
                         // The price string is parsed as a Double and truncated to an Int, so
@@ -626,7 +626,7 @@ class SuperVipFragment : BaseFragment() {
     }
 
     private fun queryGoodExpiry(goodId: Int) {
-        mUserRepo.getVipExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000, 0)
+        mUserRepo.fetchVipExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000, 0)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<ApiResult<Pair<Int, String>>>() {

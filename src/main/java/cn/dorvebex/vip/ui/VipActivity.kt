@@ -27,13 +27,12 @@ import cn.dorvebex.vip.bean.VipBean
 import app.analytics.AnalyticsEvents
 import app.binding.VipCenterBinding
 import app.collect.UserGoldRepository
-import repo.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.pay2.PaymentManager
 import app.result.Result2
-import util.bindLifecycle
-import util.forEachChildView
-import util.showToast
+import app.util4.bindLifecycle
+import app.util4.forEachChild
 import app.vip.VipPurchaseViewModel
 import com.afollestad.materialdialogs.MaterialDialog
 import com.pingplusplus.android.Pingpp
@@ -86,10 +85,10 @@ class VipActivity : BaseActivity() {
             .subscribe(::dispatchUserInfoSuccess, ::ignoreEvent)
 
         // 本地状态管理，便于在加载失败时重新加载数据
-        layoutMgr = StateLayoutManager.create(binding.rlContent, object : RetryCallback {
+        layoutMgr = StateLayoutManager.create(binding.rlContent, object : RetryCallback() {
 
             // 点击重试视图重新加载页面内容
-            override fun setupRetryView(retryView: View?) {
+            override fun setRetryEvent(retryView: View?) {
                 retryView?.setOnClickListener {
                     loadGuideInfo()
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -130,7 +129,7 @@ class VipActivity : BaseActivity() {
      */
     private fun observeViewModel() {
         // This needs userRepo, so it can only run after the inject call in onCreate.
-        val manager = PaymentManager.create(userRepo)
+        val manager = PaymentManager(userRepo)
         manager.attachToActivity(this)
 
         viewModel = ViewModelProviders.of(
@@ -144,7 +143,7 @@ class VipActivity : BaseActivity() {
         ).get(VipPurchaseViewModel::class.java)
 
         viewModel.tipText.observe(this) {
-            binding.textTip.text = it
+            binding.textDiscountHint.text = it
         }
         (viewModel.amountText)
             .observe(this) {
@@ -164,7 +163,7 @@ class VipActivity : BaseActivity() {
         binding.rlWeChatPay.performClick()
 
         binding.rlMailiDiscount.setOnClickListener(::toggleAgreement)
-        binding.discountBrief.setOnClickListener(::showDiscountDialog)
+        binding.mailiDiscount.setOnClickListener(::showDiscountDialog)
         // The observers from here down only switch views. updateBusy, setAgreementChecked and
         // updateSubmitButton use the emitted value. The last three ignore it and only pick which
         // state view to show.
@@ -173,7 +172,7 @@ class VipActivity : BaseActivity() {
         viewModel.convertEnabled.observe(this, ::setAgreementChecked)
         viewModel.showPopup.observe(this, ::updateSubmitButton)
         viewModel.mailiPayResult.observe(this, ::ignoreEvent)
-        viewModel.vipList.observe(this, ::renderPackages)
+        viewModel.getVipList().observe(this, ::renderPackages)
         viewModel.emptyState.observe(this, ::showNotAvailable)
         viewModel.titleLive.observe(this) { showEmptyState() }
         viewModel.dialogLive.observe(this) { showContentState() }
@@ -287,7 +286,7 @@ class VipActivity : BaseActivity() {
                     maps["channel"] =
                         if (binding.cbAliPay.isChecked) 1 else 0
                     // A package must be selected by now. A null value throws NullPointerException.
-                    maps["sum"] = viewModel.selectedDrugVip.value!!.price
+                    maps["sum"] = viewModel.selectedVip.value!!.price
 
                     // For "invalid" and "unknown", msg stays as the error_msg extra, which may be
                     // null.
@@ -369,7 +368,7 @@ class VipActivity : BaseActivity() {
 
         // 选中当前套餐
         selected.isSelected = true
-        selected.forEachChildView { it.isSelected = true }
+        selected.forEachChild { it.isSelected = true }
         // The tag is the VipBean set in renderPackages.
         viewModel.setVip(selected.tag as VipBean)
     }

@@ -14,7 +14,7 @@ import app.util4.LogUtil
 import app.util4.ToastUtils
 import app.util4.hide
 import app.util4.show
-import app.util4.withLoading
+import app.util4.subscribeWithLoading
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
@@ -97,9 +97,9 @@ class VipAutoRenewMgmtActivity : BaseActivity(), VipAutoRenewMgmtAdapter.OnItemC
 
         loading = true
 
-        userRepo.getAutoRenewList()
+        userRepo.getAgreementList()
             .compose(ResultTransformers.schedulerTransformer())
-            .withLoading(this)
+            .subscribeWithLoading(this)
             .subscribe(object : ApiObserver<Result2<List<VipAutoRenewMgmtBean>>>() {
                 override fun onSuccess(t: Result2<List<VipAutoRenewMgmtBean>>) {
                     loading = false
@@ -153,16 +153,16 @@ class VipAutoRenewMgmtActivity : BaseActivity(), VipAutoRenewMgmtAdapter.OnItemC
     }
 
     private fun showRecyclerList() {
-        hide(binding.rlEmpty)
-        show(binding.appRecyclerView)
+        binding.rlEmpty.hide()
+        binding.appRecyclerView.show()
     }
 
     fun showEmptyState() {
-        hide(binding.appRecyclerView)
-        show(binding.rlEmpty)
+        binding.appRecyclerView.hide()
+        binding.rlEmpty.show()
 
-        binding.includeLayoutEmptyVipAutoRenew.tvEmpty.text = "您暂时还没有开通自动续费的项目"
-        binding.includeLayoutEmptyVipAutoRenew.ivEmpty.setImageResource(R.mipmap.ic_empty_state_vip_auto_renew)
+        binding.includeLayoutEmptyVipAutoRenew.textEmpty.text = "您暂时还没有开通自动续费的项目"
+        binding.includeLayoutEmptyVipAutoRenew.imgEmpty.setImageResource(R.mipmap.ic_empty_state_vip_auto_renew)
     }
 
 
@@ -185,9 +185,9 @@ class VipAutoRenewMgmtActivity : BaseActivity(), VipAutoRenewMgmtAdapter.OnItemC
         // concatenated as the text "null".
         val signStr = Encryptor.encrypt(agreementInfo + AppApplication.getUserId())
 
-        userRepo.cancelAutoRenew(agreementOid, signStr!!)
+        userRepo.cancelAgreementData(agreementOid ?: "", signStr!!)
             .compose(ResultTransformers.schedulerTransformer())
-            .withLoading(this)
+            .subscribeWithLoading(this)
             .subscribe(object : ApiObserver<String>() {
                 // The list is not reloaded here, so the toast asks the user to refresh later.
                 override fun onSuccess(t: String) {

@@ -1,6 +1,10 @@
 package presenter;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.vip.view.promotion.PromotionTextView;
 
 /**
  * The main screen's VIP promotion text. The text of the current user is kept in the user prefs
@@ -11,6 +15,18 @@ import app.common.prefs.ConfigPreferences;
 public class ContentPresenter {
 
     private static final String KEY_VIP_PROMOTION = "vipPromotion";
+
+    /**
+     * Shows the stored promotion text in view, or hides view when there is none.
+     */
+    public ContentPresenter(PromotionTextView view, Context context) {
+        String promotion = ConfigPreferences.userConfig.getString(KEY_VIP_PROMOTION, "");
+        if (TextUtils.isEmpty(promotion)) {
+            view.hide();
+        } else {
+            view.showPromotion(promotion);
+        }
+    }
 
     public static void resetPromotion() {
         ConfigPreferences.userConfig.edit().remove(KEY_VIP_PROMOTION).apply();

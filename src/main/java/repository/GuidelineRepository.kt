@@ -247,7 +247,8 @@ class GuidelineRepository(
         // LinkedHashMap keeps insertion order, so token, page, page_size and type come first.
         // token may be null and is kept as a null value.
         params.putAll(signUtil.baseParams())
-        return remoteSource.getPagedByType(params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.getPagedByType(params as Map<String, Any>)
     }
 
     // 上传医搜统计
@@ -269,7 +270,8 @@ class GuidelineRepository(
         params["uuid"] = uuid
         params["search_id"] = search_id
         params["search_result_tab"] = search_result_tab
-        return remoteSource.reportMedSearch(params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.reportMedSearch(params as Map<String, Any>)
     }
 
     fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
@@ -541,7 +543,7 @@ class GuidelineRepository(
     }
 
     fun getGroupList(groupId: Int, start: Int, limit: Int): Observable<String> {
-        return remoteSource.getGroupList(groupId, start, limit)
+        return remoteSource.listByGroup(groupId, start, limit)
     }
 
     fun getComplexSearchResult(): Observable<String> {
@@ -704,7 +706,7 @@ class GuidelineRepository(
     }
 
     fun getPagedList(start: Int, limit: Int): Observable<String> {
-        return remoteSource.getPagedList(start, limit)
+        return remoteSource.listPage(start, limit)
     }
 
     fun postTaskReceive(token: String, taskId: Int, receiveId: Int, content: String): Observable<Result<Any>> {
@@ -787,7 +789,8 @@ class GuidelineRepository(
         // values when they are null.
         val parameters = signUtil.createAppSign(params)
         LogUtil.logInfo("浏览记录","--> 添加浏览记录 addViewHistory 请求参数 param = $params")
-        return remoteSource.addViewHistory(parameters, params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.addViewHistory(parameters, params as Map<String, Any>)
     }
     fun postParamsG(map: Map<String, Any>): Observable<String> {
         return remoteSource.postParamsG(map)
@@ -854,7 +857,8 @@ class GuidelineRepository(
         params["date_time"] = dateTime
         params["source"] = source
         params["app_name"] = appName
-        return remoteSource.postDateRecord(params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.postDateRecord(params as Map<String, Any>)
     }
 
     fun postAiLogLookup(logUuid: String): Observable<String> {
@@ -1061,7 +1065,8 @@ class GuidelineRepository(
         params["start"] = start
         params["limit"] = limit
         LogUtil.logInfo("浏览记录","--> 获取浏览记录 getViewHistory 请求参数 param = $params")
-        return remoteSource.getViewHistory(signUtil.createAppSign(params), params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.getViewHistory(signUtil.createAppSign(params), params as Map<String, Any>)
     }
 
     fun getChatRecord(chatId: String): Observable<String> {

@@ -49,7 +49,7 @@ class BannerImageAdapter(
         // The corner radius of 20 matches the 20f rounding applied to the item view just above it.
         Glide.with(holder.itemView)
             .load(data.adImg)
-            .L1(
+            .thumbnail(
                 Glide.with(holder.itemView)
                     .load(R.drawable.app_default_thumb)
             )

@@ -25,9 +25,9 @@ class BannerPresenter(
             .compose(ResultTransformers.schedulerTransformer())
             .map(Ad.adList())
             .autoDispose(owner)
-            .subscribe(object : ApiObserver<MutableList<Ad?>>() {
-                override fun onSuccess(t: MutableList<Ad?>) {
-                    view.showBanners(t)
+            .subscribe(object : ApiObserver<List<Ad>>() {
+                override fun onSuccess(t: List<Ad>) {
+                    view.showBanners(t.toMutableList<Ad?>())
                 }
 
                 override fun onError(e: Throwable) {

@@ -23,10 +23,10 @@ class AdLoader(private val guidelineRepo: GuidelineRepository) {
         consumer: BiConsumer<Boolean, Ad>,
         owner: LifecycleOwner
     ) {
-        VipManager.sharedInstance.checkVip({ isVip: Boolean, _: String ->
+        VipManager.getInstance().checkVip({ isVip: Boolean, _: String ->
             // Ads are only loaded for users without VIP
             if (!isVip) {
-                val observable: Observable<Ad> = guidelineRepo.getAd(params)
+                val observable: Observable<Ad> = guidelineRepo.postStringMap(params)
                     .compose(ResultTransformers.schedulerTransformer())
                     .map(Ad.first())
                 observable.bindLifecycle(owner)

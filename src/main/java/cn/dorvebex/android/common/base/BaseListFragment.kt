@@ -108,7 +108,8 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ListBinding.inflate(inflater, container, false)
-        return binding!!.root
+        // ListBinding's root is its contentLayout.
+        return binding!!.contentLayout
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -238,13 +239,13 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
     inner class ListAdapter(
         context: Context?,
         layoutId: Int,
-        items: MutableList<T>?
+        items: MutableList<T>
     ) : SingleTypeAdapter<T>(context!!, layoutId, items) {
         override fun bindData(item: T, pos: Int) {
             this@BaseListFragment.onItemClick(item, pos)
         }
 
-        override fun bindItem(holder: MultiTypeAdapter<T>.ViewHolder, pos: Int, item: T?, type: Int) {
+        override fun bindItem(holder: MultiTypeAdapter<T>.ViewHolder, pos: Int, item: T, type: Int) {
             this@BaseListFragment.bindItem(holder, pos, item, type)
         }
     }

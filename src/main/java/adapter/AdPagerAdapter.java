@@ -17,9 +17,9 @@ import com.dramelor.sdk.admin.DramelorManager;
 import com.dramelor.sdk.entry.Advertisement;
 import com.dramelor.sdk.entry.Event;
 
-import display.RoundedBitmapDisplayer;
-import imageloader.ImageLoader;
-import imageloader.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import app.util.FileUtils;
 
 import java.util.Date;
@@ -31,15 +31,15 @@ import java.util.List;
  public class AdPagerAdapter extends PagerAdapter {
     public List<Advertisement> advertisements;
     public Context context;
-    public ImageOptions imageOptions;
+    public DisplayImageOptions imageOptions;
     public AdPagerAdapter(List<Advertisement> advertisements, Context context){
         this.advertisements = advertisements;
         this.context = context;
-        ImageOptions.Builder builder = new ImageOptions.Builder();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // Corners are rounded at 5dp. The same placeholder shows while loading and on failure.
-        builder.displayer=(new RoundedBitmapDisplayer(FileUtils.dpToPx(DramelorManager.getContext(),5)));//设置为圆角；
-        builder.loadingImageRes=(R.drawable.zh_defort);
-        builder.failImageRes=(R.drawable.zh_defort);
+        builder.displayer(new RoundedBitmapDisplayer(FileUtils.dpToPx(DramelorManager.getContext(),5)));//设置为圆角；
+        builder.showImageOnLoading(R.drawable.zh_defort);
+        builder.showImageOnFail(R.drawable.zh_defort);
          imageOptions =builder.build();
     }
     @Override
@@ -59,7 +59,7 @@ import java.util.List;
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         // position is final so the click handler below reports the ad it was created for.
-        ImageLoader.getInstance().setImage(advertisements.get(position).getMdownloadurl(),view,imageOptions);
+        ImageLoader.getInstance().displayImage(advertisements.get(position).getMdownloadurl(),view,imageOptions);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

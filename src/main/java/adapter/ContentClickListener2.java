@@ -7,6 +7,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dramelor.sdk.activity.ZhPdfActivity;
 import com.dramelor.sdk.admin.ZhWebActivity;
+import com.dramelor.sdk.entry.Content;
 
 import java.io.Serializable;
 
@@ -28,7 +29,7 @@ public class ContentClickListener2 implements View.OnClickListener {
         } else {
             Intent intent1 = new Intent();
             // Type 2 opens ZhPdfActivity, and every other type opens ZhWebActivity.
-            if (holder.adapter.items.get(position).getType() == 2) {
+            if (((Content) holder.adapter.items.get(position)).getType() == 2) {
                 intent1.setClass(holder.adapter.context, ZhPdfActivity.class);
             } else {
                 intent1.setClass(holder.adapter.context, ZhWebActivity.class);

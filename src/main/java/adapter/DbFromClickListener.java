@@ -32,9 +32,9 @@ public class DbFromClickListener implements View.OnClickListener {
             DbFromSelectListener listener = (DbFromSelectListener) adapter.itemListener;
             ZhSearchGuideCaseJournalActivity activity = listener.activity;
             activity.dbFrom = dbFrom;
-            ZhSearchGuideCaseJournalActivity.onDbFromChanged(activity);
-            ZhSearchGuideCaseJournalActivity.getDbFromPopup(listener.activity).dismiss();
-            ZhSearchGuideCaseJournalActivity.getResultView(listener.activity).refresh();
+            activity.applyDbFrom();
+            activity.popupWindow.dismiss();
+            activity.searchFragment.refresh();
         }
         DbFromAdapter.refreshFiltered(adapter);
         adapter.notifyDataSetChanged();

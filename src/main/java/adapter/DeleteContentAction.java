@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dramelor.sdk.entry.Content;
 import com.dramelor.sdk.fragment.Zh_MeFragment;
 
-import download.SdkManager;
+import app.download.DramelorSdkImpl;
 
 public class DeleteContentAction implements View.OnClickListener {
 
@@ -22,8 +22,8 @@ public class DeleteContentAction implements View.OnClickListener {
   @Override
   @SensorsDataInstrumented
   public void onClick(View v) {
-    // The content is passed to SdkManager before it is dropped from the list.
-    SdkManager.getInstance().allMoveToGuide(content);
+    // The content is passed to the SDK before it is dropped from the list.
+    DramelorSdkImpl.getInstance().allMoveToGuide(content);
     owner.adapter.items.remove(content);
     // Fires only when this removal empties the list. No callback fires without a listener.
     if (owner.adapter.dataListener != null && owner.adapter.items.size() == 0) {

@@ -63,11 +63,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    // listener is cast to ZhSearchActivity.HistoryItemHandler, so any other
-                    // implementation throws ClassCastException. ItemClickListener itself declares
-                    // no methods.
                     if(null != listener){
-                        ((ZhSearchActivity.HistoryItemHandler) listener).onItemClick(position);
+                        listener.onItemClick(position);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -79,7 +76,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     if(null != listener){
-                        ((ZhSearchActivity.HistoryItemHandler) listener).onItemClick(position);
+                        listener.onItemClick(position);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -115,7 +112,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                     if(null != listener){
-                        ((ZhSearchActivity.HistoryItemHandler) listener).onItemClick(position);
+                        listener.onItemClick(position);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -177,6 +174,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface ItemClickListener{
-
+        void onItemClick(int position);
     }
 }

@@ -34,10 +34,10 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import display.BitmapDisplayer;
-import image.ImageLoader;
-import image.ImageOptions;
-import text.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import util.StringUtils;
 import app.util.FileUtils;
 import app.util.ToastUtils;
 
@@ -53,12 +53,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public List<Itemtype> items;
     public List<Content> topRecommends;
     public List<Content> latestRecommends;
-    public ImageOptions imageOptions;
+    public DisplayImageOptions imageOptions;
 
     public HomeAdapter(Context context) {
-        ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.displayer = new BitmapDisplayer(FileUtils.dpToPx(DramelorManager.getContext(), 5.0F));
-        imageOptions = new ImageOptions(builder, null);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.displayer(new RoundedBitmapDisplayer(FileUtils.dpToPx(DramelorManager.getContext(), 5.0F)));
+        imageOptions = builder.build();
         this.context = context;
         // The banner view is created once and handed to every type-5 holder, so the pager keeps
         // its state across rebinds. Because a View can have only one parent, items should hold at

@@ -2,7 +2,7 @@ package adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dramelor.sdk.fragment.ZhTuijianFragment;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager over exactly two fragments, both created once in the constructor. The page count follows
  * the list size.
  */
-public class RecommendPagerAdapter extends m_2 {
+public class RecommendPagerAdapter extends FragmentPagerAdapter {
 
     public List<ZhTuijianFragment> fragments = new ArrayList<>();
 
@@ -33,7 +33,7 @@ public class RecommendPagerAdapter extends m_2 {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

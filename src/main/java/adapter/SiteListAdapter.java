@@ -22,8 +22,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
-import text.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import util.StringUtils;
 
 /**
  * A list of sites, with a collect button and a detail click on each row.

@@ -2,7 +2,7 @@ package adapter;
 
 import android.view.View;
 
-import app.listener.BigYearClickListener;
+import listener.BigYearClickListener;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -41,11 +41,11 @@ public class SiteYearClickListener implements View.OnClickListener {
             bigYearClickListener.activity. decade = selectedYear;
             bigYearClickListener.activity. bigYearText.setText(""+bigYearClickListener.activity. decade);
 
-            // The small year ends the decade but never goes past getSelectedYear. Decade 2010
+            // The small year ends the decade but never goes past selectedYear. Decade 2010
             // gives 2019, or 2016 if that is the selected year.
-            if(bigYearClickListener.activity. decade+9 > ZhDetialSiteActivity.getSelectedYear(bigYearClickListener.activity)){
-                bigYearClickListener.activity. smallYearText.setText(""+ ZhDetialSiteActivity.getSelectedYear(bigYearClickListener.activity));
-                bigYearClickListener.activity. year= ZhDetialSiteActivity.getSelectedYear(bigYearClickListener.activity);
+            if(bigYearClickListener.activity. decade+9 > bigYearClickListener.activity.selectedYear){
+                bigYearClickListener.activity. smallYearText.setText(""+ bigYearClickListener.activity.selectedYear);
+                bigYearClickListener.activity. year= bigYearClickListener.activity.selectedYear;
             }else {
                 bigYearClickListener.activity. smallYearText.setText(""+(bigYearClickListener.activity. decade+9));
                 bigYearClickListener.activity. year= bigYearClickListener.activity. decade+9;

@@ -16,7 +16,7 @@ import com.dramelor.sdk.entry.Site;
 import java.util.List;
 
 import app.download.DramelorSdkImpl;
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * A selectable list of liked sites. Removing an item also deletes the stored like through

@@ -5,7 +5,7 @@ import com.dramelor.sdk.adapter.swipe.SwipeRevealLayout;
 /**
  * Both callbacks are empty, so swipe events reach this listener and change nothing.
  */
-public class SwipeListener implements SwipeRevealLayout.b_2 {
+public class SwipeListener implements SwipeRevealLayout.SwipeListener {
     public final SwipeBookAdapter.SwipeBookHolder holder;
     public final int position;
 
@@ -15,10 +15,10 @@ public class SwipeListener implements SwipeRevealLayout.b_2 {
     }
 
     @Override
-    public void a(SwipeRevealLayout view, float slideOffset) {
+    public void onSlide(SwipeRevealLayout view, float slideOffset) {
     }
 
     @Override
-    public void b(SwipeRevealLayout layout) {
+    public void onClosed(SwipeRevealLayout layout) {
     }
 }

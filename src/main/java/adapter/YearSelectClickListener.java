@@ -2,7 +2,7 @@ package adapter;
 
 import android.view.View;
 
-import app.listener.SmallYearClickListener;
+import listener.SmallYearClickListener;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
  * Listener for a single image load. Each callback gets the image URI and the view being loaded
  * into.
  */
-public interface ImageLoadCallback {
+public interface ImageLoadCallback extends com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	/**
 	 * Is called when image loading task was started
 	 */

@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * 滑动互斥管理器。
- * 监听每个条目的滑动状态（SwipeRevealLayout.a_2 回调），并按条目 id 记录。
+ * 监听每个条目的滑动状态（SwipeRevealLayout.DragStateChangeListener 回调），并按条目 id 记录。
  *
  * 当互斥开启时，如果有多个条目处于展开状态，则其它条目配合收起；
  * 当互斥关闭时，则只记录不处理。
@@ -37,7 +37,7 @@ public class SwipeGroupManager {
      */
     public void bindLayout(SwipeRevealLayout layout, final String id) {
         // This call only asks for a new layout pass; bookkeeping below runs either way.
-        if (layout.I()) {
+        if (layout.shouldRequestLayout()) {
             layout.requestLayout();
         }
 
@@ -52,9 +52,9 @@ public class SwipeGroupManager {
 
         // Each reported state is stored under this id, and with mutex on it then triggers
         // closeOthers.
-        layout.a(new SwipeRevealLayout.a_2() {
+        layout.setDragStateChangeListener(new SwipeRevealLayout.DragStateChangeListener() {
             @Override
-            public void a(int previousState) {
+            public void onDragStateChanged(int previousState) {
                 positions.put(id, previousState);
                 if (mutexEnabled) {
                     closeOthers(id, layout);
@@ -69,19 +69,19 @@ public class SwipeGroupManager {
             layout.close(false);
         } else {
             // States 0, 1 and 4 restore as closed. Any other state, including the 2 and 3 counted
-            // open below, restores through a(false).
+            // open below, restores through open(false).
             int position = positions.get(id);
             if (position == 0
                     || position == 1
                     || position == 4) {
                 layout.close(false);
             } else {
-                layout.a(false);
+                layout.open(false);
             }
         }
         // keepOpenIds is read again on every bind, so changes take effect the next time a view is
         // bound.
-        layout.b(keepOpenIds.contains(id));
+        layout.setLockDrag(keepOpenIds.contains(id));
     }
 
     /**

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import ap.e_2;
-import ap.f_2;
-import ap.i_2;
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
 
 import app.download.HtmlDownLoadInfo;
 import app.download.PdfDownLoadInfo;
@@ -29,7 +29,7 @@ import com.dramelor.sdk.entry.Fn;
 import com.dramelor.sdk.entry.History;
 import com.dramelor.sdk.inter.ILoadFileInterface;
 
-import cp.g_2;
+import org.dom4j.io.SAXReader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -277,6 +277,7 @@ public class AppUtils  {
     public static Author parseAuthor(Content content) {
 
         Author author = new Author();
+        author.id = content.getContent_id();
         List<Contrib> list_contrib = new ArrayList<>();
         List<String> list_corresp = new ArrayList<>();
         List<String> list_kwd = new ArrayList<>();
@@ -299,25 +300,25 @@ public class AppUtils  {
 
         File xmlFile = new File(authPath);
 
-        g_2 f = new g_2();
-        e_2 doc = null;
+        SAXReader f = new SAXReader();
+        Document doc = null;
         try {
-            doc = f.p(xmlFile);
-        } catch (f_2 e) {
+            doc = f.read(xmlFile);
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
         if (doc != null){
-            i_2 root = doc.m0();
+            Element root = doc.getRootElement();
             DramelorSDK.Log("" + root.getName());
-            Iterator articleMetas = root.M0("contrib-group");
+            Iterator articleMetas = root.elementIterator("contrib-group");
             while (articleMetas.hasNext()){
-                Iterator contribs = ((i_2) articleMetas.next()).M0("contrib");
+                Iterator contribs = ((Element) articleMetas.next()).elementIterator("contrib");
                 while (contribs.hasNext()){
                     Contrib contrib = new Contrib();
-                    i_2 caption = (i_2) contribs.next();
-                    String name = caption.D0("name");
-                    String type = caption.D0("type");
-                    String authStr = caption.D0("");
+                    Element caption = (Element) contribs.next();
+                    String name = caption.elementText("name");
+                    String type = caption.elementText("type");
+                    String authStr = caption.elementText("");
                     contrib.setAff(authStr);
                     contrib.setName(name);
                     contrib.setType(type);
@@ -325,52 +326,52 @@ public class AppUtils  {
                 }
             }
 
-            Iterator corresp_groups = root.M0("corresp-group");
+            Iterator corresp_groups = root.elementIterator("corresp-group");
             while (corresp_groups.hasNext()){
-                Iterator corresps = ((i_2) corresp_groups.next()).M0("corresp");
+                Iterator corresps = ((Element) corresp_groups.next()).elementIterator("corresp");
                 while (corresps.hasNext()){
-                    i_2 corresp = (i_2) corresps.next();
-                    String email = corresp.D0("email");
-                    String linkName = corresp.O0();
+                    Element corresp = (Element) corresps.next();
+                    String email = corresp.elementText("email");
+                    String linkName = corresp.getText();
                     linkName = linkName.replace(",Email","");
                     list_corresp.add(linkName+"!"+email);
                 }
             }
 
-            Iterator kwd_groups = root.M0("kwd-group");
+            Iterator kwd_groups = root.elementIterator("kwd-group");
             while (kwd_groups.hasNext()){
-                Iterator kwds = ((i_2) kwd_groups.next()).M0("");
+                Iterator kwds = ((Element) kwd_groups.next()).elementIterator("");
                 while (kwds.hasNext()){
-                    i_2 kwd = (i_2) kwds.next();
-                    String kwdStr = kwd.O0();
+                    Element kwd = (Element) kwds.next();
+                    String kwdStr = kwd.getText();
                     list_kwd.add(kwdStr);
                 }
             }
 
-            Iterator funding_groups = root.M0("funding-group");
+            Iterator funding_groups = root.elementIterator("funding-group");
             while (funding_groups.hasNext()){
-                Iterator fundings = ((i_2) funding_groups.next()).M0("funding");
+                Iterator fundings = ((Element) funding_groups.next()).elementIterator("funding");
                 while (fundings.hasNext()){
-                    i_2 funding = (i_2) fundings.next();
-                    String fundingStr = funding.O0();
+                    Element funding = (Element) fundings.next();
+                    String fundingStr = funding.getText();
                     list_funding.add(fundingStr);
                 }
             }
 
-            Iterator author_notes = root.M0("author-notes");
+            Iterator author_notes = root.elementIterator("author-notes");
             while (author_notes.hasNext()){
-                Iterator fns = ((i_2) author_notes.next()).M0("");
+                Iterator fns = ((Element) author_notes.next()).elementIterator("");
                 while (fns.hasNext()){
                     Fn fn_item = new Fn();
-                    i_2 fn = (i_2) fns.next();
-                    Iterator fnContet = fn.M0("");
+                    Element fn = (Element) fns.next();
+                    Iterator fnContet = fn.elementIterator("");
                     while (fnContet.hasNext()){
-                        i_2 content1 = (i_2) fnContet.next();
-                        String bold = content1.D0("bold");
+                        Element content1 = (Element) fnContet.next();
+                        String bold = content1.elementText("bold");
                         if (!TextUtils.isEmpty(bold)){
                             fn_item.setBold(bold);
                         }else {
-                            String content_item = content1.P0();
+                            String content_item = content1.getTextTrim();
                             if (!TextUtils.isEmpty(content_item)){
                                 fn_item.setContent(content_item);
                             }
@@ -380,26 +381,26 @@ public class AppUtils  {
                 }
             }
 
-            Iterator histories = root.M0("history");
+            Iterator histories = root.elementIterator("history");
             while (histories.hasNext()){
-                i_2 history = (i_2) histories.next();
-                Iterator dates = history.M0("date");
+                Element history = (Element) histories.next();
+                Iterator dates = history.elementIterator("date");
                 while (dates.hasNext()){
                     History history_item = new History();
-                    i_2 xmlElement = (i_2) dates.next();
-                    String date_type = xmlElement.l("date-type");
-                    String date = xmlElement.O0();
+                    Element xmlElement = (Element) dates.next();
+                    String date_type = xmlElement.attributeValue("date-type");
+                    String date = xmlElement.getText();
                     history_item.setDate_type(date_type);
                     history_item.setDate(date);
                     list_histories.add(history_item);
                 }
             }
 
-            Iterator editor_groups = root.M0("editor-group");
+            Iterator editor_groups = root.elementIterator("editor-group");
             while (editor_groups.hasNext()){
-                Iterator editors = ((i_2) editor_groups.next()).M0("editor");
+                Iterator editors = ((Element) editor_groups.next()).elementIterator("editor");
                 while (editors.hasNext()){
-                    String editor = ((i_2) editors.next()).O0();
+                    String editor = ((Element) editors.next()).getText();
                     list_editor.add(editor);
                 }
             }

@@ -35,7 +35,7 @@ import model.Progress;
 import model.Response;
 import request.RequestBuilder;
 import http.HttpBuilder;
-import callback.FileCallback;
+import http.FileCallback;
 import http.StringCallback;
 
 import java.io.File;

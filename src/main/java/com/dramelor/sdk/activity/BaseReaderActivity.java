@@ -59,10 +59,10 @@ import app.core.AppUtils;
 import app.core.PrefsStore;
 import app.util.FileUtils;
 import app.util.ToastUtils;
-import callback.StringCallback;
+import http.StringCallback;
 import db.DaoProvider;
 import model.Response;
-import net.HttpBuilder;
+import http.HttpBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;

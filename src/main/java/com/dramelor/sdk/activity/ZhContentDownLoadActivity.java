@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import imageloader.aware.NonViewAware;
 import app.download.DramelorSdkImpl;
 import app.util.FileUtils;
 import app.util.ToastUtils;
@@ -27,12 +26,9 @@ import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.entry.Advertisement;
 import com.dramelor.sdk.entry.Content;
 import com.dramelor.sdk.entry.Event;
-import com.dramelor.sdk.image.core.assist.FailReason;
-import com.dramelor.sdk.image.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import image.ImageLoadCallback;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imagesize.TargetSize;
 
 import java.util.Date;
 import java.util.List;
@@ -110,14 +106,10 @@ public class ZhContentDownLoadActivity extends ZhBaseActvity {
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
                         }
                     };
-                    // The configuration must exist before its max image size and default options
-                    // are read on the next lines.
-                    imageLoader.checkConfiguration();
-                    TargetSize targetAware = imageLoader.configuration.getMaxImageSize();
-                    DisplayOptions options = imageLoader.configuration.defaultOptions;
-                    // NonViewAware loads the bitmap without binding it to a view, so
-                    // onLoadingComplete sets it as the background itself.
-                    imageLoader.displayImage(imageUri, new NonViewAware(imageUri, targetAware, ViewScaleType.CROP), options, imageLoadCallback, null);
+                    // Loads the bitmap without binding it to a view (at the configuration's max
+                    // image size and default options), so onLoadingComplete sets it as the
+                    // background itself.
+                    imageLoader.loadImage(imageUri, imageLoadCallback);
                 }
             }
         });

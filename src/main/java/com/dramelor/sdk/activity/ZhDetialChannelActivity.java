@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.DramelorSdkImpl;
-import text.StringUtils;
+import util.StringUtils;
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.DramelorSDK;
@@ -19,7 +19,7 @@ import com.dramelor.sdk.entry.Site;
 import com.dramelor.sdk.http.cnki.OdataBean;
 import com.dramelor.sdk.view.ColumuView;
 import com.dramelor.sdk.view.ZhRecyclerView;
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +123,7 @@ public class ZhDetialChannelActivity extends ZhBaseActvity {
         siteNameView = (TextView) this.findViewById(R.id.tv_site_name);
         siteDateView = (TextView) this.findViewById(R.id.tv_site_date);
         imageurl = (ImageView) this.findViewById(R.id.imageurl);
-        ImageLoader.getInstance().displayInto(site.getImage_url(), imageurl);
+        ImageLoader.getInstance().displayImage(site.getImage_url(), imageurl);
         siteNameView.setText(site.getJournal_cn());
         columnContainer = (LinearLayout) this.findViewById(R.id.scrollview);
         tv_advance.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppUtils;
 import app.util.FileUtils;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.admin.OnAddSiteListener;
@@ -36,7 +36,7 @@ import adapter.YearAdapter;
 import listener.BigYearClickListener;
 import listener.SmallYearClickListener;
 
-import image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
 
         TextView time = (TextView) findViewById(R.id.tv_site_date);
         imageurl = (ImageView) findViewById(R.id.imageurl);
-        ImageLoader.getInstance().load(site.getImage_url(), imageurl);
+        ImageLoader.getInstance().displayImage(site.getImage_url(), imageurl);
 
 
 
@@ -464,7 +464,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
         bigYearText.setText(decade+"s");
         smallYearText.setText(year+"");
         // A selected index of -1 clears any highlighted issue from the previous year.
-        channelAdapter.selectedIndex = -1;
+        channelAdapter.selectedPosition = -1;
         // The adapter gets the map's own list, so later appends show up after a notify.
         channelAdapter.channels = map.get(decade).get(year);
         channelAdapter.notifyDataSetChanged();

@@ -361,12 +361,12 @@ public class ZhMeActivity extends ZhBaseActvity {
      * be 0 to 2, or list.get throws.
      */
     public final void showTab(int position) {
-        fragmentTransaction = fragmentManager.m();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
-        // Every fragment built so far is passed to p, not only the one shown last.
+        // Every fragment built so far is hidden, not only the one shown last.
         for (TabItem tabItem : list) {
             if (tabItem.fragment != null) {
-                fragmentTransaction.p(tabItem.fragment);
+                fragmentTransaction.hide(tabItem.fragment);
             }
         }
 
@@ -375,7 +375,7 @@ public class ZhMeActivity extends ZhBaseActvity {
             Zh_MeFragment meFragment = new Zh_MeFragment();
             item.fragment = meFragment;
         }
-        // Adapter, empty state, selection listener and the b call happen only on the first visit
+        // Adapter, empty state, selection listener and the add happen only on the first visit
         // to this tab.
         if (item.adapter == null) {
             if (position == 0) {
@@ -439,16 +439,19 @@ public class ZhMeActivity extends ZhBaseActvity {
                 // Followed journals use a 3-column grid; the other two tabs use a vertical list.
                 item.fragment.initList(swipeLikeAdapter, new GridLayoutManager(mContext, 3), item);
             }
-            SelectableAdapter.selectionListener selectionListener = new SelectableAdapter.selectionListener() {
+            SelectableAdapter.SelectionListener selectionListener = new SelectableAdapter.SelectionListener() {
+                @Override
+                public void onItemUnselected() {
+                }
             };
-            item.adapter.listener = selectionListener;
-            fragmentTransaction.b(R.id.fragment, item.fragment);
+            item.adapter.selectionListener = selectionListener;
+            fragmentTransaction.add(R.id.fragment, item.fragment);
         }
 
         // Reloads on every show, so a tab always refreshes when switched to.
         loadCurrentList();
-        fragmentTransaction.z(item.fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.show(item.fragment);
+        fragmentTransaction.commit();
     }
 
     public static void reloadList(ZhMeActivity activity) {
@@ -479,9 +482,9 @@ public class ZhMeActivity extends ZhBaseActvity {
         TabItem item = activity.list.get(activity.selectIndex);
         SelectableAdapter adapter = item.adapter;
         boolean manageMode = activity.manageMode;
-        // currentIndex is reset to -1 on every call. The selection is cleared only when the mode
+        // selectedIndex is reset to -1 on every call. The selection is cleared only when the mode
         // actually flips.
-        adapter.currentIndex = -1;
+        adapter.selectedIndex = -1;
         if (adapter.selectionMode != manageMode) {
             adapter.selectedPositions.clear();
             adapter.selectionMode = manageMode;

@@ -44,7 +44,7 @@ public class ZhMyLikeActivity extends ZhBaseActvity {
                 mContext));
         // Loaded in full when the view is built. Refresh and load-more are disabled below, so the
         // list changes only when the activity is created again.
-        list = DaoProvider.getLikeDao().loadAll();
+        list = DaoProvider.getLikeDao().queryAll();
         adapter = new SwipeLikeAdapter(mContext , list);
         listview.setAdapter(adapter);
         listview.getSwipeToLoadLayout().setRefreshEnabled(false);

@@ -17,11 +17,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.dramelor.sdk.R;
 import com.dramelor.sdk.entry.Medias;
-import com.dramelor.sdk.photoview.HackyViewPager;
+import cn.dorvebex.android.view.HackyViewPager;
 
 import app.core.AppUtils;
 import app.util.FileUtils;
-import lib.photo.zoom.view.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import viewer.PhotoTapListener;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public class ZhPhotoViewActivity extends FragmentActivity {
         public Object instantiateItem(final ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(
                     container.getContext());
-            photoView.attacher.onPhotoTapListener = new PhotoTapListener(this);
+            photoView.setOnPhotoTapListener(new PhotoTapListener(this));
             // Decoded from disk each time a page is instantiated; destroyItem removes the view
             // again.
             Bitmap bitmap = BitmapFactory.decodeFile(new File(AppUtils.articleDir
@@ -122,7 +122,7 @@ public class ZhPhotoViewActivity extends FragmentActivity {
             }
         });
         viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager
-                .i_2() {
+                .OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -208,7 +208,7 @@ public class ZhSearchActivity extends ZhBaseActvity {
 
         // The adapter gets this same list instance, and buildItems() refills it in place.
         adapter = new HistoryAdapter(null, weakHandler.get(), list);
-        adapter.onItemClickListener = new HistoryAdapter.ItemClickListener() {
+        adapter.listener = new HistoryAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 // Types 1 and 2 start a search with the tapped title. On the site tab, earlier

@@ -23,8 +23,8 @@ import com.dramelor.sdk.http.cnki.OdataBean;
 
 import adapter.DbFromAdapter;
 
-import callback.DbFromItemClickListener;
 import callback.PopupDismissListener;
+import listener.DbFromSelectListener;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class ZhSearchGuideCaseJournalActivity extends ZhBaseActvity {
             dbFromAdapter = new DbFromAdapter(mContext, dbFromList, dbFrom);
             listview.setLayoutManager(new LinearLayoutManager(mContext));
             listview.setAdapter(dbFromAdapter);
-            dbFromAdapter.onItemClickListener = new DbFromItemClickListener(this);
+            dbFromAdapter.itemListener = new DbFromSelectListener(this);
 
             popupWindow.setOnDismissListener(new PopupDismissListener(this));
             popupWindow.setContentView(listview);

@@ -99,7 +99,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
                     zhRecyclerView.showListView();
                     // The adapter shares the same list object, so later pages appended to list
                     // show up after notifyDataSetChanged.
-                    adapter.data = list;
+                    adapter.sites = list;
                     adapter.notifyDataSetChanged();
                 } else  zhRecyclerView.showEmptyView();
             }

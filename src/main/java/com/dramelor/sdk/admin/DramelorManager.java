@@ -1,17 +1,19 @@
 package com.dramelor.sdk.admin;
 
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import co.b0;
-import co.d0_2;
-import co.w_2;
-import co.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.drarorel.android.auth.Auth;
-import com.dramelor.sdk.image.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.dramelor.sdk.inter.SDKApi;
 
 import app.download.DramelorSdkImpl;
@@ -20,6 +22,7 @@ import app.core.AppUtils;
 import app.core.CrashHandler;
 import app.core.PrefsStore;
 import app.util.FileUtils;
+import http.HttpBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -160,7 +163,7 @@ public class DramelorManager {
             appkey = TextUtils.isEmpty(appkeyT) ? "" : appkeyT;
             mContext = context;
 
-            PrefsStore.instance = PrefsStore.init(mContext);
+            PrefsStore.instance = PrefsStore.getInstance(mContext);
             CrashHandler crashHandler = CrashHandler.INSTANCE;
             crashHandler.context = mContext;
             crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -187,7 +190,7 @@ public class DramelorManager {
             appkey = TextUtils.isEmpty(appkeyT) ? "" : appkeyT;
             mContext = context;
 
-            PrefsStore.instance = PrefsStore.init(mContext);
+            PrefsStore.instance = PrefsStore.getInstance(mContext);
             CrashHandler crashHandler = CrashHandler.INSTANCE;
             crashHandler.context = mContext;
             crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -207,146 +210,60 @@ public class DramelorManager {
     }
 
     public static void initImageLoader() {
-        z.c_2.b_2 optionsBuilder = new z.c_2.b_2();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        z.c_2 defaultOptions = optionsBuilder.a();
-        z.e_2.b_2 configBuilder = new z.e_2.b_2(mContext);
-        configBuilder.v = defaultOptions;
-        if (configBuilder.f != null || configBuilder.g != null) {
-            h0.c_2.e("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-        }
-        configBuilder.k = 3;
-        configBuilder.l = true;
-        w.c_2 fileNameGenerator = new w.c_2();
-        if (configBuilder.r != null) {
-            h0.c_2.e("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-        }
-        configBuilder.s = fileNameGenerator;
-        QueueProcessingType type = QueueProcessingType.LIFO;
-        if (configBuilder.f != null || configBuilder.g != null) {
-            h0.c_2.e("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-        }
-        configBuilder.m = type;
-        if (configBuilder.f == null) {
-            configBuilder.f = FileUtils.createExecutor(configBuilder.j, configBuilder.k, type);
-        } else {
-            configBuilder.h = true;
-        }
-        if (configBuilder.g == null) {
-            configBuilder.g = FileUtils.createExecutor(configBuilder.j, configBuilder.k, configBuilder.m);
-        } else {
-            configBuilder.i = true;
-        }
-        if (configBuilder.r == null) {
-            if (configBuilder.s == null) {
-                configBuilder.s = new w.b_2();
-            }
-            Context context = configBuilder.a;
-            w.a_2 nameGenerator = configBuilder.s;
-            long maxCacheSize = configBuilder.o;
-            int maxFileCount = configBuilder.p;
-            File reserveDir = FileUtils.getCacheDirectory(context, false);
-            File reserveImagesDir = new File(reserveDir, "uil-images");
-            if (reserveImagesDir.exists() || reserveImagesDir.mkdir()) {
-                reserveDir = reserveImagesDir;
-            }
-            t.a_2 diskCache;
-            createDiskCache:
-            {
-                // A size or file count limit selects the limited disk cache
-                if (maxCacheSize > 0L || maxFileCount > 0) {
-                    File cacheDir = FileUtils.getIndividualCacheDirectory(context);
-                    File imagesDir = new File(cacheDir, "uil-images");
-                    File diskCacheDir = !imagesDir.exists() && !imagesDir.mkdir() ? cacheDir : imagesDir;
-                    try {
-                        diskCache = new v.b_2(diskCacheDir, reserveDir, nameGenerator, maxCacheSize, maxFileCount);
-                        break createDiskCache;
-                    } catch (IOException e) {
-                        h0.c_2.c(e);
-                    }
-                }
-                File cacheDir = FileUtils.getIndividualCacheDirectory(context);
-                diskCache = new u.b_2(cacheDir, reserveDir, nameGenerator);
-            }
-            configBuilder.r = diskCache;
-        }
-        if (configBuilder.q == null) {
-            Context context = configBuilder.a;
-            int memoryCacheSize = configBuilder.n;
-            if (memoryCacheSize == 0) {
-                ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-                int memoryClass = activityManager.getMemoryClass();
-                // 0x100000 is the large heap flag of the application info
-                memoryCacheSize = ((context.getApplicationInfo().flags & 0x100000) != 0 ? activityManager.getLargeMemoryClass() : memoryClass)
-                        * 1048576 / 8;
-            }
-            configBuilder.q = new y.b_2(memoryCacheSize);
-        }
-        if (configBuilder.l) {
-            configBuilder.q = new y.a_2(configBuilder.q, new h0.d_2());
-        }
-        if (configBuilder.t == null) {
-            configBuilder.t = new e0.a_2(configBuilder.a);
-        }
-        if (configBuilder.u == null) {
-            configBuilder.u = new c0.a_2(configBuilder.w);
-        }
-        if (configBuilder.v == null) {
-            configBuilder.v = new z.c_2.b_2().a();
-        }
-        z.e_2 config = new z.e_2(configBuilder, null);
-        z.d_2.f().e(config);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext)
+                .defaultDisplayImageOptions(defaultOptions)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     public static void initOkhttp() {
-        final z_2.a_2 httpBuilder = new z_2.a_2();
+        final OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
 
         // Requests outside the base API get a CloudAuth token, renewed every five minutes
-        w_2 interceptor = new w_2() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public d0_2 intercept(w_2.a_2 chain) throws IOException {
-                b0 request = chain.L();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
 
-                DramelorSDK.Log(request.k().v().toString());
+                DramelorSDK.Log(request.url().toString());
 
-                if (!request.k().v().toString().startsWith(ApiConfig.baseUrl)) {
-                    b0.a_2 builder;
-                    request.e();
-                    builder = request.h();
+                if (!request.url().toString().startsWith(ApiConfig.baseUrl)) {
+                    Request.Builder builder;
+                    builder = request.newBuilder();
 
                     if (TextUtils.isEmpty(AppUtils.currentPath) || System.currentTimeMillis() - AppUtils.lastTime > 300000) {
                         DramelorSDK.Log("appid:" + appid);
-                        AppUtils.currentPath = Auth.a(getContext(), appid + "|" + appkey, System.currentTimeMillis());
+                        AppUtils.currentPath = Auth.buildRequest(getContext(), appid + "|" + appkey, System.currentTimeMillis());
                         DramelorSDK.Log("System.currentTimeMillis()" + System.currentTimeMillis());
                         AppUtils.lastTime = System.currentTimeMillis();
                     }
 
                     DramelorSDK.Log("cloudAccessToken:" + (TextUtils.isEmpty(AppUtils.currentPath) ? "empty" : "set"));
 
-                    b0 newRequest = builder.f("CloudAuth", AppUtils.currentPath).b();
+                    Request newRequest = builder.header("CloudAuth", AppUtils.currentPath).build();
 
-                    return chain.a(newRequest);
+                    return chain.proceed(newRequest);
                 } else {
-                    return chain.a(request);
+                    return chain.proceed(request);
                 }
             }
         };
 
-        httpBuilder.a(interceptor);
-        httpBuilder.O(60000, TimeUnit.MILLISECONDS);
-        httpBuilder.f0(60000, TimeUnit.MILLISECONDS);
-        httpBuilder.e(60000, TimeUnit.MILLISECONDS);
+        httpBuilder.addInterceptor(interceptor);
+        httpBuilder.readTimeout(60000, TimeUnit.MILLISECONDS);
+        httpBuilder.writeTimeout(60000, TimeUnit.MILLISECONDS);
+        httpBuilder.connectTimeout(60000, TimeUnit.MILLISECONDS);
 
-        eg.a_2 httpCallback = new eg.a_2();
-        z_2 httpClient = httpBuilder.c();
-        uf.a_2.a_3.a
-                .l((Application) mContext)
-                .p(httpClient)
-                .n(wf.b_2.NO_CACHE)
-                .o(-1L)
-                .q(0)
-                .a(httpCallback);
+        OkHttpClient httpClient = httpBuilder.build();
+        HttpBuilder.setClient(httpClient);
     }
 
     public static Context getContext() {

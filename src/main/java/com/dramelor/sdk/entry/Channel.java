@@ -1,6 +1,6 @@
 package com.dramelor.sdk.entry;
 
-public class Channel extends AbsOdataBean {
+public class Channel extends AbsOdataBean implements Comparable<Channel> {
     public String channel_id;
     public String channel_name;
     public String site_id;
@@ -68,5 +68,24 @@ public class Channel extends AbsOdataBean {
 
     public void setIssue_pub_date(String issue_pub_date) {
         this.issue_pub_date = issue_pub_date;
+    }
+
+    /** By issue number within the year. */
+    @Override
+    public int compareTo(Channel other) {
+        return compareNumbers(issue_issue, other.issue_issue);
+    }
+
+    /** Two numbers given as text; a missing or unreadable one comes last. */
+    static int compareNumbers(String a, String b) {
+        return Long.compare(number(a), number(b));
+    }
+
+    private static long number(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return Long.MAX_VALUE;
+        }
     }
 }

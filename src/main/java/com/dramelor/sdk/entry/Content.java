@@ -8,7 +8,7 @@ import annotation.Table;
  * isInBook are kept on the device.
  */
 @Table("tb_download")
-public class Content extends AbsOdataBean {
+public class Content extends AbsOdataBean implements Itemtype, Comparable<Content> {
     public String content_id;
     public String title;
     public String doc_type;
@@ -32,6 +32,9 @@ public class Content extends AbsOdataBean {
     public String vol;
     public String issue;
     public String journal_cn;
+    public String column_cn;
+    public String sort;
+    public String app;
     public String download_num;
     public String read_num;
     public String support_num;
@@ -288,5 +291,24 @@ public class Content extends AbsOdataBean {
 
     public void setIsInBook(Integer isInBook) {
         this.isInBook = isInBook;
+    }
+
+    public String getColumn_cn() {
+        return column_cn;
+    }
+
+    public String getApp() {
+        return app == null ? "" : app;
+    }
+
+    /** By sort, the position in its issue (numbers compared as numbers). */
+    @Override
+    public int compareTo(Content other) {
+        return Channel.compareNumbers(sort, other.sort);
+    }
+
+    @Override
+    public int getItemType() {
+        return 6;
     }
 }

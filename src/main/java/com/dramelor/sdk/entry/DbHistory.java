@@ -4,12 +4,18 @@ import annotation.Table;
 
 /** One stored search: its words, the database searched, when (ms) and the kind of row. */
 @Table("tb_history")
-public class DbHistory {
+public class DbHistory implements AuthorBean {
     public String history;
     public String dbform;
     public Long creat;
     public int type;
 
+    @Override
+    public String getItemTitle() {
+        return history;
+    }
+
+    @Override
     public int getItemType() {
         return type;
     }

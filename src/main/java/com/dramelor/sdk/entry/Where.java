@@ -2,7 +2,7 @@ package com.dramelor.sdk.entry;
 
 import android.text.TextUtils;
 
-import text.StringUtils;
+import util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

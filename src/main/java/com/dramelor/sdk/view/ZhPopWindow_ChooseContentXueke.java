@@ -65,7 +65,7 @@ public class ZhPopWindow_ChooseContentXueke extends Dialog {
         listview.setAdapter(adapter_subject);
         // The caller's listselect is handed over as the same list instance, not a copy. Both lists
         // are set after setAdapter, so notifyDataSetChanged is what makes the grid show them.
-        adapter_subject.chooseSubjects = listselect;
+        adapter_subject.selectedSubjects = listselect;
         adapter_subject.subjects = list_site_subject;
         adapter_subject.notifyDataSetChanged();
         //取消
@@ -85,8 +85,8 @@ public class ZhPopWindow_ChooseContentXueke extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 // Requires setOnClickSure to have been called first. The dialog closes before the
-                // listener receives adapter_subject.chooseSubjects as it stands at tap time.
-                onClickSure.onClickSure(adapter_subject.chooseSubjects);
+                // listener receives adapter_subject.selectedSubjects as it stands at tap time.
+                onClickSure.onClickSure(adapter_subject.selectedSubjects);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -61,7 +61,7 @@ public class ZhPopWindow_ChooseSiteXueke extends Dialog {
         listview.setLayoutManager(new GridLayoutManager(mContext, 3));
         adapter_subject = new SubjectAdapter2(ZhPopWindow_ChooseSiteXueke.this.getContext());
         listview.setAdapter(adapter_subject);
-        // Only the subject list is supplied. chooseSubjects is never set here, so confirm reports
+        // Only the subject list is supplied. selectedSubjects is never set here, so confirm reports
         // whatever SubjectAdapter2 itself holds in that field.
         adapter_subject.subjects = list_site_subject;
         adapter_subject.notifyDataSetChanged();
@@ -83,7 +83,7 @@ public class ZhPopWindow_ChooseSiteXueke extends Dialog {
                 dismiss();
                 // Requires setOnClickSure beforehand. The dialog closes first, then the listener
                 // gets the selection as it stands at tap time.
-                onClickSure.onClickSure(adapter_subject.chooseSubjects);
+                onClickSure.onClickSure(adapter_subject.selectedSubjects);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

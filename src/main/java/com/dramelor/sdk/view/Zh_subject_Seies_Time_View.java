@@ -29,7 +29,7 @@ import com.dramelor.sdk.entry.SearchFiled;
 import com.dramelor.sdk.entry.Series;
 import com.dramelor.sdk.entry.Where;
 import com.dramelor.sdk.http.cnki.OdataBean;
-import com.dramelor.sdk.http.gson.JsonIOException;
+import com.google.gson.JsonIOException;
 
 import adapter.ContentAdapter2;
 import adapter.SearchOrderAdapter;
@@ -43,11 +43,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import l.h_2;
+import com.google.gson.Gson;
+import com.google.gson.internal.Streams;
 
 import app.core.PrefsStore;
 
-import r.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Filter bar for order, series, subject and time. Each choice is written into where or
@@ -323,7 +324,7 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
             String str = PrefsStore.instance.getString("search_subject","");
             // A null result becomes an empty list so the subject window always gets a non-null
             // selection list.
-            list = new h_2().b(str, new a_2<List<Buy_Subject_Data>>() {
+            list = new Gson().fromJson(str, new TypeToken<List<Buy_Subject_Data>>() {
             }.getType());
             if (list == null) {
                 list = new ArrayList<>();
@@ -481,13 +482,13 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
                         // empty list.
                         if (truelist.size() > 0) {
                             PrefsStore prefsStore = PrefsStore.instance;
-                            h_2 gson = new h_2();
+                            Gson gson = new Gson();
                             Class listClass = truelist.getClass();
                             StringWriter writer = new StringWriter();
                             try {
                                 // Serialized with the runtime class of truelist; an IOException is
                                 // rethrown as the unchecked JsonIOException.
-                                gson.g(truelist, listClass, gson.e(FileUtils.writerForAppendable(writer)));
+                                gson.toJson(truelist, listClass, gson.newJsonWriter(Streams.writerForAppendable(writer)));
                             } catch (IOException e) {
                                 throw new JsonIOException(e);
                             }

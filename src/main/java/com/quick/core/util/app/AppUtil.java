@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import com.quick.core.application.FrmApplication;
 import com.quick.core.util.common.RuntimeUtil;
 
-import imageloader.ImageDisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * 用于存储一些快捷通用方法
@@ -21,7 +21,7 @@ public class AppUtil {
     /**
      * Uses one drawable for loading, empty URI and failure, with memory and disk caching both on.
      */
-    public static ImageDisplayOptions getImageLoaderOptions(int resId){
+    public static DisplayImageOptions getImageLoaderOptions(int resId){
         return getImageLoaderOptions(resId,resId,true,true);
     }
 
@@ -29,8 +29,8 @@ public class AppUtil {
      * RGB_565 stores no alpha at 2 bytes per pixel, so a 100x100 image takes 20,000 bytes.
      * emptyImage also covers a failed load.
      */
-    public static ImageDisplayOptions getImageLoaderOptions(int loadingDefaultimg, int emptyImage, boolean cacheInMemory, boolean cacheOnDisk){
-        return new ImageDisplayOptions.Builder()
+    public static DisplayImageOptions getImageLoaderOptions(int loadingDefaultimg, int emptyImage, boolean cacheInMemory, boolean cacheOnDisk){
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(loadingDefaultimg)
                 .showImageForEmptyUri(emptyImage)
                 .showImageOnFail(emptyImage)

@@ -1,0 +1,5 @@
+package com.dramelor.sdk.view.swipetoloadlayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

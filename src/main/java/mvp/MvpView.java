@@ -1,0 +1,5 @@
+package mvp;
+
+/** A screen a presenter reports to. */
+public interface MvpView {
+}

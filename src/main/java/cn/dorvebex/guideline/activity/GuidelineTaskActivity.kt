@@ -100,7 +100,7 @@ class GuidelineTaskActivity : BaseActivity() {
 
         AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = ActivityGuidelineTaskBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootView)
 
         adjustRootMargin()
         initRootView(mBinding.rootView)
@@ -122,12 +122,12 @@ class GuidelineTaskActivity : BaseActivity() {
         }
 
         var userAvatar = ConfigPreferences.userConfig.getString("user_avatar", "")
-        Glides.with(this).z(RequestOptions.l1())
+        Glides.withActivity(this).applyDefaultRequestOptions(RequestOptions.circleCropTransform())
             .load(userAvatar)
             .into(mBinding.avatarIcon)
         // 下载券跳转
         mBinding.couponIcon.setOnClickListener { view ->
-            AnalyticsEvents.track(AnalyticsEvents.TASK_COUPON_CLICK, "G-有奖任务-下载券点击")
+            AnalyticsEvents.trackEvent(AnalyticsEvents.guideRewardDownloadClick, "G-有奖任务-下载券点击")
             startActivity(Intent(this, CouponsActivity::class.java))
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -147,7 +147,7 @@ class GuidelineTaskActivity : BaseActivity() {
         }
         // 麦粒商城
         mBinding.mailIcon.setOnClickListener { view ->
-            AnalyticsEvents.track(AnalyticsEvents.TASK_MAILI_CLICK, "G-有奖任务-麦粒位置点击")
+            AnalyticsEvents.trackEvent(AnalyticsEvents.guideRewardMailiClick, "G-有奖任务-麦粒位置点击")
             val intent = Intent(this, WebViewActivity::class.java)
             val args = Bundle()
             args.putString("title", "麦粒商城")
@@ -199,7 +199,7 @@ class GuidelineTaskActivity : BaseActivity() {
 
     private fun loadTaskList() {
         mrRepo.getTaskList(AppApplication.getCurrentUserToken())
-            .compose(ResultTransformers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultsTransformer())
             .bindLifecycle(this)
             .subscribe(
@@ -236,8 +236,8 @@ class GuidelineTaskActivity : BaseActivity() {
 
                                     else -> {
                                         if (task.getType() == "weekly") {
-                                            AnalyticsEvents.track(
-                                                AnalyticsEvents.TASK_WEEKLY_CLICK,
+                                            AnalyticsEvents.trackEvent(
+                                                AnalyticsEvents.guideRewardWeeklyClick,
                                                 "G-有奖任务-阅读周刊点击",
                                             )
                                         }
@@ -258,7 +258,7 @@ class GuidelineTaskActivity : BaseActivity() {
                                 }
                             }
                         )
-                        inflateTaskView(a, mBinding.containerMTask)
+                        inflateTaskView(a, mBinding.missionContainer)
                     }
                 },
                 object : ErrorHandler<Throwable>() {}
@@ -267,18 +267,18 @@ class GuidelineTaskActivity : BaseActivity() {
 
     private fun loadPushTasks() {
         mUserRepo.getPushTaskInfo(AppApplication.getCurrentUserToken())
-            .map(ResultTransformers.apiResultTransformer())
+            .map(ResultTransformers.resultTransformer())
             .map { inputData ->
                 Task(
-                    title = inputData.getReward(),
-                    reward = "已完成" + inputData.getReadCompleted() + "次",
+                    title = inputData.reward,
+                    reward = "已完成" + inputData.readCompleted + "次",
                     operate = "",
                     isFinished = false,
                     func = { })
-            }.compose(ResultTransformers.applySchedulers())
-            .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            }.compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
-                { a -> inflateTaskView(a, mBinding.containerVoucherTask) },
+                { a -> inflateTaskView(a, mBinding.voucherTaskContainer) },
                 { }
             )
     }
@@ -299,27 +299,27 @@ class GuidelineTaskActivity : BaseActivity() {
     private fun loadCouponCount() {
         mGuidelineRepo
             .getCouponCount(AppApplication.getCurrentUserToken())
-            .compose(ResultTransformers.applySchedulers())
-            .map(ResultTransformers.apiResultTransformer())
-            .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(ResultTransformers.resultTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<CouponCount>() {
                 override fun onSuccess(data: CouponCount) {
-                    mBinding.couponCountText.text = data.getCount().toString()
+                    mBinding.couponText.text = data.count.toString()
                 }
             })
     }
 
     private fun loadCouponInfo(token: String) {
         mUserRepo
-            .getUserProfile(token)
-            .compose(ResultTransformers.applySchedulers())
-            .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .fetchUserInfo(token)
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result2<UserProfile>>() {
                 override fun onSuccess(result: Result2<UserProfile>) {
                     if (result is Result2.Success) {
                         val data = result.data
                         mBinding.integralText.text = data.score
-                        mBinding.couponText.text = data.maili.toString()
+                        mBinding.mailText.text = data.maili.toString()
                         mBinding.userNameText.text = data.name
                     }
                 }
@@ -327,7 +327,7 @@ class GuidelineTaskActivity : BaseActivity() {
     }
 
     private fun reportTaskCompletion(task: GuidelineTask) {
-        mUserRepo.reportTask(
+        mUserRepo.setTaskRead(
             AppApplication.getCurrentUserToken(),
             task.getId().toString(),
             task.getTitle(),
@@ -336,7 +336,7 @@ class GuidelineTaskActivity : BaseActivity() {
             "2",
             task.getType()
         )
-            .compose(ResultTransformers.applySchedulers())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
                 { },
@@ -353,14 +353,14 @@ class GuidelineTaskActivity : BaseActivity() {
         if (promptSwitch == "Y") {
             if (showWechat == "Y") {
                 mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
-                    .compose(ResultTransformers.applySchedulers())
-                    .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                    .compose(ResultTransformers.schedulerTransformer())
+                    .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe(object : ApiObserver<Result<WechatBind>>() {
                         override fun onSuccess(wechatBind: Result<WechatBind>) {
                             if (wechatBind.resultCode == "20002") {
-                                SearchResultUtils.handleTokenExpired(AppApplication.app)
+                                SearchResultUtils.logout2(AppApplication.app)
                             }
-                            if (!wechatBind.data.isBinded) {
+                            if (!wechatBind.data.isBinded()) {
                                 dialog = DialogHelper.createConfirmDialog(
                                     mContext, "福利任务", "关注指南公众号，即可获得3天指南VIP，VIP生效期间万篇指南随意浏览下载",
                                     "残忍拒绝", "去完成",
@@ -393,14 +393,14 @@ class GuidelineTaskActivity : BaseActivity() {
      */
     private fun loadWechatBindState() {
         mGuidelineRepo.getWechatBind(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
-            .compose(ResultTransformers.applySchedulers())
-            .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result<WechatBind>>() {
                 override fun onSuccess(wechatBind: Result<WechatBind>) {
                     if (wechatBind.resultCode == "20002") {
-                        SearchResultUtils.handleTokenExpired(AppApplication.app)
+                        SearchResultUtils.logout2(AppApplication.app)
                     }
-                    if (wechatBind.data.isBinded) {
+                    if (wechatBind.data.isBinded()) {
                         if (wechatBind.data.status == "已完成") {
                             inflateTaskView(
                                 Task(
@@ -408,13 +408,13 @@ class GuidelineTaskActivity : BaseActivity() {
                                     reward = "指南VIP将于1小时内发放",
                                     operate = "已完成",
                                 ) {
-                                    AnalyticsEvents.track(
-                                        AnalyticsEvents.TASK_WECHAT_BIND_DONE_CLICK,
+                                    AnalyticsEvents.trackEvent(
+                                        AnalyticsEvents.guideTaskWechatCompleted,
                                         "G-有奖任务页绑定关注公众号-已完成-点击"
                                     )
                                     startActivity(Intent(mContext, WxAlreadyBindActivity::class.java))
                                 },
-                                mBinding.containerVoucherTask
+                                mBinding.voucherTaskContainer
                             )
                         } else if (wechatBind.data.status == "已发放" &&
                             ConfigPreferences.appConfig.getString(PrefKeys.WECHAT_REWARD_VIEWED, "N") != "Y"
@@ -425,15 +425,15 @@ class GuidelineTaskActivity : BaseActivity() {
                                     reward = "奖励已发放",
                                     operate = "查看奖励",
                                 ) {
-                                    AnalyticsEvents.track(
-                                        AnalyticsEvents.TASK_VIEW_REWARD_CLICK,
+                                    AnalyticsEvents.trackEvent(
+                                        AnalyticsEvents.guideTaskWechatBonus,
                                         "G-有奖任务页-查看奖励-点击"
                                     )
                                     val intent = Intent(mContext, WxBindSuccessActivity::class.java)
                                     intent.putExtra("sendTime", wechatBind.data.send_time)
                                     startActivity(intent)
                                 },
-                                mBinding.containerVoucherTask
+                                mBinding.voucherTaskContainer
                             )
                         }
                         addInviteAndCorrectionTasks()
@@ -444,13 +444,13 @@ class GuidelineTaskActivity : BaseActivity() {
                                 reward = "3天指南VIP",
                                 operate = "去完成",
                             ) {
-                                AnalyticsEvents.track(
-                                    AnalyticsEvents.TASK_WECHAT_BIND_GO_CLICK,
+                                AnalyticsEvents.trackEvent(
+                                    AnalyticsEvents.guideTaskWechatStart,
                                     "G-有奖任务页-绑定关注公众号-去完成-点击"
                                 )
                                 startActivity(Intent(mContext, WxOfficialBindActivity::class.java))
                             },
-                            mBinding.containerVoucherTask
+                            mBinding.voucherTaskContainer
                         )
                         addInviteAndCorrectionTasks()
                     }
@@ -460,7 +460,7 @@ class GuidelineTaskActivity : BaseActivity() {
 
 
     private fun refreshTasks() {
-        mBinding.containerVoucherTask.removeAllViews()
+        mBinding.voucherTaskContainer.removeAllViews()
         loadWechatBindState()
         addTranslateTask()
         inflateTaskView(
@@ -472,10 +472,10 @@ class GuidelineTaskActivity : BaseActivity() {
                 setResult(RESULT_OK, Intent())
                 finish()
             },
-            mBinding.containerMTask
+            mBinding.missionContainer
         )
-        userUtil.getCertifyStatus(AppApplication.getCurrentUserToken())
-            .compose(ResultTransformers.applySchedulers())
+        userUtil.checkCertify(AppApplication.getCurrentUserToken())
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
                 { certifyStatus ->
@@ -492,7 +492,7 @@ class GuidelineTaskActivity : BaseActivity() {
                                     "guide_android_reward"
                                 )
                             },
-                            mBinding.containerMTask
+                            mBinding.missionContainer
                         )
                     }
                 },
@@ -515,7 +515,7 @@ class GuidelineTaskActivity : BaseActivity() {
             ) {
                 TranslateTaskActivity.start(0, 0, 0, this)
             },
-            mBinding.containerMTask
+            mBinding.missionContainer
         )
     }
 
@@ -529,13 +529,13 @@ class GuidelineTaskActivity : BaseActivity() {
                 reward = "2下载券",
                 operate = "去邀请",
             ) {
-                AnalyticsEvents.track(
-                    AnalyticsEvents.TASK_INVITE_CLICK,
+                AnalyticsEvents.trackEvent(
+                    AnalyticsEvents.guideRewardInviteClick,
                     "G-有奖任务-邀请好友点击"
                 )
                 showShareDialog("https://activity.guide-app.example/guide-invite/index?entrance=android&inviter=${AppApplication.getCurrentUserToken()}")
             },
-            mBinding.containerVoucherTask
+            mBinding.voucherTaskContainer
         )
         inflateTaskView(
             Task(
@@ -543,13 +543,13 @@ class GuidelineTaskActivity : BaseActivity() {
                 reward = "1下载券",
                 operate = "去上传",
             ) {
-                AnalyticsEvents.track(
-                    AnalyticsEvents.TASK_UPLOAD_LEAFLET_CLICK,
+                AnalyticsEvents.trackEvent(
+                    AnalyticsEvents.guideRewardUploadDrugClick,
                     "G-有奖任务-上传药品说明书点击"
                 )
                 CorrectionActivity.start(this)
             },
-            mBinding.containerVoucherTask
+            mBinding.voucherTaskContainer
         )
         loadPushTasks()
     }

@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat
 
 import app.collect.UserRepo
 
-import analytics.Analytics
+import app.analytics.AnalyticsEvents
 
 import cn.dorvebex.android.account.activity.UserInfoActivity
 import cn.dorvebex.android.account.certify.UserCertifyActivity
-import cn.dorvebex.android.api.ApiHelper
-import cn.dorvebex.android.api.MrRepo
+import cn.dorvebex.android.api.ResultTransformers
+import cn.dorvebex.android.api.GuideRepository
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
@@ -31,20 +31,20 @@ import com.quick.jsbridge.view.QuickWebLoader
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
-import common.AppUtil
+import app.util2.AppUtils
 
-import data.Data
+import app.result.Result2
 
 import databinding.ActivityTaskGetMailiBinding
 
-import di.AppInjector
+import app.di.AppComponentHolder
 
 import repository.GuidelineRepository
 import app.network.gson.ErrorHandler
-import rx.SimpleObserver
+import app.network.gson.ApiObserver
 
-import utils.LogUtil
-import utils.ToastUtil
+import app.util4.LogUtil
+import app.util4.ToastUtils
 import app.util4.bindToLifecycle
 import app.util4.gone
 import app.util4.visible
@@ -59,7 +59,7 @@ class TaskGetMailiActivity : BaseActivity() {
     private var source: String? = null
 
     private lateinit var mBinding: ActivityTaskGetMailiBinding
-    lateinit var mrRepo: MrRepo
+    lateinit var mrRepo: GuideRepository
     lateinit var mGuidelineRepo: GuidelineRepository
     lateinit var mUserRepo: UserRepo
 
@@ -102,8 +102,8 @@ class TaskGetMailiActivity : BaseActivity() {
         // Completion is reported with status "2". The result and any error are both ignored, and
         // the call is tied to this screen's lifecycle.
         val observable = mUserRepo
-            .completeTask(AppApplication.getCurrentUserToken(), task.id.toString(), task.title, task.bizid.toString(), task.url, "2", task.type)
-            .compose(ApiHelper.applySchedulers())
+            .setTaskRead(AppApplication.getCurrentUserToken(), task.id.toString(), task.title, task.bizid.toString(), task.url, "2", task.type)
+            .compose(ResultTransformers.schedulerTransformer())
             .bindToLifecycle(this)
         observable
             .subscribe(
@@ -119,8 +119,8 @@ class TaskGetMailiActivity : BaseActivity() {
             mrRepo.getTaskList(
                 AppApplication.getCurrentUserToken()
             )
-                .compose(ApiHelper.applySchedulers())
-                .map(ApiHelper.mapResult())
+                .compose(ResultTransformers.schedulerTransformer())
+                .map(ResultTransformers.resultsTransformer())
                 .bindToLifecycle(this)
                 .subscribe(
                     { list ->
@@ -160,7 +160,7 @@ class TaskGetMailiActivity : BaseActivity() {
                                         }
                                         else -> {
                                             if (task.type == "weekly") {
-                                                Analytics.onEvent(Analytics.EVENT_TASK_WEEKLY, "G-有奖任务-阅读周刊点击")
+                                                AnalyticsEvents.trackEvent(AnalyticsEvents.guideRewardWeeklyClick, "G-有奖任务-阅读周刊点击")
                                             }
 
                                             // Only the ACTION_VIEW branch uses the token-bearing
@@ -187,17 +187,16 @@ class TaskGetMailiActivity : BaseActivity() {
 
     private fun loadTranslateTasks() {
         // Produces at most one card however many tasks come back.
-        mGuidelineRepo.getTranslateTasks(AppApplication.getCurrentUserToken(), 0, 0, 0, 0, 20)
-            .compose(ApiHelper.applySchedulers())
-            .compose(ApiHelper.applySchedulers())
+        mGuidelineRepo.getTranslateTaskList(AppApplication.getCurrentUserToken(), 0, 0, 0, 0, 20)
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(object : SimpleObserver<Data<List<TranslateTask>>>() {
-                override fun onSuccess(t: Data<List<TranslateTask>>) {
-                    LogUtil.d("麦粒任务", "--> getTranslateTask 获取指南翻译任务列表 translateTasks onSuccess t = $t")
+            .subscribe(object : ApiObserver<Result2<List<TranslateTask>>>() {
+                override fun onSuccess(t: Result2<List<TranslateTask>>) {
+                    LogUtil.logDebug("麦粒任务", "--> getTranslateTask 获取指南翻译任务列表 translateTasks onSuccess t = $t")
 
                     when (t) {
-                        is Data.Success -> {
-                            LogUtil.d("麦粒任务", "--> getTranslateTask 获取指南翻译任务列表 translateTasks Data.Success t = ${t.data}")
+                        is Result2.Success -> {
+                            LogUtil.logDebug("麦粒任务", "--> getTranslateTask 获取指南翻译任务列表 translateTasks Data.Success t = ${t.data}")
                             // A non-empty list yields a single summary card, never one card per
                             // task.
                             if (!t.data.isEmpty()) {
@@ -215,9 +214,9 @@ class TaskGetMailiActivity : BaseActivity() {
                                 addTaskView(targetView, mBinding.containerLimitTask)
                             }
                         }
-                        is Data.Error -> {
+                        is Result2.Error -> {
                             // Server-side failures are shown as a toast. No card is added.
-                            ToastUtil.show(t.message)
+                            ToastUtils.showShort(t.msg)
                         }
                     }
                 }
@@ -235,8 +234,8 @@ class TaskGetMailiActivity : BaseActivity() {
             "去上传",
             -1, -1, false
         ) {
-            Analytics.onEvent(Analytics.EVENT_TASK_UPLOAD_DRUG_INSTRUCTION, "G-有奖任务-上传药品说明书点击")
-            var url = "https://drugs.health.example/native/taskIndex.do?token=${AppApplication.getCurrentUserToken()}&app_name=guide_android&version=${AppUtil.getAppVersionName(mContext)}"
+            AnalyticsEvents.trackEvent(AnalyticsEvents.guideRewardUploadDrugClick, "G-有奖任务-上传药品说明书点击")
+            var url = "https://drugs.health.example/native/taskIndex.do?token=${AppApplication.getCurrentUserToken()}&app_name=guide_android&version=${AppUtils.getVersionName(mContext)}"
             val bean = QuickBean(url)
             startActivity(Intent(mContext, QuickWebLoader::class.java).putExtra("bean", bean))
         }
@@ -260,7 +259,7 @@ class TaskGetMailiActivity : BaseActivity() {
         loadGuidelineTasks()
     }
 
-    private fun addTaskView(task: Task, parent: ViewGroup) = LogUtil.d("麦粒任务", "--> 添加任务布局页面 addTask - task.title = ${task.title} ------start-----").also {
+    private fun addTaskView(task: Task, parent: ViewGroup) = LogUtil.logDebug("麦粒任务", "--> 添加任务布局页面 addTask - task.title = ${task.title} ------start-----").also {
         // Inflated without attaching; it is added to parent at the end.
         val view = layoutInflater.inflate(R.layout.item_guide_task_layout, parent, false)
 
@@ -307,9 +306,9 @@ class TaskGetMailiActivity : BaseActivity() {
         }.run {
             view.findViewById<TextView>(R.id.textTaskOperate).run {
                 text = task.operate
-                LogUtil.d("麦粒任务", "--> 添加任务布局页面 addTask operate - task.operate = ${task.operate}")
-                LogUtil.d("麦粒任务", "--> 添加任务布局页面 addTask operate - task.schedule = ${task.schedule}, task.total = ${task.total}")
-                LogUtil.d("麦粒任务", "--> 添加任务布局页面 addTask operate - task.isFinished = ${task.isFinished}")
+                LogUtil.logDebug("麦粒任务", "--> 添加任务布局页面 addTask operate - task.operate = ${task.operate}")
+                LogUtil.logDebug("麦粒任务", "--> 添加任务布局页面 addTask operate - task.schedule = ${task.schedule}, task.total = ${task.total}")
+                LogUtil.logDebug("麦粒任务", "--> 添加任务布局页面 addTask operate - task.isFinished = ${task.isFinished}")
                 // Green style when progress is complete, excluding the -1/-1 "no progress" case.
                 if (task.schedule == task.total && (task.total != -1 || task.schedule != -1)) {
                     background = ContextCompat.getDrawable(this@TaskGetMailiActivity, R.drawable.shape_btn_bg_green_white_l)
@@ -337,7 +336,7 @@ class TaskGetMailiActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before setupTaskList, which uses the injected repositories.
-        AppInjector.instance().component().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         mBinding = ActivityTaskGetMailiBinding.inflate(layoutInflater).apply {
             setContentView(root)
         }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.util2.DateUtils;
 
-import w5.GoldCoinDetail;
+import goldcoin.GoldCoinDetail;
 
 /**
  * List adapter for coin detail rows. A null list counts as empty.

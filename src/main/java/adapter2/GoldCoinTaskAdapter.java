@@ -11,7 +11,7 @@ import cn.dorvebex.guideline.android.R;
 
 import java.util.List;
 
-import w5.GoldCoinTask;
+import cn.dorvebex.mr.model.GoldCoinTask;
 
 /**
  * List adapter for coin task rows. A null list counts as empty.
@@ -68,11 +68,11 @@ public class GoldCoinTaskAdapter extends BaseAdapter {
 
         GoldCoinTask item = items.get(position);
         holder.titleView.setText(item.title);
-        // The resource string is formatted with item.coin as its argument, so it must hold exactly
+        // The resource string is formatted with item.goinCoin as its argument, so it must hold exactly
         // one placeholder matching coin's type. Formatting uses the default locale.
         holder.coinView.setText(String.format(
                 context.getString(R.string.gold_coin_task_list_item_goin_coin),
-                item.coin));
+                item.goinCoin));
         return view;
     }
 

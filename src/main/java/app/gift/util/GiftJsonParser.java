@@ -23,8 +23,8 @@ import app.gift.model.GiftExchangeRecord;
 import app.gift.model.GiftInfo;
 import app.gift.model.OrderInfo;
 import app.gift.model.CartItem;
-import w5.GoldCoinDetail;
-import w5.GoldCoinTask;
+import goldcoin.GoldCoinDetail;
+import cn.dorvebex.mr.model.GoldCoinTask;
 
 /**
  * Static helpers that turn server JSON into gift, address, order and coin models. The parsers

@@ -42,7 +42,7 @@ import org.json.JSONObject
 import app.gift.util.GiftJsonParser
 import app.common.prefs.ConfigPreferences
 import app.promotion.PromotionIntentUtil
-import slidedata.SliderItem
+import slider.SliderItem
 import app.ui.slider.BaseSliderView
 import app.storage.DbManager
 import app.storage.LocalDataStore

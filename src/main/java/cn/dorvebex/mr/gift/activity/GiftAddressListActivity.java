@@ -223,15 +223,15 @@ public class GiftAddressListActivity extends BaseActivity {
     }
 
     private void initListener() {
-        listView.setPagingableListener(new PagingListView.PagingableListener() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void loadMore() {
+            public void onLoadMoreItems() {
                 // Loading more finishes at once with nothing, because the server returns the whole
                 // list in one call.
                 listView.onFinishLoading(false, null);
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // 销毁当前loadTask

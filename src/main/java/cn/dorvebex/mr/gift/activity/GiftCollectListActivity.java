@@ -205,9 +205,9 @@ public class GiftCollectListActivity extends BaseActivity {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.OnLoadMoreListener(){
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreItems() {
                 if (hasMore){
                     if (loadTask!=null) {
                         loadTask.cancel(true);
@@ -215,13 +215,13 @@ public class GiftCollectListActivity extends BaseActivity {
                     loadTask = new GiftListLoadTask("load_more");
                     loadTask.execute();
                 }else{
-                    listView.onLoadComplete(false, null);
+                    listView.onFinishLoading(false, null);
                 }
             }
 
         });
 
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // A cancelled AsyncTask never reaches onPostExecute, so only the newest load can
@@ -382,7 +382,7 @@ public class GiftCollectListActivity extends BaseActivity {
                 hasMore = newData.size()>= 20;
                 giftList.addAll(newData);
                 page += 1;
-                listView.onLoadComplete(hasMore, newData);
+                listView.onFinishLoading(hasMore, newData);
             }else{
                 hasMore = false;
             }

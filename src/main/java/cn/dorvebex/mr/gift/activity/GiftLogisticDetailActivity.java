@@ -88,14 +88,14 @@ public class GiftLogisticDetailActivity extends BaseActivity {
     }
 
     private void setListeners() {
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
-                listView.q(false, null);
+            public void onLoadMoreItems() {
+                listView.onFinishLoading(false, null);
             }
         });
 
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // Cancelling the previous task stops its onPostExecute from running, so only the
@@ -203,7 +203,7 @@ public class GiftLogisticDetailActivity extends BaseActivity {
                 return;
             }
             if ("load_pull_refresh".equals(loadType)) { // pull refresh data
-                listView.i();
+                listView.onRefreshComplete();
                 listView.setSelection(0);
             }
             try {
@@ -241,7 +241,7 @@ public class GiftLogisticDetailActivity extends BaseActivity {
             listView.setHasMoreItems(hasMore);
             if (logisticInfo != null) {
                 items.addAll(logisticInfo.traces);
-                listView.q(hasMore, logisticInfo.traces);
+                listView.onFinishLoading(hasMore, logisticInfo.traces);
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();

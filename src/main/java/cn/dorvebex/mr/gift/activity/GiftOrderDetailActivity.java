@@ -397,14 +397,14 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
     private void setListeners() {
         // 下拉列表滚动到底部的监听
-        listView.setPagingableListener(new PagingListView.b_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
-                listView.q(false, null);
+            public void onLoadMoreItems() {
+                listView.onFinishLoading(false, null);
             }
         });
         // 下拉刷新
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // Loads still running are cancelled first. A cancelled AsyncTask does not reach
@@ -666,7 +666,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
         // 隐藏下拉列表分页回调
         listView.setHasMoreItems(false);
 
-        listView.q(false, orderItemList);
+        listView.onFinishLoading(false, orderItemList);
         adapter.notifyDataSetChanged();
 
         // A single item with virtualTypeId above 0 marks the whole order as virtual. Items without

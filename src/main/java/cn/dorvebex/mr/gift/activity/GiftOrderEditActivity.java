@@ -237,18 +237,18 @@ public class GiftOrderEditActivity extends BaseActivity {
     private void bindListeners() {
         // listview Pagination
         // 无更多数据
-        orderListView.setPagingableListener(new PagingListView.b_2() {
+        orderListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
-                orderListView.q(false, null);
+            public void onLoadMoreItems() {
+                orderListView.onFinishLoading(false, null);
             }
         });
         //下拉刷新
         orderListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
-                orderListView.i();
-                orderListView.q(false, null);
+                orderListView.onRefreshComplete();
+                orderListView.onFinishLoading(false, null);
             }
         });
 
@@ -376,7 +376,7 @@ public class GiftOrderEditActivity extends BaseActivity {
         // The adapter shares orderItemsToSubmit rather than a copy.
         orderAdapter = new GiftOrderEditAdapter(mContext, orderItemsToSubmit);
         orderListView.setAdapter(orderAdapter);
-        orderListView.q(false, orderItemsToSubmit);
+        orderListView.onFinishLoading(false, orderItemsToSubmit);
 
         //选择是否选择展示地址或是虚拟卡
         if (giftAddress != null) {

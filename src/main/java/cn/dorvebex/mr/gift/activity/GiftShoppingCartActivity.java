@@ -202,7 +202,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
         // setItems.
         adapter = new GiftCartAdapter(context, items, itemClickListener);
         pagingListView.setAdapter(adapter);
-        pagingListView.q(false, items);
+        pagingListView.onFinishLoading(false, items);
     }
 
     private void bindListeners() {
@@ -242,16 +242,16 @@ public class GiftShoppingCartActivity extends BaseActivity {
             }
         });
 
-        pagingListView.setPagingableListener(new PagingListView.b_2() {
+        pagingListView.setPagingableListener(new PagingListView.Pagingable() {
 
             @Override
-            public void a() {
-                pagingListView.q(false, null);
+            public void onLoadMoreItems() {
+                pagingListView.onFinishLoading(false, null);
             }
 
         });
 
-        pagingListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        pagingListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
 
             @Override
             public void onRefresh() {
@@ -653,7 +653,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
             if ("load_first".equals(action)) {
                 pagingListView.setSelection(0);
             } else if ("load_pull_refresh".equals(action)) {
-                pagingListView.i();
+                pagingListView.onRefreshComplete();
                 pagingListView.setSelection(0);
             }
             ArrayList<CartItem> loadItems = null;
@@ -677,7 +677,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
                 hasMoreItems = false;
                 items.addAll(loadItems);
                 pagingListView.setHasMoreItems(hasMoreItems);
-                pagingListView.q(hasMoreItems, loadItems);
+                pagingListView.onFinishLoading(hasMoreItems, loadItems);
             } else {
                 hasMoreItems = false;
                 pagingListView.setHasMoreItems(hasMoreItems);

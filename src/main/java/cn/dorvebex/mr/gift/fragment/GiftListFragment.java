@@ -31,8 +31,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshHandler;
-import refresh.RefreshHelper;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 public class GiftListFragment extends BaseFragment {
 
@@ -99,9 +99,9 @@ public class GiftListFragment extends BaseFragment {
             }
         });
         //load more
-        pagingListView.setPagingableListener(new PagingListView.b_2() {
+        pagingListView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMoreItems) {
                     // Any running task is cancelled before a new one starts, so at most one task
                     // updates giftList and pageIndex. A cancelled AsyncTask skips onPostExecute.
@@ -111,7 +111,7 @@ public class GiftListFragment extends BaseFragment {
                     loadTask = new GiftLoadTask("load_more", sort, sortAsc);
                     loadTask.execute();
                 } else {
-                    pagingListView.g(false, null);
+                    pagingListView.onFinishLoading(false, null);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class GiftListFragment extends BaseFragment {
         pullRefreshLayout = (PtrFrameLayout) view.findViewById(R.id.frame_pull_to_refresh);
         pullRefreshLayout.setHeaderView(headerView);
         pullRefreshLayout.e(headerView);
-        pullRefreshLayout.setPtrHandler(new RefreshHandler() {
+        pullRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (loadTask != null) {
@@ -206,7 +206,7 @@ public class GiftListFragment extends BaseFragment {
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return RefreshHelper.canPullDown(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         // giftList is still null on a fresh fragment. onPostExecute creates the list and hands it
@@ -365,7 +365,7 @@ public class GiftListFragment extends BaseFragment {
                 // pageIndex moves only when items were added, which keeps it equal to the number
                 // of pages now in giftList.
                 pageIndex++;
-                pagingListView.g(hasMoreItems, newList);
+                pagingListView.onFinishLoading(hasMoreItems, newList);
             } else {
                 hasMoreItems = false;
                 pagingListView.setHasMoreItems(false);

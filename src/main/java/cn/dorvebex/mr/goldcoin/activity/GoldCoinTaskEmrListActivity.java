@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import model.GoldCoinTask;
+import cn.dorvebex.mr.model.GoldCoinTask;
 
 public class GoldCoinTaskEmrListActivity extends BaseActivity {
 
@@ -90,7 +90,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 listView.onFinishLoading(false, null);
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // Any running load is cancelled first so only the newest result reaches the views.

@@ -69,14 +69,14 @@ public class GiftApi extends BaseAdApi {
             // empty lists.
             if (orderInfo.items.size() == 1) {
                 OrderItem item = orderInfo.items.get(0);
-                params.put("giftid", String.valueOf(item.gift.id));
+                params.put("giftid", String.valueOf(item.gift.giftId));
                 params.put("order_count", String.valueOf(item.count));
             } else {
                 List<String> giftIds = new ArrayList<>();
                 List<String> counts = new ArrayList<>();
                 for (int index = 0; index < orderInfo.items.size(); index++) {
                     OrderItem item = orderInfo.items.get(index);
-                    giftIds.add(String.valueOf(item.gift.id));
+                    giftIds.add(String.valueOf(item.gift.giftId));
                     counts.add(String.valueOf(item.count));
                 }
                 params.put("giftid", giftIds);
@@ -102,14 +102,14 @@ public class GiftApi extends BaseAdApi {
             // names, so keys must not be copied between them.
             if (orderInfo.items.size() == 1) {
                 OrderItem item = orderInfo.items.get(0);
-                params.put("giftids", String.valueOf(item.gift.id));
+                params.put("giftids", String.valueOf(item.gift.giftId));
                 params.put("order_counts", String.valueOf(item.count));
             } else {
                 List<String> giftIds = new ArrayList<>();
                 List<String> counts = new ArrayList<>();
                 for (int index = 0; index < orderInfo.items.size(); index++) {
                     OrderItem item = orderInfo.items.get(index);
-                    giftIds.add(String.valueOf(item.gift.id));
+                    giftIds.add(String.valueOf(item.gift.giftId));
                     counts.add(String.valueOf(item.count));
                 }
                 params.put("giftids", giftIds);

@@ -1,6 +1,6 @@
 // Stand-in for the Ping++ payment SDK (plain billing stand-in: no payment service here, so every payment
 // answers unpaid ("fail") to the caller's onActivityResult; only a test's own call to answerPaidForTest
-// makes it answer "success").
+// makes it answer "success"). An activity caller gets the answer from PaymentActivity, as from the SDK's own screen.
 package com.pingplusplus.android;
 
 import android.app.Activity;
@@ -34,7 +34,12 @@ public class Pingpp {
         });
     }
 
-    private static Intent resultIntent() {
+    /** Opens the (stand-in) payment screen for the charge; its answer comes back to the activity's onActivityResult. */
+    public static void createPayment(Activity activity, String charge) {
+        activity.startActivityForResult(new Intent(activity, PaymentActivity.class).putExtra("charge", charge), REQUEST_CODE_PAYMENT);
+    }
+
+    static Intent resultIntent() {
         Intent intent = new Intent();
         if (paidForTest) {
             intent.putExtra("pay_result", "success");

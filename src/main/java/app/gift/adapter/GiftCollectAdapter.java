@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import app.glide2.GlideApp;
+import app.glide2.Glides;
 import app.gift.model.GiftInfo;
 import app.gift.model.GiftExchangeRecord;
 
@@ -140,7 +140,7 @@ public class GiftCollectAdapter extends BaseAdapter {
                 // Resets to the placeholder first so a recycled row does not show the previous
                 // gift's image while loading.
                 GiftCollectHolder.getThumbView(viewHolder).setImageResource(R.mipmap.app_default_thumb);
-                GlideApp.with(context).load(gift.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftCollectHolder.getThumbView(viewHolder));
+                Glides.withContext(context).load(gift.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftCollectHolder.getThumbView(viewHolder));
                 GiftCollectHolder.getThumbView(viewHolder).setTag(gift.thumbIndex);
             }
         } else {

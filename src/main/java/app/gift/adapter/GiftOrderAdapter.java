@@ -176,7 +176,7 @@ public class GiftOrderAdapter extends BaseExpandableListAdapter {
 
         // A thumbnail request is made only for a non-empty thumbIndex.
         if (!TextUtils.isEmpty(orderItem.gift.thumbIndex)) {
-            Glides.withContext(context).o(orderItem.gift.thumbIndex).w1(GiftOrderViewHolder.getThumb(holder));
+            Glides.withContext(context).load(orderItem.gift.thumbIndex).into(GiftOrderViewHolder.getThumb(holder));
         }
 
         GiftOrderViewHolder.getName(holder).setText(orderItem.gift.giftName);
@@ -207,12 +207,12 @@ public class GiftOrderAdapter extends BaseExpandableListAdapter {
 
             // an order holding any gift with a positive virtual flag counts as virtual
             boolean isVirtualGift = false;
-            // A null gift is skipped. isVirtual is unboxed, though, so it must be set on every
+            // A null gift is skipped. virtualTypeId is unboxed, though, so it must be set on every
             // non-null gift.
             if (order.items != null) {
                 for (OrderItem item : order.items) {
                     GiftInfo gift = item.gift;
-                    if (gift != null && gift.isVirtual.intValue() > 0) {
+                    if (gift != null && gift.virtualTypeId.intValue() > 0) {
                         isVirtualGift = true;
                         break;
                     }

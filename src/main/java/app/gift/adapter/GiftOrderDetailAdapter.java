@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.glide2.GlideApp;
+import app.glide2.Glides;
 import app.gift.model.OrderItem;
 
 import cn.dorvebex.guideline.android.R;
@@ -80,7 +80,7 @@ public class GiftOrderDetailAdapter extends BaseAdapter {
             // No tag check here, so the image is reloaded on every bind. The placeholder is set
             // first so a recycled view does not show the previous image.
             GiftOrderDetailHolder.getThumbView(viewHolder).setImageResource(R.mipmap.app_default_thumb);
-            GlideApp.with(context).load(item.gift.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftOrderDetailHolder.getThumbView(viewHolder));
+            Glides.withContext(context).load(item.gift.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftOrderDetailHolder.getThumbView(viewHolder));
             GiftOrderDetailHolder.getThumbView(viewHolder).setTag(item.gift.thumbIndex);
         } else {
             GiftOrderDetailHolder.getThumbView(viewHolder).setImageResource(R.mipmap.app_default_thumb);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.glide2.GlideApp;
+import app.glide2.Glides;
 import app.gift.model.OrderItem;
 
 import cn.dorvebex.guideline.android.R;
@@ -71,7 +71,7 @@ public class GiftOrderEditAdapter extends BaseAdapter {
             // Reloads on every bind. The placeholder is set first so a recycled row never shows
             // the previous gift's image while loading.
             GiftOrderEditHolder.getThumbView(viewHolder).setImageResource(R.mipmap.app_default_thumb);
-            GlideApp.with(context).load(item.gift.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftOrderEditHolder.getThumbView(viewHolder));
+            Glides.withContext(context).load(item.gift.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftOrderEditHolder.getThumbView(viewHolder));
             GiftOrderEditHolder.getThumbView(viewHolder).setTag(item.gift.thumbIndex);
         } else {
             GiftOrderEditHolder.getThumbView(viewHolder).setImageResource(R.mipmap.app_default_thumb);

@@ -111,7 +111,7 @@ public class GiftRecommendAdapter extends ColumnGridAdapter {
         GiftRecommendViewHolder.getGoldCoin(holder).setText(item.goldCoin + "");
         // The thumbnail is loaded only for a non-empty thumbIndex.
         if (!TextUtils.isEmpty(item.thumbIndex)) {
-            Glides.withContext(context5).o(item.thumbIndex).B0(R.mipmap.app_default_thumb).w1(GiftRecommendViewHolder.getThumb(holder));
+            Glides.withContext(context5).load(item.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftRecommendViewHolder.getThumb(holder));
         }
 
         return row;

@@ -92,7 +92,7 @@ public class GiftItemAdapter extends ColumnGridAdapter {
                 // The placeholder is shown first so a recycled cell never shows the previous
                 // gift's picture while the new one loads.
                 holder.getThumbView().setImageResource(R.mipmap.app_default_thumb);
-                Glides.withContext(context2).o(item.img).w1(holder.getThumbView());
+                Glides.withContext(context2).load(item.img).into(holder.getThumbView());
                 holder.getThumbView().setTag(item.img);
             }
         }else {

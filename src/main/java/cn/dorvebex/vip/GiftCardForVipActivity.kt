@@ -5,14 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.binding.GiftCardForVipBinding
-import callback.SubscribeApi
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import com.afollestad.materialdialogs.MaterialDialog
 import org.json.JSONObject
 import task.ExchangeTask
 import app.util4.DateFormatUtil
-import util.isEmpty
+import app.util4.isEmpty
 
 class GiftCardForVipActivity : BaseActivity() {
 
@@ -28,9 +27,9 @@ class GiftCardForVipActivity : BaseActivity() {
 
     private fun initViews() {
         setHeaderTitle("指南礼品卡兑换中心")
-        mBinding.tvWelcome.append("欢迎兑换指南VIP")
+        mBinding.username.append("欢迎兑换指南VIP")
 
-        mBinding.tvRules.setOnClickListener {
+        mBinding.textViewRules.setOnClickListener {
             startActivity(Intent(this, GiftCardRulesActivity::class.java))
         }
 
@@ -46,7 +45,7 @@ class GiftCardForVipActivity : BaseActivity() {
     }
 
     private fun exchangeCode(cdkey: String) {
-        ExchangeTask(cdkey, object : SubscribeApi {
+        ExchangeTask(cdkey, object : VipCallback {
             override fun onError(error: String?) {
                 dismissBusyProgress()
                 showResult("兑换失败", "${error},如有问题联系客服:${getString(R.string.service_phone_number)}", false)
@@ -73,16 +72,16 @@ class GiftCardForVipActivity : BaseActivity() {
 
     private fun showResult(title: String, msg: String, success: Boolean) {
         MaterialDialog.Builder(this)
-                .z(title)
-                .g(msg)
-                .w("确定")
-                .s { dialog, _ ->
+                .title(title)
+                .content(msg)
+                .positiveText("确定")
+                .onPositive { dialog, _ ->
                     dialog.dismiss()
                     if (success) {
                         setResult(Activity.RESULT_OK, Intent())
                         finish()
                     }
                 }
-                .y()
+                .show()
     }
 }

@@ -19,7 +19,7 @@ import cn.dorvebex.guideline.common.analytics.EventTracker
 import cn.dorvebex.vip.api.PayApi
 import cn.dorvebex.vip.bean.VipBean
 import cn.dorvebex.vip.task.VipStatusTask
-import cn.util.LogUtil
+import app.util4.LogUtil
 import com.afollestad.materialdialogs.MaterialDialog
 import org.json.JSONObject
 import java.math.BigDecimal
@@ -98,7 +98,7 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
 
     }
 
-    override protected fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.guideline_pay_way)
         checkMailiVisibility()
@@ -116,15 +116,15 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
         val intent = intent
         // The "vipBean" extra is required; a missing extra fails this non-null cast.
         vipBean = intent.getSerializableExtra("vipBean") as VipBean
-        channelId = vipBean?.channelId
+        channelId = vipBean?.id
         price = vipBean?.price
         guidelineId = intent.getLongExtra("guideline_id", 0)
         guidelineType = intent.getIntExtra("guideline_type", 0)
         guidelineTitle = intent.getStringExtra("title")
         guidelineSource = intent.getStringExtra("source")
 
-        val orderConfirmData = mutableMapOf<String, Any?>()
-        orderConfirmData["cat"] = vipBean?.name
+        val orderConfirmData = mutableMapOf<String, Any>()
+        orderConfirmData["cat"] = vipBean?.channel ?: ""
         EventTracker.track(EventTracker.orderConfirmEvent, "G-订单-确认支付-点击", orderConfirmData)
 
         val layoutView: View
@@ -134,7 +134,7 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
             guidelineId = 0
             guidelineType = 0
             layoutView = layoutInflater.inflate(R.layout.layout_pay_vip, findViewById(R.id.lContainer) as LinearLayout, false)
-            (layoutView.findViewById(R.id.textVipTitle) as TextView).text = vipBean!!.name
+            (layoutView.findViewById(R.id.textVipTitle) as TextView).text = vipBean!!.channel
             (layoutView.findViewById(R.id.textPrice) as TextView).text = String.format("¥%s", vipBean!!.price)
 
             // 处理价格文字大小
@@ -301,7 +301,7 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
         var mException: Exception? = null
         override fun onPreExecute() {
             super.onPreExecute()
-            hideLoadingDialog()
+            showLoadingDialog()
         }
 
         override fun doInBackground(vararg arg0: String?): String? {
@@ -318,8 +318,8 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
         }
 
         override fun onPostExecute(result: String?) {
-            showLoadingDialog()
-            LogUtil.log(payTag, result)
+            hideLoadingDialog()
+            LogUtil.logInfo(payTag, result)
 
             if (mException != null) {
                 showToast(mException?.localizedMessage)
@@ -360,7 +360,7 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
         var mException: Exception? = null
         override fun onPreExecute() {
             super.onPreExecute()
-            hideLoadingDialog()
+            showLoadingDialog()
         }
 
         override fun doInBackground(vararg arg0: String?): String? {
@@ -374,9 +374,9 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
         }
 
         override fun onPostExecute(result: String?) {
-            LogUtil.log(payTag, result + "")
+            LogUtil.logInfo(payTag, result + "")
 
-            showLoadingDialog()
+            hideLoadingDialog()
 
             // An empty or "null" response, or an exception, is reported as a failure with a
             // generic message. Because payMethod is "maili", that message appears in a dialog.
@@ -404,7 +404,7 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
         }
     }
 
-    companion object {
+    companion object PayIntentHelper {
         fun newIntent(context: Context,
                       vipBean: VipBean,
                       guidelineTitle: String? = "",

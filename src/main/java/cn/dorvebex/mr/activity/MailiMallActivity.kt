@@ -292,7 +292,7 @@ class MailiMallActivity : BaseActivity() {
             val group = cateList!![groupPosition]
 
             val intent = Intent(mContext, GiftListActivity::class.java)
-            intent.putExtra("cateid", group.category.cateid.toInt())
+            intent.putExtra("cateid", group.category.id)
             intent.putExtra("type", "filter")
             startActivity(intent)
 

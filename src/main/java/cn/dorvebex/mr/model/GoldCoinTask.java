@@ -12,7 +12,7 @@ import app.result.Result2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import parser.ResponseParser;
+import io.reactivex.functions.Function;
 
 public class GoldCoinTask implements Serializable {
 	/**
@@ -50,7 +50,7 @@ public class GoldCoinTask implements Serializable {
 	 * Returns a parser that turns a response into a task list, or into an Error carrying the
 	 * server's message.
 	 */
-	public static ResponseParser<String, Result2<List<GoldCoinTask>>> toList() {
+	public static Function<String, Result2<List<GoldCoinTask>>> toList() {
 		return response -> {
 			// A null or empty response is a success with an empty list, not an error.
 			if (TextUtils.isEmpty(response)) {

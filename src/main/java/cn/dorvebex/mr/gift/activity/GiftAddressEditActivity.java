@@ -57,7 +57,7 @@ public class GiftAddressEditActivity extends BaseActivity {
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1: // 登录返回
-                    userToken = ConfigPreferences.preferences.getString("user_token", "");
+                    userToken = ConfigPreferences.userConfig.getString("user_token", "");
                     break;
                 case 2: // 选择地址区域的请求
                     if(data == null)
@@ -66,7 +66,7 @@ public class GiftAddressEditActivity extends BaseActivity {
                     RegionInfo regionInfo = (RegionInfo) bundle.getSerializable("giftAddressRegionBean");
                     // A picked region without a regionId is ignored, so the previous area and text
                     // stay as they were.
-                    if(regionInfo != null && regionInfo.regionId != null) {
+                    if(regionInfo != null && regionInfo.id != null) {
                         giftAddress.area = regionInfo;
                         regionText.setText(regionInfo.toString());
                     }
@@ -81,7 +81,7 @@ public class GiftAddressEditActivity extends BaseActivity {
         setContentView(R.layout.gift_address_edit);
         context = this;
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        userToken = ConfigPreferences.preferences.getString("user_token", "");
+        userToken = ConfigPreferences.userConfig.getString("user_token", "");
         // With no token, the user is sent to log in and the views are never bound in this pass.
         if (TextUtils.isEmpty(userToken)) {
             login();

@@ -98,8 +98,8 @@ public class GiftAddressListActivity extends BaseActivity {
                     // every position below shifts by one.
                     addresses.add(0, ai);
                     // 恢复到初始位置
-                    addressAdapter.setDefaultStates(new HashMap<String,Boolean>());
-                    addressAdapter.setData(addresses);
+                    addressAdapter.setCheckedStates(new HashMap<String,Boolean>());
+                    addressAdapter.setItems(addresses);
                     addressAdapter.notifyDataSetChanged();
                     this.resultCode = 1;
                     break;
@@ -116,16 +116,16 @@ public class GiftAddressListActivity extends BaseActivity {
                         // Entries are matched by id, and only the fields the edit screen changes
                         // are copied; isDefault and the list order stay as they were.
                         if (a.id == ai.id) {
-                            a.name = ai.name;
+                            a.realName = ai.realName;
                             a.mobile = ai.mobile;
-                            a.province = ai.province;
-                            a.city = ai.city;
+                            a.region = ai.region;
+                            a.fullRegion = ai.fullRegion;
                             a.address = ai.address;
-                            a.district = ai.district;
+                            a.area = ai.area;
                             break;
                         }
                     }
-                    addressAdapter.setData(addresses);
+                    addressAdapter.setItems(addresses);
                     addressAdapter.notifyDataSetChanged();
                     this.resultCode = 1;
                     break;
@@ -316,7 +316,7 @@ public class GiftAddressListActivity extends BaseActivity {
                     return;
                 }
 
-                Map<String,Boolean> map = addressAdapter.getDefaultStates();
+                Map<String,Boolean> map = addressAdapter.getCheckedStates();
                 // 当前点击的复选框位置
                 newDefaultPos = (int)view.getTag();
                 // Keys of the default-state map are list positions as strings; a position mapped
@@ -340,7 +340,7 @@ public class GiftAddressListActivity extends BaseActivity {
                 // just set.
                 map.clear();
                 map.put(String.valueOf(newDefaultPos), true);
-                addressAdapter.setData(addresses);
+                addressAdapter.setItems(addresses);
                 addressAdapter.notifyDataSetChanged();
                 // 销毁任务
                 if (setDefaultTask != null) setDefaultTask.cancel(true);
@@ -424,7 +424,7 @@ public class GiftAddressListActivity extends BaseActivity {
             String data = null;
             try {
                 if (networkAvailable) {
-                    data = GiftApi.getAddressList(userToken, addressType);
+                    data = GiftApi.getOrderAddressList(userToken, addressType);
                 }
             } catch (Exception e) {
                 error = e;
@@ -464,7 +464,7 @@ public class GiftAddressListActivity extends BaseActivity {
             ArrayList<AddressInfo> addressList = null;
             // 收货地址数据
             try {
-                addressList = GiftJsonParser.parseAddressList(data);
+                addressList = GiftJsonParser.parseItemList(data);
             } catch(Exception e){
                 e.printStackTrace();
             }
@@ -488,8 +488,8 @@ public class GiftAddressListActivity extends BaseActivity {
 
             // A new empty state map is set so default flags for old positions do not carry over to
             // the reloaded list.
-            addressAdapter.setDefaultStates(new HashMap<String,Boolean>());
-            addressAdapter.setData(addresses);
+            addressAdapter.setCheckedStates(new HashMap<String,Boolean>());
+            addressAdapter.setItems(addresses);
             addressAdapter.notifyDataSetChanged();
         }
 
@@ -528,7 +528,7 @@ public class GiftAddressListActivity extends BaseActivity {
             String data = null;
             try {
                 if (networkAvailable) {
-                    data = GiftApi.deleteAddress(userToken, addressId);
+                    data = GiftApi.deleteOrderAddress(userToken, addressId);
                 }
             } catch (Exception e) {
                 error = e;
@@ -578,8 +578,8 @@ public class GiftAddressListActivity extends BaseActivity {
                     }
                 }
                 // 刷新adapter
-                addressAdapter.getDefaultStates().clear();
-                addressAdapter.setData(addresses);
+                addressAdapter.getCheckedStates().clear();
+                addressAdapter.setItems(addresses);
                 addressAdapter.notifyDataSetChanged();
                 // 如果有服务器提示信息
                 String successMsg = json.optString("success_msg");
@@ -624,7 +624,7 @@ public class GiftAddressListActivity extends BaseActivity {
             try {
                 if (networkAvailable) {
                     // 设置默认收货地址
-                    data = GiftApi.setDefaultAddress(userToken, addressId);
+                    data = GiftApi.setDefaultOrderAddress(userToken, addressId);
                 }
             } catch (Exception e) {
                 error = e;

@@ -156,7 +156,7 @@ public class GiftCollectListActivity extends BaseActivity {
                 selectAllBox.setChecked(allSelected);
 
                 for(int i=0; i< giftList.size(); i++){
-                    adapter.setChecked(i, allSelected);
+                    adapter.setChecked3(i, allSelected);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -293,7 +293,7 @@ public class GiftCollectListActivity extends BaseActivity {
                     int position = (int) view.getTag();
                     // 取反
                     boolean isChecked = adapter.isChecked(position);
-                    adapter.setChecked(position, !isChecked);
+                    adapter.setChecked3(position, !isChecked);
                     // 更改 CheckBox 状态
                     RadioButton checkBox = (RadioButton) view.getTag(R.id.gift_my_collect_item_tag_rb);
                     checkBox.setChecked(!isChecked);

@@ -324,10 +324,10 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                     } else {
                         // Users who are not certified get a prompt. Both buttons log the same
                         // event, told apart by detail_from ("certify" or "cancel").
-                        new MaterialDialog.Builder(GiftDetailActivity.this).g("认证用户方可兑换，去认证?")
-                                .w("确认")
-                                .q("取消")
-                                .s(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(GiftDetailActivity.this).content("认证用户方可兑换，去认证?")
+                                .positiveText("确认")
+                                .negativeText("取消")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         Map<String, Object> hashMap = new HashMap<>();
@@ -336,7 +336,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                                         Intent intent = new Intent(GiftDetailActivity.this, UserCertifyActivity.class);
                                         startActivity(intent);
                                     }
-                                }).r(new MaterialDialog.SingleButtonCallback() {
+                                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 Map<String, Object> hashMap = new HashMap<>();
@@ -344,7 +344,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                                 AnalyticsEvents.trackEventWithParams("gift_order_commit_click", "M-提交订单点击", hashMap);
                                 dialog.dismiss();
                             }
-                        }).y();
+                        }).show();
                     }
                 } else {
                     startUserInfoTask();
@@ -494,7 +494,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             }
         } else if (resultCode == RESULT_OK && requestCode == 2) {
             if (null == data) return;
-            Fragment fragment = fragmentsHolder.i0(GiftDetailJdFragment.class.getSimpleName());
+            Fragment fragment = fragmentsHolder.findFragmentByTag(GiftDetailJdFragment.class.getSimpleName());
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -709,20 +709,20 @@ public class GiftDetailActivity extends BaseFragmentActivity {
                 // actions all read this object afterwards.
                 gift = new GiftInfo(json.optJSONObject("data"));
                 GiftProduct product = new GiftProduct(json.optJSONObject("data_jd_product"));//京东商品信息
-                FragmentTransaction ft = fragmentsHolder.m();
+                FragmentTransaction ft = fragmentsHolder.beginTransaction();
                 // An empty thirdType shows the plain fragment. Anything else shows the JD fragment
                 // with the product, and the remind button is disabled with the stock-shortage
                 // text.
                 if (TextUtils.isEmpty(gift.thirdType)) {
                     GiftDetailFragment fragment = GiftDetailFragment.newInstance(gift);
-                    ft.t(R.id.layout_fragment, fragment, GiftDetailFragment.class.getSimpleName());
+                    ft.replace(R.id.layout_fragment, fragment, GiftDetailFragment.class.getSimpleName());
                 } else {
                     GiftDetailJdFragment fragment = GiftDetailJdFragment.newInstance(gift, product);
-                    ft.t(R.id.layout_fragment, fragment, GiftDetailJdFragment.class.getSimpleName());
+                    ft.replace(R.id.layout_fragment, fragment, GiftDetailJdFragment.class.getSimpleName());
                     arrivedRemindButton.setText(R.string.gift_goods_stock_unenough);
                     arrivedRemindButton.setEnabled(false);
                 }
-                ft.i();
+                ft.commit();
                 // Gold is loaded only with a token; without one, gold stays 0.
                 if (!TextUtils.isEmpty(token)) {
                     loggedIn = true;

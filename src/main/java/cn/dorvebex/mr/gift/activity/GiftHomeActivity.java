@@ -206,7 +206,7 @@ public class GiftHomeActivity extends BaseActivity {
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 GiftCategoryGroup group = categories.get(groupPosition);
                 Intent intent = new Intent(activity, GiftListActivity.class);
-                intent.putExtra("cateid", group.category.giftId);
+                intent.putExtra("cateid", group.category.id.intValue());
                 intent.putExtra("type", "filter");
                 startActivity(intent);
                 return true;
@@ -333,7 +333,7 @@ public class GiftHomeActivity extends BaseActivity {
             if (!TextUtils.isEmpty(avatarUrl)) {
                 // 获取大图大小图
                 String avatarBig = avatarUrl.substring(0,avatarUrl.lastIndexOf("_")+1)+"big";
-                Glides.with(this).load(avatarBig).into(avatarView);
+                Glides.withFragmentActivity(this).load(avatarBig).into(avatarView);
             }
 
         } else {

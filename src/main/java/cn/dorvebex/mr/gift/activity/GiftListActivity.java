@@ -201,11 +201,11 @@ public class GiftListActivity extends BaseFragmentActivity {
 
         @Override
         public void onClick(View v) {
-            FragmentTransaction transaction =  fragmentManager.m();
+            FragmentTransaction transaction =  fragmentManager.beginTransaction();
             int id = v.getId();
             if (id == R.id.tv_header_tab_gift_all_goods_synthesis) {
                 selectTab(0);
-                GiftListFragment fragment = (GiftListFragment) fragmentManager.i0("synthesis");
+                GiftListFragment fragment = (GiftListFragment) fragmentManager.findFragmentByTag("synthesis");
                 // isNewFragment tells applyFilter whether the instance was just created or reused
                 // from an earlier tab switch.
                 boolean isNewFragment = false;
@@ -214,27 +214,27 @@ public class GiftListActivity extends BaseFragmentActivity {
                     isNewFragment = true;
                 }
                 fragment.applyFilter(goldMinValue, goldMaxValue, cateId, isNewFragment,null,null);
-                transaction.t(R.id.layout_fragment,fragment,"synthesis");
+                transaction.replace(R.id.layout_fragment,fragment,"synthesis");
             } else if (id == R.id.tv_header_tab_gift_all_goods_order_quantity) {
                 selectTab(1);
-                GiftListFragment fragment = (GiftListFragment) fragmentManager.i0("order_quantity");
+                GiftListFragment fragment = (GiftListFragment) fragmentManager.findFragmentByTag("order_quantity");
                 boolean isNewFragment = false;
                 if (fragment == null) {
                     fragment = GiftListFragment.newInstance("order_quantity",0,0,0,"num","DESC");
                     isNewFragment = true;
                 }
                 fragment.applyFilter(goldMinValue, goldMaxValue, cateId, isNewFragment,"num","DESC");
-                transaction.t(R.id.layout_fragment,fragment,"order_quantity");
+                transaction.replace(R.id.layout_fragment,fragment,"order_quantity");
             } else if (id == R.id.layout_gift_all_goods_gold) {
                 selectTab(2);
-                GiftListFragment fragment = (GiftListFragment) fragmentManager.i0("gold_coin");
+                GiftListFragment fragment = (GiftListFragment) fragmentManager.findFragmentByTag("gold_coin");
                 boolean isNewFragment = false;
                 if (fragment == null) {
                     fragment = GiftListFragment.newInstance("gold_coin",0,0,0,"gold",goldSortAsc?"ASC":"DESC");
                     isNewFragment = true;
                 }
                 fragment.applyFilter(goldMinValue, goldMaxValue, cateId, isNewFragment,"gold",goldSortAsc?"ASC":"DESC");
-                transaction.t(R.id.layout_fragment,fragment,"gold_coin");
+                transaction.replace(R.id.layout_fragment,fragment,"gold_coin");
             } else if (id == R.id.tv_header_tab_gift_all_goods_filter) {
                 selectTab(3);
                 // type is only non-empty when the page was opened with an intent type (onCreate
@@ -242,14 +242,14 @@ public class GiftListActivity extends BaseFragmentActivity {
                 // filtered list straight away, and clearing type below makes every later tap open
                 // the filter popup instead.
                 if (!TextUtils.isEmpty(type)) {
-                    GiftListFragment fragment = (GiftListFragment) fragmentManager.i0("filter");
+                    GiftListFragment fragment = (GiftListFragment) fragmentManager.findFragmentByTag("filter");
                     boolean isNewFragment = false;
                     if (fragment == null) {
                         fragment = GiftListFragment.newInstance("filter",0,0,cateId,null,null);
                         isNewFragment = true;
                     }
                     fragment.applyFilter(goldMinValue, goldMaxValue, cateId, isNewFragment,null,null);
-                    transaction.t(R.id.layout_fragment,fragment,"filter");
+                    transaction.replace(R.id.layout_fragment,fragment,"filter");
                     type = null;
                 } else {
                     // A second tap on the filter tab while the popup is up closes it instead of
@@ -274,7 +274,7 @@ public class GiftListActivity extends BaseFragmentActivity {
                     }
                 }
             }
-            transaction.i();
+            transaction.commit();
         }
     };
 
@@ -652,16 +652,16 @@ public class GiftListActivity extends BaseFragmentActivity {
                         filterPopup.dismiss();
 
                         // 替换 Fragment
-                        GiftListFragment fragment = (GiftListFragment) fragmentManager.i0("filter");
+                        GiftListFragment fragment = (GiftListFragment) fragmentManager.findFragmentByTag("filter");
                         boolean isNewFragment = false;
                         if (fragment == null) {
                             fragment = GiftListFragment.newInstance("filter",goldMinValue,goldMaxValue,cateId,null,null);
                             isNewFragment = true;
                         }
                         fragment.applyFilter(goldMinValue, goldMaxValue, cateId,isNewFragment,null,null);
-                        FragmentTransaction transaction =  fragmentManager.m();
-                        transaction.t(R.id.layout_fragment,fragment,"filter");
-                        transaction.i();
+                        FragmentTransaction transaction =  fragmentManager.beginTransaction();
+                        transaction.replace(R.id.layout_fragment,fragment,"filter");
+                        transaction.commit();
                     }
                 });
 
@@ -718,15 +718,15 @@ public class GiftListActivity extends BaseFragmentActivity {
                         filterPopup.dismiss();
 
                         // 替换 Fragment
-                        GiftListFragment fragment = (GiftListFragment) fragmentManager.i0("filter");
+                        GiftListFragment fragment = (GiftListFragment) fragmentManager.findFragmentByTag("filter");
                         if (fragment == null) {
                             fragment = GiftListFragment.newInstance("filter",goldMinValue,goldMaxValue,cateId,null,null);
                             isNewFragment = true;
                         }
                         fragment.applyFilter(goldMinValue, goldMaxValue, cateId,isNewFragment,null,null);
-                        FragmentTransaction transaction =  fragmentManager.m();
-                        transaction.t(R.id.layout_fragment,fragment,"filter");
-                        transaction.i();
+                        FragmentTransaction transaction =  fragmentManager.beginTransaction();
+                        transaction.replace(R.id.layout_fragment,fragment,"filter");
+                        transaction.commit();
                     }
                 });
 

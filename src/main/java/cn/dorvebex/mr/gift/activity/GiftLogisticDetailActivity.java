@@ -157,7 +157,7 @@ public class GiftLogisticDetailActivity extends BaseActivity {
             String result = null;
             try {
                 if (hasNetwork) {
-                    result = GiftApi.getLogisticDetail(userToken, orderId);
+                    result = GiftApi.getOrderLogisticsDetail(userToken, orderId);
                 }
             } catch (Exception e) {
                 error = e;

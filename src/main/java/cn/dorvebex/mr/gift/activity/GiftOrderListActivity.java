@@ -65,8 +65,7 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            FragmentTransaction transaction = fragmentManager
-                    .m();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             GiftOrderListFragment fragment;
             // This value must match the index that updateTabSelection expects: 0 all, 1
             // undelivered, 2 unreceived, 3 uncommented.
@@ -88,7 +87,7 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
                     fragment = GiftOrderListFragment.newInstance("all_order", -1,-1,-1);
                 }
                 // 将查到的或新创建的fragment进行替换
-                transaction.t(
+                transaction.replace(
                         R.id.layout_fragment, fragment, "all_order");
             } else if (v.getId() == R.id.tv_header_tab_undelivered_order) {    // 点击待发货，跳转待发货订单页面
                 AnalyticsEvents.trackEvent("gift_order_list_undeliver","M-待发货点击");
@@ -99,7 +98,7 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
                 if (fragment == null) {
                     fragment = GiftOrderListFragment.newInstance("undelivered_order", 0,-1,-1);
                 }
-                transaction.t(
+                transaction.replace(
                         R.id.layout_fragment, fragment,
                         "undelivered_order");
             } else if (v.getId() == R.id.tv_header_tab_unreceived_order) {  // 点击待收货，显示待收货订单页面
@@ -114,7 +113,7 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
                     fragment = GiftOrderListFragment.newInstance(
                             "unreceived_order", -1,0,-1);
                 }
-                transaction.t(
+                transaction.replace(
                         R.id.layout_fragment, fragment,
                         "unreceived_order");
             } else if (v.getId() == R.id.tv_header_tab_uncommented_order) {     //点击待评价，跳转待评价订单页面
@@ -129,11 +128,11 @@ public class GiftOrderListActivity extends BaseFragmentActivity {
                     fragment = GiftOrderListFragment.newInstance(
                             "uncommented_order", -1,-1,0);
                 }
-                transaction.t(
+                transaction.replace(
                         R.id.layout_fragment, fragment,
                         "uncommented_order");
             }
-            transaction.i();
+            transaction.commit();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };

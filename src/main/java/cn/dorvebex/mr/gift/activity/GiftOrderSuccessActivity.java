@@ -144,7 +144,7 @@ public class GiftOrderSuccessActivity extends BaseActivity {
         // goods is still null here. The adapter gets the list only after OrderLoadTask finishes,
         // through setItems.
         adapter = new GiftRecommendAdapter(activity, goods);
-        adapter.setLayoutType(2);
+        adapter.setColumnCount(2);
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(headerLayout);
         listView.setAdapter(adapter);

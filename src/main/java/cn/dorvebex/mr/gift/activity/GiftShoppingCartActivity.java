@@ -302,11 +302,11 @@ public class GiftShoppingCartActivity extends BaseActivity {
                     if (state.getValue()) {
                         isChecked = true;
                         CartItem item = items.get(Integer.valueOf(state.getKey()));
-                        if (item.gift.isOffShelf()) {
-                            offShelfGifts.append(item.gift.name).append(",");
+                        if (item.gift.isInvalid()) {
+                            offShelfGifts.append(item.gift.giftName).append(",");
                         }
-                        if (!item.gift.hasStock(item.count)) {
-                            zeroStockGifts.append(item.gift.name).append(",");
+                        if (!item.gift.isPurchasable(item.count)) {
+                            zeroStockGifts.append(item.gift.giftName).append(",");
                         }
                     }
                 }
@@ -394,7 +394,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
      */
     private Dialog createDeleteDialog(final List<Long> ids) {
         if (deleteDialog == null) {
-            deleteDialog = DialogHelper.createDialog(context);
+            deleteDialog = DialogHelper.createTransparentDialog(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.gift_shopping_cart_delete_item_dialog, null);
             deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
@@ -444,7 +444,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
      */
     private Dialog createTipDialog(String message) {
         if (tipDialog == null) {
-            tipDialog = DialogHelper.createDialog(context);
+            tipDialog = DialogHelper.createTransparentDialog(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.gift_shopping_cart_delete_item_dialog, null);
             tipDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
@@ -470,7 +470,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
 
     private Dialog createGoldCoinDialog() {
         if (goldCoinDialog == null) {
-            goldCoinDialog = DialogHelper.createDialog(context);
+            goldCoinDialog = DialogHelper.createTransparentDialog(context);
             LayoutInflater inflater = LayoutInflater.from(context);
             View layout = inflater.inflate(R.layout.gift_shopping_cart_goin_coin_dialog, null);
             goldCoinDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_gift_shopping_cart_delete_item_dialog_bg);
@@ -544,7 +544,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
         for (Map.Entry<String, Boolean> entry : states.entrySet()) {
             if (entry.getValue()) {
                 CartItem item = items.get(Integer.valueOf(entry.getKey()));
-                price += item.count * item.gift.price;
+                price += item.count * item.gift.goldCoin;
             }
         }
         return price;
@@ -821,7 +821,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
                     // Sends the new absolute count, not the delta. A count of 3 with delta -1
                     // sends 2. item.count itself is only changed after the server accepts.
                     int count = item.count + delta;
-                    result = GiftApi.saveGiftCartItem(token, item.id, item.gift.id, count);
+                    result = GiftApi.saveGiftCartItem(token, item.id, item.gift.giftId, count);
                 }
             } catch (Exception e) {
                 this.error = e;

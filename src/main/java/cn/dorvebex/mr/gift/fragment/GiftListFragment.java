@@ -193,7 +193,7 @@ public class GiftListFragment extends BaseFragment {
         //pull refresh layout
         pullRefreshLayout = (PtrFrameLayout) view.findViewById(R.id.frame_pull_to_refresh);
         pullRefreshLayout.setHeaderView(headerView);
-        pullRefreshLayout.e(headerView);
+        pullRefreshLayout.addPtrUIHandler(headerView);
         pullRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -330,7 +330,7 @@ public class GiftListFragment extends BaseFragment {
             if ("load_first".equals(loadType)) {
                 progressBar.setVisibility(View.GONE);
             } else if ("load_pull_refresh".equals(loadType)) {
-                pullRefreshLayout.w();
+                pullRefreshLayout.refreshComplete();
             }
             ArrayList<GiftInfo> newList = null;
             try {

@@ -42,7 +42,7 @@ import org.json.JSONObject
 import app.gift.util.GiftJsonParser
 import app.common.prefs.ConfigPreferences
 import app.promotion.PromotionIntentUtil
-import slidedata.SliderItem
+import slider.SliderItem
 import app.ui.slider.BaseSliderView
 import app.storage.DbManager
 import app.storage.LocalDataStore
@@ -292,7 +292,7 @@ class MailiMallActivity : BaseActivity() {
             val group = cateList!![groupPosition]
 
             val intent = Intent(mContext, GiftListActivity::class.java)
-            intent.putExtra("cateid", group.category.cateid.toInt())
+            intent.putExtra("cateid", group.category.id)
             intent.putExtra("type", "filter")
             startActivity(intent)
 

@@ -156,7 +156,7 @@ public class GiftCollectListActivity extends BaseActivity {
                 selectAllBox.setChecked(allSelected);
 
                 for(int i=0; i< giftList.size(); i++){
-                    adapter.setChecked(i, allSelected);
+                    adapter.setChecked3(i, allSelected);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -205,9 +205,9 @@ public class GiftCollectListActivity extends BaseActivity {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.OnLoadMoreListener(){
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreItems() {
                 if (hasMore){
                     if (loadTask!=null) {
                         loadTask.cancel(true);
@@ -215,13 +215,13 @@ public class GiftCollectListActivity extends BaseActivity {
                     loadTask = new GiftListLoadTask("load_more");
                     loadTask.execute();
                 }else{
-                    listView.onLoadComplete(false, null);
+                    listView.onFinishLoading(false, null);
                 }
             }
 
         });
 
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // A cancelled AsyncTask never reaches onPostExecute, so only the newest load can
@@ -293,7 +293,7 @@ public class GiftCollectListActivity extends BaseActivity {
                     int position = (int) view.getTag();
                     // 取反
                     boolean isChecked = adapter.isChecked(position);
-                    adapter.setChecked(position, !isChecked);
+                    adapter.setChecked3(position, !isChecked);
                     // 更改 CheckBox 状态
                     RadioButton checkBox = (RadioButton) view.getTag(R.id.gift_my_collect_item_tag_rb);
                     checkBox.setChecked(!isChecked);
@@ -382,7 +382,7 @@ public class GiftCollectListActivity extends BaseActivity {
                 hasMore = newData.size()>= 20;
                 giftList.addAll(newData);
                 page += 1;
-                listView.onLoadComplete(hasMore, newData);
+                listView.onFinishLoading(hasMore, newData);
             }else{
                 hasMore = false;
             }

@@ -154,7 +154,7 @@ class GuidelineRepository(
         return remoteSource.getSubTypeById(id, subType, token)
     }
 
-    fun getResourceByApp(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
+    fun getSignStatus(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByApp(token, resource, app_name, app_version)
     }
 
@@ -311,7 +311,7 @@ class GuidelineRepository(
         return remoteSource.getAppVersionInfo(token, app_version)
     }
 
-    fun postStringParams(param: Map<String, String>): Observable<String> {
+    fun queryStrings(param: Map<String, String>): Observable<String> {
         return remoteSource.postStringParams(param)
     }
 
@@ -325,7 +325,7 @@ class GuidelineRepository(
 
     fun getComplexSearchSign(): Observable<String> {
         val params = HashMap<String, Any>()
-        // This map has no timestamp, unlike postSearchContent. Its signed input is therefore the
+        // This map has no timestamp, unlike reportReadBehavior. Its signed input is therefore the
         // same on every call with these fixed values.
         params["app_id"] = "YOUR_APP_ID"
         params["resource"] = "app"
@@ -336,7 +336,7 @@ class GuidelineRepository(
         return remoteSource.getComplexSearchSign(signValue,params)
     }
 
-    fun postSearchContent(content: String): Observable<String> {
+    fun reportReadBehavior(content: String): Observable<String> {
         val params = HashMap<String, Any>()
         params["app_id"] = "YOUR_APP_ID"
         params["timestamp"] = System.currentTimeMillis() / 1000
@@ -671,7 +671,7 @@ class GuidelineRepository(
         return remoteSource.getGuideFiles(id, subType)
     }
 
-    fun getNonceSign(guideId: Int, guideType: Int): Observable<String> {
+    fun getGuidelineDirectory(guideId: Int, guideType: Int): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // A fresh 16-character nonce is drawn on every call and placed in both the signed map and
@@ -819,7 +819,7 @@ class GuidelineRepository(
         return remoteSource.getAiAccessInfo(access_token, header, requestBody)
     }
     fun postParamsH(param: MutableMap<String, Any>): Observable<String> {
-        return remoteSource.postParamsH(param)
+        return remoteSource.load(param)
     }
 
     fun postAiRating(logUuid: String, evaluation: Int, ratingBreakdown: String, additionalExplanation: String): Observable<String> {
@@ -989,7 +989,7 @@ class GuidelineRepository(
         return remoteSource.getTranslateCorrections(token, taskId, receiveId, start, limit)
     }
 
-    fun getUserStatus(token: String): Observable<String> {
+    fun getAdSwitchStatus(token: String): Observable<String> {
         return remoteSource.getUserStatus(token)
     }
 
@@ -1092,6 +1092,96 @@ class GuidelineRepository(
 
     fun uploadParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.uploadParamMap(param)
+    }
+
+    // 广告位的广告列表
+    fun getAds(param: Map<String, String>): Observable<String> {
+        return remoteSource.postStringMap(param)
+    }
+
+    fun trackingStore(
+        secParam: String,
+        secTitle: String,
+        c_a: String? = "",
+        c_b: String? = "",
+        c_c: String? = "",
+        referUrl: String? = ""
+    ): Observable<String> {
+        return postSectionLog(secParam, secTitle, c_a, c_b, c_c, referUrl)
+    }
+
+    fun reportSearchClick(type: String, sub_type: Int, utm_content: String, utm_index: String, utm_search: String, user_id: String, uuid: String, search_result_tab: String): Observable<String> {
+        return reportMedSearch(type, sub_type, utm_content, utm_index, utm_search, user_id, uuid, search_result_tab)
+    }
+
+    fun saveHistory(
+        createTime: String,
+        userId: String,
+        title: String,
+        category: String,
+        browseType: String,
+        mainId: String,
+        subType: Int?,
+        position: Int?,
+        scale: Double?,
+        thumb: String,
+        avatar: String,
+        publisher: String,
+        company: String): Observable<Result<Any>> {
+        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
+            thumb, avatar, publisher, company)
+    }
+
+    // 指南详情
+    fun getGuidelineDetail(id: Long, subType: Int, userId: String?, dataMode: Int, thirdSource: String?, thirdId: String?, appVersion: String?): Observable<String> {
+        return getGuideByThirdId(id, subType, userId, dataMode, thirdSource, thirdId, appVersion)
+    }
+
+    fun loadGuideline(id: Long, subType: Int, userId: String?, dataMode: Int, thirdSource: String?, thirdId: String?, appVersion: String?): Observable<String> {
+        return getGuideByThirdId(id, subType, userId, dataMode, thirdSource, thirdId, appVersion)
+    }
+
+    // 指南列表（最新指南）
+    fun postParamsF(param: Map<String, Any>): Observable<String> {
+        return remoteSource.getGuidelineList(param)
+    }
+
+    fun postAndParseF(param: Map<String, Any>): Observable<String> {
+        return remoteSource.getGuidelineList(param)
+    }
+
+    // 校验当前登录设备
+    fun checkDevice(token: String): Observable<String> {
+        return remoteSource.checkDevice(token)
+    }
+
+    // 开启通知后提交积分
+    fun submitPoint(token: String, secret: String, time: Long, resource: String, appName: String): Observable<String> {
+        return remoteSource.submitPoint(token, secret, time, resource, appName)
+    }
+
+    // 上报登录信息
+    fun saveLoginLog(token: String, userId: String, appName: String, resource: String): Observable<String> {
+        return remoteSource.saveLoginLog(token, userId, appName, resource)
+    }
+
+    // 指南的电子书
+    fun getGuidelineEbook(guideId: Long, subType: Int): Observable<String> {
+        return remoteSource.getGuidelineEbook(guideId, subType)
+    }
+
+    fun getEbook(guideId: Long, subType: Int): Observable<String> {
+        return remoteSource.getGuidelineEbook(guideId, subType)
+    }
+
+    // 电子书内容
+    fun getNoticeById(id: String): Observable<String> {
+        return remoteSource.getEbookInfo(id)
+    }
+
+    // 指南相关的疾病专题
+    fun getRelativeDiseaseTopics(param: Map<String, Any>): Observable<String> {
+        return remoteSource.getGuideSpecies(param)
     }
 
     // 转义 JSON 字符串值中的特殊字符

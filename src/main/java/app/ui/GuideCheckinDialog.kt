@@ -62,7 +62,7 @@ class GuideCheckinDialog : Dialog {
         mBinding = ActivityCheckInSuccessBinding.inflate(
             layoutInflater
         )
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootView)
         LogUtil.logInfo(
             "签到任务中心", "--> 新签到成功弹窗 onCreate getIntent isVipUser = $vipUser"
         )
@@ -89,7 +89,7 @@ class GuideCheckinDialog : Dialog {
             "签到任务中心",
             "--> 新签到成功弹窗 onCreate isCertified = " + certified
         )
-        mBinding.closeIcon.setOnClickListener {
+        mBinding.ivClose.setOnClickListener {
             dismiss()
         }
         // Rewards are rendered before the task card. Both write to separate views, so neither
@@ -163,26 +163,26 @@ class GuideCheckinDialog : Dialog {
         // Only streak days 1 to 7 are handled. Any other continueCnt leaves the streak views as
         // the layout defines them.
         if (guideCheckinBean.continueCnt == 1 || guideCheckinBean.continueCnt == 2) {
-            mBinding.questionMark.visibility = View.VISIBLE
-            mBinding.vipExpiryTipGroup.visibility = View.GONE
+            mBinding.atvQuestionMark.visibility = View.VISIBLE
+            mBinding.groupVipExpiryTip.visibility = View.GONE
             if (vipUser) {
-                mBinding.todayRewards.visibility = View.VISIBLE
+                mBinding.atvTodayRewards.visibility = View.VISIBLE
                 val todayRewards =
                     "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
                 simpleRewardInfoShow.add("麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）")
-                mBinding.todayRewards.text = todayRewards
+                mBinding.atvTodayRewards.text = todayRewards
             } else {
-                mBinding.todayRewards.visibility = View.GONE
+                mBinding.atvTodayRewards.visibility = View.GONE
             }
-            mBinding.continueCheckinTip.text = Html.fromHtml(
+            mBinding.atvContinueCheckinTip.text = Html.fromHtml(
                 "再连续签到 <font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day + "</font> 天即可获得"
             )
-            mBinding.continueCheckinReward.text =
+            mBinding.atvContinueCheckinReward.text =
                 guideCheckinBean.continueCheckinTip.reward + "*" + guideCheckinBean.continueCheckinTip.count
         } else if (guideCheckinBean.continueCnt == 3) {
-            mBinding.questionMark.visibility = View.GONE
-            mBinding.todayRewards.visibility = View.VISIBLE
-            mBinding.vipExpiryTipGroup.visibility = View.GONE
+            mBinding.atvQuestionMark.visibility = View.GONE
+            mBinding.atvTodayRewards.visibility = View.VISIBLE
+            mBinding.groupVipExpiryTip.visibility = View.GONE
             if (vipUser) {
                 // On day 3 a VIP user needs both vipCheckin and continueCheckin to be present. The
                 // non-null assertions throw if either is missing.
@@ -192,42 +192,42 @@ class GuideCheckinDialog : Dialog {
                     "麦粒*" + guideCheckinBean.vipCheckin!!.maili + "（VIP每日专属）",
                     "VIP抵现券*" + guideCheckinBean.continueCheckin!!.cashTicket
                 )
-                mBinding.todayRewards.text = todayRewards
+                mBinding.atvTodayRewards.text = todayRewards
             } else {
                 val todayRewards =
                     "今日奖励：VIP抵现券*" + guideCheckinBean.continueCheckin?.cashTicket
                 simpleRewardInfoShow = mutableListOf("VIP抵现券*" + guideCheckinBean.continueCheckin?.cashTicket)
-                mBinding.todayRewards.text = todayRewards
+                mBinding.atvTodayRewards.text = todayRewards
             }
-            mBinding.continueCheckinTip.text = Html.fromHtml(
+            mBinding.atvContinueCheckinTip.text = Html.fromHtml(
                 "再连续签到 <font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day + "</font> 天即可获得"
             )
 
-            mBinding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+            mBinding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                     "*" + guideCheckinBean.continueCheckinTip.count
         } else if (guideCheckinBean.continueCnt == 4) {
-            mBinding.questionMark.visibility = View.GONE
-            mBinding.vipExpiryTipGroup.visibility = View.GONE
+            mBinding.atvQuestionMark.visibility = View.GONE
+            mBinding.groupVipExpiryTip.visibility = View.GONE
             if (vipUser) {
-                mBinding.todayRewards.visibility = View.VISIBLE
+                mBinding.atvTodayRewards.visibility = View.VISIBLE
                 val todayRewards =
                     "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
                 simpleRewardInfoShow = mutableListOf(
                     "麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
                 )
-                mBinding.todayRewards.text = todayRewards
+                mBinding.atvTodayRewards.text = todayRewards
             } else {
-                mBinding.todayRewards.visibility = View.GONE
+                mBinding.atvTodayRewards.visibility = View.GONE
             }
-            mBinding.continueCheckinTip.text = Html.fromHtml(
+            mBinding.atvContinueCheckinTip.text = Html.fromHtml(
                 "再连续签到 <font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day + "</font> 天即可获得"
             )
-            mBinding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+            mBinding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                     "*" + guideCheckinBean.continueCheckinTip.count
         } else if (guideCheckinBean.continueCnt == 5) {
-            mBinding.questionMark.visibility = View.GONE
-            mBinding.todayRewards.visibility = View.VISIBLE
-            mBinding.vipExpiryTipGroup.visibility = View.GONE
+            mBinding.atvQuestionMark.visibility = View.GONE
+            mBinding.atvTodayRewards.visibility = View.VISIBLE
+            mBinding.groupVipExpiryTip.visibility = View.GONE
             if (vipUser) {
                 val todayRewards =
                     "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）\n" + "麦粒*" + guideCheckinBean.continueCheckin?.maili
@@ -235,45 +235,45 @@ class GuideCheckinDialog : Dialog {
                     "麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）",
                     "麦粒*" + guideCheckinBean.continueCheckin?.maili
                 )
-                mBinding.todayRewards.text = todayRewards
+                mBinding.atvTodayRewards.text = todayRewards
             } else {
                 val todayRewards =
                     "今日奖励：麦粒*" + guideCheckinBean.continueCheckin?.maili
                 simpleRewardInfoShow = mutableListOf(
                     "麦粒*" + guideCheckinBean.continueCheckin?.maili
                 )
-                mBinding.todayRewards.text = todayRewards
+                mBinding.atvTodayRewards.text = todayRewards
             }
-            mBinding.continueCheckinTip.text = Html.fromHtml(
+            mBinding.atvContinueCheckinTip.text = Html.fromHtml(
                 "再连续签到 <font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day + "</font> 天即可获得"
             )
             // Only days 5 and 6 append "天" to the next streak reward count.
-            mBinding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+            mBinding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                     "*" + guideCheckinBean.continueCheckinTip.count + "天"
         } else if (guideCheckinBean.continueCnt == 6) {
-            mBinding.questionMark.visibility = View.GONE
-            mBinding.vipExpiryTipGroup.visibility = View.GONE
+            mBinding.atvQuestionMark.visibility = View.GONE
+            mBinding.groupVipExpiryTip.visibility = View.GONE
             if (vipUser) {
-                mBinding.todayRewards.visibility = View.VISIBLE
+                mBinding.atvTodayRewards.visibility = View.VISIBLE
                 val todayRewards =
                     "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
                 simpleRewardInfoShow = mutableListOf(
                     "麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
                 )
-                mBinding.todayRewards.text = todayRewards
+                mBinding.atvTodayRewards.text = todayRewards
             } else {
-                mBinding.todayRewards.visibility = View.GONE
+                mBinding.atvTodayRewards.visibility = View.GONE
             }
-            mBinding.continueCheckinTip.text = Html.fromHtml(
+            mBinding.atvContinueCheckinTip.text = Html.fromHtml(
                 "再连续签到 <font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day + "</font> 天即可获得"
             )
-            mBinding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+            mBinding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                     "*" + guideCheckinBean.continueCheckinTip.count + "天"
         } else if (guideCheckinBean.continueCnt == 7) {
             // The question mark is shown only on days 1, 2 and 7.
-            mBinding.questionMark.visibility = View.VISIBLE
-            mBinding.vipExpiryTipGroup.visibility = View.GONE
-            mBinding.todayRewards.visibility = View.VISIBLE
+            mBinding.atvQuestionMark.visibility = View.VISIBLE
+            mBinding.groupVipExpiryTip.visibility = View.GONE
+            mBinding.atvTodayRewards.visibility = View.VISIBLE
             if (vipUser) {
                 val todayRewards =
                     "今日奖励：领取完成\n指南VIP*" + guideCheckinBean.continueCheckin?.guide + "天\n麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）"
@@ -283,17 +283,17 @@ class GuideCheckinDialog : Dialog {
                 )
                 // Day 7 completes the streak, so the cumulative rewards are appended to today's
                 // text, each on its own line.
-                mBinding.todayRewards.text = todayRewards + fullRewardInfoShowSB
+                mBinding.atvTodayRewards.text = todayRewards + fullRewardInfoShowSB
             } else {
                 val todayRewards =
                     "今日奖励：领取完成\n指南VIP*" + guideCheckinBean.continueCheckin?.guide + "天"
                 simpleRewardInfoShow = mutableListOf("指南VIP*" + guideCheckinBean.continueCheckin?.guide + "天")
-                mBinding.todayRewards.text = todayRewards + fullRewardInfoShowSB
+                mBinding.atvTodayRewards.text = todayRewards + fullRewardInfoShowSB
             }
-            mBinding.continueCheckinTip.text = Html.fromHtml(
+            mBinding.atvContinueCheckinTip.text = Html.fromHtml(
                 "再连续签到 <font color = '#36BBCB'>" + guideCheckinBean.continueCheckinTip.day + "</font> 天即可获得"
             )
-            mBinding.continueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
+            mBinding.atvContinueCheckinReward.text = guideCheckinBean.continueCheckinTip.reward +
                     "*" + guideCheckinBean.continueCheckinTip.count
         }
 
@@ -310,9 +310,9 @@ class GuideCheckinDialog : Dialog {
                     }
 
                     1 -> {
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards = "今日奖励：" + simpleRewardInfoShow[0]
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
 
                     else -> {
@@ -321,24 +321,24 @@ class GuideCheckinDialog : Dialog {
                             // one.
                             rewardInfoText += "$reward\n"
                         }
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards = "今日奖励：" + rewardInfoText.trim()
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
                 }
 
                 1 -> when (simpleRewardInfoShow.size) {
                     0 -> {
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards = "今日奖励：" + fullRewardInfoShow[0]
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
 
                     1 -> {
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards =
                             "今日奖励：" + simpleRewardInfoShow[0] + "\n" + fullRewardInfoShow[0]
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
 
                     else -> {
@@ -347,10 +347,10 @@ class GuideCheckinDialog : Dialog {
                         for (simpleReward in simpleRewardInfoShow) {
                             rewardInfoText += "$simpleReward\n"
                         }
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards =
                             "今日奖励：" + rewardInfoText + fullRewardInfoShow[0]
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
                 }
 
@@ -359,19 +359,19 @@ class GuideCheckinDialog : Dialog {
                         for (fullReward in fullRewardInfoShow) {
                             rewardInfoText += "$fullReward\n"
                         }
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards = "今日奖励：" + rewardInfoText.trim()
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
 
                     1 -> {
                         for (fullReward in fullRewardInfoShow) {
                             rewardInfoText += "$fullReward\n"
                         }
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards =
                             "今日奖励：" + simpleRewardInfoShow[0] + "\n" + rewardInfoText.trim()
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
 
                     else -> {
@@ -382,10 +382,10 @@ class GuideCheckinDialog : Dialog {
                         for (fullReward in fullRewardInfoShow) {
                             rewardInfoText += "$fullReward\n"
                         }
-                        mBinding.todayRewards.visibility = View.VISIBLE
+                        mBinding.atvTodayRewards.visibility = View.VISIBLE
                         val todayRewards =
                             "今日奖励：" + simpleRewardText + rewardInfoText.trim()
-                        mBinding.todayRewards.text = todayRewards
+                        mBinding.atvTodayRewards.text = todayRewards
                     }
                 }
             }
@@ -393,7 +393,7 @@ class GuideCheckinDialog : Dialog {
 
         // This listener is attached whatever the streak day is, but it only fires when the
         // question mark is visible. The three counts are passed through unchanged as strings.
-        mBinding.questionMark.setOnClickListener {
+        mBinding.atvQuestionMark.setOnClickListener {
             context.startActivity(
                 Intent(
                     context, GuidelineResourceDetailsActivity::class.java
@@ -413,34 +413,34 @@ class GuideCheckinDialog : Dialog {
     private fun setupTaskCard(taskType: Int) {
         when (taskType) {
             0 -> {
-                mBinding.recommendedTasksLayout.visibility = View.VISIBLE
-                mBinding.doComplete.visibility = View.VISIBLE
-                mBinding.shareWeChatGroup.visibility = View.GONE
-                mBinding.recommendedIcon.setImageResource(R.mipmap.ic_follow_wechat_ggh)
-                mBinding.recommendedTitle.text =
+                mBinding.clRecommendedTasks.visibility = View.VISIBLE
+                mBinding.atvDoComplete.visibility = View.VISIBLE
+                mBinding.groupShareWeChat.visibility = View.GONE
+                mBinding.aivRecommendedIcon.setImageResource(R.mipmap.ic_follow_wechat_ggh)
+                mBinding.atvRecommendedTitle.text =
                     context.resources.getString(R.string.recommended_task_title_bind_wechat)
-                mBinding.recommendedDetails.text =
+                mBinding.atvRecommendedDetails.text =
                     context.resources.getString(R.string.recommended_task_details_bind_wechat)
-                mBinding.recommendedReward.text =
+                mBinding.atvRecommendedReward.text =
                     context.resources.getString(R.string.recommended_task_reward_bind_wechat)
-                mBinding.doComplete.setOnClickListener { onFollowWechatClick(it) }
+                mBinding.atvDoComplete.setOnClickListener { onFollowWechatClick(it) }
             }
 
             2 -> {
-                mBinding.recommendedTasksLayout.visibility = View.VISIBLE
-                mBinding.doComplete.visibility = View.VISIBLE
-                mBinding.shareWeChatGroup.visibility = View.GONE
-                mBinding.recommendedIcon.setImageResource(R.mipmap.ic_certify)
-                mBinding.recommendedTitle.text =
+                mBinding.clRecommendedTasks.visibility = View.VISIBLE
+                mBinding.atvDoComplete.visibility = View.VISIBLE
+                mBinding.groupShareWeChat.visibility = View.GONE
+                mBinding.aivRecommendedIcon.setImageResource(R.mipmap.ic_certify)
+                mBinding.atvRecommendedTitle.text =
                     context.resources.getString(R.string.recommended_task_title_certify)
-                mBinding.recommendedDetails.text =
+                mBinding.atvRecommendedDetails.text =
                     context.resources.getString(R.string.recommended_task_details_certify)
-                mBinding.recommendedReward.text =
+                mBinding.atvRecommendedReward.text =
                     context.resources.getString(R.string.recommended_task_reward_certify)
-                mBinding.doComplete.setOnClickListener { onCertifyClick(it) }
+                mBinding.atvDoComplete.setOnClickListener { onCertifyClick(it) }
             }
 
-            else -> mBinding.recommendedTasksLayout.visibility = View.GONE
+            else -> mBinding.clRecommendedTasks.visibility = View.GONE
         }
     }
 

@@ -39,18 +39,18 @@ class VipMailTaskDialog(context: Context, private val owner: LifecycleOwner) : D
         // Subscription is tied to owner's lifecycle, so results stop after it ends.
         mrRepo.fetchGuideTaskV2("guide_vip")
             .compose(ResultTransformers.schedulerTransformer())
-            .bindLifecycle(owner).b(consumer@{ onTasksLoaded(it) }, object : ErrorHandler<Throwable>() {
+            .bindLifecycle(owner).subscribe(consumer@{ onTasksLoaded(it) }, object : ErrorHandler<Throwable>() {
                 // On failure fixed content showing 1 point is shown, and the completion listener
                 // still fires so callers proceed either way.
                 override fun accept(t: Throwable) {
                     super.accept(t)
-                    mBinding.vipBuyRetainText.text = String.format(context.getString(R.string.vip_buy_retain_text), "1")
-                    mBinding.maili.text = "+1"
-                    mBinding.recommendedTitleText.text = "学习任务"
-                    mBinding.recommendedDetailsText.text = "HER2 - 胃肠道肿瘤学中向靶生物标记物-Part 1"
+                    mBinding.atvVipBuyRetainText.text = String.format(context.getString(R.string.vip_buy_retain_text), "1")
+                    mBinding.aivMaili.text = "+1"
+                    mBinding.atvRecommendedTitle.text = "学习任务"
+                    mBinding.atvRecommendedDetails.text = "HER2 - 胃肠道肿瘤学中向靶生物标记物-Part 1"
                     Glides.withContext(context)
-                        .m(R.mipmap.ic_emr)
-                        .into(mBinding.recommendedIcon)
+                        .load(R.mipmap.ic_emr)
+                        .into(mBinding.aivRecommendedIcon)
                     onCompleteListener?.invoke()
                 }
             })
@@ -82,24 +82,24 @@ class VipMailTaskDialog(context: Context, private val owner: LifecycleOwner) : D
 
         // 挽回信息
         val formatText = String.format(context.getString(R.string.vip_buy_retain_text), points.toString())
-        mBinding.vipBuyRetainText.text = formatText
+        mBinding.atvVipBuyRetainText.text = formatText
 
         // With no task holding positive maili, the recommendation views keep their inflated
         // content.
         recommendedTask?.let {
-            mBinding.maili.text = "+" + it.maili
-            mBinding.recommendedTitleText.text = it.name
-            mBinding.recommendedDetailsText.text = it.title
+            mBinding.aivMaili.text = "+" + it.maili
+            mBinding.atvRecommendedTitle.text = it.name
+            mBinding.atvRecommendedDetails.text = it.title
             Glides.withContext(context)
-                .o(it.thumb)
-                .into(mBinding.recommendedIcon)
+                .load(it.thumb)
+                .into(mBinding.aivRecommendedIcon)
         }
         onCompleteListener?.invoke()
     }
 
     private fun bindClickListeners() {
-        this.mBinding.closeIcon.setOnClickListener(this::onCloseClick)
-        this.mBinding.doCompleteText.setOnClickListener(this::onViewAllClick)
+        this.mBinding.ivClose.setOnClickListener(this::onCloseClick)
+        this.mBinding.atvDoComplete.setOnClickListener(this::onViewAllClick)
     }
 
     @SensorsDataInstrumented
@@ -130,7 +130,7 @@ class VipMailTaskDialog(context: Context, private val owner: LifecycleOwner) : D
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before loadTasks, which reads the lateinit mrRepo.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
 
         // Transparent window background so only the layout's own background shows.
         window!!.setBackgroundDrawable(ColorDrawable(0))

@@ -527,4 +527,31 @@ class ApiGuidelineSource(
         return stringService.guideSpeciesSubscribe(id, subType, token)
     }
 
+    fun getGuidelineList(param: Map<String, Any>): Observable<String> {
+        return stringService.getGuidelineList(param)
+    }
+
+    fun checkDevice(token: String): Observable<String> {
+        return stringService.checkDevice(token)
+    }
+
+    fun submitPoint(token: String, secret: String, time: Long, resource: String, appName: String): Observable<String> {
+        return stringService.submitPoint(token, secret, time, resource, appName)
+    }
+
+    fun saveLoginLog(token: String, userId: String, appName: String, resource: String): Observable<String> {
+        return stringService.saveLoginLog(token, userId, appName, resource)
+    }
+
+    fun getGuidelineEbook(guideId: Long, subType: Int): Observable<String> {
+        return stringService.getGuidelineEbook(guideId, subType)
+    }
+
+    fun getEbookInfo(id: String): Observable<String> {
+        return stringService.getEbookInfo(id)
+    }
+
+    fun getGuideSpecies(param: Map<String, Any>): Observable<String> {
+        return stringService.getGuideSpecies(param)
+    }
 }

@@ -41,6 +41,10 @@ final class GuidelineRoutes extends Routes {
         // no guideline in the data has a text (HTML) edition
         route("guideline/text_guide_info_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
         route("guideline/text_guide_relate_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
+        // nor an ebook edition
+        route("guideline/ebook/get_guide_ebook.php", r -> guideline(r.lnum("guide_id", 0)) == null ? J.err("指南不存在或已下线") : J.err("没有电子书"));
+        route("guideline/ebook/get_ebook_info.php", r -> J.err("电子书不存在"));
+        route("guideline/subscribe/v2/get_guide_species.php", this::guideSpecies);
         server.searcher("guide", (q, n) -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject g : J.page(findGuidelines(q), 0, n)) out.add(item(g));
@@ -71,6 +75,16 @@ final class GuidelineRoutes extends Routes {
         o.addProperty("view_count", J.num(g, "view_count") + views);
         o.addProperty("is_read_permission", mayRead(g, uid) ? "Y" : "N");
         return J.data(o);
+    }
+
+    /** The disease topics of a guideline: its disease, as {id, species_name, type} strings. */
+    private Object guideSpecies(Req r) {
+        JsonObject g = guideline(r.lnum("id", 0));
+        if (g == null) return J.err("指南不存在或已下线");
+        List<JsonObject> out = new ArrayList<>();
+        JsonObject d = data.byId("diseases", J.num(g, "disease_id"));
+        if (d != null) out.add(J.obj("id", String.valueOf(J.num(d, "id")), "species_name", J.str(d, "name"), "type", "species"));
+        return J.list(out);
     }
 
     /** Earlier versions: guidelines that name this one as their successor ("next_id"). */

@@ -210,7 +210,7 @@ final class MiscRoutes extends Routes {
             List<LocalDate> days = checkinDays(uid);
             int cont = streak(days);
             JsonObject rw = rewards();
-            JsonObject o = J.obj("is_checkin", today ? "Y" : "N", "continue_cnt", cont, "total_cnt", days.size(), "guide_end_time", 0,
+            JsonObject o = J.obj("is_checkin", today ? "Y" : "N", "status", today ? "Y" : "N", "continue_cnt", cont, "total_cnt", days.size(), "guide_end_time", 0,
                     "continue_checkin", rw.get("continue_checkin"), "total_checkin", rw.get("total_checkin"),
                     "continue_checkin_tip", J.obj("count", cont, "day", 7, "reward", "连续签到7天可得麦粒"),
                     "total_checkin_tip", J.obj("count", days.size(), "day", 30, "reward", "累计签到30天可得麦粒"),

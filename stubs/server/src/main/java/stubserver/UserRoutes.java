@@ -47,6 +47,8 @@ final class UserRoutes extends Routes {
         route("guideline/app_store/is_review.php", this::isReview);
         route("guideline/invite_login.php", r -> log(r, "invite_login"));
         route("user/task/add_log.php", r -> log(r, "task_log"));
+        route("user/task/add_point.php", this::addPoint);
+        route("user/check_device.php", r -> user(r) == null ? notLoggedIn() : J.ok("data", J.obj()));
 
         route("guideline/ad/get_switch_status.php", this::adSwitch);
         route("guideline/ad/edit_switch_status.php", this::editAdSwitch);
@@ -243,6 +245,22 @@ final class UserRoutes extends Routes {
         return J.ok("data", J.obj());
     }
 
+    /** The points for turning notifications on: once per user. */
+    private Object addPoint(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        List<JsonObject> list = store.saved(uid, "point");
+        synchronized (list) {
+            if (!list.isEmpty()) return J.err("已领取过该奖励");
+            list.add(J.obj("at", now()));
+            JsonObject u = store.user(uid);
+            synchronized (store) {
+                u.addProperty("maili", J.num(u, "maili") + 5);
+            }
+        }
+        return J.ok("success_msg", "开启通知成功，麦粒+5");
+    }
+
     /** The rating prompt is offered once per user, after a few reads. */
     private Object isReview(Req r) {
         String uid = uid(r);
@@ -261,7 +279,7 @@ final class UserRoutes extends Routes {
         if (uid == null) return notLoggedIn();
         List<JsonObject> s = store.saved(uid, "ad_switch");
         String status = s.isEmpty() ? "Y" : J.str(s.get(0), "status");
-        return J.data(J.obj("switch_status", status, "is_vip", store.isVip(uid, "guide") || store.isVip(uid, "wholevip") ? "Y" : "N"));
+        return J.data(J.obj("switch_status", status, "ad_status", status, "is_vip", store.isVip(uid, "guide") || store.isVip(uid, "wholevip") ? "Y" : "N"));
     }
 
     /** Turning ads off is a VIP right. */

@@ -974,4 +974,57 @@ interface GuidelineApi {
         @Body requestBody: RequestBody
     ): io.reactivex.Observable<String>
 
+    /**
+     * 指南列表（最新指南）
+     */
+    @GET("guideline/guide_list.php")
+    fun getGuidelineList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
+
+    /**
+     * 校验当前登录设备
+     */
+    @GET("user/check_device.php")
+    fun checkDevice(@Query("token") token: String): io.reactivex.Observable<String>
+
+    /**
+     * 开启通知后提交积分
+     */
+    @GET("user/task/add_point.php")
+    fun submitPoint(
+        @Query("token") token: String,
+        @Query("secret") secret: String,
+        @Query("time") time: Long,
+        @Query("resource") resource: String,
+        @Query("app_name") appName: String
+    ): io.reactivex.Observable<String>
+
+    /**
+     * 上报登录信息
+     */
+    @GET("user/request_log.php")
+    fun saveLoginLog(
+        @Query("token") token: String,
+        @Query("userid") userId: String,
+        @Query("app_name") appName: String,
+        @Query("resource") resource: String
+    ): io.reactivex.Observable<String>
+
+    /**
+     * 指南的电子书
+     */
+    @GET("guideline/ebook/get_guide_ebook.php")
+    fun getGuidelineEbook(@Query("guide_id") guideId: Long, @Query("sub_type") subType: Int): io.reactivex.Observable<String>
+
+    /**
+     * 电子书内容
+     */
+    @GET("guideline/ebook/get_ebook_info.php")
+    fun getEbookInfo(@Query("id") id: String): io.reactivex.Observable<String>
+
+    /**
+     * 指南相关的疾病专题
+     */
+    @GET("guideline/subscribe/v2/get_guide_species.php")
+    fun getGuideSpecies(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
+
 }

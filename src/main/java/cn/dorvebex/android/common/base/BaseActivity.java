@@ -708,7 +708,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void login() {
 
-        LoginHelper.startLogin(mContext, "");
+        LoginHelper.startLoginCodeActivity(mContext, "");
     }
 
     protected void goAdDetail(Context context, Advertisement ad) {

@@ -274,7 +274,7 @@ class GuidelineRepository(
         return remoteSource.reportMedSearch(params as Map<String, Any>)
     }
 
-    fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
+    fun getDailyQas(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
         return remoteSource.getPagedByDorvebexId(dorvebexId, page, pageSize)
     }
 
@@ -360,7 +360,7 @@ class GuidelineRepository(
         return typed
     }
 
-    fun getQuestionList(param: MutableMap<String,  Any>): Observable<Result2<List<Question>>> {
+    fun getQuestionList(param: Map<String, Any>): Observable<Result2<List<Question>>> {
         return remoteSource.getQuestionList(param).map(Question.mapToList())
     }
 
@@ -924,7 +924,7 @@ class GuidelineRepository(
         return remoteSource.submitParamMap(param)
     }
 
-    fun queryByToken(token: String, app_version: String): Observable<String> {
+    fun getLatestVersion(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByToken(token, app_version)
     }
 
@@ -943,7 +943,7 @@ class GuidelineRepository(
         return remoteSource.getGuideStatusByMode(signUtil.createSign(params), timestamp, user_id.toInt(), guide_id, guide_type, mode)
     }
 
-    fun queryByTokenV2(token: String, app_version: String): Observable<String> {
+    fun postVersionCheck(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByTokenV2(token, app_version)
     }
 
@@ -997,7 +997,7 @@ class GuidelineRepository(
         return remoteSource.sendParamMap(param)
     }
 
-    fun getResourceByAppV2(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
+    fun getResourceInfo(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByAppV2(token, resource, app_name, app_version)
     }
 
@@ -1048,7 +1048,7 @@ class GuidelineRepository(
         return remoteSource.getGuideInfo(token, guideId, subType, appName, resource)
     }
 
-    fun setSwitchStatus(switchStatus: String, token: String): Observable<String> {
+    fun postSwitchStatus(switchStatus: String, token: String): Observable<String> {
         return remoteSource.setSwitchStatus(switchStatus, token)
     }
 
@@ -1094,6 +1094,30 @@ class GuidelineRepository(
         return remoteSource.uploadParamMap(param)
     }
 
+    fun getDailyTaskReward(token: String, app_version: String): Observable<String> {
+        return getAppConfig(token, app_version)
+    }
+
+    fun getDailyTaskStatus(token: String, app_version: String): Observable<String> {
+        return getAppVersionInfo(token, app_version)
+    }
+
+    fun getVipRewardDetail(token: String, app_version: String): Observable<String> {
+        return getTokenStatus(token, app_version)
+    }
+
+    fun getWechatBindStatus(token: String, appVersion: String): Observable<Result<WechatBind>> {
+        return getWechatBind(token, appVersion)
+    }
+
+    fun getCashCount(): Observable<String> {
+        return getAppResources()
+    }
+
+    fun getTranslateTask(token: String, guideId: Int, status: Int, hasAttachment: Int, start: Int, limit: Int): Observable<Result2<List<TranslateTask>>> {
+        return getTranslateTaskList(token, guideId, status, hasAttachment, start, limit)
+    }
+
     // 广告位的广告列表
     fun getAds(param: Map<String, String>): Observable<String> {
         return remoteSource.postStringMap(param)
@@ -1115,6 +1139,24 @@ class GuidelineRepository(
     }
 
     fun saveHistory(
+        createTime: String,
+        userId: String,
+        title: String,
+        category: String,
+        browseType: String,
+        mainId: String,
+        subType: Int?,
+        position: Int?,
+        scale: Double?,
+        thumb: String,
+        avatar: String,
+        publisher: String,
+        company: String): Observable<Result<Any>> {
+        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
+            thumb, avatar, publisher, company)
+    }
+
+    fun addViewRecord(
         createTime: String,
         userId: String,
         title: String,
@@ -1172,6 +1214,14 @@ class GuidelineRepository(
 
     fun getEbook(guideId: Long, subType: Int): Observable<String> {
         return remoteSource.getGuidelineEbook(guideId, subType)
+    }
+
+    fun getSubGuidelineId(guideId: Long, subType: Int): Observable<String> {
+        return remoteSource.getGuidelineEbook(guideId, subType)
+    }
+
+    fun useDownloadCoupon(token: String, guideId: Long, subType: Int, appName: String, resource: String): Observable<String> {
+        return getGuideInfo(token, guideId, subType, appName, resource)
     }
 
     // 电子书内容

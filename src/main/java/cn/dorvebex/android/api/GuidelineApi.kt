@@ -118,13 +118,13 @@ interface GuidelineApi {
     fun recordGuideView(
         @Query("id") id: Long,
         @Query("sub_type") subType: Int,
-        @Query("userid") userId: String,
+        @Query("userid") userId: String?,
         @Query("data_mode") dataMode: Int,
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
-        @Query("third_source") thirdSource: String,
-        @Query("third_id") thirdId: String,
-        @Query("app_version") appVersion: String
+        @Query("third_source") thirdSource: String?,
+        @Query("third_id") thirdId: String?,
+        @Query("app_version") appVersion: String?
     ): io.reactivex.Observable<String>
 
     /**
@@ -252,7 +252,7 @@ interface GuidelineApi {
     @GET("guideline/interspecial/info.php")
     @Headers("add-cookie:OK")
     fun getGuideInterSpecialInfo(
-        @Query("user_id") user_id: String,
+        @Query("user_id") user_id: String?,
         @Query("g_id") g_id: Int,
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
@@ -387,12 +387,12 @@ interface GuidelineApi {
     @Headers("host-header:https://promotion.dorvebex.cn/")
     @POST("adlist")
     fun getPromotionAd(
-        @Field("place") place: String = "",
-        @Field("is_need_mini") needMini: String = "N",
-        @Field("userid") userId: String = AppApplication.getUserId(),
-        @Field("app_name") appName: String = "guide_android",
-        @Field("app_version") appVersion: String = "",
-        @Field("add_log_flg") addLogFlg: String = "Y",
+        @Field("place") place: String? = "",
+        @Field("is_need_mini") needMini: String? = "N",
+        @Field("userid") userId: String? = AppApplication.getUserId(),
+        @Field("app_name") appName: String? = "guide_android",
+        @Field("app_version") appVersion: String? = "",
+        @Field("add_log_flg") addLogFlg: String? = "Y",
         @Field("number") count: Int = 20
     ): io.reactivex.Observable<String>
 
@@ -636,8 +636,8 @@ interface GuidelineApi {
     fun uploadAppraiseDialogClickReviewLog(
         @Query("token") token: String,
         @Query("log_id") logId: String,
-        @Query("click_type") clickType: String,
-        @Query("feedback_type") feedbackType: String,
+        @Query("click_type") clickType: String?,
+        @Query("feedback_type") feedbackType: String?,
         @Query("app_version") appVersion: String,
         @Query("app_name") appName: String = "guide_android",
         @Query("resource") resource: String = "app"
@@ -650,10 +650,10 @@ interface GuidelineApi {
     @GET("guideline/invite_login.php")
     @Headers("add-cookie:OK")
     fun inviteLogin(
-        @Query("token") token: String,
-        @Query("user_id") userId: String,
+        @Query("token") token: String?,
+        @Query("user_id") userId: String?,
         @Query("app_name") appName: String,
-        @Query("source") resource: String
+        @Query("source") resource: String?
     ): io.reactivex.Observable<String>
 
     /**
@@ -801,7 +801,7 @@ interface GuidelineApi {
     @Headers("add-cookie:OK")
     fun logSearchUserAction(
         @Query("token") token: String,
-        @Query("search_id") searchId: String,
+        @Query("search_id") searchId: String?,
         @Query("title") title: String,
         @Query("type") type: String,
         @Query("position") position: Int

@@ -106,7 +106,7 @@ class UserRepo() {
             .getGuidelineByIdV3(token, guidelineId, subType)
             .map(::parseResultFlag)
 
-    fun fetchClinicalCollectStatus(
+    fun checkClinicalWayCollected(
         userId: String,
         guidelineId: Long,
     ): Observable<Result2<Boolean>> = userStringService
@@ -842,6 +842,14 @@ class UserRepo() {
             userStringService.getVipCouponHandselHtml(params).map(::parseTrialCard)
         }
 
+    fun updateSubscriptionStatus(
+        token: String,
+        resource: String,
+        app_name: String,
+        g_id: Int,
+        status: Int,
+    ): Observable<Result2<Any>> = actionCollection(token, resource, app_name, g_id, status)
+
     fun actionCollection(
         token: String,
         resource: String,
@@ -923,6 +931,8 @@ class UserRepo() {
             param["sign"] = signer!!.signMap(param)
             userStringService.getGuideExpire(param).map(::parseOptionalData)
         }
+
+    fun getUserInfo(token: String): Observable<Result2<UserProfile>> = fetchUserInfo(token)
 
     fun fetchUserInfo(token: String): Observable<Result2<UserProfile>> =
         run {
@@ -1008,17 +1018,29 @@ class UserRepo() {
             userService.getPushTaskInfo(token)
         }
 
+    fun fetchPushTask(token: String): Observable<Result<PushTaskInfo>> = getPushTaskInfo(token)
+
     /**
      * 推送任务 添加任务记录
      */
-    fun addPushTask(
+    fun markPushRead(
         token: String,
         readId: Int,
-        taskId: Int,
+        taskId: String,
     ): Observable<Result<Any>> =
         run {
             userService.addPushTask(token, readId = readId, taskId = taskId)
         }
+
+    fun addGuidelineTask(
+        token: String,
+        taskId: String,
+        title: String,
+        bizId: String,
+        url: String,
+        taskType: String,
+        type: String,
+    ): Observable<String> = setTaskRead(token, taskId, title, bizId, url, taskType, type)
 
     fun setTaskRead(
         token: String,

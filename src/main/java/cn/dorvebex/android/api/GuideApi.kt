@@ -169,7 +169,7 @@ interface GuideApi {
         @Field("resource") resource: String? = "app",
         @Field("app_name") appName: String? = "guide_android",
         @Field("read_id") readId: Int,
-        @Field("task_id") taskId: Int
+        @Field("task_id") taskId: String
     ): Observable<Result<Any>>
     /**
      * Same path family as the pay endpoints, but params arrive as form fields rather than query

@@ -31,6 +31,10 @@ public class SearchResultUtils {
 		editor.apply();
 	}
 
+	public static void logout(Context context) {
+		logout2(context);
+	}
+
 	/**
 	 * Exceptions are only printed, so if clearing local data throws, the Sensors Data logout below
 	 * is skipped.

@@ -156,6 +156,10 @@ public class GuidelineOfflineDb {
 	 *
 	 * @param item
 	 */
+	public long insert(GuidelineOffline item) {
+		return insertEbook(item);
+	}
+
 	public long insertEbook(GuidelineOffline item) {
 		db = helper.getWritableDatabase();
 
@@ -623,6 +627,10 @@ public class GuidelineOfflineDb {
 	 * @param url
 	 * @return
 	 */
+	public GuidelineOffline findByDownloadUrl(String url) {
+		return findByUrl(url);
+	}
+
 	public GuidelineOffline findByUrl(String url) {
 		if (TextUtils.isEmpty(url))
 			return null;
@@ -687,6 +695,10 @@ public class GuidelineOfflineDb {
 	/**
 	 * 往指南集合中，添加附件离线
 	 */
+	public void syncGuidelines(ArrayList<Guideline> l) {
+		fillGuidelineAttachments(l);
+	}
+
 	public void fillGuidelineAttachments(ArrayList<Guideline> l) {
 		if (l == null || l.size() == 0)
 			return;

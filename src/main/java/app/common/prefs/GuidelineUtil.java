@@ -244,6 +244,10 @@ public class GuidelineUtil {
         openGuidelineFileInternal(context, -1, "", local, data, "", callback, null, 0, "");
     }
 
+    public static void openGuideline(Context context, LocalDataStore local, GuidelineOffline data, FileUnavailableCallback callback) {
+        openOfflineGuidelineFileSimple(context, local, data, callback);
+    }
+
     /**
      * When the data, name or file is missing, this calls the callback (or shows a toast if it is
      * null) and returns without logging. category must not be null. PDFs open in the built-in

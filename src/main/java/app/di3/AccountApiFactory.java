@@ -3,7 +3,7 @@ package app.di3;
 import cn.dorvebex.android.api.MrService;
 
 /**
- * Calls provideDrugApi. OrderApiFactory also returns an MrService, but through provideDrugApiAlt,
+ * Calls provideDrugApi. OrderApiFactory also returns an MrService, but through provideDrugApi2,
  * so keep the two bindings apart.
  */
 public final class AccountApiFactory implements dagger.internal.Factory<MrService> {

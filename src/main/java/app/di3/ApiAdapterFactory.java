@@ -1,12 +1,12 @@
 package app.di3;
 
-import h4.RestApiService;
+import app.api2.ApiService;
 
 /**
- * Calls provideDictApiAlt. UserRepositoryFactory also returns a RestApiService, but through
- * provideGuideDictApiAlt, so the two are distinct.
+ * Calls provideDictApi2. UserRepositoryFactory also returns an ApiService, but through
+ * provideGuideDictApi2, so the two are distinct.
  */
-public final class ApiAdapterFactory implements dagger.internal.Factory<RestApiService> {
+public final class ApiAdapterFactory implements dagger.internal.Factory<ApiService> {
     private final ApiServiceModule module;
     private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
@@ -19,12 +19,12 @@ public final class ApiAdapterFactory implements dagger.internal.Factory<RestApiS
         return new ApiAdapterFactory(module, provider);
     }
 
-    public static RestApiService provideApiAdapter(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.checkNotNull(module.provideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static ApiService provideApiAdapter(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.checkNotNull(module.provideDictApi2(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public RestApiService get() {
+    public ApiService get() {
         // Each call fetches the provider's value again and calls the module again; nothing is
         // stored.
         return provideApiAdapter(module, provider.get());

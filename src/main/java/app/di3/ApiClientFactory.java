@@ -4,7 +4,7 @@ import cn.dorvebex.android.api.GuidelineApi;
 
 /**
  * Calls provideHomeApi. ApiServiceFactory returns the same GuidelineApi type through
- * provideHomeApiAlt, so the two factories are not interchangeable.
+ * provideHomeApi2, so the two factories are not interchangeable.
  */
 public final class ApiClientFactory implements dagger.internal.Factory<GuidelineApi> {
     private final ApiServiceModule module;

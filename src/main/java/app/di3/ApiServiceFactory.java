@@ -3,7 +3,7 @@ package app.di3;
 import cn.dorvebex.android.api.GuidelineApi;
 
 /**
- * Calls provideHomeApiAlt, not the provideHomeApi used by ApiClientFactory, although both return
+ * Calls provideHomeApi2, not the provideHomeApi used by ApiClientFactory, although both return
  * GuidelineApi.
  */
 public final class ApiServiceFactory implements dagger.internal.Factory<GuidelineApi> {
@@ -20,7 +20,7 @@ public final class ApiServiceFactory implements dagger.internal.Factory<Guidelin
     }
 
     public static GuidelineApi provideApiService(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.checkNotNull(module.provideHomeApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideHomeApi2(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.di3;
 
-import c4.ApiService;
+import app.api.ApiService;
 
 /**
  * Calls provideGuideDictApi. CommonRepositoryFactory also yields an ApiService, but through

@@ -3,7 +3,7 @@ package app.di3;
 import cn.dorvebex.android.api.MrService;
 
 /**
- * Calls provideDrugApiAlt, not the provideDrugApi used by AccountApiFactory, although both return
+ * Calls provideDrugApi2, not the provideDrugApi used by AccountApiFactory, although both return
  * MrService.
  */
 public final class OrderApiFactory implements dagger.internal.Factory<MrService> {
@@ -20,7 +20,7 @@ public final class OrderApiFactory implements dagger.internal.Factory<MrService>
     }
 
     public static MrService provideOrderApi(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.checkNotNull(module.provideDrugApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideDrugApi2(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override

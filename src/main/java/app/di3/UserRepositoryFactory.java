@@ -1,12 +1,12 @@
 package app.di3;
 
-import h4.RestApiService;
+import app.api2.ApiService;
 
 /**
- * Calls provideGuideDictApiAlt. ApiAdapterFactory also returns a RestApiService, but through
- * provideDictApiAlt, so the two bindings differ.
+ * Calls provideGuideDictApi2. ApiAdapterFactory also returns an ApiService, but through
+ * provideDictApi2, so the two bindings differ.
  */
-public final class UserRepositoryFactory implements dagger.internal.Factory<RestApiService> {
+public final class UserRepositoryFactory implements dagger.internal.Factory<ApiService> {
     private final ApiServiceModule module;
     private final javax.inject.Provider<retrofit2.Retrofit> provider;
 
@@ -19,12 +19,12 @@ public final class UserRepositoryFactory implements dagger.internal.Factory<Rest
         return new UserRepositoryFactory(module, provider);
     }
 
-    public static RestApiService provideUserRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
-        return dagger.internal.Preconditions.checkNotNull(module.provideGuideDictApiAlt(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    public static ApiService provideUserRepository(ApiServiceModule module, retrofit2.Retrofit retrofit) {
+        return dagger.internal.Preconditions.checkNotNull(module.provideGuideDictApi2(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public RestApiService get() {
+    public ApiService get() {
         // Each call fetches the provider's value again and calls the module again; nothing is
         // stored.
         return provideUserRepository(module, provider.get());

@@ -91,14 +91,14 @@ public class QuickLoginUnionTask extends AsyncTask<String, Integer, String> {
                 ConfigPreferences.clearBannerAdShowCount();
             }
 
-            // A non-empty err_msg stops here, before VipManager.clearCache, so the VIP cache
+            // A non-empty err_msg stops here, before VipManager.reset, so the VIP cache
             // survives a rejected login.
             if (!TextUtils.isEmpty(json.optString("err_msg"))) {
                 ToastUtils.showWithDuration(json.getString("err_msg"), Toast.LENGTH_SHORT);
                 return;
             }
 
-            VipManager.clearCache();
+            VipManager.reset();
 
             // A missing data key clears and returns. A data value that isn't a JSON object throws
             // in getJSONObject and lands in the catch.

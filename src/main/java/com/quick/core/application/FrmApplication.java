@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.dramelor.sdk.admin.DramelorManager;
+
 import java.lang.ref.WeakReference;
 
 /**
  * Base Application of the hybrid-web framework: keeps the single instance and the activity
- * currently in front, which the float players attach their views to.
+ * currently in front, which the float players attach their views to. It starts the content SDK
+ * (its store, HTTP client and the image loader that the app's image screens use too).
  */
 public class FrmApplication extends Application {
 
@@ -24,6 +27,7 @@ public class FrmApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        DramelorManager.init(this, "", "");
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

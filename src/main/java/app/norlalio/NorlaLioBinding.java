@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import androidx.viewbinding.ViewBindings;
+
 import com.quick.core.ui.widget.CircularProgressView;
 
 import quick.com.core.R;
@@ -98,61 +100,61 @@ public final class NorlaLioBinding {
             id = R.id.flAudio;
             // Each cast throws ClassCastException if the view under this id has an incompatible
             // type, which is separate from the missing-view path.
-            FrameLayout flAudio = (FrameLayout) y1.a_2.a(rootView, id);
+            FrameLayout flAudio = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flAudio == null) {
                 break missingId;
             }
 
             id = R.id.ivExpansion;
-            ImageView ivExpansion = (ImageView) y1.a_2.a(rootView, id);
+            ImageView ivExpansion = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivExpansion == null) {
                 break missingId;
             }
 
             id = R.id.ivPlayerClose;
-            ImageView ivPlayerClose = (ImageView) y1.a_2.a(rootView, id);
+            ImageView ivPlayerClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPlayerClose == null) {
                 break missingId;
             }
 
             id = R.id.ivPlayerControl;
-            ImageView ivPlayerControl = (ImageView) y1.a_2.a(rootView, id);
+            ImageView ivPlayerControl = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPlayerControl == null) {
                 break missingId;
             }
 
             id = R.id.llTitle;
-            LinearLayout llTitle = (LinearLayout) y1.a_2.a(rootView, id);
+            LinearLayout llTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (llTitle == null) {
                 break missingId;
             }
 
             id = R.id.progressPlay;
-            CircularProgressView progressPlay = (CircularProgressView) y1.a_2.a(rootView, id);
+            CircularProgressView progressPlay = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
             if (progressPlay == null) {
                 break missingId;
             }
 
             id = R.id.progressPrepared;
-            ProgressBar progressPrepared = (ProgressBar) y1.a_2.a(rootView, id);
+            ProgressBar progressPrepared = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressPrepared == null) {
                 break missingId;
             }
 
             id = R.id.sivPlayerCover;
-            ShapeableImageView sivPlayerCover = (ShapeableImageView) y1.a_2.a(rootView, id);
+            ShapeableImageView sivPlayerCover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (sivPlayerCover == null) {
                 break missingId;
             }
 
             id = R.id.tvAudioProgress;
-            TextView tvAudioProgress = (TextView) y1.a_2.a(rootView, id);
+            TextView tvAudioProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAudioProgress == null) {
                 break missingId;
             }
 
             id = R.id.tvAudioTitle;
-            TextView tvAudioTitle = (TextView) y1.a_2.a(rootView, id);
+            TextView tvAudioTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvAudioTitle == null) {
                 break missingId;
             }

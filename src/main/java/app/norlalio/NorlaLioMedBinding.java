@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.google.android.material.imageview.ShapeableImageView;
+import androidx.viewbinding.ViewBindings;
+
 import com.quick.core.ui.widget.CircularProgressView;
 
 import quick.com.core.R;
@@ -79,37 +81,37 @@ public final class NorlaLioMedBinding {
             // Assign id before each lookup so a null result reports this view's resource name.
             // Checks run in field order and stop at the first missing view.
             id = R.id.flAudio;
-            FrameLayout flAudio = (FrameLayout) y1.a_2.a(rootView, id);
+            FrameLayout flAudio = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (flAudio == null) {
                 break missingId;
             }
 
             id = R.id.ivPlayerClose;
-            ImageView ivPlayerClose = (ImageView) y1.a_2.a(rootView, id);
+            ImageView ivPlayerClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPlayerClose == null) {
                 break missingId;
             }
 
             id = R.id.ivPlayerControl;
-            ImageView ivPlayerControl = (ImageView) y1.a_2.a(rootView, id);
+            ImageView ivPlayerControl = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivPlayerControl == null) {
                 break missingId;
             }
 
             id = R.id.progressPlay;
-            CircularProgressView progressPlay = (CircularProgressView) y1.a_2.a(rootView, id);
+            CircularProgressView progressPlay = (CircularProgressView) ViewBindings.findChildViewById(rootView, id);
             if (progressPlay == null) {
                 break missingId;
             }
 
             id = R.id.progressPrepared;
-            ProgressBar progressPrepared = (ProgressBar) y1.a_2.a(rootView, id);
+            ProgressBar progressPrepared = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressPrepared == null) {
                 break missingId;
             }
 
             id = R.id.sivPlayerCover;
-            ShapeableImageView sivPlayerCover = (ShapeableImageView) y1.a_2.a(rootView, id);
+            ShapeableImageView sivPlayerCover = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (sivPlayerCover == null) {
                 break missingId;
             }

@@ -136,7 +136,7 @@ public class NorlaLio implements View.OnTouchListener {
 
         AnimatorSet set = new AnimatorSet();
         // The root view slides in from 390 px to the right back to its resting position.
-        ObjectAnimator translationX = ObjectAnimator.ofFloat(bindingNorlaLio.getRootView(), "translationX", 390, 0);
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(bindingNorlaLio.getRoot(), "translationX", 390, 0);
         set.playSequentially(translationX);
         set.start();
 
@@ -255,7 +255,7 @@ public class NorlaLio implements View.OnTouchListener {
         });
         bindingNorlaLio.flAudio.setOnTouchListener(this);
         bindingNorlaLio.ivExpansion.setOnTouchListener(this);
-        bindingNorlaLio.clPlayer.setOnTouchListener(this);
+        bindingNorlaLio.root.setOnTouchListener(this);
         bindingNorlaLio.llTitle.setOnTouchListener(this);
 
         initRotationAnimator(bindingNorlaLio.sivPlayerCover);
@@ -527,7 +527,7 @@ public class NorlaLio implements View.OnTouchListener {
         }
 
         initMediaPlayer();
-        bindingNorlaLio.getRootView().setVisibility(View.VISIBLE);
+        bindingNorlaLio.getRoot().setVisibility(View.VISIBLE);
         isShowing = true;
 
         try {
@@ -536,7 +536,7 @@ public class NorlaLio implements View.OnTouchListener {
             windowParams = createLayoutParam(context);
             // Exceptions from addView are swallowed, for example when the view is already
             // attached.
-            windowManager.addView(bindingNorlaLio.getRootView(), windowParams);
+            windowManager.addView(bindingNorlaLio.getRoot(), windowParams);
         } catch (Exception ignored) {
         }
     }
@@ -545,9 +545,9 @@ public class NorlaLio implements View.OnTouchListener {
         // The view is removed through the same context's WindowManager that added it. Clearing
         // mContext also makes onTouch ignore later events.
         if (isShowing && mContext != null) {
-            bindingNorlaLio.getRootView().setVisibility(View.INVISIBLE);
+            bindingNorlaLio.getRoot().setVisibility(View.INVISIBLE);
             WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            wm.removeView(bindingNorlaLio.getRootView());
+            wm.removeView(bindingNorlaLio.getRoot());
             isShowing = false;
             mContext = null;
         }
@@ -560,7 +560,7 @@ public class NorlaLio implements View.OnTouchListener {
 
         int statusBarHeight = DeviceUtil.getStatusBarHeight(mContext);
         Rect rect = new Rect();
-        rect.left = DeviceUtil.getScreenWidth(mContext) - bindingNorlaLio.getRootView().getWidth();
+        rect.left = DeviceUtil.getScreenWidth(mContext) - bindingNorlaLio.getRoot().getWidth();
         rect.top = DensityUtil.dip2px(mContext, 80) + statusBarHeight;
         rect.right = DeviceUtil.getScreenWidth(mContext);
         rect.bottom = DeviceUtil.getScreenHeight(mContext) - DensityUtil.dip2px(mContext, 50);
@@ -569,7 +569,7 @@ public class NorlaLio implements View.OnTouchListener {
         float LastY = 0;
 
         // This is half the view height, used to clamp the view's center instead of its edge.
-        int height = bindingNorlaLio.getRootView().getHeight() / 2;
+        int height = bindingNorlaLio.getRoot().getHeight() / 2;
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -593,7 +593,7 @@ public class NorlaLio implements View.OnTouchListener {
                     // screen 2000, rawY 1750 gives y = 250.
                     windowParams.y = DeviceUtil.getScreenHeight(mContext) - (int) rawY;
 
-                    windowManager.updateViewLayout(bindingNorlaLio.getRootView(), windowParams);
+                    windowManager.updateViewLayout(bindingNorlaLio.getRoot(), windowParams);
 
                     //保存当前用户拖动最新的状态位置
                     SharedPreferences spSetting = mContext.getSharedPreferences("user_setting", Context.MODE_PRIVATE);

@@ -146,9 +146,9 @@ public class NorlaLioMed implements View.OnTouchListener {
         int screenHeight = DeviceUtil.getScreenHeight(activity);
         int statusHeight = DeviceUtil.getStatusBarHeight(activity);
         // 以屏幕右下角为原点，设置x、y初始值
-        bindingNorlaLio.getRootView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        bindingNorlaLio.getRoot().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int floatHeight = bindingNorlaLio.getRootView().getMeasuredHeight();
+        int floatHeight = bindingNorlaLio.getRoot().getMeasuredHeight();
         windowParams.x = DensityUtil.dip2px(activity, 6);
         windowParams.y = (screenHeight - statusHeight)/2 - floatHeight/2;
 
@@ -438,9 +438,9 @@ public class NorlaLioMed implements View.OnTouchListener {
         }
         try {
             // 隐藏悬浮窗
-            bindingNorlaLio.getRootView().setVisibility(View.INVISIBLE);
+            bindingNorlaLio.getRoot().setVisibility(View.INVISIBLE);
             WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            windowManager.removeView(bindingNorlaLio.getRootView());
+            windowManager.removeView(bindingNorlaLio.getRoot());
             isShowing = false;
         } catch (Exception e) {
             Log.e("dismiss", "Error occurred: " + e.getMessage(), e);
@@ -453,12 +453,12 @@ public class NorlaLioMed implements View.OnTouchListener {
         // The allowed band runs from 80 dp below the status bar to 50 dp above the screen bottom.
         int statusBarHeight = DeviceUtil.getStatusBarHeight(mContext);
         Rect barRect = new Rect();
-        barRect.left = DeviceUtil.getScreenWidth(mContext) - bindingNorlaLio.getRootView().getWidth();
+        barRect.left = DeviceUtil.getScreenWidth(mContext) - bindingNorlaLio.getRoot().getWidth();
         barRect.top = DensityUtil.dip2px(mContext, 80) + statusBarHeight;
         barRect.right = DeviceUtil.getScreenWidth(mContext);
         barRect.bottom = DeviceUtil.getScreenHeight(mContext) - DensityUtil.dip2px(mContext, 50);
-        int viewWidth = bindingNorlaLio.getRootView().getWidth();
-        int viewHeight = bindingNorlaLio.getRootView().getHeight();
+        int viewWidth = bindingNorlaLio.getRoot().getWidth();
+        int viewHeight = bindingNorlaLio.getRoot().getHeight();
         float moveX = 0.0f;
         float moveY = 0.0f;
 
@@ -485,7 +485,7 @@ public class NorlaLioMed implements View.OnTouchListener {
                     // give y = 800.
                     windowParams.x = DensityUtil.dip2px(mContext, 6);
                     windowParams.y = DeviceUtil.getScreenHeight(mContext) - (int) lastY;
-                    windowManager.updateViewLayout(bindingNorlaLio.getRootView(), windowParams);
+                    windowManager.updateViewLayout(bindingNorlaLio.getRoot(), windowParams);
                 }
 
                 return true;
@@ -555,12 +555,12 @@ public class NorlaLioMed implements View.OnTouchListener {
             initMediaPlayer();
         }
         // 显示悬浮窗
-        bindingNorlaLio.getRootView().setVisibility(View.VISIBLE);
+        bindingNorlaLio.getRoot().setVisibility(View.VISIBLE);
         isShowing = true;
         try {
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             windowParams = createLayoutParam(activity);
-            windowManager.addView(bindingNorlaLio.getRootView(), this.windowParams);
+            windowManager.addView(bindingNorlaLio.getRoot(), this.windowParams);
         } catch (Exception e) {
             Log.e("show", "Error occurred: " + e.getMessage(), e);
         }

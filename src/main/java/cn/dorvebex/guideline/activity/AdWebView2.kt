@@ -20,7 +20,7 @@ class AdWebView2 : BaseActivity() {
         // The pageStyle value is passed through as given.
         bean.pageStyle = -1
         val newInstance = QuickFragment.newInstance(bean) as Fragment
-        supportFragmentManager.m().replace(R.id.container, newInstance, "").i()
+        supportFragmentManager.beginTransaction().replace(R.id.container, newInstance, "").commit()
     }
 
     companion object {

@@ -22,7 +22,7 @@ import androidx.activity.OnBackPressedCallback
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
-import cn.dorvebex.guideline.android.databinding.LayoutTitleBinding
+import app.binding.ShareHeaderBinding
 import app.binding.ViewGuidelineWebBinding
 import cn.dorvebex.guideline.model.Guideline
 import cn.dorvebex.guideline.model.GuidelineAttachment
@@ -32,7 +32,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
-import com.uber.autodispose.android.lifecycle.b_2
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 import app.storage.DbManager
 import app.storage.GuidelineOfflineDb
@@ -45,11 +46,10 @@ import app.di.AppComponentHolder
 import app.push.BroadcastUtil
 import app.util2.AppUtils
 import app.util4.LogUtil
-import util.makeInvisible
-import util.show
+import app.util4.makeInvisible
+import app.util4.show
 import repository.GuidelineRepository
 import app.network.gson.ApiObserver
-import mh.d_2
 
 import javax.inject.Inject
 
@@ -60,7 +60,7 @@ import java.util.Locale
 class GuidelineWebActivity : BaseActivity() {
 
     private lateinit var mBinding: ViewGuidelineWebBinding
-    private lateinit var titleBinding: LayoutTitleBinding
+    private lateinit var titleBinding: ShareHeaderBinding
     private lateinit var mUrl: String
     private lateinit var from: String
     private lateinit var mData: Guideline
@@ -96,7 +96,7 @@ class GuidelineWebActivity : BaseActivity() {
         BroadcastUtil.register(mContext, receiver, actions)
 
         mBinding = ViewGuidelineWebBinding.inflate(layoutInflater)
-        titleBinding = mBinding.toolbar as LayoutTitleBinding
+        titleBinding = mBinding.toolbar
 
         setContentView(mBinding.root)
 
@@ -242,11 +242,11 @@ class GuidelineWebActivity : BaseActivity() {
                 1, "", "", AppUtils.getVersionName(
                 AppApplication.instance
         ))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(d_2.b(
-                        b_2.i(this)
+                .compose(ResultTransformers.schedulerTransformer())
+                .`as`(AutoDispose.autoDisposable(
+                        AndroidLifecycleScopeProvider.from(this)
                 ))
-                .a(object : ApiObserver<String>() {
+                .subscribe(object : ApiObserver<String>() {
                     override fun onError(e: Throwable) {
                         LogUtil.logDebug("第三方下载", "--> getGuidelineDetail e = $e")
                     }

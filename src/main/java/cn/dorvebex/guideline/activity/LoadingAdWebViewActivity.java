@@ -42,8 +42,8 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import app.push.BroadcastUtil;
-import state.RetryCallback;
-import state.StateLayoutManager;
+import statelayout.RetryCallback;
+import statelayout.StateLayoutManager;
 import app.util2.NetworkUtils;
 import app.util4.ToastUtils;
 
@@ -180,7 +180,7 @@ public class LoadingAdWebViewActivity extends BaseActivity {
         webView = findViewById(R.id.wv_content);
         loadingView = StateLayoutManager.create(webView, new RetryCallback() {
             @Override
-            public void onBindError(View errorView) {
+            public void setRetryEvent(View errorView) {
                 if (errorView == null) return;
                 View view = errorView.findViewById(R.id.id_btn_retry);
                 view.setVisibility(View.INVISIBLE);
@@ -188,7 +188,6 @@ public class LoadingAdWebViewActivity extends BaseActivity {
                 tv.setText("网络连接不可用");
             }
         });
-        loadingView.build();
         if (NetworkUtils.getNetworkType(this) == 0) {
             loadingView.showError();
         }

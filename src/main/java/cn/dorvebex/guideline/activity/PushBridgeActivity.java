@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.prefs.PushUtil;
-import repository.UserRepo;
+import app.collect.UserRepo;
 import app.di.AppComponentHolder;
 import app.login.SearchResultUtils;
 import app.network.gson.ApiException;
@@ -24,11 +24,11 @@ import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.PushTaskInfo;
 import cn.dorvebex.network.Result;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import disposal.AutoDisposeTransformer;
+import com.uber.autodispose.AutoDispose;
 import org.json.JSONObject;
-import functions.ResponseParser;
-import functions.ResultPredicate;
-import stream.StreamSource;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Bridge for push taps. It reads the push fields, opens the screen built by
@@ -142,8 +142,8 @@ public class PushBridgeActivity extends BaseActivity {
     // Reports the read for a task whose push types include this push, then shows the task progress
     private void loadPushTaskInfo(int taskId, String pushType) {
         LogUtil.logInfo("推送配置", "--> PushBridgeActivity getPushTaskInfo ----- ");
-        taskRepository.fetchPushTask(AppApplication.getUserToken())
-                .filter(new ResultPredicate<Result<PushTaskInfo>>() {
+        taskRepository.getPushTaskInfo(AppApplication.getUserToken())
+                .filter(new Predicate<Result<PushTaskInfo>>() {
                     @Override
                     public boolean test(Result<PushTaskInfo> pushTaskInfoResult) throws Exception {
                         // Only a successful result whose push types contain this push's type
@@ -157,9 +157,9 @@ public class PushBridgeActivity extends BaseActivity {
                         return false;
                     }
                 })
-                .flatMap(new ResponseParser<Result<PushTaskInfo>, StreamSource<?>>() {
+                .flatMap(new Function<Result<PushTaskInfo>, ObservableSource<?>>() {
                     @Override
-                    public StreamSource<?> apply(Result<PushTaskInfo> pushTaskInfoResult) throws Exception {
+                    public ObservableSource<?> apply(Result<PushTaskInfo> pushTaskInfoResult) throws Exception {
                         LogUtil.logInfo("推送配置", "--> PushBridgeActivity getPushTaskInfo apply pushTaskInfoResult.getResultCode() = " + pushTaskInfoResult.getResultCode());
                         // The result code "20002" triggers logout2 before the success check.
                         if (pushTaskInfoResult.getResultCode().equals("20002")) {
@@ -169,14 +169,14 @@ public class PushBridgeActivity extends BaseActivity {
                             PushTaskInfo info = pushTaskInfoResult.getData();
                             // Task values are stored on the activity before the read is reported,
                             // because onPushTaskLoaded shows these stored values and ignores the
-                            // markPushRead response.
+                            // addPushTask response.
                             PushBridgeActivity.setTitle(PushBridgeActivity.this, info.getTitle());
                             PushBridgeActivity.setReward(PushBridgeActivity.this, info.getReward());
                             PushBridgeActivity.setDescription(PushBridgeActivity.this, info.getDescription());
                             PushBridgeActivity.setReadTotal(PushBridgeActivity.this, info.getReadTotal());
                             PushBridgeActivity.setReadCompleted(PushBridgeActivity.this, info.getReadCompleted());
                             LogUtil.logInfo("推送配置", "--> PushBridgeActivity getPushTaskInfo apply success getReadId = " + pushTaskInfoResult.getData().getReadId() +" , taskId = " + taskId );
-                            return taskRepository.markPushRead(AppApplication.getUserToken(), pushTaskInfoResult.getData().getReadId(), taskId);
+                            return taskRepository.addPushTask(AppApplication.getUserToken(), pushTaskInfoResult.getData().getReadId(), taskId);
                         } else {
                             // Throwing sends the stream to the error handler, which only prints
                             // the stack trace, so no toast appears.
@@ -185,7 +185,7 @@ public class PushBridgeActivity extends BaseActivity {
                     }
                 })
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDisposeTransformer.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(o -> onPushTaskLoaded(o),Throwable::printStackTrace);
     }
 

@@ -23,13 +23,13 @@ import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickFragment
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import com.uber.autodispose.android.lifecycle.b_2
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import javax.inject.Inject
-import mh.d_2
-import ni.m_2
+import io.reactivex.ObservableSource
 import org.json.JSONObject
-import si.f_2
-import si.g_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Hosts a QuickFragment for the "url" extra. Back presses go to the page first whenever it has
@@ -69,9 +69,9 @@ open class WebViewActivity : BaseActivity() {
         fragment = QuickFragment.newInstance(bean)
 
         supportFragmentManager
-            .m()
-            .t(R.id.container, fragment, "")
-            .i()
+            .beginTransaction()
+            .replace(R.id.container, fragment, "")
+            .commit()
 
         val api = PageApi().apply {
             setListener { guidelineId, engName, subType ->
@@ -139,7 +139,7 @@ open class WebViewActivity : BaseActivity() {
         // the content. A non-empty err_msg or a missing data object ends the chain with
         // ApiException(-1).
         repository.getGuidelineEbook(guidelineId, subType.toInt())
-            .t(g_2<String, m_2<String>> { t ->
+            .flatMap(Function<String, ObservableSource<String>> { t ->
                 val jsonObject = JSONObject(t)
                 val errMsg = jsonObject.optString("err_msg")
 
@@ -154,7 +154,7 @@ open class WebViewActivity : BaseActivity() {
                         // optLong yields 0 when "id" is absent, and that 0 is still sent to
                         // getNoticeById.
                         val ebookId = data.optLong("id")
-                        return@g_2 repository.getNoticeById(ebookId.toString())
+                        return@Function repository.getNoticeById(ebookId.toString())
 
                     }
 
@@ -162,9 +162,9 @@ open class WebViewActivity : BaseActivity() {
 
             })
 
-            .d(ResultTransformers.schedulerTransformer())
-            .b(d_2.b(b_2.i(this)))
-            .b(f_2<String> { ebookContent -> saveEbookOffline(guidelineId, subType, mSdcardDAO, this@WebViewActivity, menuIndex, ebookContent)}) { throwable ->
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(Consumer<String> { ebookContent -> saveEbookOffline(guidelineId, subType, mSdcardDAO, this@WebViewActivity, menuIndex, ebookContent)}) { throwable ->
                 throw ApiException(-1, throwable.localizedMessage ?: "下载失败")
             }
     }

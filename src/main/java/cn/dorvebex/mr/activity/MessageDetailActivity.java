@@ -51,7 +51,7 @@ import cn.dorvebex.mr.util.MrDialogUtil;
 import cn.dorvebex.mr.util.MrMessageUtil;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -558,7 +558,7 @@ public class MessageDetailActivity extends BaseActivity {
         if (message.mrInfo != null) {
             String avatarUrl = message.mrInfo.avatar;
             if (!TextUtils.isEmpty(avatarUrl)) {
-                d_2.a().a(avatarUrl, avatarView);
+                ImageLoader.getInstance().displayImage(avatarUrl, avatarView);
             }
             nickView.setText(message.mrInfo.name);
             String company = message.mrInfo.company.replaceAll("<sup>", "").replaceAll("</sup>", "");
@@ -1341,7 +1341,7 @@ public class MessageDetailActivity extends BaseActivity {
                             && message.mrInfo != null) {
                         String avatarUrl = message.mrInfo.avatar;
                         if (!TextUtils.isEmpty(avatarUrl)) {
-                            d_2.a().a(avatarUrl, avatarView);
+                            ImageLoader.getInstance().displayImage(avatarUrl, avatarView);
                         }
                         nickView.setText(message.mrInfo.name);
                         String company = message.mrInfo.company.replaceAll("<sup>", "").replaceAll("</sup>", "");

@@ -8,7 +8,7 @@ import cn.dorvebex.emrandroid.R;
 
 import java.util.Date;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 
 public class CustomAnimView extends LinearLayout {
 
@@ -26,7 +26,7 @@ public class CustomAnimView extends LinearLayout {
             String title = getResources().getString(R.string.pull_to_refresh);
             statusText.setText(title);
             String lastUpdateTime = getResources().getString(R.string.updating)
-                    + DateUtils.format(new Date(), "yyyy-MM-dd HH:mm");
+                    + DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm");
             timeText.setText(lastUpdateTime);
         }
     }

@@ -13,7 +13,7 @@ import cn.dorvebex.emrandroid.R;
 
 import java.util.Date;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 
 /**
  * Expandable list with a pull-down header. State codes are 0 release to refresh, 1 pull to
@@ -230,7 +230,7 @@ public class PullToRefreshExpendableListView extends ExpandableListView implemen
      */
     public void setAdapter(BaseAdapter adapter) {
         lastUpdatedTextView.setText(getResources().getString(R.string.updating) +
-                DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+                DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
         super.setAdapter(adapter);
     }
 

@@ -18,7 +18,7 @@ import cn.dorvebex.emrandroid.R;
 
 import java.util.Date;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 
 /**
  * ListView实现下拉刷新
@@ -194,7 +194,7 @@ public class PullToRefreshListView extends ListView implements
         // blank string hides the label instead.
         if (time == null) {
             time = getResources().getString(R.string.updating) + "" +
-                    DateUtils.format(new Date(), "yyyy-MM-dd HH:mm");
+                    DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm");
         }
         // 设置列表的状态为默认状态
         state = 3;
@@ -353,7 +353,7 @@ public class PullToRefreshListView extends ListView implements
     public void setAdapter(BaseAdapter adapter) {
         // The current time is stamped before the adapter is attached.
         lastUpdatedTextView.setText(getResources().getString(R.string.updating) +
-                DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+                DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
         super.setAdapter(adapter);
     }
 

@@ -16,7 +16,7 @@ import in.srain.cube.views.ptr.R;
 import java.util.Date;
 
 import ji.PtrIndicator;
-import util.DateUtils;
+import app.util2.DateUtils;
 
 /**
  * Header for PtrFrameLayout that shows tips and the last refresh time, stored in SharedPreferences
@@ -75,7 +75,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
         if (seconds <= 0) {
             return null;
         }
-        String time = getContext().getString(cn.dorvebex.emrandroid.R.string.updating) + DateUtils.format(new Date(lastUpdateTime), "yyyy-MM-dd HH:mm");
+        String time = getContext().getString(cn.dorvebex.emrandroid.R.string.updating) + DateUtils.formatDate(new Date(lastUpdateTime), "yyyy-MM-dd HH:mm");
         return time;
     }
 

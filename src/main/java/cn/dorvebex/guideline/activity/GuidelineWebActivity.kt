@@ -86,7 +86,7 @@ class GuidelineWebActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before any use of mGuideRepo.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         // 附件是否下载完成 监听
         receiver = MyReceiver()

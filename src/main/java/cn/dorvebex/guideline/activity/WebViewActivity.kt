@@ -51,7 +51,7 @@ open class WebViewActivity : BaseActivity() {
         setContentView(R.layout.activity_webview)
         setupFragment()
 
-        AppComponentHolder.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().getAppComponent().inject(this)
         initOnBackPressedCallback()
     }
 
@@ -117,7 +117,7 @@ open class WebViewActivity : BaseActivity() {
         // Check if have local ebook
         val mSdcardDAO: GuidelineOfflineDb = DbManager.getUserGuidelineDatabase(
             applicationContext)
-        if (mSdcardDAO.hasEbook(guidelineId, subType)) {
+        if (mSdcardDAO.hasEbook(guidelineId, subType.toLong())) {
             openGuidelineDetail(guidelineId, subType, menuIndex)
         } else {
             fetchAndCacheEbook(guidelineId, subType, menuIndex, mSdcardDAO)
@@ -184,7 +184,7 @@ open class WebViewActivity : BaseActivity() {
         // Takes the id from the content response, not from the first lookup.
         offline.ebook_id = b.id.toLong()
         // The row is inserted before navigating to the detail screen.
-        mSdcardDAO.insert(offline)
+        mSdcardDAO.insertEbook(offline)
         activity.openGuidelineDetail(guidelineId, subType, menuIndex)
 
     }

@@ -32,7 +32,7 @@ import model.MrInfo;
 import parser.MessageListParser;
 
 import scroll.RecyclerScrollListener;
-import scroll.ScrollEdgeListener;
+import listener.ScrollEdgeListener;
 
 import util.AppPrefs;
 import util.ToastUtil;

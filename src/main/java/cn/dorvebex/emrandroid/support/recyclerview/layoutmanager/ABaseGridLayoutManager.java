@@ -12,7 +12,7 @@ public class ABaseGridLayoutManager extends GridLayoutManager implements Recycle
      */
     @Override
     public boolean isLastItem(RecyclerView recyclerView) {
-        return n2() == recyclerView.getAdapter().getItemCount() - 1;
+        return findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
     }
 
     /**
@@ -20,7 +20,7 @@ public class ABaseGridLayoutManager extends GridLayoutManager implements Recycle
      */
     @Override
     public boolean isFirstItem(RecyclerView recyclerView) {
-        return m2() == 0;
+        return findFirstVisibleItemPosition() == 0;
     }
 
     protected ABaseGridLayoutManager() {

@@ -19,12 +19,12 @@ public class ABaseLinearLayoutManager extends LinearLayoutManager implements Rec
 
     @Override
     public boolean isLastItem(RecyclerView recyclerView) {
-        return n2() == recyclerView.getAdapter().getItemCount() - 1;
+        return findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1;
     }
 
     @Override
     public boolean isFirstItem(RecyclerView recyclerView) {
-        return m2() == 0;
+        return findFirstVisibleItemPosition() == 0;
     }
 
 

@@ -218,7 +218,7 @@ public class LoadingAdWebViewActivity extends BaseActivity {
                     if (URLUtil.isValidUrl(imageUrl)) {
                         // 弹出AlertDialog
                         new AlertDialog.Builder(LoadingAdWebViewActivity.this)
-                                .p("提示")
+                                .setTitle("提示")
                                 .setItems(new String[]{"保存", "取消"}, new DialogInterface.OnClickListener() {
                                     @SensorsDataInstrumented
                                     @Override

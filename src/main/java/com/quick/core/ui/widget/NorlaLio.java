@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.norlalio.NorlaLioBinding;
 import quick.com.core.R;
 
@@ -389,7 +389,7 @@ public class NorlaLio implements View.OnTouchListener {
         this.isPlaying = isPlaying;
 
         //通知详情播放页更新播放按钮状态
-        if (isSame) EventDispatcher.getInstance().post("newDetailAudio" + this.isPlaying);
+        if (isSame) EventBus.getDefault().post("newDetailAudio" + this.isPlaying);
     }
 
     /**

@@ -12,28 +12,28 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c4.QASessionAdapter;
+import adapter.QASessionAdapter;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseCompatActivity;
-import cn.dorvebex.emrandroid.widget.PullToRefreshListView;
+import cn.dorvebex.android.view.PullToRefreshListView;
 
-import d4.MrRecord;
+import model.MrRecord;
 
-import f4.MessageListParser;
+import parser.MessageListParser;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import pg.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import v3.ApiClient;
+import api.ApiClient;
 
-import y3.AppPrefs;
-import y3.ToastUtil;
+import app.common.prefs.ConfigPreferences;
+import util.ToastUtil;
 
-import z3.ErrorType;
+import constant.ErrorType;
 
 public class QASessionListActivity extends BaseCompatActivity {
 
@@ -80,7 +80,7 @@ public class QASessionListActivity extends BaseCompatActivity {
                 }
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             public void onRefresh() {
                 // Any running load is cancelled first so only one task writes the list; a
                 // cancelled AsyncTask skips onPostExecute.
@@ -119,11 +119,11 @@ public class QASessionListActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mr_qa_session_list);
         context = this;
-        userToken = AppPrefs.sharedPreferences.getString("user_token", "");
+        userToken = ConfigPreferences.userConfig.getString("user_token", "");
         initViews();
         bindListeners();
         adapter = new QASessionAdapter(context, this.list);
-        adapter.setConfig(AppConfig.getInstance());
+        adapter.setConfig(ImageLoader.getInstance());
         listView.setAdapter(adapter);
         task = new LoadTask("load_first");
         task.execute();
@@ -188,7 +188,7 @@ public class QASessionListActivity extends BaseCompatActivity {
             } else if ("load_more".equals(loadType)) {
                 loadingMoreLayout.setVisibility(View.GONE);
                 loadMoreText.setVisibility(View.VISIBLE);
-                listView.onLoadMoreComplete();
+                listView.setLoading(false);
             } else if ("load_pull_refresh".equals(loadType)) {
                 listView.onRefreshComplete();
             }

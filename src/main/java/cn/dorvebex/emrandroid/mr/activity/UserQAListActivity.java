@@ -33,15 +33,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import api.ApiClient;
 
-import util.AppPrefs;
-import util.NetworkUtil;
+import app.common.prefs.ConfigPreferences;
+import app.util2.NetworkUtils;
 import util.ToastUtil;
 
-import error.ErrorType;
+import constant.ErrorType;
 
 /**
  * 用户交谈记录列表
@@ -147,7 +147,7 @@ public class UserQAListActivity extends BaseCompatActivity {
 
         context = this;
 
-        SharedPreferences sp = AppPrefs.userPrefs;
+        SharedPreferences sp = ConfigPreferences.userConfig;
         userToken = sp.getString("user_token", "");
         // user_id is stored as a string, and parseLong throws if it is not numeric.
         long userId = Long.parseLong(sp.getString("user_id", "0"));
@@ -157,7 +157,7 @@ public class UserQAListActivity extends BaseCompatActivity {
 
         inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         adapter = new QaAdapter(context, qaList, userId);
-        adapter.setConfig(AppConfig.getInstance());
+        adapter.setConfig(ImageLoader.getInstance());
         adapter.setRecord(mrRecord);
         // The footer is added as a header because each fetched page is inserted above what is
         // already shown. It is added before setAdapter, which older Android versions require for
@@ -207,7 +207,7 @@ public class UserQAListActivity extends BaseCompatActivity {
                 loadingMoreLayout.setVisibility(View.VISIBLE);
             }
             // A network type of 0 is treated as no connection.
-            hasNetwork = NetworkUtil.getNetworkType(context) != 0;
+            hasNetwork = NetworkUtils.getNetworkType(context) != 0;
             if (hasNetwork) {
                 if ("load_first".equals(loadType)) {
                     progressView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class UserQAListActivity extends BaseCompatActivity {
                 if (!json.optBoolean("success")) {
                     String errorMsg = json.optString("msg");
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastUtil.showMessage(UserQAListActivity.this, errorMsg);
+                        ToastUtil.show(UserQAListActivity.this, errorMsg);
                     }
                     return;
                 }
@@ -301,7 +301,7 @@ public class UserQAListActivity extends BaseCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                ToastUtil.showMessage(UserQAListActivity.this, e.getMessage());
+                ToastUtil.show(UserQAListActivity.this, e.getMessage());
                 return;
             } catch (Exception e) {
                 // 其他解析异常时保留已解析的记录
@@ -398,18 +398,18 @@ public class UserQAListActivity extends BaseCompatActivity {
                 if (!success) {
                     String errorMsg = json.optString("msg");
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastUtil.showMessage(UserQAListActivity.this, errorMsg);
+                        ToastUtil.show(UserQAListActivity.this, errorMsg);
                         return;
                     }
                 }
                 contentEdit.setText(null);
                 contentEdit.clearFocus();
-                ToastUtil.showMessage(UserQAListActivity.this, "提交成功");
+                ToastUtil.show(UserQAListActivity.this, "提交成功");
                 // 重新加载交谈记录
                 loadTask = new LoadQaTask("load_first", mrRecord.user.id);
                 loadTask.execute();
             } catch (Exception e) {
-                ToastUtil.showMessage(UserQAListActivity.this, e.getMessage());
+                ToastUtil.show(UserQAListActivity.this, e.getMessage());
             }
         }
     }

@@ -12,15 +12,15 @@ import android.webkit.WebViewClient;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseLazyFragment;
-import cn.dorvebex.emrandroid.emractivity.ViewImageActivity;
+import cn.dorvebex.android.activity.ViewImageActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import api.ApiClient;
 
-import util.AppPrefs;
-import util.TextSizeUtil;
+import app.common.prefs.ConfigPreferences;
+import app.util2.TextSizeUtils;
 
 /**
  * 常见问答
@@ -52,11 +52,11 @@ public class CommonQaFragment extends BaseLazyFragment {
         @JavascriptInterface
         public int getTextSize() {
             // 文章主体文字大小
-            String storedTextSize = AppPrefs.settingPrefs.getString(
+            String storedTextSize = ConfigPreferences.userSetting.getString(
                     "user_content_text_size", "中");
             // The stored size label, defaulting to "中" when unset, is mapped to the number the
             // page reads.
-            int textSize = TextSizeUtil.toTextSize(storedTextSize);
+            int textSize = TextSizeUtils.textSizeToCode(storedTextSize);
 
             return textSize;
         }
@@ -114,7 +114,7 @@ public class CommonQaFragment extends BaseLazyFragment {
         questionId = getArguments().getLong("mr_dorvebex_id");
         activity = getActivity();
         // Read once, so a token changed later takes effect only in a new fragment.
-        token = AppPrefs.userPrefs.getString(
+        token = ConfigPreferences.userConfig.getString(
                 "user_token", "");
     }
 

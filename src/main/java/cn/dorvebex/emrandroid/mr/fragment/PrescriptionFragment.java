@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseLazyFragment;
-import cn.dorvebex.emrandroid.emractivity.ViewImageActivity;
+import cn.dorvebex.android.activity.ViewImageActivity;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 import api.ApiClient;
 import constant.ErrorType;
-import util.AppPrefs;
-import util.TextSizeUtil;
+import app.common.prefs.ConfigPreferences;
+import app.util2.TextSizeUtils;
 import util.ToastUtil;
 
 /**
@@ -132,7 +132,7 @@ public class PrescriptionFragment extends BaseLazyFragment{
         }
         @JavascriptInterface
         public int getTextSize(){
-            return TextSizeUtil.toSize(AppPrefs.settingsPrefs.getString("user_content_text_size","中"));
+            return TextSizeUtils.textSizeToCode(ConfigPreferences.userSetting.getString("user_content_text_size","中"));
         }
         @JavascriptInterface
         public void openImage(String url){
@@ -164,7 +164,7 @@ public class PrescriptionFragment extends BaseLazyFragment{
 
     @Override
     protected void lazyLoad() {
-        if(!viewReady || !visibleToUser){
+        if(!viewReady || !isVisibleToUser){
             return;
         }
         loadTask = new LoadPrescriptionTask(dorvebexId);
@@ -179,7 +179,7 @@ public class PrescriptionFragment extends BaseLazyFragment{
         Bundle args = getArguments();
         dorvebexId = args.getLong("mr_dorvebex_id");
         activity = getActivity();
-        token = AppPrefs.userPrefs.getString("user_token","");
+        token = ConfigPreferences.userConfig.getString("user_token","");
     }
 
     @Override

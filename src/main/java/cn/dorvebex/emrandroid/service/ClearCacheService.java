@@ -13,14 +13,14 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import java.io.File;
 
-import util.MrRecord;
-import util.StorageUtil;
+import app.common.prefs.StorageDirs;
+import app.util.FileUtils;
 
 /**
  * 让清除缓存在后台运行
  */
 public class ClearCacheService extends Service {
-    private static String cachePath = StorageUtil.getCachePath() + "/";
+    private static String cachePath = StorageDirs.getCacheDirectory().getPath() + "/";
     private boolean manual = false;
     private Context context;
     private volatile boolean cancelled = false;
@@ -69,7 +69,7 @@ public class ClearCacheService extends Service {
             public void run() {
                 try {
                     File internalCacheDir = getCacheDir();
-                    MrRecord.clearDir(internalCacheDir);
+                    FileUtils.deleteRecursive(internalCacheDir.getPath(), false);
                     File[] list = new File(cachePath).listFiles();
                     if (list != null && list.length > 0) {
                         for (int i = 0; i < list.length; i++) {

@@ -57,4 +57,54 @@ public class ApiClient {
         params.put("emr_dorvebex_id", recordId);
         return HttpUtil.httpGetWithParams(API + "prescription", params);
     }
+
+    /** The MR accounts the user follows and those recommended, in groups. */
+    public static String getMrGroupList(String token) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        return HttpUtil.httpGetWithParams(API + "mr-group-list", params);
+    }
+
+    /** The home of an MR account: its profile and what its page offers. */
+    public static String getMrAccountHome(String token, long mrId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mr_id", mrId);
+        return HttpUtil.httpGetWithParams(API + "mr-account-home", params);
+    }
+
+    /** The messages of an MR account, page from 1. */
+    public static String getMrMessageList(String token, long mrId, int page, int size) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mr_id", mrId);
+        params.put("page", page);
+        params.put("size", size);
+        return HttpUtil.httpGetWithParams(API + "mr-message-list", params);
+    }
+
+    /** The debates of an MR account. */
+    public static String getMrDebateList(String token, long mrId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mr_id", mrId);
+        return HttpUtil.httpGetWithParams(API + "mr-debate-list", params);
+    }
+
+    /** The user's feed of MR messages of the given kind ("all", "unread", ...), page from 1. */
+    public static String getFeedList(String token, String type, int page, int size) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("type", type);
+        params.put("page", page);
+        params.put("size", size);
+        return HttpUtil.httpGetWithParams(API + "feed-list", params);
+    }
+
+    /** How many task messages wait for the user. */
+    public static String getMessageCount(String token) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        return HttpUtil.httpGetWithParams(API + "message-count", params);
+    }
 }

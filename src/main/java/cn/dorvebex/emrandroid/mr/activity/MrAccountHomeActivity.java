@@ -18,7 +18,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dorvebex.emrandroid.R;
@@ -27,7 +27,7 @@ import cn.dorvebex.emrandroid.mr.fragment.CommonQaFragment;
 import cn.dorvebex.emrandroid.mr.fragment.MrDebateListFragment;
 import cn.dorvebex.emrandroid.mr.fragment.MrMessageListFragment;
 import cn.dorvebex.emrandroid.mr.fragment.PrescriptionFragment;
-import cn.dorvebex.emrandroid.widget.CircleImageView;
+import cn.dorvebex.android.view.CircleImageView;
 import cn.dorvebex.emrandroid.widget.FixedTabsWithTipView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -37,9 +37,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import api.ApiClient;
 
-import image.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import model.MrRecord;
+import model.AccountInfo;
 
 import task.FloatLayoutTask;
 import task.FollowTask;
@@ -52,7 +52,7 @@ import callback.JsonCallback;
 
 import org.json.JSONObject;
 
-import prefs.AppPrefs;
+import app.common.prefs.ConfigPreferences;
 
 /**
  * Needs a serializable MrRecord under "mr". It fetches the full account, then picks a layout. It
@@ -63,7 +63,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
     private static String TAG = "cn.dorvebex.emrandroid.mr.activity.MrAccountHomeActivity";
 
     private Activity activity;
-    private MrRecord accountInfo;
+    private AccountInfo accountInfo;
     private Dialog dialog;
     private FetchAccountTask fetchTask;
     private MrMessageListFragment messageFragment;
@@ -96,7 +96,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
     /**
      * fragments and titles are parallel lists; both are appended together in addFragment.
      */
-    private static class TabPagerAdapter extends m_2 {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -114,7 +114,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -195,7 +195,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
 
                     json = json.optJSONObject("datalist");
                     // The fetched record replaces the one passed in the intent.
-                    accountInfo = new MrRecord(json);
+                    accountInfo = new AccountInfo(json);
 
                     // Without any tab flag set, use the layout without tabs.
                     if(accountInfo.hasCommonQa != 0 || accountInfo.hasPrescription != 0
@@ -269,7 +269,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         TextView userIntro = (TextView) findViewById(R.id.tv_introduction);
         String icon = accountInfo.avatar;
         if (!TextUtils.isEmpty(icon)) {
-            AppConfig.getInstance().displayImage(icon, userIcon);
+            ImageLoader.getInstance().displayImage(icon, userIcon);
         }
         userNick.setText(accountInfo.nick);
         if (!TextUtils.isEmpty(accountInfo.company)) {
@@ -432,7 +432,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            accountInfo = (MrRecord) extras.getSerializable("mr");
+            accountInfo = (AccountInfo) extras.getSerializable("mr");
         }
         if (accountInfo == null) {
             finish();
@@ -441,7 +441,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
 
         activity = this;
 
-        SharedPreferences userPrefs = AppPrefs.userPrefs;
+        SharedPreferences userPrefs = ConfigPreferences.userConfig;
         userToken = userPrefs.getString("user_token", "");
 
         // The layout is chosen only after this fetch returns.

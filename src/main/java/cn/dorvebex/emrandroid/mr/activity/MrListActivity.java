@@ -18,22 +18,22 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import c4.MrGroupAdapter;
+import adapter.MrGroupAdapter;
 
-import d4.AccountInfo;
+import model.AccountInfo;
 
 import java.util.ArrayList;
 
-import v3.ApiClient;
+import api.ApiClient;
 
-import y3.AppPrefs;
-import y3.ToastUtil;
+import app.common.prefs.ConfigPreferences;
+import util.ToastUtil;
 
-import z3.ErrorType;
+import constant.ErrorType;
 
-import f4.MessageListParser;
+import parser.MessageListParser;
 
-import pg.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 关注和推荐的列表
@@ -63,12 +63,12 @@ public class MrListActivity extends BaseCompatActivity {
         setContentView(R.layout.mr_list);
 
         context = this;
-        userToken = AppPrefs.sharedPreferences.getString("user_token", "");
+        userToken = ConfigPreferences.userConfig.getString("user_token", "");
         initViews();
         bindListeners();
 
         adapter = new MrGroupAdapter(this, dialog);
-        adapter.setConfig(AppConfig.getInstance());
+        adapter.setConfig(ImageLoader.getInstance());
 
         listView.setAdapter(adapter);
 
@@ -205,7 +205,7 @@ public class MrListActivity extends BaseCompatActivity {
             progressView.setVisibility(View.GONE);
             if (error != null) {
                 // 错误提示
-                ToastUtil.showMessage(MrListActivity.this, error.getMessage(), ErrorType.NET);
+                ToastUtil.showError(MrListActivity.this, error.getMessage(), ErrorType.NET);
             } else {
                 if (TextUtils.isEmpty(response)) {
                     return;
@@ -215,7 +215,7 @@ public class MrListActivity extends BaseCompatActivity {
                 try {
                     listGroupData = MessageListParser.parseGroupList(response);
                 } catch (Exception e) {
-                    ToastUtil.showMessage(MrListActivity.this, "网络异常", ErrorType.NET);
+                    ToastUtil.showError(MrListActivity.this, "网络异常", ErrorType.NET);
                     return;
                 }
 

@@ -22,10 +22,10 @@ import ui.FeedListAdapter;
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseLazyFragment;
 import cn.dorvebex.emrandroid.mr.activity.GoldTaskListActivity;
-import cn.dorvebex.emrandroid.mr.activity.MessageDetailActivity;
+import cn.dorvebex.mr.activity.MessageDetailActivity;
 import cn.dorvebex.emrandroid.mr.activity.MrListActivity;
 import cn.dorvebex.emrandroid.widget.FixedTabsWithTipView;
-import cn.dorvebex.emrandroid.widget.PullToRefreshListView;
+import cn.dorvebex.android.view.PullToRefreshListView;
 
 import com.paging.listview.PagingListView;
 import com.paging.listview.PullToRefreshPagingListView;
@@ -42,15 +42,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import config.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import api.ApiClient;
 
-import util.AppPrefs;
-import util.NetworkUtil;
+import app.common.prefs.ConfigPreferences;
+import app.util2.NetworkUtils;
 import util.ToastUtil;
 
-import tip.ErrorType;
+import constant.ErrorType;
 
 /**
  * 消息列表
@@ -136,7 +136,7 @@ public class FeedListFragment extends BaseLazyFragment {
         protected void onPreExecute() {
             // Network state is sampled on the UI thread; without it no request is made and
             // onPostExecute only shows a toast.
-            hasNetwork = NetworkUtil.getNetworkType(activity) != 0;
+            hasNetwork = NetworkUtils.getNetworkType(activity) != 0;
 
             // Offline, page is not reset and the progress view is not shown, so the current list
             // stays as it was.
@@ -154,16 +154,16 @@ public class FeedListFragment extends BaseLazyFragment {
         @Override
         protected void onPostExecute(String response) {
             if (!hasNetwork) {
-                ToastUtil.showStyledToast(activity,
+                ToastUtil.showError(activity,
                         "网络连接不可用，请稍后再试", ErrorType.NET);
                 return;
             }
 
             progressView.setVisibility(View.GONE);
-            listView.e();
+            listView.onRefreshComplete();
 
             if (error != null) {
-                ToastUtil.showStyledToast(activity,
+                ToastUtil.showError(activity,
                         error.getMessage(), ErrorType.NET);
                 return;
             }
@@ -196,7 +196,7 @@ public class FeedListFragment extends BaseLazyFragment {
                 // page advances only when items arrived, so an empty reply requests the same page
                 // next time.
                 page += 1;
-                listView.n(hasMore, more);
+                listView.onFinishLoading(hasMore, more);
             } else {
                 hasMore = false;
             }
@@ -244,7 +244,7 @@ public class FeedListFragment extends BaseLazyFragment {
 
         @Override
         protected void onPreExecute() {
-            hasNetwork = NetworkUtil.getNetworkType(activity) != 0;
+            hasNetwork = NetworkUtils.getNetworkType(activity) != 0;
         }
 
         @Override
@@ -265,7 +265,7 @@ public class FeedListFragment extends BaseLazyFragment {
                 if (!json.optBoolean("success")) {
                     String errMsg = json.optString("msg");
                     if (!TextUtils.isEmpty(errMsg)) {
-                        ToastUtil.showToast(activity, errMsg);
+                        ToastUtil.show(activity, errMsg);
                         return;
                     }
                 }
@@ -380,7 +380,7 @@ public class FeedListFragment extends BaseLazyFragment {
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so only the
@@ -392,9 +392,9 @@ public class FeedListFragment extends BaseLazyFragment {
                 loadTask.execute();
             }
         });
-        listView.setPagingableListener(new PagingListView.a_2() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
             @Override
-            public void a() {
+            public void onLoadMoreItems() {
                 if (hasMore) {
                     if (loadTask != null) {
                         loadTask.cancel(true);
@@ -402,7 +402,7 @@ public class FeedListFragment extends BaseLazyFragment {
                     loadTask = new LoadFeedTask("load_more", feedType);
                     loadTask.execute();
                 } else {
-                    listView.n(false, null);
+                    listView.onFinishLoading(false, null);
                 }
             }
         });
@@ -486,7 +486,7 @@ public class FeedListFragment extends BaseLazyFragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         feedType = getArguments().getString("feed_type");
-        token = AppPrefs.userPrefs.getString(
+        token = ConfigPreferences.userConfig.getString(
                 "user_token", "");
     }
 
@@ -500,11 +500,11 @@ public class FeedListFragment extends BaseLazyFragment {
         // Paging stays off until a loaded page reports more items.
         listView.setHasMoreItems(false);
         // Subtracting 0 dp leaves the full screen width.
-        int w = activity.getResources().getDisplayMetrics().widthPixels - NetworkUtil.dip2px(activity, 0);
+        int w = activity.getResources().getDisplayMetrics().widthPixels - NetworkUtils.dip2px(activity, 0);
         // items may still be null here; each finished load hands the list over through setList.
         adapter = new FeedListAdapter(activity,
                 items, w, feedType);
-        adapter.setConfig(AppConfig.getInstance());
+        adapter.setConfig(ImageLoader.getInstance());
         listView.setAdapter(adapter);
         taskIcon = (ImageView) view.findViewById(R.id.iv_maili_task);
         emptyAllLayout = (LinearLayout) view.findViewById(R.id.layout_no_data_all);

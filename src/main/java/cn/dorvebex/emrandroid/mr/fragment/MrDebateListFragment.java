@@ -22,19 +22,19 @@ import api.ApiClient;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseFragment;
-import cn.dorvebex.emrandroid.mr.activity.MessageDetailActivity;
+import cn.dorvebex.mr.activity.MessageDetailActivity;
 import cn.dorvebex.emrandroid.support.recyclerview.layoutmanager.ABaseLinearLayoutManager;
 
 import constant.ErrorType;
 
-import model.MrInfo;
+import model.AccountInfo;
 
 import parser.MessageListParser;
 
-import scroll.RecyclerScrollListener;
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
 import listener.ScrollEdgeListener;
 
-import util.AppPrefs;
+import app.common.prefs.ConfigPreferences;
 import util.ToastUtil;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class MrDebateListFragment extends BaseFragment implements MessageListAda
     private RecyclerView recyclerView;
     private MessageListAdapter adapter;
     private ArrayList<MessageListAdapter.MessageItem> items;
-    private MrInfo mrInfo;
+    private AccountInfo mrInfo;
     private MrDebateListTask loadTask;
     public int pendingRefresh = 0;
 
@@ -165,7 +165,7 @@ public class MrDebateListFragment extends BaseFragment implements MessageListAda
         loadMoreText = (TextView) footerView.findViewById(R.id.tv_load_more);
     }
 
-    public static MrDebateListFragment newInstance(MrInfo mr) {
+    public static MrDebateListFragment newInstance(AccountInfo mr) {
         MrDebateListFragment fragment = new MrDebateListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("mr", mr);
@@ -176,9 +176,9 @@ public class MrDebateListFragment extends BaseFragment implements MessageListAda
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mrInfo = (MrInfo) this.getArguments().getSerializable("mr");
+        mrInfo = (AccountInfo) this.getArguments().getSerializable("mr");
         context = getActivity();
-        SharedPreferences sp = AppPrefs.userPrefs;
+        SharedPreferences sp = ConfigPreferences.userConfig;
         userToken = sp.getString("user_token", "");
     }
 
@@ -215,7 +215,7 @@ public class MrDebateListFragment extends BaseFragment implements MessageListAda
             }
         });
         //设置滚动监听，可以忽略
-        layoutManager.getHelper().setScrollListener(recyclerView, new RecyclerScrollListener() {
+        layoutManager.getHelper().setScrollListener(recyclerView, new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }

@@ -24,7 +24,7 @@ import api.ApiClient;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseFragment;
-import cn.dorvebex.emrandroid.mr.activity.MessageDetailActivity;
+import cn.dorvebex.mr.activity.MessageDetailActivity;
 import cn.dorvebex.emrandroid.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.emrandroid.support.recyclerview.layoutmanager.ABaseLinearLayoutManager;
 
@@ -32,14 +32,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import constant.ErrorType;
 
-import model.MrInfo;
+import model.AccountInfo;
 
 import parser.MessageListParser;
 
-import scroll.RecyclerScrollListener;
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
 import listener.ScrollEdgeListener;
 
-import util.AppPrefs;
+import app.common.prefs.ConfigPreferences;
 import util.ToastUtil;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
     private RecyclerView recyclerView;
     private MessageListAdapter adapter;
     private ArrayList<MessageListAdapter.MessageItem> items;
-    private MrInfo mrInfo;
+    private AccountInfo mrInfo;
     private MrMessageListTask loadTask;
     public int pendingRefresh = 0;
 
@@ -216,7 +216,7 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
         noFollowTip = (TextView) view.findViewById(R.id.tv_no_follow_tip);
     }
 
-    public static MrMessageListFragment newInstance(MrInfo mr) {
+    public static MrMessageListFragment newInstance(AccountInfo mr) {
         MrMessageListFragment fragment = new MrMessageListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("mr", mr);
@@ -227,9 +227,9 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mrInfo = (MrInfo) this.getArguments().getSerializable("mr");
+        mrInfo = (AccountInfo) this.getArguments().getSerializable("mr");
         context = getActivity();
-        SharedPreferences sp = AppPrefs.userPrefs;
+        SharedPreferences sp = ConfigPreferences.userConfig;
         userToken = sp.getString("user_token", "");
     }
 
@@ -262,7 +262,7 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
             }
         });
         //设置滚动监听，可以忽略
-        layoutManager.getHelper().setScrollListener(recyclerView, new RecyclerScrollListener() {
+        layoutManager.getHelper().setScrollListener(recyclerView, new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }

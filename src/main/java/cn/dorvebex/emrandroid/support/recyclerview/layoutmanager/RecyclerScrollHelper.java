@@ -25,6 +25,11 @@ public class RecyclerScrollHelper extends RecyclerView.OnScrollListener {
         this.edgeChecker = edgeChecker;
     }
 
+    /** Also tells the given listener of every scroll of the list. */
+    public void setScrollListener(RecyclerView recyclerView, RecyclerView.OnScrollListener listener) {
+        recyclerView.addOnScrollListener(listener);
+    }
+
     public void attachToRecyclerView(RecyclerView recyclerView) {
         recyclerView.addOnScrollListener(this);
     }

@@ -107,4 +107,28 @@ public class ApiClient {
         params.put("token", token);
         return HttpUtil.httpGetWithParams(API + "message-count", params);
     }
+
+    /** Follows an MR account. */
+    public static String followMr(String token, long mrId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mr_id", mrId);
+        return HttpUtil.httpPostForm(API + "mr-follow", params, null);
+    }
+
+    /** Stops following an MR account. */
+    public static String unfollowMr(String token, long mrId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mr_id", mrId);
+        return HttpUtil.httpPostForm(API + "mr-unfollow", params, null);
+    }
+
+    /** The floating entry an MR account's home shows, if any: its "image" and the "url" it opens. */
+    public static String getFloatLayout(String token, long mrId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
+        params.put("mr_id", mrId);
+        return HttpUtil.httpGetWithParams(API + "mr-float", params);
+    }
 }

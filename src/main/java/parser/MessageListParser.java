@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import adapter.MrGroupAdapter;
+import model.AccountInfo;
 import model.MrRecord;
 
 /** Reads the lists the MR server sends. */
@@ -20,5 +22,25 @@ public class MessageListParser {
             }
         }
         return list;
+    }
+
+    /** The groups of MR accounts in "datalist": each with its "type", "title" and accounts in "list". */
+    public static ArrayList<MrGroupAdapter.MrGroup> parseGroupList(String response) throws Exception {
+        JSONArray array = new JSONObject(response).getJSONArray("datalist");
+        ArrayList<MrGroupAdapter.MrGroup> groups = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject groupJson = array.getJSONObject(i);
+            MrGroupAdapter.MrGroup group = new MrGroupAdapter.MrGroup();
+            group.groupType = groupJson.optString("type");
+            group.title = groupJson.optString("title");
+            JSONArray accounts = groupJson.optJSONArray("list");
+            if (accounts != null) {
+                for (int j = 0; j < accounts.length(); j++) {
+                    group.accounts.add(new AccountInfo(accounts.getJSONObject(j)));
+                }
+            }
+            groups.add(group);
+        }
+        return groups;
     }
 }

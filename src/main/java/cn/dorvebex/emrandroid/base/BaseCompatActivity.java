@@ -1,6 +1,9 @@
 package cn.dorvebex.emrandroid.base;
 
+import android.graphics.Color;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -41,6 +44,15 @@ public class BaseCompatActivity extends AppCompatActivity {
         if (titleView != null && titleView.getParent() instanceof View) {
             ((View) titleView.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** Lets the screen draw under a transparent status bar, with dark status bar icons. */
+    protected void setWin4TransparentStatusBar() {
+        Window window = getWindow();
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     protected void hideKeyboard(InputMethodManager inputMethodManager) {

@@ -28,7 +28,7 @@ import cn.dorvebex.emrandroid.mr.fragment.MrDebateListFragment;
 import cn.dorvebex.emrandroid.mr.fragment.MrMessageListFragment;
 import cn.dorvebex.emrandroid.mr.fragment.PrescriptionFragment;
 import cn.dorvebex.android.view.CircleImageView;
-import cn.dorvebex.emrandroid.widget.FixedTabsWithTipView;
+import cn.dorvebex.view.FixedTabsWithTipView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -243,7 +243,6 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
         tabView = (FixedTabsWithTipView)findViewById(R.id.tab_view);
         // The tab strip may be missing from the chosen layout.
         if(tabView != null) {
-            tabView.setFontSizeModifyEnable(false);
             tabView.setAllTitle(tabTitles);
             tabView.setViewPager(viewPager);
             tabView.setAnim(true);

@@ -21,10 +21,10 @@ import ui.FeedListAdapter;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseLazyFragment;
-import cn.dorvebex.emrandroid.mr.activity.GoldTaskListActivity;
+import cn.dorvebex.mr.activity.GoldCoinTaskListActivity;
 import cn.dorvebex.mr.activity.MessageDetailActivity;
 import cn.dorvebex.emrandroid.mr.activity.MrListActivity;
-import cn.dorvebex.emrandroid.widget.FixedTabsWithTipView;
+import cn.dorvebex.view.FixedTabsWithTipView;
 import cn.dorvebex.android.view.PullToRefreshListView;
 
 import com.paging.listview.PagingListView;
@@ -350,7 +350,7 @@ public class FeedListFragment extends BaseLazyFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                Intent intent = new Intent(activity, GoldTaskListActivity.class);
+                Intent intent = new Intent(activity, GoldCoinTaskListActivity.class);
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -106,7 +106,7 @@ class SearchAllViewModel(
         // Pending is set before the request. Exactly one of Done or Failure follows it.
         listLive.postValue(Status.Pending())
 
-        repo.getEbook(guidelineId, subType)
+        repo.getContentDetail(guidelineId, subType)
             .flatMap(object :
                 Function<String, ObservableSource<String>> {
                 override fun apply(t: String): ObservableSource<String> {
@@ -123,7 +123,7 @@ class SearchAllViewModel(
                     }
                     // A missing "id" gives 0, and the notice request is still made with "0".
                     val noticeId = ebookJsonData.optLong("id", 0)
-                    return repo.getNoticeById(noticeId.toString())
+                    return repo.getById(noticeId.toString())
                 }
             })
             .compose(ResultTransformers.schedulerTransformer())

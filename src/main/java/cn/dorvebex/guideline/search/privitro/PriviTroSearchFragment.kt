@@ -25,7 +25,6 @@ import app.util4.LogUtil
 import app.util4.hide
 import app.util4.show
 import app.util4.showFragmentToast
-import cn.dorvebex.android.api.ApiSchedulers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.activity.PriviTroDetailActivity
@@ -66,13 +65,13 @@ class PriviTroSearchFragment : BaseFragment(),
      */
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadSearchResults(
-        type: String?,
+        type: String,
         subType: Int,
-        utmContent: String?,
-        utmIndex: String?,
-        utmSearch: String?,
-        userId: String?,
-        uuid: String?
+        utmContent: String,
+        utmIndex: String,
+        utmSearch: String,
+        userId: String,
+        uuid: String
     ) {
         mGuidelineRepo.reportMedSearch(
             type,
@@ -84,7 +83,7 @@ class PriviTroSearchFragment : BaseFragment(),
             uuid,
             "路径"
         )
-            .compose(ApiSchedulers.schedulerTransformer<String>())
+            .compose(ResultTransformers.schedulerTransformer<String>())
             .subscribe({ }, { })
     }
 

@@ -1,6 +1,8 @@
 package inject;
 
 import repository.GuidelineRepository;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import cn.dorvebex.guideline.search.GuidelineSearchActivity;
 

@@ -32,12 +32,12 @@ class ApiGuidelineSource(
     }
 
     /**
-     * token, userId and resource are nullable and are forwarded without defaults. Only appName is
+     * token, userId and resource are nullable; a null one is sent empty. Only appName is
      * required.
      */
     fun getWorkDetail(token: String?, userId: String?, appName: String, resource: String?): Observable<String> {
         return stringService.inviteLogin(
-                token, userId, appName, resource
+                token.orEmpty(), userId.orEmpty(), appName, resource.orEmpty()
         )
     }
 
@@ -244,7 +244,7 @@ class ApiGuidelineSource(
             appVersion: String
     ): Observable<String> {
         return stringService.uploadAppraiseDialogClickReviewLog(
-                token, logId, clickType, feedbackType, appVersion
+                token, logId, clickType.orEmpty(), feedbackType.orEmpty(), appVersion
         )
     }
 
@@ -253,13 +253,13 @@ class ApiGuidelineSource(
     }
 
     fun postSearchClick(token: String, searchId: String?, title: String, type: String, position: Int): Observable<String> {
-        return stringService.logSearchUserAction(token, searchId, title, type, position)
+        return stringService.logSearchUserAction(token, searchId.orEmpty(), title, type, position)
     }
 
     fun getGroupByUserId(user_id: String?, g_id: Int): Observable<String> {
         // The same fixed "app" and "guide_android" pair is appended after g_id. user_id may be
-        // null and is passed on as is.
-        return stringService.getGuideInterSpecialInfo(user_id, g_id, "app", "guide_android")
+        // null and is sent empty.
+        return stringService.getGuideInterSpecialInfo(user_id.orEmpty(), g_id, "app", "guide_android")
     }
 
     fun postParamsD(map: Map<String, Any>): Observable<String> {
@@ -280,7 +280,7 @@ class ApiGuidelineSource(
     fun getGuideByThirdId(id: Long, subType: Int, userId: String?, dataMode: Int, thirdSource: String?, thirdId: String?, appVersion: String?): Observable<String> {
         // The fixed "app" and "guide_android" pair goes between dataMode and thirdSource, so this
         // call takes nine arguments while the override takes seven.
-        return stringService.recordGuideView(id, subType, userId, dataMode, "app", "guide_android", thirdSource, thirdId, appVersion)
+        return stringService.recordGuideView(id, subType, userId.orEmpty(), dataMode, "app", "guide_android", thirdSource.orEmpty(), thirdId.orEmpty(), appVersion.orEmpty())
     }
 
     override fun load(param: MutableMap<String, Any>): Observable<String> {
@@ -361,7 +361,7 @@ class ApiGuidelineSource(
     }
 
     fun getPlaceInfo(place: String?, needMini: String?, userid: String?, appName: String?, appVersion: String?, addLogFlg: String?): Observable<String> {
-        return stringService.getPromotionAd(place, needMini, userid, appName, appVersion, addLogFlg)
+        return stringService.getPromotionAd(place.orEmpty(), needMini.orEmpty(), userid.orEmpty(), appName.orEmpty(), appVersion.orEmpty(), addLogFlg.orEmpty())
     }
 
     fun postTaskScore(token: String, taskId: Int, receiveId: Int, score: String, resource: String, appName: String): Observable<Result<Any>> {

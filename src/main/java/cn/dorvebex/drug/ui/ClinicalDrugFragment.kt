@@ -75,7 +75,7 @@ class ClinicalDrugFragment : BaseListLazyLoadFragment<Question>() {
      * loaded, the next request asks for start 40, limit 20.
      */
     override fun createRequest(refresh: Boolean): Observable<Result2<List<Question>>> {
-        val map = linkedMapOf(
+        val map = linkedMapOf<String, Any>(
             "from" to "app",
             "app_name" to "guide_android",
             "userid" to AppApplication.getUserId(),

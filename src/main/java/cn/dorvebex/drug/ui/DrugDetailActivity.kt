@@ -245,8 +245,8 @@ class DrugDetailActivity : BaseActivity(), DetailPageView {
             LogUtil.logInfo("分享回流", "--> onPlatformClick - urlShareParam = $urlShareParam")
 
             // Both the title link and the content link carry the tagged url.
-            param.setTitleUrl(urlShareParam.toString())
-            param.setUrl(urlShareParam.toString())
+            param.titleUrl = urlShareParam.toString()
+            param.url = urlShareParam.toString()
 
             // Share before dismissing the dialog.
             dialog.share(param, platform)

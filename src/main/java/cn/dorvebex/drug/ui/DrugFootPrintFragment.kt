@@ -155,7 +155,7 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
                 "drug_drugvip_click",
                 "G-临床用药-用药VIP-点击"
             )
-            if (checkLogin()) {
+            if (ensureUserInfo()) {
                 val intent = Intent(requireContext(), VipCenterActivity::class.java)
                 intent.putExtra("current", 3)
                 intent.putExtra("place", "开通用药VIP")
@@ -225,9 +225,9 @@ class DrugFootPrintFragment : BaseFragment(), VipView {
             DrugHotAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
 
-                // Hot drug clicks proceed only when checkLogin() returns true; the analytics event
+                // Hot drug clicks proceed only when ensureUserInfo() returns true; the analytics event
                 // and the history record are skipped otherwise.
-                if (checkLogin()){
+                if (ensureUserInfo()){
                     //埋点
                     AnalyticsEvents.trackEvent(
                         "drug_popular_click",

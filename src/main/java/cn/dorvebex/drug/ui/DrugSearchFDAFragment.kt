@@ -196,7 +196,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         userId: String,
         uuid: String
     ) {
-        guidelineRepo.reportSearchClick(
+        guidelineRepo.reportMedSearch(
             type,
             subType,
             utmContent,

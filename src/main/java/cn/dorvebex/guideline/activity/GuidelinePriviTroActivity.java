@@ -17,8 +17,8 @@ import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.model.GuidelineItem;
-import cn.dorvebex.news.adapter.PriviTroAdapter;
+import cn.dorvebex.guideline.model.GuidePriviTroBean;
+import app.adapter3.PriviTroAdapter;
 import statelayout.RetryCallback;
 import statelayout.StateLayoutManager;
 
@@ -38,8 +38,8 @@ public class GuidelinePriviTroActivity extends BaseActivity {
     private LinearLayout footerView;
     private PriviTroAdapter adapter;
     private StateLayoutManager emptyPage;
-    private ArrayList<GuidelineItem> items = new ArrayList<>();
-    private GuidelineItem model;
+    private ArrayList<GuidePriviTroBean> items = new ArrayList<>();
+    private GuidePriviTroBean model;
     private int page;
     private String branchName;
     private int branchId = 0;
@@ -105,13 +105,13 @@ public class GuidelinePriviTroActivity extends BaseActivity {
         footerView.setClickable(false);
         adapter = new PriviTroAdapter(context, items);
         listView.setAdapter(adapter);
-        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
+        listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
             @Override
             public void onRefresh() {
                 loadPage(0);
             }
         });
-        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener() {
+        listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener2() {
             @Override
             public void onLoad() {
                 // Passes the number of rows already shown, not a page index. After two full
@@ -136,7 +136,7 @@ public class GuidelinePriviTroActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions count the pull-to-refresh header views, so subtract them to index
                 // into items.
-                GuidelineItem item = items.get(position - listView.getHeaderViewsCount());
+                GuidePriviTroBean item = items.get(position - listView.getHeaderViewsCount());
                 Intent intent = PriviTroDetailActivity.createIntent(GuidelinePriviTroActivity.this, item.id);
                 startActivity(intent);
             }
@@ -232,7 +232,7 @@ public class GuidelinePriviTroActivity extends BaseActivity {
             JSONArray data_list = json.getJSONArray("data_list");
             for (int i = 0; i < data_list.length(); i++) {
                 JSONObject item = (JSONObject) data_list.get(i);
-                model = new GuidelineItem(item);
+                model = new GuidePriviTroBean(item);
                 items.add(model);
                 adapter.setBranchId(branchId);
                 adapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ import app.common.prefs.ConfigPreferences;
 import repository.GuidelineRepository;
 import app.di.AppComponentHolder;
 import app.login.LoginHelper;
-import app.menu.MenuEntry;
+import unscramble.UnscrambleMenu;
 import app.network.gson.ApiObserver;
 import app.result.Result2;
 import app.ui2.MultiTypeAdapter;
@@ -88,14 +88,14 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
     private ImageView favIcon;
     private TextView favText;
     /**目录list展示条目格式*/
-    private SingleTypeAdapter<MenuEntry> menuAdapter;
+    private SingleTypeAdapter<UnscrambleMenu> menuAdapter;
     private LinearLayout collectLayout;
     private LinearLayout shareLayout;
     private LinearLayout readLayout;
     /**左侧目录listview*/
     private AppRecyclerView menuList;
 
-    public ArrayList<MenuEntry> menuItems = new ArrayList<>();
+    public ArrayList<UnscrambleMenu> menuItems = new ArrayList<>();
 
     /** 是否收藏  true: 收藏   false: 取消收藏*/
     private boolean collected;
@@ -462,7 +462,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
         }
         // The collect request is keyed by unscrambleId, while the share and view logs use detailId
         // or unscrambleId as shown.
-        guidelineApi.updateSubscriptionStatus(AppApplication.getToken(), "app","guide_android",unscrambleId,collectType)
+        guidelineApi.actionCollection(AppApplication.getToken(), "app","guide_android",unscrambleId,collectType)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> onCollectResult(result), error -> onCollectError(error));
@@ -572,10 +572,10 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
 
     /**目录 list适配器*/
     private void initMenuAdapter(){
-        menuAdapter = new SingleTypeAdapter<MenuEntry>(mContext, R.layout.dialog_word_menu_listview_item, menuItems) {
+        menuAdapter = new SingleTypeAdapter<UnscrambleMenu>(mContext, R.layout.dialog_word_menu_listview_item, menuItems) {
 
             @Override
-            public void bindItem(MultiTypeAdapter<MenuEntry>.ViewHolder holder, int position, MenuEntry item, int itemType) {
+            public void bindItem(MultiTypeAdapter<UnscrambleMenu>.ViewHolder holder, int position, UnscrambleMenu item, int itemType) {
                 holder.findView(R.id.item_frist_tv);
                 if (item!=null){
                     // Level-1 entries are shown as is in the highlight color; every other level is
@@ -591,7 +591,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void bindData(MenuEntry data, int position) {
+            public void bindData(UnscrambleMenu data, int position) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("detail",data.title);
                 AnalyticsEvents.trackEventWithParams("interpret_detail_contentdetail_click", "G-指南解读详情页-目录-详情点击", params);
@@ -858,7 +858,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
             return;
         }
         // The access time uses the device's local time zone in this exact pattern.
-        String accessTime = DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
+        String accessTime = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         String accesssTitle = title;
         String from_business_type = "interpret_special";
         String from_business_id = "detail";

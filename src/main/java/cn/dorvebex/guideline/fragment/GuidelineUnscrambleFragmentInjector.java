@@ -1,6 +1,8 @@
 package cn.dorvebex.guideline.fragment;
 
 import repository.GuidelineRepository;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class GuidelineUnscrambleFragmentInjector implements MembersInjector<GuidelineUnscrambleFragment> {
   private final Provider<GuidelineRepository> guidelineRepoProvider;

@@ -126,10 +126,10 @@ class DiseasePromptFragment : BaseFragment() {
         val currentTimeMillis = System.currentTimeMillis() / 1000L
         // All request fields must be put here before sign(); anything added after it is not
         // covered by the signature.
-        val params: MutableMap<String, Any?> = LinkedHashMap()
+        val params: MutableMap<String, Any> = LinkedHashMap()
         params["timestamp"] = currentTimeMillis
         params["app_name"] = "guide_android"
-        params["search"] = keyword
+        params["search"] = keyword.orEmpty()
         params["with_direct"] = 1
         val signature: String = SignUtil().sign(params)
         this.mGuidelineRepo.postHeaderMap(signature, params)

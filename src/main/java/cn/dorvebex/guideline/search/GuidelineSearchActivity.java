@@ -703,7 +703,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
         typeOptions.add(new FilterOption(Integer.valueOf(4), "中文指南"));
 
         dateOptions = new ArrayList<FilterOption>();
-        currentYear = DateUtils.getYear(new Date());
+        currentYear = DateUtils.getCurrentYear(new Date());
         // 全部、最近四年、更早
         for (int i = 0; i < 6; i++) {
             if (i == 0) {
@@ -735,12 +735,12 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
             sl.q = q;
             sl.userid = userId;
             sl.time = System.currentTimeMillis();
-            searchLogStore.addSearchLog(sl);
+            searchLogStore.saveSearchLog(sl);
         }
     }
 
     private void clearSearchLogs() {
-        searchLogStore.deleteSearchLogs(userId);
+        searchLogStore.clearSearchLog(userId);
         this.searchLogs = null;
         historyAdapter.setLogs(searchLogs);
         historyAdapter.notifyDataSetChanged();
@@ -1218,7 +1218,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                searchLogStore.deleteSearchLogs(userId);
+                searchLogStore.clearSearchLog(userId);
                 // The list is cleared in place rather than replaced, so any adapter holding the
                 // same list sees it empty.
                 searchLogs.clear();

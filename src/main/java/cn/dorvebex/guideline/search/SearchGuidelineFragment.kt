@@ -128,10 +128,10 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
         // Reports the ad click and, with is_redirect_flg set to N, does not ask for a redirect.
         // The WebView is opened separately afterwards.
         mGuideRepo.getStringParams(hashMapOf(
-            "url_to" to ad.realUrl,
+            "url_to" to ad.realUrl.orEmpty(),
             "place_id" to ad.placeId.toString(),
             "advert_id" to ad.id.toString(),
-            "branch" to ad.branch,
+            "branch" to ad.branch.orEmpty(),
             "userid" to ad.userId,
             "user_token" to AppApplication.getCurrentUserToken(),
             "app_name" to "guide_android",
@@ -221,7 +221,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
 
             openGuideline(
                 requireContext(),
-                guide.guideline_id,
+                guide!!.guideline_id,
                 guide.sub_type,
                 textBookMenuIndex.index,
                 guide.payMoney
@@ -233,7 +233,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
                 requireContext(),
                 guide.guideline_id,
                 guide.sub_type,
-                chunkIndex = searchChunk,
+                chunkIndex = searchChunk.orEmpty(),
                 payMoney = guide.payMoney
             )
         }

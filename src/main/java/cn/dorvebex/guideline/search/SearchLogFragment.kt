@@ -352,21 +352,21 @@ class SearchLogFragment : BaseFragment(){
         // default index differs. Pages and titles must stay equal in number and order.
         val defaultIndex: Int = when (searchType) {
             "drug" -> {
-                newFragments.add(SearchLogViewHistroyFragment.newInstance(index = 0))
+                newFragments.add(SearchLogViewHistroyFragment.newInstance(current = 0))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("guideline", 1))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("drug", 2))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("guidewiki",3))
                 2  // 用药 tab
             }
             "medkb" -> {
-                newFragments.add(SearchLogViewHistroyFragment.newInstance(index = 0))
+                newFragments.add(SearchLogViewHistroyFragment.newInstance(current = 0))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("guideline", 1))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("drug", 2))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("guidewiki" ,3))
                 3  // 诊疗知识库 tab
             }
             else -> {
-                newFragments.add(SearchLogViewHistroyFragment.newInstance(index = 0))
+                newFragments.add(SearchLogViewHistroyFragment.newInstance(current = 0))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("guideline", 1))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("drug", 2))
                 newFragments.add(SearchLogViewHistroyFragment.newInstance("guidewiki", 3))

@@ -34,7 +34,7 @@ class FaqListActivity : AbsListActivity<Question>() {
     override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: Question) {
         val vh = holder as QuestionViewHolder
         vh.titleView.text = item.title
-        vh.dateView.text = item.createDateText
+        vh.dateView.text = item.createDate_2
         vh.viewCountView.text = item.viewCount.toString()
         vh.answerButton.isSelected = true
         // Answered questions get an unselected button labelled as already joined. Unanswered ones
@@ -80,7 +80,7 @@ class FaqListActivity : AbsListActivity<Question>() {
     /**
      * A refresh ignores start and always asks from 0. Every request sends limit 20.
      */
-    override fun fetchPage(refresh: Boolean, start: Int): Observable<Result2<List<Question>>>? {
+    override fun fetchPage(refresh: Boolean, start: Int): Observable<Result2<List<Question>>> {
         // LinkedHashMap keeps the parameters in insertion order.
         val params: MutableMap<String, Any> = LinkedHashMap()
         params["from"] = "app"

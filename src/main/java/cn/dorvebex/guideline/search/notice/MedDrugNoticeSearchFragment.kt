@@ -107,7 +107,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
     @SuppressLint("AutoDispose", "CheckResult")
     private fun searchNotices(type: String, action: Int, content: String, index: String, search: String, amiId: String, amiUuid: String?): Unit {
         val disposable = guidelineRepo
-                .reportMedSearch(type, action, content, index, search, amiId, amiUuid, "用药须知")
+                .reportMedSearch(type, action, content, index, search, amiId, amiUuid.orEmpty(), "用药须知")
                 .compose(ResultTransformers.schedulerTransformer())
         disposable.subscribe({  }) { t: Throwable? -> }
     }

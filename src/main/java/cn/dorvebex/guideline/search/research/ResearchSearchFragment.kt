@@ -285,7 +285,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
     internal inner class ResearchListAdapter(
         context: Context,
         layoutId: Int,
-        data: List<ResearchSearchBean>
+        data: MutableList<ResearchSearchBean>
     ) : SingleTypeAdapter<ResearchSearchBean>(context, layoutId, data) {
         override fun bindItem(
             holder: MultiTypeAdapter<ResearchSearchBean>.ViewHolder,
@@ -310,7 +310,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
 
         override fun bindData(cache: ResearchSearchBean, pos: Int) {
             val mBundle = Bundle()
-            mBundle.putLong("contentid", cache.contentId)
+            mBundle.putLong("contentid", cache.contentId.toLong())
             mBundle.putString("cat", "research")
             mBundle.putString("from", "search")
             // The detail screen gets pos - 1, while the report below sends pos unchanged.

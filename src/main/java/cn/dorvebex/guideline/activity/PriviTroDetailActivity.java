@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import app.ad.AdRepository;
 import async.QuickLoginUnionCheckTask;
-import collect.UserRepo;
+import app.collect.UserRepo;
 import app.di.AppComponentHolder;
 import model2.Resource;
 import repository.GuidelineRepository;

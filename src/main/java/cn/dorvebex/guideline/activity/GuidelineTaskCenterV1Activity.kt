@@ -1,8 +1,5 @@
 package cn.dorvebex.guideline.activity
 
-import account.LoginUtil
-import account.SessionHelper
-import analytics.EventTracker
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -30,25 +27,45 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import api.ApiException
-import api.ApiObserver
-import app.AppUtils
+import app.analytics.AnalyticsEvents
+import app.collect.UserGoldRepository
 import app.collect.UserRepo
-import certify.CertifyStatus
+import app.common.prefs.ConfigPreferences
+import app.common.prefs.StorageDirs
+import app.di.AppComponentHolder
+import app.login.SearchResultUtils
+import app.network.gson.ApiException
+import app.network.gson.ApiObserver
+import app.result.Result2
+import app.ui.GuideCheckinDialog
+import app.ui.TipDialog
+import app.util2.AppUtils
+import app.util2.DialogHelper
+import app.util2.NetworkUtils
+import app.util4.IconSpanUtil
+import app.util4.LogUtil
+import app.util4.ToastUtils
+import app.util4.UserManager
+import app.util4.DateFormatUtil
+import app.util4.bindLifecycle
 import cn.dorvebex.android.account.activity.UserInfoActivity
 import cn.dorvebex.android.account.certify.UserCertifyActivity
+import cn.dorvebex.android.api.GuideRepository
+import cn.dorvebex.android.api.ResultTransformers
+import cn.dorvebex.android.api.SwitchRepository
 import cn.dorvebex.android.common.base.BaseActivity
-import cn.dorvebex.core.onekeyshare.customizeshare.CustomizedShareDialog
 import cn.dorvebex.drug.ui.CorrectionActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
-import cn.dorvebex.guideline.model.CouponCountHint
+import cn.dorvebex.guideline.common.analytics.EventTracker
+import cn.dorvebex.guideline.model.CouponCount
 import cn.dorvebex.guideline.model.DailySingleTaskStatusInfo
 import cn.dorvebex.guideline.model.DailyTaskStatusInfo
 import cn.dorvebex.guideline.model.GuideCheckInBean
 import cn.dorvebex.guideline.model.TranslateTask
 import cn.dorvebex.guideline.model.VipRewardDetails
 import cn.dorvebex.guideline.model.WechatBind
+import cn.dorvebex.guideline.translate.TranslateTaskActivity
 import cn.dorvebex.message.bean.PushTypeSwitchListBean
 import cn.dorvebex.mr.model.GuidelineTask
 import cn.dorvebex.network.Result
@@ -59,32 +76,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
+import com.mob.onekeyshare.customizeshare.CustomizedShareDialog
+import com.mob.onekeyshare.customizeshare.Platform
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import common.DateUtil
-import common.LogUtil
-import common.MrRepo
-import common.Navigator
-import common.RxUtil
-import common.UserUtil
-import app.util4.bindLifecycle
-import config.AppConfig
-import config.PathConfig
-import config.Prefs
-import data.DialogHelper
-import app.collect.UserRepo
-import di.AppComponentHolder
-import dialog.CheckInSuccessDialog
-import dialog.CommonDialog
-import dialog.TaskDialog
-import dispose.DisposeUtil
-import e5.PrefsHolder
-import fh.AutoDisposeUtil
-import g3.SharePlatform
-import repository.GuidelineRepository
-import h8.Logger
-import h8.UserUtil
-import h8.ViewUtil
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.net.SocketTimeoutException
@@ -96,42 +92,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_guideline_task_center_v1.*
-import mrdata.MrRepo
-import mrdata.PushRepo
-import net.Resource
-import net.ResponseObserver
-import network.RxUtil
-import observer.ApiObserver
-import observer.SimpleObserver
+import model2.CertifyStatus
 import org.json.JSONException
 import org.json.JSONObject
-import repo.GiftRepo
-import app.collect.UserRepo
-import app.collect.UserRepo
-import rx.RxUtil
-import session.SessionHelper
-import source.RxUtil
-import state.Data
-import stats.StatsUtil
-import storage.SharedManager
-import storage.SharedPrefs
-import tools.AppUtil
-import tools.CommonHelper
-import tools.LogUtil
-import tools.MrRecord
-import util.AppUtil
-import util.ErrorUtil
-import util.LogUtil
-import util.SpanUtil
-import util.ToastUtil
-import util.UserUtil
-import app.util4.bindLifecycle
-import version.VersionUtil
-import w2.Navigator
-import w2.RxSchedulers
-import widget.CommonDialog
-import x7.ConfirmDialog
+import repository.GuidelineRepository
+import vipstatus.VipManager
 
 /**
  * Screen for daily check-in and tasks. Task rows are added when the server reports something still
@@ -146,32 +111,30 @@ import x7.ConfirmDialog
  * and claims the daily reward once progress reaches 100.
  */
 class GuidelineTaskCenterV1Activity : BaseActivity() {
-    lateinit var userUtil: UserUtil
-    lateinit var apiService: GuidelineRepository
-
-    lateinit var userRepo: UserRepo
-    lateinit var mrRepo: MrRepo
+    @Inject
+    lateinit var userUtil: UserManager
+    @Inject
+    lateinit var mrRepo: GuideRepository
     lateinit var dialogHelper: DialogHelper
-    lateinit var navigator: Navigator
 
     private var isVip = false
     private var isBindWeChat = false
     private var isCertified = false
-    private var hasCheckedIn = false
+    private var isSharedGuide = false
     private var isReadVipGuide = false
     private var awardShown = false
 
-    private lateinit var limitTaskItem: TaskItem
-    private lateinit var limitTask: TaskItem
+    private lateinit var dailyReadVipGuideTask: Task
+    private lateinit var dailyShareGuideTask: Task
     private var taskCount = 0
 
-    private lateinit var checkInSuccessDialog: CheckInSuccessDialog
-    private lateinit var goalAchievementDialog: CommonDialog
-    private lateinit var awardSuccessfullyDialog: CommonDialog
-    private lateinit var warmTipDialog: CommonDialog
-    private lateinit var awardConfirmationDialog: CommonDialog
-    private lateinit var openSignNoticeDialog: CommonDialog
-    private lateinit var closeSignNoticeConfirmDialog: CommonDialog
+    private lateinit var checkInSuccessDialog: GuideCheckinDialog
+    private lateinit var goalAchievementDialog: TipDialog
+    private lateinit var awardSuccessfullyDialog: TipDialog
+    private lateinit var warmTipDialog: TipDialog
+    private lateinit var awardConfirmationDialog: TipDialog
+    private lateinit var openSignNoticeDialog: TipDialog
+    private lateinit var closeSignNoticeConfirmDialog: TipDialog
 
     private var from: String? = null
     private var pushTypeSwitchList: PushTypeSwitchListBean? = null
@@ -184,24 +147,23 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     private var downloadCount = "0"
     private var mrCount = "0"
     private var cashCount = "0"
-    private var enabled = true
+    private var shouldShowGoalDialog = true
     private val toolbarBounds = Rect()
     private var currentTitle = ""
 
     private fun loadTranslateTasks() {
         val token = AppApplication.getCurrentUserToken()
-        apiService.getTranslateTask(token, 0, 0, 0, 0, 20)
-            .compose(RxUtil.thread())
-            .compose(RxUtil.thread())
+        mGuidelineRepo.getTranslateTaskList(token, 0, 0, 0, 0, 20)
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(object : ApiObserver<Data<out List<TranslateTask>>>() {
-                override fun onSuccess(result: Data<out List<TranslateTask>>) {
-                    LogUtil.log(TAG, "--> getTranslateTask \u83b7\u53d6\u6307\u5357\u7ffb\u8bd1\u4efb\u52a1\u5217\u8868 translateTasks onSuccess t = $result")
-                    if (result is Data.Success) {
-                        LogUtil.log(TAG, "--> getTranslateTask \u83b7\u53d6\u6307\u5357\u7ffb\u8bd1\u4efb\u52a1\u5217\u8868 translateTasks Data.Success t = ${result.data}")
+            .subscribe(object : ApiObserver<Result2<List<TranslateTask>>>() {
+                override fun onSuccess(result: Result2<List<TranslateTask>>) {
+                    LogUtil.logInfo(TAG, "--> getTranslateTask \u83b7\u53d6\u6307\u5357\u7ffb\u8bd1\u4efb\u52a1\u5217\u8868 translateTasks onSuccess t = $result")
+                    if (result is Result2.Success) {
+                        LogUtil.logInfo(TAG, "--> getTranslateTask \u83b7\u53d6\u6307\u5357\u7ffb\u8bd1\u4efb\u52a1\u5217\u8868 translateTasks Data.Success t = ${result.data}")
                         // The translation row is added only when at least one task is returned.
                         if (result.data.isNotEmpty()) {
-                            val item = TaskItem(
+                            val item = Task(
                                 "\u6307\u5357\u7ffb\u8bd1\u4efb\u52a1",
                                 "",
                                 "500-1000\u9ea6\u7c92",
@@ -210,12 +172,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                                 -1,
                                 -1
                             ) {
-                                startActivity(Intent(this@GuidelineTaskCenterV1Activity, GuidelineTranslateTaskActivity::class.java))
+                                TranslateTaskAction(this@GuidelineTaskCenterV1Activity).invoke()
                             }
                             addTaskView(item, findViewById<LinearLayout>(R.id.containerLimitTask))
                         }
-                    } else if (result is Data.Error) {
-                        ErrorUtil.show(result.error)
+                    } else if (result is Result2.Error) {
+                        showToast(result.msg)
                     }
                 }
             })
@@ -248,13 +210,13 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
     private fun loadVipReward() {
         val token = AppApplication.getCurrentUserToken()
-        val verName = AppUtil.getVerName(AppApplication.app)
-        apiService.getVipRewardDetail(token, verName)
-            .compose(RxUtil.thread())
+        val verName = AppUtils.getVersionName(AppApplication.instance)
+        mGuidelineRepo.getTokenStatus(token, verName)
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
-                    LogUtil.log(TAG, "--> 指南vip获取明细 getVipRewardDetail onSuccess t = $t")
+                    LogUtil.logInfo(TAG, "--> 指南vip获取明细 getVipRewardDetail onSuccess t = $t")
                     val result = VipRewardDetails.getVipRewardDetailsInfo(t)
                     val tvTotalVipReward = findViewById<TextView>(R.id.tvTotalVipReward)
                     val count = result?.data?.totalCount ?: 0
@@ -389,21 +351,21 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         // the certify row are then added to it, so reloading does not duplicate rows.
         findViewById<LinearLayout>(R.id.containerWelfareTask).removeAllViews()
         val token = AppApplication.getCurrentUserToken()
-        val verName = AppUtil.getVerName(mContext)
-        apiService.getWechatBindStatus(token, verName)
-            .compose(RxUtil.thread())
+        val verName = AppUtils.getVersionName(mContext)
+        mGuidelineRepo.getWechatBind(token, verName)
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result<WechatBind>>() {
                 override fun onSuccess(result: Result<WechatBind>) {
                     // This result code makes the session treat the token as invalid. Processing of
                     // this response still continues afterwards.
                     if (result.resultCode == "20002") {
-                        SessionHelper.onTokenInvalid(AppApplication.app)
+                        SearchResultUtils.logout2(AppApplication.instance)
                     }
 
-                    LogUtil.log(TAG, "--> 增加绑定微信公众号任务 addBindWxTask - t.data.isBinded() = ${result.data.isBinded}")
-                    if (!result.data.isBinded) {
-                        val item = TaskItem(
+                    LogUtil.logInfo(TAG, "--> 增加绑定微信公众号任务 addBindWxTask - t.data.isBinded() = ${result.data.isBinded()}")
+                    if (!result.data.isBinded()) {
+                        val item = Task(
                             "关注公众号/绑定微信号",
                             "1. 微信-关注“临床指南VIP”公众号\n2. 一键绑定微信号",
                             "奖励1张下载劵",
@@ -412,37 +374,37 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             -1,
                             -1
                         ) {
-                            startActivity(Intent(this@GuidelineTaskCenterV1Activity, WechatBindActivity::class.java))
+                            WxOfficialBindAction(this@GuidelineTaskCenterV1Activity).invoke()
                         }
                         addTaskView(item, findViewById<LinearLayout>(R.id.containerWelfareTask))
                     }
 
-                    isBindWeChat = result.data.isBinded
-                    val edit = SharedManager.prefs.edit()
+                    isBindWeChat = result.data.isBinded()
+                    val edit = ConfigPreferences.userConfig.edit()
                     edit.putBoolean("isBindWeChat",isBindWeChat)
                     // commit writes the preference synchronously before the method continues.
                     edit.commit()
 
-                    LogUtil.log(TAG, "--> 增加绑定微信公众号任务 addBindWxTask isBindWeChat = ${isBindWeChat}")
+                    LogUtil.logInfo(TAG, "--> 增加绑定微信公众号任务 addBindWxTask isBindWeChat = ${isBindWeChat}")
 
                     // The certify check runs only after the bind status is known, because hiding
                     // the whole welfare section needs both results.
-                    loadCertifyTask(result.data.isBinded)
+                    loadCertifyTask(result.data.isBinded())
                 }
             })
     }
 
     private fun loadCertifyTask(wechatBound: Boolean) {
         val token = AppApplication.getCurrentUserToken()
-        userUtil.getUserCertifyStatus(token)
-            .compose(RxUtil.thread())
+        userUtil.checkCertify(token)
+            .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
                 { status ->
-                    LogUtil.log(TAG,"--> 添加认证任务 addCertifyTask getUserCertifyStatus - it = $status")
+                    LogUtil.logInfo(TAG,"--> 添加认证任务 addCertifyTask getUserCertifyStatus - it = $status")
                     if (status != CertifyStatus.CERTIFIED) {
                         isCertified = false
-                        val item = TaskItem(
+                        val item = Task(
                             "完成身份认证",
                             "上传相关资料，完成个人身份认证",
                             "指南VIP/下载券/用药VIP\n麦粒/知识银行优惠券-五选一",
@@ -459,7 +421,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     } else {
                         if (status == CertifyStatus.CERTIFIED) {
                             isCertified = true
-                            val edit = SharedManager.prefs.edit()
+                            val edit = ConfigPreferences.userConfig.edit()
                             edit.putBoolean("isCertified", isCertified)
                             edit.commit()
                         }
@@ -469,16 +431,16 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             (findViewById<LinearLayout>(R.id.llWelfareTaskLayout)).visibility = View.GONE
                     }
 
-                    LogUtil.log(TAG, "--> 添加认证任务 addCertifyTask isCertified = $isCertified")
-                    LogUtil.log(TAG, "--> addCertifyTask - checkDateFirst SharedManager DAILY_TASK_FIRST = ${SharedManager.prefs.getBoolean("daily_task_first", false)}")
-                    LogUtil.log(TAG, "--> addCertifyTask - isShowCheckInSuccessDialog = $awardShown")
+                    LogUtil.logInfo(TAG, "--> 添加认证任务 addCertifyTask isCertified = $isCertified")
+                    LogUtil.logInfo(TAG, "--> addCertifyTask - checkDateFirst SharedManager DAILY_TASK_FIRST = ${ConfigPreferences.userConfig.getBoolean("daily_task_first", false)}")
+                    LogUtil.logInfo(TAG, "--> addCertifyTask - isShowCheckInSuccessDialog = $awardShown")
                     // The in-memory flag is replaced by the stored one here, so the log line above
                     // shows the value from before this read.
-                    awardShown = SharedManager.prefs.getBoolean("isShowCheckInSuccessDialog", false)
+                    awardShown = ConfigPreferences.userConfig.getBoolean("isShowCheckInSuccessDialog", false)
                     // The first-daily-task flag takes precedence and is not cleared in this
                     // method. The one-shot flag below is reset before its dialog is shown, so that
                     // path shows the dialog only once.
-                    if (SharedManager.prefs.getBoolean("daily_task_first", false)) {
+                    if (ConfigPreferences.userConfig.getBoolean("daily_task_first", false)) {
                         showCheckInSuccessDialog(
                             mContext!!,
                             currentTitle,
@@ -489,7 +451,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                         )
                     } else if (awardShown) {
                         awardShown = false
-                        val edit = SharedManager.prefs.edit()
+                        val edit = ConfigPreferences.userConfig.edit()
                         edit.putBoolean("isShowCheckInSuccessDialog", awardShown)
                         edit.commit()
                         showCheckInSuccessDialog(
@@ -503,7 +465,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     } else {
                         // Other pending dialogs are checked only when no check-in dialog was shown
                         // on this pass.
-                        checkPendingDialogs()
+                        checkPushTypeSwitchList()
                     }
                 },
                 { it.printStackTrace() }
@@ -513,11 +475,10 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     private fun adjustToolbarMargin(view: View) {
         val lp = findViewById<Toolbar>(R.id.toolbar).layoutParams as CollapsingToolbarLayout.LayoutParams
         // The top margin matches the status bar height so the toolbar is not drawn under it.
-        lp.topMargin = MrRecord.getStatusBarHeight(this)
+        lp.topMargin = NetworkUtils.getStatusBarHeight(this)
     }
 
     private var launcherIconPath: String? = null
-    lateinit var commonHelper: CommonHelper
 
     /**
      * The icon is written once into the cache directory and reused after that. Any failure is only
@@ -525,7 +486,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      */
     private fun ensureLauncherIconCached(context: Context) {
         try {
-            val cachePath = PathConfig.getCachePath()
+            val cachePath = StorageDirs.getCacheDirectory()
             launcherIconPath = cachePath.toString() + "/ic_launcher.png"
             val file = File(launcherIconPath)
             if (!file.exists()) {
@@ -551,12 +512,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
     private fun addDailyReadVipGuideTask() {
 
-        getGuidelineRepo().addReadVipGuideTask(AppApplication.getCurrentUserToken(), AppUtil.getVerName(AppApplication.app))
-            .compose(RxUtil.ioToMain())
+        mGuidelineRepo.queryByToken(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance))
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
-            .subscribe(object : SimpleObserver<String>() {
+            .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
-                    LogUtil.d(logTag, "--> 添加每日任务-阅读VIP指南 addDailyReadVipGuideTask onSuccess t = $t")
+                    LogUtil.logInfo(logTag, "--> 添加每日任务-阅读VIP指南 addDailyReadVipGuideTask onSuccess t = $t")
                     val list = DailySingleTaskStatusInfo.getDailySingleTaskStatusInfo(t)
                     // "Y" means the task is done but the reward is not yet claimed. "W" means the
                     // reward is claimed. Any other value, null included, shows the "go complete"
@@ -564,14 +525,14 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     when (list?.isComplete) {
                         "Y" ->
                             dailyReadVipGuideTask =
-                                TaskItem(
-                                    taskType = "阅读VIP指南",
-                                    taskName = "阅读任意1篇VIP指南",
-                                    taskNameHint = "累计10%每日任务奖励进度",
-                                    taskValue = "每日可完成一次\n(仅VIP用户可完成)",
-                                    taskBtnValue = "领取奖励",
-                                    completeCount = list.completeCount,
-                                    totalCount = list.totalCount,
+                                Task(
+                                    title = "阅读VIP指南",
+                                    dec = "阅读任意1篇VIP指南",
+                                    reward = "累计10%每日任务奖励进度",
+                                    taskDec = "每日可完成一次\n(仅VIP用户可完成)",
+                                    operate = "领取奖励",
+                                    schedule = list.completeCount,
+                                    total = list.totalCount,
                                     false,
                                     ReceiveRewardAction(this@GuidelineTaskCenterV1Activity)
                                 )
@@ -579,33 +540,33 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             isReadVipGuide = true
                             // commit() writes synchronously. After ioToMain this runs on the main
                             // thread, and the flag is on disk before the row is built.
-                            val editor = Prefs.settings.edit()
+                            val editor = ConfigPreferences.userConfig.edit()
                             editor.putBoolean("isReadVipGuide", true)
                             editor.commit()
-                            LogUtil.d(logTag, "--> addTask 阅读VIP指南 完成任务且领取奖励后 isReadVipGuide = ${isReadVipGuide}")
+                            LogUtil.logInfo(logTag, "--> addTask 阅读VIP指南 完成任务且领取奖励后 isReadVipGuide = ${isReadVipGuide}")
                             dailyReadVipGuideTask =
-                                TaskItem(
-                                    taskType = "阅读VIP指南",
-                                    taskName = "阅读任意1篇VIP指南",
-                                    taskNameHint = "累计10%每日任务奖励进度",
-                                    taskValue = "每日可完成一次\n(仅VIP用户可完成)",
-                                    taskBtnValue = "今日已完成",
-                                    completeCount = list.completeCount,
-                                    totalCount = list.totalCount,
+                                Task(
+                                    title = "阅读VIP指南",
+                                    dec = "阅读任意1篇VIP指南",
+                                    reward = "累计10%每日任务奖励进度",
+                                    taskDec = "每日可完成一次\n(仅VIP用户可完成)",
+                                    operate = "今日已完成",
+                                    schedule = list.completeCount,
+                                    total = list.totalCount,
                                     true,
                                     ReadVipNoOpAction
                                 )
                                 }
                         else ->
                             dailyReadVipGuideTask =
-                                TaskItem(
-                                    taskType = "阅读VIP指南",
-                                    taskName = "阅读任意1篇VIP指南",
-                                    taskNameHint = "累计10%每日任务奖励进度",
-                                    taskValue = "每日可完成一次\n(仅VIP用户可完成)",
-                                    taskBtnValue = "去完成",
-                                    completeCount = list!!.completeCount,
-                                    totalCount = list.totalCount,
+                                Task(
+                                    title = "阅读VIP指南",
+                                    dec = "阅读任意1篇VIP指南",
+                                    reward = "累计10%每日任务奖励进度",
+                                    taskDec = "每日可完成一次\n(仅VIP用户可完成)",
+                                    operate = "去完成",
+                                    schedule = list!!.completeCount,
+                                    total = list.totalCount,
                                     false,
                                     ReadExplainAction(this@GuidelineTaskCenterV1Activity)
                                 )
@@ -620,15 +581,15 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * The timestamp is sent in whole seconds.
      */
     private fun checkPushTypeSwitchList() {
-        getPushRepo().getPushTypeSwitchList(
+        pushRepo.fetchSwitchList(
             AppApplication.getCurrentUserid(),
             (System.currentTimeMillis() / 1000).toString() + ""
-        ).compose(RxUtil.ioToMain())
+        ).compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
             .subscribe(object :
-                SimpleObserver<String>() {
+                ApiObserver<String>() {
                 override fun onSuccess(s: String) {
-                    LogUtil.d(
+                    LogUtil.logInfo(
                         logTag,
                         "--> pushTypeSwitchList 列表 - onSuccess s = $s"
                     )
@@ -638,13 +599,13 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                         if (TextUtils.isEmpty(s)) return
                         val obj = JSONObject(s)
                         if (!TextUtils.isEmpty(obj.optString("err_msg"))) {
-                            LogUtil.d(
+                            LogUtil.logInfo(
                                 logTag,
                                 "--> pushTypeSwitchList onSuccess - err_msg = " + obj.optString("err_msg")
                             )
                             return
                         }
-                        pushSwitchBean = Gson().fromJson(
+                        pushTypeSwitchList = Gson().fromJson(
                             obj.toString(),
                             object :
                                 TypeToken<PushTypeSwitchListBean>() {}.type
@@ -652,7 +613,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                         // Only the second subscription entry, index 1, drives the sign-in reminder
                         // checkbox.
                         val subscription =
-                            pushSwitchBean?.dataList?.subscriptions!![1]
+                            pushTypeSwitchList?.dataList?.subscriptions!![1]
                         if (subscription.switchFlg == 1) {
                             findViewById<CheckBox>(R.id.cdNoticeToSign).isChecked =
                                 true
@@ -662,10 +623,10 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                             val sTime = sdf.format(Date(System.currentTimeMillis()))
                             // If no date was stored, the default is "now", so diff becomes 0.
-                            val sTimeString = Prefs.settings.getString("days60_sign_task_date", sTime)
+                            val sTimeString = ConfigPreferences.userConfig.getString("days60_sign_task_date", sTime)
                             val sd = sdf.parse(sTimeString)
                             val ed = sdf.parse(sTime)
-                            LogUtil.d(logTag, "eTime=$ed")
+                            LogUtil.logInfo(logTag, "eTime=$ed")
                             val diff = ed.time - sd.time //时间差
                             // This splits diff into days, hours, minutes and seconds for the log
                             // only. For example, 90,061,000 ms gives 1 d 1 h 1 m 1 s.
@@ -675,17 +636,17 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             val min = diff / (1000 * 60) - day * 24 * 60 - hour * 60 //计算差多少分钟
                             val s1 =
                                 (diff - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - min * 60 * 1000) / 1000 //计算差多少秒
-                            LogUtil.d(
+                            LogUtil.logInfo(
                                 logTag,
                                 "差距(秒): " + diff / 1000
                             )
-                            LogUtil.d(
+                            LogUtil.logInfo(
                                 logTag,
                                 day.toString() + " d " + hour + " h " + min + " m " + s1 + " s"
                             )
                             //距记录日期不足60天时不处理
                             if (diff != 0L && diff < 60L * 24 * 60 * 60 * 1000) return
-                            requestSignNotice()
+                            showSignNoticeDialog()
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -693,7 +654,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    LogUtil.d(
+                    LogUtil.logInfo(
                         logTag,
                         "--> pushTypeSwitchList onError - e = $e"
                     )
@@ -702,12 +663,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     }
 
     private fun addDailyShareGuideTask() {
-        LogUtil.d(TAG, "--> 添加每日任务-分享指南 addTheDailyTask token = " + AppApplication.getCurrentUserToken())
-        getGuidelineRepo().addShareGuideTask(AppApplication.getCurrentUserToken(), AppUtil.getVerName(AppApplication.app)).compose(RxUtil.ioToMain())
+        LogUtil.logInfo(TAG, "--> 添加每日任务-分享指南 addTheDailyTask token = " + AppApplication.getCurrentUserToken())
+        mGuidelineRepo.queryByTokenV2(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance)).compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
-            .subscribe(object : SimpleObserver<String>() {
+            .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
-                    LogUtil.d(logTag, "--> 添加每日任务-分享指南 addTheDailyTask onSuccess t = $t")
+                    LogUtil.logInfo(logTag, "--> 添加每日任务-分享指南 addTheDailyTask onSuccess t = $t")
                     val list: DailySingleTaskStatusInfo? = DailySingleTaskStatusInfo.getDailySingleTaskStatusInfo(t)
                     // The states are the same as in addDailyReadVipGuideTask: "Y" means the reward
                     // is claimable, "W" means it is claimed and the flag is persisted, and
@@ -715,14 +676,14 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     when (list?.isComplete) {
                         "Y" ->
                             dailyShareGuideTask =
-                                TaskItem(
-                                    taskType = "分享指南",
-                                    taskName = "将指南分享给微信好友/朋友圈共2篇",
-                                    taskNameHint = "累计10%每日任务奖励进度",
-                                    taskValue = "每日可完成一次",
-                                    taskBtnValue = "领取奖励",
-                                    completeCount = list.completeCount,
-                                    totalCount = list.totalCount,
+                                Task(
+                                    title = "分享指南",
+                                    dec = "将指南分享给微信好友/朋友圈共2篇",
+                                    reward = "累计10%每日任务奖励进度",
+                                    taskDec = "每日可完成一次",
+                                    operate = "领取奖励",
+                                    schedule = list.completeCount,
+                                    total = list.totalCount,
                                     false,
                                     ShareRewardAction(this@GuidelineTaskCenterV1Activity)
                                 )
@@ -730,33 +691,33 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             isSharedGuide = true
                             // commit() persists isSharedGuide synchronously, as with
                             // isReadVipGuide.
-                            val editor = Prefs.settings.edit()
+                            val editor = ConfigPreferences.userConfig.edit()
                             editor.putBoolean("isSharedGuide", true)
                             editor.commit()
-                            LogUtil.d(logTag, "--> 添加每日任务-分享指南 addTheDailyTask 今日已完成 isSharedGuide = ${isSharedGuide}")
+                            LogUtil.logInfo(logTag, "--> 添加每日任务-分享指南 addTheDailyTask 今日已完成 isSharedGuide = ${isSharedGuide}")
                             dailyShareGuideTask =
-                                TaskItem(
-                                    taskType = "分享指南",
-                                    taskName = "将指南分享给微信好友/朋友圈共2篇",
-                                    taskNameHint = "累计10%每日任务奖励进度",
-                                    taskValue = "每日可完成一次",
-                                    taskBtnValue = "今日已完成",
-                                    completeCount = list.completeCount,
-                                    totalCount = list.totalCount,
+                                Task(
+                                    title = "分享指南",
+                                    dec = "将指南分享给微信好友/朋友圈共2篇",
+                                    reward = "累计10%每日任务奖励进度",
+                                    taskDec = "每日可完成一次",
+                                    operate = "今日已完成",
+                                    schedule = list.completeCount,
+                                    total = list.totalCount,
                                     true,
                                     ShareNoOpAction
                                 )
                                 }
                         else ->
                             dailyShareGuideTask =
-                                TaskItem(
-                                    taskType = "分享指南",
-                                    taskName = "将指南分享给微信好友/朋友圈共2篇",
-                                    taskNameHint = "累计10%每日任务奖励进度",
-                                    taskValue = "每日可完成一次",
-                                    taskBtnValue = "去完成",
-                                    completeCount = list!!.completeCount,
-                                    totalCount = list.totalCount,
+                                Task(
+                                    title = "分享指南",
+                                    dec = "将指南分享给微信好友/朋友圈共2篇",
+                                    reward = "累计10%每日任务奖励进度",
+                                    taskDec = "每日可完成一次",
+                                    operate = "去完成",
+                                    schedule = list!!.completeCount,
+                                    total = list.totalCount,
                                     false,
                                     ShareExplainAction(this@GuidelineTaskCenterV1Activity)
                                 )
@@ -793,7 +754,6 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     private var isNoticeToSign = false
     private var isConfirmCloseSignNotice = false
     private var isShowCheckInSuccessDialog = false
-    private var limitTaskProgress = "0"
 
     // 领取每日任务进度值
     private fun addDailyTaskScore(taskType: String) {
@@ -803,12 +763,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
             showToast("领取失败，您的进度值已满")
             return
         }
-        guidelineRepo.addDailyTaskScore(AppApplication.getCurrentUserToken(), taskType, AppUtils.getVersionName(mContext))
-                .compose(RxUtil.thread())
+        mGuidelineRepo.getTaskList(AppApplication.getCurrentUserToken(), taskType, AppUtils.getVersionName(mContext))
+                .compose(ResultTransformers.schedulerTransformer())
                 .`as`(AutoDispose.autoDisposable<String>(AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(object : ResponseObserver<String>() {
+                .subscribe(object : ApiObserver<String>() {
                     override fun onSuccess(t: String) {
-                        LogUtil.d(TAG, "--> 领取进度值 - addDailyTaskScore onSuccess taskType = " + taskType + ", t = " + t)
+                        LogUtil.logInfo(TAG, "--> 领取进度值 - addDailyTaskScore onSuccess taskType = " + taskType + ", t = " + t)
                         try {
                             // An empty body ends the callback silently, with no toast and no
                             // reload.
@@ -823,19 +783,19 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                                 // catch then skips loadTaskData, so the shown progress stays as it
                                 // was.
                                 val successMsg = jsonObject.getString("success_msg")
-                                LogUtil.d(TAG, "--> 领取进度值 addDailyTaskScore taskType = " + taskType + ", successMsg = " + successMsg)
+                                LogUtil.logInfo(TAG, "--> 领取进度值 addDailyTaskScore taskType = " + taskType + ", successMsg = " + successMsg)
                                 // Reload from the server instead of adding to taskCount, so the
                                 // bar shows the server's total.
-                                loadTaskData()
+                                loadDailyTaskStatus()
                             } else {
                                 val errMsg = jsonObject.optString("err_msg")
-                                LogUtil.d(TAG, "--> 领取进度值 addDailyTaskScore taskType = " + taskType + ", errMsg = " + errMsg)
+                                LogUtil.logInfo(TAG, "--> 领取进度值 addDailyTaskScore taskType = " + taskType + ", errMsg = " + errMsg)
                                 // The toast is shown first, so the user still sees the message
                                 // when the login check below starts a re-login.
                                 showToast(errMsg)
                                 // 没有登录
                                 if (jsonObject.optString("result_code") == "20002") {
-                                    LoginUtil.reLogin(AppApplication.app)
+                                    SearchResultUtils.logout2(AppApplication.instance)
                                 }
                             }
                         } catch (e: JSONException) {
@@ -846,15 +806,15 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     }
 
     private fun saveIntPreference(key: String, value: Int) {
-        val editor = SharedPrefs.appSettings.edit()
+        val editor = ConfigPreferences.userSetting.edit()
         editor.putInt(key, value)
         // commit writes synchronously and returns only after the write finishes.
         editor.commit()
     }
 
     private fun addGuidelineTask(task: GuidelineTask) {
-        val observable = userRepo.addGuidelineTask(AppApplication.getCurrentUserToken(), task.id.toString(), task.title,
-                task.bizid.toString(), task.url, "2", task.type).compose(RxUtil.thread())
+        val observable = mUserRepo.setTaskRead(AppApplication.getCurrentUserToken(), task.id.toString(), task.title,
+                task.bizid.toString(), task.url, "2", task.type).compose(ResultTransformers.schedulerTransformer())
         // Success is ignored and errors are only printed, so a failed report leaves no trace in
         // the UI.
         observable.bindLifecycle(this).subscribe({ }, { it.printStackTrace() })
@@ -868,21 +828,21 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         spannable.append(content2)
         // Each call builds a new dialog and replaces the field, so the listener dismisses the
         // instance created here.
-        awardConfirmationDialog = TaskDialog(this)
+        awardConfirmationDialog = TipDialog(this)
         awardConfirmationDialog
-                .title(getString(2131820671))
-                .content(spannable)
-                .singleButton(false)
-                .positiveText("确认领取")
-                .negativeText("取消")
-                .listener(
-                        object : TaskDialog.OnButtonClickListener {
+                .setTitleText(getString(2131820671))
+                .setMessage(spannable)
+                .setSingleButton(false)
+                .setRightText("确认领取")
+                .setLeftText("取消")
+                .setListener(
+                        object : TipDialog.TipDialogListener {
                             override fun onPositiveClick() {
                                 // 确认领取
-                                StatsUtil.onEvent("guide_signin_dailytask_receive", "G-签到&任务中心页-每日任务奖励-确认领取点击")
+                                AnalyticsEvents.trackEvent("guide_signin_dailytask_receive", "G-签到&任务中心页-每日任务奖励-确认领取点击")
                                 // The claim request starts before the dismiss, so the confirm tap
                                 // always triggers it.
-                                receiveReward()
+                                claimDailyTaskReward()
                                 awardConfirmationDialog.dismiss()
                             }
 
@@ -902,21 +862,21 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         val spannable = SpannableStringBuilder(content1)
         spannable.append("\n")
         spannable.append(content2)
-        awardSuccessfullyDialog = TaskDialog(this)
+        awardSuccessfullyDialog = TipDialog(this)
         awardSuccessfullyDialog
-                .title(getString(2131821798))
-                .content(spannable)
-                .singleButton(true)
-                .icon(2131624429)
-                .singleButtonText("知道了")
-                .listener(
-                        object : TaskDialog.OnButtonClickListener {
+                .setTitleText(getString(2131821798))
+                .setMessage(spannable)
+                .setSingleButton(true)
+                .setIconRes(2131624429)
+                .setConfirmText("知道了")
+                .setListener(
+                        object : TipDialog.TipDialogListener {
                             override fun onPositiveClick() {
                                 // The flag is stored in userSettings with a synchronous commit
                                 // before the UI is reset, so it is already saved once the dialog
                                 // closes.
                                 isShowCheckInSuccessDialog = true
-                                val editor = SharedPrefs.userSettings.edit()
+                                val editor = ConfigPreferences.userConfig.edit()
                                 editor.putBoolean("isShowCheckInSuccessDialog", true)
                                 editor.commit()
                                 // 显示进度-每日任务
@@ -959,15 +919,15 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
             btn1: String,
             btn2: String,
             isVip: Boolean) {
-        checkInSuccessDialog = CheckInSuccessDialog(context, title, content, btn1, btn2, isVip)
+        checkInSuccessDialog = GuideCheckinDialog(context, title, content, btn1, btn2, isVip)
         if (!checkInSuccessDialog.isShowing) {
             checkInSuccessDialog.show()
         }
         // The listener is attached after show(); the isShowing check means
-        // onCheckInSuccessDialogDismissed runs only once the dialog is actually gone.
+        // checkPushTypeSwitchList runs only once the dialog is actually gone.
         checkInSuccessDialog.setOnDismissListener {
             if (!checkInSuccessDialog.isShowing) {
-                onCheckInSuccessDialogDismissed()
+                checkPushTypeSwitchList()
             }
         }
     }
@@ -978,19 +938,19 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
         // The last two arguments carry completed count and target; repeatable tasks pass -1 for
         // both.
-        val uploadTask = TaskItem("上传药品说明书", "上传APP中未收录的用药说明书", "每篇奖励1张下载券",
+        val uploadTask = Task("上传药品说明书", "上传APP中未收录的用药说明书", "每篇奖励1张下载券",
                 "可重复完成", "去上传", -1, -1) {
-            StatsUtil.onEvent(StatsUtil.TASK_UPLOAD_INSTRUCTIONS, "G-有奖任务-上传药品说明书点击")
+            AnalyticsEvents.trackEvent(AnalyticsEvents.guideRewardUploadDrugClick, "G-有奖任务-上传药品说明书点击")
             CorrectionActivity.start(this)
         }
-        val taskItemCorrectInstruction = TaskItem(
+        val taskItemCorrectInstruction = Task(
                 "纠错药品说明书", "提交说明书中的出现错误的内容",
                 "奖励1麦粒", "可重复完成，\n审核通过后获得奖励",
                 "去纠错", -1, -1) {
             // setPackage limits the broadcast to this app's own receivers; finish() then leaves
             // this screen.
             val it = Intent("action_open_drug_home")
-            it.setPackage(AppApplication.app.packageName)
+            it.setPackage(AppApplication.instance.packageName)
             mContext.sendBroadcast(it)
             finish()
         }
@@ -999,11 +959,11 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         // request returns, always comes after them.
         addTaskView(uploadTask, findViewById(R.id.containerPermanentTask))
         addTaskView(taskItemCorrectInstruction, findViewById(R.id.containerPermanentTask))
-        userRepo
+        mUserRepo
                 .getPushTaskInfo(AppApplication.getCurrentUserToken())
-                .map(RxUtil.dataMapper())
+                .map(ResultTransformers.resultTransformer())
                 .map { info ->
-                    val taskItemReadPush = TaskItem(
+                    val taskItemReadPush = Task(
                             "阅读推送消息",
                             "6天累计打开推送消息6次（每天仅可完成1次）",
                             "奖励1张下载劵",
@@ -1015,23 +975,23 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     }
                     taskItemReadPush
                 }
-                .compose(RxUtil.thread())
-                .`as`(AutoDispose.autoDisposable<TaskItem>(AndroidLifecycleScopeProvider.from(this)))
+                .compose(ResultTransformers.schedulerTransformer())
+                .`as`(AutoDispose.autoDisposable<Task>(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe({ taskItemReadPush -> addTaskView(taskItemReadPush, findViewById(R.id.containerPermanentTask)) },
                         { it.printStackTrace() })
     }
 
     private fun showCloseSignNoticeDialog() {
         val content1: Spanned = Html.fromHtml(getString(2131821712))
-        closeSignNoticeConfirmDialog = TaskDialog(this@GuidelineTaskCenterV1Activity)
+        closeSignNoticeConfirmDialog = TipDialog(this@GuidelineTaskCenterV1Activity)
         closeSignNoticeConfirmDialog
-                .title(getString(2131821713))
-                .content(content1)
-                .singleButton(false)
-                .negativeText(getString(2131821639))
-                .positiveText(getString(2131821640))
-                .listener(
-                        object : TaskDialog.OnButtonClickListener {
+                .setTitleText(getString(2131821713))
+                .setMessage(content1)
+                .setSingleButton(false)
+                .setLeftText(getString(2131821639))
+                .setRightText(getString(2131821640))
+                .setListener(
+                        object : TipDialog.TipDialogListener {
                             override fun onPositiveClick() {
                                 // 确认-关闭签到提醒
                                 isConfirmCloseSignNotice = true
@@ -1061,20 +1021,20 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         val spannable = SpannableStringBuilder(content1)
         spannable.append("\n")
         spannable.append(content2)
-        goalAchievementDialog = TaskDialog(this)
+        goalAchievementDialog = TipDialog(this)
         goalAchievementDialog
-                .title(getString(2131820945))
-                .content(spannable)
-                .singleButton(false)
-                .icon(2131624234)
-                .positiveText("立即领取")
-                .negativeText("暂不领取")
-                .listener(
-                        object : TaskDialog.OnButtonClickListener {
+                .setTitleText(getString(2131820945))
+                .setMessage(spannable)
+                .setSingleButton(false)
+                .setIconRes(2131624234)
+                .setRightText("立即领取")
+                .setLeftText("暂不领取")
+                .setListener(
+                        object : TipDialog.TipDialogListener {
                             override fun onPositiveClick() {
                                 // Same claim path as the confirmation dialog, without its extra
                                 // stats event.
-                                receiveReward()
+                                claimDailyTaskReward()
                                 goalAchievementDialog.dismiss()
                             }
 
@@ -1091,15 +1051,14 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         if (!goalAchievementDialog.isShowing) {
             // The dialog is marked as shown in userSettings before show() and whatever button is
             // pressed, so declining does not bring it back.
-            enabled = false
-            val editor = SharedPrefs.userSettings.edit()
+            shouldShowGoalDialog = false
+            val editor = ConfigPreferences.userConfig.edit()
             editor.putBoolean("isShowGoalAchievementDialog", false)
             editor.commit()
             goalAchievementDialog.show()
         }
     }
 
-    private var pendingSignKey: String? = null
 
 
 
@@ -1108,12 +1067,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         val html = getString(R.string.open_sign_notice_content)
         val spanned = Html.fromHtml(html)
 
-        openSignNoticeDialog = ConfirmDialog(this)
+        openSignNoticeDialog = TipDialog(this)
         openSignNoticeDialog
-            .setTitle(getString(R.string.open_sign_notice_title))
+            .setTitleText(getString(R.string.open_sign_notice_title))
             .setMessage(spanned)
-            .setDialogCancelable(false).setPositiveText("开启").setNegativeText("算了")
-            .setListener(object : ConfirmDialog.ClickListener {
+            .also { it.setCancelable(false) }.setRightText("开启").setLeftText("算了")
+            .setListener(object : TipDialog.TipDialogListener {
                 override fun onPositiveClick() {
                     showToast(getString(R.string.open_sign_notice_toast))
                     // Accepting only ticks the notice checkbox. Whatever that checkbox triggers
@@ -1122,7 +1081,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     openSignNoticeDialog.dismiss()
                 }
 
-                override fun onCancelClick() {
+                override fun onNegativeClick() {
                     openSignNoticeDialog.dismiss()
                 }
             })
@@ -1133,7 +1092,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
             openSignNoticeDialog.show()
             val currentDateTime = Date(System.currentTimeMillis())
             val currentDateStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(currentDateTime)
-            val editor = PrefsHolder.prefs.edit()
+            val editor = ConfigPreferences.userConfig.edit()
             editor.putString("days60_sign_task_date", currentDateStr)
             editor.commit()
         }
@@ -1154,22 +1113,21 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     }
 
     private fun showShareDialog(shareUrl: String) {
-        initShare(mContext)
-        var platforms: MutableList<SharePlatform> = ArrayList(2)
-        platforms.add(SharePlatform(R.drawable.ssdk_oks_classic_wechat, "微信", Wechat.NAME, false))
-        platforms.add(SharePlatform(R.drawable.ssdk_oks_classic_wechatmoments, "朋友圈", WechatMoments.NAME, false))
+        ensureLauncherIconCached(mContext)
+        var platforms: MutableList<Platform> = ArrayList(2)
+        platforms.add(Platform(R.drawable.ssdk_oks_classic_wechat, "微信", Wechat.NAME, false))
+        platforms.add(Platform(R.drawable.ssdk_oks_classic_wechatmoments, "朋友圈", WechatMoments.NAME, false))
 
-        // pendingSignKey must already be set. Otherwise !! throws here, before the dialog is
-        // built.
-        var shareDialog = CustomizedShareDialog.Companion.Builder(this).withPlatforms(platforms).setImagePath(pendingSignKey!!)
-            .setTitle("临床指南，助力中国医生临床决策")
-            .setTitleUrl(shareUrl)
-            .setUrl(shareUrl)
-            .setText("推荐你一款专业的临床指南查询、下载、阅读APP")
-            .setSite(getString(R.string.app_name))
-            .setSiteUrl(getString(R.string.app_name))
-            .setWxPath("")
-            .setIsNetImage("0").create()
+        // The image is the launcher icon cached just above.
+        var shareDialog = CustomizedShareDialog.Companion.Builder(this).platforms(platforms).imagePath(launcherIconPath!!)
+            .title("临床指南，助力中国医生临床决策")
+            .titleUrl(shareUrl)
+            .url(shareUrl)
+            .text("推荐你一款专业的临床指南查询、下载、阅读APP")
+            .site(getString(R.string.app_name))
+            .siteUrl(getString(R.string.app_name))
+            .wxPath("")
+            .isNetImage("0").show()
 
         // Gravity BOTTOM plus full display width makes the dialog span the screen edge to edge at
         // the bottom. A null background removes the default window frame.
@@ -1183,8 +1141,8 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         window.setAttributes(lp)
     }
 
-    private fun addTaskView(task: TaskItem, container: ViewGroup) {
-        Logger.log(TAG,"--> 添加任务布局页面 addTask - task.title = ${task.title} ------start-----")
+    private fun addTaskView(task: Task, container: ViewGroup) {
+        LogUtil.logInfo(TAG,"--> 添加任务布局页面 addTask - task.title = ${task.title} ------start-----")
         val itemView = layoutInflater.inflate(R.layout.item_guide_task, container, false)
 
         // Titles are matched as exact strings. Any title not listed, including a reworded one,
@@ -1228,32 +1186,32 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
             text = task.dec
             // TextUtils.isEmpty treats null like "", so a missing description also hides the row.
             if (TextUtils.isEmpty(task.dec)) {
-                ViewUtil.hide(this)
+                visibility = View.GONE
             }
         }
         itemView.findViewById<TextView>(R.id.tvTask).apply { text = task.taskDec }
         itemView.findViewById<TextView>(R.id.tvAward).apply {
-            text = task.award
-            if (TextUtils.isEmpty(task.award)) {
-                ViewUtil.hide(this)
+            text = task.reward
+            if (TextUtils.isEmpty(task.reward)) {
+                visibility = View.GONE
             }
         }
         itemView.findViewById<TextView>(R.id.tvGo).apply {
             // A schedule of -1 marks a task without counted progress, so no "进度 (x/y)" label is
             // shown.
             if (task.schedule == -1) {
-                ViewUtil.hide(this)
+                visibility = View.GONE
             } else {
                 text = "进度 (${task.schedule}/${task.total})"
-                ViewUtil.show(this)
+                visibility = View.VISIBLE
             }
         }
         val tvAction = itemView.findViewById<TextView>(R.id.tvAction)
         tvAction.text = task.operate
 
-        Logger.log(TAG,"--> 添加任务布局页面 addTask operate - task.operate = ${task.operate}")
-        Logger.log(TAG,"--> 添加任务布局页面 addTask operate - task.schedule = ${task.schedule}, task.total = ${task.total}")
-        Logger.log(TAG,"--> 添加任务布局页面 addTask operate - task.isFinished = ${task.isFinished}")
+        LogUtil.logInfo(TAG,"--> 添加任务布局页面 addTask operate - task.operate = ${task.operate}")
+        LogUtil.logInfo(TAG,"--> 添加任务布局页面 addTask operate - task.schedule = ${task.schedule}, task.total = ${task.total}")
+        LogUtil.logInfo(TAG,"--> 添加任务布局页面 addTask operate - task.isFinished = ${task.isFinished}")
         // Because schedule equals total here, the second test only rules out both being -1. So 3/3
         // gets the waiting style, while -1/-1 (no progress tracking) does not.
         if(task.schedule == task.total && (task.total != -1 || task.schedule != -1) ) {
@@ -1272,9 +1230,9 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         // An empty or null operate string hides the action button entirely. The click listener is
         // still attached, though.
         if (TextUtils.isEmpty(task.operate)) {
-            ViewUtil.hide(tvAction)
+            tvAction.visibility = View.GONE
         }
-        tvAction.setOnClickListener { task.runAction() }
+        tvAction.setOnClickListener { task.run() }
         container.addView(itemView)
     }
 
@@ -1294,15 +1252,15 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         builder.append("\n")
         builder.append(getString(R.string.warm_tip_content3))
 
-        warmTipDialog = ConfirmDialog(this)
-        warmTipDialog.setTitle(getString(R.string.warm_tip_title)).setMessage(builder,3)
-            .setDialogCancelable(false).setPositiveText("去开通").setNegativeText("算了")
-            .setListener(object : ConfirmDialog.ClickListener {
+        warmTipDialog = TipDialog(this)
+        warmTipDialog.setTitleText(getString(R.string.warm_tip_title)).setAlertCenter(builder,3)
+            .also { it.setCancelable(false) }.setRightText("去开通").setLeftText("算了")
+            .setListener(object : TipDialog.TipDialogListener {
                 override fun onPositiveClick() {
-                    VipCenterActivity.start(this@GuidelineTaskCenterV1Activity, 0, 0);
+                    VipCenterActivity.launch(this@GuidelineTaskCenterV1Activity, 0, 0);
                     warmTipDialog.dismiss()
                 }
-                override fun onCancelClick() {
+                override fun onNegativeClick() {
                     warmTipDialog.dismiss()
                 }
             })
@@ -1318,24 +1276,23 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         // addTaskView appends to its container, so old rows are removed first to keep a refresh
         // from duplicating them.
         container.removeAllViews()
-        initDailyTasks()
+        addDailyShareGuideTask()
     }
 
     private fun submitTask(task: GuidelineTask) {
         // Fire-and-forget: the result is ignored and errors are only printed. AutoDispose ends the
         // call when the activity's lifecycle ends.
-        getGuidelineRepo().submit(
+        mUserRepo.setTaskRead(
             AppApplication.getCurrentUserToken(),
             task.id.toString(),
             task.title,
             task.bizid.toString(),
-            1,
             task.url,
-            task.type,
-            ""
+            "1",
+            task.type
         )
-            .subscribeOn(RxSchedulers.io())
-            .`as`(AutoDisposeUtil.bind(AndroidLifecycleScopeProvider.from(this)))
+            .subscribeOn(Schedulers.io())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
                 { s ->
                     //不处理结果
@@ -1361,11 +1318,11 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         val yesterdayStr = SimpleDateFormat("yyyy-MM-dd").format(yesterdayDate)
 
         // 首次安装时默认取昨天的日期
-        val lastDate = PrefsHolder.prefs.getString(
+        val lastDate = ConfigPreferences.userConfig.getString(
             "daily_task_date", yesterdayStr
         )
-        Logger.log(TAG,"--> checkDateFirst currentDate = $todayStr , lastDate = $lastDate")
-        val editor = PrefsHolder.prefs.edit()
+        LogUtil.logInfo(TAG,"--> checkDateFirst currentDate = $todayStr , lastDate = $lastDate")
+        val editor = ConfigPreferences.userConfig.edit()
         editor.putString("daily_task_date", todayStr)
         // Today's date is written on every call. The flag is true only when the stored date
         // differs, so only the first call of a calendar day sets it.
@@ -1383,23 +1340,23 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 新指南签到接口
      */
     private fun doGuideCheckin() {
-        LogUtil.d(TAG, "--> 新版签到 doGuideCheckin")
+        LogUtil.logInfo(TAG, "--> 新版签到 doGuideCheckin")
         // The request sends the current user token, the fixed client strings "app" and
         // "guide_android", and the installed version name. The backticks are needed because as is
         // a Kotlin keyword. The subscription is bound through DisposeUtil.autoDispose with this
         // activity.
-        getGuidelineRepo().guideCheckin(AppApplication.getCurrentUserToken(),
+        mGuidelineRepo.getResourceByAppV2(AppApplication.getCurrentUserToken(),
             "app",
             "guide_android",
-            VersionUtil.getVerName(AppApplication.app))
-            .compose(RxUtil.transformer())
-            .`as`(DisposeUtil.autoDispose(com.uber.autodispose.android.lifecycle.b.i(this)))
+            AppUtils.getVersionName(AppApplication.instance))
+            .compose(ResultTransformers.schedulerTransformer())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<String>() {
                 // onEnd dismisses the busy indicator tied to this activity once the request
                 // finishes.
                 override fun onEnd() {
                     super.onEnd()
-                    dismissBusy(this@GuidelineTaskCenterV1Activity)
+                    dismissBusyProgress()
                 }
 
                 // A toast is shown only for parse failures, unknown hosts and timeouts. An
@@ -1407,25 +1364,25 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                 // indicator is raised and a retry is queued 5000 ms later.
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
-                    LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onError - e = $e")
+                    LogUtil.logInfo(TAG, "--> 新版签到 doGuideCheckin onError - e = $e")
                     if (e is ApiException) {
-                        LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onError - e.code = ${e.code} , e.errMsg = ${e.errMsg}")
+                        LogUtil.logInfo(TAG, "--> 新版签到 doGuideCheckin onError - e.code = ${e.code} , e.errMsg = ${e.errMsg}")
                     } else if (e is JsonSyntaxException) {
-                        ToastUtil.show("服务器开小差了，请耐心等待一会儿")
+                        ToastUtils.showShort("服务器开小差了，请耐心等待一会儿")
                     } else if (e is UnknownHostException) {
-                        ToastUtil.show("当前网络不可用，请检查网络设置")
+                        ToastUtils.showShort("当前网络不可用，请检查网络设置")
                     } else if (e is SocketTimeoutException) {
-                        ToastUtil.show("请求超时")
+                        ToastUtils.showShort("请求超时")
                     }
                     // The busy indicator is raised before the delay, so the screen shows a waiting
                     // state for the 5 seconds until retryCheckin runs.
-                    showBusy(this@GuidelineTaskCenterV1Activity)
+                    showBusyProgress()
                     // Looper.myLooper() returns null on a thread without a looper. In that case no
                     // Handler is created and no retry is queued.
                     val looper = Looper.myLooper()
                     if (looper != null) {
                         Handler(looper).postDelayed({
-                            retryCheckin(this@GuidelineTaskCenterV1Activity)
+                            doGuideCheckin()
                         }, 5000)
                     }
                 }
@@ -1434,7 +1391,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                 // lines, then the per-day streak layout, then the cumulative tip, and finally the
                 // 8..100 override.
                 override fun onSuccess(jsonString: String) {
-                    LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onSuccess jsonString = $jsonString")
+                    LogUtil.logInfo(TAG, "--> 新版签到 doGuideCheckin onSuccess jsonString = $jsonString")
 
                     // getGuideCheckin may return null here. The two count lines below fall back to
                     // 0 in that case.
@@ -1934,27 +1891,27 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             when (guideCheckinBean.totalCheckinTip.reward) {
                                 "麦粒" -> {
                                     val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
-                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                    tvTotalCheckinTip.text = IconSpanUtil.applyIcons(this@GuidelineTaskCenterV1Activity,
                                         totalCheckinTxt, "★", 2131624399)
                                 }
                                 "下载券" -> {
                                     val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
-                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                    tvTotalCheckinTip.text = IconSpanUtil.applyIcons(this@GuidelineTaskCenterV1Activity,
                                         totalCheckinTxt, "★", 2131624405)
                                 }
                                 "指南VIP" -> {
                                     val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
-                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                    tvTotalCheckinTip.text = IconSpanUtil.applyIcons(this@GuidelineTaskCenterV1Activity,
                                         totalCheckinTxt, "★", 2131624377)
                                 }
                                 "用药VIP" -> {
                                     val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
-                                    tvTotalCheckinTip.text = SpanUtil.replaceMarkWithImage(this@GuidelineTaskCenterV1Activity,
+                                    tvTotalCheckinTip.text = IconSpanUtil.applyIcons(this@GuidelineTaskCenterV1Activity,
                                         totalCheckinTxt, "★", 2131624188)
                                 }
                                 else -> {
                                     val tvTotalCheckinTip = findCachedView(R.id.tvTotalCheckinTip) as TextView
-                                    tvTotalCheckinTip.text = SpanUtil.replaceMark(this@GuidelineTaskCenterV1Activity,
+                                    tvTotalCheckinTip.text = IconSpanUtil.applyVipIcons(this@GuidelineTaskCenterV1Activity,
                                         totalCheckinTxt, "★")
                                 }
                             }
@@ -2297,13 +2254,13 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     }
                     // The raw response string is passed to setCurrentTitle unparsed, and it is
                     // read back only for the log line.
-                    setCurrentTitle(this@GuidelineTaskCenterV1Activity, jsonString)
-                    LogUtil.d(TAG, "--> 新版签到 doGuideCheckin onSuccess - guideCheckinJsonString = ${getCurrentTitle(this@GuidelineTaskCenterV1Activity)}")
+                    currentTitle = jsonString
+                    LogUtil.logInfo(TAG, "--> 新版签到 doGuideCheckin onSuccess - guideCheckinJsonString = $currentTitle")
                 }
             })
     }
 
-    private var signNoticeDialog: CommonDialog? = null
+    private var signNoticeDialog: TipDialog? = null
 
 
 
@@ -2315,12 +2272,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      */
     private fun updatePushTypeSwitch(switchKey: String, switchFlg: Int) {
         // The timestamp is sent in seconds, not milliseconds.
-        pushRepo.setPushTypeSwitch(AppApplication.getCurrentUserid(), (System.currentTimeMillis() / 1000).toString(), switchKey, switchFlg)
-            .compose(RxUtil.thread())
+        pushRepo.fetchSwitch(AppApplication.getCurrentUserid(), (System.currentTimeMillis() / 1000).toString(), switchKey, switchFlg)
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(object : SimpleObserver<String>() {
+            .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(s: String) {
-                    LogUtil.d(logTag, "--> doPushTypeSwitch 开启关闭 onSuccess - switchKey = $switchKey , switchFlg = $switchFlg , s = $s")
+                    LogUtil.logInfo(logTag, "--> doPushTypeSwitch 开启关闭 onSuccess - switchKey = $switchKey , switchFlg = $switchFlg , s = $s")
                     // Turning a switch off never shows the toast.
                     if (switchFlg == 0) {
                         return
@@ -2329,7 +2286,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     // key is empty; the toast then shows only if the "daily_task_first" preference
                     // is true.
                     if (switchKey == if (TextUtils.isEmpty(pushTypeSwitchList!!.dataList.subscriptions[1].switchKey)) "sub_sign" else (pushTypeSwitchList!!.dataList.subscriptions[1].switchKey)) {
-                        if (AppConfig.preferences.getBoolean("daily_task_first", false)) {
+                        if (ConfigPreferences.userConfig.getBoolean("daily_task_first", false)) {
                             showToast(getString(2131821721))
                         }
                     }
@@ -2341,7 +2298,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 加载现金数
      */
     private fun loadCashCount() {
-        mGuidelineRepo.getCashCount().compose(RxUtil.thread()).bindLifecycle(this).subscribe(object : SimpleObserver<String>() {
+        mGuidelineRepo.getAppResources().compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this).subscribe(object : ApiObserver<String>() {
             override fun onSuccess(t: String) {
                 val json = JSONObject(t)
                 // An empty "error_msg" means success; on error the shown cash count is left
@@ -2358,7 +2315,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 加载优惠券个数
      */
     private fun loadCouponCount() {
-        mGuidelineRepo.getCouponCount(AppApplication.getCurrentUserToken()).compose(RxUtil.thread()).map(RxUtil.getData<CouponCountHint>())
+        mGuidelineRepo.getCouponCount(AppApplication.getCurrentUserToken()).compose(ResultTransformers.schedulerTransformer()).map(ResultTransformers.resultTransformer<CouponCount>())
             .bindLifecycle(this)
             .subscribe({
                 // The coupon count is kept as a string because the label shows it as is.
@@ -2373,12 +2330,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 领取每日任务(进度值100%)奖励
      */
     private fun claimDailyTaskReward() {
-        mGuidelineRepo.getDailyTaskReward(AppApplication.getCurrentUserToken(), AppUtil.getVerName(mContext))
-            .compose(RxUtil.thread())
+        mGuidelineRepo.getAppConfig(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(object : SimpleObserver<String>() {
+            .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
-                    LogUtil.d(
+                    LogUtil.logInfo(
                         logTag,
                         "--> 领取每日任务(进度值100%)奖励 - getDailyTaskReward onSuccess t = $t"
                     )
@@ -2394,7 +2351,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             // "success_msg" nothing is reset. Without "data" the progress is
                             // already reset to 0, but onRewardClaimed is skipped.
                             val successMsg = jsonObj.getString("success_msg")
-                            LogUtil.d(
+                            LogUtil.logInfo(
                                 logTag,
                                 "--> 领取每日任务(进度值100%)奖励 getDailyTaskReward successMsg = $successMsg"
                             )
@@ -2405,16 +2362,16 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             // guide_end_time is in seconds. Multiplying by 1000L keeps the result
                             // a Long, because any value above 2,147,483 seconds would overflow Int
                             // once multiplied by 1000.
-                            val guideEndTimeFormat = DateUtil.format(
+                            val guideEndTimeFormat = DateFormatUtil.formatDate(
                                 jsonObj.getJSONObject("data").getInt("guide_end_time") * 1000L,
                                 "yyyy-MM-dd HH:mm"
                             )
-                            onRewardClaimed(guideEndTimeFormat)
+                            showValidityExtendedDialog(guideEndTimeFormat)
                         } else {
                             // Only result code "20002" triggers session handling; other errors are
                             // dropped silently.
                             if (jsonObj.optString("result_code") == "20002") {
-                                SessionHelper.handleSessionError(AppApplication.app)
+                                SearchResultUtils.logout2(AppApplication.instance)
                             }
                         }
                     } catch (e: JSONException) {
@@ -2428,12 +2385,12 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 加载每日任务完成状态
      */
     private fun loadDailyTaskStatus() {
-        mGuidelineRepo.getDailyTaskStatus(AppApplication.getCurrentUserToken(), AppUtil.getVerName(AppApplication.app))
-            .compose(RxUtil.thread())
+        mGuidelineRepo.getAppVersionInfo(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance))
+            .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe(object : SimpleObserver<String>() {
+            .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
-                    LogUtil.d(
+                    LogUtil.logInfo(
                         logTag,
                         "--> 获取每日任务完成状态 - 每日任务积累进度 getDailyTaskStatus onSuccess t = $t"
                     )
@@ -2530,7 +2487,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
                         // 是否自动弹出提示用户完成目标的弹窗
                         shouldShowGoalDialog =
-                            AppConfig.preferences.getBoolean("isShowGoalAchievementDialog", true)
+                            ConfigPreferences.userConfig.getBoolean("isShowGoalAchievementDialog", true)
                         // The goal dialog opens automatically unless the
                         // "isShowGoalAchievementDialog" preference has been set to false.
                         if (shouldShowGoalDialog) {
@@ -2545,15 +2502,15 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     }
                     // Called on both success and error, so whatever follows the status load still
                     // runs when the request fails.
-                    onDailyTaskStatusLoaded()
+                    refreshDailyTasks()
                 }
 
                 override fun onError(e: Throwable) {
-                    LogUtil.d(
+                    LogUtil.logInfo(
                         logTag,
                         "--> 获取每日任务完成状态 - 每日任务积累进度 getDailyTaskStatus onError - e = $e"
                     )
-                    onDailyTaskStatusLoaded()
+                    refreshDailyTasks()
                 }
             })
     }
@@ -2562,7 +2519,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 加载任务列表
      */
     private fun loadTasks() {
-        mrRepo.getTasks(AppApplication.getCurrentUserToken()).compose(RxUtil.thread()).map(RxUtil.getDatas())
+        mrRepo.getTaskList(AppApplication.getCurrentUserToken()).compose(ResultTransformers.schedulerTransformer()).map(ResultTransformers.resultsTransformer())
             .bindLifecycle(this)
             .subscribe(
                 {
@@ -2578,14 +2535,14 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 加载邮箱个数
      */
     private fun loadMailCount(token: String) {
-        mailRepo.getMailCount(token).compose(RxUtil.thread())
+        mGiftRepo.fetchUserGold(token).compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({
-                if (it is Resource.Success) {
+                if (it is Result2.Success<*>) {
                     // Only a Success result updates the field and the label; other resource states
                     // are ignored.
-                    limitTaskProgress = it.data!!
-                    (findViewById<TextView>(R.id.tv_mail_count)).text = limitTaskProgress
+                    mrCount = it.data as String
+                    (findViewById<TextView>(R.id.tv_mail_count)).text = mrCount
                 }
             }, {
                 it.printStackTrace()
@@ -2597,9 +2554,9 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     @Inject
     lateinit var mUserRepo: UserRepo
     @Inject
-    lateinit var mGiftRepo: GiftRepo
+    lateinit var mGiftRepo: UserGoldRepository
     @Inject
-    lateinit var pushRepo: PushRepo
+    lateinit var pushRepo: SwitchRepository
     private var firstShow = true
     private var taskStateChanged = false
     private var firstTask: Task? = null
@@ -2639,15 +2596,15 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         setContentView(R.layout.activity_guideline_task_center_v1)
 
         // 初始化 Vip 状态
-        isVip = SharedManager.userConfig.getBoolean("is_guideline_vip_user", false)
-        LogUtil.log(TAG, "--> 签到&任务中心 onCreate - isVipUser = $isVip")
-        loadVipState()
+        isVip = ConfigPreferences.userConfig.getBoolean("is_guideline_vip_user", false)
+        LogUtil.logInfo(TAG, "--> 签到&任务中心 onCreate - isVipUser = $isVip")
+        VipManager.getInstance().checkVip({ vip, _ -> isVip = vip as Boolean }, this)
 
-        adjustToolbarMargin(rootView)
+        adjustToolbarMargin(window.decorView)
 
         // 设置页面标头
         setHeaderTitle("签到&任务中心")
-        header_share.visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.header_share).visibility = View.VISIBLE
 
         // 页面跳转来源
         from = intent.extras?.getString("from")
@@ -2663,7 +2620,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         loadMailCount(userId)
 
         // Vip 用户任务领取
-        ll_sign_in_one.isSelected = true
+        findViewById<LinearLayout>(R.id.ll_sign_in_one).isSelected = true
         loadVipReward()
         // 任务动态展示
         doGuideCheckin()
@@ -2726,26 +2683,26 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         // This must run before daily_task_first is read below, because that flag decides whether
         // today's task flags are reset.
         checkDateFirst(Date(System.currentTimeMillis()))
-        LogUtil.log(TAG, "--> onResume - checkDateFirst SharedManager DAILY_TASK_FIRST = " + SharedManager.userConfig.getBoolean("daily_task_first", false))
+        LogUtil.logInfo(TAG, "--> onResume - checkDateFirst SharedManager DAILY_TASK_FIRST = " + ConfigPreferences.userConfig.getBoolean("daily_task_first", false))
         // 重置今日任务未开始，SharedManager 存储的会一直存在（需要每日重置任务进行判断）
-        if (SharedManager.userConfig.getBoolean("daily_task_first", false)) {
-            hasCheckedIn = false
+        if (ConfigPreferences.userConfig.getBoolean("daily_task_first", false)) {
+            isSharedGuide = false
             isReadVipGuide = false
-            val edit = SharedManager.userConfig.edit()
+            val edit = ConfigPreferences.userConfig.edit()
             edit.putBoolean("isSharedGuide", false)
             edit.putBoolean("isReadVipGuide", false)
             edit.commit()
         } else {
-            hasCheckedIn = SharedManager.userConfig.getBoolean("isSharedGuide", false)
-            isReadVipGuide = SharedManager.userConfig.getBoolean("isReadVipGuide", false)
+            isSharedGuide = ConfigPreferences.userConfig.getBoolean("isSharedGuide", false)
+            isReadVipGuide = ConfigPreferences.userConfig.getBoolean("isReadVipGuide", false)
         }
 
         // 进入页面未绑定微信-不需要重置
-        isBindWeChat = SharedManager.userConfig.getBoolean("isBindWeChat", false)
+        isBindWeChat = ConfigPreferences.userConfig.getBoolean("isBindWeChat", false)
         // 进入页面未认证-不需要重置
-        isCertified = SharedManager.userConfig.getBoolean("isCertified", false)
-        LogUtil.log(TAG, "--> onResume - isBindWeChat = $isBindWeChat")
-        LogUtil.log(TAG, "--> onResume - isCertified = $isCertified")
+        isCertified = ConfigPreferences.userConfig.getBoolean("isCertified", false)
+        LogUtil.logInfo(TAG, "--> onResume - isBindWeChat = $isBindWeChat")
+        LogUtil.logInfo(TAG, "--> onResume - isCertified = $isCertified")
     }
 
     /**
@@ -2792,7 +2749,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             addGuidelineTask(task)
                         }
                         "guide_share_register" -> {
-                            EventTracker.track(EventTracker.INVITE_FRIEND_EVENT, "G-有奖任务-邀请好友点击")
+                            EventTracker.track(AnalyticsEvents.guideRewardInviteClick, "G-有奖任务-邀请好友点击")
                             // The query is built starting with '?', so task.url is expected to
                             // have no query of its own. For example, a base url with token t gives
                             // "<url>?inviter=t&entrance=guide_android".
@@ -2802,7 +2759,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                         }
                         else -> {
                             if (task.type == "weekly") {
-                                EventTracker.track(EventTracker.READ_WEEKLY_EVENT, "G-有奖任务-阅读周刊点击")
+                                EventTracker.track(AnalyticsEvents.guideRewardWeeklyClick, "G-有奖任务-阅读周刊点击")
                             }
                             // The token-appended url is only passed to the ACTION_VIEW intent. The
                             // webview branch sends task.url as given.
@@ -2825,7 +2782,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
             )
             // Views are appended in list order and the container is not cleared here, so calling
             // renderTasks twice adds duplicates.
-            addTaskView(taskItem, containerLimitTask)
+            addTaskView(taskItem, findViewById(R.id.containerLimitTask))
         }
     }
 
@@ -2833,7 +2790,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 渲染固定任务（永久）
      */
     private fun renderPermanentTasks(taskItem: Task) {
-        addTaskView(taskItem, containerPermanentTask)
+        addTaskView(taskItem, findViewById(R.id.containerPermanentTask))
     }
 
     private fun onCertifyStatusError(t: Throwable) {
@@ -2867,5 +2824,20 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
     private fun ignoreRequestError(t: Throwable) {
         // 特意忽略
+    }
+
+    private val logTag: String get() = TAG
+
+    private fun findCachedView(id: Int): View = findViewById(id)
+
+    /** What the task rows' actions reach of this screen. */
+    companion object {
+        internal fun getContext(activity: GuidelineTaskCenterV1Activity): Context = activity
+        internal fun isVipUser(activity: GuidelineTaskCenterV1Activity) = activity.isVip
+        internal fun receiveTaskReward(activity: GuidelineTaskCenterV1Activity, taskType: String) = activity.addDailyTaskScore(taskType)
+        internal fun run(activity: GuidelineTaskCenterV1Activity) = activity.showWarmTipDialog()
+        internal fun setSharedGuide(activity: GuidelineTaskCenterV1Activity, shared: Boolean) { activity.isSharedGuide = shared }
+        internal fun isSharedGuide(activity: GuidelineTaskCenterV1Activity) = activity.isSharedGuide
+        internal fun getLogTag(activity: GuidelineTaskCenterV1Activity) = activity.logTag
     }
 }

@@ -1,13 +1,13 @@
 package cn.dorvebex.guideline.activity
 
-import analytics.Tracker
+import app.analytics.AnalyticsEvents
 import android.content.Intent
 import cn.dorvebex.guideline.AppApplication
 
 /** # 阅读VIP指南 “去完成” 点击 */
 internal class ReadExplainAction(private val activity: GuidelineTaskCenterV1Activity) : () -> Unit {
     override fun invoke() {
-        Tracker.trackEvent(
+        AnalyticsEvents.trackEvent(
             "guide_signin_dailytask_read_explain",
             "G-签到&任务中心页-每日任务-阅读VIP指南-去完成点击"
         )

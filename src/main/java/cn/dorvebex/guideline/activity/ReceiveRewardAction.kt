@@ -1,12 +1,12 @@
 package cn.dorvebex.guideline.activity
 
-import analytics.Tracker
+import app.analytics.AnalyticsEvents
 
 /** # 阅读VIP指南 “领取奖励” 点击 */
 internal class ReceiveRewardAction(private val activity: GuidelineTaskCenterV1Activity) : () -> Unit {
     override fun invoke() {
         // 领取奖励点击
-        Tracker.trackEvent(
+        AnalyticsEvents.trackEvent(
             "guide_signin_dailytask_read_receive",
             "G-签到&任务中心页-每日任务-阅读VIP指南-领取奖励点击"
         )

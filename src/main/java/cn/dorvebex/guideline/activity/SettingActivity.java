@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity {
      * 修改广告开关的状态
      */
     private void editAdSwitchStatus(String adStatus) {
-        adSwitchApi.postSwitchStatus(adStatus, AppApplication.getUserToken())
+        adSwitchApi.setSwitchStatus(adStatus, AppApplication.getUserToken())
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity {
      * 查询广告开关的状态
      */
     private void getAdSwitchStatus() {
-        adSwitchApi.getUserInfo(AppApplication.getUserToken())
+        adSwitchApi.getUserStatus(AppApplication.getUserToken())
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {

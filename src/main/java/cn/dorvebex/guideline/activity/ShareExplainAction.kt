@@ -1,12 +1,12 @@
 package cn.dorvebex.guideline.activity
 
-import analytics.Tracker
+import app.analytics.AnalyticsEvents
 import android.content.Intent
 
 /** # 分享指南 “去完成” 点击 */
 internal class ShareExplainAction(private val activity: GuidelineTaskCenterV1Activity) : () -> Unit {
     override fun invoke() {
-        Tracker.trackEvent(
+        AnalyticsEvents.trackEvent(
             "guide_signin_dailytask_share_explain",
             "G-签到&任务中心页-每日任务-分享指南-去完成点击"
         )

@@ -1,24 +1,24 @@
 package cn.dorvebex.guideline.activity
 
-import analytics.Tracker
-import logging.Logger
-import storage.PrefsHolder
+import app.analytics.AnalyticsEvents
+import app.common.prefs.ConfigPreferences
+import app.util4.LogUtil
 
 /** # 分享指南 “领取奖励” 点击 */
 internal class ShareRewardAction(private val activity: GuidelineTaskCenterV1Activity) : () -> Unit {
     override fun invoke() {
         // 领取奖励点击
-        Tracker.trackEvent(
+        AnalyticsEvents.trackEvent(
             "guide_signin_dailytask_share_receive",
             "G-签到&任务中心页-每日任务-分享指南-领取奖励点击"
         )
         // The flag is set in memory first, so the log below reads true.
         GuidelineTaskCenterV1Activity.setSharedGuide(activity, true)
-        val editor = PrefsHolder.preferences.edit()
+        val editor = ConfigPreferences.userConfig.edit()
         editor.putBoolean("isSharedGuide", true)
         // commit() writes to disk before the reward request below.
         editor.commit()
-        Logger.log(
+        LogUtil.logInfo(
             GuidelineTaskCenterV1Activity.getLogTag(activity),
             "--> 添加每日任务-分享指南 addTheDailyTask 点击领取奖励后 isSharedGuide = " + GuidelineTaskCenterV1Activity.isSharedGuide(activity)
         )

@@ -1,0 +1,48 @@
+package cn.dorvebex.vip.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 90: with no auto-renew agreement on the server, the management screen shows its empty state. */
+@RunWith(RobolectricTestRunner.class)
+public class VipAutoRenewMgmtActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void noAgreementShowsTheEmptyState() {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        // The intent VipAutoRenewMgmtActivity.start builds for the VIP centre's link.
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VipAutoRenewMgmtActivity.class);
+
+        VipAutoRenewMgmtActivity activity = Robolectric.buildActivity(VipAutoRenewMgmtActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlEmpty).getVisibility());
+    }
+}

@@ -38,7 +38,7 @@ import model2.UserProfile;
 import ui.option.DialogAction;
 
 import cn.dorvebex.android.account.certify.UserCertifyActivity;
-import cn.dorvebex.android.api.AccountApi;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.android.common.base.BaseFragmentActivity;
 import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
@@ -1110,7 +1110,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 // The request runs whether or not online was true.
-                result = AccountApi.getUserInfo(token, null);
+                result = DorvebexApi.getUserInfo(token, null);
             } catch (Exception e) {
                 error = e;
             }

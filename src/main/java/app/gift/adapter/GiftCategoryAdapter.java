@@ -64,6 +64,11 @@ public class GiftCategoryAdapter extends BaseAdapter {
         }
     }
 
+    // 清空选中状态
+    public void clear() {
+        checkedStates.clear();
+    }
+
     public void setOnClickListener(View.OnClickListener clickListener){
         this.clickListener = clickListener;
     }

@@ -765,7 +765,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 if (online) {
-                    result = GiftApi.getUserGold(token);
+                    result = GiftApi.getMyGoldList(token);
                 }
             } catch (Exception e) {
                 error = e;

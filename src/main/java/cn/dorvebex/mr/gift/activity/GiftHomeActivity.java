@@ -36,7 +36,7 @@ import cn.dorvebex.mr.goldcoin.activity.GoldCoinMyDetailActivity;
 import cn.dorvebex.mr.model.Advertisement;
 import cn.dorvebex.mr.model.PromotionAdvertisement;
 import cn.dorvebex.view.HorizontalScrolGiftView;
-import cn.dorvebex.view.PullToRefreshExpendableListView;
+import cn.dorvebex.emrandroid.widget.PullToRefreshExpendableListView;
 import cn.util.library.Indicators.PagerIndicator;
 import cn.util.library.SliderLayout;
 import cn.util.library.Tricks.ViewPagerEx;

@@ -1,0 +1,52 @@
+package cn.dorvebex.guideline.my.activity.download.coupons;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 64: the download coupons the task screen opens, split into unused, used and expired. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void showsUnusedUsedAndExpiredTabs() {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        // The intent GuidelineTaskActivity builds.
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CouponsActivity.class);
+
+        CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("未使用", tabs.getTabAt(0).getText().toString());
+        assertEquals("已过期", tabs.getTabAt(2).getText().toString());
+    }
+}

@@ -1,0 +1,52 @@
+package cn.dorvebex.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 63: the purchase history My opens lists the orders by kind, one tab each. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void showsOneTabPerOrderKind() {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        // The intent UserCenterFragment builds for "购买记录".
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OrderActivity.class);
+
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("联合会员", tabs.getTabAt(0).getText().toString());
+        assertEquals("单篇指南", tabs.getTabAt(4).getText().toString());
+    }
+}

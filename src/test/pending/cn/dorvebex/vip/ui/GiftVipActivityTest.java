@@ -1,0 +1,46 @@
+package cn.dorvebex.vip.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.prefs.ConfigPreferences;
+import stubserver.StubServer;
+
+/** Job 91: "赠送好友会员" opens the gift-VIP card page. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftVipActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void opensTheGiftCardPage() {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        // The intent UserCenterFragment and GuidelineVipFragment build.
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GiftVipActivity.class);
+
+        GiftVipActivity activity = Robolectric.buildActivity(GiftVipActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("GiftVipCardFragment"));
+    }
+}

@@ -20,7 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.dorvebex.android.api.ApiClient;
+import cn.dorvebex.android.api.DorvebexApi;
+
 import cn.dorvebex.guideline.android.R;
 
 import com.googlecode.tesseract.android.TessBaseAPI;
@@ -495,7 +496,7 @@ public class WordPopup {
                 // Missing OCR training data resets the stored documents version before telling the
                 // user.
                 ConfigPreferences.resetDocumentsVersion();
-                ToastUtils.showResWithDuration(R.string.orc_dir_lose, Toast.LENGTH_SHORT);
+                ToastUtils.showWithDuration(R.string.orc_dir_lose, Toast.LENGTH_SHORT);
                 return null;
             }
             TessBaseAPI tessApi = new TessBaseAPI();
@@ -506,10 +507,10 @@ public class WordPopup {
                 String datapath = StorageDirs.getDocumentsDirectory() + File.separator;
                 String language = "eng";
 
-                tessApi.d(datapath, language);
+                tessApi.init(datapath, language);
                 tessApi.setImage(screenshot);
                 //获取文字位置信息
-                ArrayList<Rect> rectangles = tessApi.c().c();
+                ArrayList<Rect> rectangles = tessApi.getWords().getBoxRects();
                 if (rectangles == null || rectangles.isEmpty()) return null;
                 // 查找包含中心点的矩形区域
                 int targetIndex = -1;
@@ -525,11 +526,11 @@ public class WordPopup {
                 }
                 if (targetIndex >= 0) {// 如果找到包含中心点的矩形区域
                     tessApi.setRectangle(rectangles.get(targetIndex));
-                    detectedWord = tessApi.b();
+                    detectedWord = tessApi.getUTF8Text();
                 }
             } finally {
                 screenshot.recycle();
-                tessApi.a();
+                tessApi.end();
             }
 
             return detectedWord;
@@ -611,7 +612,7 @@ public class WordPopup {
     private class CollectTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            return ApiClient.syncWordBook(context, params[0], params[1], params[2]);
+            return DorvebexApi.syncWordBook(context, params[0], params[1], params[2]);
         }
 
         @Override

@@ -1,19 +1,34 @@
 package knowledge.injection;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
-import repository.KnowledgeRepository;
+import knowledge.KnowledgeRepository;
 
 import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets the fragment's repository fields directly, so those fields must stay reachable from this
  * package.
  */
 public final class SearchKnowledgeBaseFragmentInjector implements MembersInjector<SearchKnowledgeBaseFragment> {
-    public static void injectPresenter(SearchKnowledgeBaseFragment fragment, GuidelineRepo repo) {
+    private final Provider<GuidelineRepository> presenterProvider;
+    private final Provider<KnowledgeRepository> modelProvider;
+
+    public SearchKnowledgeBaseFragmentInjector(Provider<GuidelineRepository> presenterProvider, Provider<KnowledgeRepository> modelProvider) {
+        this.presenterProvider = presenterProvider;
+        this.modelProvider = modelProvider;
+    }
+
+    @Override
+    public void injectMembers(SearchKnowledgeBaseFragment instance) {
+        injectPresenter(instance, presenterProvider.get());
+        injectModel(instance, modelProvider.get());
+    }
+
+    public static void injectPresenter(SearchKnowledgeBaseFragment fragment, GuidelineRepository repo) {
         fragment.guidelineRepo = repo;
     }
 

@@ -4,14 +4,14 @@ import androidx.lifecycle.LifecycleOwner
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.knowledge_base.bean.SearchKnowledge
 import app.util2.DeviceInfo
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
-import util.bindLifecycle
+import app.util4.bindLifecycle
 
 class KnowledgeSearchPresenterImpl(
         private val view: KnowledgeSearchView,
         private val owner: LifecycleOwner,
-        private val guidelineRepo: GuidelineRepo
+        private val guidelineRepo: GuidelineRepository
 ) : KnowledgeSearchPresenter {
     override fun search(token: String, appVersion: String, keyword: String, page: Int,
                         pageSize: Int, type: String, isSuggest: Int) {
@@ -31,8 +31,9 @@ class KnowledgeSearchPresenterImpl(
         )
 
         guidelineRepo.postParamsB(map)
-                .d(ResultTransformers.schedulerTransformer())
-                .D(SearchKnowledge.list())
+                .compose(ResultTransformers.schedulerTransformer())
+                .map(SearchKnowledge.list())
+
                 .bindLifecycle(owner)
                 .subscribe(object: ApiObserver<List<SearchKnowledge>>() {
                     override fun onSuccess(result: List<SearchKnowledge>) {

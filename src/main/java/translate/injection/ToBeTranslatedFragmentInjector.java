@@ -1,16 +1,28 @@
 package translate.injection;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.translate.ToBeTranslatedFragment;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
- * Sets the fragment's guidelineRepo directly; the field must stay reachable from here.
+ * Sets the fragment's mGuidelineRepo directly; the field must stay reachable from here.
  */
 public final class ToBeTranslatedFragmentInjector implements MembersInjector<ToBeTranslatedFragment> {
-    public static void injectPresenter(ToBeTranslatedFragment fragment, GuidelineRepo repo) {
-        fragment.guidelineRepo = repo;
+    private final Provider<GuidelineRepository> presenterProvider;
+
+    public ToBeTranslatedFragmentInjector(Provider<GuidelineRepository> presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public void injectMembers(ToBeTranslatedFragment instance) {
+        injectPresenter(instance, presenterProvider.get());
+    }
+
+    public static void injectPresenter(ToBeTranslatedFragment fragment, GuidelineRepository repo) {
+        fragment.mGuidelineRepo = repo;
     }
 }

@@ -1,16 +1,28 @@
 package translate.injection;
 
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.guideline.translate.TranslateTaskCorrectionFragment;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
- * Sets the fragment's repo field directly; the field must stay reachable from here.
+ * Sets the fragment's mRepo field directly; the field must stay reachable from here.
  */
 public final class TranslateTaskCorrectionFragmentInjector implements MembersInjector<TranslateTaskCorrectionFragment> {
-    public static void injectPresenter(TranslateTaskCorrectionFragment fragment, GuidelineRepo repo) {
-        fragment.repo = repo;
+    private final Provider<GuidelineRepository> presenterProvider;
+
+    public TranslateTaskCorrectionFragmentInjector(Provider<GuidelineRepository> presenterProvider) {
+        this.presenterProvider = presenterProvider;
+    }
+
+    @Override
+    public void injectMembers(TranslateTaskCorrectionFragment instance) {
+        injectPresenter(instance, presenterProvider.get());
+    }
+
+    public static void injectPresenter(TranslateTaskCorrectionFragment fragment, GuidelineRepository repo) {
+        fragment.mRepo = repo;
     }
 }

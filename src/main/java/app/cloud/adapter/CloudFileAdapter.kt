@@ -21,7 +21,6 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import app.util2.DateUtils
 
-import um.m_2
 
 class CloudFileAdapter(
     private var dataList: MutableList<CloudV2FileBean>
@@ -134,7 +133,7 @@ class CloudFileAdapter(
         if (tempLayout.lineCount > 2 || tempLayout.getLineEnd(tempLayout.lineCount - 1) < text.length) {
             // 1. 计算后缀字符宽度（RemainingText + "..."）
             val ellipsisWidth = textView.paint.measureText("...")
-            val remainingText = m_2.W0(text, 2)
+            val remainingText = text.takeLast(2)
             val remainingTextWidth = textView.paint.measureText(remainingText)
             // Room left for the head after reserving "..." and the tail. Example: width 600, no
             // padding, "..." 30 px and tail 40 px leave 530 px.
@@ -142,9 +141,9 @@ class CloudFileAdapter(
             var truncatedPart = 0f
             // 2. 计算第一行可容纳的字符数（从后缀向前扣除）
             if (availableWidth <= 0) {
-                // When "..." and the tail already fill the width, the head comes from m_2.T0
+                // When "..." and the tail already fill the width, the head comes from text.first()
                 // without measuring.
-                val firstLinePart = m_2.T0(text)
+                val firstLinePart = text.first()
                 truncatedText = "$firstLinePart...$remainingText"
             } else {
                 // 截取第一行部分（确保不超过可用宽度）
@@ -162,7 +161,7 @@ class CloudFileAdapter(
                     }
                 }
                 // At least 1 is passed, even if the first character alone overflows.
-                val firstLinePart = m_2.V0(text, Math.max(1, characters))
+                val firstLinePart = text.take(Math.max(1, characters))
                 // 组合结果：第一行前半部分 + "..." + 剩余文本
                 truncatedText = "$firstLinePart...$remainingText"
             }

@@ -18,7 +18,6 @@ import cn.dorvebex.guideline.cloud.v2.bean.CloudV2FileBean
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
-import um.m_2
 
 /**
  * Read-only list with no selection; rows only report clicks.
@@ -67,7 +66,7 @@ class CloudSearchAdapter(
     private val textCache = LruCache<String, CharSequence>(100)
     /**
      * If the text does not fit two lines, returns a measured head, "..." and the tail from
-     * m_2.W0(text, 2). Results go into textCache, which keeps at most 100 entries.
+     * text.takeLast(2). Results go into textCache, which keeps at most 100 entries.
      */
     private fun ellipsizeTitle(textView: TextView, originalText: String): CharSequence {
         // 生成缓存键：带上当前宽度，确保宽度变化后重新截断
@@ -95,7 +94,7 @@ class CloudSearchAdapter(
         if (tempLayout.lineCount > 2 || tempLayout.getLineEnd(tempLayout.lineCount - 1) < text.length) {
             // 1. 计算后缀字符宽度（RemainingText + "..."）
             val ellipsisWidth = textView.paint.measureText("...")
-            val remainingText = m_2.W0(text, 2)
+            val remainingText = text.takeLast(2)
             val remainingTextWidth = textView.paint.measureText(remainingText)
             // Example: width 600, no padding, "..." 30 px and tail 40 px leave 530 px for the
             // head.
@@ -103,9 +102,9 @@ class CloudSearchAdapter(
             var truncatedPart = 0f
             // 2. 计算第一行可容纳的字符数（从后缀向前扣除）
             if (availableWidth <= 0) {
-                // When nothing is left beside the suffix, the head comes from m_2.T0 without
+                // When nothing is left beside the suffix, the head comes from text.first() without
                 // measuring.
-                val firstLinePart = m_2.T0(text)
+                val firstLinePart = text.first()
                 truncatedText = "$firstLinePart...$remainingText"
             } else {
                 // 截取第一行部分（确保不超过可用宽度）
@@ -122,7 +121,7 @@ class CloudSearchAdapter(
                     }
                 }
                 // At least 1 is passed, even if the first character alone overflows.
-                val firstLinePart = m_2.V0(text, Math.max(1, characters))
+                val firstLinePart = text.take(Math.max(1, characters))
                 // 组合结果：第一行前半部分 + "..." + 剩余文本
                 truncatedText = "$firstLinePart...$remainingText"
             }

@@ -10,16 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.Toast
-import appinfo.AppUtils
+import app.util2.AppUtils
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import databinding.FragmentAiHomeBinding
-import di.AppComponentHolder
-import utils.Logger
-import utils.ToastUtils
+import app.util4.LogUtil
+import app.util4.ToastUtils
 
 @SensorsDataFragmentTitle(title = "AI首页")
 class AIHomeFragment : BaseFragment() {
@@ -38,9 +37,6 @@ class AIHomeFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Injection runs before any view work, so injected members are ready when the click
-        // handlers first fire.
-        AppComponentHolder.Companion.getInstance().getComponent().inject(this)
         context = getContext()
         _binding = FragmentAiHomeBinding.inflate(inflater, container, false)
         val root: RelativeLayout = binding.root
@@ -56,7 +52,7 @@ class AIHomeFragment : BaseFragment() {
     }
 
     private fun openHistory() {
-        if (!checkLogin()) return
+        if (!ensureUserInfo()) return
 
         // Every request carries the thinking flag as 1 or 0 from the checkbox. historyIn=1 is what
         // separates this entry from the send entry, which builds the same URL without it.
@@ -67,7 +63,7 @@ class AIHomeFragment : BaseFragment() {
             .append("&app_name=").append("guide_android")
             .append("&app_version=").append(AppUtils.getVersionName(context))
         // the token is masked in the log
-        Logger.debug("AI入口", "--> AIHomeFragment 历史记录 url = " + url.toString().replace(Regex("&token=[^&]*"), "&token=***"))
+        LogUtil.logDebug("AI入口", "--> AIHomeFragment 历史记录 url = " + url.toString().replace(Regex("&token=[^&]*"), "&token=***"))
 
         val bean = QuickBean(url.toString())
         val intent = Intent(context, QuickWebLoader::class.java).putExtra("bean", bean)
@@ -75,16 +71,18 @@ class AIHomeFragment : BaseFragment() {
     }
 
     private fun showNewChatTip() {
-        ToastUtils.show("已在新对话中", Toast.LENGTH_SHORT)
+        ToastUtils.showWithDuration(
+"已在新对话中", Toast.LENGTH_SHORT)
     }
 
     private fun sendQuestion() {
-        if (!checkLogin()) return
+        if (!ensureUserInfo()) return
 
         val query = binding.questionInput.text
         // isNullOrEmpty lets whitespace-only input through, so a query of "  " is still sent.
         if (query.isNullOrEmpty()) {
-            ToastUtils.show("请输入问题", Toast.LENGTH_SHORT)
+            ToastUtils.showWithDuration(
+"请输入问题", Toast.LENGTH_SHORT)
             return
         }
 
@@ -98,7 +96,7 @@ class AIHomeFragment : BaseFragment() {
             .append("&app_name=").append("guide_android")
             .append("&app_version=").append(AppUtils.getVersionName(context))
         // the token is masked in the log
-        Logger.debug("AI入口", "--> AIHomeFragment 发送 url = " + url.toString().replace(Regex("&token=[^&]*"), "&token=***"))
+        LogUtil.logDebug("AI入口", "--> AIHomeFragment 发送 url = " + url.toString().replace(Regex("&token=[^&]*"), "&token=***"))
 
         // The web loader gets the whole URL inside a QuickBean under the "bean" extra.
         val bean = QuickBean(url.toString())

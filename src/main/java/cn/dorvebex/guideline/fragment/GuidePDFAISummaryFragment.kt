@@ -550,11 +550,11 @@ class GuidePDFAISummaryFragment : BaseFragment() {
                             intent.putExtra("fileid", targetChunk.fileId)
                             // pageId is 1-based and page_index is 0-based. pageId 5 gives 4, and
                             // no positions gives page 1, so index 0.
-                            val page = targetChunk.chunkPositionList.firstOrNull()?.pageId ?: 1
+                            val page = targetChunk.getChunkPositionList().firstOrNull()?.pageId ?: 1
                             intent.putExtra("page_index", page-1)
                             intent.putExtra(
                                 "chunkPositionJsonStr",
-                                Gson().toJson(targetChunk.chunkPositionList)
+                                Gson().toJson(targetChunk.getChunkPositionList())
                             )
                             context.startActivity(intent)
                         }

@@ -15,14 +15,14 @@ import app.ui2.MultiTypeAdapter
 import app.ui.DividerItemDecoration
 import app.di.AppComponentHolder
 import app.glide2.Glides
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
-import rx.Observable
-import rx.ResultEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import app.util4.DateFormatUtil
 import app.util4.LogUtil
-import util.hide
-import util.show
+import app.util4.hide
+import app.util4.show
 import cn.dorvebex.android.common.base.BaseListFragment
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity
@@ -45,22 +45,24 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
     open var guideId: Int = 0
     open val status: Int = 0
     open val hasAttachment: Int = 0
-    lateinit var mGuidelineRepo: GuidelineRepo
+    lateinit var mGuidelineRepo: GuidelineRepository
 
     override fun getItemLayoutId(): Int = R.layout.item_to_be_translated_task
 
     override fun bindItem(
-        holder: MultiTypeAdapter<TranslateTask>.ViewHolder,
+        holder: MultiTypeAdapter<TranslateTask>.ViewHolder?,
         position: Int,
-        data: TranslateTask,
+        data: TranslateTask?,
         type: Int
     ) {
-        (holder.getView(R.id.textTitle) as TextView).text = data.guideInfo.title
-        (holder.getView(R.id.textPublishDate) as TextView).text = getString(R.string.guideline_label_pub_date) +
+        holder!!
+        data!!
+        (holder.findView<View>(R.id.textTitle) as TextView).text = data.guideInfo.title
+        (holder.findView<View>(R.id.textPublishDate) as TextView).text = getString(R.string.guideline_label_pub_date) +
                 DateFormatUtil.formatDate(data.guideInfo.publishDate * 1000, "yyyy/M/d")
-        (holder.getView(R.id.textPublisher) as TextView).text =
+        (holder.findView<View>(R.id.textPublisher) as TextView).text =
             getString(R.string.guideline_label_publisher) + data.guideInfo.publisher
-        (holder.getView(R.id.textFrom) as TextView).text =
+        (holder.findView<View>(R.id.textFrom) as TextView).text =
             getString(R.string.guideline_label_reference) + data.guideInfo.reference
 
         // Example: no receivers gives "0 人领取"; two gives "2 人领取,最快…完成". The fastest time is only
@@ -69,10 +71,10 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
         val receiverInfo = "$receiverCount 人领取".let {
             if (receiverCount == 0) it else "$it,最快${data.shortest}完成"
         }
-        (holder.getView(R.id.receiveInfo) as TextView).text = receiverInfo
+        (holder.findView<View>(R.id.receiveInfo) as TextView).text = receiverInfo
 
-        val container: LinearLayout = holder.getView(R.id.receiverContainer) as LinearLayout
-        val scrollView = holder.getView(R.id.horizontalScrollView)
+        val container: LinearLayout = holder.findView<View>(R.id.receiverContainer) as LinearLayout
+        val scrollView = holder.findView<View>(R.id.horizontalScrollView)
         // Rows are recycled, so the avatars added for an earlier item are cleared first. Without
         // this, receivers would pile up across binds.
         container.removeAllViews()
@@ -101,7 +103,7 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
             container.hide()
             scrollView.hide()
         }
-        val receiveButton = holder.getView(R.id.textReceive) as TextView
+        val receiveButton = holder.findView<View>(R.id.textReceive) as TextView
         // Once the task is received, the button is disabled and its label switches to the received
         // text.
         receiveButton.isEnabled = !data.received()
@@ -120,7 +122,7 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
     protected fun openDetail(guideId: Int, subType: Int = 3) {
         GuidelineDetailActivity.launchDetailSimple(
             requireContext(),
-            guideId,
+            guideId.toLong(),
             0L,
             subType
         )
@@ -170,7 +172,7 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         // replace the first item decoration and set the background color
         (recyclerView as AppRecyclerView).removeItemDecorationAt(0)
@@ -203,7 +205,7 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
                     if (null == item.receiverInfoList) {
                         item.receiverInfoList = ArrayList<ReceiverInfo>()
                     }
-                    item.receiverInfoList!!.add(
+                    (item.receiverInfoList as MutableList<ReceiverInfo>).add(
                         ReceiverInfo(
                             0, 0L, "", "", "",
                             nickName ?: "", avatar ?: "",
@@ -264,7 +266,8 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
          * Emits exactly one item and then completes, which is what zip needs to pair it with the
          * page request.
          */
-        private fun emitEmptyList(emitter: ResultEmitter<Result2<List<TranslateTask>>>) {
+        private fun emitEmptyList(emitter: ObservableEmitter<Result2<List<TranslateTask>>>
+) {
             emitter.onNext(Result2.Success(ArrayList<TranslateTask>()))
             emitter.onComplete()
         }

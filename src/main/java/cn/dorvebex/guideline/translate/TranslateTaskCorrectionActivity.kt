@@ -10,7 +10,7 @@ class TranslateTaskCorrectionActivity : BaseFragmentContainerActivity() {
         // Missing extras default to 0 for both ids.
         val taskId = intent?.getIntExtra("taskId", 0) ?: 0
         val receiveId = intent?.getIntExtra("receiveId", 0) ?: 0
-        return TranslateTaskCorrectionFragment.newInstance(taskId, receiveId)
+        return TranslateTaskCorrectionFragment.create(taskId, receiveId)
     }
 
     override fun getHeaderTitle(): String {

@@ -20,24 +20,24 @@ import app.binding.TranslateCorrectionBinding
 import app.di.AppComponentHolder
 import app.glide2.Glides
 import app.login.SearchResultUtils
-import ni.i_2
+import io.reactivex.Observable
 import app.network.gson.ApiObserver
 import app.common.prefs.ConfigPreferences
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.ui2.MultiTypeAdapter
 import app.util4.DateFormatUtil
-import util.bindToLifecycle
-import util.hide
-import util.show
-import util.showFragmentToast
+import app.util4.bindToLifecycle
+import app.util4.hide
+import app.util4.show
+import app.util4.showFragmentToast
 
 /**
  * 查看纠错
  */
 class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() {
 
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
     lateinit var mInputManager: InputMethodManager
 
     //任务ID
@@ -57,7 +57,7 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
     private var submittedTaskId = taskId
     private var submittedReceiveId = receiveId
 
-    private fun toResultState(results: Results): Result2<List<TranslateCorrection>> {
+    private fun toResultState(results: Results<List<TranslateCorrection>>): Result2<List<TranslateCorrection>> {
         // A "20002" code logs the user out, but the result is still mapped to Success or Error
         // below.
         if (results.resultCode == "20002") {
@@ -71,23 +71,25 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
     }
 
     override fun bindItem(
-        holder: MultiTypeAdapter<TranslateCorrection>.Holder,
+        holder: MultiTypeAdapter<TranslateCorrection>.ViewHolder?,
         position: Int,
-        data: TranslateCorrection,
+        data: TranslateCorrection?,
         type: Int
     ) {
+        holder!!
+        data!!
         Glides.withFragment(this)
-            .load(data.getAvatar())
+            .load(data.avatar)
             .placeholder(R.drawable.account_avatar_default)
             .circleCrop()
-            .into(holder.getView(R.id.icAvatar) as ImageView)
+            .into(holder.findView<View>(R.id.icAvatar) as ImageView)
 
-        (holder.getView(R.id.textUserNick) as TextView).text = data.userNick
-        (holder.getView(R.id.textMessage) as TextView).text = data.content
-        (holder.getView(R.id.textDate) as TextView).text =
+        (holder.findView<View>(R.id.textUserNick) as TextView).text = data.userNick
+        (holder.findView<View>(R.id.textMessage) as TextView).text = data.content
+        (holder.findView<View>(R.id.textDate) as TextView).text =
             DateFormatUtil.formatDate(1000 * data.createDate.toLong(), "YYYY.MM.dd")
 
-        val replyContainer: ViewGroup = holder.getView(R.id.replyContainer) as LinearLayout
+        val replyContainer: ViewGroup = holder.findView<View>(R.id.replyContainer) as LinearLayout
         // Holders are reused, so old reply views are cleared first or they would pile up.
         replyContainer.removeAllViews()
         // A null or empty reply list hides the container.
@@ -115,7 +117,7 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
         return R.layout.item_translate_correction
     }
 
-    override fun createRequest(refresh: Boolean): i_2<Result2<List<TranslateCorrection>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<TranslateCorrection>>> {
         val token: String = AppApplication.getCurrentUserToken()
         // Paging starts from the count already held. With 40 items, the next page asks for offset
         // 40, limit 20, and a refresh restarts at 0.
@@ -145,10 +147,10 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
 
         val token = AppApplication.getCurrentUserToken()
         mRepo.postTaskReceive(token, taskId, receiveId, content)
-            .d(ResultTransformers.schedulerTransformer())
+            .compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultTransformer<Any>())
             .bindToLifecycle(this)
-            .a(object : ApiObserver<Any>() {
+            .subscribe(object : ApiObserver<Any>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     showFragmentToast(e.localizedMessage ?: "发布失败")
@@ -181,14 +183,15 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
                             null
                         )
                     )
-                    adapter.notifyDataSetChanged()
+                    mAdapter.notifyDataSetChanged()
                 }
             })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val appComponent = AppComponentHolder.holder().getAppComponent()
+        val appComponent = AppComponentHolder.obtain().appComponent
+
         // Injection fills mRepo here, before onActivityCreated first uses it in refreshList.
         appComponent.inject(this)
         mInputManager =
@@ -207,7 +210,7 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
         savedInstanceState: Bundle?
     ): View {
         binding4 = TranslateCorrectionBinding.inflate(inflater, container, false)
-        return binding2.root
+        return binding2.contentRoot
     }
 
     override fun onDestroyView() {

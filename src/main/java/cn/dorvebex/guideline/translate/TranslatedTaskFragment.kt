@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.binding.ListBinding
 import app.network.gson.ApiObserver
-import app.result.Result
+import app.result.Result2
 import app.ui.RoundTagSpan
 import app.ui2.MultiTypeAdapter
 import app.util4.DateFormatUtil
@@ -59,10 +59,10 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
     override val status = 0
     override val hasAttachment = 1
 
-    override fun createRequest(refresh: Boolean): Observable<Result<List<TranslateTask>>> {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<TranslateTask>>> {
         // The offset is 0 on refresh and otherwise the number of entries already shown, which are
         // per receiver, with a page size of 20.
-        return guidelineRepo.getTranslateTaskList(
+        return mGuidelineRepo.getTranslateTaskList(
             AppApplication.getCurrentUserToken(),
             guideId, status, hasAttachment, if (refresh) 0 else items.size, 20
         ).map {
@@ -70,7 +70,7 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
             // and 1 receivers give 4 entries, and a task whose receiverInfoList is null gives
             // none.
             when (it) {
-                is Result.Success -> {
+                is Result2.Success -> {
                     // One list entry per receiver of each task
                     val tasks = mutableListOf<TranslateTask>()
                     it.data.forEach { task ->
@@ -89,36 +89,37 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
                             )
                         }
                     }
-                    Result.Success(tasks)
+                    Result2.Success(tasks)
                 }
-                is Result.Error -> {
+                is Result2.Error -> {
                     // A new Error is built because the success type changed from the server list
                     // to the flattened list.
-                    Result.Error(it.message)
+                    Result2.Error(it.msg)
                 }
             }
         }
     }
 
-    override val itemLayoutId: Int
-        get() = R.layout.item_translated_task
+    override fun getItemLayoutId(): Int = R.layout.item_translated_task
 
-    override fun bindItemView(
-        holder: MultiTypeAdapter<TranslateTask>.ViewHolder,
+    override fun bindItem(
+        holder: MultiTypeAdapter<TranslateTask>.ViewHolder?,
         position: Int,
-        data: TranslateTask,
+        data: TranslateTask?,
         type: Int
     ) {
-        (holder.getView(R.id.textPublishDate) as TextView).text =
+        holder!!
+        data!!
+        (holder.findView<View>(R.id.textPublishDate) as TextView).text =
             getString(R.string.guideline_label_pub_date) +
                     DateFormatUtil.formatDate(data.guideInfo.publishDate * 1000, "yyyy/M/d")
-        (holder.getView(R.id.textPublisher) as TextView).text =
+        (holder.findView<View>(R.id.textPublisher) as TextView).text =
             getString(R.string.guideline_label_publisher) + data.guideInfo.publisher
-        (holder.getView(R.id.textFrom) as TextView).text =
+        (holder.findView<View>(R.id.textFrom) as TextView).text =
             getString(R.string.guideline_label_reference) + data.guideInfo.reference
-        (holder.getView(R.id.textScore) as TextView).text =
+        (holder.findView<View>(R.id.textScore) as TextView).text =
             getString(R.string.guideline_translate_task_score) + data.receiverInfoList!![0].score
-        (holder.getView(R.id.textUploader) as TextView).text =
+        (holder.findView<View>(R.id.textUploader) as TextView).text =
             getString(R.string.guideline_translate_task_upload) + data.receiverInfoList!![0].userName
 
         val title = SpannableStringBuilder(data.guideInfo.title)
@@ -135,15 +136,15 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
         val index = title.indexOf(tag.toString())
         // The span end is index + 2 because the tag text added above is two characters long.
         title.setSpan(tag, index, index + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        (holder.getView(R.id.textTitle) as TextView).text = title
+        (holder.findView<View>(R.id.textTitle) as TextView).text = title
 
-        holder.getView(R.id.textDownload).setOnClickListener {
+        holder.findView<View>(R.id.textDownload).setOnClickListener {
             onDownloadClick(data)
         }
-        holder.getView(R.id.textEvaluation).setOnClickListener {
+        holder.findView<View>(R.id.textEvaluation).setOnClickListener {
             onEvaluationClick(data)
         }
-        holder.getView(R.id.textCorrect).setOnClickListener {
+        holder.findView<View>(R.id.textCorrect).setOnClickListener {
             onCorrectClick(data)
         }
     }
@@ -160,9 +161,11 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
-        _binding = ListBinding.inflate(inflater, container, false)
-        return binding.root
+    ): View {
+        // The list view is the one BaseListFragment inflates; this binding only reads it.
+        val root = super.onCreateView(inflater, container, savedInstanceState)
+        _binding = ListBinding.bind(root)
+        return root
     }
 
     override fun onDestroyView() {
@@ -181,7 +184,7 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
             R.id.receiveTask -> {
                 // Zero is passed for both status and hasAttachment when opening the task list from
                 // the menu.
-                TranslateTaskActivity.launch(0, 0, guideId, requireContext())
+                TranslateTaskActivity.start(0, 0, guideId, requireContext())
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -204,13 +207,13 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
         showBusyDialog()
         // Only one correction is requested (offset 0, size 1), which is enough to tell whether any
         // exist.
-        guidelineRepo.getTranslateCorrections(AppApplication.getCurrentUserToken(), id, transId, 0, 1)
+        mGuidelineRepo.getTranslateCorrections(AppApplication.getCurrentUserToken(), id, transId, 0, 1)
             .compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultsTransformer())
             .bindToLifecycle(this)
             .subscribe(object : ApiObserver<List<TranslateCorrection>>() {
                 override fun onSuccess(data: List<TranslateCorrection>) {
-                    dismissProgress()
+                    dismissBusyDialog()
                     // If corrections exist, their list is opened. Otherwise the user is asked to
                     // write the first one.
                     if (data.size > 0) {
@@ -230,7 +233,7 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
                     // The base observer's error handling runs before the busy dialog is closed and
                     // the toast is shown.
                     super.onError(t)
-                    dismissProgress()
+                    dismissBusyDialog()
                     showFragmentToast(t.localizedMessage ?: "纠错失败")
                 }
             })
@@ -238,34 +241,34 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
 
     private fun submitCorrection(content: String, id: Int, transId: Int) {
         showBusyDialog()
-        guidelineRepo.postTaskReceive(AppApplication.getCurrentUserToken(), id, transId, content)
+        mGuidelineRepo.postTaskReceive(AppApplication.getCurrentUserToken(), id, transId, content)
             .compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultTransformer())
             .bindToLifecycle(this)
             .subscribe(object : ApiObserver<Any>() {
                 override fun onSuccess(data: Any) {
                     showFragmentToast("纠错成功")
-                    dismissProgress()
+                    dismissBusyDialog()
                 }
 
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     showFragmentToast("发布失败")
-                    dismissProgress()
+                    dismissBusyDialog()
                 }
             })
     }
 
     private fun submitScore(score: Float, id: Int, transId: Int) {
         showBusyDialog()
-        guidelineRepo.postTaskScore(AppApplication.getCurrentUserToken(), id, transId, score.toString())
+        mGuidelineRepo.postTaskScore(AppApplication.getCurrentUserToken(), id, transId, score.toString())
             .compose(ResultTransformers.schedulerTransformer())
             .map(ResultTransformers.resultTransformer())
             .bindToLifecycle(this)
             .subscribe(object : ApiObserver<Any>() {
                 override fun onSuccess(data: Any) {
                     showFragmentToast("评价成功")
-                    dismissProgress()
+                    dismissBusyDialog()
                     // The score dialog is kept in a field so it can be closed here, and it is only
                     // closed after the score is accepted.
                     dialog?.dismiss()
@@ -274,22 +277,22 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     showFragmentToast(t.localizedMessage ?: "评价失败")
-                    dismissProgress()
+                    dismissBusyDialog()
                 }
             })
     }
 
     private fun showCorrectionDialog(id: Int, transId: Int) {
         MaterialDialog.Builder(requireContext())
-            .z("纠错")
+            .title("纠错")
             .input("请输入纠错内容", "", false) { _, _ ->
 
             }
-            .w("确定")
-            .q("取消")
-            .v(R.color.col_btn)
-            .p(R.color.col_text_aux)
-            .s { dialog, _ ->
+            .positiveText("确定")
+            .negativeText("取消")
+            .positiveColorRes(R.color.col_btn)
+            .negativeColorRes(R.color.col_text_aux)
+            .onPositive { dialog, _ ->
                 val editText = dialog.inputEditText!!
                 submitCorrection(editText.text.toString(), id, transId)
             }
@@ -308,13 +311,14 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
             )
         val ratingBar = view.findViewById<RatingBar>(R.id.ratingBar)
         val dialog = MaterialDialog.Builder(requireContext())
-            .z("评分")
+            .title("评分")
             .customView(view, false)
-            .t(ContextCompat.getColor(requireContext(), R.color.col_btn))
-            .n(ContextCompat.getColor(requireContext(), R.color.col_text_aux))
-            .w("确定")
-            .q("取消")
-            .s { _, _ ->
+            .positiveColor(ContextCompat.getColor(requireContext(), R.color.col_btn))
+            .negativeColor(ContextCompat.getColor(requireContext(), R.color.col_text_aux))
+            .positiveText("确定")
+            .negativeText("取消")
+            .onPositive { _, _ ->
+
                 submitScore(ratingBar.rating, id, transId)
             }.build()
 

@@ -9,7 +9,7 @@ import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.model.IMultiType
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
-import parser.ResponseParser
+import io.reactivex.functions.Function
 
 /**
  * item search result knowledge
@@ -28,8 +28,8 @@ class SearchKnowledge(
     }
 
     companion object {
-        fun list(): ResponseParser<String, List<SearchKnowledge>> {
-            return ResponseParser { json: String ->
+        fun list(): Function<String, List<SearchKnowledge>> {
+            return Function { json: String ->
                 val info: String
                 val list: MutableList<SearchKnowledge> = ArrayList()
                 val jsonObject = JSONObject(json)

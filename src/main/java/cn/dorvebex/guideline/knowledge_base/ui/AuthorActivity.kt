@@ -7,7 +7,7 @@ import app.binding.KnowledgeAuthorBinding
 import app.di.AppComponentHolder
 import app.glide2.Glides
 import knowledge.KnowledgeRepository
-import extensions.autoDispose
+import app.util4.autoDispose
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
@@ -24,7 +24,7 @@ class AuthorActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = KnowledgeAuthorBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootView)
 
         // Injection has to run before loadAuthor, which reads mRepo.
         AppComponentHolder.obtain().appComponent.inject(this)

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import io.reactivex.functions.Consumer;
 
-import nj.y_2;
+import kotlin.Unit;
 
 import app.result.Result2;
 
@@ -14,7 +14,7 @@ import app.util4.ToastUtils;
  * Handles the reply to a collect or cancel request. On success it flips the favourite state and
  * refreshes the icon; on error it only shows the message.
  */
-final class CollectResultObserver implements Consumer<Result2<y_2>> {
+final class CollectResultObserver implements Consumer<Result2<Unit>> {
 
     final KnowledgeDetailsActivity activity;
 
@@ -23,7 +23,7 @@ final class CollectResultObserver implements Consumer<Result2<y_2>> {
     }
 
     @Override
-    public void accept(Result2<y_2> result) throws Exception {
+    public void accept(Result2<Unit> result) throws Exception {
         if (result instanceof Result2.Success) {
             // The toast reads the state before the flip below, so a collected state here means
             // this reply was for a cancel.
@@ -36,7 +36,8 @@ final class CollectResultObserver implements Consumer<Result2<y_2>> {
             KnowledgeDetailsActivity.updateFavIconWrapper(activity);
         }
         if (result instanceof Result2.Error) {
-            ToastUtils.showShort(((Result2.Error) result).getMessage());
+            ToastUtils.showShort(((Result2.Error) result).getMsg()
+);
         }
     }
 }

@@ -8,7 +8,7 @@ import repository.GuidelineRepository
 import knowledge.KnowledgeRepository
 import app.network.gson.ApiObserver
 import app.result.Result2
-import rx.AutoDisposeTransformer
+import com.uber.autodispose.AutoDispose
 import app.ui2.MultiTypeAdapter
 import app.util2.AppUtils
 import app.util2.DateUtils
@@ -65,9 +65,9 @@ class KnowledgeBaseCollectFragment : BaseListFragment<KnowledgeCollect>() {
         return R.layout.item_search_knowledge_base
     }
 
-    override fun bindItem(holder: MultiTypeAdapter<KnowledgeCollect>.ViewHolder, position: Int, data: KnowledgeCollect, type: Int) {
-        val item = data
-        (holder.getView(R.id.textName) as TextView).text = item.wikiName
+    override fun bindItem(holder: MultiTypeAdapter<KnowledgeCollect>.ViewHolder?, position: Int, data: KnowledgeCollect?, type: Int) {
+        val item = data!!
+        holder!!.findView<TextView>(R.id.textName).text = item.wikiName
     }
 
     override fun onItemClick(t: KnowledgeCollect, position: Int) {
@@ -88,17 +88,18 @@ class KnowledgeBaseCollectFragment : BaseListFragment<KnowledgeCollect>() {
 
         // The timestamp uses the yyyy-MM-dd HH:mm:ss format. "guidewiki" and "detail" label the
         // kind of record.
-        guidelineRepo.addViewHistory(DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(),
-            wikiName, "guidewiki", "detail", wikiId, 0, 0, 0.0,
+        guidelineRepo.addViewHistory(DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(),
+            wikiName.orEmpty(), "guidewiki", "detail", wikiId, 0, 0, 0.0,
             "", "", "", "").compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDisposeTransformer.create(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(CollectObserver())
     }
 
     /**
      * The refresh flag is not used here. The page field alone selects which page is fetched.
      */
-    override fun createRequest(refresh: Boolean): ni.i_2<Result2<List<KnowledgeCollect>>> {
+    override fun createRequest(refresh: Boolean): io.reactivex.Observable<Result2<List<KnowledgeCollect>>> {
+
         return mRepo.getCollect(AppApplication.getCurrentUserid(), "guide_android", page, 20)
             .map(ResultTransformers.knowledgeResultTransformer())
             .map(this::toResult)

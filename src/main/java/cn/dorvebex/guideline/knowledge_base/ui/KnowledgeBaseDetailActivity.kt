@@ -22,14 +22,14 @@ import app.adapter4.FragmentListAdapter
 import app.analytics.AnalyticsEvents
 import app.binding.KnowledgeBaseDetailBinding
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import knowledge.KnowledgeRepository
 import app.result.Result2
 import app.util2.DateUtils
 import app.common.prefs.StorageDirs
-import ext.autoDispose
-import ext.showToast
-import ext.applyTransaction
+import app.util4.autoDispose
+import app.util4.showToast
+import app.util4.applyTransaction
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.google.android.material.tabs.TabLayout
@@ -50,7 +50,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
     lateinit var mRepo: KnowledgeRepository
 
     @Inject
-    lateinit var mGuideRepo: GuidelineRepo
+    lateinit var mGuideRepo: GuidelineRepository
 
     private lateinit var mBinding: KnowledgeBaseDetailBinding
     private var wikiId: Int = 0
@@ -65,7 +65,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
 
     private fun bindCollectCallback() {
         // Only the first page reports the favourite state; the other pages never change the icon.
-        pages[0].setCollectListener {
+        pages[0].setOnCollectListener {
             collected = it
             updateFavoriteIcon()
         }
@@ -90,7 +90,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
             })
     }
 
-    private fun handleCatalogResult(result: Result2) {
+    private fun handleCatalogResult(result: Result2<List<Catalog>>) {
         if (result is Result2.Success) {
             // 通知左侧目录显示内容
             catalogFragment.setCatalogs(result.data)
@@ -151,7 +151,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
     }
 
     private fun bindViews() {
-        catalogFragment.setItemClickListener { catalog, pos ->
+        catalogFragment.setOnItemClickListener { catalog, pos ->
             onCatalogSelected(catalog, pos)
         }
 
@@ -231,7 +231,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    private fun handleCollectResult(result: Result2) {
+    private fun handleCollectResult(result: Result2<Unit>) {
         when (result) {
             is Result2.Success -> {
                 // The toast reads the state from before the flip: it shows "取消收藏" when the item
@@ -242,7 +242,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
                 updateFavoriteIcon()
             }
             is Result2.Error -> {
-                showToast(result.message)
+                showToast(result.msg)
             }
             else -> {
                 showToast("请求出错")
@@ -283,7 +283,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
             pages.clear()
             c.titleList.forEach { l: CatalogTitle ->
                 tabTitles.add(l.detailName)
-                pages.add(FragmentFactory.factory.create(l.detailName, l.id.toInt(), l.detailId.toInt(), l.detailName))
+                pages.add(FragmentFactory.createFragment(l.detailName, l.id.toInt(), l.detailId.toInt(), l.detailName))
             }
 
             mBinding.viewPager2.adapter = FragmentListAdapter(this, pages)
@@ -328,7 +328,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
             // 用户未登录，不需要记录用户浏览
             return
         }
-        mGuideRepo.addViewHistory(DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+        mGuideRepo.addViewHistory(DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             AppApplication.getCurrentUserid(), intent.getStringExtra("wikiName") ?: "", "guidewiki",
             "detail", wikiId.toString(), 0, 0, 0.0, "", "", "", "")
             .compose(ResultTransformers.schedulerTransformer())
@@ -340,7 +340,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
             })
     }
 
-    private fun onRecordResult(result: Result) {
+    private fun onRecordResult(result: Result<Any>) {
     }
 
     private fun onRecordError(e: Throwable) {
@@ -361,11 +361,11 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         mBinding = KnowledgeBaseDetailBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootLayout)
 
         // Injection must come before loadCatalog and recordWikiView, which use mRepo and
         // mGuideRepo.
-        AppComponentHolder.instance.appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
 
         // 知识库详情界面接收知识库id
         wikiId = intent?.getIntExtra("wikiId", 0) ?: 0
@@ -376,7 +376,8 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
         setHeaderTitle( wikiName)
 
         // Must exist before loadCatalog and bindViews, which both use the catalog fragment.
-        catalogFragment = KnowledgeBaseCatalogFragment.newInstance(wikiId)
+        catalogFragment = KnowledgeBaseCatalogFragment.create(wikiId)
+
         loadCatalog(wikiId)
         bindViews()
         recordWikiView()

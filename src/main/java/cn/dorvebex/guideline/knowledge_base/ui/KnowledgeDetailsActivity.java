@@ -30,7 +30,7 @@ import app.ui2.MultiTypeAdapter;
 import app.ui2.SingleTypeAdapter;
 import app.analytics.AnalyticsEvents;
 import app.di.AppComponentHolder;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 import knowledge.KnowledgeRepository;
 import app.network.gson.ApiObserver;
 import app.common.prefs.StorageDirs;
@@ -134,7 +134,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
     private String from,shareImagePath;
 
     @Inject KnowledgeRepository catalogRepository;
-    @Inject GuidelineRepo logRepository;
+    @Inject GuidelineRepository logRepository;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -990,9 +990,9 @@ public class KnowledgeDetailsActivity extends BaseActivity {
 
         (mCollected ? catalogRepository.cancelCollect(AppApplication.getUserId(),wikiId, "guide_android")
                 : catalogRepository.addCollect(AppApplication.getUserId(), wikiId, "guide_android"))
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .c(new CollectResultObserver(this));
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new CollectResultObserver(this));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -1042,11 +1042,11 @@ public class KnowledgeDetailsActivity extends BaseActivity {
 
             @Override
             public void bindItem(MultiTypeAdapter<Catalog>.ViewHolder viewHolder, int position, Catalog data, int dataSize) {
-                viewHolder.getView(R.id.tv_menu_name);
-                viewHolder.getView(R.id.ll_second_name_layout);
+                viewHolder.findView(R.id.tv_menu_name);
+                viewHolder.findView(R.id.ll_second_name_layout);
                 if (data != null) {
-                    ((TextView) viewHolder.getView(R.id.tv_menu_name)).setText(data.getDetailName());
-                    ((TextView) viewHolder.getView(R.id.tv_menu_name)).setOnClickListener(new View.OnClickListener() {
+                    ((TextView) viewHolder.findView(R.id.tv_menu_name)).setText(data.getDetailName());
+                    ((TextView) viewHolder.findView(R.id.tv_menu_name)).setOnClickListener(new View.OnClickListener() {
                         @SensorsDataInstrumented
                         @Override
                         public void onClick(View v) {
@@ -1055,8 +1055,8 @@ public class KnowledgeDetailsActivity extends BaseActivity {
                         }
                     });
                     if (data.getTitleList().size() > 0) {
-                        ((LinearLayout) viewHolder.getView(R.id.ll_second_name_layout)).setVisibility(View.VISIBLE);
-                        ((LinearLayout) viewHolder.getView(R.id.ll_second_name_layout)).removeAllViews();
+                        ((LinearLayout) viewHolder.findView(R.id.ll_second_name_layout)).setVisibility(View.VISIBLE);
+                        ((LinearLayout) viewHolder.findView(R.id.ll_second_name_layout)).removeAllViews();
                         for (int x = 0; x < data.getTitleList().size(); x++) {
                             TextView textView = new TextView(KnowledgeDetailsActivity.this.mContext);
                             LinearLayout.LayoutParams tv_name_LayoutParams = new LinearLayout.LayoutParams(
@@ -1072,10 +1072,10 @@ public class KnowledgeDetailsActivity extends BaseActivity {
                             // changing, so the index is copied on each iteration.
                             int finalX = x;
                             textView.setOnClickListener(v -> onTitleClick(data, finalX, position, v));
-                            ((LinearLayout) viewHolder.getView(R.id.ll_second_name_layout)).addView(textView);
+                            ((LinearLayout) viewHolder.findView(R.id.ll_second_name_layout)).addView(textView);
                         }
                     } else {
-                        ((LinearLayout) viewHolder.getView(R.id.ll_second_name_layout)).setVisibility(View.GONE);
+                        ((LinearLayout) viewHolder.findView(R.id.ll_second_name_layout)).setVisibility(View.GONE);
                     }
                 }
             }
@@ -1192,9 +1192,9 @@ public class KnowledgeDetailsActivity extends BaseActivity {
     private void reportShare(String shareChannel) {
         logRepository.addShareLog("disease_wiki", details.wikiId,-1,details.wikiName,
                 Integer.valueOf(AppApplication.getUserId()), shareChannel)
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         LogUtil.logInfo("分享回流", KnowledgeDetailsActivity.this.TAG + "--> addGuideShareLog 分享统计 onSuccess - s = " + s);
@@ -1242,11 +1242,11 @@ public class KnowledgeDetailsActivity extends BaseActivity {
      * rebuilt in place, leaving out entries named 编者.
      */
     private void loadCatalogs(){
-        catalogRepository.getCatalogs(wikiId)
-                .D(ResultTransformers.knowledgeResultTransformer())
-                .d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<List<Catalog>>() {
+        catalogRepository.getCatalog(wikiId)
+                .map(ResultTransformers.knowledgeResultTransformer())
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<List<Catalog>>() {
                     @Override
                     public void onSuccess(List<Catalog> catalogs) {
                         if (catalogs.size()>0){
@@ -1285,9 +1285,9 @@ public class KnowledgeDetailsActivity extends BaseActivity {
                 "",
                 "",
                 ""
-        ).d(ResultTransformers.schedulerTransformer())
-                .b(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new ApiObserver<Object>() {
+        ).compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
 

@@ -17,17 +17,17 @@ import androidx.core.graphics.toColorInt
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
 import app.analytics.AnalyticsEvents
-import cache.KnowledgeRepository
+import knowledge.KnowledgeRepository
 import app.binding.FragmentKnowledgeHomeBinding
 import app.di.AppComponentHolder
 import knowledge.KnowledgeAdapter
 import listener.OnItemClickListener
-import log.MLLog
+import app.util4.LogUtil
 import app.storage.DbManager
 import app.storage.LocalDataStore
 import app.ui.HeaderDecoration
 import app.ui.TopSmoothScroller
-import user.UserRepo
+import app.collect.UserRepo
 import app.util2.AppUtils
 import app.util2.DateUtils
 
@@ -113,7 +113,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
         savedInstanceState: Bundle?
     ): View {
         // Injection happens before setupViews, which reads mUserRepo when it builds the presenter.
-        val appComponent = AppComponentHolder.getInstance().getAppComponent()
+        val appComponent = AppComponentHolder.obtain().appComponent
         appComponent.inject(this)
 
         _binding = FragmentKnowledgeHomeBinding.inflate(inflater, container, false)
@@ -145,7 +145,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
         binding.knowledgeListRecyclerview.removeItemDecorationAt(0)
         
         val headerDecor = HeaderDecoration(requireContext())
-        headerDecor.backgroundPaint.color = "#FFFFFF".toColorInt()
+        headerDecor.backgroundPaint1.color = "#FFFFFF".toColorInt()
         headerDecor.setTextProvider(object : HeaderDecoration.HeaderTextProvider {
             override fun getText(position: Int): String {
                 // Positions outside the list, including -1, get empty header text instead of
@@ -268,7 +268,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      * 加载数据
      */
     private fun loadData() {
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment loadData -1- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment loadData -1- ")
         // The flag is set before the fetch starts, so a fetch that fails or returns nothing still
         // counts as loaded for later checks.
         isDataLoaded = true
@@ -279,7 +279,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      * 初始化科室列表
      */
     private fun initBranchList() {
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment initBranchList -1- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment initBranchList -1- ")
         // 取消之前的加载任务
         loadJob?.cancel()
         
@@ -287,7 +287,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
         // The job runs on the main thread, so list and view updates after each withContext happen
         // there. onDestroy cancels it as well.
         loadJob = CoroutineScope(Dispatchers.Main).launch {
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment initBranchList -2- ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment initBranchList -2- ")
             fetchKnowledgeList()
         }
     }
@@ -296,21 +296,21 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      * 获取知识库列表数据
      */
     private suspend fun fetchKnowledgeList() {
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -1- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -1- ")
         try {
             val jsonStr = withContext(Dispatchers.IO) {
                 ApiClient.fetchKnowledgeJson()
             }
             
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -2- jsonStr ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -2- jsonStr ")
 
             // An empty response leaves the current lists, adapters and cache untouched.
             if (TextUtils.isEmpty(jsonStr)) {
-                MLLog.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -3- ")
+                LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -3- ")
                 return
             }
             
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -4- ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -4- ")
             
             // 并行解析数据
             val (branches, firstDepartment) = withContext(Dispatchers.IO) {
@@ -334,7 +334,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                 Pair(knowledgeListDeferred.await(), firstDepartmentDiseasesDeferred.await())
             }
 
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -6- ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -6- ")
 
             // 更新科室列表UI
             val newBranchNames = branches.map { it.branchName }
@@ -348,7 +348,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                 branchList.clear()
                 branchList.addAll(branches)
 
-                MLLog.logInfo(
+                LogUtil.logInfo(
                     "诊疗知识",
                     "--> KnowledgeFragment fetchKnowledgeList -7- listBranch.size = " + branchList.size
                 )
@@ -382,10 +382,10 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                     }
                 })
             } else {
-                MLLog.logInfo("诊疗知识", "--> 科室列表数据与当前显示的数据相同，跳过UI更新")
+                LogUtil.logInfo("诊疗知识", "--> 科室列表数据与当前显示的数据相同，跳过UI更新")
             }
 
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -8- ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment fetchKnowledgeList -8- ")
 
             // 更新疾病列表UI
             if (firstDepartment != null) {
@@ -403,11 +403,11 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                     knowledgeList.addAll(diseases)
                     mAdapter.notifyDataSetChanged()
 
-                    binding.knowledgeListRecyclerview.y()
+                    binding.knowledgeListRecyclerview.refreshComplete()
 
                     binding.sideBar.setIndexText(letters)
 
-                    MLLog.logInfo("诊疗知识", "--> 疾病数据已预加载并显示，共 ${knowledgeList.size} 条")
+                    LogUtil.logInfo("诊疗知识", "--> 疾病数据已预加载并显示，共 ${knowledgeList.size} 条")
 
                     // Selection is reset to the first department because the disease list now
                     // shows department 0.
@@ -416,17 +416,17 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                         branchAdapter.notifyDataSetChanged()
                     }
                 } else {
-                    MLLog.logInfo("诊疗知识", "--> 疾病列表数据与当前显示的数据相同，跳过UI更新")
+                    LogUtil.logInfo("诊疗知识", "--> 疾病列表数据与当前显示的数据相同，跳过UI更新")
                 }
             } else {
-                MLLog.logInfo("诊疗知识", "--> 预加载第一个科室疾病数据失败，使用传统方法")
+                LogUtil.logInfo("诊疗知识", "--> 预加载第一个科室疾病数据失败，使用传统方法")
                 getData(0, jsonStr)
             }
 
             cacheKnowledgeList(jsonStr, branches)
 
         } catch (exception: Exception) {
-            MLLog.logDebug(logTag, "--> 获取知识库列表失败 e = $exception")
+            LogUtil.logDebug(logTag, "--> 获取知识库列表失败 e = $exception")
         }
     }
 
@@ -440,7 +440,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      * is Main for every call shown. Nothing changes when the parsed rows match the ones on screen.
      */
     private suspend fun getData(pos: Int, jsonStr: String) {
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment getData -1- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment getData -1- ")
         
         val startTime = System.currentTimeMillis()
         val (diseases, letterItems) = withContext(Dispatchers.IO) {
@@ -449,10 +449,10 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
             Pair(diseases, letterItems)
         }
         val parseTime = System.currentTimeMillis() - startTime
-        MLLog.logInfo("诊疗知识", "--> JSON解析耗时: ${parseTime}ms")
+        LogUtil.logInfo("诊疗知识", "--> JSON解析耗时: ${parseTime}ms")
         
         if (isSameBranchList(diseases, pos)) {
-            MLLog.logInfo("诊疗知识", "--> 数据与当前显示的数据相同，跳过UI更新")
+            LogUtil.logInfo("诊疗知识", "--> 数据与当前显示的数据相同，跳过UI更新")
             return
         }
         
@@ -461,27 +461,27 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
         letters.clear()
         knowledgeList.clear()
 
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment getData -2- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment getData -2- ")
 
         for (item in letterItems) {
             letters.add(item.initials)
         }
 
-        MLLog.logInfo(
+        LogUtil.logInfo(
             "诊疗知识",
             "--> KnowledgeFragment getData -3- letters.size = " + letters.size
         )
 
         knowledgeList.addAll(diseases)
 
-        MLLog.logInfo(
+        LogUtil.logInfo(
             "诊疗知识",
             "--> KnowledgeFragment getData -4- list.size = " + knowledgeList.size
         )
 
         mAdapter.notifyDataSetChanged()
 
-        binding.knowledgeListRecyclerview.y()
+        binding.knowledgeListRecyclerview.refreshComplete()
 
         binding.sideBar.setIndexText(letters)
 
@@ -494,12 +494,12 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                     // 只提取对应位置的科室数据来构建缓存
                     val positionJson = buildPositionJson(jsonStr, pos)
                     cacheManager?.saveCache("knowledge_list_pos_$pos", positionJson)
-                    MLLog.logInfo(
+                    LogUtil.logInfo(
                         logTag,
                         "--> 缓存了第${pos}个分类的疾病数据，共 ${knowledgeList.size} 条"
                     )
                 } catch (exception: Exception) {
-                    MLLog.logDebug(logTag, "--> 缓存第${pos}个分类数据失败: $exception")
+                    LogUtil.logDebug(logTag, "--> 缓存第${pos}个分类数据失败: $exception")
                 }
             }
         }
@@ -534,7 +534,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
             return resultJson.toString()
 
         } catch (exception: Exception) {
-            MLLog.logDebug(logTag, "--> 构建列表数据JSON失败: $exception")
+            LogUtil.logDebug(logTag, "--> 构建列表数据JSON失败: $exception")
             return "{}"
         }
     }
@@ -550,7 +550,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      * @return 疾病列表
      */
     private fun parseClassifyList(jsonStr: String, pos: Int): List<KnowledgeBranchBean> {
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment getClassifyListFromJson -1- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment getClassifyListFromJson -1- ")
 
         if (TextUtils.isEmpty(jsonStr)) return emptyList()
         try {
@@ -585,7 +585,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                 }
             }
 
-            MLLog.logInfo(
+            LogUtil.logInfo(
                 "诊疗知识",
                 "--> KnowledgeFragment getClassifyListFromJson -2- arrayList.size = " + arrayList.size + " "
             )
@@ -605,7 +605,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      * @return 科室列表
      */
     private fun parseKnowledgeList(jsonStr: String): List<KnowledgeBranchBean> {
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment getKnowledgeListFromJson -1- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment getKnowledgeListFromJson -1- ")
 
         if (TextUtils.isEmpty(jsonStr)) return emptyList()
 
@@ -622,7 +622,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                 list.add(KnowledgeBranchBean(jsonArray.getJSONObject(i), i + 1))
             }
             
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment getKnowledgeListFromJson -2- ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment getKnowledgeListFromJson -2- ")
 
             return list
         } catch (e: JSONException) {
@@ -639,7 +639,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      * @return 字母列表
      */
     private fun parseLetterList(jsonStr: String, pos: Int): List<KnowledgeBranchBean> {
-        MLLog.logInfo(
+        LogUtil.logInfo(
             "诊疗知识",
             "--> KnowledgeFragment getLettersListFromJson -1- pos = " + pos
         )
@@ -662,7 +662,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                 arrayList.add(KnowledgeBranchBean(wikiListArray.getJSONObject(j)))
             }
 
-            MLLog.logInfo(
+            LogUtil.logInfo(
                 "诊疗知识",
                 "--> KnowledgeFragment getLettersListFromJson -2- arrayList.size = " + arrayList.size
             )
@@ -691,23 +691,23 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
 
     override fun onResume() {
         super.onResume()
-        MLLog.logInfo(
+        LogUtil.logInfo(
             "诊疗知识",
             "--> KnowledgeFragment onResume -1- AppApplication.getCurrentUserToken() = " +
                     (if (TextUtils.isEmpty(AppApplication.getCurrentUserToken())) "" else "***")
         )
         // Without a token the header shows the non-member state, and no status check is made.
         if (!TextUtils.isEmpty(AppApplication.getCurrentUserToken())) {
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment onResume -2- getKnowledgeVipState ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment onResume -2- getKnowledgeVipState ")
             // The check time is passed in seconds, not milliseconds.
             val tmp = System.currentTimeMillis() / 1000
             mKnowledgeVipPresenter.checkVipStatus(AppApplication.getCurrentUserid(), tmp)
         } else {
-            MLLog.logInfo("诊疗知识", "--> KnowledgeFragment onResume -3- onKnowledgeNeverVip ")
+            LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment onResume -3- onKnowledgeNeverVip ")
             showNotMember()
         }
 
-        MLLog.logInfo("诊疗知识", "--> KnowledgeFragment onResume -4- ")
+        LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment onResume -4- ")
 
         if (!isDataLoaded) ensureDataLoaded()
     }
@@ -715,7 +715,12 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
     override fun showMessage(msg: String) {
     }
 
-    override fun showValidUntil(expireDate: String) {
+    override fun showProgress() {}
+    override fun hideProgress() {}
+    override fun showEmpty() {}
+
+
+    override fun showValidUntil(expireDate: String?) {
         val LOGO_VIP_END_DATE = 7
 
         binding.ivHeaderHasKnowledgeVip.visibility = View.VISIBLE
@@ -732,18 +737,18 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
             binding.tvHeaderHasKnowledgeVipTitle.text = "尊敬的诊疗知识库VIP用户"
             // The first 10 characters of expireDate are its yyyy-MM-dd part. A shorter string
             // throws.
-            binding.tvHeaderHasKnowledgeVipTime.text = "有效期至" + expireDate.subSequence(0, 10)
+            binding.tvHeaderHasKnowledgeVipTime.text = "有效期至" + expireDate!!.subSequence(0, 10)
         } else {
             binding.ivHeaderHasKnowledgeVip.setBackgroundResource(R.mipmap.icon_knowledge_vip_tag)
             binding.tvHeaderHasKnowledgeVipTitle.text = "您的诊疗知识库VIP即将到期"
             binding.tvHeaderHasKnowledgeVipTime.text =
-                "将于" + expireDate.subSequence(0, 10) + " 失去3项知识库权限"
+                "将于" + expireDate!!.subSequence(0, 10) + " 失去3项知识库权限"
         }
         binding.llHeaderKnowledge.setBackgroundResource(R.mipmap.ic_header_knowledge_vip_bg)
         binding.tvHeaderHasKnowledgeVipOpen.text = "去续费"
     }
 
-    override fun showExpired(expireDate: String) {
+    override fun showExpired(expireDate: String?) {
         binding.ivHeaderHasKnowledgeVip.visibility = View.VISIBLE
         binding.llHeaderKnowledge.setBackgroundResource(R.mipmap.ic_header_knowledge_vip_bg)
         binding.ivHeaderHasKnowledgeVip.setBackgroundResource(R.mipmap.icon_knowledge_vip_end_tag)
@@ -772,14 +777,14 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
             cacheManager =
                 DbManager.getGuidelineDatabase(requireContext())
         } catch (exception: Exception) {
-            MLLog.logDebug(logTag, "--> KnowledgeFragment 初始化数据库失败: $exception")
+            LogUtil.logDebug(logTag, "--> KnowledgeFragment 初始化数据库失败: $exception")
         }
 
         // Must run before loadData, because the fetch writes to mAdapter, the side bar and
         // binding, which are set up here.
         setupViews()
 
-        MLLog.logInfo(
+        LogUtil.logInfo(
             "诊疗知识",
             "--> KnowledgeFragment onActivityCreated -1- isDataLoaded = " + isDataLoaded
         )
@@ -794,7 +799,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
     class BranchAdapter(
         private val context: Context,
         layoutId: Int,
-        datas: List<KnowledgeBranchBean>
+        datas: MutableList<KnowledgeBranchBean>
     ) :
         SingleTypeAdapter<KnowledgeBranchBean>(context, layoutId, datas) {
         /**
@@ -809,20 +814,27 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
             t: KnowledgeBranchBean,
             type: Int
         ) {
-            (holder.getView(R.id.branch_name) as TextView).text = t.branchName
+            (holder.findView<View>(
+R.id.branch_name) as TextView).text = t.branchName
 
             if (mSelectedIndex == position) {
-                (holder.getView(R.id.branch_name) as TextView).setTextColor("#41C98D".toColorInt())
-                (holder.getView(R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(
+                (holder.findView<View>(
+R.id.branch_name) as TextView).setTextColor("#41C98D".toColorInt())
+                (holder.findView<View>(
+R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(
                     R.color.white
                 )
-                holder.getView(R.id.branch_line).visibility = View.VISIBLE
+                holder.findView<View>(
+R.id.branch_line).visibility = View.VISIBLE
             } else {
-                (holder.getView(R.id.branch_name) as TextView).setTextColor("#999999".toColorInt())
-                (holder.getView(R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(
+                (holder.findView<View>(
+R.id.branch_name) as TextView).setTextColor("#999999".toColorInt())
+                (holder.findView<View>(
+R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(
                     R.color.color_translate
                 )
-                holder.getView(R.id.branch_line).visibility = View.GONE
+                holder.findView<View>(
+R.id.branch_line).visibility = View.GONE
             }
         }
 

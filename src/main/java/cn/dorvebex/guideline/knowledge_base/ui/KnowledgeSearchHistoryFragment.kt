@@ -102,7 +102,7 @@ class KnowledgeSearchHistoryFragment : BaseFragment() {
                 binding.historyTag.addView(tagText)
                 @SensorsDataInstrumented
                 fun onClick(v: View) {
-                    AnalyticsEvents.trackMenuClick("disease_historysearch_click","G-知识库-历史搜索点击")
+                    AnalyticsEvents.trackEvent("disease_historysearch_click","G-知识库-历史搜索点击")
                     if (searchListener != null) {
                         // Sends the tag's displayed text, so the query matches exactly what was
                         // tapped.
@@ -133,7 +133,7 @@ class KnowledgeSearchHistoryFragment : BaseFragment() {
                 binding.hotTag.addView(tv)
                 @SensorsDataInstrumented
                 fun onClick(v: View) {
-                    AnalyticsEvents.trackMenuClick("disease_hotsearch_click","G-知识库-热门搜索点击")
+                    AnalyticsEvents.trackEvent("disease_hotsearch_click","G-知识库-热门搜索点击")
                     if (searchListener != null) {
                         searchListener!!.onSearchSelected(tv.text.toString())
                     }

@@ -10,9 +10,9 @@ import android.view.MenuItem
 import app.analytics.AnalyticsEvents
 import app.binding.KnowledgeErrorBinding
 import app.di.AppComponentHolder
-import extensions.bindLifecycle
-import extensions.showToast
-import repository.KnowledgeRepository
+import app.util4.bindLifecycle
+import app.util4.showToast
+import knowledge.KnowledgeRepository
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
@@ -35,7 +35,7 @@ class KnowledgeSubmitError : BaseActivity() {
         mBinding = KnowledgeErrorBinding.inflate(layoutInflater)
         val view = mBinding.root
         setContentView(view)
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         setHeaderTitle("纠错")
     }
 
@@ -50,7 +50,8 @@ class KnowledgeSubmitError : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if(item.itemId == 1){
             submitError()
-            AnalyticsEvents.trackMenuClick("disease_detail_corect_submit","G-知识库-疾病详情-纠错提交")
+            AnalyticsEvents.trackEvent(
+"disease_detail_corect_submit","G-知识库-疾病详情-纠错提交")
         }
         // super is called for every item, the submit item included.
         return super.onOptionsItemSelected(item)

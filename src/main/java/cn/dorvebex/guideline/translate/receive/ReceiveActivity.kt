@@ -9,19 +9,19 @@ import androidx.lifecycle.ViewModelProviders
 import app.binding.ReceiveTranslateTaskBinding
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
-import collect.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.ui.CalendarPopup
 import app.util4.DateFormatUtil
-import util.showToast
+import app.util4.showToast
 import java.util.Date
 import javax.inject.Inject
 
 class ReceiveActivity : BaseActivity() {
 
     @Inject
-    lateinit var mRepo: GuidelineRepo
+    lateinit var mRepo: GuidelineRepository
 
     @Inject
     lateinit var mUserRepo: UserRepo
@@ -127,10 +127,11 @@ class ReceiveActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = ReceiveTranslateTaskBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
+        setContentView(mBinding.rootView)
         // Injection must run before the factory below reads mRepo and mUserRepo. Those are
         // lateinit, so reading them earlier throws.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
+
         setHeaderTitle("领取任务")
         // taskId is read once here and reused for both the submit request and the result intent.
         readTaskId()

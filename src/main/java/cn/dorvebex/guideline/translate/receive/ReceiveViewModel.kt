@@ -4,16 +4,16 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import cn.dorvebex.android.api.ResultTransformers
-import collect.UserRepo
+import app.collect.UserRepo
 import model2.UserProfile
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.result.Result2
 import app.ui2.DetailViewModel
 import app.ui2.Status
 
 class ReceiveViewModel(
-    private val guidelineRepo: GuidelineRepo,
+    private val guidelineRepo: GuidelineRepository,
     private val userRepo: UserRepo
 ) : DetailViewModel() {
 
@@ -30,7 +30,7 @@ class ReceiveViewModel(
                 listLive.value = Status.Done()
                 when (result) {
                     is Result2.Success -> taskInfo.value = result.data
-                    is Result2.Error -> titleLive.value = result.message
+                    is Result2.Error -> titleLive.value = result.msg
                 }
             }, {
                 // Only stream errors become Failure, always with code -1.
@@ -42,7 +42,7 @@ class ReceiveViewModel(
         listLive.value = Status.Pending()
         guidelineRepo.getQuestionInfo(param)
             .compose(ResultTransformers.schedulerTransformer())
-            .compose(ResultTransformers.resultTransformer())
+            .map(ResultTransformers.resultTransformer())
             .subscribe(object : ApiObserver<Any>() {
 
                 // The response payload is ignored. Reaching onSuccess alone counts as a successful
@@ -60,11 +60,12 @@ class ReceiveViewModel(
     }
 
     class ReceiveViewModelFactory(
-        private val guidelineRepo: GuidelineRepo, private val userRepo: UserRepo
+        private val guidelineRepo: GuidelineRepository, private val userRepo: UserRepo
     ) : ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+
             // modelClass is never checked, so a ReceiveViewModel is returned for any requested
             // class.
             return ReceiveViewModel(guidelineRepo, userRepo) as T

@@ -47,13 +47,13 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.common.prefs.ConfigPreferences
-import repo.UserRepo
+import app.collect.UserRepo
 import app.ui.EditDialog
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.bindToLifecycle
-import util.hide
-import util.show
+import app.util4.bindToLifecycle
+import app.util4.hide
+import app.util4.show
 
 class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.SelectionListener {
 
@@ -148,7 +148,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
             }
         })
         // 触发下拉刷新
-        mBinding.appRecyclerView.x()
+        mBinding.appRecyclerView.refresh()
 
         setupListeners()
     }
@@ -248,9 +248,9 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
             return
         }
 
-        val parameters = mapOf<String, Any>("folder_id" to folderId)
+        val parameters = mutableMapOf<String, Any>("folder_id" to folderId)
         showBusyProgress()
-        mUserRepo.uploadCloudV2Files(parameters, fileList).map { result ->
+        mUserRepo.uploadCloudFiles(parameters, fileList).map { result ->
             LogUtil.logInfo("指南云盘v2","--> CloudV2ChooseLocalPdfActivity doCloudV2Upload 云盘上传 map it = $result")
             // Phase one reads only the outer err_msg. Phase two decodes data_list through
             // CloudV2UploadFileBeanAdapter, which is where ValidFileInfo and ErrorFileInfo come
@@ -294,9 +294,9 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
             } catch (e: JsonParseException) {
                 LogUtil.logDebug("指南云盘v2","--> CloudV2ChooseLocalPdfActivity doCloudV2Upload 云盘上传 map return GSON解析错误: $e ")
                 Results(
-                    result_code = rootJsonObject.get("result_code")?.asString ?: "",
-                    err_msg = sysError,
-                    success_msg = rootJsonObject.get("success_msg")?.asString ?: "",
+                    resultCode = rootJsonObject.get("result_code")?.asString ?: "",
+                    err = sysError,
+                    success = rootJsonObject.get("success_msg")?.asString ?: "",
                     data_list = emptyMap()
                 )
             }
@@ -525,8 +525,8 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
         mBinding.appRecyclerView.hide()
         mBinding.let {
             it.rlEmpty.show()
-            it.includeLayoutEmptyCloud.tvEmpty.text = "暂无文件"
-            it.includeLayoutEmptyCloud.ivEmpty.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_file)
+            it.includeLayoutEmptyCloud.emptyText.text = "暂无文件"
+            it.includeLayoutEmptyCloud.emptyIcon.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_file)
         }
     }
 
@@ -536,7 +536,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
     private fun setupListeners() {
         // 返回键
         mBinding.includedLayoutTitle.toolbar.setNavigationOnClickListener {
-            onBackPressedDispatcher.g()
+            onBackPressedDispatcher.onBackPressed()
         }
 
         //全选
@@ -560,7 +560,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
             val  properties= HashMap<String,Any>()
             // The count is of selected items, taken before URIs are converted to files.
             properties["amount"] = selectedData.size.toString()
-            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.CLOUD_V2_CHOOSE_PDF_CONFIRM,
+            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guidecloudMyfileNewaddUploadDocumentConfirmClick,
                 "指南云盘-我的文件-新增-上传文档-选择文档确定点击", properties)
 
             val fileList =  getFilesFromPdfBeans(selectedData)
@@ -613,9 +613,10 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
             if (isActive) {
                 withContext(Dispatchers.Main) {
                     mBinding.appRecyclerView?.apply {
-                        y()
-                        u()
+                        refreshComplete()
+                        loadMoreComplete()
                     }
+
                     // On an empty result, pdfFiles is left unchanged and only the empty view is
                     // shown.
                     if (files.isNotEmpty()){//刷新
@@ -807,14 +808,14 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
      */
     private fun showStoragePermissionDialog() {
         permissionDialog = EditDialog(this).apply {
-            setTitleText(getString(R.string.cloud_v2_delete_title))
-                .setTitleText("需要存储权限")
+            setTitle(getString(R.string.cloud_v2_delete_title))
+                .setTitle("需要存储权限")
                 .setMessage(Html.fromHtml(
                     "需要开启“管理所有文件”权限以访问本地 PDF 文件，请前往设置页授予权限。"
                 ))
-                .setSingleButton(false)
-                .setInputMode(false)
-                .setRightText("去设置")
+                .setHideFooterButtonLayout(false)
+                .setShowEditText(false)
+                .setPositiveDesc("去设置")
                 .setListener(object : EditDialog.EditDialogListener {
                     override fun onNegativeClick() {
                         permissionDialog?.dismiss()
@@ -832,7 +833,8 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
                         requestManageAllFilesAccess(this@CloudV2ChooseLocalPdfActivity)
                     }
 
-                    override fun onInputConfirm(text: String?) {
+                    override fun onInputDialogConfirmClick(text: String?) {
+
                         permissionDialog?.dismiss()
                     }
                 })

@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import java.lang.ref.WeakReference
 
-import si.f_2
+import io.reactivex.functions.Consumer
 
 /**
  * Search screen. It shows the history list in the container until a query runs, then switches to
@@ -54,7 +54,7 @@ class CloudV2SearchActivity : BaseActivity() {
     /**
      * Each result page registered here receives the query string through accept.
      */
-    private val searchListeners = mutableListOf<f_2<String>>()
+    private val searchListeners = mutableListOf<Consumer<String>>()
 
     private var keyword = ""
     private var keyboardShown = false
@@ -140,7 +140,8 @@ class CloudV2SearchActivity : BaseActivity() {
             .add(R.id.container, logFragment, "log")
             .commit()
 
-        val allFragment = CloudSearchAllFragment.newInstance()
+        val allFragment = CloudSearchAllFragment.create()
+
         val folderFragment = CloudSearchFolderFragment.newInstance()
         val fileFragment = CloudSearchFileFragment.newInstance()
         val fragments = mutableListOf<Fragment>()

@@ -54,7 +54,7 @@ import app.di.AppComponentHolder
 import org.json.JSONObject
 import app.pdfdownload.DownloadListener
 import app.pdfdownload.PdfDownloadHelper
-import repo.UserRepo
+import app.collect.UserRepo
 import app.storage.DbManager
 import app.storage.GuidelineOfflineDb
 import app.storage.LocalDataStore
@@ -62,9 +62,9 @@ import app.ui.EditDialog
 import app.ui.SharePopupWindow
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.bindLifecycle
-import util.hide
-import util.show
+import app.util4.bindLifecycle
+import app.util4.hide
+import app.util4.show
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -139,7 +139,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
         /**
          * 已下载文件缓存路径
          */
-        val CACHE_PATH: String = StorageDirs.getDownloadDir() + "/"
+        val CACHE_PATH: String = "${StorageDirs.getDownloadDirectory()}/"
 
         fun launch(context: Context, resourceId: Int, folderName: String?) {
             val intent = Intent(context, CloudV2SubFolderActivity::class.java)
@@ -221,13 +221,13 @@ class CloudV2SubFolderActivity : BaseActivity(),
         showEmptyState()
         updateListVisibility()
         // 触发首次刷新
-        binding.appRecyclerView.x()
+        binding.appRecyclerView.refresh()
 
         bindClickListeners()
 
         downloadPdfUtil = PdfDownloadHelper(
             this,
-            sdcardDao, object : DownloadListener {
+            sdcardDao, object : DownloadListener() {
                 override fun onStart() {
                     showBusyProgress()
                     canOpenPdf = false
@@ -312,7 +312,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
         fetchFiles(folderId)
     }
 
-    override fun onItemGroupClick(item: CloudV2FileBean) {
+    override fun onItemClick(item: CloudV2FileBean) {
         if (item.category == "pdf") {
             LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity onItemGroupClick 去下载，下载完按ComPDF方式打开 ----")
             adapter.clearSelection()
@@ -328,7 +328,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
         }
     }
 
-    override fun onSelectedCountChanged(selectedCount: Int) {
+    override fun onSelectionChanged(selectedCount: Int) {
         val selectedData = adapter.getSelectedItems()
         LogUtil.logInfo(
             TAG,
@@ -336,29 +336,29 @@ class CloudV2SubFolderActivity : BaseActivity(),
         )
         if (selectedCount == 0) {
             // A single selected item that is neither a PDF nor a folder leaves the bar as it was.
-            binding.includedLayoutBottomBar.llBottomBar.visibility = View.GONE
+            binding.includedLayoutBottomBar.containerLayout.visibility = View.GONE
         } else if (selectedCount == 1) {
             if (selectedData[0].category == "pdf") {
                 // weightSum matches the number of visible buttons. A single PDF shows all five
                 // (move, delete, share, other app, rename).
-                binding.includedLayoutBottomBar.llBottomBar.weightSum = 5f
-                binding.includedLayoutBottomBar.llBottomBar.visibility = View.VISIBLE
-                binding.includedLayoutBottomBar.llOtherOpen.visibility = View.VISIBLE
-                binding.includedLayoutBottomBar.llRename.visibility = View.VISIBLE
+                binding.includedLayoutBottomBar.containerLayout.weightSum = 5f
+                binding.includedLayoutBottomBar.containerLayout.visibility = View.VISIBLE
+                binding.includedLayoutBottomBar.otherOpenLayout.visibility = View.VISIBLE
+                binding.includedLayoutBottomBar.renameLayout.visibility = View.VISIBLE
             }
             else if (selectedData[0].category == "folder") {
                 // A folder hides "open with other app", leaving four buttons.
-                binding.includedLayoutBottomBar.llBottomBar.weightSum = 4f
-                binding.includedLayoutBottomBar.llBottomBar.visibility = View.VISIBLE
-                binding.includedLayoutBottomBar.llOtherOpen.visibility = View.GONE
-                binding.includedLayoutBottomBar.llRename.visibility = View.VISIBLE
+                binding.includedLayoutBottomBar.containerLayout.weightSum = 4f
+                binding.includedLayoutBottomBar.containerLayout.visibility = View.VISIBLE
+                binding.includedLayoutBottomBar.otherOpenLayout.visibility = View.GONE
+                binding.includedLayoutBottomBar.renameLayout.visibility = View.VISIBLE
             }
         } else if (selectedCount >= 2) {
             // Two or more items hide both "open with other app" and "rename", leaving three.
-            binding.includedLayoutBottomBar.llBottomBar.weightSum = 3f
-            binding.includedLayoutBottomBar.llBottomBar.visibility = View.VISIBLE
-            binding.includedLayoutBottomBar.llOtherOpen.visibility = View.GONE
-            binding.includedLayoutBottomBar.llRename.visibility = View.GONE
+            binding.includedLayoutBottomBar.containerLayout.weightSum = 3f
+            binding.includedLayoutBottomBar.containerLayout.visibility = View.VISIBLE
+            binding.includedLayoutBottomBar.otherOpenLayout.visibility = View.GONE
+            binding.includedLayoutBottomBar.renameLayout.visibility = View.GONE
         }
     }
 
@@ -375,7 +375,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
         BroadcastUtil.unregister(this, receiver)
         // The move fragment is removed only if it is still attached to the fragment manager.
         moveDialogFragment?.takeIf { it.isAdded }
-            ?.let { d -> supportFragmentManager.m().r(d).j() }
+            ?.let { d -> supportFragmentManager.beginTransaction().remove(d).commit() }
     }
 
     /**
@@ -458,12 +458,12 @@ class CloudV2SubFolderActivity : BaseActivity(),
     private fun bindClickListeners() {
         binding.ivCloudFileAdd.setOnClickListener(::onAddClick)
         binding.includedLayoutTitle.toolbar.setNavigationOnClickListener(::onBackClick)
-        binding.includedLayoutBottomBar.llMove.setOnClickListener(::onSendClick)
+        binding.includedLayoutBottomBar.moveLayout.setOnClickListener(::onSendClick)
         binding.llMoveContainer.setOnClickListener(::onCancelSelectionClick)
-        binding.includedLayoutBottomBar.llDelete.setOnClickListener(::onDeleteClick)
-        binding.includedLayoutBottomBar.llShare.setOnClickListener(::onShareClick)
-        binding.includedLayoutBottomBar.llOtherOpen.setOnClickListener(::onOpenWithOtherAppClick)
-        binding.includedLayoutBottomBar.llRename.setOnClickListener(::onRenameClick)
+        binding.includedLayoutBottomBar.deleteLayout.setOnClickListener(::onDeleteClick)
+        binding.includedLayoutBottomBar.shareLayout.setOnClickListener(::onShareClick)
+        binding.includedLayoutBottomBar.otherOpenLayout.setOnClickListener(::onOpenWithOtherAppClick)
+        binding.includedLayoutBottomBar.renameLayout.setOnClickListener(::onRenameClick)
     }
 
     private fun onOpenWithOtherAppClick(view: View) {
@@ -494,7 +494,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
 
     private fun onCancelSelectionClick(view: View) {
         adapter.clearSelection()
-        binding.includedLayoutBottomBar.llBottomBar.visibility = View.GONE
+        binding.includedLayoutBottomBar.containerLayout.visibility = View.GONE
         binding.llMoveContainer.visibility = View.GONE
         moveDialogShown = false
     }
@@ -549,10 +549,10 @@ class CloudV2SubFolderActivity : BaseActivity(),
      */
     private fun showDeleteConfirm(msgs: String, resourceIds: String) {
         deleteDialog = EditDialog(this)
-        deleteDialog!!.setTitleText(getString(R.string.cloud_v2_delete_title))
+        deleteDialog!!.setTitle(getString(R.string.cloud_v2_delete_title))
             .setMessage(Html.fromHtml(msgs))
-            .setSingleButton(false)
-            .setInputMode(false)
+            .setHideFooterButtonLayout(false)
+            .setShowEditText(false)
             .setListener(object : EditDialog.EditDialogListener {
                 override fun onPositiveClick() {
                     if (deleteDialog != null) {
@@ -567,7 +567,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                     }
                 }
 
-                override fun onInputConfirm(inputText: String?) {
+                override fun onInputDialogConfirmClick(inputText: String?) {
                     if (deleteDialog != null) {
                         deleteDialog!!.dismiss()
                     }
@@ -583,26 +583,26 @@ class CloudV2SubFolderActivity : BaseActivity(),
             TAG,
             "--> deleteFileOrFolder 删除单/多个文件/目录 resourceIds = $resourceIds, folderId = $folderId"
         )
-        mUserRepo.deleteCloudV2Data(
-            mutableMapOf("resource_ids" to resourceIds))
+        mUserRepo.deleteCloudData(
+            mutableMapOf<String, Any>("resource_ids" to resourceIds))
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
                 { result ->
                     if (result.success()) {
-                        ToastUtils.showShort("删除成功", Toast.LENGTH_SHORT)
+                        ToastUtils.showWithDuration("删除成功", Toast.LENGTH_SHORT)
                         // After a delete, the list reloads from page 1 so removed rows do not stay
                         // on screen.
                         resetList()
                         fetchFiles(folderId)
                     } else {
-                        ToastUtils.showShort("删除失败", Toast.LENGTH_SHORT)
+                        ToastUtils.showWithDuration("删除失败", Toast.LENGTH_SHORT)
                         LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity deleteFileOrFolder error = $result")
                     }
                 },
                 { error ->
                     error.printStackTrace()
-                    ToastUtils.showShort("删除失败", Toast.LENGTH_SHORT)
+                    ToastUtils.showWithDuration("删除失败", Toast.LENGTH_SHORT)
                     LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity deleteFileOrFolder error = ${error.message}")
                 }
             )
@@ -646,9 +646,9 @@ class CloudV2SubFolderActivity : BaseActivity(),
             moveDialogFragment?.arguments?.putInt("current_folder_id", folderId)
         } else {
             moveDialogFragment = CloudV2MoveDialogFragment.newInstance(resourceIds, folderId)
-            supportFragmentManager.m()
-                .t(R.id.fragment_container_dialog_move, moveDialogFragment!!, "cloudV2MoveDialogFragment")
-                .i()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container_dialog_move, moveDialogFragment!!, "cloudV2MoveDialogFragment")
+                .commitAllowingStateLoss()
         }
         binding.llMoveContainer.visibility = View.VISIBLE
         moveDialogShown = true
@@ -663,7 +663,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                         moveDialogShown = false
                         fm.unregisterFragmentLifecycleCallbacks(this)
                         resetList()
-                        binding.includedLayoutBottomBar.llBottomBar.visibility = View.GONE
+                        binding.includedLayoutBottomBar.containerLayout.visibility = View.GONE
                         fetchFiles(folderId)
                     }
                 }
@@ -683,14 +683,14 @@ class CloudV2SubFolderActivity : BaseActivity(),
                 getFolderEntry(folderStack, folderLevel)?.optString("folderName")!!
             )
         } else {
-            onBackPressedDispatcher.g()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 
     private fun onAddClick(view: View) {
         AnalyticsEvents.trackEvent(AnalyticsEvents.guidecloudMyfileNewaddClick, "指南云盘-我的文件-新增点击")
         adapter.clearSelection()
-        binding.includedLayoutBottomBar.llBottomBar.visibility = View.GONE
+        binding.includedLayoutBottomBar.containerLayout.visibility = View.GONE
         showCreateMenu()
     }
 
@@ -765,9 +765,9 @@ class CloudV2SubFolderActivity : BaseActivity(),
 
     private fun showCreateFolderDialog() {
         createFolderDialog = EditDialog(this)
-        createFolderDialog!!.setTitleText("新建文件夹")
-            .setSingleButton(false)
-            .setInputMode(true)
+        createFolderDialog!!.setTitle("新建文件夹")
+            .setHideFooterButtonLayout(false)
+            .setShowEditText(true)
             .setListener(object : EditDialog.EditDialogListener {
                 override fun onPositiveClick() {
                     if (createFolderDialog != null) {
@@ -781,7 +781,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                     }
                 }
 
-                override fun onInputConfirm(inputText: String?) {
+                override fun onInputDialogConfirmClick(inputText: String?) {
                     if (createFolderDialog != null) {
                         createFolderDialog!!.dismiss()
                     }
@@ -795,16 +795,16 @@ class CloudV2SubFolderActivity : BaseActivity(),
 
     private fun createFolder(folderName: String?) {
         // The new folder is created inside the folder currently shown.
-        mUserRepo.createCloudV2Folder(mutableMapOf("folder_id" to folderId, "name" to folderName))
+        mUserRepo.createCloudDir(mutableMapOf<String, Any>("folder_id" to folderId, "name" to folderName.orEmpty()))
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe({
                 if (it.success()) {
-                    ToastUtils.showShort("新建成功", Toast.LENGTH_SHORT)
+                    ToastUtils.showWithDuration("新建成功", Toast.LENGTH_SHORT)
                     resetList()
                     fetchFiles(folderId)
                 } else {
-                    ToastUtils.showShort("新建失败", Toast.LENGTH_SHORT)
+                    ToastUtils.showWithDuration("新建失败", Toast.LENGTH_SHORT)
                     LogUtil.logInfo(
                         TAG,
                         "--> CloudV2SubFolderActivity doCloudV2Mkdir it.err = ${it.err}"
@@ -812,7 +812,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                 }
             }, {
                 it.printStackTrace()
-                ToastUtils.showShort("新建失败", Toast.LENGTH_SHORT)
+                ToastUtils.showWithDuration("新建失败", Toast.LENGTH_SHORT)
                 LogUtil.logInfo(
                     TAG,
                     "--> CloudV2SubFolderActivity doCloudV2Mkdir error = ${it.message}"
@@ -823,9 +823,9 @@ class CloudV2SubFolderActivity : BaseActivity(),
     private fun showRenameDialog(selectedPosition: Int, data: CloudV2FileBean) {
         renameDialog = EditDialog(this)
         renameDialog!!
-            .setTitleText("重命名")
-            .setSingleButton(false) // 双按钮
-            .setInputMode(true) // 输入模式
+            .setTitle("重命名")
+            .setHideFooterButtonLayout(false) // 双按钮
+            .setShowEditText(true) // 输入模式
             .setListener(object : EditDialog.EditDialogListener {
                 override fun onPositiveClick() {
                     if (renameDialog != null) {
@@ -839,7 +839,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                     }
                 }
 
-                override fun onInputConfirm(inputText: String?) {
+                override fun onInputDialogConfirmClick(inputText: String?) {
                     if (renameDialog != null) {
                         renameDialog!!.dismiss()
                     }
@@ -868,20 +868,20 @@ class CloudV2SubFolderActivity : BaseActivity(),
     }
 
     private fun renameFile(selectedPosition: Int, folderId: Int, resourceId: Int, name: String) {
-        val params = mutableMapOf("folder_id" to folderId, "resource_id" to resourceId, "name" to name)
+        val params = mutableMapOf<String, Any>("folder_id" to folderId, "resource_id" to resourceId, "name" to name)
         showBusyProgress()
-        mUserRepo.renameCloudV2File(params)
+        mUserRepo.cloudDiskRename(params)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe({
                 dismissBusyProgress()
                 if (it.success()) {
-                    ToastUtils.showShort("重命名成功", Toast.LENGTH_SHORT)
+                    ToastUtils.showWithDuration("重命名成功", Toast.LENGTH_SHORT)
                     // On success, only the local row is replaced instead of reloading, so scroll
                     // position and paging are kept.
                     renameInList(selectedPosition, name, adapter.getDataList())
                 } else {
-                    ToastUtils.showShort("重命名失败", Toast.LENGTH_SHORT)
+                    ToastUtils.showWithDuration("重命名失败", Toast.LENGTH_SHORT)
                     LogUtil.logInfo(
                         TAG,
                         "--> CloudV2SubFolderActivity 重命名失败 it.err = ${it.err}"
@@ -890,7 +890,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
             }, {
                 it.printStackTrace()
                 dismissBusyProgress()
-                ToastUtils.showShort("重命名失败", Toast.LENGTH_SHORT)
+                ToastUtils.showWithDuration("重命名失败", Toast.LENGTH_SHORT)
                 LogUtil.logInfo(
                     TAG,
                     "--> CloudV2SubFolderActivity 重命名失败 error = $it"
@@ -915,26 +915,26 @@ class CloudV2SubFolderActivity : BaseActivity(),
     // -------------------- 分享 --------------------
     private fun requestCloudShare(resourceIds: String, shareTitle: String) {
         // Shared links are requested with a 30-day expiry.
-        mUserRepo.shareCloudV2File(mutableMapOf("resource_ids" to resourceIds, "expire_day" to 30))
+        mUserRepo.getCloudShare(mutableMapOf<String, Any>("resource_ids" to resourceIds, "expire_day" to 30))
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe({
                 if (it.success()) {
                     adapter.clearSelection()
-                    binding.includedLayoutBottomBar.llBottomBar.visibility = View.GONE
+                    binding.includedLayoutBottomBar.containerLayout.visibility = View.GONE
                     // Selection is cleared as soon as the request succeeds, even if the link comes
                     // back empty.
                     if ((it.data as CloudV2ShareBean).shareLink.isNotEmpty()) {
                         showShareDialog((it.data as CloudV2ShareBean).shareLink, shareTitle)
                     } else {
-                        ToastUtils.showShort("分享链接为空", Toast.LENGTH_SHORT)
+                        ToastUtils.showWithDuration("分享链接为空", Toast.LENGTH_SHORT)
                     }
                 } else {
                     LogUtil.logInfo(
                         TAG,
                         "--> CloudV2SubFolderActivity doCloudV2Share it.err = ${it.err}"
                     )
-                    ToastUtils.showShort(it.err, Toast.LENGTH_SHORT)
+                    ToastUtils.showWithDuration(it.err, Toast.LENGTH_SHORT)
                 }
             }, {
                 it.printStackTrace()
@@ -942,7 +942,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                     TAG,
                     "--> CloudV2SubFolderActivity doCloudV2Share error = ${it.message}"
                 )
-                ToastUtils.showWithDuration(it.message, Toast.LENGTH_SHORT)
+                ToastUtils.showWithDuration(it.message.orEmpty(), Toast.LENGTH_SHORT)
             })
     }
 
@@ -987,7 +987,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
     /**
      * 通过微信分享文件，分享失败时改为直接发送给所选应用。
      */
-    private fun shareFileToWechat(info: ResolveInfo, path: String, bean: CloudV2FileBean) {
+    internal fun shareFileToWechat(info: ResolveInfo, path: String, bean: CloudV2FileBean) {
+
         val params = Platform.ShareParams()
         params.setTitle(bean.fileName)
         params.setFilePath(path)
@@ -1025,8 +1026,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
         binding.appRecyclerView.hide()
         binding.tvUploadStatus.hide()
         binding.rlEmpty.show()
-        binding.includeLayoutEmptyCloud.tvEmpty.text = "暂无文件"
-        binding.includeLayoutEmptyCloud.ivEmpty.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_file)
+        binding.includeLayoutEmptyCloud.emptyText.text = "暂无文件"
+        binding.includeLayoutEmptyCloud.emptyIcon.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_file)
     }
 
     private fun fetchFiles(folderId: Int) {
@@ -1036,12 +1037,12 @@ class CloudV2SubFolderActivity : BaseActivity(),
         // true so a reload from page 1 can go out again.
         if (!hasMore) {
             // 结束刷新与加载更多
-            binding.appRecyclerView.y()
-            binding.appRecyclerView.u()
+            binding.appRecyclerView.refreshComplete()
+            binding.appRecyclerView.loadMoreComplete()
             return
         }
-        mUserRepo.fetchCloudV2FileList(
-            mutableMapOf(
+        mUserRepo.cloudDiskFileList(
+            mutableMapOf<String, Any>(
                 "category" to "",
                 "origin" to "",
                 "folder_id" to folderId,
@@ -1055,8 +1056,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe({
-                binding.appRecyclerView.y()
-                binding.appRecyclerView.u()
+                binding.appRecyclerView.refreshComplete()
+                binding.appRecyclerView.loadMoreComplete()
                 if (it.success()) {
                     // A null data_list is treated the same as an empty page.
                     val data = it.data_list as List<CloudV2FileBean>?
@@ -1099,8 +1100,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
             }, {
                 it.printStackTrace()
                 LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity fetchData 报错 it = $it")
-                binding.appRecyclerView.y()
-                binding.appRecyclerView.u()
+                binding.appRecyclerView.refreshComplete()
+                binding.appRecyclerView.loadMoreComplete()
                 showEmptyState()
             })
     }
@@ -1110,8 +1111,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
      */
     private fun downloadAndOpenPdf(resourceId: Int, fileId: String) {
         showBusyProgress()
-        mUserRepo.fetchCloudV2FileDlinks(
-            mutableMapOf("resource_ids" to Gson().toJson(arrayListOf(resourceId).toIntArray()).toString())
+        mUserRepo.cloudDiskDownload(
+            mutableMapOf<String, Any>("resource_ids" to Gson().toJson(arrayListOf(resourceId).toIntArray()).toString())
         )
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
@@ -1125,7 +1126,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                         downloadUrl = (data as CloudV2FileDlinkBean).dlink
                         LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity 获取文件下载地址 fileName = $fileName, mDownloadUrl = $downloadUrl")
                         if (!TextUtils.isEmpty(downloadUrl)) {
-                            ConfigPreferences.pdfDownload.edit().run {
+                            ConfigPreferences.pdfConfig.edit().run {
                                 remove("pdf_download_from")
                                 // The value marks this sub-folder page as the download's source.
                                 // The key is rewritten before every download.
@@ -1133,7 +1134,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
                                 apply()
                             }
                             pdfFileBean = CloudV2PdfFileBean(resourceId, fileId, fileName, downloadUrl)
-                            downloadPdfUtil.startDownload(pdfFileBean)
+                            downloadPdfUtil.downloadCloudV2PdfChecked(pdfFileBean)
+
                         } else {
                             dismissBusyProgress()
                         }
@@ -1146,7 +1148,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
             }, {
                 it.printStackTrace()
                 dismissBusyProgress()
-                ToastUtils.showShort("下载链接为空", Toast.LENGTH_SHORT)
+                ToastUtils.showWithDuration("下载链接为空", Toast.LENGTH_SHORT)
                 LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity 获取文件下载地址 error = $it")
             })
     }
@@ -1324,7 +1326,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
      */
     private fun saveShareIcon(context: Context) {
         try {
-            shareIconPath = StorageDirs.getAppDir().toString() + "/ic_launcher.png"
+            shareIconPath = StorageDirs.getCacheDirectory().toString() + "/ic_launcher.png"
             val shareImgFile = File(shareIconPath!!)
             // The icon is written only once. An existing file at that path is reused as is.
             if (!shareImgFile.exists()) {
@@ -1353,8 +1355,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
      */
     private fun checkFileNoteThenDelete(bean: CloudV2FileBean) {
         val resourceIds = Gson().toJson(arrayListOf(bean.resourceId).toIntArray()).toString()
-        mUserRepo.checkFileNoteExists(
-            mutableMapOf("file_id" to bean.fileId))
+        mUserRepo.cloudDiskCheckNote(
+            mutableMapOf<String, Any>("file_id" to bean.fileId))
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(
@@ -1407,26 +1409,17 @@ class CloudV2SubFolderActivity : BaseActivity(),
             val wlBackground = this@CloudV2SubFolderActivity.window.attributes
             wlBackground.alpha = 0.7f
             this@CloudV2SubFolderActivity.window.attributes = wlBackground
-            window.setListener(object : SharePopupWindow.SharePwListener {
-                override fun onItemClick(info: ResolveInfo) {
-                    window.dismiss()
-                    // 微信走 ShareSDK 文件分享，其他应用直接发送文件
-                    if (info.activityInfo.packageName == "com.tencent.mm") {
-                        shareFileToWechat(info, path, bean)
-                    } else {
-                        sendFile(info, path)
-                    }
-                }
-            })
+            // 微信走 ShareSDK 文件分享，其他应用直接发送文件
+            window.setOnAppClickListener(ShareAppClickListener(path, this@CloudV2SubFolderActivity, bean, window))
         } ?: run {
-            ToastUtils.showShort("PDF文件出了些故障", Toast.LENGTH_SHORT)
+            ToastUtils.showWithDuration("PDF文件出了些故障", Toast.LENGTH_SHORT)
         }
     }
 
     /**
      * 将 PDF 文件封装为 FileProvider Uri，并发送给所选应用。
      */
-    private fun sendFile(resolveInfo: ResolveInfo, filePath: String) {
+    internal fun sendFile(resolveInfo: ResolveInfo, filePath: String) {
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws.
         val uri = FileProvider.getUriForFile(

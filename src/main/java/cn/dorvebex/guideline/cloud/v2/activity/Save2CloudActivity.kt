@@ -8,12 +8,12 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import app.binding.SaveToCloudBinding
-import collect.UserRepo
+import app.collect.UserRepo
 import app.common.prefs.ConfigPreferences
 import app.di.AppComponentHolder
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.bindToLifecycle
+import app.util4.bindToLifecycle
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.activity.MainActivity
@@ -129,14 +129,14 @@ class Save2CloudActivity : BaseActivity() {
     创建目录
      */
     private fun createCloudFolder(folderName: String) {
-        val params = mapOf<String, Any>(
+        val params = mutableMapOf<String, Any>(
             "folder_id" to 0,        // 表示根目录下创建
             "name" to folderName       // 要创建的目录名称
         )
 
         // Success stores the new folder id and starts the upload into it. Any failure shows the
         // failed state, and nothing is uploaded.
-        mUserRepo.createCloudV2Folder(params)
+        mUserRepo.createCloudDir(params)
             .compose(ResultTransformers.schedulerTransformer<Result<CloudV2MkdirBean>>())
             .bindToLifecycle(this)
             .subscribe(
@@ -182,11 +182,11 @@ class Save2CloudActivity : BaseActivity() {
 
         // Progress callbacks are posted through runOnUiThread before touching the seek bar, so
         // they may arrive on any thread.
-        val params: Map<String, Any?> = mapOf(
+        val params: MutableMap<String, Any?> = mutableMapOf(
             "folder_id" to folderId
         )
         // 上传文件，支持进度回调
-        mUserRepo.uploadCloudV2FileWithProgress(params, globalPdfFile!!) { progress ->
+        mUserRepo.uploadCloudFileWithProgress(params, globalPdfFile!!) { progress ->
             runOnUiThread { mBinding.uploadSeekBar.progress = progress }
         }
             .map { responseBody ->
@@ -292,9 +292,9 @@ class Save2CloudActivity : BaseActivity() {
      */
     private fun fetchFolderList() {
         LogUtil.logInfo("指南云盘v2", "--> Save2CloudActivity fetchListData ")
-        // mapOf keeps the last value for a repeated key, so "keyword" is sent as "APP传输" and not
+        // mutableMapOf keeps the last value for a repeated key, so "keyword" is sent as "APP传输" and not
         // as "".
-        val params = mapOf<String, Any>(
+        val params = mutableMapOf<String, Any>(
             "category" to "folder",
             "origin" to "",
             "folder_id" to 0,
@@ -306,7 +306,7 @@ class Save2CloudActivity : BaseActivity() {
             "keyword" to "APP传输"
         )
 
-        mUserRepo.fetchCloudV2FileList(params)
+        mUserRepo.cloudDiskFileList(params)
             .compose(ResultTransformers.schedulerTransformer<Results<List<CloudV2FileBean>>>())
             .bindToLifecycle(this)
             .subscribe(
@@ -348,7 +348,8 @@ class Save2CloudActivity : BaseActivity() {
         // MainActivity instead of just closing this screen.
         onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onBackPressedDispatcher.g()
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
                 resetUploadUi()
                 // 跳转到主页面
                 val intent = Intent(this@Save2CloudActivity, MainActivity::class.java)
@@ -426,7 +427,8 @@ class Save2CloudActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 依赖注入
-        AppComponentHolder.companion.obtain().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
+
         // 初始化 ViewBinding
         mBinding = SaveToCloudBinding.inflate(layoutInflater)
         setContentView(mBinding.root)

@@ -20,12 +20,13 @@ class ShareAppClickListener(
 
     override fun onAppClick(resolveInfo: ResolveInfo) {
         LogUtil.logInfo("指南云盘v2", "--> 文件分享 onAppClick path = $path")
-        // Only the one package compared here goes through shareFileToPlatform with the bean. Every
+        // Only the one package compared here goes through shareFileToWechat with the bean. Every
         // other app is sent the file path directly.
         if ("com.tencent.mm" == resolveInfo.activityInfo.packageName) {
-            activity.shareFileToPlatform(resolveInfo, path, bean)
+            activity.shareFileToWechat(resolveInfo, path, bean)
         } else {
-            activity.sendFileToApp(resolveInfo, path)
+            activity.sendFile(resolveInfo, path)
+
         }
         // Dismissed after either branch, so any app tap closes the popup.
         popupWindow.dismiss()

@@ -38,12 +38,12 @@ import kotlin.math.max
 import app.binding.CloudV2HomeBinding
 import app.util2.DateUtils
 import app.util4.LogUtil
-import util.bindLifecycle
-import util.hide
-import util.show
+import app.util4.bindLifecycle
+import app.util4.hide
+import app.util4.show
 import app.common.prefs.ConfigPreferences
 import app.common.prefs.StorageDirs
-import repository.UserRepo
+import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.ui2.MultiTypeAdapter
 import app.ui2.SingleTypeAdapter
@@ -53,6 +53,7 @@ import app.storage.LocalDataStore
 import app.pdfdownload.DownloadListener
 import app.pdfdownload.PdfDownloadHelper
 import app.push.BroadcastUtil
+import javax.inject.Inject
 
 /**
  * <pre>
@@ -63,6 +64,7 @@ import app.push.BroadcastUtil
 class CloudHomeFragment : BaseFragment() {
 
     private var binding: CloudV2HomeBinding? = null
+    @Inject
     lateinit var mUserRepo: UserRepo
     private lateinit var mSdcardDAO: GuidelineOfflineDb
     private lateinit var storageHelper: LocalDataStore
@@ -97,7 +99,7 @@ class CloudHomeFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Injection must happen before any use of mUserRepo, which is lateinit.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = CloudV2HomeBinding.inflate(inflater, container, false)
         return binding!!.root
     }
@@ -156,7 +158,7 @@ class CloudHomeFragment : BaseFragment() {
         setupSearchButton()
 
         downloadPdfUtil =
-            PdfDownloadHelper(context, mSdcardDAO, object : DownloadListener {
+            PdfDownloadHelper(context, mSdcardDAO, object : DownloadListener() {
                 override fun onStart() {
                     showBusyDialog()
                     downloadEnabled = false
@@ -185,7 +187,7 @@ class CloudHomeFragment : BaseFragment() {
                     ConfigPreferences.userConfig.edit {
                         putString(fileName, downloadRoot + fileName)
                     }
-                    LogUtil.logInfo("指南云盘v2","--> CloudHomeFragment onCreate downloadPdfUtil openPdf DOWNLOAD_FILE_PATH = ${CloudV2SubFolderActivity.downloadRoot + fileName} ")
+                    LogUtil.logInfo("指南云盘v2","--> CloudHomeFragment onCreate downloadPdfUtil openPdf DOWNLOAD_FILE_PATH = ${downloadRoot + fileName} ")
                     val intent = Intent(requireContext(), CloudComPDFActivity::class.java)
                     intent.putExtra("folder_id", folderId)
                     intent.putExtra("resource_id", pdfFileBean?.resourceId)
@@ -217,7 +219,7 @@ class CloudHomeFragment : BaseFragment() {
         // both are reached through it.
         getBinding().appRecyclerView.destroy()
         // 注销接收器
-        BroadcastUtil.unregister(context, receiver)
+        BroadcastUtil.unregister(requireContext(), receiver)
         binding = null
     }
 
@@ -306,12 +308,12 @@ class CloudHomeFragment : BaseFragment() {
         // indicators without sending a request.
         if (!hasMore) {
             // 如果没有更多数据，通知控件加载结束
-            getBinding().appRecyclerView?.y()
-            getBinding().appRecyclerView?.u()
+            getBinding().appRecyclerView?.refreshComplete()
+            getBinding().appRecyclerView?.loadMoreComplete()
             return
         }
 
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "category" to "pdf",
             "origin" to "",
             "order" to "updated_at",
@@ -321,11 +323,11 @@ class CloudHomeFragment : BaseFragment() {
             "page_size" to pageSize
         )
 
-        this@CloudHomeFragment.mUserRepo.fetchCloudV2LastDownloads(params)
+        this@CloudHomeFragment.mUserRepo.cloudLastDownloadList(params)
             .compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this@CloudHomeFragment).subscribe(
                 { result ->
-                    getBinding().appRecyclerView?.y()
-                    getBinding().appRecyclerView?.u()
+                    getBinding().appRecyclerView?.refreshComplete()
+                    getBinding().appRecyclerView?.loadMoreComplete()
                     if (result.success()) {
                         val listItemVOs =
                             result.data_list
@@ -343,7 +345,7 @@ class CloudHomeFragment : BaseFragment() {
 
                                 // 按日期预先分组
                                 groupedData = lastDownloads.groupBy {
-                                    DateUtils.intToString(
+                                    DateUtils.formatSeconds(
                                         it.updatedAt.toInt(),
                                         "yyyy-MM-dd"
                                     )
@@ -383,8 +385,8 @@ class CloudHomeFragment : BaseFragment() {
                         "指南云盘v2",
                         "--> CloudHomeFragment 最近下载 error = $it"
                     )
-                    getBinding().appRecyclerView?.y()
-                    getBinding().appRecyclerView?.u()
+                    getBinding().appRecyclerView?.refreshComplete()
+                    getBinding().appRecyclerView?.loadMoreComplete()
                     showEmptyState()
                 }
             )
@@ -395,13 +397,13 @@ class CloudHomeFragment : BaseFragment() {
      */
     private fun fetchDownloadLink(resourceId: Int, fileId: String) {
         // The ids go as a JSON array string, e.g. resourceId 123 becomes "[123]".
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "resource_ids"  to Gson().toJson(intArrayOf(resourceId)).toString()
         )
 
         showBusyDialog()
 
-        this@CloudHomeFragment.mUserRepo.fetchCloudV2FileDlinks(params)
+        this@CloudHomeFragment.mUserRepo.cloudDiskDownload(params)
             .compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this@CloudHomeFragment).subscribe(
                 { result ->
 
@@ -577,18 +579,18 @@ class CloudHomeFragment : BaseFragment() {
      * 显示列表
      */
     private fun showList() {
-        hide(getBinding().rlEmpty)
-        show(getBinding().appRecyclerView)
+        getBinding().rlEmpty.hide()
+        getBinding().appRecyclerView.show()
     }
 
     /**
      * 显示空状态的页面
      */
     fun showEmptyState() {
-        hide(getBinding().appRecyclerView)
-        show(getBinding().rlEmpty)
-        getBinding().includeLayoutEmptyCloud.tvEmpty.text = "暂无动态"
-        getBinding().includeLayoutEmptyCloud.ivEmpty.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_state)
+        getBinding().appRecyclerView.hide()
+        getBinding().rlEmpty.show()
+        getBinding().includeLayoutEmptyCloud.emptyText.text = "暂无动态"
+        getBinding().includeLayoutEmptyCloud.emptyIcon.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_state)
     }
 
     /**
@@ -658,10 +660,10 @@ class CloudHomeFragment : BaseFragment() {
     inner class LastDownloadAdapter(
         context: Context,
         layoutId: Int,
-        data: List<CloudV2LastDownloadBean>
+        data: MutableList<CloudV2LastDownloadBean>
     ) : SingleTypeAdapter<CloudV2LastDownloadBean>(context, layoutId, data) {
 
-        override fun convert(
+        override fun bindItem(
             holder: MultiTypeAdapter<CloudV2LastDownloadBean>.ViewHolder,
             position: Int,
             t: CloudV2LastDownloadBean,
@@ -669,39 +671,39 @@ class CloudHomeFragment : BaseFragment() {
         ) {
             // Dates are compared as "yyyy-MM-dd" strings. Neighbouring items are read from
             // lastDownloads by position, so the list must be the same one the adapter shows.
-            val date = DateUtils.intToString(t.updatedAt.toInt(), "yyyy-MM-dd")
+            val date = DateUtils.formatSeconds(t.updatedAt.toInt(), "yyyy-MM-dd")
             val prevDate = if (position > 0) {
-                DateUtils.intToString(lastDownloads[position - 1].updatedAt.toInt(), "yyyy-MM-dd")
+                DateUtils.formatSeconds(lastDownloads[position - 1].updatedAt.toInt(), "yyyy-MM-dd")
             } else {
                 null
             }
             val nextDate = if (position < lastDownloads.size - 1) {
-                DateUtils.intToString(lastDownloads[position + 1].updatedAt.toInt(), "yyyy-MM-dd")
+                DateUtils.formatSeconds(lastDownloads[position + 1].updatedAt.toInt(), "yyyy-MM-dd")
             } else {
                 null
             }
             // 与上一项同一天时不重复显示日期
             if (prevDate != null && prevDate == date) {
-                (holder.getView(R.id.tvDate) as TextView).visibility = View.GONE
+                (holder.findView<View>(R.id.tvDate) as TextView).visibility = View.GONE
             } else {
-                (holder.getView(R.id.tvDate) as TextView).visibility = View.VISIBLE
-                (holder.getView(R.id.tvDate) as TextView).text = date
+                (holder.findView<View>(R.id.tvDate) as TextView).visibility = View.VISIBLE
+                (holder.findView<View>(R.id.tvDate) as TextView).text = date
             }
             // 等控件测量出宽度后再计算省略后的标题
-            val titleView: View = holder.getView(R.id.tvTitle) as TextView
+            val titleView: View = holder.findView<View>(R.id.tvTitle) as TextView
             // Posted so the title is measured after the TextView has its width.
             titleView.post {
                 val title = ellipsizeTitle(
-                    holder.getView(R.id.tvTitle) as TextView,
+                    holder.findView<View>(R.id.tvTitle) as TextView,
                     t.fileName.replace(".pdf", "")
                 )
-                (holder.getView(R.id.tvTitle) as TextView).text = title
+                (holder.findView<View>(R.id.tvTitle) as TextView).text = title
             }
             // 与下一项同一天时显示分隔线
             if (nextDate != null && nextDate == date) {
-                holder.getView(R.id.vLine).visibility = View.VISIBLE
+                holder.findView<View>(R.id.vLine).visibility = View.VISIBLE
             } else {
-                holder.getView(R.id.vLine).visibility = View.GONE
+                holder.findView<View>(R.id.vLine).visibility = View.GONE
             }
             // The background depends on the item's place within its day: alone is fully rounded,
             // first is rounded on top, last on the bottom, and middle items are plain white.
@@ -709,19 +711,20 @@ class CloudHomeFragment : BaseFragment() {
             val index = groupedData[date]?.indexOf(t) ?: 0
             // 根据在当天分组中的位置设置圆角背景
             if (size == 1) {
-                holder.getView(R.id.itemHome).setBackgroundResource(R.drawable.guideline_fillet_bg)
+                holder.findView<View>(R.id.itemHome).setBackgroundResource(R.drawable.guideline_fillet_bg)
             } else if (size > 1) {
                 if (index == 0) {
-                    holder.getView(R.id.itemHome).setBackgroundResource(R.drawable.guideline_fillet_bg_top)
+                    holder.findView<View>(R.id.itemHome).setBackgroundResource(R.drawable.guideline_fillet_bg_top)
                 } else if (index == size - 1) {
-                    holder.getView(R.id.itemHome).setBackgroundResource(R.drawable.guideline_fillet_bg_bottom)
+                    holder.findView<View>(R.id.itemHome).setBackgroundResource(R.drawable.guideline_fillet_bg_bottom)
                 } else {
-                    holder.getView(R.id.itemHome).setBackgroundResource(R.color.white)
+                    holder.findView<View>(R.id.itemHome).setBackgroundResource(R.color.white)
                 }
             }
         }
 
-        override fun onItemClick(t: CloudV2LastDownloadBean, position: Int) {
+        override fun bindData(t: CloudV2LastDownloadBean, position: Int) {
+
             LogUtil.logInfo(
                 "指南云盘v2",
                 "--> CloudHomeFragment onItemClick position = $position , CloudV2LastDownloadBean = $t"
@@ -732,7 +735,7 @@ class CloudHomeFragment : BaseFragment() {
                 folderId = t.parentId
                 fetchDownloadLink(t.resourceId, t.fileId)
             } else if (t.category == "folder") {
-                CloudV2SubFolderActivity.start(requireContext(), t.resourceId, t.fileName)
+                CloudV2SubFolderActivity.launch(requireContext(), t.resourceId, t.fileName)
             }
         }
     }

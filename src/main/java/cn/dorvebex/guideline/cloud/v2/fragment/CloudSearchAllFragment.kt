@@ -37,7 +37,7 @@ import com.bririzo.CloudComPDFActivity
 import com.google.gson.Gson
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.functions.Consumer
 import java.net.URL
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
@@ -84,7 +84,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
          * Resolved once when the class loads; callers append a file name, e.g. "Guide.pdf" becomes
          * the directory plus "/Guide.pdf".
          */
-        private val downloadDir: String = StorageDirs.getDownloadDirectory() + "/"
+        private val downloadDir: String = "${StorageDirs.getDownloadDirectory()}/"
 
         fun getDir(): String {
             return downloadDir
@@ -107,11 +107,11 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
     private fun requestDownloadUrl(resourceId: Int, fileId: String) {
         val ids = intArrayOf(resourceId)
         // The server takes a JSON array of ids, e.g. resource 123 is sent as "[123]".
-        val paramMap: Map<String, String> = mapOf(
+        val paramMap: MutableMap<String, Any> = mutableMapOf(
             "resource_ids" to Gson().toJson(ids).toString()
         )
         showBusyDialog()
-        mUserRepo.fetchCloudV2FileDlinks(paramMap).compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this).subscribe({
+        mUserRepo.cloudDiskDownload(paramMap).compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this).subscribe({
             if (it.data_list is Map<*, *>) {
                 val map: Map<String, CloudV2FileDlinkBean> = it.data_list as Map<String, CloudV2FileDlinkBean>
                 // Keys of data_list are file names; each entry overwrites downloadUrl, which
@@ -157,7 +157,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
             getBinding().appRecyclerView?.loadMoreComplete()
             return
         }
-        val params = mapOf(
+        val params = mutableMapOf<String, Any>(
             "category" to "",
             "origin" to "",
             "order" to "updated_at",
@@ -167,7 +167,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
             "page_size" to pageSize
         )
         LogUtil.logInfo("云盘检索", "--> CloudSearchAllFragment fetchData paramMap = $params")
-        mUserRepo.fetchCloudV2FileList(params).compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this).subscribe({ resp ->
+        mUserRepo.cloudDiskFileList(params).compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this).subscribe({ resp ->
             getBinding().appRecyclerView?.refreshComplete()
             getBinding().appRecyclerView?.loadMoreComplete()
             if (resp.success()) {
@@ -290,7 +290,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         // The third argument is false: the view is returned for the fragment to attach, not added
         // to container here.
         binding = CloudSearchAllBinding.inflateAttached(inflater, container, false)
@@ -350,7 +350,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
             getBinding().appRecyclerView?.refresh()
         }
 
-        downloadPdfUtil = PdfDownloadHelper(requireContext(), mSdcardDAO, object : DownloadListener{
+        downloadPdfUtil = PdfDownloadHelper(requireContext(), mSdcardDAO, object : DownloadListener() {
             override fun onStart() {
                 showBusyDialog()
                 isReady = false
@@ -417,7 +417,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
         getBinding().appRecyclerView?.hide()
         getBinding().rlEmpty?.show()
         getBinding().includeLayoutEmptyCloud.emptyText.setText("暂无文件")
-        getBinding().includeLayoutEmptyCloud.emptyImage.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_state)
+        getBinding().includeLayoutEmptyCloud.emptyIcon.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_state)
     }
 
     override fun onShowAll(isFolderModule: Boolean) {
@@ -431,7 +431,8 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
     }
 
     // 文件夹和文件的点击统一
-    override fun onItemClick(item: CloudV2FileBean) {
+    override fun onFileClick(item: CloudV2FileBean) {
+
         if (item.category == "pdf") {
             requestDownloadUrl(item.resourceId, item.fileId)
         } else if (item.category == "folder") {

@@ -32,13 +32,13 @@ import java.nio.charset.StandardCharsets
 import javax.inject.Inject
 import app.common.prefs.ConfigPreferences
 import app.common.prefs.StorageDirs
-import repo.UserRepo
-import si.f_2
+import app.collect.UserRepo
+import io.reactivex.functions.Consumer
 import app.util4.LogUtil
 import app.util4.ToastUtils
-import util.autoDispose
-import util.hide
-import util.show
+import app.util4.autoDispose
+import app.util4.hide
+import app.util4.show
 import app.binding.CloudSearchFileBinding
 
 /**
@@ -46,14 +46,14 @@ import app.binding.CloudSearchFileBinding
  * 搜索文件
  */
 class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickListener,
-    f_2<String> {
+    Consumer<String> {
 
     companion object {
         /**
          * Read once when the companion is first used. The trailing "/" lets a file name be
          * appended directly.
          */
-        private val rootPath = StorageDirs.getDownloadDirectory() + "/"
+        private val rootPath = "${StorageDirs.getDownloadDirectory()}/"
 
         fun newInstance(): CloudSearchFileFragment {
             return CloudSearchFileFragment()
@@ -115,14 +115,14 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
         // 使用Gson序列化数组
         val resourceIds = intArrayOf(resourceId)
         // The ids go out as a JSON array string, e.g. resourceId 42 is sent as "[42]".
-        val map = mapOf(
+        val map = mutableMapOf<String, Any>(
             "resource_ids" to Gson().toJson(resourceIds).toString()
         )
         showBusyDialog()
-        mUserRepo.fetchCloudV2FileDlinks(map)
+        mUserRepo.cloudDiskDownload(map)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
-            .b({ results ->
+            .subscribe({ results ->
                 if (results.data_list is Map<*, *>) {
                     run {
                         // data_list maps file name to link bean. Each entry overwrites downloadUrl
@@ -146,9 +146,9 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
                                     resourceId = resourceId,
                                     fileId = fileId,
                                     fileName = fileName,
-                                    fileDownloadUrl = downloadUrl!!
+                                    dlink = downloadUrl!!
                                 )
-                                downloadPdfUtil.startDownload(cloudV2PdfFileBean!!)
+                                downloadPdfUtil.downloadCloudV2PdfChecked(cloudV2PdfFileBean!!)
                             } else {
                                 dismissBusyDialog()
                             }
@@ -174,12 +174,12 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
         
         // 如果没有更多数据，直接返回
         if (!hasMore) {
-            binding.appRecyclerView.y()
-            binding.appRecyclerView.u()
+            binding.appRecyclerView.refreshComplete()
+            binding.appRecyclerView.loadMoreComplete()
             return
         }
 
-        val paramMap = mapOf(
+        val paramMap = mutableMapOf<String, Any>(
             "category" to "pdf",
             "origin" to "",
             "order" to "updated_at",
@@ -189,12 +189,12 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
             "page_size" to pageSize
         )
         LogUtil.logInfo("云盘检索", "--> CloudSearchFileFragment fetchData paramMap = $paramMap")
-        mUserRepo.fetchCloudV2FileList(paramMap)
+        mUserRepo.cloudDiskFileList(paramMap)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
-            .b({ results ->
-                binding.appRecyclerView.y()
-                binding.appRecyclerView.u()
+            .subscribe({ results ->
+                binding.appRecyclerView.refreshComplete()
+                binding.appRecyclerView.loadMoreComplete()
 
                 if (results.success()) {
                     // 检查列表数据是否为空
@@ -238,8 +238,8 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
                 e!!.printStackTrace()
                 LogUtil.logInfo("云盘检索", "--> CloudSearchFileFragment fetchData 报错 it = $e")
 
-                binding.appRecyclerView.y()
-                binding.appRecyclerView.u()
+                binding.appRecyclerView.refreshComplete()
+                binding.appRecyclerView.loadMoreComplete()
 
                 // A request error also falls back to the empty layout.
                 showEmptyState()
@@ -351,7 +351,7 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
         // Before the fragment is added, the keyword is only stored. onViewCreated or
         // setUserVisibleHint starts the search later.
         if (isAdded && !TextUtils.isEmpty(keyword)) {
-            binding.appRecyclerView?.x()
+            binding.appRecyclerView?.refresh()
         } else if (!TextUtils.isEmpty(keyword)) {
             // 如果Fragment尚未准备好但有关键词，可以在用户可见时处理
             LogUtil.logInfo("云盘检索", "--> CloudSearchFileFragment accept Fragment尚未准备好，暂存关键词")
@@ -365,7 +365,7 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
     ): View {
 
         // Injection runs before anything else, so mUserRepo is set before any request.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = CloudSearchFileBinding.inflate(inflater, container, false)
 
         return binding.root
@@ -432,13 +432,14 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
 
         // Picks up a keyword that accept stored before the view existed.
         if (!TextUtils.isEmpty(keyword)) {
-            binding.appRecyclerView?.x()
+            binding.appRecyclerView?.refresh()
         }
 
         // 工具类 下载我的指南
-        downloadPdfUtil = PdfDownloadHelper(requireContext(), sdcardDao, object : DownloadListener {
+        downloadPdfUtil = PdfDownloadHelper(requireContext(), sdcardDao, object : DownloadListener() {
             override fun fileIsNull() {
-                showMessage("指南文件不存在")
+                showToast(
+"指南文件不存在")
                 downloadIdle = true
             }
 
@@ -491,7 +492,7 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
             // 重置分页状态
             page = 1
             hasMore = true
-            binding.appRecyclerView?.x()
+            binding.appRecyclerView?.refresh()
         }
     }
 
@@ -513,7 +514,8 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
                 if (error) {
                     dismissBusyDialog()
                     val msg = intent.getStringExtra("msg")
-                    showMessage(msg)
+                    showToast(
+msg)
                     downloadIdle = true
                     LogUtil.logDebug("指南云盘v2", "--> CloudSearchFileFragment MyReceiver download err: $msg:$code")
                 } else {
@@ -546,7 +548,8 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
                 }
             } else {
                 dismissBusyDialog()
-                showMessage("下载失败")
+                showToast(
+"下载失败")
             }
         }
     }

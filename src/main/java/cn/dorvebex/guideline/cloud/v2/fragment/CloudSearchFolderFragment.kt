@@ -20,7 +20,7 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2SubFolderActivity
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2FileBean
 import com.jcodecraeer.xrecyclerview.XRecyclerView
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
 /**
@@ -28,7 +28,7 @@ import javax.inject.Inject
  * update first.
  */
 class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickListener,
-    ResultConsumer<String> {
+    Consumer<String> {
 
     companion object {
         fun newInstance(): CloudSearchFolderFragment = CloudSearchFolderFragment()
@@ -60,7 +60,7 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
     private var hasMore: Boolean = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = CloudSearchFolderBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -75,7 +75,7 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
 
         mAdapter = CloudSearchAdapter(fileList)
         mAdapter.setOnItemClickListener(this)
-        binding.recyclerView.apply {
+        binding.appRecyclerView.apply {
             setAdapter(mAdapter)
             setPullRefreshEnabled(true)
             setLoadingMoreEnabled(true)
@@ -84,7 +84,7 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
         // The view can be recreated after paging ended, so paging is allowed again.
         hasMore = true
         
-        binding.recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
+        binding.appRecyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 // Restarts from the first page; the list is replaced when that page arrives.
                 page = 1
@@ -99,7 +99,7 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
 
         // A keyword may have arrived through accept before the view existed; load it now.
         if (keyword.isNotEmpty()) {
-            binding.recyclerView.refresh()
+            binding.appRecyclerView.refresh()
         }
     }
 
@@ -110,7 +110,7 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
         if (isVisibleToUser && isAdded && keyword.isNotEmpty()) {
             page = 1
             hasMore = true
-            binding.recyclerView.refresh()
+            binding.appRecyclerView.refresh()
         }
     }
 
@@ -119,13 +119,13 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
         if (keyword.isEmpty()) return
         // Either a refresh or a load-more may be running, so both indicators are stopped.
         if (!hasMore) {
-            binding.recyclerView?.refreshComplete()
-            binding.recyclerView?.loadMoreComplete()
+            binding.appRecyclerView?.refreshComplete()
+            binding.appRecyclerView?.loadMoreComplete()
             return
         }
 
         // Only folders are requested, sorted by updated_at descending.
-        val paramMap: Map<String, Any> = mapOf(
+        val paramMap: MutableMap<String, Any> = mutableMapOf(
             "category" to "folder",
             "origin" to "",
             "order" to "updated_at",
@@ -136,12 +136,13 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
         )
 
         LogUtil.logInfo("云盘检索", "--> CloudSearchFolderFragment fetchData paramMap = $paramMap")
-        mUserRepo.fetchCloudV2FileList(paramMap)
+        mUserRepo.cloudDiskFileList(paramMap)
+
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe({ results ->
-                binding.recyclerView?.refreshComplete()
-                binding.recyclerView?.loadMoreComplete()
+                binding.appRecyclerView?.refreshComplete()
+                binding.appRecyclerView?.loadMoreComplete()
                 if (results.success()) {
                     val list = results.data_list as List<CloudV2FileBean>?
                     if (!list.isNullOrEmpty()) {
@@ -177,23 +178,23 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
             }, { it ->
                 it.printStackTrace()
                 LogUtil.logInfo("云盘检索", "--> CloudSearchFolderFragment fetchData 报错 it = $it")
-                binding.recyclerView?.refreshComplete()
-                binding.recyclerView?.loadMoreComplete()
+                binding.appRecyclerView?.refreshComplete()
+                binding.appRecyclerView?.loadMoreComplete()
                 // The empty state is shown on error, but fileList keeps its items.
                 showEmpty()
             })
     }
 
     private fun showContent() {
-        binding.emptyContainer.hide()
-        binding.recyclerView.show()
+        binding.rlEmpty.hide()
+        binding.appRecyclerView.show()
     }
 
     fun showEmpty() {
-        binding.recyclerView.hide()
-        binding.emptyContainer.show()
-        binding.emptyCloudLayout.emptyText.text = "暂无文件"
-        binding.emptyCloudLayout.emptyIcon.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_state)
+        binding.appRecyclerView.hide()
+        binding.rlEmpty.show()
+        binding.includeLayoutEmptyCloud.emptyText.text = "暂无文件"
+        binding.includeLayoutEmptyCloud.emptyIcon.setBackgroundResource(R.mipmap.ic_cloud_v2_empty_state)
 
     }
 
@@ -217,7 +218,7 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
         this.hasMore = true
         if (isAdded) {
             if (!TextUtils.isEmpty(keyword)) {
-                binding.recyclerView.refresh()
+                binding.appRecyclerView.refresh()
             }
         } else if (!TextUtils.isEmpty(keyword)) {
             LogUtil.logInfo("云盘检索", "--> CloudSearchFolderFragment accept Fragment尚未准备好，暂存关键词")

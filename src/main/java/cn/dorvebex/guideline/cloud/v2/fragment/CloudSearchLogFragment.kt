@@ -63,7 +63,7 @@ class CloudSearchLogFragment : Fragment() {
     }
 
     private fun bindListeners() {
-        binding.clearHistoryButton.setOnClickListener { showClearDialog() }
+        binding.textCleanHistory.setOnClickListener { showClearDialog() }
     }
 
     /**
@@ -81,7 +81,7 @@ class CloudSearchLogFragment : Fragment() {
 
     private fun renderLogs(searchList: ArrayList<SearchLog>) {
         // Existing tags are cleared first, so each load replaces the tags instead of appending.
-        binding.historyTags.removeAllViews()
+        binding.tagHistory.removeAllViews()
         val i: Int = searchList.size
         if (searchList.isNotEmpty()) {
             for (j in 0 until i) {
@@ -98,8 +98,8 @@ class CloudSearchLogFragment : Fragment() {
                 layoutParams.setMargins(10, 10, 10, 10)
                 textView.layoutParams = layoutParams
                 textView.setBackgroundResource(R.drawable.contact_hot_text_background)
-                binding.historyTags.addView(textView)
-                binding.historyTags.visibility = View.VISIBLE
+                binding.tagHistory.addView(textView)
+                binding.tagHistory.visibility = View.VISIBLE
                 // Reports the tag's text, with isHotSearch always false from this fragment.
                 textView.setOnClickListener { listener?.onLogSelected(textView.text.toString(), false) }
             }
@@ -126,8 +126,8 @@ class CloudSearchLogFragment : Fragment() {
             // Deletes the current user's logs, then clears the tags directly instead of
             // re-querying.
             mAppDao.clearCloudSearchLog(AppApplication.getUserId())
-            binding.historyTags.removeAllViews()
-            binding.historyTags.visibility = View.GONE
+            binding.tagHistory.removeAllViews()
+            binding.tagHistory.visibility = View.GONE
             dialog.cancel()
         }
         (window.findViewById<View>(R.id.btn_cancel) as TextView).setOnClickListener {

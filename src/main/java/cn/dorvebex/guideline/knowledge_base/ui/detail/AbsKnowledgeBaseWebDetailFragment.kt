@@ -13,9 +13,9 @@ import android.webkit.WebViewClient
 import app.analytics.AnalyticsEvents
 import app.binding.FragmentKnowledgeBaseWebviewDetailBinding
 import app.di.AppComponentHolder
-import extension.bindLifecycle
-import extension.showFragmentToast
-import repository.KnowledgeRepository
+import app.util4.bindLifecycle
+import app.util4.showFragmentToast
+import knowledge.KnowledgeRepository
 import cn.dorvebex.android.activity.ViewImageActivity
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
@@ -167,8 +167,8 @@ abstract class AbsKnowledgeBaseWebDetailFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // Must come first, because readArguments and loadDetail both use mLayoutMgr. The retry
         // view reloads the detail when tapped.
-        mLayoutMgr = StateLayoutManager.wrap(binding!!.webView, object : RetryCallback {
-            override fun onRetry(retryView: View?) {
+        mLayoutMgr = StateLayoutManager.wrap(binding!!.webView, object : RetryCallback() {
+            override fun setRetryEvent(retryView: View?) {
                 retryView?.setOnClickListener {
                     loadDetail()
                 }
@@ -239,7 +239,8 @@ abstract class AbsKnowledgeBaseWebDetailFragment : BaseFragment() {
     ): View? {
         // Injection must happen before onActivityCreated, which uses mKnowledgeRepo through
         // loadDetail.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
+
         binding =
             FragmentKnowledgeBaseWebviewDetailBinding.inflate(inflater, container, false)
         return binding!!.root

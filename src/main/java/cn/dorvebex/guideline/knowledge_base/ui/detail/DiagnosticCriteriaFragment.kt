@@ -10,13 +10,14 @@ class DiagnosticCriteriaFragment : NormalContentFragment() {
      */
     override fun parseContent(obj: JSONObject) {
         val array = obj.getJSONArray("content")
-        setContent(StringBuilder().apply {
+        content = StringBuilder().apply {
             for (i in 0 until array.length()) {
                 val item = array.getJSONObject(i)
                 val name = item.getString("desc")
                 append(name)
             }
-        }.toString())
+        }.toString()
+
     }
 
     companion object {

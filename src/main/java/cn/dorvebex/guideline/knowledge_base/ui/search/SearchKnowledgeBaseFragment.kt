@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 import app.di.AppComponentHolder
-import app.find.model.GuidelineRepo
+import repository.GuidelineRepository
 import app.result.Result2
 import app.ui2.MultiTypeAdapter
 import app.util2.AppUtils
@@ -22,34 +22,34 @@ import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import dispose.AutoDisposeTransformer
-import reactive.Observable
-import functions.ResultConsumer
-import state.StateLayoutManager
+import com.uber.autodispose.AutoDispose
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import statelayout.StateLayoutManager
 import java.util.Date
 import javax.inject.Inject
 
 @SensorsDataFragmentTitle(title = "知识库搜索结果页")
 class SearchKnowledgeBaseFragment : BaseListFragment<SearchKnowledge>(),
-    ResultConsumer<String> {
+    Consumer<String> {
     @Inject
     lateinit var mRepo: KnowledgeRepository
 
     @Inject
-    lateinit var guidelineRepo: GuidelineRepo
+    lateinit var guidelineRepo: GuidelineRepository
 
     private var keyword: String = ""
 
-    private fun wrapResult(result: KnowledgeResult): Result2<List<SearchKnowledge>> {
+    private fun wrapResult(result: KnowledgeResult<List<SearchKnowledge>>): Result2<List<SearchKnowledge>> {
         return Result2.Success(result.data)
     }
 
-    override fun itemLayoutId(): Int = R.layout.item_search_knowledge_base
+    override fun getItemLayoutId(): Int = R.layout.item_search_knowledge_base
 
 
-    override fun bindItem(holder: MultiTypeAdapter<SearchKnowledge>.ViewHolder, position: Int, data: SearchKnowledge, type: Int) {
-        val textName = holder.getView(R.id.textName) as TextView
-        textName.text = data.wikiName
+    override fun bindItem(holder: MultiTypeAdapter<SearchKnowledge>.ViewHolder?, position: Int, data: SearchKnowledge?, type: Int) {
+        val textName = holder!!.findView<TextView>(R.id.textName)
+        textName.text = data!!.wikiName
     }
 
     private fun recordWikiVisit(wikiName:String, wikiId: String) {
@@ -61,13 +61,13 @@ class SearchKnowledgeBaseFragment : BaseListFragment<SearchKnowledge>(),
         // The record is stamped with the local time as "yyyy-MM-dd HH:mm:ss" and is bound to this
         // fragment's lifecycle.
         guidelineRepo.addViewHistory(
-            DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"),
             AppApplication.getCurrentUserid(),
             wikiName,
             "guidewiki", "detail", wikiId, 0, 0, 0.0, "", "", "",""
         )
             .compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDisposeTransformer.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(WikiVisitObserver())
     }
 
@@ -104,7 +104,7 @@ class SearchKnowledgeBaseFragment : BaseListFragment<SearchKnowledge>(),
      * The refresh flag is ignored. Each request returns the full list because load-more is
      * disabled.
      */
-    override fun createRequest(refresh: Boolean): Observable<Result2<List<SearchKnowledge>>>? {
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<SearchKnowledge>>> {
         return mRepo.searchKnowledge(keyword).map {
             wrapResult(it)
         }
@@ -124,10 +124,10 @@ class SearchKnowledgeBaseFragment : BaseListFragment<SearchKnowledge>(),
         (recyclerView as AppRecyclerView).setItemDecoration(null)
         // The state layout is rebuilt around the recycler view with the search-specific empty
         // text.
-        layoutMgr = StateLayoutManager
+        mLayoutMgr = StateLayoutManager
             .wrap(recyclerView as AppRecyclerView, SearchEmptyCallback())
         // Content shows first, so an unsearched page shows no empty message.
-        layoutMgr.showContent()
+        mLayoutMgr.showContent()
         // This runs only when a keyword arrived before attach. An empty keyword leaves the list
         // untouched.
         if (!TextUtils.isEmpty(keyword)) {
@@ -138,7 +138,8 @@ class SearchKnowledgeBaseFragment : BaseListFragment<SearchKnowledge>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection happens here, before onActivityCreated can call refreshList and use mRepo.
-        AppComponentHolder.getInstance().getAppComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
+
     }
 
 }

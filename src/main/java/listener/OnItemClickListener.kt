@@ -1,0 +1,8 @@
+package listener
+
+/**
+ * Tap on the row at position.
+ */
+interface OnItemClickListener {
+    fun onItemClick(position: Int)
+}

@@ -1,15 +1,33 @@
 package app.vip.inject;
 
 import app.collect.UserRepo;
-import app.find.model.GuidelineRepo;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.android.api.GuideRepository;
 import cn.dorvebex.vip.ui.VipCenterActivity;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class VipCenterActivityInjector implements MembersInjector<VipCenterActivity> {
-    public static void injectCenterActivityF(VipCenterActivity activity, GuidelineRepo guidelineRepo) {
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
+    private final Provider<UserRepo> userRepoProvider;
+    private final Provider<GuideRepository> mrRepoProvider;
+
+    public VipCenterActivityInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepoProvider, Provider<GuideRepository> mrRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
+        this.userRepoProvider = userRepoProvider;
+        this.mrRepoProvider = mrRepoProvider;
+    }
+
+    @Override
+    public void injectMembers(VipCenterActivity instance) {
+        injectCenterActivityF(instance, guidelineRepoProvider.get());
+        injectCenterActivityE(instance, userRepoProvider.get());
+        injectCenterActivityG(instance, mrRepoProvider.get());
+    }
+
+    public static void injectCenterActivityF(VipCenterActivity activity, GuidelineRepository guidelineRepo) {
         activity.guidelineRepo = guidelineRepo;
     }
 
@@ -18,7 +36,7 @@ public final class VipCenterActivityInjector implements MembersInjector<VipCente
     }
 
     /**
-     * GuideRepository and GuidelineRepo are distinct types, so these two repository arguments
+     * GuideRepository and GuidelineRepository are distinct types, so these two repository arguments
      * cannot be swapped.
      */
     public static void injectCenterActivityG(VipCenterActivity activity, GuideRepository mrRepo) {

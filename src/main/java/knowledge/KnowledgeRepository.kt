@@ -7,7 +7,6 @@ import cn.dorvebex.guideline.knowledge_base.bean.KnowledgeCollect
 import cn.dorvebex.guideline.knowledge_base.bean.KnowledgeHotEntry
 import cn.dorvebex.guideline.knowledge_base.bean.KnowledgeResult
 import cn.dorvebex.guideline.knowledge_base.bean.SearchKnowledge
-import cn.dorvebex.network.Results
 import io.reactivex.Observable
 
 /**
@@ -29,7 +28,7 @@ class KnowledgeRepository(private val api: ApiService, private val stringApi: Ap
 
     fun searchKnowledge(keyword: String): Observable<KnowledgeResult<List<SearchKnowledge>>> = api.searchKnowledge(keyword)
 
-    fun getHotEntries(branchId: Int): Observable<Results<List<KnowledgeHotEntry>>> = api.getHotEntries(branchId)
+    fun getHotEntries(branchId: Int): Observable<KnowledgeResult<List<KnowledgeHotEntry>>> = api.getHotEntries(branchId)
 
     fun getAuthor(userId: String, wikiId: Int, detailId: Int, name: String): Observable<String> =
         stringApi.getAuthor(userId, wikiId, detailId, name)

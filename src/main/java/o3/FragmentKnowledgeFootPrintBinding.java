@@ -17,7 +17,7 @@ import cn.dorvebex.guideline.view.TagLayoutView;
 import cn.dorvebex.view.AppRecyclerView;
 
 /**
- * Views of R.layout.fragment_knowledge_foot_print, the drug search footprint: VIP header, hot keywords, viewed history, favourites and hot drugs.
+ * Views of R.layout.fragment_knowledge_foot_print, the drug and knowledge-base search footprint: VIP header, hot keywords, viewed history, favourites and hot drugs.
  */
 public final class FragmentKnowledgeFootPrintBinding {
   @NonNull
@@ -72,9 +72,9 @@ public final class FragmentKnowledgeFootPrintBinding {
   public final TextView txBtnHotDrugEdit;
 
   @NonNull
-  public final RecyclerView rvHotDrug;
+  public final AppRecyclerView rvHotDrug;
 
-  private FragmentKnowledgeFootPrintBinding(@NonNull NestedScrollView rootView, @NonNull RelativeLayout mBnHeaderVip, @NonNull ImageView lvHeaderTitle, @NonNull TextView txHeaderTitle, @NonNull TextView txHeaderDes, @NonNull TextView btHeaderVipBt, @NonNull TagLayoutView flHotTextTags, @NonNull LinearLayout linHistory, @NonNull TextView txBtnEdit, @NonNull AppRecyclerView rvCommentList, @NonNull LinearLayout linFav, @NonNull TextView txFavTitle, @NonNull TextView txBtnFavEdit, @NonNull AppRecyclerView rvFav, @NonNull LinearLayout hotdrug, @NonNull LinearLayout llHotDrug, @NonNull TextView txBtnHotDrugEdit, @NonNull RecyclerView rvHotDrug) {
+  private FragmentKnowledgeFootPrintBinding(@NonNull NestedScrollView rootView, @NonNull RelativeLayout mBnHeaderVip, @NonNull ImageView lvHeaderTitle, @NonNull TextView txHeaderTitle, @NonNull TextView txHeaderDes, @NonNull TextView btHeaderVipBt, @NonNull TagLayoutView flHotTextTags, @NonNull LinearLayout linHistory, @NonNull TextView txBtnEdit, @NonNull AppRecyclerView rvCommentList, @NonNull LinearLayout linFav, @NonNull TextView txFavTitle, @NonNull TextView txBtnFavEdit, @NonNull AppRecyclerView rvFav, @NonNull LinearLayout hotdrug, @NonNull LinearLayout llHotDrug, @NonNull TextView txBtnHotDrugEdit, @NonNull AppRecyclerView rvHotDrug) {
     this.rootView = rootView;
     this.mBnHeaderVip = mBnHeaderVip;
     this.lvHeaderTitle = lvHeaderTitle;
@@ -211,7 +211,7 @@ public final class FragmentKnowledgeFootPrintBinding {
       }
 
       id = R.id.rvHotDrug;
-      RecyclerView rvHotDrug = ViewBindings.findChildViewById(rootView, id);
+      AppRecyclerView rvHotDrug = ViewBindings.findChildViewById(rootView, id);
       if (rvHotDrug == null) {
         break missingId;
       }

@@ -5,7 +5,6 @@ import cn.dorvebex.guideline.knowledge_base.bean.KnowledgeCollect
 import cn.dorvebex.guideline.knowledge_base.bean.KnowledgeHotEntry
 import cn.dorvebex.guideline.knowledge_base.bean.KnowledgeResult
 import cn.dorvebex.guideline.knowledge_base.bean.SearchKnowledge
-import cn.dorvebex.network.Results
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -49,7 +48,7 @@ interface ApiService {
     fun searchKnowledge(@Query("keyword") keyword: String): Observable<KnowledgeResult<List<SearchKnowledge>>>
 
     @GET("wiki/hot_entry.php")
-    fun getHotEntries(@Query("branch_id") branchId: Int): Observable<Results<List<KnowledgeHotEntry>>>
+    fun getHotEntries(@Query("branch_id") branchId: Int): Observable<KnowledgeResult<List<KnowledgeHotEntry>>>
 
     @GET("wiki/author.php")
     fun getAuthor(

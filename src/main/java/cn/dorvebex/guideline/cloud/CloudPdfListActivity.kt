@@ -25,7 +25,7 @@ import app.binding.CloudPdfBinding
 import org.json.JSONObject
 import app.pdfdownload.DownloadListener
 import app.pdfdownload.PdfDownloadHelper
-import platform.PlatformPlugin
+import app.util2.DeviceInfo
 import app.common.prefs.ConfigPreferences
 import app.common.prefs.GuidelineUtil
 import app.push.BroadcastUtil
@@ -50,7 +50,7 @@ class CloudPdfListActivity : BaseActivity() {
     private lateinit var adapter: CloudGuidelineAdapter
     private lateinit var layoutManager: StateLayoutManager
     private var selectedGuideline: CloudGuideline? = null
-    private var downloadUrl = ""
+    private var downloadUrl: String? = ""
 
     private lateinit var activityRef : WeakReference<CloudPdfListActivity>
     private lateinit var payReceiver : PayReceiver
@@ -61,7 +61,7 @@ class CloudPdfListActivity : BaseActivity() {
 
     private fun observeVipState() {
         // The hint is shown only to users who are not VIP.
-        VipManager.instance.checkVip({ isVip, _ -> updateVipHint(!isVip) }, this)
+        VipManager.getInstance().checkVip({ isVip, _ -> updateVipHint(!isVip) }, this)
     }
 
     private fun updateVipHint(show: Boolean) {
@@ -79,10 +79,10 @@ class CloudPdfListActivity : BaseActivity() {
             // Without a user token, the quick login check runs for the current top activity;
             // otherwise the VIP centre opens directly.
             if (TextUtils.isEmpty(AppApplication.getUserToken())) {
-                val activityName = PlatformPlugin.getTopActivity()
-                QuickLoginUnionCheckTask(LoginHandler(WeakReference(this), activityName)).execute(activityName)
+                val info = DeviceInfo.ConfigLoader.load()
+                QuickLoginUnionCheckTask(LoginHandler(WeakReference(this), info)).execute(info)
             } else {
-                VipCenterActivity.launcher.launch(this)
+                VipCenterActivity.launch(this)
             }
         }
     }
@@ -94,26 +94,26 @@ class CloudPdfListActivity : BaseActivity() {
         page: String
     ) {
         val d = MaterialDialog.Builder(this)
-            .g(content)
-            .w("购买")
-            .q("取消")
+            .content(content)
+            .positiveText("购买")
+            .negativeText("取消")
         // For the "预览" place, guide id and sub are sent as 0 instead of the selected item's
         // values.
-        d.s { _, _ ->
+        d.onPositive { _, _ ->
             if ("预览" == place) {
-                VipCenterActivity.launcher.launchWithExtras(this, 0L, 0, from, place, page)
+                VipCenterActivity.launchWithExtras(this, 0L, 0, from, place, page)
             } else {
-                VipCenterActivity.launcher.launchWithExtras(this, selectedGuideline?.guideId ?: 0L, selectedGuideline?.guideSub ?: 0, from, place, page)
+                VipCenterActivity.launchWithExtras(this, selectedGuideline?.guideId ?: 0L, selectedGuideline?.guideSub ?: 0, from, place, page)
             }
-        }.y()
+        }.show()
     }
 
     private fun showInfoDialog(content: String) {
         val d = MaterialDialog.Builder(this)
-            .g(content)
-            .w("知道了")
-        d.s { _, _ ->
-        }.y()
+            .content(content)
+            .positiveText("知道了")
+        d.onPositive { _, _ ->
+        }.show()
     }
 
     companion object {
@@ -142,8 +142,8 @@ class CloudPdfListActivity : BaseActivity() {
 
             override fun onPostExecute(result: String?) {
                 super.onPostExecute(result)
-                activityRef.get()?.binding?.recyclerView?.y()
-                activityRef.get()?.binding?.recyclerView?.u()
+                activityRef.get()?.binding?.recyclerView?.refreshComplete()
+                activityRef.get()?.binding?.recyclerView?.loadMoreComplete()
                 // An empty result comes from a request that threw, since the exception is
                 // swallowed. The empty state appears only when nothing is listed yet, so a failed
                 // load-more keeps the current items.
@@ -265,7 +265,7 @@ class CloudPdfListActivity : BaseActivity() {
         // ignored.
         if (pos < 0) return
         guidelines.removeAt(pos)
-        binding.recyclerView.w(guidelines, pos)
+        binding.recyclerView.notifyItemRemoved(guidelines, pos)
         if (guidelines.size == 0) {
             layoutManager.showEmpty()
         }
@@ -318,7 +318,7 @@ class CloudPdfListActivity : BaseActivity() {
                         dismissBusyProgress()
                         // The record is looked up by the selected item's URL, which matches
                         // downloadUrl because both are set on the same tap.
-                        val offlineGuideline = sdcardDao.findByDownloadUrl(
+                        val offlineGuideline = sdcardDao.findByUrl(
                             selectedGuideline?.downloadUrl
                         )
                         GuidelineUtil.openOfflineGuidelineFileSimple(this@CloudPdfListActivity, appDao, offlineGuideline, null)
@@ -334,7 +334,7 @@ class CloudPdfListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = CloudPdfBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootContainer)
         // One weak reference is shared by the tasks and the pay receiver, so unfinished background
         // work does not keep the activity alive. Every use after it is cleared becomes a no-op.
         activityRef = WeakReference(this)
@@ -360,16 +360,16 @@ class CloudPdfListActivity : BaseActivity() {
         layoutManager = StateLayoutManager.create(
             binding.recyclerView,
             object : RetryCallback() {
-                override fun onRetryView(retryView: View?) {
+                override fun setRetryEvent(retryView: View?) {
                     retryView?.setOnClickListener {
-                        binding.recyclerView.x()
+                        binding.recyclerView.refresh()
                     }
                 }
 
-                override fun onEmptyView(emptyView: View?) {
-                    super.onEmptyView(emptyView)
+                override fun setEmptyEvent(emptyView: View?) {
+                    super.setEmptyEvent(emptyView)
                     emptyView?.setOnClickListener {
-                        binding.recyclerView.x()
+                        binding.recyclerView.refresh()
                     }
                 }
             })
@@ -394,8 +394,8 @@ class CloudPdfListActivity : BaseActivity() {
                 PdfLoadTask(activityRef).execute()
             }
         })
-        binding.recyclerView.x()
-        pdfDownloader = PdfDownloadHelper(mContext, sdcardDao, object : DownloadListener {
+        binding.recyclerView.refresh()
+        pdfDownloader = PdfDownloadHelper(mContext, sdcardDao, object : DownloadListener() {
             override fun setTextviewEnable() {
                 dismissBusyProgress()
                 enabled = false
@@ -428,7 +428,7 @@ class CloudPdfListActivity : BaseActivity() {
                     this@CloudPdfListActivity.selectedGuideline = guideline
                     downloadUrl = guideline.downloadUrl
                     // 查询是否下载完成
-                    val offlineGuideline = sdcardDao.findByDownloadUrl(guideline.downloadUrl)
+                    val offlineGuideline = sdcardDao.findByUrl(guideline.downloadUrl)
                     // 点击事件
                     if (offlineGuideline != null && offlineGuideline.download_flag == 2) {
                         // 已经下载完成,直接展示
@@ -448,7 +448,7 @@ class CloudPdfListActivity : BaseActivity() {
                         ed.putString("pdf_download_from", downloadFrom)
                         ed.apply()
                         // 下载
-                        pdfDownloader.download(
+                        pdfDownloader.downloadCloudGuidelineChecked(
                             guideline
                         )
                     }
@@ -459,15 +459,15 @@ class CloudPdfListActivity : BaseActivity() {
         adapter.setLongClickListener(object : CloudGuidelineAdapter.ItemLongClickListener {
             override fun onItemLongClick(position: Int): Boolean {
                 val dialog = MaterialDialog.Builder(this@CloudPdfListActivity)
-                    .g("您确定要删除选中的指南?")
-                    .q("取消")
-                    .w("确定")
-                dialog.s { materialDialog, _ ->
+                    .content("您确定要删除选中的指南?")
+                    .negativeText("取消")
+                    .positiveText("确定")
+                dialog.onPositive { materialDialog, _ ->
                     materialDialog.dismiss()
                     // The item is read by position when the dialog is confirmed, not when it is
                     // long-pressed.
                     DeleteGuidelineTask(activityRef).execute(guidelines[position])
-                }.y()
+                }.show()
                 return true
             }
         })
@@ -483,7 +483,7 @@ class CloudPdfListActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        binding.recyclerView.n()
+        binding.recyclerView.destroy()
         BroadcastUtil.unregister(mContext, payReceiver)
         BroadcastUtil.unregister(mContext, downloadReceiver)
     }

@@ -58,7 +58,7 @@ class SearchCloudPdfActivity : BaseActivity() {
     private lateinit var weakRef: WeakReference<SearchCloudPdfActivity>
     private lateinit var downloadUtil: PdfDownloadHelper
     private var currentGuideline: CloudGuideline? = null
-    private var downloadUrl = ""
+    private var downloadUrl: String? = ""
     private var ready = true
     private lateinit var receiver: MyReceiver
     private lateinit var payReceiver: PayReceiver
@@ -95,9 +95,9 @@ class SearchCloudPdfActivity : BaseActivity() {
             override fun onPostExecute(s: String?) {
                 super.onPostExecute(s)
                 var act = this.weakRef?.get()
-                act?.binding?.recyclerView?.y()
+                act?.binding?.recyclerView?.refreshComplete()
                 act = this.weakRef?.get()
-                act?.binding?.recyclerView?.u()
+                act?.binding?.recyclerView?.loadMoreComplete()
                 // An empty response keeps the rows already shown and switches to the empty state
                 // only when nothing was loaded yet.
                 if (TextUtils.isEmpty(s)) {
@@ -207,7 +207,7 @@ class SearchCloudPdfActivity : BaseActivity() {
             }
             if (pos >= 0) {
                 guidelines.removeAt(pos)
-                binding.recyclerView.w(guidelines, pos)
+                binding.recyclerView.notifyItemRemoved(guidelines, pos)
                 if (guidelines.size == 0) {
                     layoutMgr.showEmpty()
                 }
@@ -218,7 +218,7 @@ class SearchCloudPdfActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySearchCloudPdfBinding.inflate(layoutInflater)
-        setContentView(binding.getRoot())
+        setContentView(binding.rootLayout)
         this.weakRef = WeakReference(this)
         // If opening either database fails, the field stays uninitialised and the first later read
         // throws UninitializedPropertyAccessException.
@@ -238,12 +238,12 @@ class SearchCloudPdfActivity : BaseActivity() {
         this.registerPayListener()
 
         layoutMgr = StateLayoutManager.create(binding.recyclerView, object : RetryCallback() {
-            override fun onEmptyViewInflated(view: View?) {
-                super.onEmptyViewInflated(view)
+            override fun setEmptyEvent(view: View?) {
+                super.setEmptyEvent(view)
             }
-            override fun onRetryViewInflated(view: View?) {
+            override fun setRetryEvent(view: View?) {
                 view?.setOnClickListener { v ->
-                    binding.recyclerView.x()
+                    binding.recyclerView.refresh()
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 }
             }
@@ -266,7 +266,7 @@ class SearchCloudPdfActivity : BaseActivity() {
                 LoadTask(weakRef).execute()
             }
         })
-        downloadUtil = PdfDownloadHelper(this.mContext, this.sdcardDAO, object : DownloadListener {
+        downloadUtil = PdfDownloadHelper(this.mContext, this.sdcardDAO, object : DownloadListener() {
             override fun onStart() {
                 ready = false
             }
@@ -303,13 +303,13 @@ class SearchCloudPdfActivity : BaseActivity() {
                     val guide = sdcardDAO.findByUrl(guideline.downloadUrl)
                     if (guide != null && guide.download_flag == 2) {
                         dismissBusyProgress()
-                        GuidelineUtil.openGuideline(this@SearchCloudPdfActivity, appDao, guide, null)
+                        GuidelineUtil.openOfflineGuidelineFileSimple(this@SearchCloudPdfActivity, appDao, guide, null)
                     } else {
-                        val editor = ConfigPreferences.preferences.edit()
+                        val editor = ConfigPreferences.pdfConfig.edit()
                         editor.remove("pdf_download_from")
                         editor.putString("pdf_download_from", "pdf_download_from_cloud")
                         editor.apply()
-                        downloadUtil.download(guideline)
+                        downloadUtil.downloadCloudGuidelineChecked(guideline)
                     }
                 }
             }
@@ -317,16 +317,16 @@ class SearchCloudPdfActivity : BaseActivity() {
         adapter.setLongClickListener(object : CloudGuidelineAdapter.ItemLongClickListener {
             override fun onItemLongClick(position: Int): Boolean {
                 MaterialDialog.Builder(this@SearchCloudPdfActivity)
-                    .g("您确定要删除选中的指南?")
-                    .q("取消")
-                    .w("确定")
-                    .s { dialog, _ ->
+                    .content("您确定要删除选中的指南?")
+                    .negativeText("取消")
+                    .positiveText("确定")
+                    .onPositive { dialog, _ ->
                         dialog.dismiss()
                         // Reads guidelines[position] when the dialog is confirmed, not when it was
                         // opened.
                         DeleteTask(weakRef).execute(guidelines[position])
                     }
-                    .y()
+                    .show()
                 // Returning true consumes the long press so no click follows it.
                 return true
             }
@@ -344,7 +344,7 @@ class SearchCloudPdfActivity : BaseActivity() {
             } else {
                 hidenSoftInput(inputManager, binding.etKeyword)
                 keyword = binding.etKeyword.text.toString()
-                binding.recyclerView.x()
+                binding.recyclerView.refresh()
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
@@ -365,7 +365,7 @@ class SearchCloudPdfActivity : BaseActivity() {
      *  注册VIP回调
      */
     private fun registerPayListener() {
-        VipManager.vm.checkVip({ b, _ -> this@SearchCloudPdfActivity.showVipBanner(!b) }, this)
+        VipManager.getInstance().checkVip({ b, _ -> this@SearchCloudPdfActivity.showVipBanner(!b) }, this)
     }
 
 
@@ -394,7 +394,7 @@ class SearchCloudPdfActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.recyclerView.n()
+        binding.recyclerView.destroy()
         this.hidenSoftInput(this.inputManager, binding.etKeyword)
         this.dealInputLeak()
         // 注销所有广播
@@ -442,7 +442,7 @@ class SearchCloudPdfActivity : BaseActivity() {
                     if (this@SearchCloudPdfActivity.currentGuideline != null) {
                         dismissBusyProgress()
                         val guideline = this@SearchCloudPdfActivity.sdcardDAO.findByUrl(this@SearchCloudPdfActivity.currentGuideline?.downloadUrl)
-                        GuidelineUtil.openGuideline(this@SearchCloudPdfActivity, this@SearchCloudPdfActivity.appDao, guideline, null)
+                        GuidelineUtil.openOfflineGuidelineFileSimple(this@SearchCloudPdfActivity, this@SearchCloudPdfActivity.appDao, guideline, null)
                     }
                 }
             } else {
@@ -454,13 +454,13 @@ class SearchCloudPdfActivity : BaseActivity() {
 
     private fun showInfo(content: String) {
         // The single button only closes the dialog.
-        MaterialDialog.Builder(this).g(content).w("知道了").s { dialog, which ->
+        MaterialDialog.Builder(this).content(content).positiveText("知道了").onPositive { dialog, which ->
 
-        }.y()
+        }.show()
     }
 
     private fun openBuyDialog(content: String, from: String, place: String, page: String) {
-        MaterialDialog.Builder(this).g(content).w("购买").q("取消").s { dialog, which ->
+        MaterialDialog.Builder(this).content(content).positiveText("购买").negativeText("取消").onPositive { dialog, which ->
             if ("预览" == place) {
                 VipCenterActivity
                     .launchWithExtras(this, 0, 0, from, place, page)
@@ -468,7 +468,7 @@ class SearchCloudPdfActivity : BaseActivity() {
                 VipCenterActivity
                     .launchWithExtras(this, currentGuideline?.guideId ?: 0L, currentGuideline?.guideSub ?: 0, from, place, page)
             }
-        }.y()
+        }.show()
     }
 
 }

@@ -1,7 +1,7 @@
 package cn.dorvebex.guideline.knowledge_base.ui
 
-import adapter.KnowledgeAdapter
-import analytics.AnalyticsTracker
+import knowledge.KnowledgeAdapter
+import app.analytics.AnalyticsEvents
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import appinfo.AppUtils
-import cn.dorvebex.android.api.ApiService
+import app.util2.AppUtils
+import cn.dorvebex.android.api.ApiClient
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
@@ -23,17 +23,17 @@ import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import databinding.FragmentKnowledgeBaseBinding
-import di.AppComponentHolder
+import app.di.AppComponentHolder
 import listener.OnItemClickListener
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import recycler.CommonAdapter
-import recycler.CommonViewHolder
-import repository.KnowledgeRepo
-import utils.Logger
-import widget.SectionDecoration
-import widget.TopSmoothScroller
+import app.ui2.MultiTypeAdapter
+import app.ui2.SingleTypeAdapter
+import knowledge.KnowledgeRepository
+import app.util4.LogUtil
+import app.ui.HeaderDecoration
+import app.ui.TopSmoothScroller
 
 /**
  * 知识库-疾病分类tab页
@@ -50,12 +50,12 @@ class KnowledgeBaseFragment : BaseFragment() {
      * 适配器
      */
     lateinit var mAdapter: KnowledgeAdapter
-    lateinit var headerAdapter: KnowledgeRepo
+    lateinit var headerAdapter: KnowledgeRepository
 
     /**
      * 左侧选项适配
      */
-    private lateinit var branchAdapter: CommonAdapter<KnowledgeBranchBean>
+    private lateinit var branchAdapter: SingleTypeAdapter<KnowledgeBranchBean>
 
     /**
      * 当前科室下的疾病列表
@@ -78,7 +78,7 @@ class KnowledgeBaseFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        AppComponentHolder.Companion.getInstance().getComponent().inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = FragmentKnowledgeBaseBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -100,13 +100,13 @@ class KnowledgeBaseFragment : BaseFragment() {
         // Assumes the list already has one decoration at index 0, which gets replaced by the
         // section-header decoration below.
         binding.diseaseList.removeItemDecorationAt(0)
-        binding.diseaseList.addItemDecoration(SectionDecoration(requireContext()).apply {
-            paint.color = Color.parseColor("#FFFFFF")
-            callback = object : SectionDecoration.SectionCallback {
+        binding.diseaseList.addItemDecoration(HeaderDecoration(requireContext()).apply {
+            backgroundPaint1.color = Color.parseColor("#FFFFFF")
+            setTextProvider(object : HeaderDecoration.HeaderTextProvider {
                 // Out-of-range positions get an empty title instead of throwing.
-                override fun getSectionTitle(position: Int): String =
+                override fun getText(position: Int): String =
                     branches.getOrNull(position)?.initials ?: ""
-            }
+            })
         })
 
         binding.diseaseList.setLoadingMoreEnabled(false)
@@ -117,13 +117,13 @@ class KnowledgeBaseFragment : BaseFragment() {
         // 列表点击跳转
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
-                if (checkAccess("disease_read")) {
+                if (ensureUserInfoFrom("disease_read")) {
                     // Parameters are joined with "&", so jump_path must already contain a query
                     // string.
                     val bean = QuickBean(branches[position].jump_path + "&token=" + AppApplication.getToken() + "&scene=lczn_app" + "&app_version=" + AppUtils.getVersionName(context) + "&app_name=" + "guide_android")
                     val intent = Intent(requireContext(), QuickWebLoader::class.java).putExtra("bean", bean)
                     startActivity(intent)
-                    AnalyticsTracker.trackEvent("disease_detaial_click", "G-知识库-疾病详情点击")
+                    AnalyticsEvents.trackEvent("disease_detaial_click", "G-知识库-疾病详情点击")
                 }
             }
         })
@@ -155,7 +155,7 @@ class KnowledgeBaseFragment : BaseFragment() {
          */
         override fun doInBackground(vararg params: Any?): String? {
             return try {
-                ApiService.getKnowledgeList()
+                ApiClient.fetchKnowledgeJson()
             } catch (e: Exception) {
                 error = e
                 null //设置为null，方便在onPostExecute中进行判断
@@ -201,7 +201,7 @@ class KnowledgeBaseFragment : BaseFragment() {
 
         override fun onCancelled() {
             super.onCancelled()
-            Logger.error(logTag, "--> GetKnowledgeList 知识库列表接口 onCancelled - ")
+            LogUtil.logDebug(logTag, "--> GetKnowledgeList 知识库列表接口 onCancelled - ")
         }
     }
 
@@ -261,7 +261,7 @@ class KnowledgeBaseFragment : BaseFragment() {
         mAdapter.notifyDataSetChanged()
         // Mutates the same list the adapter holds and then refreshes it in place, instead of
         // handing the adapter a new list.
-        binding.diseaseList.x()
+        binding.diseaseList.refreshComplete()
 
         binding.indexBar.setIndexText(initials)
     }
@@ -354,36 +354,36 @@ class KnowledgeBaseFragment : BaseFragment() {
     class BranchAdapter(
         private val context: Context,
         layoutId: Int,
-        datas: List<KnowledgeBranchBean>
-    ) : CommonAdapter<KnowledgeBranchBean>(context, layoutId, datas) {
+        datas: MutableList<KnowledgeBranchBean>
+    ) : SingleTypeAdapter<KnowledgeBranchBean>(context, layoutId, datas) {
         /**
          * 当前选中的科室
          */
         private var selectedIndex = 0
 
         private var itemClickListener: ItemClickListener? = null
-        override fun convert(
-            holder: CommonViewHolder<KnowledgeBranchBean>.Holder,
+        override fun bindItem(
+            holder: MultiTypeAdapter<KnowledgeBranchBean>.ViewHolder,
             position: Int, t: KnowledgeBranchBean, type: Int
         ) {
-            (holder.getView(R.id.branch_name) as TextView).text = t.branchName
+            (holder.findView<View>(R.id.branch_name) as TextView).text = t.branchName
             // Highlighting follows selectedIndex only. Changing it needs notifyDataSetChanged
             // afterwards, as the branch click handler does.
             if (selectedIndex == position) {
-                (holder.getView(R.id.branch_name) as TextView).setTextColor(Color.parseColor("#41C98D"))
-                (holder.getView(R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(R.color.white)
-                holder.getView(R.id.branch_line).visibility = View.VISIBLE
+                (holder.findView<View>(R.id.branch_name) as TextView).setTextColor(Color.parseColor("#41C98D"))
+                (holder.findView<View>(R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(R.color.white)
+                holder.findView<View>(R.id.branch_line).visibility = View.VISIBLE
             } else {
-                (holder.getView(R.id.branch_name) as TextView).setTextColor(Color.parseColor("#999999"))
-                (holder.getView(R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(R.color.color_translate)
-                holder.getView(R.id.branch_line).visibility = View.GONE
+                (holder.findView<View>(R.id.branch_name) as TextView).setTextColor(Color.parseColor("#999999"))
+                (holder.findView<View>(R.id.knowledge_branch_layout) as RelativeLayout).setBackgroundResource(R.color.color_translate)
+                holder.findView<View>(R.id.branch_line).visibility = View.GONE
             }
         }
 
         /**
          * Clicks are ignored while no listener is set.
          */
-        override fun onItemClick2(t: KnowledgeBranchBean, position: Int) {
+        override fun bindData(t: KnowledgeBranchBean, position: Int) {
             if (itemClickListener != null) {
                 itemClickListener!!.onItemClick(position)
             }

@@ -1,6 +1,5 @@
 package cn.dorvebex.guideline.knowledge_base.ui
 
-import analytics.AnalyticsTracker
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -10,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import appdi.AppComponentHolder
-import appprefs.AppPreferences
-import bindings.FragmentKnowledgeFootPrintBinding
-import cn.dorvebex.android.api.ApiSchedulers
+import app.di.AppComponentHolder
+import app.common.prefs.ConfigPreferences
+import o3.FragmentKnowledgeFootPrintBinding
+import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
@@ -27,30 +26,31 @@ import cn.dorvebex.vip.ui.VipCenterActivity
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
+import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import commonutils.AppUtils
-import commonutils.DateUtils
-import disposal.ScopeConverters
+import app.util2.AppUtils
+import app.util2.DateUtils
 import repository.GuidelineRepository
-import itemclick.OnItemClickListener
+import app.adapter4.OnItemClickListener
 import java.util.Date
 import javax.inject.Inject
 import knowledgeadapter.KnowledgeCollectAdapter
 import knowledgeadapter.KnowledgeHotEntryAdapter
-import knowledgeadapter.ViewHistoryAdapter
-import knowledgerepo.KnowledgeRepo
-import knowledgevip.KnowledgeVipPresenter
-import knowledgevip.KnowledgeVipPresenterImpl
-import knowledgevip.KnowledgeVipView
-import lifecycleutils.AutoDisposeHelper
-import rxobserver.SimpleObserver
-import userrepo.UserRepo
+import app.adapter4.HistoryAdapter
+import knowledge.KnowledgeRepository
+import vipstatus.VipStatusCallback2
+import vipstatus.VipExpirePresenter
+import vipstatus.VipExpireView
+import app.analytics.AnalyticsEvents
+import app.network.gson.ApiObserver
+import app.util4.bindLifecycle
+import app.collect.UserRepo
 
 /**
  * 诊疗知识库-搜索-足迹
  */
 @SensorsDataFragmentTitle(title = "诊疗知识库首页-搜索足迹")
-class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
+class KnowledgeFootPrintFragment : BaseFragment(), VipExpireView {
 
     private var _binding: FragmentKnowledgeFootPrintBinding? = null
     /**
@@ -60,16 +60,16 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
     private val binding: FragmentKnowledgeFootPrintBinding
         get() = _binding!!
 
-    @Inject lateinit var mRepo: KnowledgeRepo
+    @Inject lateinit var mRepo: KnowledgeRepository
     @Inject lateinit var mUserRepo: UserRepo
     @Inject lateinit var mGuidelineRepo: GuidelineRepository
     @Inject lateinit var guidelineRepo: GuidelineRepository
 
-    lateinit var mHisAdapter: ViewHistoryAdapter
+    lateinit var mHisAdapter: HistoryAdapter
     lateinit var mFavAdapter: KnowledgeCollectAdapter
     lateinit var mHotEntryAdapter: KnowledgeHotEntryAdapter
 
-    lateinit var mKnowledgeVipPresenter: KnowledgeVipPresenter
+    lateinit var mKnowledgeVipPresenter: VipStatusCallback2
 
     private val historyList: MutableList<ViewHistory> = ArrayList()
     private val collectList: MutableList<KnowledgeCollect> = ArrayList()
@@ -81,7 +81,7 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
     ): View {
         // Injection must run before onActivityCreated and onResume read mUserRepo, mRepo and
         // guidelineRepo. Otherwise the lateinit access throws.
-        AppComponentHolder.getInstance().appComponent.inject(this)
+        AppComponentHolder.obtain().appComponent.inject(this)
         _binding = FragmentKnowledgeFootPrintBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -106,41 +106,41 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
 
 
         // Must be created here, because onResume, which runs after onActivityCreated, calls
-        // loadVipInfo on it.
-        mKnowledgeVipPresenter = KnowledgeVipPresenterImpl(this, mUserRepo, this)
+        // checkVipStatus on it.
+        mKnowledgeVipPresenter = VipExpirePresenter(this, mUserRepo, this)
 
-        binding.tvCollectTitle.setText("病种收藏")
-        binding.layoutVipHeader.visibility = View.VISIBLE
+        binding.txFavTitle.setText("病种收藏")
+        binding.mBnHeaderVip.visibility = View.VISIBLE
 
-        mHisAdapter = ViewHistoryAdapter(historyList, "knowledge")
-        binding.rvHistory.setAdapter(mHisAdapter)
-        binding.rvHistory.setBackgroundResource(R.color.white)
-        binding.rvHistory.setItemDecoration(null)
-        binding.rvHistory.setLoadingMoreEnabled(false)
-        binding.rvHistory.setPullRefreshEnabled(false)
+        mHisAdapter = HistoryAdapter(historyList)
+        binding.rvCommentList.setAdapter(mHisAdapter)
+        binding.rvCommentList.setBackgroundResource(R.color.white)
+        binding.rvCommentList.setItemDecoration(null)
+        binding.rvCommentList.setLoadingMoreEnabled(false)
+        binding.rvCommentList.setPullRefreshEnabled(false)
         // Each list section starts hidden. Only a non-empty result from its request makes it
         // visible.
-        binding.layoutHistory.visibility = View.GONE
+        binding.linHistory.visibility = View.GONE
 
         mFavAdapter = KnowledgeCollectAdapter(collectList)
-        binding.rvCollect.setAdapter(mFavAdapter)
-        binding.rvCollect.setBackgroundResource(R.color.white)
-        binding.rvCollect.setItemDecoration(null)
-        binding.rvCollect.setLoadingMoreEnabled(false)
-        binding.rvCollect.setPullRefreshEnabled(false)
-        binding.layoutCollect.visibility = View.GONE
+        binding.rvFav.setAdapter(mFavAdapter)
+        binding.rvFav.setBackgroundResource(R.color.white)
+        binding.rvFav.setItemDecoration(null)
+        binding.rvFav.setLoadingMoreEnabled(false)
+        binding.rvFav.setPullRefreshEnabled(false)
+        binding.linFav.visibility = View.GONE
 
         mHotEntryAdapter = KnowledgeHotEntryAdapter(hotEntryList)
-        binding.rvHotEntry.setAdapter(mHotEntryAdapter)
-        binding.rvHotEntry.setBackgroundResource(R.color.white)
-        binding.rvHotEntry.setItemDecoration(null)
-        binding.rvHotEntry.setLoadingMoreEnabled(false)
-        binding.rvHotEntry.setPullRefreshEnabled(false)
-        binding.layoutHotEntry.visibility = View.GONE
+        binding.rvHotDrug.setAdapter(mHotEntryAdapter)
+        binding.rvHotDrug.setBackgroundResource(R.color.white)
+        binding.rvHotDrug.setItemDecoration(null)
+        binding.rvHotDrug.setLoadingMoreEnabled(false)
+        binding.rvHotDrug.setPullRefreshEnabled(false)
+        binding.llHotDrug.visibility = View.GONE
 
         //更多
-        binding.tvHistoryMore.setOnClickListener {
-            AnalyticsTracker.trackEvent("disease_hitory_more_click", "G-知识库-浏览历史-更多点击")
+        binding.txBtnEdit.setOnClickListener {
+            AnalyticsEvents.trackEvent("disease_hitory_more_click", "G-知识库-浏览历史-更多点击")
             startActivity(
                 Intent(requireContext(), ViewHistoryActivity::class.java).putExtra(
                     "current",
@@ -149,8 +149,8 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
             )
         }
         //更多
-        binding.tvCollectMore.setOnClickListener {
-            AnalyticsTracker.trackEvent("disease_collect_more_click", "G-知识库-病种收藏-更多点击")
+        binding.txBtnFavEdit.setOnClickListener {
+            AnalyticsEvents.trackEvent("disease_collect_more_click", "G-知识库-病种收藏-更多点击")
             startActivity(
                 Intent(requireContext(), FavActivity::class.java).putExtra(
                     "current",
@@ -159,7 +159,7 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
             )
         }
         //发送切换知识库tab广播
-        binding.tvGoKnowledgeTab.setOnClickListener {
+        binding.txBtnHotDrugEdit.setOnClickListener {
             val intent = Intent("action_update_tab_view_knowledge")
             // setPackage keeps the broadcast inside this app. FLAG_RECEIVER_REGISTERED_ONLY
             // delivers it only to receivers registered at runtime, so no manifest receiver is
@@ -170,13 +170,13 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
         }
 
         //开通vip
-        binding.tvVipAction.setOnClickListener {
-            // Neither the analytics event nor the VIP center runs unless checkLogin() returns
+        binding.btHeaderVipBt.setOnClickListener {
+            // Neither the analytics event nor the VIP center runs unless ensureUserInfo() returns
             // true.
-            if (checkLogin()) {
+            if (ensureUserInfo()) {
                 val map: MutableMap<String, Any> = HashMap()
                 map["detail_from"] = "disease_activateVIP"
-                AnalyticsTracker.trackEventWithMap("buy_diseaseVIPtab", "buy_diseaseVIPtab", map)
+                AnalyticsEvents.trackEventWithParams("buy_diseaseVIPtab", "buy_diseaseVIPtab", map)
                 val intent = Intent(requireContext(), VipCenterActivity::class.java)
                 intent.putExtra("current", 2)
                 intent.putExtra("place", "开通知识库VIP")
@@ -188,7 +188,7 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
 
         mHisAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
-                AnalyticsTracker.trackEvent("disease_hitory_click", "G-知识库-浏览历史点击")
+                AnalyticsEvents.trackEvent("disease_hitory_click", "G-知识库-浏览历史点击")
                 //平台内打开百科详情
                 recordWikiView(
                     historyList[position].title,
@@ -210,7 +210,7 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
 
         mFavAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
-                AnalyticsTracker.trackEvent("disease_collect_click", "G-知识库-病种收藏点击")
+                AnalyticsEvents.trackEvent("disease_collect_click", "G-知识库-病种收藏点击")
                 //平台内打开百科详情
                 recordWikiView(
                     collectList[position].wikiName,
@@ -238,11 +238,11 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
                 val map: MutableMap<String, Any> =
                     HashMap()
                 map["detail"] = hotEntryList[position].wikiName
-                AnalyticsTracker.trackEventWithMap(
+                AnalyticsEvents.trackEventWithParams(
                     "disease_hotrecommend_click",
                     "G-知识库-热门推荐点击", map
                 )
-                if (checkLogin()) {
+                if (ensureUserInfo()) {
                     //平台内打开百科详情
                     recordWikiView(
                         hotEntryList[position].wikiName,
@@ -266,7 +266,7 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
     /**
      * The result of adding a view record is ignored. Only the request itself matters.
      */
-    private class NoOpSubscriber : SimpleObserver<Any>() {
+    private class NoOpSubscriber : ApiObserver<Any>() {
         override fun onSuccess(o: Any) {
             // no-op
         }
@@ -278,22 +278,22 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
         // shows the not-opened VIP state. Hot entries load in both cases.
         if (!TextUtils.isEmpty(AppApplication.getToken())) {
             loadData()
-            mKnowledgeVipPresenter.loadVipInfo(
+            mKnowledgeVipPresenter.checkVipStatus(
                 AppApplication.getCurrentUserid(),
                 System.currentTimeMillis() / 1000
             )
             //获取本地数据 判断展示热门推荐
-            if (AppPreferences.settingPreferences.getInt("setting_recommendation", 1) == 1) {
-                binding.layoutRecommend.visibility = View.VISIBLE
+            if (ConfigPreferences.userSetting.getInt("setting_recommendation", 1) == 1) {
+                binding.hotdrug.visibility = View.VISIBLE
             } else {
-                binding.layoutRecommend.visibility = View.GONE
+                binding.hotdrug.visibility = View.GONE
             }
         } else {
-            binding.layoutHistory.visibility = View.GONE
-            binding.layoutCollect.visibility = View.GONE
-            binding.layoutRecommend.visibility = View.GONE
+            binding.linHistory.visibility = View.GONE
+            binding.linFav.visibility = View.GONE
+            binding.hotdrug.visibility = View.GONE
 
-            onVipNotOpened()
+            showNotMember()
         }
         loadHotEntries()
     }
@@ -303,26 +303,26 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
      */
     private fun loadHotEntries() {
         // 0 is sent when no profession branch is stored.
-        val branchId = AppPreferences.userPreferences.getInt(
+        val branchId = ConfigPreferences.userConfig.getInt(
             "user_profession_branchid",
             0
         )
         val observable = mRepo.getHotEntries(branchId)
-            .compose(ApiSchedulers.ioMain())
-            .map(ApiSchedulers.dataMapper())
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(ResultTransformers.knowledgeResultTransformer())
 
-        AutoDisposeHelper.bindLifecycle(observable, this)
-            .subscribe(object : SimpleObserver<List<KnowledgeHotEntry>>() {
+        observable.bindLifecycle(this)
+            .subscribe(object : ApiObserver<List<KnowledgeHotEntry>>() {
                 override fun onSuccess(data: List<KnowledgeHotEntry>) {
                     // An empty result only hides the section. hotEntryList keeps its previous
                     // contents until a non-empty result replaces it.
                     if (data.isNotEmpty()) {
-                        binding.layoutHotEntry.visibility = View.VISIBLE
+                        binding.llHotDrug.visibility = View.VISIBLE
                         hotEntryList.clear()
                         hotEntryList.addAll(data)
                         mHotEntryAdapter.notifyDataSetChanged()
                     } else {
-                        binding.layoutHotEntry.visibility = View.GONE
+                        binding.llHotDrug.visibility = View.GONE
                     }
                 }
             })
@@ -333,7 +333,7 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
      */
     private fun renderHotList(hotList: ArrayList<String>) {
         // Clearing first makes repeat calls replace the chips instead of appending to them.
-        binding.layoutHotSearch.removeAllViews()
+        binding.flHotTextTags.removeAllViews()
         if (hotList.isNotEmpty()) {
             for (hot in hotList) {
                 val textView = TextView(context)
@@ -348,10 +348,10 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
                 params.setMargins(15, 15, 15, 15)
                 textView.setLayoutParams(params)
                 textView.setBackgroundResource(R.drawable.contact_hot_text_background)
-                binding.layoutHotSearch.addView(textView)
+                binding.flHotTextTags.addView(textView)
 
                 textView.setOnClickListener { v ->
-                    AnalyticsTracker.trackEvent("disease_hotsearch_click", "G-知识库-热门搜索点击")
+                    AnalyticsEvents.trackEvent("disease_hotsearch_click", "G-知识库-热门搜索点击")
                     startActivity(
                         Intent(requireContext(), SearchActivity::class.java)
                             .putExtra("word", textView.text.toString())
@@ -366,18 +366,18 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
         if ("0" == AppApplication.getCurrentUserid()) {
             return
         } else {
-            val viewTime = DateUtils.dateToString(Date(), "yyyy-MM-dd HH:mm:ss")
+            val viewTime = DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss")
             val userId = AppApplication.getCurrentUserid()
             guidelineRepo
-                .addViewRecord(
+                .addViewHistory(
                     viewTime, userId, wikiName,
                     "guidewiki", "detail", wikiId + "",
                     0, 0, 0.0,
                     "", "", "", ""
                 )
-                .compose(ApiSchedulers.ioMain())
-                .convert(
-                    ScopeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this))
+                .compose(ResultTransformers.schedulerTransformer())
+                .`as`(
+                    AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))
                 )
                 .subscribe(NoOpSubscriber())
         }
@@ -400,48 +400,48 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
             userId, apiNameHis, accessProject,
             branchId, platform, filterWord
         )
-            .compose(ApiSchedulers.ioMain())
-            .map(ApiSchedulers.resultMapper())
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(ResultTransformers.resultsTransformer())
 
-        val observableHisAction: SimpleObserver<List<ViewHistory>> = object : SimpleObserver<List<ViewHistory>>() {
+        val observableHisAction: ApiObserver<List<ViewHistory>> = object : ApiObserver<List<ViewHistory>>() {
             override fun onSuccess(history: List<ViewHistory>) {
                 // As with hot entries, an empty response hides the section but leaves historyList
                 // unchanged.
                 if (history.isNotEmpty()) {
-                    binding.layoutHistory.visibility = View.VISIBLE
+                    binding.linHistory.visibility = View.VISIBLE
                     historyList.clear()
                     historyList.addAll(history)
                     mHisAdapter.notifyDataSetChanged()
                 } else {
-                    binding.layoutHistory.visibility = View.GONE
+                    binding.linHistory.visibility = View.GONE
                 }
             }
         }
 
-        AutoDisposeHelper.bindLifecycle(observableHis, this).subscribe(observableHisAction)
+        observableHis.bindLifecycle(this).subscribe(observableHisAction)
 
         val apiNameColl = "guide_android"
 
         /* 病种收藏 */
         val observableColl = mRepo
-            .getCollectList(AppApplication.getCurrentUserid(), apiNameColl, 0, 5)
-            .compose(ApiSchedulers.ioMain())
-            .map(ApiSchedulers.dataMapper())
+            .getCollect(AppApplication.getCurrentUserid(), apiNameColl, 0, 5)
+            .compose(ResultTransformers.schedulerTransformer())
+            .map(ResultTransformers.knowledgeResultTransformer())
 
-        val observableCollAction: SimpleObserver<List<KnowledgeCollect>> = object : SimpleObserver<List<KnowledgeCollect>>() {
+        val observableCollAction: ApiObserver<List<KnowledgeCollect>> = object : ApiObserver<List<KnowledgeCollect>>() {
             override fun onSuccess(data: List<KnowledgeCollect>) {
                 if (data.isNotEmpty()) {
-                    binding.layoutCollect.visibility = View.VISIBLE
+                    binding.linFav.visibility = View.VISIBLE
                     collectList.clear()
                     collectList.addAll(data)
                     mFavAdapter.notifyDataSetChanged()
                 } else {
-                    binding.layoutCollect.visibility = View.GONE
+                    binding.linFav.visibility = View.GONE
                 }
             }
         }
 
-        AutoDisposeHelper.bindLifecycle(observableColl, this).subscribe(observableCollAction)
+        observableColl.bindLifecycle(this).subscribe(observableCollAction)
     }
 
     /**
@@ -449,54 +449,58 @@ class KnowledgeFootPrintFragment : BaseFragment(), KnowledgeVipView {
      * days away, interval is 10 and the "valid until" text is shown. With 3 days left it is 3, and
      * the expiring-soon warning is shown.
      */
-    override fun showVipExpiry(expireDate: String) {
-        binding.ivVipTag.visibility = View.VISIBLE
+    override fun showValidUntil(expireDate: String?) {
+        binding.lvHeaderTitle.visibility = View.VISIBLE
         val now = System.currentTimeMillis() / 1000
-        val expTs = DateUtils.stringToMillis(expireDate, "yyyy-MM-dd HH:mm:ss") / 1000
+        val expTs = DateUtils.parseTime(expireDate, "yyyy-MM-dd HH:mm:ss") / 1000
         val interval = DateUtils.daysBetween(now.toString(), expTs.toString())
 
         if (interval > 7) {
-            binding.ivVipTag.setBackgroundResource(R.mipmap.icon_knowledge_vip_tag)
-            binding.tvVipTitle.text = "尊敬的诊疗知识库VIP用户"
+            binding.lvHeaderTitle.setBackgroundResource(R.mipmap.icon_knowledge_vip_tag)
+            binding.txHeaderTitle.text = "尊敬的诊疗知识库VIP用户"
             // expireDate is expected as "yyyy-MM-dd HH:mm:ss". The first 10 characters are the
             // date part, and a string shorter than 10 characters throws
             // StringIndexOutOfBoundsException.
-            binding.tvVipDesc.text = "有效期至" + expireDate.subSequence(0, 10)
+            binding.txHeaderDes.text = "有效期至" + expireDate!!.subSequence(0, 10)
         } else {
-            binding.ivVipTag.setBackgroundResource(R.mipmap.icon_knowledge_vip_tag)
-            binding.tvVipTitle.text = "您的诊疗知识库VIP即将到期"
-            binding.tvVipDesc.text = "将于" + expireDate.subSequence(0, 10) + " 失去3项知识库权限"
+            binding.lvHeaderTitle.setBackgroundResource(R.mipmap.icon_knowledge_vip_tag)
+            binding.txHeaderTitle.text = "您的诊疗知识库VIP即将到期"
+            binding.txHeaderDes.text = "将于" + expireDate!!.subSequence(0, 10) + " 失去3项知识库权限"
         }
 
 
-        binding.layoutVipHeader.setBackgroundResource(R.mipmap.ic_header_knowledge_vip_bg)
-        binding.tvVipAction.text = "去续费"
+        binding.mBnHeaderVip.setBackgroundResource(R.mipmap.ic_header_knowledge_vip_bg)
+        binding.btHeaderVipBt.text = "去续费"
     }
 
     /**
      * This is also called directly from onResume for logged-out users, not only by the presenter.
      */
-    override fun onVipNotOpened() {
-        binding.layoutVipHeader.setBackgroundResource(R.mipmap.ic_header_no_knowledge_vip_bg)
-        binding.ivVipTag.visibility = View.GONE
-        binding.tvVipTitle.text = "诊疗知识库VIP"
-        binding.tvVipDesc.text = "开启词条的诊断、治疗及随访内容"
-        binding.tvVipAction.text = "去开通"
+    override fun showNotMember() {
+        binding.mBnHeaderVip.setBackgroundResource(R.mipmap.ic_header_no_knowledge_vip_bg)
+        binding.lvHeaderTitle.visibility = View.GONE
+        binding.txHeaderTitle.text = "诊疗知识库VIP"
+        binding.txHeaderDes.text = "开启词条的诊断、治疗及随访内容"
+        binding.btHeaderVipBt.text = "去开通"
     }
 
-    override fun onVipExpired(expireDate: String) {
-        binding.ivVipTag.visibility = View.VISIBLE
-        binding.layoutVipHeader.setBackgroundResource(R.mipmap.ic_header_knowledge_vip_bg)
-        binding.ivVipTag.setBackgroundResource(R.mipmap.icon_knowledge_vip_end_tag)
-        binding.tvVipTitle.text = "您的诊疗知识库VIP已到期"
-        binding.tvVipDesc.text = "续费重新开启3项权益"
-        binding.tvVipAction.text = "去续费"
+    override fun showExpired(expireDate: String?) {
+        binding.lvHeaderTitle.visibility = View.VISIBLE
+        binding.mBnHeaderVip.setBackgroundResource(R.mipmap.ic_header_knowledge_vip_bg)
+        binding.lvHeaderTitle.setBackgroundResource(R.mipmap.icon_knowledge_vip_end_tag)
+        binding.txHeaderTitle.text = "您的诊疗知识库VIP已到期"
+        binding.txHeaderDes.text = "续费重新开启3项权益"
+        binding.btHeaderVipBt.text = "去续费"
     }
 
     /**
      * Messages from the presenter are intentionally not shown.
      */
-    override fun onMessage(msg: String) {
+    override fun showMessage(msg: String) {
         // no-op
     }
+
+    override fun showProgress() {}
+    override fun hideProgress() {}
+    override fun showEmpty() {}
 }

@@ -132,7 +132,7 @@ class CloudV2MainActivity : BaseActivity() {
             }
 
             activity.mBinding.rlMainHeader.visibility = View.VISIBLE
-            activity.mBinding.header.headerContainer.visibility = View.VISIBLE
+            activity.mBinding.rootContainer.findViewById<View>(R.id.included_layout_header).visibility = View.VISIBLE
 
             // Looked up by tag so repeated clicks reuse the same fragment instead of adding
             // another one to flContainer.
@@ -167,7 +167,7 @@ class CloudV2MainActivity : BaseActivity() {
             }
 
             activity.mBinding.rlMainHeader.visibility = View.VISIBLE
-            activity.mBinding.header.headerContainer.visibility = View.VISIBLE
+            activity.mBinding.rootContainer.findViewById<View>(R.id.included_layout_header).visibility = View.VISIBLE
 
             // Arguments are attached only when the fragment is first created. Later values of the
             // two flags never reach an existing instance.

@@ -1,0 +1,37 @@
+package cn.dorvebex.guideline.cloud.v2.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
+import cn.dorvebex.guideline.cloud.v2.fragment.CloudHomeFragment;
+
+/** #66: the cloud drive opens on the tab its callers ask for (the upload result opens the file tab). */
+@RunWith(RobolectricTestRunner.class)
+public class CloudV2MainActivityTest {
+
+    private CloudV2MainActivity open(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudV2MainActivity.class)
+                .putExtra("cloudSelectIndex", tab);
+        return Robolectric.buildActivity(CloudV2MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensOnTheHomeTab() {
+        CloudV2MainActivity activity = open(1);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_CLOUD_HOME") instanceof CloudHomeFragment);
+    }
+
+    @Test
+    public void opensOnTheFileTabWhenAsked() {
+        CloudV2MainActivity activity = open(2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_CLOUD_FILE") instanceof CloudFileFragment);
+    }
+}

@@ -154,7 +154,7 @@ class GuidelineRepository(
         return remoteSource.getSubTypeById(id, subType, token)
     }
 
-    fun getResourceByApp(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
+    fun getSignStatus(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByApp(token, resource, app_name, app_version)
     }
 
@@ -247,7 +247,8 @@ class GuidelineRepository(
         // LinkedHashMap keeps insertion order, so token, page, page_size and type come first.
         // token may be null and is kept as a null value.
         params.putAll(signUtil.baseParams())
-        return remoteSource.getPagedByType(params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.getPagedByType(params as Map<String, Any>)
     }
 
     // 上传医搜统计
@@ -269,10 +270,11 @@ class GuidelineRepository(
         params["uuid"] = uuid
         params["search_id"] = search_id
         params["search_result_tab"] = search_result_tab
-        return remoteSource.reportMedSearch(params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.reportMedSearch(params as Map<String, Any>)
     }
 
-    fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
+    fun getDailyQas(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
         return remoteSource.getPagedByDorvebexId(dorvebexId, page, pageSize)
     }
 
@@ -309,7 +311,7 @@ class GuidelineRepository(
         return remoteSource.getAppVersionInfo(token, app_version)
     }
 
-    fun postStringParams(param: Map<String, String>): Observable<String> {
+    fun queryStrings(param: Map<String, String>): Observable<String> {
         return remoteSource.postStringParams(param)
     }
 
@@ -323,7 +325,7 @@ class GuidelineRepository(
 
     fun getComplexSearchSign(): Observable<String> {
         val params = HashMap<String, Any>()
-        // This map has no timestamp, unlike postSearchContent. Its signed input is therefore the
+        // This map has no timestamp, unlike reportReadBehavior. Its signed input is therefore the
         // same on every call with these fixed values.
         params["app_id"] = "YOUR_APP_ID"
         params["resource"] = "app"
@@ -334,7 +336,7 @@ class GuidelineRepository(
         return remoteSource.getComplexSearchSign(signValue,params)
     }
 
-    fun postSearchContent(content: String): Observable<String> {
+    fun reportReadBehavior(content: String): Observable<String> {
         val params = HashMap<String, Any>()
         params["app_id"] = "YOUR_APP_ID"
         params["timestamp"] = System.currentTimeMillis() / 1000
@@ -358,7 +360,7 @@ class GuidelineRepository(
         return typed
     }
 
-    fun getQuestionList(param: MutableMap<String,  Any>): Observable<Result2<List<Question>>> {
+    fun getQuestionList(param: Map<String, Any>): Observable<Result2<List<Question>>> {
         return remoteSource.getQuestionList(param).map(Question.mapToList())
     }
 
@@ -541,7 +543,7 @@ class GuidelineRepository(
     }
 
     fun getGroupList(groupId: Int, start: Int, limit: Int): Observable<String> {
-        return remoteSource.getGroupList(groupId, start, limit)
+        return remoteSource.listByGroup(groupId, start, limit)
     }
 
     fun getComplexSearchResult(): Observable<String> {
@@ -669,7 +671,7 @@ class GuidelineRepository(
         return remoteSource.getGuideFiles(id, subType)
     }
 
-    fun getNonceSign(guideId: Int, guideType: Int): Observable<String> {
+    fun getGuidelineDirectory(guideId: Int, guideType: Int): Observable<String> {
         // 保留10位秒级Unix时间戳
         val timestamp = System.currentTimeMillis() / 1000
         // A fresh 16-character nonce is drawn on every call and placed in both the signed map and
@@ -704,7 +706,7 @@ class GuidelineRepository(
     }
 
     fun getPagedList(start: Int, limit: Int): Observable<String> {
-        return remoteSource.getPagedList(start, limit)
+        return remoteSource.listPage(start, limit)
     }
 
     fun postTaskReceive(token: String, taskId: Int, receiveId: Int, content: String): Observable<Result<Any>> {
@@ -787,7 +789,8 @@ class GuidelineRepository(
         // values when they are null.
         val parameters = signUtil.createAppSign(params)
         LogUtil.logInfo("浏览记录","--> 添加浏览记录 addViewHistory 请求参数 param = $params")
-        return remoteSource.addViewHistory(parameters, params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.addViewHistory(parameters, params as Map<String, Any>)
     }
     fun postParamsG(map: Map<String, Any>): Observable<String> {
         return remoteSource.postParamsG(map)
@@ -816,7 +819,7 @@ class GuidelineRepository(
         return remoteSource.getAiAccessInfo(access_token, header, requestBody)
     }
     fun postParamsH(param: MutableMap<String, Any>): Observable<String> {
-        return remoteSource.postParamsH(param)
+        return remoteSource.load(param)
     }
 
     fun postAiRating(logUuid: String, evaluation: Int, ratingBreakdown: String, additionalExplanation: String): Observable<String> {
@@ -854,7 +857,8 @@ class GuidelineRepository(
         params["date_time"] = dateTime
         params["source"] = source
         params["app_name"] = appName
-        return remoteSource.postDateRecord(params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.postDateRecord(params as Map<String, Any>)
     }
 
     fun postAiLogLookup(logUuid: String): Observable<String> {
@@ -920,7 +924,7 @@ class GuidelineRepository(
         return remoteSource.submitParamMap(param)
     }
 
-    fun queryByToken(token: String, app_version: String): Observable<String> {
+    fun getLatestVersion(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByToken(token, app_version)
     }
 
@@ -939,7 +943,7 @@ class GuidelineRepository(
         return remoteSource.getGuideStatusByMode(signUtil.createSign(params), timestamp, user_id.toInt(), guide_id, guide_type, mode)
     }
 
-    fun queryByTokenV2(token: String, app_version: String): Observable<String> {
+    fun postVersionCheck(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByTokenV2(token, app_version)
     }
 
@@ -985,7 +989,7 @@ class GuidelineRepository(
         return remoteSource.getTranslateCorrections(token, taskId, receiveId, start, limit)
     }
 
-    fun getUserStatus(token: String): Observable<String> {
+    fun getAdSwitchStatus(token: String): Observable<String> {
         return remoteSource.getUserStatus(token)
     }
 
@@ -993,7 +997,7 @@ class GuidelineRepository(
         return remoteSource.sendParamMap(param)
     }
 
-    fun getResourceByAppV2(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
+    fun getResourceInfo(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByAppV2(token, resource, app_name, app_version)
     }
 
@@ -1044,7 +1048,7 @@ class GuidelineRepository(
         return remoteSource.getGuideInfo(token, guideId, subType, appName, resource)
     }
 
-    fun setSwitchStatus(switchStatus: String, token: String): Observable<String> {
+    fun postSwitchStatus(switchStatus: String, token: String): Observable<String> {
         return remoteSource.setSwitchStatus(switchStatus, token)
     }
 
@@ -1061,7 +1065,8 @@ class GuidelineRepository(
         params["start"] = start
         params["limit"] = limit
         LogUtil.logInfo("浏览记录","--> 获取浏览记录 getViewHistory 请求参数 param = $params")
-        return remoteSource.getViewHistory(signUtil.createAppSign(params), params)
+        @Suppress("UNCHECKED_CAST")
+        return remoteSource.getViewHistory(signUtil.createAppSign(params), params as Map<String, Any>)
     }
 
     fun getChatRecord(chatId: String): Observable<String> {
@@ -1087,6 +1092,146 @@ class GuidelineRepository(
 
     fun uploadParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.uploadParamMap(param)
+    }
+
+    fun getDailyTaskReward(token: String, app_version: String): Observable<String> {
+        return getAppConfig(token, app_version)
+    }
+
+    fun getDailyTaskStatus(token: String, app_version: String): Observable<String> {
+        return getAppVersionInfo(token, app_version)
+    }
+
+    fun getVipRewardDetail(token: String, app_version: String): Observable<String> {
+        return getTokenStatus(token, app_version)
+    }
+
+    fun getWechatBindStatus(token: String, appVersion: String): Observable<Result<WechatBind>> {
+        return getWechatBind(token, appVersion)
+    }
+
+    fun getCashCount(): Observable<String> {
+        return getAppResources()
+    }
+
+    fun getTranslateTask(token: String, guideId: Int, status: Int, hasAttachment: Int, start: Int, limit: Int): Observable<Result2<List<TranslateTask>>> {
+        return getTranslateTaskList(token, guideId, status, hasAttachment, start, limit)
+    }
+
+    // 广告位的广告列表
+    fun getAds(param: Map<String, String>): Observable<String> {
+        return remoteSource.postStringMap(param)
+    }
+
+    fun trackingStore(
+        secParam: String,
+        secTitle: String,
+        c_a: String? = "",
+        c_b: String? = "",
+        c_c: String? = "",
+        referUrl: String? = ""
+    ): Observable<String> {
+        return postSectionLog(secParam, secTitle, c_a, c_b, c_c, referUrl)
+    }
+
+    fun reportSearchClick(type: String, sub_type: Int, utm_content: String, utm_index: String, utm_search: String, user_id: String, uuid: String, search_result_tab: String): Observable<String> {
+        return reportMedSearch(type, sub_type, utm_content, utm_index, utm_search, user_id, uuid, search_result_tab)
+    }
+
+    fun saveHistory(
+        createTime: String,
+        userId: String,
+        title: String,
+        category: String,
+        browseType: String,
+        mainId: String,
+        subType: Int?,
+        position: Int?,
+        scale: Double?,
+        thumb: String,
+        avatar: String,
+        publisher: String,
+        company: String): Observable<Result<Any>> {
+        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
+            thumb, avatar, publisher, company)
+    }
+
+    fun addViewRecord(
+        createTime: String,
+        userId: String,
+        title: String,
+        category: String,
+        browseType: String,
+        mainId: String,
+        subType: Int?,
+        position: Int?,
+        scale: Double?,
+        thumb: String,
+        avatar: String,
+        publisher: String,
+        company: String): Observable<Result<Any>> {
+        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
+            thumb, avatar, publisher, company)
+    }
+
+    // 指南详情
+    fun getGuidelineDetail(id: Long, subType: Int, userId: String?, dataMode: Int, thirdSource: String?, thirdId: String?, appVersion: String?): Observable<String> {
+        return getGuideByThirdId(id, subType, userId, dataMode, thirdSource, thirdId, appVersion)
+    }
+
+    fun loadGuideline(id: Long, subType: Int, userId: String?, dataMode: Int, thirdSource: String?, thirdId: String?, appVersion: String?): Observable<String> {
+        return getGuideByThirdId(id, subType, userId, dataMode, thirdSource, thirdId, appVersion)
+    }
+
+    // 指南列表（最新指南）
+    fun postParamsF(param: Map<String, Any>): Observable<String> {
+        return remoteSource.getGuidelineList(param)
+    }
+
+    fun postAndParseF(param: Map<String, Any>): Observable<String> {
+        return remoteSource.getGuidelineList(param)
+    }
+
+    // 校验当前登录设备
+    fun checkDevice(token: String): Observable<String> {
+        return remoteSource.checkDevice(token)
+    }
+
+    // 开启通知后提交积分
+    fun submitPoint(token: String, secret: String, time: Long, resource: String, appName: String): Observable<String> {
+        return remoteSource.submitPoint(token, secret, time, resource, appName)
+    }
+
+    // 上报登录信息
+    fun saveLoginLog(token: String, userId: String, appName: String, resource: String): Observable<String> {
+        return remoteSource.saveLoginLog(token, userId, appName, resource)
+    }
+
+    // 指南的电子书
+    fun getGuidelineEbook(guideId: Long, subType: Int): Observable<String> {
+        return remoteSource.getGuidelineEbook(guideId, subType)
+    }
+
+    fun getEbook(guideId: Long, subType: Int): Observable<String> {
+        return remoteSource.getGuidelineEbook(guideId, subType)
+    }
+
+    fun getSubGuidelineId(guideId: Long, subType: Int): Observable<String> {
+        return remoteSource.getGuidelineEbook(guideId, subType)
+    }
+
+    fun useDownloadCoupon(token: String, guideId: Long, subType: Int, appName: String, resource: String): Observable<String> {
+        return getGuideInfo(token, guideId, subType, appName, resource)
+    }
+
+    // 电子书内容
+    fun getNoticeById(id: String): Observable<String> {
+        return remoteSource.getEbookInfo(id)
+    }
+
+    // 指南相关的疾病专题
+    fun getRelativeDiseaseTopics(param: Map<String, Any>): Observable<String> {
+        return remoteSource.getGuideSpecies(param)
     }
 
     // 转义 JSON 字符串值中的特殊字符

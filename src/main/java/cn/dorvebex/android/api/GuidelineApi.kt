@@ -118,13 +118,13 @@ interface GuidelineApi {
     fun recordGuideView(
         @Query("id") id: Long,
         @Query("sub_type") subType: Int,
-        @Query("userid") userId: String,
+        @Query("userid") userId: String?,
         @Query("data_mode") dataMode: Int,
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
-        @Query("third_source") thirdSource: String,
-        @Query("third_id") thirdId: String,
-        @Query("app_version") appVersion: String
+        @Query("third_source") thirdSource: String?,
+        @Query("third_id") thirdId: String?,
+        @Query("app_version") appVersion: String?
     ): io.reactivex.Observable<String>
 
     /**
@@ -252,7 +252,7 @@ interface GuidelineApi {
     @GET("guideline/interspecial/info.php")
     @Headers("add-cookie:OK")
     fun getGuideInterSpecialInfo(
-        @Query("user_id") user_id: String,
+        @Query("user_id") user_id: String?,
         @Query("g_id") g_id: Int,
         @Query("resource") resource: String,
         @Query("app_name") appName: String,
@@ -387,12 +387,12 @@ interface GuidelineApi {
     @Headers("host-header:https://promotion.dorvebex.cn/")
     @POST("adlist")
     fun getPromotionAd(
-        @Field("place") place: String = "",
-        @Field("is_need_mini") needMini: String = "N",
-        @Field("userid") userId: String = AppApplication.getUserId(),
-        @Field("app_name") appName: String = "guide_android",
-        @Field("app_version") appVersion: String = "",
-        @Field("add_log_flg") addLogFlg: String = "Y",
+        @Field("place") place: String? = "",
+        @Field("is_need_mini") needMini: String? = "N",
+        @Field("userid") userId: String? = AppApplication.getUserId(),
+        @Field("app_name") appName: String? = "guide_android",
+        @Field("app_version") appVersion: String? = "",
+        @Field("add_log_flg") addLogFlg: String? = "Y",
         @Field("number") count: Int = 20
     ): io.reactivex.Observable<String>
 
@@ -636,8 +636,8 @@ interface GuidelineApi {
     fun uploadAppraiseDialogClickReviewLog(
         @Query("token") token: String,
         @Query("log_id") logId: String,
-        @Query("click_type") clickType: String,
-        @Query("feedback_type") feedbackType: String,
+        @Query("click_type") clickType: String?,
+        @Query("feedback_type") feedbackType: String?,
         @Query("app_version") appVersion: String,
         @Query("app_name") appName: String = "guide_android",
         @Query("resource") resource: String = "app"
@@ -650,10 +650,10 @@ interface GuidelineApi {
     @GET("guideline/invite_login.php")
     @Headers("add-cookie:OK")
     fun inviteLogin(
-        @Query("token") token: String,
-        @Query("user_id") userId: String,
+        @Query("token") token: String?,
+        @Query("user_id") userId: String?,
         @Query("app_name") appName: String,
-        @Query("source") resource: String
+        @Query("source") resource: String?
     ): io.reactivex.Observable<String>
 
     /**
@@ -801,7 +801,7 @@ interface GuidelineApi {
     @Headers("add-cookie:OK")
     fun logSearchUserAction(
         @Query("token") token: String,
-        @Query("search_id") searchId: String,
+        @Query("search_id") searchId: String?,
         @Query("title") title: String,
         @Query("type") type: String,
         @Query("position") position: Int
@@ -973,5 +973,58 @@ interface GuidelineApi {
         @Header("Authorization") authorization: String,
         @Body requestBody: RequestBody
     ): io.reactivex.Observable<String>
+
+    /**
+     * 指南列表（最新指南）
+     */
+    @GET("guideline/guide_list.php")
+    fun getGuidelineList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
+
+    /**
+     * 校验当前登录设备
+     */
+    @GET("user/check_device.php")
+    fun checkDevice(@Query("token") token: String): io.reactivex.Observable<String>
+
+    /**
+     * 开启通知后提交积分
+     */
+    @GET("user/task/add_point.php")
+    fun submitPoint(
+        @Query("token") token: String,
+        @Query("secret") secret: String,
+        @Query("time") time: Long,
+        @Query("resource") resource: String,
+        @Query("app_name") appName: String
+    ): io.reactivex.Observable<String>
+
+    /**
+     * 上报登录信息
+     */
+    @GET("user/request_log.php")
+    fun saveLoginLog(
+        @Query("token") token: String,
+        @Query("userid") userId: String,
+        @Query("app_name") appName: String,
+        @Query("resource") resource: String
+    ): io.reactivex.Observable<String>
+
+    /**
+     * 指南的电子书
+     */
+    @GET("guideline/ebook/get_guide_ebook.php")
+    fun getGuidelineEbook(@Query("guide_id") guideId: Long, @Query("sub_type") subType: Int): io.reactivex.Observable<String>
+
+    /**
+     * 电子书内容
+     */
+    @GET("guideline/ebook/get_ebook_info.php")
+    fun getEbookInfo(@Query("id") id: String): io.reactivex.Observable<String>
+
+    /**
+     * 指南相关的疾病专题
+     */
+    @GET("guideline/subscribe/v2/get_guide_species.php")
+    fun getGuideSpecies(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): io.reactivex.Observable<String>
 
 }

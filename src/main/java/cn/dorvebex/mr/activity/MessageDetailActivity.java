@@ -37,11 +37,11 @@ import android.widget.TextView;
 import cn.dorvebex.android.activity.ViewImageActivity;
 import cn.dorvebex.android.activity.ViewVideoActivity;
 import cn.dorvebex.android.common.base.BaseActivity;
-import cn.dorvebex.android.common.util.NetworkUtil;
-import cn.dorvebex.android.common.util.TextSizeUtil;
+import app.util2.NetworkUtils;
+import app.util2.TextSizeUtils;
 import cn.dorvebex.android.view.CircleImageView;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.common.util.AppPreferences;
+import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.mr.api.MrApi;
 import cn.dorvebex.mr.model.MrAward;
 import cn.dorvebex.mr.model.MrDebateVote;
@@ -151,7 +151,7 @@ public class MessageDetailActivity extends BaseActivity {
             fromSource = bundle.getString("from");
         }
         context = this;
-        userToken = AppPreferences.userPrefs.getString(
+        userToken = ConfigPreferences.userConfig.getString(
                 "user_token",
                 ""
         );
@@ -345,7 +345,7 @@ public class MessageDetailActivity extends BaseActivity {
         shareButton = findViewById(R.id.share);
 
         // 设置标题
-        setPageTitle("");
+        setHeaderTitle("");
 
         // 进度
         progressView = findViewById(R.id.progress);
@@ -366,7 +366,7 @@ public class MessageDetailActivity extends BaseActivity {
                     if (message.videoPlayFlag == 1) {
                         contentWebView.loadUrl("javascript:playVideo()");
                     } else {
-                        int network = NetworkUtil.getNetworkType(context);
+                        int network = NetworkUtils.getNetworkType(context);
                         if (network == 1) {
                             contentWebView.loadUrl("javascript:playVideo()");
                         } else {
@@ -1044,7 +1044,7 @@ public class MessageDetailActivity extends BaseActivity {
                 if (message.videoPlayFlag == 1) {
                     openVideoPlayer(message.videoUrl);
                 } else {
-                    int network = NetworkUtil.getNetworkType(context);
+                    int network = NetworkUtils.getNetworkType(context);
                     if (network == 1) {
                         // wifi环境直接播放
                         openVideoPlayer(message.videoUrl);
@@ -1061,12 +1061,12 @@ public class MessageDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public int getTextSize() {
-            String size = AppPreferences.settingPrefs.getString(
+            String size = ConfigPreferences.userSetting.getString(
                     "user_content_text_size",
                     "中号字"
             );
 
-            return TextSizeUtil.getTextSize(size);
+            return TextSizeUtils.textSizeToCode(size);
         }
 
         @JavascriptInterface
@@ -1133,7 +1133,7 @@ public class MessageDetailActivity extends BaseActivity {
                 playCountTask.execute();
             } else if ("play".equals(state)) {
                 // WIFI环境下直接播放视频
-                int network = NetworkUtil.getNetworkType(context);
+                int network = NetworkUtils.getNetworkType(context);
                 if (network != 1) {
                     if (videoPlayMode == 0) {
                         showVideoPlayDialog();
@@ -1253,7 +1253,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtils.getNetworkType(context) == 0) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;
@@ -1309,7 +1309,7 @@ public class MessageDetailActivity extends BaseActivity {
                     message = MrMessageUtil.parseMessage(detail);
 
                     // 标题
-                    setPageTitle("");
+                    setHeaderTitle("");
 
                     if (message.shareFlag == 1) {
                         shareButton.setVisibility(View.VISIBLE);
@@ -1921,7 +1921,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtils.getNetworkType(context) == 0) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;
@@ -1965,7 +1965,7 @@ public class MessageDetailActivity extends BaseActivity {
                         }
                         return;
                     }
-                    networkType = NetworkUtil.getNetworkType(context);
+                    networkType = NetworkUtils.getNetworkType(context);
 
                     int show_statement_flag = json.optInt("show_statement_flag", 0);
                     if (show_statement_flag == 0) {
@@ -2145,7 +2145,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtil.getNetworkType(context) == 0) {
+            if (NetworkUtils.getNetworkType(context) == 0) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;

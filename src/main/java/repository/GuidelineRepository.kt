@@ -924,7 +924,7 @@ class GuidelineRepository(
         return remoteSource.submitParamMap(param)
     }
 
-    fun getLatestVersion(token: String, app_version: String): Observable<String> {
+    fun queryByToken(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByToken(token, app_version)
     }
 
@@ -943,7 +943,7 @@ class GuidelineRepository(
         return remoteSource.getGuideStatusByMode(signUtil.createSign(params), timestamp, user_id.toInt(), guide_id, guide_type, mode)
     }
 
-    fun postVersionCheck(token: String, app_version: String): Observable<String> {
+    fun queryByTokenV2(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByTokenV2(token, app_version)
     }
 
@@ -989,15 +989,19 @@ class GuidelineRepository(
         return remoteSource.getTranslateCorrections(token, taskId, receiveId, start, limit)
     }
 
-    fun getAdSwitchStatus(token: String): Observable<String> {
+    fun getUserStatus(token: String): Observable<String> {
         return remoteSource.getUserStatus(token)
+    }
+
+    fun getAdSwitchStatus(token: String): Observable<String> {
+        return getUserStatus(token)
     }
 
     fun sendParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.sendParamMap(param)
     }
 
-    fun getResourceInfo(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
+    fun getResourceByAppV2(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByAppV2(token, resource, app_name, app_version)
     }
 
@@ -1048,7 +1052,7 @@ class GuidelineRepository(
         return remoteSource.getGuideInfo(token, guideId, subType, appName, resource)
     }
 
-    fun postSwitchStatus(switchStatus: String, token: String): Observable<String> {
+    fun setSwitchStatus(switchStatus: String, token: String): Observable<String> {
         return remoteSource.setSwitchStatus(switchStatus, token)
     }
 
@@ -1094,30 +1098,6 @@ class GuidelineRepository(
         return remoteSource.uploadParamMap(param)
     }
 
-    fun getDailyTaskReward(token: String, app_version: String): Observable<String> {
-        return getAppConfig(token, app_version)
-    }
-
-    fun getDailyTaskStatus(token: String, app_version: String): Observable<String> {
-        return getAppVersionInfo(token, app_version)
-    }
-
-    fun getVipRewardDetail(token: String, app_version: String): Observable<String> {
-        return getTokenStatus(token, app_version)
-    }
-
-    fun getWechatBindStatus(token: String, appVersion: String): Observable<Result<WechatBind>> {
-        return getWechatBind(token, appVersion)
-    }
-
-    fun getCashCount(): Observable<String> {
-        return getAppResources()
-    }
-
-    fun getTranslateTask(token: String, guideId: Int, status: Int, hasAttachment: Int, start: Int, limit: Int): Observable<Result2<List<TranslateTask>>> {
-        return getTranslateTaskList(token, guideId, status, hasAttachment, start, limit)
-    }
-
     // 广告位的广告列表
     fun getAds(param: Map<String, String>): Observable<String> {
         return remoteSource.postStringMap(param)
@@ -1136,42 +1116,6 @@ class GuidelineRepository(
 
     fun reportSearchClick(type: String, sub_type: Int, utm_content: String, utm_index: String, utm_search: String, user_id: String, uuid: String, search_result_tab: String): Observable<String> {
         return reportMedSearch(type, sub_type, utm_content, utm_index, utm_search, user_id, uuid, search_result_tab)
-    }
-
-    fun saveHistory(
-        createTime: String,
-        userId: String,
-        title: String,
-        category: String,
-        browseType: String,
-        mainId: String,
-        subType: Int?,
-        position: Int?,
-        scale: Double?,
-        thumb: String,
-        avatar: String,
-        publisher: String,
-        company: String): Observable<Result<Any>> {
-        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
-            thumb, avatar, publisher, company)
-    }
-
-    fun addViewRecord(
-        createTime: String,
-        userId: String,
-        title: String,
-        category: String,
-        browseType: String,
-        mainId: String,
-        subType: Int?,
-        position: Int?,
-        scale: Double?,
-        thumb: String,
-        avatar: String,
-        publisher: String,
-        company: String): Observable<Result<Any>> {
-        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
-            thumb, avatar, publisher, company)
     }
 
     // 指南详情
@@ -1209,10 +1153,6 @@ class GuidelineRepository(
 
     // 指南的电子书
     fun getGuidelineEbook(guideId: Long, subType: Int): Observable<String> {
-        return remoteSource.getGuidelineEbook(guideId, subType)
-    }
-
-    fun getEbook(guideId: Long, subType: Int): Observable<String> {
         return remoteSource.getGuidelineEbook(guideId, subType)
     }
 

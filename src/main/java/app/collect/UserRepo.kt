@@ -842,14 +842,6 @@ class UserRepo() {
             userStringService.getVipCouponHandselHtml(params).map(::parseTrialCard)
         }
 
-    fun updateSubscriptionStatus(
-        token: String,
-        resource: String,
-        app_name: String,
-        g_id: Int,
-        status: Int,
-    ): Observable<Result2<Any>> = actionCollection(token, resource, app_name, g_id, status)
-
     fun actionCollection(
         token: String,
         resource: String,
@@ -1018,12 +1010,10 @@ class UserRepo() {
             userService.getPushTaskInfo(token)
         }
 
-    fun fetchPushTask(token: String): Observable<Result<PushTaskInfo>> = getPushTaskInfo(token)
-
     /**
      * 推送任务 添加任务记录
      */
-    fun markPushRead(
+    fun addPushTask(
         token: String,
         readId: Int,
         taskId: String,
@@ -1031,16 +1021,6 @@ class UserRepo() {
         run {
             userService.addPushTask(token, readId = readId, taskId = taskId)
         }
-
-    fun addGuidelineTask(
-        token: String,
-        taskId: String,
-        title: String,
-        bizId: String,
-        url: String,
-        taskType: String,
-        type: String,
-    ): Observable<String> = setTaskRead(token, taskId, title, bizId, url, taskType, type)
 
     fun setTaskRead(
         token: String,

@@ -156,10 +156,6 @@ public class GuidelineOfflineDb {
 	 *
 	 * @param item
 	 */
-	public long insert(GuidelineOffline item) {
-		return insertEbook(item);
-	}
-
 	public long insertEbook(GuidelineOffline item) {
 		db = helper.getWritableDatabase();
 
@@ -627,10 +623,6 @@ public class GuidelineOfflineDb {
 	 * @param url
 	 * @return
 	 */
-	public GuidelineOffline findByDownloadUrl(String url) {
-		return findByUrl(url);
-	}
-
 	public GuidelineOffline findByUrl(String url) {
 		if (TextUtils.isEmpty(url))
 			return null;

@@ -136,10 +136,6 @@ public class LocalDataStore {
 
 		return list;
 	}
-    public void deleteSearchLogs(String userId){
-        clearSearchLog(userId);
-    }
-
     public void clearSearchLog(String userId){
         StringBuilder sql = new StringBuilder("DELETE FROM search_log");
         // With an empty userId no WHERE clause is added, so every row is deleted.
@@ -691,7 +687,7 @@ public class LocalDataStore {
     public Observable<List<Drug>> observeDrugSearch(final String userid){
 	    return Observable.create(emitter -> loadDrugHistory(userid, emitter));
     }
-    public long saveSearchHistory(String q, String userid){
+    public long saveDrugSearch(String q, String userid){
         ContentValues values = new ContentValues();
         values.put("name", q);
         // The search term is stored with empty trade mark and corporation names.
@@ -790,10 +786,6 @@ public class LocalDataStore {
 		cursor.close();
 		return bl;
 	}
-    public long addSearchLog(SearchLog searchLog){
-        return saveSearchLog(searchLog);
-    }
-
     public long saveSearchLog(SearchLog searchLog){
         long id = 0;
         String q = searchLog.q;

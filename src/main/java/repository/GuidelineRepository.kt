@@ -1153,11 +1153,11 @@ class GuidelineRepository(
 
     // 指南的电子书
     fun getGuidelineEbook(guideId: Long, subType: Int): Observable<String> {
-        return remoteSource.getGuidelineEbook(guideId, subType)
+        return getContentDetail(guideId, subType)
     }
 
     fun getSubGuidelineId(guideId: Long, subType: Int): Observable<String> {
-        return remoteSource.getGuidelineEbook(guideId, subType)
+        return getContentDetail(guideId, subType)
     }
 
     fun useDownloadCoupon(token: String, guideId: Long, subType: Int, appName: String, resource: String): Observable<String> {
@@ -1166,7 +1166,7 @@ class GuidelineRepository(
 
     // 电子书内容
     fun getNoticeById(id: String): Observable<String> {
-        return remoteSource.getEbookInfo(id)
+        return getById(id)
     }
 
     // 指南相关的疾病专题

@@ -543,14 +543,6 @@ class ApiGuidelineSource(
         return stringService.saveLoginLog(token, userId, appName, resource)
     }
 
-    fun getGuidelineEbook(guideId: Long, subType: Int): Observable<String> {
-        return stringService.getGuidelineEbook(guideId, subType)
-    }
-
-    fun getEbookInfo(id: String): Observable<String> {
-        return stringService.getEbookInfo(id)
-    }
-
     fun getGuideSpecies(param: Map<String, Any>): Observable<String> {
         return stringService.getGuideSpecies(param)
     }

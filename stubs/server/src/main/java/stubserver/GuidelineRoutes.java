@@ -41,9 +41,6 @@ final class GuidelineRoutes extends Routes {
         // no guideline in the data has a text (HTML) edition
         route("guideline/text_guide_info_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
         route("guideline/text_guide_relate_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
-        // nor an ebook edition
-        route("guideline/ebook/get_guide_ebook.php", r -> guideline(r.lnum("guide_id", 0)) == null ? J.err("指南不存在或已下线") : J.err("没有电子书"));
-        route("guideline/ebook/get_ebook_info.php", r -> J.err("电子书不存在"));
         route("guideline/subscribe/v2/get_guide_species.php", this::guideSpecies);
         server.searcher("guide", (q, n) -> {
             List<JsonObject> out = new ArrayList<>();

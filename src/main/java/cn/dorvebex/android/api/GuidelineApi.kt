@@ -1010,18 +1010,6 @@ interface GuidelineApi {
     ): io.reactivex.Observable<String>
 
     /**
-     * 指南的电子书
-     */
-    @GET("guideline/ebook/get_guide_ebook.php")
-    fun getGuidelineEbook(@Query("guide_id") guideId: Long, @Query("sub_type") subType: Int): io.reactivex.Observable<String>
-
-    /**
-     * 电子书内容
-     */
-    @GET("guideline/ebook/get_ebook_info.php")
-    fun getEbookInfo(@Query("id") id: String): io.reactivex.Observable<String>
-
-    /**
      * 指南相关的疾病专题
      */
     @GET("guideline/subscribe/v2/get_guide_species.php")

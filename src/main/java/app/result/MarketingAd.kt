@@ -6,7 +6,7 @@ import cn.dorvebex.guideline.model.IMultiType
 /**
  * 营销推广信息项 实体类
  */
-data class EMarketingAd(
+data class MarketingAd(
     var id: Int,
     var title: String,
     var thumb: String,

@@ -518,7 +518,7 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
     private fun recordSearch(keyword: String) {
         // Each search, including a picked tip, is saved under the current user id. The history
         // panel is then hidden.
-        appDAO.saveDrugSearch(keyword, AppApplication.getCurrentUserid())
+        appDAO.saveSearchHistory(keyword, AppApplication.getCurrentUserid())
         // 记录完之后隐藏历史搜索
         binding.container.visibility = View.GONE
         with(supportFragmentManager.beginTransaction()) {
@@ -548,7 +548,7 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
         if ("0" == AppApplication.getCurrentUserid()) return
         // The timestamp is formatted as "yyyy-MM-dd HH:mm:ss". Errors are ignored by the empty
         // handler. The call is disposed with this activity's lifecycle.
-        mRepo.addViewHistory(
+        mRepo.saveHistory(
             DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(),
             drugName, "drug", "detail", drugId,
             2, 0, 0.0, "",

@@ -196,7 +196,7 @@ class DrugSearchFDAFragment : BaseLazyFragment(), Consumer<String>, SearchView {
         userId: String,
         uuid: String
     ) {
-        guidelineRepo.reportMedSearch(
+        guidelineRepo.reportSearchClick(
             type,
             subType,
             utmContent,

@@ -462,7 +462,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
         }
         // The collect request is keyed by unscrambleId, while the share and view logs use detailId
         // or unscrambleId as shown.
-        guidelineApi.actionCollection(AppApplication.getToken(), "app","guide_android",unscrambleId,collectType)
+        guidelineApi.updateSubscriptionStatus(AppApplication.getToken(), "app","guide_android",unscrambleId,collectType)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> onCollectResult(result), error -> onCollectError(error));

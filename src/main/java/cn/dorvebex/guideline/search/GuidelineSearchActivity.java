@@ -735,12 +735,12 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
             sl.q = q;
             sl.userid = userId;
             sl.time = System.currentTimeMillis();
-            searchLogStore.saveSearchLog(sl);
+            searchLogStore.addSearchLog(sl);
         }
     }
 
     private void clearSearchLogs() {
-        searchLogStore.clearSearchLog(userId);
+        searchLogStore.deleteSearchLogs(userId);
         this.searchLogs = null;
         historyAdapter.setLogs(searchLogs);
         historyAdapter.notifyDataSetChanged();
@@ -1218,7 +1218,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
             @SensorsDataInstrumented
             @Override
             public void onClick(View v) {
-                searchLogStore.clearSearchLog(userId);
+                searchLogStore.deleteSearchLogs(userId);
                 // The list is cleared in place rather than replaced, so any adapter holding the
                 // same list sees it empty.
                 searchLogs.clear();

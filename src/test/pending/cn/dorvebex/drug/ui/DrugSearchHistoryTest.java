@@ -21,10 +21,10 @@ public class DrugSearchHistoryTest {
     @Test
     public void keywordsAreKeptOncePerUserAndCleared() {
         LocalDataStore store = new LocalDataStore(RuntimeEnvironment.getApplication());
-        store.saveDrugSearch("阿莫西林", "42");
-        store.saveDrugSearch("布洛芬", "42");
-        store.saveDrugSearch("阿莫西林", "42");
-        store.saveDrugSearch("头孢", "7");
+        store.saveSearchHistory("阿莫西林", "42");
+        store.saveSearchHistory("布洛芬", "42");
+        store.saveSearchHistory("阿莫西林", "42");
+        store.saveSearchHistory("头孢", "7");
 
         List<Drug> history = store.observeDrugSearch("42").blockingFirst();
         assertEquals(2, history.size());

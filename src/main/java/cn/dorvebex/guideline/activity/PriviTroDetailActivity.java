@@ -446,7 +446,7 @@ public class PriviTroDetailActivity extends BaseActivity {
     private void addGuideShareLog(String type, String sub) {
         // guideline is built in parseDetail at the same time as priviTro, and shareClick returns
         // while priviTro is null, so the title is set by the time a share is logged.
-        shareLogApi.addShareLog(type, priviTroId + "", 0, guideline.title, AppApplication.getUserId(), sub)
+        shareLogApi.addShareLog(type, priviTroId + "", 0, guideline.title, Integer.valueOf(AppApplication.getUserId()), sub)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {

@@ -513,7 +513,7 @@ final class ApiClientRoutes extends Routes {
         return J.list(J.page(out, r.num("start", 0), r.num("limit", 20)));
     }
 
-    /** Departments, each with its entries grouped by initial letter: {err_code, data: [{wiki_list: [{letter, list}]}]}. */
+    /** Departments, each with its entries grouped by initial letter: {err_code, data: [{wiki_list: [{initials, list}]}]}. */
     private Object wikiBranches(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject b : data.table("branches")) {
@@ -524,7 +524,7 @@ final class ApiClientRoutes extends Routes {
             }
             if (byLetter.isEmpty()) continue;
             JsonArray letters = new JsonArray();
-            for (java.util.Map.Entry<String, JsonArray> e : byLetter.entrySet()) letters.add(J.obj("letter", e.getKey(), "name", e.getKey(), "list", e.getValue()));
+            for (java.util.Map.Entry<String, JsonArray> e : byLetter.entrySet()) letters.add(J.obj("initials", e.getKey(), "name", e.getKey(), "list", e.getValue()));
             out.add(J.obj("branch_id", J.num(b, "id"), "branch_name", J.str(b, "name"), "name", J.str(b, "name"), "wiki_list", letters));
         }
         return J.obj("err_code", 0, "err_msg", "", "data", J.arr(out));
@@ -537,10 +537,14 @@ final class ApiClientRoutes extends Routes {
         boolean fav = false;
         if (uid != null) for (JsonObject c : store.saved(uid, "collect")) if ("15".equals(J.str(c, "main_type")) && J.str(c, "resource_id").equals(String.valueOf(J.num(k, "id")))) fav = true;
         JsonArray details = new JsonArray();
-        for (JsonElement s : k.getAsJsonArray("sections")) {
-            JsonObject sec = s.getAsJsonObject();
+        JsonArray sections = k.getAsJsonArray("sections");
+        for (int i = 0; i < sections.size(); i++) {
+            JsonObject sec = sections.get(i).getAsJsonObject();
+            JsonArray info = new JsonArray();
+            info.add(J.obj("content", J.str(sec, "content"), "cn", "", "en", ""));
             JsonArray list = new JsonArray();
-            list.add(J.obj("title", J.str(sec, "title"), "content", J.str(sec, "content")));
+            // class 1: a heading with plain paragraphs
+            list.add(J.obj("class", 1, "detail_id", J.num(k, "id") * 100 + i + 1, "name", J.str(sec, "title"), "summary", "", "info", info));
             details.add(J.obj("chapter", J.str(sec, "title"), "list", list));
         }
         return J.obj("err_code", 0, "err_msg", "", "data", J.obj("wiki_id", String.valueOf(J.num(k, "id")), "wiki_name", J.str(k, "name"),

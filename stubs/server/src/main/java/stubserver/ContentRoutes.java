@@ -46,6 +46,8 @@ final class ContentRoutes extends Routes {
         route("drug/add_drug_question_log.php", this::quizAnswer);
         route("log/drug/hot", this::hotDrugs);
 
+        route("api/case/list", this::caseList);
+
         route("api/daily-qas", this::dailyQas);
         route("api/daily-qas/answer", this::dailyAnswer);
     }
@@ -136,7 +138,7 @@ final class ContentRoutes extends Routes {
 
     JsonObject wiki(JsonObject k) {
         return J.obj("wiki_id", J.num(k, "id"), "wiki_name", J.str(k, "name"), "id", J.num(k, "id"), "name", J.str(k, "name"),
-                "summary", J.str(k, "summary"), "branch_id", J.num(k, "branch_id"), "letter", J.str(k, "letter"),
+                "summary", J.str(k, "summary"), "branch_id", J.num(k, "branch_id"), "initials", J.str(k, "letter"),
                 "jump_path", "https://wiki.example/h5/wiki-detail?wiki_id=" + J.num(k, "id"));
     }
 
@@ -170,6 +172,43 @@ final class ContentRoutes extends Routes {
             for (JsonElement g : n.getAsJsonArray("guide_ids")) if (g.getAsLong() == id) list.add(n);
         }
         return J.list(map(J.page(list, r.num("start", 0), r.num("limit", 20)), this::news));
+    }
+
+    /**
+     * Cases about the diseases named by concept_ids (disease ids, comma-separated): the case records whose
+     * guidelines treat one of them, newest first; {code, msg, data: {list, total, page, more}}.
+     */
+    private Object caseList(Req r) {
+        java.util.Set<Long> diseases = new java.util.HashSet<>();
+        for (String c : r.get("concept_ids", "").split(",")) if (c.trim().matches("\\d+")) diseases.add(Long.parseLong(c.trim()));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject n : news("case", null)) {
+            for (JsonElement g : n.getAsJsonArray("guide_ids")) {
+                JsonObject guide = data.byId("guidelines", g.getAsLong());
+                if (guide != null && diseases.contains(J.num(guide, "disease_id"))) {
+                    list.add(n);
+                    break;
+                }
+            }
+        }
+        int size = r.num("page_size", 10);
+        int page = Math.max(1, r.num("page", 1));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject n : J.page(list, (page - 1) * size, size)) {
+            JsonArray names = new JsonArray();
+            for (JsonElement g : n.getAsJsonArray("guide_ids")) {
+                JsonObject guide = data.byId("guidelines", g.getAsLong());
+                JsonObject d = guide == null ? null : data.byId("diseases", J.num(guide, "disease_id"));
+                if (d != null) names.add(J.str(d, "name"));
+            }
+            JsonArray doctors = new JsonArray();
+            doctors.add(J.obj("name", J.str(n, "author"), "image", "", "company", J.str(n, "copyfrom")));
+            out.add(J.obj("id", J.num(n, "id"), "content_title", J.str(n, "title"), "content_publish_time", J.str(n, "date"),
+                    "case_type", 1, "doctor_list", doctors, "img_list", new JsonArray(), "diseases", names,
+                    "level_label", new JsonArray(), "case_video", null));
+        }
+        return J.obj("code", 0, "msg", "", "data", J.obj("list", J.arr(out), "total", list.size(), "page", page,
+                "more", page * size < list.size()));
     }
 
     // ---- term interpretations ----

@@ -28,6 +28,7 @@ final class GuidelineRoutes extends Routes {
         route("guideline/guide_branchs_list.ajax.php", r -> J.list(branchesWithCounts()));
         route("guideline/guide_search.php", this::search);
         route("guideline/view.ajax.php", this::detail);
+        route("guideline/get_guideline_by_id_v3.php", this::access);
         route("guideline/guide_ver_list.ajax.php", this::versions);
         route("guideline/guide_sub_list.ajax.php", this::subList);
         route("guideline/guide_relate_by_species.ajax.php", this::bySpecies);
@@ -288,6 +289,15 @@ final class GuidelineRoutes extends Routes {
         return userId != null && (store.isVip(userId, "guide") || store.isVip(userId, "wholevip"));
     }
 
+    /** data.result 1 when the user may already read the guideline (free, or a VIP that covers it), else 0. */
+    private Object access(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        JsonObject g = guideline(r.lnum("id", 0));
+        if (g == null) return J.err("指南不存在");
+        return J.data(J.obj("result", mayRead(g, uid) ? 1 : 0));
+    }
+
     static String fileUrl(JsonObject g) {
         String name = URLEncoder.encode(J.str(g, "title") + ".pdf", StandardCharsets.UTF_8);
         return "https://static.example/res/resource/download?id=" + J.num(g, "id") + "&n=" + name + "&k=" + J.str(g, "file");
@@ -364,14 +374,27 @@ final class GuidelineRoutes extends Routes {
 
     // ---- files ----
 
-    /** A guideline's PDF (…/download?id=…) or a shipped file by name; VIP guidelines only for users who may read them. */
+    /**
+     * A guideline's download (…/download?id=…): for a user who may read it, a redirect to its file under the
+     * guideline's name (…/f/&lt;ticket&gt;/&lt;title&gt;.pdf, the name the downloader keeps); else a JSON refusal with
+     * code 55001 (VIP only). A shipped file by name.
+     */
     private Object file(Req r) {
         String id = r.get("id");
         if (id != null) {
             JsonObject g = guideline(Long.parseLong(id.replaceAll("\\D", "0")));
-            if (g == null) return StubServer.Raw.refuse(404, J.err("文件不存在"));
-            if (!mayRead(g, uid(r))) return StubServer.Raw.refuse(403, J.err("20001", "该指南为会员专享，请开通会员后下载"));
-            return new StubServer.Raw("application/pdf", Data.file(J.str(g, "file")));
+            if (g == null) return J.obj("code", 404, "err_msg", "文件不存在");
+            if (!mayRead(g, uid(r))) return J.obj("code", 55001, "err_msg", "该指南为会员专享，请开通会员后下载");
+            String ticket = java.util.UUID.randomUUID().toString().replace("-", "");
+            store.saved("download", ticket).add(J.obj("file", J.str(g, "file")));
+            return StubServer.Raw.redirect("https://static.example/res/resource/f/" + ticket + "/"
+                    + URLEncoder.encode(J.str(g, "title") + ".pdf", StandardCharsets.UTF_8));
+        }
+        if (r.path.startsWith("res/resource/f/")) {
+            String[] parts = r.path.split("/");
+            List<JsonObject> t = parts.length >= 5 ? store.saved("download", parts[3]) : new ArrayList<>();
+            if (t.isEmpty()) return StubServer.Raw.refuse(404, J.err("文件不存在"));
+            return new StubServer.Raw("application/pdf", Data.file(J.str(t.get(0), "file")));
         }
         byte[] b = Data.file(r.path.substring(r.path.lastIndexOf('/') + 1));
         return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/pdf", b);

@@ -29,6 +29,7 @@ final class MiscRoutes extends Routes {
 
         route("api/tips", this::tips);
         route("api/label", this::labels);
+        route("guideline/app_module/get_list.php", this::appModules);
         route("api/tj", r -> J.obj("code", 0, "msg", "ok"));
         route("search/hot_keyword.php", this::hotKeywords);
 
@@ -143,6 +144,8 @@ final class MiscRoutes extends Routes {
 
     /** The departments and diseases a keyword falls under. */
     private Object labels(Req r) {
+        String content = r.get("contentids");
+        if (content != null) return guideLabels(content);
         String q = r.any("q", "keyword");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject d : data.table("diseases")) {
@@ -152,6 +155,27 @@ final class MiscRoutes extends Routes {
             }
         }
         return J.obj("code", 0, "msg", "", "err_msg", "", "data", J.arr(items));
+    }
+
+    /** The home screen's entries (app_modules), in their order; those with login 1 ask the user to log in first. */
+    private Object appModules(Req r) {
+        List<JsonObject> list = new ArrayList<>(data.table("app_modules"));
+        list.sort(java.util.Comparator.comparingLong(m -> J.num(m, "sort")));
+        return J.list(list);
+    }
+
+    /**
+     * The disease labels of a guideline: contentids is its id with one digit after it (0: a guideline, 1: another
+     * edition); {status, data: [{label_id, label_name}]}.
+     */
+    private Object guideLabels(String content) {
+        JsonArray out = new JsonArray();
+        if (content.matches("\\d{2,}")) {
+            JsonObject g = data.byId("guidelines", Long.parseLong(content.substring(0, content.length() - 1)));
+            JsonObject d = g == null ? null : data.byId("diseases", J.num(g, "disease_id"));
+            if (d != null) out.add(J.obj("label_id", String.valueOf(J.num(d, "id")), "label_name", J.str(d, "name")));
+        }
+        return J.obj("status", true, "code", 0, "msg", "", "data", out);
     }
 
     /** The keywords searched most (by everyone, counted from the searches made); none before any search. */

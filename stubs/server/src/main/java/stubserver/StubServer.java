@@ -43,6 +43,7 @@ public final class StubServer {
         final int status;
         final String type;
         final byte[] bytes;
+        String location;
 
         Raw(String type, byte[] bytes) {
             this(200, type, bytes);
@@ -52,6 +53,13 @@ public final class StubServer {
             this.status = status;
             this.type = type;
             this.bytes = bytes;
+        }
+
+        /** A 302 to another address (a download's file under its own name). */
+        static Raw redirect(String location) {
+            Raw r = new Raw(302, "text/plain; charset=utf-8", new byte[0]);
+            r.location = location;
+            return r;
         }
 
         /** A refusal with an HTTP error status (for downloads, whose callers save any 200 body). */
@@ -92,6 +100,7 @@ public final class StubServer {
         new ApiClientRoutes(this, guides, content).register();
         new AssistantRoutes(this, guides).register();
         new DrugRoutes(this, content).register();
+        new WikiRoutes(this, content).register();
     }
 
     Data data() {
@@ -248,6 +257,7 @@ public final class StubServer {
                     status = ((Raw) result).status;
                     type = ((Raw) result).type;
                     out = ((Raw) result).bytes;
+                    if (((Raw) result).location != null) ex.getResponseHeaders().set("Location", ((Raw) result).location);
                 } else if (result instanceof JsonElement) {
                     out = result.toString().getBytes(StandardCharsets.UTF_8);
                 } else {

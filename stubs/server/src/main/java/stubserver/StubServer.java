@@ -101,6 +101,7 @@ public final class StubServer {
         new AssistantRoutes(this, guides).register();
         new DrugRoutes(this, content).register();
         new WikiRoutes(this, content).register();
+        new TransRoutes(this).register();
     }
 
     Data data() {

@@ -735,7 +735,7 @@ final class ApiClientRoutes extends Routes {
 
     // ---- push switches, tasks ----
 
-    private static final String[] SWITCHES = {"guide_update", "subscribe_update", "activity", "interactive"};
+    static final String[] SWITCHES = {"guide_update", "subscribe_update", "activity", "interactive"};
 
     private Object switchList(Req r) {
         String uid = uid(r);
@@ -762,7 +762,11 @@ final class ApiClientRoutes extends Routes {
         return J.ok();
     }
 
-    /** The tasks of one page (type): reading and sharing today, with their state from what the user did. */
+    /**
+     * The maili tasks of one page (type: guide_task, guide_vip, guide_info; the same tasks on each): reading and
+     * sharing a guideline today, done as the user's log says. data sums them up; data_list holds daily_task
+     * (these) and advanced_task (none).
+     */
     private Object taskList(Req r) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
@@ -774,9 +778,24 @@ final class ApiClientRoutes extends Routes {
             if ("read".equals(J.str(e, "kind"))) reads++;
             if ("share".equals(J.str(e, "kind"))) shares++;
         }
-        JsonArray tasks = new JsonArray();
-        tasks.add(J.obj("task_type", "read", "title", "阅读一篇指南", "maili", 2, "is_finish", reads > 0 ? "Y" : "N"));
-        tasks.add(J.obj("task_type", "share", "title", "分享一篇指南", "maili", 2, "is_finish", shares > 0 ? "Y" : "N"));
-        return J.data(J.obj("type", r.get("type", ""), "task_list", tasks));
+        JsonObject top = null;
+        for (JsonObject g : data.table("guidelines")) if (top == null || J.num(g, "view_count") > J.num(top, "view_count")) top = g;
+        String url = top == null ? "" : "https://guide.example/guideline/" + J.num(top, "id");
+        JsonArray daily = new JsonArray();
+        daily.add(task(1, "read", "阅读指南", "阅读一篇指南", 2, reads > 0, url, today));
+        daily.add(task(2, "share", "分享指南", "分享一篇指南", 2, shares > 0, url, today));
+        int got = (reads > 0 ? 2 : 0) + (shares > 0 ? 2 : 0);
+        int done = (reads > 0 ? 1 : 0) + (shares > 0 ? 1 : 0);
+        JsonObject o = J.data(J.obj("show_maili", 1, "daily_task_get_maili", got, "daily_task_total_maili", 4,
+                "daily_task_progress", done + "/" + daily.size(), "daily_task_tips", "今日已获得" + got + "麦粒",
+                "advanced_task_total_maili", 0, "advanced_task_tips", ""));
+        o.add("data_list", J.obj("daily_task", daily, "advanced_task", new JsonArray()));
+        return o;
+    }
+
+    private static JsonObject task(int id, String type, String name, String title, int maili, boolean done, String url, String day) {
+        return J.obj("id", id, "task_id", id, "type", type, "name", name, "bizid", 0, "title", title, "maili", maili, "maili_flg", 1,
+                "url", url, "thumb", "", "headtitle", name, "show_flg", 1, "top_flg", 0, "is_finish", done ? 1 : 0,
+                "open_type", "webview", "created_at", day + " 00:00:00");
     }
 }

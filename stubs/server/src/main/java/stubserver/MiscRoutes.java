@@ -51,10 +51,10 @@ final class MiscRoutes extends Routes {
 
         route("v2/user/certify/apply.php", this::certify);
         route("apppush/add_push_info.php", this::pushInfo);
-        route("apppush/push_read_task_add.php", r -> count(r, "push-read:"));
+        route("apppush/push_read_task_add.php", this::pushRead);
         route("apppush/add_push_log.php", r -> count(r, "push-log:"));
         route("apiad/maili-mobile-ad", r -> count(r, "ad-count:"));
-        route("apppush/push_read_task_info.php", r -> J.data(J.obj("is_finish", "N", "task_id", r.get("task_id", ""))));
+        route("apppush/push_read_task_info.php", this::pushTask);
         route("api/mobile/addErrorInfo.do", this::errorReport);
         route("translate_a/single", this::googleStyleTranslate);
         route("api/syncWordBook.do", this::wordBook);
@@ -124,6 +124,47 @@ final class MiscRoutes extends Routes {
     private Object count(Req r, String prefix) {
         store.bump(prefix + r.get("id", r.get("advert_id", r.get("task_id", ""))));
         return J.obj("error", "", "err_msg", "", "data", J.obj());
+    }
+
+    // ---- the read-push task: open pushes on 6 days of a 6-day period (periods counted from 1970-01-01) ----
+
+    private static final int PUSH_PERIOD = 6;
+
+    private static long pushPeriod() {
+        return LocalDate.now().toEpochDay() / PUSH_PERIOD;
+    }
+
+    /** The days of the current period on which the user opened a push. */
+    private long pushDays(String uid) {
+        long n = 0;
+        for (JsonObject e : store.saved(uid, "push_read")) if (J.num(e, "read_id") == pushPeriod()) n++;
+        return n;
+    }
+
+    private Object pushTask(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        long period = pushPeriod();
+        JsonArray types = new JsonArray();
+        for (String t : ApiClientRoutes.SWITCHES) types.add(t);
+        return J.data(J.obj("read_id", period, "title", "阅读推送消息", "description", PUSH_PERIOD + "天累计打开推送消息" + PUSH_PERIOD + "次（每天仅可完成1次）",
+                "reward", "奖励1张下载劵", "push_type", types, "date_start", LocalDate.ofEpochDay(period * PUSH_PERIOD).toString(),
+                "date_end", LocalDate.ofEpochDay(period * PUSH_PERIOD + PUSH_PERIOD - 1).toString(), "read_total", PUSH_PERIOD,
+                "read_completed", pushDays(uid)));
+    }
+
+    /** Counts an opened push for the current period, once a day. */
+    private Object pushRead(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        if (r.lnum("read_id", -1) != pushPeriod()) return J.err("任务已过期");
+        String today = LocalDate.now().toString();
+        List<JsonObject> list = store.saved(uid, "push_read");
+        synchronized (list) {
+            for (JsonObject e : list) if (today.equals(J.str(e, "day"))) return J.data(J.obj("read_completed", pushDays(uid)));
+            list.add(J.obj("read_id", pushPeriod(), "day", today, "task_id", r.get("task_id", "")));
+        }
+        return J.data(J.obj("read_completed", pushDays(uid)));
     }
 
     // ---- search hints ----

@@ -29,6 +29,7 @@ final class MiscRoutes extends Routes {
 
         route("api/tips", this::tips);
         route("api/label", this::labels);
+        route("dic/search.php", this::dictionary);
         route("guideline/app_module/get_list.php", this::appModules);
         route("api/tj", r -> J.obj("code", 0, "msg", "ok"));
         route("search/hot_keyword.php", this::hotKeywords);
@@ -124,6 +125,26 @@ final class MiscRoutes extends Routes {
     private Object count(Req r, String prefix) {
         store.bump(prefix + r.get("id", r.get("advert_id", r.get("task_id", ""))));
         return J.obj("error", "", "err_msg", "", "data", J.obj());
+    }
+
+    /** The glossary's entries for a word (either language; whole term first, then terms containing it). */
+    private Object dictionary(Req r) {
+        String w = r.get("word", "").trim().toLowerCase();
+        List<JsonObject> exact = new ArrayList<>();
+        List<JsonObject> partial = new ArrayList<>();
+        if (!w.isEmpty()) {
+            for (com.google.gson.JsonElement e : data.array("glossary")) {
+                String en = e.getAsJsonArray().get(0).getAsString();
+                String cn = e.getAsJsonArray().get(1).getAsString();
+                boolean chinese = !Glossary.isEnglish(w);
+                String term = chinese ? cn : en;
+                JsonObject item = J.obj("word", term, "expl", chinese ? en : cn, "phoneticSymbol", "", "dicIdentifier", 1, "dicName", "医学词汇");
+                if (term.toLowerCase().equals(w)) exact.add(item);
+                else if (term.toLowerCase().contains(w)) partial.add(item);
+            }
+        }
+        exact.addAll(partial);
+        return J.obj("success", true, "msg", "", "data", J.obj("items", J.arr(exact)));
     }
 
     // ---- the read-push task: open pushes on 6 days of a 6-day period (periods counted from 1970-01-01) ----

@@ -21,13 +21,13 @@ final class PayRoutes extends Routes {
     void register() {
         for (String m : MODULES) {
             route("serv/pay/" + m + "/goods", r -> goods(m));
-            route("serv/pay/" + m + "/vip/check", r -> vipCheck(r, m));
+            route("serv/pay/" + m + "/vip/check", r -> vipCheck(r, m, "medkb".equals(m) || "drug".equals(m)));
             route("serv/pay/" + m + "/orders", r -> orders(r, m));
             route("serv/pay/" + m + "/charge", r -> charge(r, m));
             route("serv/pay/" + m + "/paytype", r -> payTypes());
             route("serv/pay/" + m + "/cdkhtml", r -> cdkPage(r, m));
         }
-        route("serv/pay/medref/vip", r -> vipCheck(r, "medkb"));
+        route("serv/pay/medref/vip", r -> vipCheck(r, "medkb", false));
         route("serv/pay/cdk/exchange", r -> J.obj("error_msg", "兑换码无效或已被使用", "err_msg", "兑换码无效或已被使用", "code", "40001"));
         route("serv/pay/guide/maili", r -> J.obj("error_msg", "麦粒余额不足", "code", "40002"));
         route("serv/pay/guide/agreement/list", r -> uid(r) == null ? notLoggedIn() : J.obj("error_msg", "", "data", new com.google.gson.JsonArray()));
@@ -54,15 +54,18 @@ final class PayRoutes extends Routes {
         return uid != null && (store.isVip(uid, module) || store.isVip(uid, "wholevip"));
     }
 
-    /** Not VIP: error_msg "尚未开通VIP服务"; VIP: the end date and is_valid 1. */
-    private Object vipCheck(Req r, String module) {
+    /**
+     * Not VIP: error_msg "尚未开通VIP服务"; VIP: the end date and is_valid 1, with data the end date alone where the
+     * app reads it as text (dateOnly: the knowledge base's and the drug library's checks), else its times.
+     */
+    private Object vipCheck(Req r, String module, boolean dateOnly) {
         String uid = uid(r);
         if (uid == null) return J.obj("error_msg", "尚未开通VIP服务", "code", "20002");
         if (!vip(uid, module)) return J.obj("error_msg", "尚未开通VIP服务", "data", "", "data_list", J.obj("is_valid", 0));
         long end = System.currentTimeMillis() / 1000 + 365L * 24 * 3600;
         String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(end * 1000));
-        return J.obj("error_msg", "", "data", J.obj("end_time", String.valueOf(end), "end_date", date, "is_expired", 0, "expire_time", end),
-                "data_list", J.obj("is_valid", 1));
+        Object data = dateOnly ? date : J.obj("end_time", String.valueOf(end), "end_date", date, "is_expired", 0, "expire_time", end);
+        return J.obj("error_msg", "", "data", data, "data_list", J.obj("is_valid", 1));
     }
 
     private List<JsonObject> paidOrders(String uid, String module) {

@@ -102,6 +102,7 @@ public final class StubServer {
         new DrugRoutes(this, content).register();
         new WikiRoutes(this, content).register();
         new TransRoutes(this).register();
+        new MrRoutes(this).register();
     }
 
     Data data() {

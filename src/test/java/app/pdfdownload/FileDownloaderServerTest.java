@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import app.common.prefs.StorageDirs;
 import cn.dorvebex.android.api.ApiClient;
 import stubserver.StubServer;
 
-/** Downloading a guideline's file (the detail's file_url) as PdfDownLoadService does, against the replacement server. */
+/** Downloading a guideline's file (its file_url) as PdfDownLoadService does, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderServerTest {
 
@@ -55,8 +56,13 @@ public class FileDownloaderServerTest {
         }
     }
 
+    /** Downloads the file of a guideline of department 1's list (as GuidelineListFragment loads it). */
     private static Result download(int guideId) throws Exception {
-        String url = new JSONObject(ApiClient.getGuidelineDetails(guideId)).getJSONObject("data").getString("file_url");
+        JSONArray list = new JSONObject(ApiClient.getCategoryGuidelines("", "1", 0, 20)).getJSONArray("data_list");
+        String url = null;
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt("id") == guideId) url = list.getJSONObject(i).getString("file_url");
+        }
         Result result = new Result();
         new FileDownloader(url, new Handler(Looper.getMainLooper()), result);
         return result;

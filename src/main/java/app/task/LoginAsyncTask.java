@@ -120,7 +120,7 @@ public class LoginAsyncTask extends AsyncTask<Object, Integer, String> {
                 return;
             }
             // Runs on every response without err_msg, before the token check.
-            VipManager.clearCache();
+            VipManager.reset();
             UserInfo info = new UserInfo(objResult.optJSONObject("data"));
             String token = info.token;
             // Without a token nothing is stored and the screen stays open, with no message.

@@ -74,7 +74,7 @@ public class GroupHomeActivity extends BaseActivity{
             if (guidelineFragment == null) {
                 guidelineFragment = new GuidelineGroupFragment();
             }
-            guidelineFragment.refresh();
+            guidelineFragment.refreshList();
         }
     }
 

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.dorvebex.android.api.CmsApi;
-import cn.dorvebex.android.common.util.LoginKeyProvider;
+import app.util2.DeviceInfo;
 import cn.dorvebex.android.common.base.BaseActivity;
-import cn.dorvebex.android.common.base.LoginCallback;
+import cn.dorvebex.android.common.base.LoginHandler;
 import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.task.DeviceLoginTask;
+import async.QuickLoginUnionCheckTask;
 import cn.dorvebex.guideline.model.UserBranch;
 import cn.dorvebex.news.adapter.CommentListAdapter;
 import app.comment.Comment;
@@ -199,9 +199,9 @@ public class CommentListActivity extends BaseActivity {
 				// With no token, a login is started instead of submitting, and the typed text is
 				// kept.
 				if (TextUtils.isEmpty(AppApplication.getUserToken())) {
-					String taskKey = LoginKeyProvider.Companion.getKey();
-					DeviceLoginTask loginAsyncTask = new DeviceLoginTask(context,
-							new LoginCallback(activityRef,taskKey));
+					String taskKey = DeviceInfo.ConfigLoader.load();
+					QuickLoginUnionCheckTask loginAsyncTask = new QuickLoginUnionCheckTask(
+							new LoginHandler(activityRef,taskKey));
 					loginAsyncTask.execute(taskKey);
 				} else {
 					String content = commentEdit.getText()

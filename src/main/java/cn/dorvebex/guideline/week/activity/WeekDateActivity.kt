@@ -20,7 +20,7 @@ import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
 
-import adapter.FilterAdapter
+import app.adapter4.StringPopAdapter
 import app.binding.WeekDateBinding
 import app.di.AppComponentHolder
 import repository.GuidelineRepository
@@ -45,7 +45,7 @@ class WeekDateActivity : BaseActivity() {
     private val weekItems: MutableList<WeeklyItem> = ArrayList()
     private var selectedYear = ""
     private var filterPopup: PopupWindow? = null
-    private var filterAdapter: FilterAdapter? = null
+    private var filterAdapter: StringPopAdapter? = null
     private val filterItems: MutableList<String> = ArrayList()
     private var filterGrid: GridView? = null
     private lateinit var mOnPosition: (Int) -> Unit
@@ -186,7 +186,7 @@ class WeekDateActivity : BaseActivity() {
         // The popup, grid and adapter are built once and reused. Later calls only swap in the new
         // items.
         if (filterPopup == null) {
-            filterAdapter = FilterAdapter(filterItems, mContext)
+            filterAdapter = StringPopAdapter(filterItems, mContext)
             val view = LayoutInflater.from(mContext)
                 .inflate(R.layout.layout_home_filter, rlFilter, false)
             filterGrid = view.findViewById(R.id.listView)

@@ -6,7 +6,7 @@ import cn.dorvebex.guideline.knowledge_base.bean.SearchKnowledge
 import app.util2.DeviceInfo
 import repository.GuidelineRepository
 import app.network.gson.ApiObserver
-import util.bindLifecycle
+import app.util4.bindLifecycle
 
 class KnowledgeSearchPresenterImpl(
         private val view: KnowledgeSearchView,
@@ -31,8 +31,9 @@ class KnowledgeSearchPresenterImpl(
         )
 
         guidelineRepo.postParamsB(map)
-                .d(ResultTransformers.schedulerTransformer())
-                .D(SearchKnowledge.list())
+                .compose(ResultTransformers.schedulerTransformer())
+                .map(SearchKnowledge.list())
+
                 .bindLifecycle(owner)
                 .subscribe(object: ApiObserver<List<SearchKnowledge>>() {
                     override fun onSuccess(result: List<SearchKnowledge>) {

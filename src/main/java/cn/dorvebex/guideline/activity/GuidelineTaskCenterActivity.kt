@@ -213,7 +213,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
      * lifecycle, so callbacks stop once that scope ends.
      */
     private fun requestGuideCheckin() {
-        guidelineRepo.getResourceByAppV2(
+        guidelineRepo.getResourceInfo(
             AppApplication.getCurrentUserToken(), "app", "guide_android", AppUtils.getVersionName(AppApplication.instance)
         )
             .compose(ResultTransformers.schedulerTransformer())

@@ -153,7 +153,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
     private fun loadTranslateTasks() {
         val token = AppApplication.getCurrentUserToken()
-        mGuidelineRepo.getTranslateTaskList(token, 0, 0, 0, 0, 20)
+        mGuidelineRepo.getTranslateTask(token, 0, 0, 0, 0, 20)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result2<List<TranslateTask>>>() {
@@ -211,7 +211,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     private fun loadVipReward() {
         val token = AppApplication.getCurrentUserToken()
         val verName = AppUtils.getVersionName(AppApplication.instance)
-        mGuidelineRepo.getTokenStatus(token, verName)
+        mGuidelineRepo.getVipRewardDetail(token, verName)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<String>() {
@@ -352,7 +352,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         findViewById<LinearLayout>(R.id.containerWelfareTask).removeAllViews()
         val token = AppApplication.getCurrentUserToken()
         val verName = AppUtils.getVersionName(mContext)
-        mGuidelineRepo.getWechatBind(token, verName)
+        mGuidelineRepo.getWechatBindStatus(token, verName)
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<Result<WechatBind>>() {
@@ -512,7 +512,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
     private fun addDailyReadVipGuideTask() {
 
-        mGuidelineRepo.queryByToken(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance))
+        mGuidelineRepo.getLatestVersion(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance))
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
             .subscribe(object : ApiObserver<String>() {
@@ -664,7 +664,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
 
     private fun addDailyShareGuideTask() {
         LogUtil.logInfo(TAG, "--> 添加每日任务-分享指南 addTheDailyTask token = " + AppApplication.getCurrentUserToken())
-        mGuidelineRepo.queryByTokenV2(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance)).compose(ResultTransformers.schedulerTransformer())
+        mGuidelineRepo.postVersionCheck(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance)).compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@GuidelineTaskCenterV1Activity)))
             .subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(t: String) {
@@ -1345,7 +1345,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         // "guide_android", and the installed version name. The backticks are needed because as is
         // a Kotlin keyword. The subscription is bound through DisposeUtil.autoDispose with this
         // activity.
-        mGuidelineRepo.getResourceByAppV2(AppApplication.getCurrentUserToken(),
+        mGuidelineRepo.getResourceInfo(AppApplication.getCurrentUserToken(),
             "app",
             "guide_android",
             AppUtils.getVersionName(AppApplication.instance))
@@ -2298,7 +2298,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 加载现金数
      */
     private fun loadCashCount() {
-        mGuidelineRepo.getAppResources().compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this).subscribe(object : ApiObserver<String>() {
+        mGuidelineRepo.getCashCount().compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this).subscribe(object : ApiObserver<String>() {
             override fun onSuccess(t: String) {
                 val json = JSONObject(t)
                 // An empty "error_msg" means success; on error the shown cash count is left
@@ -2330,7 +2330,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 领取每日任务(进度值100%)奖励
      */
     private fun claimDailyTaskReward() {
-        mGuidelineRepo.getAppConfig(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
+        mGuidelineRepo.getDailyTaskReward(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(mContext))
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<String>() {
@@ -2385,7 +2385,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
      * 加载每日任务完成状态
      */
     private fun loadDailyTaskStatus() {
-        mGuidelineRepo.getAppVersionInfo(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance))
+        mGuidelineRepo.getDailyTaskStatus(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.instance))
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(object : ApiObserver<String>() {

@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity {
      * 修改广告开关的状态
      */
     private void editAdSwitchStatus(String adStatus) {
-        adSwitchApi.setSwitchStatus(adStatus, AppApplication.getUserToken())
+        adSwitchApi.postSwitchStatus(adStatus, AppApplication.getUserToken())
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity {
      * 查询广告开关的状态
      */
     private void getAdSwitchStatus() {
-        adSwitchApi.getUserStatus(AppApplication.getUserToken())
+        adSwitchApi.getAdSwitchStatus(AppApplication.getUserToken())
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {

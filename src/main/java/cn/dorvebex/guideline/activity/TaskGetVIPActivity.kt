@@ -186,7 +186,7 @@ class TaskGetVIPActivity : BaseActivity() {
 
     //添加每日任务—-阅读VIP指南 addDailyReadVipGuideTask
     private fun loadDailyReadVipGuideTask() {
-        mGuidelineRepo.queryByToken(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.app))
+        mGuidelineRepo.getLatestVersion(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.app))
                 .compose(ResultTransformers.schedulerTransformer())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ApiObserver<String>() {
@@ -276,7 +276,7 @@ class TaskGetVIPActivity : BaseActivity() {
     //添加每日任务—-分享指南  addTheDailyTask
     private fun loadDailyShareGuideTask() {
         LogUtil.logInfo("获取VIP", "--> 添加每日任务-分享指南 addTheDailyTask")
-        mGuidelineRepo.queryByTokenV2(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.app))
+        mGuidelineRepo.postVersionCheck(AppApplication.getCurrentUserToken(), AppUtils.getVersionName(AppApplication.app))
                 .compose(ResultTransformers.schedulerTransformer())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(object : ApiObserver<String>() {

@@ -8,7 +8,7 @@ import app.glide2.Glides
 import cn.dorvebex.guideline.model.IMultiType
 import cn.dorvebex.vip.bean.Ad
 
-class AdItemDelegate : ItemViewDelegate {
+class AdItemDelegate : ItemDelegate {
 
     /**
      * Both casts expect an Ad bound to a holder created here. Any other type throws

@@ -11,7 +11,7 @@ import cn.dorvebex.guideline.android.R
 
 class BranchAdapter(private val branches: List<BranchBean>) :
     RecyclerView.Adapter<BranchAdapter.BranchViewHolder>() {
-    private var listener: OnBranchItemClickListener? = null
+    private var listener: OnItemClickListener? = null
 
     inner class BranchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val nameView: TextView = itemView.findViewById(R.id.branchName)
@@ -42,7 +42,7 @@ class BranchAdapter(private val branches: List<BranchBean>) :
      * Only one listener is kept: a new one replaces the old, and clicks before any is set do
      * nothing.
      */
-    fun setOnItemClickListener(l: OnBranchItemClickListener) {
+    fun setOnItemClickListener(l: OnItemClickListener) {
         this.listener = l
     }
 }

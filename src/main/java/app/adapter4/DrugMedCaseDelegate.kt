@@ -96,7 +96,7 @@ class DrugMedCaseDelegate : ItemDelegate {
                 vh.getDateView().text = dateStr ?: ""
 
                 // 图片处理
-                Glides.with(vh.getThumbView())
+                Glides.withView(vh.getThumbView())
                     .load(entity.thumb)
                     .placeholder(R.mipmap.app_default_thumb)
                     .error(R.mipmap.app_default_thumb)
@@ -130,7 +130,7 @@ class DrugMedCaseDelegate : ItemDelegate {
 
                 // 图片处理
                 if (entity.image_path.isNotEmpty()) {
-                    Glides.with(vh.getThumbView())
+                    Glides.withView(vh.getThumbView())
                         .load(entity.image_path[0])
                         .placeholder(R.mipmap.app_default_thumb)
                         .error(R.mipmap.app_default_thumb)

@@ -61,7 +61,7 @@ class GuideTaskAdapter(
                     // Names other than the four fixed ones take their icon from thumb. A null or
                     // empty thumb falls back to the default icon.
                     if (!task.thumb.isNullOrEmpty()) {
-                        Glides.with(itemView.context)
+                        Glides.withContext(itemView.context)
                             .load(task.thumb)
                             .placeholder(R.mipmap.ic_task_default2)
                             .into(icon)

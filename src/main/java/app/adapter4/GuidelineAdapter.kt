@@ -105,7 +105,7 @@ class GuidelineAdapter(
 
         // The history is read once here; after that, recordRecomend only appends to this in-memory
         // list, so isRecommended sees new entries without another query.
-        recomendHisList.addAll(appDAO.queryRecomendList())
+        recomendHisList.addAll(appDAO.getRecomendHistory())
     }
 
     /**
@@ -156,12 +156,12 @@ class GuidelineAdapter(
         private val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
         private val tvAuthor: TextView = itemView.findViewById(R.id.tv_author)
         private val tv_time: TextView = itemView.findViewById(R.id.tv_time)
-        val itemView: RelativeLayout = itemView.findViewById(R.id.itemView)
+        val itemLayout: RelativeLayout = itemView.findViewById(R.id.itemView)
         val tv_important_tag: TextView = itemView.findViewById(R.id.tvImportantTag)
         val image: ImageView = itemView.findViewById(R.id.ivTagCnEn)
-        val guide_line: RelativeLayout = this.itemView.findViewById(R.id.rl_item_guide_line)
-        val guide_qa: RelativeLayout = this.itemView.findViewById(R.id.rl_item_guide_qa)
-        val tv_qa_title: TextView = this.itemView.findViewById(R.id.tv_qa_title)
+        val guide_line: RelativeLayout = this.itemLayout.findViewById(R.id.rl_item_guide_line)
+        val guide_qa: RelativeLayout = this.itemLayout.findViewById(R.id.rl_item_guide_qa)
+        val tv_qa_title: TextView = this.itemLayout.findViewById(R.id.tv_qa_title)
 
         fun getTvTitle(): TextView {
             return tvTitle
@@ -257,7 +257,7 @@ class GuidelineAdapter(
                 viewHolder.guide_line.visibility = GONE
                 viewHolder.guide_qa.visibility = VISIBLE
                 viewHolder.tv_qa_title.text = item.title
-                viewHolder.itemView.setOnClickListener {
+                viewHolder.itemLayout.setOnClickListener {
                     viewHolder.tv_qa_title.setTextColor(
                         ContextCompat.getColor(
                             context,
@@ -310,7 +310,7 @@ class GuidelineAdapter(
                         val timestamp = item.publish_date.toLongOrNull()
                         if (timestamp != null) {
                             publishDate = try {
-                                DateUtils.formatTime(timestamp.toInt(), "yyyy-MM-dd")
+                                DateUtils.formatSeconds(timestamp.toInt(), "yyyy-MM-dd")
                             } catch (e: NumberFormatException) {
                                 formatDate(timestamp)
                             }
@@ -355,7 +355,7 @@ class GuidelineAdapter(
                 }
 
                 // 设置监听
-                viewHolder.itemView.setOnClickListener {
+                viewHolder.itemLayout.setOnClickListener {
                     viewHolder.getTvTitle().setTextColor(
                         ContextCompat.getColor(
                             context,
@@ -563,9 +563,9 @@ class GuidelineAdapter(
                 )
 
                 val events = mapOf(
-                    0 to AnalyticsEvents.HOME_FILTER_BRANCH_CLICK,
-                    1 to AnalyticsEvents.HOME_FILTER_DATE_CLICK,
-                    2 to AnalyticsEvents.HOME_FILTER_TYPE_CLICK
+                    0 to AnalyticsEvents.homeAllguideDepartmentClick,
+                    1 to AnalyticsEvents.homeAllguideReleasetimeClick,
+                    2 to AnalyticsEvents.homeAllguideCategoryClick
                 )
 
                 // Tracking only happens for typeId 0, 1 or 2; any other id skips the event.

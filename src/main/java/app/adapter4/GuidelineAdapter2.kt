@@ -34,14 +34,14 @@ class GuidelineAdapter2(
      * appended, in any adapter.
      */
     init {
-        GuidelineListAdapter2.Companion.EBOOK_TAG.setSpan(
+        GuidelineListAdapter2.EBOOK_TAG.setSpan(
             RoundedLabelSpan(
                 ContextCompat.getColor(
                     context, R.color.tagBookColor
                 ),
                 ContextCompat.getColor(context, R.color.white), 0
             ),
-            0, GuidelineListAdapter2.Companion.EBOOK_TAG.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            0, GuidelineListAdapter2.EBOOK_TAG.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         val drawable =
             AppApplication.Companion.instance.getResources()
@@ -50,7 +50,7 @@ class GuidelineAdapter2(
         // size first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
         // The span covers characters 0 to 3, so VIP_TAG must be at least three characters long.
-        GuidelineListAdapter2.Companion.VIP_TAG.setSpan(
+        GuidelineListAdapter2.VIP_TAG.setSpan(
             CenteredImageSpan(drawable),
             0,
             3,
@@ -101,7 +101,7 @@ class GuidelineAdapter2(
         if (guideline.payMoney <= 0) {
             holder.timeView.append("")
         } else {
-            holder.timeView.append(GuidelineListAdapter2.Companion.VIP_TAG)
+            holder.timeView.append(GuidelineListAdapter2.VIP_TAG)
             holder.timeView.append(" · ")
         }
         holder.timeView.append(guideline.publish_date)

@@ -18,7 +18,7 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.Guideline
 import cn.dorvebex.guideline.model.IMultiType
 
-class GuidelineAdapter3 : ItemViewDelegate {
+class GuidelineAdapter3 : ItemDelegate {
 
     private lateinit var mContext: Context
 

@@ -43,16 +43,16 @@ class GuidelineDelegate : ItemDelegate {
 
         // The leading non-breaking space separates the title from the VIP tag; it is used only in
         // the paid branch.
-        var guidelineTitle = toSpanned(replaceColors("&nbsp;" + guideline.title))
+        var guidelineTitle = ("&nbsp;" + guideline.title).replaceColors().toSpanned()
         // Cleared first because the title is built with append and the holder may be reused.
         guidelineItem.binding.titleText.setText("")
 
         // Any positive price shows the VIP tag; zero or negative shows the title alone.
         if (guideline.payMoney > 0) {
-            guidelineItem.binding.titleText.append(GuidelineListAdapter2.TAG_VIP)
+            guidelineItem.binding.titleText.append(GuidelineListAdapter2.VIP_TAG)
             guidelineItem.binding.titleText.append(guidelineTitle)
         } else {
-            guidelineItem.binding.titleText.append(toSpanned(replaceColors(guideline.title)))
+            guidelineItem.binding.titleText.append(guideline.title.replaceColors().toSpanned())
         }
         // A translated file shows the Chinese tag. Otherwise a Chinese attachment of "Y" hides the
         // icon, and every other value, null included, shows the English tag.

@@ -35,13 +35,13 @@ class GuidelineDelegate2(private val appDao: LocalDataStore) : ItemDelegate {
     private var itemClickListener: OnItemClickListener? = null
     private var highlightPosition = 0 // 需要高亮的位置
 
-    class GuidelineViewHolder(val binding: HomeGuideItemLayoutBinding) : RecyclerView.ViewHolder(binding.root)
+    class GuidelineViewHolder(val binding: HomeGuideItemLayoutBinding) : RecyclerView.ViewHolder(binding.rootView)
 
     /**
      * History is read from appDao once. Afterwards the list grows only through addRecommendation.
      */
     init {
-        val list = appDao.queryRecomendList()
+        val list = appDao.getRecomendHistory()
         recomendHistory.addAll(list)
     }
 
@@ -144,15 +144,15 @@ class GuidelineDelegate2(private val appDao: LocalDataStore) : ItemDelegate {
             
             //设置标签
             if (guidelineWrap.guideline.translate_file_flg == "Y") {
-                show(binding.tagImage)
+                binding.tagImage.show()
                 //中文翻译
                 binding.tagImage.setImageResource(R.mipmap.ic_tag_cn)
             } else if (!TextUtils.isEmpty(guidelineWrap.guideline.cn_file_flg) && guidelineWrap.guideline.cn_file_flg == "Y") {
                 //国内指南
-                hide(binding.tagImage)
+                binding.tagImage.hide()
             } else {
                 //国外指南
-                show(binding.tagImage)
+                binding.tagImage.show()
                 binding.tagImage.setImageResource(R.mipmap.ic_tag_en)
             }
             

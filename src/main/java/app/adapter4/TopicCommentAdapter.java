@@ -137,7 +137,7 @@ public class TopicCommentAdapter extends BaseAdapter {
             // ".../u12_big" becomes ".../u12_small". A URL without "_" reduces to just "small".
             String avatar_small = avatar_url.substring(0,
                     avatar_url.lastIndexOf("_") + 1) + "small";
-            Glides.getInstance(this.context).load(avatar_small).placeholder(R.mipmap.default_user_avatar_small).into(viewHolder.getAvatarView());
+            Glides.withContext(this.context).load(avatar_small).placeholder(R.mipmap.default_user_avatar_small).into(viewHolder.getAvatarView());
         }
         return view;
     }

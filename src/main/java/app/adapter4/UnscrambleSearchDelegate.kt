@@ -32,7 +32,7 @@ class UnscrambleSearchDelegate : ItemDelegate {
 
     class UnscrambleViewHolder(
         private val binding: UnscrambleSearchItemBinding,
-    ) : RecyclerView.ViewHolder(binding.root) {
+    ) : RecyclerView.ViewHolder(binding.rootView) {
         /**
          * The replace is exact and case-sensitive, so only a lowercase f08200 in the title markup
          * is swapped. COMPACT mode separates block elements with single line breaks.

@@ -20,7 +20,7 @@ class GuidePermissionCallback(
     //已获得权限，执行下载
     override fun grant() {
         val fragment = fragmentRef.get() ?: return
-        fragment.downloadGuideline(guideline)
+        fragment.showDownloadPopup(guideline)
     }
     //再次申请权限
     override fun proceed() {

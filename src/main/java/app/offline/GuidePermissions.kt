@@ -24,7 +24,7 @@ fun LocalGuideFragment.onPermissionResult(requestCode: Int, grantResults: IntArr
                     *STORAGE_PERMISSIONS
                 )
             ) {
-                onStorageNeverAskAgain()
+                requestStoragePermission()
             }
         }
         // Cleared after a grant and after a denial alike, so a callback runs at most once.
@@ -36,7 +36,7 @@ fun LocalGuideFragment.onPermissionResult(requestCode: Int, grantResults: IntArr
 fun LocalGuideFragment.requestDownload(item: GuidelineOffline) {
     //已有存储权限时直接执行下载
     if (PermissionUtils.hasSelfPermissions(requireActivity(), *STORAGE_PERMISSIONS)) {
-        downloadGuideline(item)
+        showDownloadPopup(item)
     //申请权限
     } else {
         //保存待处理的权限请求
@@ -46,7 +46,7 @@ fun LocalGuideFragment.requestDownload(item: GuidelineOffline) {
         //true 授权拒绝，但没有勾选
         if (PermissionUtils.shouldShowRequestPermissionRationale(this, *STORAGE_PERMISSIONS)) {
             pendingCallback?.let {
-                showStorageRationale(it)
+                handlePermissionRequest(it)
             }
         } else {
             //申请权限

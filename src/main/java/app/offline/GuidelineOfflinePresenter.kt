@@ -51,8 +51,8 @@ class GuidelineOfflinePresenter internal constructor(
                 }
             }
         }
-        if (myCollect.hasEbook(guideline.guideline_id, guideline.sub_type)) {
-            ebookResult = myCollect.deleteEbook(guideline.guideline_id, guideline.sub_type)
+        if (myCollect.hasEbook(guideline.guideline_id, guideline.sub_type.toLong())) {
+            ebookResult = myCollect.deleteEbook(guideline.guideline_id, guideline.sub_type.toLong())
         }
         return pdfResult > 0 || ebookResult > 0
     }
@@ -109,7 +109,7 @@ class GuidelineOfflinePresenter internal constructor(
             return
         }
         val listEbook = myCollect.listEbooks()
-        val listPdf = myCollect.getGuidelineOfflineList(
+        val listPdf = myCollect.searchOffline(
             null, type, null,
             arrayOf(2), 0, 200
         )

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.find.model.GuidelineRepository
+import repository.GuidelineRepository
 import app.result.Result2
 import app.ui2.DetailViewModel
 import app.util4.LogUtil
@@ -30,7 +30,7 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
      * both dereference it with !! and throw otherwise.
      */
     fun fetchQuestion(from: String, appName: String, act: String, id: String): Observable<Result2<Question>> {
-        return repository.getQuestionDetail(from, appName, act, id)
+        return repository.getQuestion(from, appName, act, id)
                 .doOnSubscribe { favLive.value = true }
                 .doOnNext {
                     when (it) {
@@ -96,7 +96,7 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
                 "ip_address" to "192.168.1.1",
                 "useragent" to "abcdefg")
         LogUtil.logDebug("d", userId)
-        return repository.postParamsI(params)
+        return repository.postMapParams(params.toMutableMap())
                 .doOnNext {
                     // A missing or empty err_msg counts as success. Either way the question is
                     // then marked answered.

@@ -43,6 +43,8 @@ public class ContentLink implements Serializable, GuidelineItem {
 
     public String url;
 
+    public String realUrl;
+
     public String extra;
 
     public String getSummary() {

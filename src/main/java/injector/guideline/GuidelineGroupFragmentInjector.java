@@ -26,6 +26,6 @@ public final class GuidelineGroupFragmentInjector implements MembersInjector<Gui
    */
   public static void injectGuidelineRepo(GuidelineGroupFragment instance,
       GuidelineRepository guidelineRepo) {
-    instance.guidelineRepo = guidelineRepo;
+    instance.mGuidelineRepo = guidelineRepo;
   }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.CenteredImageSpan
 import app.ui.RoundedLabelSpan
 import app.result.ContentLink
-import app.result.MarketingAd
+import app.result.EMarketingAd
 import app.glide2.Glides
 import app.analytics.AnalyticsEvents
 import app.storage.GuidelineOfflineDb
@@ -88,17 +88,17 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
             holder.titleView.text = item.title
             // All three title types show the same label; the type is still passed to the click
             // callback.
-            when (item.getRecommendType()) {
+            when (item.recommendType) {
                 TYPE_TITLE_NEW -> holder.opView.text = "其他科室 >"
                 TYPE_TITLE_REALTIME -> holder.opView.text = "其他科室 >"
                 TYPE_TITLE_MIX -> holder.opView.text = "其他科室 >"
             }
             // The listener is read at click time, so a setListener call after binding still takes
             // effect.
-            holder.opView.setOnClickListener(View.OnClickListener { listener?.onPromotionTitleClick(item.getRecommendType()) })
+            holder.opView.setOnClickListener(View.OnClickListener { listener?.onPromotionTitleClick(item.recommendType) })
         } else if (holder is GuidelineViewHolder) {
             val gw = datas[position] as GuidelineWrap
-            val g = gw.getGuideline()
+            val g = gw.guideline
             val vh = holder
             vh.titleView.text = g.guideTitle
             // Both branches set the color because holders are recycled; without the else, a reused
@@ -197,7 +197,7 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
             Glides.withView(holder.itemView).load(c.image).into(vh.imageView)
             holder.itemView.setOnClickListener(View.OnClickListener { listener?.onAdClick(c) })
         } else if (holder is EMarketingViewHolder) {
-            val `when` = datas[position] as MarketingAd
+            val `when` = datas[position] as EMarketingAd
             val vh = holder
             vh.titleView.text = `when`.title
             Glides.withView(holder.itemView).load(`when`.thumb).into(vh.imageView)
@@ -206,7 +206,7 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
             //曝光埋点
             val props: MutableMap<String, Any> = HashMap()
             props["emr_id"] = `when`.id
-            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.Companion.homeMrAdShow, "G-首页-信息流中e信使曝光数据", props)
+            AnalyticsEvents.trackEventWithParams(AnalyticsEvents.homeMrAdShow, "G-首页-信息流中e信使曝光数据", props)
         }
     }
 
@@ -266,7 +266,7 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
         fun onPromotionTitleClick(type: Int)
         fun onGuidelineClick(guideline: Guideline?, position: Int)
         fun onAdClick(ad: ContentLink?)
-        fun onEmarketingClick(ad: MarketingAd?)
+        fun onEmarketingClick(ad: EMarketingAd?)
     }
 
     fun setListener(listener: OnItemActionListener?) {
@@ -303,7 +303,7 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
                 ContextCompat.getColor(context, R.color.white), 0)
         journalTag.setSpan(imgJournalFlg, 0, journalTag.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val rec = appDAO.queryRecomendList()
+        val rec = appDAO.getRecomendHistory()
         history.addAll(rec)
     }
 }

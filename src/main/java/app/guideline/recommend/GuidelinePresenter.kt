@@ -5,13 +5,12 @@ import androidx.lifecycle.LifecycleOwner
 import app.ad.AdRepository
 import app.common.prefs.GuidelineUtil
 import app.collect.UserRepo
-import app.di.AppComponentHolder
 import repository.GuidelineRepository
 import app.network.gson.ApiObserver
 import app.storage.LocalDataStore
 import app.util4.bindLifecycle
 import cn.dorvebex.android.api.GuideRepository
-import cn.dorvebex.android.api.RxSchedulers
+import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.model.Guideline
 import cn.dorvebex.guideline.model.GuidelineRecommendImage
 import cn.dorvebex.guideline.model.GuidelineWrap
@@ -61,7 +60,7 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
             var rank = 0
             for (g in guides) {
                 // 该类型的列表带排名序号
-                if (title.getRecommendType() == GuidelineAdapter.Companion.TYPE_TITLE_MIX) {
+                if (title.recommendType == GuidelineAdapter.Companion.TYPE_TITLE_MIX) {
                     list.add(GuidelineWrap(g, rank++))
                 } else {
                     list.add(GuidelineWrap(g))
@@ -80,7 +79,7 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
                     s
                 }
                 .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.Companion.TYPE_TITLE_MIX, branchName ?: "", false))) } }
-                .compose(RxSchedulers.setThread())
+                .compose(ResultTransformers.schedulerTransformer())
                 .bindLifecycle(view as LifecycleOwner)
                 .subscribe(object : ApiObserver<List<GuidelineItem>>() {
                     override fun onSuccess(obj: List<GuidelineItem>) {
@@ -112,6 +111,5 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
         recentGuides = ArrayList()
         mixedGuides = ArrayList()
         images = ArrayList()
-        AppComponentHolder.obtain().getAppComponent().inject(this)
     }
 }

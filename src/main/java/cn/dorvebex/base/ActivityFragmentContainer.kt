@@ -36,7 +36,7 @@ class ActivityFragmentContainer: BaseActivity() {
         val fragmentId = intent.getIntExtra("fragmentId", -1)
         val title = intent.getStringExtra("title")
         val bundle = intent.getBundleExtra("bundle")
-        val fragment = FragmentFactory.factory.create(fragmentId, bundle) ?: throw java.lang.IllegalArgumentException("fragment is null")
+        val fragment = FragmentFactory.createFragment(fragmentId, bundle) ?: throw java.lang.IllegalArgumentException("fragment is null")
         supportFragmentManager.applyTransaction {
             // The fragment id doubles as the fragment tag, so the fragment can be found by tag.
             replace(R.id.container, fragment, fragmentId.toString())

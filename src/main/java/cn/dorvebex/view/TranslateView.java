@@ -69,7 +69,7 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
     public TranslateView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Injection runs before inflation, so translateApi is set before any tab click.
-        AppComponentHolder.getInstance().getAppComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         LayoutInflater.from(context).inflate(R.layout.layout_translate_popup_window, this, true);
         bindViews();
 
@@ -143,8 +143,8 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
         querys.put("dt", "t");
         querys.put("q", sourceTextView.getText().toString());
         translateApi.fetchUrl("http://translate.google.cn/translate_a/single", querys)
-                .d(ResultTransformers.schedulerTransformer())
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);

@@ -28,13 +28,13 @@ open class ClinicBranchFragment :
     }
 
     override fun bindItem(
-        holder: MultiTypeAdapter<BranchBean>.ViewHolder,
+        holder: MultiTypeAdapter<BranchBean>.ViewHolder?,
         pos: Int,
-        t: BranchBean,
+        t: BranchBean?,
         type: Int
     ) {
-        val textView = holder.getView(R.id.item_tv) as TextView
-        textView.text = t.name
+        val textView = holder!!.findView<TextView>(R.id.item_tv)
+        textView.text = t!!.name
     }
 
     override fun onItemClick(
@@ -49,8 +49,8 @@ open class ClinicBranchFragment :
      * The whole branch list arrives in one request, so refresh is ignored and load-more is
      * disabled.
      */
-    override fun createRequest(refresh: Boolean): Observable<out Result2<MutableList<BranchBean>>> {
-        return mGuidelineRepo.branchesV2
+    override fun createRequest(refresh: Boolean): Observable<Result2<List<BranchBean>>> {
+        return mGuidelineRepo.getBranchesV2()
     }
 
     override fun isLoadMoreEnabled(): Boolean {

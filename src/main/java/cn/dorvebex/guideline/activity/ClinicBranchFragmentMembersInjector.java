@@ -23,6 +23,6 @@ public final class ClinicBranchFragmentMembersInjector implements MembersInjecto
   }
 
   public static void injectHelper(ClinicBranchFragment instance, GuidelineRepository guidelineRepo) {
-    instance.guidelineRepo = guidelineRepo;
+    instance.mGuidelineRepo = guidelineRepo;
   }
 }

@@ -897,11 +897,11 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         activity.savePodcastPositionData(progress, duration, speed);
     }
 
-    private Observable fetchGuideContent(final String diseaseId) throws Exception {
+    private Observable<CouponCount> fetchGuideContent(final String diseaseId) throws Exception {
         // Requests the coupon count for the given id. The transformer turns the wrapped response
         // into the stream's result.
         return apiService.getCouponCount(diseaseId)
-                .compose(ResultTransformers.resultTransformer());
+                .map(ResultTransformers.resultTransformer());
     }
 
 

@@ -1502,7 +1502,7 @@ public class GuidelineDetailActivity extends BaseActivity {
      */
     @SuppressLint({"AutoDispose"})
     private void addShareLog(String channelId) {
-        guidelineApi.addShareLog("guideline", String.valueOf(guidelineId), subType, guideline.title, AppApplication.getUserId(), channelId).compose(ResultTransformers.schedulerTransformer()).subscribe(new ApiObserver<String>() {
+        guidelineApi.addShareLog("guideline", String.valueOf(guidelineId), subType, guideline.title, Integer.valueOf(AppApplication.getUserId()), channelId).compose(ResultTransformers.schedulerTransformer()).subscribe(new ApiObserver<String>() {
             @Override
             public void onSuccess(String s) {
                 LogUtil.logInfo("分享回流", GuidelineDetailActivity.this.TAG + "--> addGuideShareLog 分享统计 onSuccess - s = " + s);
@@ -1955,7 +1955,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.guidelineApi2.fetchGuidelineStatus(this.userId, this.guidelineId, this.subType).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(result -> this.handlePurchaseResult(result), throwable -> this.handleRequestError(throwable));
     }
 
-    private Observable fetchGuidelineDetail(String s) throws Exception {
+    private Observable<CouponCount> fetchGuidelineDetail(String s) throws Exception {
         // Despite the name, this requests the coupon count for the given token and unwraps it
         // through the result transformer.
         return this.guidelineApi.getCouponCount(s).map(ResultTransformers.resultTransformer());
@@ -4484,7 +4484,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         // passed with the request, so both must come from this one call to match the sign.
         String sign = new SignUtil().sign(headers);
         LogUtil.logInfo("病例库", "--> 指南详情页 getMedCaseData 请求参数 auth = " + headers);
-        accountManager.getMedCases(sign, nonce, timestamp, params)
+        accountManager.fetchMedCases(sign, nonce, timestamp, params)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(result -> handleMedCaseData(result), error -> handleMedCaseError(error));

@@ -15,10 +15,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import adapter.RecyclerItemAdapter
-
 import cn.dorvebex.android.api.ApiClient
-import cn.dorvebex.android.api.RxUtil
+import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
@@ -41,6 +39,8 @@ import app.di.AppComponentHolder
 
 import app.adapter4.StringPopAdapter
 
+import app.ui2.SingleTypeAdapter
+
 import io.reactivex.Observable
 
 import java.util.ArrayList
@@ -52,13 +52,13 @@ import org.json.JSONObject
 
 import repository.GuidelineRepository
 
-import result.ApiResult
+import app.result.Result2
 
 class GuidelinePublisherListActivity : BaseActivity() {
 
     private lateinit var mBinding: GuidelinePublisherListBinding
     private var loadTask: PublisherLoadTask? = null
-    private var publisherAdapter: RecyclerItemAdapter<GuidelinePublisher>? = null
+    private var publisherAdapter: SingleTypeAdapter<GuidelinePublisher>? = null
     private val publishers = ArrayList<GuidelinePublisher>()
     private val branches = ArrayList<BranchBean>()
     private val zones = ArrayList<ZoneBean>()
@@ -207,20 +207,20 @@ class GuidelinePublisherListActivity : BaseActivity() {
     private fun loadBranchFilter(item: TextView?, menuLayout: RelativeLayout) {
         val context = this
         // Emits the cached branches first; they are fetched from the repository only when none are cached
-        val source = Observable.create<ApiResult<List<BranchBean>>> { emitter ->
-            emitter.onNext(ApiResult.Success(branches))
+        val source = Observable.create<Result2<List<BranchBean>>> { emitter ->
+            emitter.onNext(Result2.Success(branches))
         }
-        val source2 = source.t { response ->
-            if (response is ApiResult.Success && response.data.size > 0) {
+        val source2 = source.flatMap { response ->
+            if (response is Result2.Success && response.data.size > 0) {
                 Observable.just(response)
             } else {
-                mGuidelineRepo.getBranchList()
+                mGuidelineRepo.getBranches()
             }
         }
-        source2.compose(RxUtil.schedulers())
+        source2.compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe({ response ->
-                if (response is ApiResult.Success && branches.isEmpty()) {
+                if (response is Result2.Success && branches.isEmpty()) {
                     branches.add(BranchBean(0, "\u5168\u90e8"))
                     branches.addAll(response.data)
                 }
@@ -252,25 +252,25 @@ class GuidelinePublisherListActivity : BaseActivity() {
         val filterList = ArrayList<String>()
         val filterZones = ArrayList<ZoneBean>()
         zones.forEach { zone ->
-            if (zone.getId() <= 99) {
+            if (zone.id <= 99) {
                 filterZones.add(zone)
             }
         }
         var selectedContent = ""
         filterZones.forEach { zoneItem ->
-            filterList.add(zoneItem.getName())
-            if (zoneId == zoneItem.getId()) {
-                selectedContent = zoneItem.getName()
+            filterList.add(zoneItem.name)
+            if (zoneId == zoneItem.id) {
+                selectedContent = zoneItem.name
             }
         }
         // Every zone id is at most 99, so filterZones holds all of zones in the same order. The
         // popup position can therefore index zones directly.
         showFilterPopup(filterList, selectedContent, menuLayout, item) { index ->
-            val currentIdx = zones[index].getId()
+            val currentIdx = zones[index].id
             zoneId = currentIdx
             filterListener?.onFilterChanged(branchId, currentIdx)
             updateFilterArrow(false, item)
-            item.setText(zones[index].getName())
+            item.setText(zones[index].name)
         }
     }
 

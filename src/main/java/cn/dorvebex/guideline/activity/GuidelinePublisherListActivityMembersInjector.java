@@ -22,6 +22,6 @@ public final class GuidelinePublisherListActivityMembersInjector implements Memb
    * Assigns the GuidelineRepository to guidelineRepo as passed, with no null check.
    */
   public static void injectDependencyOne(GuidelinePublisherListActivity activity, GuidelineRepository guidelineRepo) {
-    activity.guidelineRepo = guidelineRepo;
+    activity.mGuidelineRepo = guidelineRepo;
   }
 }

@@ -1,7 +1,7 @@
 package cn.dorvebex.guideline.activity;
 
 import app.util4.ToastUtils;
-import callback.ResultCallback;
+import listener.ResultCallback;
 
 /**
  * Result of the invite link request started from the bottom bar. Failures show the message as a

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.analytics.AnalyticsEvents;
 import app.util4.ToastUtils;
-import callback.ResultCallback;
+import listener.ResultCallback;
 
 /**
  * Dialog variant of the invite result. The score dialog is dismissed on both success and failure.

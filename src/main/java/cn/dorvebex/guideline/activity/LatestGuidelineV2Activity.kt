@@ -32,7 +32,7 @@ import javax.inject.Inject
 import io.reactivex.Observable
 import org.json.JSONObject
 import repository.GuidelineRepository
-import result.Result
+import app.result.Result2
 import app.util2.AppUtils
 
 class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
@@ -53,8 +53,9 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     private val branches: MutableList<BranchBean> = ArrayList()
     private var selectedContent = ""
 
-    override val recyclerView: AppRecyclerView
-        get() = mBinding.recyclerView
+    override fun getRecyclerView(): AppRecyclerView {
+        return mBinding.recyclerView
+    }
 
 
     override fun getPageTitle(): String {
@@ -66,7 +67,7 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     }
 
     override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: Guideline) {
-        itemHelper.bind(holder, position, item)
+        itemHelper.bindViewHolder(holder, position, item)
         holder.itemView.setOnClickListener { v: View? ->
             cn.dorvebex.guideline.activity.GuidelineDetailActivity.launchDetailWithSource(
                 this,
@@ -83,7 +84,7 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     override fun fetchPage(
         isRefresh: Boolean,
         offset: Int
-    ): Observable<Result<List<Guideline>>> {
+    ): Observable<Result2<List<Guideline>>> {
         // Paging stops once the next offset equals the all_count from the last response.
         // totalCount starts at 0, so a non-refresh fetch at offset 0 before any response also ends
         // here.
@@ -137,17 +138,17 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     private fun loadGuidelines() {
         showBusyProgress()
         // reuse the cached branches, fetch them only while none are cached
-        val single = Observable.create<Result<List<BranchBean>>> { emitter ->
-            emitter.onNext(Result.Success(branches))
+        val single = Observable.create<Result2<List<BranchBean>>> { emitter ->
+            emitter.onNext(Result2.Success(branches))
         }
-            .flatMap { result: Result<List<BranchBean>> ->
-                if (result is Result.Success && result.data.size > 0) Observable.just(result) else mGuidelineRepo.getBranches()
+            .flatMap { result: Result2<List<BranchBean>> ->
+                if (result is Result2.Success && result.data.size > 0) Observable.just(result) else mGuidelineRepo.getBranches()
             }
             .compose(ResultTransformers.schedulerTransformer())
         single.bindLifecycle(this)
-            .subscribe({ result: Result<List<BranchBean>> ->
+            .subscribe({ result: Result2<List<BranchBean>> ->
                 dismissBusyProgress()
-                if (result is Result.Success) {
+                if (result is Result2.Success) {
                     // The "全部" entry with id 0 is added only once, when the cache is first filled.
                     // Id 0 matches the default selectedBranchId, so it shows as the current branch
                     // at first. A failed Result leaves the cache empty, so the next tap fetches
@@ -267,8 +268,8 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
                 }
 
                 override fun bindItem(holder: MultiTypeAdapter<String>.ViewHolder, position: Int, item: String, payload: Int) {
-                    (holder.getView(R.id.item_tv) as TextView).setText(item)
-                    (holder.getView(R.id.item_tv) as TextView).setTextColor(
+                    holder.findView<TextView>(R.id.item_tv).setText(item)
+                    holder.findView<TextView>(R.id.item_tv).setTextColor(
                         (if (selectedContent == item) ContextCompat.getColor(
                             this@LatestGuidelineV2Activity,
                             R.color.col_btn
@@ -327,6 +328,6 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
     }
 
     private fun refreshList() {
-        recyclerView.refresh()
+        getRecyclerView().refresh()
     }
 }

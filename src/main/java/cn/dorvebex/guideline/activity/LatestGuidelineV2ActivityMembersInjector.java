@@ -22,6 +22,6 @@ public final class LatestGuidelineV2ActivityMembersInjector implements MembersIn
    * Assigns the GuidelineRepository to guidelineRepo directly. A null argument is kept as null.
    */
   public static void injectDependencyOne(LatestGuidelineV2Activity activity, GuidelineRepository guidelineRepo) {
-    activity.guidelineRepo = guidelineRepo;
+    activity.mGuidelineRepo = guidelineRepo;
   }
 }

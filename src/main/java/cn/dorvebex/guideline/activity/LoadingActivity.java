@@ -997,7 +997,7 @@ public class LoadingActivity extends AppCompatActivity{
                 guidelineId,
                 1,
                 title,
-                AppApplication.getAppId())
+                Integer.valueOf(AppApplication.getAppId()))
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(LoadingActivity.this)))
                 .subscribe(new ApiObserver<String>() {

@@ -28,8 +28,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.analytics.AnalyticsEvents;
 import com.bumptech.glide.load.engine.GlideException;
 import app.glide2.Glides;
-import app.image.GlideDataSource;
-import request.GlideRequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
 import app.task2.ApiRequestTask;
 import app.util2.AccountValidator;
 import app.util2.AppUtils;
@@ -116,14 +116,14 @@ public class LoadingAdActivity extends BaseActivity {
         ImageView imageView = findViewById(R.id.iv_ad);
         Glides.withFragmentActivity(this)
                 .load(adImageUrl)
-                .listener(new GlideRequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, GlideDataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         skipView.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(adLinkUrl)) {
                             enterView.setVisibility(View.VISIBLE);

@@ -1235,7 +1235,7 @@ public class MainActivity extends BaseActivity {
 
         // The popup decision waits for VipManager's answer. The params map is built here and
         // passed through unchanged.
-        VipManager.getSharedInstance().checkVip((isVip, vipLevel) -> {
+        VipManager.getInstance().checkVip((isVip, vipLevel) -> {
             showHomeAdDialog(params, isVip, vipLevel);
         }, this);
 
@@ -1680,8 +1680,8 @@ public class MainActivity extends BaseActivity {
         if (ConfigPreferences.appConfig.getString(PrefKeys.CAMERA_PERMISSION_TIP, "Y").equals("Y")) {
             Spanned message = Html.fromHtml(getString(R.string.permission_camera));
             PermissionDialog permissionDialog = new PermissionDialog(this);
-            permissionDialog.setMessage(message).setTitle(getString(R.string.permission_title)).setShowCancel(true)
-                    .setOnButtonClickListener(new PermissionDialog.OnButtonClickListener() {
+            permissionDialog.setMessage(message).setTitle(getString(R.string.permission_title)).setSingleButton(false)
+                    .setListener(new PermissionDialog.PermissionDialogListener() {
                         @Override
                         public void onNegtiveClick() {
                             permissionDialog.dismiss();
@@ -1748,7 +1748,7 @@ public class MainActivity extends BaseActivity {
                 }
                 case "action_open_case_list": {
                     // 病例列表
-                    ProgressFragment progressFragment = ProgressFragment.newInstance("classical", true);
+                    ProgressFragment progressFragment = ProgressFragment.createInstance("classical", true);
                     progressFragment.setHeaderVisible(false);
                     progressFragment.setClassicalCase(true);
                     replaceFragment(progressFragment);
@@ -1997,7 +1997,7 @@ public class MainActivity extends BaseActivity {
                                 // With an err_msg, result code "20002" also logs the user out.
                                 // Other errors only hide the signed state.
                                 if (jsonObject.optString("result_code").equals("20002")) {
-                                    SearchResultUtils.logout(AppApplication.context);
+                                    SearchResultUtils.logout2(AppApplication.context);
                                 }
                             }
                         } catch (JSONException e) {

@@ -21,7 +21,7 @@ class PublisherAdapter(
     private val activity: GuidelinePublisherListActivity, context: Context, layoutId: Int,
     list: ArrayList<GuidelinePublisher>
 ) : SingleTypeAdapter<GuidelinePublisher>(context, layoutId, list) {
-    override fun convert(
+    override fun bindItem(
         viewHolder: MultiTypeAdapter<GuidelinePublisher>.ViewHolder, position: Int, guidePublisher: GuidelinePublisher,
         type: Int
     ) {
@@ -46,14 +46,12 @@ class PublisherAdapter(
      * Opens GuidelineListActivity for this publisher, passing the id as a string under
      * "publisher_id" and the Chinese name under "publisher_name".
      */
-    override fun onItemClick(guidePublisher: GuidelinePublisher, position: Int) {
+    override fun bindData(guidePublisher: GuidelinePublisher, position: Int) {
         val extras = Bundle()
         extras.putString("publisher_id", guidePublisher.id.toString())
         extras.putString("publisher_name", guidePublisher.name_cn)
         val mIntent = Intent(
-            GuidelinePublisherListActivity.getAppContext(
-                activity
-            ), GuidelineListActivity::class.java
+            activity, GuidelineListActivity::class.java
         )
         mIntent.putExtras(extras)
         activity.startActivity(mIntent)

@@ -97,11 +97,11 @@ class DramelorCatalogueDialogFragment : BottomSheetDialogFragment() {
         // tabs are only shown when both pages exist.
         if (hasMenu) {
             chapters?.let { chapters ->
-                fragments.add(GuideDramelorCatalogueFragment.factory.newInstance(chapters))
+                fragments.add(GuideDramelorCatalogueFragment.newInstance(chapters))
             }
         }
         if (hasAISummary) {
-            fragments.add(GuidePDFAISummaryFragment.create("DramelorReadActivity"))
+            fragments.add(GuidePDFAISummaryFragment.newInstance("DramelorReadActivity"))
         }
 
         // 宿主 Activity，而非 setActivity 传入的阅读页

@@ -298,7 +298,7 @@ public class GuidelineDiseaseTreeViewFragment extends BaseFragment implements Tr
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_guideline_disease_treeview, container, false);
         context = getActivity();
-        AppComponentHolder.obtain().getAppComponent().injectDiseaseTreeView(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         treeDataCache = DbManager.getGuidelineDatabase(context.getApplicationContext());
         bindViews(rootView);
         readArguments();

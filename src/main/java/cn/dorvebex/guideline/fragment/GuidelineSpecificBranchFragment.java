@@ -193,7 +193,7 @@ public class GuidelineSpecificBranchFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guideline_specific_branch, container, false);
         // Injection must come before loadBranches, which uses apiService.
-        AppComponentHolder.obtain().getAppComponent().injectSpecificBranch(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         context = getActivity();
 
         Bundle args = getArguments();

@@ -15,7 +15,7 @@ import app.util2.AppUtils
 import app.util4.LogUtil
 import app.util4.bindLifecycle
 import app.util4.showFragmentToast
-import cn.dorvebex.android.api.ApiSchedulers
+import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseFragment
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity
@@ -88,7 +88,7 @@ class HomeGuidelineAllFragment : BaseFragment() {
         })
         adapter.setOnFilterChangeListener(object :
             GuidelineAdapter.OnFilterChangeListener {
-            override fun onFilterChanged(mBranchId: Int, mDate: String, mType: String) {
+            override fun onFilterChange(mBranchId: Int, mDate: String, mType: String) {
                 branchId = mBranchId
                 year = mDate
                 subType = mType
@@ -158,9 +158,9 @@ class HomeGuidelineAllFragment : BaseFragment() {
                     data?.let { allCount = data.optInt("all_count") }
                 }
                 .map(fetcher)
-                .compose(ApiSchedulers.schedulerTransformer())
+                .compose(ResultTransformers.schedulerTransformer())
                 .bindLifecycle(this)
-                .d({ result ->
+                .subscribe({ result ->
                     when (result) {
                         is Result2.Success -> {
                             // On refresh the old rows are cleared first, so the first page

@@ -115,10 +115,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     @SuppressLint("AutoDispose")
     private fun reportAdClick(ad: Ad) {
         guideRepo.getStringParams(
-            hashMapOf("url_to" to ad.realUrl,
+            hashMapOf("url_to" to (ad.realUrl ?: ""),
                 "place_id" to ad.placeId.toString(),
                 "advert_id" to ad.id.toString(),
-                "branch" to ad.branch,
+                "branch" to (ad.branch ?: ""),
                 "userid" to ad.userId,
                 "user_token" to AppApplication.getUserToken(),
                 "app_name" to "guide_android",
@@ -135,10 +135,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
         val mBranchId = ConfigPreferences.userConfig.getInt("user_profession_branchid", 0)
         branchId = mBranchId
 
-        LogUtil.logInfo(TAG, "--> 推荐 tab 页 getAllData mBranchId = ${mBranchId}")
+        LogUtil.logInfo(logTag, "--> 推荐 tab 页 getAllData mBranchId = ${mBranchId}")
         if (mBranchId != cachedBranchId && !isRefresh) {
             clearRecommendCache()
-            LogUtil.logInfo(TAG, "--> HomeGuidelineRecommendFragment branch_id 发生变化，清除缓存数据：old=${cachedBranchId}, new=${mBranchId}")
+            LogUtil.logInfo(logTag, "--> HomeGuidelineRecommendFragment branch_id 发生变化，清除缓存数据：old=${cachedBranchId}, new=${mBranchId}")
             cachedBranchId = mBranchId
 
             getAllData(true, 0)
@@ -238,7 +238,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 }
             }
         } catch (e: Exception) {
-            LogUtil.logDebug(TAG, "--> getGuidelines parse error: $e")
+            LogUtil.logDebug(logTag, "--> getGuidelines parse error: $e")
         }
         return list
     }
@@ -248,7 +248,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
         AppComponentHolder.obtain().getAppComponent()
             .inject(this)
 
-        binding = GuidelineCaseListBinding.inflateWithParent(inflater, container, false)
+        binding = GuidelineCaseListBinding.inflate(inflater, container, false)
         return getBinding.root
 
     }
@@ -305,7 +305,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 adapter.notifyDataSetChanged()
             }
         } catch (e: Exception) {
-            LogUtil.logDebug(TAG, "--> clearMrAdCache Failed, e = $e")
+            LogUtil.logDebug(logTag, "--> clearMrAdCache Failed, e = $e")
 
         }
     }
@@ -316,10 +316,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     private fun clearRecommendCache() {
         try {
             appDao.deleteCache("home_recommend_guideline")
-            LogUtil.logInfo(TAG, "--> HomeGuidelineRecommendFragment clearRecommendCache Succeed to clear cache data")
+            LogUtil.logInfo(logTag, "--> HomeGuidelineRecommendFragment clearRecommendCache Succeed to clear cache data")
 
         } catch (e: Exception) {
-            LogUtil.logDebug(TAG, "--> HomeGuidelineRecommendFragment clearRecommendCache Failed to clear cache data, e = $e")
+            LogUtil.logDebug(logTag, "--> HomeGuidelineRecommendFragment clearRecommendCache Failed to clear cache data, e = $e")
         }
     }
 
@@ -426,7 +426,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                         try {
                             guideLineList = gson.fromJson<List<Guideline>>(optString, type)
                         } catch (e: Exception) {
-                            LogUtil.logDebug(TAG, "--> showCachedAllGuidelinesData Gson解析异常: $e")
+                            LogUtil.logDebug(logTag, "--> showCachedAllGuidelinesData Gson解析异常: $e")
                         }
                         guideLineList?.let {
                             guidelines.addAll(
@@ -450,11 +450,11 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                         getBinding.llEmpty.visibility = View.GONE
                     }
                 } catch (e: Exception) {
-                    LogUtil.logDebug(TAG, "--> showCachedAllGuidelinesData Failed to parse cached all data，e = $e")
+                    LogUtil.logDebug(logTag, "--> showCachedAllGuidelinesData Failed to parse cached all data，e = $e")
                 }
             }
         } catch (e: Exception) {
-            LogUtil.logDebug(TAG, "--> showCachedAllGuidelinesData Failed to show cached all data，e = $e")
+            LogUtil.logDebug(logTag, "--> showCachedAllGuidelinesData Failed to show cached all data，e = $e")
         }
         loadPromotionAds()
     }
@@ -469,7 +469,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
             val emrAds = try {
                 Ad.emrAdList().apply(cachedData)
             } catch (e: Exception) {
-                LogUtil.logDebug(TAG, "--> showCachedMrAdData 解析异常: $e")
+                LogUtil.logDebug(logTag, "--> showCachedMrAdData 解析异常: $e")
                 null
             }
             if (!emrAds.isNullOrEmpty()) {
@@ -477,7 +477,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 mrAdList.addAll(emrAds)
             }
         } catch (e: Exception) {
-            LogUtil.logDebug(TAG, "--> showCachedMrAdData Failed, e = $e")
+            LogUtil.logDebug(logTag, "--> showCachedMrAdData Failed, e = $e")
         }
     }
 
@@ -490,10 +490,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
         subscribeNumAdapter = SubscribeNumDelegate()
         subscribeAllGuidelineAdapter = GuidelineDelegate2(appDao) // GuidelineDelegate2 需要非空对象做参数
 
-        adapter.register(subscribeNumAdapter, 11)
-        adapter.register(subscribeAllGuidelineAdapter, 1)
-        adapter.register(DailyQaDelegate(), 14)
-        adapter.register(AdDelegate(), 8)
+        adapter.registerDelegate(subscribeNumAdapter, 11)
+        adapter.registerDelegate(subscribeAllGuidelineAdapter, 1)
+        adapter.registerDelegate(DailyQaDelegate(), 14)
+        adapter.registerDelegate(AdDelegate(), 8)
 
         binding!!.algDataList.adapter = adapter
         binding!!.algDataList.setItemDecoration(null)
@@ -543,10 +543,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
 
                 val item = adapterData[position]
                 val guidelineWrap = item as GuidelineWrap
-                LogUtil.logInfo(TAG, "--> homeSubscribeAllGuidelineAdapter onItemClick guidelineWrap = ${guidelineWrap.guideline.type}")
+                LogUtil.logInfo(logTag, "--> homeSubscribeAllGuidelineAdapter onItemClick guidelineWrap = ${guidelineWrap.guideline.type}")
                 if (guidelineWrap.guideline.content_type == "guide_qa") {
                     val detailUrl: String? = guidelineWrap.guideline.detail_url
-                    LogUtil.logInfo(TAG, "--> homeSubscribeAllGuidelineAdapter onItemClick detailUrl = $detailUrl")
+                    LogUtil.logInfo(logTag, "--> homeSubscribeAllGuidelineAdapter onItemClick detailUrl = $detailUrl")
                     val bean = QuickBean(detailUrl)
                     startActivity(
                         Intent(requireContext(), QuickWebLoader::class.java)
@@ -786,11 +786,11 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 .subscribe(
                     { },
                     {
-                        LogUtil.logDebug(TAG, "--> cacheMrAdData Failed, e = $it")
+                        LogUtil.logDebug(logTag, "--> cacheMrAdData Failed, e = $it")
                     }
                 )
         } catch (e: Exception) {
-            LogUtil.logDebug(TAG, "--> cacheMrAdData Failed, e = $e")
+            LogUtil.logDebug(logTag, "--> cacheMrAdData Failed, e = $e")
         }
     }
 
@@ -835,12 +835,12 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 .subscribe(
                     { },
                     {
-                        LogUtil.logDebug(TAG, "--> HomeGuidelineRecommendFragment cachePromotionAdData Failed to cache ad data，e = $it")
+                        LogUtil.logDebug(logTag, "--> HomeGuidelineRecommendFragment cachePromotionAdData Failed to cache ad data，e = $it")
                     }
                 )
         } catch (ignore: Exception) {
             LogUtil.logDebug(
-                TAG, "--> HomeGuidelineRecommendFragment cachePromotionAdData Failed to cache ad data，e = $ignore"
+                logTag, "--> HomeGuidelineRecommendFragment cachePromotionAdData Failed to cache ad data，e = $ignore"
             )
 
         }
@@ -856,14 +856,14 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
             var result = try {
                 Ad.adList().apply(cachedData)
             } catch (e: Exception) {
-                LogUtil.logDebug(TAG, "--> HomeGuidelineRecommendFragment showCachedPromotionAdData Ad.adList()解析异常: $e")
+                LogUtil.logDebug(logTag, "--> HomeGuidelineRecommendFragment showCachedPromotionAdData Ad.adList()解析异常: $e")
                 null
             }
             if (result != null) {
                 mrAdList.addAll(result)
             }
         } catch (ignore: Exception) {
-            LogUtil.logDebug(TAG, "--> showCachedPromotionAdData Failed to show cached ad data, e = $ignore")
+            LogUtil.logDebug(logTag, "--> showCachedPromotionAdData Failed to show cached ad data, e = $ignore")
         }
     }
 
@@ -899,11 +899,11 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                  {
                  },
                  {
-                     LogUtil.logDebug(TAG, "--> cacheAllGuidelinesData Failed to cache all guidelines data，e = $it")
+                     LogUtil.logDebug(logTag, "--> cacheAllGuidelinesData Failed to cache all guidelines data，e = $it")
                  }
              )
          } catch (ignore: Exception) {
-             LogUtil.logDebug(TAG, "--> cacheAllGuidelinesData Failed to cache all guidelines data，e = $ignore")
+             LogUtil.logDebug(logTag, "--> cacheAllGuidelinesData Failed to cache all guidelines data，e = $ignore")
          }
     }
 }

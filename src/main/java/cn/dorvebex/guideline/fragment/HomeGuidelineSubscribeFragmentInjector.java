@@ -10,19 +10,19 @@ import cn.dorvebex.android.api.GuideRepository;
 
 public final class HomeGuidelineSubscribeFragmentInjector implements MembersInjector<HomeGuidelineSubscribeFragment> {
   private final Provider<GuidelineRepository> guidelineRepoProvider;
-  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> cacheRepoProvider;
   private final Provider<GuideRepository> apiProvider;
 
-  public HomeGuidelineSubscribeFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuideRepository> apiProvider) {
+  public HomeGuidelineSubscribeFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuidelineRepository> cacheRepoProvider, Provider<GuideRepository> apiProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
-    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.cacheRepoProvider = cacheRepoProvider;
     this.apiProvider = apiProvider;
   }
 
   @Override
   public void injectMembers(HomeGuidelineSubscribeFragment instance) {
     injectRepository(instance, guidelineRepoProvider.get());
-    injectCache(instance, guidelineRepoProvider.get());
+    injectCache(instance, cacheRepoProvider.get());
     injectApiService(instance, apiProvider.get());
   }
 

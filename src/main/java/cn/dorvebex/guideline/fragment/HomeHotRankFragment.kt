@@ -40,7 +40,7 @@ import app.guideline.recommend.GuidelinePresenter
 import app.guideline.recommend.GuidelineView
 import app.push.BroadcastUtil
 import app.result.ContentLink
-import app.result.MarketingAd
+import app.result.EMarketingAd
 import app.storage.DbManager
 import app.storage.GuidelineOfflineDb
 import app.storage.LocalDataStore
@@ -80,17 +80,29 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
         requireBinding().recyclerView.loadMoreComplete()
     }
 
+    override fun showProgress() {
+        requireBinding().progressBar.visibility = View.VISIBLE
+    }
+
+    override fun hideProgress() {
+        requireBinding().progressBar.visibility = View.GONE
+    }
+
+    override fun showMessage(msg: String) {
+        showToast(msg)
+    }
+
     /**
      * Clears and refills at offset 0, otherwise appends. The adapter holds this same guides list,
      * so only notifyDataSetChanged is needed to show the change.
      */
-    override fun showGuidelines(guides: List<GuidelineItem>) {
+    override fun showGuidelines(guides: List<GuidelineItem>?) {
         requireBinding().progressBar.visibility = View.GONE
         requireBinding().recyclerView.visibility = View.VISIBLE
         if (offset == 0) {
             this.guides.clear()
         }
-        this.guides.addAll(guides)
+        guides?.let { this.guides.addAll(it) }
         mAdapter.notifyDataSetChanged()
     }
 
@@ -165,7 +177,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
             e.printStackTrace()
         }
         mAdapter = GuidelineAdapter(requireContext(), guides, db, mAppDao)
-        val appDao = DbManager.getAppDaoInstance(AppApplication.instance)
+        val appDao = DbManager.getGuidelineDatabase(AppApplication.instance)
         mPresenter = GuidelinePresenter(this, appDao, promotionRepository, mGuidelineRepo,mrRepo)
         rootContainer = container
         binding = RecommendBinding.inflate(inflater, container, false)
@@ -245,7 +257,8 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
     }
 
     inner class GuideClickListener : GuidelineAdapter.OnItemActionListener {
-        override fun onItemClick(guideline: Guideline, position: Int) {
+        override fun onGuidelineClick(guideline: Guideline?, position: Int) {
+            guideline ?: return
             val bundle = Bundle()
             bundle.putLong("guideline_id", guideline.guideline_id)
             bundle.putLong("guideline_sub_id", guideline.guideline_sub_id)
@@ -264,19 +277,20 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
                 mAppDao,guideline.guideline_id,guideline.sub_type,guideline.guideline_sub_id
             )
             // History is saved and the adapter updated before the detail screen opens.
-            recomendHis.save()
             mAdapter.addRecommend(guideline)
             val intent = Intent(context, GuidelineDetailActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
         }
 
-        override fun onPushAdClick(ad: MarketingAd) {
+        override fun onEmarketingClick(ad: EMarketingAd?) {
+            ad ?: return
             AnalyticsEvents.trackEvent("home_infoflow_ad_click", "G-首页-信息流推广点击")
             reportPushClick(ad)
         }
 
-        override fun onActivityAdClick(ad: ContentLink) {
+        override fun onAdClick(ad: ContentLink?) {
+            ad ?: return
             AnalyticsEvents.trackEvent("home_infoflow_ad_click", "G-首页-信息流推广点击")
             handleAdClick(ad)
         }
@@ -284,7 +298,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
         /**
          * Types other than 3, 4 and 5 are ignored.
          */
-        override fun onTypeClick(type: Int) {
+        override fun onPromotionTitleClick(type: Int) {
             when (type) {
                 3 -> {
                     startActivity(Intent(context, VipBranchActivity::class.java))
@@ -337,7 +351,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
         }
     }
 
-    private fun reportPushClick(data: MarketingAd) {
+    private fun reportPushClick(data: EMarketingAd) {
         val params = HashMap<String, Any>()
         params["emr_id"] = data.id
         AnalyticsEvents.trackEventWithParams(
@@ -350,7 +364,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
      * Runs at construction, so mAppDao is ready before onCreateView hands it to the adapter.
      */
     init {
-        mAppDao = DbManager.getAppDaoInstance(AppApplication.instance)
+        mAppDao = DbManager.getGuidelineDatabase(AppApplication.instance)
     }
 
     companion object {

@@ -28,7 +28,7 @@ public final class HomeHotRankFragmentInjector implements MembersInjector<HomeHo
   }
 
   public static void injectRepository(HomeHotRankFragment instance, GuidelineRepository guidelineRepo) {
-    instance.guidelineRepo = guidelineRepo;
+    instance.mGuidelineRepo = guidelineRepo;
   }
 
   /**
@@ -40,6 +40,6 @@ public final class HomeHotRankFragmentInjector implements MembersInjector<HomeHo
   }
 
   public static void injectStatsService(HomeHotRankFragment instance, AdRepository promotionRepo) {
-    instance.promotionRepo = promotionRepo;
+    instance.promotionRepository = promotionRepo;
   }
 }

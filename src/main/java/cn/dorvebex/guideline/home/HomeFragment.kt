@@ -259,7 +259,7 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
     }
 
     private fun trackingStore(section: String, sectionTitle: String) {
-        guideApi.trackingStore(section, sectionTitle, "", "", "", "")
+        guidelineRepo.trackingStore(section, sectionTitle, "", "", "", "")
             .compose(ResultTransformers.schedulerTransformer())
             .subscribe(TrackingStoreCallback())
     }

@@ -363,7 +363,7 @@ public class AccountLoginActivity extends AbstractLoginActivity {
                 }
                 // The VIP cache is cleared on every accepted response, as onLoginSuccess also
                 // does.
-                VipManager.clearCache();
+                VipManager.reset();
                 UserInfo userInfo = new UserInfo(jsonRootObject.optJSONObject("data"));
 
                 String token = userInfo.token;
@@ -481,7 +481,7 @@ public class AccountLoginActivity extends AbstractLoginActivity {
     @Override
     public void onLoginSuccess() {
         // Third-party login gets the same VIP cache reset as the password path.
-        VipManager.clearCache();
+        VipManager.reset();
         returnResult();
     }
 

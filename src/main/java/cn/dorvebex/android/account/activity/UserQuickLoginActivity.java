@@ -605,7 +605,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                     loginButton.setText(R.string.user_login_btn_login);
                     showToast(resp.getString("err_msg"));
                 } else {
-                    VipManager.clearCache();
+                    VipManager.reset();
                     JSONObject data2 = resp.optJSONObject("data");
                     UserInfo userInfo = new UserInfo(data2);
                     // Only a non-empty token counts as a login. Without one, none of the session

@@ -665,7 +665,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                     return;
                 }
                 //登录成功，清除缓存的VIP特权信息
-                VipManager.clearCache();
+                VipManager.reset();
                 JSONObject data = json.optJSONObject("data");
                 UserInfo info = new UserInfo(data);
                 String user_id = info.userid;

@@ -81,7 +81,7 @@ class DoctorOccupationLicenceEditActivity : BaseUserInfoUploadActivity() {
         mBinding.btnCommit.setOnClickListener{
             // Commit needs both a non-empty image list from the checked view and a licence photo.
             if (imageFiles.size == 0 || licenceFile == null) {
-                showToast(this, "请上传有效凭证")
+                showToast("请上传有效凭证")
                 return@setOnClickListener
             }
 
@@ -169,11 +169,11 @@ class DoctorOccupationLicenceEditActivity : BaseUserInfoUploadActivity() {
     override fun getApi(): UserRepo = mUserRepo
 
     override fun showError(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     override fun onUploadSuccess() {
-        showToast(this, "上传成功")
+        showToast("上传成功")
         // The user token is appended as a query parameter to the reward page URL.
         val url = "https://activity.dorvebex.cn/cert-reward/index?resource=guide_android&token=" + AppApplication.userToken
         val bean = QuickBean(url)
@@ -217,7 +217,7 @@ class DoctorOccupationLicenceEditActivity : BaseUserInfoUploadActivity() {
         // finish() does not return from onCreate, so initView and setListeners still run after
         // this toast.
         if (user == null) {
-            showToast(this, "获取用户信息失败")
+            showToast("获取用户信息失败")
             finish()
         }
 

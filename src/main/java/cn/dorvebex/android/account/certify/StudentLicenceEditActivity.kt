@@ -34,11 +34,11 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
         return userRepo
     }
     override fun showError(msg: String) {
-        showToast(this, msg)
+        showToast(msg)
     }
 
     override fun onUploadSuccess() {
-        showToast(this, "上传成功")
+        showToast("上传成功")
         // After a successful upload, opens the reward page with the current user token appended to
         // the query.
         val bean = QuickBean("https://activity.portal.example/cert-reward/index?resource=guide_android&token=" + AppApplication.getUserToken())
@@ -63,7 +63,7 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
             spreadFrom = bundle.getString("spread_from") ?: ""
         }
         if (user == null) {
-            showToast(this, "获取用户信息失败")
+            showToast("获取用户信息失败")
             finish()
         }
         initView()
@@ -90,7 +90,7 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
                 // second photo as a separate argument.
                 uploadUserInfo(user!!, "", listOf(firstPhoto!!), secondPhoto!!)
             } else {
-                showToast(this, "请上传认证信息")
+                showToast("请上传认证信息")
             }
         }
         binding.textUserIdentity.setOnClickListener {

@@ -169,7 +169,7 @@ class UserCertifyActivity : BaseActivity() {
         // The busy progress stays until one of the two callbacks dismisses it.
         showBusyProgress()
         val token = AppApplication.getCurrentUserToken()
-        mUserRepo.getUserInfo(token)
+        mUserRepo.fetchUserInfo(token)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(

@@ -89,7 +89,7 @@ internal class UserCertifyIdentityFragment : UserCertifyActivity2.ICertify() {
 
     private fun fetchUserInfo() {
         showBusyDialog()
-        mUserRepo.getUserInfo(AppApplication.getCurrentUserToken())
+        mUserRepo.fetchUserInfo(AppApplication.getCurrentUserToken())
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
             .subscribe(

@@ -52,7 +52,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
     @SuppressLint("AutoDispose")
     private void addShareBackLog(String type, String id, String title, JSONObject jsonObject) {
         // Logs the share return with count 1 for the current user before navigating on.
-        shareApi.addShareBackLog(type, id, 1, title, AppApplication.getUserId())
+        shareApi.addShareBackLog(type, id, 1, title, Integer.valueOf(AppApplication.getUserId()))
 
                 .compose(ResultTransformers.schedulerTransformer())
                 .subscribe(new ApiObserver<String>() {

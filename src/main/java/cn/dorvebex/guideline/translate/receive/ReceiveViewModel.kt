@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import cn.dorvebex.android.api.ResultTransformers
-import collect.UserRepo
+import app.collect.UserRepo
 import model2.UserProfile
 import repository.GuidelineRepository
 import app.network.gson.ApiObserver
@@ -30,7 +30,7 @@ class ReceiveViewModel(
                 listLive.value = Status.Done()
                 when (result) {
                     is Result2.Success -> taskInfo.value = result.data
-                    is Result2.Error -> titleLive.value = result.message
+                    is Result2.Error -> titleLive.value = result.msg
                 }
             }, {
                 // Only stream errors become Failure, always with code -1.
@@ -42,7 +42,7 @@ class ReceiveViewModel(
         listLive.value = Status.Pending()
         guidelineRepo.getQuestionInfo(param)
             .compose(ResultTransformers.schedulerTransformer())
-            .compose(ResultTransformers.resultTransformer())
+            .map(ResultTransformers.resultTransformer())
             .subscribe(object : ApiObserver<Any>() {
 
                 // The response payload is ignored. Reaching onSuccess alone counts as a successful
@@ -64,7 +64,8 @@ class ReceiveViewModel(
     ) : ViewModelProvider.Factory {
 
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+
             // modelClass is never checked, so a ReceiveViewModel is returned for any requested
             // class.
             return ReceiveViewModel(guidelineRepo, userRepo) as T

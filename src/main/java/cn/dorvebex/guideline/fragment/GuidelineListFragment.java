@@ -992,12 +992,12 @@ public class GuidelineListFragment extends BaseFragment {
                     diseaseAdapter.notifyDataSetChanged();
                     listView.setLoading(false);
                 } else {
-                    ArrayList<Guideline> data = new ArrayList<>();
+                    ArrayList<Guideline> opened = new ArrayList<>();
                     Guideline item = guidelines.get(selectedPosition - 1);
-                    data.add(item);
+                    opened.add(item);
                     // The opened row is synced into the local cache again before the list is
                     // redrawn.
-                    localCache.syncGuidelines(data);
+                    localCache.syncGuidelines(opened);
                     guidelineAdapter.updateGuidelines(guidelines);
                     guidelineAdapter.notifyDataSetChanged();
                     listView.setLoading(false);
@@ -1372,14 +1372,14 @@ public class GuidelineListFragment extends BaseFragment {
      * 加载制定者信息
      */
     private void loadPublisherInfo(String publisherId, View header) {
-        Map<String, String> param = new HashMap<>();
+        Map<String, Object> param = new HashMap<>();
         param.put("id",publisherId);
         param.put("token", AppApplication.getUserToken());
         param.put("resource","app");
         param.put("app_name","guide_android");
         param.put("app_version", AppUtils.getVersionName(context));
         // 日志中不输出 token
-        Map<String, String> logParam = new HashMap<>(param);
+        Map<String, Object> logParam = new HashMap<>(param);
         logParam.remove("token");
         LogUtil.logInfo("制定者详情","--> getGuidePublisherInfoData 请求参数 param = " + logParam);
         guideApi.postParamsD(param)

@@ -9,4 +9,9 @@ public class StringUtils {
     public static StringBuilder builder(String start) {
         return newBuilder(start);
     }
+
+    /** True for null or "". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
 }

@@ -1,7 +1,7 @@
 package app.image;
 
-import app.collection.SimpleArrayMap;
-import s8.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.security.MessageDigest;
 

@@ -55,6 +55,7 @@ final class MiscRoutes extends Routes {
         route("apiad/maili-mobile-ad", r -> count(r, "ad-count:"));
         route("apppush/push_read_task_info.php", r -> J.data(J.obj("is_finish", "N", "task_id", r.get("task_id", ""))));
         route("api/mobile/addErrorInfo.do", this::errorReport);
+        route("guideline/feedback/add_feedback.php", this::feedback);
         route("translate_a/single", this::googleStyleTranslate);
         route("api/syncWordBook.do", this::wordBook);
     }
@@ -286,5 +287,15 @@ final class MiscRoutes extends Routes {
         if (data == null || data.isEmpty()) return J.obj("code", 1, "msg", "内容不能为空");
         store.saved("", "error_report").add(J.obj("at", UserRoutes.now(), "data", data));
         return J.obj("code", 0, "msg", "提交成功", "success_msg", "提交成功", "err_msg", "");
+    }
+
+    /** A user's feedback from the feedback screen (text parts kept; the screenshots are not). */
+    private Object feedback(Req r) {
+        String content = r.get("content");
+        if (content == null || content.trim().isEmpty()) return J.err("意见内容不能为空");
+        JsonObject e = J.obj("at", UserRoutes.now());
+        for (String k : r.params.keySet()) e.addProperty(k, r.get(k));
+        store.saved("", "feedback").add(e);
+        return J.ok();
     }
 }

@@ -37,8 +37,8 @@ import app.common.prefs.PermissionUtil;
 import app.di.AppComponentHolder;
 import repository.GuidelineRepository;
 import app.network.gson.ApiObserver;
-import app.toast.ToastType;
-import app.toast.ToastUtils;
+import constant.ErrorType;
+import util.ToastUtil;
 import app.ui.PermissionDialog;
 import app.util2.AppInitializer;
 import app.util2.AppUtils;
@@ -65,7 +65,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import text.StringUtils;
+import util.StringUtils;
 
 public class FeedbackV2Activity extends BaseActivity {
 
@@ -200,15 +200,15 @@ public class FeedbackV2Activity extends BaseActivity {
                 // Content, name and phone are required and checked in that order; email is
                 // optional. Every exit path records the click for analytics.
                 if (TextUtils.isEmpty(binding.contentEdit.getText().toString())) {
-                    ToastUtils.showInfo(FeedbackV2Activity.this, "意见内容不能为空");
+                    ToastUtil.show(FeedbackV2Activity.this, "意见内容不能为空");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 } else if (TextUtils.isEmpty(binding.nameEdit.getText().toString())) {
-                    ToastUtils.showInfo(FeedbackV2Activity.this, "姓名不能为空");
+                    ToastUtil.show(FeedbackV2Activity.this, "姓名不能为空");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 } else if (TextUtils.isEmpty(binding.phoneEdit.getText().toString())) {
-                    ToastUtils.showInfo(FeedbackV2Activity.this, "电话不能为空");
+                    ToastUtil.show(FeedbackV2Activity.this, "电话不能为空");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 } else {
@@ -461,14 +461,14 @@ public class FeedbackV2Activity extends BaseActivity {
                 if (PermissionUtil.isAllGranted(grantResults)) {
                     openCamera(FeedbackV2Activity.this);
                 } else {
-                    ToastUtils.showInfo(this, getString(R.string.permission_camera_denied));
+                    ToastUtil.show(this, getString(R.string.permission_camera_denied));
                 }
                 break;
             case 12:
                 if (PermissionUtil.isAllGranted(grantResults)) {
                     openGallery();
                 } else {
-                    ToastUtils.showInfo(this, getString(R.string.permission_photo_denied));
+                    ToastUtil.show(this, getString(R.string.permission_photo_denied));
                 }
                 break;
             default:
@@ -504,7 +504,7 @@ public class FeedbackV2Activity extends BaseActivity {
                 if (NetworkUtils.isNetworkAvailable()) {
                     handleImageSourceChoice(0);
                 } else {
-                    ToastUtils.showInfo(FeedbackV2Activity.this, NetworkUtils.getNetworkUnavailableMessage());
+                    ToastUtil.show(FeedbackV2Activity.this, NetworkUtils.getNetworkUnavailableMessage());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -616,7 +616,7 @@ public class FeedbackV2Activity extends BaseActivity {
                 // Only files that AppInitializer classifies as "photo" by extension are accepted;
                 // anything else leaves the slot unchanged.
                 if (!"photo".equals(type)) {
-                    ToastUtils.showInfo(this, "请选择图片文件");
+                    ToastUtil.show(this, "请选择图片文件");
                     return;
                 }
                 // pickTarget was set by the slot click that opened the source dialog. Filling slot
@@ -808,7 +808,7 @@ public class FeedbackV2Activity extends BaseActivity {
             // When offline, onPreExecute returned before showing the progress view or disabling
             // the button, so there is nothing to restore here; only the toast is needed.
             if (!networkAvailable) {
-                ToastUtils.showWithType(FeedbackV2Activity.this, "当前网络不可用，请检查网络设置", ToastType.NET);
+                ToastUtil.showError(FeedbackV2Activity.this, "当前网络不可用，请检查网络设置", ErrorType.NET);
                 return;
             }
 
@@ -816,7 +816,7 @@ public class FeedbackV2Activity extends BaseActivity {
             binding.commitText.setEnabled(true);
 
             if (error != null) {
-                ToastUtils.showWithType(FeedbackV2Activity.this, error.getMessage(), ToastType.NET);
+                ToastUtil.showError(FeedbackV2Activity.this, error.getMessage(), ErrorType.NET);
                 return;
             }
 
@@ -829,7 +829,7 @@ public class FeedbackV2Activity extends BaseActivity {
                 String errMsg = json.optString("err_msg");
                 // A non-empty err_msg marks a rejected submission; its absence counts as success.
                 if (!TextUtils.isEmpty(errMsg)) {
-                    ToastUtils.showInfo(FeedbackV2Activity.this, errMsg);
+                    ToastUtil.show(FeedbackV2Activity.this, errMsg);
                 } else {
                     showSuccessDialog();
 
@@ -844,7 +844,7 @@ public class FeedbackV2Activity extends BaseActivity {
                     }, 1000);
                 }
             } catch (Exception e) {
-                ToastUtils.showInfo(FeedbackV2Activity.this, e.getMessage());
+                ToastUtil.show(FeedbackV2Activity.this, e.getMessage());
             }
         }
     }

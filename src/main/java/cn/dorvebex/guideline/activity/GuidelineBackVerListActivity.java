@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineBackVerListFragment;
 
 /**
  * Hosts the list of previous versions of one guideline, whose id comes from the launching intent.
  */
-public class GuidelineBackVerListActivity extends BaseFragmentActivity {
+public class GuidelineBackVerListActivity extends BaseActivity {
 	
 	private ImageView backButton;
 	private long guidelineId;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineBranchListNewFragment;
 import cn.dorvebex.guideline.fragment.GuidelinePublisherListFragment;
@@ -19,7 +19,7 @@ import cn.dorvebex.guideline.fragment.GuidelinePublisherListFragment;
  * Home screen with two tabs, by branch and by publisher. Each tab's fragment is added once and
  * then shown or hidden.
  */
-public class GuidelineHomeActivity extends BaseFragmentActivity {
+public class GuidelineHomeActivity extends BaseActivity {
     private Context context;
 
     private Button searchButton;

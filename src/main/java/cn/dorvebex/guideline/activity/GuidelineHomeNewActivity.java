@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.view.HorizontalScrollTypeTabView;
 import cn.dorvebex.android.view.MyViewPager;
-import cn.dorvebex.guideline.adapter.HomePagerAdapter;
+import app.adapter4.TabPagerAdapter;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.common.analytics.EventTracker;
 import cn.dorvebex.guideline.fragment.GuidelinePublisherListFragment;
@@ -25,7 +25,7 @@ import java.util.List;
  * Home screen with a swipeable pager of two fragments, branch categories and publishers, plus a
  * search button.
  */
-public class GuidelineHomeNewActivity extends BaseFragmentActivity {
+public class GuidelineHomeNewActivity extends BaseActivity {
 
     private Context context;
     private Toolbar toolbar;
@@ -33,7 +33,7 @@ public class GuidelineHomeNewActivity extends BaseFragmentActivity {
     private TextView titleView;
     private MyViewPager viewPager;
     private HorizontalScrollTypeTabView tabView;
-    private HomePagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private ArrayList<String> titles;
 
     @Override
@@ -63,7 +63,7 @@ public class GuidelineHomeNewActivity extends BaseFragmentActivity {
         titles.add("科室分类");
         titles.add("指南制定者");
 
-        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), fragmentList, titles.toArray(new String[0]));
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragmentList, titles.toArray(new String[0]));
         viewPager.setAdapter(pagerAdapter);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.PrefKeys;
 import app.util4.LogUtil;
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineListFragment;
 
@@ -16,7 +16,7 @@ import cn.dorvebex.guideline.fragment.GuidelineListFragment;
  * 按科室、发布者或病种显示指南列表
  *
  */
-public class GuidelineListActivity extends BaseFragmentActivity {
+public class GuidelineListActivity extends BaseActivity {
     private Context context;
 	/**
 	 * Branch mode is the default when no extras arrive.

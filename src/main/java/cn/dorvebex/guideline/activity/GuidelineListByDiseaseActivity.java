@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.common.base.BaseActivity;
-import cn.dorvebex.android.common.util.ListScrollUtil;
+import app.util2.AppUtils;
 import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.AppApplication;
 import app.adapter4.GuidelineListAdapter;
@@ -205,7 +205,7 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 	private void initListeners() {
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			public boolean onDoubleTap(MotionEvent e) {
-				ListScrollUtil.scrollToTop(listView);
+				AppUtils.scrollListToTop(listView);
 				return true;
 			}
 		});

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineRelationListFragment;
 
@@ -15,7 +15,7 @@ import cn.dorvebex.guideline.fragment.GuidelineRelationListFragment;
  * Hosts related content for one guideline. subType selects the header title and is passed to the
  * fragment.
  */
-public class GuidelineRelationListActivity extends BaseFragmentActivity {
+public class GuidelineRelationListActivity extends BaseActivity {
 	
 	private int subType = 1;
 	private Button backButton;

@@ -15,7 +15,7 @@ import cn.dorvebex.android.common.base.LoginCallback;
 import cn.dorvebex.android.view.HorizontalScrollTabView;
 import cn.dorvebex.group.social.SocialCircleFragment;
 import cn.dorvebex.guideline.AppApplication;
-import cn.dorvebex.guideline.adapter.HomePagerAdapter;
+import app.adapter4.TabPagerAdapter;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.activity.GuidelineSearchActivity;
 import cn.dorvebex.guideline.activity.ViewWebActivity;
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity  {
         fragments.add(new BusinessNewsFragment());//新闻
         fragments.add(new SocialCircleFragment());//圈子
 
-        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
 
         viewPager.setAdapter(pagerAdapter);
         tabView.setViewPager(viewPager);

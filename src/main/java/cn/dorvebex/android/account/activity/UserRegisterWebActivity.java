@@ -5,13 +5,13 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.dorvebex.android.account.fragment.UserRegisterWebFragment;
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 
 /**
  * Hosts UserRegisterWebFragment in R.id.content below a registration header with a back button.
  */
-public class UserRegisterWebActivity extends BaseFragmentActivity {
+public class UserRegisterWebActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

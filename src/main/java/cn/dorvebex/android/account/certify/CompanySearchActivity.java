@@ -35,8 +35,8 @@ import model2.UserProfile;
 import app.util2.NetworkUtils;
 import parser.CompanyParser;
 import app.common.prefs.ConfigPreferences;
-import app.toast.ToastType;
-import app.toast.ToastUtils;
+import constant.ErrorType;
+import util.ToastUtil;
 import app.util4.LogUtil;
 
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
             // On a request failure the toast shows the exception message and the current list is
             // kept.
             if (error != null) {
-                ToastUtils.showWithType(CompanySearchActivity.this,error.getMessage(), ToastType.NET);
+                ToastUtil.showError(CompanySearchActivity.this,error.getMessage(), ErrorType.NET);
                 return;
             }
             // An empty response leaves the list and the empty-state layouts as they are.
@@ -388,7 +388,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
             } catch (Exception e) {
                 // A parse failure leaves list null; a first load still clears the old results and
                 // then shows the no-data layout.
-                ToastUtils.showInfo(CompanySearchActivity.this,e.getMessage());
+                ToastUtil.show(CompanySearchActivity.this,e.getMessage());
             }
             // First load and pull refresh replace the list, while load_more keeps it and appends.
             // companies stays null until this runs for the first time.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.view.HorizontalScrollTabView;
-import cn.dorvebex.guideline.adapter.HomePagerAdapter;
+import app.adapter4.TabPagerAdapter;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.MarkListFragment;
 
@@ -28,7 +28,7 @@ public class MyGuidelineFavActivity extends BaseActivity {
 
     private Toolbar toolbar;
     private TextView titleView;
-    private HomePagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private HorizontalScrollTabView tabView;
 
@@ -62,7 +62,7 @@ public class MyGuidelineFavActivity extends BaseActivity {
         fragments.add(MarkListFragment.newInstance(2));
         fragments.add(MarkListFragment.newInstance(4));
 
-        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         // The tab strip gets the same titles as the adapter, and it is attached only after the
         // pager has its adapter.

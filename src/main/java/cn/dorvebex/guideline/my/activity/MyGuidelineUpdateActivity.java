@@ -5,14 +5,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.MyGuidelineUpdateFragment;
 
 /**
  * Hosts MyGuidelineUpdateFragment under the "可用更新" header.
  */
-public class MyGuidelineUpdateActivity extends BaseFragmentActivity {
+public class MyGuidelineUpdateActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

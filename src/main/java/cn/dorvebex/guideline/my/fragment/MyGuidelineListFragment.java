@@ -47,7 +47,6 @@ import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import app.storage.LocalDataStore;
 import app.util2.AppUtils;
-import cn.dorvebex.android.common.util.ListScrollUtil;
 import app.util2.DateUtils;
 
 import org.json.JSONArray;
@@ -160,7 +159,7 @@ public class MyGuidelineListFragment extends BaseFragment {
         gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                ListScrollUtil.scrollToTop(listView);
+                AppUtils.scrollListToTop(listView);
                 return true;
             }
         });

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.dorvebex.android.common.base.BaseFragment;
 import cn.dorvebex.android.common.util.DateUtil;
 import cn.dorvebex.android.common.util.DeviceUtil;
-import cn.dorvebex.android.common.util.ListScrollUtil;
+import app.util2.AppUtils;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.common.analytics.EventTracker;
@@ -233,7 +233,7 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
         gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent ev) {
-                ListScrollUtil.scrollToTop(listView);
+                AppUtils.scrollListToTop(listView);
                 return true;
             }
         });

@@ -39,7 +39,7 @@ import ui.option.DialogAction;
 
 import cn.dorvebex.android.account.certify.UserCertifyActivity;
 import cn.dorvebex.android.api.DorvebexApi;
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
@@ -58,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /// 礼品详情
-public class GiftDetailActivity extends BaseFragmentActivity {
+public class GiftDetailActivity extends BaseActivity {
 
     private Context context;
     private OnBackPressedCallback backCallback;

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.android.view.ExpandGridView;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.mr.gift.fragment.GiftListFragment;
@@ -46,7 +46,7 @@ import app.util2.NetworkUtils;
  * 礼物馆-礼品分类页
  */
 
-public class GiftListActivity extends BaseFragmentActivity {
+public class GiftListActivity extends BaseActivity {
     /**
      * 排序-综合
      */

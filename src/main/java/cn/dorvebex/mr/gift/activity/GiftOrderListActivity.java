@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.analytics.AnalyticsEvents;
 import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.mr.gift.fragment.GiftOrderListFragment;
 
@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
  * 礼品订单列表页面
  *
  */
-public class GiftOrderListActivity extends BaseFragmentActivity {
+public class GiftOrderListActivity extends BaseActivity {
     private Activity activity;
     private FragmentManager fragmentManager;
 

@@ -21,9 +21,9 @@ import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.AppApplication;
 import app.adapter4.GuidelineListAdapter;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.CacheManager;
-import cn.dorvebex.guideline.db.CacheStore;
-import cn.dorvebex.guideline.db.GuidelineDao;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
+import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.common.config.GuidelineConfig;
 import cn.dorvebex.guideline.common.util.AppPrefs;
 import cn.dorvebex.guideline.common.util.DiseaseListParser;
@@ -71,8 +71,8 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 
 	private int downloadAppSetting;
 
-	private CacheStore guidelineDatabase;
-	private GuidelineDao guidelineStore;
+	private LocalDataStore guidelineDatabase;
+	private GuidelineOfflineDb guidelineStore;
 
 	private LoadGuidelinesTask loadTask;
 
@@ -100,8 +100,8 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 			// A store failure is only shown as a toast; setup goes on with a null DAO, and saving
 			// after a load is skipped when the DAO is null.
 			try {
-				guidelineDatabase = CacheManager.getCacheStore(context.getApplicationContext());
-				guidelineStore = CacheManager.getGuidelineDao(context.getApplicationContext());
+				guidelineDatabase = DbManager.getGuidelineDatabase(context.getApplicationContext());
+				guidelineStore = DbManager.getUserGuidelineDatabase(context.getApplicationContext());
 			} catch (Exception e) {
 				showToast(e.getMessage());
 			}
@@ -159,7 +159,7 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 				if (resultCode == 1 && guidelines != null && guidelines.size() > 0) {
 					ArrayList<Guideline> gs = new ArrayList<Guideline>();
 					gs.add(guidelines.get(selectedPosition - 1));
-					guidelineStore.saveGuidelines(gs);
+					guidelineStore.syncGuidelines(gs);
 					adapter.setData(guidelines);
 					adapter.notifyDataSetChanged();
 					this.listView.setLoading(false);
@@ -335,7 +335,7 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 				try {
 					gs = DiseaseListParser.parseGuidelines(result, downloadAppSetting);
 					if (gs != null && gs.size() > 0 && guidelineStore != null) {
-						guidelineStore.saveGuidelines(gs);
+						guidelineStore.syncGuidelines(gs);
 					}
 				} catch (Exception e) {
 					// On a parse failure the old rows stay as they were.

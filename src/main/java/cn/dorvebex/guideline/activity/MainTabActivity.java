@@ -35,8 +35,8 @@ import cn.dorvebex.android.common.util.FileUtil;
 import cn.dorvebex.classicalcase.activity.ClassicalCaseListActivity;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.CacheManager;
-import cn.dorvebex.guideline.db.GuidelineDao;
+import app.storage.DbManager;
+import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.task.DeviceLoginTask;
 import cn.dorvebex.guideline.task.TokenRefreshTask;
 import cn.dorvebex.guideline.common.util.AppPrefs;
@@ -84,7 +84,7 @@ public class MainTabActivity extends TabActivity {
     private LinearLayout selectedTab;
     private long mExitTime;
     private BroadcastReceiver receiver;
-    private GuidelineDao guidelineDao;
+    private GuidelineOfflineDb guidelineDao;
 
     private SyncTask syncTask;
     // 指南文件下载
@@ -103,7 +103,7 @@ public class MainTabActivity extends TabActivity {
         activity = this;
         // 获取GuidelineDao的实例化对象
         try {
-            guidelineDao = CacheManager.getGuidelineDao(getApplicationContext());
+            guidelineDao = DbManager.getUserGuidelineDatabase(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,9 +19,9 @@ import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.adapter.GuidelineRelationAdapter;
-import cn.dorvebex.guideline.db.DaoFactory;
-import cn.dorvebex.guideline.db.GuidelineDao;
-import cn.dorvebex.guideline.db.GuidelineRelationStore;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
+import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.common.util.AppPreferences;
 import cn.dorvebex.guideline.common.util.GuidelineJsonParser;
 import cn.dorvebex.guideline.model.GuidelineUpdate;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 
 public class GuidelineBackVerListFragment extends BaseFragment {
     private Context context;
-    private GuidelineDao dataSource;
-    private GuidelineRelationStore guidelineStore;
+    private LocalDataStore dataSource;
+    private GuidelineOfflineDb guidelineStore;
     private LoadTask loadTask;
     private PullToRefreshListView listView;
     private GuidelineRelationAdapter listAdapter;
@@ -61,8 +61,8 @@ public class GuidelineBackVerListFragment extends BaseFragment {
         this.context = getActivity();
         this.downloadAppSetting = AppPreferences.settings.getInt("setting_guideline_download_app", 1);
         try {
-            this.dataSource = DaoFactory.getGuidelineDao(this.context.getApplicationContext());
-            this.guidelineStore = DaoFactory.getGuidelineRelationStore(this.context.getApplicationContext());
+            this.dataSource = DbManager.getGuidelineDatabase(this.context.getApplicationContext());
+            this.guidelineStore = DbManager.getUserGuidelineDatabase(this.context.getApplicationContext());
         } catch (Exception e2) {
             showMessage(e2.getMessage());
         }
@@ -195,7 +195,7 @@ public class GuidelineBackVerListFragment extends BaseFragment {
                 ArrayList<GuidelineUpdate> resultLists = null;
                 try {
                     resultLists = GuidelineJsonParser.parseGuidelineList(result, Integer.valueOf(GuidelineBackVerListFragment.this.downloadAppSetting));
-                    GuidelineBackVerListFragment.this.guidelineStore.updateGuidelines(resultLists);
+                    GuidelineBackVerListFragment.this.guidelineStore.syncGuidelines(resultLists);
                 } catch (Exception e) {
                     GuidelineBackVerListFragment.this.showMessage(e.getMessage());
                     // Return before touching the adapter. The store may already hold what

@@ -19,9 +19,9 @@ import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.adapter.GuidelineRelationAdapter;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.DaoFactory;
-import cn.dorvebex.guideline.db.GuidelineDao;
-import cn.dorvebex.guideline.db.GuidelineRelationStore;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
+import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.common.util.AppPreferences;
 import cn.dorvebex.guideline.common.util.GuidelineJsonParser;
 import cn.dorvebex.guideline.model.GuidelineUpdate;
@@ -29,8 +29,8 @@ import cn.dorvebex.guideline.model.GuidelineUpdate;
 import java.util.ArrayList;
 
 public class GuidelineRelationListFragment extends BaseFragment {
-    private GuidelineDao guidelineDao;
-    private GuidelineRelationStore relationStore;
+    private LocalDataStore guidelineDao;
+    private GuidelineOfflineDb relationStore;
     private ArrayList<GuidelineUpdate> relations;
     private GuidelineRelationAdapter adapter;
     private Context activity;
@@ -66,8 +66,8 @@ public class GuidelineRelationListFragment extends BaseFragment {
         // The download setting defaults to 1 and is passed to the parser for every page.
         downloadMode = AppPreferences.settings.getInt("setting_guideline_download_app",1);
         try {
-            guidelineDao = DaoFactory.getGuidelineDao(activity.getApplicationContext());
-            relationStore = DaoFactory.getRelationStore(activity.getApplicationContext());
+            guidelineDao = DbManager.getGuidelineDatabase(activity.getApplicationContext());
+            relationStore = DbManager.getUserGuidelineDatabase(activity.getApplicationContext());
         }catch (Exception e) {
             showMessage(e.getMessage());
         }
@@ -215,7 +215,7 @@ public class GuidelineRelationListFragment extends BaseFragment {
                 rs = GuidelineJsonParser.parseGuidelineList(result, downloadMode);
                 // Parsed rows are stored before being shown. If parsing or saving fails, the list
                 // is left unchanged.
-                relationStore.saveGuidelines(rs);
+                relationStore.syncGuidelines(rs);
             }catch (Exception e) {
                 showMessage(e.getMessage());
                 return;

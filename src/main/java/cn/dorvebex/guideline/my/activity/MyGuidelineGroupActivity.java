@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.DaoFactory;
-import cn.dorvebex.guideline.db.GuidelineDao;
-import cn.dorvebex.guideline.db.GuidelineRelationStore;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
+import app.storage.GuidelineOfflineDb;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class MyGuidelineGroupActivity extends BaseActivity {
     private int downloadFlag;       // 下载列表类别
 
     private BroadcastReceiver refreshReceiver;
-    private GuidelineRelationStore branchService;
-    private GuidelineDao guidelineDao;
+    private GuidelineOfflineDb branchService;
+    private LocalDataStore guidelineDao;
 
     private Context context;
 
@@ -64,8 +64,8 @@ public class MyGuidelineGroupActivity extends BaseActivity {
         // If either DAO cannot be created, this returns before the adapter is attached, so the
         // list stays empty.
         try {
-            guidelineDao = DaoFactory.getGuidelineDao(getApplicationContext());
-            branchService = DaoFactory.getGuidelineService(getApplicationContext());
+            guidelineDao = DbManager.getGuidelineDatabase(getApplicationContext());
+            branchService = DbManager.getUserGuidelineDatabase(getApplicationContext());
         } catch (Exception e) {
             showToast(e.getMessage());
             return;
@@ -130,12 +130,12 @@ public class MyGuidelineGroupActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // Flag 1 loads getBranches(1, 1) and flag 2 loads getBranches(1, 2). Any other flag leaves
+        // Flag 1 loads countByBranch(1, 1) and flag 2 loads countByBranch(1, 2). Any other flag leaves
         // groups as it was.
         if (downloadFlag == 1) {
-            groups = branchService.getBranches(1, 1);
+            groups = branchService.countByBranch(1, 1);
         } else if (downloadFlag == 2) {
-            groups = branchService.getBranches(1, 2);
+            groups = branchService.countByBranch(1, 2);
         }
         if (groups == null) {
             groups = new ArrayList<ArrayList<Object>>();

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import cn.dorvebex.android.http.HttpClient;
 import cn.dorvebex.android.common.base.BaseFragment;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.DaoFactory;
-import cn.dorvebex.guideline.db.GuidelineRelationStore;
+import app.storage.DbManager;
+import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.common.util.AppPreferences;
 import cn.dorvebex.guideline.common.util.GuidelineJsonParser;
 import cn.dorvebex.guideline.model.GuidelineUpdate;
@@ -35,7 +35,7 @@ public class MyGuidelineMoreFragment extends BaseFragment {
 
     private ImageView updateTipView;
 
-    private GuidelineRelationStore guidelineService;
+    private GuidelineOfflineDb guidelineService;
     private String updateUrl;
     private UpdateCheckTask updateTask;
 
@@ -63,7 +63,7 @@ public class MyGuidelineMoreFragment extends BaseFragment {
         // only when an update URL is stored.
         if (autoUpdate == 1) {
             try {
-                guidelineService = DaoFactory.getGuidelineService(activity.getApplicationContext());
+                guidelineService = DbManager.getUserGuidelineDatabase(activity.getApplicationContext());
                 updateUrl = guidelineService.getUpdateUrl(null);
                 if (!TextUtils.isEmpty(updateUrl)) {
                     updateTask = new UpdateCheckTask();

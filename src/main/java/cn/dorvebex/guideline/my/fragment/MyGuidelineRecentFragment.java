@@ -16,8 +16,8 @@ import android.widget.ListView;
 import cn.dorvebex.android.common.base.BaseFragment;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.DaoFactory;
-import cn.dorvebex.guideline.db.GuidelineDao;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
 import cn.dorvebex.guideline.common.util.GuidelineJsonParser;
 import cn.dorvebex.guideline.download.DownloadPaths;
 import cn.dorvebex.guideline.model.GuidelineItem;
@@ -39,7 +39,7 @@ public class MyGuidelineRecentFragment extends BaseFragment {
     private RecentListAdapter adapter;
     private ListView listView;
 
-    private GuidelineDao guidelineDao;
+    private LocalDataStore guidelineDao;
     private ArrayList<GuidelineItem> items;
 
     @Override
@@ -50,7 +50,7 @@ public class MyGuidelineRecentFragment extends BaseFragment {
         bindViews(view);
         setListeners();
 
-        guidelineDao = DaoFactory.getGuidelineDao(context.getApplicationContext());
+        guidelineDao = DbManager.getGuidelineDatabase(context.getApplicationContext());
         items = loadItems();
 
         adapter = new RecentListAdapter(context, guidelineDao, items);

@@ -17,8 +17,8 @@ import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.db.DaoFactory;
-import cn.dorvebex.guideline.db.GuidelineRelationStore;
+import app.storage.DbManager;
+import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.common.util.GuidelineJsonParser;
 import cn.dorvebex.guideline.model.GuidelineUpdate;
 import cn.dorvebex.guideline.my.adapter.UpdateAdapter;
@@ -33,7 +33,7 @@ public class MyGuidelineUpdateFragment extends BaseFragment {
 	private String appId;
 	private String lastUpdate;
 	private UpdateAdapter adapter;
-	private GuidelineRelationStore store;
+	private GuidelineOfflineDb store;
 	private ArrayList<GuidelineUpdate> updates;
 	private LoadUpdatesTask loadTask;
 	private int pageIndex = 0;
@@ -51,7 +51,7 @@ public class MyGuidelineUpdateFragment extends BaseFragment {
 		setListeners();
 		
 		try {
-			store = DaoFactory.getRelationStore(context.getApplicationContext());
+			store = DbManager.getUserGuidelineDatabase(context.getApplicationContext());
 		} catch (Exception e) {
 			// With no store, no load starts and store stays null.
 			showMessage(e.getMessage());

@@ -28,9 +28,9 @@ import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.common.analytics.EventTracker;
 import cn.dorvebex.guideline.common.util.AppPrefs;
 import cn.dorvebex.guideline.common.util.DiseaseListParser;
-import cn.dorvebex.guideline.db.CacheManager;
-import cn.dorvebex.guideline.db.CacheStore;
-import cn.dorvebex.guideline.db.GuidelineDao;
+import app.storage.DbManager;
+import app.storage.LocalDataStore;
+import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.download.DownloadPaths;
 import cn.dorvebex.guideline.model.GuidelineRecord;
 import cn.dorvebex.guideline.my.activity.MyGuidelineHomeActivity;
@@ -49,12 +49,12 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
     private static final String TAG = MyLocalClinicalWayListFragment.class.getName();
 
     private Activity activity;
-    private GuidelineDao guidelineDao;
+    private GuidelineOfflineDb guidelineDao;
     private View emptyView;
     private TextView searchView;
     private Dialog dialog;
     private String pdfConfig;
-    private CacheStore guidelineStore;
+    private LocalDataStore guidelineStore;
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -94,10 +94,10 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
             }
         }
 
-        CacheStore cacheStore;
+        LocalDataStore cacheStore;
         try {
-            cacheStore = CacheManager.getCacheStore(activity);
-            guidelineDao = CacheManager.getGuidelineDao(activity.getApplicationContext());
+            cacheStore = DbManager.getGuidelineDatabase(activity);
+            guidelineDao = DbManager.getUserGuidelineDatabase(activity.getApplicationContext());
         } catch (Exception e) {
             showToast(e.getMessage());
             // If the stores cannot be opened, the bare layout is returned with no listeners or
@@ -393,7 +393,7 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
             // cache. Otherwise the detail screen is started with its ids.
             if (DeviceUtil.getNetworkType(getContext()) == 0) {
                 if (guidelineStore == null) {
-                    guidelineStore = new CacheStore(getContext());
+                    guidelineStore = new LocalDataStore(getContext());
                 }
                 DiseaseListParser.openOffline(getContext(), guidelineStore, guideline, new DiseaseListParser.NotFoundCallback() {
                     @Override

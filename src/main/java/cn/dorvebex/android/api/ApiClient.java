@@ -87,7 +87,7 @@ public class ApiClient extends BaseApi {
         return post("guideline/subscribe/delete_subscribe.php", params("type", type, "category", category, "species", species, "publisher", publisher, "token", token));
     }
 
-    public static String getSubscribeContents(String token, Integer onlyChinese, String type, String contentId, int page, int limit) throws Exception {
+    public static String getSubscribeContents(String token, String onlyChinese, String type, String contentId, int page, int limit) throws Exception {
         return get("guideline/subscribe/get_subscribe_contents.php", params("token", token, "only_chinese", onlyChinese, "type", type, "content_id", contentId, "page", page, "limit", limit));
     }
 
@@ -101,15 +101,15 @@ public class ApiClient extends BaseApi {
 
     // ---- 指南列表 ----
 
-    public static String getCategoryGuidelines(String token, String branchId, int start, int limit) throws Exception {
+    public static String getCategoryGuidelines(String token, Integer branchId, int start, int limit) throws Exception {
         return get("guideline/guide_list.php", params("token", token, "branch_id", branchId, "start", start, "limit", limit));
     }
 
-    public static String getPublisherGuidelines(String token, String publisherId, int start, int limit, String keyword) throws Exception {
+    public static String getPublisherGuidelines(String token, Integer publisherId, int start, int limit, String keyword) throws Exception {
         return get("guideline/guide_list.php", params("token", token, "publisher_id", publisherId, "start", start, "limit", limit, "q", keyword));
     }
 
-    public static String getSortedGuidelines(String token, String branchId, String order, int start, int limit) throws Exception {
+    public static String getSortedGuidelines(String token, Integer branchId, String order, int start, int limit) throws Exception {
         return get("guideline/guide_list.php", params("token", token, "branch_id", branchId, "order", order, "start", start, "limit", limit));
     }
 

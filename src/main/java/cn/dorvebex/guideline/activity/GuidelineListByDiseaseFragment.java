@@ -291,7 +291,7 @@ public class GuidelineListByDiseaseFragment extends BaseFragment {
         protected String doInBackground(Object... params) {
             try {
                 String token = AppApplication.getUserToken();
-                String is_show_blend = ConfigPreferences.preferences.getString(PrefKeys.IS_SHOW_BLEND,"N");
+                String is_show_blend = ConfigPreferences.appConfig.getString(PrefKeys.IS_SHOW_BLEND,"N");
                 // The request filters by diseaseId, not by diseaseName. The page is read from
                 // currentPage rather than the constructor's page argument: onPreExecute resets it
                 // to 0 for load_first and load_pull_refresh and leaves it unchanged for load_more.

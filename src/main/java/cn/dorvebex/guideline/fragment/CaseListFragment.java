@@ -89,23 +89,23 @@ public class CaseListFragment extends BaseFragment {
         adapter = new SingleTypeAdapter<News>(this.activity,itemLayoutId,newsList) {
             @Override
             public void bindItem(MultiTypeAdapter<News>.ViewHolder holder, int position, News data, int itemType) {
-                View titleView = holder.getView(R.id.title);
-                View thumbViewView = holder.getView(R.id.thumb);
-                View readNumView = holder.getView(R.id.read_num);
-                View leftNumView = holder.getView(R.id.time);
+                View titleView = holder.findView(R.id.title);
+                View thumbViewView = holder.findView(R.id.thumb);
+                View readNumView = holder.findView(R.id.read_num);
+                View leftNumView = holder.findView(R.id.time);
 
-                ((TextView)holder.getView(R.id.title)).setText(data.title);
+                ((TextView)holder.findView(R.id.title)).setText(data.title);
                 // Counts of 1000 or more display as "999+".
                 if (data.view_count > 999) {
-                    ((TextView) holder.getView(R.id.read_num)).setText("999+");
+                    ((TextView) holder.findView(R.id.read_num)).setText("999+");
                 } else {
-                    ((TextView) holder.getView(R.id.read_num)).setText("" + data.view_count);
+                    ((TextView) holder.findView(R.id.read_num)).setText("" + data.view_count);
                 }
-                ((TextView)holder.getView(R.id.time)).setText(DateUtils.formatSeconds(data.inputtime,"yyyy-MM-dd"));
+                ((TextView)holder.findView(R.id.time)).setText(DateUtils.formatSeconds(data.inputtime,"yyyy-MM-dd"));
 
-                Glides.withView(holder.getView(R.id.thumb))
+                Glides.withView(holder.findView(R.id.thumb))
                         .load(data.thumb)
-                        .into((ImageView) holder.getView(R.id.thumb));
+                        .into((ImageView) holder.findView(R.id.thumb));
             }
 
             @Override

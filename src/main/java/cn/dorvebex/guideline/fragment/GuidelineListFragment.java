@@ -974,7 +974,7 @@ public class GuidelineListFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         //从指南详情页返回
         if (requestCode == 1 && resultCode == 1) {
@@ -1181,7 +1181,7 @@ public class GuidelineListFragment extends BaseFragment {
         footerView.setEnabled(false);
         footerView.setClickable(false);
 
-        initTitleBar(view, title, true);
+        setupHeader(view, title, true);
         initListeners();
 
         // Adapters must exist before setupHeader and loadContent, because task results go straight
@@ -1382,7 +1382,7 @@ public class GuidelineListFragment extends BaseFragment {
         Map<String, String> logParam = new HashMap<>(param);
         logParam.remove("token");
         LogUtil.logInfo("制定者详情","--> getGuidePublisherInfoData 请求参数 param = " + logParam);
-        guideApi.postParamsD(param)
+        guideApi.postParamsD(new HashMap<String, Object>(param))
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {

@@ -58,7 +58,7 @@ public class FileDownloaderServerTest {
 
     /** Downloads the file of a guideline of department 1's list (as GuidelineListFragment loads it). */
     private static Result download(int guideId) throws Exception {
-        JSONArray list = new JSONObject(ApiClient.getCategoryGuidelines("", "1", 0, 20)).getJSONArray("data_list");
+        JSONArray list = new JSONObject(ApiClient.getCategoryGuidelines("", 1, 0, 20)).getJSONArray("data_list");
         String url = null;
         for (int i = 0; i < list.length(); i++) {
             if (list.getJSONObject(i).getInt("id") == guideId) url = list.getJSONObject(i).getString("file_url");

@@ -274,7 +274,7 @@ class GuidelineRepository(
         return remoteSource.reportMedSearch(params as Map<String, Any>)
     }
 
-    fun getDailyQas(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
+    fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
         return remoteSource.getPagedByDorvebexId(dorvebexId, page, pageSize)
     }
 
@@ -924,7 +924,7 @@ class GuidelineRepository(
         return remoteSource.submitParamMap(param)
     }
 
-    fun queryByToken(token: String, app_version: String): Observable<String> {
+    fun getLatestVersion(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByToken(token, app_version)
     }
 
@@ -943,7 +943,7 @@ class GuidelineRepository(
         return remoteSource.getGuideStatusByMode(signUtil.createSign(params), timestamp, user_id.toInt(), guide_id, guide_type, mode)
     }
 
-    fun queryByTokenV2(token: String, app_version: String): Observable<String> {
+    fun postVersionCheck(token: String, app_version: String): Observable<String> {
         return remoteSource.queryByTokenV2(token, app_version)
     }
 
@@ -989,19 +989,15 @@ class GuidelineRepository(
         return remoteSource.getTranslateCorrections(token, taskId, receiveId, start, limit)
     }
 
-    fun getUserStatus(token: String): Observable<String> {
-        return remoteSource.getUserStatus(token)
-    }
-
     fun getAdSwitchStatus(token: String): Observable<String> {
-        return getUserStatus(token)
+        return remoteSource.getUserStatus(token)
     }
 
     fun sendParamMap(param: Map<String, Any>): Observable<String> {
         return remoteSource.sendParamMap(param)
     }
 
-    fun getResourceByAppV2(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
+    fun getResourceInfo(token: String, resource: String, app_name: String, app_version: String): Observable<String> {
         return remoteSource.getResourceByAppV2(token, resource, app_name, app_version)
     }
 
@@ -1052,7 +1048,7 @@ class GuidelineRepository(
         return remoteSource.getGuideInfo(token, guideId, subType, appName, resource)
     }
 
-    fun setSwitchStatus(switchStatus: String, token: String): Observable<String> {
+    fun postSwitchStatus(switchStatus: String, token: String): Observable<String> {
         return remoteSource.setSwitchStatus(switchStatus, token)
     }
 
@@ -1098,6 +1094,30 @@ class GuidelineRepository(
         return remoteSource.uploadParamMap(param)
     }
 
+    fun getDailyTaskReward(token: String, app_version: String): Observable<String> {
+        return getAppConfig(token, app_version)
+    }
+
+    fun getDailyTaskStatus(token: String, app_version: String): Observable<String> {
+        return getAppVersionInfo(token, app_version)
+    }
+
+    fun getVipRewardDetail(token: String, app_version: String): Observable<String> {
+        return getTokenStatus(token, app_version)
+    }
+
+    fun getWechatBindStatus(token: String, appVersion: String): Observable<Result<WechatBind>> {
+        return getWechatBind(token, appVersion)
+    }
+
+    fun getCashCount(): Observable<String> {
+        return getAppResources()
+    }
+
+    fun getTranslateTask(token: String, guideId: Int, status: Int, hasAttachment: Int, start: Int, limit: Int): Observable<Result2<List<TranslateTask>>> {
+        return getTranslateTaskList(token, guideId, status, hasAttachment, start, limit)
+    }
+
     // 广告位的广告列表
     fun getAds(param: Map<String, String>): Observable<String> {
         return remoteSource.postStringMap(param)
@@ -1116,6 +1136,24 @@ class GuidelineRepository(
 
     fun reportSearchClick(type: String, sub_type: Int, utm_content: String, utm_index: String, utm_search: String, user_id: String, uuid: String, search_result_tab: String): Observable<String> {
         return reportMedSearch(type, sub_type, utm_content, utm_index, utm_search, user_id, uuid, search_result_tab)
+    }
+
+    fun saveHistory(
+        createTime: String,
+        userId: String,
+        title: String,
+        category: String,
+        browseType: String,
+        mainId: String,
+        subType: Int?,
+        position: Int?,
+        scale: Double?,
+        thumb: String,
+        avatar: String,
+        publisher: String,
+        company: String): Observable<Result<Any>> {
+        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
+            thumb, avatar, publisher, company)
     }
 
     // 指南详情

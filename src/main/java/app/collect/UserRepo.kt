@@ -842,6 +842,14 @@ class UserRepo() {
             userStringService.getVipCouponHandselHtml(params).map(::parseTrialCard)
         }
 
+    fun updateSubscriptionStatus(
+        token: String,
+        resource: String,
+        app_name: String,
+        g_id: Int,
+        status: Int,
+    ): Observable<Result2<Any>> = actionCollection(token, resource, app_name, g_id, status)
+
     fun actionCollection(
         token: String,
         resource: String,

@@ -136,6 +136,10 @@ public class LocalDataStore {
 
 		return list;
 	}
+    public void deleteSearchLogs(String userId){
+        clearSearchLog(userId);
+    }
+
     public void clearSearchLog(String userId){
         StringBuilder sql = new StringBuilder("DELETE FROM search_log");
         // With an empty userId no WHERE clause is added, so every row is deleted.
@@ -687,7 +691,7 @@ public class LocalDataStore {
     public Observable<List<Drug>> observeDrugSearch(final String userid){
 	    return Observable.create(emitter -> loadDrugHistory(userid, emitter));
     }
-    public long saveDrugSearch(String q, String userid){
+    public long saveSearchHistory(String q, String userid){
         ContentValues values = new ContentValues();
         values.put("name", q);
         // The search term is stored with empty trade mark and corporation names.
@@ -786,6 +790,10 @@ public class LocalDataStore {
 		cursor.close();
 		return bl;
 	}
+    public long addSearchLog(SearchLog searchLog){
+        return saveSearchLog(searchLog);
+    }
+
     public long saveSearchLog(SearchLog searchLog){
         long id = 0;
         String q = searchLog.q;
@@ -870,10 +878,6 @@ public class LocalDataStore {
      * 获取推荐历史
 	 * @return List<RecomendHis>
      */
-    public List<RecomendHis> queryRecomendList(){
-        return getRecomendHistory();
-    }
-
     public List<RecomendHis> getRecomendHistory(){
         database = helper.getReadableDatabase();
         List<RecomendHis> list = new ArrayList<>();

@@ -232,6 +232,14 @@ final class ContentRoutes extends Routes {
         if (uid != null) for (JsonObject c : store.saved(uid, "term_collect")) if (J.num(c, "id") == J.num(t, "id")) fav = true;
         o.addProperty("is_collect", fav ? "Y" : "N");
         o.addProperty("collect_status", fav ? 1 : 0);
+        o.addProperty("is_collection", fav ? 1 : 0);
+        // the interpreted guideline's edition, and the interpretation's one section as its menu
+        JsonObject g = data.byId("guidelines", J.num(t, "guide_id"));
+        o.addProperty("type_association", g == null ? 0 : J.num(g, "sub_type"));
+        JsonArray menu = new JsonArray();
+        menu.add(J.obj("id", J.num(t, "id"), "parent_id", 0, "level", 1, "name", J.str(t, "title"), "title", J.str(t, "title"),
+                "detail", J.str(t, "profile")));
+        o.add("menu_list", menu);
         return J.data(o);
     }
 

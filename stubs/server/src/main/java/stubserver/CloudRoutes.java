@@ -250,9 +250,20 @@ final class CloudRoutes extends Routes {
         return J.ok("data_list", out);
     }
 
+    /**
+     * A cloud file's download link (…/cloud/file/&lt;file_id&gt;): a redirect to the file under its name in the drive
+     * (…/cloud/file/&lt;file_id&gt;/&lt;name&gt;, the name the app's downloader keeps), which answers the bytes.
+     */
     private Object fileBody(Req r) {
-        byte[] b = store.file(r.path.substring(r.path.lastIndexOf('/') + 1));
-        return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/pdf", b);
+        String[] parts = r.path.split("/");
+        String fileId = parts.length > 2 ? parts[2] : "";
+        byte[] b = store.file(fileId);
+        if (b == null) return StubServer.Raw.refuse(404, J.err("文件不存在"));
+        if (parts.length > 3) return new StubServer.Raw("application/pdf", b);
+        String name = fileId + ".pdf";
+        for (JsonObject f : store.allSaved("cloud")) if (fileId.equals(J.str(f, "file_id"))) name = J.str(f, "file_name");
+        return StubServer.Raw.redirect("https://guide-cloud.example/cloud/file/" + fileId + "/"
+                + java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** For each file name asked (original_name / file_name, one or a JSON list), the drive entry of that name. */

@@ -252,15 +252,24 @@ final class CloudRoutes extends Routes {
 
     /**
      * A cloud file's download link (…/cloud/file/&lt;file_id&gt;): a redirect to the file under its name in the drive
-     * (…/cloud/file/&lt;file_id&gt;/&lt;name&gt;, the name the app's downloader keeps), which answers the bytes.
+     * (…/cloud/file/&lt;file_id&gt;/&lt;name&gt;, the name the app's downloader keeps), which answers the bytes. A file id
+     * that is a guideline's (notes taken in a guideline) stands for that guideline's PDF, downloaded as the guideline's
+     * own link is: only by users who may read it.
      */
     private Object fileBody(Req r) {
         String[] parts = r.path.split("/");
         String fileId = parts.length > 2 ? parts[2] : "";
         byte[] b = store.file(fileId);
+        String name = fileId + ".pdf";
+        JsonObject g = b == null ? data.byId("guidelines", parseLong(fileId)) : null;
+        if (g != null && parts.length == 3) {
+            String uid = uid(r);
+            boolean vip = uid != null && (store.isVip(uid, "guide") || store.isVip(uid, "wholevip"));
+            if ("Y".equals(J.str(g, "vip")) && !vip) return J.obj("code", 55001, "err_msg", "该指南为会员专享，请开通会员后下载");
+            return GuidelineRoutes.ticketRedirect(store, g);
+        }
         if (b == null) return StubServer.Raw.refuse(404, J.err("文件不存在"));
         if (parts.length > 3) return new StubServer.Raw("application/pdf", b);
-        String name = fileId + ".pdf";
         for (JsonObject f : store.allSaved("cloud")) if (fileId.equals(J.str(f, "file_id"))) name = J.str(f, "file_name");
         return StubServer.Raw.redirect("https://guide-cloud.example/cloud/file/" + fileId + "/"
                 + java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8));

@@ -385,10 +385,7 @@ final class GuidelineRoutes extends Routes {
             JsonObject g = guideline(Long.parseLong(id.replaceAll("\\D", "0")));
             if (g == null) return J.obj("code", 404, "err_msg", "文件不存在");
             if (!mayRead(g, uid(r))) return J.obj("code", 55001, "err_msg", "该指南为会员专享，请开通会员后下载");
-            String ticket = java.util.UUID.randomUUID().toString().replace("-", "");
-            store.saved("download", ticket).add(J.obj("file", J.str(g, "file")));
-            return StubServer.Raw.redirect("https://static.example/res/resource/f/" + ticket + "/"
-                    + URLEncoder.encode(J.str(g, "title") + ".pdf", StandardCharsets.UTF_8));
+            return ticketRedirect(store, g);
         }
         if (r.path.startsWith("res/resource/f/")) {
             String[] parts = r.path.split("/");
@@ -398,6 +395,14 @@ final class GuidelineRoutes extends Routes {
         }
         byte[] b = Data.file(r.path.substring(r.path.lastIndexOf('/') + 1));
         return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/pdf", b);
+    }
+
+    /** A redirect to the guideline's file under its title, at an address with a ticket the store keeps (…/f/&lt;ticket&gt;/…). */
+    static StubServer.Raw ticketRedirect(Store store, JsonObject g) {
+        String ticket = java.util.UUID.randomUUID().toString().replace("-", "");
+        store.saved("download", ticket).add(J.obj("file", J.str(g, "file")));
+        return StubServer.Raw.redirect("https://static.example/res/resource/f/" + ticket + "/"
+                + URLEncoder.encode(J.str(g, "title") + ".pdf", StandardCharsets.UTF_8));
     }
 
     // ---- search ----

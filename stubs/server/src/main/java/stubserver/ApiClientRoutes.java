@@ -610,7 +610,19 @@ final class ApiClientRoutes extends Routes {
         for (JsonObject f : store.saved(uid, "cloud")) {
             if (J.num(f, "guide_id") == 0 || !J.matches(r.get("q"), J.str(f, "file_name"))) continue;
             JsonObject g = data.byId("guidelines", J.num(f, "guide_id"));
-            if (g != null) out.add(guides.item(g));
+            if (g == null) continue;
+            // the guideline with its copy in the drive (the keys the cloud guideline model requires)
+            JsonObject o = guides.item(g);
+            o.addProperty("id", J.num(f, "resource_id"));
+            o.addProperty("user_id", Long.parseLong(uid));
+            o.addProperty("guide_sub", J.num(g, "sub_type"));
+            o.addProperty("guide_title", J.str(g, "title"));
+            o.addProperty("file_id", J.str(f, "file_id"));
+            o.addProperty("file_size", String.valueOf(J.num(f, "size")));
+            o.addProperty("file_name", J.str(f, "file_name"));
+            o.addProperty("file_type", "pdf");
+            o.addProperty("download_url", CloudRoutes.fileUrl(J.str(f, "file_id")));
+            out.add(o);
         }
         int limit = 20;
         return J.list(J.page(out, start(r, limit), limit));

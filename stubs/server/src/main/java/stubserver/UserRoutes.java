@@ -85,7 +85,7 @@ final class UserRoutes extends Routes {
                     "title", title, "description", r.get("description", ""), "company", r.get("company", ""),
                     "created_at", now(), "info", info);
             list.add(0, c);
-            return J.data(J.obj("id", J.num(c, "id"), "collect_flg", true));
+            return J.data(J.obj("id", J.num(c, "id"), "collect_id", J.num(c, "id"), "collect_flg", true));
         }
     }
 

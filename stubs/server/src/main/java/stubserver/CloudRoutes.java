@@ -266,7 +266,7 @@ final class CloudRoutes extends Routes {
             String uid = uid(r);
             boolean vip = uid != null && (store.isVip(uid, "guide") || store.isVip(uid, "wholevip"));
             if ("Y".equals(J.str(g, "vip")) && !vip) return J.obj("code", 55001, "err_msg", "该指南为会员专享，请开通会员后下载");
-            return GuidelineRoutes.ticketRedirect(store, g);
+            return GuidelineRoutes.ticketRedirect(store, J.str(g, "file"), J.str(g, "title"));
         }
         if (b == null) return StubServer.Raw.refuse(404, J.err("文件不存在"));
         if (parts.length > 3) return new StubServer.Raw("application/pdf", b);

@@ -143,7 +143,7 @@ final class ContentRoutes extends Routes {
     }
 
     JsonObject pathway(JsonObject p) {
-        String url = "https://static.example/res/resource/" + J.str(p, "file");
+        String url = "https://static.example/res/resource/download?cw=" + J.num(p, "id");
         return J.obj("id", J.num(p, "id"), "title", J.str(p, "title"), "file_title", J.str(p, "title"), "publish_date", J.str(p, "date"),
                 "file_time", J.str(p, "date"), "publisher", J.str(p, "publisher"), "file_maker", J.str(p, "publisher"),
                 "description", J.str(p, "description"), "download_url", url, "preview_url", url, "downloads", String.valueOf(J.num(p, "downloads")),

@@ -374,7 +374,8 @@ final class GuidelineRoutes extends Routes {
     /**
      * A guideline's download (…/download?id=…): for a user who may read it, a redirect to its file under the
      * guideline's name (…/f/&lt;ticket&gt;/&lt;title&gt;.pdf, the name the downloader keeps); else a JSON refusal with
-     * code 55001 (VIP only). A shipped file by name.
+     * code 55001 (VIP only). A clinical pathway's download (…/download?cw=…) redirects the same way. A shipped file
+     * by name: a VIP guideline's file only for users who may read it.
      */
     private Object file(Req r) {
         String id = r.get("id");
@@ -382,7 +383,7 @@ final class GuidelineRoutes extends Routes {
             JsonObject g = guideline(Long.parseLong(id.replaceAll("\\D", "0")));
             if (g == null) return J.obj("code", 404, "err_msg", "文件不存在");
             if (!mayRead(g, uid(r))) return J.obj("code", 55001, "err_msg", "该指南为会员专享，请开通会员后下载");
-            return ticketRedirect(store, g);
+            return ticketRedirect(store, J.str(g, "file"), J.str(g, "title"));
         }
         if (r.path.startsWith("res/resource/f/")) {
             String[] parts = r.path.split("/");
@@ -390,16 +391,27 @@ final class GuidelineRoutes extends Routes {
             if (t.isEmpty()) return StubServer.Raw.refuse(404, J.err("文件不存在"));
             return new StubServer.Raw("application/pdf", Data.file(J.str(t.get(0), "file")));
         }
-        byte[] b = Data.file(r.path.substring(r.path.lastIndexOf('/') + 1));
+        String cw = r.get("cw");
+        if (cw != null) {
+            // a clinical pathway's file, under the pathway's title
+            JsonObject p = data.byId("pathways", Long.parseLong(cw.replaceAll("\\D", "0")));
+            if (p == null) return J.obj("code", 404, "err_msg", "文件不存在");
+            return ticketRedirect(store, J.str(p, "file"), J.str(p, "title"));
+        }
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        for (JsonObject g : guidelines()) {
+            if (name.equals(J.str(g, "file")) && !mayRead(g, uid(r))) return StubServer.Raw.refuse(403, J.err("20001", "该指南为会员专享，请开通会员后下载"));
+        }
+        byte[] b = Data.file(name);
         return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/pdf", b);
     }
 
-    /** A redirect to the guideline's file under its title, at an address with a ticket the store keeps (…/f/&lt;ticket&gt;/…). */
-    static StubServer.Raw ticketRedirect(Store store, JsonObject g) {
+    /** A redirect to a shipped file under a title, at an address with a ticket the store keeps (…/f/&lt;ticket&gt;/&lt;title&gt;.pdf). */
+    static StubServer.Raw ticketRedirect(Store store, String file, String title) {
         String ticket = java.util.UUID.randomUUID().toString().replace("-", "");
-        store.saved("download", ticket).add(J.obj("file", J.str(g, "file")));
+        store.saved("download", ticket).add(J.obj("file", file));
         return StubServer.Raw.redirect("https://static.example/res/resource/f/" + ticket + "/"
-                + URLEncoder.encode(J.str(g, "title") + ".pdf", StandardCharsets.UTF_8));
+                + URLEncoder.encode(title + ".pdf", StandardCharsets.UTF_8));
     }
 
     // ---- search ----

@@ -555,7 +555,7 @@ final class ApiClientRoutes extends Routes {
     private Object translate(Req r) {
         String text = r.get("q", "");
         String to = r.get("to", "zh");
-        return J.data(J.obj("src", text, "dst", Glossary.translate(data, text, to.startsWith("zh") || to.startsWith("cn"))));
+        return J.obj("code", "2000", "msg", "", "trans_result", Glossary.translate(data, text, to.startsWith("zh") || to.startsWith("cn")));
     }
 
     // ---- offline library (what the user downloaded, kept per user for sync) ----

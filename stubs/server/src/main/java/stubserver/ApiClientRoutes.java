@@ -624,8 +624,10 @@ final class ApiClientRoutes extends Routes {
             o.addProperty("download_url", CloudRoutes.fileUrl(J.str(f, "file_id")));
             out.add(o);
         }
-        int limit = 20;
-        return J.list(J.page(out, start(r, limit), limit));
+        // start, or page: both item offsets here (the list screen and the search screen)
+        JsonObject o = J.list(J.page(out, r.num("start", r.num("page", 0)), 20));
+        o.add("data", J.obj("all_count", out.size()));
+        return o;
     }
 
     private Object cloudGuideDelete(Req r) {

@@ -56,7 +56,7 @@ final class GiftRoutes extends Routes {
     }
 
     private static JsonObject ok() {
-        return J.obj("success", true, "msg", "", "err_msg", "", "result_code", "200");
+        return J.obj("success", true, "msg", "", "err_msg", "", "success_msg", "操作成功", "result_code", "200");
     }
 
     private static JsonObject fail(String msg) {
@@ -283,6 +283,7 @@ final class GiftRoutes extends Routes {
             a.addProperty("address_type", r.get("address_type", "normal"));
             JsonObject o = ok();
             o.add("data", a.deepCopy());
+            o.addProperty("address_id", J.num(a, "id"));
             return o;
         }
     }
@@ -373,6 +374,7 @@ final class GiftRoutes extends Routes {
         store.saved(uid, "gold_record").add(0, J.obj("id", store.nextId(), "gold_coin", -total, "note", "兑换礼品", "time", UserRoutes.now()));
         JsonObject o = ok();
         o.add("data", J.obj("orderid", J.num(order, "orderid")));
+        o.addProperty("orderid", J.num(order, "orderid"));
         return o;
     }
 

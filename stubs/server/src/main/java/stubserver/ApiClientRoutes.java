@@ -595,10 +595,14 @@ final class ApiClientRoutes extends Routes {
                 copy.addProperty("guideline_id", gid);
                 copy.addProperty("id", gid);
                 copy.addProperty("sync_time", System.currentTimeMillis() / 1000);
+                copy.addProperty("update_date", String.valueOf(System.currentTimeMillis() / 1000));
+                if (!copy.has("del_flg")) copy.addProperty("del_flg", "N");
                 list.add(0, copy);
             }
             JsonObject res = J.list(new ArrayList<>(list));
             res.addProperty("sync_time", System.currentTimeMillis() / 1000);
+            // the server's time of this merge, which the app keeps for its next sync
+            res.add("data", J.obj("merge_date", System.currentTimeMillis() / 1000));
             return res;
         }
     }

@@ -721,13 +721,20 @@ final class ApiClientRoutes extends Routes {
         return J.list(J.page(out, r.num("start", 0), r.num("limit", 20)));
     }
 
+    /** A refusal in both forms the comment screens read: err_msg, and success false with msg. */
+    private static JsonObject commentRefusal(JsonObject err) {
+        err.addProperty("success", false);
+        err.addProperty("msg", J.str(err, "err_msg"));
+        return err;
+    }
+
     private Object cmsAddComment(Req r) {
         JsonObject u = user(r);
-        if (u == null) return notLoggedIn();
+        if (u == null) return commentRefusal(notLoggedIn());
         String text = r.get("content", "").trim();
-        if (text.isEmpty()) return J.err("评论内容不能为空");
+        if (text.isEmpty()) return commentRefusal(J.err("评论内容不能为空"));
         String key = String.valueOf(r.lnum("content_id", 0));
-        if (data.byId("news", Long.parseLong(key)) == null) return J.err("文章不存在");
+        if (data.byId("news", Long.parseLong(key)) == null) return commentRefusal(J.err("文章不存在"));
         JsonObject c = J.obj("id", store.nextId(), "parent_id", r.lnum("comment_id", 0), "content", text, "userid", J.str(u, "userid"),
                 "nick", J.str(u, "nick"), "thumb", J.str(u, "avatar"), "date_create", UserRoutes.now(), "zan_count", 0);
         store.saved("cms_comments", key).add(0, c);

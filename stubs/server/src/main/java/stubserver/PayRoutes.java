@@ -107,7 +107,9 @@ final class PayRoutes extends Routes {
         long cents = Math.round(Float.parseFloat(J.str(good, "amount")) * 100);
         JsonObject charge = J.obj("id", "ch_" + orderId, "object", "charge", "order_no", orderId, "amount", cents, "channel", channel,
                 "currency", "cny", "subject", J.str(good, "subject"), "body", J.str(good, "subject"), "paid", false, "credential", new JsonObject());
-        return J.obj("error_msg", "", "err_msg", "", "data", charge.toString(), "order_id", orderId);
+        // points (maili) are paid through serv/pay/guide/maili with the order id, which data then holds
+        Object payData = "maili".equals(channel) ? J.obj("orderid", orderId, "amount", J.str(good, "amount")) : charge.toString();
+        return J.obj("error_msg", "", "err_msg", "", "data", payData, "order_id", orderId);
     }
 
     private Object payTypes() {

@@ -555,7 +555,7 @@ final class ApiClientRoutes extends Routes {
     private Object translate(Req r) {
         String text = r.get("q", "");
         String to = r.get("to", "zh");
-        return J.data(J.obj("src", text, "dst", Glossary.translate(data, text, to.startsWith("zh") || to.startsWith("cn"))));
+        return J.obj("code", "2000", "msg", "", "trans_result", Glossary.translate(data, text, to.startsWith("zh") || to.startsWith("cn")));
     }
 
     // ---- offline library (what the user downloaded, kept per user for sync) ----
@@ -595,10 +595,14 @@ final class ApiClientRoutes extends Routes {
                 copy.addProperty("guideline_id", gid);
                 copy.addProperty("id", gid);
                 copy.addProperty("sync_time", System.currentTimeMillis() / 1000);
+                copy.addProperty("update_date", String.valueOf(System.currentTimeMillis() / 1000));
+                if (!copy.has("del_flg")) copy.addProperty("del_flg", "N");
                 list.add(0, copy);
             }
             JsonObject res = J.list(new ArrayList<>(list));
             res.addProperty("sync_time", System.currentTimeMillis() / 1000);
+            // the server's time of this merge, which the app keeps for its next sync
+            res.add("data", J.obj("merge_date", System.currentTimeMillis() / 1000));
             return res;
         }
     }
@@ -610,10 +614,24 @@ final class ApiClientRoutes extends Routes {
         for (JsonObject f : store.saved(uid, "cloud")) {
             if (J.num(f, "guide_id") == 0 || !J.matches(r.get("q"), J.str(f, "file_name"))) continue;
             JsonObject g = data.byId("guidelines", J.num(f, "guide_id"));
-            if (g != null) out.add(guides.item(g));
+            if (g == null) continue;
+            // the guideline with its copy in the drive (the keys the cloud guideline model requires)
+            JsonObject o = guides.item(g);
+            o.addProperty("id", J.num(f, "resource_id"));
+            o.addProperty("user_id", Long.parseLong(uid));
+            o.addProperty("guide_sub", J.num(g, "sub_type"));
+            o.addProperty("guide_title", J.str(g, "title"));
+            o.addProperty("file_id", J.str(f, "file_id"));
+            o.addProperty("file_size", String.valueOf(J.num(f, "size")));
+            o.addProperty("file_name", J.str(f, "file_name"));
+            o.addProperty("file_type", "pdf");
+            o.addProperty("download_url", CloudRoutes.fileUrl(J.str(f, "file_id")));
+            out.add(o);
         }
-        int limit = 20;
-        return J.list(J.page(out, start(r, limit), limit));
+        // start, or page: both item offsets here (the list screen and the search screen)
+        JsonObject o = J.list(J.page(out, r.num("start", r.num("page", 0)), 20));
+        o.add("data", J.obj("all_count", out.size()));
+        return o;
     }
 
     private Object cloudGuideDelete(Req r) {
@@ -703,13 +721,20 @@ final class ApiClientRoutes extends Routes {
         return J.list(J.page(out, r.num("start", 0), r.num("limit", 20)));
     }
 
+    /** A refusal in both forms the comment screens read: err_msg, and success false with msg. */
+    private static JsonObject commentRefusal(JsonObject err) {
+        err.addProperty("success", false);
+        err.addProperty("msg", J.str(err, "err_msg"));
+        return err;
+    }
+
     private Object cmsAddComment(Req r) {
         JsonObject u = user(r);
-        if (u == null) return notLoggedIn();
+        if (u == null) return commentRefusal(notLoggedIn());
         String text = r.get("content", "").trim();
-        if (text.isEmpty()) return J.err("评论内容不能为空");
+        if (text.isEmpty()) return commentRefusal(J.err("评论内容不能为空"));
         String key = String.valueOf(r.lnum("content_id", 0));
-        if (data.byId("news", Long.parseLong(key)) == null) return J.err("文章不存在");
+        if (data.byId("news", Long.parseLong(key)) == null) return commentRefusal(J.err("文章不存在"));
         JsonObject c = J.obj("id", store.nextId(), "parent_id", r.lnum("comment_id", 0), "content", text, "userid", J.str(u, "userid"),
                 "nick", J.str(u, "nick"), "thumb", J.str(u, "avatar"), "date_create", UserRoutes.now(), "zan_count", 0);
         store.saved("cms_comments", key).add(0, c);

@@ -143,7 +143,7 @@ final class ContentRoutes extends Routes {
     }
 
     JsonObject pathway(JsonObject p) {
-        String url = "https://static.example/res/resource/" + J.str(p, "file");
+        String url = "https://static.example/res/resource/download?cw=" + J.num(p, "id");
         return J.obj("id", J.num(p, "id"), "title", J.str(p, "title"), "file_title", J.str(p, "title"), "publish_date", J.str(p, "date"),
                 "file_time", J.str(p, "date"), "publisher", J.str(p, "publisher"), "file_maker", J.str(p, "publisher"),
                 "description", J.str(p, "description"), "download_url", url, "preview_url", url, "downloads", String.valueOf(J.num(p, "downloads")),
@@ -232,6 +232,14 @@ final class ContentRoutes extends Routes {
         if (uid != null) for (JsonObject c : store.saved(uid, "term_collect")) if (J.num(c, "id") == J.num(t, "id")) fav = true;
         o.addProperty("is_collect", fav ? "Y" : "N");
         o.addProperty("collect_status", fav ? 1 : 0);
+        o.addProperty("is_collection", fav ? 1 : 0);
+        // the interpreted guideline's edition, and the interpretation's one section as its menu
+        JsonObject g = data.byId("guidelines", J.num(t, "guide_id"));
+        o.addProperty("type_association", g == null ? 0 : J.num(g, "sub_type"));
+        JsonArray menu = new JsonArray();
+        menu.add(J.obj("id", J.num(t, "id"), "parent_id", 0, "level", 1, "name", J.str(t, "title"), "title", J.str(t, "title"),
+                "detail", J.str(t, "profile")));
+        o.add("menu_list", menu);
         return J.data(o);
     }
 

@@ -321,7 +321,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
      */
     private void postShareLog(String platform) {
         // The share log is sent for the platform actually chosen, after the share starts.
-        guidelineApi.addShareLog("guideline", String.valueOf(guidelineId), sub_type, bookTitle, AppApplication.getUserId(), platform)
+        guidelineApi.addShareLog("guideline", String.valueOf(guidelineId), sub_type, bookTitle, Integer.valueOf(AppApplication.getUserId()), platform)
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
@@ -910,7 +910,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
         try {
             ebook_content =
                     DbManager.getUserGuidelineDatabase(context.getApplicationContext())
-                            .getGuidelineOffline(guidelineId, sub_type).ebook_content;
+                            .findEbook(guidelineId, sub_type).ebook_content;
             LogUtil.logDebug(
                     TAG, "指南id = " + guidelineId + "sub_id = " + guidelineSubId);
         } catch (Exception e) {
@@ -1380,11 +1380,11 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
                 .show();
     }
 
-    private Observable requestPdfCoupon(String token) throws Exception {
+    private Observable<CouponCount> requestPdfCoupon(String token) throws Exception {
         return guidelineApi.getCouponCount(token).map(ResultTransformers.resultTransformer());
     }
 
-    private Observable requestDownloadCoupon(String token) throws Exception {
+    private Observable<CouponCount> requestDownloadCoupon(String token) throws Exception {
         return guidelineApi.getCouponCount(token).map(ResultTransformers.resultTransformer());
     }
 
@@ -1474,7 +1474,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
     private void downloadWithCoupon(int type){
         // The busy indicator is cleared before the request and again in both callbacks.
         dismissBusyProgress();
-        guidelineApi.useDownloadCoupon(AppApplication.getUserToken(), guidelineId, sub_type, "guide_android", "app")
+        guidelineApi.getGuideInfo(AppApplication.getUserToken(), guidelineId, sub_type, "guide_android", "app")
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {
@@ -2028,9 +2028,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
         // none is known.
         long id = guidelineSubId > 0 ? guidelineSubId : guidelineId;
         if(guide!=null && !TextUtils.isEmpty(guide.author)){
-            webView.recordReading(AppApplication.getUserId(), bookTitle, "guideline", "text", (int)id, sub_type, 0, guide.author);
+            webView.reportBrowse(AppApplication.getUserId(), bookTitle, "guideline", "text", (int)id, sub_type, 0, guide.author);
         }else{
-            webView.recordReading(AppApplication.getUserId(), bookTitle, "guideline", "text", (int)id, sub_type, 0, "");
+            webView.reportBrowse(AppApplication.getUserId(), bookTitle, "guideline", "text", (int)id, sub_type, 0, "");
         }
         // The reading is recorded before the WebView is destroyed.
         webView.destroy();
@@ -2226,7 +2226,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
 
     private void email() {
         AnalyticsEvents.trackEvent(AnalyticsEvents.guideDetailEmailClick, "G-指南详情-邮件点击");
-        VipManager.getSharedInstance().checkVip((isVip, message)->{
+        VipManager.getInstance().checkVip((isVip, message)->{
             if(isVip){
                 // 已经是会员，直接打开发送邮箱界面
                 openSendMail();

@@ -106,7 +106,7 @@ class UserRepo() {
             .getGuidelineByIdV3(token, guidelineId, subType)
             .map(::parseResultFlag)
 
-    fun fetchClinicalCollectStatus(
+    fun checkClinicalWayCollected(
         userId: String,
         guidelineId: Long,
     ): Observable<Result2<Boolean>> = userStringService
@@ -924,6 +924,8 @@ class UserRepo() {
             userStringService.getGuideExpire(param).map(::parseOptionalData)
         }
 
+    fun getUserInfo(token: String): Observable<Result2<UserProfile>> = fetchUserInfo(token)
+
     fun fetchUserInfo(token: String): Observable<Result2<UserProfile>> =
         run {
             // A result_code of "20002" in the response calls SearchResultUtils.logout2 before the
@@ -1014,7 +1016,7 @@ class UserRepo() {
     fun addPushTask(
         token: String,
         readId: Int,
-        taskId: Int,
+        taskId: String,
     ): Observable<Result<Any>> =
         run {
             userService.addPushTask(token, readId = readId, taskId = taskId)

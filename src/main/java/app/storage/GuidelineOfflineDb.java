@@ -687,6 +687,10 @@ public class GuidelineOfflineDb {
 	/**
 	 * 往指南集合中，添加附件离线
 	 */
+	public void syncGuidelines(ArrayList<Guideline> l) {
+		fillGuidelineAttachments(l);
+	}
+
 	public void fillGuidelineAttachments(ArrayList<Guideline> l) {
 		if (l == null || l.size() == 0)
 			return;

@@ -870,6 +870,10 @@ public class LocalDataStore {
      * 获取推荐历史
 	 * @return List<RecomendHis>
      */
+    public List<RecomendHis> queryRecomendList(){
+        return getRecomendHistory();
+    }
+
     public List<RecomendHis> getRecomendHistory(){
         database = helper.getReadableDatabase();
         List<RecomendHis> list = new ArrayList<>();

@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity {
      * 查询广告开关的状态
      */
     private void getAdSwitchStatus() {
-        adSwitchApi.getUserInfo(AppApplication.getUserToken())
+        adSwitchApi.getAdSwitchStatus(AppApplication.getUserToken())
                 .compose(ResultTransformers.schedulerTransformer())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<String>() {

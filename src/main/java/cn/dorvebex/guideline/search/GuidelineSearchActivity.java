@@ -703,7 +703,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
         typeOptions.add(new FilterOption(Integer.valueOf(4), "中文指南"));
 
         dateOptions = new ArrayList<FilterOption>();
-        currentYear = DateUtils.getYear(new Date());
+        currentYear = DateUtils.getCurrentYear(new Date());
         // 全部、最近四年、更早
         for (int i = 0; i < 6; i++) {
             if (i == 0) {

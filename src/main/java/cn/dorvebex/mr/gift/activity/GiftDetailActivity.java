@@ -38,8 +38,8 @@ import model2.UserProfile;
 import ui.option.DialogAction;
 
 import cn.dorvebex.android.account.certify.UserCertifyActivity;
-import cn.dorvebex.android.api.AccountApi;
-import cn.dorvebex.android.common.base.BaseFragmentActivity;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
@@ -58,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /// 礼品详情
-public class GiftDetailActivity extends BaseFragmentActivity {
+public class GiftDetailActivity extends BaseActivity {
 
     private Context context;
     private OnBackPressedCallback backCallback;
@@ -765,7 +765,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 if (online) {
-                    result = GiftApi.getUserGold(token);
+                    result = GiftApi.getMyGoldList(token);
                 }
             } catch (Exception e) {
                 error = e;
@@ -1110,7 +1110,7 @@ public class GiftDetailActivity extends BaseFragmentActivity {
             String result = null;
             try {
                 // The request runs whether or not online was true.
-                result = AccountApi.getUserInfo(token, null);
+                result = DorvebexApi.getUserInfo(token, null);
             } catch (Exception e) {
                 error = e;
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.CenteredImageSpan
 import app.ui.RoundedLabelSpan
 import app.result.ContentLink
-import app.result.EMarketingAd
+import app.result.MarketingAd
 import app.glide2.Glides
 import app.analytics.AnalyticsEvents
 import app.storage.GuidelineOfflineDb
@@ -197,7 +197,7 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
             Glides.withView(holder.itemView).load(c.image).into(vh.imageView)
             holder.itemView.setOnClickListener(View.OnClickListener { listener?.onAdClick(c) })
         } else if (holder is EMarketingViewHolder) {
-            val `when` = datas[position] as EMarketingAd
+            val `when` = datas[position] as MarketingAd
             val vh = holder
             vh.titleView.text = `when`.title
             Glides.withView(holder.itemView).load(`when`.thumb).into(vh.imageView)
@@ -266,7 +266,7 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
         fun onPromotionTitleClick(type: Int)
         fun onGuidelineClick(guideline: Guideline?, position: Int)
         fun onAdClick(ad: ContentLink?)
-        fun onEmarketingClick(ad: EMarketingAd?)
+        fun onEmarketingClick(ad: MarketingAd?)
     }
 
     fun setListener(listener: OnItemActionListener?) {

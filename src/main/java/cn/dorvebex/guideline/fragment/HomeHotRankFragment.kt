@@ -40,7 +40,7 @@ import app.guideline.recommend.GuidelinePresenter
 import app.guideline.recommend.GuidelineView
 import app.push.BroadcastUtil
 import app.result.ContentLink
-import app.result.EMarketingAd
+import app.result.MarketingAd
 import app.storage.DbManager
 import app.storage.GuidelineOfflineDb
 import app.storage.LocalDataStore
@@ -283,7 +283,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
             startActivity(intent)
         }
 
-        override fun onEmarketingClick(ad: EMarketingAd?) {
+        override fun onEmarketingClick(ad: MarketingAd?) {
             ad ?: return
             AnalyticsEvents.trackEvent("home_infoflow_ad_click", "G-首页-信息流推广点击")
             reportPushClick(ad)
@@ -351,7 +351,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
         }
     }
 
-    private fun reportPushClick(data: EMarketingAd) {
+    private fun reportPushClick(data: MarketingAd) {
         val params = HashMap<String, Any>()
         params["emr_id"] = data.id
         AnalyticsEvents.trackEventWithParams(

@@ -1,0 +1,31 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dorvebex.guideline.android.R;
+
+/** Job 48: the clinical pathways open on their department list, with the pathway search a tap away. */
+@RunWith(RobolectricTestRunner.class)
+public class ClinicBranchListActivityTest {
+
+    @Test
+    public void opensOnTheDepartmentsAndSearches() {
+        ClinicBranchListActivity activity = Robolectric.buildActivity(ClinicBranchListActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ClinicBranchListActivity.class)).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ClinicBranchFragment);
+
+        activity.findViewById(R.id.image_search).performClick();
+        assertEquals(SearchClinicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,62 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.analytics.PrefKeys;
+import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.fragment.GuidelineListFragment;
+
+/** Job 40: the filtered guideline list takes a disease before a publisher before a department. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidelineListActivityTest {
+
+    private Bundle listArgs(Bundle extras) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GuidelineListActivity.class).putExtras(extras);
+        GuidelineListActivity activity = Robolectric.buildActivity(GuidelineListActivity.class, intent).setup().get();
+        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        assertEquals(GuidelineListFragment.class, list.getClass());
+        return list.getArguments();
+    }
+
+    @Test
+    public void diseaseBeatsPublisherBeatsDepartment() {
+        Bundle extras = new Bundle();
+        extras.putInt("branch_id", 3);
+        extras.putString("branch_name", "心内科");
+        Bundle args = listArgs(extras);
+        assertEquals(PrefKeys.DISPLAY_TYPE_BRANCH, args.getInt("display_type"));
+        assertEquals("3", args.getString("id"));
+
+        extras.putString("publisher_id", "7");
+        extras.putString("publisher_name", "中华医学会");
+        args = listArgs(extras);
+        assertEquals(PrefKeys.DISPLAY_TYPE_PUBLISHER, args.getInt("display_type"));
+        assertEquals("7", args.getString("id"));
+
+        extras.putString("disease", "高血压");
+        extras.putString("disease_id", "11");
+        args = listArgs(extras);
+        assertEquals(PrefKeys.DISPLAY_TYPE_DISEASE, args.getInt("display_type"));
+        assertEquals("11", args.getString("id"));
+        assertEquals("高血压", args.getString("name"));
+    }
+
+    @Test
+    public void publisherZeroFromTheDetailPageKeepsTheDepartmentList() {
+        Bundle extras = new Bundle();
+        extras.putString("publisher_id", "0");
+        extras.putString("publisher_name", "");
+        assertEquals(PrefKeys.DISPLAY_TYPE_BRANCH, listArgs(extras).getInt("display_type"));
+    }
+}

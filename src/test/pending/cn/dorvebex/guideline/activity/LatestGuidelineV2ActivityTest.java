@@ -1,0 +1,47 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Job 43: the latest guidelines load from the server when the screen opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LatestGuidelineV2ActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void opensWithTheLatestGuidelines() throws Exception {
+        LatestGuidelineV2Activity activity = Robolectric.buildActivity(LatestGuidelineV2Activity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), LatestGuidelineV2Activity.class)).setup().get();
+        RecyclerView.Adapter<?> list = activity.getRecyclerView().getAdapter();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (list.getItemCount() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(list.getItemCount() > 0);
+    }
+}

@@ -29,6 +29,8 @@ final class MiscRoutes extends Routes {
 
         route("api/tips", this::tips);
         route("api/label", this::labels);
+        route("dic/search.php", this::dictionary);
+        route("guideline/app_module/get_list.php", this::appModules);
         route("api/tj", r -> J.obj("code", 0, "msg", "ok"));
         route("search/hot_keyword.php", this::hotKeywords);
 
@@ -50,10 +52,10 @@ final class MiscRoutes extends Routes {
 
         route("v2/user/certify/apply.php", this::certify);
         route("apppush/add_push_info.php", this::pushInfo);
-        route("apppush/push_read_task_add.php", r -> count(r, "push-read:"));
+        route("apppush/push_read_task_add.php", this::pushRead);
         route("apppush/add_push_log.php", r -> count(r, "push-log:"));
         route("apiad/maili-mobile-ad", r -> count(r, "ad-count:"));
-        route("apppush/push_read_task_info.php", r -> J.data(J.obj("is_finish", "N", "task_id", r.get("task_id", ""))));
+        route("apppush/push_read_task_info.php", this::pushTask);
         route("api/mobile/addErrorInfo.do", this::errorReport);
         route("guideline/feedback/add_feedback.php", this::feedback);
         route("translate_a/single", this::googleStyleTranslate);
@@ -126,6 +128,67 @@ final class MiscRoutes extends Routes {
         return J.obj("error", "", "err_msg", "", "data", J.obj());
     }
 
+    /** The glossary's entries for a word (either language; whole term first, then terms containing it). */
+    private Object dictionary(Req r) {
+        String w = r.get("word", "").trim().toLowerCase();
+        List<JsonObject> exact = new ArrayList<>();
+        List<JsonObject> partial = new ArrayList<>();
+        if (!w.isEmpty()) {
+            for (com.google.gson.JsonElement e : data.array("glossary")) {
+                String en = e.getAsJsonArray().get(0).getAsString();
+                String cn = e.getAsJsonArray().get(1).getAsString();
+                boolean chinese = !Glossary.isEnglish(w);
+                String term = chinese ? cn : en;
+                JsonObject item = J.obj("word", term, "expl", chinese ? en : cn, "phoneticSymbol", "", "dicIdentifier", 1, "dicName", "医学词汇");
+                if (term.toLowerCase().equals(w)) exact.add(item);
+                else if (term.toLowerCase().contains(w)) partial.add(item);
+            }
+        }
+        exact.addAll(partial);
+        return J.obj("success", true, "msg", "", "data", J.obj("items", J.arr(exact)));
+    }
+
+    // ---- the read-push task: open pushes on 6 days of a 6-day period (periods counted from 1970-01-01) ----
+
+    private static final int PUSH_PERIOD = 6;
+
+    private static long pushPeriod() {
+        return LocalDate.now().toEpochDay() / PUSH_PERIOD;
+    }
+
+    /** The days of the current period on which the user opened a push. */
+    private long pushDays(String uid) {
+        long n = 0;
+        for (JsonObject e : store.saved(uid, "push_read")) if (J.num(e, "read_id") == pushPeriod()) n++;
+        return n;
+    }
+
+    private Object pushTask(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        long period = pushPeriod();
+        JsonArray types = new JsonArray();
+        for (String t : ApiClientRoutes.SWITCHES) types.add(t);
+        return J.data(J.obj("read_id", period, "title", "阅读推送消息", "description", PUSH_PERIOD + "天累计打开推送消息" + PUSH_PERIOD + "次（每天仅可完成1次）",
+                "reward", "奖励1张下载劵", "push_type", types, "date_start", LocalDate.ofEpochDay(period * PUSH_PERIOD).toString(),
+                "date_end", LocalDate.ofEpochDay(period * PUSH_PERIOD + PUSH_PERIOD - 1).toString(), "read_total", PUSH_PERIOD,
+                "read_completed", pushDays(uid)));
+    }
+
+    /** Counts an opened push for the current period, once a day. */
+    private Object pushRead(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        if (r.lnum("read_id", -1) != pushPeriod()) return J.err("任务已过期");
+        String today = LocalDate.now().toString();
+        List<JsonObject> list = store.saved(uid, "push_read");
+        synchronized (list) {
+            for (JsonObject e : list) if (today.equals(J.str(e, "day"))) return J.data(J.obj("read_completed", pushDays(uid)));
+            list.add(J.obj("read_id", pushPeriod(), "day", today, "task_id", r.get("task_id", "")));
+        }
+        return J.data(J.obj("read_completed", pushDays(uid)));
+    }
+
     // ---- search hints ----
 
     /** Guideline titles, drug names and diseases that start with or contain the typed text. */
@@ -144,6 +207,8 @@ final class MiscRoutes extends Routes {
 
     /** The departments and diseases a keyword falls under. */
     private Object labels(Req r) {
+        String content = r.get("contentids");
+        if (content != null) return guideLabels(content);
         String q = r.any("q", "keyword");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject d : data.table("diseases")) {
@@ -153,6 +218,27 @@ final class MiscRoutes extends Routes {
             }
         }
         return J.obj("code", 0, "msg", "", "err_msg", "", "data", J.arr(items));
+    }
+
+    /** The home screen's entries (app_modules), in their order; those with login 1 ask the user to log in first. */
+    private Object appModules(Req r) {
+        List<JsonObject> list = new ArrayList<>(data.table("app_modules"));
+        list.sort(java.util.Comparator.comparingLong(m -> J.num(m, "sort")));
+        return J.list(list);
+    }
+
+    /**
+     * The disease labels of a guideline: contentids is its id with one digit after it (0: a guideline, 1: another
+     * edition); {status, data: [{label_id, label_name}]}.
+     */
+    private Object guideLabels(String content) {
+        JsonArray out = new JsonArray();
+        if (content.matches("\\d{2,}")) {
+            JsonObject g = data.byId("guidelines", Long.parseLong(content.substring(0, content.length() - 1)));
+            JsonObject d = g == null ? null : data.byId("diseases", J.num(g, "disease_id"));
+            if (d != null) out.add(J.obj("label_id", String.valueOf(J.num(d, "id")), "label_name", J.str(d, "name")));
+        }
+        return J.obj("status", true, "code", 0, "msg", "", "data", out);
     }
 
     /** The keywords searched most (by everyone, counted from the searches made); none before any search. */

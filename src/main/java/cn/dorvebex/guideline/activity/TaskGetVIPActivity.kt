@@ -913,5 +913,7 @@ class TaskGetVIPActivity : BaseActivity() {
         fun start(context: Context) {
             context.startActivity(Intent(context, TaskGetVIPActivity::class.java))
         }
+
+        fun refreshDailyTaskStatusFor(activity: TaskGetVIPActivity) = activity.loadDailyTaskStatus()
     }
 }

@@ -700,8 +700,8 @@ public class FeedbackV2Activity extends BaseActivity {
         // appraise dialog.
         apiService.postFeedback(AppApplication.getUserToken(),
                 appraiseLogId, "", feedbackType, AppUtils.getVersionName(AppApplication.instance))
-                .d(ResultTransformers.schedulerTransformer())
-                .a(new ApiObserver<String>() {
+                .compose(ResultTransformers.schedulerTransformer())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String apiResponse) {
                         // 无需业务处理，仅上报日志

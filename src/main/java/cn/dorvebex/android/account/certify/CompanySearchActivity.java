@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.api.DorvebexApi;
-import cn.dorvebex.android.common.base.BaseCompatActivity;
+import cn.dorvebex.android.common.base.BaseActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.ClearableEditText;
-import cn.dorvebex.view.paging.listview.PagingListView;
-import cn.dorvebex.view.paging.listview.PullToRefreshPagingListView;
+import com.paging.listview.PagingListView;
+import com.paging.listview.PullToRefreshPagingListView;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -48,7 +48,8 @@ import org.json.JSONObject;
 /**
  * 查询工作单位搜索：完善资料、修改资料
  */
-public class CompanySearchActivity extends BaseCompatActivity {
+public class CompanySearchActivity extends BaseActivity {
+    private Context context;
     private String searchFrom;              //入口来源
     private UserProfile user;
     private String certifyFromSpread;
@@ -269,8 +270,8 @@ public class CompanySearchActivity extends BaseCompatActivity {
             }
         });
 
-        listView.setPagingableListener(new PagingListView.OnLoadMoreListener() {
-            public void onLoadMore() {
+        listView.setPagingableListener(new PagingListView.Pagingable() {
+            public void onLoadMoreItems() {
                 // With no more pages, the footer is stopped without adding items.
                 if (hasMore) {
                     if (searchTask != null) {
@@ -279,7 +280,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
                     searchTask = new SearchTask("load_more", keyword);
                     searchTask.execute();
                 } else {
-                    listView.finishLoading(false, null);
+                    listView.onFinishLoading(false, null);
                 }
             }
         });
@@ -402,7 +403,7 @@ public class CompanySearchActivity extends BaseCompatActivity {
                 hasMore = (list.size() >= 20);
                 companies.addAll(list);
                 page++;
-                listView.finishLoading(hasMore, list);
+                listView.onFinishLoading(hasMore, list);
             } else {
                 hasMore = false;
             }

@@ -213,7 +213,7 @@ class DailyQaActivity : BaseActivity() {
         refreshing = true
         showBusyProgress()
         val userID: String = AppApplication.getCurrentUserid()
-        mGuideRepo.getPagedByDorvebexId(userID, page, PAGE_SIZE)
+        mGuideRepo.getDailyQas(userID, page, PAGE_SIZE)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this).subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(json: String) {
@@ -242,7 +242,7 @@ class DailyQaActivity : BaseActivity() {
         loadingMore = true
         val nextPage = page + 1
         val userID: String = AppApplication.getCurrentUserid()
-        mGuideRepo.getPagedByDorvebexId(userID, nextPage, PAGE_SIZE)
+        mGuideRepo.getDailyQas(userID, nextPage, PAGE_SIZE)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this).subscribe(object : ApiObserver<String>() {
                 override fun onSuccess(json: String) {

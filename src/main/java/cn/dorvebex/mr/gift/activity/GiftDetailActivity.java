@@ -135,7 +135,8 @@ public class GiftDetailActivity extends BaseActivity {
                 if (dataChanged == 1) {
                     GiftDetailActivity.this.setResult(RESULT_OK);
                 }
-                getOnBackPressedDispatcher().g();
+                setEnabled(false);
+                getOnBackPressedDispatcher().onBackPressed();
             }
         };
         // Registered with this activity as the lifecycle owner, so the callback is removed when

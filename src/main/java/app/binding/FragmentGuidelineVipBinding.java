@@ -191,6 +191,9 @@ public final class FragmentGuidelineVipBinding {
     this.viewLinePay = viewLinePay;
     this.vipPackage = vipPackage;
   }
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
 
   /**
    * This class has no single-argument overload, so callers always pass a parent. A null parent

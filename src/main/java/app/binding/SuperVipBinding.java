@@ -133,6 +133,11 @@ public final class SuperVipBinding {
     this.tvSuperVipPrice1 = tvSuperVipPrice1;
   }
 
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Inflates with attach set to false and adds the view by hand afterwards. LayoutInflater returns
    * the parent, not the inflated view, when told to attach, and bind needs the layout's own root.

@@ -53,6 +53,9 @@ public final class VipAutoRenewMgmtBinding {
         this.rootLayout = rootLayout;
         this.tvBuy = tvBuy;
     }
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 
     public static VipAutoRenewMgmtBinding inflate(LayoutInflater inflater) {
         return inflateAttached(inflater, null, false);

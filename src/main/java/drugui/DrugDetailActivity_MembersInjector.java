@@ -2,8 +2,8 @@ package drugui;
 
 import app.collect.UserRepo;
 import app.fennenor.FenneNorApi;
-import app.medcase.MedCaseRepository;
 import cn.dorvebex.drug.ui.DrugDetailActivity;
+import medcase.MedCaseRepository;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;

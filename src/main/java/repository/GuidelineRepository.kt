@@ -274,7 +274,7 @@ class GuidelineRepository(
         return remoteSource.reportMedSearch(params as Map<String, Any>)
     }
 
-    fun getDailyQas(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
+    fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
         return remoteSource.getPagedByDorvebexId(dorvebexId, page, pageSize)
     }
 
@@ -1156,24 +1156,6 @@ class GuidelineRepository(
             thumb, avatar, publisher, company)
     }
 
-    fun addViewRecord(
-        createTime: String,
-        userId: String,
-        title: String,
-        category: String,
-        browseType: String,
-        mainId: String,
-        subType: Int?,
-        position: Int?,
-        scale: Double?,
-        thumb: String,
-        avatar: String,
-        publisher: String,
-        company: String): Observable<Result<Any>> {
-        return addViewHistory(createTime, userId, title, category, browseType, mainId, subType, position, scale,
-            thumb, avatar, publisher, company)
-    }
-
     // 指南详情
     fun getGuidelineDetail(id: Long, subType: Int, userId: String?, dataMode: Int, thirdSource: String?, thirdId: String?, appVersion: String?): Observable<String> {
         return getGuideByThirdId(id, subType, userId, dataMode, thirdSource, thirdId, appVersion)
@@ -1209,15 +1191,11 @@ class GuidelineRepository(
 
     // 指南的电子书
     fun getGuidelineEbook(guideId: Long, subType: Int): Observable<String> {
-        return remoteSource.getGuidelineEbook(guideId, subType)
-    }
-
-    fun getEbook(guideId: Long, subType: Int): Observable<String> {
-        return remoteSource.getGuidelineEbook(guideId, subType)
+        return getContentDetail(guideId, subType)
     }
 
     fun getSubGuidelineId(guideId: Long, subType: Int): Observable<String> {
-        return remoteSource.getGuidelineEbook(guideId, subType)
+        return getContentDetail(guideId, subType)
     }
 
     fun useDownloadCoupon(token: String, guideId: Long, subType: Int, appName: String, resource: String): Observable<String> {
@@ -1226,7 +1204,7 @@ class GuidelineRepository(
 
     // 电子书内容
     fun getNoticeById(id: String): Observable<String> {
-        return remoteSource.getEbookInfo(id)
+        return getById(id)
     }
 
     // 指南相关的疾病专题

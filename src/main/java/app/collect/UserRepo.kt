@@ -1018,12 +1018,10 @@ class UserRepo() {
             userService.getPushTaskInfo(token)
         }
 
-    fun fetchPushTask(token: String): Observable<Result<PushTaskInfo>> = getPushTaskInfo(token)
-
     /**
      * 推送任务 添加任务记录
      */
-    fun markPushRead(
+    fun addPushTask(
         token: String,
         readId: Int,
         taskId: String,
@@ -1031,16 +1029,6 @@ class UserRepo() {
         run {
             userService.addPushTask(token, readId = readId, taskId = taskId)
         }
-
-    fun addGuidelineTask(
-        token: String,
-        taskId: String,
-        title: String,
-        bizId: String,
-        url: String,
-        taskType: String,
-        type: String,
-    ): Observable<String> = setTaskRead(token, taskId, title, bizId, url, taskType, type)
 
     fun setTaskRead(
         token: String,

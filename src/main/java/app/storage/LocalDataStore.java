@@ -878,10 +878,6 @@ public class LocalDataStore {
      * 获取推荐历史
 	 * @return List<RecomendHis>
      */
-    public List<RecomendHis> queryRecomendList(){
-        return getRecomendHistory();
-    }
-
     public List<RecomendHis> getRecomendHistory(){
         database = helper.getReadableDatabase();
         List<RecomendHis> list = new ArrayList<>();

@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.dorvebex.guideline.android.R;
 
@@ -22,7 +21,7 @@ public class ClinicBranchListActivityTest {
     @Test
     public void opensOnTheDepartmentsAndSearches() {
         ClinicBranchListActivity activity = Robolectric.buildActivity(ClinicBranchListActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), ClinicBranchListActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ClinicBranchListActivity.class)).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ClinicBranchFragment);
 
         activity.findViewById(R.id.image_search).performClick();

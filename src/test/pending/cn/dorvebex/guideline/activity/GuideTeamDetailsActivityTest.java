@@ -9,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.GuideTranslatorBean;
@@ -30,7 +29,7 @@ public class GuideTeamDetailsActivityTest {
                 + "\"master_carclass\":\"主任医师\",\"master_company\":\"市一医院\",\"master_introduction\":\"心内科\","
                 + "\"teams\":[{\"team_name\":\"李华\",\"team_carclass\":\"副主任医师\"},{\"team_name\":\"赵云\",\"team_carclass\":\"主治医师\"}]},"
                 + "\"data_list\":[{\"guide_id\":5,\"sub_type\":1,\"title\":\"高血压指南\",\"publish_date\":\"2024-01-01\"}]}"));
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GuideTeamDetailsActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuideTeamDetailsActivity.class)
                 .putExtra("trans", team);
         GuideTeamDetailsActivity activity = Robolectric.buildActivity(GuideTeamDetailsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.PrefKeys;
 import cn.dorvebex.guideline.android.R;
@@ -22,7 +22,7 @@ import cn.dorvebex.guideline.fragment.GuidelineListFragment;
 public class GuidelineListActivityTest {
 
     private Bundle listArgs(Bundle extras) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GuidelineListActivity.class).putExtras(extras);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineListActivity.class).putExtras(extras);
         GuidelineListActivity activity = Robolectric.buildActivity(GuidelineListActivity.class, intent).setup().get();
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
         assertEquals(GuidelineListFragment.class, list.getClass());

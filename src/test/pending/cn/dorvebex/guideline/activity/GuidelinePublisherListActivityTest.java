@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
@@ -56,7 +56,7 @@ public class GuidelinePublisherListActivityTest {
     @Test
     public void publisherOpensItsGuidelineList() throws Exception {
         GuidelinePublisherListActivity activity = Robolectric.buildActivity(GuidelinePublisherListActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), GuidelinePublisherListActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), GuidelinePublisherListActivity.class)).setup().get();
         View row = rowNamed(activity.findViewById(R.id.plv_data_list), "心血管病学专业委员会");
         assertNotNull(row);
 

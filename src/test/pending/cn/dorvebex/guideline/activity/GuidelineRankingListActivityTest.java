@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineSpecificBranchFragment;
@@ -29,14 +29,14 @@ public class GuidelineRankingListActivityTest {
     @Test
     public void rankingsOpenOnTheDepartmentPicker() {
         GuidelineRankingListActivity activity = Robolectric.buildActivity(GuidelineRankingListActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), GuidelineRankingListActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), GuidelineRankingListActivity.class)).setup().get();
         assertEquals("指南热榜", ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString());
         assertDepartmentPicker(activity.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
     @Test
     public void casesAndResearchTitleTheirPicker() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DepartmentListActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepartmentListActivity.class)
                 .putExtra("cat", "classical");
         DepartmentListActivity cases = Robolectric.buildActivity(DepartmentListActivity.class, intent).setup().get();
         assertEquals("病例分享", ((TextView) cases.findViewById(R.id.app_header_title)).getText().toString());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -35,7 +35,7 @@ public class LatestGuidelineV2ActivityTest {
     @Test
     public void opensWithTheLatestGuidelines() throws Exception {
         LatestGuidelineV2Activity activity = Robolectric.buildActivity(LatestGuidelineV2Activity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), LatestGuidelineV2Activity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), LatestGuidelineV2Activity.class)).setup().get();
         RecyclerView.Adapter<?> list = activity.getRecyclerView().getAdapter();
         long end = System.nanoTime() + 10_000_000_000L;
         while (list.getItemCount() == 0 && System.nanoTime() < end) {

@@ -1,0 +1,54 @@
+package cn.dorvebex.guideline.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dorvebex.guideline.activity.VipBranchActivity;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 44 (the home tab's part): the VIP-only guidelines load from the server, and the department pick opens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeVipGuidelineListFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void loadsTheVipGuidelinesAndOpensTheDepartmentPick() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeVipGuidelineListFragment fragment = new HomeVipGuidelineListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        RecyclerView.Adapter<?> list = ((RecyclerView) fragment.getView().findViewById(R.id.alv_data_list)).getAdapter();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (list.getItemCount() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(list.getItemCount() > 0);
+
+        fragment.getView().findViewById(R.id.btn_select_department).performClick();
+        assertEquals(VipBranchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}

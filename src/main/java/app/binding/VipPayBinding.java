@@ -111,6 +111,11 @@ public final class VipPayBinding {
   }
 
   @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
   public static VipPayBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent and no attach, the root carries no container layout params.
     return inflate(inflater, null, false);

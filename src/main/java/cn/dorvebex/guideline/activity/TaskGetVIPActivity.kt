@@ -913,5 +913,10 @@ class TaskGetVIPActivity : BaseActivity() {
         fun start(context: Context) {
             context.startActivity(Intent(context, TaskGetVIPActivity::class.java))
         }
+
+        /** Reloads the daily task progress once ScoreCallback has the points added. */
+        fun refreshDailyTaskStatusFor(activity: TaskGetVIPActivity) {
+            activity.loadDailyTaskStatus()
+        }
     }
 }

@@ -914,6 +914,9 @@ class TaskGetVIPActivity : BaseActivity() {
             context.startActivity(Intent(context, TaskGetVIPActivity::class.java))
         }
 
-        fun refreshDailyTaskStatusFor(activity: TaskGetVIPActivity) = activity.loadDailyTaskStatus()
+        /** Reloads the daily task progress once ScoreCallback has the points added. */
+        fun refreshDailyTaskStatusFor(activity: TaskGetVIPActivity) {
+            activity.loadDailyTaskStatus()
+        }
     }
 }

@@ -6,8 +6,7 @@ import com.bririzo.tools.common.views.CPDFToolBar;
 import pdfmode.PreviewMode;
 
 /**
- * Stand-in for the PDF SDK tools' mode-change handler (outside code, not in this tree): puts the
- * document fragment into the mode chosen in its title bar.
+ * Puts the document fragment into the mode chosen in its title bar.
  */
 public class PreviewModeChangeHandler implements CPDFToolBar.OnPreviewModeChangeListener {
     private final CPDFDocumentFragment fragment;

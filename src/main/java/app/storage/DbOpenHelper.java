@@ -16,7 +16,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE IF NOT EXISTS search_log (id INTEGER PRIMARY KEY AUTOINCREMENT, q TEXT, userid TEXT, time INTEGER)",
             "CREATE TABLE IF NOT EXISTS memory_card_search_log (id INTEGER PRIMARY KEY AUTOINCREMENT, q TEXT, userid TEXT, time INTEGER)",
             "CREATE TABLE IF NOT EXISTS cloud_search_log (id INTEGER PRIMARY KEY AUTOINCREMENT, q TEXT, userid TEXT, time INTEGER)",
-            "CREATE TABLE IF NOT EXISTS drug_search_history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, trade_mark_name TEXT, corporation_name TEXT, shang_pin_name TEXT, shang_biao_name TEXT, corporation_name_ab TEXT, chem_yuanyan INTEGER DEFAULT 0, specificationSimple TEXT, typeid INTEGER DEFAULT 0, time INTEGER, user_id TEXT)",
+            "CREATE TABLE IF NOT EXISTS drug_search_history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, trade_mark_name TEXT, corporation_name TEXT, shang_pin_name TEXT, shang_biao_name TEXT, corporation_name_ab TEXT, chem_yuanyan INTEGER DEFAULT 0, specificationSimple TEXT DEFAULT '', typeid INTEGER DEFAULT 0, time INTEGER, user_id TEXT)",
             "CREATE TABLE IF NOT EXISTS knowledge_search_history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, time INTEGER, user_id TEXT)",
             "CREATE TABLE IF NOT EXISTS view_search_history (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, time INTEGER, user_id TEXT)",
             "CREATE TABLE IF NOT EXISTS view_log (id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, sub_type INTEGER, content_id INTEGER, content_sub_id INTEGER, title TEXT, author TEXT, file_name TEXT, file_new_name TEXT, userid TEXT, time INTEGER)",

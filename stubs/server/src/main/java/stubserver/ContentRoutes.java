@@ -34,6 +34,7 @@ final class ContentRoutes extends Routes {
 
         route("guideline/interspecial/branch.php", r -> J.list(termBranches()));
         route("guideline/interspecial/info.php", this::termInfo);
+        route("guideline/interspecial/content.php", this::termContent);
         route("guideline/interspecial/collection_list.php", this::termFavourites);
         route("guideline/interspecial/action_collection.php", this::termCollect);
 
@@ -241,6 +242,15 @@ final class ContentRoutes extends Routes {
                 "detail", J.str(t, "profile")));
         o.add("menu_list", menu);
         return J.data(o);
+    }
+
+    /** The interpretation's text as its items: here one lead-in item (tag 110) holding the whole content. */
+    private Object termContent(Req r) {
+        JsonObject t = data.byId("terms", r.lnum("g_id", 0));
+        if (t == null) return J.err("内容不存在");
+        JsonObject tag = J.obj("guide_id", J.num(t, "guide_id"), "menu_id", J.num(t, "id"), "name", "导语", "tag_id", 110);
+        return J.data(J.arr(java.util.Collections.singletonList(J.obj("id", J.num(t, "id"), "parent_id", 0, "name", J.str(t, "title"),
+                "content", J.str(t, "content"), "tag", tag, "child", new JsonArray()))));
     }
 
     /** status 1 collects the term, 0 removes it. */

@@ -156,7 +156,7 @@ public class ApiClient extends BaseApi {
     }
 
     public static String getGuidelineDetails(int guideId) throws Exception {
-        return get("guideline/guide_info.php", params("guide_id", guideId, "token", AppApplication.getUserToken()));
+        return get("guideline/interspecial/info.php", params("g_id", guideId, "token", AppApplication.getUserToken()));
     }
 
     public static String getGuidelineLink(String token, String guideId, String subType, String source, String timestamp, String clientType) throws Exception {
@@ -240,7 +240,7 @@ public class ApiClient extends BaseApi {
     }
 
     public static String getUnscrambleContent(int id) throws Exception {
-        return get("guideline/interspecial/info.php", params("id", id, "token", AppApplication.getUserToken()));
+        return get("guideline/interspecial/content.php", params("g_id", id, "token", AppApplication.getUserToken()));
     }
 
     public static String fetchKnowledgeJson() throws Exception {

@@ -244,6 +244,12 @@ public class PullToRefreshListView extends ListView implements
         return super.dispatchTouchEvent(ev);
     }
 
+    /** Shows the header in its refreshing state; the caller loads the data and then calls onRefreshComplete. */
+    public void startRefresh() {
+        state = PullToRefreshListView.REFRESHING;
+        refreshHeaderView();
+    }
+
     //此方法在刷新请求数据完成后被调用，作用是为了让headView进行最后的状态还原
     public void onRefreshComplete() {
         // Returns the header to the hidden DONE state. The timestamp is updated only for the types

@@ -537,6 +537,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    protected void hideHeaderBack() {
+        View headerLeft = this.findViewById(R.id.app_header_left);
+        if (headerLeft != null) {
+            headerLeft.setVisibility(View.GONE);
+        }
+        if (null != getSupportActionBar()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        }
+    }
+
     public void showNeverAsk(String tipStr, final int requestCode, final NeverAskCallback callback) {
         new MaterialDialog.Builder(this)
                 .content(String.format(getString(R.string.text_never_ask), tipStr))

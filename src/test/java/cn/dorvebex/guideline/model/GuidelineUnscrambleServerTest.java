@@ -1,0 +1,43 @@
+package cn.dorvebex.guideline.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dorvebex.android.api.ApiClient;
+import stubserver.StubServer;
+
+/** Job 47 against the replacement server: an interpretation's detail and the items its page lays out. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidelineUnscrambleServerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void detailAndContentOfOneInterpretation() throws Exception {
+        JSONObject info = new JSONObject(ApiClient.getGuidelineDetails(801));
+        GuidelineUnscrambleDetails details = new GuidelineUnscrambleDetails(info.optJSONObject("data"));
+        assertEquals("诊室血压与家庭血压", details.title);
+        assertEquals(1001, details.guideId);
+        assertEquals(1, details.menuList.size());
+
+        JSONObject content = new JSONObject(ApiClient.getUnscrambleContent(801));
+        GuidelineUnscrambleWord lead = new GuidelineUnscrambleWord(content.getJSONArray("data").getJSONObject(0));
+        assertEquals(110, lead.guidelineUnscrambleTag.tagId);
+        assertTrue(lead.content.contains("家庭血压"));
+    }
+}

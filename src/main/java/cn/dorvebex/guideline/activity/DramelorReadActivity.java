@@ -2393,7 +2393,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private ContentSyncTask htmlTask;
     private boolean isGuidelineFree;
     private TextView subtitleView;
-    private final ArrayList<Chapters> mDirectoryList;
+    private final ArrayList<Chapters> mDirectoryList = new ArrayList<>();
     private boolean isShowVipPage;
     private boolean isFullScreen;
     private boolean isGotLatestHasPodcast;

@@ -2011,10 +2011,10 @@ public class GuidelineDetailActivity extends BaseActivity {
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
                 // The source picks the VIP page label: guide_qa and guide_ai get their own labels,
                 // and any other or null source gets the default one.
-                if ("guide_qa".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                if ("guide_qa".equals(GuidelineDetailActivity.this.source)) {
                     GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
                 }
-                else if ("guide_ai".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                else if ("guide_ai".equals(GuidelineDetailActivity.this.source)) {
                     GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
                 }
                 else {
@@ -2028,10 +2028,10 @@ public class GuidelineDetailActivity extends BaseActivity {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("detail_from", "guidedetail_read");
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
-                if ("guide_qa".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                if ("guide_qa".equals(GuidelineDetailActivity.this.source)) {
                     GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
                 }
-                else if ("guide_ai".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                else if ("guide_ai".equals(GuidelineDetailActivity.this.source)) {
                     GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
                 }
                 else {
@@ -2043,10 +2043,10 @@ public class GuidelineDetailActivity extends BaseActivity {
                 final Map<String, Object> map = new HashMap<>();
                 map.put("detail_from", "guidedetail_read");
                 AnalyticsEvents.trackEventWithParams("guide_VIP_guidetab", "G-VIP购买页-临床指南VIPtab进入", map);
-                if ("guide_qa".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                if ("guide_qa".equals(GuidelineDetailActivity.this.source)) {
                     GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "问答-VIP指南详情页");
                 }
-                else if ("guide_ai".equals(GuidelineDetailActivity.GuidelineDetailActivity.this.source)) {
+                else if ("guide_ai".equals(GuidelineDetailActivity.this.source)) {
                     GuidelineDetailActivity.callOpenVipCenter(GuidelineDetailActivity.this, "guidedetail_read", "阅读VIP指南", "MedSeeker-VIP指南详情页");
                 }
                 else {

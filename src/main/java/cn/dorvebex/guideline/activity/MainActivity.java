@@ -1610,7 +1610,7 @@ public class MainActivity extends BaseActivity {
 
     @SensorsDataInstrumented
     private void onPromotionClick(View view) {
-        VipCenterActivity.start(this, 0L, 0);
+        VipCenterActivity.launch(this, 0L, 0);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -274,7 +274,7 @@ class GuidelineRepository(
         return remoteSource.reportMedSearch(params as Map<String, Any>)
     }
 
-    fun getPagedByDorvebexId(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
+    fun getDailyQas(dorvebexId: String, page: Int, pageSize: Int): Observable<String> {
         return remoteSource.getPagedByDorvebexId(dorvebexId, page, pageSize)
     }
 

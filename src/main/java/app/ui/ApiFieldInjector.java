@@ -22,6 +22,6 @@ public final class ApiFieldInjector implements MembersInjector<VipMailTaskDialog
     }
 
     public static void inject(VipMailTaskDialog vipMailTaskDialog, GuideRepository guideRepository) {
-        vipMailTaskDialog.guideRepository = guideRepository;
+        vipMailTaskDialog.mrRepo = guideRepository;
     }
 }

@@ -229,7 +229,7 @@ public class LoadingAdWebViewActivity extends BaseActivity {
                                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                     }
                                 })
-                                .r();
+                                .show();
                     }
                 }
             }

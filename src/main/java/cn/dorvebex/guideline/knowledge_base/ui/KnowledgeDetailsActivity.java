@@ -1005,7 +1005,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
 
     @SensorsDataInstrumented
     private void onMenuClick(View view) {
-        drawerLayout.G(leftMenuLayout);
+        drawerLayout.openDrawer(leftMenuLayout);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -1024,7 +1024,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
         jumpStr.append(")");
         JSHookAop.loadUrl(this.webView,jumpStr.toString());
         webView.loadUrl(jumpStr.toString());
-        drawerLayout.f();
+        drawerLayout.closeDrawers();
     }
 
     /**

@@ -360,7 +360,12 @@ final class ContentRoutes extends Routes {
         List<JsonObject> drugs = new ArrayList<>(data.table("drugs"));
         drugs.sort(Comparator.comparingInt((JsonObject d) -> -score.getOrDefault(String.valueOf(J.num(d, "id")), 0)));
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : J.page(drugs, 0, r.num("limit", 10))) out.add(drug(d));
+        for (JsonObject d : J.page(drugs, 0, r.num("limit", 10))) {
+            JsonObject o = drug(d);
+            o.addProperty("title", J.str(d, "name"));
+            o.addProperty("biz_id", String.valueOf(J.num(d, "id")));
+            out.add(o);
+        }
         return J.list(out);
     }
 

@@ -484,6 +484,9 @@ final class GuidelineRoutes extends Routes {
         }
         JsonObject data = J.obj("search_id", searchId, "keyword", q, "original_keyword", q, "total", total);
         data.add("data_list", J.arr(out));
-        return J.obj("info", "", "err_msg", "", "result_code", "200", "data", data);
+        JsonObject reply = J.obj("info", "", "err_msg", "", "result_code", "200", "data", data);
+        // the older search screen (ApiClient.searchGuidelines) reads the list at the top level
+        reply.add("data_list", J.arr(out));
+        return reply;
     }
 }

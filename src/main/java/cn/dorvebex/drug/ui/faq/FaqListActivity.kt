@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.BaseListActivityBinding
 import repository.GuidelineRepository
 import app.di.AppComponentHolder
 import cn.dorvebex.base.AbsListActivity
@@ -27,7 +26,6 @@ class FaqListActivity : AbsListActivity<Question>() {
      * UninitializedPropertyAccessException.
      */
     lateinit var mGuideRepo: GuidelineRepository
-    private lateinit var mBinding: BaseListActivityBinding
 
     override fun getPageTitle(): String = "用药问答"
 
@@ -57,13 +55,11 @@ class FaqListActivity : AbsListActivity<Question>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mBinding = BaseListActivityBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
         // Injection runs before init(), so mGuideRepo is set before any fetch init() starts.
         AppComponentHolder.obtain().appComponent.inject(this)
         init()
         // Runs after init(), so it clears whatever decoration is in place at that point.
-        mBinding.recyclerView.setItemDecoration(null)
+        getRecyclerView().setItemDecoration(null)
     }
 
 

@@ -1,0 +1,124 @@
+package cn.dorvebex.drug.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.drug.ui.faq.FaqListActivity;
+import cn.dorvebex.guideline.StartApp;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The drug screens against the replacement server, opened with the extras their callers pass:
+ * #73 category tree, #74 drug search, #76 safety notices, #77 Q&A list, #78 hot drugs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrugScreensServerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("guideline.drug_secret", "c3R1Yi1zZXJ2ZXItZHJ1Zw");
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** The session a password login of the server's account leaves behind. */
+    @Before
+    public void signIn() throws Exception {
+        signInAsDemoUser();
+    }
+
+    public static void signInAsDemoUser() throws Exception {
+        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
+        JSONObject data = login.getJSONObject("data");
+        ConfigPreferences.userConfig.edit().putString("user_token", data.getString("token")).putString("user_id", data.getString("userid")).commit();
+    }
+
+    /** Lets the app's requests answer (up to ten seconds) until the screen shows {@code text}. */
+    public static List<String> waitForText(Activity activity, String text) throws InterruptedException {
+        List<String> texts = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts = StartApp.visibleTexts(activity.getWindow().getDecorView());
+            if (texts.toString().contains(text)) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return texts;
+    }
+
+    private static Activity open(Intent intent) {
+        return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void categoryTreeListsTheTopLevel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity tree = open(DrugCategoryTreeActivity.Companion.createIntent(app, "", "药品分类", false));
+        List<String> texts = waitForText(tree, "心血管系统用药");
+        assertTrue(texts.toString(), texts.contains("心血管系统用药"));
+    }
+
+    @Test
+    public void drugSearchShowsTheMatchingDrug() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugSearchActivity.class).putExtra("keyword", "氨氯地平");
+        Activity search = open(intent);
+        List<String> texts = waitForText(search, "氨氯地平片");
+        assertTrue(texts.toString(), texts.toString().contains("氨氯地平片"));
+    }
+
+    @Test
+    public void noticesListTheCategories() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity notices = open(DrugNoticeActivity.Companion.createIntent(app, "", "用药须知", false));
+        List<String> texts = waitForText(notices, "心血管系统用药");
+        assertTrue(texts.toString(), texts.contains("心血管系统用药"));
+    }
+
+    @Test
+    public void questionListShowsTheQuestions() throws Exception {
+        Activity faq = open(new Intent(RuntimeEnvironment.getApplication(), FaqListActivity.class));
+        List<String> texts = waitForText(faq, "氨氯地平与");
+        assertTrue(texts.toString(), texts.contains("氨氯地平与下列哪种饮品同服可能升高其血药浓度？"));
+    }
+
+    @Test
+    public void hotDrugsShowTheirNames() throws Exception {
+        Activity hot = open(new Intent(RuntimeEnvironment.getApplication(), DrugHotActivity.class));
+        List<String> texts = waitForText(hot, "氨氯地平片");
+        assertTrue(texts.toString(), texts.contains("氨氯地平片"));
+    }
+}

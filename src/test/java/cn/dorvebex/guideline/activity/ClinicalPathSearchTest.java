@@ -1,0 +1,64 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import cn.dorvebex.drug.ui.DrugScreensServerTest;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #48 clinical pathways: a keyword search lists the pathways, and a tapped one opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ClinicalPathSearchTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void searchListsPathwaysAndOpensTheDetail() throws Exception {
+        DrugScreensServerTest.signInAsDemoUser();
+        SearchClinicActivity search = Robolectric.buildActivity(SearchClinicActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchView)).setText("高血压");
+        search.findViewById(R.id.btnSearch).performClick();
+        List<String> texts = DrugScreensServerTest.waitForText(search, "原发性高血压临床路径");
+        assertTrue(texts.toString(), texts.toString().contains("原发性高血压临床路径"));
+
+        RecyclerView list = search.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.item_tv);
+            if (title != null && title.getText().toString().contains("原发性高血压临床路径")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PriviTroDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        PriviTroDetailActivity page = Robolectric.buildActivity(PriviTroDetailActivity.class, detail).setup().get();
+        texts = DrugScreensServerTest.waitForText(page, "县级医院版");
+        assertTrue(texts.toString(), ((TextView) page.findViewById(R.id.tv_artical_title)).getText().toString().contains("县级医院版"));
+    }
+}

@@ -1,0 +1,50 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.dorvebex.drug.ui.DrugScreensServerTest;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #47 term interpretation: the detail opened with the id its list passes lays out the interpretation's text. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidelineUnscrambleWordDetailsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void detailShowsTheInterpretation() throws Exception {
+        DrugScreensServerTest.signInAsDemoUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineUnscrambleWordDetailsActivity.class)
+                .putExtra("unscrambleId", 801);
+        GuidelineUnscrambleWordDetailsActivity detail = Robolectric.buildActivity(GuidelineUnscrambleWordDetailsActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.wb_guideline_unscramble));
+        for (int i = 0; i < 100 && web.getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("家庭血压"));
+    }
+}

@@ -1,0 +1,54 @@
+package cn.dorvebex.guideline.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.storage.DbManager;
+import cn.dorvebex.drug.ui.DrugScreensServerTest;
+import cn.dorvebex.guideline.AppApplication;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #27 search by keyword: a blank keyword is refused, a keyword is kept in the history and its guidelines listed. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidelineSearchActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void keywordSearchListsGuidelinesAndKeepsTheKeyword() throws Exception {
+        DrugScreensServerTest.signInAsDemoUser();
+        GuidelineSearchActivity search = Robolectric.buildActivity(GuidelineSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+
+        box.setText("   ");
+        search.goSearch(box);
+        assertTrue(DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getSearchLogs(AppApplication.getUserId()).isEmpty());
+
+        box.setText("Atrial");
+        search.goSearch(box);
+        List<String> texts = DrugScreensServerTest.waitForText(search, "Atrial Fibrillation");
+        assertTrue(texts.toString(), texts.toString().contains("Atrial Fibrillation"));
+        assertEquals("Atrial", DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getSearchLogs(AppApplication.getUserId()).get(0).q);
+    }
+}

@@ -85,11 +85,12 @@ class AppApplication : FrmApplication() {
         @JvmField
         var baseUrl: String = DEFAULT_BASE_URL
 
-        private fun userString(key: String): String =
-            ConfigPreferences.userConfig?.getString(key, "") ?: ""
+        private fun userString(key: String, absent: String = ""): String =
+            ConfigPreferences.userConfig?.getString(key, absent) ?: absent
 
+        /** "0" while nobody is logged in, as the callers (and BaseAdApi, PdfDownloadHelper) read it. */
         @JvmStatic
-        fun getUserId(): String = userString("user_id")
+        fun getUserId(): String = userString("user_id", "0")
 
         @JvmStatic
         fun getCurrentUserid(): String = getUserId()

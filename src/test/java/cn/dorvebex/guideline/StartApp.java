@@ -56,7 +56,10 @@ import stubserver.StubServer;
 public class StartApp {
 
     /** How many rounds the host lets the app run, each round a few seconds of its clock. */
-    private static final int ROUNDS = 20;
+    private static final int ROUNDS = 200;
+
+    /** Rounds without anything new (each a fifth of a real second) after which the screen counts as reached. */
+    private static final int QUIET_ROUNDS = 15;
 
     /** The privacy-consent screen, which waits for the user's tap. */
     private static final String POLICY = "cn.dorvebex.android.activity.PolicyDialogActivity";
@@ -95,11 +98,15 @@ public class StartApp {
         Deque<Integer> requestCodes = new ArrayDeque<>();
         task.push(start(intent));
         requestCodes.push(-1);
+        int quiet = 0;
         for (int round = 0; round < ROUNDS; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            // background work (requests, AsyncTasks) runs on real threads: give it real time
+            sleep(200);
             Activity top = task.peek().get();
             if (top.getClass().getName().equals(POLICY) && !top.isFinishing()) {
                 consent(top);
+                quiet = 0;
                 continue;
             }
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
@@ -107,6 +114,7 @@ public class StartApp {
                     && app.getPackageName().equals(packageOf(next.intent, app))) {
                 task.push(start(next.intent));
                 requestCodes.push(next.requestCode);
+                quiet = 0;
                 continue;
             }
             if (top.isFinishing() && task.size() > 1) {
@@ -118,17 +126,28 @@ public class StartApp {
                 if (requestCode >= 0) {
                     shadowOf(caller).receiveResult(done.getIntent(), finished.getResultCode(), finished.getResultIntent());
                 }
+                quiet = 0;
                 continue;
             }
-            if (next == null && !top.isFinishing()) {
+            if (++quiet >= QUIET_ROUNDS) {
                 break;
             }
         }
+        // what arrived during the last real wait is laid out before the screen is read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // the screen reached is the newest activity that is still running
         while (task.size() > 1 && task.peek().get().isFinishing()) {
             task.pop();
         }
         return task.peek().get();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static String packageOf(Intent intent, Application app) {

@@ -129,7 +129,11 @@ final class ApiClientRoutes extends Routes {
         });
         route("guideline/task/v2/get_task_list.php", this::taskList);
         route("mr/task/get_task_list.php", r -> uid(r) == null ? notLoggedIn() : J.list(new ArrayList<>()));
-        route("mr/news/get_news_statistics.php", r -> J.data(J.obj("news_count", data.table("news").size())));
+        // the home page's e信使 push: ads of their own place, in the ad list's shape
+        route("mr/news/get_news_statistics.php", r -> {
+            r.params.put("place", java.util.Collections.singletonList("emr_news"));
+            return server.answer("adlist", r);
+        });
     }
 
     private static int start(Req r, int limit) {
@@ -347,7 +351,12 @@ final class ApiClientRoutes extends Routes {
         if ("date_create".equals(r.get("order"))) list.sort(Comparator.comparingLong((JsonObject g) -> J.num(g, "id")).reversed());
         int limit = r.num("limit", 20);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : J.page(list, start(r, limit), limit)) out.add(guides.item(g));
+        for (JsonObject g : J.page(list, start(r, limit), limit)) {
+            JsonObject o = guides.item(g);
+            // the home feed (data_mode 1) formats the date itself from seconds
+            if ("1".equals(r.get("data_mode"))) o.addProperty("publish_date", GuidelineRoutes.seconds(J.str(g, "publish_date")));
+            out.add(o);
+        }
         return J.list(out);
     }
 

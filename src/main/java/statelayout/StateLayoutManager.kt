@@ -1,11 +1,11 @@
 package statelayout
 
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import android.widget.TextView
 import cn.dorvebex.guideline.android.R
 
 /**
@@ -32,8 +32,9 @@ class StateLayoutManager private constructor(private val contentView: View, call
         loadingView = FrameLayout(context).apply {
             addView(ProgressBar(context), FrameLayout.LayoutParams(WRAP, WRAP, Gravity.CENTER))
         }
-        retryView = message(R.string.text_error_msg)
-        emptyView = message(R.string.empty_no_data)
+        // the callers look up imgError/textMsg/id_btn_retry and imgEmpty/textEmpty in these
+        retryView = LayoutInflater.from(context).inflate(R.layout.layout_state_retry, container, false)
+        emptyView = LayoutInflater.from(context).inflate(R.layout.layout_state_empty, container, false)
         for (view in listOf(loadingView, retryView, emptyView)) {
             view.visibility = View.GONE
             container.addView(view, FrameLayout.LayoutParams(MATCH, MATCH))
@@ -41,11 +42,6 @@ class StateLayoutManager private constructor(private val contentView: View, call
         callback.setLoadingEvent(loadingView)
         callback.setRetryEvent(retryView)
         callback.setEmptyEvent(emptyView)
-    }
-
-    private fun message(textRes: Int): View = TextView(contentView.context).apply {
-        setText(textRes)
-        gravity = Gravity.CENTER
     }
 
     private fun show(view: View) {

@@ -155,6 +155,7 @@ public final class StubServer {
     /** Starts the server if it is not running. Waits up to two minutes for ports 80/443 held by another run. */
     public static synchronized void start() {
         if (running != null) return;
+        DeviceUrls.install();
         StubServer s = new StubServer();
         long deadline = System.currentTimeMillis() + 120_000;
         while (true) {

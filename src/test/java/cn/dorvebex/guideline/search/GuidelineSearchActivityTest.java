@@ -45,10 +45,10 @@ public class GuidelineSearchActivityTest {
         search.goSearch(box);
         assertTrue(DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getSearchLogs(AppApplication.getUserId()).isEmpty());
 
-        box.setText("Atrial");
+        box.setText("心房颤动");
         search.goSearch(box);
-        List<String> texts = DrugScreensServerTest.waitForText(search, "Atrial Fibrillation");
-        assertTrue(texts.toString(), texts.toString().contains("Atrial Fibrillation"));
-        assertEquals("Atrial", DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getSearchLogs(AppApplication.getUserId()).get(0).q);
+        List<String> texts = DrugScreensServerTest.waitForText(search, "心房颤动管理指南");
+        assertTrue(texts.toString(), texts.toString().contains("心房颤动管理指南"));
+        assertEquals("心房颤动", DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getSearchLogs(AppApplication.getUserId()).get(0).q);
     }
 }

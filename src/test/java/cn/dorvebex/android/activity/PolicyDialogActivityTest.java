@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,15 +22,21 @@ import org.robolectric.shadows.ShadowToast;
 import app.analytics.PrefKeys;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
 
 /** #1 consent: the privacy dialog, opened as LoadingActivity opens it on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyDialogActivityTest {
 
-    /** Agreeing caches the home list; the request goes to this machine, where nothing answers. */
+    /** Agreeing caches the home list, which comes from the replacement server. */
     @BeforeClass
-    public static void pointTheApiAtThisMachine() {
-        System.setProperty("guideline.base_url", "http://localhost:9/");
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     @Test

@@ -1,0 +1,75 @@
+package cn.dorvebex.android.account.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #20: the profile screen, opened as the task screens open it; the profile comes from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void runRequestsInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void sendsAGuestToLoginAndSaysWhenOffline() throws Exception {
+        UserInfoActivity guest = open();
+        assertTrue(guest.isFinishing());
+        assertEquals(UserQuickLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        logInTheDemoAccount();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UserInfoActivity activity = open();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("当前网络不可用，请检查网络设置",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+    }
+
+    /** The session a password login leaves behind. */
+    private static void logInTheDemoAccount() throws Exception {
+        JSONObject data = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""))
+                .getJSONObject("data");
+        ConfigPreferences.userConfig.edit().putString("user_token", data.getString("token")).putString("user_nick", data.getString("nick")).commit();
+    }
+
+    private static UserInfoActivity open() {
+        Context context = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(UserInfoActivity.class, new Intent(context, UserInfoActivity.class)).setup().get();
+    }
+}

@@ -94,8 +94,8 @@ final class ApiClientRoutes extends Routes {
         route("user/mobile/check_code.php", this::codeLogin);
         route("user/login/one_click.php", this::codeLogin);
         route("user/pwd/send_code.php", this::sendPwdCode);
-        route("user/third/bind.php", r -> J.err("未找到绑定的第三方账号"));
-        route("user/third/login.php", r -> J.err("第三方登录不可用"));
+        route("user/third/bind.php", this::thirdBind);
+        route("user/third/login.php", this::thirdLogin);
         route("user/joint/info.php", r -> J.data(J.obj("is_joint", "N")));
         route("user/joint/login.php", r -> J.err("该设备没有可联合登录的账号"));
         route("user/company/search.php", this::companySearch);
@@ -677,6 +677,33 @@ final class ApiClientRoutes extends Routes {
         if (u == null) u = store.createUser(mobile, "");
         store.newToken(u);
         return J.data(AccountRoutes.loginInfo(u));
+    }
+
+    /** Binds a WeChat/QQ account (url: the platform, title: its open id, content: its nickname) to the logged-in user. */
+    private Object thirdBind(Req r) {
+        JsonObject u = user(r);
+        if (u == null) return notLoggedIn();
+        if (r.get("url") == null || r.get("title") == null) return J.err("参数错误！");
+        List<JsonObject> binds = store.saved(J.str(u, "userid"), "third_bind");
+        synchronized (binds) {
+            binds.removeIf(b -> J.str(b, "url").equals(r.get("url")));
+            binds.add(J.obj("url", r.get("url"), "title", r.get("title"), "content", r.get("content", ""), "userid", J.str(u, "userid")));
+        }
+        return J.ok();
+    }
+
+    /** Logs in the user a WeChat/QQ account is bound to; an unbound account gets third_login_success false (the app then binds a phone). */
+    private Object thirdLogin(Req r) {
+        for (JsonObject b : store.allSaved("third_bind")) {
+            if (J.str(b, "url").equals(r.get("url")) && J.str(b, "title").equals(r.get("title"))) {
+                JsonObject u = store.user(J.str(b, "userid"));
+                store.newToken(u);
+                JsonObject info = AccountRoutes.loginInfo(u);
+                info.addProperty("third_login_success", true);
+                return info;
+            }
+        }
+        return J.obj("third_login_success", false);
     }
 
     private Object companySearch(Req r) {

@@ -1,32 +1,72 @@
 package cn.dorvebex.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.PolicyView;
+import stubserver.StubServer;
 
-/** #18: registration by mobile, opened from the login screen with the typed number. */
+/** #18: registration by mobile, opened from the login screen with the typed number; the server sends the code and creates the account. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterActivityTest {
 
-    @Test
-    public void asksForConsentThenRefusesAnEmptyForm() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity.class);
-        intent.putExtra("userid", "");
-        UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class, intent).setup().get();
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
 
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void runRequestsInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void registersAndLogsInTheNewAccount() {
+        UserRegisterActivity activity = open("13900000002");
+        activity.findViewById(R.id.re_btn_auth_code).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+
+        ((EditText) activity.findViewById(R.id.re_et_auth_code)).setText(StubServer.store().lastCode("13900000002"));
+        ((EditText) activity.findViewById(R.id.re_et_passwd_new)).setText("regpass1");
+        ((PolicyView) activity.findViewById(R.id.policyView)).agree();
+        activity.findViewById(R.id.re_btn_submit).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.register_success_tip), toastText());
+        assertEquals("13900000002", ConfigPreferences.userConfig.getString("user_mobile", ""));
+        assertFalse(ConfigPreferences.userConfig.getString("user_token", "").isEmpty());
+        assertEquals(520, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void asksForConsentThenRefusesAnEmptyFormAndAnAccountThatExists() {
+        UserRegisterActivity activity = open("");
         activity.findViewById(R.id.re_btn_submit).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.text_hint_agreement), toastText());
@@ -35,6 +75,20 @@ public class UserRegisterActivityTest {
         activity.findViewById(R.id.re_btn_submit).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("请正确填写用户信息", toastText());
+
+        ((EditText) activity.findViewById(R.id.re_et_userid)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.re_et_auth_code)).setText("000000");
+        ((EditText) activity.findViewById(R.id.re_et_passwd_new)).setText("regpass1");
+        activity.findViewById(R.id.re_btn_submit).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("该手机号已注册，请直接登录", toastText());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static UserRegisterActivity open(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRegisterActivity.class);
+        intent.putExtra("userid", userId);
+        return Robolectric.buildActivity(UserRegisterActivity.class, intent).setup().get();
     }
 
     private static String toastText() {

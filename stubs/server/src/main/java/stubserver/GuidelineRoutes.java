@@ -19,6 +19,10 @@ final class GuidelineRoutes extends Routes {
     @Override
     void register() {
         route("static.example/res/resource/*", this::file);
+        route("static.example/images/*", r -> {
+            byte[] b = Data.file(r.path.substring(r.path.lastIndexOf('/') + 1));
+            return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("image/png", b);
+        });
         route("upload.example/*", r -> {
             byte[] b = store.file(r.path.substring(r.path.lastIndexOf('/') + 1));
             return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/octet-stream", b);

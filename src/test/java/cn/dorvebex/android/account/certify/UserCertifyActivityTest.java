@@ -6,32 +6,65 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.android.R;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import model2.UserProfile;
+import stubserver.StubServer;
 
-/** #21: certification starts with the identity choice, opened from the profile screen with the user's profile. */
+/**
+ * #21: certification, opened as UserCertifyActivity.start opens it (no profile passed, so it asks the server for it):
+ * the identity choice leads to the doctor form with the user's profile, which needs every field before the licence step.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserCertifyActivityTest {
 
-    @Test
-    public void choosingDoctorOpensTheDoctorForm() {
-        UserProfile user = new UserProfile();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCertifyActivity.class);
-        intent.putExtra("dorvebex_user", user);
-        intent.putExtra("from_spread", "user_information");
-        UserCertifyActivity activity = Robolectric.buildActivity(UserCertifyActivity.class, intent).setup().get();
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
 
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void choosingDoctorOpensTheDoctorFormWithTheProfile() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
+        ConfigPreferences.userConfig.edit().putString("user_token", login.getJSONObject("data").getString("token")).commit();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCertifyActivity.class);
+        intent.putExtra("spread_from", "user_information");
+        UserCertifyActivity activity = Robolectric.buildActivity(UserCertifyActivity.class, intent).setup().get();
+        shadowOf(activity.getMainLooper()).idle();
         assertEquals("选择身份", ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString());
+
         activity.findViewById(R.id.icDoctor).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoctorCertifyUserInfoEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("doctor", ((UserProfile) next.getSerializableExtra("dorvebex_user")).pinyin);
+
+        DoctorCertifyUserInfoEditActivity form = Robolectric.buildActivity(DoctorCertifyUserInfoEditActivity.class, next).setup().get();
+        assertEquals("王医生", ((TextView) form.findViewById(R.id.tv_name)).getText().toString());
+        // The demo profile has no second-level title, so the form is not complete.
+        form.findViewById(R.id.btn_next).performClick();
+        shadowOf(form.getMainLooper()).idle();
+        assertEquals("信息不完整", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
     }
 }

@@ -129,7 +129,15 @@ final class ApiClientRoutes extends Routes {
         });
         route("guideline/task/v2/get_task_list.php", this::taskList);
         route("mr/task/get_task_list.php", r -> uid(r) == null ? notLoggedIn() : J.list(new ArrayList<>()));
-        route("mr/news/get_news_statistics.php", r -> J.data(J.obj("news_count", data.table("news").size())));
+        // the home feed's e-messenger items: one per news article, as the ads the recommended list mixes in
+        route("mr/news/get_news_statistics.php", r -> {
+            List<JsonElement> items = new ArrayList<>();
+            for (JsonObject n : data.table("news")) {
+                items.add(J.obj("id", J.num(n, "id"), "biz_type", "emr_msg", "emr_title", J.str(n, "title"),
+                        "emr_url", "https://news.hc.example/all/info-progress/show-" + J.num(n, "id") + ".html"));
+            }
+            return J.data(J.arr(items));
+        });
     }
 
     private static int start(Req r, int limit) {

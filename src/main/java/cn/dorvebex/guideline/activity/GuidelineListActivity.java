@@ -77,4 +77,16 @@ public class GuidelineListActivity extends BaseActivity {
 			ft.commitAllowingStateLoss();
 		}
 	}
+
+	protected void updateBranchName(String branchName) {
+		categoryName = branchName;
+		setHeaderTitle(branchName);
+	}
+
+	protected void loadBranch(int branchId) {
+		categoryId = Integer.toString(branchId);
+		if (listFragment != null) {
+			listFragment.loadContent(categoryId);
+		}
+	}
 }

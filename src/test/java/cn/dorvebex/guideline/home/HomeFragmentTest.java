@@ -1,0 +1,58 @@
+package cn.dorvebex.guideline.home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
+import stubserver.StubServer;
+
+/** Job 25: the home tab opens on the recommended guidelines, loaded from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void opensOnTheRecommendedGuidelines() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home, "TAG_HOME").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment recommend = null;
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeGuidelineRecommendFragment) recommend = tab;
+        }
+        assertNotNull(recommend);
+        RecyclerView.Adapter<?> list = ((RecyclerView) recommend.getView().findViewById(R.id.alv_data_list)).getAdapter();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (list.getItemCount() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(list.getItemCount() > 0);
+    }
+}

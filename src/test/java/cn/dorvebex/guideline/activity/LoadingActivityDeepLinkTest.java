@@ -1,0 +1,78 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fm.openinstall.model.AppData;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.prefs.ConfigPreferences;
+import stubserver.StubServer;
+
+/** Job 3: a shared guideline link's wake-up data opens that guideline for a signed-in user, after the share-back is logged. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityDeepLinkTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** The share-back log answers on a background thread; wait for the screen it opens. */
+    private static Intent started(LoadingActivity activity, Class<?> screen) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(next.getComponent().getClassName())) return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static LoadingActivity wokenWith(String data) {
+        LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        activity.wakeUpAdapter.onWakeUp(new AppData("", data));
+        return activity;
+    }
+
+    @Test
+    public void sharedGuidelineOpensItsDetail() throws Exception {
+        ConfigPreferences.userConfig.edit().putString("user_id", "7").commit();
+        LoadingActivity activity = wokenWith("{\"id\":\"1001\",\"title\":\"高血压指南\",\"sub_type\":2,\"user_id\":\"9\",\"source\":\"wechat\"}");
+        Intent detail = started(activity, GuidelineDetailActivity.class);
+        assertNotNull(detail);
+        assertEquals(1001L, detail.getLongExtra("guideline_id", 0));
+        assertEquals(2, detail.getIntExtra("sub_type", 0));
+        assertTrue(detail.getBooleanExtra("mlink", false));
+        assertEquals("9", detail.getStringExtra("third_id"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linkWithoutGuidelineOrUnreadableOpensTheGuidelineTab() throws Exception {
+        for (String data : new String[] {"{\"id\":\"0\"}", "not json"}) {
+            Intent main = started(wokenWith(data), MainActivity.class);
+            assertNotNull(data, main);
+            assertEquals(data, 1, main.getIntExtra("selectIndex", 0));
+        }
+    }
+}

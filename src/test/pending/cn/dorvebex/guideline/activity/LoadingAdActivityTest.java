@@ -1,0 +1,59 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.quick.jsbridge.bean.QuickBean;
+import com.quick.jsbridge.view.QuickWebLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.dorvebex.guideline.android.R;
+
+/** Job 2: the splash ad counts down into the main screen, and its link opens the ad's web page. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingAdActivityTest {
+
+    /** The extras LoadingActivity passes for a cached cover. */
+    private static LoadingAdActivity showAd(String link) {
+        Bundle cover = new Bundle();
+        cover.putInt("cover_id", 3);
+        cover.putString("cover_title", "指南周");
+        cover.putString("url_loading_ad_img", "https://cdn.example/cover/3.png");
+        cover.putString("url_loading_ad_link", link);
+        cover.putString("open_type", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingAdActivity.class).putExtras(cover);
+        return Robolectric.buildActivity(LoadingAdActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void countsDownIntoTheMainScreen() {
+        LoadingAdActivity ad = showAd("");
+        assertNull(shadowOf(ad).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void linkOpensTheAdPage() {
+        LoadingAdActivity ad = showAd("https://activity.guide-app.example/week");
+        ad.findViewById(R.id.textEnter).performClick();
+        Intent page = shadowOf(ad).getNextStartedActivity();
+        assertEquals(QuickWebLoader.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://activity.guide-app.example/week", ((QuickBean) page.getSerializableExtra("bean")).pageUrl);
+        assertTrue(ad.isFinishing());
+    }
+}

@@ -103,6 +103,7 @@ final class ContentRoutes extends Routes {
     }
 
     List<JsonObject> news(String cat, String q) {
+        if ("classical".equals(cat)) cat = "case"; // the app's name for the shared cases
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject n : find("news", q, "title", "description", "content")) if (cat == null || cat.equals(J.str(n, "cat"))) out.add(n);
         out.sort(Comparator.comparing((JsonObject n) -> J.str(n, "date")).reversed());

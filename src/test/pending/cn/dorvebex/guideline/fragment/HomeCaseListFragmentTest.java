@@ -1,0 +1,58 @@
+package cn.dorvebex.guideline.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dorvebex.guideline.activity.DepartmentListActivity;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 49 (the home tab's part): the department pick opens for cases, and the shared cases load from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCaseListFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void opensTheDepartmentPickAndLoadsTheCases() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeCaseListFragment fragment = HomeCaseListFragment.newInstance("classical");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        // the list's rows hold views under the same id, so pick before they are bound
+        fragment.getView().findViewById(R.id.btn_select_department).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(DepartmentListActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("classical", pick.getStringExtra("cat"));
+
+        RecyclerView.Adapter<?> list = ((RecyclerView) fragment.getView().findViewById(R.id.alv_data_list)).getAdapter();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (list.getItemCount() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(list.getItemCount() > 0);
+    }
+}

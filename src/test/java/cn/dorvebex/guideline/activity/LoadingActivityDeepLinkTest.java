@@ -17,10 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.common.prefs.ConfigPreferences;
 import stubserver.StubServer;
 
-/** Job 3: a shared guideline link's wake-up data opens that guideline for a signed-in user, after the share-back is logged. */
+/** Job 3: a shared guideline link's wake-up data opens that guideline, after the share-back is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityDeepLinkTest {
 
@@ -56,7 +55,6 @@ public class LoadingActivityDeepLinkTest {
 
     @Test
     public void sharedGuidelineOpensItsDetail() throws Exception {
-        ConfigPreferences.userConfig.edit().putString("user_id", "7").commit();
         LoadingActivity activity = wokenWith("{\"id\":\"1001\",\"title\":\"高血压指南\",\"sub_type\":2,\"user_id\":\"9\",\"source\":\"wechat\"}");
         Intent detail = started(activity, GuidelineDetailActivity.class);
         assertNotNull(detail);

@@ -1,12 +1,14 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModelProvider
 
-class ViewModelFactory(vararg initializers: Initializer<*>) : e0_2.b_2 {
+class ViewModelFactory(vararg initializers: Initializer<*>) : ViewModelProvider.Factory {
     private val initializers: Array<out Initializer<*>>
 
-    override fun <T : ViewModel?> b(modelClass: Class<T>, extras: ViewModelExtras): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = b(modelClass, ViewModelExtras.EmptyExtras.EMPTY)
+
+    fun <T : ViewModel?> b(modelClass: Class<T>, extras: ViewModelExtras): T {
         // the last initializer registered for modelClass decides the result
         val ret =
             initializers.fold<Initializer<*>, ViewModel?>(

@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModelProvider
 import kotlin.reflect.KClass
 
 class ViewModelFactoryBuilder {
@@ -14,7 +14,7 @@ class ViewModelFactoryBuilder {
         initializers.add(Initializer(clazz.java, initializer))
     }
 
-    fun build(): e0_2.b_2 {
+    fun build(): ViewModelProvider.Factory {
         return ViewModelFactory(*initializers.toTypedArray())
     }
 }

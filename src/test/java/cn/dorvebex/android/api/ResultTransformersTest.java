@@ -1,6 +1,7 @@
 package cn.dorvebex.android.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import org.junit.AfterClass;
@@ -69,6 +70,6 @@ public class ResultTransformersTest {
         } catch (ApiException e) {
             assertEquals(-1, e.getCode());
         }
-        assertEquals("", AppApplication.getUserId());
+        assertFalse(ConfigPreferences.userConfig.contains("user_id"));
     }
 }

@@ -1,18 +1,25 @@
 package app.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.dorvebex.guideline.model.SearchLog;
 
-/** The local store behind search history and the page caches. */
+/** The local stores behind search history, the page caches and the offline library. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataStoreTest {
 
@@ -52,5 +59,21 @@ public class LocalDataStoreTest {
 
         assertEquals("second", store.getCache("home"));
         assertEquals(1, store.deleteCache("home"));
+    }
+
+    @Test
+    public void theOfflineLibraryOpensOnlyWithANetwork() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            DbManager.getUserGuidelineDatabase(RuntimeEnvironment.getApplication());
+            fail("no network, no offline library");
+        } catch (Exception e) {
+            assertEquals("当前网络不可用，请检查网络设置", e.getMessage());
+        }
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertNotNull(DbManager.getUserGuidelineDatabase(RuntimeEnvironment.getApplication()));
     }
 }

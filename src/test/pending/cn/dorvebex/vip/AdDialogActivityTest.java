@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 
@@ -25,7 +25,7 @@ public class AdDialogActivityTest {
         Ad ad = new Gson().fromJson("{\"id\":1,\"place_id\":2,\"advert_img\":\"\",\"url\":\"https://m.app.example/ad\"}", Ad.class);
 
         AdDialogActivity activity = Robolectric.buildActivity(AdDialogActivity.class,
-                AdDialogActivity.createIntent(ApplicationProvider.getApplicationContext(), ad, true)).setup().visible().get();
+                AdDialogActivity.createIntent(RuntimeEnvironment.getApplication(), ad, true)).setup().visible().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textCountDown).getVisibility());

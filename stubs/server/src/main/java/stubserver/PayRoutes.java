@@ -25,7 +25,8 @@ final class PayRoutes extends Routes {
             route("serv/pay/" + m + "/orders", r -> orders(r, m));
             route("serv/pay/" + m + "/charge", r -> charge(r, m));
             route("serv/pay/" + m + "/paytype", r -> payTypes());
-            route("serv/pay/" + m + "/cdkhtml", r -> cdkPage(r, m));
+            route("serv/pay/" + m + "/cdkhtml", r -> J.obj("error_msg", "", "err_msg", "", "data", J.obj("url", "https://" + r.host + "/serv/pay/" + m + "/cdkpage")));
+            route("serv/pay/" + m + "/cdkpage", r -> cdkPage(m));
         }
         route("serv/pay/medref/vip", r -> vipCheck(r, "medkb", false));
         route("serv/pay/cdk/exchange", r -> J.obj("error_msg", "兑换码无效或已被使用", "err_msg", "兑换码无效或已被使用", "code", "40001"));
@@ -119,13 +120,13 @@ final class PayRoutes extends Routes {
         return J.obj("error_msg", "", "err_msg", "", "data", J.arr(out));
     }
 
-    /** The redeem-code form; what it posts (serv/pay/cdk/exchange) refuses every code. */
-    private Object cdkPage(Req r, String module) {
+    /** The redeem-code form (cdkhtml answers its address); what it posts (serv/pay/cdk/exchange) refuses every code. */
+    private Object cdkPage(String module) {
         String html = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
                 + "<form method=\"post\" action=\"https://api.guideapp.example/serv/pay/cdk/exchange\">"
                 + "<input type=\"hidden\" name=\"module\" value=\"" + module + "\"/>"
                 + "<input name=\"cdkey\" placeholder=\"请输入兑换码\"/><button type=\"submit\">兑换</button></form></body></html>";
-        return J.obj("error_msg", "", "err_msg", "", "data", html);
+        return html;
     }
 
     /** Whether the user may have this guideline: bought (VIP for VIP guidelines, free ones for all), coupon, cloud. */

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,7 +37,7 @@ public class VipCenterActivityTest {
     @Test
     public void unpaidUserIsToldOnTheGuidelineVipTab() throws Exception {
         ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VipCenterActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)
                 .putExtra("guideId", 0L)
                 .putExtra("guideType", 0);
 

@@ -1,14 +1,13 @@
-package cn.dorvebex.vip;
+package cn.dorvebex.vip.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
-
-import com.google.android.material.tabs.TabLayout;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,9 +20,9 @@ import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
-/** Job 63: the purchase history My opens lists the orders by kind, one tab each. */
+/** Job 90: with no auto-renew agreement on the server, the management screen shows its empty state. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderActivityTest {
+public class VipAutoRenewMgmtActivityTest {
 
     @BeforeClass
     public static void startServer() {
@@ -36,17 +35,14 @@ public class OrderActivityTest {
     }
 
     @Test
-    public void showsOneTabPerOrderKind() {
+    public void noAgreementShowsTheEmptyState() {
         ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
-        // The intent UserCenterFragment builds for "购买记录".
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OrderActivity.class);
+        // The intent VipAutoRenewMgmtActivity.start builds for the VIP centre's link.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipAutoRenewMgmtActivity.class);
 
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        VipAutoRenewMgmtActivity activity = Robolectric.buildActivity(VipAutoRenewMgmtActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TabLayout tabs = activity.findViewById(R.id.tabLayout);
-        assertEquals(5, tabs.getTabCount());
-        assertEquals("联合会员", tabs.getTabAt(0).getText().toString());
-        assertEquals("单篇指南", tabs.getTabAt(4).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlEmpty).getVisibility());
     }
 }

@@ -1,13 +1,14 @@
-package cn.dorvebex.vip.ui;
+package cn.dorvebex.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,9 +21,9 @@ import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
-/** Job 90: with no auto-renew agreement on the server, the management screen shows its empty state. */
+/** Job 63: the purchase history My opens lists the orders by kind, one tab each. */
 @RunWith(RobolectricTestRunner.class)
-public class VipAutoRenewMgmtActivityTest {
+public class OrderActivityTest {
 
     @BeforeClass
     public static void startServer() {
@@ -35,14 +36,17 @@ public class VipAutoRenewMgmtActivityTest {
     }
 
     @Test
-    public void noAgreementShowsTheEmptyState() {
+    public void showsOneTabPerOrderKind() {
         ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
-        // The intent VipAutoRenewMgmtActivity.start builds for the VIP centre's link.
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), VipAutoRenewMgmtActivity.class);
+        // The intent UserCenterFragment builds for "购买记录".
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
 
-        VipAutoRenewMgmtActivity activity = Robolectric.buildActivity(VipAutoRenewMgmtActivity.class, intent).setup().get();
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlEmpty).getVisibility());
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("联合会员", tabs.getTabAt(0).getText().toString());
+        assertEquals("单篇指南", tabs.getTabAt(4).getText().toString());
     }
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +36,7 @@ public class GiftVipActivityTest {
     public void opensTheGiftCardPage() {
         ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
         // The intent UserCenterFragment and GuidelineVipFragment build.
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GiftVipActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftVipActivity.class);
 
         GiftVipActivity activity = Robolectric.buildActivity(GiftVipActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

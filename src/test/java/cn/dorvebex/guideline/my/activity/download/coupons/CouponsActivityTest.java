@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -39,7 +39,7 @@ public class CouponsActivityTest {
     public void showsUnusedUsedAndExpiredTabs() {
         ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
         // The intent GuidelineTaskActivity builds.
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), CouponsActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class);
 
         CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

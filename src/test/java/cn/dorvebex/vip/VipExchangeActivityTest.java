@@ -1,0 +1,51 @@
+package cn.dorvebex.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 89: the VIP tab's "兑换" link asks the server for the redeem page's address and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class VipExchangeActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void opensTheRedeemPageTheServerNames() throws Exception {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        // The intent GuidelineVipFragment builds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipExchangeActivity.class);
+
+        VipExchangeActivity activity = Robolectric.buildActivity(VipExchangeActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        for (int i = 0; i < 50 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("https://api.guideapp.example/serv/pay/guide/cdkpage", shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -171,6 +171,7 @@ import cn.dorvebex.vip.PlusExchangeActivity;
 import cn.dorvebex.vip.VipExchangeActivity;
 import cn.dorvebex.vip.ui.ActivitySuperVipPay;
 import cn.dorvebex.vip.ui.GiftVipCardFragment;
+import cn.dorvebex.vip.ui.GiftVipCouponActivity;
 import cn.dorvebex.vip.ui.GiftVipPayActivity;
 import cn.dorvebex.vip.ui.GuidelineDrugVipFragment;
 import cn.dorvebex.vip.ui.GuidelineKnowledgeVipFragment;
@@ -259,7 +260,6 @@ import app.di3.ApiServiceModule;
 import app.di3.ConfigRepositoryFactory;
 import app.di3.ApiServiceFactory;
 import app.di3.UserRepositoryFactory;
-import app.di3.OrderApiFactory;
 import module.HttpModule_ProvideApiUserApiFactory;
 import module.HttpModule_ProvideCorrectionApiFactory;
 import module.HttpModule_ProvideDictSearchApiFactory;
@@ -268,6 +268,7 @@ import app.di3.ApiClientFactory;
 import app.di3.ApiAdapterFactory;
 import module.HttpModule_ProvideLoginApiFactory;
 import app.di3.PaymentApiFactory;
+import app.di3.AccountApiFactory;
 import module.HttpModule_ProvideTranslateApiFactory;
 import module.HttpModule_ProvideUserApiFactory;
 
@@ -338,6 +339,7 @@ import app.injector.MemoryCardHomeFragmentInjector;
 import app.injector.MemoryCardItemFragmentInjector;
 import app.vip.inject.ActivitySuperVipPayInjector;
 import app.vip.inject.GiftVipCardFragmentInjector;
+import app.vip.inject.GiftVipCouponActivityInjector;
 import app.vip.inject.GiftVipPayActivityInjector;
 import app.vip.inject.GuidelineDrugVipFragmentInjector;
 import app.vip.inject.GuidelineKnowledgeVipFragmentInjector;
@@ -489,11 +491,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private Provider<UserManager> userUtilProvider;
     private Provider<app.api.ApiService> apiDrugCacheApiProvider;
-    /**
-     * Unlike the user, knowledge and drug cache pairs, the api-prefixed task provider is the one
-     * that GuideRepository takes first.
-     */
-    private Provider<MrService> apiTaskApiProvider;
+    private Provider<MrService> taskApiProvider;
     /**
      * knowledgeBaseApiProvider comes from retrofitProvider and apiKnowledgeBaseApiProvider from
      * apiRetrofitProvider. KnowledgeRepository takes them in that order.
@@ -607,10 +605,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Built on the apiRetrofitProvider-backed MrService.
+     * Built on the retrofitProvider-backed MrService: its task lists come back as beans, which only
+     * the Gson converter reads.
      */
     private GuideRepository getTaskRepo() {
-        return new GuideRepository(apiTaskApiProvider.get());
+        return new GuideRepository(taskApiProvider.get());
     }
 
     /**
@@ -735,8 +734,9 @@ public final class AppComponentImpl implements AppComponent {
                 DependencyFactory.create(sharedPreferenceDataSourceProvider, userRepoProvider));
         this.apiDrugCacheApiProvider = DoubleCheck.provider(
                 ConfigRepositoryFactory.create(httpModuleParam, apiRetrofitProvider));
-        this.apiTaskApiProvider = DoubleCheck.provider(
-                OrderApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // From retrofitProvider. GuideRepository takes this (getTaskRepo).
+        this.taskApiProvider = DoubleCheck.provider(
+                AccountApiFactory.create(httpModuleParam, retrofitProvider));
         // From retrofitProvider. KnowledgeRepository takes this as its first argument.
         this.knowledgeBaseApiProvider = DoubleCheck.provider(
                 ApiAdapterFactory.create(httpModuleParam, retrofitProvider));
@@ -1509,6 +1509,11 @@ public final class AppComponentImpl implements AppComponent {
         return activity;
     }
 
+    private GiftVipCouponActivity injectGiftVipCouponActivity(GiftVipCouponActivity activity) {
+        GiftVipCouponActivityInjector.injectCouponDependency(activity, getUserRepo());
+        return activity;
+    }
+
     private NewsDetailActivity injectNewsDetailActivity(NewsDetailActivity activity) {
         NewsDetailActivityInjector.injectSecondaryDependency(activity, getUserRepo());
         NewsDetailActivityInjector.injectDependency(activity, getApiRepoImpl());
@@ -1836,6 +1841,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(DrugCategoryFragment fragment) {
         injectDrugCategoryFragment(fragment);
+    }
+
+    @Override
+    public void inject(GiftVipCouponActivity activity) {
+        injectGiftVipCouponActivity(activity);
     }
 
     @Override

@@ -143,6 +143,7 @@ import cn.dorvebex.vip.PlusExchangeActivity
 import cn.dorvebex.vip.VipExchangeActivity
 import cn.dorvebex.vip.ui.ActivitySuperVipPay
 import cn.dorvebex.vip.ui.GiftVipCardFragment
+import cn.dorvebex.vip.ui.GiftVipCouponActivity
 import cn.dorvebex.vip.ui.GiftVipPayActivity
 import cn.dorvebex.vip.ui.GuidelineDrugVipFragment
 import cn.dorvebex.vip.ui.GuidelineKnowledgeVipFragment
@@ -298,6 +299,8 @@ interface AppComponent {
     fun inject(act: OrderFragment)
 
     fun inject(repo: GiftVipCardFragment)
+
+    fun inject(act: GiftVipCouponActivity)
 
     fun inject(act: TaskGetCouponActivity)
 

@@ -109,7 +109,7 @@ final class PayRoutes extends Routes {
         JsonObject charge = J.obj("id", "ch_" + orderId, "object", "charge", "order_no", orderId, "amount", cents, "channel", channel,
                 "currency", "cny", "subject", J.str(good, "subject"), "body", J.str(good, "subject"), "paid", false, "credential", new JsonObject());
         // points (maili) are paid through serv/pay/guide/maili with the order id, which data then holds
-        Object payData = "maili".equals(channel) ? J.obj("orderid", orderId, "amount", J.str(good, "amount")) : charge.toString();
+        Object payData = "maili".equals(channel) ? J.obj("orderid", orderId, "amount", J.str(good, "amount")) : charge;
         return J.obj("error_msg", "", "err_msg", "", "data", payData, "order_id", orderId);
     }
 

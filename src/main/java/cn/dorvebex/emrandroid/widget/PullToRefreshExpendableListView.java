@@ -1,6 +1,9 @@
 package cn.dorvebex.emrandroid.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -245,6 +248,29 @@ public class PullToRefreshExpendableListView extends ExpandableListView implemen
 
     protected PullToRefreshExpendableListView() {
         super(null);
+    }
+
+    /** The layout constructor: builds the hidden pull header (pulllist_head) before any adapter is set. */
+    public PullToRefreshExpendableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        headView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pulllist_head, null);
+        headProgress = headView.findViewById(R.id.head_progressBar);
+        notifyRefresh = (TextView) headView.findViewById(R.id.head_tipsTextView);
+        lastUpdatedTextView = (TextView) headView.findViewById(R.id.head_lastUpdatedTextView);
+        headView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        headHeight = headView.getMeasuredHeight();
+        headView.setPadding(0, -1 * headHeight, 0, 0);
+        addHeaderView(headView, null, false);
+        setOnScrollListener(this);
+        state = 3;
+    }
+
+    /** Called when the data of a refresh has come: the header goes back to done (3) and shows the time. */
+    public void onRefreshComplete() {
+        state = 3;
+        lastUpdatedTextView.setText(getResources().getString(R.string.updating) +
+                DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
+        updateHeaderByState();
     }
 
     public interface OnRefreshListener {

@@ -507,7 +507,7 @@ final class GiftRoutes extends Routes {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
         JsonObject o = ok();
-        o.add("data", J.obj("gold_coin", balance(uid), "total", balance(uid)));
+        o.add("data", J.obj("user_account_gold", balance(uid), "gold_last_year", 0));
         return o;
     }
 

@@ -1,0 +1,53 @@
+package cn.dorvebex.mr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.gift.model.GiftCategoryGroup;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 96: the Maili mall lists the shop's gift categories, each group a category of the server's gifts. */
+@RunWith(RobolectricTestRunner.class)
+public class MailiMallActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void listsTheGiftCategories() throws Exception {
+        // The intent the My page builds for "麦粒商城".
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailiMallActivity.class);
+
+        MailiMallActivity activity = Robolectric.buildActivity(MailiMallActivity.class, intent).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.gift_home_list_view);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int i = 0; i < 50 && adapter.getGroupCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals("学习用品", ((GiftCategoryGroup) adapter.getGroup(0)).category.name);
+    }
+}

@@ -1,0 +1,55 @@
+package cn.dorvebex.mr.goldcoin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 100: "查麦粒" shows the signed-in user's gold-coin balance as the gift shop keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class GoldCoinMyDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void showsTheBalance() throws Exception {
+        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000")
+                .putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        // The intent the Maili mall builds for its balance.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldCoinMyDetailActivity.class);
+
+        GoldCoinMyDetailActivity activity = Robolectric.buildActivity(GoldCoinMyDetailActivity.class, intent).setup().get();
+        TextView total = activity.findViewById(R.id.tv_gold_coin_my_total_gold_coin);
+        for (int i = 0; i < 50 && !"1,200".contentEquals(total.getText()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("1,200", total.getText().toString());
+    }
+}

@@ -171,6 +171,7 @@ import cn.dorvebex.vip.PlusExchangeActivity;
 import cn.dorvebex.vip.VipExchangeActivity;
 import cn.dorvebex.vip.ui.ActivitySuperVipPay;
 import cn.dorvebex.vip.ui.GiftVipCardFragment;
+import cn.dorvebex.vip.ui.GiftVipCouponActivity;
 import cn.dorvebex.vip.ui.GiftVipPayActivity;
 import cn.dorvebex.vip.ui.GuidelineDrugVipFragment;
 import cn.dorvebex.vip.ui.GuidelineKnowledgeVipFragment;
@@ -338,6 +339,7 @@ import app.injector.MemoryCardHomeFragmentInjector;
 import app.injector.MemoryCardItemFragmentInjector;
 import app.vip.inject.ActivitySuperVipPayInjector;
 import app.vip.inject.GiftVipCardFragmentInjector;
+import app.vip.inject.GiftVipCouponActivityInjector;
 import app.vip.inject.GiftVipPayActivityInjector;
 import app.vip.inject.GuidelineDrugVipFragmentInjector;
 import app.vip.inject.GuidelineKnowledgeVipFragmentInjector;
@@ -1507,6 +1509,11 @@ public final class AppComponentImpl implements AppComponent {
         return activity;
     }
 
+    private GiftVipCouponActivity injectGiftVipCouponActivity(GiftVipCouponActivity activity) {
+        GiftVipCouponActivityInjector.injectCouponDependency(activity, getUserRepo());
+        return activity;
+    }
+
     private NewsDetailActivity injectNewsDetailActivity(NewsDetailActivity activity) {
         NewsDetailActivityInjector.injectSecondaryDependency(activity, getUserRepo());
         NewsDetailActivityInjector.injectDependency(activity, getApiRepoImpl());
@@ -1834,6 +1841,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(DrugCategoryFragment fragment) {
         injectDrugCategoryFragment(fragment);
+    }
+
+    @Override
+    public void inject(GiftVipCouponActivity activity) {
+        injectGiftVipCouponActivity(activity);
     }
 
     @Override

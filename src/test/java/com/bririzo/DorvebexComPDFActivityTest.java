@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
@@ -44,7 +44,7 @@ public class DorvebexComPDFActivityTest {
         extras.putLong("id", 1L);
         extras.putString("category", "guideline");
         extras.putString("path", PdfStorage.getStorageDir() + "/");
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DorvebexComPDFActivity.class).putExtras(extras);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorvebexComPDFActivity.class).putExtras(extras);
 
         DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

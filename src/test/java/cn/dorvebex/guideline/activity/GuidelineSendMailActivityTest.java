@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ public class GuidelineSendMailActivityTest {
     @Test
     public void opensFromThePdfReaderAddressedToTheGuidelineMailbox() {
         // The extras DorvebexComPDFActivity's mail button puts.
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GuidelineSendMailActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineSendMailActivity.class)
                 .putExtra("is_dramelor", "N")
                 .putExtra("guide_id", 1001L)
                 .putExtra("guide_type", 1)

@@ -462,7 +462,8 @@ final class ApiClientRoutes extends Routes {
         if (u == null) return notLoggedIn();
         String ticket = "mt" + store.nextId();
         store.saved(J.str(u, "userid"), "mail_ticket").add(J.obj("ticket", ticket));
-        return J.data(J.obj("ticket", ticket, "email", J.str(u, "email")));
+        // the mail page takes "data" as the ticket itself
+        return J.data(ticket);
     }
 
     private Object mailSend(Req r) {

@@ -290,7 +290,8 @@ final class AssistantRoutes extends Routes {
         for (String line : pdfLines(Data.file(J.str(g, "file")))) {
             if (line.matches("\\d+\\.\\s+.*")) items.add(J.obj("title", line, "page", 1, "level", 1));
         }
-        return result(J.obj("toc", items, "list", items));
+        // one directory per file of the guideline (its PDF): [{toc: [...]}]
+        return result(J.arr(List.of(J.obj("toc", items))));
     }
 
     private Object summary(Req r) {

@@ -62,7 +62,7 @@ final class GuidelineRoutes extends Routes {
         return out;
     }
 
-    /** The detail: {data: guideline}; each call counts a view. */
+    /** The detail: {data: guideline, with its author_list}; each call counts a view. */
     private Object detail(Req r) {
         long id = r.lnum("id", 0);
         JsonObject g = guideline(id);
@@ -72,6 +72,10 @@ final class GuidelineRoutes extends Routes {
         JsonObject o = item(g);
         o.addProperty("view_count", J.num(g, "view_count") + views);
         o.addProperty("is_read_permission", mayRead(g, uid) ? "Y" : "N");
+        // an original guideline names its makers: the publisher under the author's name
+        if (J.num(g, "sub_type") == 1) {
+            o.add("author_list", J.arr(List.of(J.obj("id", String.valueOf(J.num(g, "publisher_id")), "name", J.str(g, "author")))));
+        }
         return J.data(o);
     }
 

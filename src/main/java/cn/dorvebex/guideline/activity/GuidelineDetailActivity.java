@@ -2256,7 +2256,6 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
         });
     }
-    private LinearLayout contentLayout;
     private Handler handler;
     private Dialog loadingDialog;
     private StateLayoutManager stateLayoutManager;
@@ -2512,7 +2511,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static LinearLayout getContentLayout(GuidelineDetailActivity activity) {
-        return activity.contentLayout;
+        return activity.guidelineContentLayout;
     }
 
     static void setChapterCategory(GuidelineDetailActivity activity, MyCagegory chapterCategory) {
@@ -3814,7 +3813,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     store.fillAttachments(extraAttachments);
                 }
             }
-            contentLayout.setVisibility(View.VISIBLE);
+            guidelineContentLayout.setVisibility(View.VISIBLE);
             branchId = guideline.branch_id;
             branchName = guideline.branch_name;
             // A missing branch name is filled from BranchConstants by branch id.

@@ -171,9 +171,9 @@ public class PdfDownLoadService extends Service {
                     owner.get().guidelineDao.markDownloaded(
                             mGuidelineOffline.guideline_id,
                             mGuidelineOffline.guideline_sub_id,
-                            mGuidelineOffline.url,
                             file_name,
                             file_new_name,
+                            mGuidelineOffline.url,
                             mGuidelineOffline.type
                     );
                     // 将下载得到的文件重命名为指南文件名

@@ -19,4 +19,10 @@ public class PersonBean {
     public String getEmail() {
         return email;
     }
+
+    /** The send-mail page lists its recipients by each token's text: the address. */
+    @Override
+    public String toString() {
+        return email;
+    }
 }

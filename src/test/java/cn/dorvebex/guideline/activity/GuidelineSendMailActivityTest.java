@@ -1,25 +1,46 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
 
-/** Job 35: the mail page opens from the guideline PDF reader's mail button, addressed to the guideline mailbox. */
+/** Job 35: from the guideline PDF reader's mail button the user mails the guideline to their own address. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineSendMailActivityTest {
 
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Test
-    public void opensFromThePdfReaderAddressedToTheGuidelineMailbox() {
+    public void mailsTheGuidelineToTheUsersOwnAddress() throws Exception {
+        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
+        ConfigPreferences.userConfig.edit().putString("user_token", login.getJSONObject("data").getString("token")).commit();
         // The extras DorvebexComPDFActivity's mail button puts.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineSendMailActivity.class)
                 .putExtra("is_dramelor", "N")
@@ -30,7 +51,21 @@ public class GuidelineSendMailActivityTest {
                 .putExtra("file_id", "1001");
 
         GuidelineSendMailActivity activity = Robolectric.buildActivity(GuidelineSendMailActivity.class, intent).setup().get();
-
         assertEquals("临床指南", ((TextView) activity.findViewById(R.id.recipient_et)).getText().toString());
+        TextView recipients = activity.findViewById(R.id.tokens);
+        idleUntil(() -> recipients.length() > 0);
+        assertEquals("demo@guide.test,", recipients.getText().toString());
+
+        activity.findViewById(R.id.ebook_send_email_btn).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals("邮件已发送", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_tick)).getText().toString());
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

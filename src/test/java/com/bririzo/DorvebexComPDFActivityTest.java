@@ -14,6 +14,8 @@ import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import app.pdfdownload.PdfStorage;
+import stubserver.StubServer;
 
 /** Job 30: the guideline PDF reader opens a downloaded guideline file and turns its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DorvebexComPDFActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Test
     public void opensTheDownloadedGuidelineAndTurnsToAPage() throws Exception {
@@ -47,10 +60,13 @@ public class DorvebexComPDFActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorvebexComPDFActivity.class).putExtras(extras);
 
         DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
         CPDFDocumentFragment fragment = (CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment");
         CPDFViewCtrl viewCtrl = fragment.pdfViewCtrl;
+        // The document opens once the server has answered whether the file has saved annotations.
+        for (int i = 0; i < 100 && viewCtrl.getCPdfReaderView().getPDFDocument() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(4, viewCtrl.getCPdfReaderView().getPDFDocument().getPageCount());
         activity.onCatalogueItemClick(2);
         assertEquals(2, viewCtrl.currentPageIndex);

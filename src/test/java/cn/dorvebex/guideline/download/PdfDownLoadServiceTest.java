@@ -12,6 +12,7 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.List;
 
 import app.common.prefs.ConfigPreferences;
 import app.pdfdownload.DownloadListener;
@@ -41,6 +43,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PdfDownLoadServiceTest {
 
+    private GuidelineOfflineDb offline;
+
     @BeforeClass
     public static void startServer() {
         StubServer.start();
@@ -51,23 +55,25 @@ public class PdfDownLoadServiceTest {
         StubServer.stop();
     }
 
-    @Test
-    public void storesTheGuidelinePdfAndMarksItDownloaded() throws Exception {
-        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
-        JSONObject user = login.getJSONObject("data");
+    @Before
+    public void signInWithRoomOnTheDevice() throws Exception {
+        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
         ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token"))
                 .putString("user_id", user.getString("userid")).commit();
         // The device's storage is mounted, with room for the file.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        offline = DbManager.getUserGuidelineDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the download of a guideline of department 1's list as the detail page does, and runs the service it starts. */
+    private Guideline download(long guidelineId) throws Exception {
         JSONArray list = new JSONObject(ApiClient.getCategoryGuidelines("", 1, 0, 20)).getJSONArray("data_list");
         Guideline guideline = null;
         for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getLong("id") == 1001) guideline = new Guideline(list.getJSONObject(i), 0, 1);
+            if (list.getJSONObject(i).getLong("id") == guidelineId) guideline = new Guideline(list.getJSONObject(i), 0, 1);
         }
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        GuidelineOfflineDb offline = DbManager.getUserGuidelineDatabase(detail);
-
         new PdfDownloadHelper(detail, offline, new DownloadListener() {
             @Override public void setTextviewEnable() { }
             @Override public void setTextviewDownloaded() { }
@@ -79,13 +85,29 @@ public class PdfDownLoadServiceTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!PdfDownLoadService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(PdfDownLoadService.class, started).create().startCommand(0, 1);
-
-        File pdf = new File(PdfStorage.getStorageDir(), guideline.title + ".pdf");
-        for (int i = 0; i < 100 && offline.findByUrl(guideline.list_attachment.get(0).file_url).download_flag != 2; i++) {
+        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return guideline;
+    }
+
+    @Test
+    public void storesTheGuidelinePdfAndMarksItDownloaded() throws Exception {
+        Guideline guideline = download(1001);
+
         assertEquals(2, offline.findByUrl(guideline.list_attachment.get(0).file_url).download_flag);
-        assertTrue(pdf.length() > 0);
+        assertTrue(new File(PdfStorage.getStorageDir(), guideline.title + ".pdf").length() > 0);
+    }
+
+    @Test
+    public void aVipGuidelineForAnUnpaidUserReachesTheDetailAsTheServersRefusal() throws Exception {
+        Guideline guideline = download(1002);
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("cn.dorvebex.download.adapter.to.detail.BROADCAST", sent.get(0).getAction());
+        assertTrue(sent.get(0).getBooleanExtra("error", false));
+        assertEquals(55001, sent.get(0).getIntExtra("code", 0));
+        assertEquals(1, offline.findByUrl(guideline.list_attachment.get(0).file_url).download_flag);
     }
 }

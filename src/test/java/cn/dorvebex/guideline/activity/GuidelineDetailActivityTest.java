@@ -1,0 +1,81 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mob.onekeyshare.customizeshare.CustomizedShareDialog;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidelineDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Opens the detail with the extras GuidelineListFragment puts for a tapped guideline; waits for its title. */
+    private static GuidelineDetailActivity openFromADepartmentList(long guidelineId) throws InterruptedException {
+        Bundle data = new Bundle();
+        data.putLong("guideline_id", guidelineId);
+        data.putLong("guideline_sub_id", 0L);
+        data.putInt("sub_type", 1);
+        data.putString("from", "departments");
+        data.putInt("location", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class).putExtras(data);
+        GuidelineDetailActivity activity = Robolectric.buildActivity(GuidelineDetailActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tv_artical_title);
+        for (int i = 0; i < 100 && title.length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    @Test
+    public void opensFromADepartmentListWithTheGuidelinesTitle() throws Exception {
+        GuidelineDetailActivity activity = openFromADepartmentList(1001L);
+
+        assertEquals("成人高血压基层诊疗指南（2023年）", ((TextView) activity.findViewById(R.id.tv_artical_title)).getText().toString());
+    }
+
+    /** Job 37: the share button offers WeChat and Moments with the guideline's link, the signed-in sharer as inviter. */
+    @Test
+    public void sharesTheGuidelinesLinkWithTheSharerAsInviter() throws Exception {
+        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
+        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
+        GuidelineDetailActivity activity = openFromADepartmentList(1001L);
+
+        activity.findViewById(R.id.tv_share).performClick();
+        CustomizedShareDialog dialog = (CustomizedShareDialog) ShadowDialog.getLatestDialog();
+        assertEquals("https://guide.example/guideline/1001?inviter=" + user.getString("token") + "&openinstall=1", dialog.getP().getUrl());
+        assertEquals("成人高血压基层诊疗指南（2023年）", dialog.getP().getTitle());
+        assertEquals(2, ((GridView) dialog.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+}

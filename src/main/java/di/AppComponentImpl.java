@@ -259,7 +259,6 @@ import app.di3.ApiServiceModule;
 import app.di3.ConfigRepositoryFactory;
 import app.di3.ApiServiceFactory;
 import app.di3.UserRepositoryFactory;
-import app.di3.OrderApiFactory;
 import module.HttpModule_ProvideApiUserApiFactory;
 import module.HttpModule_ProvideCorrectionApiFactory;
 import module.HttpModule_ProvideDictSearchApiFactory;
@@ -268,6 +267,7 @@ import app.di3.ApiClientFactory;
 import app.di3.ApiAdapterFactory;
 import module.HttpModule_ProvideLoginApiFactory;
 import app.di3.PaymentApiFactory;
+import app.di3.AccountApiFactory;
 import module.HttpModule_ProvideTranslateApiFactory;
 import module.HttpModule_ProvideUserApiFactory;
 
@@ -489,11 +489,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private Provider<UserManager> userUtilProvider;
     private Provider<app.api.ApiService> apiDrugCacheApiProvider;
-    /**
-     * Unlike the user, knowledge and drug cache pairs, the api-prefixed task provider is the one
-     * that GuideRepository takes first.
-     */
-    private Provider<MrService> apiTaskApiProvider;
+    private Provider<MrService> taskApiProvider;
     /**
      * knowledgeBaseApiProvider comes from retrofitProvider and apiKnowledgeBaseApiProvider from
      * apiRetrofitProvider. KnowledgeRepository takes them in that order.
@@ -607,10 +603,11 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Built on the apiRetrofitProvider-backed MrService.
+     * Built on the retrofitProvider-backed MrService: its task lists come back as beans, which only
+     * the Gson converter reads.
      */
     private GuideRepository getTaskRepo() {
-        return new GuideRepository(apiTaskApiProvider.get());
+        return new GuideRepository(taskApiProvider.get());
     }
 
     /**
@@ -735,8 +732,9 @@ public final class AppComponentImpl implements AppComponent {
                 DependencyFactory.create(sharedPreferenceDataSourceProvider, userRepoProvider));
         this.apiDrugCacheApiProvider = DoubleCheck.provider(
                 ConfigRepositoryFactory.create(httpModuleParam, apiRetrofitProvider));
-        this.apiTaskApiProvider = DoubleCheck.provider(
-                OrderApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // From retrofitProvider. GuideRepository takes this (getTaskRepo).
+        this.taskApiProvider = DoubleCheck.provider(
+                AccountApiFactory.create(httpModuleParam, retrofitProvider));
         // From retrofitProvider. KnowledgeRepository takes this as its first argument.
         this.knowledgeBaseApiProvider = DoubleCheck.provider(
                 ApiAdapterFactory.create(httpModuleParam, retrofitProvider));

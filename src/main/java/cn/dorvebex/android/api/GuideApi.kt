@@ -46,6 +46,7 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
+@JvmSuppressWildcards
 interface GuideApi {
     @GET("serv/pay/medkb/orders")
     @Headers("add-cookie:OK")

@@ -89,6 +89,8 @@ import org.json.JSONObject
 import app.util4.autoDispose
 import vipstatus.VipManager
 
+private const val TAG = "签到任务中心V2"
+
 /**
  * Task center screen showing the check-in streak, total check-in days and the reward for each day
  * and milestone.
@@ -1931,9 +1933,5 @@ class GuidelineTaskCenterActivity : BaseActivity() {
 
     override fun shouldApplySystemBarsPadding(): Boolean {
         return false
-    }
-
-    companion object {
-        private const val TAG = "签到任务中心V2"
     }
 }

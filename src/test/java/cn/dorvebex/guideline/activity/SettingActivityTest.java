@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ public class SettingActivityTest {
         assertNotEquals("0KB", size.getText().toString());
 
         activity.findViewById(R.id.ll_clear_cache).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_confirm).performClick();
 
         assertFalse(cached.exists());

@@ -15,15 +15,15 @@ import androidx.appcompat.widget.Toolbar;
 import cn.dorvebex.android.common.view.SwipeBackActivity;
 import cn.dorvebex.guideline.AppApplication;
 
-import common.AppPreferences;
+import app.common.prefs.ConfigPreferences;
 
 import org.json.JSONObject;
 
 import quick.com.core.R;
 
-import api.FeedbackApi;
+import cn.dorvebex.android.api.FeedbackApi;
 
-import util.DeviceInfo;
+import app.util2.DeviceInfo;
 
 /**
  * Screen for sending feedback. At most one FeedbackTask is kept in feedbackTask, and it is
@@ -51,7 +51,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         bindSubmitListener();
 
         //获取记录的联系方式
-        String contact = AppPreferences.userPrefs.getString("user_setting_contact", "");
+        String contact = ConfigPreferences.userSetting.getString("user_setting_contact", "");
         if (!TextUtils.isEmpty(contact)) contact_et.setText(contact);
         // The content is prefilled with the app name, version, device model and OS release, ending
         // in a space. The cursor goes to the end so typed text follows it.
@@ -106,13 +106,13 @@ public class FeedbackActivity extends SwipeBackActivity {
         protected String doInBackground(Object... objects) {
             String responseStr = null;
             try {
-                String packageName = getPackageName();
                 String osVersion = Build.VERSION.RELEASE;
                 String DeviceID = DeviceInfo.instance.getDeviceId();
                 String manufacture = Build.MANUFACTURER;
                 String deviceName = Build.MODEL;
-                responseStr = FeedbackApi.postFeedback(content, contact, packageName,
-                        AppApplication.appVersion, osVersion, DeviceID, manufacture, deviceName);
+                responseStr = FeedbackApi.submitFeedback(AppApplication.getUserToken(), "", content, "",
+                        contact, "", AppApplication.appVersion, osVersion, DeviceID, manufacture, deviceName,
+                        null, null, null, "", 0, 0);
             } catch (Exception e) {
                 // Any failure is kept for onPostExecute to show, and a null result is returned.
                 error = e;

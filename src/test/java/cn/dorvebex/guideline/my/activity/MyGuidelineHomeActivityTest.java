@@ -1,0 +1,60 @@
+package cn.dorvebex.guideline.my.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+
+import app.pdfdownload.PdfStorage;
+import app.storage.DbManager;
+import app.storage.GuidelineOfflineDb;
+import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.model.GuidelineOffline;
+
+/** #55: the offline library, opened from the My tab, lists the downloaded PDFs whose files are still on disk. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGuidelineHomeActivityTest {
+
+    private static GuidelineOffline downloaded(String title, String fileName) {
+        GuidelineOffline item = new GuidelineOffline();
+        item.type = 1;
+        item.download_flag = 2;
+        item.userid = "0";
+        item.title = title;
+        item.url = "https://api.guideapp.example/f/" + fileName;
+        item.file_name = fileName;
+        return item;
+    }
+
+    @Test
+    public void listsDownloadsWhoseFileIsOnDisk() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GuidelineOfflineDb db = DbManager.getUserGuidelineDatabase(app);
+        db.saveOffline(downloaded("高血压防治指南", "hypertension.pdf"));
+        db.saveOffline(downloaded("已删除文件的指南", "removed.pdf"));
+        File dir = new File(PdfStorage.getStorageDir());
+        dir.mkdirs();
+        new File(dir, "hypertension.pdf").createNewFile();
+
+        MyGuidelineHomeActivity activity = Robolectric.buildActivity(MyGuidelineHomeActivity.class,
+                new Intent(app, MyGuidelineHomeActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

@@ -19,7 +19,8 @@ fun <T> Observable<T>.subscribeWithLoading(owner: LifecycleOwner): ObservableSub
             is FragmentActivity -> owner.supportFragmentManager
             else -> null
         }
-        if (fm != null && !dialog.isAdded && !fm.isStateSaved) {
+        // A show still pending in a transaction (showBusyProgress) has set the dialog's manager.
+        if (fm != null && !dialog.isAdded && dialog.fragmentManager == null && !fm.isStateSaved) {
             dialog.show(fm, "BusyDialog")
         }
     }.doFinally {

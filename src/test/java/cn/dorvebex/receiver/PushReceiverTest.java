@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.common.prefs.ConfigPreferences;
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.JPushInterface;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 /** Job 7: push payloads handed to the app's receivers reach the push bridge screen; vendor tokens are kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,22 @@ public class PushReceiverTest {
         assertEquals("7", link.getQueryParameter("task_id"));
         ResolveInfo target = app.getPackageManager().resolveActivity(started, 0);
         assertEquals("cn.dorvebex.guideline.activity.PushBridgeActivity", target.activityInfo.name);
+    }
+
+    @Test
+    public void clickedXiaomiNewsPushStartsTheAppOnThatArticle() {
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("{\"type\":\"info\",\"id\":42,\"task_id\":\"7\"}");
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+        ShadowLooper.idleMainLooper();
+
+        // The app is not running, so the push starts it at the launcher with the article to open.
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.dorvebex.guideline.activity.LoadingActivity", started.getComponent().getClassName());
+        assertEquals(42L, started.getLongExtra("contentid", 0));
+        assertEquals("news", started.getStringExtra("cat"));
+        assertEquals("app_push", started.getStringExtra("from"));
     }
 
     @Test

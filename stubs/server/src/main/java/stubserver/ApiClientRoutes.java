@@ -760,29 +760,43 @@ final class ApiClientRoutes extends Routes {
 
     // ---- push switches, tasks ----
 
-    static final String[] SWITCHES = {"guide_update", "subscribe_update", "activity", "interactive"};
+    /** The push types by group, as the switch screens read them: group name, then key and name pairs. */
+    static final String[][] SWITCH_GROUPS = {
+            {"订阅相关", "sub_guide", "订阅指南更新", "sub_sign", "每日签到提醒"},
+            {"医学资讯", "industry_news", "业内资讯", "content_recom", "内容推荐"},
+            {"营销相关", "operate", "运营活动", "sub_maili", "麦粒账单"},
+            {"订单通知", "transaction_order", "交易订单"},
+            {"账号动态", "vip_status", "会员状态"}};
+    static final String[] SWITCHES = {"sub_guide", "sub_sign", "industry_news", "content_recom", "operate", "sub_maili",
+            "transaction_order", "vip_status"};
 
+    /** data.initial "Y" (the user's switches are set up) and data_list: each group's switches with their flags (1 on). */
     private Object switchList(Req r) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        List<JsonObject> out = new ArrayList<>();
-        for (String k : SWITCHES) {
-            int flg = 1;
-            for (JsonObject s : store.saved(uid, "push_switch")) if (k.equals(J.str(s, "switch_key"))) flg = (int) J.num(s, "switch_flg");
-            out.add(J.obj("switch_key", k, "switch_flg", flg));
+        JsonObject groups = new JsonObject();
+        for (String[] g : SWITCH_GROUPS) {
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = 1; i + 1 < g.length; i += 2) {
+                int flg = 1;
+                for (JsonObject s : store.saved(uid, "push_switch")) if (g[i].equals(J.str(s, "switch_key"))) flg = (int) J.num(s, "switch_flg");
+                out.add(J.obj("switch_key", g[i], "switch_name", g[i + 1], "switch_flg", flg));
+            }
+            groups.add(g[0], J.arr(out));
         }
-        return J.list(out);
+        return J.put(J.data(J.obj("initial", "Y")), "data_list", groups);
     }
 
+    /** switch_key: one key, or several joined by commas (turn all on). */
     private Object setSwitch(Req r) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        String key = r.get("switch_key", "");
-        if (!java.util.Arrays.asList(SWITCHES).contains(key)) return J.err("开关不存在");
+        List<String> keys = java.util.Arrays.asList(r.get("switch_key", "").split(","));
+        if (!java.util.Arrays.asList(SWITCHES).containsAll(keys)) return J.err("开关不存在");
         List<JsonObject> list = store.saved(uid, "push_switch");
         synchronized (list) {
-            list.removeIf(s -> key.equals(J.str(s, "switch_key")));
-            list.add(J.obj("switch_key", key, "switch_flg", r.num("switch_flg", 1)));
+            list.removeIf(s -> keys.contains(J.str(s, "switch_key")));
+            for (String key : keys) list.add(J.obj("switch_key", key, "switch_flg", r.num("switch_flg", 1)));
         }
         return J.ok();
     }

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +21,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
 
-/** Job 45: the weekly digest picks an earlier week through the week list and shows its range. */
+/** Job 45: the weekly digest picks an earlier week through the week list and shows its range and departments. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekUpdateActivityTest {
 
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Test
-    public void earlierWeekPickedFromTheListIsShown() {
+    public void earlierWeekPickedFromTheListIsShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WeekUpdateActivity activity = Robolectric.buildActivity(WeekUpdateActivity.class,
                 new Intent(app, WeekUpdateActivity.class)).setup().get();
@@ -32,10 +47,17 @@ public class WeekUpdateActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WeekDateActivity.class.getName(), picker.intent.getComponent().getClassName());
 
-        Intent picked = new Intent().putExtra("weekId", 12)
-                .putExtra("weekStart", "2024-03-04").putExtra("weekEnd", "2024-03-10");
+        Intent picked = new Intent().putExtra("weekId", 20240318)
+                .putExtra("weekStart", "2024-03-18").putExtra("weekEnd", "2024-03-24");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, picked);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2024-03-04~2024-03-10期", ((TextView) activity.findViewById(R.id.tv_week_date)).getText().toString());
+        assertEquals("2024-03-18~2024-03-24期", ((TextView) activity.findViewById(R.id.tv_week_date)).getText().toString());
+
+        RecyclerView branches = activity.findViewById(R.id.week_branch_list);
+        for (int i = 0; i < 100 && branches.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // "全部科室" and the one department of that week's guideline.
+        assertEquals(2, branches.getAdapter().getItemCount());
     }
 }

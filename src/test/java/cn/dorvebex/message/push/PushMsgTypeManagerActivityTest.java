@@ -1,0 +1,51 @@
+package cn.dorvebex.message.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 62: Settings' push-type screen lists the signed-in user's switches from the server, group by group. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMsgTypeManagerActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void listsTheUsersPushSwitches() throws Exception {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        PushMsgTypeManagerActivity activity = Robolectric.buildActivity(PushMsgTypeManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PushMsgTypeManagerActivity.class)).setup().get();
+
+        RecyclerView switches = activity.findViewById(R.id.arvPushTypeSwitch);
+        for (int i = 0; i < 100 && switches.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Five groups: two subscription, two news, two marketing, one order and one account switch.
+        assertEquals(8, switches.getAdapter().getItemCount());
+    }
+}

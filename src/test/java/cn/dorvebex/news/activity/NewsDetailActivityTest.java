@@ -1,0 +1,54 @@
+package cn.dorvebex.news.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 83: an article opens from the intent its list builds, titled by its category, and shows its text. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void articleOpensTitledByItsCategoryWithItsText() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsDetailActivity.launchWithLocation(list, 501L, "classical", "news_list", 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
+        assertEquals("经典病例", ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString());
+
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.wv_content));
+        for (int i = 0; i < 100 && web.getLastLoadDataWithBaseURL() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("强化降压组主要终点事件风险降低26%"));
+    }
+}

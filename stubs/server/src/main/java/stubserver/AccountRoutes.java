@@ -177,7 +177,7 @@ final class AccountRoutes extends Routes {
         JsonObject p = J.obj("user_id", J.num(u, "userid"), "userid", J.str(u, "userid"), "nick", J.str(u, "nick"), "thumb", J.str(u, "avatar"),
                 "avatar", J.str(u, "avatar"), "name", J.str(u, "name"), "gender", J.str(u, "gender"), "email", J.str(u, "email"),
                 "mobile", J.str(u, "mobile"), "ismobilebind", J.str(u, "mobile").isEmpty() ? 0 : 1, "branch_id", J.num(u, "branch_id"),
-                "certify_flg", "N", "is_certifing", "Y".equals(J.str(u, "is_certifing")) ? "Y" : "N", "company_name", J.str(u, "company_name"), "school_name", J.str(u, "school_name"),
+                "certify_flg", J.str(u, "certify_flg"), "is_certifing", "Y".equals(J.str(u, "is_certifing")) ? "Y" : "N", "company_name", J.str(u, "company_name"), "school_name", J.str(u, "school_name"),
                 "carclass", J.str(u, "carclass"), "carclass2", J.str(u, "carclass2"), "reg_time", J.str(u, "reg_time"), "is_edit", "Y",
                 "is_vip", store.isVip(J.str(u, "userid"), "guide") ? "Y" : "N", "maili", J.num(u, "maili"));
         JsonObject prof = new JsonObject();

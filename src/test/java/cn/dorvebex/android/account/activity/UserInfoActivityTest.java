@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,39 @@ public class UserInfoActivityTest {
     @Before
     public void runRequestsInPlace() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void showsTheProfileOfTheLoggedInUser() throws Exception {
+        logInTheDemoAccount();
+        UserInfoActivity activity = open();
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertEquals("示例医生", ((TextView) activity.findViewById(R.id.us_nick)).getText().toString());
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.us_mobile)).getText().toString());
+
+        // Picking a profession: the sheet lists the server's options level by level and saves the choice.
+        activity.findViewById(R.id.us_profession_layout).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+        pick(list, "临床医学");
+        pick(list, "内分泌科");
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("修改成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+        assertEquals("内分泌科", ((TextView) activity.findViewById(R.id.us_profession)).getText().toString());
+    }
+
+    private static void pick(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                shadowOf(list.getContext().getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not offered");
     }
 
     @Test

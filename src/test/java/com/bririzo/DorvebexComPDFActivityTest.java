@@ -1,6 +1,7 @@
 package com.bririzo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,9 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
+import com.bririzo.tools.viewer.pdfoutline.bean.COutlineData;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.pdfdownload.PdfStorage;
+import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
-/** Job 30: the guideline PDF reader opens a downloaded guideline file and turns its pages. */
+/** Job 30: the guideline PDF reader opens a downloaded guideline file, lists its outline as the catalogue and turns to a chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class DorvebexComPDFActivityTest {
 
@@ -48,6 +54,13 @@ public class DorvebexComPDFActivityTest {
             for (int i = 0; i < 4; i++) {
                 document.addPage(new PDPage());
             }
+            // Its outline: one chapter on the third page.
+            PDDocumentOutline outline = new PDDocumentOutline();
+            PDOutlineItem chapter = new PDOutlineItem();
+            chapter.setTitle("2. 药物治疗");
+            chapter.setDestination(document.getPage(2));
+            outline.addLast(chapter);
+            document.getDocumentCatalog().setDocumentOutline(outline);
             document.save(new File(dir, "g1.pdf"));
         }
         // The extras GuidelineUtil.openGuidelineFileInternal puts for a downloaded guideline.
@@ -68,7 +81,15 @@ public class DorvebexComPDFActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(4, viewCtrl.getCPdfReaderView().getPDFDocument().getPageCount());
-        activity.onCatalogueItemClick(2);
+        activity.findViewById(R.id.llCatalogue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<COutlineData> catalogue = activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog")
+                .requireArguments().getParcelableArrayList("directory_list");
+        assertEquals("2. 药物治疗", catalogue.get(0).f());
+
+        activity.onCatalogueItemClick(catalogue.get(0).d());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, viewCtrl.currentPageIndex);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog"));
     }
 }

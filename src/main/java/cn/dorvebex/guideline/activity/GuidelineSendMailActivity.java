@@ -436,6 +436,8 @@ public class GuidelineSendMailActivity extends BaseActivity implements TokenComp
         subjectEdit = findViewById(R.id.subject_et);
         loadHistoryEmails();//加载历史邮箱地址
         deviceId = DeviceInfo.ConfigLoader.getDeviceId();
+        // The views come first: setupContacts below adds the first recipient, which writes tokensText.
+        initViews();
 
         if(getIntent()!=null){
             isDramelor = getIntent().getStringExtra("is_dramelor");
@@ -483,7 +485,6 @@ public class GuidelineSendMailActivity extends BaseActivity implements TokenComp
         // closes do not keep it in memory; onDestroy also clears them.
         WeakReference<GuidelineSendMailActivity> context = new WeakReference<>(GuidelineSendMailActivity.this);
         messageHandler =  new MessageHandler(context);
-        initViews();
         bindListeners();
     }
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -63,6 +65,14 @@ public class GuidelineDetailActivityTest {
         GuidelineDetailActivity activity = openFromADepartmentList(1001L);
 
         assertEquals("成人高血压基层诊疗指南（2023年）", ((TextView) activity.findViewById(R.id.tv_artical_title)).getText().toString());
+    }
+
+    @Test
+    public void aGuidelineTheServerNoLongerHasShowsItsMessageInPlaceOfTheContent() throws Exception {
+        GuidelineDetailActivity activity = openFromADepartmentList(9999L);
+
+        assertEquals("指南不存在或已下线", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
     }
 
     /** Job 37: the share button offers WeChat and Moments with the guideline's link, the signed-in sharer as inviter. */

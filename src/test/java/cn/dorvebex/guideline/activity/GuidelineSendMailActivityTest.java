@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,22 @@ public class GuidelineSendMailActivityTest {
         activity.findViewById(R.id.ebook_send_email_btn).performClick();
         idleUntil(activity::isFinishing);
         assertEquals("邮件已发送", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_tick)).getText().toString());
+    }
+
+    @Test
+    public void anAddressOutsideTheMailRuleIsRefusedWithoutSending() throws Exception {
+        // A profile kept from an earlier sign-in whose address has a top-level domain longer than four letters.
+        ConfigPreferences.userConfig.edit().putString("user_token", "kept").putString("user_email", "demo@mail.example")
+                .putString("user_nick", "示例医生").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineSendMailActivity.class)
+                .putExtra("is_dramelor", "N").putExtra("guide_id", 1001L).putExtra("guide_type", 1).putExtra("title", "g1001.pdf");
+        GuidelineSendMailActivity activity = Robolectric.buildActivity(GuidelineSendMailActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.ebook_send_email_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("demo@mail.example是无效的邮箱！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+        assertTrue(activity.findViewById(R.id.ebook_send_email_btn).isEnabled());
+        assertFalse(activity.isFinishing());
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {

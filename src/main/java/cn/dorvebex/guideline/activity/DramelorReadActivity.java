@@ -1992,7 +1992,6 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private AppRecyclerView catalogueRecycler;
     private ContentReceiver contentReceiver;
     private View bottomBar2;
-    private TextView tvTitle;
     private boolean isDramelorDownloadSuccess;
     private boolean landscapeMode;
     private boolean sendPdfByWework;
@@ -2195,7 +2194,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         pdfView = findViewById(R.id.dramelor_pdf_view);
         bottomBar2 = findViewById(R.id.rl_title);
 
-        tvTitle = findViewById(R.id.app_header_title);
+        titleView = findViewById(R.id.app_header_title);
         leftLayout = findViewById(R.id.font_ll_layout);
         coverImage = findViewById(R.id.ivFontSizeReduce);
         fontSizePlusIcon = findViewById(R.id.ivFontSizePlus);

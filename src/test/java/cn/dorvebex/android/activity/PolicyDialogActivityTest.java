@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.AfterClass;
@@ -21,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.analytics.PrefKeys;
 import app.common.prefs.ConfigPreferences;
+import app.storage.DbManager;
 import cn.dorvebex.guideline.android.R;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /** #1 consent: the privacy dialog, opened as LoadingActivity opens it on a first start. */
@@ -37,10 +42,12 @@ public class PolicyDialogActivityTest {
     @AfterClass
     public static void stopServer() {
         StubServer.stop();
+        RxJavaPlugins.reset();
     }
 
     @Test
-    public void agreeingNeedsTheBoxTickedAndStoresConsent() {
+    public void agreeingNeedsTheBoxTickedAndStoresConsent() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolicyDialogActivity.class);
         intent.putExtra("is_frist_show", "Y");
         intent.putExtra("privacy_url", "");
@@ -57,5 +64,10 @@ public class PolicyDialogActivityTest {
         assertEquals("Y", ConfigPreferences.appConfig.getString(PrefKeys.POLICY_AGREED, ""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+
+        // The home list is fetched right away and cached for the home screen.
+        shadowOf(activity.getMainLooper()).idle();
+        JSONObject cached = new JSONObject(DbManager.getGuidelineDatabase(activity).getCache("home_recommend_guideline"));
+        assertTrue(new JSONArray(cached.getString("guidelines")).length() > 0);
     }
 }

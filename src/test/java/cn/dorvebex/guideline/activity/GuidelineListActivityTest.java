@@ -1,12 +1,19 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,10 +23,36 @@ import org.robolectric.RuntimeEnvironment;
 import app.analytics.PrefKeys;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineListFragment;
+import stubserver.StubServer;
 
-/** Job 40: the filtered guideline list takes a disease before a publisher before a department. */
+/** Job 40: a department's guidelines load from the server; the list takes a disease before a publisher before a department. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void departmentListShowsItsGuidelines() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineListActivity.class)
+                .putExtra("branch_id", 1).putExtra("branch_name", "心血管内科");
+        GuidelineListActivity activity = Robolectric.buildActivity(GuidelineListActivity.class, intent).setup().get();
+        ListView list = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment).getView()
+                .findViewById(R.id.plv_data_list);
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+    }
 
     private Bundle listArgs(Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineListActivity.class).putExtras(extras);

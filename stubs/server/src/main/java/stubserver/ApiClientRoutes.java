@@ -94,8 +94,8 @@ final class ApiClientRoutes extends Routes {
         route("user/mobile/check_code.php", this::codeLogin);
         route("user/login/one_click.php", this::codeLogin);
         route("user/pwd/send_code.php", this::sendPwdCode);
-        route("user/third/bind.php", r -> J.err("未找到绑定的第三方账号"));
-        route("user/third/login.php", r -> J.err("第三方登录不可用"));
+        route("user/third/bind.php", this::thirdBind);
+        route("user/third/login.php", this::thirdLogin);
         route("user/joint/info.php", r -> J.data(J.obj("is_joint", "N")));
         route("user/joint/login.php", r -> J.err("该设备没有可联合登录的账号"));
         route("user/company/search.php", this::companySearch);
@@ -471,7 +471,8 @@ final class ApiClientRoutes extends Routes {
         if (u == null) return notLoggedIn();
         String ticket = "mt" + store.nextId();
         store.saved(J.str(u, "userid"), "mail_ticket").add(J.obj("ticket", ticket));
-        return J.data(J.obj("ticket", ticket, "email", J.str(u, "email")));
+        // the mail page takes "data" as the ticket itself
+        return J.data(ticket);
     }
 
     private Object mailSend(Req r) {
@@ -679,6 +680,33 @@ final class ApiClientRoutes extends Routes {
         return J.data(AccountRoutes.loginInfo(u));
     }
 
+    /** Binds a WeChat/QQ account (url: the platform, title: its open id, content: its nickname) to the logged-in user. */
+    private Object thirdBind(Req r) {
+        JsonObject u = user(r);
+        if (u == null) return notLoggedIn();
+        if (r.get("url") == null || r.get("title") == null) return J.err("参数错误！");
+        List<JsonObject> binds = store.saved(J.str(u, "userid"), "third_bind");
+        synchronized (binds) {
+            binds.removeIf(b -> J.str(b, "url").equals(r.get("url")));
+            binds.add(J.obj("url", r.get("url"), "title", r.get("title"), "content", r.get("content", ""), "userid", J.str(u, "userid")));
+        }
+        return J.ok();
+    }
+
+    /** Logs in the user a WeChat/QQ account is bound to; an unbound account gets third_login_success false (the app then binds a phone). */
+    private Object thirdLogin(Req r) {
+        for (JsonObject b : store.allSaved("third_bind")) {
+            if (J.str(b, "url").equals(r.get("url")) && J.str(b, "title").equals(r.get("title"))) {
+                JsonObject u = store.user(J.str(b, "userid"));
+                store.newToken(u);
+                JsonObject info = AccountRoutes.loginInfo(u);
+                info.addProperty("third_login_success", true);
+                return info;
+            }
+        }
+        return J.obj("third_login_success", false);
+    }
+
     private Object companySearch(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : data.table("options_hospital")) {
@@ -769,29 +797,43 @@ final class ApiClientRoutes extends Routes {
 
     // ---- push switches, tasks ----
 
-    static final String[] SWITCHES = {"guide_update", "subscribe_update", "activity", "interactive"};
+    /** The push types by group, as the switch screens read them: group name, then key and name pairs. */
+    static final String[][] SWITCH_GROUPS = {
+            {"订阅相关", "sub_guide", "订阅指南更新", "sub_sign", "每日签到提醒"},
+            {"医学资讯", "industry_news", "业内资讯", "content_recom", "内容推荐"},
+            {"营销相关", "operate", "运营活动", "sub_maili", "麦粒账单"},
+            {"订单通知", "transaction_order", "交易订单"},
+            {"账号动态", "vip_status", "会员状态"}};
+    static final String[] SWITCHES = {"sub_guide", "sub_sign", "industry_news", "content_recom", "operate", "sub_maili",
+            "transaction_order", "vip_status"};
 
+    /** data.initial "Y" (the user's switches are set up) and data_list: each group's switches with their flags (1 on). */
     private Object switchList(Req r) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        List<JsonObject> out = new ArrayList<>();
-        for (String k : SWITCHES) {
-            int flg = 1;
-            for (JsonObject s : store.saved(uid, "push_switch")) if (k.equals(J.str(s, "switch_key"))) flg = (int) J.num(s, "switch_flg");
-            out.add(J.obj("switch_key", k, "switch_flg", flg));
+        JsonObject groups = new JsonObject();
+        for (String[] g : SWITCH_GROUPS) {
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = 1; i + 1 < g.length; i += 2) {
+                int flg = 1;
+                for (JsonObject s : store.saved(uid, "push_switch")) if (g[i].equals(J.str(s, "switch_key"))) flg = (int) J.num(s, "switch_flg");
+                out.add(J.obj("switch_key", g[i], "switch_name", g[i + 1], "switch_flg", flg));
+            }
+            groups.add(g[0], J.arr(out));
         }
-        return J.list(out);
+        return J.put(J.data(J.obj("initial", "Y")), "data_list", groups);
     }
 
+    /** switch_key: one key, or several joined by commas (turn all on). */
     private Object setSwitch(Req r) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        String key = r.get("switch_key", "");
-        if (!java.util.Arrays.asList(SWITCHES).contains(key)) return J.err("开关不存在");
+        List<String> keys = java.util.Arrays.asList(r.get("switch_key", "").split(","));
+        if (!java.util.Arrays.asList(SWITCHES).containsAll(keys)) return J.err("开关不存在");
         List<JsonObject> list = store.saved(uid, "push_switch");
         synchronized (list) {
-            list.removeIf(s -> key.equals(J.str(s, "switch_key")));
-            list.add(J.obj("switch_key", key, "switch_flg", r.num("switch_flg", 1)));
+            list.removeIf(s -> keys.contains(J.str(s, "switch_key")));
+            for (String key : keys) list.add(J.obj("switch_key", key, "switch_flg", r.num("switch_flg", 1)));
         }
         return J.ok();
     }

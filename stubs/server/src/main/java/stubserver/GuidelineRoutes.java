@@ -19,6 +19,10 @@ final class GuidelineRoutes extends Routes {
     @Override
     void register() {
         route("static.example/res/resource/*", this::file);
+        route("static.example/images/*", r -> {
+            byte[] b = Data.file(r.path.substring(r.path.lastIndexOf('/') + 1));
+            return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("image/png", b);
+        });
         route("upload.example/*", r -> {
             byte[] b = store.file(r.path.substring(r.path.lastIndexOf('/') + 1));
             return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/octet-stream", b);
@@ -62,7 +66,7 @@ final class GuidelineRoutes extends Routes {
         return out;
     }
 
-    /** The detail: {data: guideline}; each call counts a view. */
+    /** The detail: {data: guideline, with its author_list}; each call counts a view. */
     private Object detail(Req r) {
         long id = r.lnum("id", 0);
         JsonObject g = guideline(id);
@@ -72,6 +76,10 @@ final class GuidelineRoutes extends Routes {
         JsonObject o = item(g);
         o.addProperty("view_count", J.num(g, "view_count") + views);
         o.addProperty("is_read_permission", mayRead(g, uid) ? "Y" : "N");
+        // an original guideline names its makers: the publisher under the author's name
+        if (J.num(g, "sub_type") == 1) {
+            o.add("author_list", J.arr(List.of(J.obj("id", String.valueOf(J.num(g, "publisher_id")), "name", J.str(g, "author")))));
+        }
         return J.data(o);
     }
 
@@ -484,6 +492,9 @@ final class GuidelineRoutes extends Routes {
         }
         JsonObject data = J.obj("search_id", searchId, "keyword", q, "original_keyword", q, "total", total);
         data.add("data_list", J.arr(out));
-        return J.obj("info", "", "err_msg", "", "result_code", "200", "data", data);
+        JsonObject reply = J.obj("info", "", "err_msg", "", "result_code", "200", "data", data);
+        // the older search screen (ApiClient.searchGuidelines) reads the list at the top level
+        reply.add("data_list", J.arr(out));
+        return reply;
     }
 }

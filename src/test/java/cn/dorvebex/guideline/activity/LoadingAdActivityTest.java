@@ -22,25 +22,25 @@ import java.time.Duration;
 
 import cn.dorvebex.guideline.android.R;
 
-/** Job 2: the splash ad counts down into the main screen, and its link opens the ad's web page. */
+/** Job 2: the splash ad counts down into the main screen, and its link opens the ad's page in the app or the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingAdActivityTest {
 
     /** The extras LoadingActivity passes for a cached cover. */
-    private static LoadingAdActivity showAd(String link) {
+    private static LoadingAdActivity showAd(String link, String openType) {
         Bundle cover = new Bundle();
         cover.putInt("cover_id", 3);
         cover.putString("cover_title", "指南周");
         cover.putString("url_loading_ad_img", "https://cdn.example/cover/3.png");
         cover.putString("url_loading_ad_link", link);
-        cover.putString("open_type", "");
+        cover.putString("open_type", openType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingAdActivity.class).putExtras(cover);
         return Robolectric.buildActivity(LoadingAdActivity.class, intent).setup().get();
     }
 
     @Test
     public void countsDownIntoTheMainScreen() {
-        LoadingAdActivity ad = showAd("");
+        LoadingAdActivity ad = showAd("", "");
         assertNull(shadowOf(ad).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
@@ -48,12 +48,19 @@ public class LoadingAdActivityTest {
     }
 
     @Test
-    public void linkOpensTheAdPage() {
-        LoadingAdActivity ad = showAd("https://activity.guide-app.example/week");
+    public void linkOpensTheAdPageInTheAppOrTheBrowser() {
+        LoadingAdActivity ad = showAd("https://activity.guide-app.example/week", "");
         ad.findViewById(R.id.textEnter).performClick();
         Intent page = shadowOf(ad).getNextStartedActivity();
         assertEquals(QuickWebLoader.class.getName(), page.getComponent().getClassName());
         assertEquals("https://activity.guide-app.example/week", ((QuickBean) page.getSerializableExtra("bean")).pageUrl);
         assertTrue(ad.isFinishing());
+
+        ad = showAd("https://activity.guide-app.example/week", "browser");
+        ad.findViewById(R.id.textEnter).performClick();
+        page = shadowOf(ad).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("guide_android", page.getData().getQueryParameter("app_name"));
+        assertEquals("app", page.getData().getQueryParameter("resource"));
     }
 }

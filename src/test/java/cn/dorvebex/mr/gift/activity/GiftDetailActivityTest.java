@@ -1,10 +1,8 @@
 package cn.dorvebex.mr.gift.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -16,11 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
-import app.common.prefs.ConfigPreferences;
 import app.gift.model.GiftInfo;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
@@ -38,31 +32,18 @@ public class GiftDetailActivityTest {
         StubServer.stop();
     }
 
-    static void signIn() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        ConfigPreferences.userConfig.edit().putString("user_id", "10000")
-                .putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void favouritesTheGift() throws Exception {
-        signIn();
+        GiftShop.signIn();
         // The intent GiftCategoryAdapter builds for a tapped gift: the gift under "data".
         GiftInfo gift = new GiftInfo(new JSONObject("{\"giftid\":2,\"third_giftid\":0,\"third_type\":\"\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("data", gift);
 
         GiftDetailActivity activity = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
         TextView collect = activity.findViewById(R.id.btn_shopping_cart);
-        waitFor(collect::isEnabled);
+        GiftShop.waitFor(collect::isEnabled);
         collect.performClick();
-        waitFor(() -> "已收藏".contentEquals(collect.getText()));
+        GiftShop.waitFor(() -> "已收藏".contentEquals(collect.getText()));
 
         assertEquals("已收藏", collect.getText().toString());
     }

@@ -1,0 +1,90 @@
+package cn.dorvebex.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pingplusplus.android.PaymentActivity;
+import com.pingplusplus.android.Pingpp;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.vip.bean.VipBean;
+import stubserver.StubServer;
+
+/** Job 34: paying for one guideline by WeChat through the pay-way screen; the billing stand-in answers unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class VipPayWayActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @After
+    public void backToUnpaid() {
+        Pingpp.answerPaidForTest(false);
+    }
+
+    /** Confirms the purchase as VipPayWayActivity.newIntent opens it, and hands the payment screen's answer back. */
+    private VipPayWayActivity confirmAndPay() throws Exception {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        VipBean single = new VipBean("单篇指南", "2.00");
+        Intent intent = VipPayWayActivity.PayIntentHelper.newIntent(RuntimeEnvironment.getApplication(), single, "高血压指南", "中华医学会", 11L, 1);
+        VipPayWayActivity activity = Robolectric.buildActivity(VipPayWayActivity.class, intent).setup().get();
+        activity.findViewById(R.id.textConfirm).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent payment = null;
+        for (int i = 0; i < 50 && payment == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            payment = shadow.getNextStartedActivity();
+        }
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, payment).create().get();
+        shadow.receiveResult(payment, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void unpaidPurchaseStaysOnThePayScreen() throws Exception {
+        VipPayWayActivity activity = confirmAndPay();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg);
+        assertEquals("支付失败", toast.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void testsOwnPaidAnswerClosesWithTheResult() throws Exception {
+        Pingpp.answerPaidForTest(true);
+        VipPayWayActivity activity = confirmAndPay();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(VipPayWayActivity.PayIntentHelper.getPayResult(shadowOf(activity).getResultIntent()));
+    }
+}

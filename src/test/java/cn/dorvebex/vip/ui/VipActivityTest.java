@@ -1,0 +1,58 @@
+package cn.dorvebex.vip.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 92: the older purchase screen, opened for a guideline, offers the guideline VIP packages the server sells. */
+@RunWith(RobolectricTestRunner.class)
+public class VipActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void offersTheGuidelineVipPackages() throws Exception {
+        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000")
+                .putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipActivity.class)
+                .putExtra("guideId", 11L)
+                .putExtra("guideType", 1);
+
+        VipActivity activity = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
+        ViewGroup packages = activity.findViewById(R.id.vipPackage);
+        for (int i = 0; i < 50 && packages.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(4, packages.getChildCount());
+        assertEquals("指南VIP月卡", ((TextView) packages.getChildAt(0).findViewById(R.id.textPackageTitle)).getText().toString());
+    }
+}

@@ -4,6 +4,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import cn.dorvebex.guideline.android.R
@@ -32,8 +34,11 @@ class StateLayoutManager private constructor(private val contentView: View, call
         loadingView = FrameLayout(context).apply {
             addView(ProgressBar(context), FrameLayout.LayoutParams(WRAP, WRAP, Gravity.CENTER))
         }
-        retryView = message(R.string.text_error_msg)
-        emptyView = message(R.string.empty_no_data)
+        // Callers look up imgError/textMsg/id_btn_retry in the retry view and imgEmpty/textEmpty in the empty view.
+        retryView = message(R.id.imgError, R.id.textMsg, R.string.text_error_msg).apply {
+            addView(TextView(context).apply { id = R.id.id_btn_retry; text = "重试"; gravity = Gravity.CENTER })
+        }
+        emptyView = message(R.id.imgEmpty, R.id.textEmpty, R.string.empty_no_data)
         for (view in listOf(loadingView, retryView, emptyView)) {
             view.visibility = View.GONE
             container.addView(view, FrameLayout.LayoutParams(MATCH, MATCH))
@@ -43,9 +48,11 @@ class StateLayoutManager private constructor(private val contentView: View, call
         callback.setEmptyEvent(emptyView)
     }
 
-    private fun message(textRes: Int): View = TextView(contentView.context).apply {
-        setText(textRes)
+    private fun message(imageId: Int, textId: Int, textRes: Int): LinearLayout = LinearLayout(contentView.context).apply {
+        orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER
+        addView(ImageView(context).apply { id = imageId })
+        addView(TextView(context).apply { id = textId; setText(textRes); gravity = Gravity.CENTER })
     }
 
     private fun show(view: View) {

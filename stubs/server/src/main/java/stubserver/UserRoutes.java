@@ -81,7 +81,8 @@ final class UserRoutes extends Routes {
             String title = r.get("title", "");
             JsonObject info = J.obj("title", title, "company", r.get("company", ""), "description", r.get("description", ""),
                     "url", "12".equals(main) && !"1".equals(sub) ? "https://drugs.example/native/notice_index.do?id=" + rid : "");
-            JsonObject c = J.obj("id", store.nextId(), "main_type", main, "sub_type", sub, "resource_id", rid, "type", typeOf(main),
+            JsonObject c = J.obj("id", store.nextId(), "main_type", main, "sub_type", sub, "resource_main_type", main,
+                    "resource_sub_type", sub, "resource_id", rid, "type", typeOf(main),
                     "title", title, "description", r.get("description", ""), "company", r.get("company", ""),
                     "created_at", now(), "info", info);
             list.add(0, c);

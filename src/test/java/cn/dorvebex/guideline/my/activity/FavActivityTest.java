@@ -1,0 +1,60 @@
+package cn.dorvebex.guideline.my.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import model2.Resource;
+import stubserver.StubServer;
+
+/** #57: a guideline the user collected shows on the first tab of the favourites, opened from the My tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FavActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void collectedGuidelineIsListed() throws Exception {
+        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
+        String token = new JSONObject(login).getJSONObject("data").getString("token");
+        ConfigPreferences.userConfig.edit().putString("user_token", token).commit();
+        Resource guide = new Resource();
+        guide.mainType = 8;
+        guide.subType = 1;
+        guide.resourceId = 1;
+        guide.title = "收藏的指南";
+        DorvebexApi.addCollect(token, guide);
+
+        FavActivity activity = Robolectric.buildActivity(FavActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.plv_data_list);
+        for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+}

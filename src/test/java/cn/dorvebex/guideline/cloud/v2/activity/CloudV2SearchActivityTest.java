@@ -1,0 +1,71 @@
+package cn.dorvebex.guideline.cloud.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #70: a search from the cloud screens finds a folder of the drive by part of its name. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudV2SearchActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void searchFindsAFolderByPartOfItsName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
+        ConfigPreferences.userConfig.edit().putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        CloudV2SubFolderActivity folder = Robolectric.buildActivity(CloudV2SubFolderActivity.class,
+                new Intent(app, CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件")).setup().get();
+        Map<String, Object> mkdir = new HashMap<>();
+        mkdir.put("folder_id", 0);
+        mkdir.put("name", "肿瘤科资料");
+        folder.mUserRepo.createCloudDir(mkdir).blockingFirst();
+
+        CloudV2SearchActivity activity = Robolectric.buildActivity(CloudV2SearchActivity.class,
+                new Intent(app, CloudV2SearchActivity.class)).setup().get();
+        EditText search = activity.findViewById(R.id.etSearch);
+        search.setText("肿瘤");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView all = null;
+        for (int i = 0; i < 100 && (all == null || all.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            all = activity.findViewById(R.id.appRecyclerView);
+        }
+        assertEquals(1, all.getAdapter().getItemCount());
+    }
+}

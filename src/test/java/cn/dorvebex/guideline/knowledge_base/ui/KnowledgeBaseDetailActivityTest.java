@@ -1,0 +1,49 @@
+package cn.dorvebex.guideline.knowledge_base.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #82: a wiki entry's detail page lays out the sections of its catalogue as tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeBaseDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void catalogueSectionsBecomeTabs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeBaseDetailActivity.class)
+                .putExtra("wikiId", 901).putExtra("wikiName", "高血压");
+        KnowledgeBaseDetailActivity activity = Robolectric.buildActivity(KnowledgeBaseDetailActivity.class, intent).setup().get();
+
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        for (int i = 0; i < 100 && tabs.getTabCount() == 0; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(tabs.getTabCount() > 0);
+    }
+}

@@ -89,7 +89,8 @@ class AppApplication : FrmApplication() {
             ConfigPreferences.userConfig?.getString(key, "") ?: ""
 
         @JvmStatic
-        fun getUserId(): String = userString("user_id")
+        // Signed out is user 0, as the callers read the preference ("0" by default) and compare.
+        fun getUserId(): String = ConfigPreferences.userConfig?.getString("user_id", "0") ?: "0"
 
         @JvmStatic
         fun getCurrentUserid(): String = getUserId()

@@ -58,7 +58,7 @@ final class GroupRoutes extends Routes {
         String last = posts.size() == 0 ? J.str(t, "date") : J.str(posts.get(posts.size() - 1).getAsJsonObject(), "date");
         return J.obj("topic_id", J.num(t, "topic_id"), "title", J.str(t, "title"), "summary", J.str(t, "summary"),
                 "reply_count", posts.size(), "view_count", views, "app_view_count", views, "date_active", last, "is_top", "N",
-                "is_star", "N", "collect_count", 0, "is_collect", "N", "user_create", J.str(t, "date"), "user_id", J.str(t, "user_id"),
+                "is_star", "N", "collect_count", 0, "is_collect", "N", "user_create", J.obj("user_id", J.num(t, "user_id"), "nick", J.str(t, "nick"), "thumb", ""), "user_id", J.str(t, "user_id"),
                 "nick", J.str(t, "nick"), "thumb", "", "group_id", J.num(t, "group_id"), "group_name", g == null ? "" : J.str(g, "name"),
                 "branch_id", g == null ? 0 : J.num(g, "branch_id"), "branch_name", "");
     }
@@ -111,7 +111,7 @@ final class GroupRoutes extends Routes {
                 JsonObject x = p.getAsJsonObject();
                 posts.add(J.obj("post_id", J.num(x, "post_id"), "content", J.str(x, "content"), "date_create", J.str(x, "date"),
                         "is_top", "N", "is_star", "N", "level", level++, "good_number", J.num(x, "good_number"),
-                        "user_create", J.str(x, "date"), "user_id", J.str(x, "user_id"), "nick", J.str(x, "nick"), "thumb", ""));
+                        "user_create", J.obj("user_id", J.num(x, "user_id"), "nick", J.str(x, "nick"), "thumb", ""), "user_id", J.str(x, "user_id"), "nick", J.str(x, "nick"), "thumb", ""));
             }
         }
         if ("desc".equalsIgnoreCase(r.get("order", ""))) java.util.Collections.reverse(posts);

@@ -42,6 +42,7 @@ public class WeekUpdateActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         WeekUpdateActivity activity = Robolectric.buildActivity(WeekUpdateActivity.class,
                 new Intent(app, WeekUpdateActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.rl_old_date).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();

@@ -1,0 +1,54 @@
+package cn.dorvebex.group.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.dorvebex.guideline.android.R;
+import community.model.TopicInfo;
+import stubserver.StubServer;
+
+/** Job 85: a topic opened from its group's list shows its posts from the groups server. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicPostListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void topicFromTheGroupListShowsItsPosts() throws Exception {
+        TopicInfo topic = new TopicInfo();
+        topic.topicId = 1;
+        Bundle b = new Bundle();
+        b.putSerializable("topic", topic);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostListActivity.class).putExtras(b);
+        TopicPostListActivity activity = Robolectric.buildActivity(TopicPostListActivity.class, intent).setup().get();
+
+        ListView list = activity.findViewById(R.id.lv_data_list);
+        for (int i = 0; i < 100 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+}

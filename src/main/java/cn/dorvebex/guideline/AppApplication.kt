@@ -85,12 +85,12 @@ class AppApplication : FrmApplication() {
         @JvmField
         var baseUrl: String = DEFAULT_BASE_URL
 
-        private fun userString(key: String): String =
-            ConfigPreferences.userConfig?.getString(key, "") ?: ""
+        private fun userString(key: String, absent: String = ""): String =
+            ConfigPreferences.userConfig?.getString(key, absent) ?: absent
 
+        /** "0" while nobody is logged in, as the callers (and BaseAdApi, PdfDownloadHelper) read it. */
         @JvmStatic
-        // Signed out is user 0, as the callers read the preference ("0" by default) and compare.
-        fun getUserId(): String = ConfigPreferences.userConfig?.getString("user_id", "0") ?: "0"
+        fun getUserId(): String = userString("user_id", "0")
 
         @JvmStatic
         fun getCurrentUserid(): String = getUserId()

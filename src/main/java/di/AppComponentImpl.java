@@ -155,6 +155,7 @@ import cn.dorvebex.guideline.translate.receive.ReceiveActivity;
 import cn.dorvebex.guideline.week.activity.WeekDateActivity;
 import cn.dorvebex.guideline.week.activity.WeekUpdateActivity;
 import cn.dorvebex.message.push.PushMsgTypeManagerActivity;
+import cn.dorvebex.message.push.MsgTypeManagerActivity;
 import cn.dorvebex.mytree.activity.TextGuideInfoActivity;
 import cn.dorvebex.news.activity.GuidelineBillBoardListFragment;
 import cn.dorvebex.news.activity.NewsDetailActivity;
@@ -391,6 +392,7 @@ import cn.dorvebex.guideline.fragment.HomeHotRankFragmentInjector;
 import cn.dorvebex.guideline.fragment.NewsFragmentInjector;
 import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment_MembersInjector;
 import cn.dorvebex.message.push.PushMsgTypeManagerActivityMembersInjector;
+import cn.dorvebex.message.push.MsgTypeManagerActivityMembersInjector;
 import cn.dorvebex.mytree.activity.TextGuideInfoActivityMembersInjector;
 import cn.dorvebex.news.activity.GuidelineBillBoardListFragmentInjector;
 import cn.dorvebex.subscribe.activity.SubscribeActivityInjector;
@@ -1668,6 +1670,11 @@ public final class AppComponentImpl implements AppComponent {
         return activity;
     }
 
+    private MsgTypeManagerActivity injectMsgTypeManagerActivity(MsgTypeManagerActivity activity) {
+        MsgTypeManagerActivityMembersInjector.injectPushApi(activity, getSubscribeRepo());
+        return activity;
+    }
+
     private ClassicalSearchFragment injectClassicalSearchFragment(ClassicalSearchFragment fragment) {
         ClassicalSearchFragmentInjector.injectSearchConfig(fragment, getApiRepoImpl());
         return fragment;
@@ -2209,6 +2216,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(PushMsgTypeManagerActivity activity) {
         injectPushMsgTypeManagerActivity(activity);
+    }
+
+    @Override
+    public void inject(MsgTypeManagerActivity activity) {
+        injectMsgTypeManagerActivity(activity);
     }
 
     @Override

@@ -128,6 +128,7 @@ import cn.dorvebex.guideline.translate.receive.ReceiveActivity
 import cn.dorvebex.guideline.week.activity.WeekDateActivity
 import cn.dorvebex.guideline.week.activity.WeekUpdateActivity
 import cn.dorvebex.message.push.PushMsgTypeManagerActivity
+import cn.dorvebex.message.push.MsgTypeManagerActivity
 import cn.dorvebex.mytree.activity.TextGuideInfoActivity
 import cn.dorvebex.news.activity.GuidelineBillBoardListFragment
 import cn.dorvebex.news.activity.NewsDetailActivity
@@ -428,6 +429,7 @@ interface AppComponent {
     fun inject(frag: NewsFragment)
     fun inject(act: ReceiveActivity)
     fun inject(act: PushMsgTypeManagerActivity)
+    fun inject(act: MsgTypeManagerActivity)
     fun inject(act: CloudV2ChooseLocalPdfActivity)
     fun inject(frag: MedDrugNoticeSearchFragment)
     fun inject(frag: MedDrugSearchFragment)

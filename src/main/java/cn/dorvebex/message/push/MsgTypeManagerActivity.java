@@ -22,7 +22,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import device.DeviceUtil;
 
-import di.Injector;
+import app.di.AppComponentHolder;
 
 import app.ui.TipDialog;
 
@@ -112,7 +112,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_msg_type_manager);
         // pushApi is injected here and loadSwitchList uses it, so this call must stay before
         // loading.
-        Injector.getInstance().getComponent().inject(this);
+        AppComponentHolder.obtain().getAppComponent().inject(this);
         setHeaderTitle("消息类型管理");
         setHeaderBack();
         initView();

@@ -76,6 +76,7 @@ import cn.dorvebex.guideline.activity.LatestGuidelineV2Activity;
 import cn.dorvebex.guideline.activity.LoadingActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.activity.PreviewPDFActivity;
+import cn.dorvebex.guideline.activity.PushBridgeActivity;
 import cn.dorvebex.guideline.activity.SettingActivity;
 import cn.dorvebex.guideline.activity.TaskGetCouponActivity;
 import cn.dorvebex.guideline.activity.TaskGetMailiActivity;
@@ -371,6 +372,7 @@ import cn.dorvebex.guideline.activity.LoadingActivityMembersInjector;
 import cn.dorvebex.guideline.activity.MainActivityMembersInjector;
 import cn.dorvebex.guideline.activity.PreviewPdfActivityMembersInjector;
 import cn.dorvebex.guideline.activity.PriviTroDetailActivityMembersInjector;
+import cn.dorvebex.guideline.activity.PushBridgeActivityMembersInjector;
 import cn.dorvebex.guideline.activity.SettingActivityMembersInjector;
 import cn.dorvebex.guideline.activity.TaskGetCouponActivityMembersInjector;
 import cn.dorvebex.guideline.activity.TaskGetMailiActivityMembersInjector;
@@ -1649,6 +1651,11 @@ public final class AppComponentImpl implements AppComponent {
         return activity;
     }
 
+    private PushBridgeActivity injectPushBridgeActivity(PushBridgeActivity activity) {
+        PushBridgeActivityMembersInjector.injectDependencyOne(activity, getUserRepo());
+        return activity;
+    }
+
     /**
      * The fragment's history service gets a fresh GuidelineRepository and its api service a fresh UserRepo.
      */
@@ -1871,6 +1878,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(Save2CloudActivity activity) {
         injectSave2CloudActivity(activity);
+    }
+
+    @Override
+    public void inject(PushBridgeActivity activity) {
+        injectPushBridgeActivity(activity);
     }
 
     @Override

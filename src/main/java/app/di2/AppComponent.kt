@@ -53,6 +53,7 @@ import cn.dorvebex.guideline.activity.LoadingActivity
 import cn.dorvebex.guideline.activity.MainActivity
 import cn.dorvebex.guideline.activity.PreviewPDFActivity
 import cn.dorvebex.guideline.activity.PriviTroDetailActivity
+import cn.dorvebex.guideline.activity.PushBridgeActivity
 import cn.dorvebex.guideline.activity.SettingActivity
 import cn.dorvebex.guideline.activity.TaskGetCouponActivity
 import cn.dorvebex.guideline.activity.TaskGetMailiActivity
@@ -409,6 +410,7 @@ interface AppComponent {
     fun inject(frag: MedDrugFDASearchFragment)
     fun inject(act: GuidelineUnscrambleWordDetailsActivity)
     fun inject(act: Save2CloudActivity)
+    fun inject(act: PushBridgeActivity)
     fun inject(act: DrugSearchActivity)
     fun inject(frag: ResearchSearchFragment)
     fun inject(act: ToBeTranslatedFragment)

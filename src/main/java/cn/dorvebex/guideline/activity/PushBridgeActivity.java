@@ -176,7 +176,7 @@ public class PushBridgeActivity extends BaseActivity {
                             PushBridgeActivity.setReadTotal(PushBridgeActivity.this, info.getReadTotal());
                             PushBridgeActivity.setReadCompleted(PushBridgeActivity.this, info.getReadCompleted());
                             LogUtil.logInfo("推送配置", "--> PushBridgeActivity getPushTaskInfo apply success getReadId = " + pushTaskInfoResult.getData().getReadId() +" , taskId = " + taskId );
-                            return taskRepository.addPushTask(AppApplication.getUserToken(), pushTaskInfoResult.getData().getReadId(), taskId);
+                            return taskRepository.addPushTask(AppApplication.getUserToken(), pushTaskInfoResult.getData().getReadId(), String.valueOf(taskId));
                         } else {
                             // Throwing sends the stream to the error handler, which only prints
                             // the stack trace, so no toast appears.

@@ -41,7 +41,7 @@ final class MiscRoutes extends Routes {
         route("guideline/daily_task/share/get_share_task_status.php", this::taskStatus);
         route("guideline/daily_task/add_daily_task.php", this::addTask);
         route("guideline/daily_task/get_daily_reward.php", r -> J.data(rewards()));
-        route("guideline/get_vip_reward_detail.php", r -> J.data(J.obj("vip_days", 0, "list", new JsonArray())));
+        route("guideline/get_vip_reward_detail.php", r -> J.put(J.data(J.obj("total_count", 0)), "data_list", new JsonArray()));
 
         route("guideline/user_coupons_count.php", r -> J.data(J.obj("count", coupons(r))));
         route("v2/guideline/get_coupon_count.php", r -> J.data(J.obj("count", coupons(r), "expire", "")));

@@ -1,0 +1,59 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 93: the task centre's "resource details" shows the counts it passes and the VIP days the server has given. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidelineResourceDetailsActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void showsTheCountsAndTheVipDays() throws Exception {
+        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000")
+                .putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        // The intent GuidelineTaskCenterActivity builds.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineResourceDetailsActivity.class)
+                .putExtra("mDownloadCount", "3").putExtra("mCashCount", "2").putExtra("mMailiCount", "120");
+
+        GuidelineResourceDetailsActivity activity = Robolectric.buildActivity(GuidelineResourceDetailsActivity.class, intent).setup().get();
+        TextView days = activity.findViewById(R.id.tv_guide_vip_day);
+        for (int i = 0; i < 50 && !days.getText().toString().startsWith("已累计"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("拥有数量 3", ((TextView) activity.findViewById(R.id.tv_download_count)).getText().toString());
+        assertEquals("已累计获得0天", days.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.atvEmpty).getVisibility());
+    }
+}

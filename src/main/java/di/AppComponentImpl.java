@@ -76,6 +76,7 @@ import cn.dorvebex.guideline.activity.LatestGuidelineV2Activity;
 import cn.dorvebex.guideline.activity.LoadingActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.activity.PreviewPDFActivity;
+import cn.dorvebex.guideline.activity.PushBridgeActivity;
 import cn.dorvebex.guideline.activity.SettingActivity;
 import cn.dorvebex.guideline.activity.TaskGetCouponActivity;
 import cn.dorvebex.guideline.activity.TaskGetMailiActivity;
@@ -155,6 +156,7 @@ import cn.dorvebex.guideline.translate.receive.ReceiveActivity;
 import cn.dorvebex.guideline.week.activity.WeekDateActivity;
 import cn.dorvebex.guideline.week.activity.WeekUpdateActivity;
 import cn.dorvebex.message.push.PushMsgTypeManagerActivity;
+import cn.dorvebex.message.push.MsgTypeManagerActivity;
 import cn.dorvebex.mytree.activity.TextGuideInfoActivity;
 import cn.dorvebex.news.activity.GuidelineBillBoardListFragment;
 import cn.dorvebex.news.activity.NewsDetailActivity;
@@ -371,6 +373,7 @@ import cn.dorvebex.guideline.activity.LoadingActivityMembersInjector;
 import cn.dorvebex.guideline.activity.MainActivityMembersInjector;
 import cn.dorvebex.guideline.activity.PreviewPdfActivityMembersInjector;
 import cn.dorvebex.guideline.activity.PriviTroDetailActivityMembersInjector;
+import cn.dorvebex.guideline.activity.PushBridgeActivityMembersInjector;
 import cn.dorvebex.guideline.activity.SettingActivityMembersInjector;
 import cn.dorvebex.guideline.activity.TaskGetCouponActivityMembersInjector;
 import cn.dorvebex.guideline.activity.TaskGetMailiActivityMembersInjector;
@@ -391,6 +394,7 @@ import cn.dorvebex.guideline.fragment.HomeHotRankFragmentInjector;
 import cn.dorvebex.guideline.fragment.NewsFragmentInjector;
 import cn.dorvebex.guideline.my.fragment.UnscrambleFavFragment_MembersInjector;
 import cn.dorvebex.message.push.PushMsgTypeManagerActivityMembersInjector;
+import cn.dorvebex.message.push.MsgTypeManagerActivityMembersInjector;
 import cn.dorvebex.mytree.activity.TextGuideInfoActivityMembersInjector;
 import cn.dorvebex.news.activity.GuidelineBillBoardListFragmentInjector;
 import cn.dorvebex.subscribe.activity.SubscribeActivityInjector;
@@ -1649,6 +1653,11 @@ public final class AppComponentImpl implements AppComponent {
         return activity;
     }
 
+    private PushBridgeActivity injectPushBridgeActivity(PushBridgeActivity activity) {
+        PushBridgeActivityMembersInjector.injectDependencyOne(activity, getUserRepo());
+        return activity;
+    }
+
     /**
      * The fragment's history service gets a fresh GuidelineRepository and its api service a fresh UserRepo.
      */
@@ -1665,6 +1674,11 @@ public final class AppComponentImpl implements AppComponent {
 
     private PushMsgTypeManagerActivity injectPushMsgTypeManagerActivity(PushMsgTypeManagerActivity activity) {
         PushMsgTypeManagerActivityMembersInjector.injectApiService(activity, getSubscribeRepo());
+        return activity;
+    }
+
+    private MsgTypeManagerActivity injectMsgTypeManagerActivity(MsgTypeManagerActivity activity) {
+        MsgTypeManagerActivityMembersInjector.injectPushApi(activity, getSubscribeRepo());
         return activity;
     }
 
@@ -1871,6 +1885,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(Save2CloudActivity activity) {
         injectSave2CloudActivity(activity);
+    }
+
+    @Override
+    public void inject(PushBridgeActivity activity) {
+        injectPushBridgeActivity(activity);
     }
 
     @Override
@@ -2209,6 +2228,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(PushMsgTypeManagerActivity activity) {
         injectPushMsgTypeManagerActivity(activity);
+    }
+
+    @Override
+    public void inject(MsgTypeManagerActivity activity) {
+        injectMsgTypeManagerActivity(activity);
     }
 
     @Override

@@ -53,6 +53,7 @@ import cn.dorvebex.guideline.activity.LoadingActivity
 import cn.dorvebex.guideline.activity.MainActivity
 import cn.dorvebex.guideline.activity.PreviewPDFActivity
 import cn.dorvebex.guideline.activity.PriviTroDetailActivity
+import cn.dorvebex.guideline.activity.PushBridgeActivity
 import cn.dorvebex.guideline.activity.SettingActivity
 import cn.dorvebex.guideline.activity.TaskGetCouponActivity
 import cn.dorvebex.guideline.activity.TaskGetMailiActivity
@@ -128,6 +129,7 @@ import cn.dorvebex.guideline.translate.receive.ReceiveActivity
 import cn.dorvebex.guideline.week.activity.WeekDateActivity
 import cn.dorvebex.guideline.week.activity.WeekUpdateActivity
 import cn.dorvebex.message.push.PushMsgTypeManagerActivity
+import cn.dorvebex.message.push.MsgTypeManagerActivity
 import cn.dorvebex.mytree.activity.TextGuideInfoActivity
 import cn.dorvebex.news.activity.GuidelineBillBoardListFragment
 import cn.dorvebex.news.activity.NewsDetailActivity
@@ -409,6 +411,7 @@ interface AppComponent {
     fun inject(frag: MedDrugFDASearchFragment)
     fun inject(act: GuidelineUnscrambleWordDetailsActivity)
     fun inject(act: Save2CloudActivity)
+    fun inject(act: PushBridgeActivity)
     fun inject(act: DrugSearchActivity)
     fun inject(frag: ResearchSearchFragment)
     fun inject(act: ToBeTranslatedFragment)
@@ -428,6 +431,7 @@ interface AppComponent {
     fun inject(frag: NewsFragment)
     fun inject(act: ReceiveActivity)
     fun inject(act: PushMsgTypeManagerActivity)
+    fun inject(act: MsgTypeManagerActivity)
     fun inject(act: CloudV2ChooseLocalPdfActivity)
     fun inject(frag: MedDrugNoticeSearchFragment)
     fun inject(frag: MedDrugSearchFragment)

@@ -1,0 +1,65 @@
+package vipstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.common.prefs.ConfigPreferences;
+import stubserver.StubServer;
+
+/** The guideline VIP check the paywalls rest on: the server's answer decides, and is kept until reset. */
+@RunWith(RobolectricTestRunner.class)
+public class VipManagerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @After
+    public void forget() {
+        VipManager.reset();
+    }
+
+    private static Boolean[] check() throws InterruptedException {
+        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+        AppCompatActivity owner = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Boolean[] answer = new Boolean[1];
+        VipManager.getInstance().checkVip((isVip, expire) -> answer[0] = isVip, owner);
+        for (int i = 0; i < 50 && answer[0] == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answer;
+    }
+
+    @Test
+    public void serverAnswerDecidesAndIsKeptUntilReset() throws Exception {
+        assertFalse(check()[0]);
+        assertFalse(ConfigPreferences.userConfig.getBoolean("is_guideline_vip_user", true));
+        StubServer.store().setVip("10000", "guide", true);
+        assertEquals(false, check()[0]);
+
+        VipManager.reset();
+        assertTrue(check()[0]);
+        assertTrue(ConfigPreferences.userConfig.getBoolean("is_guideline_vip_user", false));
+    }
+}

@@ -1,9 +1,9 @@
 package cn.dorvebex.guideline.my.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.TextView;
 
 import cn.dorvebex.android.common.base.BaseActivity;
@@ -48,7 +48,7 @@ public class MyGuidelineFavActivity extends BaseActivity {
         titleView.setText("收藏");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
@@ -57,10 +57,10 @@ public class MyGuidelineFavActivity extends BaseActivity {
         List<Fragment> fragments = new ArrayList<Fragment>();
         // The list types are added as 1, 3, 2, 4, not in numeric order. This order must stay in
         // step with tabTitles.
-        fragments.add(MarkListFragment.newInstance(1));
-        fragments.add(MarkListFragment.newInstance(3));
-        fragments.add(MarkListFragment.newInstance(2));
-        fragments.add(MarkListFragment.newInstance(4));
+        fragments.add(MarkListFragment.newInstance(1, 1));
+        fragments.add(MarkListFragment.newInstance(3, 1));
+        fragments.add(MarkListFragment.newInstance(2, 1));
+        fragments.add(MarkListFragment.newInstance(4, 1));
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);

@@ -1,0 +1,83 @@
+package cn.dorvebex.guideline.cloud.v2.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #68: without all-files access the upload screen a cloud folder opens lists the app's own PDFs; a picked one goes up. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudV2ChooseLocalPdfActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void pickedPdfIsUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As on a fresh install: all-files access not granted, so the screen lists the app's own folder.
+        ShadowEnvironment.addExternalDir("storage");
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
+        ConfigPreferences.userConfig.edit().putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "ward-round.pdf"))) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        }
+        Intent intent = new Intent(app, CloudV2ChooseLocalPdfActivity.class)
+                .putExtra("folder_id", 0).putExtra("folder_name", "我的文件").putExtra("folder_level", 0);
+        CloudV2ChooseLocalPdfActivity activity = Robolectric.buildActivity(CloudV2ChooseLocalPdfActivity.class, intent).setup().get();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvLeft).performClick();
+        RecyclerView list = activity.findViewById(R.id.appRecyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        activity.findViewById(R.id.llSelectAll).performClick();
+        activity.findViewById(R.id.tvConfirm).performClick();
+        idleUntil(activity::isFinishing);
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("上传成功1个", shadow.getResultIntent().getStringExtra("extra_upload_result"));
+    }
+}

@@ -186,6 +186,8 @@ public class GuidelineOpenHelper extends SQLiteOpenHelper {
         String eBookSql = "CREATE TABLE IF NOT EXISTS guideline_ebook_offline (id INTEGER primary key ,branch_id INTEGER,branch_name varchar,type INTEGER,sub_type INTEGER, guideline_id  INTEGER,"
                 + "guideline_sub_id INTEGER,title varchar, author varchar,publish_date varchar,file_name varchar,file_type varchar,time varchar,url varchar, ebook_id LONG, ebook_content varchar)";
         db.execSQL(eBookSql);
+        // insertEbook also writes file_id.
+        addColumnIfMissing(db, "guideline_ebook_offline", "file_id", "varchar");
 
         // Relies on the android_metadata table that Android adds to the databases it opens.
         db.execSQL("UPDATE android_metadata SET locale='zh_CN'");
@@ -221,6 +223,7 @@ public class GuidelineOpenHelper extends SQLiteOpenHelper {
         if (oldVersion <= 10) {
             // 10 添加file_id
             addColumnIfMissing(db, "guideline_offline", "file_id", "varchar");
+            addColumnIfMissing(db, "guideline_ebook_offline", "file_id", "varchar");
         }
     }
 

@@ -328,7 +328,7 @@ final class GuidelineRoutes extends Routes {
                 "date_create", J.str(g, "publish_date"), "created_at", J.str(g, "publish_date"),
                 "year", J.str(g, "publish_date").substring(0, 4), "type", J.str(g, "type"), "category", "共识".equals(J.str(g, "type")) ? 2 : 1,
                 "content", J.str(g, "content"), "view_count", J.num(g, "view_count"), "download_count", J.num(g, "download_count"),
-                "reply_count", 0, "is_important", 0, "cma_content_id", 0, "copyright_method", 0,
+                "reply_count", 0, "is_important", 0, "cma_content_id", J.num(g, "cma_content_id"), "copyright_method", 0,
                 "vip_flg", J.str(g, "vip"), "is_vip", J.str(g, "vip"), "pay_flg", "Y".equals(J.str(g, "vip")) ? "vip" : "free",
                 "pay_money", 0, "download_flg", "Y", "cn_file_flg", cn ? "Y" : "N", "translate_file_flg", sub == 3 ? "Y" : "N",
                 "has_txt_flg", "N", "relate_cms_flg", "N", "guide_chunk", "", "file_id", String.valueOf(id),

@@ -103,6 +103,7 @@ public final class StubServer {
         new WikiRoutes(this, content).register();
         new TransRoutes(this).register();
         new MrRoutes(this).register();
+        new SdkContentRoutes(this).register();
     }
 
     Data data() {

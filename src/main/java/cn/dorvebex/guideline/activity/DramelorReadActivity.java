@@ -3809,7 +3809,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
-    private boolean stateFlag;
+    private boolean stateFlag = true;
 
     /**
      * Loads the user's profile, stores email, name and nick, then builds the share text from the

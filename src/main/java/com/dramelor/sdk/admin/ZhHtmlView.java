@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -67,9 +69,12 @@ public class ZhHtmlView extends WebView {
         content.setType(type);
         File file = new File(AppUtils.createDownloadInfo(content).getUnPassFile());
         if (!file.exists()) {
-            if (listener != null) {
-                listener.onLoadFailed();
-            }
+            // after the caller's current step: callers set the listener right after loadFile
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener != null) {
+                    listener.onLoadFailed();
+                }
+            });
             return;
         }
         loadUrl(Uri.fromFile(file).toString());

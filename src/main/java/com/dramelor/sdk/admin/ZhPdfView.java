@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -62,14 +64,23 @@ public class ZhPdfView extends ScrollView {
                 }
             }
         } catch (Exception e) {
-            if (listener != null) {
-                listener.onLoadFailed();
-            }
+            notifyLoaded(false);
             return;
         }
-        if (listener != null) {
-            listener.onLoadFinished();
-        }
+        notifyLoaded(true);
+    }
+
+    /** After the caller's current step: callers set the listener right after loadFile. */
+    private void notifyLoaded(boolean finished) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                if (finished) {
+                    listener.onLoadFinished();
+                } else {
+                    listener.onLoadFailed();
+                }
+            }
+        });
     }
 
     public MyCagegory getCagegory() {

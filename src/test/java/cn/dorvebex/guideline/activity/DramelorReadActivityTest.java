@@ -1,0 +1,76 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.dramelor.sdk.admin.ZhHtmlView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 31: a guideline whose full text the content SDK publishes opens in its reader from the detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class DramelorReadActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theDetailPagesReadButtonOpensTheArticleTheSdkDownloads() throws Exception {
+        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
+        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
+        Bundle data = new Bundle();
+        data.putLong("guideline_id", 6002L);
+        data.putLong("guideline_sub_id", 0L);
+        data.putInt("sub_type", 1);
+        data.putString("from", "departments");
+        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class).putExtras(data)).setup().get();
+        waitFor(() -> GuidelineDetailActivity.getDramelorContent(detail) != null);
+
+        detail.findViewById(R.id.tv_download).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DramelorReadActivity.class.getName(), opened.getComponent().getClassName());
+        DramelorReadActivity reader = Robolectric.buildActivity(DramelorReadActivity.class, opened).setup().get();
+        ZhHtmlView page = DramelorReadActivity.getHtmlView(reader);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+
+        String text = new String(Files.readAllBytes(new File(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("氧疗目标为经皮血氧饱和度不低于92%。"));
+    }
+}

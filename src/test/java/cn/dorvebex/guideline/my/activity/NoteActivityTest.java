@@ -1,0 +1,74 @@
+package cn.dorvebex.guideline.my.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
+import stubserver.StubServer;
+
+/** #59: a PDF whose annotations were saved to the cloud is listed on the notes screen the My tab opens. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static NoteActivity open(Application app) {
+        return Robolectric.buildActivity(NoteActivity.class, new Intent(app, NoteActivity.class)).setup().get();
+    }
+
+    @Test
+    public void annotatedPdfIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "",
+                "9.14.0", "android", "")).getJSONObject("data");
+        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token"))
+                .putString("user_id", user.getString("userid")).commit();
+        File xfdf = new File(app.getCacheDir(), "notes.xfdf");
+        try (FileOutputStream out = new FileOutputStream(xfdf)) {
+            out.write("<xfdf><annots><highlight page=\"0\"/></annots></xfdf>".getBytes("UTF-8"));
+        }
+        AnnotNoteFragment first = (AnnotNoteFragment) open(app).getSupportFragmentManager().getFragments().get(0);
+        Map<String, Object> params = new HashMap<>();
+        params.put("file_id", "1");
+        first.mUserRepo.uploadFile(params, xfdf).blockingFirst();
+
+        NoteActivity activity = open(app);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,63 @@
+package cn.dorvebex.guideline.my.viewhistory;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** #58: a guideline the user read is listed in the reading history the My tab opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewHistoryActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static ViewHistoryActivity open(Application app) {
+        return Robolectric.buildActivity(ViewHistoryActivity.class, new Intent(app, ViewHistoryActivity.class)).setup().get();
+    }
+
+    @Test
+    public void readGuidelineIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "",
+                "9.14.0", "android", "")).getJSONObject("data");
+        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token"))
+                .putString("user_id", user.getString("userid")).commit();
+        ViewHistoryFragment first = (ViewHistoryFragment) open(app).getSupportFragmentManager().getFragments().get(0);
+        first.mGuidelineRepo.addViewHistory("2026-12-15 09:00:00", user.getString("userid"), "高血压防治指南", "guideline",
+                "detail", "1", 0, 0, 0.0, "", "", "", "").blockingFirst();
+
+        ViewHistoryActivity activity = open(app);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}

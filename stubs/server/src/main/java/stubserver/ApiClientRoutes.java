@@ -326,6 +326,7 @@ final class ApiClientRoutes extends Routes {
 
     /** A guideline's labels: its department and disease, with the user's subscription to each. */
     private Object guideLabels(Req r) {
+        if ("flat".equals(r.get("mode"))) return diseaseTreeFlat(r);
         JsonObject g = data.byId("guidelines", r.lnum("guide_id", r.lnum("id", 0)));
         if (g == null) return J.err("指南不存在");
         String uid = uid(r);
@@ -334,6 +335,20 @@ final class ApiClientRoutes extends Routes {
         String d = String.valueOf(J.num(g, "disease_id"));
         out.add(J.obj("id", J.num(g, "branch_id"), "type", "category", "name", nameOf("category", b), "is_subscribe", subscribed(uid, "category", b) ? 1 : 0));
         out.add(J.obj("id", J.num(g, "disease_id"), "type", "species", "name", nameOf("species", d), "is_subscribe", subscribed(uid, "species", d) ? 1 : 0));
+        return J.list(out);
+    }
+
+    /** The department tree (category_id, mode flat): the department's diseases, each with its guideline count. */
+    private Object diseaseTreeFlat(Req r) {
+        long branch = r.lnum("category_id", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject d : data.table("diseases")) {
+            if (branch != 0 && J.num(d, "branch_id") != branch) continue;
+            int count = 0;
+            for (JsonObject g : data.table("guidelines")) if (J.num(g, "disease_id") == J.num(d, "id")) count++;
+            out.add(J.obj("id", String.valueOf(J.num(d, "id")), "species_name", J.str(d, "name"), "all_num", count,
+                    "type", "species", "parent_id", String.valueOf(J.num(d, "branch_id"))));
+        }
         return J.list(out);
     }
 

@@ -1,0 +1,89 @@
+package cn.dorvebex.guideline.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.contacts.ContactSortModel;
+import cn.dorvebex.base.ActivityFragmentContainer;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 39: the departments load from the server, a department opens its diseases, a disease its guideline list. */
+@RunWith(RobolectricTestRunner.class)
+public class GuidelineSpecificBranchActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** The departments load on a background thread; wait for the row that shows the name. */
+    private static View rowNamed(RecyclerView list, String name) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.branchName);
+                if (title != null && name.equals(title.getText().toString())) return list.getChildAt(i);
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void departmentOpensItsDiseasesAndADiseaseItsList() throws Exception {
+        GuidelineSpecificBranchActivity activity = Robolectric.buildActivity(GuidelineSpecificBranchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuidelineSpecificBranchActivity.class)).setup().get();
+        View row = rowNamed(activity.findViewById(R.id.lv_disease), "内分泌科");
+        assertNotNull(row);
+
+        row.performClick();
+        Intent tree = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuidelineSpecificBranchActivity2.class.getName(), tree.getComponent().getClassName());
+        assertEquals(2, tree.getIntExtra("branchId", 0));
+        assertEquals("内分泌科", tree.getStringExtra("branchName"));
+
+        GuidelineSpecificBranchActivity2 diseases = Robolectric.buildActivity(GuidelineSpecificBranchActivity2.class, tree).setup().get();
+        ListView list = diseases.getSupportFragmentManager().findFragmentByTag("GuidelineBranchListNewFragment").getView()
+                .findViewById(R.id.lv_disease);
+        long end = System.nanoTime() + 10_000_000_000L;
+        int position = -1;
+        while (position < 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getCount(); i++) {
+                if ("2型糖尿病".equals(((ContactSortModel) list.getItemAtPosition(i)).getName())) position = i;
+            }
+            Thread.sleep(50);
+        }
+        list.performItemClick(null, position, 0);
+        Intent disease = shadowOf(diseases).getNextStartedActivity();
+        assertEquals(ActivityFragmentContainer.class.getName(), disease.getComponent().getClassName());
+        assertEquals("201", disease.getBundleExtra("bundle").getString("disease_id"));
+    }
+}

@@ -161,16 +161,26 @@ final class GuidelineRoutes extends Routes {
         return J.list(out);
     }
 
-    /** Who translated or interpreted a guideline: the authors of its translations and interpretations. */
+    /**
+     * Who translated a guideline, as the detail's translator header reads it: {data: {master_*, teams}, data_list: the
+     * translator's other guidelines}; a guideline nobody translated gets a refusal, which hides the header.
+     */
     private Object translators(Req r) {
         long id = r.lnum("guide_id", 0);
-        List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : guidelines()) {
             if (J.num(g, "id") == id && J.num(g, "sub_type") != 1) {
-                out.add(J.obj("id", J.num(g, "id"), "name", J.str(g, "author"), "title", J.str(g, "title"), "sub_type", J.num(g, "sub_type")));
+                List<JsonObject> others = new ArrayList<>();
+                for (JsonObject o : guidelines()) {
+                    if (J.num(o, "id") != id && J.str(o, "author").equals(J.str(g, "author"))) {
+                        others.add(J.obj("guide_id", J.num(o, "id"), "title", J.str(o, "title"), "sub_type", J.num(o, "sub_type"), "publish_date", J.str(o, "publish_date")));
+                    }
+                }
+                JsonObject master = J.obj("master_name", J.str(g, "author"), "master_carclass", "", "master_company", "",
+                        "master_avatar_url", "", "master_introduction", "", "teams", J.arr(new ArrayList<JsonObject>()));
+                return J.put(J.data(master), "data_list", J.arr(others));
             }
         }
-        return J.list(out);
+        return J.err("暂无译者信息");
     }
 
     /** Diseases of a department (category_id, 0: all) with their guideline counts. */

@@ -33,7 +33,7 @@ final class PayRoutes extends Routes {
         route("serv/pay/guide/maili", r -> J.obj("error_msg", "麦粒余额不足", "code", "40002"));
         route("serv/pay/guide/agreement/list", r -> uid(r) == null ? notLoggedIn() : J.obj("error_msg", "", "data", new com.google.gson.JsonArray()));
         route("serv/pay/guide/agreement/cancel", r -> J.obj("error_msg", "没有可取消的自动续费", "code", "40003"));
-        route("serv/pay/guide/success_order_list", r -> J.obj("error_msg", "", "data", J.arr(paidOrders(null, null))));
+        route("serv/pay/guide/success_order_list", r -> J.obj("error_msg", "", "data", J.arr(data.table("order_dynamics"))));
         route("serv/pay/guide/download/check", this::guideAccess);
         route("serv/pay/guide/order/check", this::guideAccess);
         route("serv/pay/guide/discount/check", r -> J.obj("error_msg", "", "data", J.obj("is_discount", "N", "discount", 0)));

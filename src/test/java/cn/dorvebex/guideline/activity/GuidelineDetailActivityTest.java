@@ -44,10 +44,14 @@ public class GuidelineDetailActivityTest {
 
     /** Opens the detail with the extras GuidelineListFragment puts for a tapped guideline; waits for its title. */
     private static GuidelineDetailActivity openFromADepartmentList(long guidelineId) throws InterruptedException {
+        return openFromADepartmentList(guidelineId, 1);
+    }
+
+    private static GuidelineDetailActivity openFromADepartmentList(long guidelineId, int subType) throws InterruptedException {
         Bundle data = new Bundle();
         data.putLong("guideline_id", guidelineId);
         data.putLong("guideline_sub_id", 0L);
-        data.putInt("sub_type", 1);
+        data.putInt("sub_type", subType);
         data.putString("from", "departments");
         data.putInt("location", 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class).putExtras(data);
@@ -73,6 +77,19 @@ public class GuidelineDetailActivityTest {
 
         assertEquals("指南不存在或已下线", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
+    }
+
+    /** A translation's header names its translator, as the server answers for the translated guideline. */
+    @Test
+    public void aTranslationShowsItsTranslator() throws Exception {
+        GuidelineDetailActivity activity = openFromADepartmentList(1004L, 3);
+        TextView master = activity.findViewById(R.id.tv_master_name);
+        for (int i = 0; i < 100 && master.length() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("译者：心内科翻译组", master.getText().toString().trim());
     }
 
     /** Job 37: the share button offers WeChat and Moments with the guideline's link, the signed-in sharer as inviter. */

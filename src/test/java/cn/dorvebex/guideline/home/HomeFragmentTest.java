@@ -1,14 +1,18 @@
 package cn.dorvebex.guideline.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
 import stubserver.StubServer;
 
@@ -54,5 +59,27 @@ public class HomeFragmentTest {
             Thread.sleep(50);
         }
         assertTrue(list.getItemCount() > 0);
+    }
+
+    /** The strip's 全部 tab (as HomeFragment makes it) lists the server's guidelines in its rows. */
+    @Test
+    public void theAllTabListsTheGuidelines() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment all = new HomeGuidelineAllFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+
+        RecyclerView list = all.getView().findViewById(R.id.recyclerView);
+        long end = System.nanoTime() + 10_000_000_000L;
+        String first = null;
+        while (first == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            // the list's header row has a title of its own; the first guideline row follows it
+            for (int i = 0; i < list.getChildCount() && first == null; i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+                if (title != null && title.length() > 0 && list.getChildAt(i).findViewById(R.id.rlFilter) == null) first = title.getText().toString();
+            }
+        }
+        assertEquals("rows shown: " + list.getChildCount(), "支气管哮喘防治指南（2024年版）", first);
     }
 }

@@ -1,0 +1,84 @@
+package cn.dorvebex.vip.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
+
+/** Job 87: the VIP centre opens on the super VIP with the server's joint-VIP offers, or on the page a caller names. */
+@RunWith(RobolectricTestRunner.class)
+public class VipCenterActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    private static <T extends Fragment> T page(VipCenterActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        return null;
+    }
+
+    private static void waitFor(View view, int id) throws InterruptedException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            View found = view.findViewById(id);
+            if (found instanceof ViewGroup ? ((ViewGroup) found).getChildCount() > 0 : found != null) break;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As the promotion bubble opens it (VipCenterActivity.launch). */
+    @Test
+    public void opensOnTheSuperVipWithItsOffers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)
+                .putExtra("guideId", 0L).putExtra("guideType", 0);
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        View superVip = page(activity, SuperVipFragment.class).getView();
+        waitFor(superVip, R.id.superVipPackage);
+
+        assertTrue(((TextView) superVip.findViewById(R.id.textPrice)).getText().toString().contains("458"));
+        assertEquals(2, ((ViewGroup) superVip.findViewById(R.id.superVipPackage)).getChildCount());
+    }
+
+    /** As the knowledge tab's "去开通" opens it: on the knowledge-base VIP page with its packages. */
+    @Test
+    public void opensOnTheKnowledgeVipPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)
+                .putExtra("current", 2).putExtra("place", "开通知识库VIP").putExtra("page", "诊疗知识首页");
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        GuidelineKnowledgeVipFragment knowledge = page(activity, GuidelineKnowledgeVipFragment.class);
+        assertNotNull(knowledge);
+        waitFor(knowledge.getView(), R.id.vipPackage);
+
+        assertEquals("知识库VIP月卡", ((TextView) knowledge.getView().findViewById(R.id.textPackageTitle)).getText().toString());
+    }
+}

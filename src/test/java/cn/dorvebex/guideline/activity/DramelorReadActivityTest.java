@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dramelor.sdk.admin.DramelorSDK;
+import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.admin.ZhHtmlView;
+import com.dramelor.sdk.entry.Content;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -70,7 +76,36 @@ public class DramelorReadActivityTest {
         ZhHtmlView page = DramelorReadActivity.getHtmlView(reader);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 
-        String text = new String(Files.readAllBytes(new File(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath()).toPath()), StandardCharsets.UTF_8);
+        String text = shownPage(page);
         assertTrue(text, text.contains("氧疗目标为经皮血氧饱和度不低于92%。"));
+    }
+
+    private static String shownPage(ZhHtmlView page) throws Exception {
+        return new String(Files.readAllBytes(new File(Uri.parse(shadowOf(page).getLastLoadedUrl()).getPath()).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** A VIP article of the SDK: its permission check grants the trial only, so the reader shows the trial part. */
+    @Test
+    public void aVipArticleShowsOnlyItsTrialPart() throws Exception {
+        List<Content> found = new ArrayList<>();
+        DramelorSDK.getDramelorApiInstance().getContentById(new OnLoadListener<Content>() {
+            @Override
+            public void onLoadSucceed(List<Content> list, int count) {
+                found.addAll(list);
+            }
+
+            @Override
+            public void onLoadError(String msg) {
+            }
+        }, "880002");
+        waitFor(() -> !found.isEmpty());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DramelorReadActivity.class)
+                .putExtra("content", found.get(0)).putExtra("guideline_id", 0L).putExtra("title", found.get(0).getTitle()).putExtra("file_id", "");
+        ZhHtmlView page = DramelorReadActivity.getHtmlView(Robolectric.buildActivity(DramelorReadActivity.class, intent).setup().get());
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+
+        String text = shownPage(page);
+        assertTrue(text, text.contains("反复喘息、咳嗽、气促和胸闷"));
+        assertFalse(text, text.contains("吸入糖皮质激素"));
     }
 }

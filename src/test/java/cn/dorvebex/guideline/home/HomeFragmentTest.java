@@ -80,6 +80,6 @@ public class HomeFragmentTest {
                 if (title != null && title.length() > 0 && list.getChildAt(i).findViewById(R.id.rlFilter) == null) first = title.getText().toString();
             }
         }
-        assertEquals("rows shown: " + list.getChildCount(), "支气管哮喘防治指南（2024年版）", first);
+        assertEquals("rows shown: " + list.getChildCount(), "儿童重症肺炎诊治专家共识（2025）", first);
     }
 }

@@ -58,6 +58,18 @@ public class AccountInfo implements Serializable {
 
     public MrInfo user;
 
+    /** The account's flag, status and state as the message an article page shows gives them (0 or 1). */
+    public int flag;
+
+    public int status;
+
+    public int state;
+
+    /** The account's statistics script and its own note, which an article page of the account carries. */
+    public String statJs;
+
+    public String customMsg;
+
     public AccountInfo() {
     }
 
@@ -83,6 +95,8 @@ public class AccountInfo implements Serializable {
         hasCommonQa = json.optInt("has_common_qa");
         closeQaFlag = json.optInt("close_qa_flag");
         hideQaFlag = json.optInt("hide_qa_flag");
+        statJs = json.optString("stat_js");
+        customMsg = json.optString("custom_msg");
         JSONObject userJson = json.optJSONObject("user");
         if (userJson != null) {
             user = new MrInfo(userJson);

@@ -1,6 +1,8 @@
 package cn.dorvebex.view;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,6 +37,13 @@ public class FixedTabsWithTipView extends LinearLayout {
 
     protected FixedTabsWithTipView() {
         super(null);
+    }
+
+    public FixedTabsWithTipView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        activity = (Activity) context;
+        titles = new ArrayList<>();
+        availableWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public List<Integer> getCountList() {

@@ -32,6 +32,21 @@ final class MrRoutes extends Routes {
         route(P + "qa-list", this::qaList);
         route(P + "qa-submit", this::submit);
         route(P + "prescription", this::prescription);
+        route(P + "mr-message-list", r -> accountMessages(r, false));
+        route(P + "mr-debate-list", r -> accountMessages(r, true));
+        route(P + "feed-list", this::feed);
+        route(P + "message-count", this::messageCount);
+        route(P + "message-statement", this::statement);
+        route(P + "statement-choice", this::statementChoice);
+        route(P + "message-detail", this::detail);
+        route(P + "read-time", r -> readLog(r, "mr_read_time"));
+        route(P + "play-count", r -> readLog(r, "mr_play"));
+        route(P + "debate-vote", this::debateVote);
+        route(P + "support", this::support);
+        route(P + "visit-choose", this::visitChoose);
+        route(P + "visit-choose-submit", this::visitChooseSubmit);
+        route(P + "recommend", this::recommend);
+        route(P + "submit-mobile", this::submitMobile);
     }
 
     private static JsonObject ok(Object datalist) {
@@ -58,7 +73,7 @@ final class MrRoutes extends Routes {
         return J.obj("id", J.num(m, "id"), "title", J.str(m, "title"), "name", J.str(m, "name"), "nick", J.str(m, "name"),
                 "avatar", J.str(m, "avatar"), "company", J.str(m, "company"), "company_info", J.obj("id", J.num(m, "company_id")),
                 "introduction", J.str(m, "introduction"), "emr_background", J.str(m, "emr_background"), "followed", followed,
-                "follow_flag", followed, "message_enabled", J.num(m, "message_enabled"), "message_count", 0,
+                "follow_flag", followed, "message_enabled", J.num(m, "message_enabled"), "message_count", messagesOf(J.num(m, "id")).size(),
                 "has_debate", J.num(m, "has_debate"), "has_prescription", m.getAsJsonArray("records").size() > 0 ? 1 : 0,
                 "has_common_qa", J.num(m, "has_common_qa"), "close_qa_flag", J.num(m, "message_enabled"), "hide_qa_flag", 0,
                 "user", J.obj("id", J.num(m, "id"), "name", J.str(m, "name")));
@@ -173,5 +188,278 @@ final class MrRoutes extends Routes {
             }
         }
         return fail("处方不存在");
+    }
+
+    // ---- the accounts' articles (mr_messages): lists, the article page, its vote, support, questions and awards ----
+
+    /** Kept for all users: who voted how on a debate, who supported an article. */
+    private static final String ALL = "mr";
+
+    private List<JsonObject> messagesOf(long mrId) {
+        return J.filter(data.table("mr_messages"), x -> J.num(x, "mr_id") == mrId);
+    }
+
+    private static boolean marked(List<JsonObject> list, long msgId) {
+        synchronized (list) {
+            for (JsonObject o : list) if (J.num(o, "msg_id") == msgId) return true;
+        }
+        return false;
+    }
+
+    private boolean read(String uid, long msgId) {
+        return uid != null && marked(store.saved(uid, "mr_read"), msgId);
+    }
+
+    private boolean awarded(String uid, long msgId) {
+        return uid != null && marked(store.saved(uid, "mr_award"), msgId);
+    }
+
+    /** An article as a list row: its account, read state and the award still waiting for the user. */
+    private JsonObject row(JsonObject x, String uid) {
+        long id = J.num(x, "id");
+        int waiting = J.num(x, "credits") > 0 && !awarded(uid, id) ? 1 : 0;
+        return J.obj("id", id, "stat_id", id, "title", J.str(x, "title"), "thumb", J.str(x, "thumb"), "date", J.str(x, "date"),
+                "hits", J.num(x, "hits"), "from", "mr_list", "credits", J.num(x, "credits"), "credit_type", J.num(x, "credit_type"),
+                "debate_flag", J.num(x, "debate_flag"), "read_flag", read(uid, id) ? 1 : 0, "read_status", read(uid, id) ? 1 : 0,
+                "reward_status", waiting, "mr", account(mr(J.num(x, "mr_id")), uid));
+    }
+
+    /** An account's articles (or its debates), newest first, a page at a time; only a follower gets them. */
+    private Object accountMessages(Req r, boolean debates) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject m = mr(r.lnum("mr_id", 0));
+        if (m == null) return fail("该医药代表不存在");
+        List<JsonObject> rows = new ArrayList<>();
+        if (following(uid, J.num(m, "id"))) {
+            for (JsonObject x : messagesOf(J.num(m, "id"))) if (!debates || J.num(x, "debate_flag") == 1) rows.add(0, row(x, uid));
+        }
+        int size = r.num("size", 20);
+        List<JsonObject> page = J.page(rows, (Math.max(1, r.num("page", 1)) - 1) * size, size);
+        int unread = 0;
+        for (JsonObject x : rows) if (J.num(x, "read_flag") == 0) unread++;
+        return ok(J.obj("list", J.arr(page), "close_qa_flag", J.num(m, "message_enabled"), "hide_qa_flag", 0,
+                "introduction", J.str(m, "introduction"), "emr_background", J.str(m, "emr_background"),
+                "iNoRead", unread, "iIsRead", rows.size() - unread));
+    }
+
+    /** The articles of the accounts the user follows, newest first: all, the unread ones or those whose award waits. */
+    private Object feed(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        String type = r.get("type", "all");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject x : data.table("mr_messages")) {
+            if (!following(uid, J.num(x, "mr_id"))) continue;
+            JsonObject row = row(x, uid);
+            if ("unread".equals(type) && J.num(row, "read_status") == 1) continue;
+            if ("award".equals(type) && J.num(row, "reward_status") == 0) continue;
+            rows.add(0, row);
+        }
+        int size = r.num("size", 20);
+        return ok(J.arr(J.page(rows, (Math.max(1, r.num("page", 1)) - 1) * size, size)));
+    }
+
+    /** How many articles of the followed accounts still hold an award for the user. */
+    private Object messageCount(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        int count = 0;
+        for (JsonObject x : data.table("mr_messages")) {
+            if (following(uid, J.num(x, "mr_id")) && J.num(x, "credits") > 0 && !awarded(uid, J.num(x, "id"))) count++;
+        }
+        return ok(J.obj("message_count", count));
+    }
+
+    private JsonObject message(Req r) {
+        return data.byId("mr_messages", r.lnum("msg_id", 0));
+    }
+
+    /** An article's statement, shown until the user agrees to it. */
+    private Object statement(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null) return fail("该文章不存在");
+        String text = J.str(x, "statement");
+        boolean show = !text.isEmpty() && !marked(store.saved(uid, "mr_statement"), J.num(x, "id"));
+        JsonObject o = J.obj("success", true, "msg", show ? text : "");
+        o.addProperty("show_statement_flag", show ? 1 : 0);
+        return o;
+    }
+
+    private Object statementChoice(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null) return fail("该文章不存在");
+        if (r.num("choice", 0) == 1 && !marked(store.saved(uid, "mr_statement"), J.num(x, "id"))) {
+            store.saved(uid, "mr_statement").add(J.obj("msg_id", J.num(x, "id")));
+        }
+        return ok(J.obj());
+    }
+
+    private int[] votes(JsonObject x) {
+        int[] v = {(int) J.num(x, "vote1"), (int) J.num(x, "vote2")};
+        List<JsonObject> cast = store.saved(ALL, "mr_vote:" + J.num(x, "id"));
+        synchronized (cast) {
+            for (JsonObject c : cast) v[J.num(c, "choice") == 1 ? 0 : 1]++;
+        }
+        return v;
+    }
+
+    private static JsonObject voteResult(int[] v) {
+        int total = v[0] + v[1];
+        int perc1 = total == 0 ? 0 : Math.round(v[0] * 100f / total);
+        return J.obj("perc1", perc1, "vote1", v[0], "perc2", total == 0 ? 0 : 100 - perc1, "vote2", v[1]);
+    }
+
+    private int supports(JsonObject x) {
+        return (int) J.num(x, "support_count") + store.saved(ALL, "mr_support:" + J.num(x, "id")).size();
+    }
+
+    private static boolean by(List<JsonObject> list, String uid) {
+        synchronized (list) {
+            for (JsonObject o : list) if (J.str(o, "uid").equals(uid)) return true;
+        }
+        return false;
+    }
+
+    /** The article page's detail. Opening it marks it read; the first reading earns its award (credit_state 1). */
+    private Object detail(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null) return fail("该文章不存在");
+        long id = J.num(x, "id");
+        if (!read(uid, id)) store.saved(uid, "mr_read").add(J.obj("msg_id", id));
+        int creditState = 0;
+        if (J.num(x, "credits") > 0) {
+            creditState = awarded(uid, id) ? 2 : 1;
+            if (creditState == 1) store.saved(uid, "mr_award").add(J.obj("msg_id", id, "credits", J.num(x, "credits"), "time", UserRoutes.now()));
+        }
+        JsonObject d = row(x, uid);
+        JsonArray links = new JsonArray();
+        for (JsonObject other : messagesOf(J.num(x, "mr_id"))) if (J.num(other, "id") != id) links.add(row(other, uid));
+        for (Object[] kv : new Object[][] {{"content", J.str(x, "content")}, {"credit_state", creditState},
+                {"award_status", creditState == 0 ? "" : "received"}, {"share_flag", J.num(x, "share_flag")},
+                {"support_count", supports(x)}, {"support_flag", by(store.saved(ALL, "mr_support:" + id), uid) ? 1 : 0},
+                {"debate_vote", voteResult(votes(x))}, {"link_list", links}, {"mr_flag", 1}, {"mr_status", 1}, {"mr_state", 1}}) {
+            J.put(d, (String) kv[0], kv[1]);
+        }
+        return J.obj("success", true, "msg", "", "detail", d);
+    }
+
+    private Object readLog(Req r, String kind) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = data.byId("mr_messages", r.lnum("stat_id", 0));
+        if (x == null) return fail("该文章不存在");
+        store.saved(uid, kind).add(J.obj("msg_id", J.num(x, "id"), "duration", r.lnum("duration", 0),
+                "video_time", r.lnum("video_time", 0), "time", UserRoutes.now()));
+        return ok(J.obj());
+    }
+
+    /** One vote per user on a debate (1 left, 2 right); answers the shares after it. */
+    private Object debateVote(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null || J.num(x, "debate_flag") != 1) return fail("该文章没有争鸣");
+        int choice = r.num("choice", 0);
+        if (choice != 1 && choice != 2) return fail("请选择观点");
+        List<JsonObject> cast = store.saved(ALL, "mr_vote:" + J.num(x, "id"));
+        synchronized (cast) {
+            if (by(cast, uid)) return fail("您已经投过票了");
+            cast.add(J.obj("uid", uid, "choice", choice));
+        }
+        return ok(voteResult(votes(x)));
+    }
+
+    private Object support(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null) return fail("该文章不存在");
+        List<JsonObject> list = store.saved(ALL, "mr_support:" + J.num(x, "id"));
+        synchronized (list) {
+            if (by(list, uid)) return fail("您已经赞过了");
+            list.add(J.obj("uid", uid));
+        }
+        return ok(J.obj("support_count", supports(x)));
+    }
+
+    private JsonObject visitAnswer(String uid, long msgId) {
+        for (JsonObject o : store.saved(uid, "mr_visit")) if (J.num(o, "msg_id") == msgId) return o;
+        return null;
+    }
+
+    /** The article's visit question, if it has one, with the user's answer (Y/N, N while unanswered). */
+    private Object visitChoose(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null) return fail("该文章不存在");
+        if (J.str(x, "visit_msg").isEmpty()) return ok(J.obj("is_show_visit_flag", 0));
+        JsonObject answer = visitAnswer(uid, J.num(x, "id"));
+        return ok(J.obj("is_show_visit_flag", 1, "visit_msg", J.str(x, "visit_msg"), "visit_msg_detail", J.str(x, "visit_msg_detail"),
+                "user_choose", answer == null ? "N" : "Y", "is_top", 0));
+    }
+
+    private Object visitChooseSubmit(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null || J.str(x, "visit_msg").isEmpty()) return fail("该文章没有问答");
+        if (visitAnswer(uid, J.num(x, "id")) != null) return fail("您已经提交过了");
+        store.saved(uid, "mr_visit").add(J.obj("msg_id", J.num(x, "id"), "choice", r.num("choice", 0), "time", UserRoutes.now()));
+        return J.obj("success", true, "msg", "提交成功");
+    }
+
+    /**
+     * Around an article: the account's previous and next article, the newest articles of the other accounts the user
+     * follows (recommend_visit), and the most read of the rest (recommend_hot_except_visit).
+     */
+    private Object recommend(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null) return fail("该文章不存在");
+        long id = J.num(x, "id");
+        String type = r.get("type", "");
+        if ("previous_and_next".equals(type)) {
+            JsonObject previous = null;
+            JsonObject next = null;
+            for (JsonObject o : messagesOf(J.num(x, "mr_id"))) {
+                long oid = J.num(o, "id");
+                if (oid < id && (previous == null || oid > J.num(previous, "id"))) previous = o;
+                if (oid > id && (next == null || oid < J.num(next, "id"))) next = o;
+            }
+            return ok(J.obj("previous", previous == null ? null : J.obj("id", J.num(previous, "id"), "from", "previous"),
+                    "next", next == null ? null : J.obj("id", J.num(next, "id"), "from", "next")));
+        }
+        List<JsonObject> visit = new ArrayList<>();
+        List<JsonObject> hot = new ArrayList<>();
+        for (JsonObject o : data.table("mr_messages")) {
+            if (J.num(o, "id") == id) continue;
+            boolean followed = J.num(o, "mr_id") != J.num(x, "mr_id") && following(uid, J.num(o, "mr_id"));
+            (followed ? visit : hot).add(0, row(o, uid));
+        }
+        if ("recommend_visit".equals(type)) return ok(J.arr(visit));
+        if (!"recommend_hot_except_visit".equals(type)) return fail("未知的推荐类型");
+        hot.sort((a, b) -> Long.compare(J.num(b, "hits"), J.num(a, "hits")));
+        return ok(J.arr(J.page(hot, 0, 5)));
+    }
+
+    /** The mobile number a data-package award goes to. */
+    private Object submitMobile(Req r) {
+        String uid = uid(r);
+        if (uid == null) return fail("请先登录");
+        JsonObject x = message(r);
+        if (x == null) return fail("该文章不存在");
+        String mobile = r.get("mobile", "").trim();
+        if (!mobile.matches("1\\d{10}")) return fail("请输入正确的手机号码");
+        store.saved(uid, "mr_mobile").add(J.obj("msg_id", J.num(x, "id"), "mobile", mobile, "time", UserRoutes.now()));
+        return J.obj("success", true, "msg", "提交成功，流量包将发放到 " + mobile);
     }
 }

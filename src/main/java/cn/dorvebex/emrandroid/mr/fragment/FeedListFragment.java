@@ -21,7 +21,7 @@ import ui.FeedListAdapter;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseLazyFragment;
-import cn.dorvebex.mr.activity.GoldCoinTaskListActivity;
+import cn.dorvebex.mr.goldcoin.activity.GoldCoinTaskEmrListActivity;
 import cn.dorvebex.mr.activity.MessageDetailActivity;
 import cn.dorvebex.emrandroid.mr.activity.MrListActivity;
 import cn.dorvebex.view.FixedTabsWithTipView;
@@ -350,7 +350,7 @@ public class FeedListFragment extends BaseLazyFragment {
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                Intent intent = new Intent(activity, GoldCoinTaskListActivity.class);
+                Intent intent = new Intent(activity, GoldCoinTaskEmrListActivity.class);
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -2,14 +2,14 @@ package cn.dorvebex.mr.model;
 
 import java.io.Serializable;
 
-public class Award implements Serializable{
+public class MrAward implements Serializable{
 	
-	public int credit_type;
+	public int creditType;
 	public int credits;
-	public int list_package_flag;
+	public int flowPackageFlag;
 	
 	/**
-	 * Values for credit_type; any other number matches neither constant.
+	 * Values for creditType; any other number matches neither constant.
 	 */
 	public static final int CREDIT_TYPE_GOLD = 1;
 	public static final int CREDIT_TYPE_SCORE = 2;

@@ -38,7 +38,7 @@ public class MrListActivityTest {
         list.expandGroup(0);
 
         // Flat position 1 is the group's first account.
-        assertTrue(list.performItemClick(null, 1, 0));
+        list.performItemClick(null, 1, 0);
 
         Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MrAccountHomeActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,155 @@
+package cn.dorvebex.mr.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.emrandroid.mr.activity.MrAccountHomeActivity;
+import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.mr.model.MrMessage;
+import model.AccountInfo;
+import stubserver.StubServer;
+
+/** Job 101 against the replacement server: an MR account's articles, opened from its list, and a debate vote. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "");
+        ConfigPreferences.userConfig.edit().putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+    }
+
+    /** Lets the app's requests answer (up to ten seconds) until the condition holds. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static String page(WebView webView) {
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(webView).getLastLoadDataWithBaseURL();
+        return loaded == null ? "" : loaded.data;
+    }
+
+    private static MessageDetailActivity openArticle(Intent intent) throws Exception {
+        final MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        waitFor(() -> page(detail.findViewById(R.id.wv_content)).contains("<body>"));
+        return detail;
+    }
+
+    @Test
+    public void followingAnAccountListsItsArticlesAndATappedOneOpensFromTheServer() throws Exception {
+        AccountInfo account = new AccountInfo();
+        account.id = 301;
+        Bundle extras = new Bundle();
+        extras.putSerializable("mr", account);
+        final Activity home = Robolectric.buildActivity(MrAccountHomeActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        waitFor(() -> home.findViewById(R.id.tv_no_follow_tip) != null && home.findViewById(R.id.tv_no_follow_tip).isShown());
+        // Not followed: the account's articles wait behind the tip.
+        assertEquals("关注王敏后可查看其全部2条消息", ((TextView) home.findViewById(R.id.tv_no_follow_tip)).getText().toString());
+
+        home.findViewById(R.id.tv_follow_add).performClick();
+        final RecyclerView list = home.findViewById(R.id.rv_scrollableview);
+        waitFor(() -> list.isShown() && list.getAdapter().getItemCount() == 2);
+        assertTrue(home.findViewById(R.id.tv_follow_cancel).isShown());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // Newest first: the debate, then the article about combined treatment.
+        list.getChildAt(1).performClick();
+
+        Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        MessageDetailActivity detail = openArticle(opened);
+        String html = page(detail.findViewById(R.id.wv_content));
+        assertTrue(html, html.contains("高血压患者的联合用药要点"));
+        assertTrue(html, html.contains("ACEI/ARB"));
+        // The first reading earns the article's award.
+        assertTrue(html, html.contains("阅读可得5学分（已领取）"));
+        assertEquals("王敏", ((TextView) detail.findViewById(R.id.tv_user_nick)).getText().toString());
+    }
+
+    @Test
+    public void aDebateTakesOneVotePerUser() throws Exception {
+        MrMessage debate = new MrMessage();
+        debate.id = 5002;
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", debate);
+        MessageDetailActivity detail = openArticle(new Intent().putExtras(extras));
+        final WebView content = detail.findViewById(R.id.wv_content);
+        MessageDetailActivity.JsBridge page = (MessageDetailActivity.JsBridge) shadowOf(content).getJavascriptInterface("newslistener");
+
+        page.doDebateVote(1);
+        waitFor(() -> "javascript:afterDebateVote('76','24')".equals(shadowOf(content).getLastLoadedUrl()));
+        // 30 + 1 for the first side, 10 for the other.
+        assertEquals("javascript:afterDebateVote('76','24')", shadowOf(content).getLastLoadedUrl());
+
+        page.doDebateVote(2);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("您已经投过票了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+    }
+
+    @Test
+    public void anArticleWithAStatementOpensOnlyAfterTheUserAgrees() throws Exception {
+        MrMessage article = new MrMessage();
+        article.id = 5003;
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", article);
+        final MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog statement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(statement);
+        assertFalse(page(detail.findViewById(R.id.wv_content)).contains("SGLT2"));
+        // Agreeing is stored: the article then loads, and the next opening asks no more.
+        java.util.ArrayList<View> agree = new java.util.ArrayList<>();
+        statement.getWindow().getDecorView().findViewsWithText(agree, "确定", View.FIND_VIEWS_WITH_TEXT);
+        agree.get(0).performClick();
+        waitFor(() -> page(detail.findViewById(R.id.wv_content)).contains("SGLT2"));
+        assertTrue(page(detail.findViewById(R.id.wv_content)).contains("SGLT2"));
+        assertEquals(0, new JSONObject(cn.dorvebex.mr.api.MrApi.getMessageStatement(
+                ConfigPreferences.userConfig.getString("user_token", ""), 5003)).getInt("show_statement_flag"));
+    }
+}

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,9 +31,24 @@ final class SdkContentRoutes extends Routes {
     @Override
     void register() {
         route("api.service.example/odata/api", this::query);
-        route("sdk.medlib.example/portal/app/resource/down/auth.html", this::permission);
-        route("sdk.journal.example/api/app/resource/down", r -> archive(r, false));
-        route("sdk.journal.example/api/app/resource/probation", r -> archive(r, true));
+        route("sdk.medlib.example/portal/app/resource/down/auth.html", r -> licensed(r) ? permission(r) : unknownApp());
+        route("sdk.journal.example/api/app/resource/down", r -> licensed(r) ? archive(r, false) : unknownApp());
+        route("sdk.journal.example/api/app/resource/probation", r -> licensed(r) ? archive(r, true) : unknownApp());
+    }
+
+    /**
+     * The SDK's app licence (the appid/appkey its host gives DramelorManager.init, signed into CloudAuth): no app is
+     * registered here, so a request naming an app id or key is refused; one naming none (the app's own "", "") gets
+     * the per-article answers below.
+     */
+    private static boolean licensed(Req r) {
+        if (r.cloudAuth == null) return true;
+        String signed = new String(Base64.getDecoder().decode(r.cloudAuth), StandardCharsets.UTF_8);
+        return signed.substring(0, Math.max(0, signed.lastIndexOf('|'))).equals("|");
+    }
+
+    private static StubServer.Raw unknownApp() {
+        return StubServer.Raw.refuse(401, J.obj("success", false, "code", "401"));
     }
 
     private List<JsonObject> table(String type) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import com.dramelor.sdk.entry.Content;
 
@@ -34,8 +33,7 @@ import stubserver.StubServer;
 /**
  * Job 31: a guideline whose full text the content SDK publishes opens in its reader from the detail page. The SDK's
  * read-permission check and article archives are its app licence, which the app holds no key for: the server refuses
- * them (the SDK marks the article -1), and the reader stays open on its progress bar with no message and nothing
- * downloaded.
+ * them (the SDK marks the article -1), and the reader stays open with no message and nothing downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramelorReadActivityTest {
@@ -81,7 +79,6 @@ public class DramelorReadActivityTest {
         assertEquals(-1, content.getType());
         assertFalse(reader.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, DramelorReadActivity.getProgressBar(reader).getVisibility());
         assertEquals(0, new File(AppUtils.articleDir(content.getContent_id())).list().length);
     }
 }

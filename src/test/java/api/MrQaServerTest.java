@@ -3,8 +3,7 @@ package api;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,25 +11,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import model.MrInfo;
 import model.MrRecord;
 import model.QaItem;
 import parser.MessageListParser;
-import stubserver.StubServer;
 
 /** Job 102 against the replacement server: a question to an MR account opens a session with it. */
 @RunWith(RobolectricTestRunner.class)
 public class MrQaServerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void aQuestionToAnAccountStartsASessionWithIt() throws Exception {

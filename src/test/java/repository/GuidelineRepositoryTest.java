@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +18,10 @@ import app.find.model.ApiGuidelineSource;
 import app.pay.SignUtil;
 import cn.dorvebex.android.api.GuidelineApi;
 import cn.dorvebex.guideline.AppApplication;
+import cn.dorvebex.guideline.ServerRule;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import stubserver.StubServer;
 
 /** The guideline repository's requests against the replacement server: the detail page's disease topics and the home page's device check. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +29,11 @@ public class GuidelineRepositoryTest {
 
     private static GuidelineRepository repository;
 
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
     @BeforeClass
-    public static void startServer() {
-        StubServer.start();
+    public static void buildRepository() {
         GuidelineApi api = new Retrofit.Builder()
                 .baseUrl(AppApplication.DEFAULT_BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
@@ -39,11 +41,6 @@ public class GuidelineRepositoryTest {
                 .build()
                 .create(GuidelineApi.class);
         repository = new GuidelineRepository(new ApiGuidelineSource(api, api), new SignUtil());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
     }
 
     @Test

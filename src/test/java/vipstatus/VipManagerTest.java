@@ -10,29 +10,22 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.ServerRule;
 import stubserver.StubServer;
 
 /** The guideline VIP check the paywalls rest on: the server's answer decides, and is kept until reset. */
 @RunWith(RobolectricTestRunner.class)
 public class VipManagerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @After
     public void forget() {

@@ -9,8 +9,7 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,21 +20,14 @@ import java.nio.file.Files;
 
 import app.common.prefs.StorageDirs;
 import cn.dorvebex.android.api.ApiClient;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** Downloading a guideline's file (its file_url) as PdfDownLoadService does, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderServerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static final class Result implements DownloadCallback {
         String fileName;

@@ -4,30 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
+import cn.dorvebex.guideline.ServerRule;
 
-import stubserver.StubServer;
 
 /** The app's HTTP helper against the replacement server: the privacy-policy step of the launch. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilServerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void privacyPolicyLinkLeadsToThePolicyPage() throws Exception {

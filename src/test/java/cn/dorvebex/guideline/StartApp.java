@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +36,6 @@ import java.util.Deque;
 import java.util.List;
 
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /**
  * The app's start under Robolectric, its host here. It does the host's part and no more: Robolectric
@@ -64,21 +64,19 @@ public class StartApp {
     /** The privacy-consent screen, which waits for the user's tap. */
     private static final String POLICY = "cn.dorvebex.android.activity.PolicyDialogActivity";
 
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
+
     @Test
     public void start() throws IOException {
-        StubServer.start();
-        try {
-            Activity shown = launch(System.getProperty("start.activity"), System.getProperty("start.extras"));
-            System.out.println("screen: " + shown.getClass().getName());
-            for (String text : visibleTexts(shown.getWindow().getDecorView())) {
-                System.out.println("  " + text);
-            }
-            File png = new File(System.getProperty("start.screenshot", "target/start.png"));
-            screenshot(shown, png);
-            System.out.println("screenshot: " + png.getAbsolutePath());
-        } finally {
-            StubServer.stop();
+        Activity shown = launch(System.getProperty("start.activity"), System.getProperty("start.extras"));
+        System.out.println("screen: " + shown.getClass().getName());
+        for (String text : visibleTexts(shown.getWindow().getDecorView())) {
+            System.out.println("  " + text);
         }
+        File png = new File(System.getProperty("start.screenshot", "target/start.png"));
+        screenshot(shown, png);
+        System.out.println("screenshot: " + png.getAbsolutePath());
     }
 
     /** Starts the app (the launcher activity when {@code activity} is null) and returns the screen it reaches. */
@@ -100,9 +98,8 @@ public class StartApp {
         requestCodes.push(-1);
         int quiet = 0;
         for (int round = 0; round < ROUNDS; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             // background work (requests, AsyncTasks) runs on real threads: give it real time
-            sleep(200);
+            ServerRule.step(Duration.ofSeconds(3), 200);
             Activity top = task.peek().get();
             if (top.getClass().getName().equals(POLICY) && !top.isFinishing()) {
                 consent(top);
@@ -140,14 +137,6 @@ public class StartApp {
             task.pop();
         }
         return task.peek().get();
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static String packageOf(Intent intent, Application app) {

@@ -13,8 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +23,18 @@ import org.robolectric.shadows.ShadowToast;
 import app.analytics.PrefKeys;
 import app.common.prefs.ConfigPreferences;
 import app.storage.DbManager;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import stubserver.StubServer;
 
 /** #1 consent: the privacy dialog, opened as LoadingActivity opens it on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyDialogActivityTest {
 
     /** Agreeing caches the home list, which comes from the replacement server. */
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-        RxJavaPlugins.reset();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void agreeingNeedsTheBoxTickedAndStoresConsent() throws Exception {

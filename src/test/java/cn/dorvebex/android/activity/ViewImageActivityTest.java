@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
@@ -34,15 +34,8 @@ public class ViewImageActivityTest {
 
     private static final String FIGURE = "https://static.example/images/n501_figure.png";
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void showsTheArticleImageAndSavesItToPictures() throws Exception {

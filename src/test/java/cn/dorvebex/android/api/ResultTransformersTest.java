@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +14,17 @@ import app.di.AppComponentHolder;
 import app.network.gson.ApiException;
 import app.result.Result2;
 import cn.dorvebex.guideline.AppApplication;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.TaskGetMailiActivity;
 import cn.dorvebex.guideline.knowledge_base.bean.KnowledgeResult;
 import cn.dorvebex.network.Results;
-import stubserver.StubServer;
 
 /** Server refusals on the way to the screens: the reply converter and the envelope converters turn them into errors; an expired login signs the user out. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultTransformersTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static void signIn() {
         ConfigPreferences.userConfig.edit().putString("user_id", "42").putString("user_token", "stale").commit();

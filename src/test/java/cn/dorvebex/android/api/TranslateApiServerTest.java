@@ -3,27 +3,19 @@ package cn.dorvebex.android.api;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import cn.dorvebex.guideline.ServerRule;
 
-import stubserver.StubServer;
 
 /** Job 53 against the replacement server: a paragraph comes back translated where the readers look for it. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateApiServerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void paragraphComesBackAsTransResult() throws Exception {

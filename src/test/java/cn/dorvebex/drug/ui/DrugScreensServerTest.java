@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +20,7 @@ import java.util.List;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.drug.ui.faq.FaqListActivity;
-import cn.dorvebex.guideline.StartApp;
-import stubserver.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
+import cn.dorvebex.guideline.ServerRule;
 
 /**
  * The drug screens against the replacement server, opened with the extras their callers pass:
@@ -34,16 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DrugScreensServerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        System.setProperty("guideline.drug_secret", "c3R1Yi1zZXJ2ZXItZHJ1Zw");
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** The session a password login of the server's account leaves behind. */
     @Before
@@ -55,20 +42,6 @@ public class DrugScreensServerTest {
         JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
         JSONObject data = login.getJSONObject("data");
         ConfigPreferences.userConfig.edit().putString("user_token", data.getString("token")).putString("user_id", data.getString("userid")).commit();
-    }
-
-    /** Lets the app's requests answer (up to ten seconds) until the screen shows {@code text}. */
-    public static List<String> waitForText(Activity activity, String text) throws InterruptedException {
-        List<String> texts = null;
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            texts = StartApp.visibleTexts(activity.getWindow().getDecorView());
-            if (texts.toString().contains(text)) {
-                break;
-            }
-            Thread.sleep(100);
-        }
-        return texts;
     }
 
     private static Activity open(Intent intent) {
@@ -88,7 +61,7 @@ public class DrugScreensServerTest {
     public void categoryTreeListsTheTopLevel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity tree = open(DrugCategoryTreeActivity.Companion.createIntent(app, "", "药品分类", false));
-        List<String> texts = waitForText(tree, "心血管系统用药");
+        List<String> texts = ServerRule.waitForText(tree, "心血管系统用药");
         assertTrue(texts.toString(), texts.contains("心血管系统用药"));
     }
 
@@ -96,7 +69,7 @@ public class DrugScreensServerTest {
     public void drugSearchShowsTheMatchingDrug() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrugSearchActivity.class).putExtra("keyword", "氨氯地平");
         Activity search = open(intent);
-        List<String> texts = waitForText(search, "氨氯地平片");
+        List<String> texts = ServerRule.waitForText(search, "氨氯地平片");
         assertTrue(texts.toString(), texts.toString().contains("氨氯地平片"));
     }
 
@@ -104,21 +77,21 @@ public class DrugScreensServerTest {
     public void noticesListTheCategories() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity notices = open(DrugNoticeActivity.Companion.createIntent(app, "", "用药须知", false));
-        List<String> texts = waitForText(notices, "心血管系统用药");
+        List<String> texts = ServerRule.waitForText(notices, "心血管系统用药");
         assertTrue(texts.toString(), texts.contains("心血管系统用药"));
     }
 
     @Test
     public void questionListShowsTheQuestions() throws Exception {
         Activity faq = open(new Intent(RuntimeEnvironment.getApplication(), FaqListActivity.class));
-        List<String> texts = waitForText(faq, "氨氯地平与");
+        List<String> texts = ServerRule.waitForText(faq, "氨氯地平与");
         assertTrue(texts.toString(), texts.contains("氨氯地平与下列哪种饮品同服可能升高其血药浓度？"));
     }
 
     @Test
     public void hotDrugsShowTheirNames() throws Exception {
         Activity hot = open(new Intent(RuntimeEnvironment.getApplication(), DrugHotActivity.class));
-        List<String> texts = waitForText(hot, "氨氯地平片");
+        List<String> texts = ServerRule.waitForText(hot, "氨氯地平片");
         assertTrue(texts.toString(), texts.contains("氨氯地平片"));
     }
 }

@@ -9,31 +9,23 @@ import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import community.model.TopicInfo;
-import stubserver.StubServer;
 
 /** Job 85: a topic opened from its group's list shows its posts from the groups server. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPostListActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void topicFromTheGroupListShowsItsPosts() throws Exception {

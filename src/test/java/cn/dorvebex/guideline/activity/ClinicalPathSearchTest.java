@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import cn.dorvebex.drug.ui.DrugScreensServerTest;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #48 clinical pathways: a keyword search lists the pathways, and a tapped one opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicalPathSearchTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void searchListsPathwaysAndOpensTheDetail() throws Exception {
@@ -44,7 +36,7 @@ public class ClinicalPathSearchTest {
         SearchClinicActivity search = Robolectric.buildActivity(SearchClinicActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.searchView)).setText("高血压");
         search.findViewById(R.id.btnSearch).performClick();
-        List<String> texts = DrugScreensServerTest.waitForText(search, "原发性高血压临床路径");
+        List<String> texts = ServerRule.waitForText(search, "原发性高血压临床路径");
         assertTrue(texts.toString(), texts.toString().contains("原发性高血压临床路径"));
 
         RecyclerView list = search.findViewById(R.id.recyclerView);
@@ -58,7 +50,7 @@ public class ClinicalPathSearchTest {
         assertEquals(PriviTroDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         PriviTroDetailActivity page = Robolectric.buildActivity(PriviTroDetailActivity.class, detail).setup().get();
-        texts = DrugScreensServerTest.waitForText(page, "县级医院版");
+        texts = ServerRule.waitForText(page, "县级医院版");
         assertTrue(texts.toString(), ((TextView) page.findViewById(R.id.tv_artical_title)).getText().toString().contains("县级医院版"));
     }
 }

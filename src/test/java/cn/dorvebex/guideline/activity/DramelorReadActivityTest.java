@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.admin.OnLoadListener;
@@ -16,8 +15,7 @@ import com.dramelor.sdk.admin.ZhHtmlView;
 import com.dramelor.sdk.entry.Content;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,29 +30,15 @@ import java.util.List;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 31: a guideline whose full text the content SDK publishes opens in its reader from the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class DramelorReadActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void theDetailPagesReadButtonOpensTheArticleTheSdkDownloads() throws Exception {
@@ -67,14 +51,14 @@ public class DramelorReadActivityTest {
         data.putString("from", "departments");
         GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class).putExtras(data)).setup().get();
-        waitFor(() -> GuidelineDetailActivity.getDramelorContent(detail) != null);
+        ServerRule.waitFor(() -> GuidelineDetailActivity.getDramelorContent(detail) != null);
 
         detail.findViewById(R.id.tv_download).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(DramelorReadActivity.class.getName(), opened.getComponent().getClassName());
         DramelorReadActivity reader = Robolectric.buildActivity(DramelorReadActivity.class, opened).setup().get();
         ZhHtmlView page = DramelorReadActivity.getHtmlView(reader);
-        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        ServerRule.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 
         String text = shownPage(page);
         assertTrue(text, text.contains("氧疗目标为经皮血氧饱和度不低于92%。"));
@@ -98,11 +82,11 @@ public class DramelorReadActivityTest {
             public void onLoadError(String msg) {
             }
         }, "880002");
-        waitFor(() -> !found.isEmpty());
+        ServerRule.waitFor(() -> !found.isEmpty());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DramelorReadActivity.class)
                 .putExtra("content", found.get(0)).putExtra("guideline_id", 0L).putExtra("title", found.get(0).getTitle()).putExtra("file_id", "");
         ZhHtmlView page = DramelorReadActivity.getHtmlView(Robolectric.buildActivity(DramelorReadActivity.class, intent).setup().get());
-        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        ServerRule.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 
         String text = shownPage(page);
         assertTrue(text, text.contains("反复喘息、咳嗽、气促和胸闷"));

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +19,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #38: feedback from the My tab goes to the server, and the screen closes once it is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackV2ActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static FeedbackV2Activity open() {
         return Robolectric.buildActivity(FeedbackV2Activity.class,

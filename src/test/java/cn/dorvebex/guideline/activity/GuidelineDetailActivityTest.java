@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.mob.onekeyshare.customizeshare.CustomizedShareDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineDetailActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** Opens the detail with the extras GuidelineListFragment puts for a tapped guideline; waits for its title. */
     private static GuidelineDetailActivity openFromADepartmentList(long guidelineId) throws InterruptedException {

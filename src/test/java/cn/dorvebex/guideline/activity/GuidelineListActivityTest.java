@@ -12,8 +12,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.PrefKeys;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineListFragment;
-import stubserver.StubServer;
 
 /** Job 40: a department's guidelines load from the server; the list takes a disease before a publisher before a department. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineListActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void departmentListShowsItsGuidelines() throws Exception {

@@ -8,29 +8,21 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import cn.dorvebex.guideline.ServerRule;
 
-import stubserver.StubServer;
 
 /** Job 43: the latest guidelines load from the server when the screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestGuidelineV2ActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void opensWithTheLatestGuidelines() throws Exception {

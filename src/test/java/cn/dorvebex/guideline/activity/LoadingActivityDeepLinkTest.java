@@ -10,28 +10,20 @@ import android.os.Looper;
 
 import com.fm.openinstall.model.AppData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import cn.dorvebex.guideline.ServerRule;
 
-import stubserver.StubServer;
 
 /** Job 3: a shared guideline link's wake-up data opens that guideline, after the share-back is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityDeepLinkTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** The share-back log answers on a background thread; wait for the screen it opens. */
     private static Intent started(LoadingActivity activity, Class<?> screen) throws InterruptedException {

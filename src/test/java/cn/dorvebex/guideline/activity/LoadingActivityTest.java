@@ -10,29 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dorvebex.android.activity.PolicyDialogActivity;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** Job 1: the launch asks for the privacy consent, then routes on the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** The version check and the policy request answer on background threads; wait for the next screen. */
     private static Intent nextStarted(Activity activity) {

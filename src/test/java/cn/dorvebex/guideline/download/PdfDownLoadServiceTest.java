@@ -11,9 +11,8 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +32,8 @@ import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.model.Guideline;
-import stubserver.StubServer;
 
 /**
  * Job 33: a signed-in user downloads a guideline for offline reading. The detail page's helper starts
@@ -45,15 +44,8 @@ public class PdfDownLoadServiceTest {
 
     private GuidelineOfflineDb offline;
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Before
     public void signInWithRoomOnTheDevice() throws Exception {

@@ -10,30 +10,22 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.DepartmentListActivity;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 49 (the home tab's part): the department pick opens for cases, and the shared cases load from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCaseListFragmentTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void opensTheDepartmentPickAndLoadsTheCases() throws Exception {

@@ -9,30 +9,22 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.VipBranchActivity;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 44 (the home tab's part): the VIP-only guidelines load from the server, and the department pick opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVipGuidelineListFragmentTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void loadsTheVipGuidelinesAndOpensTheDepartmentPick() throws Exception {

@@ -14,31 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
-import stubserver.StubServer;
 
 /** Job 25: the home tab opens on the recommended guidelines, loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void opensOnTheRecommendedGuidelines() throws Exception {

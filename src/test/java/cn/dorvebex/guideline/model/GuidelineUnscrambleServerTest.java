@@ -4,28 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dorvebex.android.api.ApiClient;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** Job 47 against the replacement server: an interpretation's detail and the items its page lays out. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineUnscrambleServerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void detailAndContentOfOneInterpretation() throws Exception {

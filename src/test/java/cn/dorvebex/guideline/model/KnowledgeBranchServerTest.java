@@ -5,28 +5,20 @@ import static org.junit.Assert.assertFalse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dorvebex.android.api.ApiClient;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** The knowledge base's department list as its screen reads it: letter groups and disease rows by their initials. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeBranchServerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void diseasesOfADepartmentStandUnderTheirLetter() throws Exception {

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,22 +17,15 @@ import java.util.List;
 import app.storage.DbManager;
 import cn.dorvebex.drug.ui.DrugScreensServerTest;
 import cn.dorvebex.guideline.AppApplication;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #27 search by keyword: a blank keyword is refused, a keyword is kept in the history and its guidelines listed. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineSearchActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void keywordSearchListsGuidelinesAndKeepsTheKeyword() throws Exception {
@@ -47,7 +39,7 @@ public class GuidelineSearchActivityTest {
 
         box.setText("心房颤动");
         search.goSearch(box);
-        List<String> texts = DrugScreensServerTest.waitForText(search, "心房颤动管理指南");
+        List<String> texts = ServerRule.waitForText(search, "心房颤动管理指南");
         assertTrue(texts.toString(), texts.toString().contains("心房颤动管理指南"));
         assertEquals("心房颤动", DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getSearchLogs(AppApplication.getUserId()).get(0).q);
     }

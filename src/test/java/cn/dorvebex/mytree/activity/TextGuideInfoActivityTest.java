@@ -9,8 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,23 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.storage.DbManager;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.GuidelineOffline;
-import stubserver.StubServer;
 
 /** Job 32: a text guideline kept on the device opens in the reader with its title and sections. */
 @RunWith(RobolectricTestRunner.class)
 public class TextGuideInfoActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void keptEbookOpensWithItsSections() throws Exception {

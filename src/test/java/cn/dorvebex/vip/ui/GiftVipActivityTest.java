@@ -8,30 +8,22 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 91: "赠送好友会员" opens the gift-VIP card page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftVipActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void opensTheGiftCardPage() {

@@ -9,30 +9,22 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 90: with no auto-renew agreement on the server, the management screen shows its empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class VipAutoRenewMgmtActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void noAgreementShowsTheEmptyState() {

@@ -3,40 +3,30 @@ package cn.dorvebex.vip.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 87: the VIP centre opens on the super VIP with the server's joint-VIP offers, or on the page a caller names. */
 @RunWith(RobolectricTestRunner.class)
 public class VipCenterActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static <T extends Fragment> T page(VipCenterActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -45,15 +35,12 @@ public class VipCenterActivityTest {
         return null;
     }
 
-    private static void waitFor(View view, int id) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (System.nanoTime() < end) {
+    /** Waits until the view {@code id} stands in {@code view} (a container: with its first child). */
+    private static void waitFor(View view, int id) {
+        ServerRule.waitFor(() -> {
             View found = view.findViewById(id);
-            if (found instanceof ViewGroup ? ((ViewGroup) found).getChildCount() > 0 : found != null) break;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            return found instanceof ViewGroup ? ((ViewGroup) found).getChildCount() > 0 : found != null;
+        });
     }
 
     /** As the promotion bubble opens it (VipCenterActivity.launch). */

@@ -16,9 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #20: the profile screen, opened as the task screens open it; the profile comes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Before
     public void runRequestsInPlace() {

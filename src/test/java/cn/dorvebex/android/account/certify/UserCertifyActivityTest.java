@@ -9,8 +9,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import model2.UserProfile;
-import stubserver.StubServer;
 
 /**
  * #21: certification, opened as UserCertifyActivity.start opens it (no profile passed, so it asks the server for it):
@@ -32,16 +31,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserCertifyActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-        RxJavaPlugins.reset();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void choosingDoctorOpensTheDoctorFormWithTheProfile() throws Exception {

@@ -7,8 +7,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,23 +17,16 @@ import org.robolectric.Shadows;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import model2.Resource;
-import stubserver.StubServer;
 
 /** #57: a guideline the user collected shows on the first tab of the favourites, opened from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void collectedGuidelineIsListed() throws Exception {

@@ -9,8 +9,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,16 @@ import java.util.Map;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
-import stubserver.StubServer;
 
 /** #59: a PDF whose annotations were saved to the cloud is listed on the notes screen the My tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static NoteActivity open(Application app) {
         return Robolectric.buildActivity(NoteActivity.class, new Intent(app, NoteActivity.class)).setup().get();

@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,22 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.gift.model.GiftInfo;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 97: a gift opened from the shop's list is favourited for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDetailActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void favouritesTheGift() throws Exception {
@@ -41,9 +33,9 @@ public class GiftDetailActivityTest {
 
         GiftDetailActivity activity = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
         TextView collect = activity.findViewById(R.id.btn_shopping_cart);
-        GiftShop.waitFor(collect::isEnabled);
+        ServerRule.waitFor(collect::isEnabled);
         collect.performClick();
-        GiftShop.waitFor(() -> "已收藏".contentEquals(collect.getText()));
+        ServerRule.waitFor(() -> "已收藏".contentEquals(collect.getText()));
 
         assertEquals("已收藏", collect.getText().toString());
     }

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +20,15 @@ import java.util.ArrayList;
 import app.gift.model.AddressInfo;
 import app.gift.model.GiftInfo;
 import app.gift.model.OrderItem;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 98: a gift ordered to a delivery address is placed with the shop and the success page follows. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftOrderEditActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** The extras the gift detail's order step passes on: the one item, the address, the gift's kind. */
     static Intent orderIntent() throws Exception {
@@ -65,7 +57,7 @@ public class GiftOrderEditActivityTest {
 
         GiftOrderEditActivity activity = Robolectric.buildActivity(GiftOrderEditActivity.class, orderIntent()).setup().get();
         activity.findViewById(R.id.btn_commit).performClick();
-        GiftShop.waitFor(activity::isFinishing);
+        ServerRule.waitFor(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GiftOrderSuccessActivity.class.getName(), next.getComponent().getClassName());

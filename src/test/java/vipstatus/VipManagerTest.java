@@ -3,9 +3,6 @@ package vipstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -37,10 +34,7 @@ public class VipManagerTest {
         AppCompatActivity owner = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Boolean[] answer = new Boolean[1];
         VipManager.getInstance().checkVip((isVip, expire) -> answer[0] = isVip, owner);
-        for (int i = 0; i < 50 && answer[0] == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> answer[0] != null);
         return answer;
     }
 

@@ -68,10 +68,7 @@ public class DorvebexComPDFActivityTest {
         CPDFDocumentFragment fragment = (CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment");
         CPDFViewCtrl viewCtrl = fragment.pdfViewCtrl;
         // The document opens once the server has answered whether the file has saved annotations.
-        for (int i = 0; i < 100 && viewCtrl.getCPdfReaderView().getPDFDocument() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> viewCtrl.getCPdfReaderView().getPDFDocument() != null);
         assertEquals(4, viewCtrl.getCPdfReaderView().getPDFDocument().getPageCount());
         activity.findViewById(R.id.llCatalogue).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -48,8 +48,13 @@ public class ServerRule extends ExternalResource {
 
     /** Lets the app run (up to ten seconds) until {@code done} holds, then once more. */
     public static void waitFor(BooleanSupplier done) {
+        waitFor(Duration.ZERO, done);
+    }
+
+    /** As {@link #waitFor(BooleanSupplier)}, with the app's clock {@code clock} ahead at each step (its delayed posts). */
+    public static void waitFor(Duration clock, BooleanSupplier done) {
         for (long waited = 0; waited < WAIT_MILLIS && !done.getAsBoolean(); waited += 50) {
-            step(Duration.ZERO, 50);
+            step(clock, 50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

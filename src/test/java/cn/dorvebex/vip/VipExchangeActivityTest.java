@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.ClassRule;
@@ -33,10 +32,7 @@ public class VipExchangeActivityTest {
 
         VipExchangeActivity activity = Robolectric.buildActivity(VipExchangeActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
-        for (int i = 0; i < 50 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
 
         assertEquals("https://api.guideapp.example/serv/pay/guide/cdkpage", shadowOf(webView).getLastLoadedUrl());
     }

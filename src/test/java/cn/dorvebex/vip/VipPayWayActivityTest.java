@@ -48,12 +48,9 @@ public class VipPayWayActivityTest {
         VipPayWayActivity activity = Robolectric.buildActivity(VipPayWayActivity.class, intent).setup().get();
         activity.findViewById(R.id.textConfirm).performClick();
         ShadowActivity shadow = shadowOf(activity);
-        Intent payment = null;
-        for (int i = 0; i < 50 && payment == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            payment = shadow.getNextStartedActivity();
-        }
+        Intent[] started = new Intent[1];
+        ServerRule.waitFor(() -> (started[0] = shadow.getNextStartedActivity()) != null);
+        Intent payment = started[0];
         assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, payment).create().get();
         shadow.receiveResult(payment, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

@@ -44,10 +44,7 @@ public class ViewImageActivityTest {
         intent.putExtra("url", FIGURE);
         ViewImageActivity activity = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.iv_image);
-        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(activity.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
 
         activity.findViewById(R.id.iv_download).performClick();

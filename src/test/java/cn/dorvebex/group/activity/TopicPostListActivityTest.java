@@ -1,11 +1,9 @@
 package cn.dorvebex.group.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -37,10 +35,7 @@ public class TopicPostListActivityTest {
         TopicPostListActivity activity = Robolectric.buildActivity(TopicPostListActivity.class, intent).setup().get();
 
         ListView list = activity.findViewById(R.id.lv_data_list);
-        for (int i = 0; i < 100 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 }

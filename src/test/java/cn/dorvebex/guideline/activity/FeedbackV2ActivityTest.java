@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.ClassRule;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,10 +40,7 @@ public class FeedbackV2ActivityTest {
         ((EditText) activity.findViewById(R.id.et_contact_info_phone)).setText("13800000000");
 
         activity.findViewById(R.id.tv_commit).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        ServerRule.waitFor(Duration.ofMillis(500), activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 

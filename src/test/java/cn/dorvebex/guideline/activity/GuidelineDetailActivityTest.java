@@ -1,11 +1,9 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -49,10 +47,7 @@ public class GuidelineDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class).putExtras(data);
         GuidelineDetailActivity activity = Robolectric.buildActivity(GuidelineDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.tv_artical_title);
-        for (int i = 0; i < 100 && title.length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> title.length() > 0);
         return activity;
     }
 
@@ -76,10 +71,7 @@ public class GuidelineDetailActivityTest {
     public void aTranslationShowsItsTranslator() throws Exception {
         GuidelineDetailActivity activity = openFromADepartmentList(1004L, 3);
         TextView master = activity.findViewById(R.id.tv_master_name);
-        for (int i = 0; i < 100 && master.length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> master.length() > 0);
 
         assertEquals("译者：心内科翻译组", master.getText().toString().trim());
     }

@@ -2,11 +2,9 @@ package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -38,11 +36,7 @@ public class GuidelineListActivityTest {
         GuidelineListActivity activity = Robolectric.buildActivity(GuidelineListActivity.class, intent).setup().get();
         ListView list = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment).getView()
                 .findViewById(R.id.plv_data_list);
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
     }
 

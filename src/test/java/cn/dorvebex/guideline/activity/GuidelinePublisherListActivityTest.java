@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,20 +28,19 @@ public class GuidelinePublisherListActivityTest {
     public static final ServerRule SERVER = new ServerRule();
 
     /** The list loads on a background thread; wait for the row that shows the publisher's name. */
-    private static View rowNamed(RecyclerView list, String name) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private static View rowNamed(RecyclerView list, String name) {
+        View[] row = new View[1];
+        ServerRule.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
                 TextView title = list.getChildAt(i).findViewById(R.id.tv_name);
-                if (title != null && title.getText().toString().contains(name)) return list.getChildAt(i);
+                if (title != null && title.getText().toString().contains(name)) row[0] = list.getChildAt(i);
             }
-            Thread.sleep(50);
-        }
-        return null;
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     @Test

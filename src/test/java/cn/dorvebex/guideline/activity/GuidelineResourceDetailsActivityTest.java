@@ -1,10 +1,8 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,10 +37,7 @@ public class GuidelineResourceDetailsActivityTest {
 
         GuidelineResourceDetailsActivity activity = Robolectric.buildActivity(GuidelineResourceDetailsActivity.class, intent).setup().get();
         TextView days = activity.findViewById(R.id.tv_guide_vip_day);
-        for (int i = 0; i < 50 && !days.getText().toString().startsWith("已累计"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> days.getText().toString().startsWith("已累计"));
 
         assertEquals("拥有数量 3", ((TextView) activity.findViewById(R.id.tv_download_count)).getText().toString());
         assertEquals("已累计获得0天", days.getText().toString());

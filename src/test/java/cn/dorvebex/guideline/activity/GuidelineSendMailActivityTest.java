@@ -70,11 +70,8 @@ public class GuidelineSendMailActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        ServerRule.waitFor(done);
         assertTrue(done.getAsBoolean());
     }
 }

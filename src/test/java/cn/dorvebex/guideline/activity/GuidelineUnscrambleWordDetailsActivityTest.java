@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.ClassRule;
@@ -33,10 +32,7 @@ public class GuidelineUnscrambleWordDetailsActivityTest {
                 .putExtra("unscrambleId", 801);
         GuidelineUnscrambleWordDetailsActivity detail = Robolectric.buildActivity(GuidelineUnscrambleWordDetailsActivity.class, intent).setup().get();
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.wb_guideline_unscramble));
-        for (int i = 0; i < 100 && web.getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("家庭血压"));
     }
 }

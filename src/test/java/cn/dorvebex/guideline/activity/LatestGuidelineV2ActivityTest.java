@@ -1,10 +1,8 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import cn.dorvebex.guideline.ServerRule;
-
 
 /** Job 43: the latest guidelines load from the server when the screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +26,7 @@ public class LatestGuidelineV2ActivityTest {
         LatestGuidelineV2Activity activity = Robolectric.buildActivity(LatestGuidelineV2Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LatestGuidelineV2Activity.class)).setup().get();
         RecyclerView.Adapter<?> list = activity.getRecyclerView().getAdapter();
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (list.getItemCount() == 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ServerRule.waitFor(() -> list.getItemCount() > 0);
         assertTrue(list.getItemCount() > 0);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fm.openinstall.model.AppData;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import cn.dorvebex.guideline.ServerRule;
 
-
 /** Job 3: a shared guideline link's wake-up data opens that guideline, after the share-back is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityDeepLinkTest {
@@ -26,17 +24,16 @@ public class LoadingActivityDeepLinkTest {
     public static final ServerRule SERVER = new ServerRule();
 
     /** The share-back log answers on a background thread; wait for the screen it opens. */
-    private static Intent started(LoadingActivity activity, Class<?> screen) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private static Intent started(LoadingActivity activity, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        ServerRule.waitFor(() -> {
             Intent next;
-            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(next.getComponent().getClassName())) return next;
+            while (found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }
-            Thread.sleep(50);
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static LoadingActivity wokenWith(String data) {

@@ -28,17 +28,9 @@ public class LoadingActivityTest {
 
     /** The version check and the policy request answer on background threads; wait for the next screen. */
     private static Intent nextStarted(Activity activity) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        ServerRule.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     private LoadingActivity askedForConsent() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.ClassRule;
@@ -39,10 +38,7 @@ public class DailyQaActivityTest {
         // The server dates its questions one a day back from today; question 3 is the third.
         LocalDate asked = LocalDate.now().minusDays(2);
         String expected = asked.getMonthValue() + "月" + asked.getDayOfMonth() + "日";
-        for (int i = 0; i < 100 && !expected.contentEquals(date.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> expected.contentEquals(date.getText()));
         assertEquals(expected, date.getText().toString());
 
         activity.findViewById(R.id.iv_back).performClick();

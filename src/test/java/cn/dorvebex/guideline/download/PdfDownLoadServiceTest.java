@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,10 +76,7 @@ public class PdfDownLoadServiceTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!PdfDownLoadService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(PdfDownLoadService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> !(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty()));
         return guideline;
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,11 +39,7 @@ public class HomeCaseListFragmentTest {
         assertEquals("classical", pick.getStringExtra("cat"));
 
         RecyclerView.Adapter<?> list = ((RecyclerView) fragment.getView().findViewById(R.id.alv_data_list)).getAdapter();
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (list.getItemCount() == 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ServerRule.waitFor(() -> list.getItemCount() > 0);
         assertTrue(list.getItemCount() > 0);
     }
 }

@@ -45,11 +45,7 @@ public class HomeFragmentTest {
         }
         assertNotNull(recommend);
         RecyclerView.Adapter<?> list = ((RecyclerView) recommend.getView().findViewById(R.id.alv_data_list)).getAdapter();
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (list.getItemCount() == 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ServerRule.waitFor(() -> list.getItemCount() > 0);
         assertTrue(list.getItemCount() > 0);
     }
 
@@ -61,17 +57,15 @@ public class HomeFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
 
         RecyclerView list = all.getView().findViewById(R.id.recyclerView);
-        long end = System.nanoTime() + 10_000_000_000L;
-        String first = null;
-        while (first == null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+        String[] first = new String[1];
+        ServerRule.waitFor(Duration.ofMillis(100), () -> {
             // the list's header row has a title of its own; the first guideline row follows it
-            for (int i = 0; i < list.getChildCount() && first == null; i++) {
+            for (int i = 0; i < list.getChildCount() && first[0] == null; i++) {
                 TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-                if (title != null && title.length() > 0 && list.getChildAt(i).findViewById(R.id.rlFilter) == null) first = title.getText().toString();
+                if (title != null && title.length() > 0 && list.getChildAt(i).findViewById(R.id.rlFilter) == null) first[0] = title.getText().toString();
             }
-        }
-        assertEquals("rows shown: " + list.getChildCount(), "儿童重症肺炎诊治专家共识（2025）", first);
+            return first[0] != null;
+        });
+        assertEquals("rows shown: " + list.getChildCount(), "儿童重症肺炎诊治专家共识（2025）", first[0]);
     }
 }

@@ -1,10 +1,8 @@
 package cn.dorvebex.message.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +31,7 @@ public class PushMsgTypeManagerActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), PushMsgTypeManagerActivity.class)).setup().get();
 
         RecyclerView switches = activity.findViewById(R.id.arvPushTypeSwitch);
-        for (int i = 0; i < 100 && switches.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> switches.getAdapter().getItemCount() > 0);
         // Five groups: two subscription, two news, two marketing, one order and one account switch.
         assertEquals(8, switches.getAdapter().getItemCount());
     }

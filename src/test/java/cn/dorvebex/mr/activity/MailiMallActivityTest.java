@@ -1,10 +1,8 @@
 package cn.dorvebex.mr.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -34,10 +32,7 @@ public class MailiMallActivityTest {
         MailiMallActivity activity = Robolectric.buildActivity(MailiMallActivity.class, intent).setup().get();
         ExpandableListView list = activity.findViewById(R.id.gift_home_list_view);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int i = 0; i < 50 && adapter.getGroupCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> adapter.getGroupCount() > 0);
 
         assertEquals(2, adapter.getGroupCount());
         assertEquals("学习用品", ((GiftCategoryGroup) adapter.getGroup(0)).category.name);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,10 +36,7 @@ public class NewsDetailActivityTest {
         assertEquals("经典病例", ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString());
 
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.wv_content));
-        for (int i = 0; i < 100 && web.getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("强化降压组主要终点事件风险降低26%"));
     }
 }

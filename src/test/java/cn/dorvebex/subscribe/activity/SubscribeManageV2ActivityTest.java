@@ -1,10 +1,8 @@
 package cn.dorvebex.subscribe.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,10 +38,7 @@ public class SubscribeManageV2ActivityTest {
         SubscribeManageV2Activity activity = Robolectric.buildActivity(SubscribeManageV2Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubscribeManageV2Activity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_subscribe);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

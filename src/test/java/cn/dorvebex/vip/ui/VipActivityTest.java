@@ -1,10 +1,8 @@
 package cn.dorvebex.vip.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -39,10 +37,7 @@ public class VipActivityTest {
 
         VipActivity activity = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
         ViewGroup packages = activity.findViewById(R.id.vipPackage);
-        for (int i = 0; i < 50 && packages.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> packages.getChildCount() > 0);
 
         assertEquals(4, packages.getChildCount());
         assertEquals("指南VIP月卡", ((TextView) packages.getChildAt(0).findViewById(R.id.textPackageTitle)).getText().toString());

@@ -3,7 +3,6 @@ package cn.dorvebex.guideline.knowledge_base.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
@@ -32,10 +30,7 @@ public class KnowledgeBaseDetailActivityTest {
         KnowledgeBaseDetailActivity activity = Robolectric.buildActivity(KnowledgeBaseDetailActivity.class, intent).setup().get();
 
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
-        for (int i = 0; i < 100 && tabs.getTabCount() == 0; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> tabs.getTabCount() > 0);
         assertTrue(tabs.getTabCount() > 0);
     }
 }

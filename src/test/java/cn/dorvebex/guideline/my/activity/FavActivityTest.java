@@ -3,7 +3,6 @@ package cn.dorvebex.guideline.my.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -43,10 +41,7 @@ public class FavActivityTest {
         FavActivity activity = Robolectric.buildActivity(FavActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FavActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.plv_data_list);
-        for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,13 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 
 import app.pdfdownload.PdfStorage;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.GuidelineOffline;
 
@@ -51,10 +50,7 @@ public class MyGuidelineHomeActivityTest {
         MyGuidelineHomeActivity activity = Robolectric.buildActivity(MyGuidelineHomeActivity.class,
                 new Intent(app, MyGuidelineHomeActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -46,10 +46,7 @@ public class WeekUpdateActivityTest {
         assertEquals("2024-03-18~2024-03-24期", ((TextView) activity.findViewById(R.id.tv_week_date)).getText().toString());
 
         RecyclerView branches = activity.findViewById(R.id.week_branch_list);
-        for (int i = 0; i < 100 && branches.getAdapter().getItemCount() < 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> branches.getAdapter().getItemCount() >= 2);
         // "全部科室" and the one department of that week's guideline.
         assertEquals(2, branches.getAdapter().getItemCount());
     }

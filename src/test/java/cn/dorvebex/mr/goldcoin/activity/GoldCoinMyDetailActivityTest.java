@@ -1,10 +1,8 @@
 package cn.dorvebex.mr.goldcoin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -37,10 +35,7 @@ public class GoldCoinMyDetailActivityTest {
 
         GoldCoinMyDetailActivity activity = Robolectric.buildActivity(GoldCoinMyDetailActivity.class, intent).setup().get();
         TextView total = activity.findViewById(R.id.tv_gold_coin_my_total_gold_coin);
-        for (int i = 0; i < 50 && !"1,200".contentEquals(total.getText()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> "1,200".contentEquals(total.getText()));
 
         assertEquals("1,200", total.getText().toString());
     }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,13 +37,6 @@ public class CloudV2ChooseLocalPdfActivityTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void pickedPdfIsUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -63,10 +55,10 @@ public class CloudV2ChooseLocalPdfActivityTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tvLeft).performClick();
         RecyclerView list = activity.findViewById(R.id.appRecyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.llSelectAll).performClick();
         activity.findViewById(R.id.tvConfirm).performClick();
-        idleUntil(activity::isFinishing);
+        ServerRule.waitFor(activity::isFinishing);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

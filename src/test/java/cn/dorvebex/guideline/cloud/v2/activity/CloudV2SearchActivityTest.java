@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,12 +50,11 @@ public class CloudV2SearchActivityTest {
         search.setText("肿瘤");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecyclerView all = null;
-        for (int i = 0; i < 100 && (all == null || all.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            all = activity.findViewById(R.id.appRecyclerView);
-        }
+        ServerRule.waitFor(() -> {
+            RecyclerView shown = activity.findViewById(R.id.appRecyclerView);
+            return shown != null && shown.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView all = activity.findViewById(R.id.appRecyclerView);
         assertEquals(1, all.getAdapter().getItemCount());
     }
 }

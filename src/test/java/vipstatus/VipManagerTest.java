@@ -3,36 +3,26 @@ package vipstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.ServerRule;
 import stubserver.StubServer;
 
 /** The guideline VIP check the paywalls rest on: the server's answer decides, and is kept until reset. */
 @RunWith(RobolectricTestRunner.class)
 public class VipManagerTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @After
     public void forget() {
@@ -44,10 +34,7 @@ public class VipManagerTest {
         AppCompatActivity owner = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Boolean[] answer = new Boolean[1];
         VipManager.getInstance().checkVip((isVip, expire) -> answer[0] = isVip, owner);
-        for (int i = 0; i < 50 && answer[0] == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> answer[0] != null);
         return answer;
     }
 

@@ -1,11 +1,9 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,8 +11,7 @@ import android.widget.TextView;
 import com.mob.onekeyshare.customizeshare.CustomizedShareDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineDetailActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** Opens the detail with the extras GuidelineListFragment puts for a tapped guideline; waits for its title. */
     private static GuidelineDetailActivity openFromADepartmentList(long guidelineId) throws InterruptedException {
@@ -57,10 +47,7 @@ public class GuidelineDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class).putExtras(data);
         GuidelineDetailActivity activity = Robolectric.buildActivity(GuidelineDetailActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.tv_artical_title);
-        for (int i = 0; i < 100 && title.length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> title.length() > 0);
         return activity;
     }
 
@@ -84,10 +71,7 @@ public class GuidelineDetailActivityTest {
     public void aTranslationShowsItsTranslator() throws Exception {
         GuidelineDetailActivity activity = openFromADepartmentList(1004L, 3);
         TextView master = activity.findViewById(R.id.tv_master_name);
-        for (int i = 0; i < 100 && master.length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> master.length() > 0);
 
         assertEquals("译者：心内科翻译组", master.getText().toString().trim());
     }

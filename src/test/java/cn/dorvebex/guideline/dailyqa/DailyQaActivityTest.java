@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,22 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 52: the daily Q&A opens on the question the home card names, and its back arrow closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyQaActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void opensOnTheCardsQuestionAndBackCloses() throws Exception {
@@ -47,10 +38,7 @@ public class DailyQaActivityTest {
         // The server dates its questions one a day back from today; question 3 is the third.
         LocalDate asked = LocalDate.now().minusDays(2);
         String expected = asked.getMonthValue() + "月" + asked.getDayOfMonth() + "日";
-        for (int i = 0; i < 100 && !expected.contentEquals(date.getText()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> expected.contentEquals(date.getText()));
         assertEquals(expected, date.getText().toString());
 
         activity.findViewById(R.id.iv_back).performClick();

@@ -1,15 +1,12 @@
 package cn.dorvebex.mr.goldcoin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,22 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 100: "查麦粒" shows the signed-in user's gold-coin balance as the gift shop keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldCoinMyDetailActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void showsTheBalance() throws Exception {
@@ -45,10 +35,7 @@ public class GoldCoinMyDetailActivityTest {
 
         GoldCoinMyDetailActivity activity = Robolectric.buildActivity(GoldCoinMyDetailActivity.class, intent).setup().get();
         TextView total = activity.findViewById(R.id.tv_gold_coin_my_total_gold_coin);
-        for (int i = 0; i < 50 && !"1,200".contentEquals(total.getText()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> "1,200".contentEquals(total.getText()));
 
         assertEquals("1,200", total.getText().toString());
     }

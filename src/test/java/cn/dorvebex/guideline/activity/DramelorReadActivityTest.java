@@ -12,8 +12,7 @@ import android.os.Looper;
 import com.dramelor.sdk.entry.Content;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +25,9 @@ import java.io.File;
 import app.common.prefs.ConfigPreferences;
 import app.core.AppUtils;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import http.HttpBuilder;
-import stubserver.StubServer;
 
 /**
  * Job 31: a guideline whose full text the content SDK publishes opens in its reader from the detail page. The SDK's
@@ -38,22 +37,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DramelorReadActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void theDetailPagesReadButtonOpensTheReaderWhichStopsAtTheSdksLicenceRefusal() throws Exception {
@@ -66,14 +51,14 @@ public class DramelorReadActivityTest {
         data.putString("from", "departments");
         GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class).putExtras(data)).setup().get();
-        waitFor(() -> GuidelineDetailActivity.getDramelorContent(detail) != null);
+        ServerRule.waitFor(() -> GuidelineDetailActivity.getDramelorContent(detail) != null);
 
         detail.findViewById(R.id.tv_download).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(DramelorReadActivity.class.getName(), opened.getComponent().getClassName());
         DramelorReadActivity reader = Robolectric.buildActivity(DramelorReadActivity.class, opened).setup().get();
         Content content = DramelorReadActivity.getContent(reader);
-        waitFor(() -> content.getType() == -1 && HttpBuilder.getClient().dispatcher().runningCallsCount() == 0
+        ServerRule.waitFor(() -> content.getType() == -1 && HttpBuilder.getClient().dispatcher().runningCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
 
         assertEquals(-1, content.getType());

@@ -5,37 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #38: feedback from the My tab goes to the server, and the screen closes once it is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackV2ActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static FeedbackV2Activity open() {
         return Robolectric.buildActivity(FeedbackV2Activity.class,
@@ -50,10 +40,7 @@ public class FeedbackV2ActivityTest {
         ((EditText) activity.findViewById(R.id.et_contact_info_phone)).setText("13800000000");
 
         activity.findViewById(R.id.tv_commit).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        ServerRule.waitFor(Duration.ofMillis(500), activity::isFinishing);
         assertTrue(activity.isFinishing());
     }
 

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,38 +20,30 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.contacts.ContactSortModel;
 import cn.dorvebex.base.ActivityFragmentContainer;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 39: the departments load from the server, a department opens its diseases, a disease its guideline list. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineSpecificBranchActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** The departments load on a background thread; wait for the row that shows the name. */
-    private static View rowNamed(RecyclerView list, String name) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private static View rowNamed(RecyclerView list, String name) {
+        View[] row = new View[1];
+        ServerRule.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
                 TextView title = list.getChildAt(i).findViewById(R.id.branchName);
-                if (title != null && name.equals(title.getText().toString())) return list.getChildAt(i);
+                if (title != null && name.equals(title.getText().toString())) row[0] = list.getChildAt(i);
             }
-            Thread.sleep(50);
-        }
-        return null;
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     @Test
@@ -72,16 +62,14 @@ public class GuidelineSpecificBranchActivityTest {
         GuidelineSpecificBranchActivity2 diseases = Robolectric.buildActivity(GuidelineSpecificBranchActivity2.class, tree).setup().get();
         ListView list = diseases.getSupportFragmentManager().findFragmentByTag("GuidelineBranchListNewFragment").getView()
                 .findViewById(R.id.lv_disease);
-        long end = System.nanoTime() + 10_000_000_000L;
-        int position = -1;
-        while (position < 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        int[] position = {-1};
+        ServerRule.waitFor(() -> {
             for (int i = 0; i < list.getCount(); i++) {
-                if ("2型糖尿病".equals(((ContactSortModel) list.getItemAtPosition(i)).getName())) position = i;
+                if ("2型糖尿病".equals(((ContactSortModel) list.getItemAtPosition(i)).getName())) position[0] = i;
             }
-            Thread.sleep(50);
-        }
-        list.performItemClick(null, position, 0);
+            return position[0] >= 0;
+        });
+        list.performItemClick(null, position[0], 0);
         Intent disease = shadowOf(diseases).getNextStartedActivity();
         assertEquals(ActivityFragmentContainer.class.getName(), disease.getComponent().getClassName());
         assertEquals("201", disease.getBundleExtra("bundle").getString("disease_id"));

@@ -3,6 +3,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +13,9 @@ import java.util.regex.Pattern;
 
 /**
  * The assistant services: memory cards and podcasts (assistant.example), a guideline's outline and summary
- * (guide-ai), answers from the guidelines (ebm-ai), and the WeCom hand-off (qdwork). Answers, outlines and
- * summaries are built from the shipped guidelines and their PDFs; podcasts need audio, which the data has none of.
+ * (guide-ai), answers from the guidelines (ebm-ai), and the WeCom hand-off (qdwork). Answers, outlines,
+ * summaries and podcast transcripts are built from the shipped guidelines, their PDFs and content-platform articles;
+ * a podcast's audio is a silent WAV the server makes as long as its transcript reads.
  */
 final class AssistantRoutes extends Routes {
     private final GuidelineRoutes guides;
@@ -33,8 +36,9 @@ final class AssistantRoutes extends Routes {
         route("api/memory_card/learn", this::learn);
         route("api/memory_card/vote", this::vote);
 
-        route("api/podcast/status", r -> result(J.obj("has_podcast", false)));
-        route("api/podcast/detail", r -> J.obj("code", "404", "message", "该指南暂无播客"));
+        route("api/podcast/status", r -> result(J.obj("has_podcast", guideOf(r) != null)));
+        route("api/podcast/detail", this::podcastDetail);
+        route("api/podcast/audio/*", this::podcastAudio);
         route("api/podcast/history", this::podcastHistory);
         route("api/podcast/get_position", this::getPosition);
         route("api/podcast/save_position", this::savePosition);
@@ -54,8 +58,8 @@ final class AssistantRoutes extends Routes {
         route("api/collection/collection-add", r -> record(r, "ai_collect"));
         route("api/tracking/store", r -> record(r, "ai_tracking"));
 
-        route("api/external/guide/is-friend", r -> result(J.obj("is_friend", false)));
-        route("api/external/guide/execute-send-log", r -> J.obj("code", "400", "message", "请先添加企业微信客服为好友"));
+        route("api/external/guide/is-friend", this::weworkFriend);
+        route("api/external/guide/execute-send-log", this::weworkSend);
         route("guideline/wechat/wecom_user_log.php", r -> J.ok());
     }
 
@@ -262,9 +266,99 @@ final class AssistantRoutes extends Routes {
         synchronized (list) {
             list.removeIf(p -> J.num(p, "guide_id") == J.num(g, "id"));
             list.add(0, J.obj("guide_id", J.num(g, "id"), "guide_name", J.str(g, "title"), "sub_type", J.num(g, "sub_type"),
-                    "author", J.str(g, "author"), "position", r.get("position", "0"), "duration", 0, "audio_url", "", "updated_at", UserRoutes.now()));
+                    "author", J.str(g, "author"), "position", r.get("position", "0"), "duration", duration(episode(g)),
+                    "audio_url", audioUrl(g), "updated_at", UserRoutes.now()));
         }
         return result(new JsonObject());
+    }
+
+    // ---- podcast episodes ----
+
+    /** Transcript lines of a guideline's episode: its title, then its content-platform article, else its abstract and PDF text. */
+    private List<String> episode(JsonObject g) {
+        List<String> lines = new ArrayList<>();
+        lines.add(J.str(g, "title"));
+        JsonObject article = null;
+        for (JsonObject c : data.table("sdk_contents")) if (J.str(c, "content_id").equals(J.str(g, "cma_content_id"))) article = c;
+        if (article != null) {
+            for (String part : J.str(article, "html").split("<[^>]+>")) if (!part.trim().isEmpty()) lines.add(part.trim());
+        } else {
+            lines.add(J.str(g, "content"));
+            for (String line : pdfLines(Data.file(J.str(g, "file")))) if (!line.trim().isEmpty()) lines.add(line.trim());
+        }
+        return lines;
+    }
+
+    /** Each line is read at four characters a second, at least one second. */
+    private static double seconds(String line) {
+        return Math.max(1.0, line.length() / 4.0);
+    }
+
+    private static int duration(List<String> lines) {
+        double total = 0;
+        for (String line : lines) total += seconds(line);
+        return (int) Math.ceil(total);
+    }
+
+    private static String audioUrl(JsonObject g) {
+        return "https://assistant.example/api/podcast/audio/" + J.num(g, "id") + ".wav";
+    }
+
+    private Object podcastDetail(Req r) {
+        JsonObject g = guideOf(r);
+        if (g == null) return J.obj("code", "404", "message", "该指南暂无播客");
+        List<String> lines = episode(g);
+        JsonArray words = new JsonArray();
+        double at = 0;
+        for (String line : lines) {
+            words.add(J.obj("word", line, "start", at, "end", at + seconds(line)));
+            at += seconds(line);
+        }
+        JsonObject detail = J.obj("guide_id", J.num(g, "id"), "sub_type", J.num(g, "sub_type"), "guide_name", J.str(g, "title"),
+                "txt", J.obj("id", J.num(g, "id"), "summary", String.join("\n", lines), "duration", duration(lines)),
+                "audio", J.obj("id", J.num(g, "id"), "audio_url", audioUrl(g), "duration", duration(lines)), "words", words);
+        JsonObject out = J.obj("detail", detail);
+        List<JsonObject> all = guides.guidelines();
+        int i = all.indexOf(g);
+        if (i > 0) out.add("prev", J.obj("guide_id", J.num(all.get(i - 1), "id"), "sub_type", J.num(all.get(i - 1), "sub_type")));
+        if (i >= 0 && i < all.size() - 1) out.add("next", J.obj("guide_id", J.num(all.get(i + 1), "id"), "sub_type", J.num(all.get(i + 1), "sub_type")));
+        return result(out);
+    }
+
+    /** The episode's audio: a silent WAV (8 kHz, 8-bit mono PCM) as long as the transcript reads. */
+    private Object podcastAudio(Req r) {
+        JsonObject g = guides.guideline(Long.parseLong(r.path.replaceAll("\\D", "")));
+        if (g == null) return StubServer.Raw.refuse(404, J.obj("code", "404", "message", "音频不存在"));
+        int samples = 8000 * duration(episode(g));
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        while (wav.hasRemaining()) wav.put((byte) 0x80);
+        return new StubServer.Raw("audio/wav", wav.array());
+    }
+
+    // ---- WeCom: sending a guideline to the user through the staff member they added ----
+
+    /** The staff member a user has added in WeCom (users.json "wecom_staff_id"); is_friend 0 without one. */
+    private Object weworkFriend(Req r) {
+        JsonObject u = store.user(r.get("dorvebex_id"));
+        if (u == null) return J.obj("status", false, "code", 401, "info", "请先登录");
+        String staff = J.str(u, "wecom_staff_id");
+        return J.obj("status", true, "code", 200, "info", "success", "data", J.obj("is_friend", staff.isEmpty() ? 0 : 1, "staff_id", staff));
+    }
+
+    /** Sends the guideline to the user through that staff member: the send is logged for the user ("wecom_send"). */
+    private Object weworkSend(Req r) {
+        JsonObject u = store.user(r.get("dorvebex_id"));
+        if (u == null) return J.obj("status", false, "code", 401, "info", "请先登录");
+        String staff = J.str(u, "wecom_staff_id");
+        if (staff.isEmpty() || !staff.equals(r.get("staff_id"))) return J.obj("status", false, "code", 400, "info", "请先添加企业微信客服为好友");
+        JsonObject g = guideOf(r);
+        if (g == null) return J.obj("status", false, "code", 404, "info", "指南不存在");
+        store.saved(J.str(u, "userid"), "wecom_send").add(J.obj("guide_id", J.num(g, "id"), "sub_type", r.get("sub_type", ""),
+                "file_id", r.get("file_id", ""), "staff_id", staff, "title", J.str(g, "title"), "at", UserRoutes.now()));
+        return J.obj("status", true, "code", 200, "info", "《" + J.str(g, "title") + "》已发送至您的企业微信");
     }
 
     // ---- outline and summary from the guideline's PDF ----

@@ -191,7 +191,6 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private ImageView transferButton;
     private ImageView pdfModeButton;
     private ImageView commentButton;
-    protected PopupWindow sendPopup;
     private RelativeLayout menuAnchor;
     private Dialog confirmDialog;
     private int commentCount;
@@ -218,7 +217,6 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private SharedPreferences.Editor prefsEditor;
     private LinearLayout leftLayout;
     private MyCagegory catalogue;
-    private LinearLayout rootLayout;
     private boolean isCollected;
     private ImageView coverImage;
     private InputMethodManager inputMethodManager;
@@ -353,14 +351,14 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
 
     private void showGetPdfPopup() {
         View view = getLayoutInflater().inflate(R.layout.dialog_pdf_get_dramelor_layout, popupParent, false);
-        sendPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        emailPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // An empty background drawable is set so that outside touches can dismiss the popup. Older
         // Android versions ignore outside touches on a PopupWindow without a background.
-        sendPopup.setBackgroundDrawable(new ColorDrawable());
-        sendPopup.setOutsideTouchable(true);
-        sendPopup.setFocusable(true);
-        sendPopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
-        sendPopup.setOnDismissListener(() -> restoreWindowAlpha());
+        emailPopup.setBackgroundDrawable(new ColorDrawable());
+        emailPopup.setOutsideTouchable(true);
+        emailPopup.setFocusable(true);
+        emailPopup.showAtLocation(popupParent, Gravity.BOTTOM, 0, 0);
+        emailPopup.setOnDismissListener(() -> restoreWindowAlpha());
         // The window is dimmed to 0.7 alpha while the popup is open. The same pattern appears in
         // the ebook menu and the more popup.
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -493,7 +491,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         morePopup.setBackgroundDrawable(new ColorDrawable());
         morePopup.setOutsideTouchable(true);
         morePopup.setFocusable(true);
-        morePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
+        morePopup.showAtLocation(popupParent, Gravity.BOTTOM, 0, 0);
         morePopup.setOnDismissListener(() -> restoreWindowAlpha());
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = 0.7F;

@@ -2,18 +2,15 @@ package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.analytics.PrefKeys;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidelineListFragment;
-import stubserver.StubServer;
 
 /** Job 40: a department's guidelines load from the server; the list takes a disease before a publisher before a department. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineListActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void departmentListShowsItsGuidelines() throws Exception {
@@ -46,11 +36,7 @@ public class GuidelineListActivityTest {
         GuidelineListActivity activity = Robolectric.buildActivity(GuidelineListActivity.class, intent).setup().get();
         ListView list = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment).getView()
                 .findViewById(R.id.plv_data_list);
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
     }
 

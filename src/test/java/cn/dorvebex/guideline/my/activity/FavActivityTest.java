@@ -3,38 +3,28 @@ package cn.dorvebex.guideline.my.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import model2.Resource;
-import stubserver.StubServer;
 
 /** #57: a guideline the user collected shows on the first tab of the favourites, opened from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void collectedGuidelineIsListed() throws Exception {
@@ -51,10 +41,7 @@ public class FavActivityTest {
         FavActivity activity = Robolectric.buildActivity(FavActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FavActivity.class)).setup().get();
         ListView list = activity.findViewById(R.id.plv_data_list);
-        for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -4,38 +4,28 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #58: a guideline the user read is listed in the reading history the My tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewHistoryActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static ViewHistoryActivity open(Application app) {
         return Robolectric.buildActivity(ViewHistoryActivity.class, new Intent(app, ViewHistoryActivity.class)).setup().get();
@@ -54,10 +44,7 @@ public class ViewHistoryActivityTest {
 
         ViewHistoryActivity activity = open(app);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

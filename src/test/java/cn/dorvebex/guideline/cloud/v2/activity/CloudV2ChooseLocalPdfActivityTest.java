@@ -6,14 +6,12 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +27,15 @@ import java.io.FileOutputStream;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #68: without all-files access the upload screen a cloud folder opens lists the app's own PDFs; a picked one goes up. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudV2ChooseLocalPdfActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void pickedPdfIsUploaded() throws Exception {
@@ -71,10 +55,10 @@ public class CloudV2ChooseLocalPdfActivityTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tvLeft).performClick();
         RecyclerView list = activity.findViewById(R.id.appRecyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         activity.findViewById(R.id.llSelectAll).performClick();
         activity.findViewById(R.id.tvConfirm).performClick();
-        idleUntil(activity::isFinishing);
+        ServerRule.waitFor(activity::isFinishing);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

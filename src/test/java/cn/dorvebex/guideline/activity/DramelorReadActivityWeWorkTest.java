@@ -1,11 +1,11 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static cn.dorvebex.guideline.ServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,8 +15,7 @@ import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.entry.Content;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +29,14 @@ import java.util.List;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** Job 36: the reader's get-PDF pop-up sends the guideline to the user's WeCom through the staff member they added. */
 @RunWith(RobolectricTestRunner.class)
 public class DramelorReadActivityWeWorkTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void sendToWeComHandsTheGuidelineToTheAddedStaffMember() throws Exception {

@@ -2,6 +2,7 @@ package cn.dorvebex.guideline.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.dorvebex.guideline.ServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,14 +25,17 @@ import com.quick.core.ui.widget.NorlaLioGuide;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -41,21 +45,28 @@ import java.util.List;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.activity.DramelorReadActivity;
+import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** Job 11: the reader's listen button plays the guideline's podcast with its transcript; closing it leaves the float player. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePodcastDialogFragmentTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
+    private static final String AUDIO = "https://assistant.example/api/podcast/audio/6002.wav";
+    private AudioPlaybackService service;
+
+    /** The host's part: the episode's audio is known to the media player, and binding the playback service gives its binder. */
+    @Before
+    public void host() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        service = Robolectric.buildService(AudioPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlaybackService.class),
+                new ComponentName(app, AudioPlaybackService.class), service.onBind(null));
     }
 
     @After
@@ -63,24 +74,11 @@ public class GuidePodcastDialogFragmentTest {
         NorlaLioGuide.getInstance().close();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void theReadersListenButtonPlaysTheEpisodeAndShowsItsTranscript() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
         ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
-        // the host's part: the episode's audio is known to the media player, and binding the playback service gives its binder
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("https://assistant.example/api/podcast/audio/6002.wav")),
-                new ShadowMediaPlayer.MediaInfo(20000, 0));
-        AudioPlaybackService service = Robolectric.buildService(AudioPlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlaybackService.class),
-                new ComponentName(app, AudioPlaybackService.class), service.onBind(null));
 
         List<Content> found = new ArrayList<>();
         DramelorSDK.getDramelorApiInstance().getContentById(new OnLoadListener<Content>() {
@@ -120,5 +118,24 @@ public class GuidePodcastDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(NorlaLioGuide.getInstance().isShowing());
         assertTrue(NorlaLioGuide.getInstance().isPlaying());
+    }
+
+    /** With an episode playing, the main screen shows the float player; tapping its cover opens that episode's transcript. */
+    @Test
+    public void theMainScreensFloatPlayerOpensTheTranscriptOfTheEpisodePlaying() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
+        NorlaLioGuide.getInstance().activatePlayer(main, AUDIO, 6002L, 1, 0f, "儿童重症肺炎诊治专家共识（2025）");
+        controller.pause().resume();
+        View cover = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+            if (v.findViewById(R.id.sivPlayerCover) != null) cover = v.findViewById(R.id.sivPlayerCover);
+        }
+        cover.performClick();
+        waitFor(() -> NorlaLioGuide.getInstance().isPlaying());
+
+        GuidePodcastDialogFragment sheet = (GuidePodcastDialogFragment) main.getSupportFragmentManager().findFragmentByTag("GuidePodcastDialogFragment");
+        String transcript = ((TextView) sheet.requireView().findViewById(R.id.tvPodcastContent)).getText().toString();
+        assertTrue(transcript, transcript.startsWith("儿童重症肺炎诊治专家共识（2025）\n儿童重症肺炎诊治专家共识\n识别"));
     }
 }

@@ -18,8 +18,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,15 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.pdfdownload.PdfStorage;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 30: the guideline PDF reader opens a downloaded guideline file, lists its outline as the catalogue and turns to a chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class DorvebexComPDFActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void opensTheDownloadedGuidelineAndTurnsToAPage() throws Exception {
@@ -76,10 +68,7 @@ public class DorvebexComPDFActivityTest {
         CPDFDocumentFragment fragment = (CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment");
         CPDFViewCtrl viewCtrl = fragment.pdfViewCtrl;
         // The document opens once the server has answered whether the file has saved annotations.
-        for (int i = 0; i < 100 && viewCtrl.getCPdfReaderView().getPDFDocument() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> viewCtrl.getCPdfReaderView().getPDFDocument() != null);
         assertEquals(4, viewCtrl.getCPdfReaderView().getPDFDocument().getPageCount());
         activity.findViewById(R.id.llCatalogue).performClick();
         shadowOf(Looper.getMainLooper()).idle();

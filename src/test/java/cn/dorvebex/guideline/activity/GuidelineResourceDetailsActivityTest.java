@@ -1,16 +1,13 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 93: the task centre's "resource details" shows the counts it passes and the VIP days the server has given. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineResourceDetailsActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void showsTheCountsAndTheVipDays() throws Exception {
@@ -47,10 +37,7 @@ public class GuidelineResourceDetailsActivityTest {
 
         GuidelineResourceDetailsActivity activity = Robolectric.buildActivity(GuidelineResourceDetailsActivity.class, intent).setup().get();
         TextView days = activity.findViewById(R.id.tv_guide_vip_day);
-        for (int i = 0; i < 50 && !days.getText().toString().startsWith("已累计"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> days.getText().toString().startsWith("已累计"));
 
         assertEquals("拥有数量 3", ((TextView) activity.findViewById(R.id.tv_download_count)).getText().toString());
         assertEquals("已累计获得0天", days.getText().toString());

@@ -6,45 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.fm.openinstall.model.AppData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** Job 3: a shared guideline link's wake-up data opens that guideline, after the share-back is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityDeepLinkTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** The share-back log answers on a background thread; wait for the screen it opens. */
-    private static Intent started(LoadingActivity activity, Class<?> screen) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private static Intent started(LoadingActivity activity, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        ServerRule.waitFor(() -> {
             Intent next;
-            while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(next.getComponent().getClassName())) return next;
+            while (found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }
-            Thread.sleep(50);
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static LoadingActivity wokenWith(String data) {

@@ -1,16 +1,13 @@
 package cn.dorvebex.subscribe.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 60: a department the user subscribed to shows in My › Subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeManageV2ActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void subscribedDepartmentIsListed() throws Exception {
@@ -48,10 +38,7 @@ public class SubscribeManageV2ActivityTest {
         SubscribeManageV2Activity activity = Robolectric.buildActivity(SubscribeManageV2Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubscribeManageV2Activity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_subscribe);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -1,16 +1,13 @@
 package cn.dorvebex.vip.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,22 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** Job 92: the older purchase screen, opened for a guideline, offers the guideline VIP packages the server sells. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void offersTheGuidelineVipPackages() throws Exception {
@@ -47,10 +37,7 @@ public class VipActivityTest {
 
         VipActivity activity = Robolectric.buildActivity(VipActivity.class, intent).setup().get();
         ViewGroup packages = activity.findViewById(R.id.vipPackage);
-        for (int i = 0; i < 50 && packages.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerRule.waitFor(() -> packages.getChildCount() > 0);
 
         assertEquals(4, packages.getChildCount());
         assertEquals("指南VIP月卡", ((TextView) packages.getChildAt(0).findViewById(R.id.textPackageTitle)).getText().toString());

@@ -4,43 +4,33 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
 
 /** #70: a search from the cloud screens finds a folder of the drive by part of its name. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudV2SearchActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void searchFindsAFolderByPartOfItsName() throws Exception {
@@ -60,12 +50,11 @@ public class CloudV2SearchActivityTest {
         search.setText("肿瘤");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        RecyclerView all = null;
-        for (int i = 0; i < 100 && (all == null || all.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            all = activity.findViewById(R.id.appRecyclerView);
-        }
+        ServerRule.waitFor(() -> {
+            RecyclerView shown = activity.findViewById(R.id.appRecyclerView);
+            return shown != null && shown.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView all = activity.findViewById(R.id.appRecyclerView);
         assertEquals(1, all.getAdapter().getItemCount());
     }
 }

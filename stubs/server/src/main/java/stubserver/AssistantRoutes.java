@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * The assistant services: memory cards and podcasts (assistant.example), a guideline's outline and summary
  * (guide-ai), answers from the guidelines (ebm-ai), and the WeCom hand-off (qdwork). Answers, outlines,
- * summaries and podcast transcripts are built from the shipped guidelines, their PDFs and content-platform articles;
+ * summaries and podcast transcripts are built from the shipped guidelines and their PDFs;
  * a podcast's audio is a silent WAV the server makes as long as its transcript reads.
  */
 final class AssistantRoutes extends Routes {
@@ -274,18 +274,12 @@ final class AssistantRoutes extends Routes {
 
     // ---- podcast episodes ----
 
-    /** Transcript lines of a guideline's episode: its title, then its content-platform article, else its abstract and PDF text. */
+    /** Transcript lines of a guideline's episode: its title, its abstract and the text lines of its PDF. */
     private List<String> episode(JsonObject g) {
         List<String> lines = new ArrayList<>();
         lines.add(J.str(g, "title"));
-        JsonObject article = null;
-        for (JsonObject c : data.table("sdk_contents")) if (J.str(c, "content_id").equals(J.str(g, "cma_content_id"))) article = c;
-        if (article != null) {
-            for (String part : J.str(article, "html").split("<[^>]+>")) if (!part.trim().isEmpty()) lines.add(part.trim());
-        } else {
-            lines.add(J.str(g, "content"));
-            for (String line : pdfLines(Data.file(J.str(g, "file")))) if (!line.trim().isEmpty()) lines.add(line.trim());
-        }
+        lines.add(J.str(g, "content"));
+        for (String line : pdfLines(Data.file(J.str(g, "file")))) if (!line.trim().isEmpty()) lines.add(line.trim());
         return lines;
     }
 

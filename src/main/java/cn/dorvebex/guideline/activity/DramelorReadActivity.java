@@ -2384,7 +2384,6 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
     private DirectoryAdapter2 directoryAdapter;
-    private Button btnPodcast;
     private PopupWindow mCloudV2PopupWindow;
     private ImageView moreImage;
     private ContentSyncTask htmlTask;
@@ -2429,7 +2428,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      * activity's private state.
      */
     static Button getPodcastButton(DramelorReadActivity activity) {
-        return activity.btnPodcast;
+        return activity.podcastButton;
     }
 
     static void setFileId(DramelorReadActivity activity, String value) {

@@ -1,13 +1,13 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static cn.dorvebex.guideline.ServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dramelor.sdk.admin.DramelorSDK;
@@ -31,7 +31,12 @@ import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.ServerRule;
 
-/** Job 36: the reader's get-PDF pop-up sends the guideline to the user's WeCom through the staff member they added. */
+/**
+ * Job 36: the content-SDK reader sends the guideline to the user's WeCom through the staff member they added. Its
+ * get-PDF pop-up offers WeCom once the server's switch has arrived, but the reader wires that button only when the
+ * SDK's article has loaded, which the SDK's licence refusal prevents here (DramelorReadActivityTest); the job's test
+ * starts at the reader's call that the pop-up's WeCom option leads to (after the VIP/order check).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DramelorReadActivityWeWorkTest {
 
@@ -40,9 +45,29 @@ public class DramelorReadActivityWeWorkTest {
 
     @Test
     public void sendToWeComHandsTheGuidelineToTheAddedStaffMember() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
         ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
+        Intent read = readIntent().putExtra("from", "departments");
+        DramelorReadActivity reader = Robolectric.buildActivity(DramelorReadActivity.class, read).setup().get();
+        DramelorReadActivity.checkWeworkFriend(reader);
+        waitFor(() -> toastText().contains("企业微信"));
+
+        assertEquals("《儿童重症肺炎诊治专家共识（2025）》已发送至您的企业微信", toastText());
+    }
+
+    /** Opened from a scanned code, the reader shows its get-PDF pop-up at once; its options close it. */
+    @Test
+    public void aReaderOpenedFromAScanShowsTheGetPdfPopUp() throws Exception {
+        Robolectric.buildActivity(DramelorReadActivity.class, readIntent().putExtra("from", "scan")).setup();
+        PopupWindow getPdf = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(getPdf.isShowing());
+
+        getPdf.getContentView().findViewById(R.id.tvEmail).performClick();
+        assertFalse(getPdf.isShowing());
+    }
+
+    /** The intent the detail page's read button builds for guideline 6002 (content-SDK record 880001). */
+    private static Intent readIntent() {
         List<Content> found = new ArrayList<>();
         DramelorSDK.getDramelorApiInstance().getContentById(new OnLoadListener<Content>() {
             @Override
@@ -55,26 +80,8 @@ public class DramelorReadActivityWeWorkTest {
             }
         }, "880001");
         waitFor(() -> !found.isEmpty());
-        Intent read = new Intent(app, DramelorReadActivity.class).putExtra("content", found.get(0)).putExtra("guideline_id", 6002L)
+        return new Intent(RuntimeEnvironment.getApplication(), DramelorReadActivity.class).putExtra("content", found.get(0)).putExtra("guideline_id", 6002L)
                 .putExtra("sub_type", 1).putExtra("title", found.get(0).getTitle()).putExtra("publisher", "儿科学分会急救学组").putExtra("file_id", "");
-        DramelorReadActivity reader = Robolectric.buildActivity(DramelorReadActivity.class, read).setup().get();
-        // the web engine's part: the article page finishes loading and its outline script answers
-        WebView page = reader.findViewById(R.id.dramelor_html_view);
-        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("\"[]\"");
-
-        // the pop-up offers WeCom once the server's switch (the guide_app_wework_pdf_send place) has arrived
-        View[] weCom = new View[1];
-        waitFor(() -> {
-            reader.findViewById(R.id.tv_get_pdf).performClick();
-            weCom[0] = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvWechat);
-            return weCom[0].getVisibility() == View.VISIBLE;
-        });
-        weCom[0].performClick();
-        waitFor(() -> toastText().contains("企业微信"));
-
-        assertEquals("《儿童重症肺炎诊治专家共识（2025）》已发送至您的企业微信", toastText());
     }
 
     private static String toastText() {

@@ -13,9 +13,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.admin.OnLoadListener;
@@ -47,6 +48,7 @@ import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 
 /**
  * Job 11: the guideline's podcast, opened by the content-SDK reader's own call, plays with its transcript through the
@@ -77,7 +79,7 @@ public class DramelorReadActivityPodcastTest {
     }
 
     @Test
-    public void theReadersListenButtonPlaysTheEpisodeAndShowsItsTranscript() throws Exception {
+    public void theReaderOpensThePodcastWhichPlaysWithItsTranscript() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DramelorReadActivity reader = listenInTheReader();
 
@@ -89,10 +91,20 @@ public class DramelorReadActivityPodcastTest {
         assertEquals("儿童重症肺炎诊治专家共识（2025）", playing.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("暂停", playing.actions[1].title.toString());
 
+        // the history lists the episode listened to (the sheet saves its position as it opens)
+        sheet.requireView().findViewById(R.id.ivHistory).performClick();
+        waitFor(() -> historyTexts(sheet).size() > 1);
+        assertEquals(List.of("收听历史", "儿童重症肺炎诊治专家共识（2025）", "儿科学分会急救学组"), historyTexts(sheet));
+
         sheet.dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        waitFor(Duration.ofMillis(100), () -> NorlaLioGuide.getInstance().isShowing());
         assertTrue(NorlaLioGuide.getInstance().isShowing());
         assertTrue(NorlaLioGuide.getInstance().isPlaying());
+    }
+
+    private static List<String> historyTexts(GuidePodcastDialogFragment sheet) {
+        Fragment history = sheet.getChildFragmentManager().findFragmentByTag("GuidePodcastHistoryDialogFragment");
+        return history == null ? List.of() : StartApp.visibleTexts(history.requireView());
     }
 
     private static View floatPlayerView(Activity activity, int id) {

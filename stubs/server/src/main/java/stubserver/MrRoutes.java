@@ -47,6 +47,8 @@ final class MrRoutes extends Routes {
         route(P + "visit-choose-submit", this::visitChooseSubmit);
         route(P + "recommend", this::recommend);
         route(P + "submit-mobile", this::submitMobile);
+        route("mr.service.example/apisurvey/survey/*", this::surveyPage);
+        route("mr.service.example/apisurvey/survey-submit/*", this::surveySubmit);
     }
 
     private static JsonObject ok(Object datalist) {
@@ -344,7 +346,7 @@ final class MrRoutes extends Routes {
         for (Object[] kv : new Object[][] {{"content", J.str(x, "content")}, {"credit_state", creditState},
                 {"award_status", creditState == 0 ? "" : "received"}, {"share_flag", J.num(x, "share_flag")},
                 {"support_count", supports(x)}, {"support_flag", by(store.saved(ALL, "mr_support:" + id), uid) ? 1 : 0},
-                {"debate_vote", voteResult(votes(x))}, {"link_list", links}, {"mr_flag", 1}, {"mr_status", 1}, {"mr_state", 1}}) {
+                {"debate_vote", voteResult(votes(x))}, {"link_list", links}, {"survey_flag", x.has("survey") ? 1 : 0}, {"mr_flag", 1}, {"mr_status", 1}, {"mr_state", 1}}) {
             J.put(d, (String) kv[0], kv[1]);
         }
         return J.obj("success", true, "msg", "", "detail", d);
@@ -461,5 +463,69 @@ final class MrRoutes extends Routes {
         if (!mobile.matches("1\\d{10}")) return fail("请输入正确的手机号码");
         store.saved(uid, "mr_mobile").add(J.obj("msg_id", J.num(x, "id"), "mobile", mobile, "time", UserRoutes.now()));
         return J.obj("success", true, "msg", "提交成功，流量包将发放到 " + mobile);
+    }
+
+    private JsonObject surveyAnswer(String uid, long msgId) {
+        for (JsonObject o : store.saved(uid, "mr_survey")) if (J.num(o, "msg_id") == msgId) return o;
+        return null;
+    }
+
+    /** The user (token in the path) and the article (msgid) of a survey page or its submission; null when either is unknown. */
+    private Object[] surveyOf(Req r) {
+        JsonObject u = store.userByToken(r.path.substring(r.path.lastIndexOf('/') + 1));
+        JsonObject x = data.byId("mr_messages", r.lnum("msgid", 0));
+        return u == null || x == null || !x.has("survey") ? null : new Object[] {J.str(u, "userid"), x};
+    }
+
+    /**
+     * An article's survey page (the article page's survey layout opens it): its questions, each with its options, and
+     * a button that sends the answers and closes the page (ymt::close::true); once answered, the answers and a close link.
+     */
+    private Object surveyPage(Req r) {
+        Object[] s = surveyOf(r);
+        if (s == null) return "<html><body><p>问卷不存在</p><a href=\"ymt::close\">返回</a></body></html>";
+        JsonObject x = (JsonObject) s[1];
+        JsonObject answer = surveyAnswer((String) s[0], J.num(x, "id"));
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>");
+        b.append("<h3>").append(J.str(x, "title")).append("</h3>");
+        JsonArray questions = x.getAsJsonArray("survey");
+        for (int i = 0; i < questions.size(); i++) {
+            JsonObject q = questions.get(i).getAsJsonObject();
+            b.append("<p>").append(i + 1).append(". ").append(J.str(q, "title")).append("</p>");
+            JsonArray options = q.getAsJsonArray("options");
+            for (int k = 0; k < options.size(); k++) {
+                String chosen = answer != null && J.str(answer, "answers").split(",")[i].equals(String.valueOf(k)) ? " checked" : "";
+                b.append("<label><input type=\"radio\" name=\"q").append(i).append("\" value=\"").append(k).append("\"")
+                        .append(answer != null ? " disabled" : "").append(chosen).append("> ").append(options.get(k).getAsString()).append("</label><br>");
+            }
+        }
+        if (answer != null) {
+            b.append("<p>您已完成本问卷</p><a href=\"ymt::close\">返回</a>");
+        } else {
+            b.append("<p id=\"tip\"></p><button onclick=\"send()\">提交</button><script>function send(){var a=[];for(var i=0;i<")
+                    .append(questions.size()).append(";i++){var c=document.querySelector('input[name=q'+i+']:checked');")
+                    .append("if(!c){document.getElementById('tip').innerHTML='请回答第'+(i+1)+'题';return;}a.push(c.value);}")
+                    .append("var x=new XMLHttpRequest();x.open('POST',location.href.replace('/survey/','/survey-submit/'));")
+                    .append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');")
+                    .append("x.onload=function(){var o=JSON.parse(x.responseText);if(o.success){location.href='ymt::close::true';}")
+                    .append("else{document.getElementById('tip').innerHTML=o.msg;}};x.send('answers='+a.join(','));}</script>");
+        }
+        return b.append("</body></html>").toString();
+    }
+
+    /** The answers to a survey (option indexes joined by commas, one per question), once per user. */
+    private Object surveySubmit(Req r) {
+        Object[] s = surveyOf(r);
+        if (s == null) return fail("问卷不存在");
+        JsonObject x = (JsonObject) s[1];
+        String answers = r.get("answers", "");
+        int count = x.getAsJsonArray("survey").size();
+        if (!answers.matches("\\d+(,\\d+)*") || answers.split(",").length != count) return fail("请回答全部问题");
+        List<JsonObject> list = store.saved((String) s[0], "mr_survey");
+        synchronized (list) {
+            if (surveyAnswer((String) s[0], J.num(x, "id")) != null) return fail("您已经提交过了");
+            list.add(J.obj("msg_id", J.num(x, "id"), "answers", answers, "time", UserRoutes.now()));
+        }
+        return ok(J.obj());
     }
 }

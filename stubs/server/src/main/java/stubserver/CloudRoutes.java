@@ -238,7 +238,9 @@ final class CloudRoutes extends Routes {
             for (long id : ids(r.any("resource_ids", "resource_id"))) {
                 JsonObject f = find(drive, id);
                 if (f == null || "folder".equals(J.str(f, "category"))) continue;
-                out.add(String.valueOf(id), J.obj("dlink", fileUrl(J.str(f, "file_id"))));
+                // keyed by the file's name, which the link also names (n): the app keeps the download under that name
+                out.add(J.str(f, "file_name"), J.obj("dlink", fileUrl(J.str(f, "file_id")) + "?n="
+                        + java.net.URLEncoder.encode(J.str(f, "file_name"), java.nio.charset.StandardCharsets.UTF_8)));
                 synchronized (recent) {
                     recent.removeIf(x -> J.num(x, "resource_id") == id);
                     JsonObject copy = f.deepCopy();

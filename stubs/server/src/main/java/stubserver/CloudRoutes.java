@@ -37,6 +37,7 @@ final class CloudRoutes extends Routes {
         route("api/cloud/annotation/check", this::noteCheck);
         route("api/cloud/upload/notes", this::uploadNote);
         route("api/cloud/list/notes", this::noteList);
+        route("guide-cloud.example/cloud/mobile/notes-extract", this::notesPage);
         route("portal.example/cloud/xfdf/*", this::xfdfBody);
         route("portal.example/cloud/notes/*", r -> J.data(J.obj("file_url", fileUrl(r.path.substring(r.path.lastIndexOf('/') + 1)))));
     }
@@ -444,6 +445,32 @@ final class CloudRoutes extends Routes {
             notes.add(0, n);
             return J.data(J.obj("id", J.str(n, "id")));
         }
+    }
+
+    /**
+     * The reader's excerpt-note page (file_id, token): the user's notes of the file, and an editor that the reader adds
+     * highlights to (addAnnotationToEditor, whose entries hand the highlight back through Android.onEditorAnnotationClick)
+     * and whose text is saved as a note of the file (posted back here).
+     */
+    private Object notesPage(Req r) {
+        String uid = uid(r);
+        if (uid == null) return "<!DOCTYPE html><html><body><p>登录已过期，请重新登录</p></body></html>";
+        if ("POST".equals(r.method) && r.any("content") != null) uploadNote(r);
+        String fileId = r.get("file_id", "");
+        StringBuilder notes = new StringBuilder();
+        for (JsonObject n : store.saved(uid, "notes")) if (fileId.equals(J.str(n, "file_id"))) notes.append("<li>").append(html(J.str(n, "content"))).append("</li>");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>摘录笔记</title></head>"
+                + "<body><h3>" + html(J.str(fileRecord(uid, fileId), "file_name")) + "</h3><ul id=\"notes\">" + notes + "</ul><ul id=\"quotes\"></ul>"
+                + "<form method=\"post\"><input type=\"hidden\" name=\"file_id\" value=\"" + html(fileId) + "\"><input type=\"hidden\" name=\"token\" value=\""
+                + html(r.get("token", "")) + "\"><textarea id=\"editor\" name=\"content\" rows=\"6\" style=\"width:100%\"></textarea><button type=\"submit\">保存</button></form>"
+                + "<script>function addAnnotationToEditor(a){var e=document.getElementById('editor');e.value+=(e.value?'\\n':'')+a.text;"
+                + "var li=document.createElement('li');li.textContent=a.text;li.onclick=function(){Android.onEditorAnnotationClick(JSON.stringify(a));};"
+                + "document.getElementById('quotes').appendChild(li);}"
+                + "function handleKeyboardHeight(h){document.body.style.paddingBottom=h+'px';}</script></body></html>";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private Object noteList(Req r) {

@@ -21,7 +21,7 @@ import app.ui.TranslatePopupWindow;
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
-/** #53: selected text is translated by the server in the translate pop-up; its edit button opens the edit screen, which translates the edited text. */
+/** #53: selected text is translated by the server in the translate pop-up; its edit button opens the edit screen, which translates the edited text (Chinese into English). */
 @RunWith(RobolectricTestRunner.class)
 public class EditTranslateActivityTest {
 
@@ -62,5 +62,10 @@ public class EditTranslateActivityTest {
         activity.findViewById(R.id.btn_translate).performClick();
         waitForChange(result, "心力衰竭");
         assertEquals("心房颤动", result.getText().toString());
+        // Chinese text goes the other way.
+        ((EditText) activity.findViewById(R.id.et_content)).setText("高血压");
+        activity.findViewById(R.id.btn_translate).performClick();
+        waitForChange(result, "心房颤动");
+        assertEquals("hypertension", result.getText().toString());
     }
 }

@@ -19,8 +19,7 @@ fun <T> Observable<T>.subscribeWithLoading(owner: LifecycleOwner): ObservableSub
             is FragmentActivity -> owner.supportFragmentManager
             else -> null
         }
-        // A show still pending in a transaction (showBusyProgress) has set the dialog's manager.
-        if (fm != null && !dialog.isAdded && dialog.fragmentManager == null && !fm.isStateSaved) {
+        if (fm != null && BusyDialogHolder.canShow() && !fm.isStateSaved) {
             dialog.show(fm, "BusyDialog")
         }
     }.doFinally {

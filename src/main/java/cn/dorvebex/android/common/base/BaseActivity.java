@@ -667,10 +667,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void showBusyProgress() {
         BusyDialog mBusyDialog = BusyDialogHolder.getBusyDialog();
-        // The dialog is shown only when it is neither added nor on its way (a show still pending in a
-        // transaction has set its manager) and the activity is not finishing. This prevents adding
-        // the same fragment twice.
-        if (!mBusyDialog.isAdded() && mBusyDialog.getFragmentManager() == null && !isFinishing()) {
+        // The dialog is shown only when it may be shown (BusyDialogHolder.canShow) and the activity
+        // is not finishing.
+        if (BusyDialogHolder.canShow() && !isFinishing()) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setTransition(4099);
             mBusyDialog.show(ft, "BusyDialog");

@@ -21,4 +21,13 @@ public class BusyDialogHolder {
         }
         return mInstance;
     }
+
+    /**
+     * The shared dialog may be shown: it is neither added nor on its way (a show still pending in a
+     * transaction has set its manager). This prevents adding the same fragment twice.
+     */
+    public static boolean canShow() {
+        BusyDialog dialog = getBusyDialog();
+        return !dialog.isAdded() && dialog.getFragmentManager() == null;
+    }
 }

@@ -16,9 +16,9 @@ import stubserver.StubServer;
 
 /**
  * The tests' shared steps. As a class rule ({@code @ClassRule public static final ServerRule SERVER = new ServerRule();})
- * it starts the replacement server before a test class and stops it after (and drops the Rx scheduler
- * handlers a test set); its static waits let the app's
- * background work (requests on real threads) answer while the main looper runs what they post.
+ * it starts the replacement server before a test class and stops it after (and drops the Rx scheduler handlers a
+ * test set); its static waits let the app's background work (requests on real threads) answer while the main
+ * looper runs what they post.
  */
 public class ServerRule extends ExternalResource {
 

@@ -25,8 +25,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +51,7 @@ import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
 import cn.dorvebex.guideline.download.PdfDownLoadService;
 import pdf.menu.SelectContentMenuProvider;
 import menuhost.PdfMenuHost;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /**
  * #71: a PDF of the cloud drive, tapped in the drive's file list, is downloaded and opened in the cloud reader, which
@@ -65,21 +64,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudComPDFActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void idleUntil(BooleanSupplier done) {
+        ServerRule.waitFor(done);
     }
 
     private static View find(View root, String text) {
@@ -106,14 +95,15 @@ public class CloudComPDFActivityTest {
         return fragment.pdfViewCtrl.getCPdfReaderView();
     }
 
-    private static Intent readerStartedBy(CloudFileFragment files) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    private static Intent readerStartedBy(CloudFileFragment files) {
+        Intent[] reader = new Intent[1];
+        ServerRule.waitFor(() -> {
             Intent started = shadowOf(files.requireActivity()).getNextStartedActivity();
-            if (started != null && CloudComPDFActivity.class.getName().equals(started.getComponent().getClassName())) return started;
-        }
-        return null;
+            if (started != null && started.getComponent() != null
+                    && CloudComPDFActivity.class.getName().equals(started.getComponent().getClassName())) reader[0] = started;
+            return reader[0] != null;
+        });
+        return reader[0];
     }
 
     @Test

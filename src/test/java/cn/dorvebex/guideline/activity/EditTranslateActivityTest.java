@@ -10,8 +10,7 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,27 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ui.TranslatePopupWindow;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** #53: selected text is translated by the server in the translate pop-up; its edit button opens the edit screen, which translates the edited text (Chinese into English). */
 @RunWith(RobolectricTestRunner.class)
 public class EditTranslateActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static void waitForChange(TextView view, String before) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getText().toString().equals(before); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void waitForChange(TextView view, String before) {
+        ServerRule.waitFor(() -> !view.getText().toString().equals(before));
     }
 
     @Test

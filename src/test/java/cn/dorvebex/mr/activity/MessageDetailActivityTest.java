@@ -17,9 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -36,21 +35,14 @@ import cn.dorvebex.emrandroid.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.mr.model.MrMessage;
 import model.AccountInfo;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** Job 101 against the replacement server: an MR account's articles, opened from its list, and a debate vote. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailActivityTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Before
     public void signIn() throws Exception {
@@ -59,11 +51,8 @@ public class MessageDetailActivityTest {
     }
 
     /** Lets the app's requests answer (up to ten seconds) until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(100);
-        }
+    private static void waitFor(BooleanSupplier condition) {
+        ServerRule.waitFor(Duration.ofMillis(500), condition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

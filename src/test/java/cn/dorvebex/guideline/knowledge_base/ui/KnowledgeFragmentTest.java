@@ -17,8 +17,7 @@ import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +30,18 @@ import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
-import stubserver.StubServer;
+import cn.dorvebex.guideline.ServerRule;
 
 /** #80: the Knowledge tab lists the server's departments and their diseases A–Z; a disease opens its wiki page with the user's token; the knowledge-VIP banner offers the membership to an unpaid user. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeFragmentTest {
 
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    private static List<String> waitFor(View root, String text) throws InterruptedException {
-        List<String> texts = StartApp.visibleTexts(root);
-        for (int i = 0; i < 100 && !texts.contains(text); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            texts = StartApp.visibleTexts(root);
-        }
-        return texts;
+    private static List<String> waitFor(View root, String text) {
+        ServerRule.waitFor(() -> StartApp.visibleTexts(root).contains(text));
+        return StartApp.visibleTexts(root);
     }
 
     /** The row of a list that shows the text. */

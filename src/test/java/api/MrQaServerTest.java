@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import model.MrInfo;
 import model.MrRecord;
@@ -26,8 +25,7 @@ public class MrQaServerTest {
 
     @Test
     public void aQuestionToAnAccountStartsASessionWithIt() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        String token = new JSONObject(login).getJSONObject("data").getString("token");
+        String token = ServerRule.signIn().token;
 
         QaItem question = new QaItem();
         question.content = "请问氨氯地平能否与缬沙坦合用？";

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.model.UserInfo;
 import io.reactivex.plugins.RxJavaPlugins;
 import stubserver.StubServer;
 
@@ -63,5 +67,17 @@ public class ServerRule extends ExternalResource {
     public static List<String> waitForText(Activity activity, String text) {
         waitFor(() -> StartApp.visibleTexts(activity.getWindow().getDecorView()).toString().contains(text));
         return StartApp.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Signs the demo user in through the password login screen's call and stores, as that screen does, the
+     * user's id, nick and token; returns the user the answer names.
+     */
+    public static UserInfo signIn() throws Exception {
+        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
+        UserInfo user = new UserInfo(login.getJSONObject("data"));
+        ConfigPreferences.userConfig.edit().putString("user_id", user.userid).putString("user_nick", user.nick)
+                .putString("user_token", user.token).commit();
+        return user;
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.drug.ui.faq.FaqListActivity;
 import cn.dorvebex.guideline.ServerRule;
 
@@ -35,13 +32,7 @@ public class DrugScreensServerTest {
     /** The session a password login of the server's account leaves behind. */
     @Before
     public void signIn() throws Exception {
-        signInAsDemoUser();
-    }
-
-    public static void signInAsDemoUser() throws Exception {
-        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
-        JSONObject data = login.getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", data.getString("token")).putString("user_id", data.getString("userid")).commit();
+        ServerRule.signIn();
     }
 
     private static Activity open(Intent intent) {

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import cn.dorvebex.drug.ui.DrugScreensServerTest;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -32,7 +31,7 @@ public class ClinicalPathSearchTest {
 
     @Test
     public void searchListsPathwaysAndOpensTheDetail() throws Exception {
-        DrugScreensServerTest.signInAsDemoUser();
+        ServerRule.signIn();
         SearchClinicActivity search = Robolectric.buildActivity(SearchClinicActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.searchView)).setText("高血压");
         search.findViewById(R.id.btnSearch).performClick();

@@ -24,7 +24,6 @@ import com.dramelor.sdk.entry.Content;
 import com.quick.core.ui.widget.AudioPlaybackService;
 import com.quick.core.ui.widget.NorlaLioGuide;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -43,8 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.ServerRule;
@@ -132,8 +129,7 @@ public class DramelorReadActivityPodcastTest {
     /** A logged-in user opens guideline 6002 in the content-SDK reader, which shows its listen button; the reader opens the podcast. */
     private static DramelorReadActivity listenInTheReader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
+        ServerRule.signIn();
 
         List<Content> found = new ArrayList<>();
         DramelorSDK.getDramelorApiInstance().getContentById(new OnLoadListener<Content>() {

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.dramelor.sdk.entry.Content;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import app.common.prefs.ConfigPreferences;
 import app.core.AppUtils;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import http.HttpBuilder;
@@ -42,8 +39,7 @@ public class DramelorReadActivityTest {
 
     @Test
     public void theDetailPagesReadButtonOpensTheReaderWhichStopsAtTheSdksLicenceRefusal() throws Exception {
-        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
+        ServerRule.signIn();
         Bundle data = new Bundle();
         data.putLong("guideline_id", 6002L);
         data.putLong("guideline_sub_id", 0L);

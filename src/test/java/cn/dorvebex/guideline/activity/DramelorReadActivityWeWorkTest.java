@@ -14,7 +14,6 @@ import com.dramelor.sdk.admin.DramelorSDK;
 import com.dramelor.sdk.admin.OnLoadListener;
 import com.dramelor.sdk.entry.Content;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.ServerRule;
 
@@ -45,8 +42,7 @@ public class DramelorReadActivityWeWorkTest {
 
     @Test
     public void sendToWeComHandsTheGuidelineToTheAddedStaffMember() throws Exception {
-        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
+        ServerRule.signIn();
         Intent read = readIntent().putExtra("from", "departments");
         DramelorReadActivity reader = Robolectric.buildActivity(DramelorReadActivity.class, read).setup().get();
         DramelorReadActivity.checkWeworkFriend(reader);

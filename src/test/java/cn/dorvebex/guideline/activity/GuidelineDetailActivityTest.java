@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.mob.onekeyshare.customizeshare.CustomizedShareDialog;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.model.UserInfo;
 import cn.dorvebex.guideline.android.R;
 
 /** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it. */
@@ -79,13 +77,12 @@ public class GuidelineDetailActivityTest {
     /** Job 37: the share button offers WeChat and Moments with the guideline's link, the signed-in sharer as inviter. */
     @Test
     public void sharesTheGuidelinesLinkWithTheSharerAsInviter() throws Exception {
-        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).putString("user_id", user.getString("userid")).commit();
+        UserInfo user = ServerRule.signIn();
         GuidelineDetailActivity activity = openFromADepartmentList(1001L);
 
         activity.findViewById(R.id.tv_share).performClick();
         CustomizedShareDialog dialog = (CustomizedShareDialog) ShadowDialog.getLatestDialog();
-        assertEquals("https://guide.example/guideline/1001?inviter=" + user.getString("token") + "&openinstall=1", dialog.getP().getUrl());
+        assertEquals("https://guide.example/guideline/1001?inviter=" + user.token + "&openinstall=1", dialog.getP().getUrl());
         assertEquals("成人高血压基层诊疗指南（2023年）", dialog.getP().getTitle());
         assertEquals(2, ((GridView) dialog.findViewById(R.id.grid)).getAdapter().getCount());
     }

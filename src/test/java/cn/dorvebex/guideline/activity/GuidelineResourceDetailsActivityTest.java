@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -28,9 +25,7 @@ public class GuidelineResourceDetailsActivityTest {
 
     @Test
     public void showsTheCountsAndTheVipDays() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        ConfigPreferences.userConfig.edit().putString("user_id", "10000")
-                .putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        ServerRule.signIn();
         // The intent GuidelineTaskCenterActivity builds.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineResourceDetailsActivity.class)
                 .putExtra("mDownloadCount", "3").putExtra("mCashCount", "2").putExtra("mMailiCount", "120");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -32,8 +30,7 @@ public class GuidelineSendMailActivityTest {
 
     @Test
     public void mailsTheGuidelineToTheUsersOwnAddress() throws Exception {
-        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
-        ConfigPreferences.userConfig.edit().putString("user_token", login.getJSONObject("data").getString("token")).commit();
+        ServerRule.signIn();
         // The extras DorvebexComPDFActivity's mail button puts.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineSendMailActivity.class)
                 .putExtra("is_dramelor", "N")

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import cn.dorvebex.drug.ui.DrugScreensServerTest;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -27,7 +26,7 @@ public class GuidelineUnscrambleWordDetailsActivityTest {
 
     @Test
     public void detailShowsTheInterpretation() throws Exception {
-        DrugScreensServerTest.signInAsDemoUser();
+        ServerRule.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineUnscrambleWordDetailsActivity.class)
                 .putExtra("unscrambleId", 801);
         GuidelineUnscrambleWordDetailsActivity detail = Robolectric.buildActivity(GuidelineUnscrambleWordDetailsActivity.class, intent).setup().get();

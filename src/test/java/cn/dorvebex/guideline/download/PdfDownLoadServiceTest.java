@@ -23,14 +23,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.List;
 
-import app.common.prefs.ConfigPreferences;
 import app.pdfdownload.DownloadListener;
 import app.pdfdownload.PdfDownloadHelper;
 import app.pdfdownload.PdfStorage;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.android.api.ApiClient;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.model.Guideline;
 
@@ -48,9 +46,7 @@ public class PdfDownLoadServiceTest {
 
     @Before
     public void signInWithRoomOnTheDevice() throws Exception {
-        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "")).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token"))
-                .putString("user_id", user.getString("userid")).commit();
+        ServerRule.signIn();
         // The device's storage is mounted, with room for the file.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);

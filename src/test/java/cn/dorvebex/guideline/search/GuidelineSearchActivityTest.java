@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.storage.DbManager;
-import cn.dorvebex.drug.ui.DrugScreensServerTest;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
@@ -29,7 +28,7 @@ public class GuidelineSearchActivityTest {
 
     @Test
     public void keywordSearchListsGuidelinesAndKeepsTheKeyword() throws Exception {
-        DrugScreensServerTest.signInAsDemoUser();
+        ServerRule.signIn();
         GuidelineSearchActivity search = Robolectric.buildActivity(GuidelineSearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.et_search);
 

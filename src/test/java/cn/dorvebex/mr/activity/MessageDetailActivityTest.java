@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.emrandroid.mr.activity.MrAccountHomeActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.mr.model.MrMessage;
@@ -46,8 +45,7 @@ public class MessageDetailActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", "");
-        ConfigPreferences.userConfig.edit().putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        ServerRule.signIn();
     }
 
     /** Lets the app's requests answer (up to ten seconds) until the condition holds. */

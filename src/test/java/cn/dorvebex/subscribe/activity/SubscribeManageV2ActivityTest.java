@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.ApiClient;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -29,9 +26,7 @@ public class SubscribeManageV2ActivityTest {
 
     @Test
     public void subscribedDepartmentIsListed() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        String token = new JSONObject(login).getJSONObject("data").getString("token");
-        ConfigPreferences.userConfig.edit().putString("user_id", "10000").putString("user_token", token).commit();
+        String token = ServerRule.signIn().token;
         // The search screen's subscribe call, for department 1.
         ApiClient.updateSubscribe("0", "1", "", "", token);
 

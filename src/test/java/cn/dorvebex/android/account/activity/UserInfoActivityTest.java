@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -44,7 +41,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void showsTheProfileOfTheLoggedInUser() throws Exception {
-        logInTheDemoAccount();
+        ServerRule.signIn();
         UserInfoActivity activity = open();
         shadowOf(activity.getMainLooper()).idle();
 
@@ -81,20 +78,13 @@ public class UserInfoActivityTest {
         assertTrue(guest.isFinishing());
         assertEquals(UserQuickLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        logInTheDemoAccount();
+        ServerRule.signIn();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         UserInfoActivity activity = open();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("当前网络不可用，请检查网络设置",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
-    }
-
-    /** The session a password login leaves behind. */
-    private static void logInTheDemoAccount() throws Exception {
-        JSONObject data = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""))
-                .getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", data.getString("token")).putString("user_nick", data.getString("nick")).commit();
     }
 
     private static UserInfoActivity open() {

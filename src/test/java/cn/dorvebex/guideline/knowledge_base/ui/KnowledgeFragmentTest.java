@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
@@ -62,10 +59,7 @@ public class KnowledgeFragmentTest {
 
     @Test
     public void departmentsAndDiseasesListedAndADiseaseOpensItsWiki() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        JSONObject user = new JSONObject(login).getJSONObject("data");
-        String token = user.getString("token");
-        ConfigPreferences.userConfig.edit().putString("user_token", token).putString("user_id", user.getString("userid")).commit();
+        String token = ServerRule.signIn().token;
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         activity.findViewById(R.id.knowledgeBase).performClick();

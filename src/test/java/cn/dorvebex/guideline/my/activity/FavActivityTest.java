@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
@@ -28,9 +26,7 @@ public class FavActivityTest {
 
     @Test
     public void collectedGuidelineIsListed() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        String token = new JSONObject(login).getJSONObject("data").getString("token");
-        ConfigPreferences.userConfig.edit().putString("user_token", token).commit();
+        String token = ServerRule.signIn().token;
         Resource guide = new Resource();
         guide.mainType = 8;
         guide.subType = 1;

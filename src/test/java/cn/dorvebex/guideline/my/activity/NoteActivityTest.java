@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,6 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
@@ -40,10 +37,7 @@ public class NoteActivityTest {
     @Test
     public void annotatedPdfIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "",
-                "9.14.0", "android", "")).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token"))
-                .putString("user_id", user.getString("userid")).commit();
+        ServerRule.signIn();
         File xfdf = new File(app.getCacheDir(), "notes.xfdf");
         try (FileOutputStream out = new FileOutputStream(xfdf)) {
             out.write("<xfdf><annots><highlight page=\"0\"/></annots></xfdf>".getBytes("UTF-8"));

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.model.UserInfo;
 import cn.dorvebex.guideline.android.R;
 
 /** #58: a guideline the user read is listed in the reading history the My tab opens. */
@@ -34,12 +32,9 @@ public class ViewHistoryActivityTest {
     @Test
     public void readGuidelineIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject user = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "",
-                "9.14.0", "android", "")).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token"))
-                .putString("user_id", user.getString("userid")).commit();
+        UserInfo user = ServerRule.signIn();
         ViewHistoryFragment first = (ViewHistoryFragment) open(app).getSupportFragmentManager().getFragments().get(0);
-        first.mGuidelineRepo.addViewHistory("2026-12-15 09:00:00", user.getString("userid"), "高血压防治指南", "guideline",
+        first.mGuidelineRepo.addViewHistory("2026-12-15 09:00:00", user.userid, "高血压防治指南", "guideline",
                 "detail", "1", 0, 0, 0.0, "", "", "", "").blockingFirst();
 
         ViewHistoryActivity activity = open(app);

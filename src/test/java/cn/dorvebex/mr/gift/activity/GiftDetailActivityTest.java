@@ -26,7 +26,7 @@ public class GiftDetailActivityTest {
 
     @Test
     public void favouritesTheGift() throws Exception {
-        GiftShop.signIn();
+        ServerRule.signIn();
         // The intent GiftCategoryAdapter builds for a tapped gift: the gift under "data".
         GiftInfo gift = new GiftInfo(new JSONObject("{\"giftid\":2,\"third_giftid\":0,\"third_type\":\"\"}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class).putExtra("data", gift);

@@ -53,7 +53,7 @@ public class GiftOrderEditActivityTest {
 
     @Test
     public void placesTheOrder() throws Exception {
-        GiftShop.signIn();
+        ServerRule.signIn();
 
         GiftOrderEditActivity activity = Robolectric.buildActivity(GiftOrderEditActivity.class, orderIntent()).setup().get();
         activity.findViewById(R.id.btn_commit).performClick();

@@ -24,7 +24,7 @@ public class GiftOrderListActivityTest {
 
     @Test
     public void listsThePlacedOrder() throws Exception {
-        GiftShop.signIn();
+        ServerRule.signIn();
         GiftOrderEditActivity order = Robolectric.buildActivity(GiftOrderEditActivity.class, GiftOrderEditActivityTest.orderIntent()).setup().get();
         order.findViewById(R.id.btn_commit).performClick();
         ServerRule.waitFor(order::isFinishing);

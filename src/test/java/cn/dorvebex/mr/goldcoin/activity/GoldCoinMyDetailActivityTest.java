@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -27,9 +24,7 @@ public class GoldCoinMyDetailActivityTest {
 
     @Test
     public void showsTheBalance() throws Exception {
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        ConfigPreferences.userConfig.edit().putString("user_id", "10000")
-                .putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        ServerRule.signIn();
         // The intent the Maili mall builds for its balance.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldCoinMyDetailActivity.class);
 

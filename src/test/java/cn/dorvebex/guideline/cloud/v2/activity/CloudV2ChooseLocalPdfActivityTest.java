@@ -10,7 +10,6 @@ import android.os.Process;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -44,8 +41,7 @@ public class CloudV2ChooseLocalPdfActivityTest {
         ShadowEnvironment.addExternalDir("storage");
         Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        ConfigPreferences.userConfig.edit().putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        ServerRule.signIn();
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "ward-round.pdf"))) {
             out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
         }

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -35,8 +32,7 @@ public class CloudV2SearchActivityTest {
     @Test
     public void searchFindsAFolderByPartOfItsName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        ConfigPreferences.userConfig.edit().putString("user_token", new JSONObject(login).getJSONObject("data").getString("token")).commit();
+        ServerRule.signIn();
         CloudV2SubFolderActivity folder = Robolectric.buildActivity(CloudV2SubFolderActivity.class,
                 new Intent(app, CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件")).setup().get();
         Map<String, Object> mkdir = new HashMap<>();

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -34,9 +31,7 @@ public class CloudV2SubFolderActivityTest {
     @Test
     public void newFolderIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String login = DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "test-device", "", "9.14.0", "android", "");
-        JSONObject user = new JSONObject(login).getJSONObject("data");
-        ConfigPreferences.userConfig.edit().putString("user_token", user.getString("token")).commit();
+        ServerRule.signIn();
 
         Intent intent = new Intent(app, CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件");
         CloudV2SubFolderActivity activity = Robolectric.buildActivity(CloudV2SubFolderActivity.class, intent).setup().get();

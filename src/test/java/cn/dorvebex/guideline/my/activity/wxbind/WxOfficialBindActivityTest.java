@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.ClassRule;
@@ -17,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.common.prefs.ConfigPreferences;
-import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -34,8 +31,7 @@ public class WxOfficialBindActivityTest {
     @Test
     public void nextStaysOnTheFirstStepWhileTheAccountIsNotBound() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
-        ConfigPreferences.userConfig.edit().putString("user_token", login.getJSONObject("data").getString("token")).commit();
+        ServerRule.signIn();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WxOfficialBindActivity.class);
         WxOfficialBindActivity activity = Robolectric.buildActivity(WxOfficialBindActivity.class, intent).setup().get();

@@ -3,6 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ final class DrugRoutes extends Routes {
         route("drug/guide/drugs.php", r -> seal(guideDrugs(r)));
         route("drug/detail.php", r -> seal(detail(r)));
         route("drug/feedback/add.php", this::feedback);
+        route("api/mobile/addErrorInfo.do", this::errorInfo);
     }
 
     static String seal(JsonObject reply) throws Exception {
@@ -52,16 +54,24 @@ final class DrugRoutes extends Routes {
         return J.obj("success", true, "msg", "", "data", data);
     }
 
-    /** The children of a category ("" for the top); as a tree ({items: {childNodes}}) when asked. */
+    /**
+     * The children of a category (of a library's root, "H" western drugs or "Z02" Chinese patent medicines; "" for the
+     * top classes of both); as a tree ({items: {childNodes}}) when asked.
+     */
     private JsonObject categories(String parent, boolean tree) {
         JsonArray items = new JsonArray();
         for (JsonObject c : data.table("drug_categories")) {
-            if (!parent.equals(J.str(c, "parent"))) continue;
+            if (parent.isEmpty() ? isCategory(J.str(c, "parent")) : !parent.equals(J.str(c, "parent"))) continue;
             boolean leaf = true;
             for (JsonObject x : data.table("drug_categories")) if (J.str(c, "tree_code").equals(J.str(x, "parent"))) leaf = false;
             items.add(J.obj("treeCode", J.str(c, "tree_code"), "catagoryName", J.str(c, "name"), "leafNode", leaf));
         }
         return ok(tree ? J.obj("items", J.obj("treeCode", parent, "childNodes", items)) : J.obj("items", items));
+    }
+
+    private boolean isCategory(String treeCode) {
+        for (JsonObject c : data.table("drug_categories")) if (treeCode.equals(J.str(c, "tree_code"))) return true;
+        return false;
     }
 
     private List<JsonObject> drugsUnder(String treeCode) {
@@ -138,8 +148,13 @@ final class DrugRoutes extends Routes {
         o.addProperty("indications", J.str(d, "indication"));
         o.addProperty("dosageAndAdministration", J.str(d, "usage"));
         o.addProperty("adverseReactions", J.str(d, "adverse"));
-        o.addProperty("pregnancyCategory", J.str(d, "pregnancy"));
-        o.addProperty("lactationCategory", J.str(d, "lactation"));
+        o.addProperty("trademarkFormat", J.str(d, "trade_name"));
+        o.addProperty("specification", J.str(d, "spec"));
+        o.addProperty("gravidityGrading", J.str(d, "pregnancy"));
+        o.addProperty("nursingGrading", J.str(d, "lactation"));
+        JsonArray substances = new JsonArray();
+        substances.add(J.str(d, "name"));
+        o.add("chemParentNameList", substances);
         JsonArray guides = new JsonArray();
         for (JsonElement g : d.getAsJsonArray("guide_ids")) {
             JsonObject x = data.byId("guidelines", g.getAsLong());
@@ -162,5 +177,14 @@ final class DrugRoutes extends Routes {
         for (String k : r.params.keySet()) e.addProperty(k, r.get(k));
         store.saved("", "drug_feedback").add(e);
         return J.ok();
+    }
+
+    /** The older report screen's report: one form field "data" holding the report as JSON. */
+    private Object errorInfo(Req r) {
+        JsonObject report = JsonParser.parseString(r.get("data", "{}")).getAsJsonObject();
+        if (J.str(report, "errorContent").trim().isEmpty()) return J.obj("success", false, "message", "请填写纠错内容");
+        report.addProperty("at", UserRoutes.now());
+        store.saved("", "drug_feedback").add(report);
+        return J.obj("success", true, "message", "");
     }
 }

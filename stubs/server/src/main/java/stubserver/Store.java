@@ -49,6 +49,11 @@ public final class Store {
         if (paid) s.add(kind); else s.remove(kind);
     }
 
+    /** What the server keeps of one kind for a user ("" for records of no user), oldest first. */
+    public synchronized List<JsonObject> savedOf(String userId, String kind) {
+        return new ArrayList<>(saved(userId, kind));
+    }
+
     // ---- used by the routes ----
 
     synchronized boolean isVip(String userId, String kind) {

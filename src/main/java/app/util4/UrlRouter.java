@@ -101,7 +101,7 @@ public class UrlRouter {
                 }
                 if (articleId > 0){
                     Bundle data = new Bundle();
-                    data.putLong("content_id", articleId);
+                    data.putLong("contentid", articleId);
                     data.putString("cat", "news");
                     intent = new Intent(context, NewsDetailActivity.class);
                     intent.putExtras(data);
@@ -114,7 +114,7 @@ public class UrlRouter {
                 }
                 if (articleId > 0){
                     Bundle data = new Bundle();
-                    data.putLong("content_id", articleId);
+                    data.putLong("contentid", articleId);
                     data.putString("cat", "news");
                     // News info links carry no "from" extra. All the other article routes set it
                     // to "banner".
@@ -130,7 +130,7 @@ public class UrlRouter {
                 }
                 if (articleId > 0){
                     Bundle data = new Bundle();
-                    data.putLong("content_id", articleId);
+                    data.putLong("contentid", articleId);
                     // Progress and research links share the "research" category.
                     data.putString("cat", "research");
                     data.putString("from", "banner");
@@ -145,7 +145,7 @@ public class UrlRouter {
                 }
                 if (articleId > 0){
                     Bundle data = new Bundle();
-                    data.putLong("content_id", articleId);
+                    data.putLong("contentid", articleId);
                     data.putString("cat", "research");
                     data.putString("from", "banner");
                     intent = new Intent(context, NewsDetailActivity.class);
@@ -159,7 +159,7 @@ public class UrlRouter {
                 }
                 if (articleId > 0){
                     Bundle data = new Bundle();
-                    data.putLong("content_id", articleId);
+                    data.putLong("contentid", articleId);
                     data.putString("cat", "classical");
                     data.putString("from", "banner");
                     intent = new Intent(context, NewsDetailActivity.class);

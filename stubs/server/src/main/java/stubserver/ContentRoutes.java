@@ -159,9 +159,10 @@ final class ContentRoutes extends Routes {
     private Object cmsList(Req r) {
         String cat = r.any("cat", "type");
         if (cat != null && cat.matches("\\d+")) cat = "7".equals(cat) ? "research" : "4".equals(cat) ? "case" : "news";
-        int branch = r.num("branch_id", r.num("branchid", 0));
+        int branch = r.num("branch_id", r.num("branchid", r.num("branch", 0)));
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject n : news(cat, r.any("keyword", "q"))) if (branch == 0 || J.num(n, "branch_id") == branch) list.add(n);
+        // 9999 is the all-departments news feed (the home news tab)
+        for (JsonObject n : news(cat, r.any("keyword", "q"))) if (branch == 0 || branch == 9999 || J.num(n, "branch_id") == branch) list.add(n);
         int limit = r.num("limit", r.num("page_size", 20));
         int start = r.get("page") != null ? (Math.max(1, r.num("page", 1)) - 1) * limit : r.num("start", 0);
         return J.list(map(J.page(list, start, limit), this::news));

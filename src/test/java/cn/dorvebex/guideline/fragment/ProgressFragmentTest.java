@@ -27,13 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import app.storage.DbManager;
 import app.storage.LocalDataStore;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.news.activity.UserBranchManageActivity;
 
-/** Job 84: the cases tab shows a news list per department; the departments managed there are kept and the tabs follow. */
+/** Job 84: the cases tab shows a news list per department; the departments added, removed and ordered there are kept and the tabs follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressFragmentTest {
 
@@ -87,12 +89,16 @@ public class ProgressFragmentTest {
         cases.getView().findViewById(R.id.tv_branch_manage).performClick();
         Intent manage = shadowOf(host.get()).getNextStartedActivityForResult().intent;
         UserBranchManageActivity screen = Robolectric.buildActivity(UserBranchManageActivity.class, manage).setup().get();
-        ListView mine = screen.findViewById(R.id.dslv_data_list_user);
+        DragSortListView mine = screen.findViewById(R.id.dslv_data_list_user);
         ListView others = screen.findViewById(R.id.lv_data_list_other);
         others.performItemClick(others.getChildAt(0), 0, 0);
         mine.getChildAt(0).findViewById(R.id.iv_like).performClick();
+        // the list reports a row dragged from the second place to the first
+        Field dragged = DragSortListView.class.getDeclaredField("mDragListener");
+        dragged.setAccessible(true);
+        ((DragSortListView.DragListener) dragged.get(mine)).drag(1, 0);
 
         host.pause().resume();
-        assertEquals(List.of("神经内科", "儿科"), tabs(cases));
+        assertEquals(List.of("儿科", "神经内科"), tabs(cases));
     }
 }

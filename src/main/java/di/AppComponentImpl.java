@@ -262,6 +262,7 @@ import app.di3.ApiServiceModule;
 import app.di3.ConfigRepositoryFactory;
 import app.di3.ApiServiceFactory;
 import app.di3.UserRepositoryFactory;
+import app.di3.OrderApiFactory;
 import module.HttpModule_ProvideApiUserApiFactory;
 import module.HttpModule_ProvideCorrectionApiFactory;
 import module.HttpModule_ProvideDictSearchApiFactory;
@@ -495,6 +496,11 @@ public final class AppComponentImpl implements AppComponent {
      */
     private Provider<UserManager> userUtilProvider;
     private Provider<app.api.ApiService> apiDrugCacheApiProvider;
+    /**
+     * Unlike the user, knowledge and drug cache pairs, the api-prefixed task provider is the one
+     * that GuideRepository takes first.
+     */
+    private Provider<MrService> apiTaskApiProvider;
     private Provider<MrService> taskApiProvider;
     /**
      * knowledgeBaseApiProvider comes from retrofitProvider and apiKnowledgeBaseApiProvider from
@@ -609,11 +615,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Built on the retrofitProvider-backed MrService: its task lists come back as beans, which only
-     * the Gson converter reads.
+     * The apiRetrofitProvider-backed MrService goes first (the news statistics come back as text,
+     * which only the scalars converter hands over), the retrofitProvider-backed one second (its
+     * task lists come back as beans, which only the Gson converter reads).
      */
     private GuideRepository getTaskRepo() {
-        return new GuideRepository(taskApiProvider.get());
+        return new GuideRepository(apiTaskApiProvider.get(), taskApiProvider.get());
     }
 
     /**
@@ -738,7 +745,9 @@ public final class AppComponentImpl implements AppComponent {
                 DependencyFactory.create(sharedPreferenceDataSourceProvider, userRepoProvider));
         this.apiDrugCacheApiProvider = DoubleCheck.provider(
                 ConfigRepositoryFactory.create(httpModuleParam, apiRetrofitProvider));
-        // From retrofitProvider. GuideRepository takes this (getTaskRepo).
+        this.apiTaskApiProvider = DoubleCheck.provider(
+                OrderApiFactory.create(httpModuleParam, apiRetrofitProvider));
+        // From retrofitProvider. GuideRepository takes this as its second argument (getTaskRepo).
         this.taskApiProvider = DoubleCheck.provider(
                 AccountApiFactory.create(httpModuleParam, retrofitProvider));
         // From retrofitProvider. KnowledgeRepository takes this as its first argument.

@@ -8,9 +8,9 @@ import io.reactivex.Observable
 import javax.inject.Inject
 
 /**
- * 任务中心与病例资讯的数据来源
+ * 任务中心与病例资讯的数据来源：textService 把回答原样交出（scalars），service 读成 bean（Gson）
  */
-class GuideRepository @Inject constructor(private val service: MrService) {
+class GuideRepository @Inject constructor(private val textService: MrService, private val service: MrService) {
 
     /**
      * 当前用户在 type 页面的任务
@@ -20,5 +20,5 @@ class GuideRepository @Inject constructor(private val service: MrService) {
 
     fun getTaskList(token: String): Observable<Results<List<GuidelineTask>>> = service.getTaskList(token)
 
-    fun fetchNewsStatistics(userId: String): Observable<String> = service.fetchNewsStatistics(userId)
+    fun fetchNewsStatistics(userId: String): Observable<String> = textService.fetchNewsStatistics(userId)
 }

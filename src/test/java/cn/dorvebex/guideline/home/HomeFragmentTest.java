@@ -47,6 +47,9 @@ public class HomeFragmentTest {
         RecyclerView.Adapter<?> list = ((RecyclerView) recommend.getView().findViewById(R.id.alv_data_list)).getAdapter();
         ServerRule.waitFor(() -> list.getItemCount() > 0);
         assertTrue(list.getItemCount() > 0);
+        // the e信使 push (an answer taken as text) joins the list as its second row, of the ad type (8)
+        ServerRule.waitFor(() -> list.getItemCount() > 1 && list.getItemViewType(1) == 8);
+        assertEquals(8, list.getItemViewType(1));
     }
 
     /** The strip's 全部 tab (as HomeFragment makes it) lists the server's guidelines in its rows. */

@@ -30,7 +30,7 @@ public class DrugDetailServerTest {
 
     @Test
     public void showsTheLabelSectionsAndCollectsTheDrug() throws Exception {
-        DrugScreensServerTest.signInAsDemoUser();
+        ServerRule.signIn();
         Bundle extras = new Bundle();
         extras.putString(DrugDetailActivity.DETAIL_ID, "1");
         Intent intent = Router.build("drugs_detail").with(extras).getIntent(RuntimeEnvironment.getApplication());

@@ -122,8 +122,9 @@ public class DramelorReadActivityPodcastTest {
         waitFor(() -> NorlaLioGuide.getInstance().isPlaying());
 
         GuidePodcastDialogFragment sheet = (GuidePodcastDialogFragment) main.getSupportFragmentManager().findFragmentByTag("GuidePodcastDialogFragment");
-        String transcript = ((TextView) sheet.requireView().findViewById(R.id.tvPodcastContent)).getText().toString();
-        assertEquals("儿童重症肺炎诊治专家共识（2025）\n全文由期刊内容平台提供，在应用内阅读。", transcript);
+        TextView transcript = sheet.requireView().findViewById(R.id.tvPodcastContent);
+        waitFor(() -> transcript.getText().toString().startsWith("儿童"));
+        assertEquals("儿童重症肺炎诊治专家共识（2025）\n全文由期刊内容平台提供，在应用内阅读。", transcript.getText().toString());
     }
 
     /** A logged-in user opens guideline 6002 in the content-SDK reader, which shows its listen button; the reader opens the podcast. */

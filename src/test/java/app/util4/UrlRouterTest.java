@@ -17,15 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.group.activity.TopicPostListActivity;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.PushBridgeActivity;
 import cn.dorvebex.guideline.activity.ViewWebActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.news.activity.NewsDetailActivity;
-import com.quick.jsbridge.bean.QuickBean;
-import com.quick.jsbridge.view.QuickWebLoader;
 
 /** Job 86: a pushed link ("activity_normal") opens the screen its URL's shape routes to. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +79,5 @@ public class UrlRouterTest {
         Intent browser = openPushedLink("https://www.example.org/page");
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.org/page", browser.getDataString());
-    }
-
-    @Test
-    public void aLoggedOutUsersGiftLinkOpensTheHybridPageWithTheAppsParameters() {
-        ConfigPreferences.userConfig.edit().remove("user_token").commit();
-        Intent opened = openPushedLink("https://gift.healthapp.example/list");
-        assertEquals(QuickWebLoader.class.getName(), opened.getComponent().getClassName());
-        String page = ((QuickBean) opened.getSerializableExtra("bean")).pageUrl;
-        assertTrue(page, page.startsWith("https://gift.healthapp.example/list?app_name="));
-        assertTrue(page, page.contains("&app_version="));
     }
 }

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
@@ -79,5 +83,21 @@ public class ServerRule extends ExternalResource {
         ConfigPreferences.userConfig.edit().putString("user_id", user.userid).putString("user_nick", user.nick)
                 .putString("user_token", user.token).commit();
         return user;
+    }
+
+    /** Lets the app run until a row of {@code list} shows {@code text} in its view {@code textId} (laying the list out); returns the row. */
+    public static View rowShowing(RecyclerView list, int textId, String text) {
+        View[] row = new View[1];
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                TextView title = list.getChildAt(i).findViewById(textId);
+                if (title != null && title.getText().toString().contains(text)) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
     }
 }

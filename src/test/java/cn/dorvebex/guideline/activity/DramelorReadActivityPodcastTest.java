@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.dramelor.sdk.admin.DramelorSDK;
-import com.dramelor.sdk.admin.OnLoadListener;
-import com.dramelor.sdk.entry.Content;
 import com.quick.core.ui.widget.AudioPlaybackService;
 import com.quick.core.ui.widget.NorlaLioGuide;
 
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment;
@@ -132,21 +128,7 @@ public class DramelorReadActivityPodcastTest {
         Application app = RuntimeEnvironment.getApplication();
         ServerRule.signIn();
 
-        List<Content> found = new ArrayList<>();
-        DramelorSDK.getDramelorApiInstance().getContentById(new OnLoadListener<Content>() {
-            @Override
-            public void onLoadSucceed(List<Content> list, int count) {
-                found.addAll(list);
-            }
-
-            @Override
-            public void onLoadError(String msg) {
-            }
-        }, "880001");
-        waitFor(() -> !found.isEmpty());
-        // the intent the detail page's read button builds for guideline 6002 (content 880001)
-        Intent read = new Intent(app, DramelorReadActivity.class).putExtra("content", found.get(0)).putExtra("guideline_id", 6002L)
-                .putExtra("sub_type", 1).putExtra("title", found.get(0).getTitle()).putExtra("publisher", "儿科学分会急救学组").putExtra("file_id", "");
+        Intent read = DramelorReadActivityWeWorkTest.readIntent();
         DramelorReadActivity reader = Robolectric.buildActivity(DramelorReadActivity.class, read).setup().get();
         View listen = reader.findViewById(R.id.btnPodcast);
         waitFor(() -> listen.getVisibility() == View.VISIBLE);

@@ -63,7 +63,7 @@ public class DramelorReadActivityWeWorkTest {
     }
 
     /** The intent the detail page's read button builds for guideline 6002 (content-SDK record 880001). */
-    private static Intent readIntent() {
+    static Intent readIntent() {
         List<Content> found = new ArrayList<>();
         DramelorSDK.getDramelorApiInstance().getContentById(new OnLoadListener<Content>() {
             @Override

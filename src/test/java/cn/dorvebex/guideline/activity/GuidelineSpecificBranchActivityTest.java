@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -30,27 +28,12 @@ public class GuidelineSpecificBranchActivityTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    /** The departments load on a background thread; wait for the row that shows the name. */
-    private static View rowNamed(RecyclerView list, String name) {
-        View[] row = new View[1];
-        ServerRule.waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
-                TextView title = list.getChildAt(i).findViewById(R.id.branchName);
-                if (title != null && name.equals(title.getText().toString())) row[0] = list.getChildAt(i);
-            }
-            return row[0] != null;
-        });
-        return row[0];
-    }
 
     @Test
     public void departmentOpensItsDiseasesAndADiseaseItsList() throws Exception {
         GuidelineSpecificBranchActivity activity = Robolectric.buildActivity(GuidelineSpecificBranchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GuidelineSpecificBranchActivity.class)).setup().get();
-        View row = rowNamed(activity.findViewById(R.id.lv_disease), "内分泌科");
+        View row = ServerRule.rowShowing(activity.findViewById(R.id.lv_disease), R.id.branchName, "内分泌科");
         assertNotNull(row);
 
         row.performClick();

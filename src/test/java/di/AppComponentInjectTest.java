@@ -4,15 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.di.AppComponentHolder;
 import app.di2.AppComponent;
-import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.TaskGetMailiActivity;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
 import cn.dorvebex.guideline.my.activity.checkin.CheckInActivity;
@@ -20,16 +17,6 @@ import cn.dorvebex.guideline.my.activity.checkin.CheckInActivity;
 /** The component AppApplication builds fills the fields an activity and a fragment declare. */
 @RunWith(RobolectricTestRunner.class)
 public class AppComponentInjectTest {
-
-    @BeforeClass
-    public static void pointBaseUrlAtThisMachine() {
-        System.setProperty(AppApplication.BASE_URL_KEY, "http://127.0.0.1:8080/");
-    }
-
-    @AfterClass
-    public static void clearBaseUrl() {
-        System.clearProperty(AppApplication.BASE_URL_KEY);
-    }
 
     @Test
     public void injectsAnActivityAndAFragment() {

@@ -142,6 +142,7 @@ import cn.dorvebex.guideline.my.viewhistory.ViewHistoryFragment;
 import cn.dorvebex.guideline.search.DiseasePromptFragment;
 import cn.dorvebex.guideline.search.GuidelineSearchActivity;
 import cn.dorvebex.guideline.search.SearchGuidelineFragment;
+import cn.dorvebex.guideline.search.all.SearchAllFragment;
 import cn.dorvebex.guideline.search.classical.ClassicalSearchFragment;
 import cn.dorvebex.guideline.search.privitro.PriviTroSearchFragment;
 import cn.dorvebex.guideline.search.privitro.SearchPriviTro;
@@ -284,6 +285,8 @@ import research.ResearchSearchFragment_MembersInjector;
 
 import app.pay.SignUtil;
 import scheduler.SchedulerProvider_Factory;
+
+import searchall.SearchAllFragment_MembersInjector;
 
 import app.collect.UserGoldRepository;
 import app.collect.UserRepo;
@@ -814,6 +817,20 @@ public final class AppComponentImpl implements AppComponent {
     private GuidelinePublisherListActivity injectGuidelinePublisherListActivity(GuidelinePublisherListActivity activity) {
         GuidelinePublisherListActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
         return activity;
+    }
+
+    /**
+     * Five fields. The SignUtil injected directly is a separate object from the ones
+     * inside the GuidelineRepository and the GuideRepository. The search history source is built from the
+     * module's context on each call.
+     */
+    private SearchAllFragment injectSearchAllFragment(SearchAllFragment fragment) {
+        SearchAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        SearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SignUtil());
+        SearchAllFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
+        SearchAllFragment_MembersInjector.injectDictSearchRepo(fragment, getDictSearchRepoImpl());
+        SearchAllFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
+        return fragment;
     }
 
     private CloudComPDFActivity injectCloudComPDFActivity(CloudComPDFActivity activity) {
@@ -2162,6 +2179,11 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(ClinicBranchFragment fragment) {
         injectClinicBranchFragment(fragment);
+    }
+
+    @Override
+    public void inject(SearchAllFragment fragment) {
+        injectSearchAllFragment(fragment);
     }
 
     @Override

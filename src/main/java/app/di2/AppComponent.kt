@@ -115,6 +115,7 @@ import cn.dorvebex.guideline.my.viewhistory.ViewHistoryFragment
 import cn.dorvebex.guideline.search.DiseasePromptFragment
 import cn.dorvebex.guideline.search.GuidelineSearchActivity
 import cn.dorvebex.guideline.search.SearchGuidelineFragment
+import cn.dorvebex.guideline.search.all.SearchAllFragment
 import cn.dorvebex.guideline.search.classical.ClassicalSearchFragment
 import cn.dorvebex.guideline.search.drug.MedDrugFDASearchFragment
 import cn.dorvebex.guideline.search.drug.MedDrugSearchFragment
@@ -245,6 +246,7 @@ interface AppComponent {
     fun inject(frag: CloudSearchAllFragment)
 
     /*Search*/
+    fun inject(act: SearchAllFragment)
 
     /*Guideline*/
     fun inject(act: GuidelineWebActivity)

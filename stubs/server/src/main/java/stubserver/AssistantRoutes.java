@@ -8,12 +8,16 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The assistant services: memory cards and podcasts (assistant.example), a guideline's outline and summary
- * (guide-ai), answers from the guidelines (ebm-ai), and the WeCom hand-off (qdwork). Answers, outlines,
+ * (guide-ai), AI answers in search from the guidelines (ebm-ai: access token, chat, its stages and record), and the
+ * WeCom hand-off (qdwork). Answers, outlines,
  * summaries and podcast transcripts are built from the shipped guidelines and their PDFs;
  * a podcast's audio is a silent WAV the server makes as long as its transcript reads.
  */
@@ -47,14 +51,14 @@ final class AssistantRoutes extends Routes {
         route("api/guide/toc", this::toc);
 
         route("api/auth/login", this::aiLogin);
-        route("api/chat/new-session", r -> result(J.obj("chat_group_uuid", "cg" + store.nextId(), "chat_id", "cg" + store.nextId())));
+        route("api/chat/new-session", this::newSession);
         route("api/chat/check-guide", this::checkGuide);
-        route("api/chat/query-analysis", this::answer);
-        route("api/chat/process", this::answer);
+        route("api/chat/query-analysis", this::queryAnalysis);
+        route("api/chat/process", this::process);
         route("api/chat/content-evaluation-options", r -> result(J.obj("options", options("准确", "全面", "有帮助", "不准确", "不相关"))));
-        route("api/chat/content-evaluation", r -> record(r, "ai_evaluation"));
+        route("api/chat/content-evaluation", this::evaluation);
         route("api/chat/v2/content-like-dislike", r -> record(r, "ai_like"));
-        route("api/chat/share-record", r -> record(r, "ai_share"));
+        route("api/chat/share-record", this::chatRecord);
         route("api/collection/collection-add", r -> record(r, "ai_collect"));
         route("api/tracking/store", r -> record(r, "ai_tracking"));
 
@@ -392,22 +396,127 @@ final class AssistantRoutes extends Routes {
 
     // ---- answers from the guidelines ----
 
+    /** AI access tokens (api/auth/login) and the user each speaks for. */
+    private final Map<String, String> aiTokens = new ConcurrentHashMap<>();
+    /** The question a token last submitted (query-analysis), which its next session answers. */
+    private final Map<String, String> pendingQuestions = new ConcurrentHashMap<>();
+    /** Chats by chat_group_uuid: token, query and the stage reached. */
+    private final Map<String, JsonObject> chats = new ConcurrentHashMap<>();
+    /** The stages a chat goes through, one per progress request. */
+    private static final String[] STAGES = {"start", "question_analysis", "search", "answer", "end"};
+
+    /** The app's user token gets an AI access token; an unknown user is refused. */
     private Object aiLogin(Req r) {
-        String uid = r.any("user_id", "dorvebex_id");
-        JsonObject u = store.user(uid);
-        if (u == null) return J.obj("code", "401", "message", "请先登录");
-        return result(J.obj("access_token", store.newToken(u), "expires_in", 7200));
+        JsonObject u = user(r);
+        if (u == null) return J.obj("code", 401, "msg", "请先登录", "status", false);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        aiTokens.put(token, J.str(u, "userid"));
+        return result(J.obj("access_token", token, "token_type", "Bearer", "uuid", J.str(u, "userid"), "account_type", 1,
+                "name", J.str(u, "nick"), "thumb", J.str(u, "avatar"), "dorvebex_id", J.str(u, "userid")));
     }
 
+    /** The request's AI access token (the Authorization header), or null when the server did not issue it. */
+    private String aiToken(Req r) {
+        String a = r.authorization == null ? "" : r.authorization.replaceFirst("^Bearer ", "");
+        return aiTokens.containsKey(a) ? a : null;
+    }
+
+    private static JsonObject refused(int code, String msg) {
+        return J.obj("code", code, "msg", msg, "status", false);
+    }
+
+    private Object queryAnalysis(Req r) {
+        String token = aiToken(r);
+        if (token == null) return refused(401, "AI登录已失效");
+        String q = r.get("query", "").trim();
+        if (q.isEmpty()) return refused(400, "请输入问题");
+        pendingQuestions.put(token, q);
+        // one word (no space or punctuation) is a simple question
+        return result(J.obj("analysis_result", q.matches("[^\\s\\p{Punct}，。？！、]+") ? "simple" : "complex"));
+    }
+
+    private Object newSession(Req r) {
+        String token = aiToken(r);
+        if (token == null) return refused(401, "AI登录已失效");
+        String q = pendingQuestions.remove(token);
+        if (q == null) return refused(400, "请先提交问题");
+        String id = "cg" + store.nextId();
+        chats.put(id, J.obj("token", token, "query", q, "stage", -1));
+        return result(J.obj("chat_group_uuid", id));
+    }
+
+    /** The token's chat named by chat_group_uuid (or log_uuid), or null. */
+    private JsonObject chatOf(Req r) {
+        String token = aiToken(r);
+        JsonObject chat = chats.get(r.any("chat_group_uuid", "log_uuid") == null ? "" : r.any("chat_group_uuid", "log_uuid"));
+        return token == null || chat == null || !token.equals(J.str(chat, "token")) ? null : chat;
+    }
+
+    /** Each request moves the chat one stage on (start, question_analysis, search, answer, end). */
+    private Object process(Req r) {
+        JsonObject chat = chatOf(r);
+        if (chat == null) return refused(404, "会话不存在");
+        int stage = Math.min((int) J.num(chat, "stage") + 1, STAGES.length - 1);
+        chat.addProperty("stage", stage);
+        String q = J.str(chat, "query");
+        int n = answerSources(q).size();
+        String msg;
+        switch (STAGES[stage]) {
+            case "start": msg = "开始处理问题"; break;
+            case "question_analysis": msg = "分析问题：" + q; break;
+            case "search": msg = "检索到 " + n + " 部相关指南"; break;
+            case "answer": msg = "根据 " + n + " 部指南生成回答"; break;
+            default: msg = "回答完成";
+        }
+        return result(J.obj("query", q, "process", STAGES[stage], "msg", msg));
+    }
+
+    /** The chat's record once its answer is reached: the answer and the chunks it cites (refused before). */
+    private Object chatRecord(Req r) {
+        JsonObject chat = chatOf(r);
+        if (chat == null) return refused(404, "会话不存在");
+        if (J.num(chat, "stage") < 3) return refused(400, "回答生成中");
+        String q = J.str(chat, "query");
+        JsonArray chunks = new JsonArray();
+        StringBuilder text = new StringBuilder();
+        int i = 1;
+        for (JsonObject g : answerSources(q)) {
+            String date = J.str(g, "publish_date");
+            text.append(J.str(g, "content")).append("[").append(i).append("]\n");
+            JsonArray authors = new JsonArray();
+            authors.add(J.str(g, "author"));
+            JsonArray position = new JsonArray();
+            position.add(J.obj("page_id", 1, "positions", new JsonArray()));
+            chunks.add(J.obj("random_id", i, "chunk_id", String.valueOf(i), "chunk_origin_id", J.num(g, "id"),
+                    "chunk_content", J.str(g, "content"), "chunk_title", J.str(g, "title"), "title", J.str(g, "title"),
+                    "chunk_position", position, "sub_type", String.valueOf(J.num(g, "sub_type")),
+                    "origin_id", String.valueOf(J.num(g, "id")), "author", authors, "show_datetime", date + " 00:00:00",
+                    "drug_type", "", "is_yuanyan", "", "file_id", J.str(g, "file"), "from", "guide_rag_guide", "is_show", 1,
+                    "url", "", "file_url", "", "refer_id", i, "year", date.length() >= 4 ? date.substring(0, 4) : "",
+                    "magazine", "", "publish_type", J.str(g, "type"), "factor", "", "from_title", J.str(g, "author"),
+                    "copyright_method", ""));
+            i++;
+        }
+        if (chunks.size() == 0) text.append("未在指南中找到与该问题相关的内容。");
+        return result(J.obj("share_uuid", "sh" + r.any("chat_group_uuid", "log_uuid"), "query", q,
+                "content", text.toString().trim(), "relation_refer_chunk", chunks));
+    }
+
+    private Object evaluation(Req r) {
+        if (chatOf(r) == null) return refused(404, "会话不存在");
+        record(r, "ai_evaluation");
+        return result(J.obj("evaluation_id", store.nextId()));
+    }
+
+    /** Whether the guideline may be shown from an answer: every shipped guideline may. */
     private Object checkGuide(Req r) {
         JsonObject g = guideOf(r);
-        return result(J.obj("has_guide", g != null, "guide_id", g == null ? 0 : J.num(g, "id")));
+        return result(J.obj("is_show", g == null ? 0 : 1, "is_download", 0, "download_url", "",
+                "file_name", g == null ? "" : J.str(g, "file"), "user_sign", ""));
     }
 
-    /** The guidelines that match the question's words, with their abstracts as the answer and as references. */
-    private Object answer(Req r) {
-        String q = r.any("query", "content", "question", "q");
-        if (q == null || q.trim().isEmpty()) return J.obj("code", "400", "message", "请输入问题");
+    /** Up to three guidelines whose disease the question names, or whose text holds the question or one of its words. */
+    private List<JsonObject> answerSources(String q) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject d : data.table("diseases")) {
             if (q.contains(J.str(d, "name"))) {
@@ -415,16 +524,10 @@ final class AssistantRoutes extends Routes {
             }
         }
         for (JsonObject g : guides.findGuidelines(q)) if (!found.contains(g)) found.add(g);
-        JsonArray refs = new JsonArray();
-        StringBuilder text = new StringBuilder();
-        int i = 1;
-        for (JsonObject g : J.page(found, 0, 3)) {
-            text.append(J.str(g, "content")).append("[").append(i).append("]\n");
-            refs.add(J.obj("index", i++, "guide_id", J.num(g, "id"), "sub_type", J.num(g, "sub_type"), "title", J.str(g, "title"),
-                    "chunk", J.str(g, "content")));
+        for (String w : q.split("[\\s\\p{Punct}，。？！、]+")) {
+            if (w.length() < 2) continue;
+            for (JsonObject g : guides.findGuidelines(w)) if (!found.contains(g)) found.add(g);
         }
-        if (refs.size() == 0) text.append("未在指南中找到与该问题相关的内容。");
-        return result(J.obj("answer", text.toString().trim(), "content", text.toString().trim(), "refer", refs, "relation_refer", refs,
-                "chat_group_uuid", r.get("chat_group_uuid", "")));
+        return J.page(found, 0, 3);
     }
 }

@@ -478,6 +478,11 @@ final class GuidelineRoutes extends Routes {
             int count = guides.size();
             for (String k : new String[]{"drug", "fda", "research", "clinical", "classical", "guideline_int", "wiki", "drug_notice"}) {
                 List<JsonObject> found = server.search(k, q, size);
+                // the grouped reply's research items are read as the app's News by Gson, whose flags are numbers
+                if ("research".equals(k)) for (JsonObject n : found) {
+                    n.addProperty("is_zan", 0);
+                    n.addProperty("is_collect", 0);
+                }
                 groups.add(k, J.arr(found));
                 count += found.size();
             }

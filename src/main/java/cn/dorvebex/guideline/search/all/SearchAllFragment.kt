@@ -22,11 +22,72 @@ import com.google.gson.Gson
 import javax.inject.Inject
 import okhttp3.Interceptor
 import okhttp3.Response
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.text.TextUtils
+import androidx.lifecycle.ViewModelProviders
+import app.ad.AdRepository
+import app.adapter4.AdItemDelegate
+import app.adapter4.DrugAdapter
+import app.adapter4.DrugMedCaseDelegate
+import app.adapter4.DrugNoticeDelegate
+import app.adapter4.GuidelineDelegate
+import app.adapter4.MultiTypeAdapter
+import app.adapter4.NewsSearchDelegate
+import app.adapter4.PriviTroSearchAdapter
+import app.adapter4.RecommendTitleAdapter
+import app.adapter4.UnscrambleSearchDelegate
+import app.adapter4.WikiAdapter
+import app.common.prefs.ConfigPreferences
+import app.di.AppComponentHolder
+import app.network.gson.ApiException
+import app.pay.SignUtil
+import app.storage.GuidelineOfflineDb
+import app.util2.AppUtils
+import app.util2.DeviceInfo
+import cn.dorvebex.android.api.GuideRepository
+import cn.dorvebex.guideline.AppApplication
+import cn.dorvebex.guideline.model.IMultiType
+import cn.dorvebex.guideline.search.GuidelineSearchActivity
+import cn.dorvebex.guideline.search.all.bean.AIChatShareIdBeanV2
+import cn.dorvebex.guideline.search.all.bean.AILoginV2
+import cn.dorvebex.guideline.search.all.bean.AIRelationReferChunk
+import cn.dorvebex.guideline.search.all.bean.AISearchChatIdBean
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import io.reactivex.functions.Consumer
 
-class SearchAllFragment : BaseFragment() {
+/**
+ * 综合检索的「全部」页：宿主经 accept 送来关键词，页面列出各类检索结果，并为关键词开启一次 AI 问答，
+ * 跟随其生成进度，显示回答与所引用的片段。
+ */
+class SearchAllFragment : BaseFragment(), Consumer<String> {
 
     @Inject
     lateinit var mRepo: GuidelineRepository
+    @Inject
+    lateinit var mSignUtil: SignUtil
+    @Inject
+    lateinit var mSdcardDAO: GuidelineOfflineDb
+    @Inject
+    lateinit var mDictSearchRepo: AdRepository
+    @Inject
+    lateinit var mTaskRepo: GuideRepository
+
+    private val items: MutableList<IMultiType> = ArrayList()
+    private lateinit var mAdapter: MultiTypeAdapter
+    private var viewModel: SearchAllViewModel? = null
+
+    /** 宿主送来的关键词 */
+    private var keyword = ""
+
+    /** 已发出检索（结果列表和 AI 问答）的关键词；同一关键词再次可见时不再检索 */
+    private var searchedKeyword = ""
+
+    /** 当前 AI 回答的正文与引用片段 */
+    private var aiAnswerText = ""
+    private var aiChunks: List<AIRelationReferChunk> = emptyList()
 
     var binding: SearchFragmentBinding? = null
 
@@ -314,8 +375,204 @@ class SearchAllFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // 先注入，onActivityCreated 用注入的字段建 ViewModel
+        AppComponentHolder.obtain().appComponent.inject(this)
         binding = SearchFragmentBinding.inflate(inflater, container, false)
         return binding!!.root
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel = ViewModelProviders.of(
+            this,
+            SearchAllViewModel.SearchAllViewModelFactory(mRepo, mSdcardDAO, mSignUtil)
+        ).get(SearchAllViewModel::class.java)
+        setupViews()
+        // 视图建好之前已送来的关键词
+        searchIfVisible()
+    }
+
+    private fun setupViews() {
+        val b = binding!!
+        mAdapter = MultiTypeAdapter(items).also {
+            it.registerDelegate(RecommendTitleAdapter(), IMultiType.TYPE_PARENT)
+            it.registerDelegate(NewsSearchDelegate(), IMultiType.TYPE_NEWS)
+            it.registerDelegate(DrugAdapter(), IMultiType.TYPE_DRUG)
+            it.registerDelegate(PriviTroSearchAdapter(), IMultiType.TYPE_CLINICAL)
+            it.registerDelegate(GuidelineDelegate(), IMultiType.TYPE_GUIDELINE_SEARCH_ALL)
+            it.registerDelegate(DrugMedCaseDelegate(), IMultiType.TYPE_CLASSICAL)
+            it.registerDelegate(AdItemDelegate(), IMultiType.TYPE_AD)
+            it.registerDelegate(DrugNoticeDelegate(), IMultiType.TYPE_DRUG_NOTICE)
+            it.registerDelegate(UnscrambleSearchDelegate(), IMultiType.TYPE_UNSCRAMBLE)
+            it.registerDelegate(WikiAdapter(), IMultiType.TYPE_WIKI)
+        }
+        b.recyclerView.adapter = mAdapter
+        // 结果一次给全，列表在滚动视图里，不下拉刷新也不加载更多
+        b.recyclerView.setPullRefreshEnabled(false)
+        b.recyclerView.setLoadingMoreEnabled(false)
+        b.recyclerView.isNestedScrollingEnabled = false
+        viewModel!!.searchResults.observe(viewLifecycleOwner) { data -> showResults(data) }
+
+        val ai = b.includedLayoutAISearch
+        ai.aiRootLayout.visibility = View.GONE
+        ai.aiZanImage.setOnClickListener { vote(if (mLiked) "cancel_upvote" else "upvote") }
+        ai.aiCaiImage.setOnClickListener { vote(if (mDownVoted) "cancel_downvote" else "downvote") }
+        ai.aiCopyImage.setOnClickListener {
+            val cm = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            cm.setPrimaryClip(ClipData.newPlainText("AI", aiAnswerText))
+        }
+        // 来源：先校验指南观看权限，再打开所引用片段所在的页
+        ai.aiSourceText.setOnClickListener {
+            val chunk = aiChunks.firstOrNull() ?: return@setOnClickListener
+            val pageIndex = (chunk.getChunkPositionList().firstOrNull()?.pageId ?: 1) - 1
+            mRepo.getAISummaryV2(chunk.originId, chunk.subType, chunk.fileId)
+                .compose(ResultTransformers.schedulerTransformer())
+                .subscribe(GuideRightCheckCallback(0, this, chunk.originId, chunk.subType, chunk.fileId, pageIndex))
+        }
+    }
+
+    private fun showResults(data: List<IMultiType>) {
+        val b = binding ?: return
+        items.clear()
+        items.addAll(data)
+        mAdapter.notifyDataSetChanged()
+        b.recyclerView.visibility = if (data.isEmpty()) View.GONE else View.VISIBLE
+        b.ivNoneData.visibility = if (data.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun accept(value: String?) {
+        keyword = value ?: ""
+        searchIfVisible()
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        searchIfVisible()
+    }
+
+    /**
+     * 页面可见、视图已建好且关键词是新的时，检索全部结果并开启这一关键词的 AI 问答。
+     */
+    private fun searchIfVisible() {
+        if (!userVisibleHint || !isAdded || binding == null || viewModel == null) return
+        if (keyword.isEmpty() || keyword == searchedKeyword) return
+        searchedKeyword = keyword
+        viewModel!!.searchAllByType(
+            AppApplication.getCurrentUserToken(), DeviceInfo.getUuid(), AppUtils.getVersionName(context),
+            keyword, 3, 1, GuidelineSearchActivity.searchMode, "all"
+        )
+        startAiAnswer(keyword)
+    }
+
+    /**
+     * 取得 AI 访问令牌，提交问题，开启会话；会话的 chatId 成为最新的 aiShareUuid 后开始跟随生成进度。
+     */
+    private fun startAiAnswer(query: String) {
+        aiShareUuid = null
+        aiAnswerText = ""
+        aiChunks = emptyList()
+        mLiked = false
+        mDownVoted = false
+        binding?.includedLayoutAISearch?.let {
+            it.aiRootLayout.visibility = View.GONE
+            it.aiResultWebView.visibility = View.GONE
+            it.aiToolContainer.visibility = View.GONE
+            it.aiSourceContainer.visibility = View.GONE
+        }
+        mRepo.getSectionSearchInfo()
+            .flatMap { s ->
+                val accessToken = Gson().fromJson(s, AILoginV2::class.java).getDataAsObject()?.accessToken
+                if (accessToken.isNullOrEmpty()) throw ApiException(-1, "AI登录失败")
+                ConfigPreferences.userConfig.edit().putString("ai_access_token", accessToken).apply()
+                mRepo.checkSimpleQuestion(query)
+            }
+            .flatMap { mRepo.getAiAccessInfo() }
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(AiChatOpenCallback(query, this))
+    }
+
+    /**
+     * 开启会话的回复；只有仍是最新检索词的会话才开始跟随进度。
+     */
+    class AiChatOpenCallback(private val query: String, private val fragment: SearchAllFragment) : ApiObserver<String>() {
+        override fun onError(e: Throwable) {
+            LogUtil.logDebug("AI搜索", "--> SearchAllFragment 开启AI会话 onError - e = $e")
+        }
+
+        override fun onSuccess(s: String) {
+            if (query != fragment.searchedKeyword) return
+            val response = Gson().fromJson(s, AISearchChatIdBean::class.java)
+            val chatId = response.data?.chatId
+            if (!response.status || chatId.isNullOrEmpty()) {
+                LogUtil.logDebug("AI搜索", "--> SearchAllFragment 开启AI会话失败 code = ${response.statusCode} , msg = ${response.msg}")
+                return
+            }
+            fragment.aiShareUuid = chatId
+            fragment.binding?.includedLayoutAISearch?.aiRootLayout?.visibility = View.VISIBLE
+            fragment.binding?.includedLayoutAISearch?.aiProcessLayout?.visibility = View.VISIBLE
+            fragment.forwardChatId(chatId)
+        }
+    }
+
+    /**
+     * 会话记录（回答正文与引用片段）的回复；只处理最新的会话。
+     */
+    class AiChatRecordCallback(private val chatId: String, private val fragment: SearchAllFragment) : ApiObserver<String>() {
+        override fun onError(e: Throwable) {
+            LogUtil.logDebug("AI搜索", "--> SearchAllFragment 会话记录 onError - e = $e")
+        }
+
+        override fun onSuccess(s: String) {
+            if (chatId != fragment.getAiShareUuid() || s.isEmpty()) return
+            val response = Gson().fromJson(s, AIChatShareIdBeanV2::class.java)
+            if (!response.status || response.data == null) {
+                LogUtil.logDebug("AI搜索", "--> SearchAllFragment 会话记录失败 code = ${response.code} , msg = ${response.msg}")
+                return
+            }
+            val data = JsonParser.parseString(s).asJsonObject.getAsJsonObject("data")
+            val content = data.get("content")?.takeIf { !it.isJsonNull }?.asString ?: ""
+            val chunks: List<AIRelationReferChunk> = data.get("relation_refer_chunk")?.takeIf { it.isJsonArray }
+                ?.let { Gson().fromJson(it, object : TypeToken<List<AIRelationReferChunk>>() {}.type) } ?: emptyList()
+            fragment.showAiAnswer(content, chunks)
+        }
+    }
+
+    private fun showAiAnswer(content: String, chunks: List<AIRelationReferChunk>) {
+        val ai = binding?.includedLayoutAISearch ?: return
+        aiAnswerText = content
+        aiChunks = chunks
+        val html = "<html><body>" + TextUtils.htmlEncode(content).replace("\n", "<br/>") + "</body></html>"
+        ai.aiResultWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
+        ai.aiResultWebView.visibility = View.VISIBLE
+        ai.aiToolContainer.visibility = View.VISIBLE
+        ai.aiSourceText.text = chunks.joinToString("\n") { it.title }
+        chunks.firstOrNull()?.let { chunk ->
+            // 0 指南卡片，1 药品卡片，2 知识库卡片
+            val layoutType = when (chunk.from) {
+                "guide_rag_drug" -> 1
+                "guide_rag_yzy" -> 2
+                else -> 0
+            }
+            ai.aiSourceContainer.visibility = View.VISIBLE
+            childFragmentManager.beginTransaction()
+                .replace(ai.aiSourceContainer.id, AIRelationReferChunkFragment.newInstance(chunk, layoutType, searchedKeyword))
+                .commitAllowingStateLoss()
+        }
+        mRepo.trackingStore("guideapp_complex_search", "原生复杂检索", searchedKeyword)
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(TrackingStoreCallback())
+    }
+
+    private fun vote(action: String) {
+        val chatId = aiShareUuid ?: return
+        val evaluation = when (action) {
+            "upvote" -> 1
+            "downvote" -> 2
+            else -> 0
+        }
+        mRepo.postAiEvaluation(chatId, evaluation)
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(UpOrDownVoteCallback(action, this))
     }
 
     override fun onDestroyView() {
@@ -349,8 +606,15 @@ class SearchAllFragment : BaseFragment() {
         binding?.includedLayoutAISearch?.aiProcessStep3Text?.text = pendingWxPath
     }
 
+    /**
+     * 回答阶段：显示该阶段的说明，并取会话记录（回答正文与引用片段）。
+     */
     fun refreshAiActions() {
         binding?.includedLayoutAISearch?.aiProcessStep4Text?.text = pendingWxPath
+        val chatId = aiShareUuid ?: return
+        mRepo.getChatRecord(chatId)
+            .compose(ResultTransformers.schedulerTransformer())
+            .subscribe(AiChatRecordCallback(chatId, this))
     }
 
     /**

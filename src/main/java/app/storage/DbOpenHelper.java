@@ -1,8 +1,19 @@
 package app.storage;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cn.dorvebex.guideline.model.UserBranch;
 
 /**
  * 本地数据库 dorvebex_guideline.db 的建表与升级（LocalDataStore 使用）
@@ -33,15 +44,20 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             "user_group_history", "recomend_his", "cache_data", "mark"
     };
 
+    /** 随应用发布的科室列表（assets），新建库时写入 user_branch */
+    static final String BRANCHES_ASSET = "user_branch.json";
+
+    private final Context context;
+
     public DbOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
+        this.context = context;
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        for (String sql : TABLES) {
-            db.execSQL(sql);
-        }
+        createTables(db);
+        fillBranches(db);
     }
 
     /**
@@ -49,6 +65,32 @@ public class DbOpenHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
+        createTables(db);
+    }
+
+    private static void createTables(SQLiteDatabase db) {
+        for (String sql : TABLES) {
+            db.execSQL(sql);
+        }
+    }
+
+    /**
+     * 科室按文件中的顺序写入（order_id 即下标），未写 is_mine 的为 0，userid 为空（不属于本地用户）
+     */
+    void fillBranches(SQLiteDatabase db) {
+        try (InputStream in = context.getAssets().open(BRANCHES_ASSET); Scanner text = new Scanner(in, "UTF-8")) {
+            JSONArray branches = new JSONArray(text.useDelimiter("\\A").next());
+            for (int i = 0; i < branches.length(); i++) {
+                JSONObject branch = branches.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put(UserBranch.BRANCH_ID, branch.getInt(UserBranch.BRANCH_ID));
+                values.put(UserBranch.BRANCH_NAME, branch.getString(UserBranch.BRANCH_NAME));
+                values.put(UserBranch.ORDER_ID, i);
+                values.put(UserBranch.IS_MINE, branch.optInt(UserBranch.IS_MINE));
+                db.insert("user_branch", null, values);
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(BRANCHES_ASSET, e);
+        }
     }
 }

@@ -983,13 +983,14 @@ public class LocalDataStore {
 	}
 
 	/**
-	 * 清空本地库中的全部数据（退出登录时调用）
+	 * 清空本地库中的全部数据（退出登录时调用），科室列表恢复为随应用发布的初始内容
 	 */
 	public void clearAll() {
 		database = helper.getWritableDatabase();
 		for (String table : DbOpenHelper.TABLE_NAMES) {
 			database.delete(table, null, null);
 		}
+		helper.fillBranches(database);
 	}
 
     public int deleteMark(long id){

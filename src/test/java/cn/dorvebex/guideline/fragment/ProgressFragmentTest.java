@@ -2,12 +2,11 @@ package cn.dorvebex.guideline.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,7 +17,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.mobeta.android.dslv.DragSortListView;
 
+import app.login.SearchResultUtils;
 import app.storage.DbManager;
 import app.storage.LocalDataStore;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.news.activity.UserBranchManageActivity;
 
-/** Job 84: the cases tab shows a news list per department; the departments added, removed and ordered there are kept and the tabs follow. */
+/** Job 84: the cases tab shows a news list per department; the departments (shipped with the app) added, removed and ordered there are kept and the tabs follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressFragmentTest {
 
@@ -59,39 +59,43 @@ public class ProgressFragmentTest {
         return titles;
     }
 
-    /** The departments table as the installed app holds it: two of the guest's own, one other. */
-    @Before
-    public void keepDepartments() throws Exception {
-        Field helper = LocalDataStore.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        SQLiteDatabase db = ((SQLiteOpenHelper) helper.get(DbManager.getGuidelineDatabase(app))).getWritableDatabase();
-        db.execSQL("DELETE FROM user_branch");
-        db.execSQL("INSERT INTO user_branch (branch_id, branch_name, order_id, userid) VALUES (1, '心血管内科', 1, '-1'), (5, '神经内科', 2, '-1'), (6, '儿科', 3, NULL)");
+    /** The manage-departments screen as the tab's manage button opens it. */
+    private static UserBranchManageActivity openManage(ActivityController<FragmentActivity> host, ProgressFragment cases) {
+        cases.getView().findViewById(R.id.tv_branch_manage).performClick();
+        Intent manage = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(UserBranchManageActivity.class, manage).setup().get();
     }
 
     @Test
-    public void aDepartmentsTabListsThatDepartmentsCases() throws Exception {
+    public void aDepartmentMarkedMineFromAFreshInstallGetsItsTabAndCases() throws Exception {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         ProgressFragment cases = openCasesTab(host);
-        ViewPager pager = cases.getView().findViewById(R.id.view_pager);
-        pager.setCurrentItem(tabs(cases).indexOf("神经内科"));
+        UserBranchManageActivity screen = openManage(host, cases);
+        List<String> shown = StartApp.visibleTexts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("心血管内科", "内分泌科", "呼吸内科", "肿瘤科", "神经内科", "儿科")));
 
-        List<String> shown = ServerRule.waitForText(host.get(), "病例：醒后卒中的血管内治疗");
+        ListView others = screen.findViewById(R.id.lv_data_list_other);
+        others.performItemClick(others.getChildAt(4), 4, 4);
+        host.pause().resume();
+
+        assertEquals(List.of("神经内科"), tabs(cases));
+        shown = ServerRule.waitForText(host.get(), "病例：醒后卒中的血管内治疗");
         assertFalse(shown.toString(), shown.toString().contains("病例：儿童重症肺炎的抗感染方案调整"));
     }
 
     @Test
     public void managedDepartmentsAreKeptAndTheTabsFollow() throws Exception {
+        LocalDataStore departments = DbManager.getGuidelineDatabase(app);
+        departments.updateBranchUser(1);
+        departments.updateBranchUser(5);
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         ProgressFragment cases = openCasesTab(host);
         assertEquals(List.of("心血管内科", "神经内科"), tabs(cases));
 
-        cases.getView().findViewById(R.id.tv_branch_manage).performClick();
-        Intent manage = shadowOf(host.get()).getNextStartedActivityForResult().intent;
-        UserBranchManageActivity screen = Robolectric.buildActivity(UserBranchManageActivity.class, manage).setup().get();
+        UserBranchManageActivity screen = openManage(host, cases);
         DragSortListView mine = screen.findViewById(R.id.dslv_data_list_user);
         ListView others = screen.findViewById(R.id.lv_data_list_other);
-        others.performItemClick(others.getChildAt(0), 0, 0);
+        others.performItemClick(others.getChildAt(3), 3, 3);
         mine.getChildAt(0).findViewById(R.id.iv_like).performClick();
         // the list reports a row dragged from the second place to the first
         Field dragged = DragSortListView.class.getDeclaredField("mDragListener");
@@ -100,5 +104,15 @@ public class ProgressFragmentTest {
 
         host.pause().resume();
         assertEquals(List.of("儿科", "神经内科"), tabs(cases));
+    }
+
+    @Test
+    public void signingOutLeavesTheShippedDepartmentsToPick() {
+        DbManager.getGuidelineDatabase(app).updateBranchUser(5);
+        SearchResultUtils.logout(app);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        UserBranchManageActivity screen = openManage(host, openCasesTab(host));
+        ListView others = screen.findViewById(R.id.lv_data_list_other);
+        assertEquals(6, others.getAdapter().getCount());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import app.adapter3.PriviTroAdapter;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.model.GuidePriviTroBean;
-import cn.dorvebex.guideline.search.GuidelineSearchActivity;
 
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

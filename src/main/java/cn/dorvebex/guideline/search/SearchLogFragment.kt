@@ -374,7 +374,7 @@ class SearchLogFragment : BaseFragment(){
             }
         }
 
-        adapter = TabPagerAdapter(activity?.supportFragmentManager, newFragments, tabTitles)
+        adapter = TabPagerAdapter(childFragmentManager, newFragments, tabTitles)
         // A limit of 4 with four pages keeps all three non-visible pages alive, so switching tabs
         // does not recreate them.
         binding!!.viewPager.offscreenPageLimit = 4

@@ -1,4 +1,4 @@
-package cn.dorvebex.guideline.search;
+package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

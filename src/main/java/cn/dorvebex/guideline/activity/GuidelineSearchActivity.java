@@ -1,4 +1,4 @@
-package cn.dorvebex.guideline.search;
+package cn.dorvebex.guideline.activity;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -34,12 +34,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.ad.AdRepository;
 import app.adapter4.GuidelineSearchAdapter;
 import app.adapter4.SearchPopAdapter;
 import app.analytics.AnalyticsEvents;
 import app.common.prefs.ConfigPreferences;
-import repository.GuidelineRepository;
 import app.login.LoginHelper;
 import app.storage.DbManager;
 import app.storage.LocalDataStore;
@@ -53,7 +51,6 @@ import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.android.common.view.SwipeBackActivity;
 import cn.dorvebex.android.view.PullToRefreshListView;
 import cn.dorvebex.guideline.AppApplication;
-import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.Guideline;
 import cn.dorvebex.guideline.model.SearchLog;
@@ -76,22 +73,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GuidelineSearchActivity extends SwipeBackActivity {
-    /**
-     * 各检索页共用的检索模式：1 = 纠错检索，0 = 严格检索。一页改了，之后打开的页也按它检索。
-     */
-    public static int searchMode = 1;
-
-    public GuidelineRepository repo;
-    public AdRepository promotionRepo;
-
-    public static int getSearchMode() {
-        return searchMode;
-    }
-
-    public static void setSearchMode(int mode) {
-        searchMode = mode;
-    }
-
     private PromptAdapter promptAdapter;   //搜索提示适配器
     private ArrayList<String> promptItems = new ArrayList<String>(); //搜索提示项目
     private boolean promptEnabled = true;   //控制搜索提示的显示

@@ -156,6 +156,7 @@ class GuidelineSearchActivity : BaseActivity() {
         )
         val titles = arrayOf("全部", "指南", "说明书", "FDA说明书", "用药须知", "诊疗知识库", "解读", "进展", "病例", "路径")
         // 添加观察者
+        keywordConsumers.add(searchAllFragment)
         keywordConsumers.add(searchGuidelineFragment)
         keywordConsumers.add(drugSearchFragment)
         keywordConsumers.add(drugFDASearchFragment)

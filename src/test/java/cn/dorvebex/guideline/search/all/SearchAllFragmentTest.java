@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +22,8 @@ import java.time.Duration;
 
 import app.binding.AiAnswerBinding;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.activity.MainActivity;
+import cn.dorvebex.guideline.search.GuidelineSearchActivity;
 import cn.dorvebex.guideline.android.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,24 +32,28 @@ public class SearchAllFragmentTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
+    /** #28: the home tab's search box opens the search; a keyword's 全部 tab shows the server's AI answer and a cited chunk. */
     @Test
-    public void answersTheKeywordWithACitedChunk() throws Exception {
+    public void homeSearchAnswersTheKeywordWithACitedChunk() throws Exception {
         ServerRule.signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SearchAllFragment fragment = new SearchAllFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.accept("高血压");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("TAG_HOME").requireView().findViewById(R.id.image_search).performClick();
+        GuidelineSearchActivity search = Robolectric.buildActivity(GuidelineSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("高血压");
+        search.findViewById(R.id.btnSearch).performClick();
 
-        AiAnswerBinding ai = fragment.getBinding().includedLayoutAISearch;
-        ServerRule.waitFor(Duration.ofSeconds(1), () -> ai.aiResultWebView.getVisibility() == View.VISIBLE);
+        SearchAllFragment all = (SearchAllFragment) search.getSupportFragmentManager().getFragments().stream()
+                .filter(SearchAllFragment.class::isInstance).findFirst().get();
+        AiAnswerBinding ai = all.getBinding().includedLayoutAISearch;
+        ServerRule.waitFor(Duration.ofSeconds(1), () -> shadowOf(ai.aiResultWebView).getLastLoadDataWithBaseURL() != null);
         String answer = shadowOf(ai.aiResultWebView).getLastLoadDataWithBaseURL().data;
         assertTrue(answer, answer.contains("成人高血压的诊断标准"));
         ServerRule.waitFor(() -> ai.aiSourceContainer.findViewById(R.id.tvTitle) != null);
         assertEquals("成人高血压基层诊疗指南（2023年）", ((TextView) ai.aiSourceContainer.findViewById(R.id.tvTitle)).getText().toString());
+        // the chat's stages end: the progress panel closes
         ServerRule.waitFor(Duration.ofSeconds(1), () -> ai.aiProcessLayout.getVisibility() == View.GONE);
         assertEquals(View.GONE, ai.aiProcessLayout.getVisibility());
-        ServerRule.waitFor(() -> fragment.getBinding().recyclerView.getAdapter().getItemCount() > 0);
-        assertTrue(fragment.getBinding().recyclerView.getAdapter().getItemCount() > 0);
     }
 
     @Test

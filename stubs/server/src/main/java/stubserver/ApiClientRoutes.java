@@ -171,6 +171,10 @@ final class ApiClientRoutes extends Routes {
     private JsonObject subscriptionRecord(JsonObject s) {
         JsonObject o = s.deepCopy();
         o.addProperty("id", Long.parseLong(J.str(s, "content_id")));
+        // the subscribed list's own names, as the channel manager reads and saves them
+        o.addProperty("content_id", Long.parseLong(J.str(s, "content_id")));
+        o.addProperty("content_type", J.str(s, "type"));
+        o.addProperty("content_name", J.str(s, "name"));
         o.addProperty("is_subscribe", 1);
         o.addProperty("all_num", contents(J.str(s, "type"), J.str(s, "content_id"), false).size());
         return o;
@@ -260,7 +264,7 @@ final class ApiClientRoutes extends Routes {
         return mySubscriptions(r);
     }
 
-    /** subscribes: a JSON list of {type, id | content_id}; replace drops the others first. */
+    /** subscribes: a JSON list of {type | content_type, id | content_id}; replace drops the others first. */
     private Object setSubscriptions(Req r, boolean replace) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
@@ -274,7 +278,7 @@ final class ApiClientRoutes extends Routes {
         for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             String id = J.str(o, "content_id").isEmpty() ? J.str(o, "id") : J.str(o, "content_id");
-            add(uid, J.str(o, "type"), id);
+            add(uid, J.str(o, "type").isEmpty() ? J.str(o, "content_type") : J.str(o, "type"), id);
         }
         return mySubscriptions(r);
     }
@@ -300,7 +304,8 @@ final class ApiClientRoutes extends Routes {
         int limit = r.num("limit", 20);
         int page = r.num("page", 0);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : J.page(list, page > 0 ? (page - 1) * limit : page * limit, limit)) {
+        // the app's callers count pages from 0
+        for (JsonObject g : J.page(list, page * limit, limit)) {
             JsonObject o = guides.item(g);
             o.addProperty("publish_date", GuidelineRoutes.seconds(J.str(g, "publish_date")));
             o.addProperty("has_pdf_flg", "Y");

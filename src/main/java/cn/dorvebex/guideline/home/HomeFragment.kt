@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +32,8 @@ import app.push.BroadcastUtil
 import app.util2.AppUtils
 import app.util4.UrlRouter
 import app.util4.UserManager
+import app.util4.autoDispose
+import cn.dorvebex.android.api.ApiClient
 import cn.dorvebex.android.api.GuideRepository
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.api.SwitchRepository
@@ -43,18 +46,22 @@ import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.fragment.HomeCaseListFragment
 import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment
+import cn.dorvebex.guideline.fragment.HomeGuidelineSubscribeFragment
 import cn.dorvebex.guideline.fragment.HomeHotRankFragment
 import cn.dorvebex.guideline.fragment.HomeVipGuidelineListFragment
 import cn.dorvebex.guideline.fragment.NewsFragment
 import cn.dorvebex.guideline.model.Nav
 import cn.dorvebex.guideline.search.GuidelineSearchActivity
 import cn.dorvebex.subscribe.activity.SubscribeManageActivity
+import cn.dorvebex.subscribe.model.AddSubscribeBean
 import cn.dorvebex.vip.bean.Ad
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.youth.banner.Banner
+import io.reactivex.Observable
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import kotlin.math.abs
+import org.json.JSONObject
 
 /**
  * 首页：搜索框、banner 广告、全局导航栏（金刚区）和指南/资讯分类 tab
@@ -77,20 +84,23 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
     private var ads: List<Ad> = emptyList()
     private var isFold = false
 
-    /** tab 顺序与 tabTitles 一一对应 */
+    /** tab 顺序与 tabTitles 一一对应，其后是已订阅的频道（频道管理中的顺序） */
     private val tabTitles = arrayOf("推荐", "热榜", "全部", "VIP指南", "进展", "病例", "资讯")
     private val vipTabIndex = 3
+    private var tabFragments = mutableListOf<Fragment>()
 
     private val tabReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 // 任务中心“阅读VIP指南”：切换到 VIP 指南 tab
                 ACTION_VIP_GUIDE_TAB -> binding?.fragmentViewPager?.currentItem = vipTabIndex
-                // 频道管理中点击某个频道：切换到对应 tab
+                // 频道管理中点击某个已订阅频道：切换到对应 tab
                 "action_update_tab_view" -> {
-                    val position = intent.getIntExtra("position", -1)
-                    if (position in tabTitles.indices) binding?.fragmentViewPager?.currentItem = position
+                    val position = tabTitles.size + intent.getIntExtra("position", -1)
+                    if (position in tabTitles.size until tabFragments.size) binding?.fragmentViewPager?.currentItem = position
                 }
+                // 频道管理保存了订阅：重建订阅 tab
+                "action_update_tab" -> loadSubscribeTabs()
             }
         }
     }
@@ -105,7 +115,7 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
         super.onViewCreated(view, savedInstanceState)
         setupTabs()
         setupHeader()
-        BroadcastUtil.register(requireContext(), tabReceiver, arrayListOf(ACTION_VIP_GUIDE_TAB, "action_update_tab_view"))
+        BroadcastUtil.register(requireContext(), tabReceiver, arrayListOf(ACTION_VIP_GUIDE_TAB, "action_update_tab_view", "action_update_tab"))
 
         // 先展示上次缓存的 banner 和导航，再请求最新数据
         val cachedAds = ConfigPreferences.appConfig.getString(KEY_AD_CACHE, "")
@@ -134,8 +144,31 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
             HomeCaseListFragment.newInstance("classical"),
             NewsFragment.newInstance(9999, "", "news")
         )
+        tabFragments = fragments
         homeBinding.fragmentViewPager.adapter = TabPagerAdapter(childFragmentManager, fragments, tabTitles)
         homeBinding.tabLayout.setupWithViewPager(homeBinding.fragmentViewPager)
+        loadSubscribeTabs()
+    }
+
+    /** 用户订阅的频道列表（与频道管理页同一接口），每项一个订阅指南 tab */
+    private fun loadSubscribeTabs() {
+        if (TextUtils.isEmpty(AppApplication.getUserToken())) return
+        Observable.fromCallable { ApiClient.getUserSubscribe(AppApplication.getUserToken(), "home") }
+            .map { response ->
+                val array = JSONObject(response).optJSONArray("data_list")
+                (0 until (array?.length() ?: 0)).map { AddSubscribeBean(array!!.getJSONObject(it)) }
+            }
+            .compose(ResultTransformers.schedulerTransformer())
+            .autoDispose(this)
+            .subscribe(object : ApiObserver<List<AddSubscribeBean>>() {
+                override fun onSuccess(t: List<AddSubscribeBean>) {
+                    val adapter = binding?.fragmentViewPager?.adapter as? TabPagerAdapter ?: return
+                    while (tabFragments.size > tabTitles.size) tabFragments.removeAt(tabFragments.size - 1)
+                    t.forEach { tabFragments.add(HomeGuidelineSubscribeFragment.newInstance(it.type, it.id)) }
+                    adapter.setTitles(tabTitles + t.map { it.name })
+                    adapter.notifyDataSetChanged()
+                }
+            })
     }
 
     private fun setupHeader() {

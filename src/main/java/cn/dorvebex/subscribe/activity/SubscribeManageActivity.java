@@ -147,6 +147,7 @@ public class SubscribeManageActivity extends BaseActivity{
         channelRecycler.setAdapter(channelAdapter);
 
         subscribeAdapter = new ChannelSelectAdapter(this);
+        subscribeAdapter.setChannels(subscribeList);
         selectChannelRecycler.setLayoutManager(new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false));
         selectChannelRecycler.setAdapter(subscribeAdapter);
 

@@ -191,18 +191,31 @@ final class MiscRoutes extends Routes {
 
     // ---- search hints ----
 
-    /** Guideline titles, drug names and diseases that start with or contain the typed text. */
+    /**
+     * The search prompt (api/tips, typed text in {@code search}): {data: {tips: [{id, question}], direct_data: {guide:
+     * [{id, sub_type, secret_id, title}]}}}: the diseases, drug names and guideline titles that contain the text, and
+     * the guidelines among them to open straight away.
+     */
     private Object tips(Req r) {
-        String q = r.any("q", "keyword", "word");
+        String q = r.any("search", "q", "keyword", "word");
         List<String> out = new ArrayList<>();
+        List<JsonObject> guides = new ArrayList<>();
         if (q != null && !q.trim().isEmpty()) {
             for (JsonObject d : data.table("diseases")) if (J.matches(q, J.str(d, "name"))) out.add(J.str(d, "name"));
             for (JsonObject d : data.table("drugs")) if (J.matches(q, J.str(d, "name"))) out.add(J.str(d, "name"));
-            for (JsonObject g : data.table("guidelines")) if (J.matches(q, J.str(g, "title"))) out.add(J.str(g, "title"));
+            for (JsonObject g : data.table("guidelines")) {
+                if (!J.matches(q, J.str(g, "title"))) continue;
+                out.add(J.str(g, "title"));
+                guides.add(J.obj("id", J.num(g, "id"), "sub_type", J.num(g, "sub_type"), "secret_id", "", "title", J.str(g, "title")));
+            }
         }
-        List<JsonObject> items = new ArrayList<>();
-        for (String s : J.page(out, 0, r.num("limit", 10))) items.add(J.obj("title", s, "name", s, "keyword", s));
-        return J.obj("code", 0, "msg", "", "err_msg", "", "data", J.arr(items));
+        List<JsonObject> tips = new ArrayList<>();
+        for (String s : J.page(out, 0, r.num("limit", 10))) tips.add(J.obj("id", tips.size() + 1, "question", s));
+        JsonObject direct = new JsonObject();
+        direct.add("guide", J.arr(J.page(guides, 0, 3)));
+        JsonObject found = J.obj("tips", J.arr(tips));
+        found.add("direct_data", direct);
+        return J.obj("info", "", "data", found);
     }
 
     /** The departments and diseases a keyword falls under. */

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.ClassRule;
@@ -29,12 +31,13 @@ import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment;
 import cn.dorvebex.guideline.search.drug.MedDrugSearchFragment;
 
 /**
  * #27 search all content by keyword, with its tabs: the search box of the drug tab opens the search on its drug
  * tabs, a keyword lists the server's drugs and is kept in the history; the knowledge tab's box opens it on the
- * knowledge tab.
+ * knowledge tab, where a prompt picked from the typed text is searched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineSearchHostTest {
@@ -73,8 +76,7 @@ public class GuidelineSearchHostTest {
         ((EditText) search.findViewById(R.id.etSearch)).setText("缬沙坦");
         search.findViewById(R.id.btnSearch).performClick();
         // the typed keyword reaches the tabs after the input pause (100 ms) the screen waits for
-        View drugPage = search.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof MedDrugSearchFragment).findFirst().get().requireView();
+        View drugPage = page(search, MedDrugSearchFragment.class);
         ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(drugPage).toString().contains("沙库巴曲缬沙坦钠片"));
         List<String> texts = StartApp.visibleTexts(drugPage);
         assertTrue(texts.toString(), texts.toString().contains("缬沙坦胶囊"));
@@ -89,6 +91,21 @@ public class GuidelineSearchHostTest {
         View defaultPage = search.getSupportFragmentManager().findFragmentByTag("log").requireView();
         assertEquals("诊疗知识库", selected(tabs(defaultPage, R.id.tabLayout)));
         assertEquals("诊疗知识库", selected(tabs(search.getWindow().getDecorView(), R.id.tabs)));
+
+        // typed text brings the server's prompts; a prompt picked is searched, here on the knowledge tab
+        ((EditText) search.findViewById(R.id.etSearch)).setText("心力");
+        ServerRule.waitFor(Duration.ofMillis(100), () -> search.getSupportFragmentManager().findFragmentByTag("prompt") != null);
+        RecyclerView prompts = search.getSupportFragmentManager().findFragmentByTag("prompt").requireView().findViewById(R.id.recyclerView);
+        ServerRule.rowShowing(prompts, R.id.app_header_title, "心力衰竭").performClick();
+        View knowledgePage = page(search, SearchKnowledgeBaseFragment.class);
+        ServerRule.waitFor(Duration.ofMillis(100), () -> List.of("心力衰竭").equals(StartApp.visibleTexts(knowledgePage)));
+        assertEquals(List.of("心力衰竭"), StartApp.visibleTexts(knowledgePage));
+        assertFalse(defaultPage.isShown());
+    }
+
+    /** The view of the search screen's result tab {@code type}. */
+    private static View page(GuidelineSearchActivity search, Class<?> type) {
+        return search.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().requireView();
     }
 
     private static String selected(TabLayout tabs) {

@@ -66,7 +66,7 @@ import org.xml.sax.XMLReader;
  */
 public class TopicPostAdapter extends BaseAdapter {
 	//非WiFi下不显示图片的设置
-	private final int noImageNoWifi = ConfigPreferences.userSetting.getInt("user_setting_no_image_no_wifi", 0);
+	private final int noImageNoWifi = ConfigPreferences.userSetting.getInt("setting_news_no_image_no_wifi", 0);
 	private final LayoutInflater inflater;
     private final Context context;
 

@@ -267,7 +267,8 @@ final class AssistantRoutes extends Routes {
             list.removeIf(p -> J.num(p, "guide_id") == J.num(g, "id"));
             list.add(0, J.obj("guide_id", J.num(g, "id"), "guide_name", J.str(g, "title"), "sub_type", J.num(g, "sub_type"),
                     "author", J.str(g, "author"), "position", r.get("position", "0"), "duration", duration(episode(g)),
-                    "audio_url", audioUrl(g), "updated_at", UserRoutes.now()));
+                    "audio_url", audioUrl(g), "updated_at", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
+                    .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now())));
         }
         return result(new JsonObject());
     }

@@ -5,15 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import app.adapter4.PodcastHistoryAdapter
+import app.adapter4.PodcastHistoryItem
+import app.binding.DialogGuidePodcastHistoryBinding
 import app.collect.UserRepo
 import app.di.AppComponentHolder
 import app.util4.autoDispose
 import cn.dorvebex.android.api.ResultTransformers
-import cn.dorvebex.guideline.android.R
-import cn.dorvebex.guideline.model.GuidePodcastHistoryBean
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import javax.inject.Inject
 
@@ -30,9 +29,7 @@ class GuidePodcastHistoryDialogFragment : BottomSheetDialogFragment() {
     private var playingSubType = 0
     private var playCallback: ((Long, Int) -> Unit)? = null
     private var dismissCallback: (() -> Unit)? = null
-    private val items = ArrayList<GuidePodcastHistoryBean.Item>()
-    private val adapter = HistoryAdapter()
-    private var emptyView: View? = null
+    private val adapter = PodcastHistoryAdapter { item -> playCallback?.invoke(item.guideId, item.subType ?: 0) }
 
     fun setPlayCallback(callback: (Long, Int) -> Unit) {
         playCallback = callback
@@ -45,21 +42,21 @@ class GuidePodcastHistoryDialogFragment : BottomSheetDialogFragment() {
     fun updatePlaybackState(guideId: Long, subType: Int) {
         playingGuideId = guideId
         playingSubType = subType
-        adapter.notifyDataSetChanged()
+        adapter.submitList(adapter.currentList.map { it.copy(isPlaying = isPlaying(it.guideId, it.subType)) })
     }
 
+    private fun isPlaying(guideId: Long, subType: Int?): Boolean =
+        guideId == playingGuideId && (subType ?: 0) == playingSubType
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_guide_podcast_history, container, false)
+        val binding = DialogGuidePodcastHistoryBinding.inflate(inflater, container, false)
         playingGuideId = arguments?.getLong("guide_id") ?: 0L
         playingSubType = arguments?.getInt("sub_type") ?: 0
-        val list = view.findViewById<RecyclerView>(R.id.recycler)
-        list.layoutManager = LinearLayoutManager(context)
-        list.adapter = adapter
-        emptyView = view.findViewById(R.id.tvEmpty)
-        view.findViewById<View>(R.id.ivCloseDown).setOnClickListener { dismiss() }
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.recyclerView.adapter = adapter
         AppComponentHolder.obtain().appComponent.inject(this)
         loadHistory()
-        return view
+        return binding.rootView
     }
 
     private fun loadHistory() {
@@ -67,37 +64,16 @@ class GuidePodcastHistoryDialogFragment : BottomSheetDialogFragment() {
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe({ result ->
-                items.clear()
-                result.data?.list?.let { items.addAll(it) }
-                adapter.notifyDataSetChanged()
-                emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
-            }, { emptyView?.visibility = View.VISIBLE })
+                adapter.submitList(result.data?.list.orEmpty().map {
+                    PodcastHistoryItem(it.guideId, it.guideName ?: "", it.subType, it.author, it.position,
+                        it.duration, it.audioUrl, it.updatedAt, isPlaying(it.guideId, it.subType))
+                })
+            }, { it.printStackTrace() })
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         dismissCallback?.invoke()
-    }
-
-    private inner class HistoryAdapter : RecyclerView.Adapter<HistoryAdapter.Holder>() {
-        inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val title: TextView = itemView.findViewById(R.id.tvTitle)
-            val author: TextView = itemView.findViewById(R.id.tvAuthor)
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_guide_podcast_history, parent, false))
-
-        override fun getItemCount(): Int = items.size
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val item = items[position]
-            val subType = item.subType ?: 0
-            holder.title.text = item.guideName
-            holder.author.text = item.author
-            holder.itemView.isSelected = item.guideId == playingGuideId && subType == playingSubType
-            holder.itemView.setOnClickListener { playCallback?.invoke(item.guideId, subType) }
-        }
     }
 
     companion object {

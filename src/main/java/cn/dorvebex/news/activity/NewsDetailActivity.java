@@ -398,7 +398,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
         userService = DbManager.getGuidelineDatabase(getApplicationContext());
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        noImageNoWifi = ConfigPreferences.userSetting.getInt("user_setting_no_image_no_wifi", 0);
+        noImageNoWifi = ConfigPreferences.userSetting.getInt("setting_news_no_image_no_wifi", 0);
         networkType = NetworkUtils.getNetworkType(context);
 
         initBackPressHandler();

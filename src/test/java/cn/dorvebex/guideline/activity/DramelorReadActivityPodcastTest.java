@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quick.core.ui.widget.AudioPlaybackService;
 import com.quick.core.ui.widget.NorlaLioGuide;
@@ -35,13 +36,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.ServerRule;
-import cn.dorvebex.guideline.StartApp;
 
 /**
  * Job 11: the guideline's podcast, opened by the content-SDK reader's own call, plays with its transcript through the
@@ -84,10 +87,19 @@ public class DramelorReadActivityPodcastTest {
         assertEquals("儿童重症肺炎诊治专家共识（2025）", playing.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("暂停", playing.actions[1].title.toString());
 
-        // the history lists the episode listened to (the sheet saves its position as it opens)
+        // the history lists the episodes listened to and marks the one playing (the sheet saves its
+        // position as it opens; another guideline's position is saved after it)
+        sheet.savePodcastPositionData(1001L, 1, 30f);
         sheet.requireView().findViewById(R.id.ivHistory).performClick();
-        waitFor(() -> historyTexts(sheet).size() > 1);
-        assertEquals(List.of("收听历史", "儿童重症肺炎诊治专家共识（2025）", "儿科学分会急救学组"), historyTexts(sheet));
+        waitFor(() -> history(sheet) != null);
+        RecyclerView rows = history(sheet).requireView().findViewById(R.id.recyclerView);
+        View playingRow = ServerRule.rowShowing(rows, R.id.tvTitle, "儿童重症肺炎诊治专家共识（2025）");
+        View earlierRow = ServerRule.rowShowing(rows, R.id.tvTitle, "成人高血压基层诊疗指南（2023年）");
+        assertEquals(View.VISIBLE, playingRow.findViewById(R.id.ivPlaying).getVisibility());
+        assertEquals(View.GONE, earlierRow.findViewById(R.id.ivPlaying).getVisibility());
+        assertEquals("儿科学分会急救学组", ((TextView) playingRow.findViewById(R.id.tvAuthor)).getText().toString());
+        String today = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault()).format(new Date());
+        assertTrue(((TextView) playingRow.findViewById(R.id.tvMeta)).getText().toString().matches(today + "  时长: \\d\\d:\\d\\d"));
 
         sheet.dismiss();
         waitFor(Duration.ofMillis(100), () -> NorlaLioGuide.getInstance().isShowing());
@@ -95,9 +107,9 @@ public class DramelorReadActivityPodcastTest {
         assertTrue(NorlaLioGuide.getInstance().isPlaying());
     }
 
-    private static List<String> historyTexts(GuidePodcastDialogFragment sheet) {
+    private static Fragment history(GuidePodcastDialogFragment sheet) {
         Fragment history = sheet.getChildFragmentManager().findFragmentByTag("GuidePodcastHistoryDialogFragment");
-        return history == null ? List.of() : StartApp.visibleTexts(history.requireView());
+        return history == null || history.getView() == null ? null : history;
     }
 
     private static View floatPlayerView(Activity activity, int id) {

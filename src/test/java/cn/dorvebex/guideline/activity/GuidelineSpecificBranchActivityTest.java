@@ -39,7 +39,7 @@ public class GuidelineSpecificBranchActivityTest {
         row.performClick();
         Intent tree = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuidelineSpecificBranchActivity2.class.getName(), tree.getComponent().getClassName());
-        assertEquals(2, tree.getIntExtra("branchId", 0));
+        assertEquals(4, tree.getIntExtra("branchId", 0));
         assertEquals("内分泌科", tree.getStringExtra("branchName"));
 
         GuidelineSpecificBranchActivity2 diseases = Robolectric.buildActivity(GuidelineSpecificBranchActivity2.class, tree).setup().get();

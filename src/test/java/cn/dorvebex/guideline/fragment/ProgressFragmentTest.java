@@ -87,7 +87,7 @@ public class ProgressFragmentTest {
     public void managedDepartmentsAreKeptAndTheTabsFollow() throws Exception {
         LocalDataStore departments = DbManager.getGuidelineDatabase(app);
         departments.updateBranchUser(1);
-        departments.updateBranchUser(5);
+        departments.updateBranchUser(2);
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         ProgressFragment cases = openCasesTab(host);
         assertEquals(List.of("心血管内科", "神经内科"), tabs(cases));
@@ -108,7 +108,7 @@ public class ProgressFragmentTest {
 
     @Test
     public void signingOutLeavesTheShippedDepartmentsToPick() {
-        DbManager.getGuidelineDatabase(app).updateBranchUser(5);
+        DbManager.getGuidelineDatabase(app).updateBranchUser(2);
         SearchResultUtils.logout(app);
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         UserBranchManageActivity screen = openManage(host, openCasesTab(host));

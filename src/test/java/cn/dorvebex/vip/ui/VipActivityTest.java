@@ -34,7 +34,7 @@ public class VipActivityTest {
         ViewGroup packages = activity.findViewById(R.id.vipPackage);
         ServerRule.waitFor(() -> packages.getChildCount() > 0);
 
-        assertEquals(4, packages.getChildCount());
+        assertEquals(5, packages.getChildCount());
         assertEquals("指南VIP月卡", ((TextView) packages.getChildAt(0).findViewById(R.id.textPackageTitle)).getText().toString());
     }
 }

@@ -77,7 +77,7 @@ public class HomeSubscribeTabTest {
     public void savingInTheChannelManagerRebuildsTheTabs() throws Exception {
         FragmentActivity host = homeWithSubscription();
         // the manager's search screen subscribes a second department
-        ApiClient.updateSubscribe("0", "2", "", "", AppApplication.getUserToken());
+        ApiClient.updateSubscribe("0", "4", "", "", AppApplication.getUserToken());
         channelManager(host, 2).getRootView().findViewById(R.id.btn_sure).performClick();
         TabLayout tabs = host.findViewById(R.id.tabLayout);
         ServerRule.waitFor(() -> tabs.getTabCount() == 9);

@@ -11,7 +11,6 @@ import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bririzo.core.page.CPDFTextSelection;
@@ -66,17 +65,6 @@ public class CloudComPDFActivityTest {
 
     private static void idleUntil(BooleanSupplier done) {
         ServerRule.waitFor(done);
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static CloudFileFragment fileTab() {
@@ -139,8 +127,8 @@ public class CloudComPDFActivityTest {
 
         // The drive's file list: the tapped file is downloaded by the service the list starts, then opened.
         CloudFileFragment files = fileTab();
-        idleUntil(() -> find(files.requireView(), "hf-followup") != null);
-        View row = find(files.requireView(), "hf-followup");
+        idleUntil(() -> ServerRule.viewWithText(files.requireView(), "hf-followup") != null);
+        View row = ServerRule.viewWithText(files.requireView(), "hf-followup");
         while (row.getId() != R.id.itemGroup) row = (View) row.getParent();
         row.performClick();
         Intent download;
@@ -162,7 +150,7 @@ public class CloudComPDFActivityTest {
         String pageText = pages.getPDFDocument().pageAtIndex(0).getTextPage().getText();
         page.getSelectionHelper().getSelections().add(new CPDFTextSelection(new RectF(70, 715, 150, 695), pageText.indexOf("heart failure"), 13));
         View menu = new SelectContentMenuProvider().createPageView(menuHost, page);
-        find(menu, app.getString(R.string.tools_annot_note_m)).performClick();
+        ServerRule.viewWithText(menu, app.getString(R.string.tools_annot_note_m)).performClick();
 
         CloudComPDFActivity first = (CloudComPDFActivity) pages.getContext();
         Map<String, Object> ask = new HashMap<>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bririzo.DorvebexComPDFActivity;
@@ -41,17 +40,6 @@ public class TranslateParagraphDialogFragmentTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void selectedWordsAreTranslatedFromTheReadersMenu() throws Exception {
         File dir = new File(PdfStorage.getStorageDir());
@@ -83,7 +71,7 @@ public class TranslateParagraphDialogFragmentTest {
         String pageText = pages.getPDFDocument().pageAtIndex(0).getTextPage().getText();
         page.getSelectionHelper().getSelections().add(new CPDFTextSelection(new RectF(70, 715, 150, 695), pageText.indexOf("heart failure"), 13));
         View menu = new SelectContentMenuProvider().createPageView(menuHost, page);
-        find(menu, activity.getString(R.string.tools_translate)).performClick();
+        ServerRule.viewWithText(menu, activity.getString(R.string.tools_translate)).performClick();
 
         ServerRule.waitFor(() -> reader.getChildFragmentManager().findFragmentByTag("translateParagraphDialog") != null);
         View sheet = reader.getChildFragmentManager().findFragmentByTag("translateParagraphDialog").requireView();

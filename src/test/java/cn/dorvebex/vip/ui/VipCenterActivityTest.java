@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -67,5 +68,17 @@ public class VipCenterActivityTest {
         waitFor(knowledge.getView(), R.id.vipPackage);
 
         assertEquals("知识库VIP月卡", ((TextView) knowledge.getView().findViewById(R.id.textPackageTitle)).getText().toString());
+    }
+
+    /** On the drug-VIP page the 12-month package shows its per-day price and keeps the yearly price the joint offers read. */
+    @Test
+    public void drugVipPageKeepsItsYearlyPrice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("current", 3);
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        ViewGroup packages = page(activity, GuidelineDrugVipFragment.class).getView().findViewById(R.id.vipPackage);
+        ServerRule.waitFor(() -> packages.getChildCount() == 2);
+
+        assertEquals("0.41元/天", ((TextView) packages.getChildAt(1).findViewById(R.id.textMonthPrice)).getText().toString());
+        assertEquals("148", ConfigPreferences.userConfig.getString("price_drug_pack_year", null));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Editable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
@@ -17,14 +18,24 @@ import app.binding.ActivityGuidelineSearchBinding
 import app.di.AppComponentHolder
 import app.storage.DbManager
 import app.storage.LocalDataStore
+import app.util2.AppUtils
+import app.util2.DeviceInfo
 import app.util4.applyTransaction
 import app.util4.bindLifecycle
+import async.QuickLoginUnionCheckTask
 import cn.dorvebex.android.common.base.BaseActivity
+import cn.dorvebex.android.common.base.LoginHandler
+import cn.dorvebex.drug.bean.Drug
+import cn.dorvebex.drug.ui.DrugDetailActivity
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment
+import cn.dorvebex.guideline.model.DrugNoticeSearchBean
+import cn.dorvebex.guideline.model.IMultiType
+import cn.dorvebex.guideline.model.SearchAllGuideline
 import cn.dorvebex.guideline.model.SearchLog
+import cn.dorvebex.guideline.model.Title
 import cn.dorvebex.guideline.search.all.SearchAllFragment
 import cn.dorvebex.guideline.search.classical.ClassicalSearchFragment
 import cn.dorvebex.guideline.search.drug.MedDrugFDASearchFragment
@@ -34,12 +45,15 @@ import cn.dorvebex.guideline.search.privitro.PriviTroSearchFragment
 import cn.dorvebex.guideline.search.research.ResearchSearchFragment
 import cn.dorvebex.guideline.search.unscramble.MedUnscrambleSearchFragment
 import com.google.android.material.tabs.TabLayout
+import com.quick.jsbridge.bean.QuickBean
+import com.quick.jsbridge.view.QuickWebLoader
 import inject.DirectItem
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import repository.GuidelineRepository
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 /**
@@ -166,6 +180,23 @@ class GuidelineSearchActivity : BaseActivity() {
         keywordConsumers.add(researchSearchFragment)
         keywordConsumers.add(classicalSearchFragment)
         keywordConsumers.add(priviTroSearchFragment)
+        // 全部页列表项点击：分组标题切到它的 tab，指南、药品、用药须知打开详情
+        searchAllFragment.setItemClickListener(object : SearchAllFragment.ItemClickListener {
+            override fun onItemClick(item: IMultiType?, position: Int) {
+                when (item) {
+                    // 分组标题含 tab 标题（临床指南 → 指南，指南解读 → 解读）；FDA说明书 也含「说明书」，取靠后的 tab
+                    is Title -> titles.indexOfLast { item.title.contains(it) }.takeIf { it >= 0 }
+                        ?.let { binding.viewPager.currentItem = it }
+                    is SearchAllGuideline -> startActivity(
+                        Intent(this@GuidelineSearchActivity, GuidelineDetailActivity::class.java)
+                            .putExtra("guideline_id", item.id.toLong()).putExtra("guideline_sub_id", 0L)
+                            .putExtra("sub_type", item.subType).putExtra("from", "search")
+                    )
+                    is Drug -> startActivity(DrugDetailActivity.newIntent(this@GuidelineSearchActivity, item.detailId))
+                    is DrugNoticeSearchBean -> openNotice(item)
+                }
+            }
+        })
 
         // 所有结果页都留在内存里，不在屏幕上的页也收到关键字
         binding.viewPager.offscreenPageLimit = fragments.size
@@ -193,6 +224,19 @@ class GuidelineSearchActivity : BaseActivity() {
         binding.viewPager.currentItem = defaultIndex
         // 选中已显示的页不会再回调 onTabSelected，这里直接设粗体标题
         binding.tabs.getTabAt(defaultIndex)?.let { it.customView = boldTitle(it.text) }
+    }
+
+    /**
+     * 用药须知打开地址，未登录时先检查快捷登录
+     */
+    private fun openNotice(bean: DrugNoticeSearchBean) {
+        if (TextUtils.isEmpty(AppApplication.getToken())) {
+            val deviceId = DeviceInfo.deviceId()
+            QuickLoginUnionCheckTask(LoginHandler(WeakReference(this), deviceId, "drag_notice_read")).execute(deviceId)
+        } else {
+            val url = bean.noticeUrl + "&token=" + AppApplication.getToken() + "&app_name=guide_android&app_version=" + AppUtils.getVersionName(this)
+            startActivity(Intent(this, QuickWebLoader::class.java).putExtra("bean", QuickBean(url)))
+        }
     }
 
     private fun boldTitle(text: CharSequence?): TextView {

@@ -29,9 +29,11 @@ import app.storage.DbManager;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment;
+import cn.dorvebex.guideline.search.all.SearchAllFragment;
 import cn.dorvebex.guideline.search.drug.MedDrugSearchFragment;
 
 /**
@@ -101,6 +103,25 @@ public class GuidelineSearchHostTest {
         ServerRule.waitFor(Duration.ofMillis(100), () -> List.of("心力衰竭").equals(StartApp.visibleTexts(knowledgePage)));
         assertEquals(List.of("心力衰竭"), StartApp.visibleTexts(knowledgePage));
         assertFalse(defaultPage.isShown());
+    }
+
+    /** The 全部 tab's rows: a guideline opens its detail; a section's title row shows that section's tab. */
+    @Test
+    public void allTabRowsOpenTheGuidelineAndTheirSectionsTab() {
+        GuidelineSearchActivity search = openFrom(R.id.main_tab_radio_guideline_recommend, "TAG_HOME", R.id.image_search);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("高血压");
+        search.findViewById(R.id.btnSearch).performClick();
+        View allPage = page(search, SearchAllFragment.class);
+        ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(allPage).toString().contains("指南解读"));
+        RecyclerView rows = allPage.findViewById(R.id.recyclerView);
+
+        ServerRule.rowShowing(rows, R.id.textTitle, "成人高血压基层诊疗指南（2019年）").performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1006L, detail.getLongExtra("guideline_id", 0));
+
+        ServerRule.rowShowing(rows, R.id.textTitle, "指南解读").performClick();
+        assertEquals("解读", selected(tabs(search.getWindow().getDecorView(), R.id.tabs)));
     }
 
     /** The view of the search screen's result tab {@code type}. */

@@ -37,6 +37,7 @@ import app.adapter4.MultiTypeAdapter
 import app.adapter4.NewsSearchDelegate
 import app.adapter4.PriviTroSearchAdapter
 import app.adapter4.RecommendTitleAdapter
+import app.adapter4.SearchDelegate
 import app.adapter4.UnscrambleSearchDelegate
 import app.adapter4.WikiAdapter
 import app.common.prefs.ConfigPreferences
@@ -63,6 +64,9 @@ import io.reactivex.functions.Consumer
  * 跟随其生成进度，显示回答与所引用的片段。
  */
 class SearchAllFragment : BaseFragment(), Consumer<String> {
+    interface ItemClickListener {
+        fun onItemClick(item: IMultiType?, position: Int)
+    }
 
     @Inject
     lateinit var mRepo: GuidelineRepository
@@ -78,6 +82,7 @@ class SearchAllFragment : BaseFragment(), Consumer<String> {
     private val items: MutableList<IMultiType> = ArrayList()
     private lateinit var mAdapter: MultiTypeAdapter
     private var viewModel: SearchAllViewModel? = null
+    private var listener: ItemClickListener? = null
 
     /** 宿主送来的关键词 */
     private var keyword = ""
@@ -399,13 +404,21 @@ class SearchAllFragment : BaseFragment(), Consumer<String> {
             it.registerDelegate(NewsSearchDelegate(), IMultiType.TYPE_NEWS)
             it.registerDelegate(DrugAdapter(), IMultiType.TYPE_DRUG)
             it.registerDelegate(PriviTroSearchAdapter(), IMultiType.TYPE_CLINICAL)
-            it.registerDelegate(GuidelineDelegate(), IMultiType.TYPE_GUIDELINE_SEARCH_ALL)
+            it.registerDelegate(GuidelineDelegate().apply {
+                setOnGuidelineClickListener { guide -> listener?.onItemClick(guide, items.indexOf(guide)) }
+            }, IMultiType.TYPE_GUIDELINE_SEARCH_ALL)
             it.registerDelegate(DrugMedCaseDelegate(), IMultiType.TYPE_CLASSICAL)
             it.registerDelegate(AdItemDelegate(), IMultiType.TYPE_AD)
             it.registerDelegate(DrugNoticeDelegate(), IMultiType.TYPE_DRUG_NOTICE)
             it.registerDelegate(UnscrambleSearchDelegate(), IMultiType.TYPE_UNSCRAMBLE)
             it.registerDelegate(WikiAdapter(), IMultiType.TYPE_WIKI)
         }
+        // 列表项点击交给宿主（分组标题切到对应 tab，各条目打开详情）
+        mAdapter.setItemClickListener(object : SearchDelegate {
+            override fun onItemClick(position: Int) {
+                listener?.onItemClick(items[position], position)
+            }
+        })
         b.recyclerView.adapter = mAdapter
         // 结果一次给全，列表在滚动视图里，不下拉刷新也不加载更多
         b.recyclerView.setPullRefreshEnabled(false)
@@ -578,6 +591,10 @@ class SearchAllFragment : BaseFragment(), Consumer<String> {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+    }
+
+    fun setItemClickListener(listener: ItemClickListener) {
+        this.listener = listener
     }
 
     fun getAiShareUuid(): String? = aiShareUuid

@@ -18,11 +18,6 @@ import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,20 +102,7 @@ public class CloudComPDFActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 
         File pdf = new File(app.getCacheDir(), "hf-followup.pdf");
-        try (PDDocument document = new PDDocument()) {
-            for (int i = 0; i < 3; i++) {
-                PDPage page = new PDPage();
-                document.addPage(page);
-                try (PDPageContentStream text = new PDPageContentStream(document, page)) {
-                    text.beginText();
-                    text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-                    text.newLineAtOffset(72, 700);
-                    text.showText("heart failure");
-                    text.endText();
-                }
-            }
-            document.save(pdf);
-        }
+        ServerRule.writePdf(pdf, 3, "heart failure");
         Map<String, Object> folder = new HashMap<>();
         folder.put("folder_id", 0);
         fileTab().getMUserRepo().uploadCloudFiles(folder, Collections.singletonList(pdf)).blockingFirst();

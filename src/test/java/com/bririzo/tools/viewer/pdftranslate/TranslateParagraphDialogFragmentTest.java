@@ -13,11 +13,6 @@ import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.ui.reader.CPDFPageView;
 import com.bririzo.ui.reader.CPDFReaderView;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,18 +39,7 @@ public class TranslateParagraphDialogFragmentTest {
     public void selectedWordsAreTranslatedFromTheReadersMenu() throws Exception {
         File dir = new File(PdfStorage.getStorageDir());
         dir.mkdirs();
-        try (PDDocument document = new PDDocument()) {
-            PDPage page = new PDPage();
-            document.addPage(page);
-            try (PDPageContentStream text = new PDPageContentStream(document, page)) {
-                text.beginText();
-                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
-                text.newLineAtOffset(72, 700);
-                text.showText("heart failure");
-                text.endText();
-            }
-            document.save(new File(dir, "g1.pdf"));
-        }
+        ServerRule.writePdf(new File(dir, "g1.pdf"), 1, "heart failure");
         // The extras GuidelineUtil.openGuidelineFileInternal puts for a downloaded guideline.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorvebexComPDFActivity.class)
                 .putExtra("file_name", "g1.pdf").putExtra("sub_type", 1).putExtra("id", 1L)

@@ -45,6 +45,8 @@ import java.util.Locale;
 import cn.dorvebex.guideline.fragment.GuidePodcastDialogFragment;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.ServerRule;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Job 11: the guideline's podcast, opened by the content-SDK reader's own call, plays with its transcript through the
@@ -89,7 +91,10 @@ public class DramelorReadActivityPodcastTest {
 
         // the history lists the episodes listened to and marks the one playing (the sheet saves its
         // position as it opens; another guideline's position is saved after it)
+        // (saved before the history is fetched: the request runs in place)
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         sheet.savePodcastPositionData(1001L, 1, 30f);
+        RxJavaPlugins.setIoSchedulerHandler(null);
         sheet.requireView().findViewById(R.id.ivHistory).performClick();
         waitFor(() -> history(sheet) != null);
         RecyclerView rows = history(sheet).requireView().findViewById(R.id.recyclerView);

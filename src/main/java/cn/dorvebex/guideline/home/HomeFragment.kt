@@ -163,7 +163,7 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
             .subscribe(object : ApiObserver<List<AddSubscribeBean>>() {
                 override fun onSuccess(t: List<AddSubscribeBean>) {
                     val adapter = binding?.fragmentViewPager?.adapter as? TabPagerAdapter ?: return
-                    while (tabFragments.size > tabTitles.size) tabFragments.removeAt(tabFragments.size - 1)
+                    tabFragments.subList(tabTitles.size, tabFragments.size).clear()
                     t.forEach { tabFragments.add(HomeGuidelineSubscribeFragment.newInstance(it.type, it.id)) }
                     adapter.setTitles(tabTitles + t.map { it.name })
                     adapter.notifyDataSetChanged()

@@ -187,11 +187,7 @@ class GuidelineSearchActivity : BaseActivity() {
                     // 分组标题含 tab 标题（临床指南 → 指南，指南解读 → 解读）；FDA说明书 也含「说明书」，取靠后的 tab
                     is Title -> titles.indexOfLast { item.title.contains(it) }.takeIf { it >= 0 }
                         ?.let { binding.viewPager.currentItem = it }
-                    is SearchAllGuideline -> startActivity(
-                        Intent(this@GuidelineSearchActivity, GuidelineDetailActivity::class.java)
-                            .putExtra("guideline_id", item.id.toLong()).putExtra("guideline_sub_id", 0L)
-                            .putExtra("sub_type", item.subType).putExtra("from", "search")
-                    )
+                    is SearchAllGuideline -> openGuideline(item.id.toLong(), item.subType)
                     is Drug -> startActivity(DrugDetailActivity.newIntent(this@GuidelineSearchActivity, item.detailId))
                     is DrugNoticeSearchBean -> openNotice(item)
                 }
@@ -224,6 +220,17 @@ class GuidelineSearchActivity : BaseActivity() {
         binding.viewPager.currentItem = defaultIndex
         // 选中已显示的页不会再回调 onTabSelected，这里直接设粗体标题
         binding.tabs.getTabAt(defaultIndex)?.let { it.customView = boldTitle(it.text) }
+    }
+
+    /**
+     * 打开检索到的指南详情
+     */
+    private fun openGuideline(id: Long, subType: Int) {
+        startActivity(
+            Intent(this, GuidelineDetailActivity::class.java)
+                .putExtra("guideline_id", id).putExtra("guideline_sub_id", 0L)
+                .putExtra("sub_type", subType).putExtra("from", "search")
+        )
     }
 
     /**
@@ -321,12 +328,7 @@ class GuidelineSearchActivity : BaseActivity() {
 
                 override fun onDirectSelected(item: DirectItem, directType: String) {
                     // 提示页未设检索类型，直达的都是指南
-                    val bundle = Bundle()
-                    bundle.putLong("guideline_id", item.id)
-                    bundle.putLong("guideline_sub_id", 0L)
-                    bundle.putInt("sub_type", item.subType)
-                    bundle.putString("from", "search")
-                    startActivity(Intent(this@GuidelineSearchActivity, GuidelineDetailActivity::class.java).putExtras(bundle))
+                    openGuideline(item.id, item.subType)
                 }
             })
         }

@@ -70,15 +70,22 @@ public class VipCenterActivityTest {
         assertEquals("知识库VIP月卡", ((TextView) knowledge.getView().findViewById(R.id.textPackageTitle)).getText().toString());
     }
 
-    /** On the drug-VIP page the 12-month package shows its per-day price and keeps the yearly price the joint offers read. */
+    /**
+     * On the drug-VIP page the 12-month package shows its per-day price and keeps the yearly price the joint offers read.
+     * Signed in, and read as it is written: a signed-out user's calls answer 20002, whose sign-out (on a worker thread,
+     * late ones of an earlier test too) clears the user's preferences, that price among them.
+     */
     @Test
     public void drugVipPageKeepsItsYearlyPrice() throws Exception {
+        ServerRule.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("current", 3);
         VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
         ViewGroup packages = page(activity, GuidelineDrugVipFragment.class).getView().findViewById(R.id.vipPackage);
-        ServerRule.waitFor(() -> packages.getChildCount() == 2);
+        String[] yearly = new String[1];
+        ServerRule.waitFor(() -> packages.getChildCount() == 2
+                && (yearly[0] = ConfigPreferences.userConfig.getString("price_drug_pack_year", null)) != null);
 
         assertEquals("0.41元/天", ((TextView) packages.getChildAt(1).findViewById(R.id.textMonthPrice)).getText().toString());
-        assertEquals("148", ConfigPreferences.userConfig.getString("price_drug_pack_year", null));
+        assertEquals("148", yearly[0]);
     }
 }

@@ -770,12 +770,26 @@ final class ApiClientRoutes extends Routes {
         return J.data(o);
     }
 
+    /** comment_list: the article's comments, each with its first replies; comment_replies (comment_id): that comment with a page of its replies. */
     private Object cmsComments(Req r) {
         String key = String.valueOf(r.lnum("content_id", 0));
         long parent = r.lnum("comment_id", 0);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject c : store.saved("cms_comments", key)) if (J.num(c, "parent_id") == parent) out.add(c);
-        return J.list(J.page(out, r.num("start", 0), r.num("limit", 20)));
+        for (JsonObject c : store.saved("cms_comments", key)) {
+            if (parent != 0 && J.num(c, "id") == parent) return J.ok("data_list", withReplies(key, c, r.num("start", 0), r.num("limit", 20)));
+            if (parent == 0 && J.num(c, "parent_id") == 0) out.add(withReplies(key, c, 0, 3));
+        }
+        return parent != 0 ? J.err("评论不存在") : J.list(J.page(out, r.num("start", 0), r.num("limit", 20)));
+    }
+
+    /** A copy of a comment with reply_count and one page of its replies (reply_list). */
+    private JsonObject withReplies(String key, JsonObject comment, int start, int limit) {
+        List<JsonObject> replies = new ArrayList<>();
+        for (JsonObject c : store.saved("cms_comments", key)) if (J.num(c, "parent_id") == J.num(comment, "id")) replies.add(c);
+        JsonObject o = comment.deepCopy();
+        o.addProperty("reply_count", replies.size());
+        o.add("reply_list", J.arr(J.page(replies, start, limit)));
+        return o;
     }
 
     /** A refusal in both forms the comment screens read: err_msg, and success false with msg. */
@@ -792,8 +806,10 @@ final class ApiClientRoutes extends Routes {
         if (text.isEmpty()) return commentRefusal(J.err("评论内容不能为空"));
         String key = String.valueOf(r.lnum("content_id", 0));
         if (data.byId("news", Long.parseLong(key)) == null) return commentRefusal(J.err("文章不存在"));
-        JsonObject c = J.obj("id", store.nextId(), "parent_id", r.lnum("comment_id", 0), "content", text, "userid", J.str(u, "userid"),
-                "nick", J.str(u, "nick"), "thumb", J.str(u, "avatar"), "date_create", UserRoutes.now(), "zan_count", 0);
+        // a new comment comes with comment_id 0 or -1 (the article page), a reply with the comment it answers
+        JsonObject c = J.obj("id", store.nextId(), "parent_id", Math.max(0, r.lnum("comment_id", 0)), "content", text, "userid", J.str(u, "userid"),
+                "nick", J.str(u, "nick"), "username", J.str(u, "nick"), "thumb", J.str(u, "avatar"), "date_create", UserRoutes.now(),
+                "addtime", UserRoutes.now(), "zan_count", 0);
         store.saved("cms_comments", key).add(0, c);
         return J.data(c);
     }

@@ -260,7 +260,7 @@ final class GuidelineRoutes extends Routes {
             seen.add(b);
             int n = 0;
             for (JsonObject x : inWeek(week)) if (J.num(x, "branch_id") == b) n++;
-            out.add(J.obj("id", b, "category_id", b, "name", branchName(b), "count", n));
+            out.add(J.obj("id", b, "category_id", b, "name", branchName(b), "category_name", branchName(b), "count", n));
         }
         return J.list(out);
     }
@@ -271,7 +271,12 @@ final class GuidelineRoutes extends Routes {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : inWeek(week)) if (cat == 0 || J.num(g, "branch_id") == cat) list.add(g);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject g : J.page(list, r.num("start", 0), r.num("limit", 20))) out.add(item(g));
+        for (JsonObject g : J.page(list, r.num("start", 0), r.num("limit", 20))) {
+            JsonObject o = item(g);
+            // the week list reads an original guideline's (sub_type 1) authors as [{name}]
+            if (J.num(g, "sub_type") == 1) o.add("author", J.arr(java.util.List.of(J.obj("name", J.str(g, "author")))));
+            out.add(o);
+        }
         return J.list(out);
     }
 

@@ -162,7 +162,7 @@ public class TopicPostListActivity extends SwipeBackActivity {
                 imageView.setImageBitmap(photoMicroBitmap);
                 imageView.setVisibility(View.VISIBLE);
                 break;
-            case 1003:
+            case REQUEST_POST_EDIT: // 回复返回
                 if (resultCode == 1) {
                     needReload = true;
                     // The older task is cancelled before a new one starts. A cancelled AsyncTask

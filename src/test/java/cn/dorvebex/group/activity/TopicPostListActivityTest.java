@@ -1,9 +1,11 @@
 package cn.dorvebex.group.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -13,12 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import community.model.TopicInfo;
 
-/** Job 85: a topic opened from its group's list shows its posts from the groups server. */
+/** Job 85: a topic opened from its group's list shows its posts from the groups server, and a reply posted from it joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPostListActivityTest {
 
@@ -26,7 +29,8 @@ public class TopicPostListActivityTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void topicFromTheGroupListShowsItsPosts() throws Exception {
+    public void topicFromTheGroupListShowsItsPostsAndAReplyPostedThere() throws Exception {
+        ServerRule.signIn();
         TopicInfo topic = new TopicInfo();
         topic.topicId = 1;
         Bundle b = new Bundle();
@@ -37,5 +41,16 @@ public class TopicPostListActivityTest {
         ListView list = activity.findViewById(R.id.lv_data_list);
         ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+        // the reply screen's result comes back under the request code the reply button used
+        activity.findViewById(R.id.text_reply).performClick();
+        ShadowActivity.IntentForResult reply = shadowOf(activity).getNextStartedActivityForResult();
+        PostEditActivity edit = Robolectric.buildActivity(PostEditActivity.class, reply.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.et_content)).setText("同意，补充一点随访数据");
+        edit.findViewById(R.id.text_publish).performClick();
+        ServerRule.waitFor(edit::isFinishing);
+        shadowOf(activity).receiveResult(reply.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        assertEquals(2, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 }

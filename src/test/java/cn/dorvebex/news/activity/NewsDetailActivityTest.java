@@ -11,7 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.ClassRule;
@@ -26,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.SettingActivity;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.model.UserInfo;
 
 /** Job 83: an article opens from the intent its list builds, titled by its category, and shows its text. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,40 @@ public class NewsDetailActivityTest {
         String page = pageShown(openArticle(501L));
         assertTrue(page.contains("<p>[图]</p>"));
         assertFalse(page.contains("n501_figure.png"));
+    }
+
+    /** A comment posted on the article is listed under its writer; a reply to it shows under it and on the comment's reply page. */
+    @Test
+    public void aCommentAndItsReplyShowOnTheArticleAndOnTheReplyPage() throws Exception {
+        UserInfo user = ServerRule.signIn();
+        NewsDetailActivity activity = openArticle(501L);
+        ListView list = activity.findViewById(R.id.plv_data_list);
+        HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+
+        publish(activity, "降压目标值得商榷");
+        ServerRule.waitFor(() -> rows.getWrappedAdapter().getCount() == 1);
+        View row = rows.getWrappedAdapter().getView(0, null, list);
+        assertEquals(user.nick, ((TextView) row.findViewById(R.id.tv_user_nick)).getText().toString());
+
+        row.findViewById(R.id.tv_reply).performClick();
+        publish(activity, "同意，参见附录");
+        ServerRule.waitFor(() -> moreReplies(rows, list).getText().toString().contains("条回复"));
+        TextView more = moreReplies(rows, list);
+        assertEquals("查看全部1条回复>", more.getText().toString());
+
+        more.performClick();
+        CommentDetailsActivity replies = Robolectric.buildActivity(CommentDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ServerRule.waitForText(replies, "同意，参见附录");
+        assertEquals("降压目标值得商榷", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    private static TextView moreReplies(HeaderViewListAdapter rows, ListView list) {
+        return rows.getWrappedAdapter().getView(0, null, list).findViewById(R.id.tv_show_more_comment);
+    }
+
+    private static void publish(NewsDetailActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.et_comment)).setText(text);
+        activity.findViewById(R.id.text_publish).performClick();
     }
 
     private static NewsDetailActivity openArticle(long id) {

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.week.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 45: the weekly digest picks an earlier week through the week list and shows its range and departments. */
+/** Job 45: the weekly digest picks an earlier week through the week list and shows its range, departments and guidelines' authors. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekUpdateActivityTest {
 
@@ -49,5 +50,7 @@ public class WeekUpdateActivityTest {
         ServerRule.waitFor(() -> branches.getAdapter().getItemCount() >= 2);
         // "全部科室" and the one department of that week's guideline.
         assertEquals(2, branches.getAdapter().getItemCount());
+        assertNotNull(ServerRule.rowShowing(branches, R.id.branch_name, "内分泌科"));
+        assertNotNull(ServerRule.rowShowing(activity.findViewById(R.id.week_guide_list), R.id.tv_week_guide_author, "糖尿病学专业委员会"));
     }
 }

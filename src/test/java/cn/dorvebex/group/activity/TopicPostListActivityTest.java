@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import cn.dorvebex.group.fragment.GuidelineGroupFragment;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import community.model.TopicInfo;
 
-/** Job 85: a topic opened from its group's list shows its posts from the groups server, and a reply posted from it joins them. */
+/** Job 85: a topic opened from the circle's guideline tab shows its posts from the groups server, and a reply posted from it joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPostListActivityTest {
 
@@ -29,14 +30,17 @@ public class TopicPostListActivityTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void topicFromTheGroupListShowsItsPostsAndAReplyPostedThere() throws Exception {
+    public void topicFromTheCirclesGuidelineTabShowsItsPostsAndAReplyPostedThere() throws Exception {
         ServerRule.signIn();
-        TopicInfo topic = new TopicInfo();
-        topic.topicId = 1;
-        Bundle b = new Bundle();
-        b.putSerializable("topic", topic);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPostListActivity.class).putExtras(b);
-        TopicPostListActivity activity = Robolectric.buildActivity(TopicPostListActivity.class, intent).setup().get();
+        SocialCircleActivity circle = Robolectric.buildActivity(SocialCircleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SocialCircleActivity.class)).setup().get();
+        GuidelineGroupFragment guidelineTab = null;
+        for (Fragment page : circle.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (page instanceof GuidelineGroupFragment) guidelineTab = (GuidelineGroupFragment) page;
+        }
+        // the tab lists the topics of the guideline circle (group 20000580)
+        ServerRule.rowShowing(guidelineTab.getRecyclerView(), R.id.app_header_title, "支气管哮喘防治指南（2024年版）有哪些更新？").performClick();
+        TopicPostListActivity activity = Robolectric.buildActivity(TopicPostListActivity.class, shadowOf(circle).getNextStartedActivity()).setup().get();
 
         ListView list = activity.findViewById(R.id.lv_data_list);
         ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);

@@ -1,6 +1,10 @@
 package cn.dorvebex.news.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
 
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -13,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 84: the guideline-topics news list the main screen opens lists that department's articles. */
+/** Job 84: the news lists the main screen opens (guideline topics, the drug tab's 用药经验) list their articles. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListFragmentTest {
 
@@ -32,5 +39,15 @@ public class NewsListFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.plv_data_list);
         ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void drugTabsExperiencePageListsItsArticles() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("selectIndex", 3)).setup().get();
+        View drugHome = main.getSupportFragmentManager().findFragmentByTag("TAG_DRUG").requireView();
+        ServerRule.waitFor(() -> ServerRule.viewWithText(drugHome, "用药经验") != null);
+        ((View) ServerRule.viewWithText(drugHome, "用药经验").getParent()).performClick();
+        List<String> texts = ServerRule.waitForText(main, "用药经验：华法林联用阿司匹林时的出血监测");
+        assertTrue(texts.toString(), texts.contains("用药经验：华法林联用阿司匹林时的出血监测"));
     }
 }

@@ -130,8 +130,9 @@ final class ContentRoutes extends Routes {
         return b == null ? "" : J.str(b, "name");
     }
 
+    /** A text interpretation: its type is "word", the only type whose rows the app's lists open. */
     JsonObject term(JsonObject t) {
-        return J.obj("id", J.num(t, "id"), "type", "interspecial", "title", J.str(t, "title"), "video_url", "", "created_at", J.str(t, "date"),
+        return J.obj("id", J.num(t, "id"), "type", "word", "title", J.str(t, "title"), "video_url", "", "created_at", J.str(t, "date"),
                 "status_time", J.str(t, "date"), "cover_image", "", "new_cover_image", "", "comment", 0, "views", J.num(t, "views"),
                 "interspecial_profile", J.str(t, "profile"), "expert_image", "", "expert_name", J.str(t, "expert_name"), "open_type", 0,
                 "open_url", "", "content", J.str(t, "content"), "branch_id", J.num(t, "branch_id"), "guide_id", J.num(t, "guide_id"),

@@ -28,14 +28,21 @@ import cn.dorvebex.android.common.base.LoginHandler
 import cn.dorvebex.drug.bean.Drug
 import cn.dorvebex.drug.ui.DrugDetailActivity
 import cn.dorvebex.guideline.AppApplication
+import cn.dorvebex.guideline.activity.AdWebView2
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity
+import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity
+import cn.dorvebex.guideline.activity.PriviTroDetailActivity
 import cn.dorvebex.guideline.android.R
+import cn.dorvebex.guideline.knowledge_base.bean.SearchKnowledge
 import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment
+import cn.dorvebex.guideline.model.ClassicalSearchBean
 import cn.dorvebex.guideline.model.DrugNoticeSearchBean
+import cn.dorvebex.guideline.model.GuidePriviTroSearchBean
 import cn.dorvebex.guideline.model.IMultiType
 import cn.dorvebex.guideline.model.SearchAllGuideline
 import cn.dorvebex.guideline.model.SearchLog
 import cn.dorvebex.guideline.model.Title
+import cn.dorvebex.guideline.model.UnscrambleSearchBean
 import cn.dorvebex.guideline.search.all.SearchAllFragment
 import cn.dorvebex.guideline.search.classical.ClassicalSearchFragment
 import cn.dorvebex.guideline.search.drug.MedDrugFDASearchFragment
@@ -44,6 +51,9 @@ import cn.dorvebex.guideline.search.notice.MedDrugNoticeSearchFragment
 import cn.dorvebex.guideline.search.privitro.PriviTroSearchFragment
 import cn.dorvebex.guideline.search.research.ResearchSearchFragment
 import cn.dorvebex.guideline.search.unscramble.MedUnscrambleSearchFragment
+import cn.dorvebex.news.activity.NewsDetailActivity
+import cn.dorvebex.news.model.News
+import cn.dorvebex.vip.bean.Ad
 import com.google.android.material.tabs.TabLayout
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
@@ -180,7 +190,7 @@ class GuidelineSearchActivity : BaseActivity() {
         keywordConsumers.add(researchSearchFragment)
         keywordConsumers.add(classicalSearchFragment)
         keywordConsumers.add(priviTroSearchFragment)
-        // 全部页列表项点击：分组标题切到它的 tab，指南、药品、用药须知打开详情
+        // 全部页列表项点击：分组标题切到它的 tab，其他行按它所在 tab 的打开方式打开详情，广告同指南 tab 的广告
         searchAllFragment.setItemClickListener(object : SearchAllFragment.ItemClickListener {
             override fun onItemClick(item: IMultiType?, position: Int) {
                 when (item) {
@@ -190,6 +200,12 @@ class GuidelineSearchActivity : BaseActivity() {
                     is SearchAllGuideline -> openGuideline(item.id.toLong(), item.subType)
                     is Drug -> startActivity(DrugDetailActivity.newIntent(this@GuidelineSearchActivity, item.detailId))
                     is DrugNoticeSearchBean -> openNotice(item)
+                    is News -> openNews(item.contentid, "research", position - 1)
+                    is ClassicalSearchBean -> openCase(item, position)
+                    is GuidePriviTroSearchBean -> startActivity(PriviTroDetailActivity.createIntent(this@GuidelineSearchActivity, item.id))
+                    is UnscrambleSearchBean -> if ("word" == item.type) openUnscramble(item)
+                    is SearchKnowledge -> knowledgeSearchFragment.onItemClick(item, position)
+                    is Ad -> startActivity(AdWebView2.createIntent(this@GuidelineSearchActivity, item.realUrl, item.title))
                 }
             }
         })
@@ -234,6 +250,42 @@ class GuidelineSearchActivity : BaseActivity() {
     }
 
     /**
+     * 进展、病例打开资讯详情
+     */
+    private fun openNews(contentId: Long, cat: String, listPosition: Int) {
+        startActivity(
+            Intent(this, NewsDetailActivity::class.java).putExtra("contentid", contentId).putExtra("cat", cat)
+                .putExtra("from", "search").putExtra("from_list_pos", listPosition)
+        )
+    }
+
+    /**
+     * 病例：旧病例打开资讯详情，新病例打开病例页（视频病例打开视频页）
+     */
+    private fun openCase(bean: ClassicalSearchBean, position: Int) {
+        when (bean.beanType) {
+            0 -> openNews(bean.contentid.toLong(), "classical", maxOf(0, position - 1))
+            1 -> openUrl("https://clinic.example/m/case/" + (if (bean.case_type == 2) "video/" else "") + bean.case_id + "?from=search_result"
+                    + "&token=" + AppApplication.getCurrentUserToken() + "&app_name=guide_android&app_version=" + AppUtils.getVersionName(this))
+        }
+    }
+
+    /**
+     * 解读：open_type 为 2 且有地址时打开地址，否则打开解读详情
+     */
+    private fun openUnscramble(bean: UnscrambleSearchBean) {
+        if (bean.open_type == 2 && bean.open_url.isNotBlank()) {
+            openUrl(bean.open_url)
+        } else {
+            startActivity(Intent(this, GuidelineUnscrambleWordDetailsActivity::class.java).putExtra("unscrambleId", bean.id))
+        }
+    }
+
+    private fun openUrl(url: String) {
+        startActivity(Intent(this, QuickWebLoader::class.java).putExtra("bean", QuickBean(url)))
+    }
+
+    /**
      * 用药须知打开地址，未登录时先检查快捷登录
      */
     private fun openNotice(bean: DrugNoticeSearchBean) {
@@ -242,7 +294,7 @@ class GuidelineSearchActivity : BaseActivity() {
             QuickLoginUnionCheckTask(LoginHandler(WeakReference(this), deviceId, "drag_notice_read")).execute(deviceId)
         } else {
             val url = bean.noticeUrl + "&token=" + AppApplication.getToken() + "&app_name=guide_android&app_version=" + AppUtils.getVersionName(this)
-            startActivity(Intent(this, QuickWebLoader::class.java).putExtra("bean", QuickBean(url)))
+            openUrl(url)
         }
     }
 

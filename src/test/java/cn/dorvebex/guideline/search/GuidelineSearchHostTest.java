@@ -29,12 +29,18 @@ import app.storage.DbManager;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
+import cn.dorvebex.guideline.activity.AdWebView2;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
+import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
+import cn.dorvebex.guideline.activity.PriviTroDetailActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment;
 import cn.dorvebex.guideline.search.all.SearchAllFragment;
 import cn.dorvebex.guideline.search.drug.MedDrugSearchFragment;
+import cn.dorvebex.news.activity.NewsDetailActivity;
+import com.quick.jsbridge.bean.QuickBean;
+import com.quick.jsbridge.view.QuickWebLoader;
 
 /**
  * #27 search all content by keyword, with its tabs: the search box of the drug tab opens the search on its drug
@@ -122,6 +128,42 @@ public class GuidelineSearchHostTest {
 
         ServerRule.rowShowing(rows, R.id.textTitle, "指南解读").performClick();
         assertEquals("解读", selected(tabs(search.getWindow().getDecorView(), R.id.tabs)));
+    }
+
+    /** The 全部 tab's other rows open what their own tabs open (an ad: what the 指南 tab's ads open). */
+    @Test
+    public void allTabRowsOpenWhatTheirTabsOpen() throws Exception {
+        ServerRule.signIn();
+        GuidelineSearchActivity search = openFrom(R.id.main_tab_radio_guideline_recommend, "TAG_HOME", R.id.image_search);
+        Intent shared = tap(search, searchAll(search, "卒中", "临床指南"), R.id.tvTitle, "醒后卒中", NewsDetailActivity.class);
+        assertEquals(505L, shared.getLongExtra("contentid", 0));
+        assertEquals("classical", shared.getStringExtra("cat"));
+
+        RecyclerView rows = searchAll(search, "高血压", "指南解读");
+        Intent ad = tap(search, rows, R.id.searchAdTitle, "指南VIP", AdWebView2.class);
+        assertEquals("https://m.app.example/vip/center", ad.getStringExtra("url"));
+        assertEquals(501L, tap(search, rows, R.id.title, "强化降压目标", NewsDetailActivity.class).getLongExtra("contentid", 0));
+        assertEquals(801, tap(search, rows, R.id.title, "诊室血压与家庭血压", GuidelineUnscrambleWordDetailsActivity.class).getIntExtra("unscrambleId", 0));
+        QuickBean wiki = (QuickBean) tap(search, rows, R.id.textName, "高血压", QuickWebLoader.class).getSerializableExtra("bean");
+        assertTrue(wiki.pageUrl, wiki.pageUrl.contains("wiki_id=901"));
+        assertEquals(701L, tap(search, rows, R.id.item_tv, "原发性高血压临床路径", PriviTroDetailActivity.class).getLongExtra("id", 0));
+    }
+
+    /** The 全部 tab's list once {@code keyword}'s results show {@code shown}. */
+    private static RecyclerView searchAll(GuidelineSearchActivity search, String keyword, String shown) {
+        ((EditText) search.findViewById(R.id.etSearch)).setText(keyword);
+        search.findViewById(R.id.btnSearch).performClick();
+        View allPage = page(search, SearchAllFragment.class);
+        ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(allPage).contains(shown));
+        return allPage.findViewById(R.id.recyclerView);
+    }
+
+    /** Taps the row of {@code rows} showing {@code text} in its view {@code textId}; returns the Intent it starts, which must open {@code screen}. */
+    private static Intent tap(GuidelineSearchActivity search, RecyclerView rows, int textId, String text, Class<?> screen) {
+        ServerRule.rowShowing(rows, textId, text).performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** The view of the search screen's result tab {@code type}. */

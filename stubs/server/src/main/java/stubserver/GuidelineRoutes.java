@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
@@ -43,9 +44,12 @@ final class GuidelineRoutes extends Routes {
         route("guideline/week/date.php", this::weekDates);
         route("guideline/week/category.php", this::weekCategories);
         route("guideline/week/guideline.php", this::weekGuidelines);
-        // no guideline in the data has a text (HTML) edition
-        route("guideline/text_guide_info_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
-        route("guideline/text_guide_relate_v2.ajax.php", r -> J.err("该指南暂无文本内容"));
+        // text (HTML) editions (data/text_guides.json): relate names a guideline's edition, info gives its book
+        route("guideline/text_guide_info_v2.ajax.php", this::textGuideInfo);
+        route("guideline/text_guide_relate_v2.ajax.php", r -> {
+            JsonObject t = textGuide(r.lnum("id", 0));
+            return t == null ? J.err("该指南暂无文本内容") : J.data(J.obj("id", J.num(t, "id")));
+        });
         route("guideline/subscribe/v2/get_guide_species.php", this::guideSpecies);
         server.searcher("guide", (q, n) -> {
             List<JsonObject> out = new ArrayList<>();
@@ -81,6 +85,22 @@ final class GuidelineRoutes extends Routes {
             o.add("author_list", J.arr(List.of(J.obj("id", String.valueOf(J.num(g, "publisher_id")), "name", J.str(g, "author")))));
         }
         return J.data(o);
+    }
+
+    /** A text edition: {data: {id, title, publisher, catalogs: [{id, parent_id, level, title}], contents: [{id, content}]}}. */
+    private Object textGuideInfo(Req r) {
+        JsonObject t = data.byId("text_guides", r.lnum("id", 0));
+        if (t == null) return J.err("该指南暂无文本内容");
+        JsonObject g = guideline(J.num(t, "guideline_id"));
+        JsonObject p = data.byId("publishers", J.num(g, "publisher_id"));
+        return J.data(J.obj("id", J.num(t, "id"), "title", J.str(g, "title"), "publisher", p == null ? "" : J.str(p, "name_cn"),
+                "catalogs", t.get("catalogs"), "contents", t.get("contents")));
+    }
+
+    /** The text edition of a guideline, or null. */
+    JsonObject textGuide(long guidelineId) {
+        for (JsonObject t : data.table("text_guides")) if (J.num(t, "guideline_id") == guidelineId) return t;
+        return null;
     }
 
     /** The disease topics of a guideline: its disease, as {id, species_name, type} strings. */
@@ -333,6 +353,7 @@ final class GuidelineRoutes extends Routes {
         String size = pdf == null ? "" : String.format("%.1fKB", pdf.length / 1024.0);
         JsonObject d = data.byId("diseases", J.num(g, "disease_id"));
         JsonObject p = data.byId("publishers", J.num(g, "publisher_id"));
+        JsonObject text = textGuide(id);
         JsonObject o = J.obj("id", id, "guideline_id", original, "guideline_sub_id", sub == 1 ? 0 : id, "sub_type", sub,
                 "title", J.str(g, "title"), "title_cn", cn ? J.str(g, "title") : "", "title_en", J.str(g, "title_en"),
                 "branch_id", J.num(g, "branch_id"), "branch_name", branchName(J.num(g, "branch_id")),
@@ -346,7 +367,7 @@ final class GuidelineRoutes extends Routes {
                 "reply_count", 0, "is_important", 0, "cma_content_id", J.num(g, "cma_content_id"), "copyright_method", 0,
                 "vip_flg", J.str(g, "vip"), "is_vip", J.str(g, "vip"), "pay_flg", "Y".equals(J.str(g, "vip")) ? "vip" : "free",
                 "pay_money", 0, "download_flg", "Y", "cn_file_flg", cn ? "Y" : "N", "translate_file_flg", sub == 3 ? "Y" : "N",
-                "has_txt_flg", "N", "relate_cms_flg", "N", "guide_chunk", "", "file_id", String.valueOf(id),
+                "has_txt_flg", text == null ? "N" : "Y", "relate_cms_flg", "N", "guide_chunk", "", "file_id", String.valueOf(id),
                 "file_name", J.str(g, "title") + ".pdf", "file_size", size, "file_url", fileUrl(g),
                 "web_file_size", size, "web_file_url", fileUrl(g), "file_full_text_link", "", "logo_url", "",
                 "guide_id", String.valueOf(id), "guide_title", J.str(g, "title"), "detail_url", "https://guide.example/guideline/" + id);
@@ -382,6 +403,16 @@ final class GuidelineRoutes extends Routes {
         JsonArray species = new JsonArray();
         if (d != null) species.add(J.str(d, "name"));
         o.add("species", species);
+        // a guideline with a text edition lists its catalog as menus (the reader opens at the menu's catalog id)
+        if (text != null) {
+            List<JsonObject> menus = new ArrayList<>();
+            for (JsonElement c : text.getAsJsonArray("catalogs")) {
+                menus.add(J.obj("guide_struct_id", String.valueOf(J.num(text, "id")), "guide_struct_original_id", String.valueOf(id),
+                        "guide_struct_menus_id", J.str(c.getAsJsonObject(), "id"), "guide_struct_menus_name", J.str(c.getAsJsonObject(), "title"),
+                        "guide_struct_tag_name", "", "guide_struct_content", ""));
+            }
+            o.add("menus", J.arr(menus));
+        }
         return o;
     }
 

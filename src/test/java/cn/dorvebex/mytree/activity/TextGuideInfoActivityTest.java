@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.quick.jsbridge.view.QuickFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.storage.DbManager;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.activity.WebViewActivity;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.model.GuidelineOffline;
 
-/** Job 32: a text guideline kept on the device opens in the reader with its title and sections. */
+/** Job 32: a page asks for a guideline's text edition; it is fetched from the server, kept, and the reader shows its sections. */
 @RunWith(RobolectricTestRunner.class)
 public class TextGuideInfoActivityTest {
 
@@ -29,23 +32,21 @@ public class TextGuideInfoActivityTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void keptEbookOpensWithItsSections() throws Exception {
+    public void pageOpensTheServersEbook() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What the download step stores: the e-book reply under the guideline and its sub type.
-        GuidelineOffline kept = new GuidelineOffline();
-        kept.guideline_id = 1001;
-        kept.sub_type = 1;
-        kept.title = "成人高血压基层诊疗指南";
-        kept.ebook_content = "{\"data\":{\"title\":\"成人高血压基层诊疗指南\",\"catalogs\":[{\"id\":\"c1\",\"parent_id\":\"0\","
-                + "\"level\":1,\"title\":\"诊断标准\"}],\"contents\":[{\"id\":\"c1\",\"content\":\"<p>诊室血压≥140/90 mmHg。</p>\"}]}}";
-        DbManager.getUserGuidelineDatabase(app).insertEbook(kept);
+        // The extras the task center's "emr" task starts the web screen with; the page then calls the bridge.
+        Intent open = new Intent(app, WebViewActivity.class).putExtra("title", "指南").putExtra("url", "https://guide.example/guideline/1001");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        QuickFragment page = (QuickFragment) web.getSupportFragmentManager().findFragmentById(R.id.container);
+        page.getWebloaderControl().dispatch("page", "openGuideline", "{\"guideline_id\":1001,\"eng_name\":\"7001-2\",\"sub_type\":\"1\"}", null);
+        Intent[] started = new Intent[1];
+        ServerRule.waitFor(() -> (started[0] = shadowOf(web).getNextStartedActivity()) != null);
 
-        TextGuideInfoActivity activity = Robolectric.buildActivity(TextGuideInfoActivity.class,
-                TextGuideInfoActivity.createIntent(app, 1001, 0, 1, 0, 0, "")).setup().get();
+        assertTrue(DbManager.getUserGuidelineDatabase(app).hasEbook(1001, 1));
+        TextGuideInfoActivity reader = Robolectric.buildActivity(TextGuideInfoActivity.class, started[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("成人高血压基层诊疗指南", ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString());
-        String page = shadowOf((WebView) activity.findViewById(R.id.wv_text_guide_info)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("诊断标准") && page.contains("诊室血压≥140/90 mmHg。"));
+        assertEquals("成人高血压基层诊疗指南（2023年）", ((TextView) reader.findViewById(R.id.app_header_title)).getText().toString());
+        String shown = shadowOf((WebView) reader.findViewById(R.id.wv_text_guide_info)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown.contains("二、诊断标准") && shown.contains("非同日三次诊室血压"));
     }
 }

@@ -12,6 +12,7 @@ import cn.dorvebex.drug.bean.Question
 import org.json.JSONArray
 import org.json.JSONObject
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class QuestionViewModel(private val repository: GuidelineRepository) : DetailViewModel() {
     val questionLive = MutableLiveData<Question>()
@@ -30,8 +31,11 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
      * both dereference it with !! and throw otherwise.
      */
     fun fetchQuestion(from: String, appName: String, act: String, id: String): Observable<Result2<Question>> {
+        // The request is subscribed on a worker thread (the screen's scheduler transformer): the
+        // LiveData are set on the main thread, the subscribe-time one by postValue.
         return repository.getQuestion(from, appName, act, id)
-                .doOnSubscribe { favLive.value = true }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { favLive.postValue(true) }
                 .doOnNext {
                     when (it) {
                         is Result2.Success -> {
@@ -97,6 +101,7 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
                 "useragent" to "abcdefg")
         LogUtil.logDebug("d", userId)
         return repository.postMapParams(params.toMutableMap())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     // A missing or empty err_msg counts as success. Either way the question is
                     // then marked answered.

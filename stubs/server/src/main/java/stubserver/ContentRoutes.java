@@ -341,14 +341,15 @@ final class ContentRoutes extends Routes {
         return J.data(quiz(q, uid(r)));
     }
 
-    /** Records an answer (answers / answer: the option letters chosen) and says whether it was right. */
+    /** Records an answer (option_choice: the indexes of the options chosen, from 0, as a JSON list) and says whether it was right. */
     private Object quizAnswer(Req r) {
         JsonObject q = data.byId("drug_questions", r.lnum("id", r.lnum("question_id", 0)));
         if (q == null) return J.err("题目不存在");
-        String chosen = r.get("answers", r.get("answer", "")).replaceAll("[^A-Z]", "");
-        StringBuilder right = new StringBuilder();
-        for (JsonElement e : q.getAsJsonArray("answers")) right.append(e.getAsString());
-        boolean ok = chosen.equals(right.toString());
+        java.util.Set<String> chosen = new java.util.HashSet<>();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(r.get("option_choice", "[]")).getAsJsonArray()) chosen.add(String.valueOf(e.getAsInt() + 1));
+        java.util.Set<String> right = new java.util.HashSet<>();
+        for (JsonElement e : q.getAsJsonArray("answers")) right.add(e.getAsString());
+        boolean ok = chosen.equals(right);
         String uid = uid(r);
         store.saved("quiz", String.valueOf(J.num(q, "id"))).add(J.obj("uid", uid == null ? "" : uid, "right", ok));
         return J.data(J.obj("is_right", ok ? "Y" : "N", "answers", q.get("answers"), "analysis", J.str(q, "analysis")));

@@ -86,7 +86,11 @@ final class DrugRoutes extends Routes {
 
     private JsonObject drugsIn(Req r) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject d : drugsUnder(r.get("tree_code", ""))) out.add(content.drug(d));
+        for (JsonObject d : drugsUnder(r.get("tree_code", ""))) {
+            JsonObject o = content.drug(d);
+            o.addProperty("trademarkName", J.str(d, "trade_name")); // the category list's spelling
+            out.add(o);
+        }
         return paged(out, r.num("page", 1), r.num("num", 20));
     }
 
@@ -143,6 +147,7 @@ final class DrugRoutes extends Routes {
         JsonObject d = data.byId("drugs", r.lnum("id", 0));
         if (d == null) return J.obj("success", false, "msg", "药品不存在");
         JsonObject o = content.drug(d);
+        o.addProperty("id", String.valueOf(J.num(d, "id"))); // the detail is read as a map of texts
         o.addProperty("kosIdForDrugSubstance", "");
         o.addProperty("genericName", J.str(d, "name"));
         o.addProperty("indications", J.str(d, "indication"));

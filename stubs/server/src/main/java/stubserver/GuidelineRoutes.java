@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
@@ -439,10 +440,19 @@ final class GuidelineRoutes extends Routes {
         for (JsonObject g : guidelines()) {
             JsonObject d = data.byId("diseases", J.num(g, "disease_id"));
             if (J.matches(q, J.str(g, "title"), J.str(g, "title_en"), J.str(g, "content"), J.str(g, "author"),
-                    d == null ? "" : J.str(d, "name"), branchName(J.num(g, "branch_id")))) out.add(g);
+                    d == null ? "" : J.str(d, "name"), branchName(J.num(g, "branch_id")), drugNames(J.num(g, "id")))) out.add(g);
         }
         out.sort(Comparator.comparing((JsonObject g) -> J.str(g, "publish_date")).reversed());
         return out;
+    }
+
+    /** The names of the drugs that name a guideline (their guide_ids), so that a drug's name finds its guidelines. */
+    private String drugNames(long guideId) {
+        StringBuilder names = new StringBuilder();
+        for (JsonObject x : data.table("drugs")) {
+            for (JsonElement e : x.getAsJsonArray("guide_ids")) if (e.getAsLong() == guideId) names.append(J.str(x, "name")).append('\n');
+        }
+        return names.toString();
     }
 
     /** The search "type" codes the app sends: 3 guidelines, 2 drugs, 35 FDA labels, 27 drug notices, 7 research, 4/33 cases, 26 term interpretations, 6 clinical pathways. */

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.chenenyu.router.Router;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -43,6 +46,14 @@ public class DrugDetailServerTest {
                 && page.contains("<div class='item_title'>哺乳期分级</div><div class='item_content'>L3</div>"));
         // the contents button opens the drawer of the section titles (it threw while the layout had no drawer)
         detail.binding.menu.performClick();
+        // the page's 用药警戒 entry lists the drug's news by its id; 用药指南 finds the guidelines that name it
+        detail.new PageBridge().openDrugAlert();
+        assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+        detail.new PageBridge().openDrugGuideline();
+        Activity guides = Robolectric.buildActivity(DrugGuidelineListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        List<String> texts = ServerRule.waitForText(guides, "成人高血压");
+        assertTrue(texts.toString(), texts.toString().contains("成人高血压基层诊疗指南（2023年）"));
 
         detail.binding.collectText.performClick();
         ServerRule.waitFor(() -> detail.binding.collectText.isSelected());

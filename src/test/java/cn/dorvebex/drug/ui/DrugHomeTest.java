@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.ClassRule;
@@ -18,7 +20,7 @@ import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
 
-/** #72 the drug tab's home: the main screen's drug tab shows the server's drug categories, western and Chinese. */
+/** #72 the drug tab's home: the main screen's drug tab shows the server's drug categories, western and Chinese, and its experience articles. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugHomeTest {
 
@@ -36,5 +38,11 @@ public class DrugHomeTest {
         libraries.getTabAt(1).select();
         texts = ServerRule.waitForText(main, "解表剂");
         assertTrue(texts.toString(), texts.contains("解表剂"));
+
+        // the third tab, 用药经验, lists the drug-experience articles
+        ViewPager pages = main.getSupportFragmentManager().findFragmentByTag("TAG_DRUG").requireView().findViewById(R.id.viewPager);
+        pages.setCurrentItem(2);
+        texts = ServerRule.waitForText(main, "用药经验：二甲双胍");
+        assertTrue(texts.toString(), texts.contains("用药经验：二甲双胍的胃肠道反应如何减轻"));
     }
 }

@@ -1,10 +1,14 @@
 package cn.dorvebex.drug.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -13,15 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import cn.dorvebex.drug.ui.faq.FaqActivity;
 import cn.dorvebex.drug.ui.faq.FaqListActivity;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
 
 /**
  * The drug screens against the replacement server, opened with the extras their callers pass:
- * #73 category tree, #74 drug search, #76 safety notices, #77 Q&A list, #78 hot drugs.
+ * #73 category tree, #74 drug search, #76 safety notices, #77 Q&A list and answer, #78 hot drugs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrugScreensServerTest {
@@ -54,6 +62,10 @@ public class DrugScreensServerTest {
         Activity tree = open(DrugCategoryTreeActivity.Companion.createIntent(app, "", "药品分类", false));
         List<String> texts = ServerRule.waitForText(tree, "心血管系统用药");
         assertTrue(texts.toString(), texts.contains("心血管系统用药"));
+        // a leaf lists its drugs, each with its trade name
+        Activity drugs = open(DrugCategoryTreeActivity.Companion.createIntent(app, "01.01", "钙通道阻滞剂", true));
+        texts = ServerRule.waitForText(drugs, "络活喜");
+        assertTrue(texts.toString(), texts.contains("氨氯地平片 (络活喜)"));
     }
 
     @Test
@@ -77,6 +89,16 @@ public class DrugScreensServerTest {
         Activity faq = open(new Intent(RuntimeEnvironment.getApplication(), FaqListActivity.class));
         List<String> texts = ServerRule.waitForText(faq, "氨氯地平与");
         assertTrue(texts.toString(), texts.contains("氨氯地平与下列哪种饮品同服可能升高其血药浓度？"));
+
+        // the right option (the second) is judged right on the screen and by the server
+        FaqActivity answer = (FaqActivity) open(new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("id", "1"));
+        ServerRule.waitForText(answer, "西柚汁");
+        LinearLayout options = answer.findViewById(R.id.llOptions);
+        options.getChildAt(1).performClick();
+        answer.findViewById(R.id.btnSubmit).performClick();
+        ServerRule.waitFor(() -> answer.findViewById(R.id.btnSubmit).getVisibility() == View.GONE);
+        assertEquals("回答正确", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+        assertTrue(StubServer.store().savedOf("quiz", "1").get(0).get("right").getAsBoolean());
     }
 
     @Test

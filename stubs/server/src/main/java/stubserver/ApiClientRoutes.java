@@ -369,9 +369,19 @@ final class ApiClientRoutes extends Routes {
             list.add(g);
         }
         if ("date_create".equals(r.get("order"))) list.sort(Comparator.comparingLong((JsonObject g) -> J.num(g, "id")).reversed());
+        // the home feed (data_mode 1) opens on the day's question, one row of its first page
+        JsonObject qa = "1".equals(r.get("data_mode")) ? content.todaysDailyQa(uid(r) == null ? "" : uid(r)) : null;
+        if (qa != null) {
+            qa.addProperty("content_type", "guide_daily_qa");
+            list.add(0, qa);
+        }
         int limit = r.num("limit", 20);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject g : J.page(list, start(r, limit), limit)) {
+            if (g == qa) {
+                out.add(qa);
+                continue;
+            }
             JsonObject o = guides.item(g);
             // the home feed (data_mode 1) formats the date itself from seconds
             if ("1".equals(r.get("data_mode"))) o.addProperty("publish_date", GuidelineRoutes.seconds(J.str(g, "publish_date")));

@@ -379,27 +379,34 @@ final class ContentRoutes extends Routes {
         List<JsonObject> out = new ArrayList<>();
         List<JsonObject> all = data.table("daily_qas");
         java.time.LocalDate day = java.time.LocalDate.now();
-        for (int i = 0; i < all.size(); i++) {
-            JsonObject q = all.get(i);
-            JsonArray options = new JsonArray();
-            char letter = 'A';
-            for (JsonElement o : q.getAsJsonArray("options")) options.add(J.obj("option", String.valueOf(letter++), "content", o.getAsString()));
-            JsonObject mine = null;
-            for (JsonObject a : store.saved(uid, "daily_qa")) if (J.num(a, "id") == J.num(q, "id")) mine = a;
-            String correct = String.valueOf((char) ('A' + J.num(q, "answer")));
-            JsonObject item = J.obj("id", J.num(q, "id"), "title", J.str(q, "question"), "qa_type", 1, "qa_cover", "",
-                    "answer_date", day.minusDays(i).toString(), "options", options, "associated_wiki", new JsonArray());
-            if (mine != null) {
-                item.addProperty("analysis", J.str(q, "explain"));
-                item.addProperty("isAnswer", 1);
-                item.addProperty("isCorrect", correct.equals(J.str(mine, "choose")) ? 1 : 0);
-                item.addProperty("chooseOption", J.str(mine, "choose"));
-                item.addProperty("correctOption", correct);
-            }
-            out.add(item);
-        }
+        for (int i = 0; i < all.size(); i++) out.add(dailyQa(all.get(i), day.minusDays(i), uid));
         int size = r.num("page_size", 10);
         return J.obj("err_msg", "", "err_code", 0, "data", J.arr(J.page(out, (Math.max(1, r.num("page", 1)) - 1) * size, size)));
+    }
+
+    /** Today's question (the first in data order), as the daily list gives it; null when there is none. */
+    JsonObject todaysDailyQa(String uid) {
+        List<JsonObject> all = data.table("daily_qas");
+        return all.isEmpty() ? null : dailyQa(all.get(0), java.time.LocalDate.now(), uid);
+    }
+
+    private JsonObject dailyQa(JsonObject q, java.time.LocalDate asked, String uid) {
+        JsonArray options = new JsonArray();
+        char letter = 'A';
+        for (JsonElement o : q.getAsJsonArray("options")) options.add(J.obj("option", String.valueOf(letter++), "content", o.getAsString()));
+        JsonObject mine = null;
+        for (JsonObject a : store.saved(uid, "daily_qa")) if (J.num(a, "id") == J.num(q, "id")) mine = a;
+        String correct = String.valueOf((char) ('A' + J.num(q, "answer")));
+        JsonObject item = J.obj("id", J.num(q, "id"), "title", J.str(q, "question"), "qa_type", 1, "qa_cover", "",
+                "answer_date", asked.toString(), "options", options, "associated_wiki", new JsonArray());
+        if (mine != null) {
+            item.addProperty("analysis", J.str(q, "explain"));
+            item.addProperty("isAnswer", 1);
+            item.addProperty("isCorrect", correct.equals(J.str(mine, "choose")) ? 1 : 0);
+            item.addProperty("chooseOption", J.str(mine, "choose"));
+            item.addProperty("correctOption", correct);
+        }
+        return item;
     }
 
     private Object dailyAnswer(Req r) {

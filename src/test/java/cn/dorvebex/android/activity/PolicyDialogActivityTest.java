@@ -9,7 +9,8 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.json.JSONArray;
+import com.google.gson.JsonParser;
+
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,9 +57,10 @@ public class PolicyDialogActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
 
-        // The home list is fetched right away and cached for the home screen.
+        // The home list is fetched right away and cached for the home screen, which reads it back with Gson
+        // (the day's question row, cached as a guideline, has no pay_money: NaN, which org.json refuses).
         shadowOf(activity.getMainLooper()).idle();
         JSONObject cached = new JSONObject(DbManager.getGuidelineDatabase(activity).getCache("home_recommend_guideline"));
-        assertTrue(new JSONArray(cached.getString("guidelines")).length() > 0);
+        assertTrue(JsonParser.parseString(cached.getString("guidelines")).getAsJsonArray().size() > 0);
     }
 }

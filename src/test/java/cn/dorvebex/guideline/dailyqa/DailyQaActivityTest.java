@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
 
 /** Job 52: the daily Q&A opens on the question the home card names, and its back arrow closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +50,24 @@ public class DailyQaActivityTest {
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The home feed opens on the day's question (the server's first); tapping its card opens the quiz on it. */
+    @Test
+    public void homeFeedCardOpensTheDaysQuestion() throws Exception {
+        ServerRule.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment recommend = null;
+        for (Fragment tab : main.getSupportFragmentManager().findFragmentByTag("TAG_HOME").getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeGuidelineRecommendFragment) recommend = tab;
+        }
+        RecyclerView feed = recommend.getView().findViewById(R.id.alv_data_list);
+        View card = ServerRule.rowShowing(feed, R.id.tv_daily_qa_title, "成人家庭自测血压的高血压诊断标准是？");
+        card.performClick();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DailyQaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("qa_id", 0));
     }
 }

@@ -27,13 +27,14 @@ import java.util.function.BooleanSupplier;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.model.UserInfo;
+import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import stubserver.StubServer;
 
 /**
  * The tests' shared steps. As a class rule ({@code @ClassRule public static final ServerRule SERVER = new ServerRule();})
  * it starts the replacement server before a test class and stops it after (and drops the Rx scheduler handlers a
- * test set); its static waits let the app's background work (requests on real threads) answer while the main
+ * test set, keeping LateWork's); its static waits let the app's background work (requests on real threads) answer while the main
  * looper runs what they post.
  */
 public class ServerRule extends ExternalResource {
@@ -49,7 +50,9 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void after() {
         StubServer.stop();
+        Function<? super Runnable, ? extends Runnable> lateWork = RxJavaPlugins.getScheduleHandler();
         RxJavaPlugins.reset();
+        RxJavaPlugins.setScheduleHandler(lateWork);
     }
 
     /** One step of the host: runs the main looper ({@code clock} ahead) and gives background threads real time. */

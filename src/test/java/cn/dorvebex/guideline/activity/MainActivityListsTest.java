@@ -11,18 +11,26 @@ import androidx.fragment.app.Fragment;
 
 import com.quick.jsbridge.view.QuickFragment;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.news.fragment.NewsListFragment;
 
-/** Job 26 (the guideline classification tab) and job 50 (the guideline subject collections) in the main screen. */
+/**
+ * Job 26 (the guideline classification tab) and job 50 (the guideline subject collections) in the main screen.
+ * The user signs in through the server: a token it doesn't know makes the main screen's sign-in check sign the user
+ * out (clearing the token) whenever its answer lands.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityListsTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
@@ -31,14 +39,14 @@ public class MainActivityListsTest {
     }
 
     @Test
-    public void classificationTabOpensTheSearchSiteWithTheUsersToken() {
-        ConfigPreferences.userConfig.edit().putString("user_token", "tk42").commit();
+    public void classificationTabOpensTheSearchSiteWithTheUsersToken() throws Exception {
+        String token = ServerRule.signIn().token;
         MainActivity activity = start();
         activity.findViewById(R.id.main_tab_radio_guideline).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         QuickFragment classify = (QuickFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG_CLASSIFY");
         assertTrue(classify.isVisible());
-        assertEquals("https://search.app.example/wap?app_name=guide_android&token=tk42", classify.getQuickBean().pageUrl);
+        assertEquals("https://search.app.example/wap?app_name=guide_android&token=" + token, classify.getQuickBean().pageUrl);
     }
 
     @Test

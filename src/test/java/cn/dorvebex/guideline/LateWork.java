@@ -1,5 +1,8 @@
 package cn.dorvebex.guideline;
 
+import android.os.AsyncTask;
+
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -10,7 +13,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * during the next one and reach the app's statics, which then hold the next test's objects (a signed-out answer's
  * sign-out clears the next test's user preferences and guideline database). Every Rx task belongs to the test that
  * scheduled it (or to the task that scheduled it); {@link #endTest()}, before the next test's application starts, lets
- * the running ones end and drops those still to come.
+ * the running ones (and the app's AsyncTasks) end and drops those still to come.
  */
 public final class LateWork {
 
@@ -24,10 +27,15 @@ public final class LateWork {
     private LateWork() {
     }
 
-    /** Ends the previous test's Rx work (running tasks end, later ones never run) and ties new tasks to the next test. */
+    /**
+     * Ends the previous test's Rx work (running tasks end, later ones never run) and AsyncTasks (running ones end) and
+     * ties new Rx tasks to the next test.
+     */
     public static void endTest() throws InterruptedException {
         test.incrementAndGet();
-        for (long waited = 0; waited < WAIT_MILLIS && running.get() > 0; waited += 10) {
+        ThreadPoolExecutor asyncTasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long waited = 0; waited < WAIT_MILLIS
+                && (running.get() > 0 || asyncTasks.getActiveCount() > 0 || !asyncTasks.getQueue().isEmpty()); waited += 10) {
             Thread.sleep(10);
         }
         RxJavaPlugins.setScheduleHandler(LateWork::ofThisTest);

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.quick.jsbridge.view.QuickFragment;
+import com.quick.jsbridge.view.QuickWebLoader;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -17,12 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.dorvebex.group.activity.SocialCircleActivity;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.cloud.v2.activity.CloudV2MainActivity;
+import cn.dorvebex.guideline.my.activity.FavActivity;
+import cn.dorvebex.guideline.my.activity.MyGuidelineHomeActivity;
+import cn.dorvebex.guideline.my.activity.NoteActivity;
+import cn.dorvebex.guideline.my.activity.PCUseActivity;
+import cn.dorvebex.guideline.my.activity.download.coupons.CouponsActivity;
+import cn.dorvebex.guideline.my.activity.wxbind.WxOfficialBindActivity;
+import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardMainActivity;
+import cn.dorvebex.guideline.my.viewhistory.ViewHistoryActivity;
 import cn.dorvebex.news.fragment.NewsListFragment;
+import cn.dorvebex.subscribe.activity.SubscribeManageV2Activity;
+import cn.dorvebex.vip.OrderActivity;
 
 /**
- * Job 26 (the guideline classification tab) and job 50 (the guideline subject collections) in the main screen.
+ * Job 26 (the guideline classification tab), job 50 (the guideline subject collections) and #22.1 (the My tab's rows) in the main screen.
  * The user signs in through the server: a token it doesn't know makes the main screen's sign-in check sign the user
  * out (clearing the token) whenever its answer lands.
  */
@@ -57,5 +71,27 @@ public class MainActivityListsTest {
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.flContainer);
         assertTrue(shown instanceof NewsListFragment);
         assertEquals(10000, shown.getArguments().getInt("branch_id"));
+    }
+
+    /** #22.1: signed in, each row of the My tab shows with its label and opens its screen. */
+    @Test
+    public void myTabRowsOpenTheirScreens() throws Exception {
+        ServerRule.signIn();
+        MainActivity activity = start();
+        activity.findViewById(R.id.main_tab_radio_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = activity.getSupportFragmentManager().findFragmentByTag("TAG_PROFILE").getView();
+        Object[][] rows = {{"我的指南", MyGuidelineHomeActivity.class}, {"我的收藏", FavActivity.class},
+                {"浏览历史", ViewHistoryActivity.class}, {"指南云盘", CloudV2MainActivity.class}, {"我的笔记", NoteActivity.class},
+                {"电脑端使用", PCUseActivity.class}, {"订阅管理", SubscribeManageV2Activity.class}, {"圈子", SocialCircleActivity.class},
+                {"购买记录", OrderActivity.class}, {"下载券", CouponsActivity.class}, {"设置", SettingActivity.class},
+                {"绑定微信", WxOfficialBindActivity.class}, {"身份认证", QuickWebLoader.class},
+                {"记忆卡", MemoryCardMainActivity.class}, {"意见反馈", FeedbackV2Activity.class}};
+        for (Object[] row : rows) {
+            View entry = (View) ServerRule.viewWithText(tab, (String) row[0]).getParent();
+            assertTrue(row[0] + " shows", entry.isShown() && entry.getHeight() > 0);
+            entry.performClick();
+            assertEquals(((Class<?>) row[1]).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -1,12 +1,16 @@
 package cn.dorvebex.guideline.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bririzo.DorvebexComPDFActivity;
+
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,9 @@ import cn.dorvebex.guideline.model.GuidelineOffline;
 /** #55: the offline library, opened from the My tab, lists the downloaded PDFs whose files are still on disk. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGuidelineHomeActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     private static GuidelineOffline downloaded(String title, String fileName) {
         GuidelineOffline item = new GuidelineOffline();
@@ -52,5 +59,30 @@ public class MyGuidelineHomeActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** #22.2: tapping a downloaded guideline loads its attachment rows and opens the file in the reader. */
+    @Test
+    public void aDownloadedGuidelineOpensInTheReader() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GuidelineOffline item = downloaded("成人高血压基层诊疗指南（2023年）", "g1001.pdf");
+        item.guideline_id = 1001L;
+        item.sub_type = 1;
+        DbManager.getUserGuidelineDatabase(app).saveOffline(item);
+        File dir = new File(PdfStorage.getStorageDir());
+        dir.mkdirs();
+        ServerRule.writePdf(new File(dir, "g1001.pdf"), 1, "g1001");
+
+        MyGuidelineHomeActivity activity = Robolectric.buildActivity(MyGuidelineHomeActivity.class,
+                new Intent(app, MyGuidelineHomeActivity.class)).setup().get();
+        ServerRule.rowShowing(activity.findViewById(R.id.recyclerView), R.id.textTitle, "成人高血压").performClick();
+        String[] reader = {null};
+        ServerRule.waitFor(() -> {
+            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (DorvebexComPDFActivity.class.getName().equals(started.getComponent().getClassName())) reader[0] = started.getStringExtra("file_name");
+            }
+            return reader[0] != null;
+        });
+        assertEquals("g1001.pdf", reader[0]);
     }
 }

@@ -23,7 +23,7 @@ import app.gift.model.OrderItem;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 98: a gift ordered to a delivery address is placed with the shop and the success page follows. */
+/** Job 98: a gift ordered to a delivery address is placed with the shop and the success page follows, with its recommended gifts (#22.4). */
 @RunWith(RobolectricTestRunner.class)
 public class GiftOrderEditActivityTest {
 
@@ -62,5 +62,8 @@ public class GiftOrderEditActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GiftOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getLongExtra("orderid", 0) > 0);
+
+        GiftOrderSuccessActivity success = Robolectric.buildActivity(GiftOrderSuccessActivity.class, next).setup().get();
+        assertTrue(ServerRule.waitForText(success, "临床指南笔记本").contains("临床指南笔记本"));
     }
 }

@@ -1,20 +1,29 @@
 package com.bririzo;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bririzo.tools.common.basic.activity.CBasicPDFActivity;
 import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
+import com.bririzo.tools.viewer.pdfnote.PDFPickNoteDialogFragment;
 import com.bririzo.tools.viewer.pdfoutline.bean.COutlineData;
 import com.google.gson.Gson;
+import com.quick.core.util.io.FileUtil;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -24,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +42,8 @@ import app.collect.UserRepo;
 import app.common.prefs.ConfigPreferences;
 import app.di.AppComponentHolder;
 import app.network.gson.ApiObserver;
+import app.result.Result2;
+import app.ui.SharePopupWindow;
 import app.util2.DialogHelper;
 import app.util4.ToastUtils;
 import app.util4.UserManager;
@@ -39,6 +51,7 @@ import cn.dorvebex.android.api.AdLoader;
 import cn.dorvebex.android.api.ResultTransformers;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.GuidelineSendMailActivity;
+import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidePDFCatalogueFragment;
 import cn.dorvebex.guideline.fragment.PDFCatalogueDialogFragment;
 import cn.dorvebex.guideline.search.all.bean.AIRelationReferChunk;
@@ -54,8 +67,9 @@ import viewer.ConfigReader;
  * Reads a downloaded guideline PDF. GuidelineUtil starts it with the file's folder ("path"), name
  * ("file_name"), guideline id ("id"), sub type, category, publisher, file id, source ("from") and,
  * from the AI answers, a chunk position to highlight. The page last read is kept by the document
- * fragment under "page" + file name. The bottom bar opens the catalogue and the mail page; paid
- * files are bought with a download coupon or through the VIP centre.
+ * fragment under "page" + file name. The bottom bar opens the catalogue and the mail page, marks
+ * the guideline a favourite, shares the file and, under more, opens the note panel; paid files are
+ * bought with a download coupon or through the VIP centre.
  */
 public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePDFCatalogueFragment.OnCatalogueItemClickListener {
 
@@ -73,6 +87,8 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
     private String fileName = "";
     private String fileId = "";
     private String category = "";
+    private String filePath = "";
+    private boolean isCollected = false;
     private DorvebexCompdfBinding viewBinding;
     private CPDFViewCtrl pdfViewCtrl;
     private Dialog couponCountDialog;
@@ -99,6 +115,7 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
         mId = extras.getLong("id");
         mSubType = extras.getInt("sub_type");
         String path = extras.getString("path", "");
+        filePath = path + fileName;
         String chunkPosition = extras.getString("chunkPositionJsonStr", "");
 
         PdfConfiguration configuration = ConfigReader.readFromAssets(this, "tools_default_configuration.json");
@@ -112,6 +129,79 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
 
         viewBinding.llCatalogue.setOnClickListener(this::onCatalogueClick);
         viewBinding.llEmail.setOnClickListener(this::onEmailClick);
+        viewBinding.llFav.setOnClickListener(view -> toggleCollect());
+        viewBinding.llShare.setOnClickListener(view -> showShareMenu());
+        viewBinding.llMore.setOnClickListener(view -> showMorePopup());
+        // The note panel's mask: a tap closes the panel, as in the cloud reader.
+        viewBinding.llNoteContainer.setOnClickListener(view -> EventBus.getDefault().post(new PickNoteEvent(false)));
+        mUserRepo.fetchCollectStatus(AppApplication.getUserId(), mId)
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> {
+                    if (result instanceof Result2.Success) setCollectStatus((Boolean) ((Result2.Success) result).getData());
+                }, Throwable::printStackTrace);
+    }
+
+    private void setCollectStatus(boolean collected) {
+        isCollected = collected;
+        viewBinding.ivFav.setImageResource(collected ? R.mipmap.ic_fav_checked : R.mipmap.ic_fav_normal);
+    }
+
+    /** Adds the guideline to the user's favourites or takes it out, as the guideline's other readers do. */
+    private void toggleCollect() {
+        String token = AppApplication.getUserToken();
+        (isCollected ? mUserRepo.deCollectGuideline(token, mId, mSubType) : mUserRepo.collectGuideline(token, mId, mSubType, fileName))
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> {
+                    if (result instanceof Result2.Success) {
+                        setCollectStatus(!isCollected);
+                        ToastUtils.showShort(isCollected ? "收藏成功" : "取消收藏");
+                    } else if (result instanceof Result2.Error) {
+                        ToastUtils.showShort(((Result2.Error) result).getMsg());
+                    }
+                }, Throwable::printStackTrace);
+    }
+
+    /** Offers the apps that open PDFs and sends the file to the one chosen, as the cloud reader shares its file. */
+    private void showShareMenu() {
+        SharePopupWindow sharePopupWindow = new SharePopupWindow(this, "分享", FileUtil.getPdfFileIntent(filePath), new ArrayList<>());
+        sharePopupWindow.setOnAppClickListener(info -> {
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath)));
+            shareIntent.setType("application/*");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(shareIntent);
+            sharePopupWindow.dismiss();
+        });
+        sharePopupWindow.showAtLocation(viewBinding.getRoot(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /** The reader's more menu: its note entry opens the note panel; favourite has its own button here. */
+    private void showMorePopup() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_pdf_more_layout, viewBinding.getRoot(), false);
+        PopupWindow morePopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        view.findViewById(R.id.llFav).setVisibility(View.GONE);
+        view.findViewById(R.id.llFullTextTranslate).setVisibility(View.GONE);
+        view.findViewById(R.id.llEbook).setVisibility(View.GONE);
+        ((ImageView) view.findViewById(R.id.ivNote)).setImageResource(R.mipmap.ic_note_pick);
+        ((TextView) view.findViewById(R.id.tvNote)).setText("笔记");
+        view.findViewById(R.id.llNote).setOnClickListener(v -> {
+            morePopup.dismiss();
+            showNotePanel();
+        });
+        morePopup.showAtLocation(viewBinding.getRoot(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /** The excerpt-note page of this file, in the panel the cloud reader shows its notes in. */
+    private void showNotePanel() {
+        String noteUrl = "https://guide-cloud.example/cloud/mobile/notes-extract?file_id=" + fileId
+                + "&file_name=" + fileName + "&token=" + AppApplication.getUserToken();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_dialog,
+                PDFPickNoteDialogFragment.newInstance("", noteUrl), "pickNoteDialogFragment").commitNow();
+        isPDFPickNoteDialogShow = true;
+        viewBinding.llNoteContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -130,6 +220,11 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
         ArrayList<COutlineData> outline = new ArrayList<>();
         for (COutlineData data : OutlineUtils.getOutlineList(pdfViewCtrl, 10)) {
             addOutlineData(outline, data);
+        }
+        // A file without an outline has no catalogue page to show, as in the cloud reader.
+        if (outline.isEmpty()) {
+            ToastUtils.showShort("此指南暂时未添加目录!");
+            return;
         }
         PDFCatalogueDialogFragment.newInstance(outline, !outline.isEmpty(), false, mId)
                 .show(getSupportFragmentManager(), "catalogueDialog");
@@ -157,6 +252,13 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PickNoteEvent event) {
         isPDFPickNoteDialogShow = event.isShowDialog();
+        if (!isPDFPickNoteDialogShow) {
+            Fragment notePanel = getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment");
+            if (notePanel != null) {
+                getSupportFragmentManager().beginTransaction().remove(notePanel).commit();
+            }
+            viewBinding.llNoteContainer.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(event.getAnnotationJson())) {
             sendDataToDocumentFragment(event.getAnnotationJson());
         }

@@ -1,12 +1,17 @@
 package com.bririzo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.pdfdownload.PdfStorage;
+import app.ui.SharePopupWindow;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -37,6 +44,41 @@ public class DorvebexComPDFActivityTest {
 
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+    }
+
+    /** #22.5: the bottom bar shows; a file without an outline says so, and favourite, share and more › 笔记 act. */
+    @Test
+    public void bottomBarButtonsAct() throws Exception {
+        ServerRule.signIn();
+        new File(PdfStorage.getStorageDir()).mkdirs();
+        ServerRule.writePdf(new File(PdfStorage.getStorageDir(), "plain.pdf"), 2, "plain");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorvebexComPDFActivity.class).putExtra("file_name", "plain.pdf")
+                .putExtra("id", 1001L).putExtra("sub_type", 1).putExtra("file_id", "1001").putExtra("path", PdfStorage.getStorageDir() + "/");
+        DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class, intent).setup().get();
+        CPDFViewCtrl viewCtrl = ((CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment")).pdfViewCtrl;
+        ServerRule.waitFor(() -> viewCtrl.getCPdfReaderView().getPDFDocument() != null);
+        View bar = activity.findViewById(R.id.ll_bottom_bar);
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+
+        activity.findViewById(R.id.llCatalogue).performClick();
+        assertEquals("此指南暂时未添加目录!", toast());
+        activity.findViewById(R.id.llFav).performClick();
+        ServerRule.waitFor(() -> ShadowToast.getLatestToast() != null && "收藏成功".equals(toast()));
+        assertEquals("收藏成功", toast());
+        activity.findViewById(R.id.ll_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopupWindow);
+
+        activity.findViewById(R.id.llMore).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) ServerRule.viewWithText(more.getContentView(), "笔记").getParent()).performClick();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment"));
+        activity.findViewById(R.id.ll_note_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment"));
+    }
 
     @Test
     public void opensTheDownloadedGuidelineAndTurnsToAPage() throws Exception {

@@ -3634,8 +3634,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.guidelineSubtitle = response;
         try {
             JSONObject object = new JSONObject(response);
-            // A non-empty err_msg ends the method here, so initBottomBar and updateReadButtons are
-            // skipped. Any exception thrown later still reaches them.
+            // A non-empty err_msg ends the method here, so loadGuidelineMeta and updateReadButtons
+            // are skipped. Any exception thrown later still reaches them.
             if (!TextUtils.isEmpty(object.optString("err_msg"))) {
                 showToast(object.getString("err_msg"));
                 stateLayoutManager.showError();
@@ -3874,7 +3874,9 @@ public class GuidelineDetailActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The bottom bar and read buttons are set up even if parsing fails partway through.
+        // The memory-card entry and the read buttons are set up even if parsing fails partway
+        // through.
+        loadGuidelineMeta();
         updateReadButtons();
     }
 

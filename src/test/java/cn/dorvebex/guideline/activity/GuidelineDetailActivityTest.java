@@ -1,6 +1,8 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,10 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardDetailActivity;
 import cn.dorvebex.guideline.model.UserInfo;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it. */
+/** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it; #22.12 its memory cards. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineDetailActivityTest {
 
@@ -85,5 +88,20 @@ public class GuidelineDetailActivityTest {
         assertEquals("https://guide.example/guideline/1001?inviter=" + user.token + "&openinstall=1", dialog.getP().getUrl());
         assertEquals("成人高血压基层诊疗指南（2023年）", dialog.getP().getTitle());
         assertEquals(2, ((GridView) dialog.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+
+    /** #22.12: signed in, a guideline with memory cards shows the row, which opens its cards. */
+    @Test
+    public void aGuidelineWithMemoryCardsOpensThem() throws Exception {
+        ServerRule.signIn();
+        GuidelineDetailActivity activity = openFromADepartmentList(1001L);
+        View row = activity.findViewById(R.id.rlMemoryCard);
+        ServerRule.waitFor(row::isShown);
+        assertTrue(row.isShown() && ServerRule.viewWithText(row, "记忆卡") != null);
+
+        row.performClick();
+        Intent cards = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MemoryCardDetailActivity.class.getName(), cards.getComponent().getClassName());
+        assertEquals("1001", cards.getStringExtra("guide_id"));
     }
 }

@@ -115,7 +115,7 @@ final class ApiClientRoutes extends Routes {
         route("cms/like_comment.php", this::cmsLike);
 
         // promotion (PromotionApi): covers and ad lists come from the promotion places
-        route("promotion/get_cover.php", r -> J.data(new JsonObject()));
+        route("promotion/get_cover.php", this::cover);
         route("promotion/get_ad_list.php", r -> server.answer("adlist", r));
         route("promotion/v2/get_ad_list.php", r -> server.answer("adlist", r));
         route("promotion/add_ad_log.php", r -> J.ok());
@@ -839,6 +839,16 @@ final class ApiClientRoutes extends Routes {
             }
         }
         return J.err("评论不存在");
+    }
+
+    /** The launch cover of the app type asked for (guide_type "guide": the ads' place guide_app_cover), as LoadingActivity reads it. */
+    private Object cover(Req r) {
+        for (JsonObject a : data.table("ads")) {
+            if (!(r.get("guide_type", "guide") + "_app_cover").equals(J.str(a, "place"))) continue;
+            return J.data(J.obj("cover_id", J.num(a, "id"), "cover_title", J.str(a, "title"), "huaweip20", J.str(a, "img"),
+                    "url", J.str(a, "url"), "open_type", J.str(a, "open_type"), "miniprogram", ""));
+        }
+        return J.data(new JsonObject());
     }
 
     // ---- push switches, tasks ----

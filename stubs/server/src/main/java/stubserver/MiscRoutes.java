@@ -113,7 +113,7 @@ final class MiscRoutes extends Routes {
             // no promotion of VIP to those who have it
             if ("vip".equals(J.str(a, "biz_type")) && uid != null && (store.isVip(uid, "guide") || store.isVip(uid, "wholevip"))) continue;
             out.add(J.obj("id", J.num(a, "id"), "place_id", J.num(a, "id"), "branch", "", "advert_title", J.str(a, "title"),
-                    "title", J.str(a, "title"), "description", J.str(a, "description"), "advert_img", "", "advert_banner", "",
+                    "title", J.str(a, "title"), "description", J.str(a, "description"), "advert_img", J.str(a, "img"), "advert_banner", "",
                     "url", J.str(a, "url"), "real_url", J.str(a, "url"), "mobile_url", J.str(a, "url"), "open_type", J.str(a, "open_type"),
                     "biz_type", J.str(a, "biz_type"), "biz_id", J.str(a, "biz_id"), "view_type", J.str(a, "view_type"),
                     "pay_maili_number", 0, "login_flg", J.str(a, "login_flg"), "miniprogram", "", "credit_type", 0,

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.quick.jsbridge.bean.QuickBean;
 import com.quick.jsbridge.view.QuickWebLoader;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.storage.DbManager;
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
 /** Job 2: the splash ad counts down into the main screen, and its link opens the ad's page in the app or the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingAdActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     /** The extras LoadingActivity passes for a cached cover. */
     private static LoadingAdActivity showAd(String link, String openType) {
@@ -36,6 +44,36 @@ public class LoadingAdActivityTest {
         cover.putString("open_type", openType);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingAdActivity.class).putExtras(cover);
         return Robolectric.buildActivity(LoadingAdActivity.class, intent).setup().get();
+    }
+
+    /** A launch of the app: the launch screen, the consent given; returns the screen it opens next. */
+    private static Intent launch() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ServerRule.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        shadowOf(loading).getNextStartedActivity();
+        loading.onActivityResult(2001, Activity.RESULT_OK, null);
+        ServerRule.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        return shadowOf(loading).getNextStartedActivity();
+    }
+
+    @Test
+    public void secondLaunchShowsTheServersCover() {
+        // The first launch has no cover yet; its cover request keeps the server's for the next one.
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        ServerRule.waitFor(() -> DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getCache("app_loading_ad") != null);
+
+        Intent cover = launch();
+        assertEquals(LoadingAdActivity.class.getName(), cover.getComponent().getClassName());
+        LoadingAdActivity ad = Robolectric.buildActivity(LoadingAdActivity.class, cover).setup().get();
+        TextView skip = ad.findViewById(R.id.textSkip);
+        // skip and link show once the cover image has come
+        ServerRule.waitFor(skip::isShown);
+        assertTrue(ad.findViewById(R.id.textEnter).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(skip.getText().toString(), skip.getText().toString().matches("跳过 [1-5]"));
+        ad.findViewById(R.id.textEnter).performClick();
+        assertEquals("https://activity.guide-app.example/week",
+                ((QuickBean) shadowOf(ad).getNextStartedActivity().getSerializableExtra("bean")).pageUrl);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.news.fragment.NewsListFragment;
+import cn.dorvebex.vip.AdDialogActivity;
+import cn.dorvebex.vip.bean.Ad;
 
 /**
- * Job 26 (the guideline classification tab) and job 50 (the guideline subject collections) in the main screen.
+ * Job 26 (the guideline classification tab) and job 50 (the guideline subject collections) in the main screen, and
+ * what the signed-in main screen asks the server for: its pop-up ad.
  * The user signs in through the server: a token it doesn't know makes the main screen's sign-in check sign the user
  * out (clearing the token) whenever its answer lands.
  */
@@ -36,6 +40,31 @@ public class MainActivityListsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Waits (up to ten seconds) for the screen to start {@code screen}; returns its intent, or null. */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        ServerRule.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void signedInMainScreenShowsTheHomePopupAdWhichOpensItsInterpretation() throws Exception {
+        ServerRule.signIn();
+        Intent popup = started(start(), AdDialogActivity.class);
+        assertEquals("专家解读：诊室血压与家庭血压", ((Ad) popup.getSerializableExtra("ad")).getTitle());
+
+        AdDialogActivity dialog = Robolectric.buildActivity(AdDialogActivity.class, popup).setup().get();
+        dialog.findViewById(R.id.imgAd).performClick();
+        Intent next = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(GuidelineUnscrambleWordDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(801, next.getIntExtra("unscrambleId", 0));
     }
 
     @Test

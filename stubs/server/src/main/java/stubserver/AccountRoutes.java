@@ -115,7 +115,7 @@ final class AccountRoutes extends Routes {
                 return J.err("账号或密码错误");
             }
         }
-        store.newToken(user);
+        store.newToken(user, r.get("vid"), r.get("device_type"));
         return J.data(loginInfo(user));
     }
 

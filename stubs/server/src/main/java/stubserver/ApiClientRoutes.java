@@ -706,7 +706,7 @@ final class ApiClientRoutes extends Routes {
         if (!store.checkCode(mobile, r.get("code"))) return J.err("验证码错误");
         JsonObject u = store.userByMobile(mobile);
         if (u == null) u = store.createUser(mobile, "");
-        store.newToken(u);
+        store.newToken(u, r.get("device_id"), r.get("guide_type"));
         return J.data(AccountRoutes.loginInfo(u));
     }
 

@@ -19,6 +19,8 @@ public final class Store {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, JsonObject> usersById = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, String[]> tokenDevices = new HashMap<>();
+    private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Map<String, List<JsonObject>>> saved = new HashMap<>();
     private final Map<String, Set<String>> vip = new HashMap<>();
@@ -113,6 +115,25 @@ public final class Store {
         tokens.put(token, J.str(user, "userid"));
         user.addProperty("token", token);
         return token;
+    }
+
+    /**
+     * A new session token for a login from a device (its id and its kind, guide_aphone or guide_apad, as the login
+     * names them): a user is logged in on one device of each kind, so this device takes its kind's place.
+     * A login that names no device counts none.
+     */
+    synchronized String newToken(JsonObject user, String device, String kind) {
+        String token = newToken(user);
+        if (device == null || device.isEmpty()) return token;
+        tokenDevices.put(token, new String[]{device, kind == null ? "" : kind});
+        devices.computeIfAbsent(J.str(user, "userid"), k -> new HashMap<>()).put(kind == null ? "" : kind, device);
+        return token;
+    }
+
+    /** False when a later login on another device of the same kind took the place of this token's device. */
+    synchronized boolean deviceInPlace(String token) {
+        String[] d = tokenDevices.get(token);
+        return d == null || d[0].equals(devices.get(tokens.get(token)).get(d[1]));
     }
 
     synchronized void dropToken(String token) {

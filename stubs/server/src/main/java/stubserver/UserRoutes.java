@@ -48,7 +48,8 @@ final class UserRoutes extends Routes {
         route("guideline/invite_login.php", r -> log(r, "invite_login"));
         route("user/task/add_log.php", r -> log(r, "task_log"));
         route("user/task/add_point.php", this::addPoint);
-        route("user/check_device.php", r -> user(r) == null ? notLoggedIn() : J.ok("data", J.obj()));
+        route("user/check_device.php", r -> store.userByToken(r.get("token")) == null ? notLoggedIn()
+                : store.deviceInPlace(r.get("token")) ? J.ok("data", J.obj()) : J.err("20008", "设备数达到上限"));
 
         route("guideline/ad/get_switch_status.php", this::adSwitch);
         route("guideline/ad/edit_switch_status.php", this::editAdSwitch);

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,16 @@ import androidx.fragment.app.Fragment;
 
 import com.quick.jsbridge.view.QuickFragment;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.account.activity.SafetyWraningActivity;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.news.fragment.NewsListFragment;
@@ -26,7 +31,7 @@ import cn.dorvebex.vip.bean.Ad;
 
 /**
  * Job 26 (the guideline classification tab) and job 50 (the guideline subject collections) in the main screen, and
- * what the signed-in main screen asks the server for: its pop-up ad.
+ * what the signed-in main screen asks the server for: its pop-up ad and the device check.
  * The user signs in through the server: a token it doesn't know makes the main screen's sign-in check sign the user
  * out (clearing the token) whenever its answer lands.
  */
@@ -65,6 +70,17 @@ public class MainActivityListsTest {
         Intent next = shadowOf(dialog).getNextStartedActivity();
         assertEquals(GuidelineUnscrambleWordDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(801, next.getIntExtra("unscrambleId", 0));
+    }
+
+    @Test
+    public void aPhoneWhoseAccountLoggedInOnAnotherPhoneWarnsOfTheDeviceLimit() throws Exception {
+        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "phone-1", "guide_android", "1.0", "guide_aphone", ""));
+        ConfigPreferences.userConfig.edit().putString("user_id", login.getJSONObject("data").getString("userid"))
+                .putString("user_token", login.getJSONObject("data").getString("token")).commit();
+        // the account's login on another phone takes this phone's place
+        DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "phone-2", "guide_android", "1.0", "guide_aphone", "");
+
+        assertNotNull(started(start(), SafetyWraningActivity.class));
     }
 
     @Test

@@ -48,12 +48,13 @@ public class UserInfoActivityTest {
         assertEquals("示例医生", ((TextView) activity.findViewById(R.id.us_nick)).getText().toString());
         assertEquals("13800000000", ((TextView) activity.findViewById(R.id.us_mobile)).getText().toString());
 
-        // Picking a profession: the sheet lists the server's options level by level and saves the choice.
+        // Picking a profession: the sheet lists the server's options level by level and saves the third level's choice.
         activity.findViewById(R.id.us_profession_layout).performClick();
         shadowOf(activity.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
         pick(list, "临床医学");
+        pick(list, "内科学");
         pick(list, "内分泌科");
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("修改成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());

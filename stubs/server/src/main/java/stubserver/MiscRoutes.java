@@ -152,6 +152,11 @@ final class MiscRoutes extends Routes {
 
     private static final int PUSH_PERIOD = 6;
 
+    /** The push types a push carries (those the app's push handling opens); opening any of them counts. */
+    private static final String[] PUSH_TYPES = {"info", "case_classical", "news_research", "emr_msg", "guide_sign", "drug_question",
+            "vip_pay", "gift", "maili_bill", "activity_normal", "follow_official_task", "interspecial_detail", "task_center",
+            "group_topic", "guide_guide", "guide_subguide", "guide_subguide_trans", "app_home"};
+
     private static long pushPeriod() {
         return LocalDate.now().toEpochDay() / PUSH_PERIOD;
     }
@@ -168,7 +173,7 @@ final class MiscRoutes extends Routes {
         if (uid == null) return notLoggedIn();
         long period = pushPeriod();
         JsonArray types = new JsonArray();
-        for (String t : ApiClientRoutes.SWITCHES) types.add(t);
+        for (String t : PUSH_TYPES) types.add(t);
         return J.data(J.obj("read_id", period, "title", "阅读推送消息", "description", PUSH_PERIOD + "天累计打开推送消息" + PUSH_PERIOD + "次（每天仅可完成1次）",
                 "reward", "奖励1张下载劵", "push_type", types, "date_start", LocalDate.ofEpochDay(period * PUSH_PERIOD).toString(),
                 "date_end", LocalDate.ofEpochDay(period * PUSH_PERIOD + PUSH_PERIOD - 1).toString(), "read_total", PUSH_PERIOD,

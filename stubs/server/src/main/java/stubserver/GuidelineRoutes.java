@@ -80,6 +80,8 @@ final class GuidelineRoutes extends Routes {
         JsonObject o = item(g);
         o.addProperty("view_count", J.num(g, "view_count") + views);
         o.addProperty("is_read_permission", mayRead(g, uid) ? "Y" : "N");
+        // the expert interpretation (terms) of this guideline, which the detail shows as its own row
+        for (JsonObject t : data.table("terms")) if (J.num(t, "guide_id") == id) o.addProperty("interspecial_id", J.num(t, "id"));
         // an original guideline names its makers: the publisher under the author's name
         if (J.num(g, "sub_type") == 1) {
             o.add("author_list", J.arr(List.of(J.obj("id", String.valueOf(J.num(g, "publisher_id")), "name", J.str(g, "author")))));

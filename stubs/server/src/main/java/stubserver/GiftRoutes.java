@@ -76,7 +76,7 @@ final class GiftRoutes extends Routes {
                 "catename", J.str(g, "catename"), "giftname", J.str(g, "giftname"), "note", J.str(g, "note"), "readme_before_order", "",
                 "img", "", "thumb_index", "", "score", 0, "gold_coin", J.num(g, "gold_coin"), "gold_coin_old", J.num(g, "gold_coin_old"),
                 "price_gold_coin", J.num(g, "gold_coin"), "order_quantity", orderedCount(J.num(g, "giftid")), "property_cd", "",
-                "use_stock", "Y", "stock_quantity_purchase", J.num(g, "stock") - orderedCount(J.num(g, "giftid")), "isvalid", "Y",
+                "use_stock", 1, "stock_quantity_purchase", J.num(g, "stock") - orderedCount(J.num(g, "giftid")), "isvalid", 1,
                 "is_allow_add_cart", J.num(g, "virtual") == 1 ? "N" : "Y", "virtual_typeid", J.num(g, "virtual"),
                 "is_collect", collected ? "Y" : "N", "slide_images", new JsonArray());
     }
@@ -84,7 +84,7 @@ final class GiftRoutes extends Routes {
     private long orderedCount(long giftId) {
         long n = 0;
         for (JsonObject o : store.allSaved("gift_order")) {
-            if ("cancel".equals(J.str(o, "order_state"))) continue;
+            if (J.num(o, "isvalid") == 0) continue;
             for (com.google.gson.JsonElement i : o.getAsJsonArray("order_item_list")) {
                 if (J.num(i.getAsJsonObject(), "giftid") == giftId) n += J.num(i.getAsJsonObject(), "count");
             }
@@ -368,10 +368,10 @@ final class GiftRoutes extends Routes {
         }
         JsonObject order = J.obj("orderid", store.nextId(), "userid", uid, "total_gold_coin", total, "total_quantity", quantity,
                 "order_time", UserRoutes.now(), "send_time", "", "name", name, "address", address, "tel1", tel,
-                "order_state", "wait_send", "send_state", "N", "receive_state", "N", "comment_state", "N", "order_end_state", "N",
-                "isvalid", "Y", "auto_receive_left", 15, "third_type", r.get("third_type", ""), "order_item_list", list);
+                "order_state", 0, "send_state", 0, "receive_state", 0, "comment_state", 0, "order_end_state", 0,
+                "isvalid", 1, "auto_receive_left", 15, "third_type", r.get("third_type", ""), "order_item_list", list);
         store.saved(uid, "gift_order").add(0, order);
-        store.saved(uid, "gold_record").add(0, J.obj("id", store.nextId(), "gold_coin", -total, "note", "兑换礼品", "time", UserRoutes.now()));
+        store.saved(uid, "gold_record").add(0, J.obj("id", store.nextId(), "gold_coin", -total, "note", "兑换礼品", "time", System.currentTimeMillis()));
         JsonObject o = ok();
         o.add("data", J.obj("orderid", J.num(order, "orderid")));
         o.addProperty("orderid", J.num(order, "orderid"));
@@ -449,22 +449,21 @@ final class GiftRoutes extends Routes {
             if (o == null) return fail("订单不存在");
             switch (action) {
                 case "cancel":
-                    if (!"N".equals(J.str(o, "send_state")) || "cancel".equals(J.str(o, "order_state"))) return fail("订单已发货，无法取消");
-                    o.addProperty("order_state", "cancel");
-                    o.addProperty("order_end_state", "Y");
+                    if (J.num(o, "send_state") != 0 || J.num(o, "isvalid") == 0) return fail("订单已发货，无法取消");
+                    o.addProperty("isvalid", 0);
+                    o.addProperty("order_end_state", 1);
                     synchronized (store) {
                         store.user(uid).addProperty("gold_coin", balance(uid) + J.num(o, "total_gold_coin"));
                     }
                     break;
                 case "delete":
-                    if (!"Y".equals(J.str(o, "order_end_state"))) return fail("订单未完成，无法删除");
+                    if (J.num(o, "order_end_state") != 1) return fail("订单未完成，无法删除");
                     list.remove(o);
                     break;
                 default:
-                    if (!"Y".equals(J.str(o, "send_state"))) return fail("订单尚未发货");
-                    o.addProperty("receive_state", "Y");
-                    o.addProperty("order_state", "received");
-                    o.addProperty("order_end_state", "Y");
+                    if (J.num(o, "send_state") != 1) return fail("订单尚未发货");
+                    o.addProperty("receive_state", 1);
+                    o.addProperty("order_end_state", 1);
             }
         }
         return ok();
@@ -475,10 +474,10 @@ final class GiftRoutes extends Routes {
         if (uid == null) return notLoggedIn();
         JsonObject o = order(uid, r.lnum("orderid", 0));
         if (o == null) return fail("订单不存在");
-        if (!"Y".equals(J.str(o, "receive_state"))) return fail("确认收货后才能评价");
+        if (J.num(o, "receive_state") != 1) return fail("确认收货后才能评价");
         o.add("comment", J.obj("goods_score", r.num("goods_score", 5), "logistics_score", r.num("logistics_score", 5),
                 "service_score", r.num("service_score", 5), "note", r.get("note", ""), "time", UserRoutes.now()));
-        o.addProperty("comment_state", "Y");
+        o.addProperty("comment_state", 1);
         return ok();
     }
 

@@ -31,7 +31,7 @@ public class GiftOrderEditActivityTest {
     public static final ServerRule SERVER = new ServerRule();
 
     /** The extras the gift detail's order step passes on: the one item, the address, the gift's kind. */
-    static Intent orderIntent() throws Exception {
+    public static Intent orderIntent() throws Exception {
         OrderItem item = new OrderItem();
         item.gift = new GiftInfo(new JSONObject("{\"giftid\":2,\"gold_coin\":800,\"third_giftid\":0,\"third_type\":\"\"}"));
         item.priceGoldCoin = 800;

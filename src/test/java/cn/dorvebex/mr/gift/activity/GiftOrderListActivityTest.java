@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 99: "我的订单" lists the order the user placed. */
+/** Job 99: "我的订单" lists the order the user placed, waiting for the shop to send it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftOrderListActivityTest {
 
@@ -36,5 +37,7 @@ public class GiftOrderListActivityTest {
         ServerRule.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
 
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        TextView state = list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.tv_gift_order_list_item_order_state);
+        assertEquals("等待卖家发货", state.getText().toString());
     }
 }

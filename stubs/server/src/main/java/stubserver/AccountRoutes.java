@@ -35,7 +35,7 @@ final class AccountRoutes extends Routes {
         route("user/user_info_edit_v3.ajax.php", this::editInfo);
         route("user/user_avatar_edit.php", this::avatar);
         route("user/get_ext_profession.php", r -> options("profession", r));
-        route("user/get_ext_hospital.php", r -> options("hospital", r));
+        route("user/get_ext_hospital.php", this::hospitals);
         route("user/get_ext_school.php", r -> options("school", r));
         route("user/get_ext_carclass.php", r -> options("carclass", r));
     }
@@ -254,6 +254,25 @@ final class AccountRoutes extends Routes {
         if (id == null || id.isEmpty()) return null;
         for (JsonObject o : data.table("options_" + kind)) if (id.equals(J.str(o, "id"))) return o;
         return null;
+    }
+
+    /**
+     * The hospital tree's children of {@code id} (data) and the address regions one level below the region {@code id}
+     * names, provinces when none (data_list): the gift address picker asks this path for its regions level by level.
+     */
+    private Object hospitals(Req r) {
+        JsonObject o = (JsonObject) options("hospital", r);
+        long parent = r.lnum("id", 0);
+        JsonObject p = data.byId("regions", parent);
+        long level = p == null ? 1 : J.num(p, "level") + 1;
+        List<JsonObject> regions = new ArrayList<>();
+        for (JsonObject a : data.table("regions")) {
+            if (J.num(a, "level") == level && J.num(a, "parent_id") == parent) {
+                regions.add(J.obj("id", J.num(a, "id"), "code", J.num(a, "id"), "name", J.str(a, "name"), "parent_id", parent, "level", level));
+            }
+        }
+        o.add("data_list", J.arr(regions));
+        return o;
     }
 
     /** The children of option {@code id} (0 or none: the top level). */

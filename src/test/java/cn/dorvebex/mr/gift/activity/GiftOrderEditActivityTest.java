@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
@@ -62,5 +66,30 @@ public class GiftOrderEditActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GiftOrderSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getLongExtra("orderid", 0) > 0);
+    }
+
+    /** The new-address form the order screen opens: its region is picked a level at a time from the server's regions. */
+    @Test
+    public void theAddressRegionIsPickedLevelByLevel() throws Exception {
+        ServerRule.signIn();
+        GiftAddressEditActivity form = Robolectric.buildActivity(GiftAddressEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftAddressEditActivity.class).putExtra("address_type", "")).setup().get();
+        form.findViewById(R.id.layout_address_region).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+
+        GiftAddressRegionActivity picker = null;
+        for (String name : new String[]{"北京市", "东城区", "东华门街道"}) {
+            picker = Robolectric.buildActivity(GiftAddressRegionActivity.class,
+                    picker == null ? request.intent : shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+            ListView list = picker.findViewById(R.id.address_region_list);
+            ServerRule.waitFor(() -> list.getAdapter().getCount() > 0);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(name, ((TextView) row.findViewById(R.id.address_region_item)).getText().toString());
+            list.performItemClick(row, 0, 0);
+        }
+        assertTrue(picker.isFinishing());
+        // the district's result, passed up the pickers (whose requests Robolectric can't tell apart) to the form
+        form.onActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("北京市东城区东华门街道", ((TextView) form.findViewById(R.id.tv_address_region)).getText().toString());
     }
 }

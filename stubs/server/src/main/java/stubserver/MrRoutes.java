@@ -180,14 +180,13 @@ final class MrRoutes extends Routes {
         return ok(J.obj("msg_id", J.num(q, "msg_id")));
     }
 
-    /** The prescription of a record (emr_dorvebex_id) of an account. */
+    /** The prescription of a company (emr_dorvebex_id: the company id an account's home passes): its accounts' first record. */
     private Object prescription(Req r) {
         long id = r.lnum("emr_dorvebex_id", 0);
         for (JsonObject m : data.table("mr_accounts")) {
-            for (com.google.gson.JsonElement e : m.getAsJsonArray("records")) {
-                JsonObject rec = e.getAsJsonObject();
-                if (J.num(rec, "id") == id) return ok(J.obj("title", J.str(rec, "title"), "content", J.str(rec, "content")));
-            }
+            if (J.num(m, "company_id") != id || m.getAsJsonArray("records").size() == 0) continue;
+            JsonObject rec = m.getAsJsonArray("records").get(0).getAsJsonObject();
+            return ok(J.obj("title", J.str(rec, "title"), "content", J.str(rec, "content")));
         }
         return fail("处方不存在");
     }

@@ -14,7 +14,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.emrandroid.mr.activity.MrAccountHomeActivity;
+import cn.dorvebex.emrandroid.mr.fragment.PrescriptionFragment;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.mr.model.MrMessage;
 import model.AccountInfo;
@@ -59,6 +63,15 @@ public class MessageDetailActivityTest {
         return loaded == null ? "" : loaded.data;
     }
 
+    /** An account's home, opened as the account list opens it. */
+    private static FragmentActivity accountHome(int id) {
+        AccountInfo account = new AccountInfo();
+        account.id = id;
+        Bundle extras = new Bundle();
+        extras.putSerializable("mr", account);
+        return Robolectric.buildActivity(MrAccountHomeActivity.class, new Intent().putExtras(extras)).setup().get();
+    }
+
     private static MessageDetailActivity openArticle(Intent intent) throws Exception {
         final MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
         waitFor(() -> page(detail.findViewById(R.id.wv_content)).contains("<body>"));
@@ -67,12 +80,7 @@ public class MessageDetailActivityTest {
 
     @Test
     public void followingAnAccountListsItsArticlesAndATappedOneOpensFromTheServer() throws Exception {
-        AccountInfo account = new AccountInfo();
-        account.id = 301;
-        Bundle extras = new Bundle();
-        extras.putSerializable("mr", account);
-        final Activity home = Robolectric.buildActivity(MrAccountHomeActivity.class,
-                new Intent().putExtras(extras)).setup().get();
+        final Activity home = accountHome(301);
         waitFor(() -> home.findViewById(R.id.tv_no_follow_tip) != null && home.findViewById(R.id.tv_no_follow_tip).isShown());
         // Not followed: the account's articles wait behind the tip.
         assertEquals("关注王敏后可查看其全部2条消息", ((TextView) home.findViewById(R.id.tv_no_follow_tip)).getText().toString());
@@ -96,6 +104,22 @@ public class MessageDetailActivityTest {
         // The first reading earns the article's award.
         assertTrue(html, html.contains("阅读可得5学分（已领取）"));
         assertEquals("王敏", ((TextView) detail.findViewById(R.id.tv_user_nick)).getText().toString());
+    }
+
+    @Test
+    public void theAccountsPrescriptionTabFindsItsCompanysPrescription() {
+        FragmentActivity home = accountHome(301);
+        ViewPager tabs = home.findViewById(R.id.tabanim_viewpager);
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() > 2);
+        // 动态, 来争鸣, 简明处方
+        tabs.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment[] shown = new Fragment[1];
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof PrescriptionFragment) shown[0] = f;
+        // the tab's request ends with its progress hidden; the company's prescription is found (its page template
+        // mr/prescription_content.html does not ship, so nothing shows it yet)
+        waitFor(() -> shown[0].getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertFalse(ShadowToast.showedToast("处方不存在"));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +15,16 @@ import androidx.fragment.app.Fragment;
 import com.quick.jsbridge.view.QuickFragment;
 import com.quick.jsbridge.view.QuickWebLoader;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.account.activity.SafetyWraningActivity;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.group.activity.SocialCircleActivity;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
@@ -33,10 +39,13 @@ import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardMainActivity;
 import cn.dorvebex.guideline.my.viewhistory.ViewHistoryActivity;
 import cn.dorvebex.news.fragment.NewsListFragment;
 import cn.dorvebex.subscribe.activity.SubscribeManageV2Activity;
+import cn.dorvebex.vip.AdDialogActivity;
 import cn.dorvebex.vip.OrderActivity;
+import cn.dorvebex.vip.bean.Ad;
 
 /**
- * Job 26 (the guideline classification tab), job 50 (the guideline subject collections) and #22.1 (the My tab's rows) in the main screen.
+ * Job 26 (the guideline classification tab), job 50 (the guideline subject collections) and #22.1 (the My tab's rows)
+ * in the main screen, and what the signed-in main screen asks the server for: its pop-up ad and the device check.
  * The user signs in through the server: a token it doesn't know makes the main screen's sign-in check sign the user
  * out (clearing the token) whenever its answer lands.
  */
@@ -50,6 +59,42 @@ public class MainActivityListsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Waits (up to ten seconds) for the screen to start {@code screen}; returns its intent, or null. */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        ServerRule.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void signedInMainScreenShowsTheHomePopupAdWhichOpensItsInterpretation() throws Exception {
+        ServerRule.signIn();
+        Intent popup = started(start(), AdDialogActivity.class);
+        assertEquals("专家解读：诊室血压与家庭血压", ((Ad) popup.getSerializableExtra("ad")).getTitle());
+
+        AdDialogActivity dialog = Robolectric.buildActivity(AdDialogActivity.class, popup).setup().get();
+        dialog.findViewById(R.id.imgAd).performClick();
+        Intent next = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(GuidelineUnscrambleWordDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(801, next.getIntExtra("unscrambleId", 0));
+    }
+
+    @Test
+    public void aPhoneWhoseAccountLoggedInOnAnotherPhoneWarnsOfTheDeviceLimit() throws Exception {
+        JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "phone-1", "guide_android", "1.0", "guide_aphone", ""));
+        ConfigPreferences.userConfig.edit().putString("user_id", login.getJSONObject("data").getString("userid"))
+                .putString("user_token", login.getJSONObject("data").getString("token")).commit();
+        // the account's login on another phone takes this phone's place
+        DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "phone-2", "guide_android", "1.0", "guide_aphone", "");
+
+        assertNotNull(started(start(), SafetyWraningActivity.class));
     }
 
     @Test

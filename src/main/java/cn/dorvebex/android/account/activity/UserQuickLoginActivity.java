@@ -494,6 +494,10 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
         if (resultCode == RESULT_OK & requestCode == 12) {
             setResultAndFinish();
         }
+        // The register screen returns 520 once it has signed the new account in.
+        if (resultCode == 520) {
+            finish();
+        }
         switch (requestCode) {
             // The register screen returns "email", which is put into the phone field.
             case 0:

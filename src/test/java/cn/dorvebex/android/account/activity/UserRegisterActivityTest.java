@@ -40,7 +40,11 @@ public class UserRegisterActivityTest {
 
     @Test
     public void registersAndLogsInTheNewAccount() {
-        UserRegisterActivity activity = open("13900000002");
+        UserQuickLoginActivity login = Robolectric.buildActivity(UserQuickLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_userid)).setText("13900000002");
+        login.findViewById(R.id.tv_reg).performClick();
+        Intent started = shadowOf(login).getNextStartedActivity();
+        UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class, started).setup().get();
         activity.findViewById(R.id.re_btn_auth_code).performClick();
         shadowOf(activity.getMainLooper()).idle();
 
@@ -55,6 +59,8 @@ public class UserRegisterActivityTest {
         assertFalse(ConfigPreferences.userConfig.getString("user_token", "").isEmpty());
         assertEquals(520, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+        shadowOf(login).receiveResult(started, 520, null);
+        assertTrue(login.isFinishing());
     }
 
     @Test

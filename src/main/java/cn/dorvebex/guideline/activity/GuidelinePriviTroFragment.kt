@@ -61,6 +61,10 @@ class GuidelinePriviTroFragment : BaseListFragment<GuidePriviTroBean>() {
             if (refresh) 0 else items.size, 20)
     }
 
+    override fun isAutoRefresh(): Boolean {
+        return true
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection must come before any createRequest call, since mGuidelineRepo is lateinit.

@@ -65,7 +65,12 @@ public class LoginHelper {
                 Bundle bundle = new Bundle();
                 bundle.putString("regSource", regSource);
                 intent.putExtras(bundle);
-                context.startActivity(intent);
+                // As the switch-account button does, an Activity gets the result with request code 12.
+                if (context instanceof Activity) {
+                    ((Activity) context).startActivityForResult(intent, 12);
+                } else {
+                    context.startActivity(intent);
+                }
             }
         });
     }

@@ -16,11 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import cn.dorvebex.android.account.activity.UserQuickLoginActivity;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.view.PolicyView;
+import stubserver.StubServer;
 
 /** #48 clinical pathways: a keyword search lists the pathways, and a tapped one opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,27 @@ public class ClinicalPathSearchTest {
 
         PriviTroDetailActivity page = Robolectric.buildActivity(PriviTroDetailActivity.class, detail).setup().get();
         texts = ServerRule.waitForText(page, "县级医院版");
+        assertTrue(texts.toString(), ((TextView) page.findViewById(R.id.tv_artical_title)).getText().toString().contains("县级医院版"));
+    }
+
+    @Test
+    public void aSignedOutUserSignsInAndSeesThePathway() {
+        PriviTroDetailActivity page = Robolectric.buildActivity(PriviTroDetailActivity.class,
+                PriviTroDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 701)).setup().get();
+        ServerRule.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent started = shadowOf(page).getNextStartedActivity();
+        UserQuickLoginActivity login = Robolectric.buildActivity(UserQuickLoginActivity.class, started).setup().get();
+        ((EditText) login.findViewById(R.id.et_userid)).setText("13800000000");
+        login.findViewById(R.id.btn_auth_code).performClick();
+        ServerRule.waitFor(() -> StubServer.store().lastCode("13800000000") != null);
+        ((EditText) login.findViewById(R.id.et_auth_code)).setText(StubServer.store().lastCode("13800000000"));
+        ((PolicyView) login.findViewById(R.id.policyView)).agree();
+        login.findViewById(R.id.btn_login).performClick();
+        ServerRule.waitFor(login::isFinishing);
+
+        ShadowActivity shadowLogin = shadowOf(login);
+        shadowOf(page).receiveResult(started, shadowLogin.getResultCode(), shadowLogin.getResultIntent());
+        List<String> texts = ServerRule.waitForText(page, "县级医院版");
         assertTrue(texts.toString(), ((TextView) page.findViewById(R.id.tv_artical_title)).getText().toString().contains("县级医院版"));
     }
 }

@@ -258,6 +258,7 @@ class AnnotNoteFragment : BaseFragment(), Consumer<String> {
             XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 page = 1
+                hasMore = true
                 loadData(mKeyword)
             }
 

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
 
-/** #59: a PDF whose annotations were saved to the cloud is listed on the notes screen the My tab opens. */
+/** #59: a PDF whose annotations were saved to the cloud is listed on the notes screen the My tab opens, and found by the notes search. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivityTest {
 
@@ -51,5 +52,17 @@ public class NoteActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        for (String fileId : new String[]{"1001", "2001"}) {
+            params.put("file_id", fileId);
+            first.mUserRepo.uploadFile(params, xfdf).blockingFirst();
+        }
+        SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class).setup().get();
+        AnnotNoteFragment found = (AnnotNoteFragment) search.getSupportFragmentManager().getFragments().get(0);
+        for (String keyword : new String[]{"高血压", "糖尿病"}) {
+            // the keyword as the search button hands it to the 划线 tab
+            found.accept(keyword);
+            assertNotNull(keyword, ServerRule.rowShowing(found.requireView().findViewById(R.id.recyclerView), R.id.tvTitle, keyword));
+        }
     }
 }

@@ -145,7 +145,10 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
             NewsFragment.newInstance(9999, "", "news")
         )
         tabFragments = fragments
-        homeBinding.fragmentViewPager.adapter = TabPagerAdapter(childFragmentManager, fragments, tabTitles)
+        homeBinding.fragmentViewPager.adapter = object : TabPagerAdapter(childFragmentManager, fragments, tabTitles) {
+            // 刷新时只重建已不在列表中的页面（变化了的订阅 tab）
+            override fun getItemPosition(obj: Any) = tabFragments.indexOf(obj).takeIf { it >= 0 } ?: PagerAdapter.POSITION_NONE
+        }
         homeBinding.tabLayout.setupWithViewPager(homeBinding.fragmentViewPager)
         loadSubscribeTabs()
     }
@@ -163,8 +166,14 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
             .subscribe(object : ApiObserver<List<AddSubscribeBean>>() {
                 override fun onSuccess(t: List<AddSubscribeBean>) {
                     val adapter = binding?.fragmentViewPager?.adapter as? TabPagerAdapter ?: return
-                    tabFragments.subList(tabTitles.size, tabFragments.size).clear()
-                    t.forEach { tabFragments.add(HomeGuidelineSubscribeFragment.newInstance(it.type, it.id)) }
+                    val old = tabFragments.subList(tabTitles.size, tabFragments.size)
+                    // 未变的订阅沿用原来的 tab
+                    val subscribed = t.map { item ->
+                        old.firstOrNull { it.arguments?.getString("type") == item.type && it.arguments?.getInt("content_id") == item.id }
+                            ?: HomeGuidelineSubscribeFragment.newInstance(item.type, item.id)
+                    }
+                    old.clear()
+                    tabFragments.addAll(subscribed)
                     adapter.setTitles(tabTitles + t.map { it.name })
                     adapter.notifyDataSetChanged()
                 }

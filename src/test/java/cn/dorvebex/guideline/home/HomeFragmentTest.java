@@ -11,6 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
 
 import java.time.Duration;
 
@@ -20,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
+import cn.dorvebex.guideline.fragment.HomeHotRankFragment;
 
 /** Job 25: the home tab opens on the recommended guidelines, loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +77,26 @@ public class HomeFragmentTest {
             return first[0] != null;
         });
         assertEquals("rows shown: " + list.getChildCount(), "儿童重症肺炎诊治专家共识（2025）", first[0]);
+    }
+
+    /** A signed-in user's 热榜 tab still lists the hot guidelines once the subscribed tabs have joined the strip. */
+    @Test
+    public void theHotTabListsGuidelinesForASignedInUser() throws Exception {
+        ApiClient.updateSubscribe(new JSONArray("[{\"content_id\":1,\"content_type\":\"category\",\"content_name\":\"心血管内科\",\"list_order\":1}]"),
+                ServerRule.signIn().token);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        TabLayout tabs = host.findViewById(R.id.tabLayout);
+        ServerRule.waitFor(() -> tabs.getTabCount() == 8);
+        ((ViewPager) host.findViewById(R.id.fragmentViewPager)).setCurrentItem(1);
+
+        Fragment hot = null;
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeHotRankFragment) hot = tab;
+        }
+        RecyclerView list = hot.getView().findViewById(R.id.recyclerView);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertTrue(list.getAdapter().getItemCount() > 0);
     }
 }

@@ -13,4 +13,7 @@ class ContactsCompletionView @JvmOverloads constructor(
 ) : TokenCompleteTextView<PersonBean>(context, attrs) {
 
     override fun tokenText(token: PersonBean): String = token.email
+
+    /** 姓名取邮箱 @ 前部分 */
+    override fun defaultObject(text: String) = PersonBean(text.substringBefore("@"), text)
 }

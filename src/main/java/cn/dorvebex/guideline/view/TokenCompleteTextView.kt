@@ -1,13 +1,15 @@
 package cn.dorvebex.guideline.view
 
 import android.content.Context
+import android.graphics.Rect
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 
 /**
- * 标签输入框：已选对象以“文本, ”的形式排在输入框中，删掉某个对象的文本即移除该对象
+ * 标签输入框：已选对象以“文本, ”的形式排在输入框中，删掉某个对象的文本即移除该对象；
+ * 其后键入的文本在输入分隔符（, 或 ;）或输入框失去焦点时成为一个对象
  */
 abstract class TokenCompleteTextView<T> @JvmOverloads constructor(
     context: Context,
@@ -36,6 +38,9 @@ abstract class TokenCompleteTextView<T> @JvmOverloads constructor(
     /** 对象在输入框中显示的文本 */
     protected abstract fun tokenText(token: T): String
 
+    /** 由键入的文本生成的对象 */
+    protected abstract fun defaultObject(text: String): T
+
     init {
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -47,6 +52,8 @@ abstract class TokenCompleteTextView<T> @JvmOverloads constructor(
                     tokens.remove(it)
                     listener?.onTokenRemoved(it)
                 }
+                val typed = typedText()
+                if (typed.endsWith(",") || typed.endsWith(";")) completeTyped(typed.dropLast(1))
             }
         })
         setOnItemClickListener { parent, _, position, _ ->
@@ -82,6 +89,21 @@ abstract class TokenCompleteTextView<T> @JvmOverloads constructor(
     }
 
     fun getObjects(): List<T> = tokens.toList()
+
+    /** 排在已选对象之后键入的文本 */
+    private fun typedText(): String {
+        val prefix = tokens.joinToString("") { tokenText(it) + ", " }
+        return if (text.startsWith(prefix)) text.substring(prefix.length) else ""
+    }
+
+    private fun completeTyped(typed: String) {
+        if (typed.isNotBlank()) addToken(defaultObject(typed.trim()))
+    }
+
+    override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect)
+        if (!focused) completeTyped(typedText())
+    }
 
     /** Select 样式：光标落在某个对象的文本内时选中整个对象，再按删除即移除 */
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {

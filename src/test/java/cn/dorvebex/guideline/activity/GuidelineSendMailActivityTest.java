@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.ClassRule;
@@ -20,8 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
 
-/** Job 35: from the guideline PDF reader's mail button the user mails the guideline to their own address. */
+/** Job 35: from the guideline PDF reader's mail button the user mails the guideline to their own address and the ones they type. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineSendMailActivityTest {
 
@@ -46,9 +48,15 @@ public class GuidelineSendMailActivityTest {
         idleUntil(() -> recipients.length() > 0);
         assertEquals("demo@guide.test,", recipients.getText().toString());
 
+        // two more addresses typed into the field: one ended by a comma, the last left as typed
+        EditText typed = activity.findViewById(R.id.searchView);
+        typed.requestFocus();
+        typed.append("colleague@guide.test,");
+        typed.append("chief@guide.test");
         activity.findViewById(R.id.ebook_send_email_btn).performClick();
         idleUntil(activity::isFinishing);
         assertEquals("邮件已发送", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_tick)).getText().toString());
+        assertEquals("demo@guide.test,colleague@guide.test,chief@guide.test", StubServer.store().savedOf("10000", "mail_sent").get(0).get("to").getAsString());
     }
 
     @Test

@@ -124,11 +124,12 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
         mBinding = LatestGuidelineBinding.inflate(layoutInflater)
         mLayoutBinding = GuidelineV2FilterBinding.inflate(layoutInflater)
         mFragmentBinding = SearchGuidelineBinding.inflate(layoutInflater)
-        setContentView(mBinding.root)
         // Injection also runs before super.onCreate, so mGuidelineRepo is set before any fetchPage
         // call.
         AppComponentHolder.obtain().getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
+        // After super.onCreate, whose base list layout this replaces.
+        setContentView(mBinding.root)
         setHeaderTitle("指南筛选")
         init()
         setupFilterClicks()

@@ -1,6 +1,6 @@
 package cn.dorvebex.guideline.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.android.R;
 
 /** Job 43: the latest guidelines load from the server when the screen opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,7 @@ public class LatestGuidelineV2ActivityTest {
     public void opensWithTheLatestGuidelines() throws Exception {
         LatestGuidelineV2Activity activity = Robolectric.buildActivity(LatestGuidelineV2Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LatestGuidelineV2Activity.class)).setup().get();
-        RecyclerView.Adapter<?> list = activity.getRecyclerView().getAdapter();
-        ServerRule.waitFor(() -> list.getItemCount() > 0);
-        assertTrue(list.getItemCount() > 0);
+        RecyclerView shown = activity.findViewById(R.id.recyclerView);
+        assertNotNull(ServerRule.rowShowing(shown, R.id.app_header_title, "指南"));
     }
 }

@@ -1,6 +1,7 @@
 package cn.dorvebex.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -13,10 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.vip.bean.Ad;
 
-/** Job 8: the home pop-up ad MainActivity opens; a closeable ad hides the countdown and shows its close button. */
+/** Job 8: the home pop-up ad MainActivity opens; a closeable ad hides the countdown and shows its close button, which closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDialogActivityTest {
 
@@ -30,5 +32,7 @@ public class AdDialogActivityTest {
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.textCountDown).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icClose).getVisibility());
+        ServerRule.tap(activity.findViewById(R.id.icClose));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
 
@@ -51,20 +49,19 @@ public class CorrectionServerTest {
         assertEquals("氨氯地平片-示例制药有限公司-适应症缺少心绞痛", kept.get(kept.size() - 1).get("content").getAsString());
     }
 
-    /** The older report the task screens open: an empty report is refused on the screen, a written one is kept. */
+    /** The older report the task screens open: its toolbar's 提交 refuses an empty report on the screen and sends a written one, which is kept. */
     @Test
     public void olderReportNeedsContentThenIsKept() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorrectionActivity.class).putExtra("drugId", "1");
         CorrectionActivity report = Robolectric.buildActivity(CorrectionActivity.class, intent).setup().get();
         int before = StubServer.store().savedOf("", "drug_feedback").size();
-        report.onOptionsItemSelected(new RoboMenuItem(R.id.submit_correction));
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.tap(report.findViewById(R.id.submit_correction));
         assertFalse(report.isFinishing());
         assertEquals(before, StubServer.store().savedOf("", "drug_feedback").size());
 
         ((android.widget.EditText) report.findViewById(R.id.etErrorContent)).setText("用法用量有误");
         ((android.widget.EditText) report.findViewById(R.id.etPhone)).setText("13800000000");
-        report.onOptionsItemSelected(new RoboMenuItem(R.id.submit_correction));
+        ServerRule.tap(report.findViewById(R.id.submit_correction));
         ServerRule.waitFor(report::isFinishing);
         assertTrue(report.isFinishing());
         List<JsonObject> kept = StubServer.store().savedOf("", "drug_feedback");

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.ClassRule;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
@@ -65,6 +69,25 @@ public class GuidelineSendMailActivityTest {
         assertEquals("demo@mail.example是无效的邮箱！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
         assertTrue(activity.findViewById(R.id.ebook_send_email_btn).isEnabled());
         assertFalse(activity.isFinishing());
+    }
+
+    /** An address kept from an earlier mail is offered as a tag, which its × strikes off. */
+    @Test
+    public void aKeptAddressIsStruckOffByItsCross() throws Exception {
+        ServerRule.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineSendMailActivity.class)
+                .putExtra("is_dramelor", "N").putExtra("guide_id", 1001L).putExtra("guide_type", 1).putExtra("title", "g1001.pdf");
+        ActivityController<GuidelineSendMailActivity> screen = Robolectric.buildActivity(GuidelineSendMailActivity.class, intent);
+        SharedPreferences kept = screen.get().getPreferences(Context.MODE_PRIVATE);
+        kept.edit().putString("key_search_history_keyword", "old@guide.test,").commit();
+        GuidelineSendMailActivity activity = screen.setup().get();
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.tokens)).length() > 0);
+        ViewGroup tags = activity.findViewById(R.id.contact_tags);
+        assertEquals("old@guide.test", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+        ServerRule.tap(tags.getChildAt(0).findViewById(R.id.iv_delete));
+        assertEquals(0, tags.getChildCount());
+        assertEquals("", kept.getString("key_search_history_keyword", null));
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) {

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -128,6 +130,33 @@ public class GuidelineSearchHostTest {
 
         ServerRule.rowShowing(rows, R.id.textTitle, "指南解读").performClick();
         assertEquals("解读", selected(tabs(search.getWindow().getDecorView(), R.id.tabs)));
+    }
+
+    /** The 指南 tab: tapping a row's title opens its guideline. */
+    @Test
+    public void guidelineTabRowOpensItsGuideline() {
+        GuidelineSearchActivity search = openFrom(R.id.main_tab_radio_guideline_recommend, "TAG_HOME", R.id.image_search);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("高血压");
+        search.findViewById(R.id.btnSearch).performClick();
+        TabLayout tabs = tabs(search.getWindow().getDecorView(), R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            // the pager's slide to the tab runs on draw, which this host does not do: the page is shown at once
+            if ("指南".contentEquals(tabs.getTabAt(i).getText())) ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(i, false);
+        }
+        RecyclerView rows = page(search, SearchGuidelineFragment.class).findViewById(R.id.recyclerView);
+        TextView[] title = new TextView[1];
+        ServerRule.waitFor(Duration.ofMillis(100), () -> {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView t = rows.getChildAt(i).findViewById(R.id.textTitle);
+                if (t != null && t.getText().toString().contains("成人高血压基层诊疗指南（2019年）")) title[0] = t;
+            }
+            return title[0] != null;
+        });
+
+        ServerRule.tap(title[0]);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1006L, detail.getLongExtra("guideline_id", 0));
     }
 
     /** The 全部 tab's other rows open what their own tabs open (an ad: what the 指南 tab's ads open). */

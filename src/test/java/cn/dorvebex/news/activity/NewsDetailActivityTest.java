@@ -31,6 +31,7 @@ import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.SettingActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.UserInfo;
+import stubserver.StubServer;
 
 /** Job 83: an article opens from the intent its list builds, titled by its category, and shows its text. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,17 @@ public class NewsDetailActivityTest {
         CommentDetailsActivity replies = Robolectric.buildActivity(CommentDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ServerRule.waitForText(replies, "同意，参见附录");
         assertEquals("降压目标值得商榷", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The bottom bar's star keeps the article among the reader's favourites. */
+    @Test
+    public void theStarKeepsTheArticleAsAFavourite() throws Exception {
+        UserInfo user = ServerRule.signIn();
+        NewsDetailActivity activity = openArticle(501L);
+        pageShown(activity);
+        ServerRule.tap(activity.findViewById(R.id.image_fav));
+        ServerRule.waitFor(() -> !StubServer.store().savedOf(user.userid, "collect").isEmpty());
+        assertEquals("501", StubServer.store().savedOf(user.userid, "collect").get(0).get("resource_id").getAsString());
     }
 
     private static TextView moreReplies(HeaderViewListAdapter rows, ListView list) {

@@ -1,6 +1,7 @@
 package cn.dorvebex.vip.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,9 @@ public class GuidelineVipFragmentTest {
         // the month card: 45 before, 30 now, no coupons or points to add
         assertEquals("优惠￥15元 收起明细", ((TextView) popup.getContentView().findViewById(R.id.tvDiscountDetails)).getText().toString());
         assertEquals("￥30 立即开通", ((TextView) popup.getContentView().findViewById(R.id.textConfirm)).getText().toString());
+        // its 收起明细 closes it
+        ServerRule.tap(popup.getContentView().findViewById(R.id.tvDiscountDetails));
+        assertFalse(popup.isShowing());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class SearchAllFragmentTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    /** #28: the home tab's search box opens the search; a keyword's 全部 tab shows the server's AI answer and a cited chunk. */
+    /** #28: the home tab's search box opens the search; a keyword's 全部 tab shows the server's AI answer (its thumb votes it up) and a cited chunk. */
     @Test
     public void homeSearchAnswersTheKeywordWithACitedChunk() throws Exception {
         ServerRule.signIn();
@@ -54,6 +54,10 @@ public class SearchAllFragmentTest {
         // the chat's stages end: the progress panel closes
         ServerRule.waitFor(Duration.ofSeconds(1), () -> ai.aiProcessLayout.getVisibility() == View.GONE);
         assertEquals(View.GONE, ai.aiProcessLayout.getVisibility());
+        // the answer's thumb votes it up: once the server takes the vote, the thumb shows it
+        ServerRule.tap(ai.aiZanImage);
+        ServerRule.waitFor(() -> shadowOf(ai.aiZanImage.getDrawable()).getCreatedFromResId() == R.mipmap.ic_ai_zan_selected);
+        assertEquals(R.mipmap.ic_ai_zan_selected, shadowOf(ai.aiZanImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test

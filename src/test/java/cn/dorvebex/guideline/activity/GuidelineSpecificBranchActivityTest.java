@@ -2,6 +2,7 @@ package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,12 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import app.contacts.ContactSortModel;
 import cn.dorvebex.base.ActivityFragmentContainer;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 39: the departments load from the server, a department opens its diseases, a disease its guideline list. */
+/** Job 39: the departments load from the server, a department opens its diseases, a disease its guideline list (each shown on screen). */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineSpecificBranchActivityTest {
 
@@ -52,9 +56,16 @@ public class GuidelineSpecificBranchActivityTest {
             }
             return position[0] >= 0;
         });
+        ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(list).contains("2型糖尿病"));
+        assertTrue(StartApp.visibleTexts(list).contains("2型糖尿病"));
         list.performItemClick(null, position[0], 0);
         Intent disease = shadowOf(diseases).getNextStartedActivity();
         assertEquals(ActivityFragmentContainer.class.getName(), disease.getComponent().getClassName());
         assertEquals("201", disease.getBundleExtra("bundle").getString("disease_id"));
+
+        ActivityFragmentContainer page = Robolectric.buildActivity(ActivityFragmentContainer.class, disease).setup().get();
+        View guidelines = page.findViewById(R.id.plv_data_list);
+        ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(guidelines).toString().contains("2型糖尿病防治指南（2024年版）"));
+        assertTrue(StartApp.visibleTexts(guidelines).toString().contains("2型糖尿病防治指南（2024年版）"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.activity.DepartmentListActivity;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 49 (the home tab's part): the department pick opens for cases, and the shared cases load from the server. */
+/** Job 49 (the home tab's part): the department pick shows and opens for cases, and the shared cases load from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCaseListFragmentTest {
 
@@ -32,8 +36,10 @@ public class HomeCaseListFragmentTest {
         HomeCaseListFragment fragment = HomeCaseListFragment.newInstance("classical");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        // the list's rows hold views under the same id, so pick before they are bound
-        fragment.getView().findViewById(R.id.btn_select_department).performClick();
+        View pickButton = fragment.getView().findViewById(R.id.btn_select_department);
+        ServerRule.waitFor(Duration.ofMillis(100), () -> pickButton.getHeight() > 0);
+        assertTrue(pickButton.getHeight() > 0 && !StartApp.visibleTexts(pickButton).isEmpty());
+        pickButton.performClick();
         Intent pick = shadowOf(host).getNextStartedActivity();
         assertEquals(DepartmentListActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("classical", pick.getStringExtra("cat"));

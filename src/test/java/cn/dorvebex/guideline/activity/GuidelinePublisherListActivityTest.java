@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 
 import org.junit.ClassRule;
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 41: the publishers load from the server, and a publisher opens its guideline list. */
+/** Job 41: the publishers load from the server, and a publisher opens its guideline list, whose description expands. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelinePublisherListActivityTest {
 
@@ -37,5 +38,12 @@ public class GuidelinePublisherListActivityTest {
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuidelineListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("publisher_id"));
+
+        GuidelineListActivity guidelines = Robolectric.buildActivity(GuidelineListActivity.class, list).setup().get();
+        View page = guidelines.getSupportFragmentManager().findFragmentById(R.id.layout_fragment).getView();
+        ServerRule.waitFor(() -> page.findViewById(R.id.tvCollapse) != null && page.findViewById(R.id.tvCollapse).isShown());
+        TextView expand = page.findViewById(R.id.tvCollapse);
+        expand.performClick();
+        assertEquals("收起  ^", expand.getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
+import cn.dorvebex.guideline.activity.GuidelineSpecificBranchActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
@@ -62,13 +65,20 @@ public class HomeFragmentTest {
         RecyclerView list = all.getView().findViewById(R.id.recyclerView);
         String[] first = new String[1];
         ServerRule.waitFor(Duration.ofMillis(100), () -> {
-            // the list's header row has a title of its own; the first guideline row follows it
+            // the first guideline row follows the list's header row
             for (int i = 0; i < list.getChildCount() && first[0] == null; i++) {
                 TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
-                if (title != null && title.length() > 0 && list.getChildAt(i).findViewById(R.id.rlFilter) == null) first[0] = title.getText().toString();
+                if (title != null && title.length() > 0) first[0] = title.getText().toString();
             }
             return first[0] != null;
         });
         assertEquals("rows shown: " + list.getChildCount(), "儿童重症肺炎诊治专家共识（2025）", first[0]);
+
+        // the header's entry to the departments shows and opens them
+        View byBranch = null;
+        for (int i = 0; i < list.getChildCount() && byBranch == null; i++) byBranch = list.getChildAt(i).findViewById(R.id.ll_branch);
+        assertTrue(byBranch.getHeight() > 0 && !StartApp.visibleTexts(byBranch).isEmpty());
+        byBranch.performClick();
+        assertEquals(GuidelineSpecificBranchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
+import app.find.model.ApiGuidelineSource;
+import app.network.gson.GsonConverterFactory;
+import app.pay.SignUtil;
 import app.storage.DbManager;
+import cn.dorvebex.android.api.GuidelineApi;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
@@ -35,11 +41,16 @@ import cn.dorvebex.guideline.activity.GuidelineUnscrambleWordDetailsActivity;
 import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.activity.PriviTroDetailActivity;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.model.UserInfo;
 import cn.dorvebex.guideline.knowledge_base.ui.search.SearchKnowledgeBaseFragment;
 import cn.dorvebex.guideline.search.all.SearchAllFragment;
 import cn.dorvebex.guideline.search.drug.MedDrugSearchFragment;
 import cn.dorvebex.news.activity.NewsDetailActivity;
 import com.quick.jsbridge.bean.QuickBean;
+import repository.GuidelineRepository;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import com.quick.jsbridge.view.QuickWebLoader;
 
 /**
@@ -109,6 +120,33 @@ public class GuidelineSearchHostTest {
         ServerRule.waitFor(Duration.ofMillis(100), () -> List.of("心力衰竭").equals(StartApp.visibleTexts(knowledgePage)));
         assertEquals(List.of("心力衰竭"), StartApp.visibleTexts(knowledgePage));
         assertFalse(defaultPage.isShown());
+    }
+
+    /** The default page's browse history: a touch on a row the user viewed opens it again. */
+    @Test
+    public void browseHistoryRowOpensTheGuideline() throws Exception {
+        UserInfo user = ServerRule.signIn();
+        GuidelineApi api = new Retrofit.Builder().baseUrl(AppApplication.DEFAULT_BASE_URL)
+                .addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(GuidelineApi.class);
+        new GuidelineRepository(new ApiGuidelineSource(api, api), new SignUtil()).addViewHistory("2025-01-01 08:00:00", user.userid,
+                "成人高血压基层诊疗指南（2019年）", "guideline", "read", "1006", 1, 0, 0.0, "", "", "", "").blockingFirst();
+        GuidelineSearchActivity search = openFrom(R.id.main_tab_radio_guideline_recommend, "TAG_HOME", R.id.image_search);
+
+        RecyclerView history = search.getSupportFragmentManager().findFragmentByTag("log").requireView().findViewById(R.id.rv_view_histroy);
+        View title = ServerRule.rowShowing(history, R.id.tv_title, "成人高血压基层诊疗指南（2019年）").findViewById(R.id.tv_title);
+        int x = title.getWidth() / 2, y = title.getHeight() / 2;
+        for (View v = title; v != history; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long now = SystemClock.uptimeMillis();
+        history.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        history.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1006L, detail.getLongExtra("guideline_id", 0));
     }
 
     /** The 全部 tab's rows: a guideline opens its detail; a section's title row shows that section's tab. */

@@ -1,8 +1,11 @@
 package cn.dorvebex.mr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -13,11 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import app.gift.model.GiftCategoryGroup;
+import cn.dorvebex.mr.gift.activity.GiftListActivity;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 96: the Maili mall lists the shop's gift categories, each group a category of the server's gifts. */
+/** Job 96: the Maili mall lists the shop's gift categories, each group a category of the server's gifts; its all-gifts entry lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class MailiMallActivityTest {
 
@@ -36,5 +43,14 @@ public class MailiMallActivityTest {
 
         assertEquals(2, adapter.getGroupCount());
         assertEquals("学习用品", ((GiftCategoryGroup) adapter.getGroup(0)).category.name);
+
+        View allGifts = activity.findViewById(R.id.gift_home_all_goods);
+        assertTrue(allGifts.isShown() && !StartApp.visibleTexts(allGifts).isEmpty());
+        allGifts.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftListActivity.class.getName(), next.getComponent().getClassName());
+        GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class, next).setup().get();
+        ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(gifts.getWindow().getDecorView()).contains("听诊器收纳包"));
+        assertTrue(StartApp.visibleTexts(gifts.getWindow().getDecorView()).contains("听诊器收纳包"));
     }
 }

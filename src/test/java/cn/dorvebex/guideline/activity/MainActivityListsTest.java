@@ -58,4 +58,13 @@ public class MainActivityListsTest {
         assertTrue(shown instanceof NewsListFragment);
         assertEquals(10000, shown.getArguments().getInt("branch_id"));
     }
+
+    /** #21: the My tab, signed in, shows the user's profile (its registration time counted in days). */
+    @Test
+    public void myTabShowsTheUsersProfile() throws Exception {
+        ServerRule.signIn();
+        MainActivity activity = start();
+        activity.findViewById(R.id.main_tab_radio_my).performClick();
+        assertTrue(ServerRule.waitForText(activity, "id:10000 >").contains("id:10000 >"));
+    }
 }

@@ -298,8 +298,8 @@ final class MiscRoutes extends Routes {
         List<JsonObject> list = store.saved(uid, "checkin");
         synchronized (list) {
             boolean today = checkinDays(uid).contains(LocalDate.now());
-            if (doIt) {
-                if (today) return J.err("今天已经签到过了");
+            // a repeat check-in on one day answers the day's status, as the first does
+            if (doIt && !today) {
                 list.add(J.obj("date", LocalDate.now().toString()));
                 JsonObject u = store.user(uid);
                 synchronized (store) {

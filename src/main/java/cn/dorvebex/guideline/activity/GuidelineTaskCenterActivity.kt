@@ -396,10 +396,12 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                         }
                     }
 
-                    // If getGuideCheckin returned null, this throws. The steps below, including
-                    // refreshTaskCenter, are then skipped, while the fields above already show 0.
-                    // Past this line checkIn is smart-cast to non-null.
-                    if (checkIn!!.totalCnt >= 100) {
+                    giftDataLoaded = true
+                    dismissProgressIfReady()
+                    // An error answer (signed out, or the session over) carries no status: the
+                    // counts above show 0 and the rest stays as it was.
+                    if (checkIn == null) return
+                    if (checkIn.totalCnt >= 100) {
                         // At 100 or more total days the next-milestone tip is replaced by the
                         // all-rewards message.
                         mBinding.signTotal.tvTotalCheckinTip.text = "您已获得全部累计签到奖励"
@@ -458,8 +460,6 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     // checkinJson keeps the unparsed response.
                     updateSignRewards(checkIn.totalCnt)
                     checkinJson = t
-                    giftDataLoaded = true
-                    dismissProgressIfReady()
                 }
             })
     }

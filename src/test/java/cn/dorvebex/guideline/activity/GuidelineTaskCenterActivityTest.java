@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,11 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
 /** #94: the task centre, opened as the header's sign icon opens it, hands its counts to the resource details page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineTaskCenterActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void resourceDetailsOpensWithTheCounts() {
@@ -31,5 +37,17 @@ public class GuidelineTaskCenterActivityTest {
         assertTrue(next.hasExtra("mDownloadCount"));
         assertTrue(next.hasExtra("mCashCount"));
         assertTrue(next.hasExtra("mMailiCount"));
+    }
+
+    /** #21: opened again on the same day (its check-in repeated), the task centre shows the day's counts. */
+    @Test
+    public void openedAgainTheSameDayShowsTheCounts() throws Exception {
+        ServerRule.signIn();
+        for (int open = 0; open < 2; open++) {
+            GuidelineTaskCenterActivity activity = Robolectric.buildActivity(GuidelineTaskCenterActivity.class).setup().get();
+            TextView total = activity.findViewById(R.id.tvTotalCount);
+            ServerRule.waitFor(() -> total.getText().toString().contains("1"));
+            assertEquals("已累计签到 1 天", total.getText().toString());
+        }
     }
 }

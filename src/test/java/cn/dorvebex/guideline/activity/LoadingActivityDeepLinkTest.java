@@ -1,11 +1,13 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fm.openinstall.model.AppData;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.android.R;
 
 /** Job 3: a shared guideline link's wake-up data opens that guideline, after the share-back is logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,16 @@ public class LoadingActivityDeepLinkTest {
             assertNotNull(data, main);
             assertEquals(data, 1, main.getIntExtra("selectIndex", 0));
         }
+    }
+
+    /** #21: the check-in link, signed out, opens the task centre, whose check-in the server refuses: the counts show 0. */
+    @Test
+    public void checkinLinkSignedOutOpensTheTaskCentre() throws Exception {
+        Intent opened = started(wokenWith("{\"type\":\"checkin\"}"), GuidelineTaskCenterActivity.class);
+        GuidelineTaskCenterActivity centre = Robolectric.buildActivity(GuidelineTaskCenterActivity.class, opened).setup().get();
+        TextView total = centre.findViewById(R.id.tvTotalCount);
+        ServerRule.waitFor(() -> total.getText().length() > 0);
+        assertEquals("已累计签到 0 天", total.getText().toString());
+        assertFalse(centre.isFinishing());
     }
 }

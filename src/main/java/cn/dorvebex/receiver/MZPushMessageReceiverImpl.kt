@@ -99,8 +99,10 @@ class MZPushMessageReceiverImpl : MzPushMessageReceiver() {
                     Intent.ACTION_VIEW,
                     Uri.parse("push://cn.dorvebex.guideline.hms/push?type=$type&task_id=$taskId&id=$id&title=$title&url=$url")
                 )
-                // setPackage limits the VIEW intent to activities inside this app.
+                // setPackage limits the VIEW intent to activities inside this app. NEW_TASK: a
+                // receiver context is not an Activity.
                 intent.setPackage(context.packageName)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -54,6 +54,7 @@ class VIVOPushMessageReceiverImpl : OpenClientPushMessageReceiver() {
                     Uri.parse("push://cn.dorvebex.guideline.hms/push?type=$type&task_id=$taskId&id=$id&title=$title&url=$url")
                 )
                 intent.setPackage(context.packageName)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             } catch (e: Exception) {
             }

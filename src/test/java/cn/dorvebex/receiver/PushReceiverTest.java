@@ -16,6 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.common.prefs.ConfigPreferences;
+import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
+import com.meizu.cloud.pushsdk.handler.MzPushMessage;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.sdk.OpenClientPushMessageReceiver;
+
 import cn.jpush.android.api.CmdMessage;
 import cn.jpush.android.api.JPushInterface;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -58,6 +63,29 @@ public class PushReceiverTest {
         assertEquals(42L, started.getLongExtra("contentid", 0));
         assertEquals("news", started.getStringExtra("cat"));
         assertEquals("app_push", started.getStringExtra("from"));
+    }
+
+    /** #21: a clicked Baidu, Meizu or vivo notification opens the push bridge from the receiver's context. */
+    @Test
+    public void clickedBaiduMeizuAndVivoPushesOpenThePushBridge() {
+        String content = "{\"type\":\"info\",\"id\":42,\"task_id\":\"7\"}";
+        MzPushMessage meizu = new MzPushMessage();
+        meizu.setSelfDefineContentString(content);
+        UPSNotificationMessage vivo = new UPSNotificationMessage();
+        vivo.setContent(content);
+        for (Intent click : new Intent[] {
+                new Intent(com.baidu.android.pushservice.PushMessageReceiver.ACTION_NOTIFICATION_CLICKED)
+                        .putExtra(com.baidu.android.pushservice.PushMessageReceiver.EXTRA_CUSTOM_CONTENT, content),
+                new Intent(MzPushMessageReceiver.ACTION_NOTIFICATION_CLICKED).putExtra(MzPushMessageReceiver.EXTRA_MESSAGE, meizu),
+                new Intent(OpenClientPushMessageReceiver.ACTION_NOTIFICATION_CLICKED).putExtra(OpenClientPushMessageReceiver.EXTRA_MESSAGE, vivo)}) {
+            app.sendBroadcast(click);
+            ShadowLooper.idleMainLooper();
+
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(click.getAction(), "42", started.getData().getQueryParameter("id"));
+            assertEquals("cn.dorvebex.guideline.activity.PushBridgeActivity",
+                    app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        }
     }
 
     @Test

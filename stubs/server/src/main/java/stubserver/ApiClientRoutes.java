@@ -584,7 +584,7 @@ final class ApiClientRoutes extends Routes {
             info.add(J.obj("content", J.str(sec, "content"), "cn", "", "en", ""));
             JsonArray list = new JsonArray();
             // class 1: a heading with plain paragraphs
-            list.add(J.obj("class", 1, "detail_id", J.num(k, "id") * 100 + i + 1, "name", J.str(sec, "title"), "summary", "", "info", info));
+            list.add(J.obj("class", 1, "detail_id", J.num(k, "id") * 100 + i + 1, "name", J.str(sec, "title"), "summary", "", "info", info, "document", new JsonArray()));
             details.add(J.obj("chapter", J.str(sec, "title"), "list", list));
         }
         return J.obj("err_code", 0, "err_msg", "", "data", J.obj("wiki_id", String.valueOf(J.num(k, "id")), "wiki_name", J.str(k, "name"),

@@ -104,7 +104,9 @@ class PaymentManager(
     fun detachFromFragment(fragment: Fragment) {
         val dispatcher = dispatcherFragment
         if (dispatcher != null) {
-            fragment.childFragmentManager.applyTransaction { remove(dispatcher) }
+            // Called from onDestroyView, which comes after onStop when the screen closes: the state
+            // is saved by then, and removing the headless dispatcher loses nothing of it.
+            fragment.childFragmentManager.beginTransaction().remove(dispatcher).commitAllowingStateLoss()
         }
         dispatcherFragment = null
     }

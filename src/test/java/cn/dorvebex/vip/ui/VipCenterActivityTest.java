@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
@@ -87,5 +88,17 @@ public class VipCenterActivityTest {
 
         assertEquals("0.41元/天", ((TextView) packages.getChildAt(1).findViewById(R.id.textMonthPrice)).getText().toString());
         assertEquals("148", yearly[0]);
+    }
+
+    /** #21: opened by the drug tab's VIP banner, the centre closes on Back. */
+    @Test
+    public void backClosesTheCentreOpenedByTheDrugBanner() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)
+                .putExtra("current", 3).putExtra("place", "开通用药VIP").putExtra("page", "临床用药首页");
+        ActivityController<VipCenterActivity> centre = Robolectric.buildActivity(VipCenterActivity.class, intent).setup();
+        centre.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(centre.get().isFinishing());
+        centre.pause().stop().destroy();
+        assertTrue(centre.get().isDestroyed());
     }
 }

@@ -720,8 +720,9 @@ public class MainActivity extends BaseActivity {
                 .subscribe(new ApiObserver<Ad>() {
                     @Override
                     public void onSuccess(Ad ad) {
-                        // A successful response with no ad leaves the previously stored flag as it
-                        // was. Only an error writes "N".
+                        // An empty ad list never gets here: Ad.first() gives null for it, which
+                        // map hands on as an error (Rx carries no null), so onError writes "N" for
+                        // it as for a failed request.
                         if (null != ad) {
                             ConfigPreferences.appConfig.edit().putString(PrefKeys.TASK_WECHAT_AD, "Y").apply();
                         }

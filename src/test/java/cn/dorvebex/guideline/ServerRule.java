@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
@@ -98,8 +99,14 @@ public class ServerRule extends ExternalResource {
 
     /** Lets the app run until a row of {@code list} shows {@code text} in its view {@code textId} (laying the list out); returns the row. */
     public static View rowShowing(RecyclerView list, int textId, String text) {
+        return rowShowingIn(() -> list, textId, text);
+    }
+
+    /** As {@link #rowShowing(RecyclerView, int, String)}, the list taken anew at each step (a page whose view the screen rebuilds). */
+    public static View rowShowingIn(Supplier<RecyclerView> lists, int textId, String text) {
         View[] row = new View[1];
         waitFor(() -> {
+            RecyclerView list = lists.get();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);

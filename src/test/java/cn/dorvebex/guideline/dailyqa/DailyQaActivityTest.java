@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -62,8 +61,10 @@ public class DailyQaActivityTest {
         for (Fragment tab : main.getSupportFragmentManager().findFragmentByTag("TAG_HOME").getChildFragmentManager().getFragments()) {
             if (tab instanceof HomeGuidelineRecommendFragment) recommend = tab;
         }
-        RecyclerView feed = recommend.getView().findViewById(R.id.alv_data_list);
-        View card = ServerRule.rowShowing(feed, R.id.tv_daily_qa_title, "成人家庭自测血压的高血压诊断标准是？");
+        // the feed is looked up at each step: the home screen rebuilds its pages' views when the signed-in user's
+        // subscribed tabs answer (TabPagerAdapter), which may come after the list was first taken
+        Fragment feedTab = recommend;
+        View card = ServerRule.rowShowingIn(() -> feedTab.getView().findViewById(R.id.alv_data_list), R.id.tv_daily_qa_title, "成人家庭自测血压的高血压诊断标准是？");
         card.performClick();
 
         Intent opened = shadowOf(main).getNextStartedActivity();

@@ -104,8 +104,8 @@ class PaymentManager(
     fun detachFromFragment(fragment: Fragment) {
         val dispatcher = dispatcherFragment
         if (dispatcher != null) {
-            // Called from onDestroyView, which comes after onStop when the screen closes: the state
-            // is saved by then, and removing the headless dispatcher loses nothing of it.
+            // The fragments call this from onDestroyView, which comes after onStop when the screen
+            // closes: the state is saved by then, and removing the headless dispatcher loses nothing.
             fragment.childFragmentManager.beginTransaction().remove(dispatcher).commitAllowingStateLoss()
         }
         dispatcherFragment = null

@@ -118,13 +118,14 @@ public class MainActivityListsTest {
         assertEquals(10000, shown.getArguments().getInt("branch_id"));
     }
 
-    /** #22.1: signed in, each row of the My tab shows with its label and opens its screen. */
+    /** #22.1 and #21: signed in, the My tab shows the user's profile (its registration time counted in days), and each
+     * row shows with its label and opens its screen. */
     @Test
-    public void myTabRowsOpenTheirScreens() throws Exception {
+    public void myTabShowsTheProfileAndRowsOpenTheirScreens() throws Exception {
         ServerRule.signIn();
         MainActivity activity = start();
         activity.findViewById(R.id.main_tab_radio_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ServerRule.waitForText(activity, "id:10000 >").contains("id:10000 >"));
         View tab = activity.getSupportFragmentManager().findFragmentByTag("TAG_PROFILE").getView();
         Object[][] rows = {{"我的指南", MyGuidelineHomeActivity.class}, {"我的收藏", FavActivity.class},
                 {"浏览历史", ViewHistoryActivity.class}, {"指南云盘", CloudV2MainActivity.class}, {"我的笔记", NoteActivity.class},

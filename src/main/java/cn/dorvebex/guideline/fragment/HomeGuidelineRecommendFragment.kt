@@ -188,9 +188,9 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                     adapter.setItems(mergedList)
                     adapter.notifyDataSetChanged()
                     if (isRefresh) {
-                        getBinding.algDataList.refreshComplete()
+                        binding?.algDataList?.refreshComplete()
                     } else {
-                        getBinding.algDataList.loadMoreComplete()
+                        binding?.algDataList?.loadMoreComplete()
                     }
                     LogUtil.logInfo("首页缓存", "--> HomeGuidelineRecommendFragment getAllData -2- onSuccess loadMoreComplete")
 
@@ -200,7 +200,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
 
                 override fun onComplete() {
                     super.onComplete()
-                    getBinding.algDataList.loadMoreComplete()
+                    binding?.algDataList?.loadMoreComplete()
                 }
 
             })

@@ -19,12 +19,11 @@ import app.pay.SignUtil;
 import cn.dorvebex.android.api.GuidelineApi;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.ServerRule;
-import cn.dorvebex.guideline.model.Guideline;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-/** The guideline repository's requests against the replacement server: the detail page's disease topics and interpretation, and the home page's device check. */
+/** The guideline repository's requests against the replacement server: the detail page's disease topics and the home page's device check. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineRepositoryTest {
 
@@ -56,21 +55,6 @@ public class GuidelineRepositoryTest {
         assertEquals(1, topics.length());
         assertEquals("101", topics.getJSONObject(0).get("id"));
         assertEquals("species", topics.getJSONObject(0).get("type"));
-    }
-
-    /**
-     * The detail's two requests for its interpretation row: the guideline names its expert interpretation, which the
-     * second request gives (the row itself waits on the detail screen, whose loaded interpretation is kept in a field
-     * the row does not read).
-     */
-    @Test
-    public void guidelineDetailNamesTheGuidelinesInterpretation() throws Exception {
-        JSONObject detail = new JSONObject(repository.getGuidelineDetail(1001L, 1, "", 1, null, null, "1.0").blockingFirst());
-        int interpretation = new Guideline(detail.getJSONObject("data"), 0, 1).interspecial_id;
-
-        assertEquals(801, interpretation);
-        assertEquals("诊室血压与家庭血压", new JSONObject(repository.getGroupByUserId("", interpretation).blockingFirst())
-                .getJSONObject("data").getString("title"));
     }
 
     @Test

@@ -1342,7 +1342,6 @@ public class GuidelineDetailActivity extends BaseActivity {
 
     String guidelineSubtitle = null;
     private static final int REQUEST_CODE_WEB = 1001;
-    private GuideInterSpecialInfoBean specialInfo = null;
     GuidelineRepository guidelineApi;
     FenneNorApi drugApi;
     private GuidelineOfflineDb offlineStore;
@@ -1455,7 +1454,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void setSpecialInfo(GuidelineDetailActivity guidelineDetailActivity, GuideInterSpecialInfoBean guideInterSpecialInfoBean) {
-        guidelineDetailActivity.specialInfo = guideInterSpecialInfoBean;
+        guidelineDetailActivity.guideInterSpecialInfo = guideInterSpecialInfoBean;
     }
 
     static void showRelatedGuidelines(GuidelineDetailActivity guidelineDetailActivity, List list) {

@@ -26,7 +26,7 @@ import cn.dorvebex.guideline.my.memorycard.activity.MemoryCardDetailActivity;
 import cn.dorvebex.guideline.model.UserInfo;
 import cn.dorvebex.guideline.android.R;
 
-/** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it; #22.12 its memory cards. */
+/** Job 29: the guideline detail opens from a department's list and shows the guideline the server gives; job 37 shares it; #22.12 its memory cards; #23.6 its interpretation. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineDetailActivityTest {
 
@@ -103,5 +103,19 @@ public class GuidelineDetailActivityTest {
         Intent cards = shadowOf(activity).getNextStartedActivity();
         assertEquals(MemoryCardDetailActivity.class.getName(), cards.getComponent().getClassName());
         assertEquals("1001", cards.getStringExtra("guide_id"));
+    }
+
+    /** #23.6: a guideline with an expert interpretation shows the row, which opens that interpretation. */
+    @Test
+    public void aGuidelineWithAnInterpretationOpensIt() throws Exception {
+        GuidelineDetailActivity activity = openFromADepartmentList(1001L);
+        View row = activity.findViewById(R.id.rlGuideInterSpecial);
+        ServerRule.waitFor(row::isShown);
+        assertEquals("诊室血压与家庭血压", ((TextView) activity.findViewById(R.id.tvGuideInterSpecialTitle)).getText().toString());
+
+        row.performClick();
+        Intent interpretation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuidelineUnscrambleWordDetailsActivity.class.getName(), interpretation.getComponent().getClassName());
+        assertEquals(801, interpretation.getIntExtra("unscrambleId", -1));
     }
 }

@@ -116,10 +116,11 @@ public class MessageDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment[] shown = new Fragment[1];
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof PrescriptionFragment) shown[0] = f;
-        // the tab's request ends with its progress hidden; the company's prescription is found (its page template
-        // mr/prescription_content.html does not ship, so nothing shows it yet)
-        waitFor(() -> shown[0].getView().findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertFalse(ShadowToast.showedToast("处方不存在"));
+        // the company's prescription is shown in the tab's page
+        WebView content = shown[0].getView().findViewById(R.id.wv_content);
+        waitFor(() -> !page(content).isEmpty());
+        assertTrue(page(content), page(content).contains("<h2>高血压联合用药处方示例</h2>"));
+        assertTrue(page(content), page(content).contains("氨氯地平 5 mg 每日一次"));
     }
 
     @Test

@@ -189,17 +189,17 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
         ((TextView) view.findViewById(R.id.tvNote)).setText("笔记");
         view.findViewById(R.id.llNote).setOnClickListener(v -> {
             morePopup.dismiss();
-            showNotePanel();
+            showNotePanel("");
         });
         morePopup.showAtLocation(viewBinding.getRoot(), Gravity.BOTTOM, 0, 0);
     }
 
-    /** The excerpt-note page of this file, in the panel the cloud reader shows its notes in. */
-    private void showNotePanel() {
+    /** The excerpt-note page of this file, in the panel the cloud reader shows its notes in; a picked note, if any, is added to it. */
+    private void showNotePanel(String annotationJson) {
         String noteUrl = "https://guide-cloud.example/cloud/mobile/notes-extract?file_id=" + fileId
                 + "&file_name=" + fileName + "&token=" + AppApplication.getUserToken();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_dialog,
-                PDFPickNoteDialogFragment.newInstance("", noteUrl), "pickNoteDialogFragment").commitNow();
+                PDFPickNoteDialogFragment.newInstance(annotationJson, noteUrl), "pickNoteDialogFragment").commitNow();
         isPDFPickNoteDialogShow = true;
         viewBinding.llNoteContainer.setVisibility(View.VISIBLE);
     }
@@ -248,7 +248,7 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
         startActivity(intent);
     }
 
-    /** The note panel reports a picked note; it is highlighted in the document. */
+    /** The document reports a picked note; it is added to the note panel, as in the cloud reader. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PickNoteEvent event) {
         isPDFPickNoteDialogShow = event.isShowDialog();
@@ -260,7 +260,7 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
             viewBinding.llNoteContainer.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(event.getAnnotationJson())) {
-            sendDataToDocumentFragment(event.getAnnotationJson());
+            showNotePanel(event.getAnnotationJson());
         }
     }
 

@@ -15,11 +15,14 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.Fragment;
+
 import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
 import com.bririzo.tools.viewer.pdfoutline.bean.COutlineData;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.greenrobot.eventbus.EventBus;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -37,6 +40,7 @@ import app.pdfdownload.PdfStorage;
 import app.ui.SharePopupWindow;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import picknote.PickNoteEvent;
 
 /** Job 30: the guideline PDF reader opens a downloaded guideline file, lists its outline as the catalogue and turns to a chapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +53,8 @@ public class DorvebexComPDFActivityTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
     }
 
-    /** #22.5: the bottom bar shows; a file without an outline says so, and favourite, share and more › 笔记 act. */
-    @Test
-    public void bottomBarButtonsAct() throws Exception {
+    /** Signed in, opens a downloaded two-page guideline file without an outline; waits for the document. */
+    private static DorvebexComPDFActivity openPlainFile() throws Exception {
         ServerRule.signIn();
         new File(PdfStorage.getStorageDir()).mkdirs();
         ServerRule.writePdf(new File(PdfStorage.getStorageDir(), "plain.pdf"), 2, "plain");
@@ -60,6 +63,13 @@ public class DorvebexComPDFActivityTest {
         DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class, intent).setup().get();
         CPDFViewCtrl viewCtrl = ((CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment")).pdfViewCtrl;
         ServerRule.waitFor(() -> viewCtrl.getCPdfReaderView().getPDFDocument() != null);
+        return activity;
+    }
+
+    /** #22.5: the bottom bar shows; a file without an outline says so, and favourite, share and more › 笔记 act. */
+    @Test
+    public void bottomBarButtonsAct() throws Exception {
+        DorvebexComPDFActivity activity = openPlainFile();
         View bar = activity.findViewById(R.id.ll_bottom_bar);
         assertTrue(bar.isShown() && bar.getHeight() > 0);
 
@@ -78,6 +88,18 @@ public class DorvebexComPDFActivityTest {
         activity.findViewById(R.id.ll_note_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment"));
+    }
+
+    /** A note picked in the document (the event the document posts once the server keeps it) opens the note panel with it. */
+    @Test
+    public void aPickedNoteGoesToTheNotePanel() throws Exception {
+        DorvebexComPDFActivity activity = openPlainFile();
+        String note = "{\"text\":\"plain\",\"page\":0,\"rect\":{\"left\":72,\"top\":700,\"right\":300,\"bottom\":720}}";
+        EventBus.getDefault().post(new PickNoteEvent(note));
+
+        Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment");
+        assertEquals(note, panel.requireArguments().getString("annotation_json"));
+        assertTrue(activity.findViewById(R.id.ll_note_container).isShown());
     }
 
     @Test

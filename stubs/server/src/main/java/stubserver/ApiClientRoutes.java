@@ -34,7 +34,7 @@ final class ApiClientRoutes extends Routes {
         route("guideline/subscribe/get_subscribe_types.php", this::candidates);
         route("guideline/subscribe/get_channel_list.php", this::candidates);
         route("guideline/subscribe/search_subscribe.php", this::candidates);
-        route("guideline/subscribe/v2/search_subscribe.php", this::candidates);
+        route("guideline/subscribe/v2/search_subscribe.php", r -> r.get("type", "").isEmpty() ? candidatesByType(r) : candidates(r));
         route("guideline/subscribe/add_subscribe.php", r -> changeSubscription(r, "add"));
         route("guideline/subscribe/change_subscribe.php", r -> changeSubscription(r, "toggle"));
         route("guideline/subscribe/update_subscribe.php", r -> changeSubscription(r, "add"));
@@ -199,6 +199,16 @@ final class ApiClientRoutes extends Routes {
         return new String[]{type, id};
     }
 
+    /** Every type and id a change names: category / species / publisher each one id or several comma-joined, else target(). */
+    private List<String[]> targets(Req r) {
+        List<String[]> out = new ArrayList<>();
+        for (String type : new String[]{"category", "species", "publisher"}) {
+            for (String id : r.get(type, "").split(",")) if (!id.trim().isEmpty()) out.add(new String[]{type, id.trim()});
+        }
+        if (out.isEmpty()) out.add(target(r));
+        return out;
+    }
+
     private String nameOf(String type, String id) {
         for (JsonObject s : subjects(type)) if (String.valueOf(J.num(s, "id")).equals(id)) return J.str(s, "name");
         return null;
@@ -221,20 +231,32 @@ final class ApiClientRoutes extends Routes {
 
     /** Subjects of a type matching q, each marked when the user has it; data carries the user's department. */
     private Object candidates(Req r) {
+        int limit = r.num("limit", 50);
+        JsonObject o = J.list(J.page(matches(r, r.get("type", "")), start(r, limit), limit));
+        JsonObject u = user(r);
+        o.add("data", J.obj("branch_id", u == null ? 0 : J.num(u, "branch_id")));
+        return o;
+    }
+
+    /** The v2 search without a type (its all-results tab): each type's page of matches, {category, species, publisher}. */
+    private Object candidatesByType(Req r) {
+        int limit = r.num("limit", 50);
+        JsonObject byType = new JsonObject();
+        for (String type : new String[]{"category", "species", "publisher"}) byType.add(type, J.arr(J.page(matches(r, type), start(r, limit), limit)));
+        return J.ok("data_list", byType);
+    }
+
+    private List<JsonObject> matches(Req r, String type) {
         String uid = uid(r);
         String q = r.any("q", "keyword");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : subjects(r.get("type", ""))) {
+        for (JsonObject s : subjects(type)) {
             if (!J.matches(q, J.str(s, "name"))) continue;
             if (!r.get("category", "").isEmpty() && "species".equals(J.str(s, "type")) && !r.get("category").equals(J.str(s, "branch_id"))) continue;
             s.addProperty("is_subscribe", subscribed(uid, J.str(s, "type"), String.valueOf(J.num(s, "id"))) ? 1 : 0);
             out.add(s);
         }
-        int limit = r.num("limit", 50);
-        JsonObject o = J.list(J.page(out, start(r, limit), limit));
-        JsonObject u = user(r);
-        o.add("data", J.obj("branch_id", u == null ? 0 : J.num(u, "branch_id")));
-        return o;
+        return out;
     }
 
     private boolean add(String uid, String type, String id) {
@@ -250,16 +272,18 @@ final class ApiClientRoutes extends Routes {
     private Object changeSubscription(Req r, String how) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        String[] t = target(r);
-        if (t[1] == null || nameOf(t[0], t[1]) == null) return J.err("订阅内容不存在");
+        List<String[]> targets = targets(r);
+        for (String[] t : targets) if (t[1] == null || nameOf(t[0], t[1]) == null) return J.err("订阅内容不存在");
         List<JsonObject> list = store.saved(uid, "subscribe");
-        boolean on = subscribed(uid, t[0], t[1]);
-        if ("delete".equals(how) || ("toggle".equals(how) && on)) {
-            synchronized (list) {
-                list.removeIf(s -> t[0].equals(J.str(s, "type")) && t[1].equals(J.str(s, "content_id")));
+        for (String[] t : targets) {
+            boolean on = subscribed(uid, t[0], t[1]);
+            if ("delete".equals(how) || ("toggle".equals(how) && on)) {
+                synchronized (list) {
+                    list.removeIf(s -> t[0].equals(J.str(s, "type")) && t[1].equals(J.str(s, "content_id")));
+                }
+            } else {
+                add(uid, t[0], t[1]);
             }
-        } else {
-            add(uid, t[0], t[1]);
         }
         return mySubscriptions(r);
     }

@@ -333,7 +333,7 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
                 // networkAvailable is set in onPreExecute, on the main thread, before this runs.
                 // When offline, no request is made and null is returned.
                 if (networkAvailable) {
-                    response = ApiClient.searchSubscribe(query, String.valueOf(pageSize), AppApplication.getUserToken());
+                    response = ApiClient.searchSubscribeByType("", query, "0", String.valueOf(pageSize), AppApplication.getUserToken());
                 }
             } catch (Exception e) {
                 error = e;

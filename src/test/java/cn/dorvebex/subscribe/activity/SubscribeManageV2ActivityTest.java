@@ -1,10 +1,23 @@
 package cn.dorvebex.subscribe.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,16 +37,49 @@ public class SubscribeManageV2ActivityTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
+    private static SubscribeManageV2Activity open() {
+        return Robolectric.buildActivity(SubscribeManageV2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubscribeManageV2Activity.class)).setup().get();
+    }
+
     @Test
     public void subscribedDepartmentIsListed() throws Exception {
         String token = ServerRule.signIn().token;
         // The search screen's subscribe call, for department 1.
         ApiClient.updateSubscribe("0", "1", "", "", token);
 
-        SubscribeManageV2Activity activity = Robolectric.buildActivity(SubscribeManageV2Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SubscribeManageV2Activity.class)).setup().get();
+        SubscribeManageV2Activity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_subscribe);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** #23.10: two diseases picked on the add screen's search are both subscribed; the search (全部 tab too) shows no 网络错误. */
+    @Test
+    public void twoPickedDiseasesAreBothSubscribed() throws Exception {
+        ServerRule.signIn();
+        SubscribeManageV2Activity manage = open();
+        manage.findViewById(R.id.tv_subscribe_add).performClick();
+        Intent add = shadowOf(manage).getNextStartedActivityForResult().intent;
+        SearchSubscribeV2Activity search = Robolectric.buildActivity(SearchSubscribeV2Activity.class, add).setup().get();
+        EditText box = search.findViewById(R.id.etSearch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the keyboard comes up
+        box.setText("心");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // picked on the 领域/病种 tab (the search asked every tab, 全部 too)
+        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView species = search.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_search_view);
+        ServerRule.rowShowing(species, R.id.tv_subscribe_name, "心力衰竭").performClick();
+        ServerRule.rowShowing(species, R.id.tv_subscribe_name, "心房颤动").performClick();
+
+        search.findViewById(R.id.tv_subscribe_confirm).performClick();
+        ServerRule.waitFor(search::isFinishing);
+        shadowOf(manage).receiveResult(add, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        RecyclerView list = manage.findViewById(R.id.rv_subscribe);
+        assertNotNull(ServerRule.rowShowing(list, R.id.tv_subscribe_name, "心力衰竭"));
+        assertNotNull(ServerRule.rowShowing(list, R.id.tv_subscribe_name, "心房颤动"));
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertNotEquals("网络错误", ((TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+        }
     }
 }

@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
-/** #68: without all-files access the upload screen a cloud folder opens lists the app's own PDFs; a picked one goes up. */
+/** #68: without all-files access the upload screen a cloud folder opens lists the app's own PDFs; the picked ones (#23.11: two at once) go up. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudV2ChooseLocalPdfActivityTest {
 
@@ -42,8 +42,10 @@ public class CloudV2ChooseLocalPdfActivityTest {
         Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         ServerRule.signIn();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "ward-round.pdf"))) {
-            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        for (String name : new String[]{"ward-round.pdf", "discharge.pdf"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), name))) {
+                out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+            }
         }
         Intent intent = new Intent(app, CloudV2ChooseLocalPdfActivity.class)
                 .putExtra("folder_id", 0).putExtra("folder_name", "我的文件").putExtra("folder_level", 0);
@@ -58,6 +60,6 @@ public class CloudV2ChooseLocalPdfActivityTest {
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("上传成功1个", shadow.getResultIntent().getStringExtra("extra_upload_result"));
+        assertEquals("上传成功2个", shadow.getResultIntent().getStringExtra("extra_upload_result"));
     }
 }

@@ -45,7 +45,7 @@ final class MiscRoutes extends Routes {
 
         route("guideline/user_coupons_count.php", r -> J.data(J.obj("count", coupons(r))));
         route("v2/guideline/get_coupon_count.php", r -> J.data(J.obj("count", coupons(r), "expire", "")));
-        route("v2/guideline/get_coupon_list.php", r -> uid(r) == null ? notLoggedIn() : J.list(new ArrayList<>()));
+        route("v2/guideline/get_coupon_list.php", this::couponList);
         route("guideline/coupon_download_history.php", this::couponHistory);
         route("guideline/coupon_download_do.php", r -> uid(r) == null ? notLoggedIn() : J.err("下载券不足"));
         route("v2/guideline/open_push_coupon.php", r -> uid(r) == null ? notLoggedIn() : J.err("暂无可领取的下载券"));
@@ -346,6 +346,16 @@ final class MiscRoutes extends Routes {
 
     private int coupons(Req r) {
         return 0;
+    }
+
+    /** One tab of the user's download coupons (type usable / used / expired, page from 1, page_size), with data.count, the tab's total. */
+    private Object couponList(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        // no task or reward hands out download coupons (coupons(r) is 0), so every tab is empty
+        List<JsonObject> coupons = new ArrayList<>();
+        int size = r.num("page_size", 20);
+        return J.put(J.list(J.page(coupons, (Math.max(1, r.num("page", 1)) - 1) * size, size)), "data", J.obj("count", coupons.size()));
     }
 
     private Object couponHistory(Req r) {

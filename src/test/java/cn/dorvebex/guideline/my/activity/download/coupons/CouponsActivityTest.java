@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
@@ -28,8 +28,8 @@ public class CouponsActivityTest {
     public static final ServerRule SERVER = new ServerRule();
 
     @Test
-    public void showsUnusedUsedAndExpiredTabs() {
-        ConfigPreferences.userConfig.edit().putString("user_id", "10000").commit();
+    public void showsUnusedUsedAndExpiredTabs() throws Exception {
+        ServerRule.signIn();
         // The intent GuidelineTaskActivity builds.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class);
 
@@ -40,5 +40,9 @@ public class CouponsActivityTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("未使用", tabs.getTabAt(0).getText().toString());
         assertEquals("已过期", tabs.getTabAt(2).getText().toString());
+        // #23.12: the tab's answer carries its count (no "No value for data")
+        TextView total = activity.findViewById(R.id.textTotal);
+        ServerRule.waitFor(() -> total.getText().length() > 0);
+        assertEquals("已累计获得 0 张", total.getText().toString());
     }
 }

@@ -39,7 +39,7 @@ final class CloudRoutes extends Routes {
         route("api/cloud/list/notes", this::noteList);
         route("guide-cloud.example/cloud/mobile/notes-extract", this::notesPage);
         route("portal.example/cloud/xfdf/*", this::xfdfBody);
-        route("portal.example/cloud/notes/*", r -> J.data(J.obj("file_url", fileUrl(r.path.substring(r.path.lastIndexOf('/') + 1)))));
+        route("portal.example/cloud/notes/*", r -> J.data(J.obj("file_url", fileUrl(fileRecord(uid(r), r.path.substring(r.path.lastIndexOf('/') + 1))))));
     }
 
     private List<JsonObject> drive(String uid) {
@@ -229,6 +229,11 @@ final class CloudRoutes extends Routes {
         return "https://guide-cloud.example/cloud/file/" + fileId;
     }
 
+    /** A file's link as the drive list and the download give it: under its name (n), the name the app keeps the download under. */
+    static String fileUrl(JsonObject f) {
+        return fileUrl(J.str(f, "file_id")) + "?n=" + java.net.URLEncoder.encode(J.str(f, "file_name"), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     private Object dlinks(Req r) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
@@ -240,8 +245,7 @@ final class CloudRoutes extends Routes {
                 JsonObject f = find(drive, id);
                 if (f == null || "folder".equals(J.str(f, "category"))) continue;
                 // keyed by the file's name, which the link also names (n): the app keeps the download under that name
-                out.add(J.str(f, "file_name"), J.obj("dlink", fileUrl(J.str(f, "file_id")) + "?n="
-                        + java.net.URLEncoder.encode(J.str(f, "file_name"), java.nio.charset.StandardCharsets.UTF_8)));
+                out.add(J.str(f, "file_name"), J.obj("dlink", fileUrl(f)));
                 synchronized (recent) {
                     recent.removeIf(x -> J.num(x, "resource_id") == id);
                     JsonObject copy = f.deepCopy();
@@ -364,7 +368,7 @@ final class CloudRoutes extends Routes {
             int count = countAnnotations(xfdf);
             notes.add(0, J.obj("guide_title", J.str(f, "guide_title").isEmpty() ? J.str(f, "file_name") : J.str(f, "guide_title"),
                     "file_id", fileId, "file_name", J.str(f, "file_name"), "file_download", "https://portal.example/cloud/notes/" + fileId,
-                    "file_url", CloudRoutes.fileUrl(fileId), "annotation_url", "https://portal.example/cloud/xfdf/" + name,
+                    "file_url", fileUrl(f), "annotation_url", "https://portal.example/cloud/xfdf/" + name,
                     "annotation_num", String.valueOf(count), "created_at", UserRoutes.now(), "updated_at", UserRoutes.now()));
         }
         return J.data(J.obj());
@@ -441,7 +445,7 @@ final class CloudRoutes extends Routes {
             JsonObject f = fileRecord(uid, fileId);
             JsonObject n = J.obj("id", String.valueOf(store.nextId()), "guide_title", J.str(f, "guide_title").isEmpty() ? J.str(f, "file_name") : J.str(f, "guide_title"),
                     "file_id", fileId, "file_name", J.str(f, "file_name"), "file_download", "https://portal.example/cloud/notes/" + fileId,
-                    "file_url", CloudRoutes.fileUrl(fileId), "content", content, "created_at", UserRoutes.now(), "updated_at", UserRoutes.now());
+                    "file_url", fileUrl(f), "content", content, "created_at", UserRoutes.now(), "updated_at", UserRoutes.now());
             notes.add(0, n);
             return J.data(J.obj("id", J.str(n, "id")));
         }

@@ -1,29 +1,41 @@
 package cn.dorvebex.guideline.my.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import cn.dorvebex.guideline.ServerRule;
+import app.pdfdownload.DownloadListener;
+import app.pdfdownload.PdfDownloadHelper;
+import app.storage.DbManager;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.cloud.v2.bean.CloudV2PdfFileBean;
+import cn.dorvebex.guideline.download.PdfDownLoadService;
 import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
 
-/** #59: a PDF whose annotations were saved to the cloud is listed on the notes screen the My tab opens. */
+/** #59: a PDF whose annotations were saved to the cloud is listed on the notes screen the My tab opens (#23.13: and reopens from there). */
 @RunWith(RobolectricTestRunner.class)
 public class NoteActivityTest {
 
@@ -38,18 +50,49 @@ public class NoteActivityTest {
     public void annotatedPdfIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ServerRule.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        File pdf = new File(app.getCacheDir(), "ward-round.pdf");
+        ServerRule.writePdf(pdf, 1, "ward round");
         File xfdf = new File(app.getCacheDir(), "notes.xfdf");
         try (FileOutputStream out = new FileOutputStream(xfdf)) {
             out.write("<xfdf><annots><highlight page=\"0\"/></annots></xfdf>".getBytes("UTF-8"));
         }
         AnnotNoteFragment first = (AnnotNoteFragment) open(app).getSupportFragmentManager().getFragments().get(0);
+        // a PDF of the user's drive, annotated
+        String uploaded = first.mUserRepo.uploadCloudFiles(new HashMap<>(), Collections.singletonList(pdf)).blockingFirst();
         Map<String, Object> params = new HashMap<>();
-        params.put("file_id", "1");
+        JSONObject drive = new JSONObject(uploaded).getJSONObject("data_list").getJSONObject("ward-round.pdf");
+        String fileId = drive.getString("file_id");
+        params.put("file_id", fileId);
         first.mUserRepo.uploadFile(params, xfdf).blockingFirst();
 
         NoteActivity activity = open(app);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // #23.13: the file, already opened from the drive (its file tab's link and download), reopens from the note
+        Map<String, Object> ids = new HashMap<>();
+        ids.put("resource_ids", "[" + drive.getLong("resource_id") + "]");
+        String dlink = first.mUserRepo.cloudDiskDownload(ids).blockingFirst().getData_list().get("ward-round.pdf").getDlink();
+        new PdfDownloadHelper(activity, DbManager.getUserGuidelineDatabase(app), new DownloadListener() {
+            @Override public void setTextviewEnable() { }
+            @Override public void setTextviewDownloaded() { }
+            @Override public void openPdf(String filePath) { }
+            @Override public void fileIsNull() { }
+        }).downloadCloudV2PdfChecked(new CloudV2PdfFileBean((int) drive.getLong("resource_id"), fileId, "ward-round.pdf", dlink));
+        ServerRule.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent download;
+        do {
+            download = shadowOf(app).getNextStartedService();
+        } while (!PdfDownLoadService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildService(PdfDownLoadService.class, download).create().startCommand(0, 1);
+        ServerRule.waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        ServerRule.rowShowing(list, R.id.tvTitle, "ward-round").performClick();
+        ServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(reader);
+        assertEquals("ward-round.pdf", reader.getStringExtra("file_name"));
     }
 }

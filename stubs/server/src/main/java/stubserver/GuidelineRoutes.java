@@ -437,6 +437,7 @@ final class GuidelineRoutes extends Routes {
             JsonObject g = guideline(Long.parseLong(id.replaceAll("\\D", "0")));
             if (g == null) return J.obj("code", 404, "err_msg", "文件不存在");
             if (!mayRead(g, uid(r))) return J.obj("code", 55001, "err_msg", "该指南为会员专享，请开通会员后下载");
+            if (uid(r) != null) recordDownload(uid(r), g);
             return ticketRedirect(store, J.str(g, "file"), J.str(g, "title"));
         }
         if (r.path.startsWith("res/resource/f/")) {
@@ -458,6 +459,27 @@ final class GuidelineRoutes extends Routes {
         }
         byte[] b = Data.file(name);
         return b == null ? StubServer.Raw.refuse(404, J.err("文件不存在")) : new StubServer.Raw("application/pdf", b);
+    }
+
+    /**
+     * Keeps a user's download in the user's offline library (guideline/offline/list.php), newest first, in the shape
+     * the app's offline records read: guide_id and sub_type, file_info (title, publisher, date, file name) and
+     * ext_info (the guideline's download link as url; its parameter holds no f/n/k/g/o, so the link stays as given).
+     */
+    private void recordDownload(String uid, JsonObject g) {
+        String id = String.valueOf(J.num(g, "id"));
+        JsonObject p = data.byId("publishers", J.num(g, "publisher_id"));
+        JsonObject o = J.obj("id", id, "guideline_id", id, "guide_id", id, "sub_type", J.num(g, "sub_type"),
+                "branch_id", J.num(g, "branch_id"), "file_type", "web", "file_id", id, "del_flg", "N",
+                "file_info", J.obj("title", J.str(g, "title"), "publisher", p == null ? J.str(g, "author") : J.str(p, "name_cn"),
+                        "publish_date", J.str(g, "publish_date"), "fn", J.str(g, "title") + ".pdf"),
+                "ext_info", J.obj("url", fileUrl(g), "parameter", new JsonObject()),
+                "update_date", String.valueOf(System.currentTimeMillis() / 1000));
+        List<JsonObject> list = store.saved(uid, "offline");
+        synchronized (list) {
+            list.removeIf(x -> id.equals(J.str(x, "guideline_id")));
+            list.add(0, o);
+        }
     }
 
     /** A redirect to a shipped file under a title, at an address with a ticket the store keeps (…/f/&lt;ticket&gt;/&lt;title&gt;.pdf). */

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.Guideline;
+import cn.dorvebex.guideline.my.activity.MyGuidelineHomeActivity;
 
 /**
  * Job 33: a signed-in user downloads a guideline for offline reading. The detail page's helper starts
@@ -82,6 +85,11 @@ public class PdfDownLoadServiceTest {
 
         assertEquals(2, offline.findByUrl(guideline.list_attachment.get(0).file_url).download_flag);
         assertTrue(new File(PdfStorage.getStorageDir(), guideline.title + ".pdf").length() > 0);
+        // #23.14: the download is the user's, listed under My guidelines › 下载记录
+        MyGuidelineHomeActivity mine = Robolectric.buildActivity(MyGuidelineHomeActivity.class).setup().get();
+        mine.findViewById(R.id.tv_guideline_all).performClick();
+        ServerRule.waitFor(() -> ServerRule.viewWithText(mine.getWindow().getDecorView(), guideline.title) != null);
+        assertNotNull(ServerRule.viewWithText(mine.getWindow().getDecorView(), guideline.title));
     }
 
     @Test

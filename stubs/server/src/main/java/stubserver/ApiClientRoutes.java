@@ -356,6 +356,7 @@ final class ApiClientRoutes extends Routes {
     /** A guideline's labels: its department and disease, with the user's subscription to each. */
     private Object guideLabels(Req r) {
         if ("flat".equals(r.get("mode"))) return diseaseTreeFlat(r);
+        if ("tree".equals(r.get("mode"))) return diseaseTree(r);
         JsonObject g = data.byId("guidelines", r.lnum("guide_id", r.lnum("id", 0)));
         if (g == null) return J.err("指南不存在");
         String uid = uid(r);
@@ -369,7 +370,10 @@ final class ApiClientRoutes extends Routes {
 
     /** The department tree (category_id, mode flat): the department's diseases, each with its guideline count. */
     private Object diseaseTreeFlat(Req r) {
-        long branch = r.lnum("category_id", 0);
+        return J.list(diseaseNodes(r.lnum("category_id", 0)));
+    }
+
+    private List<JsonObject> diseaseNodes(long branch) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject d : data.table("diseases")) {
             if (branch != 0 && J.num(d, "branch_id") != branch) continue;
@@ -377,6 +381,21 @@ final class ApiClientRoutes extends Routes {
             for (JsonObject g : data.table("guidelines")) if (J.num(g, "disease_id") == J.num(d, "id")) count++;
             out.add(J.obj("id", String.valueOf(J.num(d, "id")), "species_name", J.str(d, "name"), "all_num", count,
                     "type", "species", "parent_id", String.valueOf(J.num(d, "branch_id"))));
+        }
+        return out;
+    }
+
+    /** The department tree (category_id, mode tree; 0: every department): each department a root, its diseases as its children. */
+    private Object diseaseTree(Req r) {
+        long branch = r.lnum("category_id", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : data.table("branches")) {
+            if (branch != 0 && J.num(b, "id") != branch) continue;
+            List<JsonObject> diseases = diseaseNodes(J.num(b, "id"));
+            int count = 0;
+            for (JsonObject d : diseases) count += J.num(d, "all_num");
+            out.add(J.obj("id", String.valueOf(J.num(b, "id")), "species_name", J.str(b, "name"), "all_num", count,
+                    "type", "category", "parent_id", "0", "children", diseases));
         }
         return J.list(out);
     }

@@ -57,4 +57,20 @@ public class GuidelineSpecificBranchActivityTest {
         assertEquals(ActivityFragmentContainer.class.getName(), disease.getComponent().getClassName());
         assertEquals("201", disease.getBundleExtra("bundle").getString("disease_id"));
     }
+    /** #23.15: the header's switch shows the department tree: the department, and under it its diseases; a disease opens its list. */
+    @Test
+    public void treeViewShowsTheDepartmentWithItsDiseases() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineSpecificBranchActivity2.class)
+                .putExtra("branchId", 4).putExtra("branchName", "内分泌科");
+        GuidelineSpecificBranchActivity2 diseases = Robolectric.buildActivity(GuidelineSpecificBranchActivity2.class, intent).setup().get();
+        diseases.findViewById(R.id.header_share).performClick();
+        View tree = diseases.getSupportFragmentManager().findFragmentByTag("GuidelineDiseaseTreeViewFragment").getView();
+        ServerRule.waitFor(() -> ServerRule.viewWithText(tree, "内分泌科") != null);
+        ServerRule.viewWithText(tree, "内分泌科").performClick();
+        shadowOf(diseases).getNextStartedActivity();
+        ServerRule.viewWithText(tree, "2型糖尿病").performClick();
+        Intent disease = shadowOf(diseases).getNextStartedActivity();
+        assertEquals(ActivityFragmentContainer.class.getName(), disease.getComponent().getClassName());
+        assertEquals("201", disease.getBundleExtra("bundle").getString("disease_id"));
+    }
 }

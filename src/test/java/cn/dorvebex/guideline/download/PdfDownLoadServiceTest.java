@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,8 +91,14 @@ public class PdfDownLoadServiceTest {
         // #23.14: the download is the user's, listed under My guidelines › 下载记录
         MyGuidelineHomeActivity mine = Robolectric.buildActivity(MyGuidelineHomeActivity.class).setup().get();
         mine.findViewById(R.id.tv_guideline_all).performClick();
-        ServerRule.waitFor(() -> ServerRule.viewWithText(mine.getWindow().getDecorView(), guideline.title) != null);
-        assertNotNull(ServerRule.viewWithText(mine.getWindow().getDecorView(), guideline.title));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = mine.getSupportFragmentManager().findFragmentByTag("history").getView().findViewById(R.id.plv_data_list);
+        ServerRule.waitFor(() -> {
+            history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            history.layout(0, 0, 1080, 4000);
+            return ServerRule.viewWithText(history, guideline.title) != null;
+        });
+        assertNotNull(ServerRule.viewWithText(history, guideline.title));
     }
 
     @Test

@@ -338,6 +338,11 @@ final class GuidelineRoutes extends Routes {
         return J.data(J.obj("result", mayRead(g, uid) ? 1 : 0));
     }
 
+    /** A guideline's price in yuan (the VIP guidelines'; 0 for a free one). */
+    static double price(JsonObject g) {
+        return g.has("price") ? g.get("price").getAsDouble() : 0;
+    }
+
     static String fileUrl(JsonObject g) {
         String name = URLEncoder.encode(J.str(g, "title") + ".pdf", StandardCharsets.UTF_8);
         return "https://static.example/res/resource/download?id=" + J.num(g, "id") + "&n=" + name + "&k=" + J.str(g, "file");
@@ -366,7 +371,7 @@ final class GuidelineRoutes extends Routes {
                 "content", J.str(g, "content"), "view_count", J.num(g, "view_count"), "download_count", J.num(g, "download_count"),
                 "reply_count", 0, "is_important", 0, "cma_content_id", J.num(g, "cma_content_id"), "copyright_method", 0,
                 "vip_flg", J.str(g, "vip"), "is_vip", J.str(g, "vip"), "pay_flg", "Y".equals(J.str(g, "vip")) ? "vip" : "free",
-                "pay_money", 0, "download_flg", "Y", "cn_file_flg", cn ? "Y" : "N", "translate_file_flg", sub == 3 ? "Y" : "N",
+                "pay_money", price(g), "download_flg", "Y", "cn_file_flg", cn ? "Y" : "N", "translate_file_flg", sub == 3 ? "Y" : "N",
                 "has_txt_flg", text == null ? "N" : "Y", "relate_cms_flg", "N", "guide_chunk", "", "file_id", String.valueOf(id),
                 "file_name", J.str(g, "title") + ".pdf", "file_size", size, "file_url", fileUrl(g),
                 "web_file_size", size, "web_file_url", fileUrl(g), "file_full_text_link", "", "logo_url", "",

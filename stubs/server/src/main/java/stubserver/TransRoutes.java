@@ -82,7 +82,7 @@ final class TransRoutes extends Routes {
             if (attached && receivers.size() == 0) continue;
             JsonObject p = data.byId("publishers", J.num(g, "publisher_id"));
             JsonObject info = J.obj("guide_id", id, "title", J.str(g, "title"), "title_en", J.str(g, "title_en"), "content", J.str(g, "content"),
-                    "publisher", p == null ? J.str(g, "author") : J.str(p, "name_cn"), "pay_money", 0,
+                    "publisher", p == null ? J.str(g, "author") : J.str(p, "name_cn"), "pay_money", GuidelineRoutes.price(g),
                     "publish_date", GuidelineRoutes.seconds(J.str(g, "publish_date")), "reference", "");
             out.add(J.obj("task_id", id, "attachment_ct", withFile, "score", 0, "estimated_date_fastest", fastest,
                     "receive_flg", mine ? "Y" : "N", "guide_info", info, "receive_info", receivers));

@@ -64,6 +64,13 @@ public class GuidelineDetailActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.content).getVisibility());
     }
 
+    /** #23.18: a VIP guideline carries its price, so its detail offers 请好友免费看 (free ones don't). */
+    @Test
+    public void aVipGuidelineOffersToInviteAFriendToReadIt() throws Exception {
+        assertEquals(View.VISIBLE, openFromADepartmentList(1002L).findViewById(R.id.give_friend).getVisibility());
+        assertEquals(View.GONE, openFromADepartmentList(1001L).findViewById(R.id.give_friend).getVisibility());
+    }
+
     /** A translation's header names its translator, as the server answers for the translated guideline. */
     @Test
     public void aTranslationShowsItsTranslator() throws Exception {

@@ -50,8 +50,8 @@ public class HomeSubscribeTabTest {
     public void subscribedDepartmentTabListsItsGuidelines() throws Exception {
         FragmentActivity host = homeWithSubscription();
         ((ViewPager) host.findViewById(R.id.fragmentViewPager)).setCurrentItem(7);
-        // the department's newest guideline heads the tab's list
-        assertTrue(ServerRule.waitForText(host, "心房颤动管理指南（2023）中文翻译版").contains("心房颤动管理指南（2023）中文翻译版"));
+        // the department's newest guideline heads the tab's list, a VIP one (with its price) under the VIP tag
+        assertTrue(ServerRule.waitForText(host, "VIP 心房颤动管理指南（2023）中文翻译版").contains("VIP 心房颤动管理指南（2023）中文翻译版"));
     }
 
     /** Opens the channel manager from the home's button, as the user does; waits for its subscribed list. */

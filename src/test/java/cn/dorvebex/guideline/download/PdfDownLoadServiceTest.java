@@ -1,12 +1,16 @@
 package cn.dorvebex.guideline.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +34,9 @@ import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.model.Guideline;
+import cn.dorvebex.guideline.my.activity.MyGuidelineHomeActivity;
 
 /**
  * Job 33: a signed-in user downloads a guideline for offline reading. The detail page's helper starts
@@ -82,6 +88,17 @@ public class PdfDownLoadServiceTest {
 
         assertEquals(2, offline.findByUrl(guideline.list_attachment.get(0).file_url).download_flag);
         assertTrue(new File(PdfStorage.getStorageDir(), guideline.title + ".pdf").length() > 0);
+        // #23.14: the download is the user's, listed under My guidelines › 下载记录
+        MyGuidelineHomeActivity mine = Robolectric.buildActivity(MyGuidelineHomeActivity.class).setup().get();
+        mine.findViewById(R.id.tv_guideline_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = mine.getSupportFragmentManager().findFragmentByTag("history").getView().findViewById(R.id.plv_data_list);
+        ServerRule.waitFor(() -> {
+            history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            history.layout(0, 0, 1080, 4000);
+            return ServerRule.viewWithText(history, guideline.title) != null;
+        });
+        assertNotNull(ServerRule.viewWithText(history, guideline.title));
     }
 
     @Test

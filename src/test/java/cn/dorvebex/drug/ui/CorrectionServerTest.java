@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Calendar;
 import java.util.List;
 
 import cn.dorvebex.guideline.ServerRule;
@@ -49,6 +53,34 @@ public class CorrectionServerTest {
         assertTrue(report.isFinishing());
         List<JsonObject> kept = StubServer.store().savedOf("", "drug_feedback");
         assertEquals("氨氯地平片-示例制药有限公司-适应症缺少心绞痛", kept.get(kept.size() - 1).get("content").getAsString());
+    }
+
+    /** #22.11: an outdated-instruction report: the year and month are picked from the rows that name them, then sent. */
+    @Test
+    public void outdatedInstructionReportSendsTheYearAndMonthPicked() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CorrectionV2Activity.class)
+                .putExtra("drugName", "氨氯地平片").putExtra("corporationName", "示例制药有限公司");
+        CorrectionV2Activity report = Robolectric.buildActivity(CorrectionV2Activity.class, intent).setup().get();
+        View submit = report.findViewById(R.id.tvSubmit);
+        assertFalse(submit.isEnabled());
+        assertFalse(report.findViewById(R.id.edtFeedbackContent).isShown());
+
+        String year = Calendar.getInstance().get(Calendar.YEAR) + "年";
+        pick((View) ServerRule.viewWithText(report.getWindow().getDecorView(), "选择年份").getParent(), year);
+        pick(report.findViewById(R.id.rlMonth), "5月");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        ServerRule.waitFor(report::isFinishing);
+
+        List<JsonObject> kept = StubServer.store().savedOf("", "drug_feedback");
+        assertEquals("氨氯地平片-示例制药有限公司-" + year + "-5月", kept.get(kept.size() - 1).get("content").getAsString());
+    }
+
+    /** Taps {@code row} and picks {@code item} from the list it drops down. */
+    private static void pick(View row, String item) {
+        row.performClick();
+        RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler);
+        ServerRule.rowShowing(list, R.id.tv_title, item).performClick();
     }
 
     /** The older report the task screens open: an empty report is refused on the screen, a written one is kept. */

@@ -1,6 +1,7 @@
 package cn.dorvebex.drug.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -93,10 +94,12 @@ public class DrugScreensServerTest {
         // the right option (the second) is judged right on the screen and by the server
         FaqActivity answer = (FaqActivity) open(new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("id", "1"));
         ServerRule.waitForText(answer, "西柚汁");
+        assertFalse(answer.findViewById(R.id.textAnalysis).isShown());
         LinearLayout options = answer.findViewById(R.id.llOptions);
         options.getChildAt(1).performClick();
         answer.findViewById(R.id.btnSubmit).performClick();
         ServerRule.waitFor(() -> answer.findViewById(R.id.btnSubmit).getVisibility() == View.GONE);
+        assertTrue(answer.findViewById(R.id.textAnalysis).isShown());
         assertEquals("回答正确", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
         assertTrue(StubServer.store().savedOf("quiz", "1").get(0).get("right").getAsBoolean());
     }

@@ -1,13 +1,19 @@
 package cn.dorvebex.guideline.cloud.v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import stubserver.StubServer;
 
 /** #67: a folder made from the add menu of a cloud folder, opened as CloudV2SubFolderActivity.launch opens it, shows in its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +53,41 @@ public class CloudV2SubFolderActivityTest {
         dialog.findViewById(R.id.tvRight).performClick();
 
         RecyclerView list = activity.findViewById(R.id.appRecyclerView);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(ServerRule.rowShowing(list, R.id.tvTitle, "心内科指南"));
+    }
+
+    /** #22.8: a selected folder is moved by the move panel: tap move, tap the target folder, tap confirm. */
+    @Test
+    public void selectedFolderMovesIntoTheFolderTapped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String uid = ServerRule.signIn().userid;
+        Intent intent = new Intent(app, CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件");
+        CloudV2SubFolderActivity activity = Robolectric.buildActivity(CloudV2SubFolderActivity.class, intent).setup().get();
+        for (String name : new String[] {"会诊资料", "旧资料"}) {
+            Map<String, Object> mkdir = new HashMap<>();
+            mkdir.put("folder_id", 0);
+            mkdir.put("name", name);
+            activity.mUserRepo.createCloudDir(mkdir).blockingFirst();
+        }
+        XRecyclerView list = activity.findViewById(R.id.appRecyclerView);
+        list.refresh();
+        ServerRule.rowShowing(list, R.id.tvTitle, "旧资料").findViewById(R.id.llSelect).performClick();
+        activity.findViewById(R.id.llMove).performClick();
+
+        ViewGroup panel = activity.findViewById(R.id.fragment_container_dialog_move);
+        ServerRule.waitFor(() -> panel.getChildCount() > 0);
+        RecyclerView folders = panel.findViewById(R.id.appRecyclerView);
+        ServerRule.rowShowing(folders, R.id.tvTitle, "会诊资料").findViewById(R.id.itemGroup).performClick();
+        assertTrue(panel.isShown() && panel.getHeight() > 0);
+        panel.findViewById(R.id.tvConfirm).performClick();
+        ServerRule.waitFor(() -> !panel.isShown());
+
+        long target = 0;
+        long moved = -1;
+        for (JsonObject f : StubServer.store().savedOf(uid, "cloud")) {
+            if ("会诊资料".equals(f.get("file_name").getAsString())) target = f.get("resource_id").getAsLong();
+            if ("旧资料".equals(f.get("file_name").getAsString())) moved = f.get("parent_id").getAsLong();
+        }
+        assertEquals(target, moved);
     }
 }

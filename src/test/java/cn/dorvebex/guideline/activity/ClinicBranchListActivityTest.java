@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 
 /** Job 48: the clinical pathways open on their department list, with the pathway search a tap away. */
@@ -24,7 +25,7 @@ public class ClinicBranchListActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ClinicBranchListActivity.class)).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ClinicBranchFragment);
 
-        activity.findViewById(R.id.image_search).performClick();
+        ServerRule.viewWithText(activity.getWindow().getDecorView(), "搜索临床路径").performClick();
         assertEquals(SearchClinicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

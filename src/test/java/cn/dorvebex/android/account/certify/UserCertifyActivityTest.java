@@ -42,7 +42,7 @@ public class UserCertifyActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("选择身份", ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString());
 
-        activity.findViewById(R.id.icDoctor).performClick();
+        ServerRule.viewWithText(activity.getWindow().getDecorView(), "医生").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DoctorCertifyUserInfoEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("doctor", ((UserProfile) next.getSerializableExtra("dorvebex_user")).pinyin);

@@ -7,6 +7,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,8 +53,9 @@ public class CloudV2ChooseLocalPdfActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvLeft).performClick();
         RecyclerView list = activity.findViewById(R.id.appRecyclerView);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        activity.findViewById(R.id.llSelectAll).performClick();
-        activity.findViewById(R.id.tvConfirm).performClick();
+        View screen = activity.getWindow().getDecorView();
+        ((View) ServerRule.viewWithText(screen, "全选").getParent()).performClick();
+        ServerRule.viewWithText(screen, "确定上传").performClick();
         ServerRule.waitFor(activity::isFinishing);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);

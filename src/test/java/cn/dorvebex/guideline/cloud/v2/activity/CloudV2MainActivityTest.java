@@ -1,8 +1,11 @@
 package cn.dorvebex.guideline.cloud.v2.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,10 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudHomeFragment;
 
-/** #66: the cloud drive opens on the tab its callers ask for (the upload result opens the file tab). */
+/** #66: the cloud drive opens on the tab its callers ask for (the upload result opens the file tab); #22.13 its tabs switch. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudV2MainActivityTest {
 
@@ -27,6 +31,11 @@ public class CloudV2MainActivityTest {
     public void opensOnTheHomeTab() {
         CloudV2MainActivity activity = open(1);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_CLOUD_HOME") instanceof CloudHomeFragment);
+
+        // #22.13: the file tab opens from its tab
+        ((View) ServerRule.viewWithText(activity.getWindow().getDecorView(), "我的文件").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_CLOUD_FILE") instanceof CloudFileFragment);
     }
 
     @Test

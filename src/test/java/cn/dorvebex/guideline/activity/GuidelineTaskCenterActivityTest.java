@@ -5,18 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.prefs.ConfigPreferences;
+import app.ui.GuideCheckinDialog;
+import cn.dorvebex.guideline.ServerRule;
 
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.my.activity.wxbind.WxOfficialBindActivity;
 
 /** #94: the task centre, opened as the header's sign icon opens it, hands its counts to the resource details page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidelineTaskCenterActivityTest {
+
+    @ClassRule
+    public static final ServerRule SERVER = new ServerRule();
 
     @Test
     public void resourceDetailsOpensWithTheCounts() {
@@ -31,5 +41,19 @@ public class GuidelineTaskCenterActivityTest {
         assertTrue(next.hasExtra("mDownloadCount"));
         assertTrue(next.hasExtra("mCashCount"));
         assertTrue(next.hasExtra("mMailiCount"));
+    }
+
+    /** #22.13: on the day's first visit the check-in card shows, and its recommended task opens the WeChat binding. */
+    @Test
+    public void checkInCardRecommendsBindingWeChat() throws Exception {
+        ServerRule.signIn();
+        ConfigPreferences.userConfig.edit().putBoolean("daily_task_first", true).commit();
+        GuidelineTaskCenterActivity activity = Robolectric.buildActivity(GuidelineTaskCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuidelineTaskCenterActivity.class)).setup().get();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GuideCheckinDialog);
+
+        ServerRule.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成").performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WxOfficialBindActivity.class.getName(), next.getComponent().getClassName());
     }
 }

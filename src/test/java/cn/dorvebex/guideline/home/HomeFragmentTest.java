@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
@@ -70,5 +72,18 @@ public class HomeFragmentTest {
             return first[0] != null;
         });
         assertEquals("rows shown: " + list.getChildCount(), "儿童重症肺炎诊治专家共识（2025）", first[0]);
+    }
+
+    /** #22.13: the home header's 按制定者 entry shows above the tabs and opens the publisher list. */
+    @Test
+    public void publisherEntryOpensThePublisherList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "TAG_HOME").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View entry = ServerRule.viewWithText(host.getWindow().getDecorView(), "按制定者");
+        assertTrue(entry.isShown() && entry.getHeight() > 0);
+        entry.performClick();
+        assertEquals(GuidelinePublisherListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ public class MemoryCardMainActivityTest {
         MemoryCardMainActivity activity = Robolectric.buildActivity(MemoryCardMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MemoryCardMainActivity.class)).setup().get();
 
-        activity.findViewById(R.id.llMemoryCardFind).performClick();
+        ((View) ServerRule.viewWithText(activity.getWindow().getDecorView(), "发现").getParent()).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag("TAG_CARD_FIND")
                 .getView().findViewById(R.id.appRecyclerView);

@@ -29,7 +29,7 @@ public class ClinicBranchListActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ClinicBranchListActivity.class)).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ClinicBranchFragment);
 
-        activity.findViewById(R.id.image_search).performClick();
+        ServerRule.viewWithText(activity.getWindow().getDecorView(), "搜索临床路径").performClick();
         assertEquals(SearchClinicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -13,9 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.common.prefs.ConfigPreferences;
+import app.ui.GuideCheckinDialog;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.my.activity.wxbind.WxOfficialBindActivity;
 
 /** #94: the task centre, opened as the header's sign icon opens it, hands its counts to the resource details page. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,19 @@ public class GuidelineTaskCenterActivityTest {
             ServerRule.waitFor(() -> total.getText().toString().contains("1"));
             assertEquals("已累计签到 1 天", total.getText().toString());
         }
+    }
+
+    /** #22.13: on the day's first visit the check-in card shows, and its recommended task opens the WeChat binding. */
+    @Test
+    public void checkInCardRecommendsBindingWeChat() throws Exception {
+        ServerRule.signIn();
+        ConfigPreferences.userConfig.edit().putBoolean("daily_task_first", true).commit();
+        GuidelineTaskCenterActivity activity = Robolectric.buildActivity(GuidelineTaskCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuidelineTaskCenterActivity.class)).setup().get();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GuideCheckinDialog);
+
+        ServerRule.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成").performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WxOfficialBindActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -30,6 +30,7 @@ import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.activity.GuidelineSpecificBranchActivity;
+import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.HomeGuidelineAllFragment;
 import cn.dorvebex.guideline.fragment.HomeGuidelineRecommendFragment;
@@ -108,5 +109,18 @@ public class HomeFragmentTest {
         RecyclerView list = hot.getView().findViewById(R.id.recyclerView);
         ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    /** #22.13: the home header's 按制定者 entry shows above the tabs and opens the publisher list. */
+    @Test
+    public void publisherEntryOpensThePublisherList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "TAG_HOME").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View entry = ServerRule.viewWithText(host.getWindow().getDecorView(), "按制定者");
+        assertTrue(entry.isShown() && entry.getHeight() > 0);
+        entry.performClick();
+        assertEquals(GuidelinePublisherListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

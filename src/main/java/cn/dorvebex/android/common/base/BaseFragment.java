@@ -112,8 +112,9 @@ public abstract class BaseFragment extends Fragment {
         // Never shows on a missing or finishing activity.
         if (getActivity() != null && !getActivity().isFinishing()) {
             BusyDialog dialog = BusyDialogHolder.getBusyDialog();
-            // Already visible; showing the shared instance a second time would add it twice.
-            if (dialog.isAdded() && !dialog.isHidden() && !dialog.isDetached())
+            // Already shown, or a show is still pending; showing the shared instance again would
+            // add it twice.
+            if (!BusyDialogHolder.canShow())
                 return;
             try {
                 // Uses the child fragment manager, so the dialog is tied to this fragment's

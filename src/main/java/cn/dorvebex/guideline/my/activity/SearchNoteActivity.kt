@@ -108,12 +108,11 @@ class SearchNoteActivity : BaseActivity(), ObservableOnSubscribe<String> {
             }
             false
         }
-        // Focus and the keyboard are requested 300 ms after layout. inputMethodManager is first
-        // assigned here, and the search click handler depends on that.
+        inputMethodManager =
+            getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        // Focus and the keyboard are requested 300 ms after layout.
         binding.etKeyword.postDelayed({
             binding.etKeyword.requestFocus()
-            inputMethodManager =
-                getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputMethodManager.showSoftInput(
                 binding.etKeyword,
                 InputMethodManager.SHOW_IMPLICIT
@@ -132,7 +131,6 @@ class SearchNoteActivity : BaseActivity(), ObservableOnSubscribe<String> {
 
     override fun onDestroy() {
         super.onDestroy()
-        // the input manager is only set once the delayed focus runnable has run
         if (::inputMethodManager.isInitialized) {
             hidenSoftInput(inputMethodManager, binding.etKeyword)
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,8 +104,9 @@ public class NoteActivityTest {
         SearchNoteActivity search = Robolectric.buildActivity(SearchNoteActivity.class).setup().get();
         AnnotNoteFragment found = (AnnotNoteFragment) search.getSupportFragmentManager().getFragments().get(0);
         for (String keyword : new String[]{"高血压", "糖尿病"}) {
-            // the keyword as the search button hands it to the 划线 tab
-            found.accept(keyword);
+            // typed and searched at once, before the keyboard comes up (300 ms); the button asks both tabs
+            ((EditText) search.findViewById(R.id.etKeyword)).setText(keyword);
+            ServerRule.tap(search.findViewById(R.id.textSearch));
             assertNotNull(keyword, ServerRule.rowShowing(found.requireView().findViewById(R.id.recyclerView), R.id.tvTitle, keyword));
         }
     }

@@ -131,6 +131,17 @@ public class GuidelineSendMailActivity extends BaseActivity implements TokenComp
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         //提示框布局
         captureView = inflater.inflate(R.layout.layout_capture_word, captureContainer, false);
+        // The recipient field is set up with the other views, so a tag tapped before the profile
+        // has arrived adds to it; setupContacts then only gives it the contacts and the first one.
+        contactsView = findViewById(R.id.searchView);
+        contactsView.setSearchEnabled(false);
+        contactsView.setTokenListener(this);
+        contactsView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select);
+        // At most five recipients; adding a sixth calls showMaxContactsTip instead.
+        contactsView.setTokenLimit(5);
+        contactsView.setCompletionEnabled(false);//关闭自动填充
+
+        contactsView.setOnTokenLimitedListener(this::showMaxContactsTip);
         tagLayout = findViewById(R.id.contact_tags);
         refreshTagViews();//刷新收件人标签布局
     }
@@ -312,16 +323,7 @@ public class GuidelineSendMailActivity extends BaseActivity implements TokenComp
                 return convertView;
             }
         };
-        contactsView = findViewById(R.id.searchView);
-        contactsView.setSearchEnabled(false);
         contactsView.setAdapter(contactAdapter);
-        contactsView.setTokenListener(this);
-        contactsView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select);
-        // At most five recipients; adding a sixth calls showMaxContactsTip instead.
-        contactsView.setTokenLimit(5);
-        contactsView.setCompletionEnabled(false);//关闭自动填充
-
-        contactsView.setOnTokenLimitedListener(this::showMaxContactsTip);
         contactsView.addToken(personArray[0]);
     }
     //显示收件人达到上限

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,6 +97,21 @@ public class GuidelineSendMailActivityTest {
         ServerRule.tap(tags.getChildAt(0).findViewById(R.id.iv_delete));
         assertEquals(0, tags.getChildCount());
         assertEquals("", kept.getString("key_search_history_keyword", null));
+    }
+
+    /** A kept address's tag tapped before the user's profile has come (offline, it never comes) becomes a recipient. */
+    @Test
+    public void aKeptAddressTappedBeforeTheProfileComesIsARecipient() throws Exception {
+        ServerRule.signIn();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineSendMailActivity.class)
+                .putExtra("is_dramelor", "N").putExtra("guide_id", 1001L).putExtra("guide_type", 1).putExtra("title", "g1001.pdf");
+        ActivityController<GuidelineSendMailActivity> screen = Robolectric.buildActivity(GuidelineSendMailActivity.class, intent);
+        screen.get().getPreferences(Context.MODE_PRIVATE).edit().putString("key_search_history_keyword", "old@guide.test,").commit();
+        GuidelineSendMailActivity activity = screen.setup().get();
+
+        ServerRule.tap(((ViewGroup) activity.findViewById(R.id.contact_tags)).getChildAt(0).findViewById(R.id.tv_content));
+        assertEquals("old@guide.test,", ((TextView) activity.findViewById(R.id.tokens)).getText().toString());
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) {

@@ -67,11 +67,11 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
 
     /**
      * Reports a tap using the bean's state as the adapter passes it: any nonzero isSubscribe
-     * counts as subscribed, and zero as unsubscribed. The species and publisher handlers below
-     * follow the same rule.
+     * counts as subscribed, and zero as unsubscribed, so the tap adds an unsubscribed item and
+     * removes a subscribed one. The species and publisher handlers below follow the same rule.
      */
     private static void handleCategoryClick(SubscribeSearchBean bean) {
-        if (bean.isSubscribe != 0) {
+        if (bean.isSubscribe == 0) {
             ActivityTracker.trackSubscribe(bean);
         } else {
             ActivityTracker.trackUnsubscribe(bean);
@@ -79,7 +79,7 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
     }
 
     private static void handleSpeciesClick(SubscribeSearchBean bean) {
-        if (bean.isSubscribe != 0) {
+        if (bean.isSubscribe == 0) {
             ActivityTracker.trackSubscribe(bean);
         } else {
             ActivityTracker.trackUnsubscribe(bean);
@@ -87,7 +87,7 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
     }
 
     private static void handlePublisherClick(SubscribeSearchBean bean) {
-        if (bean.isSubscribe != 0) {
+        if (bean.isSubscribe == 0) {
             ActivityTracker.trackSubscribe(bean);
         } else {
             ActivityTracker.trackUnsubscribe(bean);

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +52,7 @@ public class SubscribeManageV2ActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** #23.10: two diseases picked on the add screen's search are both subscribed; the search (全部 tab too) shows no 网络错误. */
+    /** #23.10: two diseases picked on the add screen's search (its 全部 tab) are both subscribed; the search shows no 网络错误. */
     @Test
     public void twoPickedDiseasesAreBothSubscribed() throws Exception {
         ServerRule.signIn();
@@ -66,9 +64,8 @@ public class SubscribeManageV2ActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the keyboard comes up
         box.setText("心");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // picked on the 领域/病种 tab (the search asked every tab, 全部 too)
-        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        RecyclerView species = search.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_search_view);
+        // picked among the 全部 tab's diseases, the tab the screen opens on
+        RecyclerView species = search.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_search_species);
         ServerRule.rowShowing(species, R.id.tv_subscribe_name, "心力衰竭").performClick();
         ServerRule.rowShowing(species, R.id.tv_subscribe_name, "心房颤动").performClick();
 

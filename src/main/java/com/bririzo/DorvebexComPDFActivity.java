@@ -23,6 +23,7 @@ import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
 import com.bririzo.tools.viewer.pdfnote.PDFPickNoteDialogFragment;
 import com.bririzo.tools.viewer.pdfoutline.bean.COutlineData;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.quick.core.util.io.FileUtil;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -52,8 +53,10 @@ import cn.dorvebex.android.api.ResultTransformers;
 import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.activity.GuidelineSendMailActivity;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.fragment.AISummaryDataHolder;
 import cn.dorvebex.guideline.fragment.GuidePDFCatalogueFragment;
 import cn.dorvebex.guideline.fragment.PDFCatalogueDialogFragment;
+import cn.dorvebex.guideline.model.ResponseBean;
 import cn.dorvebex.guideline.search.all.bean.AIRelationReferChunk;
 import cn.dorvebex.guideline.search.all.bean.ChunkPosition;
 import cn.dorvebex.vip.ui.VipCenterActivity;
@@ -89,6 +92,10 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
     private String category = "";
     private String filePath = "";
     private boolean isCollected = false;
+    private boolean hasAISummary = false;
+    private String aiSummary = "";
+    private String relationRefer = "";
+    private String relationReferChunk = "";
     private DorvebexCompdfBinding viewBinding;
     private CPDFViewCtrl pdfViewCtrl;
     private Dialog couponCountDialog;
@@ -140,6 +147,25 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
                 .subscribe(result -> {
                     if (result instanceof Result2.Success) setCollectStatus((Boolean) ((Result2.Success) result).getData());
                 }, Throwable::printStackTrace);
+        getAISummary();
+    }
+
+    /** The guideline's AI summary, the catalogue's AI side, as the article reader asks for it. */
+    private void getAISummary() {
+        mRepo.getAISummary(mId, mSubType, fileId)
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ApiObserver<String>() {
+                    @Override
+                    public void onSuccess(String s) {
+                        ResponseBean response = new Gson().fromJson(s, ResponseBean.class);
+                        hasAISummary = response != null && response.getStatus();
+                        JsonObject data = hasAISummary && response.getData() != null && response.getData().isJsonObject() ? response.getData().getAsJsonObject() : new JsonObject();
+                        aiSummary = data.has("summary_text") && !data.get("summary_text").isJsonNull() ? data.get("summary_text").getAsString() : "";
+                        relationRefer = data.has("relation_refer") && !data.get("relation_refer").isJsonNull() ? data.get("relation_refer").toString() : "";
+                        relationReferChunk = data.has("relation_refer_chunk") && !data.get("relation_refer_chunk").isJsonNull() ? data.get("relation_refer_chunk").toString() : "";
+                    }
+                });
     }
 
     private void setCollectStatus(boolean collected) {
@@ -212,7 +238,7 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
         }
     }
 
-    /** Opens the outline of the open document as the catalogue. */
+    /** Opens the outline of the open document and the guideline's AI summary as the catalogue. */
     private void onCatalogueClick(View view) {
         if (pdfViewCtrl == null) {
             return;
@@ -221,12 +247,13 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
         for (COutlineData data : OutlineUtils.getOutlineList(pdfViewCtrl, 10)) {
             addOutlineData(outline, data);
         }
-        // A file without an outline has no catalogue page to show, as in the cloud reader.
-        if (outline.isEmpty()) {
-            ToastUtils.showShort("此指南暂时未添加目录!");
+        // Neither an outline nor an AI summary: nothing to show, as in the article reader.
+        if (outline.isEmpty() && !hasAISummary) {
+            ToastUtils.showShort("此指南暂时未添加目录和AI大纲!");
             return;
         }
-        PDFCatalogueDialogFragment.newInstance(outline, !outline.isEmpty(), false, mId)
+        AISummaryDataHolder.INSTANCE.setData(aiSummary, relationReferChunk, relationRefer, "DorvebexComPDFActivity");
+        PDFCatalogueDialogFragment.newInstance(outline, !outline.isEmpty(), hasAISummary, mId)
                 .show(getSupportFragmentManager(), "catalogueDialog");
     }
 

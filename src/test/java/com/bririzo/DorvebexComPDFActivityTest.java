@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import app.pdfdownload.PdfStorage;
 import app.ui.SharePopupWindow;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.fragment.GuidePDFAISummaryFragment;
 import picknote.PickNoteEvent;
 
 /** Job 30: the guideline PDF reader opens a downloaded guideline file, lists its outline as the catalogue and turns to a chapter. */
@@ -66,15 +68,13 @@ public class DorvebexComPDFActivityTest {
         return activity;
     }
 
-    /** #22.5: the bottom bar shows; a file without an outline says so, and favourite, share and more › 笔记 act. */
+    /** #22.5: the bottom bar shows; favourite, share and more › 笔记 act. */
     @Test
     public void bottomBarButtonsAct() throws Exception {
         DorvebexComPDFActivity activity = openPlainFile();
         View bar = activity.findViewById(R.id.ll_bottom_bar);
         assertTrue(bar.isShown() && bar.getHeight() > 0);
 
-        activity.findViewById(R.id.llCatalogue).performClick();
-        assertEquals("此指南暂时未添加目录!", toast());
         activity.findViewById(R.id.llFav).performClick();
         ServerRule.waitFor(() -> ShadowToast.getLatestToast() != null && "收藏成功".equals(toast()));
         assertEquals("收藏成功", toast());
@@ -100,6 +100,25 @@ public class DorvebexComPDFActivityTest {
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment");
         assertEquals(note, panel.requireArguments().getString("annotation_json"));
         assertTrue(activity.findViewById(R.id.ll_note_container).isShown());
+    }
+
+    /** 目录 of a file without an outline shows the guideline's AI summary (the server's, from its abstract and PDF). */
+    @Test
+    public void theCatalogueShowsTheAISummary() throws Exception {
+        DorvebexComPDFActivity activity = openPlainFile();
+        // tapped again while the summary is still on its way, as a user would
+        ServerRule.waitFor(() -> {
+            activity.findViewById(R.id.llCatalogue).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog") != null;
+        });
+        Fragment summary = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GuidePDFAISummaryFragment).findFirst().get();
+        WebView page = summary.requireView().findViewById(R.id.wvAISummary);
+        // the page finishes loading, as the device's WebView reports it
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/ai/");
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("function getInfoData("));
+        assertTrue(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("content: \"本指南规定了成人高血压的诊断标准"));
     }
 
     @Test

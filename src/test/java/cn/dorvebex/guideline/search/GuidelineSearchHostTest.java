@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -170,8 +171,9 @@ public class GuidelineSearchHostTest {
         assertEquals("解读", selected(tabs(search.getWindow().getDecorView(), R.id.tabs)));
     }
 
-    /** The 指南 tab: tapping a row's title opens its guideline. */
+    /** The 指南 tab: tapping a row's title opens its guideline (the third row, on the screen the layouts are made for). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void guidelineTabRowOpensItsGuideline() {
         GuidelineSearchActivity search = openFrom(R.id.main_tab_radio_guideline_recommend, "TAG_HOME", R.id.image_search);
         ((EditText) search.findViewById(R.id.etSearch)).setText("高血压");

@@ -130,6 +130,8 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
         super.onCreate(savedInstanceState)
         // After super.onCreate, whose base list layout this replaces.
         setContentView(mBinding.root)
+        // the filter bar stands above the list (the binding has no getRoot: its root is a row's parent)
+        mBinding.root.addView(mLayoutBinding.rlFilterBranch.parent as View, 0)
         setHeaderTitle("指南筛选")
         init()
         setupFilterClicks()

@@ -4295,6 +4295,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         // directory and drug loads run against a visible page.
                         getStateLayoutManager(GuidelineDetailActivity.this).showContent();
                         callLoadBottomBanner(GuidelineDetailActivity.this);
+                        callShareGuideline(GuidelineDetailActivity.this);
                         callParseGuidelineJson(GuidelineDetailActivity.this, loadData);
                         loadDrugsFor(GuidelineDetailActivity.this, targetId, type);
                     }
@@ -4558,7 +4559,16 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     static void callShareGuideline(GuidelineDetailActivity activity) {
-        activity.shareGuideline();
+        activity.loadShareButtonAd();
+    }
+
+    private void loadShareButtonAd() {
+        // The share-button ad slot's description becomes the share text (appraiseLogId); errors
+        // are only printed.
+        eventTracker.fetchAd("guide_app_share_button")
+                .compose(ResultTransformers.schedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> bindAdDescription(result), Throwable::printStackTrace);
     }
 
     private void loadBottomBanner() {

@@ -84,16 +84,20 @@ public class GuidelineDetailActivityTest {
         assertEquals("译者：心内科翻译组", master.getText().toString().trim());
     }
 
-    /** Job 37: the share button offers WeChat and Moments with the guideline's link, the signed-in sharer as inviter. */
+    /** Job 37: the share button offers WeChat and Moments with the guideline's link, the signed-in sharer as inviter, and the share-button ad's text. */
     @Test
     public void sharesTheGuidelinesLinkWithTheSharerAsInviter() throws Exception {
         UserInfo user = ServerRule.signIn();
         GuidelineDetailActivity activity = openFromADepartmentList(1001L);
+        // the loads the detail's answer starts (the share-button ad, then the drugs) have answered
+        ServerRule.waitFor(activity.findViewById(R.id.rlRelativeDrug)::isShown);
 
         activity.findViewById(R.id.tv_share).performClick();
         CustomizedShareDialog dialog = (CustomizedShareDialog) ShadowDialog.getLatestDialog();
         assertEquals("https://guide.example/guideline/1001?inviter=" + user.token + "&openinstall=1", dialog.getP().getUrl());
         assertEquals("成人高血压基层诊疗指南（2023年）", dialog.getP().getTitle());
+        // the share-button ad the loaded detail asks for gives the text
+        assertEquals("我在临床指南读到这篇指南，推荐给你", dialog.getP().getText());
         assertEquals(2, ((GridView) dialog.findViewById(R.id.grid)).getAdapter().getCount());
     }
 

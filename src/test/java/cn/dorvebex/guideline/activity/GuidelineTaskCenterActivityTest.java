@@ -68,4 +68,16 @@ public class GuidelineTaskCenterActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WxOfficialBindActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** #22.13: the check-in strip names its entries; its 签到规则 opens the check-in rules. */
+    @Test
+    public void checkInStripOpensItsRules() throws Exception {
+        ServerRule.signIn();
+        GuidelineTaskCenterActivity activity = Robolectric.buildActivity(GuidelineTaskCenterActivity.class).setup().get();
+
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "签到规则"));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(GuideSignInRuleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("signTaskType", 0));
+    }
 }

@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.vip.VipInterestsActivity;
 
 /** Job 87: the VIP centre opens on the super VIP with the server's joint-VIP offers, or on the page a caller names. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,21 @@ public class VipCenterActivityTest {
         waitFor(knowledge.getView(), R.id.vipPackage);
 
         assertEquals("知识库VIP月卡", ((TextView) knowledge.getView().findViewById(R.id.textPackageTitle)).getText().toString());
+    }
+
+    /** #22.13: the knowledge-VIP page names its benefits; a benefit opens its own page of the benefits. */
+    @Test
+    public void knowledgeVipBenefitOpensItsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("current", 2);
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+
+        View benefit = ServerRule.viewWithText(page(activity, GuidelineKnowledgeVipFragment.class).getView(), "诊断要点");
+        ServerRule.waitFor(benefit::isShown);
+        ServerRule.tap(benefit);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(VipInterestsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+        assertEquals(1, next.getIntExtra("index", -1));
     }
 
     /**

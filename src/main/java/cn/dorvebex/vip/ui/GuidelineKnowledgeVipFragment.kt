@@ -346,7 +346,7 @@ class GuidelineKnowledgeVipFragment : BaseFragment() {
         })
 
         mVipPackageViewModel.dialogLive.observe(requireActivity(), { message ->
-            mLayoutMgr.showEmpty()
+            mLayoutMgr.showContent()
         })
         mVipPackageViewModel.flagLive.observe(requireActivity(), { message ->
             mLayoutMgr.showError()

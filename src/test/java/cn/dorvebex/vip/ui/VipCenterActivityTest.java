@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,6 +82,7 @@ public class VipCenterActivityTest {
 
         View benefit = ServerRule.viewWithText(page(activity, GuidelineKnowledgeVipFragment.class).getView(), "诊断要点");
         ServerRule.waitFor(benefit::isShown);
+        benefit.requestRectangleOnScreen(new Rect(0, 0, benefit.getWidth(), benefit.getHeight()), true); // scrolled to, as a user would
         ServerRule.tap(benefit);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VipInterestsActivity.class.getName(), next.getComponent().getClassName());

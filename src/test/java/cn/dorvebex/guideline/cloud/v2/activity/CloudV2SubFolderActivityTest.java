@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -89,5 +93,32 @@ public class CloudV2SubFolderActivityTest {
             if ("旧资料".equals(f.get("file_name").getAsString())) moved = f.get("parent_id").getAsLong();
         }
         assertEquals(target, moved);
+    }
+
+    /** #22.13: a PDF picked in a folder brings up the action bar, each action its icon over its word. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pickedPdfShowsEachActionWithItsIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer.store().setVip(ServerRule.signIn().userid, "guide", true);
+        Intent intent = new Intent(app, CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件");
+        CloudV2SubFolderActivity activity = Robolectric.buildActivity(CloudV2SubFolderActivity.class, intent).setup().get();
+        Map<String, Object> save = new HashMap<>();
+        save.put("guide_id", 1001);
+        save.put("folder_id", 0);
+        activity.mUserRepo.getCloudSave(save).blockingFirst();
+        XRecyclerView list = activity.findViewById(R.id.appRecyclerView);
+        list.refresh();
+        ServerRule.rowShowing(list, R.id.tvTitle, "成人高血压").findViewById(R.id.llSelect).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        int[][] actions = {{R.id.img_email, R.id.tvMove}, {R.id.ivDelete, R.id.tvDelete}, {R.id.ivShare, R.id.tvShare},
+                {R.id.ivOtherOpen, R.id.tvOtherOpen}, {R.id.ivRename, R.id.tvRename}};
+        for (int[] action : actions) {
+            ImageView icon = activity.findViewById(action[0]);
+            TextView word = activity.findViewById(action[1]);
+            assertTrue(icon.isShown() && icon.getDrawable() != null && icon.getWidth() > 0 && icon.getHeight() > 0);
+            assertTrue(word.isShown() && word.length() > 0);
+        }
     }
 }

@@ -60,6 +60,20 @@ public class VipCenterActivityTest {
         assertEquals(2, ((ViewGroup) superVip.findViewById(R.id.superVipPackage)).getChildCount());
     }
 
+    /** #22.13: the super VIP's benefits name each year's VIP it holds beside the price the page reads for it. */
+    @Test
+    public void superVipBenefitsNameEachVipWithItsPrice() throws Exception {
+        ServerRule.signIn();
+        ConfigPreferences.userConfig.edit().putString("price_drug_pack_year", "148").apply();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class);
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
+
+        View drug = ServerRule.viewWithText(page(activity, SuperVipFragment.class).getView(), "1年用药VIP");
+        assertTrue(drug.getHeight() > 0);
+        assertEquals("148", ((TextView) ((View) drug.getParent()).findViewById(R.id.tvPriceDrugPackYear)).getText().toString());
+    }
+
     /** As the knowledge tab's "去开通" opens it: on the knowledge-base VIP page with its packages. */
     @Test
     public void opensOnTheKnowledgeVipPage() throws Exception {

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -89,5 +92,22 @@ public class CloudV2SubFolderActivityTest {
             if ("旧资料".equals(f.get("file_name").getAsString())) moved = f.get("parent_id").getAsLong();
         }
         assertEquals(target, moved);
+    }
+
+    /** #22.13: the folder's header shows its back arrow, which leaves the folder. */
+    @Test
+    public void headerBackArrowLeavesTheFolder() throws Exception {
+        ServerRule.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件");
+        CloudV2SubFolderActivity activity = Robolectric.buildActivity(CloudV2SubFolderActivity.class, intent).setup().get();
+
+        Toolbar header = activity.findViewById(R.id.includedLayoutTitle);
+        View back = null;
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof ImageButton) back = header.getChildAt(i);
+        }
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        ServerRule.tap(back);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -8,11 +8,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -120,5 +123,22 @@ public class CloudV2SubFolderActivityTest {
             assertTrue(icon.isShown() && icon.getDrawable() != null && icon.getWidth() > 0 && icon.getHeight() > 0);
             assertTrue(word.isShown() && word.length() > 0);
         }
+    }
+
+    /** #22.13: the folder's header shows its back arrow, which leaves the folder. */
+    @Test
+    public void headerBackArrowLeavesTheFolder() throws Exception {
+        ServerRule.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件");
+        CloudV2SubFolderActivity activity = Robolectric.buildActivity(CloudV2SubFolderActivity.class, intent).setup().get();
+
+        Toolbar header = activity.findViewById(R.id.includedLayoutTitle);
+        View back = null;
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof ImageButton) back = header.getChildAt(i);
+        }
+        assertTrue(back.isShown() && back.getWidth() > 0);
+        ServerRule.tap(back);
+        assertTrue(activity.isFinishing());
     }
 }

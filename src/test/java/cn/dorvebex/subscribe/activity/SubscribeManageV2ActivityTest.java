@@ -1,6 +1,7 @@
 package cn.dorvebex.subscribe.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
@@ -78,5 +80,26 @@ public class SubscribeManageV2ActivityTest {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             assertNotEquals("网络错误", ((TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString());
         }
+    }
+
+    /** #22: 删除 shows its confirm bar; a tapped subscription is counted on it, and its tap removes that subscription (no spinner stays over the list). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPickedSubscriptionIsDeleted() throws Exception {
+        String token = ServerRule.signIn().token;
+        ApiClient.updateSubscribe("0", "1", "", "", token);
+        SubscribeManageV2Activity activity = open();
+        RecyclerView list = activity.findViewById(R.id.rv_subscribe);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int before = list.getAdapter().getItemCount();
+        assertFalse(activity.findViewById(R.id.progress_bar).isShown());
+
+        ServerRule.tap(activity.findViewById(R.id.tv_subscribe_delete));
+        ServerRule.tap(list.getChildAt(0));
+        TextView confirm = activity.findViewById(R.id.tv_delete_confirm);
+        assertEquals("删除(1)", confirm.getText().toString());
+        ServerRule.tap(confirm);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() < before);
+        assertEquals(before - 1, list.getAdapter().getItemCount());
     }
 }

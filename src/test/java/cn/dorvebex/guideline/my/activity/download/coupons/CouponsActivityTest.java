@@ -1,10 +1,13 @@
 package cn.dorvebex.guideline.my.activity.download.coupons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
@@ -44,5 +48,17 @@ public class CouponsActivityTest {
         TextView total = activity.findViewById(R.id.textTotal);
         ServerRule.waitFor(() -> total.getText().length() > 0);
         assertEquals("已累计获得 0 张", total.getText().toString());
+    }
+
+    /** #22: a tab with no coupons says 暂无数据 where the user sees it, under its (empty) list rather than below the screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anEmptyTabSaysSoOnTheScreen() throws Exception {
+        ServerRule.signIn();
+        CouponsActivity activity = Robolectric.buildActivity(CouponsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class)).setup().get();
+        View[] empty = {null};
+        ServerRule.waitFor(() -> (empty[0] = ServerRule.viewWithText(activity.getWindow().getDecorView(), "暂无数据")) != null);
+        assertTrue(empty[0].isShown() && empty[0].getGlobalVisibleRect(new Rect()));
     }
 }

@@ -84,8 +84,11 @@ public class DramelorReadActivityPodcastTest {
         GuidePodcastDialogFragment sheet = (GuidePodcastDialogFragment) reader.getSupportFragmentManager().findFragmentByTag("GuidePodcastDialogFragment");
         String transcript = ((TextView) sheet.requireView().findViewById(R.id.tvPodcastContent)).getText().toString();
         assertEquals("儿童重症肺炎诊治专家共识（2025）\n全文由期刊内容平台提供，在应用内阅读。", transcript);
-        // the playback service's notification shows the episode playing (its middle action pauses)
-        Notification playing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
+        // the playback service's notification shows the episode playing (its middle action pauses); the sheet plays
+        // from the start at once and starts the service when the saved position has answered
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(1001) != null);
+        Notification playing = shadowOf(notifications).getNotification(1001);
         assertEquals("儿童重症肺炎诊治专家共识（2025）", playing.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("暂停", playing.actions[1].title.toString());
 

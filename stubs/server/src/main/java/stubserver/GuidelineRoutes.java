@@ -144,7 +144,10 @@ final class GuidelineRoutes extends Routes {
             String name = d == null ? "" : J.str(d, "name");
             for (String sp : species.split("[,，]")) {
                 if (!sp.trim().isEmpty() && (name.contains(sp.trim()) || J.str(g, "title").contains(sp.trim()))) {
-                    out.add(item(g));
+                    JsonObject o = item(g);
+                    // the related list reads an original guideline's (sub_type 1) authors as [{name}]
+                    if (J.num(g, "sub_type") == 1) o.add("author", J.arr(java.util.List.of(J.obj("name", J.str(g, "author")))));
+                    out.add(o);
                     break;
                 }
             }

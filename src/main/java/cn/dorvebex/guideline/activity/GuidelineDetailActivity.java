@@ -1030,7 +1030,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         // Every lookup returns null until the layout is set as the content view, so this must run
         // after setContentView.
         backImage = (ImageView) findViewById(R.id.iv_back);
-        headerTitle = (TextView) findViewById(R.id.header_title);
+        headerTitleView = (TextView) findViewById(R.id.header_title);
         relativeDrugLayout = findViewById(R.id.rlRelativeDrug);
         relativeDrugContainer = (LinearLayout) findViewById(R.id.llRelativeDrugContainer);
         relativeHistoryLayout = findViewById(R.id.rlRelativeHistroy);
@@ -3070,7 +3070,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     .into(masterHeaderImage);
 
             masterNameText.setText(translatorBean.masterName + " " + translatorBean.masterCarclass);
-            authorText.setText(translatorBean.masterCompany);
+            masterCompanyText.setText(translatorBean.masterCompany);
 
             for (GuideTranslatorTeam team : translatorBean.teamsList) {
                 View teamView = getLayoutInflater().inflate(R.layout.guideline_team_scroll_layout, null);
@@ -3853,13 +3853,13 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
             if (isFree()) {
                 // For free guidelines, the complete-profile prompt replaces the bottom actions
-                // only while it hasn't been dismissed, the profile flag is 0 and a user id is
-                // present.
+                // only while it hasn't been dismissed, the profile flag is 0 and a user is
+                // logged in.
                 if (isProfileNoticeShown) {
                     completeInfoText.setVisibility(View.GONE);
                     aiAndDownloadLayout.setVisibility(View.VISIBLE);
                 } else if (ConfigPreferences.userConfig.getInt("is_user_profile_complete", 0) == 0
-                        && !TextUtils.isEmpty(AppApplication.getUserId())) {
+                        && !TextUtils.isEmpty(AppApplication.getUserToken())) {
                     completeInfoText.setVisibility(View.VISIBLE);
                     aiAndDownloadLayout.setVisibility(View.GONE);
                 } else {

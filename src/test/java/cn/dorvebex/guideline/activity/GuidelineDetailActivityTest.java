@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +130,24 @@ public class GuidelineDetailActivityTest {
         Intent interpretation = shadowOf(activity).getNextStartedActivity();
         assertEquals(GuidelineUnscrambleWordDetailsActivity.class.getName(), interpretation.getComponent().getClassName());
         assertEquals(801, interpretation.getIntExtra("unscrambleId", -1));
+    }
+
+    /** #21/#22: signed out, on a 360x640 screen, an interpretation shows its header, author, 复制, its translator's 团队详情 (which opens the team) and the guidelines on its disease, and offers AI问答 and the read button. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anInterpretationShowsItsHeaderAuthorTeamAndRelatedGuidelinesSignedOut() throws Exception {
+        GuidelineDetailActivity activity = openFromADepartmentList(1005L, 2);
+        View related = activity.findViewById(R.id.rlRelativeGuideline);
+        ServerRule.waitFor(() -> related.isShown() && activity.findViewById(R.id.ll_trans).isShown());
+
+        assertEquals("指南解读", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("心血管病学专业委员会", ((TextView) activity.findViewById(R.id.tv_author)).getText().toString());
+        assertNotNull(ServerRule.viewWithText(related, "成人高血压基层诊疗指南（2019年）"));
+        for (int id : new int[]{R.id.tv_title_copy, R.id.tv_team_details, R.id.tvAISearch, R.id.tv_download}) {
+            TextView view = activity.findViewById(id);
+            assertTrue(view.isShown() && view.getWidth() > 0 && view.length() > 0);
+        }
+        activity.findViewById(R.id.tv_team_details).performClick();
+        assertEquals(GuideTeamDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

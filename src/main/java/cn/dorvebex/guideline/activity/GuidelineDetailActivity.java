@@ -2502,7 +2502,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     LogUtil.logInfo(TAG, "--> onItemClick dramelorContent 空，pdfStart ");
                     GuidelineDirectoryActivity.launchPdfStatic(GuidelineDetailActivity.this, 0, getGuidelineId(GuidelineDetailActivity.this), getSubType(GuidelineDetailActivity.this),
                             "指南目录", getGuideline(GuidelineDetailActivity.this), filePath,
-                            fileUrl, guidelineSubtitle,attachmentIndex, arg2, searchKeyword);
+                            firstAttachmentUrl, guidelineSubtitle,attachmentIndex, arg2, searchKeyword);
                 }
                 SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
             }

@@ -1,7 +1,6 @@
 package com.bririzo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +67,7 @@ public class DorvebexComPDFActivityTest {
         return activity;
     }
 
-    /** #22.5: the bottom bar shows; favourite, share and more › 笔记 act. */
+    /** #22.5: the bottom bar shows; favourite, share and more › 笔记 act (the note panel shows). */
     @Test
     public void bottomBarButtonsAct() throws Exception {
         DorvebexComPDFActivity activity = openPlainFile();
@@ -84,7 +83,9 @@ public class DorvebexComPDFActivityTest {
         activity.findViewById(R.id.llMore).performClick();
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((View) ServerRule.viewWithText(more.getContentView(), "笔记").getParent()).performClick();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment"));
+        Fragment notes = activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notes.requireView().isShown() && notes.requireView().getHeight() > 0);
         activity.findViewById(R.id.ll_note_container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment"));

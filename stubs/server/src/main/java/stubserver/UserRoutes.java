@@ -85,7 +85,7 @@ final class UserRoutes extends Routes {
             JsonObject c = J.obj("id", store.nextId(), "main_type", main, "sub_type", sub, "resource_main_type", main,
                     "resource_sub_type", sub, "resource_id", rid, "type", typeOf(main),
                     "title", title, "description", r.get("description", ""), "company", r.get("company", ""),
-                    "created_at", now(), "info", info);
+                    "created_at", now(), "date_active", System.currentTimeMillis() / 1000, "info", info);
             list.add(0, c);
             return J.data(J.obj("id", J.num(c, "id"), "collect_id", J.num(c, "id"), "collect_flg", true));
         }

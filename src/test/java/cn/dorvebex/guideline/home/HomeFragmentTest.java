@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.activity.GuidelineSpecificBranchActivity;
 import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity;
 import cn.dorvebex.guideline.android.R;
@@ -122,5 +124,19 @@ public class HomeFragmentTest {
         assertTrue(entry.isShown() && entry.getHeight() > 0);
         entry.performClick();
         assertEquals(GuidelinePublisherListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home banner shows the server's banner ads (its place guide_app_banner_v7); a tap on the guideline's ad opens it. */
+    @Test
+    public void bannerShowsTheAdsAndATapOpensTheGuideline() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "TAG_HOME").commitNow();
+
+        View banner = host.findViewById(R.id.banner);
+        ServerRule.waitFor(Duration.ofMillis(20), () -> banner.isShown() && banner.getHeight() > 0);
+        ServerRule.tap(banner);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2001L, detail.getLongExtra("guideline_id", 0));
     }
 }

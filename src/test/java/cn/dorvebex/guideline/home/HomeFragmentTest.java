@@ -139,4 +139,25 @@ public class HomeFragmentTest {
         assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2001L, detail.getLongExtra("guideline_id", 0));
     }
+
+    /** The 热榜 rows: each guideline's rank (the first one's medal) stands left of its title, on the title's line. */
+    @Test
+    public void hotTabRowsShowTheRankBesideTheTitle() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ((ViewPager) host.findViewById(R.id.fragmentViewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment hot = null;
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeHotRankFragment) hot = tab;
+        }
+
+        View row = ServerRule.rowShowing(hot.getView().findViewById(R.id.recyclerView), R.id.textGuideTitle, "2型糖尿病防治指南（2020年版）");
+        View medal = row.findViewById(R.id.icRank), title = row.findViewById(R.id.textGuideTitle);
+        int[] m = new int[2], t = new int[2];
+        medal.getLocationInWindow(m);
+        title.getLocationInWindow(t);
+        assertTrue(medal.isShown() && m[0] + medal.getWidth() <= t[0] && Math.abs(m[1] - t[1]) < medal.getHeight());
+    }
 }

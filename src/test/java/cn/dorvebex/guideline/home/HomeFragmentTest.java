@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.activity.GuidelineSpecificBranchActivity;
 import cn.dorvebex.guideline.activity.GuidelinePublisherListActivity;
 import cn.dorvebex.guideline.android.R;
@@ -122,5 +124,40 @@ public class HomeFragmentTest {
         assertTrue(entry.isShown() && entry.getHeight() > 0);
         entry.performClick();
         assertEquals(GuidelinePublisherListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home banner shows the server's banner ads (its place guide_app_banner_v7); a tap on the guideline's ad opens it. */
+    @Test
+    public void bannerShowsTheAdsAndATapOpensTheGuideline() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "TAG_HOME").commitNow();
+
+        View banner = host.findViewById(R.id.banner);
+        ServerRule.waitFor(Duration.ofMillis(20), () -> banner.isShown() && banner.getHeight() > 0);
+        ServerRule.tap(banner);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2001L, detail.getLongExtra("guideline_id", 0));
+    }
+
+    /** The 热榜 rows: each guideline's rank (the first one's medal) stands left of its title, on the title's line. */
+    @Test
+    public void hotTabRowsShowTheRankBesideTheTitle() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ((ViewPager) host.findViewById(R.id.fragmentViewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment hot = null;
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeHotRankFragment) hot = tab;
+        }
+
+        View row = ServerRule.rowShowing(hot.getView().findViewById(R.id.recyclerView), R.id.textGuideTitle, "2型糖尿病防治指南（2020年版）");
+        View medal = row.findViewById(R.id.icRank), title = row.findViewById(R.id.textGuideTitle);
+        int[] m = new int[2], t = new int[2];
+        medal.getLocationInWindow(m);
+        title.getLocationInWindow(t);
+        assertTrue(medal.isShown() && m[0] + medal.getWidth() <= t[0] && Math.abs(m[1] - t[1]) < medal.getHeight());
     }
 }

@@ -234,8 +234,8 @@ class GuidelineSearchActivity : BaseActivity() {
             else -> 0
         }
         binding.viewPager.currentItem = defaultIndex
-        // 选中已显示的页不会再回调 onTabSelected，这里直接设粗体标题
-        binding.tabs.getTabAt(defaultIndex)?.let { it.customView = boldTitle(it.text) }
+        // 选中已显示的页不会再回调 onTabSelected，这里直接设粗体标题（其他页已由回调设过）
+        binding.tabs.getTabAt(defaultIndex)?.takeIf { it.customView == null }?.let { it.customView = boldTitle(it.text) }
     }
 
     /**

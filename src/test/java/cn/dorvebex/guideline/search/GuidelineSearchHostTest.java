@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import app.find.model.ApiGuidelineSource;
@@ -113,6 +114,8 @@ public class GuidelineSearchHostTest {
         View defaultPage = search.getSupportFragmentManager().findFragmentByTag("log").requireView();
         assertEquals("诊疗知识库", selected(tabs(defaultPage, R.id.tabLayout)));
         assertEquals("诊疗知识库", selected(tabs(search.getWindow().getDecorView(), R.id.tabs)));
+        // its title shows once (bold), not once more under it
+        assertEquals(1, Collections.frequency(StartApp.visibleTexts(tabs(search.getWindow().getDecorView(), R.id.tabs)), "诊疗知识库"));
 
         // typed text brings the server's prompts; a prompt picked is searched, here on the knowledge tab
         ((EditText) search.findViewById(R.id.etSearch)).setText("心力");

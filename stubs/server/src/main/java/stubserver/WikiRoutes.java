@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
 
 /**
  * The knowledge base service (wiki/*: catalog, sections, author, favourites, search, hot entries, ratings and
- * corrections), in the {err_code, err_msg, data} envelope its models read. An entry's sections come from the data;
+ * corrections), in the {err_code, err_msg, data} envelope its models read, and the H5 entry page the app's web view opens. An entry's sections come from the data;
  * section i of entry n has the detail id n*100+i+1, and n*100 stands for the entry's authors.
  */
 final class WikiRoutes extends Routes {
@@ -32,6 +33,20 @@ final class WikiRoutes extends Routes {
         route("wiki/hot_entry.php", this::hotEntries);
         route("wiki/evaluate.php", this::evaluate);
         route("wiki/correction.php", this::correction);
+        route("wiki.example/h5/wiki-detail", this::page);
+        route("portal.example/ymt/h5/wiki-detail", this::page);
+    }
+
+    /** The H5 entry page the knowledge tab and the knowledge search open (wiki_id): the entry's name, summary and sections. */
+    private Object page(Req r) {
+        JsonObject k = entry(r);
+        if (k == null) return "<html><body><p>词条不存在</p></body></html>";
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>")
+                .append(J.str(k, "name")).append("</title></head><body><h2>").append(J.str(k, "name")).append("</h2><p>").append(J.str(k, "summary")).append("</p>");
+        for (JsonElement sec : k.getAsJsonArray("sections")) {
+            b.append("<h3>").append(J.str(sec.getAsJsonObject(), "title")).append("</h3><p>").append(J.str(sec.getAsJsonObject(), "content")).append("</p>");
+        }
+        return b.append("</body></html>").toString();
     }
 
     static JsonObject ok(Object data) {

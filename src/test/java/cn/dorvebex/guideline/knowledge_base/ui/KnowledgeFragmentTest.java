@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import cn.dorvebex.guideline.StartApp;
@@ -81,5 +84,10 @@ public class KnowledgeFragmentTest {
         while (!QuickWebLoader.class.getName().equals(wiki.getComponent().getClassName())) wiki = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://wiki.example/h5/wiki-detail?wiki_id=903&token=" + token
                 + "&scene=lczn_app&app_version=9.14.0&app_name=guide_android", ((QuickBean) wiki.getSerializableExtra("bean")).pageUrl);
+        // the page it opens is the entry with its sections
+        try (InputStream in = new URL(((QuickBean) wiki.getSerializableExtra("bean")).pageUrl).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<h2>2型糖尿病</h2>") && html.contains("空腹血糖≥7.0 mmol/L"));
+        }
     }
 }

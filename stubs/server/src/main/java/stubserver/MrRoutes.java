@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -11,8 +12,8 @@ import java.util.Map;
 /**
  * The MR (medical representative) server, mr.service.example/mrapi/*: the accounts the data ships (mr_accounts),
  * who the user follows, the user's questions to an account and the prescriptions of its records, in the
- * {success, msg, datalist} envelope its screens read. No representative answers here, so a conversation holds
- * the user's own messages.
+ * {success, msg, datalist} envelope its screens read, and a company's common questions page (apiqa/common-qa).
+ * No representative answers here, so a conversation holds the user's own messages.
  */
 final class MrRoutes extends Routes {
     private static final String P = "mr.service.example/mrapi/";
@@ -32,6 +33,7 @@ final class MrRoutes extends Routes {
         route(P + "qa-list", this::qaList);
         route(P + "qa-submit", this::submit);
         route(P + "prescription", this::prescription);
+        route("mr.service.example/apiqa/common-qa/*", this::commonQa);
         route(P + "mr-message-list", r -> accountMessages(r, false));
         route(P + "mr-debate-list", r -> accountMessages(r, true));
         route(P + "feed-list", this::feed);
@@ -189,6 +191,19 @@ final class MrRoutes extends Routes {
             return ok(J.obj("title", J.str(rec, "title"), "content", J.str(rec, "content")));
         }
         return fail("处方不存在");
+    }
+
+    /** The common questions page of a company (emr_dorvebex_id, as for its prescription): its accounts' questions with their answers. */
+    private Object commonQa(Req r) {
+        long id = r.lnum("emr_dorvebex_id", 0);
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>");
+        for (JsonObject m : data.table("mr_accounts")) {
+            if (J.num(m, "company_id") != id || !m.has("common_qa")) continue;
+            for (JsonElement qa : m.getAsJsonArray("common_qa")) {
+                b.append("<h4>").append(J.str(qa.getAsJsonObject(), "q")).append("</h4><p>").append(J.str(qa.getAsJsonObject(), "a")).append("</p>");
+            }
+        }
+        return b.append("</body></html>").toString();
     }
 
     // ---- the accounts' articles (mr_messages): lists, the article page, its vote, support, questions and awards ----

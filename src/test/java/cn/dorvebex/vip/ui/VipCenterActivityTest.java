@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
@@ -133,5 +134,22 @@ public class VipCenterActivityTest {
         assertTrue(centre.get().isFinishing());
         centre.pause().stop().destroy();
         assertTrue(centre.get().isDestroyed());
+    }
+
+    /** #21: the PLUS page's bottom 立即开通 stands whole in its bar and opens the payment for the joint VIP. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void superVipBottomBuyOpensThePayment() throws Exception {
+        ServerRule.signIn();
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
+        TextView price = page(activity, SuperVipFragment.class).getView().findViewById(R.id.textPrice);
+        ServerRule.waitFor(() -> price.getText().length() > 0);
+
+        ServerRule.tap(page(activity, SuperVipFragment.class).getView().findViewById(R.id.textBuy));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySuperVipPay.class.getName(), next.getComponent().getClassName());
+        assertEquals("458", next.getStringExtra("amount"));
     }
 }

@@ -113,11 +113,9 @@ final class PayRoutes extends Routes {
         return J.obj("error_msg", "", "err_msg", "", "data", payData, "order_id", orderId);
     }
 
+    /** Which ways to open the VIP the page offers besides paying: the redeem code (cdkey_show), whose page cdkhtml names. */
     private Object payTypes() {
-        List<JsonObject> out = new ArrayList<>();
-        out.add(J.obj("channel", "alipay", "name", "支付宝"));
-        out.add(J.obj("channel", "wx", "name", "微信支付"));
-        return J.obj("error_msg", "", "err_msg", "", "data", J.arr(out));
+        return J.obj("error_msg", "", "err_msg", "", "data", J.obj("cdkey_show", "Y"));
     }
 
     /** The redeem-code form (cdkhtml answers its address); what it posts (serv/pay/cdk/exchange) refuses every code. */

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.vip.PlusExchangeActivity;
 import cn.dorvebex.vip.VipInterestsActivity;
 
 /** Job 87: the VIP centre opens on the super VIP with the server's joint-VIP offers, or on the page a caller names. */
@@ -151,5 +152,27 @@ public class VipCenterActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitySuperVipPay.class.getName(), next.getComponent().getClassName());
         assertEquals("458", next.getStringExtra("amount"));
+    }
+
+    /** Scrolls {@code view} into the window and taps it, as a user would. */
+    private static void scrollToAndTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ServerRule.tap(view);
+    }
+
+    /** #22: the PLUS page offers its redeem code, which opens the PLUS exchange. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void superVipRedeemCodeOpensTheExchange() throws Exception {
+        ServerRule.signIn();
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
+        View redeem = ServerRule.viewWithText(page(activity, SuperVipFragment.class).getView(), "兑换码兑换");
+        ServerRule.waitFor(redeem::isShown);
+
+        scrollToAndTap(redeem);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlusExchangeActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -175,4 +175,22 @@ public class VipCenterActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PlusExchangeActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** #22: a drug-VIP benefit opens the benefits on its own page (肝功能: the page for liver impairment). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void drugVipBenefitOpensItsOwnPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("current", 3);
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        View benefit = ServerRule.viewWithText(page(activity, GuidelineDrugVipFragment.class).getView(), "肝功能");
+        ServerRule.waitFor(benefit::isShown);
+        scrollToAndTap(benefit);
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        VipInterestsActivity interests = Robolectric.buildActivity(VipInterestsActivity.class, next).setup().get();
+        View title = ServerRule.viewWithText(interests.getWindow().getDecorView(), "肝功能不全用药");
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(title.isShown() && at[0] >= 0 && at[0] < interests.getWindow().getDecorView().getWidth());
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.ClassRule;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.prefs.ConfigPreferences;
@@ -79,5 +83,27 @@ public class GuidelineTaskCenterActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(GuideSignInRuleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("signTaskType", 0));
+    }
+
+    /**
+     * #21: the daily tasks stand each in its row down to the last, 获取VIP, whose 去完成 opens the VIP tasks. Native
+     * graphics: the words above the list, measured as on a device, decide the room a list is measured in.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dailyTasksListTheLastTaskToo() throws Exception {
+        ServerRule.signIn();
+        GuidelineTaskCenterActivity activity = Robolectric.buildActivity(GuidelineTaskCenterActivity.class).setup().get();
+        TextView tip = activity.findViewById(R.id.tvTotalCheckinTip);
+        View[] task = new View[1];
+        ServerRule.waitFor(() -> tip.length() > 0
+                && (task[0] = ServerRule.viewWithText(activity.findViewById(R.id.rvDailyTask), "获取VIP")) != null);
+
+        View go = ((View) task[0].getParent()).findViewById(R.id.textTaskOperate);
+        go.requestRectangleOnScreen(new Rect(0, 0, go.getWidth(), go.getHeight()), true);
+        ServerRule.tap(go);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaskGetVIPActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -279,6 +279,32 @@ final class MiscRoutes extends Routes {
                 "total_checkin", J.obj("download_ticket", 0, "drug", 0, "guide", 0, "maili", 20));
     }
 
+    /**
+     * The check-in rewards, under the names the app shows and the fields it reads them from: a streak's days 3, 5 and 7
+     * (each week of it), and the cumulative days of the task centre's tiles.
+     */
+    private static final int[] STREAK_DAYS = {3, 5, 7};
+    private static final String[] STREAK_REWARDS = {"VIP抵现券", "麦粒", "指南VIP"};
+    private static final String[] STREAK_FIELDS = {"cash_ticket", "maili", "guide"};
+    private static final int[] STREAK_COUNTS = {1, 5, 1};
+    private static final int[] TOTAL_DAYS = {7, 14, 30, 50, 75, 100};
+    private static final String[] TOTAL_REWARDS = {"下载券", "指南VIP", "用药VIP", "指南VIP", "指南VIP", "麦粒"};
+    private static final String[] TOTAL_FIELDS = {"download_ticket", "guide", "drug", "guide", "guide", "maili"};
+    private static final int[] TOTAL_COUNTS = {1, 3, 3, 7, 15, 100};
+
+    /** The next reward after day {@code n} of {@code days}, as the app reads its tip: the days still to go, its name and count. */
+    private static JsonObject nextReward(int n, int[] days, String[] rewards, int[] counts) {
+        int i = 0;
+        while (i < days.length - 1 && days[i] <= n) i++;
+        return J.obj("count", counts[i], "day", Math.max(days[i] - n, 0), "reward", rewards[i]);
+    }
+
+    /** The reward of day {@code n}, when it is one of {@code days}, in {@code fields} (each 0 otherwise). */
+    private static JsonObject dayReward(int n, int[] days, String[] fields, int[] counts, JsonObject none) {
+        for (int i = 0; i < days.length; i++) if (days[i] == n) none.addProperty(fields[i], counts[i]);
+        return none;
+    }
+
     private List<LocalDate> checkinDays(String uid) {
         List<LocalDate> days = new ArrayList<>();
         for (JsonObject c : store.saved(uid, "checkin")) days.add(LocalDate.parse(J.str(c, "date")));
@@ -314,12 +340,13 @@ final class MiscRoutes extends Routes {
             }
             List<LocalDate> days = checkinDays(uid);
             int cont = streak(days);
-            JsonObject rw = rewards();
+            int week = cont == 0 ? 0 : (cont - 1) % 7 + 1;
             JsonObject o = J.obj("is_checkin", today ? "Y" : "N", "status", today ? "Y" : "N", "continue_cnt", cont, "total_cnt", days.size(), "guide_end_time", 0,
-                    "continue_checkin", rw.get("continue_checkin"), "total_checkin", rw.get("total_checkin"),
-                    "continue_checkin_tip", J.obj("count", cont, "day", 7, "reward", "连续签到7天可得麦粒"),
-                    "total_checkin_tip", J.obj("count", days.size(), "day", 30, "reward", "累计签到30天可得麦粒"),
-                    "vip_checkin", J.obj("maili", 0));
+                    "continue_checkin", dayReward(week, STREAK_DAYS, STREAK_FIELDS, STREAK_COUNTS, J.obj("cash_ticket", 0, "guide", 0, "maili", 0)),
+                    "total_checkin", dayReward(days.size(), TOTAL_DAYS, TOTAL_FIELDS, TOTAL_COUNTS, J.obj("download_ticket", 0, "drug", 0, "guide", 0, "maili", 0)),
+                    "continue_checkin_tip", nextReward(week % 7, STREAK_DAYS, STREAK_REWARDS, STREAK_COUNTS),
+                    "total_checkin_tip", nextReward(days.size(), TOTAL_DAYS, TOTAL_REWARDS, TOTAL_COUNTS),
+                    "vip_checkin", J.obj("maili", 1));
             return J.data(o);
         }
     }

@@ -106,4 +106,15 @@ public class GuidelineTaskCenterActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(TaskGetVIPActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** #22: the cumulative strip names the next reward: the days still to go, the reward and how many. */
+    @Test
+    public void cumulativeTipNamesTheNextReward() throws Exception {
+        ServerRule.signIn();
+        GuidelineTaskCenterActivity activity = Robolectric.buildActivity(GuidelineTaskCenterActivity.class).setup().get();
+        TextView tip = activity.findViewById(R.id.tvTotalCheckinTip);
+        ServerRule.waitFor(() -> tip.getText().toString().startsWith("再累计签到"));
+
+        assertEquals("再累计签到6天可获得★下载券*1", tip.getText().toString());
+    }
 }

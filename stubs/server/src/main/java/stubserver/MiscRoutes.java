@@ -36,9 +36,9 @@ final class MiscRoutes extends Routes {
 
         route("guideline/checkin/get_checkin_status.php", r -> checkin(r, false));
         route("guideline/checkin/guide_checkin.php", r -> checkin(r, true));
-        route("guideline/daily_task/get_daily_task_status.php", this::taskStatus);
-        route("guideline/daily_task/download/get_download_task_status.php", this::taskStatus);
-        route("guideline/daily_task/share/get_share_task_status.php", this::taskStatus);
+        route("guideline/daily_task/get_daily_task_status.php", this::taskScore);
+        route("guideline/daily_task/download/get_download_task_status.php", r -> taskStatus(r, "read", 1, "guide_app_download"));
+        route("guideline/daily_task/share/get_share_task_status.php", r -> taskStatus(r, "share", 2, "guide_app_share"));
         route("guideline/daily_task/add_daily_task.php", this::addTask);
         route("guideline/daily_task/get_daily_reward.php", r -> J.data(rewards()));
         route("guideline/get_vip_reward_detail.php", r -> J.put(J.data(J.obj("total_count", 0)), "data_list", new JsonArray()));
@@ -351,22 +351,33 @@ final class MiscRoutes extends Routes {
         }
     }
 
-    private Object taskStatus(Req r) {
+    /** How many of the user's entries of {@code list} have {@code key} = {@code value} and are of today ({@code dateKey}). */
+    private int today(String uid, String list, String key, String value, String dateKey) {
+        String today = LocalDate.now().toString();
+        int n = 0;
+        for (JsonObject e : store.saved(uid, list)) if (value.equals(J.str(e, key)) && J.str(e, dateKey).startsWith(today)) n++;
+        return n;
+    }
+
+    /**
+     * One daily task of the VIP task page, as the app reads it: complete_count of total_count (the guidelines the user's
+     * log says were read, or shared, today), is_complete W once its reward is claimed today (add_daily_task.php with
+     * {@code claim}), Y when done, N before.
+     */
+    private Object taskStatus(Req r, String kind, int total, String claim) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        Map<String, Integer> done = new HashMap<>();
-        String today = LocalDate.now().toString();
-        for (JsonObject t : store.saved(uid, "task")) if (today.equals(J.str(t, "date"))) done.merge(J.str(t, "task_type"), 1, Integer::sum);
-        int shares = 0;
-        int reads = 0;
-        for (JsonObject e : store.saved(uid, "log")) {
-            if (!J.str(e, "at").startsWith(today)) continue;
-            if ("share".equals(J.str(e, "kind"))) shares++;
-            if ("read".equals(J.str(e, "kind"))) reads++;
-        }
-        return J.data(J.obj("read_count", reads + done.getOrDefault("read", 0), "share_count", shares + done.getOrDefault("share", 0),
-                "download_count", done.getOrDefault("download", 0), "is_finish", done.isEmpty() ? "N" : "Y",
-                "status", done.isEmpty() ? 0 : 1, "count", done.values().stream().mapToInt(Integer::intValue).sum()));
+        int done = Math.min(today(uid, "log", "kind", kind, "at"), total);
+        String state = today(uid, "task", "task_type", claim, "date") > 0 ? "W" : done == total ? "Y" : "N";
+        return J.data(J.obj("total_count", total, "complete_count", done, "is_complete", state));
+    }
+
+    /** The day's progress (score, in %) towards the day of guideline VIP: 10 for each task reward claimed today. */
+    private Object taskScore(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        int claimed = today(uid, "task", "task_type", "guide_app_share", "date") + today(uid, "task", "task_type", "guide_app_download", "date");
+        return J.data(J.obj("score", Math.min(100, 10 * claimed)));
     }
 
     private Object addTask(Req r) {

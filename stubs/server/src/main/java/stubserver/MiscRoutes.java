@@ -36,9 +36,9 @@ final class MiscRoutes extends Routes {
 
         route("guideline/checkin/get_checkin_status.php", r -> checkin(r, false));
         route("guideline/checkin/guide_checkin.php", r -> checkin(r, true));
-        route("guideline/daily_task/get_daily_task_status.php", this::taskStatus);
-        route("guideline/daily_task/download/get_download_task_status.php", this::taskStatus);
-        route("guideline/daily_task/share/get_share_task_status.php", this::taskStatus);
+        route("guideline/daily_task/get_daily_task_status.php", this::taskScore);
+        route("guideline/daily_task/download/get_download_task_status.php", r -> taskStatus(r, "read", 1, "guide_app_download"));
+        route("guideline/daily_task/share/get_share_task_status.php", r -> taskStatus(r, "share", 2, "guide_app_share"));
         route("guideline/daily_task/add_daily_task.php", this::addTask);
         route("guideline/daily_task/get_daily_reward.php", r -> J.data(rewards()));
         route("guideline/get_vip_reward_detail.php", r -> J.put(J.data(J.obj("total_count", 0)), "data_list", new JsonArray()));
@@ -279,6 +279,32 @@ final class MiscRoutes extends Routes {
                 "total_checkin", J.obj("download_ticket", 0, "drug", 0, "guide", 0, "maili", 20));
     }
 
+    /**
+     * The check-in rewards, under the names the app shows and the fields it reads them from: a streak's days 3, 5 and 7
+     * (each week of it), and the cumulative days of the task centre's tiles.
+     */
+    private static final int[] STREAK_DAYS = {3, 5, 7};
+    private static final String[] STREAK_REWARDS = {"VIP抵现券", "麦粒", "指南VIP"};
+    private static final String[] STREAK_FIELDS = {"cash_ticket", "maili", "guide"};
+    private static final int[] STREAK_COUNTS = {1, 5, 1};
+    private static final int[] TOTAL_DAYS = {7, 14, 30, 50, 75, 100};
+    private static final String[] TOTAL_REWARDS = {"下载券", "指南VIP", "用药VIP", "指南VIP", "指南VIP", "麦粒"};
+    private static final String[] TOTAL_FIELDS = {"download_ticket", "guide", "drug", "guide", "guide", "maili"};
+    private static final int[] TOTAL_COUNTS = {1, 3, 3, 7, 15, 100};
+
+    /** The next reward after day {@code n} of {@code days}, as the app reads its tip: the days still to go, its name and count. */
+    private static JsonObject nextReward(int n, int[] days, String[] rewards, int[] counts) {
+        int i = 0;
+        while (i < days.length - 1 && days[i] <= n) i++;
+        return J.obj("count", counts[i], "day", Math.max(days[i] - n, 0), "reward", rewards[i]);
+    }
+
+    /** The reward of day {@code n}, when it is one of {@code days}, in {@code fields} (each 0 otherwise). */
+    private static JsonObject dayReward(int n, int[] days, String[] fields, int[] counts, JsonObject none) {
+        for (int i = 0; i < days.length; i++) if (days[i] == n) none.addProperty(fields[i], counts[i]);
+        return none;
+    }
+
     private List<LocalDate> checkinDays(String uid) {
         List<LocalDate> days = new ArrayList<>();
         for (JsonObject c : store.saved(uid, "checkin")) days.add(LocalDate.parse(J.str(c, "date")));
@@ -314,32 +340,44 @@ final class MiscRoutes extends Routes {
             }
             List<LocalDate> days = checkinDays(uid);
             int cont = streak(days);
-            JsonObject rw = rewards();
+            int week = cont == 0 ? 0 : (cont - 1) % 7 + 1;
             JsonObject o = J.obj("is_checkin", today ? "Y" : "N", "status", today ? "Y" : "N", "continue_cnt", cont, "total_cnt", days.size(), "guide_end_time", 0,
-                    "continue_checkin", rw.get("continue_checkin"), "total_checkin", rw.get("total_checkin"),
-                    "continue_checkin_tip", J.obj("count", cont, "day", 7, "reward", "连续签到7天可得麦粒"),
-                    "total_checkin_tip", J.obj("count", days.size(), "day", 30, "reward", "累计签到30天可得麦粒"),
-                    "vip_checkin", J.obj("maili", 0));
+                    "continue_checkin", dayReward(week, STREAK_DAYS, STREAK_FIELDS, STREAK_COUNTS, J.obj("cash_ticket", 0, "guide", 0, "maili", 0)),
+                    "total_checkin", dayReward(days.size(), TOTAL_DAYS, TOTAL_FIELDS, TOTAL_COUNTS, J.obj("download_ticket", 0, "drug", 0, "guide", 0, "maili", 0)),
+                    "continue_checkin_tip", nextReward(week % 7, STREAK_DAYS, STREAK_REWARDS, STREAK_COUNTS),
+                    "total_checkin_tip", nextReward(days.size(), TOTAL_DAYS, TOTAL_REWARDS, TOTAL_COUNTS),
+                    "vip_checkin", J.obj("maili", 1));
             return J.data(o);
         }
     }
 
-    private Object taskStatus(Req r) {
+    /** How many of the user's entries of {@code list} have {@code key} = {@code value} and are of today ({@code dateKey}). */
+    private int today(String uid, String list, String key, String value, String dateKey) {
+        String today = LocalDate.now().toString();
+        int n = 0;
+        for (JsonObject e : store.saved(uid, list)) if (value.equals(J.str(e, key)) && J.str(e, dateKey).startsWith(today)) n++;
+        return n;
+    }
+
+    /**
+     * One daily task of the VIP task page, as the app reads it: complete_count of total_count (the guidelines the user's
+     * log says were read, or shared, today), is_complete W once its reward is claimed today (add_daily_task.php with
+     * {@code claim}), Y when done, N before.
+     */
+    private Object taskStatus(Req r, String kind, int total, String claim) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        Map<String, Integer> done = new HashMap<>();
-        String today = LocalDate.now().toString();
-        for (JsonObject t : store.saved(uid, "task")) if (today.equals(J.str(t, "date"))) done.merge(J.str(t, "task_type"), 1, Integer::sum);
-        int shares = 0;
-        int reads = 0;
-        for (JsonObject e : store.saved(uid, "log")) {
-            if (!J.str(e, "at").startsWith(today)) continue;
-            if ("share".equals(J.str(e, "kind"))) shares++;
-            if ("read".equals(J.str(e, "kind"))) reads++;
-        }
-        return J.data(J.obj("read_count", reads + done.getOrDefault("read", 0), "share_count", shares + done.getOrDefault("share", 0),
-                "download_count", done.getOrDefault("download", 0), "is_finish", done.isEmpty() ? "N" : "Y",
-                "status", done.isEmpty() ? 0 : 1, "count", done.values().stream().mapToInt(Integer::intValue).sum()));
+        int done = Math.min(today(uid, "log", "kind", kind, "at"), total);
+        String state = today(uid, "task", "task_type", claim, "date") > 0 ? "W" : done == total ? "Y" : "N";
+        return J.data(J.obj("total_count", total, "complete_count", done, "is_complete", state));
+    }
+
+    /** The day's progress (score, in %) towards the day of guideline VIP: 10 for each task reward claimed today. */
+    private Object taskScore(Req r) {
+        String uid = uid(r);
+        if (uid == null) return notLoggedIn();
+        int claimed = today(uid, "task", "task_type", "guide_app_share", "date") + today(uid, "task", "task_type", "guide_app_download", "date");
+        return J.data(J.obj("score", Math.min(100, 10 * claimed)));
     }
 
     private Object addTask(Req r) {

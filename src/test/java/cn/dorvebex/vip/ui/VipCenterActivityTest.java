@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.vip.PlusExchangeActivity;
 import cn.dorvebex.vip.VipInterestsActivity;
 
 /** Job 87: the VIP centre opens on the super VIP with the server's joint-VIP offers, or on the page a caller names. */
@@ -133,5 +135,62 @@ public class VipCenterActivityTest {
         assertTrue(centre.get().isFinishing());
         centre.pause().stop().destroy();
         assertTrue(centre.get().isDestroyed());
+    }
+
+    /** #21: the PLUS page's bottom 立即开通 stands whole in its bar and opens the payment for the joint VIP. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void superVipBottomBuyOpensThePayment() throws Exception {
+        ServerRule.signIn();
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
+        TextView price = page(activity, SuperVipFragment.class).getView().findViewById(R.id.textPrice);
+        ServerRule.waitFor(() -> price.getText().length() > 0);
+
+        ServerRule.tap(page(activity, SuperVipFragment.class).getView().findViewById(R.id.textBuy));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySuperVipPay.class.getName(), next.getComponent().getClassName());
+        assertEquals("458", next.getStringExtra("amount"));
+    }
+
+    /** Scrolls {@code view} into the window and taps it, as a user would. */
+    private static void scrollToAndTap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ServerRule.tap(view);
+    }
+
+    /** #22: the PLUS page offers its redeem code, which opens the PLUS exchange. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void superVipRedeemCodeOpensTheExchange() throws Exception {
+        ServerRule.signIn();
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
+        View redeem = ServerRule.viewWithText(page(activity, SuperVipFragment.class).getView(), "兑换码兑换");
+        ServerRule.waitFor(redeem::isShown);
+
+        scrollToAndTap(redeem);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlusExchangeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** #22: a drug-VIP benefit opens the benefits on its own page (肝功能: the page for liver impairment). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void drugVipBenefitOpensItsOwnPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class).putExtra("current", 3);
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class, intent).setup().get();
+        View benefit = ServerRule.viewWithText(page(activity, GuidelineDrugVipFragment.class).getView(), "肝功能");
+        ServerRule.waitFor(benefit::isShown);
+        scrollToAndTap(benefit);
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        VipInterestsActivity interests = Robolectric.buildActivity(VipInterestsActivity.class, next).setup().get();
+        View title = ServerRule.viewWithText(interests.getWindow().getDecorView(), "肝功能不全用药");
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertTrue(title.isShown() && at[0] >= 0 && at[0] < interests.getWindow().getDecorView().getWidth());
     }
 }

@@ -132,8 +132,8 @@ public class HomeFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "TAG_HOME").commitNow();
 
-        View banner = host.findViewById(R.id.banner);
-        ServerRule.waitFor(Duration.ofMillis(20), () -> banner.isShown() && banner.getHeight() > 0);
+        com.youth.banner.Banner<?, ?> banner = host.findViewById(R.id.banner);
+        ServerRule.waitFor(Duration.ofMillis(20), () -> banner.isShown() && banner.getHeight() > 0 && banner.getRealCount() > 0);
         ServerRule.tap(banner);
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(GuidelineDetailActivity.class.getName(), detail.getComponent().getClassName());

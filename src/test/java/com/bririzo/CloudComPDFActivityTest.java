@@ -39,7 +39,6 @@ import java.util.function.BooleanSupplier;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2MainActivity;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
-import cn.dorvebex.guideline.download.PdfDownLoadService;
 import pdf.menu.SelectContentMenuProvider;
 import menuhost.PdfMenuHost;
 import cn.dorvebex.guideline.ServerRule;
@@ -113,12 +112,7 @@ public class CloudComPDFActivityTest {
         View row = ServerRule.viewWithText(files.requireView(), "hf-followup");
         while (row.getId() != R.id.itemGroup) row = (View) row.getParent();
         row.performClick();
-        Intent download;
-        do {
-            idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
-            download = shadowOf(app).getNextStartedService();
-        } while (!PdfDownLoadService.class.getName().equals(download.getComponent().getClassName()));
-        Robolectric.buildService(PdfDownLoadService.class, download).create().startCommand(0, 1);
+        ServerRule.runStartedDownload();
         Intent reader = readerStartedBy(files);
         SelectContentMenuProvider.annotListener = null; // static: the reader sets it once its pages are laid out
         CPDFReaderView pages = open(reader);

@@ -3,6 +3,7 @@ package cn.dorvebex.guideline;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +32,7 @@ import java.util.function.Supplier;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.download.PdfDownLoadService;
 import cn.dorvebex.guideline.model.UserInfo;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -119,6 +123,16 @@ public class ServerRule extends ExternalResource {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /** Runs the download the app started: the next started PdfDownLoadService, as the system would start it (the services started before it are passed over). */
+    public static void runStartedDownload() {
+        Intent download;
+        do {
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!PdfDownLoadService.class.getName().equals(download.getComponent().getClassName()));
+        Robolectric.buildService(PdfDownLoadService.class, download).create().startCommand(0, 1);
     }
 
     /**

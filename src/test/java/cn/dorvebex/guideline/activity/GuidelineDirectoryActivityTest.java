@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
-import cn.dorvebex.guideline.download.PdfDownLoadService;
 
 /** The contents (指南目录) the guideline detail's 目录 opens: once the guideline is downloaded, a chapter opens it in the reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +48,7 @@ public class GuidelineDirectoryActivityTest {
         ServerRule.waitFor(() -> title.length() > 0);
         // the read button downloads the guideline, and the reader opens it
         detail.findViewById(R.id.tv_download).performClick();
-        Intent download;
-        do {
-            download = shadowOf(app).getNextStartedService();
-        } while (!PdfDownLoadService.class.getName().equals(download.getComponent().getClassName()));
-        Robolectric.buildService(PdfDownLoadService.class, download).create().startCommand(0, 1);
+        ServerRule.runStartedDownload();
         ServerRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(DorvebexComPDFActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 

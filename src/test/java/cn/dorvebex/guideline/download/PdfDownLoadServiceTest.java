@@ -73,11 +73,7 @@ public class PdfDownLoadServiceTest {
             @Override public void openPdf(String filePath) { }
             @Override public void fileIsNull() { }
         }).downloadGuidelineChecked(guideline, 1);
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!PdfDownLoadService.class.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(PdfDownLoadService.class, started).create().startCommand(0, 1);
+        ServerRule.runStartedDownload();
         ServerRule.waitFor(() -> !(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty()));
         return guideline;
     }

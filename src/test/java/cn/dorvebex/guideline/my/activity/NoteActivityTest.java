@@ -33,7 +33,6 @@ import app.pdfdownload.PdfDownloadHelper;
 import app.storage.DbManager;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.cloud.v2.bean.CloudV2PdfFileBean;
-import cn.dorvebex.guideline.download.PdfDownLoadService;
 import cn.dorvebex.guideline.my.fragment.AnnotNoteFragment;
 
 /** #59: a PDF whose annotations were saved to the cloud is listed on the notes screen the My tab opens (#23.13: and
@@ -84,12 +83,7 @@ public class NoteActivityTest {
             @Override public void openPdf(String filePath) { }
             @Override public void fileIsNull() { }
         }).downloadCloudV2PdfChecked(new CloudV2PdfFileBean((int) drive.getLong("resource_id"), fileId, "ward-round.pdf", dlink));
-        ServerRule.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent download;
-        do {
-            download = shadowOf(app).getNextStartedService();
-        } while (!PdfDownLoadService.class.getName().equals(download.getComponent().getClassName()));
-        Robolectric.buildService(PdfDownLoadService.class, download).create().startCommand(0, 1);
+        ServerRule.runStartedDownload();
         ServerRule.waitFor(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         ServerRule.rowShowing(list, R.id.tvTitle, "ward-round").performClick();
         ServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -90,9 +90,12 @@ abstract class TokenCompleteTextView<T> @JvmOverloads constructor(
 
     fun getObjects(): List<T> = tokens.toList()
 
+    /** 已选对象在输入框中的文本 */
+    private fun tokensText(): String = tokens.joinToString("") { tokenText(it) + ", " }
+
     /** 排在已选对象之后键入的文本 */
     private fun typedText(): String {
-        val prefix = tokens.joinToString("") { tokenText(it) + ", " }
+        val prefix = tokensText()
         return if (text.startsWith(prefix)) text.substring(prefix.length) else ""
     }
 
@@ -127,7 +130,7 @@ abstract class TokenCompleteTextView<T> @JvmOverloads constructor(
         }
         tokens.add(token)
         updating = true
-        setText(tokens.joinToString("") { tokenText(it) + ", " })
+        setText(tokensText())
         setSelection(length())
         updating = false
         listener?.onTokenAdded(token)

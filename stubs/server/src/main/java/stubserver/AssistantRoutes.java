@@ -269,9 +269,10 @@ final class AssistantRoutes extends Routes {
         List<JsonObject> list = store.saved(uid, "podcast_position");
         synchronized (list) {
             list.removeIf(p -> J.num(p, "guide_id") == J.num(g, "id"));
+            // updated_at in whole seconds: the app reads the six fraction digits as milliseconds (up to 16 minutes on)
             list.add(0, J.obj("guide_id", J.num(g, "id"), "guide_name", J.str(g, "title"), "sub_type", J.num(g, "sub_type"),
                     "author", J.str(g, "author"), "position", r.get("position", "0"), "duration", duration(episode(g)),
-                    "audio_url", audioUrl(g), "updated_at", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'")
+                    "audio_url", audioUrl(g), "updated_at", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000000Z'")
                     .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now())));
         }
         return result(new JsonObject());

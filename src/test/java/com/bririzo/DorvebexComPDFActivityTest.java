@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,30 +15,29 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.bririzo.tools.common.pdf.CPDFDocumentFragment;
 import com.bririzo.tools.common.views.pdfview.CPDFViewCtrl;
-import com.bririzo.tools.viewer.pdfoutline.bean.COutlineData;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
 import org.greenrobot.eventbus.EventBus;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
-import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import app.pdfdownload.PdfStorage;
 import app.ui.SharePopupWindow;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidePDFAISummaryFragment;
 import picknote.PickNoteEvent;
@@ -122,47 +121,35 @@ public class DorvebexComPDFActivityTest {
         assertTrue(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("content: \"本指南规定了成人高血压的诊断标准"));
     }
 
+    /** The served guideline, opened from its detail's read button: 目录 lists its outline and a tapped entry shows its page. */
     @Test
-    public void opensTheDownloadedGuidelineAndTurnsToAPage() throws Exception {
-        File dir = new File(PdfStorage.getStorageDir());
-        dir.mkdirs();
-        try (PDDocument document = new PDDocument()) {
-            for (int i = 0; i < 4; i++) {
-                document.addPage(new PDPage());
-            }
-            // Its outline: one chapter on the third page.
-            PDDocumentOutline outline = new PDDocumentOutline();
-            PDOutlineItem chapter = new PDOutlineItem();
-            chapter.setTitle("2. 药物治疗");
-            chapter.setDestination(document.getPage(2));
-            outline.addLast(chapter);
-            document.getDocumentCatalog().setDocumentOutline(outline);
-            document.save(new File(dir, "g1.pdf"));
-        }
-        // The extras GuidelineUtil.openGuidelineFileInternal puts for a downloaded guideline.
-        Bundle extras = new Bundle();
-        extras.putString("file_name", "g1.pdf");
-        extras.putInt("sub_type", 1);
-        extras.putLong("id", 1L);
-        extras.putString("category", "guideline");
-        extras.putString("path", PdfStorage.getStorageDir() + "/");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorvebexComPDFActivity.class).putExtras(extras);
-
-        DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class, intent).setup().get();
-        CPDFDocumentFragment fragment = (CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment");
-        CPDFViewCtrl viewCtrl = fragment.pdfViewCtrl;
-        // The document opens once the server has answered whether the file has saved annotations.
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aCatalogueEntryOfTheServedGuidelineTurnsToItsPage() throws Exception {
+        ServerRule.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class)
+                .putExtra("guideline_id", 1001L).putExtra("sub_type", 1).putExtra("from", "departments");
+        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.tv_artical_title);
+        ServerRule.waitFor(() -> title.length() > 0);
+        detail.findViewById(R.id.tv_download).performClick();
+        ServerRule.runStartedDownload();
+        ServerRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        CPDFViewCtrl viewCtrl = ((CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment")).pdfViewCtrl;
         ServerRule.waitFor(() -> viewCtrl.getCPdfReaderView().getPDFDocument() != null);
-        assertEquals(4, viewCtrl.getCPdfReaderView().getPDFDocument().getPageCount());
-        activity.findViewById(R.id.llCatalogue).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<COutlineData> catalogue = activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog")
-                .requireArguments().getParcelableArrayList("directory_list");
-        assertEquals("2. 药物治疗", catalogue.get(0).f());
+        assertEquals(3, viewCtrl.getCPdfReaderView().getPageCount());
+        assertEquals(0, viewCtrl.getCPdfReaderView().getPageNum());
 
-        activity.onCatalogueItemClick(catalogue.get(0).d());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, viewCtrl.currentPageIndex);
+        ServerRule.tap(activity.findViewById(R.id.llCatalogue));
+        DialogFragment catalogue = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog");
+        View entry = ServerRule.viewWithText(catalogue.requireDialog().getWindow().getDecorView(), "2. Recommendations");
+        assertTrue(entry.isShown() && entry.getHeight() > 0);
+        ServerRule.tap(entry);
+        assertEquals(1, viewCtrl.getCPdfReaderView().getPageNum());
+        assertTrue(viewCtrl.getCPdfReaderView().getScrollY() > 0);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog"));
     }
 }

@@ -376,13 +376,17 @@ final class AssistantRoutes extends Routes {
         return guides.guideline(r.lnum("guide_id", r.lnum("id", r.lnum("file_id", 0))));
     }
 
-    /** The numbered headings of the PDF, with their page. */
+    /** The numbered headings of the PDF, with their page (from 1; a shipped PDF holds one content stream per page, in page order). */
     private Object toc(Req r) {
         JsonObject g = guideOf(r);
         if (g == null) return J.obj("status", false, "code", "404", "message", "指南不存在");
         JsonArray items = new JsonArray();
-        for (String line : pdfLines(Data.file(J.str(g, "file")))) {
-            if (line.matches("\\d+\\.\\s+.*")) items.add(J.obj("title", line, "page", 1, "level", 1));
+        byte[] pdf = Data.file(J.str(g, "file"));
+        String[] pages = pdf == null ? new String[0] : new String(pdf, StandardCharsets.ISO_8859_1).split("\nstream\n");
+        for (int page = 1; page < pages.length; page++) {
+            for (String line : pdfLines(pages[page].getBytes(StandardCharsets.ISO_8859_1))) {
+                if (line.matches("\\d+\\.\\s+.*")) items.add(J.obj("title", line, "page", page, "level", 1));
+            }
         }
         // one directory per file of the guideline (its PDF): [{toc: [...]}]
         return result(J.arr(List.of(J.obj("toc", items))));

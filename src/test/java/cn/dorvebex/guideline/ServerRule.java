@@ -93,13 +93,13 @@ public class ServerRule extends ExternalResource {
 
     /**
      * Signs the demo user in through the password login screen's call and stores, as that screen does, the
-     * user's id, nick and token; returns the user the answer names.
+     * user's id, nick, token and whether the answer calls the profile complete; returns the user the answer names.
      */
     public static UserInfo signIn() throws Exception {
         JSONObject login = new JSONObject(DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "", "guide_android", "1.0", "guide_aphone", ""));
         UserInfo user = new UserInfo(login.getJSONObject("data"));
         ConfigPreferences.userConfig.edit().putString("user_id", user.userid).putString("user_nick", user.nick)
-                .putString("user_token", user.token).commit();
+                .putString("user_token", user.token).putInt("is_user_profile_complete", user.is_user_profile_complete).commit();
         return user;
     }
 

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,18 @@ public class GuidelineDetailActivityTest {
         Intent cards = shadowOf(activity).getNextStartedActivity();
         assertEquals(MemoryCardDetailActivity.class.getName(), cards.getComponent().getClassName());
         assertEquals("1001", cards.getStringExtra("guide_id"));
+    }
+
+    /** #27.6: signed in as the demo user, whose profile the server's login calls complete, on a 360x640 screen a free guideline offers the read button, not 完善信息. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void signedInWithACompleteProfileAFreeGuidelineOffersTheReadButton() throws Exception {
+        ServerRule.signIn();
+        GuidelineDetailActivity activity = openFromADepartmentList(1001L);
+
+        TextView read = activity.findViewById(R.id.tv_download);
+        assertTrue(read.isShown() && read.getWidth() > 0 && read.length() > 0);
+        assertFalse(activity.findViewById(R.id.tv_complete_info).isShown());
     }
 
     /** #23.6: a guideline with an expert interpretation shows the row, which opens that interpretation. */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.account.activity.SafetyWraningActivity;
@@ -84,6 +85,16 @@ public class MainActivityListsTest {
         Intent next = shadowOf(dialog).getNextStartedActivity();
         assertEquals(GuidelineUnscrambleWordDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(801, next.getIntExtra("unscrambleId", 0));
+    }
+
+    /** #27.2: the bubble over the tabs shows the server's ad of place guide_tab_tip. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theTabBubbleShowsItsAd() {
+        MainActivity activity = start();
+        ServerRule.waitForText(activity, "本周新指南已上线");
+        View bubble = ServerRule.viewWithText(activity.findViewById(R.id.rlPromotionView), "本周新指南已上线");
+        assertTrue(bubble != null && bubble.isShown() && bubble.getWidth() > 0);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import cn.dorvebex.android.account.activity.UserInfoCompleteActivity;
 import cn.dorvebex.android.account.activity.UserQuickLoginActivity;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
@@ -57,17 +61,19 @@ public class ClinicalPathSearchTest {
         assertTrue(texts.toString(), ((TextView) page.findViewById(R.id.tv_artical_title)).getText().toString().contains("县级医院版"));
     }
 
+    /** #27.5: a new user, whose profile the login leaves incomplete, sees the prompt in place of the read button; a tap opens the profile. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSignedOutUserSignsInAndSeesThePathway() {
         PriviTroDetailActivity page = Robolectric.buildActivity(PriviTroDetailActivity.class,
                 PriviTroDetailActivity.createIntent(RuntimeEnvironment.getApplication(), 701)).setup().get();
         ServerRule.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent started = shadowOf(page).getNextStartedActivity();
         UserQuickLoginActivity login = Robolectric.buildActivity(UserQuickLoginActivity.class, started).setup().get();
-        ((EditText) login.findViewById(R.id.et_userid)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_userid)).setText("13900000027");
         login.findViewById(R.id.btn_auth_code).performClick();
-        ServerRule.waitFor(() -> StubServer.store().lastCode("13800000000") != null);
-        ((EditText) login.findViewById(R.id.et_auth_code)).setText(StubServer.store().lastCode("13800000000"));
+        ServerRule.waitFor(() -> StubServer.store().lastCode("13900000027") != null);
+        ((EditText) login.findViewById(R.id.et_auth_code)).setText(StubServer.store().lastCode("13900000027"));
         ((PolicyView) login.findViewById(R.id.policyView)).agree();
         login.findViewById(R.id.btn_login).performClick();
         ServerRule.waitFor(login::isFinishing);
@@ -76,5 +82,10 @@ public class ClinicalPathSearchTest {
         shadowOf(page).receiveResult(started, shadowLogin.getResultCode(), shadowLogin.getResultIntent());
         List<String> texts = ServerRule.waitForText(page, "县级医院版");
         assertTrue(texts.toString(), ((TextView) page.findViewById(R.id.tv_artical_title)).getText().toString().contains("县级医院版"));
+        assertTrue(texts.toString(), texts.contains("完善信息") && !page.findViewById(R.id.tv_clinic_download).isShown());
+        View prompt = page.findViewById(R.id.tv_clinic_complete_info);
+        prompt.requestRectangleOnScreen(new Rect(0, 0, prompt.getWidth(), prompt.getHeight()), true);
+        ServerRule.tap(prompt);
+        assertEquals(UserInfoCompleteActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -325,6 +325,9 @@ final class MiscRoutes extends Routes {
 
     private Object checkin(Req r, boolean doIt) {
         String uid = uid(r);
+        // a guest (no token), whose status the main screen asks at each start, has not checked in; 20002 (login
+        // expired) would have the app sign out, and so wipe the local data (the next launch's cover too) of, a guest
+        if (uid == null && !doIt && r.get("token", "").isEmpty()) return J.data(J.obj("is_checkin", "N", "status", "N"));
         if (uid == null) return notLoggedIn();
         List<JsonObject> list = store.saved(uid, "checkin");
         synchronized (list) {

@@ -1,11 +1,11 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import app.storage.DbManager;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.android.R;
 
 /** Job 2: the splash ad counts down into the main screen, and its link opens the ad's page in the app or the browser. */
@@ -46,23 +48,17 @@ public class LoadingAdActivityTest {
         return Robolectric.buildActivity(LoadingAdActivity.class, intent).setup().get();
     }
 
-    /** A launch of the app: the launch screen, the consent given; returns the screen it opens next. */
-    private static Intent launch() {
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void secondLaunchShowsTheServersCover() {
+        // The first launch, as the README's start (consent, then the main screen, which asks the guest's check-in
+        // status), has no cover yet; its cover request keeps the server's for the next one.
+        assertEquals(MainActivity.class, StartApp.launch(null, null).getClass());
+        assertNotNull(DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getCache("app_loading_ad"));
+
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ServerRule.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        shadowOf(loading).getNextStartedActivity();
-        loading.onActivityResult(2001, Activity.RESULT_OK, null);
-        ServerRule.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-        return shadowOf(loading).getNextStartedActivity();
-    }
-
-    @Test
-    public void secondLaunchShowsTheServersCover() {
-        // The first launch has no cover yet; its cover request keeps the server's for the next one.
-        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-        ServerRule.waitFor(() -> DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getCache("app_loading_ad") != null);
-
-        Intent cover = launch();
+        Intent cover = shadowOf(loading).getNextStartedActivity();
         assertEquals(LoadingAdActivity.class.getName(), cover.getComponent().getClassName());
         LoadingAdActivity ad = Robolectric.buildActivity(LoadingAdActivity.class, cover).setup().get();
         TextView skip = ad.findViewById(R.id.textSkip);

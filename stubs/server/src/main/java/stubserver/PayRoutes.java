@@ -69,13 +69,15 @@ final class PayRoutes extends Routes {
         return J.obj("error_msg", "", "data", data, "data_list", J.obj("is_valid", 1));
     }
 
-    private List<JsonObject> paidOrders(String uid, String module) {
+    /** The user's paid orders of the module (all with null), of one order_type ("vip", "buy": one guideline) where type names it. */
+    private List<JsonObject> paidOrders(String uid, String module, String type) {
         List<JsonObject> out = new ArrayList<>();
         if (uid == null) return out;
         List<JsonObject> list = store.saved(uid, "orders");
         synchronized (list) {
             for (JsonObject o : list) {
-                if ("paid".equals(J.str(o, "status")) && (module == null || module.equals(J.str(o, "module")))) out.add(o);
+                if ("paid".equals(J.str(o, "status")) && (module == null || module.equals(J.str(o, "module")))
+                        && (type == null || type.equals(J.str(o, "order_type")))) out.add(o);
             }
         }
         return out;
@@ -84,16 +86,22 @@ final class PayRoutes extends Routes {
     private Object orders(Req r, String module) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
-        return J.obj("error_msg", "", "err_msg", "", "data", J.arr(paidOrders(uid, module)));
+        return J.obj("error_msg", "", "err_msg", "", "data", J.arr(paidOrders(uid, module, r.get("order_type"))));
     }
 
-    /** Opens an unpaid order and hands back the charge the payment SDK takes. */
+    /**
+     * Opens an unpaid order and hands back the charge the payment SDK takes. Good 1004 buys the one guideline that
+     * resource_id names, at its price (order_type "buy"); resource_type is the guideline's sub type as sent, and
+     * created_at is in epoch seconds, as the purchase history reads them.
+     */
     private Object charge(Req r, String module) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
         int goodId = r.num("good_id", r.num("goods_id", r.num("id", 0)));
         JsonObject good = null;
         for (JsonObject g : data.table("vip_goods")) if (J.num(g, "id") == goodId) good = g;
+        JsonObject guide = data.byId("guidelines", r.lnum("resource_id", 0));
+        if (goodId == 1004 && guide != null) good = J.obj("id", 1004, "subject", J.str(guide, "title"), "amount", J.str(guide, "price"));
         if (good == null) {
             for (JsonObject g : data.table("vip_goods")) if (module.equals(J.str(g, "module")) && good == null) good = g;
         }
@@ -102,8 +110,9 @@ final class PayRoutes extends Routes {
         String channel = r.get("channel", r.get("pay_channel", "alipay"));
         JsonObject order = J.obj("orderid", orderId, "user_id", Long.parseLong(uid), "good_id", J.num(good, "id"), "pay_channel", channel,
                 "amount", Float.parseFloat(J.str(good, "amount")), "subject", J.str(good, "subject"),
-                "resource_id", r.get("guide_id", ""), "resource_type", module, "cdkey", "", "resource", "app",
-                "app_name", "guide_android", "created_at", UserRoutes.now(), "count", 1, "module", module, "status", "unpaid");
+                "resource_id", r.get("resource_id", ""), "resource_type", r.get("resource_type", "0"), "cdkey", "", "resource", "app",
+                "app_name", "guide_android", "created_at", System.currentTimeMillis() / 1000, "count", 1, "module", module,
+                "order_type", J.num(good, "id") == 1004 ? "buy" : "vip", "status", "unpaid");
         store.saved(uid, "orders").add(order);
         long cents = Math.round(Float.parseFloat(J.str(good, "amount")) * 100);
         JsonObject charge = J.obj("id", "ch_" + orderId, "object", "charge", "order_no", orderId, "amount", cents, "channel", channel,

@@ -56,6 +56,8 @@ public class LoadingAdActivityTest {
         assertEquals(MainActivity.class, StartApp.launch(null, null).getClass());
         assertNotNull(DbManager.getGuidelineDatabase(RuntimeEnvironment.getApplication()).getCache("app_loading_ad"));
 
+        // the first launch's starts, which StartApp delivered, leave the queue: the wait below is for the second's own
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ServerRule.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Intent cover = shadowOf(loading).getNextStartedActivity();

@@ -109,8 +109,11 @@ public class MessageDetailActivityTest {
     @Test
     public void theAccountsPrescriptionTabFindsItsCompanysPrescription() {
         FragmentActivity home = accountHome(301);
+        // the home sets its layout (with tabs or without) once the account's answer comes
+        waitFor(() -> home.findViewById(R.id.tabanim_viewpager) != null
+                && ((ViewPager) home.findViewById(R.id.tabanim_viewpager)).getAdapter() != null
+                && ((ViewPager) home.findViewById(R.id.tabanim_viewpager)).getAdapter().getCount() > 2);
         ViewPager tabs = home.findViewById(R.id.tabanim_viewpager);
-        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() > 2);
         // 动态, 来争鸣, 简明处方
         tabs.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();

@@ -74,17 +74,6 @@ public class CloudComPDFActivityTest {
         return fragment.pdfViewCtrl.getCPdfReaderView();
     }
 
-    private static Intent readerStartedBy(CloudFileFragment files) {
-        Intent[] reader = new Intent[1];
-        ServerRule.waitFor(() -> {
-            Intent started = shadowOf(files.requireActivity()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && CloudComPDFActivity.class.getName().equals(started.getComponent().getClassName())) reader[0] = started;
-            return reader[0] != null;
-        });
-        return reader[0];
-    }
-
     @Test
     public void withoutAFileTheReaderSaysSoAndCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudComPDFActivity.class).putExtra("file_id", "cf1").putExtra("file_path", "");
@@ -113,7 +102,7 @@ public class CloudComPDFActivityTest {
         while (row.getId() != R.id.itemGroup) row = (View) row.getParent();
         row.performClick();
         ServerRule.runStartedDownload();
-        Intent reader = readerStartedBy(files);
+        Intent reader = ServerRule.started(files.requireActivity(), CloudComPDFActivity.class);
         SelectContentMenuProvider.annotListener = null; // static: the reader sets it once its pages are laid out
         CPDFReaderView pages = open(reader);
         assertEquals(3, pages.getPageCount());
@@ -139,7 +128,7 @@ public class CloudComPDFActivityTest {
         File xfdf = new File(CPDFDocumentFragment.xfdfPath);
         assertTrue(xfdf.delete());
         row.performClick();
-        Intent again = readerStartedBy(files);
+        Intent again = ServerRule.started(files.requireActivity(), CloudComPDFActivity.class);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(reader.getStringExtra("file_path"), again.getStringExtra("file_path"));
         open(again);

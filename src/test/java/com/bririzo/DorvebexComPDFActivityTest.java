@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,17 +122,7 @@ public class DorvebexComPDFActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aCatalogueEntryOfTheServedGuidelineTurnsToItsPage() throws Exception {
-        ServerRule.signIn();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class)
-                .putExtra("guideline_id", 1001L).putExtra("sub_type", 1).putExtra("from", "departments");
-        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class, open).setup().get();
-        TextView title = detail.findViewById(R.id.tv_artical_title);
-        ServerRule.waitFor(() -> title.length() > 0);
-        detail.findViewById(R.id.tv_download).performClick();
-        ServerRule.runStartedDownload();
-        ServerRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        GuidelineDetailActivity detail = ServerRule.readFromDetail(1001L);
         DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().visible().get();
         CPDFViewCtrl viewCtrl = ((CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment")).pdfViewCtrl;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,6 +35,8 @@ import java.util.function.Supplier;
 
 import app.common.prefs.ConfigPreferences;
 import cn.dorvebex.android.api.DorvebexApi;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
+import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.download.PdfDownLoadService;
 import cn.dorvebex.guideline.model.UserInfo;
 import io.reactivex.functions.Function;
@@ -123,6 +128,37 @@ public class ServerRule extends ExternalResource {
             return row[0] != null;
         });
         return row[0];
+    }
+
+    /**
+     * Signs in with the device's storage mounted, opens the guideline's detail (sub type 1, from a department list),
+     * taps its read button and runs the download it starts; returns the detail once it has started the reader.
+     */
+    public static GuidelineDetailActivity readFromDetail(long guidelineId) throws Exception {
+        signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GuidelineDetailActivity.class)
+                .putExtra("guideline_id", guidelineId).putExtra("sub_type", 1).putExtra("from", "departments");
+        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.tv_artical_title);
+        waitFor(() -> title.length() > 0);
+        detail.findViewById(R.id.tv_download).performClick();
+        runStartedDownload();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        return detail;
+    }
+
+    /** Waits (up to ten seconds) for {@code activity} to start {@code screen}, passing over the other screens it started; returns its intent, or null. */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the download the app started: the next started PdfDownLoadService, as the system would start it (the services started before it are passed over). */

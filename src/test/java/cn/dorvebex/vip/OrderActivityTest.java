@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -61,13 +60,6 @@ public class OrderActivityTest {
         assertEquals("单篇指南", tabs.getTabAt(4).getText().toString());
     }
 
-    /** The next screen of {@code screen}'s class that the app started (passing over the signed-in main screen's pop-up ad). */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (!screen.getName().equals(next.getComponent().getClassName())) next = shadowOf(activity).getNextStartedActivity();
-        return next;
-    }
-
     /**
      * #27.3: from the My tab's 购买记录, 单篇指南 lists the bought guideline (not the VIP card), dated by its day, and a
      * tap opens the guideline's detail with its sub type.
@@ -88,7 +80,7 @@ public class OrderActivityTest {
         entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
         ServerRule.tap(entry);
 
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, started(main, OrderActivity.class)).setup().get();
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, ServerRule.started(main, OrderActivity.class)).setup().get();
         ServerRule.tap(((TabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(4).view);
         RecyclerView[] list = new RecyclerView[1];
         ServerRule.waitFor(() -> {
@@ -103,7 +95,7 @@ public class OrderActivityTest {
 
         list[0].requestLayout(); // back to the screen's size from rowShowing's
         ServerRule.tap(row);
-        Intent detail = started(orders, GuidelineDetailActivity.class);
+        Intent detail = ServerRule.started(orders, GuidelineDetailActivity.class);
         assertEquals(1002, detail.getLongExtra("guideline_id", 0));
         assertEquals(1, detail.getIntExtra("sub_type", 0));
     }

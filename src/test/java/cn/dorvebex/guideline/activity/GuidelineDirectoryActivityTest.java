@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
@@ -38,18 +32,8 @@ public class GuidelineDirectoryActivityTest {
 
     @Test
     public void aChapterOfTheDownloadedGuidelineOpensItInTheReader() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServerRule.signIn();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        Intent open = new Intent(app, GuidelineDetailActivity.class).putExtra("guideline_id", 1001L).putExtra("sub_type", 1).putExtra("from", "departments");
-        GuidelineDetailActivity detail = Robolectric.buildActivity(GuidelineDetailActivity.class, open).setup().get();
-        TextView title = detail.findViewById(R.id.tv_artical_title);
-        ServerRule.waitFor(() -> title.length() > 0);
         // the read button downloads the guideline, and the reader opens it
-        detail.findViewById(R.id.tv_download).performClick();
-        ServerRule.runStartedDownload();
-        ServerRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        GuidelineDetailActivity detail = ServerRule.readFromDetail(1001L);
         assertEquals(DorvebexComPDFActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         ListView directory = detail.findViewById(R.id.mlv_directory);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,19 +25,6 @@ public class LoadingActivityDeepLinkTest {
     @ClassRule
     public static final ServerRule SERVER = new ServerRule();
 
-    /** The share-back log answers on a background thread; wait for the screen it opens. */
-    private static Intent started(LoadingActivity activity, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        ServerRule.waitFor(() -> {
-            Intent next;
-            while (found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null) {
-                if (screen.getName().equals(next.getComponent().getClassName())) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static LoadingActivity wokenWith(String data) {
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         activity.wakeUpAdapter.onWakeUp(new AppData("", data));
@@ -48,7 +34,7 @@ public class LoadingActivityDeepLinkTest {
     @Test
     public void sharedGuidelineOpensItsDetail() throws Exception {
         LoadingActivity activity = wokenWith("{\"id\":\"1001\",\"title\":\"高血压指南\",\"sub_type\":2,\"user_id\":\"9\",\"source\":\"wechat\"}");
-        Intent detail = started(activity, GuidelineDetailActivity.class);
+        Intent detail = ServerRule.started(activity, GuidelineDetailActivity.class);
         assertNotNull(detail);
         assertEquals(1001L, detail.getLongExtra("guideline_id", 0));
         assertEquals(2, detail.getIntExtra("sub_type", 0));
@@ -60,7 +46,7 @@ public class LoadingActivityDeepLinkTest {
     @Test
     public void linkWithoutGuidelineOrUnreadableOpensTheGuidelineTab() throws Exception {
         for (String data : new String[] {"{\"id\":\"0\"}", "not json"}) {
-            Intent main = started(wokenWith(data), MainActivity.class);
+            Intent main = ServerRule.started(wokenWith(data), MainActivity.class);
             assertNotNull(data, main);
             assertEquals(data, 1, main.getIntExtra("selectIndex", 0));
         }
@@ -69,7 +55,7 @@ public class LoadingActivityDeepLinkTest {
     /** #21: the check-in link, signed out, opens the task centre, whose check-in the server refuses: the counts show 0. */
     @Test
     public void checkinLinkSignedOutOpensTheTaskCentre() throws Exception {
-        Intent opened = started(wokenWith("{\"type\":\"checkin\"}"), GuidelineTaskCenterActivity.class);
+        Intent opened = ServerRule.started(wokenWith("{\"type\":\"checkin\"}"), GuidelineTaskCenterActivity.class);
         GuidelineTaskCenterActivity centre = Robolectric.buildActivity(GuidelineTaskCenterActivity.class, opened).setup().get();
         TextView total = centre.findViewById(R.id.tvTotalCount);
         ServerRule.waitFor(() -> total.getText().length() > 0);

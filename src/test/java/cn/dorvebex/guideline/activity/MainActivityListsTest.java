@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -62,22 +61,10 @@ public class MainActivityListsTest {
         return activity;
     }
 
-    /** Waits (up to ten seconds) for the screen to start {@code screen}; returns its intent, or null. */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        ServerRule.waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void signedInMainScreenShowsTheHomePopupAdWhichOpensItsInterpretation() throws Exception {
         ServerRule.signIn();
-        Intent popup = started(start(), AdDialogActivity.class);
+        Intent popup = ServerRule.started(start(), AdDialogActivity.class);
         assertEquals("专家解读：诊室血压与家庭血压", ((Ad) popup.getSerializableExtra("ad")).getTitle());
 
         AdDialogActivity dialog = Robolectric.buildActivity(AdDialogActivity.class, popup).setup().get();
@@ -105,7 +92,7 @@ public class MainActivityListsTest {
         // the account's login on another phone takes this phone's place
         DorvebexApi.checkOpenMobileByPass("13800000000", "guide123", "phone-2", "guide_android", "1.0", "guide_aphone", "");
 
-        assertNotNull(started(start(), SafetyWraningActivity.class));
+        assertNotNull(ServerRule.started(start(), SafetyWraningActivity.class));
     }
 
     @Test

@@ -80,8 +80,7 @@ public class KnowledgeFragmentTest {
         assertFalse(StartApp.visibleTexts(page).contains("高血压"));
 
         row(page, "2型糖尿病").performClick();
-        Intent wiki = shadowOf(activity).getNextStartedActivity();
-        while (!QuickWebLoader.class.getName().equals(wiki.getComponent().getClassName())) wiki = shadowOf(activity).getNextStartedActivity();
+        Intent wiki = ServerRule.started(activity, QuickWebLoader.class);
         assertEquals("https://wiki.example/h5/wiki-detail?wiki_id=903&token=" + token
                 + "&scene=lczn_app&app_version=9.14.0&app_name=guide_android", ((QuickBean) wiki.getSerializableExtra("bean")).pageUrl);
         // the page it opens is the entry with its sections

@@ -1,7 +1,6 @@
 package cn.dorvebex.guideline.my.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -76,13 +75,6 @@ public class MyGuidelineHomeActivityTest {
         MyGuidelineHomeActivity activity = Robolectric.buildActivity(MyGuidelineHomeActivity.class,
                 new Intent(app, MyGuidelineHomeActivity.class)).setup().get();
         ServerRule.rowShowing(activity.findViewById(R.id.recyclerView), R.id.textTitle, "成人高血压").performClick();
-        String[] reader = {null};
-        ServerRule.waitFor(() -> {
-            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (DorvebexComPDFActivity.class.getName().equals(started.getComponent().getClassName())) reader[0] = started.getStringExtra("file_name");
-            }
-            return reader[0] != null;
-        });
-        assertEquals("g1001.pdf", reader[0]);
+        assertEquals("g1001.pdf", ServerRule.started(activity, DorvebexComPDFActivity.class).getStringExtra("file_name"));
     }
 }

@@ -96,11 +96,14 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TextView nameView = ((AffiliationViewHolder) holder).nameView;
             TextView hostView = ((AffiliationViewHolder) holder).hostView;
             // Affiliation titles pack name and host as "name!host", so "A!B" shows A and B. Parts
-            // after the second are ignored. Without a "!", both fields are left as they were.
+            // after the second are ignored. Without a "!", both fields are cleared.
             String[] nameHostTitles = authorBean.getItemTitle().split("!");
             if (nameHostTitles != null && nameHostTitles.length > 1) {
                 nameView.setText(nameHostTitles[0]);
                 hostView.setText(nameHostTitles[1]);
+            } else {
+                nameView.setText("");
+                hostView.setText("");
             }
         } else if (holder instanceof NameViewHolder) {
             ((NameViewHolder) holder).nameView.setText(authorBean.getItemTitle());
@@ -110,7 +113,7 @@ public class AuthorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Maps date_type to a label. An unknown type leaves the prefix empty, so only ": "
             // precedes the date.
             if (history.getDate_type().equals("received")) {
-                pre.append("出版日期");
+                pre.append("收稿日期");
             } else if (history.getDate_type().equals("accepted")) {
                 pre.append("录用日期");
             } else if (history.getDate_type().equals("revised")) {

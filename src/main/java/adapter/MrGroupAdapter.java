@@ -128,6 +128,11 @@ public class MrGroupAdapter extends BaseExpandableListAdapter {
         company.setText(account.company);
         if (imageLoader != null && !TextUtils.isEmpty(account.avatar)) {
             imageLoader.displayImage(account.avatar, avatar);
+        } else {
+            if (imageLoader != null) {
+                imageLoader.cancelDisplayTask(avatar);
+            }
+            avatar.setImageDrawable(null);
         }
         return convertView;
     }

@@ -61,6 +61,7 @@ public abstract class SelectableAdapter<T, E extends SelectableAdapter.SelectVie
     public void setItems(List<T> items) {
         this.items = items;
         selectedIndex = -1;
+        selectedPositions.clear();
         // An empty list fires onDataChange and any non-empty list fires onDataAvailable. Neither
         // fires when no dataListener is set.
         if (dataListener != null && items.size() == 0) {

@@ -64,7 +64,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
         }
         }else {
             for(Series series1:series){
-                if(series1.getCode()==this.selectedPosition){
+                if(series1.getCode()==selectedPosition){
                     this.selectedPosition = series.indexOf(series1);
                 }
             }

@@ -24,7 +24,7 @@ public class AdStatisticsApi extends BaseAdApi {
 
 			return HttpUtil.httpGetWithAppParams("http://ads.service.example/apiad/maili-mobile-ad", params, getUserId());
 		} catch (Exception e) {
-			Log.e(logTag, e.getMessage());			
+			Log.e(logTag, String.valueOf(e.getMessage()));			
 			throw e;
 		}		
  	}

@@ -96,7 +96,8 @@ public class GroupListAdapter extends BaseAdapter {
 			while (matcher.find()) {
 				int start = matcher.start();
 				int end = matcher.end();
-				spannableStringBuilder.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableStringBuilder.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()),
+						start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			holder.groupName.setText(spannableStringBuilder);
 		} else {
@@ -107,11 +108,16 @@ public class GroupListAdapter extends BaseAdapter {
 		// icon
 		String thumb_url = mi.thumb;
 		if (!TextUtils.isEmpty(thumb_url)) {
-			// With no underscore, lastIndexOf returns -1 and the whole URL becomes just "small".
+			// A URL with no underscore is loaded as it is.
 			int idx = thumb_url.lastIndexOf("_");
-			thumb_url = thumb_url.substring(0, idx + 1) + "small";
-			// An empty URL loads nothing, so the image view is left unchanged.
+			if (idx >= 0) {
+				thumb_url = thumb_url.substring(0, idx + 1) + "small";
+			}
 			Glides.withView(holder.thumbnail).load(thumb_url).into(
+					holder.thumbnail);
+		} else {
+			// An empty URL is loaded as null, which clears the image view.
+			Glides.withView(holder.thumbnail).load((String) null).into(
 					holder.thumbnail);
 		}
 

@@ -139,9 +139,6 @@ public class TopicListAdapter extends BaseAdapter {
 		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
 		spannableStringBuilder.append(spanText);
 		if (!TextUtils.isEmpty(keyword)) {
-			ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
-					context.getResources().getColor(R.color.main_color));
-
 			Pattern pattern = Pattern.compile(Pattern.quote(keyword));
 			// Matching runs on the title only, so highlights never reach the tag characters after
 			// it.
@@ -149,6 +146,8 @@ public class TopicListAdapter extends BaseAdapter {
 			while (matcher.find()) {
 				int start = matcher.start();
 				int end = matcher.end();
+				ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
+						context.getResources().getColor(R.color.main_color));
 				spannableStringBuilder.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
@@ -183,13 +182,19 @@ public class TopicListAdapter extends BaseAdapter {
 
 		String thumb_url = mi.userCreate.thumb;
 		if (!TextUtils.isEmpty(thumb_url)) {
+			// A URL with no underscore is loaded as it is.
 			int idx = thumb_url.lastIndexOf("_");
-			thumb_url = thumb_url.substring(0, idx + 1) + "middle";
+			if (idx >= 0) {
+				thumb_url = thumb_url.substring(0, idx + 1) + "middle";
+			}
 			Glides.withContext(context).load(thumb_url)
 					.placeholder(R.mipmap.default_user_avatar_small)
 					.into(
 					holder.avatarView
 			);
+		} else {
+			// Loaded through Glide, so a load still pending for the recycled row is cancelled.
+			Glides.withContext(context).load(R.mipmap.default_user_avatar_small).into(holder.avatarView);
 		}
 		return view;
 	}

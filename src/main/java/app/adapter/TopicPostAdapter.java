@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -323,7 +324,7 @@ public class TopicPostAdapter extends BaseAdapter {
             // The image getter and tag handler are attached only when the content contains an img
             // tag.
             if (post.content.indexOf("<img ") >= 0) {
-                content.setText(Html.fromHtml(AccountValidator.filterHtml(post.content), new PostImageGetter(content, context), new ImageTagHandler()));
+                content.setText(addImageClickSpans(Html.fromHtml(AccountValidator.filterHtml(post.content), new PostImageGetter(content, context), new ImageTagHandler())));
             } else {
                 String contentStr = AccountValidator.filterHtml(post.content);
                 content.setText(Html.fromHtml(contentStr));
@@ -343,9 +344,13 @@ public class TopicPostAdapter extends BaseAdapter {
                 // Replaces everything after the last underscore with "small" to request the small
                 // avatar. For example, "x_big" becomes "x_small".
                 int idx = avatar_url.lastIndexOf("_");
-                avatar_url = avatar_url.substring(0, idx + 1);
-                avatar_url += "small";
+                if (idx >= 0) {
+                    avatar_url = avatar_url.substring(0, idx + 1);
+                    avatar_url += "small";
+                }
                 Glides.withView(avatar).load(avatar_url).placeholder(R.drawable.app_default_thumb).into(avatar);
+            } else {
+                Glides.withView(avatar).load(R.drawable.app_default_thumb).into(avatar);
             }
             View.OnClickListener ar = new View.OnClickListener() {
                 @Override
@@ -528,6 +533,16 @@ public class TopicPostAdapter extends BaseAdapter {
 
     private void applyTextSize(TextView tv) {
         tv.setTextSize(TextSizeUtils.getUserTextSize(context));
+    }
+
+    private CharSequence addImageClickSpans(Spanned spanned) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
+        ImageTagHandler handler = new ImageTagHandler();
+        for (ImageSpan span : builder.getSpans(0, builder.length(), ImageSpan.class)) {
+            builder.setSpan(handler.new ImageClickSpan(context, span.getSource()), builder.getSpanStart(span),
+                    builder.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 
     /**

@@ -68,6 +68,7 @@ public class BranchAdapter extends BaseAdapter {
         if (branch != null) {
             item_tv.setText(branch.name);
         }
+        select_iv.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         return inflate;
     }
 }

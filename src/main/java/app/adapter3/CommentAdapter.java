@@ -117,11 +117,17 @@ public class CommentAdapter extends BaseAdapter{
         String thumb = c.thumb;
         if (!TextUtils.isEmpty(thumb)) {
             // Keeps everything up to and including the last "_" and appends "small", e.g.
-            // "a/123_big.jpg" gives "a/123_small". With no "_" the prefix is empty and the URL is
-            // just "small".
-            thumb = thumb.substring(0, thumb.lastIndexOf("_") + 1) + "small";
+            // "a/123_big.jpg" gives "a/123_small". A URL with no "_" is loaded as it is.
+            if (thumb.lastIndexOf("_") >= 0) {
+                thumb = thumb.substring(0, thumb.lastIndexOf("_") + 1) + "small";
+            }
             Glides.withContext(context)
                     .load(thumb)
+                    .placeholder(R.mipmap.default_user_avatar_middle)
+                    .into(holder.avatarView);
+        } else {
+            Glides.withContext(context)
+                    .load((String) null)
                     .placeholder(R.mipmap.default_user_avatar_middle)
                     .into(holder.avatarView);
         }

@@ -84,12 +84,15 @@ public class NewsAdapter extends BaseAdapter{
         } else {
             holder.commentCountView.setText(String.format(context.getResources().getString(R.string.comment_count), n.comment_count));
         }
-        // An empty thumb skips loading entirely, so the view keeps whatever image it already
-        // holds.
+        // An empty thumb loads the default thumbnail, replacing the recycled row's image.
         if (!TextUtils.isEmpty(n.thumb)) {
             Glides.withContext(context)
                     .load(n.thumb)
                     .placeholder(R.mipmap.app_default_thumb)
+                    .into(holder.thumbView);
+        } else {
+            Glides.withContext(context)
+                    .load(R.mipmap.app_default_thumb)
                     .into(holder.thumbView);
         }
         return convertView;

@@ -32,6 +32,8 @@ class AdDelegate : ItemDelegate {
                 if (ad.credits != "0") {
                     binding.tvDesc.text =
                         ad.credits + if (ad.credit_type == 1) "麦粒" else "积分"
+                } else {
+                    binding.tvDesc.text = ""
                 }
             } else {
                 binding.tvAdTitle.text = ad.title

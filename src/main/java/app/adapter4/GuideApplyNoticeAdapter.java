@@ -36,7 +36,7 @@ public class GuideApplyNoticeAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return noticeList.size();
+        return noticeList.get(i);
     }
 
     @Override

@@ -49,7 +49,7 @@ class GuideTaskAdapter(
 
             // 设置描述
             descView.text = task.title ?: ""
-            descView.visibility = if (task.name.isNullOrEmpty()) View.GONE else View.VISIBLE
+            descView.visibility = if (task.title.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             // 设置图标
             when (task.name) {

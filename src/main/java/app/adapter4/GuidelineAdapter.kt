@@ -257,6 +257,12 @@ class GuidelineAdapter(
                 viewHolder.guide_line.visibility = GONE
                 viewHolder.guide_qa.visibility = VISIBLE
                 viewHolder.tv_qa_title.text = item.title
+                viewHolder.tv_qa_title.setTextColor(
+                    if (isRecommended(item))
+                        ContextCompat.getColor(context, R.color.col_text_aux)
+                    else
+                        ContextCompat.getColor(context, R.color.text_color_333)
+                )
                 viewHolder.itemLayout.setOnClickListener {
                     viewHolder.tv_qa_title.setTextColor(
                         ContextCompat.getColor(
@@ -302,6 +308,7 @@ class GuidelineAdapter(
                 }
 
                 viewHolder.getTvAuthor().text = item.author
+                viewHolder.getTv_time().text = ""
                 if (!TextUtils.isEmpty(item.publish_date)) {
                     var publishDate = ""
                     // A digits-only date is read as a number. If the value is too long for a Long,
@@ -438,14 +445,15 @@ class GuidelineAdapter(
                 currentLabel, rlFilter, textFilterBranch
             ) { position ->
                 // 切换科室
-                mBranchId = branchList[position].branch_id
+                mBranchId = list[position].branch_id
                 filterChangeListener?.onFilterChange(mBranchId, mDate, mType)
                 updateFilterArrow(false, textFilterBranch)
-                textFilterBranch.text = branchList[position].name
+                textFilterBranch.text = list[position].name
             }
 
         }, { error ->
             error.printStackTrace()
+            updateFilterArrow(false, textFilterBranch)
         })
     }
 

@@ -74,8 +74,10 @@ class GuidelineAdapter2(
         if (guideline.list_attachment.size > 1) {
             var fileName =
                 guideline.list_attachment[0].file_name!!
+            val start = fileName.indexOf("】") + 1
+            val end = fileName.lastIndexOf(".pdf")
             fileName = fileName.substring(
-                fileName.indexOf("】") + 1, fileName.lastIndexOf(".pdf")
+                start, if (end < start) fileName.length else end
             )
             holder.titleView.setText(fileName)
         } else {

@@ -57,8 +57,9 @@ class GuidelineAdapter3 : ItemDelegate {
             //附件文件名
             var path: String? = guideline.list_attachment[0].file_name
             // Keeps the text between "】" and the last ".pdf", so "【A】Title.pdf" gives "Title".
-            // With no "】" it starts at 0. The name must contain ".pdf", or substring throws.
-            path = path!!.substring(path.indexOf("】") + 1, path.lastIndexOf(".pdf"))
+            // With no "】" it starts at 0. Without ".pdf" it runs to the end of the name.
+            val pdfEnd = path!!.lastIndexOf(".pdf")
+            path = path.substring(path.indexOf("】") + 1, if (pdfEnd >= 0) pdfEnd else path.length)
             holder.titleView.text = path.toSpanned()
         } else {
             holder.titleView.text = guideline.title.toSpanned()

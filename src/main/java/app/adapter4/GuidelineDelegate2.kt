@@ -85,6 +85,7 @@ class GuidelineDelegate2(private val appDao: LocalDataStore) : ItemDelegate {
             binding.qaLayout.visibility = View.VISIBLE
             
             binding.tvQaTitle.text = guidelineWrap.guideline.title
+            binding.tvQaTitle.setTextColor(ContextCompat.getColor(mCtx, if (isRecommended(guidelineWrap.guideline)) R.color.col_text_aux else R.color.text_color_333))
             
             // 设置点击事件
             val clickDetail = View.OnClickListener {
@@ -128,6 +129,8 @@ class GuidelineDelegate2(private val appDao: LocalDataStore) : ItemDelegate {
             //设置发布时间
             if (!TextUtils.isEmpty(guidelineWrap.guideline.publish_date)) {
                 binding.tvTime.text = DateUtils.formatSeconds(guidelineWrap.guideline.publish_date.toInt(), "yyyy-MM-dd")
+            } else {
+                binding.tvTime.text = ""
             }
             
             //设置作者

@@ -59,9 +59,11 @@ public class GuidelineDirectoryAdapter extends BaseAdapter {
             viewHolder = (DirectoryViewHolder) convertView.getTag();
         }
 
-        // Null title entries skip setText.
+        // Null title entries clear the text.
         if (directoryTitles != null && directoryTitles.get(position) != null) {
             viewHolder.getTitleView().setText(directoryTitles.get(position));
+        } else {
+            viewHolder.getTitleView().setText("");
         }
         return convertView;
     }

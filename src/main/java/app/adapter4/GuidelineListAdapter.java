@@ -29,6 +29,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import app.ui.CenteredImageSpan;
@@ -178,11 +179,11 @@ public class GuidelineListAdapter  extends BaseAdapter {
 
         // With more than one attachment, the title is cut from the first file name: the text after
         // "】" up to the last ".pdf". For example, "【x】Abc.pdf" gives " Abc". Without "】" the cut
-        // starts at 0, and a name without ".pdf" makes substring throw. list_attachment must be
+        // starts at 0, and a name without ".pdf" keeps the rest of the name. list_attachment must be
         // non-null here.
         if (guideline.list_attachment.size()>1) {
             String name=guideline.list_attachment.get(0).file_name;
-            String url=" "+name.substring(name.indexOf("】")+1,name.lastIndexOf(".pdf"));
+            String url=" "+name.substring(name.indexOf("】")+1,name.lastIndexOf(".pdf")<0?name.length():name.lastIndexOf(".pdf"));
             // The text is cleared first, because the tag and title are appended onto a possibly
             // recycled view.
             holder.getTitleView().setText("");
@@ -247,6 +248,8 @@ public class GuidelineListAdapter  extends BaseAdapter {
         //日期单独展示
         if (!TextUtils.isEmpty(guideline.publish_date)) {
             holder.getTimeView().setText(guideline.publish_date);
+        } else {
+            holder.getTimeView().setText("");
         }
 
         //清除之前可能有的子布局
@@ -254,11 +257,17 @@ public class GuidelineListAdapter  extends BaseAdapter {
 
         //显示下载按钮，状态为未下载，部分指南没有附件，不展示下载按钮
         holder.getDownloadView().setCompoundDrawables(null, null,null, null);
+        holder.getDownloadView().setVisibility(View.GONE);
+        holder.getFlagView().setVisibility(View.GONE);
         // Only the first attachment drives the download button.
         if (guideline.list_attachment != null
                 && guideline.list_attachment.size() > 0) {
             final GuidelineAttachment att = guideline.list_attachment.get(0);
+            finalDownloadView.setVisibility(View.VISIBLE);
             //保存url,便于广播通知更新进度
+            for (Iterator<Map<Integer,TextView>> it=views.values().iterator(); it.hasNext();) {
+                if (it.next().containsValue(finalDownloadView)) it.remove();
+            }
             Map<Integer,TextView> tv=new HashMap<>();
             tv.put(position,finalDownloadView);
             views.put(att.file_url,tv);

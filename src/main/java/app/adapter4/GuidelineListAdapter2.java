@@ -129,8 +129,8 @@ public class GuidelineListAdapter2 extends BaseAdapter {
         // hasAds before touching the array.
         if (adItems != null && adItems.size() > 0) {
             hasAds = true;
-            adSlotPositions = new int[adItems.size()];
-            System.arraycopy(defaultAdPositions, 0, adSlotPositions, 0, adItems.size());
+            adSlotPositions = new int[Math.min(adItems.size(), defaultAdPositions.length)];
+            System.arraycopy(defaultAdPositions, 0, adSlotPositions, 0, adSlotPositions.length);
         }
         downloadHelper = new PdfDownloadHelper(
                 context,
@@ -181,10 +181,16 @@ public class GuidelineListAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Every ad adds one row whatever the list length, e.g. 10 guidelines and 2 ads give 12
+        // Each ad whose slot the list reaches adds one row, e.g. 10 guidelines and 2 ads give 12
         // rows.
         int listCount = this.guidelines == null ? 0 : this.guidelines.size();
-        listCount = listCount + (adItems == null ? 0 : adItems.size());
+        int adCount = 0;
+        if (hasAds) {
+            for (int i = 0; i < adSlotPositions.length; i++) {
+                if (adSlotPositions[i] <= listCount + adCount) adCount++;
+            }
+        }
+        listCount = listCount + adCount;
 
         return listCount;
 
@@ -322,9 +328,10 @@ public class GuidelineListAdapter2 extends BaseAdapter {
             viewHolder.getThumbView().setVisibility(View.GONE);
             viewHolder.getDownloadView().setVisibility(View.GONE);
             // 如果有多个附件，取新标题
-            if (0 < g.list_attachment.size() - 1) {
+            if (g.list_attachment != null && 0 < g.list_attachment.size() - 1) {
                 String fileName = g.list_attachment.get(0).file_name;
-                String newTitle = fileName.substring(fileName.indexOf("】") + 1, fileName.lastIndexOf(".pdf"));
+                int pdfIndex = fileName.lastIndexOf(".pdf");
+                String newTitle = fileName.substring(fileName.indexOf("】") + 1, pdfIndex < 0 ? fileName.length() : pdfIndex);
                 viewHolder.getTitleView().setText(newTitle);
             } else {
                 viewHolder.getTitleView().setText(g.title);

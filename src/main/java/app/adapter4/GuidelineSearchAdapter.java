@@ -123,14 +123,14 @@ public class GuidelineSearchAdapter extends BaseAdapter {
             // The span covers both characters, so the icon is drawn in place of the two-character
             // label.
             typeString.setSpan(span, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            viewHolder.getTagView().append("   " + typeString);
+            viewHolder.getTagView().append(TextUtils.concat("   ", typeString));
         } else if (guideline.sub_type == 3) {
             SpannableString typeString = new SpannableString("翻译");
             Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_flg_fanyi);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             Object span = new CenteredImageSpan(drawable);
             typeString.setSpan(span, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            viewHolder.getTagView().append("   " + typeString);
+            viewHolder.getTagView().append(TextUtils.concat("   ", typeString));
         }
         return convertView;
     }

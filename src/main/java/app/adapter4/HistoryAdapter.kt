@@ -67,6 +67,8 @@ class HistoryAdapter(private val list: List<ViewHistory>) :
             } else {
                 holder.typeView.text = "#用药须知"
             }
+        } else {
+            holder.typeView.text = ""
         }
         holder.typeView.setTextColor(Color.parseColor("#999999"))
         // The click is attached to item_view rather than the whole row, and it reports the

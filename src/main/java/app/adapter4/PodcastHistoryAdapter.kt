@@ -106,7 +106,7 @@ class PodcastHistoryAdapter(
 
             // 2. 解析，无法解析时返回空串
             val date = try {
-                inputFormat.parse(isoDateString)
+                inputFormat.parse(isoDateString.replaceFirst(Regex("(\\.\\d{3})\\d{3}Z"), "\$1Z"))
             } catch (e: ParseException) {
                 return ""
             }

@@ -58,6 +58,7 @@ class SubscribeNumDelegate : ItemDelegate {
             val guideType = ConfigPreferences.appConfig.getString(PrefKeys.GUIDE_TYPE, "N")
 
             // On bind, only the checked radio button is set to bold text.
+            numViewHolder.guideTypeGroup.setOnCheckedChangeListener(null)
             if (guideType == "N") {
                 numViewHolder.allGuideRadio.setChecked(true)
                 numViewHolder.chineseGuideRadio.setChecked(false)
@@ -104,7 +105,7 @@ class SubscribeNumDelegate : ItemDelegate {
                 val paint2 = numViewHolder.chineseGuideRadio.getPaint()
                 paint2.setFakeBoldText(false)
                 (numViewHolder.chineseGuideRadio)
-                    .setTypeface(Typeface.create("sans-serif-black", Typeface.NORMAL))
+                    .setTypeface(Typeface.DEFAULT)
             } else if (i == R.id.rb_chinese_guide) {
                 ConfigPreferences.appConfig.edit().putString(PrefKeys.GUIDE_TYPE, "Y").commit()
                 listener?.onItemClick(-3)
@@ -115,7 +116,7 @@ class SubscribeNumDelegate : ItemDelegate {
                 val paint2 = numViewHolder.allGuideRadio.getPaint()
                 paint2.setFakeBoldText(false)
                 (numViewHolder.allGuideRadio)
-                    .setTypeface(Typeface.create("sans-serif-black", Typeface.NORMAL))
+                    .setTypeface(Typeface.DEFAULT)
             }
         }
 

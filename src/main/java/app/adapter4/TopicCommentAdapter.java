@@ -134,10 +134,13 @@ public class TopicCommentAdapter extends BaseAdapter {
         String avatar_url = topic.thumb;
         if (!TextUtils.isEmpty(avatar_url)) {
             // Everything up to and including the last "_" is kept and "small" is appended, e.g.
-            // ".../u12_big" becomes ".../u12_small". A URL without "_" reduces to just "small".
-            String avatar_small = avatar_url.substring(0,
+            // ".../u12_big" becomes ".../u12_small". A URL without "_" is loaded as it is.
+            String avatar_small = avatar_url.lastIndexOf("_") < 0 ? avatar_url : avatar_url.substring(0,
                     avatar_url.lastIndexOf("_") + 1) + "small";
             Glides.withContext(this.context).load(avatar_small).placeholder(R.mipmap.default_user_avatar_small).into(viewHolder.getAvatarView());
+        } else {
+            // Loaded through Glide, so a load still pending for the recycled row is cancelled.
+            Glides.withContext(this.context).load(R.mipmap.default_user_avatar_small).into(viewHolder.getAvatarView());
         }
         return view;
     }

@@ -1,6 +1,7 @@
 package app.channel;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,6 +86,7 @@ public class ChannelSelectAdapter extends RecyclerView.Adapter<ChannelSelectAdap
     public void onBindViewHolder(ChannelViewHolder holder, int position) {
         // In edit mode, core items hide the delete icon and get a grey background and text. Other
         // items show the icon.
+        holder.getContentView().setTextColor(holder.defaultTextColors);
         if (editMode) {//处于编辑模式下
             holder.getDeleteView().setVisibility(View.VISIBLE);
             //前三个核心频道不能删除
@@ -144,10 +146,12 @@ public class ChannelSelectAdapter extends RecyclerView.Adapter<ChannelSelectAdap
         private final TextView contentView;
         private final ImageView deleteView;
         private final RelativeLayout itemLayout;
+        private final ColorStateList defaultTextColors;
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
             this.contentView = (TextView) itemView.findViewById(R.id.tv_content);
+            this.defaultTextColors = contentView.getTextColors();
             this.deleteView = (ImageView) itemView.findViewById(R.id.img_delete);
             this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_layout);
         }

@@ -29,7 +29,7 @@ class UserGoldRepository(
                 // 获取金额成功
                 val data = json.optJSONObject("data")
                 // Gold is returned as a string; a missing field gives "0".
-                val accountGold = data.optInt("user_account_gold", 0)
+                val accountGold = data?.optInt("user_account_gold", 0) ?: 0
                 Result2.Success(accountGold.toString())
             }
 

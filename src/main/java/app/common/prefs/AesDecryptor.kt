@@ -2,6 +2,7 @@ package app.common.prefs
 
 import app.util4.LogUtil
 import java.io.ByteArrayOutputStream
+import java.util.zip.DataFormatException
 import java.util.zip.Inflater
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -33,13 +34,18 @@ object AesDecryptor {
             // 保存解压缩后的数据
             val outputStream = ByteArrayOutputStream()
             val buffer = ByteArray(8192)
-            while (!inflater.finished()) {
-                val count = inflater.inflate(buffer)
-                if (count > 0) {
-                    outputStream.write(buffer, 0, count)
+            try {
+                while (!inflater.finished()) {
+                    val count = inflater.inflate(buffer)
+                    if (count > 0) {
+                        outputStream.write(buffer, 0, count)
+                    } else if (inflater.needsInput() || inflater.needsDictionary()) {
+                        throw DataFormatException("incomplete compressed data")
+                    }
                 }
+            } finally {
+                inflater.end()
             }
-            inflater.end()
             bytes = outputStream.toByteArray()
 
             decryptStr = bytes.toString(Charsets.UTF_8)

@@ -320,7 +320,7 @@ public class GuidelineUtil {
             mBundle.putString("file_new_name", fileNewName);
             mBundle.putString("file_web_name", data.title);
             mBundle.putInt("sub_type", data.sub_type);
-            mBundle.putLong("id", data.sub_type > 1 ? data.guideline_id : data.guideline_id);
+            mBundle.putLong("id", data.sub_type != 1 ? data.guideline_sub_id : data.guideline_id);
             mBundle.putInt("position", position);
             mBundle.putString("category", category);
             mBundle.putString("publisher", data.author);

@@ -261,7 +261,9 @@ public class PushUtil {
 					break;
 			}
 			// 如果添加了FLAG_ACTIVITY_NEW_TASK ，那么这个activity将被视为一个顶级的activity。
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (intent != null) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			LogUtil.logInfo("启动配置","--> PushUtil - 推送启动页push - type = " + type + " , url = " + url+ " , id = " + id);
 			if (startTask != null) {
 				startTask.cancel(true);

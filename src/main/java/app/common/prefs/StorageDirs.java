@@ -23,7 +23,9 @@ public class StorageDirs {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
             //如果外部储存可用
-            cachePath = AppApplication.instance.getExternalCacheDir().getPath();
+            File externalCacheDir = AppApplication.instance.getExternalCacheDir();
+            cachePath = externalCacheDir != null ? externalCacheDir.getPath()
+                    : AppApplication.instance.getCacheDir().getPath();
         } else {
             cachePath = AppApplication.instance.getCacheDir().getPath();
         }

@@ -12,10 +12,10 @@ public class ContactComparator implements Comparator<ContactSortModel> {
                 // letter, since matches() tests the whole string.
                 return o1.getSortLetters().compareTo(o2.getSortLetters());
             }else{
-                return 1;
+                return -1;
             }
         }else{
-            return 1;
+            return o2.getSortLetters().matches("[A-Z]") ? 1 : 0;
         }
     }
 

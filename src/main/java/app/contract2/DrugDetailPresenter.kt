@@ -303,7 +303,7 @@ class DrugDetailPresenter(
                         nameBuffer.append("<br/>")
                         nameBuffer.append("汉语拼音 : ").append(detailMap["chinesePhoneticAlphabet"].toString())
                     }
-                    value = nameBuffer.removeSuffix("<br/>").toString()
+                    value = nameBuffer.removePrefix("<br/>").toString()
                 }
 
                 // Rows with no content are left out and take no anchor index.
@@ -350,6 +350,7 @@ class DrugDetailPresenter(
                 m.appendTail(sb)
                 html = sb.toString()
             }
+            htmlContent.clear()
             htmlContent.append("<div class='gray_bg'>")
                 .append(buildHeaderHtml(detailMap))
                 .append("<div class='drug_box'>")
@@ -605,8 +606,8 @@ class DrugDetailPresenter(
             ?: detailMap["packageCorpName"]
                     ?: ""
         trademarkFormat = detailMap["trademarkFormat"]?.takeIf { it.isNotEmpty() } ?: ""
-        // Only valid for FDA data. If fdaRelatedInstructionList is absent, the cast throws.
-        fdaInstructionList = detailMap["fdaRelatedInstructionList"] as ArrayList<BaseDrugNetFDA.FdaData>
+        // Only valid for FDA data. If fdaRelatedInstructionList is absent, an empty list is used.
+        fdaInstructionList = detailMap["fdaRelatedInstructionList"] as? ArrayList<BaseDrugNetFDA.FdaData> ?: arrayListOf()
 
         val fdaList = fdaInstructionList
         if (isTranslate) {

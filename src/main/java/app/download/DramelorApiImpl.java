@@ -283,6 +283,9 @@ public class DramelorApiImpl implements DramelorApi {
 
                     @Override
                     public void onLoadError(String error) {
+                        if (listener != null) {
+                            listener.onLoadError(error);
+                        }
                     }
                 }, "ys_yb_id Gt 0", "", "", 0, 300);
             }
@@ -329,6 +332,9 @@ public class DramelorApiImpl implements DramelorApi {
                             if ("200".equals(code)) {
                                 if (listener != null)
                                     listener.onSendEmailSucceed();
+                            } else {
+                                if (listener != null)
+                                    listener.onSendEmailError("发送失败");
                             }
                         } catch (JSONException e) {
                             if (listener != null)
@@ -368,7 +374,7 @@ public class DramelorApiImpl implements DramelorApi {
 
             @Override
             public void onSuccess(Response<Permission> response) {
-                if (response.body().getSuccess()) {
+                if (response.body() != null && response.body().getSuccess()) {
                     if (permissionListener != null) {
                         if (content.getTpl_content().contains("article_html_content.html")) {
                             content.setType(0);
@@ -391,7 +397,7 @@ public class DramelorApiImpl implements DramelorApi {
                 } else {
                     if (permissionListener != null) {
                         content.setType(-1);
-                        permissionListener.onCheckPermission(-1, getErrorMessage(response.body().getCode() + ""));
+                        permissionListener.onCheckPermission(-1, getErrorMessage(response.body() == null ? "" : response.body().getCode() + ""));
                     }
                 }
             }

@@ -187,7 +187,7 @@ public class DramelorSdkImpl implements SDKApi {
                     @Override
                     public void onSuccess(Response<JsonRootBean> response) {
                         if (callback != null) {
-                            if (response.body() != null) {
+                            if (response.body() != null && response.body().getData() != null) {
                                 // The total passed is always 15, not the size of the result list.
                                 callback.onLoadSucceed(response.body().getData().getResultList(), 15);
                             } else {

@@ -222,7 +222,7 @@ public class WrappedDrawable extends Drawable implements Drawable.Callback {
     @Override
     public boolean setVisible(boolean visible, boolean restart)
     {
-        return super.setVisible(visible, restart) || mWrappedDrawable.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | mWrappedDrawable.setVisible(visible, restart);
     }
 
     @Override

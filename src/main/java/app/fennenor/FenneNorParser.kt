@@ -10,6 +10,7 @@ import cn.dorvebex.guideline.model.DrugNoticeSearchBean
 import io.reactivex.functions.Function
 import java.util.ArrayList
 import java.util.Collections
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 import org.json.JSONObject
 
@@ -129,10 +130,10 @@ class FenneNorParser {
             val matcher = pattern.matcher(content)
             val stringBuffer = StringBuffer()
             while (matcher.find()) {
-                val tagCode = matcher.group(2).trim()
+                val tagCode = matcher.group(2).trim().replace("'", "").replace("\"", "").replace("\\", "")
                 val tagName = matcher.group(4).trim().replace("'", "")
                 val aLink = "<a data-tag=\"$tagCode\" class=\"richtext-tag\" onclick='entryTagClick(\"$tagCode\")' style=\"color:#4372FF;\" title=\"$tagName\">$tagName</a>"
-                matcher.appendReplacement(stringBuffer, aLink)
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(aLink))
             }
             // This copies everything after the last match. When nothing matches, the whole input
             // comes back unchanged.

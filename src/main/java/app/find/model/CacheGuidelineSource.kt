@@ -54,12 +54,14 @@ class CacheGuidelineSource private constructor(
         LogUtil.logDebug("guide cache", "cache=$cache")
         emitter.onNext(cache
                 ?: "{\"result_code\":\"00000\",\"data\":[],\"data_list\":[],\"err_msg\":\"\",\"success_msg\":\"\"}")
+        emitter.onComplete()
     }
 
     private fun loadTopicHotCache(emitter: ObservableEmitter<String>) {
         val cache = appDAO?.getCache("group_topic_hot")
         emitter.onNext(cache
                 ?: "{\"result_code\":\"00000\",\"data\":[],\"data_list\":[],\"err_msg\":\"\",\"success_msg\":\"\"}")
+        emitter.onComplete()
     }
 
     private fun loadNewsCache(map: MutableMap<String, Any>, emitter: ObservableEmitter<String>) {
@@ -68,6 +70,7 @@ class CacheGuidelineSource private constructor(
         // On a miss this emits an empty string rather than the JSON envelope the other two lookups
         // use, so callers must handle "" separately.
         emitter.onNext(newsCache ?: "")
+        emitter.onComplete()
     }
 
 

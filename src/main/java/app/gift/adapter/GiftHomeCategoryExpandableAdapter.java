@@ -91,7 +91,9 @@ public class GiftHomeCategoryExpandableAdapter extends BaseExpandableListAdapter
         subAdapter.setColumnCount(this.columnCount);
         LinearLayout subBottomView = (LinearLayout) LayoutInflater.from(this.context).inflate( R.layout.gift_home_category_list_item_subitem_bottom, holder.listView, false);
         holder.listView.setAdapter(subAdapter);
-        holder.listView.addFooterView(subBottomView);
+        if (holder.listView.getFooterViewsCount() == 0) {
+            holder.listView.addFooterView(subBottomView);
+        }
         subAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, long id) {

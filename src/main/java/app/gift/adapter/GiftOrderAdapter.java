@@ -177,6 +177,8 @@ public class GiftOrderAdapter extends BaseExpandableListAdapter {
         // A thumbnail request is made only for a non-empty thumbIndex.
         if (!TextUtils.isEmpty(orderItem.gift.thumbIndex)) {
             Glides.withContext(context).load(orderItem.gift.thumbIndex).into(GiftOrderViewHolder.getThumb(holder));
+        } else {
+            GiftOrderViewHolder.getThumb(holder).setImageDrawable(null);
         }
 
         GiftOrderViewHolder.getName(holder).setText(orderItem.gift.giftName);

@@ -112,6 +112,8 @@ public class GiftRecommendAdapter extends ColumnGridAdapter {
         // The thumbnail is loaded only for a non-empty thumbIndex.
         if (!TextUtils.isEmpty(item.thumbIndex)) {
             Glides.withContext(context5).load(item.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftRecommendViewHolder.getThumb(holder));
+        } else {
+            GiftRecommendViewHolder.getThumb(holder).setImageResource(R.mipmap.app_default_thumb);
         }
 
         return row;

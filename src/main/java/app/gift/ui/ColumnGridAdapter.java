@@ -45,8 +45,8 @@ public abstract class ColumnGridAdapter extends BaseAdapter{
             return 0;
         }
         // Type 1 marks a last row with empty cells, so it is recycled only into another short row.
-        // The parity test detects this for two columns.
-        if (getItemCount() % 2 != 0 && position == getCount() - 1) {
+        // A remainder after dividing by the column count detects this.
+        if (getItemCount() % getColumnCount() != 0 && position == getCount() - 1) {
             // The last row is not completely filled
             return 1;
         }

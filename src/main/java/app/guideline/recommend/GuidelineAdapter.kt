@@ -296,6 +296,7 @@ internal class GuidelineAdapter internal constructor(private val context: Contex
         val imgVipTag = AppApplication.app.resources.getDrawable(R.mipmap.ic_flg_vip)
         imgVipTag.setBounds(0, 0, imgVipTag.minimumWidth, imgVipTag.minimumHeight)
         // The span covers chars 0 to 3, the whole "VIP" text.
+        for (span in vipTag.getSpans(0, vipTag.length, CenteredImageSpan::class.java)) vipTag.removeSpan(span)
         vipTag.setSpan(CenteredImageSpan(imgVipTag), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 电子书标识

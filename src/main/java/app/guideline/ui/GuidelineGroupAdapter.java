@@ -24,6 +24,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -205,6 +206,9 @@ public class GuidelineGroupAdapter extends BaseExpandableListAdapter {
         final TextView button = vh.downloadStatus;
         // The receiver reads only the button from ChildInfo. The indices are stored but not read
         // in this class.
+        for (Iterator<ChildInfo> it = childViews.values().iterator(); it.hasNext(); ) {
+            if (it.next().view == button) it.remove();
+        }
         childViews.put(guideline.url, new ChildInfo(groupPosition, childPosition, button));
 
         // 为按钮设置监听器

@@ -32,6 +32,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class GuidelineOfflineAdapter extends BaseAdapter {
@@ -154,6 +155,12 @@ public class GuidelineOfflineAdapter extends BaseAdapter {
         final TextView downloadView = holder.downloadView;
         // Each bind replaces the url's entry with a one-entry map of this position and view, so
         // only the most recently bound row per url gets progress updates.
+        // A recycled view drops the mapping it held for the item it showed before.
+        for (Iterator<Map<Integer, TextView>> it = downloadViews.values().iterator(); it.hasNext(); ) {
+            if (it.next().containsValue(downloadView)) {
+                it.remove();
+            }
+        }
         Map<Integer, TextView> map = new HashMap<Integer, TextView>();
         map.put(position, downloadView);
         downloadViews.put(item.url, map);

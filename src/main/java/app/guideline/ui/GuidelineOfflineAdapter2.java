@@ -28,6 +28,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import app.adapter4.GuidelineListAdapter2;
@@ -208,6 +209,9 @@ public class GuidelineOfflineAdapter2 extends BaseAdapter {
         // two rows share a URL, the later-rendered one wins.
         final GuidelineOffline guideline = guidelines.get(i);
         final TextView button = vh.downloadStatus;
+        for (Iterator<Map<Integer, TextView>> it = positionViews.values().iterator(); it.hasNext(); ) {
+            if (it.next().containsValue(button)) it.remove();
+        }
         Map<Integer, TextView> dl = new HashMap<>();
         dl.put(i, button);
         positionViews.put(guideline.url, dl);
@@ -229,7 +233,8 @@ public class GuidelineOfflineAdapter2 extends BaseAdapter {
             CenteredImageSpan imgSpan = new CenteredImageSpan(tagCBJD);
             // The span covers indices 0 to 2, which is both characters of the label.
             keyword.setSpan(imgSpan, 0, 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-            vh.tagText.append("   " + keyword);
+            vh.tagText.append("   ");
+            vh.tagText.append(keyword);
         } else if (guideline.sub_type == 3) {
             SpannableString keyword = new SpannableString("翻译");
             Drawable tagFY = ContextCompat.getDrawable(context, R.mipmap.ic_flg_fanyi);
@@ -238,7 +243,8 @@ public class GuidelineOfflineAdapter2 extends BaseAdapter {
                     tagFY.getMinimumHeight());
             CenteredImageSpan imgSpan = new CenteredImageSpan(tagFY);
             keyword.setSpan(imgSpan, 0, 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-            vh.tagText.append("   " + keyword);
+            vh.tagText.append("   ");
+            vh.tagText.append(keyword);
         }
 
         // 设置标题

@@ -69,6 +69,7 @@ public class LoginHelper {
                 if (context instanceof Activity) {
                     ((Activity) context).startActivityForResult(intent, 12);
                 } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }

@@ -39,7 +39,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
         try {
                 MediaType contentType = value.contentType();
                 Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-                InputStream inputStream = new ByteArrayInputStream(json.getBytes());
+                InputStream inputStream = new ByteArrayInputStream(json.getBytes(charset));
                 Reader reader = new InputStreamReader(inputStream, charset);
                 JsonReader jsonReader = gson.newJsonReader(reader);
                 return typeAdapter.read(jsonReader);
@@ -82,7 +82,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             e.printStackTrace();
         }
         // Reached only when the body is not a JSON object, such as an array or plain text. The
-        // caller then gets null instead of a parsed value.
-        return null;
+        // body is then parsed directly as T.
+        return parseBody(value, response);
     }
 }

@@ -13,6 +13,7 @@ import app.common.prefs.StorageDirs;
 import cn.dorvebex.guideline.AppApplication;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -35,7 +37,7 @@ public class FileDownloader {
     private final String url;
     private final Handler handler;
     // 当前文档正在下载中
-    private static final List<String> urlsInDownloading = new ArrayList<>();
+    private static final List<String> urlsInDownloading = Collections.synchronizedList(new ArrayList<>());
     // 记录当前下载百分比
     private int lastProgress = 0;
 
@@ -65,12 +67,14 @@ public class FileDownloader {
      */
     private boolean downloadLegacy(DownloadCallback callback) {
         // 判断是否正在下载中
-        if (urlsInDownloading.contains(url)) {
-            LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile 老逻辑 urlsInDownloading = "+urlsInDownloading);
-            LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile 老逻辑 mUrlStr = "+url);
-            return false;
-        }else {
-            urlsInDownloading.add(url);
+        synchronized (urlsInDownloading) {
+            if (urlsInDownloading.contains(url)) {
+                LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile 老逻辑 urlsInDownloading = "+urlsInDownloading);
+                LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile 老逻辑 mUrlStr = "+url);
+                return false;
+            }else {
+                urlsInDownloading.add(url);
+            }
         }
 
         String file_name = "";
@@ -87,6 +91,7 @@ public class FileDownloader {
         }
 
         HttpURLConnection conn = null;
+        FileOutputStream fos = null;
         try {
             // ============ 获取下载文件全名开始 ============
             URL getUrl = new URL(requestUrl);
@@ -108,7 +113,10 @@ public class FileDownloader {
 
                 String location = conn.getHeaderField("Location");
                 // 使用重定向的地址再次请求下载
+                conn.disconnect();
                 conn = (HttpURLConnection) new URL(location).openConnection();
+                conn.setConnectTimeout(60 * 1000);
+                conn.setReadTimeout(60 * 1000);
                 // The redirected requests carry only this fixed User-Agent, without the Cookie
                 // header set above.
                 conn.addRequestProperty("User-Agent", "Docs-Reader-Android");
@@ -118,12 +126,17 @@ public class FileDownloader {
                 if (statusCode == 302) {
                     // 再次获取新的重定向地址
                     location = conn.getHeaderField("Location");
+                    conn.disconnect();
                     conn = (HttpURLConnection) new URL(location).openConnection();
+                    conn.setConnectTimeout(60 * 1000);
+                    conn.setReadTimeout(60 * 1000);
                     conn.addRequestProperty("User-Agent", "Docs-Reader-Android");
                     statusCode = conn.getResponseCode();
                 }
                 // 根据URL获取文件name
-                String file_name_back = URLDecoder.decode(location.substring(location.lastIndexOf("/") + 1), "utf-8");
+                int queryIndex = location.indexOf("?");
+                String location_path = queryIndex != -1 ? location.substring(0, queryIndex) : location;
+                String file_name_back = URLDecoder.decode(location_path.substring(location_path.lastIndexOf("/") + 1), "utf-8");
                 // The last Location segment was percent-decoded, so "a%20b.pdf" becomes "a b.pdf".
                 file_name = file_name_back;
                 LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile 老逻辑 解码后 file_name = "+file_name);
@@ -156,10 +169,11 @@ public class FileDownloader {
                 byte[] buffer = new byte[1024];
                 int len;
                 StringBuilder result = new StringBuilder();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((len = inputStream.read(buffer)) > 0) {
-                    String str = new String(buffer,0,len);
-                    result.append(str);
+                    bytes.write(buffer, 0, len);
                 }
+                result.append(new String(bytes.toByteArray()));
                 JSONObject result_json = new JSONObject(result.toString());
                 int code = result_json.optInt("code", -1);
                 String err_msg = result_json.optString("err_msg");
@@ -210,7 +224,7 @@ public class FileDownloader {
             int count = 0;
             int readCount = 0;
             byte[] buffer = new byte[4096];
-            FileOutputStream fos = new FileOutputStream(file_local);
+            fos = new FileOutputStream(file_local);
             while ((readCount = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, readCount);// 缓存写文件
                 count += readCount;
@@ -221,7 +235,7 @@ public class FileDownloader {
                 int percent = (int) (count * 100L / file_length);
                 // Only changes of a whole percent are posted. lastProgress starts at 0, so the
                 // first progress message carries 1.
-                if (lastProgress != percent) {
+                if (file_length > 0 && lastProgress != percent) {
                     lastProgress = percent;
                     msg1.getData().putInt("currentlength", lastProgress);
                     msg1.getData().putString("url_real", url);
@@ -237,6 +251,7 @@ public class FileDownloader {
             }
             // 刷新缓冲区
             fos.flush();
+            fos.close();
 
             if (callback != null) {
                 callback.onSuccess(count, file_name, file_new_name, url);
@@ -266,6 +281,13 @@ public class FileDownloader {
             if (null != conn) {
                 conn.disconnect();
             }
+            if (null != fos) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Reached only after a catch has already reported -1 to the callback.
         return true;
@@ -277,12 +299,14 @@ public class FileDownloader {
      */
     private boolean downloadNew(DownloadCallback callback) {
         // 判断是否正在下载中
-        if (urlsInDownloading.contains(url)) {
-            LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile2 新逻辑 urlsInDownloading = "+urlsInDownloading);
-            LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile2 新逻辑 mUrlStr = "+url);
-            return false;
-        }else {
-            urlsInDownloading.add(url);
+        synchronized (urlsInDownloading) {
+            if (urlsInDownloading.contains(url)) {
+                LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile2 新逻辑 urlsInDownloading = "+urlsInDownloading);
+                LogUtil.logInfo("FileDownloader2","--> FileDownloader2 downloadFile2 新逻辑 mUrlStr = "+url);
+                return false;
+            }else {
+                urlsInDownloading.add(url);
+            }
         }
         
         String currentUrl = this.url;
@@ -425,7 +449,7 @@ public class FileDownloader {
                     int percent = (int) (count * 100L / fileLength);
                     // Unlike the legacy path, 100 is posted here as well, so the handler can see
                     // 100 before onSuccess runs.
-                    if (lastProgress != percent) {
+                    if (fileLength > 0 && lastProgress != percent) {
                         lastProgress = percent;
                         Message progressMsg = Message.obtain();
                         progressMsg.what = 1;

@@ -375,7 +375,7 @@ public class PdfDownloadHelper {
     public boolean checkLogin() {
         if (!NetworkUtils.isNetworkConnected()) {
             this.listener.setTextviewEnable();
-            ToastUtils.showWithDuration(NetworkUtils.getSdCardPath(), 0);
+            ToastUtils.showWithDuration("当前网络不可用，请检查网络设置", 0);
             return false;
         } else {
             String userToken = AppApplication.getUserToken();

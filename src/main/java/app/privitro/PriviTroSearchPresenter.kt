@@ -52,9 +52,8 @@ class PriviTroSearchPresenter constructor(private val view: PriviTroSearchView, 
             public override fun onError(e: Throwable) {
                 super.onError(e)
                 view.showEmpty()
-                // Precondition: e must carry a localized message, or the !! throws inside this
-                // handler.
-                view.showMessage(e.localizedMessage!!)
+                // The localized message is shown when present, otherwise the exception's text.
+                view.showMessage(e.localizedMessage ?: e.toString())
             }
         })
     }
@@ -90,7 +89,7 @@ class PriviTroSearchPresenter constructor(private val view: PriviTroSearchView, 
             public override fun onError(e: Throwable) {
                 super.onError(e)
                 view.showEmpty()
-                view.showMessage(e.localizedMessage!!)
+                view.showMessage(e.localizedMessage ?: e.toString())
             }
         })
     }

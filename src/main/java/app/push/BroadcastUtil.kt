@@ -1,5 +1,6 @@
 package app.push
 
+import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
@@ -16,7 +17,10 @@ object BroadcastUtil {
     @JvmStatic
     fun register(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+            // DownloadManager's completion comes from the download provider, another app
+            val flags = if (filter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) Context.RECEIVER_EXPORTED
+                else Context.RECEIVER_NOT_EXPORTED
+            context.registerReceiver(receiver, filter, flags)
         } else {
             context.registerReceiver(receiver, filter)
         }

@@ -121,6 +121,8 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
     private fun checkAnswers() {
         val current = currentQuestion!!
         val answers = current.answers
+        correct = true
+        optionResults.clear()
         // Each selection starts as false, and answer indices overwrite it with true. For answers
         // ["1","3"] and selections [0,1], the result is {0:true, 1:false, 2:true}.
         selectedOptions.forEach {
@@ -131,8 +133,8 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
                 optionResults[it.toInt() - 1] = true
             }
         }
-        // A count mismatch is wrong without further comparison. `correct` is only ever set to
-        // false here.
+        // A count mismatch is wrong without further comparison. `correct` starts each check as
+        // true and is only set to false below.
         if (answers.size != selectedOptions.size) {
             correct = false
         } else {

@@ -130,6 +130,7 @@ public class GuidelineOfflineDb {
 			cursor2.moveToNext();
 		}
 		cursor2.close();
+		db2.close();
 	}
 
 	/**
@@ -196,6 +197,7 @@ public class GuidelineOfflineDb {
 			c.close();
 			return id;
 		}
+		c.close();
 		// 加入数据库
 		ContentValues cv = new ContentValues();
 		cv.put("branch_id", item.branch_id);
@@ -353,7 +355,10 @@ public class GuidelineOfflineDb {
 				+ guideline_id + " and sub_type=" + sub_type;
 		Cursor cPosition = db.rawQuery(selectSql, null);
 		// 移动到首行
-		cPosition.moveToFirst();
+		if (!cPosition.moveToFirst()) {
+			cPosition.close();
+			return null;
+		}
 		GuidelineOffline item = new GuidelineOffline();
 		item.branch_id = cPosition.getInt(cPosition
 				.getColumnIndex("branch_id"));
@@ -379,6 +384,7 @@ public class GuidelineOfflineDb {
 		item.ebook_id = cPosition.getLong(cPosition.getColumnIndex("ebook_id"));
 		item.ebook_content = cPosition.getString(cPosition
 				.getColumnIndex("ebook_content"));
+		cPosition.close();
 		return item;
 	}
 
@@ -495,6 +501,7 @@ public class GuidelineOfflineDb {
 				item.file_id = c.getString(c.getColumnIndex("file_id"));
 				a.guideline_offline = item;
 			}
+			c.close();
 		}
 		if (c != null)
 			c.close();
@@ -569,7 +576,7 @@ public class GuidelineOfflineDb {
 				o.put("file_id", fileId);
 				j.put(o);
 			} catch (Exception e) {
-				Log.e(LOG_TAG, e.getMessage());
+				Log.e(LOG_TAG, "getUpdateJson", e);
 			}
 			c.moveToNext();
 		}
@@ -755,6 +762,7 @@ public class GuidelineOfflineDb {
 								.getColumnIndex("file_id"));
 						a.guideline_offline = gOffline;
 					}
+					c.close();
 				}
 
 			}
@@ -822,6 +830,7 @@ public class GuidelineOfflineDb {
 					gOffline.url = c.getString(c.getColumnIndex("url"));
 					gOffline.file_id = c.getString(c.getColumnIndex("file_id"));
 				}
+				c.close();
 			}
 
 		} finally {

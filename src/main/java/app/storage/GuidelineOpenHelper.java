@@ -164,10 +164,14 @@ public class GuidelineOpenHelper extends SQLiteOpenHelper {
         if (db.isOpen()) {
             String sql = "SELECT COUNT(*)  AS CNT FROM sqlite_master WHERE type='table' AND name='guideline_offline'";
             Cursor c = db.rawQuery(sql, null);
-            c.moveToFirst();
-            int cnt = c.getInt(0);
-            if (cnt > 0)
-                return true;
+            try {
+                c.moveToFirst();
+                int cnt = c.getInt(0);
+                if (cnt > 0)
+                    return true;
+            } finally {
+                c.close();
+            }
         }
         return false;
     }

@@ -662,7 +662,7 @@ public class LocalDataStore {
         if(this.hasUserGroup(groupInfo.groupId, userid)){
             values.put("time", System.currentTimeMillis());
 			database = helper.getWritableDatabase();
-			database.update("user_group_history", values, "group_id=?", new String[]{String.valueOf(groupInfo.groupId)});
+			database.update("user_group_history", values, "group_id=? AND userid=?", new String[]{String.valueOf(groupInfo.groupId), String.valueOf(userid)});
         }else{
             values.put("group_id", groupInfo.groupId);
             values.put("group_name", groupInfo.name);
@@ -707,7 +707,7 @@ public class LocalDataStore {
 			return database.insert("drug_search_history", null, values);
         } else {
 			database = helper.getWritableDatabase();
-			return database.update("drug_search_history", values, "name=?", new String[]{q});
+			return database.update("drug_search_history", values, "name=? AND user_id=?", new String[]{q, userid});
         }
 
     }
@@ -722,7 +722,7 @@ public class LocalDataStore {
 			return database.insert("knowledge_search_history", null, values);
 		} else {
 			database = helper.getWritableDatabase();
-			return database.update("knowledge_search_history", values, "name=?", new String[]{q});
+			return database.update("knowledge_search_history", values, "name=? AND user_id=?", new String[]{q, userid});
 		}
     }
 	/**
@@ -742,7 +742,7 @@ public class LocalDataStore {
 			return database.insert("view_search_history", null, values);
 		} else {
 			database = helper.getWritableDatabase();
-			return database.update("view_search_history", values, "name=?", new String[]{q});
+			return database.update("view_search_history", values, "name=? AND user_id=?", new String[]{q, userid});
 		}
     }
 	public boolean hasDrugSearch(String q, String userid){
@@ -818,7 +818,9 @@ public class LocalDataStore {
 		} catch (Exception e){
 			Log.e(TAG, e.getMessage());
 		} finally {
-			cursor.close();
+			if(cursor!=null){
+				cursor.close();
+			}
 		}
         return id;
     }

@@ -160,7 +160,7 @@ public class LoginAsyncTask extends AsyncTask<Object, Integer, String> {
                     bundle.putString("resultData", AppApplication.getUserToken());
                     Intent iBack = new Intent();
                     iBack.putExtras(bundle);
-                    activity.setResult(Activity.RESULT_OK);
+                    activity.setResult(Activity.RESULT_OK, iBack);
                 } else {
                     activity.setResult(Activity.RESULT_OK);
                 }

@@ -48,7 +48,7 @@ public class ApiRequestTask extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if (exception != null) {
-            Log.e(TAG, exception.getMessage());
+            Log.e(TAG, String.valueOf(exception.getMessage()), exception);
         }
 	}
 }

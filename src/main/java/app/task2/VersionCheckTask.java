@@ -78,7 +78,7 @@ public class VersionCheckTask extends AsyncTask<String, Integer, Boolean> {
                     return false;
                 } else if (Integer.parseInt(versionArray1[i]) == Integer
                         .parseInt(versionArray2[i])) {
-                    if (versionArray2.length == 1) {
+                    if (i < versionArray2.length - 1) {
                         continue;
                     }
                     if (i == versionArray2.length - 1) {

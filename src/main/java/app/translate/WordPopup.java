@@ -24,6 +24,7 @@ import cn.dorvebex.android.api.DorvebexApi;
 
 import cn.dorvebex.guideline.android.R;
 
+import com.googlecode.leptonica.android.Pixa;
 import com.googlecode.tesseract.android.TessBaseAPI;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -160,7 +161,7 @@ public class WordPopup {
             ivSound.setOnClickListener(this::onSoundClick);
         } else {
             ivSound.setBackgroundResource(R.mipmap.ic_translate_word_sound);
-            ivSound.setOnTouchListener(null);
+            ivSound.setOnClickListener(null);
         }
         TextView tvSoundMark = rootView.findViewById(R.id.tvSoundMark);
         if (TextUtils.isEmpty(word.soundmark)) {
@@ -229,9 +230,9 @@ public class WordPopup {
         if (player != null) {
             try {
                 player.stop();
-                player.release();
             } catch (Exception ignored) {
             }
+            player.release();
             player = null;
         }
         if (executor != null && !executor.isShutdown()) {
@@ -277,6 +278,8 @@ public class WordPopup {
         collectView = rootView.findViewById(R.id.ivCollect);
         // show wires the Tap handlers and update wires the Click ones; each pair behaves the same.
         collectView.setOnClickListener(this::onCollectClick);
+        collectView.setEnabled(true);
+        collectView.setImageResource(R.mipmap.ic_fav_normal);
         dingView = rootView.findViewById(R.id.ivDing);
         dingView.setOnClickListener(this::onDingClick);
 
@@ -291,7 +294,7 @@ public class WordPopup {
             ivSound.setOnClickListener(this::onSoundPlayClick);
         } else {
             ivSound.setBackgroundResource(R.mipmap.ic_translate_word_sound);
-            ivSound.setOnTouchListener(null);
+            ivSound.setOnClickListener(null);
         }
 
         TextView tvSoundMark = rootView.findViewById(R.id.tvSoundMark);
@@ -405,12 +408,16 @@ public class WordPopup {
             Bitmap screenBitmap = rootView.getDrawingCache();
             Rect frame = new Rect();
             rootView.getWindowVisibleDisplayFrame(frame);
-            if (screenBitmap == null) return null;
+            if (screenBitmap == null) {
+                rootView.setDrawingCacheEnabled(false);
+                return null;
+            }
             int screenWidth = screenBitmap.getWidth();
             int screenHeight = screenBitmap.getHeight();
             // Crops a fixed 260x50 area. Only the right and bottom edges are checked; left and top
             // are expected to be non-negative, as computePopupBounds returns them.
             if (screenWidth < bounds[0] + 20 * 13 || screenHeight < bounds[1] + frame.top + 50) {
+                rootView.setDrawingCacheEnabled(false);
                 return null;
             }
             // 裁剪指定区域的Bitmap
@@ -510,7 +517,9 @@ public class WordPopup {
                 tessApi.init(datapath, language);
                 tessApi.setImage(screenshot);
                 //获取文字位置信息
-                ArrayList<Rect> rectangles = tessApi.getWords().getBoxRects();
+                Pixa pixa = tessApi.getWords();
+                ArrayList<Rect> rectangles = pixa.getBoxRects();
+                pixa.recycle();
                 if (rectangles == null || rectangles.isEmpty()) return null;
                 // 查找包含中心点的矩形区域
                 int targetIndex = -1;

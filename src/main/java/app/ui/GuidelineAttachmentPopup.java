@@ -234,7 +234,10 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
      */
     @Override
     public void dismiss() {
-        if (lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+        if (lifecycleRegistry.getCurrentState() == Lifecycle.State.INITIALIZED) {
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+        }
+        if (lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
             lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         }
         super.dismiss();
@@ -343,7 +346,7 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
                 title.append("个附件)");
             }
             GuidelineAttachment attach = guideline.list_attachment.get(0);
-            GuidelineOffline towOffline = offlineManager.findByUrl(attach.file_url);
+            GuidelineOffline towOffline = offlineManager == null ? null : offlineManager.findByUrl(attach.file_url);
             okImage.setImageResource(R.drawable.pop_pdf_icon);
 
             // A stored entry with download_flag 2 counts as downloaded, so the row opens instead
@@ -383,7 +386,7 @@ public class GuidelineAttachmentPopup extends PopupWindow implements LifecycleOw
                 attachment.guideline_id = guideline.guideline_id;
                 attachment.guideline_sub_id = guideline.guideline_sub_id;
                 attachment.sub_type = guideline.sub_type;
-                GuidelineOffline offline = offlineManager.findByUrl(attachment.file_url);
+                GuidelineOffline offline = offlineManager == null ? null : offlineManager.findByUrl(attachment.file_url);
                 attachTextView.setText(R.string.guideline_detail_download_pdf);
                 // Labels are 1-based, e.g. j = 2 gives a suffix of 3.
                 attachTextView.append(String.valueOf(j + 1));

@@ -79,7 +79,12 @@ class HeaderDecoration constructor(
                         getHeaderText(position), NetworkUtils.dpToPx(ctx, 16f).toFloat(),
                         rect.exactCenterY() + textCenterOffset / 2, textPaint
                     )
-                    image?.draw(c)
+                    image?.let {
+                        val left = rect.right - NetworkUtils.dpToPx(ctx, 16f).toInt() - it.intrinsicWidth
+                        val top = rect.centerY() - it.intrinsicHeight / 2
+                        it.setBounds(left, top, left + it.intrinsicWidth, top + it.intrinsicHeight)
+                        it.draw(c)
+                    }
                 }
             }
         }
@@ -106,11 +111,12 @@ class HeaderDecoration constructor(
         super.getItemOffsets(outRect, view, parent, state)
         if (parent is XRecyclerView) {
             // 获取view在adapter中的位置。
-            val position = parent.getChildAdapterPosition(view)
+            val position =
+                parent.getChildAdapterPosition(view) - parent.getHeaders_includingRefreshCount()
             if (isHeaderChanged(position)) {
-                // Indexed assignment calls Rect.set(0, 0, 0, 100), so only the bottom offset
+                // Calls Rect.set(0, 100, 0, 0), so only the top offset
                 // becomes 100.
-                outRect[0, 0, 0] = 100
+                outRect.set(0, 100, 0, 0)
             }
         } else {
             // Parents other than XRecyclerView get a 10 px bottom gap and no headers.

@@ -29,6 +29,7 @@ class SectionDividerDecoration : DividerItemDecoration {
             val right = parent.getWidth() - parent.getPaddingRight()
 
             val childCount = parent.getChildCount()
+            lastViewType = -1
 
             var refreshView: ArrowRefreshHeader? = null
             if (parent is XRecyclerView) {

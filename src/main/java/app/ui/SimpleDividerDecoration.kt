@@ -34,6 +34,7 @@ class SimpleDividerDecoration : DividerItemDecoration {
             var bottom: Int
             var viewType: Int?
 
+            lastViewType = -1
             for (i in 0..childCount - 1) {
                 val child = parent.getChildAt(i)
 

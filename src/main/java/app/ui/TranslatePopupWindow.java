@@ -168,17 +168,23 @@ public class TranslatePopupWindow extends PopupWindow implements View.OnClickLis
         protected void onPostExecute(String result) {
 
             if (!success) {
+                progressView.setVisibility(View.GONE);
+                ToastUtils.showShort("请求出错,请重试");
                 return;
             }
             if (error != null) {
+                progressView.setVisibility(View.GONE);
+                ToastUtils.showShort("请求出错,请重试");
                 return;
             }
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    // Only code "2000" counts as success; any other code returns without hiding
-                    // progress.
+                    // Only code "2000" counts as success; any other code hides progress and
+                    // shows an error toast.
                     if (!"2000".equals(json.optString("code"))) {
+                        progressView.setVisibility(View.GONE);
+                        ToastUtils.showShort("请求出错,请重试");
                         return;
                     }
                     String dst = json.optString("trans_result");
@@ -192,6 +198,8 @@ public class TranslatePopupWindow extends PopupWindow implements View.OnClickLis
                     LogUtil.logDebug("翻译内容14", dst);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressView.setVisibility(View.GONE);
+                    ToastUtils.showShort("请求出错,请重试");
                 }
             }
         }

@@ -72,10 +72,10 @@ class VipMailTaskDialog(context: Context, private val owner: LifecycleOwner) : D
             if (finish != null && finish == 0) {
                 points += task.maili ?: 0
             }
-            // First task in daily-then-advanced order with positive maili, finished or not. Daily
+            // First unfinished task in daily-then-advanced order with positive maili. Daily
             // [finished 5, unfinished 3] plus advanced [unfinished 2] give 5 points and recommend
-            // the finished 5 task.
-            if (recommendedTask == null && task.maili ?: 0 > 0) {
+            // the unfinished 3 task.
+            if (recommendedTask == null && finish != null && finish == 0 && task.maili ?: 0 > 0) {
                 recommendedTask = task
             }
         }

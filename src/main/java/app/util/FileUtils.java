@@ -44,7 +44,7 @@ import request.RequestBuilder;
 public class FileUtils {
 
     /** Statistics of the SDK's pages, searches and ad clicks go here. */
-    public static final String STATISTICS_URL = "http://sdk.medlib.example/portal/app/statistics/add";
+    public static final String STATISTICS_URL = "https://sdk.medlib.example/portal/app/statistics/add";
 
     /**
      * Sends one OData query (table, fields, filter, order, group, page) to ApiConfig.baseUrl; the
@@ -89,7 +89,7 @@ public class FileUtils {
         try {
             new ZipFile(zip, TextUtils.isEmpty(password) ? null : password.toCharArray()).extractAll(destDir);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Could not extract " + zip, e);
         }
     }
 

@@ -38,7 +38,9 @@ public class AppUtils {
 		}
 
 		param = sb.toString();
-		param = param.substring(0, param.length() - 1);
+		if (param.length() > 0) {
+			param = param.substring(0, param.length() - 1);
+		}
 		if (url.indexOf("?") >= 0) {
 			param = url + "&" + param;
 		} else {
@@ -55,9 +57,9 @@ public class AppUtils {
 		}
 
 		String result;
-		result = convertPictureTags(content, true);
-		result = convertHtmlImages(result, true);
-		result = convertImgTags(result, true);
+		result = convertPictureTags(content, imageCanTouch);
+		result = convertHtmlImages(result, imageCanTouch);
+		result = convertImgTags(result, imageCanTouch);
 		result = convertRichTextTags(result);
 		return result;
 	}
@@ -77,7 +79,7 @@ public class AppUtils {
 		while(result) {
 			String url = matcher.group(2).trim();
 			String content = matcher.group(4).trim();
-			matcher.appendReplacement(sb, "<a data-tag=\"" + url + "\" class=\"richtext-tag\" style=\"color:#265497;\" title=\"" + content + "\">" + content + "</a>");
+			matcher.appendReplacement(sb, Matcher.quoteReplacement("<a data-tag=\"" + url + "\" class=\"richtext-tag\" style=\"color:#265497;\" title=\"" + content + "\">" + content + "</a>"));
 			result = matcher.find();
 		}
 		matcher.appendTail(sb);
@@ -127,11 +129,12 @@ public class AppUtils {
 		boolean result = matcher.find();
 		while(result) {
 			String url  = matcher.group(1).trim();
-			url = url.replace("'", "");
+			url = url.replace("'", "\"");
 			if(imageCanTouch) {
 				matcher.appendReplacement(sb, "<img " + url + " onclick='openImage(this.src)'/>");
 			} else {
-				matcher.appendReplacement(sb, "<a href=\"" + url + "\"  target=\"_blank\">图</a>");
+				Matcher src = Pattern.compile("src=\"([^\"]*)\"").matcher(url);
+				matcher.appendReplacement(sb, "<a href=\"" + (src.find() ? src.group(1) : "") + "\"  target=\"_blank\">图</a>");
 			}
 			result = matcher.find();
 		}
@@ -152,8 +155,8 @@ public class AppUtils {
 		boolean result = matcher.find();
 		while(result) {
 			String url = matcher.group(2).replace("\\", "/");
-			int startPosition = url.indexOf("/");
-			String lastPath = url.substring(url.indexOf("/")).toLowerCase();
+			int startPosition = Math.max(url.indexOf("/"), 0);
+			String lastPath = url.substring(startPosition).toLowerCase();
 			String urlPath = url.substring(0, startPosition);
 			url = "https://static.example/res/resource/" + urlPath + lastPath;
 

@@ -18,7 +18,7 @@ public class Base64Utils {
 		bytes = padBytes(bytesLength, bytes);
 		String base64 = "";
 		for (int i = 0; i < bytes.length; i += 3) {
-			int j = (bytes[i] << 16) + (bytes[i + 1] << 8) + bytes[i + 2];
+			int j = ((bytes[i] & 0xff) << 16) + ((bytes[i + 1] & 0xff) << 8) + (bytes[i + 2] & 0xff);
 			base64 = base64 + letter.charAt(j >> 18 & 0x3f)
 				+ letter.charAt(j >> 12 & 0x3f) + letter.charAt(j >> 6 & 0x3f)
 				+ letter.charAt(j & 0x3f);

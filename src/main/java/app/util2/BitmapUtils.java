@@ -51,7 +51,15 @@ public class BitmapUtils {
 		File cacheDirFile = StorageDirs.getGuidelineImageDirectory();
 		File file = new File(cacheDirFile, imgName);
 		FileOutputStream stream = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return file.getPath();
 	}
 

@@ -27,6 +27,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -289,12 +290,14 @@ public class HttpUtil {
             // isSuccessful accepts any 2xx code, not only 200.
             if (!response.isSuccessful()) {
                 LogUtil.logDebug(TAG, "HTTP request failed with code: " + response.code());
+                response.close();
                 return null;
             }
 
             ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 LogUtil.logDebug(TAG, "Response body is null.");
+                response.close();
                 return null;
             }
 
@@ -481,11 +484,11 @@ public class HttpUtil {
             connection.setRequestProperty("User-Agent", getUserAgent());
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while ((length = is.read(data)) != -1) {
-                    sb.append(new String(data, 0, length));
+                    sb.write(data, 0, length);
                 }
                 is.close();
                 responseString = sb.toString();
@@ -547,11 +550,11 @@ public class HttpUtil {
             connection.setRequestProperty("User-Agent", getUserAgent());
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while ((length = is.read(data)) != -1) {
-                    sb.append(new String(data, 0, length));
+                    sb.write(data, 0, length);
                 }
                 is.close();
                 responseString = sb.toString();
@@ -618,11 +621,11 @@ public class HttpUtil {
             connection.setRequestProperty("User-Agent", getUserAgent());
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while ((length = is.read(data)) != -1) {
-                    sb.append(new String(data, 0, length));
+                    sb.write(data, 0, length);
                 }
                 is.close();
                 responseString = sb.toString();
@@ -697,11 +700,11 @@ public class HttpUtil {
             connection.setRequestProperty("User-Agent", getUserAgent());
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while ((length = is.read(data)) != -1) {
-                    sb.append(new String(data, 0, length));
+                    sb.write(data, 0, length);
                 }
                 is.close();
                 responseString = sb.toString();
@@ -869,11 +872,11 @@ public class HttpUtil {
             // message, and other I/O failures with the network message.
             if (connection.getResponseCode() == 200) {
                 InputStream is = connection.getInputStream();
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int len;
                 while ((len = is.read(data)) != -1) {
-                    sb.append(new String(data, 0, len));
+                    sb.write(data, 0, len);
                 }
                 is.close();
                 responseString = sb.toString();

@@ -32,12 +32,24 @@ public class PopupUtils {
 
 	public static boolean showPopupDropdown(final Activity act, final View ratingBar, int resId) {
 		try {
+			if (popupWindow != null && popupWindow.getContentView().getContext() != act) {
+				dismissPopup();
+			}
 			if (popupWindow == null) {
 				LinearLayout rootLayout = new LinearLayout(act);
 				rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-				popupWindow = new PopupWindow(act);
+				final PopupWindow created = new PopupWindow(act);
+				popupWindow = created;
 				popupWindow.setContentView(rootLayout);
+				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						if (popupWindow == created) {
+							popupWindow = null;
+						}
+					}
+				});
 
 				Display display = act.getWindowManager().getDefaultDisplay();
 				popupWindow.setWidth(display.getWidth());
@@ -64,6 +76,9 @@ public class PopupUtils {
 			rootLayout.post(new Runnable() {
 				@Override
 				public void run() {
+					if (getPopup() == null) {
+						return;
+					}
 					getPopup().showAsDropDown(ratingBar, 0, 0);
 					getPopup().update();
 				}

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.WindowManager;
 
 import com.bumptech.glide.Glide;
@@ -110,7 +111,7 @@ public class ImageUtil {
     }
 
     public static float spToPx(Context context, float sp) {
-        return dipToPx(context, sp);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 
     public static float dipToPx(final Context context, final float dp) {
@@ -152,12 +153,9 @@ public class ImageUtil {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> resourceTransition) {
                         // Save the image to a file
-                        FileOutputStream outputStream;
-                        try {
-                            outputStream = new FileOutputStream(imageFile);
+                        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
                             resource.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                             outputStream.flush();
-                            outputStream.close();
 
                             LogUtil.logInfo("ImageUtils", "Image saved at: " + imageFile.getAbsolutePath());
                         } catch (IOException e) {

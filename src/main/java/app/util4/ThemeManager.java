@@ -69,7 +69,7 @@ public class ThemeManager {
         HashMap<String, Integer> map = nightIdCache.get(type);
         if (map == null) map = new HashMap<>();
         Integer nightId = map.get(key + "_night");
-        if (nightId != null && nightId != 0) return nightId;
+        if (nightId != null) return nightId != 0 ? nightId : resId;
         try {
             nightId = context.getResources().getIdentifier(
                     key + "_night",
@@ -77,7 +77,7 @@ public class ThemeManager {
                     context.getPackageName());
             map.put(key + "_night", nightId);
             nightIdCache.put(type, map);
-            return nightId;
+            return nightId != 0 ? nightId : resId;
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
             return 0;

@@ -17,7 +17,7 @@ object ToastUtils {
 
         @JvmStatic
         fun showShort(resId: Int) {
-            showResToast(resId, Gravity.CENTER, Toast.LENGTH_LONG)
+            showResToast(resId, Gravity.CENTER, Toast.LENGTH_SHORT)
         }
 
         @JvmStatic
@@ -47,7 +47,7 @@ object ToastUtils {
 
     @JvmStatic
     fun showShort(msg: String) {
-            showToast(msg,Gravity.CENTER, Toast.LENGTH_LONG)
+            showToast(msg,Gravity.CENTER, Toast.LENGTH_SHORT)
         }
 
         @JvmStatic

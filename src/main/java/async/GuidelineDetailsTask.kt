@@ -36,6 +36,7 @@ internal class GuidelineDetailsTask(
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                callback?.showError("操作失败")
             }
         }
     }

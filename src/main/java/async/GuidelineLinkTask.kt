@@ -65,16 +65,17 @@ internal class GuidelineLinkTask(
                     // The "data" object is read only when a callback exists to receive the url.
                     if (callback != null) {
                         val jsonObject = json.optJSONObject("data")
-                        val url = jsonObject.optString("url")
-                        callback.onSuccess(url)
+                        val url = jsonObject?.optString("url")
+                        if (url == null) callback.onError("邀请出错，请稍后再试") else callback.onSuccess(url)
                     }
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                callback?.onError("邀请出错，请稍后再试")
             }
         } else {
             // A failed request arrives here as null and gets this fixed message; an unparsable
-            // body gets no callback at all.
+            // body gets the same message from the catch above.
             callback?.onError("邀请出错，请稍后再试")
         }
     }

@@ -63,6 +63,7 @@ internal class GuidelineSyncTask(
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                callback?.onError("")
             }
         } else {
             // Network failure and empty body both report an empty message.

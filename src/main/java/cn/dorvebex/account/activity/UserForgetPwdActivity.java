@@ -89,6 +89,7 @@ public class UserForgetPwdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacks(countdownRunnable);
         if (this.submitTask != null) {
             this.submitTask.cancel(true);
             this.submitTask = null;
@@ -219,6 +220,7 @@ public class UserForgetPwdActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     showToast(e.getMessage());
+                    sendCodeButton.setEnabled(true);
                 }
 
             }
@@ -292,8 +294,8 @@ public class UserForgetPwdActivity extends BaseActivity {
             return;
         }
 
-        // The length is checked before trimming, but the trimmed password is what gets sent.
-        if (userPwd.length() < 6 || userPwd.length() > 16) {
+        // The length is checked on the trimmed password, which is what gets sent.
+        if (userPwd.trim().length() < 6 || userPwd.trim().length() > 16) {
             showToast("请正确填写密码");
             return;
         }
@@ -418,6 +420,8 @@ public class UserForgetPwdActivity extends BaseActivity {
                 finish();
 
             } catch (Exception e) {
+                submitButton.setEnabled(true);
+                submitButton.setText(cn.dorvebex.emrandroid.R.string.fp_btn_submit_text);
                 showToast(e.getMessage());
             }
 

@@ -95,9 +95,8 @@ public class UserForgetPwdStep2Activity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any return from step 3, whether success or back, closes this screen with RESULT_OK. Step
-        // 1 then closes as well.
-        if (requestCode == 0) {
+        // Only a successful step 3 closes this screen with RESULT_OK. Step 1 then closes as well.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             // 返回上一步
             Intent intent = new Intent(context, UserForgetPwdStep1Activity.class);
             Bundle bundle = new Bundle();
@@ -231,6 +230,7 @@ public class UserForgetPwdStep2Activity extends BaseActivity {
         protected void handleResendResult(String result) {
             if (null != error) {
                 showToast(error.getMessage());
+                countdownTime = 0;
                 btnReCode.setEnabled(true);
             } else {
                 try {
@@ -238,6 +238,7 @@ public class UserForgetPwdStep2Activity extends BaseActivity {
                     // 判断错误信息
                     if (!TextUtils.isEmpty(json.optString("err_msg"))) {
                         showToast(json.getString("err_msg"));
+                        countdownTime = 0;
                         btnReCode.setEnabled(true);
                     } else {
                         countdownTime = AppConfig.RECODE_COUNTDOWN_SECONDS;

@@ -297,7 +297,7 @@ import org.json.JSONObject;
     }
   
     private void showMessageDialog(String messsage) {
-      new com.afollestad.materialdialogs.f.a_2(this.context)
+      this.messageDialog = new com.afollestad.materialdialogs.f.a_2(this.context)
         .b(messsage)
         .d(ContextCompat.getColor(this.context, R.color.col_btn))
         .c("确定")
@@ -326,8 +326,11 @@ import org.json.JSONObject;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Any returning child result ends this screen, whatever the request code: RESULT_OK (-1)
-      // from the login screen counts as success, anything else as cancel.
+      // A successful login keeps this screen open so onResume loads the profile; any other
+      // returning child result ends it: RESULT_OK (-1) counts as success, anything else as cancel.
+      if (requestCode == 1000 && resultCode == -1) {
+        return;
+      }
       finishWithResult(resultCode == -1);
     }
   

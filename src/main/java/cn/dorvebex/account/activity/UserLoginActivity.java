@@ -222,10 +222,18 @@ public class UserLoginActivity extends AbstractLoginActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (!policyView.isAgreed()) {
+                        showToast(getString(R.string.text_hint_agreement));
+                        return true;
+                    }
                     String name = userIdInput.getText().toString();
                     String password = passwordInput.getText().toString();
                     if (!(TextUtils.isEmpty(name) || TextUtils.isEmpty(password))) {
                         hideKeyboard(inputMethodManager);
+                        if (loginTask != null) {
+                            loginTask.cancel(true);
+                            loginTask = null;
+                        }
                         doLogin();
                     }
                     // Returning true consumes the Done action even when a field is empty, so
@@ -388,7 +396,7 @@ public class UserLoginActivity extends AbstractLoginActivity {
                             flag = true;
                         }
                     } catch (Exception e) {
-                        flag = true;
+                        flag = false;
                     }
                 }
             } catch (Throwable th) {

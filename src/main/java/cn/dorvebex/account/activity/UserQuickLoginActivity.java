@@ -111,6 +111,10 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
             loginTask2.cancel(true);
             loginTask2 = null;
         }
+        if (codeTask != null) {
+            codeTask.cancel(true);
+            codeTask = null;
+        }
     }
 
     @Override
@@ -440,6 +444,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                 }
             } catch (Exception e) {
                 showToast(e.getMessage());
+                authCodeButton.setEnabled(true);
             }
         }
 
@@ -531,6 +536,8 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                         editor.putInt("is_user_profile_complete", isUserProfileComplete);
                         editor.apply();
                         finish();
+                    } else {
+                        finish();
                     }
                 }
             } catch (Exception e) {
@@ -594,7 +601,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                         String errMsg = json.optString("err_msg");
                         loginResult = TextUtils.isEmpty(errMsg);
                     } catch (Exception e) {
-                        loginResult = true;
+                        loginResult = false;
                     }
                 }
                 JSONObject properties = new JSONObject();
@@ -660,11 +667,19 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                     setResult(RESULT_OK);
 
                     new ProfileCheckTask().execute();
+                } else {
+                    loginButton.setEnabled(true);
+                    loginButton.setText(R.string.user_login_btn_login);
+                    showToast("服务器开小差了，请耐心等待一会儿");
                 }
             } catch (JSONException e) {
+                loginButton.setEnabled(true);
+                loginButton.setText(R.string.user_login_btn_login);
                 showToast("服务器开小差了，请耐心等待一会儿");
 
             } catch (Exception e) {
+                loginButton.setEnabled(true);
+                loginButton.setText(R.string.user_login_btn_login);
                 showToast(e.getMessage());
             }
 

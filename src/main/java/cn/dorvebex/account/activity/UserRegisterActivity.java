@@ -91,7 +91,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 		bindListeners();
 
 		// The runnable re-posts itself every second for as long as the activity lives. Only
-		// onDestroy and a new successful code request remove it.
+		// onDestroy and a new code request remove it.
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -107,6 +107,10 @@ public class UserRegisterActivity extends AbstractLoginActivity {
         // Pending countdown ticks are removed so they stop updating the button after the screen is
         // gone.
         handler.removeCallbacks(runnable);
+        if (sendCodeTask != null) {
+            sendCodeTask.cancel(true);
+            sendCodeTask = null;
+        }
         if (checkUserTask != null) {
             checkUserTask.cancel(true);
             checkUserTask = null;
@@ -205,6 +209,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 				}			
 				// The previous send request is cancelled and the countdown reset before a new one
 				// starts. Only the latest response then drives the button.
+				handler.removeCallbacks(runnable);
 				time = AppConfig.AUTH_CODE_COUNTDOWN;
 				sendCodeTask = new SendCodeTask();
 				sendCodeTask.execute(new String[]{et_userid.getText().toString().trim()});
@@ -386,6 +391,8 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                 // Registration counts as done only when data.user is a positive id. A missing
                 // object or a zero id is a failure.
                 if (data == null || data.optLong("user") <= 0) {
+                    btn_submit.setEnabled(true);
+                    btn_submit.setText(R.string.user_register_btn_submit);
                     showToast("注册失败");
                     return;
                 }
@@ -401,6 +408,8 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                 String[] loginParams = { phone, password, uuid};
                 loginTask3.execute(loginParams);
             } catch (Exception e) {
+                btn_submit.setEnabled(true);
+                btn_submit.setText(R.string.user_register_btn_submit);
                 showToast(e.getMessage());
             }
         }
@@ -614,11 +623,17 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 
 			if (!networkAvailable) {
 				Log.e(TAG, "当前网络不可用，请检查网络设置");
+				btn_submit.setEnabled(true);
+				btn_submit.setText(R.string.user_register_btn_submit);
+				showToast("当前网络不可用，请检查网络设置");
 				return;
 			}
 			
 			if(error != null){
 				Log.e(TAG, error.getMessage());
+				btn_submit.setEnabled(true);
+				btn_submit.setText(R.string.user_register_btn_submit);
+				showToast(error.getMessage());
 				return;
 			}
 			

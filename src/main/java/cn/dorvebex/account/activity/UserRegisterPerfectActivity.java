@@ -167,7 +167,7 @@ public class UserRegisterPerfectActivity extends BaseActivity {
                 SchoolInfo schoolInfo = new SchoolInfo();
                 // Only the current name is passed on; the picker gets a fresh SchoolInfo, not the
                 // loaded profile object.
-                schoolInfo.name = userProfile.school.name;
+                schoolInfo.name = userProfile != null ? userProfile.school.name : null;
                 bundle.putSerializable("school", schoolInfo);
                 android.content.Intent intent = new android.content.Intent(
                         context,
@@ -181,7 +181,7 @@ public class UserRegisterPerfectActivity extends BaseActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 CompanyInfo companyInfo = new CompanyInfo();
-                companyInfo.name = userProfile.company.name;
+                companyInfo.name = userProfile != null ? userProfile.company.name : null;
                 bundle.putSerializable("company", companyInfo);
                 android.content.Intent intent = new android.content.Intent(
                         context,
@@ -195,7 +195,7 @@ public class UserRegisterPerfectActivity extends BaseActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 ProfessionInfo professionInfo = new ProfessionInfo();
-                professionInfo.name = userProfile.profession.name;
+                professionInfo.name = userProfile != null ? userProfile.profession.name : null;
                 bundle.putSerializable("profession", professionInfo);
                 android.content.Intent intent = new android.content.Intent(
                         context,
@@ -211,9 +211,9 @@ public class UserRegisterPerfectActivity extends BaseActivity {
                 CarClassInfo carClassInfo = new CarClassInfo();
                 // Same rule as the display: the sub class name wins, and the class name is used
                 // only when it is empty.
-                if (!TextUtils.isEmpty(userProfile.carClass.subClassName)) {
+                if (userProfile != null && !TextUtils.isEmpty(userProfile.carClass.subClassName)) {
                     carClassInfo.name = userProfile.carClass.subClassName;
-                } else {
+                } else if (userProfile != null) {
                     carClassInfo.name = userProfile.carClass.className;
                 }
                 bundle.putSerializable("carclass", carClassInfo);

@@ -62,7 +62,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
         params["job_type"] = userInfo.jobType
         
         // Gender goes out as an Int only when the string is all digits; otherwise it is left out.
-        if (TextUtils.isDigitsOnly(userInfo.gender)) {
+        if (!TextUtils.isEmpty(userInfo.gender) && TextUtils.isDigitsOnly(userInfo.gender)) {
             params["gender"] = userInfo.gender.toInt()
         }
         

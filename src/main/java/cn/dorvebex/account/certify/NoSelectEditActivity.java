@@ -111,7 +111,7 @@ public class NoSelectEditActivity extends BaseActivity{
         if (headerRight != null) headerRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(TextUtils.isEmpty(editText.getText().toString())){
+                if(TextUtils.isEmpty(editText.getText().toString().trim())){
                     // The hint doubles as the prompt shown when the field is empty.
                     showToast(hint);
                 }else {

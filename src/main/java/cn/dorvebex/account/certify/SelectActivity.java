@@ -650,6 +650,8 @@ public class SelectActivity extends BaseActivity {
                         specialtyItems = CarclassParser.parseProfessionList(result); //解析专业
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("服务器开小差了，请耐心等待一会儿");
+                        return;
                     }
                     // A null parse result means no list exists at this level, so the pick so far
                     // is returned to the doctor edit page. An empty list is shown as is.
@@ -700,6 +702,8 @@ public class SelectActivity extends BaseActivity {
                         specialtyItems = CarclassParser.parseProfessionList(result); //解析专业
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("服务器开小差了，请耐心等待一会儿");
+                        return;
                     }
                     // Same rule as type 3, but the pick returns to the student edit page.
                     if (specialtyItems != null) {

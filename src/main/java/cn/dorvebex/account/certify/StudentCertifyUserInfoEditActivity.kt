@@ -53,7 +53,7 @@ class StudentCertifyUserInfoEditActivity : BaseActivity() {
     }
 
     /**
-     * Dispatches on resultCode, not requestCode: 0 updates the name, 6 the mobile, 101 ends
+     * Dispatches on resultCode, not requestCode: 0 updates the name, 1 the email, 6 the mobile, 101 ends
      * certification. Both the view and dorvebexUser are updated so later screens see the edit.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -64,6 +64,12 @@ class StudentCertifyUserInfoEditActivity : BaseActivity() {
                 data?.let {
                     findViewById<TextView>(R.id.tv_name).text = it.getStringExtra("edit")
                     dorvebexUser!!.name = it.getStringExtra("edit")
+                }
+            }
+            1 -> {
+                data?.let {
+                    findViewById<TextView>(R.id.tv_email).text = it.getStringExtra("edit")
+                    dorvebexUser!!.email = it.getStringExtra("edit")
                 }
             }
             6 -> {

@@ -102,27 +102,27 @@ class UserCertifyActivity : BaseActivity() {
 
     private fun bindClickListeners() {
         findViewById<TextView>(R.id.icDoctor).setOnClickListener { v ->
-            userInfo!!.userType = "doctor"
+            userInfo?.userType = "doctor"
             navigateToDoctorInfo()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         findViewById<TextView>(R.id.icNurse).setOnClickListener { v ->
-            userInfo!!.userType = "nurse"
+            userInfo?.userType = "nurse"
             navigateToDoctorInfo()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         findViewById<TextView>(R.id.icPharmacists).setOnClickListener { v ->
-            userInfo!!.userType = "apothecary"
+            userInfo?.userType = "apothecary"
             navigateToDoctorInfo()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         findViewById<TextView>(R.id.icTechnicians).setOnClickListener { v ->
-            userInfo!!.userType = "technician"
+            userInfo?.userType = "technician"
             navigateToDoctorInfo()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         findViewById<TextView>(R.id.icOther).setOnClickListener { v ->
-            userInfo!!.userType = "other"
+            userInfo?.userType = "other"
             navigateToDoctorInfo()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }

@@ -15,7 +15,8 @@ import cn.dorvebex.guideline.android.R
 class UserCertifyActivity2 : BaseActivity() {
 
     /**
-     * This starts with a single page. One more page is appended each time a page reports its step.
+     * This starts with a single page. Each time a page reports its step, the pages after the first
+     * are replaced by one new page.
      */
     private val fragments: MutableList<PageFragment> = ArrayList()
     private lateinit var mAdapter: CategoryPagerAdapter
@@ -42,6 +43,7 @@ class UserCertifyActivity2 : BaseActivity() {
             // not given one.
             it.setStepListener { index, hasCode ->
                 // proceed to the next fragment.
+                fragments.subList(1, fragments.size).clear()
                 if (hasCode) {
                     val frag = CodeCertifyFragment()
                     fragments.add(frag)

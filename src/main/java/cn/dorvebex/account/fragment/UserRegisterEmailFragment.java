@@ -95,12 +95,12 @@ public class UserRegisterEmailFragment extends BaseFragment {
             public void onClick(View v) {
                 String emailStr = emailInput.getText().toString();
                 String captchaStr = captchaInput.getText().toString().trim();
-                String usernameStr = userIdInput.getText().toString();
+                String usernameStr = userIdInput.getText().toString().trim();
                 String passwordStr = passwordInput.getText().toString();
                 String passwordConfirmStr = passwordConfirmInput.getText().toString();
 
-                // Only the captcha is trimmed before the emptiness check, so a field holding only
-                // spaces passes here.
+                // Only the captcha and username are trimmed before the emptiness check, so another
+                // field holding only spaces passes here.
                 if (!TextUtils.isEmpty(emailStr)
                         && !TextUtils.isEmpty(captchaStr)
                         && !TextUtils.isEmpty(usernameStr)
@@ -196,7 +196,8 @@ public class UserRegisterEmailFragment extends BaseFragment {
                         activity.finish();
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, e.getMessage(), e);
+                    showToast("注册失败，请稍后重试!");
                 }
             }
         }

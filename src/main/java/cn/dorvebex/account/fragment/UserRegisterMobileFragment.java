@@ -90,7 +90,8 @@ public class UserRegisterMobileFragment extends BaseFragment {
                     if (TextUtils.isEmpty(phoneNoStr)) {
                         phoneInput.setError("手机号不能为空！");
                     } else {
-                        new AuthCodeTask(typeRegister).execute("0", phoneNoStr);
+                        smsTask = new AuthCodeTask(typeRegister);
+                        smsTask.execute("0", phoneNoStr);
                     }
                 }
             }
@@ -107,7 +108,8 @@ public class UserRegisterMobileFragment extends BaseFragment {
                 } else {
                     // The code is requested only when the number is present and the field shows no
                     // error.
-                    new AuthCodeTask(typeReset).execute("1", phoneNoStr);
+                    smsTask = new AuthCodeTask(typeReset);
+                    smsTask.execute("1", phoneNoStr);
                 }
             }
         });
@@ -116,10 +118,10 @@ public class UserRegisterMobileFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Phone number and auth code are sent untrimmed, so whitespace-only values pass
-                // the emptiness check.
+                // the emptiness check. The username is sent trimmed and checked trimmed.
                 String phoneNoStr = phoneInput.getText().toString();
                 String authCode = authCodeInput.getText().toString();
-                String usernameStr = userIdInput.getText().toString();
+                String usernameStr = userIdInput.getText().toString().trim();
                 String passwordStr = passwordInput.getText().toString();
                 String passwordConfirmStr = passwordConfirmInput.getText().toString();
 
@@ -207,9 +209,15 @@ public class UserRegisterMobileFragment extends BaseFragment {
                     // success_msg wins when both keys are present. If neither is present, nothing
                     // is shown.
                     if (!TextUtils.isEmpty(obj.optString("success_msg"))) {
+                        if (type == typeRegister) {
+                            phoneInput.setError(null);
+                        }
                         showToast(obj.optString("success_msg"));
                     } else if (!TextUtils.isEmpty(obj.optString("err_msg"))) {
                         String errMsg = obj.optString("err_msg");
+                        if (type == typeRegister) {
+                            phoneInput.setError(errMsg);
+                        }
                         showToast(errMsg);
                     }
                 } catch (Exception e) {

@@ -76,6 +76,10 @@ public class UserInfoCarclass2Activity extends BaseActivity {
 			loadTask.cancel(true);
 			loadTask = null;
 		}
+		if (saveTask != null) {
+			saveTask.cancel(true);
+			saveTask = null;
+		}
 	}
 
 	private void initView() {
@@ -247,11 +251,12 @@ public class UserInfoCarclass2Activity extends BaseActivity {
 			if (TextUtils.isEmpty(result))
 				return;
 			try{
-				// If parsing throws, items keeps its previous value and the adapter is refreshed
-				// with that.
+				// If parsing throws, items keeps its previous value and the user is told.
 				items = CarclassParser.parseCarclassList(result);
 			} catch (Exception e){
 				e.printStackTrace();
+				showToast("服务器开小差了，请耐心等待一会儿");
+				return;
 			}
 			adapter.setData(items);
 			adapter.notifyDataSetChanged();

@@ -175,6 +175,7 @@ public class UserInfoCompany1Activity extends BaseActivity {
                 regions = CarclassParser.parse(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
             }
             adapter.setData(regions);
             adapter.notifyDataSetChanged();

@@ -172,11 +172,13 @@ public class UserInfoCompany2Activity extends BaseActivity {
                 return;
             }
             try {
-                // When parsing fails, regions is left as it was and passed to the adapter
-                // unchanged.
+                // When parsing fails, regions is left as it was and the retry layout is shown.
                 regions = CarclassParser.parse(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                noNetLayout.setVisibility(View.VISIBLE);
+                return;
             }
             adapter.setData(regions);
             adapter.notifyDataSetChanged();

@@ -171,11 +171,14 @@ public class UserInfoCompany3Activity extends BaseActivity {
                 return;
             }
             try {
-                // If parsing throws, regions keeps its prior value, and that value goes to the
-                // adapter.
+                // If parsing throws, a message and the retry layout are shown, and the adapter
+                // keeps its prior data.
                 regions = CarclassParser.parse(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                noNetLayout.setVisibility(View.VISIBLE);
+                return;
             }
             adapter.setData(regions);
             adapter.notifyDataSetChanged();

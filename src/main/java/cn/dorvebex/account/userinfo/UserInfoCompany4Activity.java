@@ -209,20 +209,22 @@ public class UserInfoCompany4Activity extends BaseActivity {
 
       try {
         companies = CarclassParser.parseCompanyList(result);
-        // A null parse result becomes an empty list, so the manual-entry row can still be offered.
-        if (companies == null) {
-          companies = new ArrayList<CompanyInfo>();
-        }
-
-        // 增加 【其他】选项用于手动填写
-        CompanyInfo other = new CompanyInfo();
-        // This -1 is the marker that onItemClick checks.
-        other.id = -1L;
-        other.name = "其他（手动填写）";
-        companies.add(other);
       } catch (Exception e) {
         e.printStackTrace();
+        companies = null;
+        showToast("服务器开小差了，请耐心等待一会儿");
       }
+      // A null parse result becomes an empty list, so the manual-entry row can still be offered.
+      if (companies == null) {
+        companies = new ArrayList<CompanyInfo>();
+      }
+
+      // 增加 【其他】选项用于手动填写
+      CompanyInfo other = new CompanyInfo();
+      // This -1 is the marker that onItemClick checks.
+      other.id = -1L;
+      other.name = "其他（手动填写）";
+      companies.add(other);
       adapter.setData(companies);
       adapter.notifyDataSetChanged();
     }

@@ -190,7 +190,6 @@ public class UserInfoEditActivity extends BaseActivity {
                 if (PhoneValidator.isMobile(mobile)) {
                   saveTask = new SaveUserInfoTask();
                   saveTask.execute(editValue);
-                  finish();
                 } else {
                   showToast("手机格式错误");
                 }
@@ -338,6 +337,8 @@ public class UserInfoEditActivity extends BaseActivity {
           finish();
         }
       } catch (Exception e) {
+        saveButton.setEnabled(true);
+        saveButton.setText(R.string.account_user_info_btn_save);
         showToast(e.getMessage());
       }
     }

@@ -177,6 +177,8 @@ public class UserInfoProfession1Activity extends BaseActivity {
 					professions = CarclassParser.parseProfessionList(str);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("服务器开小差了，请耐心等待一会儿");
+					return;
 				}
 
 				adapter.setData(professions);

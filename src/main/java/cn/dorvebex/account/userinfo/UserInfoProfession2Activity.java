@@ -187,6 +187,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
 					professions = CarclassParser.parseProfessionList(str);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("服务器开小差了，请耐心等待一会儿");
 				}
 
 				adapter.setData(professions);

@@ -130,6 +130,7 @@ public abstract class AbstractLoginActivity extends BaseActivity implements
             case 3:
                 showLoginError("取消授权");
                 break;
+            case 2:
             case 4:
                 showLoginError(getString(R.string.auth_error));
                 break;

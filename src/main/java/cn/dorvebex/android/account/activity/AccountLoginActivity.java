@@ -202,7 +202,7 @@ public class AccountLoginActivity extends AbstractLoginActivity {
                     userpassword = passwordInput.getText().toString();
                     if (!TextUtils.isEmpty(userid) && !TextUtils.isEmpty(userpassword)) {
                         hideKeyboard(inputMethodManager);
-                        attemptLogin();
+                        onLoginClicked(v);
                     }
                     return true;
                 }
@@ -307,9 +307,9 @@ public class AccountLoginActivity extends AbstractLoginActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            // Success is assumed unless there is no network, an exception, or a non-empty err_msg.
-            // For example, a null body with network on makes JSONObject throw, and that still
-            // counts as success.
+            // Success is assumed unless there is no network, an exception, an unparsable body, or
+            // a non-empty err_msg. For example, a null body with network on makes JSONObject
+            // throw, and that counts as failure.
             boolean loginSuccess = true;
             try {
                 if (networkAvailable && exception == null) {
@@ -320,7 +320,8 @@ public class AccountLoginActivity extends AbstractLoginActivity {
                             loginSuccess = false;
                         }
                     } catch (Exception e) {
-                        // an unparsable response is not reported as a failed login
+                        // an unparsable response is reported as a failed login
+                        loginSuccess = false;
                     }
                 } else {
                     loginSuccess = false;

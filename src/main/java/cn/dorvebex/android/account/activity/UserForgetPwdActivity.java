@@ -128,9 +128,12 @@ public class UserForgetPwdActivity extends BaseActivity {
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
+                uiHandler.removeCallbacks(this);
                 updateCountdownButton();
                 // Schedule another countdown tick
-                uiHandler.postDelayed(this, 1000);
+                if (countdownSeconds >= 0) {
+                    uiHandler.postDelayed(this, 1000);
+                }
             }
         };
     }
@@ -139,6 +142,7 @@ public class UserForgetPwdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         timerHandler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(null);
         if (resetTask != null) {
             resetTask.cancel(true);
             resetTask = null;
@@ -243,7 +247,7 @@ public class UserForgetPwdActivity extends BaseActivity {
                 showToast("验证码填写错误");
                 return;
             }
-            if (newPwd.length() < 6 || newPwd.length() > 16) {
+            if (newPwd.trim().length() < 6 || newPwd.trim().length() > 16) {
                 showToast("请正确填写密码");
                 return;
             }
@@ -314,6 +318,8 @@ public class UserForgetPwdActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 showToast(e.getMessage());
+                // 恢复点击按钮
+                sendCodeButton.setEnabled(true);
             }
         }
 
@@ -397,6 +403,9 @@ public class UserForgetPwdActivity extends BaseActivity {
                     finish();
                 }
             } catch (Exception e) {
+                // reset按钮状态
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.fp_btn_submit_text);
                 // 错误信息
                 showToast(e.getMessage());
             }

@@ -78,7 +78,7 @@ public class UserForgetPwdStep1Activity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(activityContext, UserQuickLoginActivity.class);
             Bundle userData = new Bundle();
             userData.putString("user_name", userName);

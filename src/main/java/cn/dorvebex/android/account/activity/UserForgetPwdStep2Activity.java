@@ -80,7 +80,7 @@ public class UserForgetPwdStep2Activity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 第三步返回
-		if (requestCode == 0) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			Intent intent = new Intent(context, UserForgetPwdStep1Activity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("user_name", userName);
@@ -213,6 +213,7 @@ public class UserForgetPwdStep2Activity extends BaseActivity {
 		protected void onPostExecute(String response) {
 			if (e != null) {
 				showToast(e.getMessage());
+				countdown = 0;
 				resendButton.setEnabled(true);
 				return;
 			}
@@ -220,6 +221,7 @@ public class UserForgetPwdStep2Activity extends BaseActivity {
 				JSONObject json = new JSONObject(response);
 				if (!TextUtils.isEmpty(json.optString("err_msg"))) {
 					showToast(json.getString("err_msg"));
+					countdown = 0;
 					resendButton.setEnabled(true);
 					return;
 				}

@@ -186,7 +186,11 @@ public class UserInfoActivity extends BaseActivity {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // The nickname may be changed only once. nickUpdated == 1 blocks further edits.
-                if (userInfo.nickUpdated == 1) {
+                if (userInfo == null) {
+                    showToast("您的网络有些问题，请检查网络后重新试试");
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                } else if (userInfo.nickUpdated == 1) {
                     displayMessageDialog("昵称已经修改一次，不可更改");
                 } else {
                     Bundle arg = new Bundle();
@@ -474,19 +478,9 @@ public class UserInfoActivity extends BaseActivity {
                 // so the grant results are not checked.
                 if (Build.VERSION.SDK_INT >= 34) {
                     openGallery();
-                    if (uploadTask != null) {
-                        uploadTask.cancel(true);
-                    }
-                    uploadTask = new UploadAvatarTask();
-                    uploadTask.execute();
                 } else {
                     if (PermissionUtil.isAllGranted(grantResults)) {
                         openGallery();
-                        if (uploadTask != null) {
-                            uploadTask.cancel(true);
-                        }
-                        uploadTask = new UploadAvatarTask();
-                        uploadTask.execute();
                     } else {
                         showToast(R.string.permission_photo_denied);
                     }
@@ -693,6 +687,9 @@ public class UserInfoActivity extends BaseActivity {
                     // tempPhotoFile is set in openCamera before the capture intent starts. The
                     // existence check skips the upload if the camera returned OK but wrote no
                     // file.
+                    if (tempPhotoFile == null) {
+                        tempPhotoFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "face.jpg");
+                    }
                     originalImagePath = tempPhotoFile.getAbsolutePath();
                     File fd = new File(originalImagePath);
                     if (fd.exists()) {
@@ -1147,8 +1144,8 @@ public class UserInfoActivity extends BaseActivity {
                     SharedPreferences.Editor ed = ConfigPreferences.userConfig.edit();
                     ed.putInt("is_user_profile_complete", complete);
                     ed.apply();
-                    finish();
                 }
+                finish();
             } catch (Exception e) {
                 ToastUtils.showWithDuration(e.getMessage(), Toast.LENGTH_SHORT);
                 finish();

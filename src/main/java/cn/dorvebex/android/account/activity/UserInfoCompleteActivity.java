@@ -371,8 +371,11 @@ public class UserInfoCompleteActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result coming back here, including from the login screen opened in onResume, closes
-        // this page and passes on only whether that result was RESULT_OK.
+        // A successful login keeps this page open so onResume loads the profile; any other result
+        // closes this page and passes on only whether that result was RESULT_OK.
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            return;
+        }
         setResultAndFinish(resultCode == RESULT_OK);
     }
 

@@ -88,12 +88,13 @@ public class UserLoginQuickUnionActivity extends BaseActivity {
         }
         LogUtil.logInfo("UserLoginQuickUnionActivity", "--> 联合登录 onCreate - 注册来源 regSource = " + regSource);
 
-        initViews();
-        bindListeners();
-
         /** 初始化预取号需要*/
         quickLogin = QuickLogin.getInstance();
         quickLogin.init(context, LoginHelper.appKey);
+
+        initViews();
+        bindListeners();
+
         /** 预取号首行免密 */
         LoginHelper.prefetchMobile(quickLogin);
     }
@@ -128,9 +129,11 @@ public class UserLoginQuickUnionActivity extends BaseActivity {
             userInfoText.setText(builder);
 
             //加载头像
-            String avatar = userInfo.avatar.substring(0, userInfo.avatar.indexOf("small"));
+            String avatar = userInfo.avatar.contains("small")
+                    ? userInfo.avatar.substring(0, userInfo.avatar.indexOf("small")) + "big"
+                    : userInfo.avatar;
             Glides.withFragmentActivity(this)
-                    .load(avatar + "big")
+                    .load(avatar)
                     .into(avatarView);
         } else {
 

@@ -165,8 +165,8 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
             showToast(e.getMessage());
         }
 
-        // The runnable reschedules itself every 1000 ms. It stops only when countdownHandler's
-        // callbacks are removed in onDestroy.
+        // The runnable reschedules itself every 1000 ms. It stops when countdownHandler's
+        // callbacks are removed, before a restart and in onDestroy.
         countdownRunnable = new Runnable() {
             @Override
             public void run() {
@@ -183,6 +183,10 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
         // by any other instance of this screen.
         mainHandler.removeCallbacksAndMessages(null);
         countdownHandler.removeCallbacksAndMessages(null);
+        if (authCodeTask != null) {
+            authCodeTask.cancel(true);
+            authCodeTask = null;
+        }
         if (loginTask != null) {
             loginTask.cancel(true);
             loginTask = null;
@@ -566,8 +570,8 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
             // 点击手机号+验证码登录返回（网络类异常 result=0）
             try {
                 boolean httpError = false;
-                // Analytics records 0 for offline, an exception, or a server err_msg, and 1
-                // otherwise. A body that is not JSON still counts as 1 here.
+                // Analytics records 0 for offline, an exception, a server err_msg or a body that is
+                // not JSON, and 1 otherwise.
                 if (!networkAvailable || error != null) {
                     httpError = true;
                 } else if (!TextUtils.isEmpty(result)) {
@@ -575,7 +579,9 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                         JSONObject errObj = new JSONObject(result);
                         String errMsg = errObj.optString("err_msg");
                         if (!TextUtils.isEmpty(errMsg)) httpError = true;
-                    } catch (Exception ignored) {}
+                    } catch (Exception ignored) {
+                        httpError = true;
+                    }
                 }
                 JSONObject smLoginObj = new JSONObject();
                 smLoginObj.put(AnalyticsEvents.eventResult, httpError ? 0 : 1);
@@ -646,12 +652,19 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                         // ProfileCheckTask decides how this screen closes. Only a complete "data"
                         // response goes through setResultAndFinish.
                         new ProfileCheckTask().execute();
+                    } else {
+                        loginButton.setEnabled(true);
+                        loginButton.setText(R.string.user_login_btn_login);
                     }
                 }
             } catch (JSONException e) {
                 // The body was not valid JSON. The same message is used as for an empty response.
+                loginButton.setEnabled(true);
+                loginButton.setText(R.string.user_login_btn_login);
                 showToast("服务器开小差了，请耐心等待一会儿");
             } catch (Exception e2) {
+                loginButton.setEnabled(true);
+                loginButton.setText(R.string.user_login_btn_login);
                 showToast(e2.getMessage());
             }
         }
@@ -725,10 +738,12 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                     // 重置并启动倒计时
                     countdownSeconds = PrefKeys.COUNTDOWN_DEFAULT;
                     // run() updates the button at once and then reschedules itself each second.
+                    countdownHandler.removeCallbacks(countdownRunnable);
                     countdownRunnable.run();
                 }
             } catch (Exception e) {
                 showToast(e.getMessage());
+                authCodeButton.setEnabled(true);
             }
         }
         @Override
@@ -822,7 +837,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
 
                 } else {
                     JSONObject dateObj = resp.optJSONObject("data");
-                    // When "data" is missing, nothing runs and the screen stays open.
+                    // When "data" is missing, the screen closes as on the error paths.
                     if (dateObj != null) {
                         // Only the exact string "Y" counts as complete. A missing field reads as
                         // "" and stores 0.
@@ -831,6 +846,8 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                         cfgEditor.putInt("is_user_profile_complete", isComplete ? 1 : 0);
                         cfgEditor.apply();
                         setResultAndFinish();
+                    } else {
+                        finish();
                     }
                 }
             } catch (Exception e) {

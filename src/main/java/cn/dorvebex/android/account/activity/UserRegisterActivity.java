@@ -371,6 +371,11 @@ public class UserRegisterActivity extends AbstractLoginActivity {
             loginTask.cancel(true);
             loginTask = null;
         }
+        if (null != sendAuthCodeTask) {
+            sendAuthCodeTask.cancel(true);
+            sendAuthCodeTask = null;
+        }
+        handler.removeCallbacks(countdownRunnable);
     }
 
     @Override
@@ -498,11 +503,14 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                 {
                     is_ok = 0;
                 }
-                JSONObject json = new JSONObject(result);
-                String errMsg = json.optString("err_msg");
-                if (!TextUtils.isEmpty(errMsg))
+                else
                 {
-                    is_ok = 0;
+                    JSONObject json = new JSONObject(result);
+                    String errMsg = json.optString("err_msg");
+                    if (!TextUtils.isEmpty(errMsg))
+                    {
+                        is_ok = 0;
+                    }
                 }
                 // sensors : 注册-注册返回
                 Map<String, Object> map = new HashMap<>();
@@ -554,10 +562,14 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                                     loginSource
                             );
                         } else {
+                            submitButton.setEnabled(true);
+                            submitButton.setText(R.string.user_register_btn_submit);
                             showToast("注册失败");
                         }
                     }
                 }catch (Exception e) {
+                    submitButton.setEnabled(true);
+                    submitButton.setText(R.string.user_register_btn_submit);
                     showToast(e.getMessage());
                 }
             }
@@ -651,10 +663,16 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 
             if(!networkAvailable) {
                 Log.e(TAG,"当前网络不可用，请检查网络设置");
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.user_register_btn_submit);
+                showToast("当前网络不可用，请检查网络设置");
                 return;
             }
             if (error != null) {
                 Log.e(TAG,error.getMessage());
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.user_register_btn_submit);
+                showToast(error.getMessage());
                 return;
             }
             try{
@@ -787,6 +805,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                     }
                 } catch (Exception e) {
                     showToast(e.getMessage());
+                    authCodeButton.setEnabled(true);
                 }
             }
         }

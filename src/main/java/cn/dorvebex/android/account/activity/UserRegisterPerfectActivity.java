@@ -153,6 +153,10 @@ public class UserRegisterPerfectActivity extends BaseActivity {
             public void onClick(View v) {
                 // Requires userInfo, which is set only by a successful profile load. Only the
                 // current name is passed; the other fields of the new School keep their defaults.
+                if (userInfo == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 School school = new School();
                 school.name = userInfo.schoolInfo.name;
@@ -169,6 +173,10 @@ public class UserRegisterPerfectActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                if (userInfo == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 Category company = new Category();
                 company.name = userInfo.companyInfo.name;
@@ -186,6 +194,10 @@ public class UserRegisterPerfectActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                if (userInfo == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 Profession profession = new Profession();
                 profession.name = userInfo.professionInfo.name;
@@ -203,6 +215,10 @@ public class UserRegisterPerfectActivity extends BaseActivity {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                if (userInfo == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 CarClass carClass = new CarClass();
                 // Same rule as the row display: carClass2 wins when non-empty, otherwise carClass

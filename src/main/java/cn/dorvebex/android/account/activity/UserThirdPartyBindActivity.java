@@ -120,7 +120,9 @@ public class UserThirdPartyBindActivity extends BaseActivity {
             @Override
             public void run() {
                 updateCountdownButton();
-                countdownHandler.postDelayed(this, 1000);
+                if (countdownSeconds >= 0) {
+                    countdownHandler.postDelayed(this, 1000);
+                }
             }
         };
 
@@ -230,6 +232,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                 @Override
                 public void run() {
                     UserThirdPartyBindActivity.this.countdownSeconds = PrefKeys.authCodeCountdown;
+                    countdownHandler.removeCallbacks(countdownRunnable);
                     UserThirdPartyBindActivity.this.countdownRunnable.run();
                     UserThirdPartyBindActivity.this.authCodeButton.setText(getResources().getString(R.string.fp_reset_pwd_recode_time_text, String.valueOf(countdownSeconds)));
                     authCodeButton.setEnabled(false);
@@ -280,6 +283,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
           取消 handler 的 Tasks
          */
         mainHandler.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
         // Cancelling here keeps onPostExecute from touching views or calling finish() on a
         // destroyed activity.
         if (this.bindTask != null) {
@@ -324,7 +328,8 @@ public class UserThirdPartyBindActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String json) {
             UserThirdPartyBindActivity.this.dismissBusyProgress();
-            // Only the exception path and a non-empty err_msg re-enable the button here.
+            // Every failure re-enables the button here; the graphic check and a sent code keep it
+            // disabled.
             if (this.exception != null) {
                 UserThirdPartyBindActivity.this.showToast(this.exception.getMessage());
                 authCodeButton.setEnabled(true);
@@ -332,6 +337,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
             }
             if (TextUtils.isEmpty(json)) {
                 UserThirdPartyBindActivity.this.showToast("请求失败,请重试");
+                authCodeButton.setEnabled(true);
                 return;
             }
             try {
@@ -359,11 +365,13 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                             UserThirdPartyBindActivity.this.countdownFlag = 0;
                         }
                         UserThirdPartyBindActivity.this.countdownSeconds = 60;
+                        countdownHandler.removeCallbacks(countdownRunnable);
                         UserThirdPartyBindActivity.this.countdownRunnable.run();
                     }
                 }
             } catch (Exception e2) {
                 UserThirdPartyBindActivity.this.showToast(e2.getMessage());
+                authCodeButton.setEnabled(true);
             }
         }
 
@@ -494,6 +502,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UserThirdPartyBindActivity.this.showToast("请求出错,请重试");
                 }
             }
 

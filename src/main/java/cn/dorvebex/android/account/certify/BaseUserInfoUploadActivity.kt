@@ -56,7 +56,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             this["job_type"] = userInfo.jobType
             // Gender is sent as an Int only when the string is all digits; otherwise the key is
             // left out.
-            if (TextUtils.isDigitsOnly(userInfo.gender)) {
+            if (!TextUtils.isEmpty(userInfo.gender) && TextUtils.isDigitsOnly(userInfo.gender)) {
                 this["gender"] = Integer.parseInt(userInfo.gender)
             }
             this["title"] = userInfo.carClassInfo.carClass

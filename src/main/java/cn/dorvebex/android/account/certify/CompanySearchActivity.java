@@ -102,7 +102,7 @@ public class CompanySearchActivity extends BaseActivity {
             certifyFromSpread = bundle.getString("certify_from_spread");
             jobType = bundle.getString("job_type");
             // 入口来源
-            searchFrom = bundle.getString("search_from");
+            searchFrom = bundle.getString("search_from", searchFrom);
         }
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -369,6 +369,7 @@ public class CompanySearchActivity extends BaseActivity {
         protected void onPostExecute(String jsonString) {
             // 网络未连接时，不再执行后台操作
             if (!succeeded) {
+                listView.onFinishLoading(hasMore, null);
                 return;
             }
             progressView.setVisibility(View.GONE);
@@ -377,6 +378,7 @@ public class CompanySearchActivity extends BaseActivity {
             // kept.
             if (error != null) {
                 ToastUtil.showError(CompanySearchActivity.this,error.getMessage(), ErrorType.NET);
+                listView.onFinishLoading(hasMore, null);
                 return;
             }
             // An empty response leaves the list and the empty-state layouts as they are.

@@ -56,7 +56,7 @@ class DoctorCertifyUserInfoEditActivity : BaseActivity() {
         val bundle = intent.extras
         if (bundle != null) {
             dorvebexUser =
-                bundle.getSerializable("dorvebex_user") as UserProfile
+                bundle.getSerializable("dorvebex_user") as UserProfile?
             spreadFrom = bundle.getString("spread_from") ?: ""
         }
         // finish() only schedules closing, so initView() and bindListeners() below still run when

@@ -120,7 +120,7 @@ public class NoSelectEditActivity extends BaseActivity {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     // Empty input only shows the message for this type and keeps the screen open.
-                    if (TextUtils.isEmpty(edit.getText().toString())) {
+                    if (TextUtils.isEmpty(edit.getText().toString().trim())) {
                         showToast(toast);
                     } else {
                         switch (type) {

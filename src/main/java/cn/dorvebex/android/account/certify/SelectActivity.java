@@ -204,6 +204,9 @@ public class SelectActivity extends BaseActivity {
 
                         // The id is written before the level switch so the next page, or the edit
                         // page, always sees the latest pick.
+                        if (user == null) {
+                            return;
+                        }
                         user.companyInfo.id = areaList.get(position).id;
                         switch(level){
                             case 1:
@@ -279,6 +282,9 @@ public class SelectActivity extends BaseActivity {
 
                         // A specialty goes three levels deep. The name is taken at levels 1 and 2
                         // here, and at level 3 only when leaving for the edit page.
+                        if (user == null) {
+                            return;
+                        }
                         user.professionInfo.id = specialtyList.get(position).code;
                         switch(level){
                             case 1:
@@ -334,6 +340,9 @@ public class SelectActivity extends BaseActivity {
 
                         // Job titles have two levels: the level-1 name goes to carClass and the
                         // level-2 name to carClass2.
+                        if (user == null) {
+                            return;
+                        }
                         user.carClassInfo.id = titleList.get(position).code;
                         switch(level){
                             case 1:
@@ -382,6 +391,9 @@ public class SelectActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                        if (user == null) {
+                            return;
+                        }
                         user.schoolInfo.id = subAreaList.get(position).id;
                         switch(level){
                             case 1:
@@ -441,6 +453,9 @@ public class SelectActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                        if (user == null) {
+                            return;
+                        }
                         user.professionInfo.id = specialtyList.get(position).code;
                         switch(level){
                             case 1:

@@ -184,13 +184,18 @@ class StudentCertifyUserInfoEditActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Branches on the result code the edit screen returns, not on the request code. Email
-        // results (code 1) are not handled here.
+        // Branches on the result code the edit screen returns, not on the request code.
         when(resultCode){
             0 -> {
                 if (data != null){
                     binding.tvName.text = data.getStringExtra("edit")
                     user!!.name = data.getStringExtra("edit")
+                }
+            }
+            1 -> {
+                if (data != null){
+                    binding.tvEmail.text = data.getStringExtra("edit")
+                    user!!.email = data.getStringExtra("edit")
                 }
             }
             6 -> {

@@ -58,7 +58,7 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
         userToken = ConfigPreferences.userConfig.getString("user_token", "")
         val bundle = intent.extras
         if (bundle != null) {
-            user = bundle.getSerializable("dorvebex_user") as UserProfile
+            user = bundle.getSerializable("dorvebex_user") as? UserProfile
             // A missing ad source is stored as an empty string rather than null.
             spreadFrom = bundle.getString("spread_from") ?: ""
         }

@@ -52,16 +52,17 @@ class UserCertifyActivity2 : BaseActivity() {
     }
 
     /**
-     * Every call appends another page. The new page sits at index 1 only on the first choice.
+     * Every call replaces any earlier info page, so the new page always sits at index 1.
      */
     private fun onCertifyChoice(step: Int, isDoctor: Boolean) {
+        fragments.subList(1, fragments.size).clear()
         if (isDoctor) {
             fragments.add(UserCertifyDoctorInfoFragment())
         } else {
             fragments.add(UserCertifyStudentInfoFragment())
         }
         mAdapter.notifyDataSetChanged()
-        // Index 1 is the page added right after the identity page, on the first choice.
+        // Index 1 is the page added right after the identity page.
         mBinding.viewPager2.currentItem = 1
         updateStepIndicator(step)
     }

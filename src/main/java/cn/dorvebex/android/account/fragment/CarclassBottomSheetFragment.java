@@ -87,8 +87,12 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The counter is never reset, so third and later picks fall through the switch and
-                // do nothing except track the click.
+                // Picks made while a list is still loading are ignored.
+                if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                    return;
+                }
+                // The counter goes back when a submit or a sub-list load does not succeed; picks
+                // made while a submit is running fall through the switch and only track the click.
                 clickCount++;
                 // first pick selects the category and loads its sub-titles, second pick submits
                 switch (clickCount) {
@@ -178,6 +182,14 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 异步加载数据
      */
@@ -216,6 +228,10 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
         @Override
         protected void onPostExecute(final String result) {
             progressBar.setVisibility(View.GONE);
+            // Until the sub-list is shown, the next pick chooses a first-level entry again.
+            if (title != null) {
+                clickCount = 0;
+            }
             // With no network the load ends silently, with no toast, unlike the submit task.
             if (!hasNetwork) {
                 return;
@@ -231,12 +247,16 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
             try {
                 //解析服务器响应结果
                 ArrayList<CarClass> carclassList = CompanyParser.parseCarClassList(result);
-                // If parsing throws, items keeps the previous list and the refresh below redraws
-                // that same list.
+                // If parsing throws, items keeps the previous list and the error is shown.
                 items = carclassList;
+                if (title != null) {
+                    clickCount = 1;
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showShort(e.getMessage());
+                return;
             }
             //使用数组，列表形式展示
             adapter.setItems(items);
@@ -287,6 +307,7 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            clickCount = 1;
             if (!hasNetwork) {
                 ToastUtils.showShort("当前网络不可用，请检查网络设置");
                 return;
@@ -310,7 +331,7 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
                 // manifest-declared receivers are never started by it.
                 intent.setPackage(AppApplication.instance.getPackageName());
                 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                getContext().sendBroadcast(intent);
+                AppApplication.instance.sendBroadcast(intent);
 
                 //关闭对话框
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);

@@ -84,6 +84,10 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
                 // level is incremented before the switch, so a pick from the province list (shown
                 // at level 0) is handled as case 1. Clicks after the fourth match no case and do
                 // nothing.
+                if ((regionTask != null && regionTask.getStatus() != AsyncTask.Status.FINISHED)
+                        || (submitTask != null && submitTask.getStatus() != AsyncTask.Status.FINISHED)) {
+                    return;
+                }
                 level++;
                switch (level) {
                    case 1:
@@ -204,16 +208,18 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
             // With no connection the list is left unchanged and no toast is shown, unlike
             // SubmitTask.
             if (!this.hasNetwork) {
-
+                stepBack();
                 return;
             }
 
             if (this.error != null) {
                 ToastUtils.showShort(this.error.getMessage());
+                stepBack();
                 return;
             }
 
             if (TextUtils.isEmpty(response)) {
+                stepBack();
                 return;
             }
 
@@ -235,9 +241,17 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                stepBack();
+                return;
             }
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+        }
+
+        private void stepBack() {
+            if (parentId != null) {
+                level--;
+            }
         }
 
         @Override
@@ -282,10 +296,12 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
         protected void onPostExecute(String str) {
             if (!hasNetwork) {
                 ToastUtils.showShort("当前网络不可用，请检查网络设置");
+                level--;
                 return;
             }
             if (error != null) {
                 ToastUtils.showShort(error.getMessage());
+                level--;
                 return;
             }
             try {
@@ -295,6 +311,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
                 if (!TextUtils.isEmpty(json.optString("err_msg"))) {
                     String errMsg = json.getString("err_msg");
                     ToastUtils.showShort(errMsg);
+                    level--;
                 } else {
                     ToastUtils.showShort("修改成功");
 
@@ -303,11 +320,12 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
                     Intent intent = new Intent("action_update_user_info");
                     intent.setPackage(AppApplication.instance.getPackageName());
                     intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                    getContext().sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                     behavior.setState(BottomSheetBehavior.STATE_HIDDEN );
                 }
             } catch (Exception e) {
                 ToastUtils.showShort(e.getMessage());
+                level--;
             }
         }
 
@@ -400,6 +418,14 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
             linearLayout.setOnClickListener(v -> CompanyBottomSheetFragment.this.onBackgroundClick(v));
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (regionTask != null) {
+            regionTask.cancel(true);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -109,7 +109,9 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // Each tap advances one level. Taps 1 and 2 store the picked code and load its
                // children, tap 3 stores the third level and submits, and any later tap does
-               // nothing.
+               // nothing until the submit ends.
+               if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED)
+                   return;
                step++;
                switch (step){
                    case 1:
@@ -166,6 +168,13 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (listTask != null)
+            listTask.cancel(true);
+        super.onDestroyView();
+    }
+
     class ProfessionListTask extends AsyncTask<Object, Integer, String> {
         private final String parentId;
         private boolean networkAvailable = false;
@@ -206,15 +215,20 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
             progressBar.setVisibility(View.GONE);
 
             // With no network this task ends quietly and the current list stays on screen.
-            if (!networkAvailable)
+            if (!networkAvailable) {
+                if (parentId != null) step--;
                 return;
+            }
 
             if (error != null) {
+                if (parentId != null) step--;
                 ToastUtils.showShort(error.getMessage());
                 return;
             }
-            if (TextUtils.isEmpty(result))
+            if (TextUtils.isEmpty(result)) {
+                if (parentId != null) step--;
                 return;
+            }
 
             try {
                 professions=(CompanyParser.parseProfessionList(result));
@@ -225,6 +239,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
                     submitTask.execute();
                 }
             } catch (Exception e) {
+                if (parentId != null) step--;
                 e.printStackTrace();
             }
             // The click handler indexes professions by position, so the adapter must always be
@@ -273,6 +288,8 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
 
         @Override
         protected void onPostExecute(String data) {
+            // The next pick on the shown list submits again, so a failed submit can be retried.
+            step = 2;
             // Unlike the list task, a failed submit always tells the user why.
             if (!networkAvailable) {
                 ToastUtils.showShort("当前网络不可用，请检查网络设置");
@@ -298,7 +315,7 @@ public class ProfessionBottomSheetFragment extends BottomSheetDialogFragment  {
                 intent.setPackage(AppApplication.instance.getPackageName());
                 // Only receivers registered at runtime inside this app get the user info refresh.
                 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                getContext().sendBroadcast(intent);
+                AppApplication.instance.sendBroadcast(intent);
 
                 // The sheet closes only after a confirmed save; on any error it stays open.
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);

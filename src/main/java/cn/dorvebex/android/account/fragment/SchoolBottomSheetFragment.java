@@ -102,7 +102,11 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // step counts taps on this two-level picker. It is 0 before any tap while
                 // provinces are listed, 1 after a province is picked and its schools load, and 2
-                // after a school is picked. Later taps reach no case and are only tracked.
+                // after a school is picked. Later taps reach no case and are only tracked. Taps
+                // while a list is loading are ignored, and a failed school load sets step back.
+                if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                    return;
+                }
                 step++;
                 switch (step) {
                     case 1:
@@ -186,6 +190,14 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
 
         }
     }
+    @Override
+    public void onDestroyView() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroyView();
+    }
+
     private void loadSchools() {
         loadTask = new LoadSchoolTask(null);
         loadTask.execute();
@@ -247,13 +259,16 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
             // With no network the current list stays and no message is shown. SaveSchoolTask shows
             // a toast in the same case.
             if (!networkAvailable) {
+                if (parentId != null) step--;
                 return;
             }
             if (error != null) {
+                if (parentId != null) step--;
                 ToastUtils.showShort(error.getMessage());
                 return;
             }
             if (TextUtils.isEmpty(result)) {
+                if (parentId != null) step--;
                 return;
             }
             try {
@@ -271,6 +286,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
                     schoolList.add(school);
                 }
             } catch (Exception e) {
+                if (parentId != null) step--;
                 e.printStackTrace();
             }
             adapter.setItems(schoolList);
@@ -369,7 +385,7 @@ public class SchoolBottomSheetFragment extends BottomSheetDialogFragment{
                 Intent intent = new Intent("action_update_user_info");
                 intent.setPackage(AppApplication.instance.getPackageName());
                 intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                getContext().sendBroadcast(intent);
+                AppApplication.instance.sendBroadcast(intent);
                 // 关闭当前页面
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             } catch (Exception e) {

@@ -167,6 +167,7 @@ public class UserInfoCarclass1Activity extends BaseActivity {
                     carclasses = CompanyParser.parseCarClassList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(e.getMessage());
                 }
                 adapter.setItems(carclasses);//更新适配器数据
                 adapter.notifyDataSetChanged();//通知ListView更新数据

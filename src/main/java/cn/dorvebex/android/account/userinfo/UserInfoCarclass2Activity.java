@@ -74,6 +74,10 @@ public class UserInfoCarclass2Activity extends BaseActivity {
             loadTask.cancel(true);
             loadTask = null;
         }
+        if (submitTask != null) {
+            submitTask.cancel(true);
+            submitTask = null;
+        }
     }
 
     /**
@@ -167,6 +171,8 @@ public class UserInfoCarclass2Activity extends BaseActivity {
                     carclasses = CompanyParser.parseCarClassList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(e.getMessage());
+                    return;
                 }
                 adapter.setItems(carclasses);//更新适配器数据
                 adapter.notifyDataSetChanged();//通知ListView更新数据

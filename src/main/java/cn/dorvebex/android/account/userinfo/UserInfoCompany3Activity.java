@@ -215,6 +215,7 @@ public class UserInfoCompany3Activity extends BaseActivity {
                     companies = CompanyParser.parseCompanyList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("服务器开小差了，请耐心等待一会儿");
                 }
                 adapter.setItems(companies);
                 adapter.notifyDataSetChanged();

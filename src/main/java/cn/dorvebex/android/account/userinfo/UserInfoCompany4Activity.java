@@ -315,22 +315,23 @@ public class UserInfoCompany4Activity extends BaseActivity {
             } else if (!TextUtils.isEmpty(result)) {
                 try {
                     companies = CompanyParser.parseCompanyList(result);
-                    // The manual-entry row is added after every fetch that parses, even when the
-                    // parser returns null. It is missing only if parsing throws, because the
-                    // append sits inside the try.
-                    if (companies == null) {
-                        companies = new ArrayList<Category>();
-                    }
-                    // extra entry that lets the user type the hospital by hand
-                    Category other = new Category();
-                    // -1 is the marker the item click checks to open manual entry instead of
-                    // submitting.
-                    other.id = -1L;
-                    other.name = "其他（手动填写）";
-                    companies.add(other);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    companies = null;
+                    showToast("服务器开小差了，请耐心等待一会儿");
                 }
+                // The manual-entry row is added after every fetch, even when the parser returns
+                // null or throws.
+                if (companies == null) {
+                    companies = new ArrayList<Category>();
+                }
+                // extra entry that lets the user type the hospital by hand
+                Category other = new Category();
+                // -1 is the marker the item click checks to open manual entry instead of
+                // submitting.
+                other.id = -1L;
+                other.name = "其他（手动填写）";
+                companies.add(other);
                 adapter.setItems(companies);
                 adapter.notifyDataSetChanged();
             }

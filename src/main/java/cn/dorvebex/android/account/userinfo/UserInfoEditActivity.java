@@ -165,9 +165,8 @@ public class UserInfoEditActivity extends AppCompatActivity {
                                 if (AccountValidator.isValidMobile(editText.getText().toString().trim())) {
                                     updateTask = new UpdateTask();
                                     updateTask.execute(value);
-                                    // For mobile the page closes right after the request starts
-                                    // instead of waiting for the reply.
-                                    finish();
+                                    // For mobile the page closes when the reply arrives, as for
+                                    // the other types.
                                 } else {
                                     ToastUtils.showShort("手机格式错误");
                                 }
@@ -314,7 +313,9 @@ public class UserInfoEditActivity extends AppCompatActivity {
                         finish();
                     }
                 } catch (Exception e) {
-                    // A reply that is not valid JSON only shows the parser message.
+                    // A reply that is not valid JSON turns save back on and shows the parser message.
+                    saveView.setEnabled(true);
+                    saveView.setText(R.string.account_user_info_btn_save);
                     ToastUtils.showShort(e.getMessage());
                 }
             }

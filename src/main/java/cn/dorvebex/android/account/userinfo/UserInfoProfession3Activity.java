@@ -186,6 +186,8 @@ public class UserInfoProfession3Activity extends BaseActivity {
                 professionList = CompanyParser.parseProfessionList(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                return;
             }
             adapter.setItems(professionList);
             adapter.notifyDataSetChanged();

@@ -148,11 +148,13 @@ public class UserInfoSchool1Activity extends BaseActivity {
             }
             // 解析json
             try {
-                // If parsing throws, schools keeps its previous value and the adapter is refreshed
-                // with that.
+                // If parsing throws, a message and the retry view are shown and the list is left as it is.
                 schools = CompanyParser.parseSchoolList(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                noNetLayout.setVisibility(View.VISIBLE);
+                return;
             }
             // 数据列表
             adapter.setItems(schools);

@@ -157,20 +157,22 @@ public class UserInfoSchool2Activity extends BaseActivity {
             // 解析json
             try {
                 schools = CompanyParser.parseSchoolList(result);
-                // A null parse result becomes an empty list, so the manual-entry row is always
-                // offered.
-                if (schools == null)
-                    schools = new ArrayList<>();
-                // The id -1 marks this row for the item click handler. If parsing throws before
-                // this point, the row is not added.
-                School companyOther = new School();
-                companyOther.id = -1L;
-                companyOther.name = "其他（手动填写）";
-                // Appended last, so it is always the final item in the list.
-                schools.add(companyOther);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                schools = null;
             }
+            // A null parse result becomes an empty list, so the manual-entry row is always
+            // offered.
+            if (schools == null)
+                schools = new ArrayList<>();
+            // The id -1 marks this row for the item click handler. The row is added even when
+            // parsing fails.
+            School companyOther = new School();
+            companyOther.id = -1L;
+            companyOther.name = "其他（手动填写）";
+            // Appended last, so it is always the final item in the list.
+            schools.add(companyOther);
             // 数据列表
             adapter.setItems(schools);
             adapter.notifyDataSetChanged();

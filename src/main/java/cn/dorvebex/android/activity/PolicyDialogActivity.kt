@@ -117,7 +117,10 @@ class PolicyDialogActivity : AppCompatActivity() {
             }
             .concatMap { resp ->
                 Observable.create<List<IMultiType>> { emitter ->
-                    emitter.onNext(toMultiTypeList(resp))
+                    // A reply that cannot be parsed emits nothing, so the existing cache is kept.
+                    if (parseGuidelines(resp) != null) {
+                        emitter.onNext(toMultiTypeList(resp))
+                    }
                 }
             }.compose(ResultTransformers.schedulerTransformer()).subscribe(object : ApiObserver<List<IMultiType>>() {
                 override fun onSuccess(data: List<IMultiType>) {
@@ -130,12 +133,12 @@ class PolicyDialogActivity : AppCompatActivity() {
             })
     }
 
-    // Falls back to an empty list when the response cannot be parsed
+    // Returns null when the response cannot be parsed
     private fun parseGuidelines(json: String): List<Guideline>? {
         return try {
             GuidelineUtil.parseGuidelinesWithId(json, 0)
         } catch (e: Exception) {
-            ArrayList()
+            null
         }
     }
 

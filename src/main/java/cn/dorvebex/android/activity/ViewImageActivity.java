@@ -179,16 +179,15 @@ public class ViewImageActivity extends BaseActivity {
                 if (destFile.exists()) {
                     destFile.delete();
                 }
-                FileInputStream fis = new FileInputStream(file);
-                FileOutputStream fos = new FileOutputStream(destFile);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                // read returns -1 at end of stream, which ends the loop.
-                while ((len = fis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len);
+                try (FileInputStream fis = new FileInputStream(file);
+                     FileOutputStream fos = new FileOutputStream(destFile)) {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((len = fis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
                 }
-                fis.close();
-                fos.close();
                 //保存图片后发送广播通知更新数据库
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(destFile));
@@ -258,8 +257,8 @@ public class ViewImageActivity extends BaseActivity {
             ViewImageActivity activity = activityRef.get();
             if (activity != null) {
                 activity.downloadButton.setEnabled(true);
+                activity.saveTask = null;
             }
-            activity.saveTask = null;
         }
 
         @Override

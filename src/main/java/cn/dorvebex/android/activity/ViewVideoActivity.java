@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -36,6 +37,8 @@ public class ViewVideoActivity extends BaseActivity {
     private RelativeLayout headerLayout;
     private boolean controlsVisible = true;
     private boolean restored = false;
+    private final Handler closeHandler = new Handler();
+    private long closeAt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,13 +54,18 @@ public class ViewVideoActivity extends BaseActivity {
             // The delay is in seconds, so 30 becomes 30000 ms. When it runs out the screen
             // finishes with result code 101. Zero or a missing extra means no auto-close.
             if (delay > 0) {
-                new Handler().postDelayed(new Runnable() {
+                long wait = delay * 1000;
+                if (savedInstanceState != null && savedInstanceState.containsKey("close_at")) {
+                    wait = Math.max(0, savedInstanceState.getLong("close_at") - SystemClock.elapsedRealtime());
+                }
+                closeAt = SystemClock.elapsedRealtime() + wait;
+                closeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setResult(101);
                         finish();
                     }
-                }, delay * 1000);
+                }, wait);
             }
 
         }
@@ -139,6 +147,7 @@ public class ViewVideoActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        closeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -154,5 +163,8 @@ public class ViewVideoActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("time", videoView.getCurrentPosition());
+        if (closeAt > 0) {
+            outState.putLong("close_at", closeAt);
+        }
     }
 }

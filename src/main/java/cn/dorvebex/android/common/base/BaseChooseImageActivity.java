@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -36,6 +37,25 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
     private File cameraFile;
 
     public abstract void onImageChosen(int requestCode, @NonNull File file);
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("choose_request_code", chooseRequestCode);
+        if (cameraFile != null) {
+            outState.putString("choose_camera_file", cameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        chooseRequestCode = savedInstanceState.getInt("choose_request_code", chooseRequestCode);
+        String path = savedInstanceState.getString("choose_camera_file");
+        if (path != null) {
+            cameraFile = new File(path);
+        }
+    }
 
     /**
      * Shows the camera / gallery choice at the bottom of the screen.

@@ -172,6 +172,7 @@ abstract class BaseListFragment<T : Any> : BaseLazyFragment() {
         // Only subclasses that return a data source get an initial load here. Its result counts as
         // a refresh because isRefreshing starts true.
         if (createDataSource() != null && !dataRequested) {
+            dataRequested = true
             createDataSource()!!.compose(ResultTransformers.schedulerTransformer())
                 .subscribeWithLoading(this)
                 .subscribe(observer)

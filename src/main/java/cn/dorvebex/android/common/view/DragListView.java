@@ -167,6 +167,9 @@ public class DragListView extends ListView {
                     int moveY = (int) event.getY();
                     dragMove(moveY);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    stopDrag();
+                    break;
             }
             return true;
         }

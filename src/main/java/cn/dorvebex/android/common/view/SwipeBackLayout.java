@@ -90,8 +90,10 @@ public class SwipeBackLayout extends FrameLayout {
         if (viewPagers != null && viewPagers.size() != 0) {
             Rect mRect1 = new Rect();
             for (ViewPager vp : viewPagers) {
-                vp.getHitRect(mRect1);
-                if (mRect1.contains((int) ev.getX(), (int) ev.getY())) {
+                int[] location = new int[2];
+                vp.getLocationOnScreen(location);
+                mRect1.set(location[0], location[1], location[0] + vp.getWidth(), location[1] + vp.getHeight());
+                if (mRect1.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     viewPager = vp;
                     break;
                 }
@@ -240,7 +242,7 @@ public class SwipeBackLayout extends FrameLayout {
                 if (contentView.getScrollX() <= -screenWidth / 2) {
                     isFinishing = true;
                     completeSwipe();
-                } else if (Math.abs(xVelocity) > minFlingVelocity) {
+                } else if (xVelocity > minFlingVelocity) {
                     isFinishing = true;
                     completeSwipe();
                 } else {
@@ -254,6 +256,9 @@ public class SwipeBackLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 recycleVelocityTracker();
+                isSwiping = false;
+                isFinishing = false;
+                resetScroll();
                 break;
         }
         return true;

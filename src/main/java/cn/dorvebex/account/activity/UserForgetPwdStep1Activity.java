@@ -90,9 +90,9 @@ public class UserForgetPwdStep1Activity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is the one used to start step 2. Any return from step 2, including the
-        // back button, closes this screen with RESULT_OK and the user name.
-        if (requestCode == 0) {
+        // Request code 0 is the one used to start step 2. Only a successful step 2 closes this
+        // screen with RESULT_OK and the user name.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             // 跳转到快捷登录界面
             Intent intent = new Intent(context, UserQuickLoginActivity.class);
             Bundle bundle = new Bundle();

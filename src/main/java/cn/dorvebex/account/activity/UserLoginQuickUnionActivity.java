@@ -59,11 +59,11 @@ public class UserLoginQuickUnionActivity extends BaseActivity {
         // userInfo fields directly.
         userInfo = (UserInfo)getIntent().getExtras().getSerializable("userInfo");
         deviceId = getIntent().getExtras().getString("deviceId");
+        // 获取QuickLogin对象。
+        quickLogin = QuickLogin.getInstance(context, LoginHelper.businessId);
         // Views must be looked up before bindClickListeners attaches listeners to them.
         initViews();
         bindClickListeners();
-        // 获取QuickLogin对象。
-        quickLogin = QuickLogin.getInstance(context, LoginHelper.businessId);
         // 预获取本机号码
         LoginHelper.prefetchMobileNumber(quickLogin);
     }
@@ -98,10 +98,9 @@ public class UserLoginQuickUnionActivity extends BaseActivity {
 
             //加载头像
             String url = userInfo.avatar;
-            // The avatar URL must contain "small". Everything from its first occurrence on is
-            // replaced by "big", e.g. "a/u1_small.jpg" becomes "a/u1_big".
-            String urlPrefix = url.substring(0, url.indexOf("small"));
-            String bigAvatar = urlPrefix + "big";
+            // Everything from the first "small" in the avatar URL on is replaced by "big", e.g.
+            // "a/u1_small.jpg" becomes "a/u1_big". A URL without "small" is loaded as it is.
+            String bigAvatar = url.contains("small") ? url.substring(0, url.indexOf("small")) + "big" : url;
             ImageLoader.with(this).load(bigAvatar).into(avatarView);
         } else {
             if (LoginHelper.prefetchSuccess) {

@@ -89,7 +89,9 @@ public class UserThirdPartyBindActivity extends BaseActivity {
             @Override
             public void run() {
                 updateCountdown();
-                handler.postDelayed(this, 1000);
+                if (secondsLeft >= 0) {
+                    handler.postDelayed(this, 1000);
+                }
             }
         };
 
@@ -283,6 +285,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("请求出错,请重试");
             }
         }
     }
@@ -336,6 +339,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
 
             if (TextUtils.isEmpty(result)) {
                 showToast("");
+                authCodeButton.setEnabled(true);
                 return;
             }
 
@@ -357,10 +361,12 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                         sendCodeReady = 0;
                     }
                     secondsLeft = 60;
+                    handler.removeCallbacks(runnable);
                     runnable.run();
                 }
             } catch (Exception exception) {
                 showToast(exception.getMessage());
+                authCodeButton.setEnabled(true);
             }
         }
     }
@@ -416,6 +422,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                 @Override
                 public void run() {
                     secondsLeft = AppConfig.AUTH_CODE_COUNTDOWN;
+                    handler.removeCallbacks(runnable);
                     runnable.run();
                     authCodeButton.setText(getResources().getString(cn.dorvebex.emrandroid.R.string.fp_reset_pwd_recode_time_text, String.valueOf(secondsLeft)));
                     authCodeButton.setEnabled(false);
@@ -439,6 +446,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
         if (bindSubmitTask != null) {
             bindSubmitTask.cancel(true);

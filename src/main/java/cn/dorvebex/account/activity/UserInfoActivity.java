@@ -242,8 +242,12 @@ public class UserInfoActivity extends BaseActivity {
                 if (resultCode != RESULT_OK) {
                     return;
                 }
-                // photoFile was set by openCamera before the camera was started. The upload only
-                // starts if the camera really wrote a file at that path.
+                // photoFile was set by openCamera before the camera was started; after a
+                // recreation it is set again to the same path. The upload only starts if the
+                // camera really wrote a file at that path.
+                if (this.photoFile == null) {
+                    this.photoFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "face.jpg");
+                }
                 this.avatarPath = this.photoFile.getAbsolutePath();
                 if (!new File(this.avatarPath).exists()) {
                     return;
@@ -744,8 +748,8 @@ public class UserInfoActivity extends BaseActivity {
                     SharedPreferences.Editor editor = cn.dorvebex.guideline.common.util.AppPrefs.prefs.edit();
                     editor.putInt("is_user_profile_complete", isComplete);
                     editor.apply();
-                    finish();
                 }
+                finish();
             } catch (Exception e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                 finish();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,19 @@ public class AccountLoginActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("账号或密码错误", toastText());
+        assertEquals("", ConfigPreferences.userConfig.getString("user_token", ""));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theDoneKeyAsksForConsentBeforeLoggingIn() {
+        AccountLoginActivity activity = open("13800000000");
+        EditText password = activity.findViewById(R.id.et_passwd);
+        password.setText("guide123");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", ConfigPreferences.userConfig.getString("user_token", ""));
         assertFalse(activity.isFinishing());
     }

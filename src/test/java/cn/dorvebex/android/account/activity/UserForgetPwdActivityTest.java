@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
@@ -70,6 +73,19 @@ public class UserForgetPwdActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("验证码错误", toastText());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSecondCodeCountsDownOneSecondAtATime() {
+        UserForgetPwdActivity activity = open();
+        Button sendCode = activity.findViewById(R.id.fp_btn_auth_code);
+        sendCode.performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(sendCode.isEnabled());
+
+        sendCode.performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("50秒后重新获取", sendCode.getText().toString());
     }
 
     private static UserForgetPwdActivity open() {

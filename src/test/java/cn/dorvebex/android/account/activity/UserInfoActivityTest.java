@@ -88,6 +88,20 @@ public class UserInfoActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
     }
 
+    @Test
+    public void tappingTheNicknameBeforeTheProfileLoadsSaysSo() throws Exception {
+        ServerRule.signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UserInfoActivity activity = open();
+        shadowOf(activity.getMainLooper()).idle();
+
+        activity.findViewById(R.id.us_nick).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("您的网络有些问题，请检查网络后重新试试",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+    }
+
     private static UserInfoActivity open() {
         Context context = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(UserInfoActivity.class, new Intent(context, UserInfoActivity.class)).setup().get();

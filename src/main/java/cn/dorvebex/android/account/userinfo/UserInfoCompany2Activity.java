@@ -238,12 +238,15 @@ public class UserInfoCompany2Activity extends BaseActivity {
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            // If parsing fails, companies keeps its previous value and the adapter is refreshed
-            // with that.
+            // If parsing fails, a message and the retry layout are shown and the list is left as
+            // it is.
             try {
                 companies = CompanyParser.parseCompanyList(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                noNetLayout.setVisibility(View.VISIBLE);
+                return;
             }
             adapter.setItems(companies);
             adapter.notifyDataSetChanged();

@@ -183,11 +183,12 @@ public class UserInfoProfession1Activity extends BaseActivity {
                 if (TextUtils.isEmpty(result)) return;
 
                 try {
-                    // If parsing throws, the previous list stays and is handed to the adapter
-                    // again.
+                    // If parsing throws, the previous list stays and the user is told.
                     professions = CompanyParser.parseProfessionList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("服务器开小差了，请耐心等待一会儿");
+                    return;
                 }
                 adapter.setItems(professions);
                 adapter.notifyDataSetChanged();

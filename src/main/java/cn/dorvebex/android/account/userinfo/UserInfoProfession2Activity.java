@@ -195,6 +195,7 @@ public class UserInfoProfession2Activity extends BaseActivity {
                 professionList = CompanyParser.parseProfessionList(json);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
             }
             adapter.setItems(professionList);
             adapter.notifyDataSetChanged();

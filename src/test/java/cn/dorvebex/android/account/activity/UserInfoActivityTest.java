@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -59,6 +63,53 @@ public class UserInfoActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("修改成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
         assertEquals("内分泌科", ((TextView) activity.findViewById(R.id.us_profession)).getText().toString());
+    }
+
+    @Test
+    public void aProfessionPickedOfflineCanBePickedAgainOnline() throws Exception {
+        ServerRule.signIn();
+        UserInfoActivity activity = open();
+        shadowOf(activity.getMainLooper()).idle();
+        activity.findViewById(R.id.us_profession_layout).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+
+        // The first pick finds no network; the same pick, online again, opens that discipline's fields.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pick(list, "临床医学");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pick(list, "临床医学");
+        pick(list, "内科学");
+        pick(list, "心血管内科");
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("心血管内科", ((TextView) activity.findViewById(R.id.us_profession)).getText().toString());
+    }
+
+    @Test
+    public void aSchoolWhoseReplyComesAfterTheSheetClosedShowsOnTheProfile() throws Exception {
+        ServerRule.signIn();
+        UserInfoActivity activity = open();
+        shadowOf(activity.getMainLooper()).idle();
+        activity.findViewById(R.id.us_school_layout).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+        pick(list, "北京市");
+
+        // Picking the school closes the sheet at once; the save's reply comes after that, as on a device.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        pick(list, "示例医科大学");
+        shadowOf(activity.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        requests.forEach(Runnable::run);
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertEquals("修改成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+        assertEquals("示例医科大学", ((TextView) activity.findViewById(R.id.us_school)).getText().toString());
     }
 
     private static void pick(ListView list, String name) {

@@ -167,12 +167,12 @@ public class UserInfoCarclass1Activity extends BaseActivity {
 			if (TextUtils.isEmpty(result))
 				return;
 			try{
-				// If parsing throws, items keeps its previous value and the adapter is refreshed
-				// with that.
+				// If parsing throws, items keeps its previous value and the error is shown.
 				items = CarclassParser
 						.parseCarclassList(result);
 			} catch (Exception e){
 				e.printStackTrace();
+				showToast(e.getMessage());
 			}
 			adapter.setData(items);
 			adapter.notifyDataSetChanged();

@@ -187,11 +187,12 @@ public class UserInfoProfession3Activity extends BaseActivity {
 			}
 			if(!TextUtils.isEmpty(str)){
 				try {
-					// If parsing throws, professions keeps its previous list and that list is
-					// shown again.
+					// If parsing throws, professions keeps its previous list and the user is told.
 					professions = CarclassParser.parseProfessionList(str);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("服务器开小差了，请耐心等待一会儿");
+					return;
 				}
 
 				adapter.setData(professions);

@@ -192,11 +192,13 @@ public class UserInfoSchool1Activity extends BaseActivity {
             }
 
             try {
-                // If parsing throws, schools keeps its previous value, and that value is handed to
-                // the adapter.
+                // If parsing throws, a message and the retry view are shown and the list is left as it is.
                 schools = CarclassParser.parseSchoolList(response);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                noNetLayout.setVisibility(View.VISIBLE);
+                return;
             }
 
             adapter.setData(schools);

@@ -209,20 +209,22 @@ public class UserInfoSchool2Activity extends BaseActivity {
 
             try {
                 schools = CarclassParser.parseSchoolList(json);
-                // A null parse result becomes an empty list. That way the manual-entry row is
-                // still shown when the school has no sub-schools.
-                if (schools == null) {
-                    schools = new ArrayList<SchoolInfo>();
-                }
-                // The manual-entry row is always added last, after the server items. It is skipped
-                // only if parsing throws, because the add sits inside the same try block.
-                SchoolInfo other = new SchoolInfo();
-                other.id = -1L;
-                other.name = "其他（手动填写）";
-                schools.add(other);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                schools = null;
             }
+            // A null parse result becomes an empty list. That way the manual-entry row is
+            // still shown when the school has no sub-schools.
+            if (schools == null) {
+                schools = new ArrayList<SchoolInfo>();
+            }
+            // The manual-entry row is always added last, after the server items, also when
+            // parsing fails.
+            SchoolInfo other = new SchoolInfo();
+            other.id = -1L;
+            other.name = "其他（手动填写）";
+            schools.add(other);
 
             adapter.setData(schools);
             adapter.notifyDataSetChanged();

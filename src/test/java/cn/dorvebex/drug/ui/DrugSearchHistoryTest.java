@@ -35,4 +35,15 @@ public class DrugSearchHistoryTest {
         assertFalse(store.deleteDrugSearch("42"));
         assertEquals(1, store.observeDrugSearch("7").blockingFirst().size());
     }
+
+    @Test
+    public void aKeywordSearchedAgainStaysInTheOtherUsersHistory() {
+        LocalDataStore store = new LocalDataStore(RuntimeEnvironment.getApplication());
+        store.saveSearchHistory("阿司匹林", "42");
+        store.saveSearchHistory("阿司匹林", "7");
+        store.saveSearchHistory("阿司匹林", "42");
+
+        assertEquals(1, store.observeDrugSearch("42").blockingFirst().size());
+        assertEquals("阿司匹林", store.observeDrugSearch("7").blockingFirst().get(0).getName());
+    }
 }

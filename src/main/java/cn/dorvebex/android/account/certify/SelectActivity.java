@@ -653,9 +653,11 @@ public class SelectActivity extends BaseActivity {
                         specialtyList = CompanyParser.parseProfessionList(json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("服务器开小差了，请耐心等待一会儿");
+                        return;
                     }
 
-                    // A null list, for example after a parse failure, is taken to mean there is
+                    // A null list, a reply without a data array, is taken to mean there is
                     // nothing more to choose. The page then returns straight to the doctor edit
                     // page with whatever is already in user.
                     if (specialtyList != null) {
@@ -711,6 +713,8 @@ public class SelectActivity extends BaseActivity {
                         specialtyList = CompanyParser.parseProfessionList(json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("服务器开小差了，请耐心等待一会儿");
+                        return;
                     }
 
                     // As with type 3, a null list returns to the edit page, but to the student one

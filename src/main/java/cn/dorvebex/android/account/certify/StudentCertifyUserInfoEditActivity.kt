@@ -36,7 +36,7 @@ class StudentCertifyUserInfoEditActivity : BaseActivity() {
         userToken = ConfigPreferences.userConfig.getString("user_token", "")
         val bundle = intent.extras
         if (bundle != null) {
-            user = bundle.getSerializable("dorvebex_user") as UserProfile
+            user = bundle.getSerializable("dorvebex_user") as UserProfile?
             spreadFrom = bundle.getString("spread_from")
         }
         // finish() does not leave onCreate, so initView and bindClickListeners still run after the

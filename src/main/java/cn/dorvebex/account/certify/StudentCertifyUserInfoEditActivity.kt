@@ -35,7 +35,7 @@ class StudentCertifyUserInfoEditActivity : BaseActivity() {
         userToken = AppPrefs.preferences.getString("user_token", "")
 
         intent.extras?.let { extras ->
-            dorvebexUser = extras.getSerializable("dorvebex_user") as DorvebexUser
+            dorvebexUser = extras.getSerializable("dorvebex_user") as DorvebexUser?
             spreadFrom = extras.getString("spread_from")
         }
 

@@ -40,7 +40,7 @@ class DoctorCertifyUserInfoEditActivity : BaseActivity() {
         userToken = AppPrefs.userPrefs.getString("user_token", "")
         val bundle = intent.extras
         if (bundle != null) {
-            user = bundle.getSerializable("dorvebex_user") as DorvebexUser
+            user = bundle.getSerializable("dorvebex_user") as DorvebexUser?
             spreadFrom = bundle.getString("spread_from") ?: ""
         }
 

@@ -79,7 +79,7 @@ class StudentLicenceEditActivity : BaseUserInfoUploadActivity() {
         token = AppPrefs.preferences.getString("user_token", "")
 
         intent.extras?.let {
-            dorvebexUser = it.getSerializable("dorvebex_user") as DorvebexUser
+            dorvebexUser = it.getSerializable("dorvebex_user") as DorvebexUser?
             spreadFrom = it.getString("spread_from") ?: ""
         }
 

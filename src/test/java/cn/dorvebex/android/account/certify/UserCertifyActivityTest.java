@@ -1,9 +1,11 @@
 package cn.dorvebex.android.account.certify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dorvebex.guideline.ServerRule;
@@ -53,5 +56,29 @@ public class UserCertifyActivityTest {
         form.findViewById(R.id.btn_next).performClick();
         shadowOf(form.getMainLooper()).idle();
         assertEquals("信息不完整", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+    }
+
+    @Test
+    public void anEmailEditedOnTheStudentFormIsShownThere() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ServerRule.signIn();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCertifyActivity.class);
+        intent.putExtra("spread_from", "user_information");
+        UserCertifyActivity activity = Robolectric.buildActivity(UserCertifyActivity.class, intent).setup().get();
+        shadowOf(activity.getMainLooper()).idle();
+        ServerRule.viewWithText(activity.getWindow().getDecorView(), "医学生").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        StudentCertifyUserInfoEditActivity form = Robolectric.buildActivity(StudentCertifyUserInfoEditActivity.class, next).setup().get();
+        assertEquals("demo@guide.test", ((TextView) form.findViewById(R.id.tv_email)).getText().toString());
+
+        form.findViewById(R.id.tv_email).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(form).getNextStartedActivityForResult();
+        UserCertifyEditActivity editor = Robolectric.buildActivity(UserCertifyEditActivity.class, edit.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_name_email)).setText("wang@guide.test");
+        editor.findViewById(R.id.account_user_info_edit_header_right).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(form).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("wang@guide.test", ((TextView) form.findViewById(R.id.tv_email)).getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -32,6 +33,8 @@ public class ViewVideoActivity extends BaseCompatActivity {
     private String url;
     private boolean playing = true;
     private boolean progressShown = false;
+    private final Handler closeHandler = new Handler();
+    private long closeAt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,14 +48,18 @@ public class ViewVideoActivity extends BaseCompatActivity {
             // activity returns result code 101 and closes. Zero or a missing key means no
             // auto-close.
             if (time_video_delay_close > 0){
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                long wait = time_video_delay_close * 1000;
+                if (savedInstanceState != null && savedInstanceState.containsKey("close_at")) {
+                    wait = Math.max(0, savedInstanceState.getLong("close_at") - SystemClock.elapsedRealtime());
+                }
+                closeAt = SystemClock.elapsedRealtime() + wait;
+                closeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         setResult(101);
                         finish();
                     }
-                }, time_video_delay_close * 1000);
+                }, wait);
             }
         }
         activity = this;
@@ -79,10 +86,14 @@ public class ViewVideoActivity extends BaseCompatActivity {
         super.onSaveInstanceState(outState);
         // Saves the playback position so seekTo can resume there after recreation.
         outState.putInt("time", videoView.getCurrentPosition());
+        if (closeAt > 0) {
+            outState.putLong("close_at", closeAt);
+        }
     }
 
     @Override
     public void onDestroy() {
+        closeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -180,10 +180,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             mAlias = message.getAlias();
         }
         String content = message.getContent();
-        if (content != null) {
-            Intent intent = PushUtil.getDetailIntent(context, content);
-            context.startActivity(intent);
-        } else { // 没有消息内容时，默认直接启动 APP 主页
+        Intent detail = content != null ? PushUtil.getDetailIntent(context, content) : null;
+        if (detail != null) {
+            context.startActivity(detail);
+        } else { // 没有消息内容或无法跳转时，默认直接启动 APP 主页
             // The context here may not be an activity, so NEW_TASK is needed to start one.
             // CLEAR_TOP drops activities above LoadingActivity if it is already in the task.
             Intent intent = new Intent();

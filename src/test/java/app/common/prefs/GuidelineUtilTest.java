@@ -57,6 +57,18 @@ public class GuidelineUtilTest {
     }
 
     @Test
+    public void aSubGuidelineOpensTheReaderOnItsOwnId() throws IOException {
+        // as the offline list keeps a sub-guideline (sub_type 2): its id as the sub id, the guideline id 0
+        GuidelineOffline sub = file(new File(PdfStorage.getStorageDir()), "g3.pdf");
+        sub.sub_type = 2;
+        sub.guideline_sub_id = 1005;
+
+        Intent reader = open("guideline", sub);
+        assertEquals(1005L, reader.getLongExtra("id", 0));
+        assertEquals(2, reader.getIntExtra("sub_type", 0));
+    }
+
+    @Test
     public void aCloudFileOpensFromTheDownloadFolderAtThePageAsked() throws IOException {
         Intent reader = open("cloud", file(StorageDirs.getGuidelineDownloadDirectory(), "c1.pdf"));
 

@@ -65,6 +65,18 @@ public class PushReceiverTest {
         assertEquals("app_push", started.getStringExtra("from"));
     }
 
+    @Test
+    public void clickedXiaomiPushWithoutContentStartsTheApp() {
+        MiPushMessage message = new MiPushMessage();
+        message.setContent("");
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, message));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("cn.dorvebex.guideline.activity.LoadingActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** #21: a clicked Baidu, Meizu or vivo notification opens the push bridge from the receiver's context. */
     @Test
     public void clickedBaiduMeizuAndVivoPushesOpenThePushBridge() {

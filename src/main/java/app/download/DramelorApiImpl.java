@@ -315,7 +315,7 @@ public class DramelorApiImpl implements DramelorApi {
                 listener.onSendEmailError("Content为空");
             return;
         }
-        HttpBuilder.create("http://sdk.medlib.example/portal/app/resource/send/pdf.html")
+        HttpBuilder.create("https://sdk.medlib.example/portal/app/resource/send/pdf.html")
                 .param("contentid", content.getContent_id())
                 .param("type", content.getDoc_type())
                 .param("siteid", content.getSite_id())

@@ -99,7 +99,7 @@ public class CarclassBottomSheetFragment extends BottomSheetDialogFragment {
                     case 1:
                         // position indexes the list currently shown, which is the first-level list
                         // on the first pick and the sub-list on the second.
-                        userInfo.id = items.get(position).id;
+                        userInfo.id = items.get(position).code;
                         userInfo.carClass = items.get(position).name;
                         loadTask = new LoadJobListTask(String.valueOf(userInfo.id));
                         loadTask.execute();

@@ -86,9 +86,8 @@ public class CommentDetailsActivity extends BaseActivity {
                 String thumb=item.thumb;
                 if(!TextUtils.isEmpty(thumb)){
                     // Keeps the path up to the last underscore and appends "small", so
-                    // "a/b_middle" becomes "a/b_small". With no underscore the result is just
-                    // "small".
-                    thumb=thumb.substring(0, thumb.lastIndexOf("_")+1)+"small";
+                    // "a/b_middle" becomes "a/b_small". With no underscore it is loaded as it is.
+                    if(thumb.lastIndexOf("_")>=0) thumb=thumb.substring(0, thumb.lastIndexOf("_")+1)+"small";
                     Glides.withContext(CommentDetailsActivity.this.mContext)
                         .load(thumb)
                         .placeholder(R.mipmap.default_user_avatar_middle)
@@ -191,7 +190,7 @@ public class CommentDetailsActivity extends BaseActivity {
                 dateView.setText(detail.addTime);
                 String thumb=detail.thumb;
                 if(!TextUtils.isEmpty(thumb)){
-                    thumb=thumb.substring(0, thumb.lastIndexOf("_")+1)+"small";
+                    if(thumb.lastIndexOf("_")>=0) thumb=thumb.substring(0, thumb.lastIndexOf("_")+1)+"small";
                     Glides.withContext(mContext)
                             .load(thumb)
                             .placeholder(R.mipmap.default_user_avatar_middle)

@@ -332,7 +332,7 @@ public class GiftHomeActivity extends BaseActivity {
             String avatarUrl = ConfigPreferences.userConfig.getString("user_avatar", "");
             if (!TextUtils.isEmpty(avatarUrl)) {
                 // 获取大图大小图
-                String avatarBig = avatarUrl.substring(0,avatarUrl.lastIndexOf("_")+1)+"big";
+                String avatarBig = avatarUrl.lastIndexOf("_")<0 ? avatarUrl : avatarUrl.substring(0,avatarUrl.lastIndexOf("_")+1)+"big";
                 Glides.withFragmentActivity(this).load(avatarBig).into(avatarView);
             }
 

@@ -269,7 +269,7 @@ final class AssistantRoutes extends Routes {
         List<JsonObject> list = store.saved(uid, "podcast_position");
         synchronized (list) {
             list.removeIf(p -> J.num(p, "guide_id") == J.num(g, "id"));
-            // updated_at in whole seconds: the app reads the six fraction digits as milliseconds (up to 16 minutes on)
+            // updated_at in whole seconds, with the six fraction digits that the app's podcast history reads
             list.add(0, J.obj("guide_id", J.num(g, "id"), "guide_name", J.str(g, "title"), "sub_type", J.num(g, "sub_type"),
                     "author", J.str(g, "author"), "position", r.get("position", "0"), "duration", duration(episode(g)),
                     "audio_url", audioUrl(g), "updated_at", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000000Z'")

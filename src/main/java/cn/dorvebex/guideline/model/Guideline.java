@@ -648,10 +648,12 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
 
     public String getGuideTitle() {
         // Only with more than one attachment, the first attachment's name is cut between "】" and
-        // the last ".pdf": "【A】Title.pdf" gives "Title". Without "】", the cut starts at index 0.
+        // the last ".pdf": "【A】Title.pdf" gives "Title". Without "】", the cut starts at index 0;
+        // without ".pdf", it runs to the end of the name.
         if (list_attachment.size() > 1) {
             String fileName = list_attachment.get(0).file_name;
-            String title = fileName.substring(fileName.indexOf("】") + 1, fileName.lastIndexOf(".pdf"));
+            int pdfIndex = fileName.lastIndexOf(".pdf");
+            String title = fileName.substring(fileName.indexOf("】") + 1, pdfIndex < 0 ? fileName.length() : pdfIndex);
             return title;
         }
         return this.title;

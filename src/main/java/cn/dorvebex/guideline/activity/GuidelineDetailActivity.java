@@ -3765,9 +3765,10 @@ public class GuidelineDetailActivity extends BaseActivity {
                                         String fileName = original.list_attachment.get(0).file_name;
                                         // Shows the file name between "】" and the last ".pdf":
                                         // "【X】Name.pdf" becomes "Name". Without "】" the name is
-                                        // kept from its start, and the name must contain ".pdf".
+                                        // kept from its start, and without ".pdf" to its end.
+                                        int pdfIndex = fileName.lastIndexOf(".pdf");
                                         fileNameView.setText(fileName.substring(fileName.indexOf("\u3011") + 1,
-                                                fileName.lastIndexOf(".pdf")));
+                                                pdfIndex < 0 ? fileName.length() : pdfIndex));
                                     } else {
                                         String originalTitle = original.title.trim();
                                         if (TextUtils.isEmpty(originalTitle)) {

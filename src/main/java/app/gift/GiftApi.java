@@ -42,7 +42,7 @@ public class GiftApi extends BaseAdApi {
             // Every method logs the message under TAG and rethrows the same exception object.
             // Callers therefore receive the original exception type and must handle it themselves;
             // nothing here returns a fallback value.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -84,7 +84,7 @@ public class GiftApi extends BaseAdApi {
             }
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/direct_order_save_v2.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -118,7 +118,7 @@ public class GiftApi extends BaseAdApi {
 
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_info_buy_again.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -149,7 +149,7 @@ public class GiftApi extends BaseAdApi {
 
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/cart_order_save.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -165,7 +165,7 @@ public class GiftApi extends BaseAdApi {
             params.put("third_type", thridType);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/gift_collect.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -197,7 +197,7 @@ public class GiftApi extends BaseAdApi {
             }
             return HttpUtil.httpGetWithAppParams("https://gift.shop.example/api/jd_product_stock_info.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -221,7 +221,7 @@ public class GiftApi extends BaseAdApi {
             }
             return HttpUtil.httpPostForm("https://gift.shop.example/api/jd_area_list.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -235,7 +235,7 @@ public class GiftApi extends BaseAdApi {
             params.put("orderid", orderId);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/order_logistics_detail.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -273,7 +273,7 @@ public class GiftApi extends BaseAdApi {
             params.put("page_size", pageSize);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/my_gift_order_list_v2.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -288,7 +288,7 @@ public class GiftApi extends BaseAdApi {
             params.put("orderid", orderId);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/my_gift_order_detail.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -302,7 +302,7 @@ public class GiftApi extends BaseAdApi {
             params.put("orderid", orderId);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/order_comment_detail.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -316,7 +316,7 @@ public class GiftApi extends BaseAdApi {
             params.put("address_type", addressType);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/order_address_list.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -331,7 +331,7 @@ public class GiftApi extends BaseAdApi {
             // endpoint used here.
             return HttpUtil.httpGetWithAppParams( GOLD_URL, params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -346,7 +346,7 @@ public class GiftApi extends BaseAdApi {
             params.put("page_size", pageSize);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/my_gift_collect_list.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -360,7 +360,7 @@ public class GiftApi extends BaseAdApi {
             params.put("token", token);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/gift_detail_v2.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -379,7 +379,7 @@ public class GiftApi extends BaseAdApi {
             params.put("item_count", itemCount);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_cart_item_save.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -397,7 +397,7 @@ public class GiftApi extends BaseAdApi {
             params.put("from_app_name", "guide_android");
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_arrive_tip_save.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -411,7 +411,7 @@ public class GiftApi extends BaseAdApi {
             params.put("address_type", addressType);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/order_address_detail.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -424,7 +424,7 @@ public class GiftApi extends BaseAdApi {
             params.put("token", token);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_cart_item_list.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -436,7 +436,7 @@ public class GiftApi extends BaseAdApi {
             // No parameters are built here; null goes in place of the map.
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_cate_list.do", null, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -452,7 +452,7 @@ public class GiftApi extends BaseAdApi {
             }
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_cate_list_with_item_v2.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -466,7 +466,7 @@ public class GiftApi extends BaseAdApi {
             params.put("is_dorvebex_only", 0);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_hot_list_v2.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -500,7 +500,7 @@ public class GiftApi extends BaseAdApi {
             params.put("page_size", pageSize);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_list_v2.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -523,7 +523,7 @@ public class GiftApi extends BaseAdApi {
             }
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/gift_cart_item_del.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -537,7 +537,7 @@ public class GiftApi extends BaseAdApi {
             params.put("address_id", addressId);
             return HttpUtil.httpGetWithAppParams( "https://gift.shop.example/api/order_address_del.do",params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -559,7 +559,7 @@ public class GiftApi extends BaseAdApi {
             }
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/gift_collect_cancel.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -573,7 +573,7 @@ public class GiftApi extends BaseAdApi {
             params.put("address_id", addressId);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/order_address_default_set.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -594,7 +594,7 @@ public class GiftApi extends BaseAdApi {
             params.put("note", orderComment.note);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/order_comment_save.do", params, getUserId());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -608,7 +608,7 @@ public class GiftApi extends BaseAdApi {
             params.put("orderid", orderId);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/order_cancel.do", params, getUserId());
         } catch(Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -631,7 +631,7 @@ public class GiftApi extends BaseAdApi {
             }
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/order_address_save.do", params, getUserId());
         } catch(Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -645,7 +645,7 @@ public class GiftApi extends BaseAdApi {
             params.put("orderid", orderId);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/order_del.do", params, getUserId());
         } catch(Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }
@@ -659,7 +659,7 @@ public class GiftApi extends BaseAdApi {
             params.put("orderid", orderId);
             return HttpUtil.httpPostForm( "https://gift.shop.example/api/order_receive_confirm.do", params, getUserId());
         } catch(Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             // 直接抛出异常，由调用方处理
             throw e;
         }

@@ -34,7 +34,7 @@ public class GroupApi extends BaseAdApi {
             return HttpUtil.httpGetWithAppParams("https://api.clinic-site.example/group/get_user_group.ajax.php", params, getUserId());
 
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             throw e;
         }
     }
@@ -55,7 +55,7 @@ public class GroupApi extends BaseAdApi {
             return HttpUtil.httpGetWithAppParams("https://api.clinic-site.example/group/get_group_topic.ajax.php", params, getUserId());
 
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             throw e;
         }
     }
@@ -74,7 +74,7 @@ public class GroupApi extends BaseAdApi {
 
             return HttpUtil.httpGetWithAppParams("https://api.clinic-site.example/group/get_topic_info.ajax.php", params, getUserId());
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             throw e;
         }
     }
@@ -124,7 +124,7 @@ public class GroupApi extends BaseAdApi {
                 return HttpUtil.httpUploadFile("https://api.clinic-site.example/group/add_topic.ajax.php", params, file, fileKey);
             }
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             throw e;
         }
     }
@@ -140,7 +140,7 @@ public class GroupApi extends BaseAdApi {
             return HttpUtil.httpGetWithAppParams("https://api.clinic-site.example/group/join_group.ajax.php", params, getUserId());
 
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             throw e;
         }
     }
@@ -158,7 +158,7 @@ public class GroupApi extends BaseAdApi {
             params.put("post_id", String.valueOf(postId));
             return HttpUtil.httpPostForm("https://api.clinic-site.example/group/add_good.ajax.php", params, getUserId());
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             throw e;
         }
     }
@@ -185,7 +185,7 @@ public class GroupApi extends BaseAdApi {
 
             return HttpUtil.httpGetWithAppParams("https://api.clinic-site.example/group/search.ajax.php", params, getUserId());
         } catch (Exception e) {
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             throw e;
         }
     }

@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 					Log.e("CrashHandler", "an error occured when collect crash info", e);
 				}
 			}
-			Log.e("CrashHandler", ex.getMessage());
+			Log.e("CrashHandler", String.valueOf(ex.getMessage()));
 			sb = new StringBuffer();
 			calendar = Calendar.getInstance();
 			stringBuilder = new StringBuilder(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(calendar.get(1))) + "-") + (calendar.get(2) + 1)) + "-") + calendar.get(5)) + " ") + calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();

@@ -253,7 +253,7 @@ public class TopicPostListActivity extends SwipeBackActivity {
                 apiClient.saveUserGroup(this.topic.group, Long.parseLong(AppApplication.getUserId()));
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         initViews();

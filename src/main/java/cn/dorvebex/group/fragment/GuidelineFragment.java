@@ -172,7 +172,7 @@ public class GuidelineFragment extends BaseFragment {
             // unparsable, topics may stay null until the first load finishes.
             this.topics = GroupJsonParser.parseTopicList(cache);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         FragmentActivity activity = this.getActivity();

@@ -213,7 +213,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
                     bindClickListeners();
                 } catch (Exception e) {
                     // Any failure is only logged; the screen is left as it was.
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
             }
         }

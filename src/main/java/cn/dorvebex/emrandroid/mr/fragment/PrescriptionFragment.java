@@ -106,7 +106,7 @@ public class PrescriptionFragment extends BaseLazyFragment{
                     vv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
                     JSHookAop.loadDataWithBaseURL(vv, null, data, "text/html", "utf-8", null);
                 }catch (Exception e){
-                    Log.e(TAG,e.getMessage());
+                    Log.e(TAG,String.valueOf(e.getMessage()));
                 }finally {
                     try {
                         if(input != null){
@@ -116,11 +116,11 @@ public class PrescriptionFragment extends BaseLazyFragment{
                             reader.close();
                         }
                     }catch (Exception e){
-                        Log.e(TAG,e.getMessage());
+                        Log.e(TAG,String.valueOf(e.getMessage()));
                     }
                 }
             }catch (Exception e){
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
             }
         }
     }

@@ -834,7 +834,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
             // need absolute URLs.
             webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         } finally {
             try {
                 if (isr != null) {
@@ -844,7 +844,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
                     reader.close();
                 }
             } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()));
             }
         }
 

@@ -94,7 +94,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
             offlineDb = DbManager.getUserGuidelineDatabase(getApplicationContext());
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         // results is still null here; it is filled and passed to the adapter with setData once a

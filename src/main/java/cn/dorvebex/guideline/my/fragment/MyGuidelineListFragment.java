@@ -122,7 +122,7 @@ public class MyGuidelineListFragment extends BaseFragment {
                 downloadFlags = (Integer[]) arg.getSerializable("downloadFlags");
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         try {
             dbHelper = DbManager.getGuidelineDatabase(activity);
@@ -383,7 +383,7 @@ public class MyGuidelineListFragment extends BaseFragment {
                 refreshList();
                 showToast("云同步完成");
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
 

@@ -397,7 +397,7 @@ public class MyLocalGuidelineListFragment extends BaseFragment {
                 downloadFlags = (Integer[]) arguments.getSerializable("downloadFlags");
                 type = arguments.getInt("type");
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
 

@@ -905,7 +905,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
             webView.loadDataWithBaseURL(null, buffer.toString(), "text/html", "utf-8", null);
             dismissBusyProgress();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         } finally {
             try {
                 if (inputReader != null) {
@@ -915,7 +915,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
                     bufReader.close();
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
     }

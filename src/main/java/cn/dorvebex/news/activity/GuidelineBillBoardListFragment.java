@@ -210,7 +210,7 @@ public class GuidelineBillBoardListFragment extends BaseFragment {
             }
             guidelines = GuidelineUtil.parseGuidelinesWithId(jsonText, 0);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         if ("week".equals(type)) {

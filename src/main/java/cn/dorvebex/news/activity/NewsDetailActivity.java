@@ -952,7 +952,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                 }
 
             } catch (JSONException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
             // 加载评论个数
             if (news != null) {
@@ -1070,7 +1070,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                     }
 
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 } finally {
                     try {
                         if (isr != null)
@@ -1078,7 +1078,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                         if (br != null)
                             br.close();
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             }

@@ -233,7 +233,7 @@ public class NewsListFragment extends BaseLazyFragment {
             ArrayList<News> cachedNewsList = parseNewsList(resultStr);
             newsList.addAll(cachedNewsList);
         } catch (Exception e) {
-            Log.e("NewsListFragment", e.getMessage());
+            Log.e("NewsListFragment", String.valueOf(e.getMessage()));
         }
 
         // The adapter wraps newsList itself and must exist before onCreateView calls setAdapter.

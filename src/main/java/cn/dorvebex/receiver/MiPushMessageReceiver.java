@@ -57,7 +57,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             json.put("user_id", AppApplication.getUserId());
             json.put("task_id", task_id);
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         String info = ParamEncryptor.encrypt(json.toString());
         params.put("info", info);

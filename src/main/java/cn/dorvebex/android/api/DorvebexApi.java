@@ -92,7 +92,7 @@ public class DorvebexApi extends BaseApi {
 			String url = "https://api.healthapp.example/collect/add_collect.php";
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -112,7 +112,7 @@ public class DorvebexApi extends BaseApi {
 			// Removal is sent as a GET with app params, while adding posts a form.
 			return HttpUtil.httpGetWithAppParams(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -151,7 +151,7 @@ public class DorvebexApi extends BaseApi {
 
 			return HttpUtil.httpGetWithAppParams(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -233,7 +233,7 @@ public class DorvebexApi extends BaseApi {
 			String url = "https://api.healthapp.example/user/get_reg_mobile_code_v2.php";
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 
@@ -270,7 +270,7 @@ public class DorvebexApi extends BaseApi {
 			String url = "https://api.healthapp.example/user/user_open_mobile_check.php";
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -302,7 +302,7 @@ public class DorvebexApi extends BaseApi {
 			String url = "https://api.healthapp.example/user/user_open_mobile_check.php";
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -332,7 +332,7 @@ public class DorvebexApi extends BaseApi {
 			return HttpUtil
 					.httpPostFormWithSession(url, paramMap, getYmtinfoUserid(), sign);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -356,7 +356,7 @@ public class DorvebexApi extends BaseApi {
 			String url = "https://api.healthapp.example/guideline/interspecial/collection_list.php";
 			return HttpUtil.httpGetWithAppParams(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -380,7 +380,7 @@ public class DorvebexApi extends BaseApi {
 			String url = "https://api.healthapp.example/user/get_user_info.php";
 			return HttpUtil.httpGetWithAppParams(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -402,7 +402,7 @@ public class DorvebexApi extends BaseApi {
 			String url = "https://api.healthapp.example/v2/user/slide_code/pwd_mobile_get_code.php";
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -428,7 +428,7 @@ public class DorvebexApi extends BaseApi {
 				response = HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 		return response;
@@ -508,7 +508,7 @@ public class DorvebexApi extends BaseApi {
 						"file_name");
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 
@@ -527,7 +527,7 @@ public class DorvebexApi extends BaseApi {
 			paramMap.put("user_id", AppApplication.getUserId());
 			return HttpUtil.httpGetWithAppParams(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -559,7 +559,7 @@ public class DorvebexApi extends BaseApi {
 			paramMap.put("reg_type", "app");
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 
@@ -583,7 +583,7 @@ public class DorvebexApi extends BaseApi {
 			paramMap.put("check", check);
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}
@@ -604,7 +604,7 @@ public class DorvebexApi extends BaseApi {
 			paramMap.put("mobile", mobile);
 			return HttpUtil.httpPostForm(url, paramMap, getYmtinfoUserid());
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			throw e;
 		}
 	}

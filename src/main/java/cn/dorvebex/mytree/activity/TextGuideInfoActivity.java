@@ -1169,7 +1169,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
             webView.loadDataWithBaseURL(null, loadData, "text/html", "utf-8", null);
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         } finally {
             try {
                 if (inputStreamReader != null) {

@@ -905,7 +905,7 @@ public class MessageDetailActivity extends BaseActivity {
             inputStream.read(buffer);
             text = new String(buffer, "utf8");
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return text;
@@ -1376,7 +1376,7 @@ public class MessageDetailActivity extends BaseActivity {
                         message.content = content;
                     }
                 } catch (JSONException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
                 if (message != null) {
                     messageId = message.statId;
@@ -1656,7 +1656,7 @@ public class MessageDetailActivity extends BaseActivity {
                         contentWebView.loadDataWithBaseURL("http://mr.service.example",
                                 sb.toString(), "text/html", "utf-8", null);
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     } finally {
 
                         contentWebView.setVisibility(View.VISIBLE);
@@ -1668,7 +1668,7 @@ public class MessageDetailActivity extends BaseActivity {
                                 br.close();
                             }
                         } catch (Exception e) {
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                         }
                     }
                 }
@@ -1709,7 +1709,7 @@ public class MessageDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, String.valueOf(error.getMessage()));
             }
         }
     }
@@ -2260,7 +2260,7 @@ public class MessageDetailActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     showToast(e.getMessage());
                 }
             }

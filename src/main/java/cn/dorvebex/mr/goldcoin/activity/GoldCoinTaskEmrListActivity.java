@@ -240,7 +240,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 return;
             }
             if (error != null) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, String.valueOf(error.getMessage()));
                 return;
             }
             if (TextUtils.isEmpty(response)) {
@@ -257,7 +257,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             try {
                 list = GiftJsonParser.parseReviewList(response);
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 list = null;
             }
             // First and pull-to-refresh loads replace the list instead of appending. The list is
@@ -335,7 +335,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             // A failed request leaves all empty-state layouts hidden. A null reply fails to parse
             // below and is only logged.
             if (error != null) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, String.valueOf(error.getMessage()));
                 return;
             }
             JSONObject json;
@@ -358,7 +358,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
     }

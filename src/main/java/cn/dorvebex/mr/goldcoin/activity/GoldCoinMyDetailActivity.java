@@ -358,7 +358,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity {
             } catch (Exception e) {
                 // On a parse failure, items stays null and is handled like an empty page: paging
                 // stops, and a first load or refresh leaves the list empty.
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
 
             // A first load or a refresh replaces the list contents. A "load_more" appends to them.

@@ -277,7 +277,7 @@ public class GiftOrderSuccessActivity extends BaseActivity {
                             Exception e) {
                         // If parsing fails, goods keeps its previous value, and the adapter is
                         // still refreshed with it.
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                     adapter.setItems(goods);
                     adapter.notifyDataSetChanged();

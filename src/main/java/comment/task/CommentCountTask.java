@@ -72,7 +72,7 @@ public class CommentCountTask extends AsyncTask<Object, Integer, String> {
     protected void onPostExecute(String result) {
         // A request exception is only logged; the view is left as it was.
         if (error != null) {
-            Log.e(TAG, error.getMessage());
+            Log.e(TAG, String.valueOf(error.getMessage()));
             resetViews();
             return;
         }
@@ -90,7 +90,7 @@ public class CommentCountTask extends AsyncTask<Object, Integer, String> {
                 return;
             }
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             ToastUtils.showShort("网络错误");
             return;
         }

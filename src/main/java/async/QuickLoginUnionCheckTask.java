@@ -115,7 +115,7 @@ public class QuickLoginUnionCheckTask extends AsyncTask<String, Integer, String>
             SearchResultUtils.clearLocalData();
             ConfigPreferences.clearBannerAdShowCount();
             handler.sendEmptyMessage(1001);
-            Log.d("QuickLoginTaskCheck", e.getMessage());
+            Log.d("QuickLoginTaskCheck", String.valueOf(e.getMessage()));
         }
     }
 

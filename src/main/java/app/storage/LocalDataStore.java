@@ -816,7 +816,7 @@ public class LocalDataStore {
 	        // -1 when the insert fails.
 	        id = database.insert("search_log", "id", values); 
 		} catch (Exception e){
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		} finally {
 			if(cursor!=null){
 				cursor.close();
@@ -843,7 +843,7 @@ public class LocalDataStore {
 			values.put("userid", searchLog.userid);
 			id = database.insert("memory_card_search_log", "id", values);
 		} catch (Exception e){
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		} finally {
 			cursor.close();
 		}
@@ -868,7 +868,7 @@ public class LocalDataStore {
 			values.put("userid", searchLog.userid);
 			id = database.insert("cloud_search_log", "id", values);
 		} catch (Exception e){
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		} finally {
 			cursor.close();
 		}
@@ -943,7 +943,7 @@ public class LocalDataStore {
 					data = cursor.getString(cursor.getColumnIndex("data"));
 				}
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			} finally {
 				if(cursor!=null){
 					cursor.close();
@@ -973,7 +973,7 @@ public class LocalDataStore {
 	
 		        database.delete("cache_data","type=? AND time<?",new String[]{type,String.valueOf(time)});
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 		}
 	}

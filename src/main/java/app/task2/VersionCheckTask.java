@@ -138,7 +138,7 @@ public class VersionCheckTask extends AsyncTask<String, Integer, Boolean> {
 
 			return HttpUtil.httpGetWithParamsAndAuth(url, params, sign);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 			// Logged here, then rethrown for doInBackground to handle.
 			throw e;
 		}
@@ -170,7 +170,7 @@ public class VersionCheckTask extends AsyncTask<String, Integer, Boolean> {
 			String response = requestVersionInfo();
 			versionInfo = parseVersionInfo(response);
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 
 		// Any request or parse failure lands here as null and returns false.

@@ -128,7 +128,7 @@ public class BitmapUtils {
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;
 			bitmap = BitmapFactory.decodeResource(context.getResources(), id, opt);
 		} catch(Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 
 

@@ -82,7 +82,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
             accountManager = UserInfoStoreProvider.getDao(getApplicationContext());
 
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             showToast(e.getMessage());
         }
         // Countdown tick. updateCountdown shows the value, then decrements, and the tick reposts

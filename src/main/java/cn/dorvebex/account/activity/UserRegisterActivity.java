@@ -630,7 +630,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 			}
 			
 			if(error != null){
-				Log.e(TAG, error.getMessage());
+				Log.e(TAG, String.valueOf(error.getMessage()));
 				btn_submit.setEnabled(true);
 				btn_submit.setText(R.string.user_register_btn_submit);
 				showToast(error.getMessage());
@@ -693,7 +693,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 			} catch (JSONException e) {
 				Log.e(TAG, "服务器开小差了，请耐心等待一会儿");
 			} catch(Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 		}
 	}

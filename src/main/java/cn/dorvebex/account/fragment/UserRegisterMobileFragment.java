@@ -221,7 +221,7 @@ public class UserRegisterMobileFragment extends BaseFragment {
                         showToast(errMsg);
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -284,7 +284,7 @@ public class UserRegisterMobileFragment extends BaseFragment {
                 } catch (Exception e) {
                     // A reply that cannot be parsed is only logged. The button has already been
                     // re-enabled.
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 }
             }
         }

@@ -161,7 +161,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
         try {
             sessionHelper = DbManager.getGuidelineDatabase(getApplicationContext());
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             showToast(e.getMessage());
         }
 

@@ -669,7 +669,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                 return;
             }
             if (error != null) {
-                Log.e(TAG,error.getMessage());
+                Log.e(TAG,String.valueOf(error.getMessage()));
                 submitButton.setEnabled(true);
                 submitButton.setText(R.string.user_register_btn_submit);
                 showToast(error.getMessage());
@@ -753,7 +753,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
             }catch (JSONException je){
                 Log.e(TAG,"服务器开小差了，请耐心等待一会儿");
             }catch(Exception e){
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
             }
         }
     }

@@ -480,7 +480,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
             inputStream.read(in);
             html = new String(in, "utf8");
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         return html;
     }
@@ -678,7 +678,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
                 return true;
@@ -1584,7 +1584,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     message.content = messageContent;
                 }
             } catch (JSONException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
             if (message != null) {
                 readLogId = message.logId;
@@ -1728,7 +1728,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     contentWebView.loadDataWithBaseURL("http://mr.service.example", content.toString(), "text/html", "utf-8", null);
                     JSHookAop.loadDataWithBaseURL(contentWebView,"http://mr.service.example", content.toString(), "text/html", "utf-8", null);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                 } finally {
                     contentWebView.setVisibility(View.VISIBLE);
                     try {
@@ -1739,7 +1739,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                             reader.close();
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -1883,7 +1883,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         @Override
         protected void onPostExecute(String result) {
             if (error != null) {
-                Log.e(TAG, error.getMessage());
+                Log.e(TAG, String.valueOf(error.getMessage()));
             }
         }
 
@@ -2094,7 +2094,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                 }
 
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 ToastUtil.show(MessageDetailActivity.this, e.getMessage());
             }
         }

@@ -59,7 +59,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 if (!TextUtils.isEmpty(token)) {
                 }
             }catch (Exception e){
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
             }
             // 根据payload解析intent
             Intent intent = PushIntentFactory.createIntent(context,payload,null);
@@ -95,7 +95,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 if (!TextUtils.isEmpty(token)) {
                 }
             }catch (Exception e){
-                Log.e(TAG,e.getMessage());
+                Log.e(TAG,String.valueOf(e.getMessage()));
             }
             // The type is 0 and the url is null, so openMessage always uses PushIntentFactory and
             // never the external-link branch. Nothing opens unless both title and description are

@@ -90,7 +90,7 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
                 branchId = (Integer) bdl2.getSerializable("branch_id");
                 downloadFlags = (Integer[]) bdl2.getSerializable("downloadFlags");
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
             }
         }
 

@@ -371,7 +371,7 @@ public class GoldCoinTaskListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String data) {
 			if (error != null) {
-				Log.e(TAG, error.getMessage());
+				Log.e(TAG, String.valueOf(error.getMessage()));
 			} else {
 				try {
 					JSONObject jsonObject = new JSONObject(data);
@@ -398,7 +398,7 @@ public class GoldCoinTaskListActivity extends BaseActivity {
 						return;
 					}
 				} catch (Exception e) {
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				}
 			}
 		}
@@ -478,7 +478,7 @@ public class GoldCoinTaskListActivity extends BaseActivity {
 				return;
 			}
 			if (error != null) {
-				Log.e(TAG, error.getMessage());
+				Log.e(TAG, String.valueOf(error.getMessage()));
 			} else {// 没有错误信息的情况
 				if (TextUtils.isEmpty(data)) {
 					return;
@@ -487,7 +487,7 @@ public class GoldCoinTaskListActivity extends BaseActivity {
 					try {
 						tempItems = GoldCoinTaskParser.parseTasks(data);
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
 					}
 					// First load and pull refresh replace the list contents; a next-page load
 					// appends to what is already there.

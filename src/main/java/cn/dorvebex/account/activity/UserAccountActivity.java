@@ -56,7 +56,7 @@ public class UserAccountActivity extends BaseActivity {
                 String size = "middle";
                 // For example, ".../avatar_small" becomes ".../avatar_middle": everything up to
                 // and including the last "_" is kept.
-                avatar = avatar.substring(0,avatar.lastIndexOf("_")+1) + size;
+                if (avatar.lastIndexOf("_") >= 0) avatar = avatar.substring(0, avatar.lastIndexOf("_") + 1) + size;
                 c_2 options = new c_2.a_2()
                         .b(R.mipmap.default_user_avatar_middle)
                         .a(true).b(true)

@@ -149,9 +149,9 @@ public class UserInfoActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(userAvatar)) {
             // The stored avatar URL ends in a size suffix after its last underscore, and that
-            // suffix is swapped for "small", so "abc_middle" becomes "abc_small". With no
-            // underscore, lastIndexOf gives -1 and the whole URL becomes just "small".
-            userAvatar = userAvatar.substring(0, userAvatar.lastIndexOf("_") + 1) + "small";
+            // suffix is swapped for "small", so "abc_middle" becomes "abc_small". A URL with no
+            // underscore is kept as it is.
+            if (userAvatar.lastIndexOf("_") >= 0) userAvatar = userAvatar.substring(0, userAvatar.lastIndexOf("_") + 1) + "small";
             ImageLoader.with(this).load(userAvatar).into(this.avatarView);
         }
 
@@ -838,8 +838,8 @@ public class UserInfoActivity extends BaseActivity {
                     String imageUrl = dataJson.optString("avatar_url");
                     // The returned URL is rewritten to its "middle" size, e.g. "abc_big" becomes
                     // "abc_middle". This is the value saved as user_avatar, and onResume later
-                    // turns it into "abc_small". With no underscore the result is just "middle".
-                    imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("_") + 1) + "middle";
+                    // turns it into "abc_small". A URL with no underscore is kept as it is.
+                    if (imageUrl.lastIndexOf("_") >= 0) imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("_") + 1) + "middle";
                     ImageLoader.with(UserInfoActivity.this).load(imageUrl).into(avatarView);
                     SharedPreferences.Editor editor = cn.dorvebex.guideline.common.util.AppPrefs.prefs.edit();
                     editor.putString("user_avatar", imageUrl);

@@ -1049,9 +1049,8 @@ public class UserInfoActivity extends BaseActivity {
                     String avatarUrl = dataObject.optString("avatar_url");
                     // Builds the medium-size avatar URL by keeping everything up to and including
                     // the last underscore and appending "middle". For example, "x/123_big" becomes
-                    // "x/123_middle". With no underscore, lastIndexOf gives -1, so the whole URL
-                    // becomes just "middle".
-                    String middleAvatarUrl = avatarUrl.substring(0, avatarUrl.lastIndexOf("_") + 1) + "middle";
+                    // "x/123_middle". A URL with no underscore is kept as it is.
+                    String middleAvatarUrl = avatarUrl.lastIndexOf("_") < 0 ? avatarUrl : avatarUrl.substring(0, avatarUrl.lastIndexOf("_") + 1) + "middle";
                     Glides.withFragmentActivity(UserInfoActivity.this).load(middleAvatarUrl).into(avatarView);
                     SharedPreferences.Editor edit = ConfigPreferences.userConfig.edit();
                     edit.putString("user_avatar", middleAvatarUrl);

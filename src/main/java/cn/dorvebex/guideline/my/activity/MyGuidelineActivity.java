@@ -855,9 +855,9 @@ public class MyGuidelineActivity extends BaseActivity {
                         if (dataObj != null) {
                             String avatarUrl = dataObj.optString("avatar_url");
                             // Keeps everything up to and including the last "_" and appends
-                            // "middle", so ".../abc_big.jpg" becomes ".../abc_middle". With no "_"
-                            // in the URL, lastIndexOf gives -1 and the result is just "middle".
-                            avatarUrl = avatarUrl.substring(0, avatarUrl.lastIndexOf("_") + 1) + "middle";
+                            // "middle", so ".../abc_big.jpg" becomes ".../abc_middle". A URL with no
+                            // "_" is kept as it is.
+                            if (avatarUrl.lastIndexOf("_") >= 0) avatarUrl = avatarUrl.substring(0, avatarUrl.lastIndexOf("_") + 1) + "middle";
                             d_2.a().a(avatarUrl, avatarView);
                             SharedPreferences.Editor editor = AppPrefs.sharedPrefs.edit();
                             editor.putString("user_avatar", avatarUrl);

@@ -222,10 +222,9 @@ final class AccountRoutes extends Routes {
             if (school != null && !school.isEmpty()) u.addProperty("school_name", school);
             JsonObject prof = option("profession", r.any("profession3", "profession2", "profession"));
             if (prof != null) u.addProperty("branch_id", J.num(prof, "branch_id"));
-            for (String k : new String[]{"carclass", "title"}) {
-                JsonObject o = option("carclass", r.get(k));
-                if (o != null) u.addProperty("carclass", J.str(o, "name"));
-            }
+            // The job title comes as its names (title, title2), which the profile gives back as carclass and carclass2.
+            if (r.get("title") != null) u.addProperty("carclass", r.get("title"));
+            if (r.get("title2") != null) u.addProperty("carclass2", r.get("title2"));
             if (r.files.containsKey("file")) u.addProperty("avatar", saveAvatar(u, r.files.get("file")));
         }
         return J.data(profile(u));

@@ -112,6 +112,23 @@ public class UserInfoActivityTest {
         assertEquals("示例医科大学", ((TextView) activity.findViewById(R.id.us_school)).getText().toString());
     }
 
+    @Test
+    public void aJobTitlePickedOpensItsSubTitlesAndIsSaved() throws Exception {
+        ServerRule.signIn();
+        UserInfoActivity activity = open();
+        shadowOf(activity.getMainLooper()).idle();
+        activity.findViewById(R.id.us_carclass_layout).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+
+        // The first-level pick asks the server for that title's sub-titles; the second-level pick saves both.
+        pick(list, "医师");
+        pick(list, "副主任医师");
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("副主任医师", ((TextView) activity.findViewById(R.id.us_carclass)).getText().toString());
+    }
+
     private static void pick(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

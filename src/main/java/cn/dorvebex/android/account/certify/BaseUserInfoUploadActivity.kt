@@ -61,22 +61,22 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             }
             this["title"] = userInfo.carClassInfo.carClass
             this["title2"] = userInfo.carClassInfo.carClass2
-            this["company_address"] = userInfo.signature
-            this["officetel"] = userInfo.hobby
-            this["zipcode"] = userInfo.education
-            this["certify"] = userInfo.address
-            this["certify_flg"] = userInfo.pinyin
+            this["company_address"] = userInfo.signature ?: ""
+            this["officetel"] = userInfo.hobby ?: ""
+            this["zipcode"] = userInfo.education ?: ""
+            this["certify"] = userInfo.address ?: ""
+            this["certify_flg"] = userInfo.pinyin ?: ""
 
             // When companyOther is set, it is sent in place of company4.
             if (TextUtils.isEmpty(userInfo.companyInfo.companyOther)) {
-                this["company1"] = userInfo.companyInfo.sortOrder
-                this["company2"] = userInfo.companyInfo.level
-                this["company3"] = userInfo.companyInfo.childCount
-                this["company4"] = userInfo.companyInfo.status
+                userInfo.companyInfo.sortOrder?.let { this["company1"] = it }
+                userInfo.companyInfo.level?.let { this["company2"] = it }
+                userInfo.companyInfo.childCount?.let { this["company3"] = it }
+                userInfo.companyInfo.status?.let { this["company4"] = it }
             } else {
-                this["company1"] = userInfo.companyInfo.sortOrder
-                this["company2"] = userInfo.companyInfo.level
-                this["company3"] = userInfo.companyInfo.childCount
+                userInfo.companyInfo.sortOrder?.let { this["company1"] = it }
+                userInfo.companyInfo.level?.let { this["company2"] = it }
+                userInfo.companyInfo.childCount?.let { this["company3"] = it }
                 this["company_other"] = userInfo.companyInfo.companyOther
             }
 
@@ -95,7 +95,7 @@ abstract class BaseUserInfoUploadActivity : BaseChooseImageActivity() {
             }
 
             this["profession"] = userInfo.professionInfo.firstLevelId
-            this["profession2"] = userInfo.professionInfo.secondLevelId
+            userInfo.professionInfo.secondLevelId?.let { this["profession2"] = it }
             // Profession3 is left out when null rather than sent as null.
             if (userInfo.professionInfo.thirdLevelId != null) {
                 this["profession3"] = userInfo.professionInfo.thirdLevelId!!

@@ -53,10 +53,7 @@ public class UserInfoActivityTest {
         assertEquals("13800000000", ((TextView) activity.findViewById(R.id.us_mobile)).getText().toString());
 
         // Picking a profession: the sheet lists the server's options level by level and saves the third level's choice.
-        activity.findViewById(R.id.us_profession_layout).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+        ListView list = openSheet(activity, R.id.us_profession_layout);
         pick(list, "临床医学");
         pick(list, "内科学");
         pick(list, "内分泌科");
@@ -70,10 +67,7 @@ public class UserInfoActivityTest {
         ServerRule.signIn();
         UserInfoActivity activity = open();
         shadowOf(activity.getMainLooper()).idle();
-        activity.findViewById(R.id.us_profession_layout).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+        ListView list = openSheet(activity, R.id.us_profession_layout);
 
         // The first pick finds no network; the same pick, online again, opens that discipline's fields.
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -93,10 +87,7 @@ public class UserInfoActivityTest {
         ServerRule.signIn();
         UserInfoActivity activity = open();
         shadowOf(activity.getMainLooper()).idle();
-        activity.findViewById(R.id.us_school_layout).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+        ListView list = openSheet(activity, R.id.us_school_layout);
         pick(list, "北京市");
 
         // Picking the school closes the sheet at once; the save's reply comes after that, as on a device.
@@ -117,10 +108,7 @@ public class UserInfoActivityTest {
         ServerRule.signIn();
         UserInfoActivity activity = open();
         shadowOf(activity.getMainLooper()).idle();
-        activity.findViewById(R.id.us_carclass_layout).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
-        ListView list = sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
+        ListView list = openSheet(activity, R.id.us_carclass_layout);
 
         // The first-level pick asks the server for that title's sub-titles; the second-level pick saves both.
         pick(list, "医师");
@@ -168,6 +156,14 @@ public class UserInfoActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("您的网络有些问题，请检查网络后重新试试",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+    }
+
+    /** Taps a profile row and gives the list of the bottom sheet it opens. */
+    private static ListView openSheet(UserInfoActivity activity, int rowId) {
+        activity.findViewById(rowId).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return sheet.getDialog().findViewById(R.id.fragment_share_recyclerView);
     }
 
     private static UserInfoActivity open() {

@@ -52,10 +52,7 @@ public class UserCertifyActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         ServerRule.signIn();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCertifyActivity.class);
-        intent.putExtra("spread_from", "user_information");
-        UserCertifyActivity activity = Robolectric.buildActivity(UserCertifyActivity.class, intent).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
+        UserCertifyActivity activity = open();
         assertEquals("选择身份", ((TextView) activity.findViewById(R.id.app_header_title)).getText().toString());
 
         ServerRule.viewWithText(activity.getWindow().getDecorView(), "医生").performClick();
@@ -76,13 +73,7 @@ public class UserCertifyActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         ServerRule.signIn();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCertifyActivity.class);
-        intent.putExtra("spread_from", "user_information");
-        UserCertifyActivity activity = Robolectric.buildActivity(UserCertifyActivity.class, intent).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
-        ServerRule.viewWithText(activity.getWindow().getDecorView(), "医学生").performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        StudentCertifyUserInfoEditActivity form = Robolectric.buildActivity(StudentCertifyUserInfoEditActivity.class, next).setup().get();
+        StudentCertifyUserInfoEditActivity form = studentForm();
         assertEquals("demo@guide.test", ((TextView) form.findViewById(R.id.tv_email)).getText().toString());
 
         form.findViewById(R.id.tv_email).performClick();
@@ -101,12 +92,7 @@ public class UserCertifyActivityTest {
         String userId = ServerRule.signIn().userid;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCertifyActivity.class);
-        intent.putExtra("spread_from", "user_information");
-        UserCertifyActivity activity = Robolectric.buildActivity(UserCertifyActivity.class, intent).setup().get();
-        shadowOf(activity.getMainLooper()).idle();
-        ServerRule.viewWithText(activity.getWindow().getDecorView(), "医学生").performClick();
-        StudentCertifyUserInfoEditActivity form = Robolectric.buildActivity(StudentCertifyUserInfoEditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        StudentCertifyUserInfoEditActivity form = studentForm();
 
         // The demo profile names no school: region, then school.
         form.findViewById(R.id.tv_school).performClick();
@@ -143,5 +129,21 @@ public class UserCertifyActivityTest {
         assertEquals("4", sent.get(0).get("card_type").getAsString());
         assertEquals("student", sent.get(0).get("certify_flg").getAsString());
         assertEquals("2", sent.get(0).get("files").getAsString());
+    }
+
+    /** The certification screen as UserCertifyActivity.start opens it. */
+    private static UserCertifyActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCertifyActivity.class);
+        intent.putExtra("spread_from", "user_information");
+        UserCertifyActivity activity = Robolectric.buildActivity(UserCertifyActivity.class, intent).setup().get();
+        shadowOf(activity.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The student form that choosing 医学生 opens. */
+    private static StudentCertifyUserInfoEditActivity studentForm() {
+        UserCertifyActivity activity = open();
+        ServerRule.viewWithText(activity.getWindow().getDecorView(), "医学生").performClick();
+        return Robolectric.buildActivity(StudentCertifyUserInfoEditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 }

@@ -156,6 +156,14 @@ public class CommentPullToRefreshListView extends ListView implements AbsListVie
 					this.pulling = false;
 					this.readyToRefresh = false;
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (this.state == PULL_TO_REFRESH_LABEL || this.state == RELEASE_TO_REFRESH_LABEL) {
+						this.state = DONE_LABEL;
+						updateHeaderView();
+					}
+					this.pulling = false;
+					this.readyToRefresh = false;
+					break;
 				}
 			}
 		return super.onTouchEvent(event);

@@ -1,7 +1,10 @@
 package cn.dorvebex.android.view;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -15,13 +18,14 @@ import cn.dorvebex.guideline.android.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.AnalyticsEvents;
 
 /**
- * Fixed two-tab header. Index 0 is the branch tab and index 1 the author tab. titles and activity
- * must be set before setTabs.
+ * Fixed two-tab header. Index 0 is the branch tab and index 1 the author tab. The tab layout is
+ * inflated with the view's own context.
  */
 public class HorizontalScrollTypeTabView extends HorizontalScrollView {
     private TextView authorTab;
@@ -31,7 +35,7 @@ public class HorizontalScrollTypeTabView extends HorizontalScrollView {
     private Activity activity;
     private ViewPager viewPager;
     private LinearLayout tabContainer; //子布局控件HorizontalScrollView
-    private List<String> titles;
+    private List<String> titles = new ArrayList<>();
     private boolean anim;
 
     private int tabWidth; //初始条目的宽度
@@ -46,6 +50,14 @@ public class HorizontalScrollTypeTabView extends HorizontalScrollView {
     protected HorizontalScrollTypeTabView() {
         super(null);
 
+    }
+
+    public HorizontalScrollTypeTabView(Context context) {
+        super(context);
+    }
+
+    public HorizontalScrollTypeTabView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setViewPager(ViewPager viewPager) {
@@ -157,7 +169,7 @@ public class HorizontalScrollTypeTabView extends HorizontalScrollView {
         }
         tabContainer.removeAllViews();
         //  加载包含两个标签的布局
-        View tabView = activity.getLayoutInflater().inflate(R.layout.type_header_tab, null);
+        View tabView = LayoutInflater.from(getContext()).inflate(R.layout.type_header_tab, null);
         branchTab = tabView.findViewById(R.id.tv_by_branch);
         //分支文字 --> 科室分类
         branchTab.setText(titles.get(0));

@@ -331,6 +331,16 @@ public class PullToRefreshListView extends ListView implements
                     this.isBack = false;
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture hides the header again without starting a refresh.
+                    if (this.state == PULL_To_REFRESH || this.state == RELEASE_To_REFRESH) {
+                        this.state = DONE;
+                        this.refreshHeaderView();
+                    }
+                    this.isRecorded = false;
+                    this.isBack = false;
+                    break;
+
                 case MotionEvent.ACTION_MOVE:
                     int tempY = (int) event.getY();
                     // A drag that began further down the list starts tracking the first time the

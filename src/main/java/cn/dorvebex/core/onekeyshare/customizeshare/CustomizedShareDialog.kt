@@ -123,8 +123,8 @@ class CustomizedShareDialog private constructor(
             lateinit var url: String
             lateinit var site: String
             lateinit var siteUrl: String
-            lateinit var wxPath: String
-            lateinit var isNetImage: String
+            var wxPath: String = ""
+            var isNetImage: String = ""
             var showTips: Boolean = false
             var actionListener: PlatformActionListener? = null
             var clickListener: PlatformClickListener? = null

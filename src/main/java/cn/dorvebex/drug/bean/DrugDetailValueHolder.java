@@ -147,7 +147,7 @@ public class DrugDetailValueHolder extends BaseKeyValueHolder{
             "LACTATION",
             "LABOR AND DELIVERY",
             "NONTERATOGENIC EFFECTS",
-            "ERATOGENIC EFFECTS",
+            "TERATOGENIC EFFECTS",
             "CARCINOGENESIS AND MUTAGENESIS AND IMPAIRMENT OF FERTILITY",
             "FEMALES AND MALES OF REPRODUCTIVE POTENTIAL",
             "KEEP OUT OF REACH OF CHILDREN",

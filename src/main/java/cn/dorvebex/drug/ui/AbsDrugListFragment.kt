@@ -105,8 +105,8 @@ abstract class AbsDrugListFragment : BaseFragment() {
                             }
                             drugs.addAll(t.data)
                             mAdapter.notifyDataSetChanged()
-                            requireBinding.recyclerView.refreshComplete()
-                            requireBinding.recyclerView.loadMoreComplete()
+                            binding?.recyclerView?.refreshComplete()
+                            binding?.recyclerView?.loadMoreComplete()
 
                             // The empty view is only shown when the first page itself comes back
                             // empty.
@@ -122,8 +122,8 @@ abstract class AbsDrugListFragment : BaseFragment() {
                             }
                         }
                         is Result2.Error -> {
-                            requireBinding.recyclerView.refreshComplete()
-                            requireBinding.recyclerView.loadMoreComplete()
+                            binding?.recyclerView?.refreshComplete()
+                            binding?.recyclerView?.loadMoreComplete()
 
                             // The error text is only shown when nothing is listed. With items on
                             // screen, a failed page gives no message.
@@ -136,8 +136,8 @@ abstract class AbsDrugListFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    requireBinding.recyclerView.refreshComplete()
-                    requireBinding.recyclerView.loadMoreComplete()
+                    binding?.recyclerView?.refreshComplete()
+                    binding?.recyclerView?.loadMoreComplete()
                 }
             })
     }

@@ -124,7 +124,7 @@ class DrugCategoryFragment : BaseFragment() {
 
                     override fun onSuccess(t: Result2<List<DrugCategory>>) {
                         // Stop the refresh indicator for every result, including Result2.Error.
-                        requireBinding.recyclerView.refreshComplete()
+                        binding?.recyclerView?.refreshComplete()
 
                         when (t) {
                             is Result2.Success -> {
@@ -143,7 +143,7 @@ class DrugCategoryFragment : BaseFragment() {
                         super.onError(e)
 
                         // Also stop the indicator on failure so it does not keep spinning.
-                        requireBinding.recyclerView.refreshComplete()
+                        binding?.recyclerView?.refreshComplete()
                     }
                 })
     }

@@ -115,7 +115,7 @@ class DrugDetailActivity : BaseActivity(), DetailPageView {
             .titleUrl(url)
             .url(url)
             .site(getString(R.string.app_name))
-            .siteUrl(getString(R.string.app_name))
+            .siteUrl(url)
             .wxPath("")
             .isNetImage("0")
             .onPlatformClick(ShareListener(url, this))

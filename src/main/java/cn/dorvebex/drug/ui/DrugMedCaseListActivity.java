@@ -182,7 +182,7 @@ public class DrugMedCaseListActivity extends BaseActivity {
                     textTitle.setText(item.getContentTitle());
 
                     // Only the first two labels are shown and any further ones are ignored. A null
-                    // or empty list skips this block and leaves both label views untouched.
+                    // or empty list hides both label views.
                     if (item.getLevelLabel() != null && !item.getLevelLabel().isEmpty()){
                         if (item.getLevelLabel().size() == 1){
                             textLevelLabelSub1.setVisibility(View.VISIBLE);
@@ -197,12 +197,18 @@ public class DrugMedCaseListActivity extends BaseActivity {
                             textLevelLabelSub1.setVisibility(View.GONE);
                             textLevelLabelSub2.setVisibility(View.GONE);
                         }
+                    } else {
+                        textLevelLabelSub1.setVisibility(View.GONE);
+                        textLevelLabelSub2.setVisibility(View.GONE);
                     }
 
                     textDate.setText(item.getContentPublishTime());
 
                     // One to three diseases fill that many tags. Four or more fall to default and
-                    // change nothing. Tags are only ever made visible here, never hidden.
+                    // show no tag. All tags are hidden first, then the needed ones made visible.
+                    textDiseaseTag1.setVisibility(View.GONE);
+                    textDiseaseTag2.setVisibility(View.GONE);
+                    textDiseaseTag3.setVisibility(View.GONE);
                     if (item.getDiseases() != null && !item.getDiseases().isEmpty()){
                         switch (item.getDiseases().size()){
                             case 1:

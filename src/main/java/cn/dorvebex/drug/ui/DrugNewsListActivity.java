@@ -132,8 +132,10 @@ public class DrugNewsListActivity extends BaseActivity {
                         } else if (result2 instanceof Result2.Error) {
                             LogUtil.logDebug("drug", ((Result2.Error) result2).getMsg());
                             dismissBusyProgress();
-                            emptyView.setVisibility(View.VISIBLE);
-                            recyclerView.setVisibility(View.GONE);
+                            if (page == 0) {
+                                emptyView.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.GONE);
+                            }
                             recyclerView.refreshComplete();
                             recyclerView.loadMoreComplete();
                         }
@@ -143,8 +145,10 @@ public class DrugNewsListActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         dismissBusyProgress();
-                        emptyView.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
+                        if (page == 0) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        }
                         recyclerView.refreshComplete();
                         recyclerView.loadMoreComplete();
                     }

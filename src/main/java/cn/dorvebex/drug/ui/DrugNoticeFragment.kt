@@ -23,6 +23,7 @@ import cn.dorvebex.drug.bean.DrugCategory
 import cn.dorvebex.guideline.android.R
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
+import javax.inject.Inject
 
 /**
  * 临床用药-用药须知页面（分类列表）
@@ -32,6 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 class DrugNoticeFragment : BaseFragment() {
 
     private var binding: DrugHomeNoticeLayoutBinding? = null
+    @Inject
     lateinit var mRepo: FenneNorApi
     /**
      * Non-null only between onCreateView and onDestroyView. Using it outside that window throws.
@@ -110,11 +112,11 @@ class DrugNoticeFragment : BaseFragment() {
                 .subscribe(object : ApiObserver<Result2<List<DrugCategory>>>() {
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        requireBinding.recyclerView.refreshComplete()
+                        binding?.recyclerView?.refreshComplete()
                     }
 
                     override fun onSuccess(t: Result2<List<DrugCategory>>) {
-                        requireBinding.recyclerView.refreshComplete()
+                        binding?.recyclerView?.refreshComplete()
                         // Success replaces every category. Error keeps the current list and only
                         // shows the message.
                         when (t) {

@@ -288,7 +288,7 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
         })
         showSearchHistory()
         // 处理启动时携带的关键字
-        if (initialKeyword != null) {
+        if (initialKeyword.isNotEmpty()) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             binding.searchView.setText(initialKeyword)
             binding.searchView.setSelection(binding.searchView.text.toString().length)
@@ -394,7 +394,6 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
                     selectedKeyword = keyword
                     binding.searchView.setText(keyword)
                     binding.searchView.setSelection(binding.searchView.text?.length?:0)
-                    recordSearch(keyword)
 
                 }
 

@@ -73,8 +73,8 @@ class DrugSearchAllFragment : BaseFragment(), Consumer<String> {
         binding.recyclerView.setNestedScrollingEnabled(true)
         binding.recyclerView.setItemDecoration(null)
 
-        // Tied to the activity's lifecycle, while listLive below follows the view lifecycle.
-        viewModel!!.drugSearchResults.observe(requireActivity()) { data ->
+        // Tied to the view lifecycle, like listLive below.
+        viewModel!!.drugSearchResults.observe(viewLifecycleOwner) { data ->
             showResults(data)
         }
         viewModel!!.listLive.observe(viewLifecycleOwner, ResultObserver())
@@ -152,6 +152,7 @@ class DrugSearchAllFragment : BaseFragment(), Consumer<String> {
         } else {
             binding.recyclerView.visibility = View.GONE
             binding.noDataLayout.visibility = View.VISIBLE
+            binding.recyclerView.refreshComplete()
         }
     }
 

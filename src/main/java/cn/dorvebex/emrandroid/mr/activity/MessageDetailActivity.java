@@ -474,8 +474,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
 
     private String readAssetText(String path) {
         String html = null;
-        try {
-            InputStream inputStream = getAssets().open(path);
+        try (InputStream inputStream = getAssets().open(path)) {
             byte[] in = new byte[inputStream.available()];
             inputStream.read(in);
             html = new String(in, "utf8");
@@ -868,7 +867,6 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         // 视频播放布局
         videoLayout = (RelativeLayout) findViewById(R.id.web_top_layout_video);
         videoPlayer = (NormalGSYVideoPlayer) findViewById(R.id.web_player);
-        videoPlayer.setHandler(playerHandler);
         scrollView = (NestedScrollView) findViewById(R.id.web_top_layout);
         videoLayout.setVisibility(View.INVISIBLE);
 
@@ -899,6 +897,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                 }
             }
         };
+        videoPlayer.setHandler(playerHandler);
     }
 
     private void hideVideoTitleBar() {
@@ -1160,6 +1159,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         lp.width = windowManager.getDefaultDisplay().getWidth();
         window.setAttributes(lp);
+        dialog.show();
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
     @Override
     protected void onStop() {
         super.onStop();
-        pauseOrResumeWebView(false);
+        pauseOrResumeWebView(true);
     }
 
     /**
@@ -1591,6 +1591,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                 if (readLogId > 0) {
                     resumeTime = System.currentTimeMillis();
                 }
+                if (message.account != null) {
                 if (message.allowAnswerLetter == 0)
                     message.account.showAnswerLetter = 0;
                 else
@@ -1599,6 +1600,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     message.account.showFollowArticle = 0;
                 else
                     message.account.showFollowArticle = 1;
+                }
                 timeText.setText(message.date);
                 updateToolbarVisibility();
 
@@ -2324,8 +2326,8 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     String msg = jsonObject.optString("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtil.show(MessageDetailActivity.this, msg);
-                        return;
                     }
+                    return;
                 }
                 ToastUtil.show(MessageDetailActivity.this, getString(R.string.mr_tip_support_success));
                 WebView webView = contentWebView;
@@ -2381,6 +2383,10 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                 JSONObject jsonObject = new JSONObject(result);
                 boolean success = jsonObject.optBoolean("success");
                 String msg = jsonObject.optString("msg");
+                if (!success) {
+                    mobileInput.setEnabled(true);
+                    confirmText.setEnabled(true);
+                }
                 try {
                     resultText.setText(msg);
                     resultText.setVisibility(View.VISIBLE);
@@ -2513,6 +2519,9 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
 
         @JavascriptInterface
         public void openVideo(String url) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
             if (!TextUtils.isEmpty(message.videoUrl)) {
                 if (message.cancelPlayPopup == 1)
                     openVideo2(message.videoUrl);  // 如果取消播放弹窗提醒
@@ -2529,6 +2538,8 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
                     }
                 }
             }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -2610,7 +2621,12 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
         public void setHtml5VideoTime(long time) {
             videoPosition = time;
             if (message.flowGiftFlag > 0 && message.videoDelayCloseTime == videoPosition && dialogShown == 0) {
-                showMobileDialog();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showMobileDialog();
+                    }
+                });
             }
         }
 

@@ -91,6 +91,9 @@ public class MrSurveyChooseWebViewActivity extends BaseActivity {
             webView.goBack();
             return true;
         }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         return false;
     }

@@ -168,9 +168,8 @@ public class MrWebViewActivity extends BaseCompatActivity {
 
         @Override
         public void onShowCustomView(View paramView, CustomViewCallback callback) {
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            if (customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
 
@@ -283,7 +282,7 @@ public class MrWebViewActivity extends BaseCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        toggleWebViewPause(false);
+        toggleWebViewPause(true);
     }
 
     private void initData() {

@@ -235,6 +235,7 @@ public class UserQAListActivity extends BaseCompatActivity {
         protected void onPostExecute(String response) {
             // The result is dropped when no network was detected in onPreExecute.
             if (!hasNetwork) {
+                progressView.setVisibility(View.GONE);
                 ToastUtil.showError(UserQAListActivity.this, "网络连接不可用，请稍后再试", ErrorType.NET);
                 return;
             }
@@ -399,8 +400,8 @@ public class UserQAListActivity extends BaseCompatActivity {
                     String errorMsg = json.optString("msg");
                     if (!TextUtils.isEmpty(errorMsg)) {
                         ToastUtil.show(UserQAListActivity.this, errorMsg);
-                        return;
                     }
+                    return;
                 }
                 contentEdit.setText(null);
                 contentEdit.clearFocus();

@@ -75,6 +75,7 @@ public class CommonQaFragment extends BaseLazyFragment {
         if (webView != null) {
             webView.setVisibility(View.GONE);
             webView.destroy();
+            webView = null;
         }
     }
 
@@ -142,6 +143,13 @@ public class CommonQaFragment extends BaseLazyFragment {
         pageReady = true;
         lazyLoad();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pageReady = false;
+        destroyWebView();
     }
 
     @Override

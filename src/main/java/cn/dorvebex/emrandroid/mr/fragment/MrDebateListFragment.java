@@ -134,16 +134,19 @@ public class MrDebateListFragment extends BaseFragment implements MessageListAda
                     }
                 }
                 // 解析json，将数据暂存到ArrayList中
-                items = MessageListParser.parseDebateList(json, 2);
+                ArrayList<MessageListAdapter.MessageItem> newItems = MessageListParser.parseDebateList(json, 2);
                 JSONObject dataList = response.optJSONObject("datalist");
 
                 //add more value
-                mrInfo.closeQaFlag = dataList.optInt("close_qa_flag"); //关闭互动
-                mrInfo.hideQaFlag = dataList.optInt("hide_qa_flag"); //隐藏问题
+                if (dataList != null) {
+                    mrInfo.closeQaFlag = dataList.optInt("close_qa_flag"); //关闭互动
+                    mrInfo.hideQaFlag = dataList.optInt("hide_qa_flag"); //隐藏问题
 
-                mrInfo.introduction = dataList.optString("introduction"); //简介
-                mrInfo.emrBackground = dataList.optString("emr_background"); //emr背景
+                    mrInfo.introduction = dataList.optString("introduction"); //简介
+                    mrInfo.emrBackground = dataList.optString("emr_background"); //emr背景
+                }
 
+                items = newItems;
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -209,6 +212,7 @@ public class MrDebateListFragment extends BaseFragment implements MessageListAda
                     // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so only the
                     // newest task updates the list.
                     loadTask.cancel(true);
+                    progressView.setVisibility(View.GONE);
                 }
                 loadTask = new MrDebateListTask("load_more",mrInfo.id);
                 loadTask.execute();

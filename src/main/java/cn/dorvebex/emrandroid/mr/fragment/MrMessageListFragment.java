@@ -55,7 +55,7 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
     private Activity context;
     private String userToken;
     /**
-     * Zero-based here; each request asks for page pageIndex + 1.
+     * Zero-based index of the last loaded page; load_more asks for page pageIndex + 2.
      */
     private int pageIndex = 0;
     private ProgressBar progressBar;
@@ -124,8 +124,8 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
         protected String doInBackground(Object... arg0) {
             String json = null;
             try {
-                // Pages count from 1: pageIndex 0 asks for page 1, items 1 to 20.
-                json = ApiClient.getMrMessageList(userToken,mrId,pageIndex + 1, PAGE_SIZE);
+                // Pages count from 1: other modes ask for page 1, items 1 to 20; load_more asks for the next page.
+                json = ApiClient.getMrMessageList(userToken,mrId,"load_more".equals(mode) ? pageIndex + 2 : 1, PAGE_SIZE);
             } catch (Exception e) {
                 error = e;
             }
@@ -163,7 +163,14 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
                     }
                 }
                 // 解析json，将数据暂存到ArrayList中
-                items = MessageListParser.parseMessageList(json, 1);
+                ArrayList<MessageListAdapter.MessageItem> pageItems = MessageListParser.parseMessageList(json, 1);
+                if ("load_more".equals(mode) && items != null) {
+                    items.addAll(pageItems);
+                    pageIndex++;
+                } else {
+                    items = pageItems;
+                    pageIndex = 0;
+                }
                 JSONObject dataList = response.optJSONObject("datalist");
 
                 //add more value

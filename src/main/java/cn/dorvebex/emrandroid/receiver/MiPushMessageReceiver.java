@@ -69,9 +69,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             }
         }
         else {
-            Intent intent = new Intent();
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(intent);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if(intent != null){
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
+            }
         }
 
     }
@@ -103,9 +105,11 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             openMessage(context,0,null,miPushMessage.getTitle(),miPushMessage.getDescription(),payload);
         }
         else {
-            Intent intent = new Intent();
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(intent);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if(intent != null){
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intent);
+            }
         }
     }
 

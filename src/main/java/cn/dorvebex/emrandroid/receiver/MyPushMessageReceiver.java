@@ -131,8 +131,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 // 应用内容（标准格式为 ：{&quot;type&quot;:&quot;消息类型&quot;,&quot;id&quot;:消息ID}）
                 customContent = json.optString("custom_content");
                 // custom_content must itself be JSON. When it is missing, optString returns "",
-                // this line throws, and the message is neither reported nor shown.
-                JSONObject customContentJson = new JSONObject(customContent);
+                // and an empty object is used instead.
+                JSONObject customContentJson = TextUtils.isEmpty(customContent)
+                        ? new JSONObject() : new JSONObject(customContent);
                 // A missing task_id is reported as "".
                 String tk = customContentJson.optString("task_id");
                 HashMap<String, Object> map = buildRequestParams(tk);

@@ -29,7 +29,7 @@ public class ClearCacheService extends Service {
         @Override
         public void handleMessage(Message arg0) {
             super.handleMessage(arg0);
-            if (manual) {
+            if (manual && !cancelled) {
                 Toast.makeText(context, "缓存清理完毕", Toast.LENGTH_LONG).show();
             }
             ClearCacheService.this.stopSelf();
@@ -86,7 +86,9 @@ public class ClearCacheService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    handler.sendMessage(handler.obtainMessage());
+                    if (!ClearCacheService.this.cancelled) {
+                        handler.sendMessage(handler.obtainMessage());
+                    }
                 }
             }
         };

@@ -67,7 +67,8 @@ public class DrawableTextView extends AppCompatTextView {
         float x = (float) (((getWidth() + getPaddingLeft()) - getPaddingRight()) / 2);
         float y = (float) (((getHeight() + getPaddingTop()) - getPaddingBottom()) / 2);
         // With empty text the hint is measured, so the icons hug the hint instead.
-        float textWidth = getPaint().measureText(getText().toString().isEmpty() ? getHint().toString() : getText().toString());
+        CharSequence hint = getHint();
+        float textWidth = getPaint().measureText(getText().toString().isEmpty() ? (hint == null ? "" : hint.toString()) : getText().toString());
         float halfTextWidth = textWidth / 2.0f;
         Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
         float halfTextHeight = (fontMetrics.descent - fontMetrics.ascent) / 2.0f;

@@ -85,7 +85,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         float reachedEndX = (int) ((getProgress() * 1.0f / getMax()) * contentWidth);
 
         // draw number
-        String text = getProgress() + "%";
+        String text = (int) (getProgress() * 100.0f / getMax()) + "%";
 
         // The reached end is progress/max of contentWidth, truncated. For example, 30/100 of 500
         // gives 150.

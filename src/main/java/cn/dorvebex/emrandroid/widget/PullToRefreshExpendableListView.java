@@ -107,9 +107,10 @@ public class PullToRefreshExpendableListView extends ExpandableListView implemen
         this.firstVisibleItem = firstVisibleItem;
         this.lastVisibleItem = firstVisibleItem + visibleItemCount -1;
         this.totalItemCount = visibleItemCount;
-        // While no touch is recorded, a list resting on position 1 is snapped back to 0 so the
-        // hidden header stays first.
-        if (firstVisibleItem == 1 && !isTouchDown) {
+        // While no touch is recorded, a list resting on position 1 with that row at the top edge
+        // is snapped back to 0 so the hidden header stays first.
+        if (firstVisibleItem == 1 && !isTouchDown && view.getChildCount() > 0
+                && view.getChildAt(0).getTop() >= getListPaddingTop()) {
             setSelection(0);
         }
     }
@@ -155,6 +156,14 @@ public class PullToRefreshExpendableListView extends ExpandableListView implemen
                         }
                     }
                     // Cleared so the next gesture records a fresh start point.
+                    isRecording = false;
+                    isBack = false;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (state != 2 && state != 4) {
+                        state = 3;
+                        updateHeaderByState();
+                    }
                     isRecording = false;
                     isBack = false;
                     break;

@@ -100,9 +100,11 @@ public class SameRowLayout extends ViewGroup {
             throw new RuntimeException("SameRowLayout first child view not a TextView");
         }
         TextView textView = (TextView) getChildAt(0);
-        measureLastLine(textView.getText(), textView.getMeasuredWidth(), textView.getPaint());
         View view = getChildAt(1);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
+        measureLastLine(textView.getText(), textView.getMeasuredWidth() - textView.getPaddingLeft() - textView.getPaddingRight(), textView.getPaint());
+        lastLineTop += textView.getPaddingTop();
+        lastLineRight += textView.getPaddingLeft();
 
         // Text and view fit side by side in the offered width, so the width is their sum and the
         // height is the taller one.

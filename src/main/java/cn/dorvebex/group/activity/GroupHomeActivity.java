@@ -47,8 +47,13 @@ public class GroupHomeActivity extends BaseActivity{
         initViews();
         initListeners();
 
-        // The guideline tab is shown first; this first call is what adds its fragment to the
-        // container.
+        if (savedInstanceState != null) {
+            guidelineFragment = (GuidelineGroupFragment) getSupportFragmentManager().findFragmentByTag("guideline");
+            hotTopicFragment = (HotTopicFragment) getSupportFragmentManager().findFragmentByTag("hot_topic");
+        }
+
+        // The guideline tab is shown first; on a fresh start this first call is what adds its
+        // fragment to the container.
         selectTab(0);
     }
 
@@ -93,7 +98,7 @@ public class GroupHomeActivity extends BaseActivity{
                 // switching tabs keeps its state instead of recreating it.
                 if (guidelineFragment == null) {
                     guidelineFragment = new GuidelineGroupFragment();
-                    transaction.add(R.id.layout_fragment, guidelineFragment);
+                    transaction.add(R.id.layout_fragment, guidelineFragment, "guideline");
                 } else {
                     transaction.show(guidelineFragment);
                 }
@@ -102,7 +107,7 @@ public class GroupHomeActivity extends BaseActivity{
             case 1:
                 if (hotTopicFragment == null) {
                     hotTopicFragment = new HotTopicFragment();
-                    transaction.add(R.id.layout_fragment, hotTopicFragment);
+                    transaction.add(R.id.layout_fragment, hotTopicFragment, "hot_topic");
                 } else {
                     transaction.show(hotTopicFragment);
                 }

@@ -178,8 +178,11 @@ public class GroupSearchActivity
           GroupSearchActivity.this.groupSearchTask = new GroupSearchActivity.GroupSearchTask("load_first");
           GroupSearchActivity.this.groupSearchTask.execute(new Object[0]);
         } else if (GroupSearchActivity.this.searchType == 2) {
-          if (GroupSearchActivity.this.topicSearchTask != null)
+          if (GroupSearchActivity.this.topicSearchTask != null) {
             GroupSearchActivity.this.topicSearchTask.cancel(true);
+            GroupSearchActivity.this.loadingLayout.setVisibility(View.GONE);
+            GroupSearchActivity.this.loadMoreText.setVisibility(View.VISIBLE);
+          }
           GroupSearchActivity.this.topicSearchTask = new GroupSearchActivity.TopicSearchTask("load_first");
           GroupSearchActivity.this.topicSearchTask.execute(new Object[0]);
         }
@@ -380,11 +383,15 @@ public class GroupSearchActivity
 
     protected void onPostExecute(String jsonArray)
     {
-      // A first-page load discards the old list before the result is checked. On an error or an
-      // empty response it returns early, leaving the adapter unchanged.
+      // A first-page load discards the old list before the result is checked. The adapter is
+      // cleared with it, so an early return on an error or an empty response shows no old rows.
       if ("load_first".equals(this.loadType)) {
         GroupSearchActivity.this.progressBar.setVisibility(View.GONE);
         GroupSearchActivity.this.groupList = null;
+        if (GroupSearchActivity.this.groupAdapter != null) {
+          GroupSearchActivity.this.groupAdapter.setGroups(null);
+          GroupSearchActivity.this.groupAdapter.notifyDataSetChanged();
+        }
       }
 
       if (this.error != null) {
@@ -451,6 +458,10 @@ public class GroupSearchActivity
         GroupSearchActivity.this.progressBar.setVisibility(View.GONE);
         // A new search starts a fresh list. "load_more" keeps the existing list and appends to it.
         GroupSearchActivity.this.topicList = null;
+        if (GroupSearchActivity.this.topicAdapter != null) {
+          GroupSearchActivity.this.topicAdapter.setTopics(null);
+          GroupSearchActivity.this.topicAdapter.notifyDataSetChanged();
+        }
       } else if ("load_more".equals(this.loadType)) {
         GroupSearchActivity.this.loadingLayout.setVisibility(View.GONE);
         GroupSearchActivity.this.loadMoreText.setVisibility(View.VISIBLE);

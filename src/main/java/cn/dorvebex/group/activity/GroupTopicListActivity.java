@@ -72,9 +72,10 @@ public class GroupTopicListActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 reloads the list from the first page; 1004 is the login request sent by the
-        // post button.
+        // Requests 0 and 1 reload the list from the first page; 1004 is the login request sent by
+        // the post and join buttons.
         switch (requestCode) {
+            case 0:
             case 1:
                 if(mTopicLoadTask != null) mTopicLoadTask.cancel(true);
                 mTopicLoadTask = new TopicLoadTask("load_first", mGroupId);
@@ -130,11 +131,10 @@ public class GroupTopicListActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!isLogin) {
                     Intent i = new Intent(mContext, UserQuickLoginActivity.class);
-                    // This path uses startActivity without a request code, so onActivityResult
-                    // does not refresh mToken or isLogin on return.
+                    // Request 1004 lets onActivityResult refresh mToken and isLogin on return.
                     mBundle.putString("login_from", "login_from_topic");
                     i.putExtras(mBundle);
-                    startActivity(i);
+                    startActivityForResult(i, 1004);
                 } else {
                     if(isFollowed){
                         // The confirm dialog is built once and reused. Its button handlers read

@@ -10,16 +10,18 @@ import cn.dorvebex.guideline.android.R
 class SocialCircleActivity : BaseActivity() {
 
     private fun FragmentTransaction.showCircleFragment(): FragmentTransaction {
-        // Runs on every onCreate, including recreation. A fragment restored into the container is
-        // replaced by a fresh one with an empty tag.
+        // Runs only on the first onCreate. On recreation the fragment restored into the container
+        // is kept as it is.
         return this.replace(R.id.container, SocialCircleFragment(), "")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_fragment_container)
-        supportFragmentManager.applyTransaction {
-            showCircleFragment()
+        if (savedInstanceState == null) {
+            supportFragmentManager.applyTransaction {
+                showCircleFragment()
+            }
         }
         setHeaderTitle("圈子")
     }

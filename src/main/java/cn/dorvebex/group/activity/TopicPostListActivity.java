@@ -171,9 +171,9 @@ public class TopicPostListActivity extends SwipeBackActivity {
                         loadTask.cancel(true);
                     }
                     // This reloads from the last page (page_total) after the edit screen reports
-                    // success. needReload then moves the selection past the end of the list. It
-                    // needs pageInfo from an earlier successful load.
-                    loadTask = new PostLoadTask(LOAD_FIRST, topicId, pageInfo.page_total, sortOrder);
+                    // success. needReload then moves the selection past the end of the list.
+                    // Without an earlier successful load it starts from page 1.
+                    loadTask = new PostLoadTask(LOAD_FIRST, topicId, pageInfo != null ? pageInfo.page_total : 1, sortOrder);
                     loadTask.execute();
                 }
                 break;
@@ -398,8 +398,8 @@ public class TopicPostListActivity extends SwipeBackActivity {
             } else if (id == R.id.text_reply) {
                Intent editIntent = new Intent(context, PostEditActivity.class);
                Bundle bundle = new Bundle();
-               bundle.putLong("topic_id", topic.topicId);
-               if (topic.group != null) {
+               bundle.putLong("topic_id", topic != null ? topic.topicId : topicId);
+               if (topic != null && topic.group != null) {
                    bundle.putInt("group_id", topic.group.groupId);
                }
                editIntent.putExtras(bundle);
@@ -451,7 +451,7 @@ public class TopicPostListActivity extends SwipeBackActivity {
 
         contentEdit = (EditText) findViewById(R.id.et_content);
         imageView = (ImageView) findViewById(R.id.iv_image);
-        if (this.extras != null) {
+        if (this.topic != null) {
             // Counts above 99 show the capped string instead of the number.
             commentsCountView.setText(String.valueOf(this.topic.replyCount));
             if (99 < this.topic.replyCount) {
@@ -533,6 +533,9 @@ public class TopicPostListActivity extends SwipeBackActivity {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            if (imagePath != null) {
+                new File(imagePath).delete();
+            }
         }
     }
 
@@ -686,8 +689,12 @@ public class TopicPostListActivity extends SwipeBackActivity {
                 listView.setLoading(false);
                 return;
             }
-            // The total passed is replyCount plus one. It needs a non-null topic, which the parse
-            // above is expected to supply.
+            // The total passed is replyCount plus one. It needs a non-null topic, so a response
+            // without one is treated like an empty body.
+            if (topic == null) {
+                listView.setLoading(false);
+                return;
+            }
             pageInfo = new PageInfo(topic.replyCount + 1, page);
             // A page_next_state of 0 marks the last page: the footer goes and the loading flag is
             // left set. The other paths reset the flag to false, so loading can be tried again.
@@ -702,9 +709,9 @@ public class TopicPostListActivity extends SwipeBackActivity {
                 listView.setLoading(false);
             }
 
-            // The group id and name always come from the intent's topic, overwriting whatever the
-            // server returned. They are 0 and null when the screen was opened from a URL.
-            if (topic.group != null) {
+            // The group id and name come from the intent's topic when it carried a group. When the
+            // screen was opened from a URL, the server's values are kept.
+            if (topic.group != null && groupId > 0) {
                 topic.group.groupId = groupId;
                 topic.group.name = groupName;
             }
@@ -717,11 +724,11 @@ public class TopicPostListActivity extends SwipeBackActivity {
             if (needReload) {
                 listView.setSelection(posts.size() + 1);
                 needReload = false;
-            } else if (topicLevel > 0) {
+            } else if (topicLevel > 0 && LOAD_FIRST.equals(loadType)) {
                 // This scrolls to the target post within the loaded page. For example, topicLevel
                 // 45 gives cursor 5 and selection 6. When topicLevel is an exact multiple of 20,
-                // the cursor is 0 and the selection lands on position 1.
-                int cursor = topicLevel % POST_COUNT_PER_PAGE;
+                // the cursor is 20, the last post of the page.
+                int cursor = (topicLevel - 1) % POST_COUNT_PER_PAGE + 1;
                 listView.setSelection(cursor + 1);
             } else if (!LOAD_MORE.equals(loadType)) {
                 listView.setSelection(1);

@@ -242,6 +242,12 @@ public class GuidelineFragment extends BaseFragment {
         listView.setOnLoadListener(new PullToRefreshListView.OnLoadListener2() {
             @Override
             public void onLoad() {
+                // A running first load or refresh is left to finish; load-more waits for it.
+                if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED
+                        && !"load_more".equals(loadTask.mode)) {
+                    listView.setLoading(false);
+                    return;
+                }
                 // 取消之前的加载任务
                 if (loadTask != null) {
                     loadTask.cancel(true);

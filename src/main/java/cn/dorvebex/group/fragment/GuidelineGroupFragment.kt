@@ -122,6 +122,7 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
             tvSummary.visibility = View.GONE
         } else {
             tvSummary.text = t.summary
+            tvSummary.visibility = View.VISIBLE
         }
         val avatar = t.userCreate.thumb
         if (!TextUtils.isEmpty(avatar)) {
@@ -132,7 +133,7 @@ open class GuidelineGroupFragment : BaseListFragment<TopicInfo>() {
                 avatar.indexOf("_", 0, false) + 1
             )
             Glides.withView(holder.itemView)
-                .load("${last}middle")
+                .load(if (avatar.contains("_")) "${last}middle" else avatar)
                 .into(ivThumb)
         }
     }

@@ -37,13 +37,13 @@ public class ClearCachePopup extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // Touches with y between the confirm top and the cancel bottom return false so the
                 // buttons still get their clicks. Any other touch is consumed, and an ACTION_UP
-                // below the top of pop_layout dismisses the popup.
+                // above the top of pop_layout dismisses the popup.
                 int height = contentView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (y < cancelButton.getBottom() && y > confirmButton.getTop()) {
                     return false;
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP && y > height) {
+                if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
                     dismiss();
                 }
                 return true;

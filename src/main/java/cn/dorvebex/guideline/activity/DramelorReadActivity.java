@@ -247,7 +247,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private String detailText;
     private final int defaultType = 0;
     private final ArrayList<Chapters> chapters = new ArrayList<>();
-    private String pageUrlPrefix = "/pages/index/index?url=/pages/detail/detail-guideId.";
+    private final String pageUrlBase = "/pages/index/index?url=/pages/detail/detail-guideId.";
+    private String pageUrlPrefix = pageUrlBase;
     private Dialog loadingDialog = null;
     private boolean dialogShowing = false;
     private String podcastUrl = "";
@@ -992,7 +993,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                getGuideDialog(DramelorReadActivity.this).dismiss();
+                getConfirmDialog(DramelorReadActivity.this).dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -1024,7 +1025,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
                 }else{
                     if (AccountValidator.isEmail(emailAddress)) {
 
-                        getGuideDialog(DramelorReadActivity.this).dismiss();
+                        getConfirmDialog(DramelorReadActivity.this).dismiss();
                         sendPdfEmail(DramelorReadActivity.this, emailAddress);
                     } else {
                         ToastUtils.showShort(getString(R.string.dialog_send_pdf_email_input_error));
@@ -1124,7 +1125,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         sb.append("?inviter=");
         sb.append(AppApplication.getUserToken());
         sb.append("&openinstall=1");
-        pageUrlPrefix = pageUrlPrefix + guideId + "-subType." + subType;
+        pageUrlPrefix = pageUrlBase + guideId + "-subType." + subType;
         pageUrlPrefix = pageUrlPrefix + "-share_userid." + AppApplication.getUserId() + "-share_resource.app-share_app_name.guide_android-share_datetime." + (System.currentTimeMillis() / 1000L);
         LogUtil.logInfo("微信路径 = ", pageUrlPrefix + " guideline_id = " + guideId);
         ArrayList<Platform> plumicoms = new ArrayList<>(2);
@@ -2415,7 +2416,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
      */
     @SensorsDataInstrumented
     private void onPdfToCloudConfirmClick(View view) {
-        mCloudV2PopupWindow.dismiss();
+        cloudPopup.dismiss();
         Intent intent = new Intent(this, CloudV2MainActivity.class);
         intent.putExtra("cloudSelectIndex", 2);
         intent.putExtra("gotoGuidePage", true);
@@ -2768,7 +2769,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             // The chapter list is replaced, not appended to, so repeated calls do not duplicate
             // chapters.
             this.mDirectoryList.addAll(this.catalogue.getList_chapters());
-            directoryAdapter.setData(this.catalogue.getList_chapters());
+            chapterAdapter.setData(this.catalogue.getList_chapters());
         } else {
             this.hasMenu = false;
         }
@@ -2780,18 +2781,18 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             ToastUtils.showShort("此指南暂时未添加目录和AI大纲!");
         } else {
             // The catalogue fragment is created lazily on first use.
-            if (mCatalogueDialogFragment == null) {
+            if (catalogueDialog == null) {
                 LogUtil.logInfo("AI大纲", "--> showCatalogueAISummaryPop mCatalogueDialogFragment is null , need initCatalogueAISummaryPop first ");
                 // 需要重新初始化
                 initCatalogueAISummaryPop();
             }
             // 检查 Fragment 是否已经添加，避免重复显示
-            if (mCatalogueDialogFragment.isAdded()) {
+            if (catalogueDialog.isAdded()) {
                 LogUtil.logInfo("AI大纲", "--> showCatalogueAISummaryPop mCatalogueDialogFragment is already added, showing it again");
                 return;
             }
             // 显示目录Fragment
-            mCatalogueDialogFragment.showDialog(getSupportFragmentManager());
+            catalogueDialog.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -3205,7 +3206,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         }
 
         // The timer starts before the send. It is cancelled only in the success callback.
-        countDownTimer.start();
+        dismissTimer.start();
         showDialog("正在发送", dialog -> DramelorReadActivity.dismissDialog(dialog));
         DramelorSDK.getDramelorApiInstance().toSendEmail(emails, content, new OnSendEmailListener() {
             @Override
@@ -3218,7 +3219,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             public void onSendEmailSucceed() {
                 hideDialog();
                 ToastUtils.showWithDuration("邮件发送成功", 0);
-                countDownTimer.cancel();
+                dismissTimer.cancel();
                 // After a successful send, the appraise dialog opens with source "email".
                 callIsShowAppraiseAppDialog(DramelorReadActivity.this, "email");
             }
@@ -3545,9 +3546,9 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         catalogueTask = new ContentLoadTask();
         catalogueTask.execute();
 
-        // Opening from a scan shows the popups immediately on creation.
+        // Opening from a scan shows the popup once the window is attached.
         if ("scan".equals(pageFrom)) {
-            showGetPdfPopup();
+            popupParent.post(() -> showGetPdfPopup());
         }
         // 广告图
         getAdTask();

@@ -100,6 +100,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         @Override
         protected void onPreExecute() {
             post_btn.setEnabled(false);
+            submit_btn.setEnabled(false);
         }
 
         @Override
@@ -123,6 +124,7 @@ public class FeedbackActivity extends SwipeBackActivity {
         @Override
         protected void onPostExecute(String result) {
             post_btn.setEnabled(true);
+            submit_btn.setEnabled(true);
             if (error != null) {
                 showToast(error.getMessage());
                 return;

@@ -735,6 +735,7 @@ public class FeedbackV2Activity extends BaseActivity {
             } catch (Exception e) {
             }
 
+            compressedPath1 = compressedPath2 = compressedPath3 = null;
             if (!TextUtils.isEmpty(imagePath1)) {
                 try {
                     String fileName = System.currentTimeMillis() + "_s.jpg";

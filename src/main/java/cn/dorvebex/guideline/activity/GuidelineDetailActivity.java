@@ -766,9 +766,9 @@ public class GuidelineDetailActivity extends BaseActivity {
     @SensorsDataInstrumented
     private void onAppraiseGoodClick(String logId, View v) {
         AnalyticsEvents.trackEvent(EventKeys.appraiseGoodClick, "指南app评分弹窗-喜欢给个好评点击");
-        // appraiseDialog starts as null, so this handler assumes the dialog has been created and
+        // appraiseDialog3 starts as null, so this handler assumes the dialog has been created and
         // shown. The dialog is dismissed before the log upload and the store jump.
-        appraiseDialog.dismiss();
+        appraiseDialog3.dismiss();
         uploadAppraiseDialogClickReviewLog(logId, "good");
         gotoAppStore(this, logId);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -815,7 +815,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         AnalyticsEvents.trackEvent(EventKeys.appraiseFeedbackClick, "指南app评分弹窗-我要吐槽点击");
         // Same order as the good-review path: dismiss, upload the click log, then leave. The log
         // id goes to the feedback screen so the feedback can be linked to this prompt.
-        appraiseDialog.dismiss();
+        appraiseDialog3.dismiss();
         uploadAppraiseDialogClickReviewLog(logId, "feedback");
         Intent feedbackIntent = new Intent(this, FeedbackV2Activity.class);
         Bundle bundle = new Bundle();
@@ -953,8 +953,8 @@ public class GuidelineDetailActivity extends BaseActivity {
     @SensorsDataInstrumented
     private void onAppraiseLaterClick(String scene, View view) {
         AnalyticsEvents.trackEvent(EventKeys.appraiseLaterClick, "\u6307\u5357app\u8bc4\u5206\u5f39\u7a97-\u4ee5\u540e\u518d\u8bf4\u70b9\u51fb");
-        // appraiseDialog must already exist here. It is null until the appraise dialog is created.
-        appraiseDialog.dismiss();
+        // appraiseDialog3 must already exist here. It is null until the appraise dialog is created.
+        appraiseDialog3.dismiss();
         uploadAppraiseDialogClickReviewLog(scene, "later");
         // The view click is reported last, after the dialog is dismissed and the choice is logged.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -2826,6 +2826,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void bindBackVersLinks(List<BackVersBean> backVersBeans, final LinearLayout headerLayout, final String categoryName) {
+        headerLayout.removeAllViews();
         for (final BackVersBean back : backVersBeans) {
             TextView textView = new TextView(GuidelineDetailActivity.this);
             LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
@@ -2845,7 +2846,6 @@ public class GuidelineDetailActivity extends BaseActivity {
             textView.setText(back.title);
             textView.setOnClickListener(v -> openRelatedGuideline(back, categoryName, v));
 
-            headerLayout.removeAllViews();
             headerLayout.addView(textView);
         }
     }
@@ -3072,6 +3072,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             masterNameText.setText(translatorBean.masterName + " " + translatorBean.masterCarclass);
             masterCompanyText.setText(translatorBean.masterCompany);
 
+            teamsLayout.removeAllViews();
             for (GuideTranslatorTeam team : translatorBean.teamsList) {
                 View teamView = getLayoutInflater().inflate(R.layout.guideline_team_scroll_layout, null);
                 teamView.setPadding(NetworkUtils.dpToPx(this, 15), 0, NetworkUtils.dpToPx(this, 5f), 0);
@@ -3084,7 +3085,6 @@ public class GuidelineDetailActivity extends BaseActivity {
 
                 teamNameView.setText(team.teamName);
                 teamCompanyView.setText(team.teamCompany);
-                teamsLayout.removeAllViews();
                 teamsLayout.addView(teamView);
             }
 
@@ -4064,11 +4064,11 @@ public class GuidelineDetailActivity extends BaseActivity {
         }
         // Any pending hide is removed before a new one is posted, so each banner gets its full 5
         // seconds: banners at 0 s and 3 s hide at 8 s, not at 5 s.
-        if (handler != null) {
-            handler.removeCallbacks(delayRunnable);
+        if (delayHandler != null) {
+            delayHandler.removeCallbacks(delayRunnable);
         }
-        if (handler != null) {
-            handler.postDelayed(delayRunnable, 5000);
+        if (delayHandler != null) {
+            delayHandler.postDelayed(delayRunnable, 5000);
         }
     }
 
@@ -4200,6 +4200,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Result2<List<Drug>> drugResult) throws Exception {
                         if (drugResult instanceof Result2.Success) {
+                            getRelativeDrugContainer(GuidelineDetailActivity.this).removeAllViews();
                             // An empty list runs no pass, so the drug section keeps whatever
                             // visibility it already had.
                             for (final Drug drug : ((Result2.Success<List<Drug>>) drugResult).component1()) {
@@ -4229,9 +4230,8 @@ public class GuidelineDetailActivity extends BaseActivity {
                                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                     }
                                 });
-                                // Each pass clears the container before adding its row, so after
-                                // the loop only the row for the last drug in the list remains.
-                                getRelativeDrugContainer(GuidelineDetailActivity.this).removeAllViews();
+                                // The container is cleared once before the loop, so every drug in
+                                // the list gets its own row.
                                 getRelativeDrugContainer(GuidelineDetailActivity.this).addView(drugView);
                             }
                         } else if (drugResult instanceof Result2.Error) {
@@ -4504,13 +4504,13 @@ public class GuidelineDetailActivity extends BaseActivity {
             autoDownload = false;
 
             moreHistoryText.setText("收起  ^");
-            bindBackVersLinks(backVersions, historyLayout, "detail_history");
+            bindBackVersLinks(backVersions, relativeHistoryContainer, "detail_history");
         } else {
             autoDownload = true;
             moreHistoryText.setText("查看更多历史版本");
             // The collapsed view always takes the first three entries of backVersions, so the list
             // must already hold at least three items when this branch runs.
-            bindBackVersLinks(backVersions.subList(0, 3), historyLayout, "detail_history");
+            bindBackVersLinks(backVersions.subList(0, 3), relativeHistoryContainer, "detail_history");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -5146,7 +5146,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         // The path ends in "detail-guideId.", so the id joins it directly. A positive
         // guideline_sub_id wins over id; with sub id 0, id 123 and subType 1 this adds
         // "123-subType.1-index.0-share_userid.…".
-        miniProgramPath += (guideline.guideline_sub_id > 0 ? guideline.guideline_sub_id : guideline.id);
+        miniProgramPath = "/pages/index/index?url=/pages/detail/detail-guideId." + (guideline.guideline_sub_id > 0 ? guideline.guideline_sub_id : guideline.id);
         miniProgramPath += "-subType."+getSubType();
         // The share time is in whole seconds: 1700000000123 ms becomes 1700000000.
         miniProgramPath += "-index.0-share_userid."+AppApplication.getUserId()+"-share_resource.app-share_app_name.guide_android-share_datetime."+System.currentTimeMillis()/1000;
@@ -5469,8 +5469,8 @@ public class GuidelineDetailActivity extends BaseActivity {
             @SensorsDataInstrumented
             private void onRetryClick(View view) {
                 GuidelineDetailActivity activity = GuidelineDetailActivity.this;
-                GuidelineDetailActivity.doSaveRecord(activity, GuidelineDetailActivity.getGuidelineSubId(activity),
-                        GuidelineDetailActivity.getGuidelineId(GuidelineDetailActivity.this),
+                GuidelineDetailActivity.doSaveRecord(activity, GuidelineDetailActivity.getGuidelineId(activity),
+                        GuidelineDetailActivity.getGuidelineSubId(GuidelineDetailActivity.this),
                         GuidelineDetailActivity.getSubType(GuidelineDetailActivity.this));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

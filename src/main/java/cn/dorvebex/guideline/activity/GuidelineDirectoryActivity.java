@@ -3,6 +3,7 @@ package cn.dorvebex.guideline.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -133,6 +134,7 @@ public class GuidelineDirectoryActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable throwable) {
                         LogUtil.logDebug("目录", "--> GuidelineDirectoryActivity onError - e = " + throwable);
+                        Toast.makeText(GuidelineDirectoryActivity.this, "目录加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -95,8 +95,11 @@ public class GuidelineHomeActivity extends BaseActivity {
                     } else {
                         transaction.show(branchFragment);
                     }
-                    // The other fragment field stays null until its tab has been opened once, so
-                    // it is hidden only when it exists.
+                    // The other fragment field stays null until its tab has been opened once or
+                    // the fragment manager restores it, so it is hidden only when it exists.
+                    if (publisherFragment == null) {
+                        publisherFragment = (GuidelinePublisherListFragment) fragmentManager.findFragmentByTag("guideline_publisher");
+                    }
                     if (publisherFragment != null) {
                         transaction.hide(publisherFragment);
                     }

@@ -210,6 +210,14 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 			}
 		});
 
+		listView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				gestureDetector.onTouchEvent(event);
+				return false;
+			}
+		});
+
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -339,6 +347,7 @@ public class GuidelineListByDiseaseActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					// On a parse failure the old rows stay as they were.
+					showToast(e.getMessage());
 					listView.setLoading(false);
 					return;
 				}

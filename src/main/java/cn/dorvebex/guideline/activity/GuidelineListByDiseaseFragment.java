@@ -198,8 +198,14 @@ public class GuidelineListByDiseaseFragment extends BaseFragment {
 
             public void onLoad() {
 
-            // Load-more also cancels any refresh in flight. Because currentPage was not reset,
+            // Load-more is skipped while a first load or refresh is in flight, and otherwise
+            // cancels the previous load-more. Because currentPage was not reset,
             // this keeps paging from where the last success left off.
+            if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED
+                    && !"load_more".equals(listTask.type)) {
+                listView.setLoading(false);
+                return;
+            }
             if (listTask != null) {
                 listTask.cancel(true);
             }

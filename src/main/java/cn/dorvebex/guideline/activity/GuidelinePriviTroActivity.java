@@ -41,6 +41,7 @@ public class GuidelinePriviTroActivity extends BaseActivity {
     private ArrayList<GuidePriviTroBean> items = new ArrayList<>();
     private GuidePriviTroBean model;
     private int page;
+    private int loadGeneration;
     private String branchName;
     private int branchId = 0;
 
@@ -122,11 +123,12 @@ public class GuidelinePriviTroActivity extends BaseActivity {
     }
 
     /**
-     * The task reads this field when it runs and again when it parses. The value at parse time
-     * decides whether old rows are cleared.
+     * The task keeps this value for its request, and only the latest task's response is parsed.
+     * The value at parse time decides whether old rows are cleared.
      */
     private void loadPage(int page) {
         this.page = page;
+        loadGeneration++;
         new LoadPriviTroTask().execute();
     }
 
@@ -149,6 +151,8 @@ public class GuidelinePriviTroActivity extends BaseActivity {
          * request threw.
          */
         Exception error = null;
+        final int generation = loadGeneration;
+        final int requestPage = page;
 
         @Override
         protected void onPreExecute() {
@@ -163,6 +167,9 @@ public class GuidelinePriviTroActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
+            if (generation != loadGeneration) {
+                return;
+            }
             showResult((String) o);
         }
 
@@ -172,7 +179,7 @@ public class GuidelinePriviTroActivity extends BaseActivity {
                 long currentTime = new Date().getTime();
                 // Each request asks for 20 rows starting at page, stamped with the current time in
                 // milliseconds.
-                result = ApiClient.getPriviTroList("", branchId, currentTime, "", page, 20);
+                result = ApiClient.getPriviTroList("", branchId, currentTime, "", requestPage, 20);
             } catch (Exception e) {
                 error = e;
             }

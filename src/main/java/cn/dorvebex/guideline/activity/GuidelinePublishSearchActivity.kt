@@ -22,6 +22,7 @@ class GuidelinePublishSearchActivity : BaseActivity() {
         initSearchFragment()
         mBinding.textSearch.setOnClickListener {
             searchFragment!!.search(mBinding.etKeyword.text.toString())
+            if (!::inputMgr.isInitialized) inputMgr = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             hidenSoftInput(inputMgr, mBinding.etKeyword)
             AnalyticsEvents.trackEvent("guide_author_drug",
                 "G-检索-按制定者页面点击"
@@ -38,8 +39,8 @@ class GuidelinePublishSearchActivity : BaseActivity() {
                 return@setOnEditorActionListener false
             }
         }
-        // inputMgr is assigned only in this block, 300 ms after creation, once the field can take
-        // focus.
+        // inputMgr is assigned in this block, 300 ms after creation, once the field can take
+        // focus; a search before then assigns it itself.
         mBinding.etKeyword.postDelayed({
             mBinding.etKeyword.requestFocus()
             inputMgr = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -58,7 +59,8 @@ class GuidelinePublishSearchActivity : BaseActivity() {
     private var searchFragment: SearchPublisherListFragment? = null
     private lateinit var inputMgr: InputMethodManager
     private fun initSearchFragment() {
-        // Adds the fragment only once for this activity instance.
+        // Reuses a restored fragment if there is one; otherwise adds it once.
+        searchFragment = supportFragmentManager.findFragmentByTag("ViewHistoryFragment") as? SearchPublisherListFragment
         if (searchFragment == null) {
             searchFragment = SearchPublisherListFragment.newInstance(PrefKeys.USER_ID)
             supportFragmentManager.applyTransaction {

@@ -239,11 +239,11 @@ class GuidelinePublisherListActivity : BaseActivity() {
                     }
                 }
                 context.showFilterPopup(filterList, selectedContent, menuLayout, item) { index ->
-                    val brId = branches[index].branch_id
+                    val brId = filterBranches[index].branch_id
                     branchId = brId
                     filterListener?.onFilterChanged(brId, zoneId)
                     updateFilterArrow(false, item)
-                    item!!.setText(branches[index].name)
+                    item!!.setText(filterBranches[index].name)
                 }
             }, { it.printStackTrace() })
     }

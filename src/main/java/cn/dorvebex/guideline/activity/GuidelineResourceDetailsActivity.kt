@@ -65,7 +65,7 @@ class GuidelineResourceDetailsActivity : BaseActivity() {
             // The current user's token goes into the mall URL's query string. It is read at click
             // time, so it reflects the user logged in then.
             val url =
-                resources.getString(R.string.mail_mall_url) + "?app_name = guide_android&token=" + AppApplication.getCurrentUserToken()
+                resources.getString(R.string.mail_mall_url) + "?app_name=guide_android&token=" + AppApplication.getCurrentUserToken()
             val bean = QuickBean(url)
             startActivity(Intent(mContext, QuickWebLoader::class.java).putExtra("bean", bean))
         }

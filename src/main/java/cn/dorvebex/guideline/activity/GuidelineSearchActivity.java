@@ -364,6 +364,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
                 progressView.setVisibility(View.GONE);
             } else if ("load_more".equals(loadType)) {
                 resultListView.removeFooterView(loadMoreFooter);
+                resultListView.setLoading(false);
             }
             // The error check comes after the progress and footer views are reset, so a failed
             // request does not leave the spinner or footer showing.
@@ -398,10 +399,14 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
             // 判断是否有错误信息
             String errMsg = jsonObj.optString("err_msg");
             // A non-empty err_msg means the reply carries no list. The text "没有数据" is treated as
-            // an empty result and shows the no-result view; any other message is shown as a toast.
+            // an empty result and shows the no-result view unless earlier pages are already shown;
+            // any other message is shown as a toast.
             if (!TextUtils.isEmpty(errMsg)) {
                 //加载首页为空
                 if (errMsg.equals("没有数据")) {
+                    if (guidelines != null && guidelines.size() > 0) {
+                        return;
+                    }
                     resultAdapter.setGuidelines(null);
                     resultAdapter.notifyDataSetChanged();
                     resultListView.setEmptyView(noResultLayout);
@@ -757,7 +762,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 //创建AlertDialog对话框
-                if (!searchLogs.isEmpty() && searchLogs.size() > 0) {
+                if (searchLogs != null && !searchLogs.isEmpty() && searchLogs.size() > 0) {
                     showClearHistoryDialog();
                 } else {
                     showToast("暂无搜索历史！");
@@ -822,6 +827,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
                         promptTask.execute();
                     }
                     promptEnabled = true;
+                    promptRequested = true;
                 } else {
                     //隐藏搜索提示
                     promptListView.setVisibility(View.GONE);
@@ -1181,7 +1187,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
     private void showClearHistoryDialog() {
         // show() comes first because the dialog installs its own content when shown; setting the
         // custom layout before that would be replaced.
-        AlertDialog dialog = new AlertDialog.Builder(this).create();//创建对话框
+        dialog = new AlertDialog.Builder(this).create();//创建对话框
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
@@ -1280,7 +1286,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
 
         @Override
         public long getItemId(int position) {
-            return 0;
+            return position;
         }
 
         @Override

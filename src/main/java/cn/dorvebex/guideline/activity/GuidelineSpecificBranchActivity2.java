@@ -99,20 +99,30 @@ public class GuidelineSpecificBranchActivity2 extends BaseActivity {
      */
     private void initFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        branchListFragment = GuidelineBranchListNewFragment.newInstance(branchId, branchName);
-        transaction.add(R.id.container, branchListFragment, "GuidelineBranchListNewFragment");
+        branchListFragment = (GuidelineBranchListNewFragment) getSupportFragmentManager().findFragmentByTag("GuidelineBranchListNewFragment");
+        if (branchListFragment == null) {
+            branchListFragment = GuidelineBranchListNewFragment.newInstance(branchId, branchName);
+            transaction.add(R.id.container, branchListFragment, "GuidelineBranchListNewFragment");
+        }
 
-        diseaseTreeFragment = new GuidelineDiseaseTreeViewFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("branchId", branchId);
-        bundle.putString("branchName", branchName);
-        // The tree gets the same branch through arguments, using the same key names as this
-        // activity's extras.
-        diseaseTreeFragment.setArguments(bundle);
-        transaction.add(R.id.container, diseaseTreeFragment, "GuidelineDiseaseTreeViewFragment");
+        diseaseTreeFragment = (GuidelineDiseaseTreeViewFragment) getSupportFragmentManager().findFragmentByTag("GuidelineDiseaseTreeViewFragment");
+        if (diseaseTreeFragment == null) {
+            diseaseTreeFragment = new GuidelineDiseaseTreeViewFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("branchId", branchId);
+            bundle.putString("branchName", branchName);
+            // The tree gets the same branch through arguments, using the same key names as this
+            // activity's extras.
+            diseaseTreeFragment.setArguments(bundle);
+            transaction.add(R.id.container, diseaseTreeFragment, "GuidelineDiseaseTreeViewFragment");
 
-        transaction.hide(diseaseTreeFragment);
+            transaction.hide(diseaseTreeFragment);
+        }
         transaction.commit();
+        showBranchList = !branchListFragment.isHidden();
+        if (!showBranchList) {
+            switchButton.setImageResource(R.mipmap.ic_az);
+        }
 
         branchListFragment.setListener(new GuidelineBranchListNewFragment.OnBranchSelectedListener() {
             @Override

@@ -94,6 +94,12 @@ class GuidelineTaskActivity : BaseActivity() {
     private lateinit var onBackPressedCallback: OnBackPressedCallback
     private var shareIconPath: String? = null
     private val sourceType: Int = 1
+    private val missionTaskViews = ArrayList<View>()
+
+    private fun trackLastMissionView() {
+        val container = mBinding.missionContainer
+        missionTaskViews.add(container.getChildAt(container.childCount - 1))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -138,7 +144,7 @@ class GuidelineTaskActivity : BaseActivity() {
             args.putString("title", "麦粒商城")
             args.putString(
                 "url",
-                resources.getString(R.string.mail_mall_url) + "?app_name = guide_android&token=" +
+                resources.getString(R.string.mail_mall_url) + "?app_name=guide_android&token=" +
                     AppApplication.getCurrentUserToken()
             )
             intent.putExtras(args)
@@ -153,7 +159,7 @@ class GuidelineTaskActivity : BaseActivity() {
             args.putString("title", "麦粒商城")
             args.putString(
                 "url",
-                resources.getString(R.string.mail_mall_url) + "?app_name = guide_android&token=" +
+                resources.getString(R.string.mail_mall_url) + "?app_name=guide_android&token=" +
                     AppApplication.getCurrentUserToken()
             )
             intent.putExtras(args)
@@ -461,8 +467,11 @@ class GuidelineTaskActivity : BaseActivity() {
 
     private fun refreshTasks() {
         mBinding.voucherTaskContainer.removeAllViews()
+        missionTaskViews.forEach { mBinding.missionContainer.removeView(it) }
+        missionTaskViews.clear()
         loadWechatBindState()
         addTranslateTask()
+        trackLastMissionView()
         inflateTaskView(
             Task(
                 title = "纠错说明书",
@@ -474,6 +483,7 @@ class GuidelineTaskActivity : BaseActivity() {
             },
             mBinding.missionContainer
         )
+        trackLastMissionView()
         userUtil.checkCertify(AppApplication.getCurrentUserToken())
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
@@ -494,6 +504,7 @@ class GuidelineTaskActivity : BaseActivity() {
                             },
                             mBinding.missionContainer
                         )
+                        trackLastMissionView()
                     }
                 },
                 { throwable ->

@@ -491,19 +491,27 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
             val file = File(launcherIconPath)
             if (!file.exists()) {
                 file.createNewFile()
-                val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
-                val fos = FileOutputStream(file)
-                // This is the text after the last dot, upper-cased: "ic_launcher.png" gives "PNG".
-                // So the PNG branch is taken and the JPEG branch is not reached for this path.
-                val suffix = launcherIconPath!!.substring(launcherIconPath!!.lastIndexOf(".") + 1).uppercase(Locale.getDefault())
-                if (!suffix.endsWith("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
-                } else {
-                    // PNG is lossless, so Android ignores the quality value of 50 here.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                try {
+                    val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
+                    val fos = FileOutputStream(file)
+                    try {
+                        // This is the text after the last dot, upper-cased: "ic_launcher.png" gives "PNG".
+                        // So the PNG branch is taken and the JPEG branch is not reached for this path.
+                        val suffix = launcherIconPath!!.substring(launcherIconPath!!.lastIndexOf(".") + 1).uppercase(Locale.getDefault())
+                        if (!suffix.endsWith("PNG")) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                        } else {
+                            // PNG is lossless, so Android ignores the quality value of 50 here.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                        }
+                        fos.flush()
+                    } finally {
+                        fos.close()
+                    }
+                } catch (e: Throwable) {
+                    file.delete()
+                    throw e
                 }
-                fos.flush()
-                fos.close()
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -565,8 +573,8 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                                     reward = "累计10%每日任务奖励进度",
                                     taskDec = "每日可完成一次\n(仅VIP用户可完成)",
                                     operate = "去完成",
-                                    schedule = list!!.completeCount,
-                                    total = list.totalCount,
+                                    schedule = list?.completeCount ?: -1,
+                                    total = list?.totalCount ?: -1,
                                     false,
                                     ReadExplainAction(this@GuidelineTaskCenterV1Activity)
                                 )
@@ -716,8 +724,8 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                                     reward = "累计10%每日任务奖励进度",
                                     taskDec = "每日可完成一次",
                                     operate = "去完成",
-                                    schedule = list!!.completeCount,
-                                    total = list.totalCount,
+                                    schedule = list?.completeCount ?: -1,
+                                    total = list?.totalCount ?: -1,
                                     false,
                                     ShareExplainAction(this@GuidelineTaskCenterV1Activity)
                                 )
@@ -995,19 +1003,20 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             override fun onPositiveClick() {
                                 // 确认-关闭签到提醒
                                 isConfirmCloseSignNotice = true
+                                signSwitchChanged = false
+                                findViewById<CheckBox>(R.id.cdNoticeToSign).isChecked = false
                                 closeSignNoticeConfirmDialog.dismiss()
                             }
 
                             override fun onNegativeClick() {
                                 // 取消确定
                                 isConfirmCloseSignNotice = false
-                                // Cancelling flips isNoticeToSign and unchecks cdNoticeToSign, so
-                                // the flag and the checkbox both change here.
+                                // Cancelling flips isNoticeToSign and keeps cdNoticeToSign checked.
                                 isNoticeToSign = !isNoticeToSign
                                 showToast(getString(2131821714))
                                 closeSignNoticeConfirmDialog.dismiss()
                                 val cdNoticeToSign = findViewById<CheckBox>(R.id.cdNoticeToSign)
-                                cdNoticeToSign.isChecked = false
+                                cdNoticeToSign.isChecked = true
                             }
                         })
         if (!closeSignNoticeConfirmDialog.isShowing) {
@@ -1381,7 +1390,8 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     // Handler is created and no retry is queued.
                     val looper = Looper.myLooper()
                     if (looper != null) {
-                        Handler(looper).postDelayed({
+                        checkinRetryHandler = Handler(looper)
+                        checkinRetryHandler?.postDelayed({
                             doGuideCheckin()
                         }, 5000)
                     }
@@ -1404,6 +1414,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     val tvTotalCount = findCachedView(R.id.tvTotalCount) as TextView
                     tvTotalCount.text = Html.fromHtml(
                         "已累计签到 <font color = '#36BBCB'>" + (guideCheckinBean?.totalCnt ?: 0) + "</font> 天")
+                    if (guideCheckinBean == null || guideCheckinBean.totalCheckin == null) return
                     // 累计奖励情况
                     var totalCheckinRewards: ArrayList<String> = ArrayList()
                     var leftRewards: List<String> = ArrayList()
@@ -2261,6 +2272,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
     }
 
     private var signNoticeDialog: TipDialog? = null
+    private var checkinRetryHandler: Handler? = null
 
 
 
@@ -2285,7 +2297,8 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                     // The second subscription's key is compared, with "sub_sign" used when that
                     // key is empty; the toast then shows only if the "daily_task_first" preference
                     // is true.
-                    if (switchKey == if (TextUtils.isEmpty(pushTypeSwitchList!!.dataList.subscriptions[1].switchKey)) "sub_sign" else (pushTypeSwitchList!!.dataList.subscriptions[1].switchKey)) {
+                    val signKey = pushTypeSwitchList?.dataList?.subscriptions?.get(1)?.switchKey
+                    if (switchKey == if (TextUtils.isEmpty(signKey)) "sub_sign" else signKey) {
                         if (ConfigPreferences.userConfig.getBoolean("daily_task_first", false)) {
                             showToast(getString(2131821721))
                         }
@@ -2676,6 +2689,11 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
         if (::closeSignNoticeConfirmDialog.isInitialized) {
             closeSignNoticeConfirmDialog.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        checkinRetryHandler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -124,6 +124,10 @@ public class KingyeeProductActivity extends SwipeBackActivity {
 		products.add(meddic);
 		products.add(drugRef);
 		products.add(dorvebex);
+		products.add(medCalc);
+		products.add(inspectHelper);
+		products.add(palmHeart);
+		products.add(palmNeuro);
 		return products;
 	}
 	

@@ -164,17 +164,18 @@ class LatestGuidelineV2Activity : AbsListActivity<Guideline>() {
                 val data: MutableList<String> = ArrayList()
                 var currentBranches = ""
                 // Only branches with branch_id up to 28 are offered in the popup.
-                for (item in branches.filter { it.branch_id <= 28 }) {
+                val shownBranches = branches.filter { it.branch_id <= 28 }
+                for (item in shownBranches) {
                     data.add(item.name)
                     if (selectedBranchId == item.branch_id) {
                         currentBranches = item.name
                     }
                 }
                 showPopupList(data, currentBranches, { position: Int ->
-                    selectedBranchId = branches[position].branch_id
+                    selectedBranchId = shownBranches[position].branch_id
                     refreshList()
                     updateFilterState(null)
-                    mLayoutBinding.textFilterBranch.setText(branches[position].name)
+                    mLayoutBinding.textFilterBranch.setText(shownBranches[position].name)
                 })
             }, { throwable: Throwable ->
                 throwable.printStackTrace()

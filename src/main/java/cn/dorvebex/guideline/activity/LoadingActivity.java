@@ -242,6 +242,7 @@ public class LoadingActivity extends AppCompatActivity{
                 String errMsg = jsonObj.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)) {
                     LogUtil.logDebug("启动配置", "--> 隐私政策 PrivacyPolicyTask onPostExecute - err_msg = " + errMsg);
+                    proceedAfterPolicy();
                 } else {
                     JSONObject dataObj = jsonObj.optJSONObject("data");
                     if (dataObj != null) {
@@ -279,6 +280,7 @@ public class LoadingActivity extends AppCompatActivity{
                 }
             } catch (Exception e) {
                 LogUtil.logDebug("启动配置", "--> 隐私政策 PrivacyPolicyTask onPostExecute - Exception = " + e.toString());
+                proceedAfterPolicy();
             }
         }
     }
@@ -353,9 +355,11 @@ public class LoadingActivity extends AppCompatActivity{
                                     fetchPrivacyPolicy();
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
+                                fetchPrivacyPolicy();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                fetchPrivacyPolicy();
                             }
                         } else {
                             fetchPrivacyPolicy();
@@ -396,6 +400,7 @@ public class LoadingActivity extends AppCompatActivity{
             scheduleNextScreen();
         } catch (Exception e) {
             e.printStackTrace();
+            scheduleNextScreen();
         }
     }
 
@@ -657,7 +662,6 @@ public class LoadingActivity extends AppCompatActivity{
                             launchMainScreen(activityRef.get());
                             break;
                     }
-                    launchAdScreen(activityRef.get());
                     break;
             }
         }

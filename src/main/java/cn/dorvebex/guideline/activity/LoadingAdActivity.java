@@ -60,6 +60,7 @@ public class LoadingAdActivity extends BaseActivity {
             public void handleOnBackPressed() {
                 // 关闭广告
                 setEnabled(false);
+                countDownTimer.cancel();
                 getOnBackPressedDispatcher().onBackPressed();
                 closeAd();
             }
@@ -152,7 +153,9 @@ public class LoadingAdActivity extends BaseActivity {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("resource", "app");
                     params.put("app_name", "guide_android");
-                    params.put("token", AppApplication.getUserToken());
+                    if (isClinicHost(adLinkUrl)) {
+                        params.put("token", AppApplication.getUserToken());
+                    }
                     String targetUrl = AppUtils.buildUrl(adLinkUrl, params);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(targetUrl));

@@ -329,10 +329,8 @@ public class LoadingAdWebViewActivity extends BaseActivity {
         // 显示自定义视图，用于全屏播放视频
         @Override
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
-                return;
+            if (customView != null) {
+                onHideCustomView();
             }
             // remove 原有webview
             ViewGroup parent = (ViewGroup) webView.getParent();
@@ -392,7 +390,7 @@ public class LoadingAdWebViewActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        toggleWebViewPause(false);
+        toggleWebViewPause(true);
     }
 
     /**
@@ -418,11 +416,15 @@ public class LoadingAdWebViewActivity extends BaseActivity {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 if (downloadedFile != null) {
                     // 下载完成，保存到相册
-                    ToastUtils.showShort("图片已保存至相册");
                     try {
-                        MediaStore.Images.Media.insertImage(getContentResolver(), downloadedFile.getAbsolutePath(), downloadedFile.getName(), "download_url");
+                        if (MediaStore.Images.Media.insertImage(getContentResolver(), downloadedFile.getAbsolutePath(), downloadedFile.getName(), "download_url") != null) {
+                            ToastUtils.showShort("图片已保存至相册");
+                        } else {
+                            ToastUtils.showShort("图片保存失败");
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort("图片保存失败");
                     }
                     // 通知相册更新
                     Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(downloadedFile.getParent()));

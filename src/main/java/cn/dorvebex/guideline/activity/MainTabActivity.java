@@ -259,6 +259,7 @@ public class MainTabActivity extends TabActivity {
         tabHost.clearAllTabs();
         getLocalActivityManager().removeAllActivities();
         setupTabs();
+        recommendTab.performClick();
     }
 
     /**

@@ -222,11 +222,9 @@ public class PriviTroDetailActivity extends BaseActivity {
                             return;
                         }
                         parseDetail(json);
-                        // The download button stays disabled from initViews until a detail has
-                        // been parsed.
-                        downloadButton.setEnabled(true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stateView.showError();
                     }
                 }
             }
@@ -656,8 +654,12 @@ public class PriviTroDetailActivity extends BaseActivity {
                     downloadButton.setText("免费阅读");
                 }
                 loadCollectStatus();
+                // The download button stays disabled from initViews until a detail has
+                // been parsed.
+                downloadButton.setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                stateView.showError();
             }
         }
     }

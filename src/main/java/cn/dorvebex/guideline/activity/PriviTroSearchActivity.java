@@ -30,6 +30,8 @@ public class PriviTroSearchActivity extends GuidelineSearchActivity {
 	 */
 	private ArrayList<GuidePriviTroBean> clinicPaths = new ArrayList<>();
 	private PriviTroAdapter pathAdapter;
+	private String shownQuery;
+	private String searchedQuery;
 	
 	
 	@Override
@@ -70,7 +72,10 @@ public class PriviTroSearchActivity extends GuidelineSearchActivity {
 	protected String requestSearch(String query, Map<String, Object> filters) throws Exception {
 		// The offset is the number of rows already held and the page size is 20. With 40 rows
 		// loaded, this asks for rows 40 to 59.
-		return ApiClient.searchClinicPaths(query, 0, 0L, "", clinicPaths.size(), 20);
+		// A query other than the one whose rows are shown starts again from the first row.
+		searchedQuery = query;
+		boolean newQuery = !TextUtils.equals(query, shownQuery);
+		return ApiClient.searchClinicPaths(query, 0, 0L, "", newQuery ? 0 : clinicPaths.size(), 20);
 	}
 
 
@@ -87,6 +92,10 @@ public class PriviTroSearchActivity extends GuidelineSearchActivity {
 				return;
 			} else {
 				// 填充搜索结果数据
+				if (!TextUtils.equals(searchedQuery, shownQuery)) {
+					clinicPaths.clear();
+					shownQuery = searchedQuery;
+				}
 				appendClinicPaths(json);
 				pathAdapter.notifyDataSetChanged();
 			}
@@ -102,7 +111,7 @@ public class PriviTroSearchActivity extends GuidelineSearchActivity {
 			JSONObject obj = new JSONObject(json);
 			JSONArray data_list = obj.getJSONArray("data_list");
 			int page_size = data_list.length();
-			if (page_size > 20) {
+			if (page_size < 20) {
 				// 加载更多显示/隐藏
 				resultListView.removeFooterView(loadMoreFooter);
 			} else {
@@ -121,6 +130,7 @@ public class PriviTroSearchActivity extends GuidelineSearchActivity {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

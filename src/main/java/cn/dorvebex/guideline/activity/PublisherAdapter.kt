@@ -39,6 +39,11 @@ class PublisherAdapter(
                 .load(guidePublisher.logo_url)
                 .placeholder(R.mipmap.app_default_thumb)
                 .into(viewHolder.findView<View>(R.id.iv_logo_url) as ImageView)
+        } else {
+            val logoView = viewHolder.findView<View>(R.id.iv_logo_url) as ImageView
+            // Clearing cancels a load still running for the row's previous publisher.
+            Glides.withView(viewHolder.itemView).clear(logoView)
+            logoView.setImageResource(R.mipmap.app_default_thumb)
         }
     }
 

@@ -25,6 +25,7 @@ import cn.dorvebex.guideline.model.PushTaskInfo;
 import cn.dorvebex.network.Result;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ScopeProvider;
 import org.json.JSONObject;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
@@ -72,19 +73,19 @@ public class PushBridgeActivity extends BaseActivity {
             LogUtil.logInfo("推送配置", "--> PushBridgeActivity onCreate uri = " + uri);
             if (uri != null) {
                 String idStr = uri.getQueryParameter("id");
-                // A missing id becomes 0 rather than null.
-                pushId = Long.parseLong(idStr != null ? idStr: "0");
+                // A missing or non-numeric id becomes 0 rather than null.
+                pushId = parsePushId(idStr);
                 type = uri.getQueryParameter("type");
                 taskId = uri.getQueryParameter("task_id");
                 url = uri.getQueryParameter("url");
                 title = uri.getQueryParameter("title");
                 LogUtil.logInfo("推送配置", "--> PushBridgeActivity onCreate uri不空" +
                          " id = " + pushId+ " , type = " + type+ ", task_id = " + taskId+ " , url = " + url+ " , push_title = " + title);
-            } else {
+            } else if (bundle != null) {
                 type = bundle.getString("type");
                 taskId = bundle.getString("task_id");
                 String idStr = bundle.getString("id");
-                pushId = Long.parseLong(idStr != null ? idStr: "0");
+                pushId = parsePushId(idStr);
                 url = bundle.getString("url");
                 title = bundle.getString("title");
                 LogUtil.logInfo("推送配置", "--> PushBridgeActivity onCreate uri空" +
@@ -96,7 +97,7 @@ public class PushBridgeActivity extends BaseActivity {
                 type = intent.getStringExtra("type");
                 taskId = intent.getStringExtra("task_id");
                 String idStr = intent.getStringExtra("id");
-                pushId = Long.parseLong(idStr != null ? idStr: "0");
+                pushId = parsePushId(idStr);
                 title = intent.getStringExtra("title");
                 url = intent.getStringExtra("url");
                 LogUtil.logInfo("推送配置", "--> PushBridgeActivity onCreate type空" +
@@ -136,6 +137,14 @@ public class PushBridgeActivity extends BaseActivity {
             LogUtil.logInfo("推送配置", "--> PushBridgeActivity onCreate 即将finish()----- ");
             // Finishing keeps this bridge off the back stack once the target screen is opened.
             finish();
+        }
+    }
+
+    private static long parsePushId(String idStr) {
+        try {
+            return Long.parseLong(idStr != null ? idStr : "0");
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -185,7 +194,7 @@ public class PushBridgeActivity extends BaseActivity {
                     }
                 })
                 .compose(ResultTransformers.schedulerTransformer())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(ScopeProvider.UNBOUND))
                 .subscribe(o -> onPushTaskLoaded(o),Throwable::printStackTrace);
     }
 

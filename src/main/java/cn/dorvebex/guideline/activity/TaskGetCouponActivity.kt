@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import app.binding.GuidelineTaskCouponBinding
 import cn.dorvebex.android.api.ResultTransformers
@@ -63,7 +64,10 @@ class TaskGetCouponActivity : BaseActivity() {
             .map { pushTaskInfo -> buildReadPushTask(pushTaskInfo) }
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-            .subscribe({ task -> renderTask(task) }, { })
+            .subscribe({ task -> renderTask(task) }, { e ->
+                LogUtil.logInfo("获取下载券", "--> 获取任务信息失败: ${e.message}")
+                Toast.makeText(this, "任务加载失败，请稍后重试", Toast.LENGTH_SHORT).show()
+            })
     }
 
     private fun buildReadPushTask(

@@ -121,6 +121,7 @@ class TaskGetMailiActivity : BaseActivity() {
             )
                 .compose(ResultTransformers.schedulerTransformer())
                 .map(ResultTransformers.resultsTransformer())
+                .doOnError { dismissBusyProgress() }
                 .bindToLifecycle(this)
                 .subscribe(
                     { list ->
@@ -325,7 +326,9 @@ class TaskGetMailiActivity : BaseActivity() {
                     gone()
                 }
                 setOnClickListener {
-                    task.runFunc()
+                    if (!task.isFinished) {
+                        task.runFunc()
+                    }
                 }
             }
         }

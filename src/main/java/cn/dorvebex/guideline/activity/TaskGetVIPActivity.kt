@@ -245,8 +245,8 @@ class TaskGetVIPActivity : BaseActivity() {
                                     "累计10%每日任务奖励进度",
                                     "每日可完成一次\n(仅VIP用户可完成)",
                                     "去完成",
-                                    dailySingleTaskStatusInfo!!.completeCount,
-                                    dailySingleTaskStatusInfo.totalCount,
+                                    dailySingleTaskStatusInfo?.completeCount ?: -1,
+                                    dailySingleTaskStatusInfo?.totalCount ?: -1,
                                     false,
                                     {
                                         //阅读指南 -> 首页VIP指南主题栏
@@ -334,8 +334,8 @@ class TaskGetVIPActivity : BaseActivity() {
                                     "累计10%每日任务奖励进度",
                                     "每日可完成一次",
                                     "去完成",
-                                    dailySingleTaskStatusInfo!!.completeCount,
-                                    dailySingleTaskStatusInfo.totalCount,
+                                    dailySingleTaskStatusInfo?.completeCount ?: -1,
+                                    dailySingleTaskStatusInfo?.totalCount ?: -1,
                                     false,
                                     {
                                         //分享指南 -> 任务规则页
@@ -521,6 +521,8 @@ class TaskGetVIPActivity : BaseActivity() {
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            showToast("领取失败，请稍后重试")
+                            loadDailyTaskStatus()
                         }
                     }
                 })

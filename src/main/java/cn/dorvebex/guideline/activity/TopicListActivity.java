@@ -423,15 +423,34 @@ public class TopicListActivity extends BaseActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            // A newer load of the same type keeps its indicator shown. After destroy nothing is
+            // touched.
+            if (loadTask == null || (loadTask != this && loadType.equals(loadTask.loadType))) {
+                return;
+            }
+            if (TYPE_LOAD_FIRST.equals(this.loadType)) {
+                progressBar.setVisibility(View.GONE);
+            } else if (TYPE_LOAD_MORE.equals(this.loadType)) {
+                loadingMoreLayout.setVisibility(View.GONE);
+                loadMoreText.setVisibility(View.VISIBLE);
+            } else if (TYPE_LOAD_PULL_REFRESH.equals(this.loadType)) {
+                listView.onRefreshComplete();
+            }
+        }
+
+        @Override
         protected void onPreExecute() {
-            // Only a first load clears topics and restarts at page 0. Pull refresh and load-more
-            // keep both.
+            // A first load and a pull refresh clear topics and restart at page 0. Load-more
+            // keeps both.
             if (TYPE_LOAD_FIRST.equals(this.loadType)) {
                 progressBar.setVisibility(View.VISIBLE);
                 topics = null;
                 page = 0;
             } else if (TYPE_LOAD_PULL_REFRESH.equals(this.loadType)) {
                 progressBar.setVisibility(View.GONE);
+                topics = null;
+                page = 0;
             } else if (TYPE_LOAD_MORE.equals(this.loadType)) {
                 loadMoreText.setVisibility(View.GONE);
                 loadingMoreLayout.setVisibility(View.VISIBLE);

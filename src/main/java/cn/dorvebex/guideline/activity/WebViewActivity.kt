@@ -165,7 +165,7 @@ open class WebViewActivity : BaseActivity() {
             .compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(Consumer<String> { ebookContent -> saveEbookOffline(guidelineId, subType, mSdcardDAO, this@WebViewActivity, menuIndex, ebookContent)}) { throwable ->
-                throw ApiException(-1, throwable.localizedMessage ?: "下载失败")
+                showToast(throwable.localizedMessage ?: "下载失败")
             }
     }
 

@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -90,7 +91,7 @@ class AIHomeFragment : BaseFragment() {
         // always holds and &search= is always present.
         val url = StringBuilder().append("https://guide-ai.example")
             .append("/m/authorization?from=guide_android")
-            .append(if (binding.questionInput.text != null && binding.questionInput.text!!.isNotEmpty()) "&search=" + binding.questionInput.text else "")
+            .append(if (binding.questionInput.text != null && binding.questionInput.text!!.isNotEmpty()) "&search=" + Uri.encode(binding.questionInput.text.toString()) else "")
             .append(if (binding.thinkingCheck.isChecked) "&thinking=1" else "&thinking=0")
             .append("&token=").append(AppApplication.getToken())
             .append("&app_name=").append("guide_android")

@@ -70,7 +70,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                             } else {
                                 openMainTab();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             LogUtil.logInfo("微信开放标签", "--> addShareBackLog " + "分享回流统计 onSuccess - e = " + e);
                             openMainTab();
                         }
@@ -88,7 +88,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
                             } else {
                                 openMainTab();
                             }
-                        } catch (JSONException ex) {
+                        } catch (JSONException | NumberFormatException ex) {
                             LogUtil.logInfo("微信开放标签", "--> addShareBackLog " + "分享回流统计 onError - ex = " + ex);
                             openMainTab();
                         }
@@ -139,7 +139,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
         Intent it = new Intent(WXEntryActivity.this, GuidelineDetailActivity.class);
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // getString throws JSONException when "id" is missing, and the caller then opens the main
-        // tab. A non-numeric id is not covered by that catch.
+        // tab. A non-numeric id is caught there as well.
         it.putExtra("guideline_id", Long.parseLong(json.getString("id")));
         it.putExtra("sub_type", guidelineSubType);
         it.putExtra("mlink", true);
@@ -219,7 +219,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
             String extInfo = mediaMessage.messageExt;
             LogUtil.logInfo("微信开放标签", "--> " + "onReq - extInfo = " + extInfo);
             try {
-                JSONObject jsonObject = new JSONObject(extInfo);
+                JSONObject jsonObject = new JSONObject(extInfo == null ? "" : extInfo);
                 LogUtil.logInfo("微信开放标签", "--> " + "onReq - jsonObject = " + jsonObject);
                 // Branch order matters. "checkin" and "wiki_detail" win on type. Next, an id of
                 // "0" or empty goes to the main tab. Anything else counts as a guideline, so a

@@ -153,8 +153,8 @@ class CloudPdfListActivity : BaseActivity() {
                 }
                 val jsonObject = JSONObject(result!!)
                 val err = jsonObject.optString("err_msg")
-                // A non-empty err_msg counts as failure, and the empty state is shown whether or
-                // not items are already listed.
+                // A non-empty err_msg counts as failure, and the empty state is shown only when
+                // nothing is listed yet.
                 if (TextUtils.isEmpty(err)) {
                     // 解析数据
                     val jsonArray = jsonObject.optJSONArray("data_list")
@@ -187,7 +187,7 @@ class CloudPdfListActivity : BaseActivity() {
                     activityRef.get()?.layoutManager?.showContent()
                 } else {
                     // 错误提示
-                    activityRef.get()?.layoutManager?.showEmpty()
+                    if (activityRef.get() != null && activityRef.get()?.guidelines?.size == 0) activityRef.get()?.layoutManager?.showEmpty()
                 }
             }
         }
@@ -254,11 +254,12 @@ class CloudPdfListActivity : BaseActivity() {
         if (cloudGuideline == null)
             return
         var pos = -1
-        // Items match on guideId alone, and the loop does not stop early, so with duplicate ids
-        // the last match is removed.
+        // Items match on guideId and guideSub, the same pair the server deletes by, and the first
+        // match is removed.
         for ((index, item) in guidelines.withIndex()) {
-            if (item.guideId == cloudGuideline.guideId) {
+            if (item.guideId == cloudGuideline.guideId && item.guideSub == cloudGuideline.guideSub) {
                 pos = index
+                break
             }
         }
         // An item that is no longer listed, for example one removed by an earlier reply, is
@@ -458,15 +459,16 @@ class CloudPdfListActivity : BaseActivity() {
         // 长按删除
         adapter.setLongClickListener(object : CloudGuidelineAdapter.ItemLongClickListener {
             override fun onItemLongClick(position: Int): Boolean {
+                val guideline = guidelines[position]
                 val dialog = MaterialDialog.Builder(this@CloudPdfListActivity)
                     .content("您确定要删除选中的指南?")
                     .negativeText("取消")
                     .positiveText("确定")
                 dialog.onPositive { materialDialog, _ ->
                     materialDialog.dismiss()
-                    // The item is read by position when the dialog is confirmed, not when it is
-                    // long-pressed.
-                    DeleteGuidelineTask(activityRef).execute(guidelines[position])
+                    // The item is read by position when it is long-pressed, not when the dialog
+                    // is confirmed.
+                    DeleteGuidelineTask(activityRef).execute(guideline)
                 }.show()
                 return true
             }

@@ -106,7 +106,7 @@ class SearchCloudPdfActivity : BaseActivity() {
                     }
                 } else {
                     val js = JSONObject(s)
-                    val count: Int = js.optJSONObject("data").optInt("all_count")
+                    val count: Int = js.optJSONObject("data")?.optInt("all_count") ?: 0
                     val errMsg = js.optString("err_msg")
                     // A non-empty err_msg or an all_count of 0 shows the empty state.
                     if (!TextUtils.isEmpty(errMsg) || count == 0) {
@@ -316,15 +316,16 @@ class SearchCloudPdfActivity : BaseActivity() {
         })
         adapter.setLongClickListener(object : CloudGuidelineAdapter.ItemLongClickListener {
             override fun onItemLongClick(position: Int): Boolean {
+                val target = guidelines[position]
                 MaterialDialog.Builder(this@SearchCloudPdfActivity)
                     .content("您确定要删除选中的指南?")
                     .negativeText("取消")
                     .positiveText("确定")
                     .onPositive { dialog, _ ->
                         dialog.dismiss()
-                        // Reads guidelines[position] when the dialog is confirmed, not when it was
+                        // Deletes the guideline that was long-pressed when the dialog was
                         // opened.
-                        DeleteTask(weakRef).execute(guidelines[position])
+                        DeleteTask(weakRef).execute(target)
                     }
                     .show()
                 // Returning true consumes the long press so no click follows it.
@@ -395,7 +396,7 @@ class SearchCloudPdfActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         binding.recyclerView.destroy()
-        this.hidenSoftInput(this.inputManager, binding.etKeyword)
+        if (this::inputManager.isInitialized) this.hidenSoftInput(this.inputManager, binding.etKeyword)
         this.dealInputLeak()
         // 注销所有广播
         BroadcastUtil.unregister(this.mContext, this.payReceiver)

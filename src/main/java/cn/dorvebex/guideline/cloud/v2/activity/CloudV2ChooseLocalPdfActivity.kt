@@ -43,6 +43,8 @@ import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,6 +62,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
     private lateinit var mBinding: CloudChoosePdfBinding
     private lateinit var mAdapter: CloudLocalPdfAdapter
     private val localPdfCache = mutableListOf<CloudV2LocalPdfBean>()
+    private val loadScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private var pdfFiles = mutableListOf<CloudV2LocalPdfBean>()
     private var folderName = ""
     private var folderId = 0
@@ -158,6 +161,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
         // The dialog is dismissed so that it does not outlive this activity's window.
         permissionDialog?.dismiss()
         permissionDialog = null
+        loadScope.cancel()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
@@ -250,7 +254,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
 
         val parameters = mutableMapOf<String, Any>("folder_id" to folderId)
         showBusyProgress()
-        mUserRepo.uploadCloudFiles(parameters, fileList).map { result ->
+        mUserRepo.uploadCloudFiles(parameters, existingFiles).map { result ->
             LogUtil.logInfo("指南云盘v2","--> CloudV2ChooseLocalPdfActivity doCloudV2Upload 云盘上传 map it = $result")
             // Phase one reads only the outer err_msg. Phase two decodes data_list through
             // CloudV2UploadFileBeanAdapter, which is where ValidFileInfo and ErrorFileInfo come
@@ -282,7 +286,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
                 // A server-level error counts every file sent as failed. For example, 3 files and
                 // an err_msg give errorCount 3 and that single message.
                 return@map CloudV2UploadResult(
-                    errorCount = fileList.size,
+                    errorCount = existingFiles.size,
                     errorMessages = listOf(sysError)
                 )
             }
@@ -600,14 +604,14 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
         // whole source rather than a further page.
         this.isMESPGranted = isMESPGranted
         LogUtil.logInfo("指南云盘v2","--> 选择文档页 loadPdfFiles -2- this.isMESPGranted = $isMESPGranted ")
-        CoroutineScope(Dispatchers.IO).launch {
-            val files = if (isMESPGranted) {
+        loadScope.launch {
+            val files = synchronized(localPdfCache) { if (isMESPGranted) {
                 // 加载本地 PDF 文件
                 queryLocalPdfFiles( mContext)
             } else {
                 // 加载应用私有目录下的 PDF 文件
                 queryPdfFromCacheDir()
-            }
+            } }
             LogUtil.logInfo("指南云盘v2","--> 选择文档页 loadPdfFiles files.size = ${files.size} , files = $files ")
 
             if (isActive) {
@@ -733,9 +737,9 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
             }
         }
         LogUtil.logInfo("指南云盘v2","--> 选择文档页 queryPdfFromCacheDir pdfFiles = $localPdfCache ")
-        // This returns localPdfCache itself, not a copy, so the next query clears it. loadPdfFiles
-        // copies the entries into pdfFiles before that can happen.
-        return localPdfCache
+        // This returns a copy of localPdfCache, so the next query clearing it does not affect the
+        // result.
+        return localPdfCache.toList()
     }
 
     /**

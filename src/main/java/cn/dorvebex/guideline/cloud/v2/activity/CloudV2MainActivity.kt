@@ -247,10 +247,6 @@ class CloudV2MainActivity : BaseActivity() {
         } else if (currentTab == TAB_NOTE) {
             setTabSelected(mBinding.llCloudV2Note, true)
             mBinding.llCloudV2Note.performClick()
-
-            intent = Intent(mContext, NoteActivity::class.java)
-            startActivity(intent)
-
         } else {
             setTabSelected(mBinding.llCloudV2Home, true)
             mBinding.llCloudV2Home.performClick()

@@ -316,15 +316,15 @@ class CloudV2SubFolderActivity : BaseActivity(),
         if (item.category == "pdf") {
             LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity onItemGroupClick 去下载，下载完按ComPDF方式打开 ----")
             adapter.clearSelection()
+            selectedBean = null
             downloadAndOpenPdf(item.resourceId, item.fileId)
         } else if (item.category == "folder") {
             folderId = item.resourceId
             folderName = item.fileName
             folderLevel++
             putFolderEntry(folderStack, folderLevel, folderId, folderName)
-            // The child folder opens as a new instance, which starts its own path with the child
-            // as level 1.
-            CloudV2SubFolderActivity.launch(this, item.resourceId, item.fileName)
+            // The child folder is shown in place, one level deeper in this page's path.
+            showFolder(folderId, folderName)
         }
     }
 
@@ -390,6 +390,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                 binding.tvUploadStatus.visibility = View.VISIBLE
                 binding.tvUploadStatus.text = uploadResult
             } else {
+                binding.tvUploadStatus.visibility = View.VISIBLE
                 binding.tvUploadStatus.text = "上传结果未知"
             }
         }
@@ -641,7 +642,8 @@ class CloudV2SubFolderActivity : BaseActivity(),
         }
         // An attached move fragment is reused by updating its arguments. Otherwise a new one
         // replaces the container content.
-        if (moveDialogFragment != null && moveDialogFragment?.isAdded == true) {
+        val reuseMoveDialog = moveDialogFragment != null && moveDialogFragment?.isAdded == true
+        if (reuseMoveDialog) {
             moveDialogFragment?.arguments?.putString("resource_ids", resourceIds)
             moveDialogFragment?.arguments?.putInt("current_folder_id", folderId)
         } else {
@@ -652,9 +654,9 @@ class CloudV2SubFolderActivity : BaseActivity(),
         }
         binding.llMoveContainer.visibility = View.VISIBLE
         moveDialogShown = true
-        // Every call registers a new callback. Each one removes itself the first time a move
+        // A callback is registered only with a new fragment. It removes itself the first time a move
         // fragment's view is destroyed, then hides the container and reloads page 1.
-        moveDialogFragment?.parentFragmentManager?.registerFragmentLifecycleCallbacks(
+        if (!reuseMoveDialog) moveDialogFragment?.parentFragmentManager?.registerFragmentLifecycleCallbacks(
             object : FragmentManager.FragmentLifecycleCallbacks() {
                 override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
                     super.onFragmentViewDestroyed(fm, f)
@@ -1041,6 +1043,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
             binding.appRecyclerView.loadMoreComplete()
             return
         }
+        val requestPage = page
         mUserRepo.cloudDiskFileList(
             mutableMapOf<String, Any>(
                 "category" to "",
@@ -1058,6 +1061,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
             .subscribe({
                 binding.appRecyclerView.refreshComplete()
                 binding.appRecyclerView.loadMoreComplete()
+                if (requestPage != page) return@subscribe
                 if (it.success()) {
                     // A null data_list is treated the same as an empty page.
                     val data = it.data_list as List<CloudV2FileBean>?
@@ -1102,7 +1106,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                 LogUtil.logInfo(TAG, "--> CloudV2SubFolderActivity fetchData 报错 it = $it")
                 binding.appRecyclerView.refreshComplete()
                 binding.appRecyclerView.loadMoreComplete()
-                showEmptyState()
+                if (page == 1) showEmptyState()
             })
     }
 

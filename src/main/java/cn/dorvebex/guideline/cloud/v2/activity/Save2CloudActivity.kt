@@ -95,28 +95,33 @@ class Save2CloudActivity : BaseActivity() {
                 return null
             }
 
-            // 3. 如果文件已存在，直接返回（避免重复复制）
+            // 3. 如果文件已存在，删除旧文件后重新复制
             if (destFile.exists()) {
-                // Files are matched by name only. A second PDF with the same display name reuses
-                // the earlier copy, and its own content is not copied.
-                return destFile
+                // Files are matched by name only. A second PDF with the same display name replaces
+                // the earlier copy with its own content.
+                destFile.delete()
             }
 
             // 4. 读取 URI 内容并复制到目标文件
             val inputStream = contentResolver.openInputStream(uri) ?: return null
 
-            val outputStream = FileOutputStream(destFile)
-
-            // read returns -1 at end of stream. Each pass writes only the bytes actually read, up
-            // to 4096.
-            val buffer = ByteArray(4096)
-            var length: Int
-            while ((inputStream.read(buffer).also { length = it }) != -1) {
-                outputStream.write(buffer, 0, length)
+            try {
+                inputStream.use {
+                    FileOutputStream(destFile).use { outputStream ->
+                        // read returns -1 at end of stream. Each pass writes only the bytes actually read, up
+                        // to 4096.
+                        val buffer = ByteArray(4096)
+                        var length: Int
+                        while ((inputStream.read(buffer).also { length = it }) != -1) {
+                            outputStream.write(buffer, 0, length)
+                        }
+                        outputStream.flush()
+                    }
+                }
+            } catch (e: IOException) {
+                destFile.delete()
+                throw e
             }
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
 
             return destFile
         } catch (e: IOException) {
@@ -320,12 +325,16 @@ class Save2CloudActivity : BaseActivity() {
                             val appTransBean = codeList.firstOrNull {
                                 it.fileName == "APP传输" && it.category == "folder"
                             }
-                            // When the list is non-empty but holds no folder named APP传输, the id
-                            // stays 0 and the upload is sent with folder_id 0. A new folder is
-                            // created only when the list is empty or the request fails.
-                            uploadFolderId = appTransBean?.resourceId ?: 0
-                            LogUtil.logInfo("指南云盘v2", "--> Save2CloudActivity fetchListData uploadFolderId = $uploadFolderId")
-                            uploadPdfToFolder(uploadFolderId)
+                            // When the list is non-empty but holds no folder named APP传输, a new
+                            // folder is created and the upload runs from createCloudFolder.
+                            val appTransId = appTransBean?.resourceId
+                            if (appTransId != null) {
+                                uploadFolderId = appTransId
+                                LogUtil.logInfo("指南云盘v2", "--> Save2CloudActivity fetchListData uploadFolderId = $uploadFolderId")
+                                uploadPdfToFolder(uploadFolderId)
+                            } else {
+                                createCloudFolder("APP传输")
+                            }
                         } else {
                             createCloudFolder("APP传输")
                         }

@@ -146,6 +146,7 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
     // 移动文件
     private var mCloudV2MoveDialogFragment: CloudV2MoveDialogFragment? = null
     private var mIsMoveLinAnimation = false
+    private var mMoveFragmentCallbacks: FragmentManager.FragmentLifecycleCallbacks? = null
 
     // 上传文档回调
     private val registerForActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
@@ -462,6 +463,7 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
         LogUtil.logInfo("指南云盘v2", "--> CloudFileFragment onItemGroupClick item = $item")
         if (item.category == "pdf") {
             adapter.clearSelection()
+            currentFile = null
             openPdfFile(item.resourceId, item.fileId)
         } else if (item.category == "folder") {
             LogUtil.logInfo(
@@ -729,7 +731,8 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
         mIsMoveLinAnimation = true
 
         // 添加 Fragment 销毁监听
-        childFragmentManager.registerFragmentLifecycleCallbacks(object :
+        mMoveFragmentCallbacks?.let { childFragmentManager.unregisterFragmentLifecycleCallbacks(it) }
+        val callbacks = object :
             FragmentManager.FragmentLifecycleCallbacks() {
             // Registered on each showMoveDialog call with recursive set to false, so only direct
             // children of childFragmentManager are seen. It unregisters itself after the first
@@ -745,7 +748,9 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
                     fetchFiles(folderId)
                 }
             }
-        }, false)
+        }
+        mMoveFragmentCallbacks = callbacks
+        childFragmentManager.registerFragmentLifecycleCallbacks(callbacks, false)
     }
 
     private fun fetchFiles(folderId: Int) {
@@ -771,11 +776,18 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
             "page_size" to pageSize,
         )
 
+        val requestedPage = pageIndex
         mUserRepo.cloudDiskFileList(params)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe({ response ->
-                handleFileList(response)
+                // A reply for a page that is no longer the current one is dropped.
+                if (requestedPage == pageIndex) {
+                    handleFileList(response)
+                } else {
+                    binding.appRecyclerView?.refreshComplete()
+                    binding.appRecyclerView?.loadMoreComplete()
+                }
             }) { error ->
                 handleFetchError(error)
             }
@@ -849,8 +861,8 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
                                 && it.category == "folder" }
 
                     // The search covers only the page just received, not everything already in
-                    // fileList. The fallback reads dataList[1], so it expects at least two entries
-                    // on that page.
+                    // fileList. The fallback reads dataList[1] only when that page has at least two
+                    // entries.
                     if (appTransferFolder != null) {
                         LogUtil.logInfo(
                             "指南云盘",
@@ -862,7 +874,7 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
                             appTransferFolder.fileName
                         )
                         gotoAPPTransferPage = !gotoAPPTransferPage
-                    } else {
+                    } else if (dataList.size > 1) {
                         // 处理未找到“APP传输”的情况，fallback 到第二个项目
                         LogUtil.logInfo(
                             "指南云盘",
@@ -876,13 +888,18 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
                             dataList[1].fileName
                         )
                         gotoAPPTransferPage = !gotoAPPTransferPage
+                    } else {
+                        gotoAPPTransferPage = false
                     }
                 }
 
-            } else if (pageIndex == 1) {
+            } else {
+                hasMore = false
                 // An empty page shows the empty state only on the first page. An empty later page
                 // leaves the loaded list on screen.
-                showEmptyState()
+                if (pageIndex == 1) {
+                    showEmptyState()
+                }
             }
         } else {
             // 访问失败视为刷新数据，展示动态

@@ -376,7 +376,7 @@ class CloudHomeFragment : BaseFragment() {
                         }
                     } else {
                         // 请求失败，显示空视图
-                        showEmptyState()
+                        if (page == 1) showEmptyState()
                     }
                 },
                 { it ->
@@ -387,7 +387,7 @@ class CloudHomeFragment : BaseFragment() {
                     )
                     getBinding().appRecyclerView?.refreshComplete()
                     getBinding().appRecyclerView?.loadMoreComplete()
-                    showEmptyState()
+                    if (page == 1) showEmptyState()
                 }
             )
     }
@@ -406,7 +406,7 @@ class CloudHomeFragment : BaseFragment() {
         this@CloudHomeFragment.mUserRepo.cloudDiskDownload(params)
             .compose(ResultTransformers.schedulerTransformer()).bindLifecycle(this@CloudHomeFragment).subscribe(
                 { result ->
-
+                    var started = false
                     if (result.data_list is Map<*, *>) {
                         val dataList = result.data_list as Map<String, CloudV2FileDlinkBean>
                         // Each map entry overwrites downloadUrl and pdfFileBean. The receiver then
@@ -430,9 +430,11 @@ class CloudHomeFragment : BaseFragment() {
 
                                 pdfFileBean = CloudV2PdfFileBean(resourceId, fileId, fileName, downloadUrl!!)
                                 downloadPdfUtil.downloadCloudV2PdfChecked(pdfFileBean)
+                                started = true
                             }
                         }
                     }
+                    if (!started) dismissBusyDialog()
                 },
                 { it ->
                     it.printStackTrace()

@@ -53,6 +53,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
     private lateinit var mSdcardDAO: GuidelineOfflineDb
 
     private val items: MutableList<CloudV2FileBean> = ArrayList()
+    private val allItems: MutableList<CloudV2FileBean> = ArrayList()
     private lateinit var mAdapter: CloudSearchAdapter2
 
     private var binding: CloudSearchAllBinding? = null
@@ -173,18 +174,18 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
             if (resp.success()) {
                 val list = resp.data_list as List<CloudV2FileBean>?
                 if (!list.isNullOrEmpty()) {
-                    // Page 1 replaces the list; later pages append to what items holds.
-                    if (page == 1) items.clear()
-                    items.addAll(list)
-                    if (items.size == 0) {
+                    // Page 1 replaces the list; later pages append to what allItems holds.
+                    if (page == 1) allItems.clear()
+                    allItems.addAll(list)
+                    if (allItems.size == 0) {
                         showEmptyState()
                     }
                     // 统计文件夹和pdf
-                    val folderCount = items.count { it.category == "folder" }
-                    val fileCount = items.count { it.category == "pdf" }
+                    val folderCount = allItems.count { it.category == "folder" }
+                    val fileCount = allItems.count { it.category == "pdf" }
                     // 取各类型前5
-                    val folderItems = items.filter { it.category == "folder" }.take(5).toMutableList()
-                    val pdfItems = items.filter { it.category == "pdf" }.take(5).toMutableList()
+                    val folderItems = allItems.filter { it.category == "folder" }.take(5).toMutableList()
+                    val pdfItems = allItems.filter { it.category == "pdf" }.take(5).toMutableList()
                     // 合并，优先文件夹
                     items.clear()
                     items.addAll(folderItems)
@@ -338,10 +339,10 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
         list.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 page = 1
+                hasMore = true
                 fetchSearchPage(folderId, keyword)
             }
             override fun onLoadMore() {
-                page++
                 fetchSearchPage(folderId, keyword)
             }
         })

@@ -231,7 +231,9 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
                     }
                 } else {
                     // 错误处理，也按照空数据来处理，界面上展示EmptyLayout
-                    showEmptyState()
+                    if (page == 1) {
+                        showEmptyState()
+                    }
                 }
             })
             { e: Throwable? ->
@@ -241,8 +243,10 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
                 binding.appRecyclerView.refreshComplete()
                 binding.appRecyclerView.loadMoreComplete()
 
-                // A request error also falls back to the empty layout.
-                showEmptyState()
+                // A request error on the first page also falls back to the empty layout.
+                if (page == 1) {
+                    showEmptyState()
+                }
             }
     }
 
@@ -350,7 +354,7 @@ class CloudSearchFileFragment : BaseFragment(), CloudSearchAdapter.ItemClickList
 
         // Before the fragment is added, the keyword is only stored. onViewCreated or
         // setUserVisibleHint starts the search later.
-        if (isAdded && !TextUtils.isEmpty(keyword)) {
+        if (isAdded && _binding != null && !TextUtils.isEmpty(keyword)) {
             binding.appRecyclerView?.refresh()
         } else if (!TextUtils.isEmpty(keyword)) {
             // 如果Fragment尚未准备好但有关键词，可以在用户可见时处理

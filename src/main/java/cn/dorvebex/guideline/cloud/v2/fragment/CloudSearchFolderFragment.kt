@@ -54,8 +54,8 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
     private var page: Int = 1
     private val pageSize: Int = 50
     /**
-     * Once false, fetchData makes no request until accept or setUserVisibleHint sets it back to
-     * true.
+     * Once false, fetchData makes no request until accept, setUserVisibleHint or a refresh sets it
+     * back to true.
      */
     private var hasMore: Boolean = true
 
@@ -88,6 +88,7 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
             override fun onRefresh() {
                 // Restarts from the first page; the list is replaced when that page arrives.
                 page = 1
+                hasMore = true
                 fetchData(folderId, keyword)
             }
 

@@ -34,6 +34,8 @@ class CloudV2MoveDialogFragment : BaseFragment(), CloudFileAdapter.ItemClickList
     private val folderPath = mutableListOf(0 to "全部文件")
     private var pageIndex = 1
     private val pageSize = 50
+    // 每次切换文件夹时递增，用于丢弃上一个文件夹的列表结果
+    private var loadGeneration = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         AppComponentHolder.obtain().appComponent.inject(this)
@@ -74,6 +76,7 @@ class CloudV2MoveDialogFragment : BaseFragment(), CloudFileAdapter.ItemClickList
     private fun showFolder() {
         binding.tvTitle.text = folderPath.last().second
         pageIndex = 1
+        loadGeneration++
         folderList.clear()
         adapter.notifyDataSetChanged()
         fetchFolders()
@@ -90,10 +93,12 @@ class CloudV2MoveDialogFragment : BaseFragment(), CloudFileAdapter.ItemClickList
             "page" to pageIndex,
             "page_size" to pageSize,
         )
+        val generation = loadGeneration
         mUserRepo.cloudDiskFileList(params)
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe({ response ->
+                if (generation != loadGeneration) return@subscribe
                 val binding = _binding ?: return@subscribe
                 binding.appRecyclerView.loadMoreComplete()
                 val page = if (response.success()) response.data_list.orEmpty() else emptyList()

@@ -69,7 +69,7 @@ public class SideBar extends View {
         // a touch less than one slot above the first letter also yields 0.
         int newSelectedIndex = (int) (oldY - topOffset) * indexTexts.size() / sectionHeight;
 
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.setBackgroundColor(Color.parseColor("#00000000"));
             selectedIndex = -1;
             invalidate();

@@ -251,6 +251,8 @@ class DailyQaActivity : BaseActivity() {
 
                 override fun onError(e: Throwable) {
                     loadingMore = false
+                    // A failed page ends the search for the target id so scroll loading can resume.
+                    hasQaId = false
                     LogUtil.logDebug(TAG, "getDailyQas error: " + e)
                 }
 
@@ -463,7 +465,7 @@ class DailyQaActivity : BaseActivity() {
             QuickBean(
                 "https://wiki.example/ymt/h5/wiki-detail?" +
                     "wiki_id=" + wiki.wikiId +
-                    "&chapter_name=" + wiki.chapterName +
+                    "&chapter_name=" + URLEncoder.encode(wiki.chapterName.toString(), "UTF-8") +
                     "&token=" + AppApplication.getUserToken() +
                     "&scene=lczn_app" +
                     "&app_version=" + AppUtils.getVersionName(this) +

@@ -112,7 +112,8 @@ class DailyQaAdapter(
             bindOptions(ctx, item, position)
 
             llButtons.visibility = View.VISIBLE
-            tvAnsweredTip.visibility = View.GONE
+            btnSubmit.visibility = if (item.isAnswer == 1) View.GONE else View.VISIBLE
+            tvAnsweredTip.visibility = if (item.isAnswer == 1) View.VISIBLE else View.GONE
             btnSubmit.setOnClickListener {
                 // 未选择任何选项时不提交
                 if (hasSelection(position)) {
@@ -151,9 +152,9 @@ class DailyQaAdapter(
                 if (isAnswered) {
                     // 已答题状态：显示正确/错误标记
                     optionView.isClickable = false
-                    // Only an option whose letter equals the whole correctOption string gets the
-                    // correct mark. A chosen correct option takes this branch, not the wrong one.
-                    val isCorrectChoice = opt.option == correctOption
+                    // An option whose letter is one of the comma-separated correctOption entries gets
+                    // the correct mark. A chosen correct option takes this branch, not the wrong one.
+                    val isCorrectChoice = correctOption.split(",").any { it.trim() == opt.option }
                     val wasChosenWrong = chosenOptions.contains(opt.option) && !isCorrectChoice
 
                     when {

@@ -21,6 +21,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import java.io.File;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,12 +51,21 @@ public class PdfDownLoadService extends Service {
      * Records waiting to be marked downloaded, keyed by download URL. Written on each start, read
      * by the worker thread on success, and removed once the file is stored.
      */
-    private Map<String, GuidelineOffline> pendingGuidelines = new HashMap<>();
+    private Map<String, GuidelineOffline> pendingGuidelines = Collections.synchronizedMap(new HashMap<String, GuidelineOffline>());
     /**
-     * Only one source is kept for the whole service. Each start command overwrites it, and every
-     * progress, finish and error message is routed with whatever value it holds when handled.
+     * Source of the latest start command. Progress, finish and error messages set it from the
+     * source recorded for their URL before routing, and keep it when none is recorded.
      */
     private String downloadFrom = "pdf_download_from_detail";
+    /**
+     * Source of each download, keyed by download URL. Used only on the main thread.
+     */
+    private Map<String, String> downloadSources = new HashMap<>();
+
+    private String sourceFor(String url) {
+        String from = downloadSources.get(url);
+        return from != null ? from : downloadFrom;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -105,7 +115,7 @@ public class PdfDownLoadService extends Service {
                     String mUrl12 = data12.getString("url");
                     String mErr12 = data12.getString("msg");
                     int mCode12 = data12.getInt("code");
-                    sendErrorToTarget(owner.get().context, mUrl12, mErr12, mCode12, owner.get().downloadFrom);
+                    sendErrorToTarget(owner.get().context, mUrl12, mErr12, mCode12, owner.get().sourceFor(mUrl12));
                     break;
                 // Exception while starting the download. Only a toast is shown; no broadcast
                 // reaches the screen that started it.
@@ -122,6 +132,7 @@ public class PdfDownLoadService extends Service {
                 case 1:
                     int currentLength = msg.getData().getInt("currentlength");
                     String url_real = msg.getData().getString("url_real");
+                    owner.get().downloadFrom = owner.get().sourceFor(url_real);
                     if (owner.get().downloadFrom.equals("pdf_download_from_cloud_v2_search_file_root")) {
                         // This source-to-action mapping must stay the same as the finish chain
                         // below and sendErrorToTarget, or a screen would see progress but not the
@@ -166,16 +177,7 @@ public class PdfDownLoadService extends Service {
                     if (owner.get() == null) {
                         break;
                     }
-                    // The row is marked downloaded before the rename, so it stays marked even if
-                    // the rename then fails.
-                    owner.get().guidelineDao.markDownloaded(
-                            mGuidelineOffline.guideline_id,
-                            mGuidelineOffline.guideline_sub_id,
-                            file_name,
-                            file_new_name,
-                            mGuidelineOffline.url,
-                            mGuidelineOffline.type
-                    );
+                    owner.get().downloadFrom = owner.get().sourceFor(mUrl);
                     // 将下载得到的文件重命名为指南文件名
                     File f = new File(PdfStorage.getStorageDir() + "/" + file_new_name);
                     // If the downloaded file isn't found, the download is still treated as
@@ -195,7 +197,7 @@ public class PdfDownLoadService extends Service {
                         LogUtil.logInfo("指南云盘v2", "--> PdfDownLoadService result = " + result);
 
                         // 重命名后需要上报Media数据库
-                        scanPdfFile(AppApplication.instance, PdfStorage.getStorageDir() + "/" + file_name);
+                        scanPdfFile(AppApplication.instance, mUrl.contains("download_translate") ? PdfStorage.getStorageDir() + "/" + file_name.split("\\.")[0] + "翻译版.pdf" : PdfStorage.getStorageDir() + "/" + file_name);
 
                         // On a failed rename the downloaded file is deleted and an error with code
                         // -1 is sent; the pending record is kept.
@@ -205,8 +207,18 @@ public class PdfDownLoadService extends Service {
                             break;
                         }
                     }
+                    // The row is marked downloaded only after the file has been stored.
+                    owner.get().guidelineDao.markDownloaded(
+                            mGuidelineOffline.guideline_id,
+                            mGuidelineOffline.guideline_sub_id,
+                            file_name,
+                            file_new_name,
+                            mGuidelineOffline.url,
+                            mGuidelineOffline.type
+                    );
                     if (owner.get() != null) {
                         owner.get().pendingGuidelines.remove(mUrl);
+                        owner.get().downloadSources.remove(mUrl);
                     }
                     LogUtil.logInfo("指南云盘v2", "--> PdfDownLoadService mFrom = " + owner.get().downloadFrom);
                     if (owner.get().downloadFrom.equals("pdf_download_from_cloud_v2_search_file_root")) {
@@ -421,6 +433,7 @@ public class PdfDownLoadService extends Service {
         pendingGuidelines.put(mUrl, mGuidelineOffline);
         // The source is read again on every start; the detail page is the default.
         downloadFrom = ConfigPreferences.pdfConfig.getString("pdf_download_from", "pdf_download_from_detail");
+        downloadSources.put(mUrl, downloadFrom);
 
         startDownload(mGuidelineOffline, mUrl);
         // With START_NOT_STICKY the system doesn't recreate the service after its process is

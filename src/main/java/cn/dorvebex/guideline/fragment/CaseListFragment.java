@@ -71,10 +71,12 @@ public class CaseListFragment extends BaseFragment {
         apiClient= DbManager.getGuidelineDatabase(getContext());
         category =  getArguments().getString("cat");
         branchId= getArguments().getInt("branch_id",0);
-        // Only "classical" and "research" choose an item layout here.
+        // "classical" uses the case item layout; "research" and any other category use the base one.
         if (category.equals("classical")){
             itemLayoutId=R.layout.item_case_guide_search;
         } else if (category.equals("research")){
+            itemLayoutId=R.layout.item_base_guide_search;
+        } else {
             itemLayoutId=R.layout.item_base_guide_search;
         }
         initAdapter(itemLayoutId);

@@ -137,7 +137,7 @@ class DramelorCatalogueDialogFragment : BottomSheetDialogFragment() {
         viewPager?.isUserInputEnabled = true  // 启用用户输入
         // Keeps every page alive, so switching tabs does not recreate the catalogue or AI summary
         // fragment.
-        viewPager?.offscreenPageLimit = adapter?.itemCount ?: 0
+        viewPager?.offscreenPageLimit = (adapter?.itemCount ?: 0).coerceAtLeast(1)
         // 根据 hasMenu 和 hasAISummary 设置 tab 显示
         updateTabVisibility()
 

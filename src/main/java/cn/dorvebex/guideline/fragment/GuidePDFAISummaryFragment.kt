@@ -141,7 +141,7 @@ class GuidePDFAISummaryFragment : BaseFragment() {
         }
 
         // On every resume the current fields are pushed to the page again.
-        lifecycle.addObserver(LifecycleEventObserver { source, event ->
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { source, event ->
             LogUtil.logInfo("AI大纲", "--> GuidePDFAISummaryFragment onViewCreated LifecycleEventObserver event = $event")
             if (event == Lifecycle.Event.ON_RESUME) {
                 if (content.isNotEmpty() || relationRefer.isNotEmpty() || relationReferChunk.isNotEmpty()) {

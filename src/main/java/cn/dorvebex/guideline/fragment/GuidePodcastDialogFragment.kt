@@ -358,11 +358,13 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: 音频已在播放，无需调用 playControlStatusSwitch")
             }
             // 保存播放位置到服务器
-            val position = NorlaLioGuide.getInstance().getCurrentPosition() // 单位：毫秒
-            // The controller reports milliseconds and the server takes seconds: 83500 ms is saved
-            // as 83.5.
-            savePodcastPositionData(guideId, subType, position / 1000f)
-            LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: 已保存播放进度 position=$position ms")
+            if (playerPrepared) {
+                val position = NorlaLioGuide.getInstance().getCurrentPosition() // 单位：毫秒
+                // The controller reports milliseconds and the server takes seconds: 83500 ms is saved
+                // as 83.5.
+                savePodcastPositionData(guideId, subType, position / 1000f)
+                LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: 已保存播放进度 position=$position ms")
+            }
 
         } catch (e: Exception) {
             LogUtil.logDebug("播客", "---> GuidePodcastDialogFragment onResume: 处理失败: ${e.message}")
@@ -652,6 +654,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         // Clearing the controller's listener stops its callbacks from reaching this fragment's
         // views after destruction.
         norlaLio.setOnPlayStateChangeListener(null)
+        norlaLio.setOnHistoryListListener(null)
 
         playerPrepared = false
         LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment destroyMediaPlayer: 已清理回调")
@@ -826,16 +829,16 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      * 用于处理服务器返回position字段可能是Int、Float或String的情况
      */
     private fun convertToInt(value: Any?): Int? {
-        // Numeric types are truncated toward zero, so 12.9 becomes 12. A String goes through
-        // toIntOrNull, so "12" gives 12 while "12.5" or any non-integer text gives null. The
-        // caller treats null as no saved position.
+        // Numeric types are truncated toward zero, so 12.9 becomes 12. A String is parsed as a
+        // decimal and truncated the same way, so "12.5" gives 12 while non-numeric text gives
+        // null. The caller treats null as no saved position.
         return when (value) {
             null -> null
             is Int -> value
             is Float -> value.toInt()
             is Double -> value.toInt()
             is Long -> value.toInt()
-            is String -> value.toIntOrNull()
+            is String -> value.toDoubleOrNull()?.toInt()
             else -> {
                 LogUtil.logInfo("播客","--> GuidePodcastDialogFragment convertToInt: unsupported type = ${value?.javaClass}")
                 null

@@ -121,8 +121,14 @@ public class GuidelineBackVerListFragment extends BaseFragment {
         this.footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Same cancel-then-start rule as pull-to-refresh. Only the newest task updates
+                // A tap while a refresh is still running is ignored. Otherwise the same
+                // cancel-then-start rule as pull-to-refresh applies. Only the newest task updates
                 // pageIndex and guidelines.
+                if (GuidelineBackVerListFragment.this.loadTask != null
+                        && GuidelineBackVerListFragment.this.loadTask.getStatus() != AsyncTask.Status.FINISHED
+                        && "load_pull_refresh".equals(GuidelineBackVerListFragment.this.loadTask.type)) {
+                    return;
+                }
                 if (GuidelineBackVerListFragment.this.loadTask != null) {
                     GuidelineBackVerListFragment.this.loadTask.cancel(true);
                 }
@@ -171,6 +177,23 @@ public class GuidelineBackVerListFragment extends BaseFragment {
                 this.error = e2;
             }
             return resultJsonStr;
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            // A newer task of the same type owns the same spinner, so it is left alone.
+            if (GuidelineBackVerListFragment.this.loadTask != null && this.type.equals(GuidelineBackVerListFragment.this.loadTask.type)) {
+                return;
+            }
+            if ("load_first".equals(this.type)) {
+                GuidelineBackVerListFragment.this.progressBar.setVisibility(8);
+            } else if ("load_more".equals(this.type)) {
+                GuidelineBackVerListFragment.this.loadingMoreLayout.setVisibility(8);
+                GuidelineBackVerListFragment.this.loadMoreText.setVisibility(0);
+                GuidelineBackVerListFragment.this.listView.onLoadMoreComplete();
+            } else if ("load_pull_refresh".equals(this.type)) {
+                GuidelineBackVerListFragment.this.listView.onRefreshComplete();
+            }
         }
 
         @Override

@@ -88,6 +88,7 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
     private LocalDataStore cache;
     private String cachedTreeJson;
     private ParseDiseaseTreeTask parseTask;
+    private ParseDiseaseTreeTask stoppedParseTask;
 
     private int branchId = 0;
     private String branchName = "";
@@ -248,6 +249,7 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         LogUtil.logInfo("标签树", "--> 树形平铺接口 getGuideDiseaseLabelTreeData onError e = " + e);
+                        dismissBusyDialog();
                         // 显示空白页
                         emptyLayout.setVisibility(View.VISIBLE);
                         letterLayout.setVisibility(View.GONE);
@@ -260,6 +262,7 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
                             // data_list. A missing data_list makes getJSONArray throw, which the
                             // catch below also turns into the empty page.
                             if (TextUtils.isEmpty(res)) {
+                                dismissBusyDialog();
                                 // 显示空白页
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 letterLayout.setVisibility(View.GONE);
@@ -267,12 +270,14 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
                                 JSONObject obj = new JSONObject(res);
                                 String errMsg = obj.optString("err_msg");
                                 if (!TextUtils.isEmpty(errMsg)) {
+                                    dismissBusyDialog();
                                     emptyLayout.setVisibility(View.VISIBLE);
                                     letterLayout.setVisibility(View.GONE);
                                 } else {
                                     // 接口返回的正常数据
                                     JSONArray dataList = obj.getJSONArray("data_list");
                                     if (dataList == null || dataList.length() == 0) {
+                                        dismissBusyDialog();
                                         // 显示空白页
                                         emptyLayout.setVisibility(View.VISIBLE);
                                         letterLayout.setVisibility(View.GONE);
@@ -298,6 +303,7 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             LogUtil.logInfo("标签树", "--> 树形平铺接口 getGuideDiseaseLabelTreeData catch e = " + e);
+                            dismissBusyDialog();
                             // 显示空白页
                             emptyLayout.setVisibility(View.VISIBLE);
                             letterLayout.setVisibility(View.GONE);
@@ -439,7 +445,7 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
             sectionLetters.add(0, "*");
         }
 
-        if (hasHashItems) {
+        if (!hashItems.isEmpty()) {
             items.addAll(hashItems);
             sectionLetters.add("#");
         }
@@ -457,11 +463,25 @@ public class GuidelineBranchListNewFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (stoppedParseTask != null && parseTask == null) {
+            parseTask = new ParseDiseaseTreeTask(stoppedParseTask.json, stoppedParseTask.source, stoppedParseTask.branchId);
+            showBusyDialog();
+            parseTask.execute();
+        }
+        stoppedParseTask = null;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
         // 结束异步任务
         if (parseTask != null) {
+            if (parseTask.getStatus() != AsyncTask.Status.FINISHED) {
+                stoppedParseTask = parseTask;
+            }
             parseTask.cancel(true);
             parseTask = null;
         }

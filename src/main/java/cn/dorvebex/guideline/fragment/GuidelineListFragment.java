@@ -265,10 +265,14 @@ public class GuidelineListFragment extends BaseFragment {
                 // and pageIndex stay as they were.
                 if (!TextUtils.isEmpty(err_msg)) {
                     LogUtil.logInfo(logTag, "--> 获取指南列表 err_msg = " + jsonObject.optString("err_msg"));
+                    listView.setLoading(false);
                     return;
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                listView.setLoading(false);
+                emptyLayout.setVisibility(View.VISIBLE);
+                LogUtil.logInfo(logTag, "--> GuidelineListFragment GuidelineListTask onPostExecute JSONException = " + e.getMessage());
+                return;
             }
 
             // The parser is chosen by the fragment's displayType. Every task is built with that
@@ -979,8 +983,8 @@ public class GuidelineListFragment extends BaseFragment {
         //从指南详情页返回
         if (requestCode == 1 && resultCode == 1) {
 
-            // The guard checks the guideline list in both modes. selectedPosition - 1 is the last
-            // clicked row's index.
+            // The guard checks the guideline list in both modes. selectedPosition minus the header
+            // offset of the current mode is the last clicked row's index.
             ArrayList<Guideline> data_00 = guidelines;
             if (data_00 != null && data_00.size() > 0) {
 
@@ -993,11 +997,14 @@ public class GuidelineListFragment extends BaseFragment {
                     listView.setLoading(false);
                 } else {
                     ArrayList<Guideline> opened = new ArrayList<>();
-                    Guideline item = guidelines.get(selectedPosition - 1);
+                    int openedIndex = displayType == PrefKeys.TYPE_PUBLISHER ? selectedPosition - 1 : selectedPosition - 2;
+                    Guideline item = guidelines.get(openedIndex);
                     opened.add(item);
                     // The opened row is synced into the local cache again before the list is
                     // redrawn.
-                    localCache.syncGuidelines(opened);
+                    if (localCache != null) {
+                        localCache.syncGuidelines(opened);
+                    }
                     guidelineAdapter.updateGuidelines(guidelines);
                     guidelineAdapter.notifyDataSetChanged();
                     listView.setLoading(false);
@@ -1120,6 +1127,10 @@ public class GuidelineListFragment extends BaseFragment {
                 AppUtils.scrollListToTop(listView);
                 return true;
             }
+        });
+        listView.setOnTouchListener((v, event) -> {
+            gestureDetector.onTouchEvent(event);
+            return false;
         });
 
         emptyLayout.setOnClickListener(view -> trackRootClick(view));

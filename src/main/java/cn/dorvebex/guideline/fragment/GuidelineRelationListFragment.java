@@ -98,6 +98,7 @@ public class GuidelineRelationListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the pull-to-refresh header
                 if (position == 0 || view == footerView) return;
+                if (relations == null) return;
                 // The header takes position 0, so list row n maps to relations index n - 1.
                 GuidelineUpdate guideline = relations.get(position - 1);
                 Bundle bundle = new Bundle();

@@ -86,9 +86,10 @@ public class GuidelineSpecificBranchFragment extends BaseFragment {
             for (int idx = 0; idx < list.size(); ++idx) {
                 BranchBean bean = list.get(idx);
                 // 无有效限制或超出限制编号时停止添加
-                if (limitId <= 0 || limitId < bean.branch_id) return;
+                if (limitId <= 0 || limitId < bean.branch_id) break;
                 branches.add(bean);
             }
+            branchAdapter.notifyDataSetChanged();
         }
     }
 

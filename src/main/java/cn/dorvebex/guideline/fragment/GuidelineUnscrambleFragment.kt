@@ -346,7 +346,8 @@ class GuidelineUnscrambleFragment : BaseFragment() {
                 val titles = ArrayList<String>()
                 var selected = ""
                 // Branches with an id above 99 are not offered in the filter
-                for (branch in branches.filter { branch -> branch.branch_id <= 99 }) {
+                val offered = branches.filter { branch -> branch.branch_id <= 99 }
+                for (branch in offered) {
                     titles.add(branch.name)
                     // If several branches share the current id, the last one wins.
                     if (branchId == branch.branch_id) selected = branch.name
@@ -354,10 +355,10 @@ class GuidelineUnscrambleFragment : BaseFragment() {
                 showFilterPopup(
                     titles, selected, rlContainer, textFilterBranch
                 ) { position ->
-                    branchId = branches[position].branch_id
+                    branchId = offered[position].branch_id
                     listener?.onFilterChanged(branchId, selectedDate, selectedType)
                     setFilterExpanded(false, textFilterBranch)
-                    textFilterBranch!!.text = branches[position].name
+                    textFilterBranch!!.text = offered[position].name
                 }
             }) { throwable -> throwable.printStackTrace() }
     }
@@ -556,6 +557,9 @@ class GuidelineUnscrambleFragment : BaseFragment() {
                 if (newItems.size <= 0 && "${keywordInput?.text}" != "") {
                     recyclerView!!.visibility = View.GONE
                     emptyLayout?.visibility = View.VISIBLE
+                } else {
+                    recyclerView!!.visibility = View.VISIBLE
+                    emptyLayout?.visibility = View.GONE
                 }
             }
             // pageIndex only advances when a page brings rows, so an empty page leaves the offset

@@ -115,8 +115,8 @@ class HomeGuidelineAllFragment : BaseFragment() {
     private val pageSize = 20
 
     private fun requestGuidelines(isRefresh: Boolean, offset: Int) {
-        // No request is sent once the loaded count equals the server total.
-        if (this.allCount != -1 && guidelines.size == this.allCount) {
+        // No request is sent once the pages already requested cover the server total.
+        if (this.allCount != -1 && pageIndex * pageSize >= this.allCount) {
             binding!!.recyclerView.loadMoreComplete()
             binding!!.recyclerView.refreshComplete()
             binding!!.recyclerView.setNoMore(true)
@@ -175,10 +175,17 @@ class HomeGuidelineAllFragment : BaseFragment() {
                             binding!!.recyclerView.loadMoreComplete()
                             adapter.notifyDataSetChanged()
                         }
-                        is Result2.Error -> this@HomeGuidelineAllFragment.showFragmentToast(result.message)
+                        is Result2.Error -> {
+                            binding?.recyclerView?.refreshComplete()
+                            binding?.recyclerView?.loadMoreComplete()
+                            this@HomeGuidelineAllFragment.showFragmentToast(result.message)
+                        }
                     }
                 }, { throwable ->
                     throwable.printStackTrace()
+                    binding?.recyclerView?.refreshComplete()
+                    binding?.recyclerView?.loadMoreComplete()
+                    this@HomeGuidelineAllFragment.showFragmentToast(throwable.message ?: throwable.toString())
                 }, {
                     // Complete
                 })

@@ -78,6 +78,8 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
 
     private var pageIndex = 0 // 页数
 
+    private var loadedCount = 0 // 已加载的服务器条目数
+
     private val adapterData: MutableList<IMultiType> = ArrayList() // 列表 adapter 数据
 
     private var mrAdList: MutableList<IMultiType> = ArrayList() // 广告数据
@@ -172,6 +174,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
             .concatMap { response ->
                 Observable.create<List<IMultiType>> { emitter ->
                     emitter.onNext(parseGuidelines(response))
+                    emitter.onComplete()
                 }
             }
             .compose(ResultTransformers.schedulerTransformer())
@@ -181,8 +184,10 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
 
                     if (isRefresh) {
                         adapterData.clear()
+                        loadedCount = 0
                     }
                     adapterData.addAll(value)
+                    loadedCount += if (dataListJson.isEmpty()) 0 else JSONArray(dataListJson).length()
 
                     val mergedList = mergeAdsIntoData(adapterData, allCount)
                     adapter.setItems(mergedList)
@@ -326,7 +331,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun showAllCachedData() {
 
-        // 在 io 线程读取广告缓存与列表缓存，合并结果后在主线程展示
+        // 在主线程读取广告缓存，在 io 线程读取列表缓存，合并结果后在主线程展示
         Observable.zip(
             Observable.fromCallable {
                 try {
@@ -335,7 +340,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 } catch (e: Exception) {
                     LogUtil.logDebug("首页缓存", "--> HomeGuidelineRecommendFragment showAllCachedData 广告数据加载异常: $e")
                 }
-            },
+            }.subscribeOn(AndroidSchedulers.mainThread()),
             Observable.fromCallable {
                 var cachedData = ""
                 try {
@@ -442,6 +447,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                         adapterData.clear()
                         adapterData.addAll(guidelines)
                         this.allCount = allCount
+                        this.loadedCount = if (dataListString.isNotEmpty()) JSONArray(dataListString).length() else guidelines.size
 
                         // 与最新广告数据合并，过滤已展示广告，展示未展示广告（广告数据由 showCachedMrAdData 提前加载，此处直接使用）
                         val mergedList = mergeAdsIntoData(adapterData, allCount)
@@ -509,7 +515,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
 
             override fun onLoadMore() {
                 pageIndex++
-                getAllData(false, adapterData.size)
+                getAllData(false, loadedCount)
             }
 
 
@@ -860,6 +866,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                 null
             }
             if (result != null) {
+                mrAdList.removeAll { it is Ad && TextUtils.isEmpty((it as Ad).emr_title) }
                 mrAdList.addAll(result)
             }
         } catch (ignore: Exception) {

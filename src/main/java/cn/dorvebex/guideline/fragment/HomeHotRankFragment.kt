@@ -104,6 +104,7 @@ class HomeHotRankFragment : BaseLazyFragment(), GuidelineView {
         }
         guides?.let { this.guides.addAll(it) }
         mAdapter.notifyDataSetChanged()
+        requireBinding().recyclerView.loadMoreComplete()
     }
 
     override fun loadLazyData() {

@@ -313,10 +313,14 @@ public class HomeVipGuidelineListFragment
             // were.
             if (error != null) {
                 showToast(error.getMessage());
+                listView.refreshComplete();
+                listView.loadMoreComplete();
                 return;
             }
 
             if (TextUtils.isEmpty(s)) {
+                listView.refreshComplete();
+                listView.loadMoreComplete();
                 return;
             }
 
@@ -338,6 +342,9 @@ public class HomeVipGuidelineListFragment
                 if (data.size() <= 0) {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    listView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                 }
             }
 
@@ -350,9 +357,7 @@ public class HomeVipGuidelineListFragment
 
             listView.loadMoreComplete();
             // Fewer rows than pageSize, for example 30 of 50, marks the last page.
-            if (data.size() < pageSize) {
-                listView.refreshComplete();
-            }
+            listView.setNoMore(data.size() < pageSize);
             adapter.notifyDataSetChanged();
         }
     }

@@ -60,7 +60,7 @@ class NewsFragment :
             val tvReadNum = holder.findView<TextView>(R.id.read_num)
             tvReadNum.text = String.format(
                 resources
-                    .getString(R.string.comment_count), data.comment_count
+                    .getString(R.string.comment_count), data.view_count
             )
         }
         //缩略图

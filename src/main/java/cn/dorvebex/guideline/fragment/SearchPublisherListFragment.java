@@ -116,6 +116,8 @@ public class SearchPublisherListFragment extends BaseFragment {
                                 .load(item.logo_url)
                                 .placeholder(R.mipmap.app_default_thumb)
                                 .into((ImageView) holder.findView(R.id.iv_logo_url));
+                    } else {
+                        Glide.with(holder.itemView).clear((ImageView) holder.findView(R.id.iv_logo_url));
                     }
                 }
             }
@@ -197,6 +199,9 @@ public class SearchPublisherListFragment extends BaseFragment {
         recyclerView.setVisibility(View.VISIBLE);
 
         this.keyword = keyword;
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new PublisherLoadTask("load_first",this.keyword);
         loadTask.execute();
     }

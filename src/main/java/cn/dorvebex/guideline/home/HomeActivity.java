@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity  {
                             // For a result that begins with the prefix, "<prefix>3/12345" leaves
                             // "3/12345", which splits into ["3", "12345"], giving sub_type 3 and
                             // guideline_id 12345.
-                            String str = result.substring(guideBaseUrl.length());
+                            String str = result.substring(result.indexOf(guideBaseUrl) + guideBaseUrl.length());
                             if (str.contains("/")) {
                                 String[] guideParams = str.split("/");
                                 // Requires exactly two segments. A trailing slash still passes,
@@ -174,17 +174,21 @@ public class HomeActivity extends BaseActivity  {
                                 // parts. "3/12345/x" has three parts and falls through to the web
                                 // view.
                                 if (guideParams.length == 2) {
-                                    //扫码得到指南的GUIIDE——ID、GUIIDE——TYPE
-                                    intent.setClass(HomeActivity.this, GuidelineDetailActivity.class);
-                                    Bundle bundle1 = new Bundle();
-                                    bundle1.putInt("sub_type", Integer.parseInt(guideParams[0]));
-                                    bundle1.putLong("guideline_id", Long.parseLong(guideParams[1]));
-                                    bundle1.putString("from", "scan");
-                                    intent.putExtras(bundle1);
-                                    // Request code 1 has no case in this switch, so its result is
-                                    // ignored.
-                                    startActivityForResult(intent, 1);
-                                    return;
+                                    try {
+                                        //扫码得到指南的GUIIDE——ID、GUIIDE——TYPE
+                                        intent.setClass(HomeActivity.this, GuidelineDetailActivity.class);
+                                        Bundle bundle1 = new Bundle();
+                                        bundle1.putInt("sub_type", Integer.parseInt(guideParams[0]));
+                                        bundle1.putLong("guideline_id", Long.parseLong(guideParams[1]));
+                                        bundle1.putString("from", "scan");
+                                        intent.putExtras(bundle1);
+                                        // Request code 1 has no case in this switch, so its result is
+                                        // ignored.
+                                        startActivityForResult(intent, 1);
+                                        return;
+                                    } catch (NumberFormatException e) {
+                                        // Non-numeric segments fall through to the web view.
+                                    }
                                 }
                             }
                         }

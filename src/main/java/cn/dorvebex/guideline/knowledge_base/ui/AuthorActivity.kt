@@ -3,6 +3,7 @@ package cn.dorvebex.guideline.knowledge_base.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import app.binding.KnowledgeAuthorBinding
 import app.di.AppComponentHolder
 import app.glide2.Glides
@@ -60,7 +61,9 @@ class AuthorActivity : BaseActivity() {
                     mBinding.textBriefContent.text = authorJson.getString("introduction")
                     Glides.withFragmentActivity(this).load(authorJson.getString("thumb")).into(mBinding.avatar)
                 }
-            }, { })
+            }, {
+                Toast.makeText(this, "作者信息加载失败", Toast.LENGTH_SHORT).show()
+            })
     }
 
     companion object Launcher {

@@ -96,13 +96,14 @@ class KnowledgeBaseCollectFragment : BaseListFragment<KnowledgeCollect>() {
     }
 
     /**
-     * The refresh flag is not used here. The page field alone selects which page is fetched.
+     * The page field alone selects which page is fetched. A failed load-more steps the page back.
      */
     override fun createRequest(refresh: Boolean): io.reactivex.Observable<Result2<List<KnowledgeCollect>>> {
 
         return mRepo.getCollect(AppApplication.getCurrentUserid(), "guide_android", page, 20)
             .map(ResultTransformers.knowledgeResultTransformer())
             .map(this::toResult)
+            .doOnError { if (!refresh && page > 1) page-- }
     }
 
     private fun toResult(it: List<KnowledgeCollect>): Result2<List<KnowledgeCollect>> {

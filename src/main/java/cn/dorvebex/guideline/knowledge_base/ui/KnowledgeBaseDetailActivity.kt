@@ -65,7 +65,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
 
     private fun bindCollectCallback() {
         // Only the first page reports the favourite state; the other pages never change the icon.
-        pages[0].setOnCollectListener {
+        pages.firstOrNull()?.setOnCollectListener {
             collected = it
             updateFavoriteIcon()
         }
@@ -159,8 +159,6 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
         mBinding.icShare.setOnClickListener(this::onShareClick)
         mBinding.icError.setOnClickListener(this::onErrorCorrectClick)
         mBinding.icCollect.setOnClickListener(this::onCollectClick)
-
-        AnalyticsEvents.trackEvent("disease_detaial_collect_click", "G-知识库-疾病详情-收藏点击")
     }
 
     private fun onCatalogSelected(catalog: Catalog, pos: Int) {
@@ -228,6 +226,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
                 onCollectError(it)
             })
 
+        AnalyticsEvents.trackEvent("disease_detaial_collect_click", "G-知识库-疾病详情-收藏点击")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -142,6 +142,8 @@ class KnowledgeBaseFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        task?.cancel(true)
+        task = null
         _binding = null
     }
 
@@ -168,11 +170,12 @@ class KnowledgeBaseFragment : BaseFragment() {
             if (error != null) return
             if (TextUtils.isEmpty(result)) return
 
-            val jObj = JSONObject(result)
+            val jObj = try { JSONObject(result) } catch (e: JSONException) { return }
             if (jObj.optInt("err_code") != 0) return
 
             // Each department is numbered from 1 (array index i + 1).
             val list = parseKnowledgeList(result!!)
+            allBranches.clear()
             allBranches.addAll(list)
 
             // 左侧列表

@@ -28,6 +28,7 @@ import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import androidx.lifecycle.Lifecycle
 import app.util2.AppUtils
 import app.util2.DateUtils
 import repository.GuidelineRepository
@@ -377,7 +378,7 @@ class KnowledgeFootPrintFragment : BaseFragment(), VipExpireView {
                 )
                 .compose(ResultTransformers.schedulerTransformer())
                 .`as`(
-                    AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))
+                    AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))
                 )
                 .subscribe(NoOpSubscriber())
         }

@@ -45,6 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -86,6 +87,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
     
     // 协程任务管理
     private var loadJob: Job? = null
+    private var branchJob: Job? = null
 
     // ViewBinding
     private var _binding: FragmentKnowledgeHomeBinding? = null
@@ -162,7 +164,9 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
         binding.knowledgeListRecyclerview.setBackgroundResource(R.color.white)
 
         binding.sideBar.setOnTouchingLetterChangedListener { s ->
-            scroller.targetPosition = this.findLetterIndex(s)
+            val index = this.findLetterIndex(s)
+            if (index < 0) return@setOnTouchingLetterChangedListener
+            scroller.targetPosition = index
             val layoutManager = binding.knowledgeListRecyclerview.layoutManager
             layoutManager?.startSmoothScroll(scroller)
         }
@@ -262,6 +266,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
 
     @SuppressLint("AutoDispose")
     private fun ensureDataLoaded() {
+        if (isActivityCreated && _binding != null) loadData()
     }
 
     /**
@@ -269,8 +274,8 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
      */
     private fun loadData() {
         LogUtil.logInfo("诊疗知识", "--> KnowledgeFragment loadData -1- ")
-        // The flag is set before the fetch starts, so a fetch that fails or returns nothing still
-        // counts as loaded for later checks.
+        // The flag is set before the fetch starts, so a fetch that returns nothing still counts
+        // as loaded for later checks. A failed fetch clears it again.
         isDataLoaded = true
         initBranchList()
     }
@@ -376,7 +381,8 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
                         (branchAdapter as BranchAdapter).setSelectedIndex(position)
                         branchAdapter.notifyDataSetChanged()
 
-                        CoroutineScope(Dispatchers.Main).launch {
+                        branchJob?.cancel()
+                        branchJob = CoroutineScope(Dispatchers.Main).launch {
                             getData(position, jsonStr)
                         }
                     }
@@ -427,6 +433,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
 
         } catch (exception: Exception) {
             LogUtil.logDebug(logTag, "--> 获取知识库列表失败 e = $exception")
+            if (exception !is CancellationException) isDataLoaded = false
         }
     }
 
@@ -678,6 +685,9 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
         super.onDestroyView()
         // 清空 ViewBinding 引用
         _binding = null
+        isDataLoaded = false
+        branchList.clear()
+        knowledgeList.clear()
     }
     
     /**

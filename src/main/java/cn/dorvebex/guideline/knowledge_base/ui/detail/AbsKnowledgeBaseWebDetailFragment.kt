@@ -192,8 +192,10 @@ abstract class AbsKnowledgeBaseWebDetailFragment : BaseFragment() {
         binding!!.webView.addJavascriptInterface(JsBridge(), "JSInterface")
 
         readArguments()
-        mLayoutMgr.showLoading()
-        loadDetail()
+        if (wikiDetailId != 0 && wikiId != 0 && wikiDetailName.isNotEmpty()) {
+            mLayoutMgr.showLoading()
+            loadDetail()
+        }
     }
 
     /**
@@ -271,8 +273,9 @@ abstract class AbsKnowledgeBaseWebDetailFragment : BaseFragment() {
                     // A missing key leaves the update time empty.
                     latestUpdateTime = data.optString("lastest_update_time", "")
                     val reference = data.optJSONArray("document")
-                    // A missing "document" array means no references are added. Entries are
-                    // appended to the existing list each time.
+                    // A missing "document" array means no references are added. The list is
+                    // cleared first, so each load replaces the previous references.
+                    references.clear()
                     for (i in 0 until (reference?.length() ?: 0)) {
                         val referenceItem = reference!!.getJSONObject(i)
                         val referenceText = referenceItem.getString("source")

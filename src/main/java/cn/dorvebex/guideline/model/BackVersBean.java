@@ -40,6 +40,7 @@ public class BackVersBean {
 
 	public static Function<String, Result2<List<BackVersBean>>> mapToList() {
 		return body -> {
+			String parseError = null;
 			try {
 				JSONObject json = new JSONObject(body);
 				String err_msg = json.optString("err_msg");
@@ -62,10 +63,11 @@ public class BackVersBean {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				parseError = String.valueOf(e.getMessage());
 			}
 
-			// A body that fails to parse yields an empty Success, not an Error.
-			return new Result2.Success(Collections.emptyList());
+			// A body that fails to parse yields an Error.
+			return new Result2.Error(parseError);
 		};
 	}
 }

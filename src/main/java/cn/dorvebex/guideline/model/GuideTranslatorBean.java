@@ -28,10 +28,9 @@ public class GuideTranslatorBean implements Serializable {
 				this.masterCompany = data.optString("master_company");
 				this.masterAvatar = data.optString("master_avatar_url");
 				this.masterIntroduction = data.optString("master_introduction");
-				// A missing "teams" array throws here. The catch below then also skips data_list,
-				// leaving master fields set and both lists partial or empty.
-				final JSONArray teams = data.getJSONArray("teams");
-				for (int i = 0; i < teams.length(); i ++) {
+				// A missing "teams" array leaves teamsList empty; data_list is still read below.
+				final JSONArray teams = data.optJSONArray("teams");
+				for (int i = 0; teams != null && i < teams.length(); i ++) {
 					final JSONObject item = teams.getJSONObject(i);
 					teamsList.add(new GuideTranslatorTeam(item));
 				}

@@ -94,7 +94,7 @@ public class GuidelineOffline implements Serializable {
 	public GuidelineOffline(JSONObject obj) throws Exception {
 		if (obj != null) {
 			this.id = obj.optLong("id");
-			this.userid=String.valueOf(this.userid);
+			this.userid=obj.optString("userid");
 			this.branch_id=obj.optInt("branch_id");
 			this.sub_type = obj.optInt("sub_type");
 			long guide_id=obj.optLong("guide_id");

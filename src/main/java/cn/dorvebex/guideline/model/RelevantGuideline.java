@@ -30,10 +30,10 @@ public class RelevantGuideline {
             this.reference = obj.optString("reference");
             // For sub_type 1, the author is the "name" of the first entry in the "author" array.
             // For other types it is a plain string. getJSONObject throws when that first entry is
-            // not an object.
+            // not an object. A missing or plain-string "author" is read as a plain string.
             if (sub_type == 1){
                 JSONArray author1 = obj.optJSONArray("author");
-                this.author = author1.getJSONObject(0).optString("name");
+                this.author = author1 == null ? obj.optString("author") : author1.getJSONObject(0).optString("name");
             }else {
                 this.author = obj.optString("author");
             }

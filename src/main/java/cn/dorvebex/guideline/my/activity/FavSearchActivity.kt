@@ -119,7 +119,9 @@ class FavSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
             // A blank keyword is ignored. The click path skips the debounce and dispatches at
             // once.
             if (binding.etKeyword.text.toString().isNotEmpty())  {
-                hidenSoftInput(inputMethodManager,binding.etKeyword)
+                if (::inputMethodManager.isInitialized) {
+                    hidenSoftInput(inputMethodManager,binding.etKeyword)
+                }
                 consumers.forEach{f -> f.accept(binding.etKeyword.text.toString())}
             }
         }

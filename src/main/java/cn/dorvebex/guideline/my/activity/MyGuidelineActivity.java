@@ -66,6 +66,7 @@ import com.d.a.b.d_2;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
@@ -313,7 +314,16 @@ public class MyGuidelineActivity extends BaseActivity {
                             // Each crop overwrites the same face.jpg in the storage directory at
                             // JPEG quality 100.
                             avatarPath = StorageUtil.getStorageDir() + File.separator + "face.jpg";
-                            photo.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(avatarPath));
+                            FileOutputStream avatarOut = new FileOutputStream(avatarPath);
+                            try {
+                                photo.compress(Bitmap.CompressFormat.JPEG, 100, avatarOut);
+                            } finally {
+                                try {
+                                    avatarOut.close();
+                                } catch (IOException closeError) {
+                                    closeError.printStackTrace();
+                                }
+                            }
                             if (avatarUploadTask != null) {
                                 avatarUploadTask.cancel(true);
                             }

@@ -78,7 +78,7 @@ public class MyGuidelineDownloadQueueActivity extends BaseActivity {
         handler = new Handler();
         // 显示下载队列
         offlineList = offlineManager.searchOffline(null,
-                1, null, new Integer[]{
+                1, branchId, new Integer[]{
                         1}, 0, 50);
 
         adapter = new DownloadQueueAdapter(context, offlineList);
@@ -95,7 +95,9 @@ public class MyGuidelineDownloadQueueActivity extends BaseActivity {
         super.onPause();
         // Drops any refreshRunnable that is still pending, so no reload runs while the screen is
         // paused.
-        handler.removeCallbacks(refreshRunnable);
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
     }
 
     @Override

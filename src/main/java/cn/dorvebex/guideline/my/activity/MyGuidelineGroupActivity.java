@@ -206,6 +206,9 @@ public class MyGuidelineGroupActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // The adapter reads the groups field directly, so a reloaded list is shown once
             // notifyDataSetChanged is called.
+            if (groupAdapter == null) {
+                return;
+            }
             loadData();
             groupAdapter.notifyDataSetChanged();
         }

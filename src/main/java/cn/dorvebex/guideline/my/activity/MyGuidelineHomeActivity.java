@@ -301,7 +301,12 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
                 break;
             //临床路径
             case "clinicalway_local":
-                if(downloadListFragment != null) downloadListFragment.loadIfPending();
+                if(localListFragment != null) {
+                    // A new instance, since detach/attach would rebuild the view of the same one
+                    // and register its adapter's receiver again.
+                    localListFragment = MyLocalGuidelineListFragment.newInstance(null,new Integer[]{2},2);
+                    fragmentManager.beginTransaction().replace(R.id.layout_fragment, localListFragment, "clinicalway_local").commit();
+                }
                 break;
             //下载
             case "history":

@@ -189,6 +189,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
                     searchResultAdapter.updateGuidelines(results);
                     searchResultAdapter.notifyDataSetChanged();
 
+                    resultListView.removeFooterView(footerView);
                     if (results == null || results.size() == 0) {
                         noResultView.setVisibility(View.VISIBLE);// 显示检索结果为空
                     } else {
@@ -248,7 +249,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
                 // those already shown.
                 ArrayList<GuidelineOffline> more = searchOffline();
                 if (more != null && more.size() > 0) {
-                    if (more.size() < 20) {// 加载最后一页的分页
+                    if (more.size() < 50) {// 加载最后一页的分页
                         resultListView.removeFooterView(footerView);
                     } else {// 不是最后一页
                         if (resultListView.getFooterViewsCount() == 0) {
@@ -290,7 +291,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
                         if (array.get(0) != null) {
                             bundle.putString("branch_id", array.get(0).toString());
                         }
-                        bundle.putString("branch_name", array.get(1).toString());
+                        bundle.putString("branch_name", array.get(1) == null ? "其他" : array.get(1).toString());
                         bundle.putInt("download_flag", 2);
                         Intent intent1 = new Intent(context, MyGuidelineListActivity.class);
                         intent1.putExtras(bundle);
@@ -367,7 +368,7 @@ public class MyGuidelineSearchActivity extends BaseActivity {
         builder.setTitle("我的指南");
         builder.setItems(new String[]{"删除"}, listener);
 
-        Dialog dialog = builder.create();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

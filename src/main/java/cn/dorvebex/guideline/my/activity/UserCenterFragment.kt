@@ -943,6 +943,8 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
                 } else {
                     superVipTag?.visibility = View.GONE
                 }
+            }, { e ->
+                e.printStackTrace()
             })
     }
 

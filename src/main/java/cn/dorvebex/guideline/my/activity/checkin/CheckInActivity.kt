@@ -237,18 +237,24 @@ class CheckInActivity : AppCompatActivity() {
             val iconFile = File(iconPath)
             if (!iconFile.exists()) {
                 iconFile.createNewFile()
-                val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.share_icon_gray)
-                val fileOutputStream = FileOutputStream(iconFile)
-                // The path always ends in ".png", so the PNG branch runs, and PNG ignores the
-                // quality value.
-                val imageType = iconPath.substring(iconPath.lastIndexOf(".") + 1).uppercase()
-                if (!imageType.endsWith("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream)
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream)
+                try {
+                    val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.share_icon_gray)
+                    FileOutputStream(iconFile).use { fileOutputStream ->
+                        // The path always ends in ".png", so the PNG branch runs, and PNG ignores the
+                        // quality value.
+                        val imageType = iconPath.substring(iconPath.lastIndexOf(".") + 1).uppercase()
+                        if (!imageType.endsWith("PNG")) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream)
+                        } else {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream)
+                        }
+                        fileOutputStream.flush()
+                        fileOutputStream.close()
+                    }
+                } catch (th: Throwable) {
+                    iconFile.delete()
+                    throw th
                 }
-                fileOutputStream.flush()
-                fileOutputStream.close()
             }
         } catch (th: Throwable) {
             th.printStackTrace()

@@ -172,7 +172,7 @@ class CheckInSuccessActivity : AppCompatActivity() {
 
                 if (isVipUser) {
 //                    VIP用户
-                    rewardInfoShow = "今日奖励：麦粒*" + guideCheckinBean.vipCheckin.maili + "（VIP每日专属）" + "\n" +
+                    rewardInfoShow = "今日奖励：麦粒*" + guideCheckinBean.vipCheckin?.maili + "（VIP每日专属）" + "\n" +
                             "VIP抵现券*" + guideCheckinBean.continueCheckin.cashTicket
                     binding.atvTodayRewards.text = rewardInfoShow
                 } else {
@@ -421,6 +421,7 @@ class CheckInSuccessActivity : AppCompatActivity() {
      * never regenerated from the resource.
      */
     private fun saveShareIcon(mContext: Context) {
+        var createdFile: File? = null
         try {
             val cacheDirs: File = StorageDirs.getCacheDirectory()
             // shareImagePath is set before any file I/O, so it holds this path even when a later
@@ -429,6 +430,7 @@ class CheckInSuccessActivity : AppCompatActivity() {
             val iconFile = File(shareImagePath!!)
             if (!iconFile.exists()) {
                 iconFile.createNewFile()
+                createdFile = iconFile
                 val bmp =
                     BitmapFactory.decodeResource(resources, R.mipmap.share_icon_gray)
                 val bos = FileOutputStream(iconFile)
@@ -443,8 +445,10 @@ class CheckInSuccessActivity : AppCompatActivity() {
                 bmp.compress(format, 50, bos)
                 bos.flush()
                 bos.close()
+                createdFile = null
             }
         } catch (e: Throwable) {
+            createdFile?.delete()
             // Any failure is only printed, and sharing continues with whatever file exists at
             // shareImagePath.
             e.printStackTrace()

@@ -59,7 +59,7 @@ abstract class BaseCouponFragment : BaseFragment(), CouponView {
     }
 
     /**
-     * Adds the page to the existing list. pageIndex advances only here.
+     * Adds the page to the existing list and advances pageIndex.
      */
     override fun showCoupons(coupons: List<Coupon>) {
         pageIndex++
@@ -72,6 +72,7 @@ abstract class BaseCouponFragment : BaseFragment(), CouponView {
      * Replaces the whole list and ends the pull-to-refresh state.
      */
     override fun appendCoupons(coupons: List<Coupon>) {
+        pageIndex++
         this.coupons.clear()
         this.coupons.addAll(coupons)
         adapter.notifyDataSetChanged()
@@ -79,8 +80,8 @@ abstract class BaseCouponFragment : BaseFragment(), CouponView {
     }
 
     override fun hideProgress() {
-        // Also shows the empty view, even if rows are already listed.
-        showEmptyView()
+        // Also shows the empty view when no rows are listed.
+        if (coupons.isEmpty()) showEmptyView()
         getBinding.recyclerView.refreshComplete()
     }
 

@@ -51,6 +51,7 @@ class CouponListActivity:BaseActivity(),CouponContract.ICouponView {
         mCoupons.clear()
         mCoupons.addAll(coupons)
         mAdapter.notifyDataSetChanged()
+        mLayoutMgr.showContent()
         recyclerView.refreshComplete()
     }
 

@@ -120,7 +120,7 @@ class AnnotNoteFragment : BaseFragment(), Consumer<String> {
                         } else if (page == 1) {
                             mLayoutMgr.showEmpty()
                         }
-                    } else {
+                    } else if (page == 1) {
                         mLayoutMgr.showEmpty()
                     }
                 }
@@ -130,7 +130,7 @@ class AnnotNoteFragment : BaseFragment(), Consumer<String> {
                     dismissBusyDialog()
                     binding.recyclerView.refreshComplete()
                     binding.recyclerView.loadMoreComplete()
-                    mLayoutMgr.showEmpty()
+                    if (page == 1) mLayoutMgr.showEmpty()
                 }
             })
     }
@@ -142,7 +142,11 @@ class AnnotNoteFragment : BaseFragment(), Consumer<String> {
     private fun getRealFileUrl(fileDownload: String) {
         LogUtil.logInfo("指南云盘v2", "--> AnnotNoteFragment getRealFileUrl fileDownload = " + fileDownload)
         // An empty fileDownload sends no request and leaves fileUrl as it was.
-        if (fileDownload.length == 0) return
+        if (fileDownload.length == 0) {
+            dismissBusyDialog()
+            showToast("指南文件不存在")
+            return
+        }
         mUserRepo.pickNoteFileUrl(fileDownload)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this@AnnotNoteFragment).subscribe(object : Consumer<Result<AnnotPickNoteFileUrlBean>> {
@@ -174,10 +178,14 @@ class AnnotNoteFragment : BaseFragment(), Consumer<String> {
                             // 下载文件
                             downloadPdfUtil.downloadAnnotNoteChecked(currentNoteBean)
                         }
+                    } else {
+                        dismissBusyDialog()
+                        showToast("下载失败")
                     }
                 }
             }, object : Consumer<Throwable?> {
                 override fun accept(e: Throwable?) {
+                    dismissBusyDialog()
                     val msg = e!!.message
                     LogUtil.logInfo("指南云盘v2", "--> AnnotNoteFragment downloadFile onError - e = " + e + " , e.message = " + msg)
                     ToastUtils.showToast(e.message)

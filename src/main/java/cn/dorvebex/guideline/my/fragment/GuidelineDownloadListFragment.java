@@ -267,6 +267,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
 
         private String mode;
         private Exception error;
+        private int startPage;
 
         LoadOfflineListTask(String m) {
             this.mode = m;
@@ -276,9 +277,9 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         protected String doInBackground(Object... undefined) {
             String response;
             try {
-                // The offset is page * 20 and the page size is 20. page = 2 asks for rows 40 to
-                // 59.
-                response = ApiClient.getOfflineList(userId, page * 20, 20);
+                // The offset is startPage * 20 and the page size is 20. startPage = 2 asks for
+                // rows 40 to 59.
+                response = ApiClient.getOfflineList(userId, startPage * 20, 20);
             } catch (Exception ex) {
                 this.error = ex;
                 return null;
@@ -331,6 +332,7 @@ public class GuidelineDownloadListFragment extends BaseFragment {
                     || "load_pull_refresh".equals(mode)) {
                 // The list is cleared only for the first load and pull refresh. Loading more
                 // appends to what is already there.
+                page = 0;
                 if (offlineList != null) {
                     offlineList.clear();
                 } else {
@@ -367,13 +369,14 @@ public class GuidelineDownloadListFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
+            startPage = page;
             if ("load_first".equals(this.mode)) {
                 progressView.setVisibility(View.VISIBLE);
             } else if ("load_pull_refresh".equals(this.mode)) {
                 progressView.setVisibility(View.GONE);
-                // page is reset here on the UI thread before doInBackground reads it, so a refresh
-                // always starts at offset 0.
-                page = 0;
+                // startPage is set here on the UI thread before doInBackground reads it, so a
+                // refresh always starts at offset 0.
+                startPage = 0;
             } else if ("load_more".equals(this.mode)) {
                 progressView.setVisibility(View.GONE);
                 footerView.setVisibility(View.VISIBLE);

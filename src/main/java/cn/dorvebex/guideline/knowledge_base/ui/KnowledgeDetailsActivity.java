@@ -263,7 +263,8 @@ public class KnowledgeDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Restarts the details load. The busy indicator shown here is dismissed in renderDetails.
+     * Restarts the details load. The busy indicator shown here is dismissed in renderDetails, or
+     * in onPostExecute when the load fails.
      */
     private void initData() {
         showBusyProgress();
@@ -332,6 +333,8 @@ public class KnowledgeDetailsActivity extends BaseActivity {
                             content.append("</div>");
                         } else if (!item3.cnName.isEmpty()) {
                             content.append(item3.cnName);
+                            content.append("</div>");
+                        } else {
                             content.append("</div>");
                         }
 
@@ -861,7 +864,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
                     // The rewritten tag calls the page's resizeImage when it loads and openImage
                     // when tapped, and openImage leads to JsBridge.
                     imgReplase.append("<img ").append(src).append(" onload='resizeImage(this);' onclick='openImage(this.src)' />");
-                    m.appendReplacement(sb, imgReplase.toString());
+                    m.appendReplacement(sb, Matcher.quoteReplacement(imgReplase.toString()));
                 } else {
                     m.appendReplacement(sb, "[连网查看原图]");
                 }
@@ -906,6 +909,7 @@ public class KnowledgeDetailsActivity extends BaseActivity {
             dismissBusyProgress();
         } catch (Exception e) {
             Log.e(TAG, String.valueOf(e.getMessage()));
+            dismissBusyProgress();
         } finally {
             try {
                 if (inputReader != null) {
@@ -953,9 +957,11 @@ public class KnowledgeDetailsActivity extends BaseActivity {
             // A failure shows its message as a toast. An empty response stops here without
             // rendering.
             if (e != null) {
+                dismissBusyProgress();
                 showToast(e.getMessage());
                 return;
             } else if (TextUtils.isEmpty(responseJson)) {
+                dismissBusyProgress();
                 return;
             }
             try {
@@ -1105,6 +1111,9 @@ public class KnowledgeDetailsActivity extends BaseActivity {
      * only when a platform is tapped.
      */
     private void showShareDialog() {
+        if (details == null) {
+            return;
+        }
         Context context = mContext;
         saveShareIcon(context);
         StringBuilder lMedicineUrl = new StringBuilder();

@@ -491,9 +491,9 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
                     if (!TextUtils.isEmpty(url)) {
                         // The file name is the text between "&n=" and "&k=", URL-decoded as UTF-8.
                         // Example: "...&n=guide%20v2.pdf&k=..." gives "guide v2.pdf". If decoding
-                        // fails, file_name stays null.
-                        String file_name_temp = url.substring(url.indexOf(start) + start.length(), url.indexOf(end));
+                        // fails, or the url lacks those markers, file_name stays null.
                         try {
+                            String file_name_temp = url.substring(url.indexOf(start) + start.length(), url.indexOf(end));
                             guidelineAttachment.file_name = URLDecoder.decode(file_name_temp, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -510,8 +510,8 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
                     guidelineAttachment.file_size = web_file_size;
                     guidelineAttachment.file_url = this.web_file_url;
                     if (!TextUtils.isEmpty(guidelineAttachment.file_url)) {
-                        String file_name_temp = this.web_file_url.substring(this.web_file_url.indexOf(start) + start.length(), this.web_file_url.indexOf(end));
                         try {
+                            String file_name_temp = this.web_file_url.substring(this.web_file_url.indexOf(start) + start.length(), this.web_file_url.indexOf(end));
                             guidelineAttachment.file_name = URLDecoder.decode(file_name_temp, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -649,8 +649,8 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
     public String getGuideTitle() {
         // Only with more than one attachment, the first attachment's name is cut between "】" and
         // the last ".pdf": "【A】Title.pdf" gives "Title". Without "】", the cut starts at index 0;
-        // without ".pdf", it runs to the end of the name.
-        if (list_attachment.size() > 1) {
+        // without ".pdf", it runs to the end of the name. A null name gives the title.
+        if (list_attachment.size() > 1 && list_attachment.get(0).file_name != null) {
             String fileName = list_attachment.get(0).file_name;
             int pdfIndex = fileName.lastIndexOf(".pdf");
             String title = fileName.substring(fileName.indexOf("】") + 1, pdfIndex < 0 ? fileName.length() : pdfIndex);

@@ -22,6 +22,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import androidx.lifecycle.Lifecycle
 import java.util.Date
 import javax.inject.Inject
 
@@ -91,7 +92,7 @@ class KnowledgeBaseCollectFragment : BaseListFragment<KnowledgeCollect>() {
         guidelineRepo.addViewHistory(DateUtils.formatDate(Date(), "yyyy-MM-dd HH:mm:ss"), AppApplication.getCurrentUserid(),
             wikiName.orEmpty(), "guidewiki", "detail", wikiId, 0, 0, 0.0,
             "", "", "", "").compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(CollectObserver())
     }
 

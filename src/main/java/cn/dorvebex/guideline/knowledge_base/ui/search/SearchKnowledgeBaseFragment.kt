@@ -22,6 +22,7 @@ import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import androidx.lifecycle.Lifecycle
 import com.uber.autodispose.AutoDispose
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -67,7 +68,7 @@ class SearchKnowledgeBaseFragment : BaseListFragment<SearchKnowledge>(),
             "guidewiki", "detail", wikiId, 0, 0, 0.0, "", "", "",""
         )
             .compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(WikiVisitObserver())
     }
 

@@ -30,6 +30,7 @@ import com.quick.jsbridge.bean.QuickBean
 import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import androidx.lifecycle.Lifecycle
 
 import app.network.gson.ApiObserver
 import app.result.Result2
@@ -97,7 +98,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             "", "", "", ""
         )
             .compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(SuccessObserver())
     }
 
@@ -126,7 +127,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
             ""
         )
             .compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         // Both the success and the error callbacks ignore their result, so a failed record never
         // blocks opening the notice.
         m.subscribe(

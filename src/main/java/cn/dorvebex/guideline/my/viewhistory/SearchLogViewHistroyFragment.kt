@@ -25,6 +25,7 @@ import com.quick.jsbridge.view.QuickWebLoader
 import com.sensorsdata.analytics.android.sdk.SensorsDataFragmentTitle
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import androidx.lifecycle.Lifecycle
 import app.binding.SearchLogViewHistroyLayoutBinding
 import app.di.AppComponentHolder
 import app.util4.bindLifecycle
@@ -289,7 +290,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
             ""
         )
             .compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(SaveLogObserver())
     }
 
@@ -309,7 +310,7 @@ class SearchLogViewHistroyFragment : BaseFragment() {
             0.0, "", "", "", ""
         )
             .compose(ResultTransformers.schedulerTransformer())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(
                 { result -> ignoreResult(result) },
                 { e -> ignoreError(e) }

@@ -121,6 +121,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
     }
 
     private fun saveShareIcon(mContext: Context) {
+        var createdFile: File? = null
         try {
             val file: File?
 
@@ -132,19 +133,21 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
             if (file.exists()) return
             else
                 file.createNewFile()
+            createdFile = file
 
             val bitmap  = BitmapFactory.decodeResource(mContext.resources, R.mipmap.share_icon_gray)
-            val out = FileOutputStream(file)
-
-            if (iconPath!!.substring(iconPath!!.indexOf(".") + 1).uppercase().contains("PNG")) {
-                // Quality 50 has no effect on PNG output, which is lossless.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
-            } else {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)
+            FileOutputStream(file).use { out ->
+                if (iconPath!!.substring(iconPath!!.indexOf(".") + 1).uppercase().contains("PNG")) {
+                    // Quality 50 has no effect on PNG output, which is lossless.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, out)
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)
+                }
+                out.flush()
             }
-            out.flush()
-            out.close()
+            createdFile = null
         } catch (e: Throwable) {
+            createdFile?.delete()
             e.printStackTrace()
         }
 

@@ -45,4 +45,22 @@ public class MyGuidelineDownloadQueueActivityTest {
         ListView list = activity.findViewById(R.id.lv_data_list);
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void queueOpenedForABranchListsOnlyThatBranch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GuidelineOfflineDb db = DbManager.getUserGuidelineDatabase(app);
+        GuidelineOffline cardiology = download("心内科的指南", 1);
+        cardiology.branch_id = 1;
+        db.saveOffline(cardiology);
+        GuidelineOffline neurology = download("神经内科的指南", 1);
+        neurology.branch_id = 2;
+        db.saveOffline(neurology);
+
+        MyGuidelineDownloadQueueActivity activity = Robolectric.buildActivity(MyGuidelineDownloadQueueActivity.class,
+                new Intent(app, MyGuidelineDownloadQueueActivity.class).putExtra("branch_id", "1")).setup().get();
+
+        ListView list = activity.findViewById(R.id.lv_data_list);
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }

@@ -147,7 +147,7 @@ class Ad(var id: Int,
                 // The current user token is appended to the mall page URL as a query parameter.
                 intent.putExtra("bean",QuickBean(context.resources
                         .getString(R.string.mail_mall_url)
-                        + "?app_name = guide_android&token=" + AppApplication.getUserToken()))
+                        + "?app_name=guide_android&token=" + AppApplication.getUserToken()))
             }
             else -> return null
         }

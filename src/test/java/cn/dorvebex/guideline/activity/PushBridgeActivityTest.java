@@ -48,6 +48,15 @@ public class PushBridgeActivityTest {
     }
 
     @Test
+    public void aPushWithAnEmptyIdStillOpensItsScreen() {
+        PushBridgeActivity bridge = Robolectric.buildActivity(PushBridgeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("push://cn.dorvebex.guideline.hms/push?type=vip_pay&id="))).setup().get();
+
+        assertNotNull(shadowOf(bridge).getNextStartedActivity());
+        assertTrue(bridge.isFinishing());
+    }
+
+    @Test
     public void aTaskPushOpenedCountsForTheReadPushTask() throws Exception {
         String user = ServerRule.signIn().userid;
         Robolectric.buildActivity(PushBridgeActivity.class, new Intent(Intent.ACTION_VIEW,

@@ -84,6 +84,15 @@ public class LoadingAdActivityTest {
     }
 
     @Test
+    public void backDuringTheCountdownOpensTheMainScreenOnce() {
+        LoadingAdActivity ad = showAd("", "");
+        ad.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(ad).getNextStartedActivity());
+    }
+
+    @Test
     public void linkOpensTheAdPageInTheAppOrTheBrowser() {
         LoadingAdActivity ad = showAd("https://activity.guide-app.example/week", "");
         ad.findViewById(R.id.textEnter).performClick();

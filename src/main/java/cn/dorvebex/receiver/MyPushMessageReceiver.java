@@ -114,9 +114,9 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 String description = json.optString("content");
                 String customJson = json.optString("custom_content");
 
-                // A missing custom_content yields "", which fails to parse and skips both the
-                // report and the notification.
-                JSONObject customJsonObject = new JSONObject(customJson);
+                // A missing custom_content yields "", and an empty object is used instead.
+                JSONObject customJsonObject = TextUtils.isEmpty(customJson)
+                        ? new JSONObject() : new JSONObject(customJson);
                 String task_id = customJsonObject.optString("task_id");
                 HashMap<String, Object> params = buildParameter(task_id);
                 // The report is sent before the switch, so it goes out even when quiet hours or a

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -102,6 +103,18 @@ public class GuidelineDetailActivityTest {
         // the share-button ad the loaded detail asks for gives the text
         assertEquals("我在临床指南读到这篇指南，推荐给你", dialog.getP().getText());
         assertEquals(2, ((GridView) dialog.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+
+    /** A guideline naming two drugs lists a row for each of them. */
+    @Test
+    public void aGuidelineListsEachDrugItNames() throws Exception {
+        GuidelineDetailActivity activity = openFromADepartmentList(1001L);
+        ServerRule.waitFor(activity.findViewById(R.id.rlRelativeDrug)::isShown);
+
+        ViewGroup drugs = activity.findViewById(R.id.llRelativeDrugContainer);
+        assertEquals(2, drugs.getChildCount());
+        assertNotNull(ServerRule.viewWithText(drugs, "络活喜 (氨氯地平片)"));
+        assertNotNull(ServerRule.viewWithText(drugs, "代文 (缬沙坦胶囊)"));
     }
 
     /** #22.12: signed in, a guideline with memory cards shows the row, which opens its cards. */

@@ -107,7 +107,9 @@ class AdDialogActivity : AppCompatActivity() {
                 startActivity(Intent(this, WxOfficialBindActivity::class.java))
             } else if (TextUtils.equals("browser", ad.openType)) {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(ad.getUrlWithParams("token" to AppApplication.getUserToken()))
+                // The sign-in token goes only to the app's own hosts, as in LoadingAdActivity.
+                val ownHost = Uri.parse(ad.url).host?.lowercase()?.endsWith(".clinic.example") == true
+                intent.data = Uri.parse(if (ownHost) ad.getUrlWithParams("token" to AppApplication.getUserToken()) else ad.getUrlWithParams())
                 val app = packageManager.queryIntentActivities(intent, 0)
                 if (app.isNotEmpty()) {
                     startActivity(intent)

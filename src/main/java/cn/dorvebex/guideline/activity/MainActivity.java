@@ -971,14 +971,18 @@ public class MainActivity extends BaseActivity {
                 if (keySubStrWholes.contains("/")) {
                     String[] split = keySubStrWholes.split("/", 2);
                     if (split.length == 2) {
-                        intent.setClass(this, GuidelineDetailActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("sub_type", Integer.parseInt(split[0]));
-                        bundle.putLong("guideline_id", Long.parseLong(split[1]));
-                        bundle.putString("from", "scan");
-                        intent.putExtras(bundle);
-                        startActivityForResult(intent, 1);
-                        return;
+                        try {
+                            intent.setClass(this, GuidelineDetailActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("sub_type", Integer.parseInt(split[0]));
+                            bundle.putLong("guideline_id", Long.parseLong(split[1]));
+                            bundle.putString("from", "scan");
+                            intent.putExtras(bundle);
+                            startActivityForResult(intent, 1);
+                            return;
+                        } catch (NumberFormatException e) {
+                            // Non-numeric segments fall through to the web view.
+                        }
                     }
                 }
             }

@@ -77,4 +77,15 @@ public class MainActivityTest {
         assertEquals(ViewWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("hello", web.getStringExtra("content"));
     }
+
+    /** A guide address whose two last parts are no ids (a list page, not a detail) opens as a web page. */
+    @Test
+    public void scannedGuidePageWithoutIdsOpensWebPage() {
+        MainActivity activity = start(new Intent());
+        String page = "https://m.app.example/guide/list/hot";
+        activity.onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, page));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("content"));
+    }
 }

@@ -78,4 +78,20 @@ public class GuidelineListActivityTest {
         extras.putString("publisher_name", "");
         assertEquals(PrefKeys.DISPLAY_TYPE_BRANCH, listArgs(extras).getInt("display_type"));
     }
+
+    /** Back from the detail of a department's last guideline (result 1), the list stays and shows it again. */
+    @Test
+    public void backFromTheLastRowsDetailKeepsTheList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineListActivity.class)
+                .putExtra("branch_id", 1).putExtra("branch_name", "心血管内科");
+        GuidelineListActivity activity = Robolectric.buildActivity(GuidelineListActivity.class, intent).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment);
+        ListView list = fragment.getView().findViewById(R.id.plv_data_list);
+        ServerRule.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+        int rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        int last = list.getHeaderViewsCount() + rows - 1;
+        list.performItemClick(null, last, list.getAdapter().getItemId(last));
+        fragment.onActivityResult(1, 1, null);
+        assertEquals(rows, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
 }

@@ -48,6 +48,8 @@ import task.UnfollowTask;
 import java.util.ArrayList;
 import java.util.List;
 
+import util.ToastUtil;
+
 import callback.JsonCallback;
 
 import org.json.JSONObject;
@@ -180,7 +182,7 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // On an error or an empty response no layout is ever set, so the screen stays empty.
+            // On an error or an empty response no layout is set; a message is shown and the screen closes.
             if(error == null && !TextUtils.isEmpty(result)) {
                 try {
                     JSONObject json = new JSONObject(result);
@@ -194,6 +196,9 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
                     }
 
                     json = json.optJSONObject("datalist");
+                    if(json == null) {
+                        throw new Exception();
+                    }
                     // The fetched record replaces the one passed in the intent.
                     accountInfo = new AccountInfo(json);
 
@@ -212,11 +217,19 @@ public class MrAccountHomeActivity extends BaseCompatActivity {
 
                     bindClickListeners();
                 } catch (Exception e) {
-                    // Any failure is only logged; the screen is left as it was.
+                    // Any failure is logged, shown to the user, and the screen closes.
                     Log.e(TAG, String.valueOf(e.getMessage()));
+                    showFetchError(e.getMessage());
                 }
+            } else {
+                showFetchError(error != null ? error.getMessage() : null);
             }
         }
+    }
+
+    private void showFetchError(String message) {
+        ToastUtil.show(this, TextUtils.isEmpty(message) ? "加载失败" : message);
+        finish();
     }
 
     private void initViews() {

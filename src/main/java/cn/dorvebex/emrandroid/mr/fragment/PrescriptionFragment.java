@@ -120,6 +120,7 @@ public class PrescriptionFragment extends BaseLazyFragment{
                     }
                 }
             }catch (Exception e){
+                ToastUtil.show(getActivity(),"处方加载失败");
                 Log.e(TAG,String.valueOf(e.getMessage()));
             }
         }

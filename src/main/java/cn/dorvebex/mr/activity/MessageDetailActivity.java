@@ -268,7 +268,7 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        setWebViewPaused(false);
+        setWebViewPaused(true);
     }
 
     @Override
@@ -898,8 +898,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     private String readAssetText(String assetName) {
         String text = null;
-        try {
-            InputStream inputStream = getAssets().open(assetName);
+        try (InputStream inputStream = getAssets().open(assetName)) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
@@ -1040,6 +1039,9 @@ public class MessageDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openVideo(String url) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
             if (!TextUtils.isEmpty(message.videoUrl)) {
                 if (message.videoPlayFlag == 1) {
                     openVideoPlayer(message.videoUrl);
@@ -1057,6 +1059,8 @@ public class MessageDetailActivity extends BaseActivity {
                     }
                 }
             }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1215,7 +1219,12 @@ public class MessageDetailActivity extends BaseActivity {
         public void setHtml5VideoTime(long playTime) {
             videoTime = playTime;
             if (message.mobilePackageType > 0 && message.videoDelayCloseTime == videoTime && dialogShown == 0) {
-                showMobilePackageDialog();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showMobilePackageDialog();
+                    }
+                });
             }
         }
 
@@ -1843,8 +1852,8 @@ public class MessageDetailActivity extends BaseActivity {
                     if (!success) {
                         if (!TextUtils.isEmpty(msg)) {
                             showToast(msg);
-                            return;
                         }
+                        return;
                     }
 
                     showToast("谢谢您的参与");
@@ -2314,6 +2323,10 @@ public class MessageDetailActivity extends BaseActivity {
                     JSONObject json = new JSONObject(result);
                     boolean success = json.optBoolean("success");
                     String msg = json.optString("msg");
+                    if (!success) {
+                        mobileEdit.setEnabled(true);
+                        confirmView.setEnabled(true);
+                    }
                     try {
                         resultView.setText(msg);
                         resultView.setVisibility(View.VISIBLE);

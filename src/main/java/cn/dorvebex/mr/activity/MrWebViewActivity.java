@@ -121,7 +121,7 @@ public class MrWebViewActivity extends BaseActivity{
     @Override
     protected void onStop() {
         super.onStop();
-        toggleWebViewLifecycle(false);
+        toggleWebViewLifecycle(true);
     }
 
     /** 读取 Intent 中的标题 / 链接并加载页面 */
@@ -242,10 +242,9 @@ public class MrWebViewActivity extends BaseActivity{
 
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            //已有全屏视图时先调用 customViewCallback.onCustomViewHidden 退出
-            if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                customViewCallback = null;
+            //已有全屏视图时拒绝新的全屏视图
+            if (customView != null) {
+                callback.onCustomViewHidden();
                 return;
             }
             ViewGroup group = (ViewGroup) webView.getParent();

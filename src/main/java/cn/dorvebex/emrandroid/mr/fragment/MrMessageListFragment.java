@@ -263,6 +263,7 @@ public class MrMessageListFragment extends BaseFragment implements MessageListAd
 
                 if (loadTask != null) {
                     loadTask.cancel(true);
+                    progressBar.setVisibility(View.GONE);
                 }
                 loadTask = new MrMessageListTask("load_more",mrInfo.id);
                 loadTask.execute();

@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -66,6 +70,21 @@ public class DrugScreensServerTest {
         // a leaf lists its drugs, each with its trade name
         Activity drugs = open(DrugCategoryTreeActivity.Companion.createIntent(app, "01.01", "钙通道阻滞剂", true));
         texts = ServerRule.waitForText(drugs, "络活喜");
+        assertTrue(texts.toString(), texts.contains("氨氯地平片 (络活喜)"));
+    }
+
+    @Test
+    public void aDrugListWhoseViewGoesWhileItLoadsShowsItsDrugsAgain() throws Exception {
+        FragmentActivity drugs = (FragmentActivity) open(DrugCategoryTreeActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "01.01", "钙通道阻滞剂", true));
+        FragmentManager fm = drugs.getSupportFragmentManager();
+        ServerRule.waitFor(() -> fm.getFragments().stream().anyMatch(f -> f instanceof DrugsFromCategoryFragment && f.getView() != null));
+        Fragment list = fm.getFragments().stream().filter(f -> f instanceof DrugsFromCategoryFragment).findFirst().get();
+        // its view goes, as a pager's page does, while the first page is still on its way
+        fm.beginTransaction().detach(list).commitNow();
+        long until = System.currentTimeMillis() + 1500;
+        ServerRule.waitFor(() -> System.currentTimeMillis() > until);
+        fm.beginTransaction().attach(list).commitNow();
+        List<String> texts = ServerRule.waitForText(drugs, "络活喜");
         assertTrue(texts.toString(), texts.contains("氨氯地平片 (络活喜)"));
     }
 

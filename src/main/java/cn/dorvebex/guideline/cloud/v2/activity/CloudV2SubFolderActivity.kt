@@ -1098,7 +1098,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
                             hasMore = false
                         }
                     }
-                } else {
+                } else if (page == 1) {
                     showEmptyState()
                 }
             }, {

@@ -901,7 +901,7 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
                     showEmptyState()
                 }
             }
-        } else {
+        } else if (pageIndex == 1) {
             // 访问失败视为刷新数据，展示动态
             showEmptyState()
         }
@@ -913,7 +913,7 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
         binding.appRecyclerView?.refreshComplete()
         binding.appRecyclerView?.loadMoreComplete()
 
-        showEmptyState()
+        if (pageIndex == 1) showEmptyState()
     }
 
     // ==================== 动态态 ====================

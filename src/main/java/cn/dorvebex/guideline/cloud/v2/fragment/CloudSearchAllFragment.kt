@@ -207,7 +207,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
                         showEmptyState()
                     }
                 }
-            } else {
+            } else if (page == 1) {
                 showEmptyState()
             }
         }, {
@@ -215,7 +215,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
             LogUtil.logInfo("云盘检索", "--> CloudSearchAllFragment fetchData 报错 it = $it")
             getBinding().appRecyclerView?.refreshComplete()
             getBinding().appRecyclerView?.loadMoreComplete()
-            showEmptyState()
+            if (page == 1) showEmptyState()
         })
     }
 

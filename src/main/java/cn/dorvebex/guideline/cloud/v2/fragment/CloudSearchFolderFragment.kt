@@ -171,9 +171,9 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
                     } else if (page == 1) {
                         showEmpty()
                     }
-                } else {
-                    // A failed result switches to the empty state even if earlier pages are
-                    // loaded.
+                } else if (page == 1) {
+                    // A failed result on the first page switches to the empty state; loaded
+                    // pages stay.
                     showEmpty()
                 }
             }, { it ->
@@ -181,8 +181,8 @@ class CloudSearchFolderFragment : BaseFragment(), CloudSearchAdapter.ItemClickLi
                 LogUtil.logInfo("云盘检索", "--> CloudSearchFolderFragment fetchData 报错 it = $it")
                 binding.appRecyclerView?.refreshComplete()
                 binding.appRecyclerView?.loadMoreComplete()
-                // The empty state is shown on error, but fileList keeps its items.
-                showEmpty()
+                // The empty state is shown on an error for the first page; loaded pages stay.
+                if (page == 1) showEmpty()
             })
     }
 

@@ -1061,7 +1061,7 @@ class CloudV2SubFolderActivity : BaseActivity(),
             .subscribe({
                 binding.appRecyclerView.refreshComplete()
                 binding.appRecyclerView.loadMoreComplete()
-                if (requestPage != page) return@subscribe
+                if (requestPage != page || folderId != this.folderId) return@subscribe
                 if (it.success()) {
                     // A null data_list is treated the same as an empty page.
                     val data = it.data_list as List<CloudV2FileBean>?

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity;
+import cn.dorvebex.guideline.activity.MainActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,16 @@ public class WXEntryActivityTest {
         assertEquals(2, next.getIntExtra("sub_type", 0));
         assertEquals("77", next.getStringExtra("third_id"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void messageWithoutExtensionOpensTheMainTab() {
+        WXEntryActivity activity = open();
+        activity.onReq(message(null));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("selectIndex", 0));
     }
 
     private static WXEntryActivity open() {

@@ -1,5 +1,7 @@
 package cn.dorvebex.guideline.cloud.v2.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudHomeFragment;
+import cn.dorvebex.guideline.my.activity.NoteActivity;
 
 /** #66: the cloud drive opens on the tab its callers ask for (the upload result opens the file tab); #22.13 its tabs switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +45,12 @@ public class CloudV2MainActivityTest {
     public void opensOnTheFileTabWhenAsked() {
         CloudV2MainActivity activity = open(2);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TAG_CLOUD_FILE") instanceof CloudFileFragment);
+    }
+
+    @Test
+    public void noteTabStartsTheNoteScreenOnce() {
+        CloudV2MainActivity activity = open(3);
+        assertEquals(NoteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

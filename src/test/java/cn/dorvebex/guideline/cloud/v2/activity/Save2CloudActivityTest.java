@@ -42,4 +42,23 @@ public class Save2CloudActivityTest {
         assertEquals("shared-guide.pdf", ((TextView) activity.findViewById(R.id.tvSavePDFTitle)).getText().toString());
         assertTrue(((Button) activity.findViewById(R.id.btnSaveToCloud)).isEnabled());
     }
+
+    @Test
+    public void aSecondPdfWithTheSameNameIsCopiedWithItsOwnContent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File copy = null;
+        for (String content : new String[] {"%PDF-1.4 first\n", "%PDF-1.4 second\n"}) {
+            File dir = new File(app.getCacheDir(), content.contains("first") ? "a" : "b");
+            dir.mkdirs();
+            File pdf = new File(dir, "same-name.pdf");
+            try (FileOutputStream out = new FileOutputStream(pdf)) {
+                out.write(content.getBytes("US-ASCII"));
+            }
+            Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf")
+                    .setClassName(app, Save2CloudActivity.class.getName());
+            Robolectric.buildActivity(Save2CloudActivity.class, view).setup();
+            copy = new File(new File(app.getExternalFilesDir(null), "upload"), "same-name.pdf");
+        }
+        assertEquals("%PDF-1.4 second\n", new String(java.nio.file.Files.readAllBytes(copy.toPath()), "US-ASCII"));
+    }
 }

@@ -521,15 +521,15 @@ public class TopicPostListActivity extends SwipeBackActivity {
             if (!file.exists()) {
                 file.createNewFile();
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_icon_gray);
-                FileOutputStream fos = new FileOutputStream(file);
-                String path = imagePath;
-                if (!path.substring(path.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    String path = imagePath;
+                    if (!path.substring(path.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -253,17 +253,20 @@ public class GuidelineApplyListFragment extends BaseFragment {
             // directory.
             if (!tempFile.exists()) {
                 tempFile.createNewFile();
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
-                FileOutputStream out = new FileOutputStream(tempFile);
-                // The format follows the file extension; PNG is lossless, so the quality value of
-                // 50 only affects the JPEG branch.
-                if(imagePath.substring(imagePath.lastIndexOf(".") + 1).toUpperCase().contains("PNG")){
-                    bmp.compress(Bitmap.CompressFormat.PNG, 50, out);
-                }else{
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                    Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
+                    // The format follows the file extension; PNG is lossless, so the quality value of
+                    // 50 only affects the JPEG branch.
+                    if(imagePath.substring(imagePath.lastIndexOf(".") + 1).toUpperCase().contains("PNG")){
+                        bmp.compress(Bitmap.CompressFormat.PNG, 50, out);
+                    }else{
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
+                    out.flush();
+                } catch (Throwable t) {
+                    tempFile.delete();
+                    throw t;
                 }
-                out.flush();
-                out.close();
             }
         } catch(Throwable t) {
             t.printStackTrace();

@@ -604,18 +604,24 @@ class GuidelineTaskActivity : BaseActivity() {
             val file = File(shareIconPath!!)
             if (!file.exists()) {
                 file.createNewFile()
-                val appIcon =
-                    BitmapFactory.decodeResource(mContext.resources, R.mipmap.share_icon_gray)
-                val fos = FileOutputStream(file)
-                val fileSuffix =
-                    shareIconPath!!.substring(shareIconPath!!.indexOf(".", 0, false) + 1)
-                if (fileSuffix.uppercase().contains("PNG")) {
-                    appIcon.compress(Bitmap.CompressFormat.PNG, 50, fos)
-                } else {
-                    appIcon.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                try {
+                    val appIcon =
+                        BitmapFactory.decodeResource(mContext.resources, R.mipmap.share_icon_gray)
+                    FileOutputStream(file).use { fos ->
+                        val fileSuffix =
+                            shareIconPath!!.substring(shareIconPath!!.indexOf(".", 0, false) + 1)
+                        if (fileSuffix.uppercase().contains("PNG")) {
+                            appIcon.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                        } else {
+                            appIcon.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                        }
+                        fos.flush()
+                        fos.close()
+                    }
+                } catch (th: Throwable) {
+                    file.delete()
+                    throw th
                 }
-                fos.flush()
-                fos.close()
             }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

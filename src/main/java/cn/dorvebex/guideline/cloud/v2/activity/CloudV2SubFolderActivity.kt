@@ -1335,19 +1335,25 @@ class CloudV2SubFolderActivity : BaseActivity(),
             // The icon is written only once. An existing file at that path is reused as is.
             if (!shareImgFile.exists()) {
                 shareImgFile.createNewFile()
-                val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.share_icon_gray)
-                val fos = FileOutputStream(shareImgFile)
-                val suffix = shareIconPath!!.substring(shareIconPath!!.lastIndexOf(".") + 1)
-                    .uppercase(Locale.getDefault())
-                // The format follows the path's extension. PNG ignores the quality value of 50,
-                // while JPEG would use it.
-                if (!suffix.contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                try {
+                    val bitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.share_icon_gray)
+                    FileOutputStream(shareImgFile).use { fos ->
+                        val suffix = shareIconPath!!.substring(shareIconPath!!.lastIndexOf(".") + 1)
+                            .uppercase(Locale.getDefault())
+                        // The format follows the path's extension. PNG ignores the quality value of 50,
+                        // while JPEG would use it.
+                        if (!suffix.contains("PNG")) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                        } else {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                        }
+                        fos.flush()
+                        fos.close()
+                    }
+                } catch (th: Throwable) {
+                    shareImgFile.delete()
+                    throw th
                 }
-                fos.flush()
-                fos.close()
             }
         } catch (e: Throwable) {
             e.printStackTrace()

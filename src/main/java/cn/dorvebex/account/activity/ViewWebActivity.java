@@ -232,16 +232,19 @@ public class ViewWebActivity extends BaseActivity {
             File file = new File(sharePicPath);
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), cn.dorvebex.guideline.android.R.mipmap.icon);
-                FileOutputStream fos = new FileOutputStream(file);
-                String suffix = sharePicPath.substring(sharePicPath.lastIndexOf(".") + 1);
-                if (suffix.toUpperCase().contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), cn.dorvebex.guideline.android.R.mipmap.icon);
+                    String suffix = sharePicPath.substring(sharePicPath.lastIndexOf(".") + 1);
+                    if (suffix.toUpperCase().contains("PNG")) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    }
+                    fos.flush();
+                } catch (Throwable throwable) {
+                    file.delete();
+                    throw throwable;
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -433,24 +433,25 @@ class CheckInSuccessActivity : AppCompatActivity() {
                 createdFile = iconFile
                 val bmp =
                     BitmapFactory.decodeResource(resources, R.mipmap.share_icon_gray)
-                val bos = FileOutputStream(iconFile)
-                var format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
-                // The format depends on whether the text after the first "." contains "PNG". For
-                // "ic_launcher.png" that gives PNG, and PNG ignores the quality value of 50.
-                if (shareImagePath!!.substring(shareImagePath!!.indexOf(".") + 1).toUpperCase()
-                        .contains("PNG")
-                ) {
-                    format = Bitmap.CompressFormat.PNG
+                FileOutputStream(iconFile).use { bos ->
+                    var format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
+                    // The format depends on whether the text after the first "." contains "PNG". For
+                    // "ic_launcher.png" that gives PNG, and PNG ignores the quality value of 50.
+                    if (shareImagePath!!.substring(shareImagePath!!.indexOf(".") + 1).toUpperCase()
+                            .contains("PNG")
+                    ) {
+                        format = Bitmap.CompressFormat.PNG
+                    }
+                    bmp.compress(format, 50, bos)
+                    bos.flush()
+                    bos.close()
                 }
-                bmp.compress(format, 50, bos)
-                bos.flush()
-                bos.close()
                 createdFile = null
             }
         } catch (e: Throwable) {
             createdFile?.delete()
-            // Any failure is only printed, and sharing continues with whatever file exists at
-            // shareImagePath.
+            // Any failure is printed and a file created here is removed again; sharing continues
+            // with whatever file exists at shareImagePath.
             e.printStackTrace()
         }
     }

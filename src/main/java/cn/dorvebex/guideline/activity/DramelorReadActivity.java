@@ -467,19 +467,22 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             // reused as it is and never rewritten.
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_friend_free);
-                FileOutputStream stream = new FileOutputStream(file);
-                String path = shareImagePath;
-                // With the fixed "/share_free.png" name set above, the text after the last dot is
-                // "png", so the PNG branch is the one that runs. PNG is lossless, so the quality
-                // value of 50 has no effect there.
-                if (!path.substring(path.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_friend_free);
+                    String path = shareImagePath;
+                    // With the fixed "/share_free.png" name set above, the text after the last dot is
+                    // "png", so the PNG branch is the one that runs. PNG is lossless, so the quality
+                    // value of 50 has no effect there.
+                    if (!path.substring(path.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
+                    }
+                    stream.flush();
+                } catch (Throwable e) {
+                    file.delete();
+                    throw e;
                 }
-                stream.flush();
-                stream.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -2154,18 +2157,21 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
             // reused as it is.
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
-                FileOutputStream out = new FileOutputStream(file);
-                // The path is built above with a ".png" ending. The PNG branch is therefore the
-                // one taken, and the quality value of 50 has no effect for lossless PNG.
-                if (shareImagePath.substring(shareImagePath.lastIndexOf(".") + 1)
-                        .toUpperCase().contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
+                    // The path is built above with a ".png" ending. The PNG branch is therefore the
+                    // one taken, and the quality value of 50 has no effect for lossless PNG.
+                    if (shareImagePath.substring(shareImagePath.lastIndexOf(".") + 1)
+                            .toUpperCase().contains("PNG")) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                    }
+                    out.flush();
+                } catch (Throwable e) {
+                    file.delete();
+                    throw e;
                 }
-                out.flush();
-                out.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -129,7 +129,6 @@ public class ViewWebActivity extends BaseActivity {
 
     private void saveShareIcon(Context context) {
         File myCaptureFile;
-        FileOutputStream fos;
         try {
             //初始化默认分享图标
             imagePath = StorageDirs.getCacheDirectory().toString() + "/ic_launcher.png";
@@ -137,16 +136,19 @@ public class ViewWebActivity extends BaseActivity {
             if (!myCaptureFile.exists()) {
                 myCaptureFile.createNewFile();
                 //解析默认图标
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_icon_gray);
-                fos = new FileOutputStream(myCaptureFile);
-                //设置压缩模式
-                if (imagePath.substring(imagePath.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_icon_gray);
+                    //设置压缩模式
+                    if (imagePath.substring(imagePath.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    }
+                    fos.flush();
+                } catch (Throwable e) {
+                    myCaptureFile.delete();
+                    throw e;
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();

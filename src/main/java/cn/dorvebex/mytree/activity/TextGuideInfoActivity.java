@@ -681,20 +681,23 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
 
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
 
-                FileOutputStream fos = new FileOutputStream(file);
-                // The path always ends in ".png", so the PNG branch runs. PNG is lossless and
-                // ignores the quality value of 50.
-                if (!sharePicturePath.substring(sharePicturePath.lastIndexOf(".") + 1)
-                        .toUpperCase()
-                        .contains("PNG")) {
-                    icon.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                } else {
-                    icon.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    // The path always ends in ".png", so the PNG branch runs. PNG is lossless and
+                    // ignores the quality value of 50.
+                    if (!sharePicturePath.substring(sharePicturePath.lastIndexOf(".") + 1)
+                            .toUpperCase()
+                            .contains("PNG")) {
+                        icon.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    } else {
+                        icon.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    }
+                    fos.flush();
+                } catch (Throwable t) {
+                    file.delete();
+                    throw t;
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -462,18 +462,21 @@ public class GuidelineDetailActivity extends BaseActivity {
             // and later launches.
             if (shareFile.exists()) return;
             shareFile.createNewFile();
-            Bitmap posterBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_friend_free);
-            FileOutputStream writer = new FileOutputStream(shareFile);
-            // The path above always ends in ".png", so the PNG branch is the one taken. PNG
-            // ignores the quality value of 50.
-            String ext = freeShareImagePath.substring(freeShareImagePath.lastIndexOf(".") + 1).toUpperCase();
-            if (ext.contains("PNG")) {
-                posterBitmap.compress(Bitmap.CompressFormat.PNG, 50, writer);
-            } else {
-                posterBitmap.compress(Bitmap.CompressFormat.JPEG, 50, writer);
+            try (FileOutputStream writer = new FileOutputStream(shareFile)) {
+                Bitmap posterBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_friend_free);
+                // The path above always ends in ".png", so the PNG branch is the one taken. PNG
+                // ignores the quality value of 50.
+                String ext = freeShareImagePath.substring(freeShareImagePath.lastIndexOf(".") + 1).toUpperCase();
+                if (ext.contains("PNG")) {
+                    posterBitmap.compress(Bitmap.CompressFormat.PNG, 50, writer);
+                } else {
+                    posterBitmap.compress(Bitmap.CompressFormat.JPEG, 50, writer);
+                }
+                writer.flush();
+            } catch (Throwable t) {
+                shareFile.delete();
+                throw t;
             }
-            writer.flush();
-            writer.close();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -536,16 +539,19 @@ public class GuidelineDetailActivity extends BaseActivity {
             File shareFile = new File(inviteShareImagePath);
             if (shareFile.exists()) return;
             shareFile.createNewFile();
-            Bitmap posterBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_invite_friend_help);
-            FileOutputStream writer = new FileOutputStream(shareFile);
-            String ext = inviteShareImagePath.substring(inviteShareImagePath.lastIndexOf(".") + 1).toUpperCase();
-            if (ext.contains("PNG")) {
-                posterBitmap.compress(Bitmap.CompressFormat.PNG, 50, writer);
-            } else {
-                posterBitmap.compress(Bitmap.CompressFormat.JPEG, 50, writer);
+            try (FileOutputStream writer = new FileOutputStream(shareFile)) {
+                Bitmap posterBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_invite_friend_help);
+                String ext = inviteShareImagePath.substring(inviteShareImagePath.lastIndexOf(".") + 1).toUpperCase();
+                if (ext.contains("PNG")) {
+                    posterBitmap.compress(Bitmap.CompressFormat.PNG, 50, writer);
+                } else {
+                    posterBitmap.compress(Bitmap.CompressFormat.JPEG, 50, writer);
+                }
+                writer.flush();
+            } catch (Throwable t) {
+                shareFile.delete();
+                throw t;
             }
-            writer.flush();
-            writer.close();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -3448,18 +3454,21 @@ public class GuidelineDetailActivity extends BaseActivity {
             File file = new File(shareImagePath);
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
-                FileOutputStream stream = new FileOutputStream(file);
-                String path = shareImagePath;
-                // The extension check picks the image format. The path always ends in .png, so PNG
-                // is used, and Bitmap.compress ignores quality for PNG.
-                if (!path.substring(path.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon_gray);
+                    String path = shareImagePath;
+                    // The extension check picks the image format. The path always ends in .png, so PNG
+                    // is used, and Bitmap.compress ignores quality for PNG.
+                    if (!path.substring(path.lastIndexOf(".") + 1).toUpperCase().contains("PNG")) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
+                    }
+                    stream.flush();
+                } catch (Throwable e) {
+                    file.delete();
+                    throw e;
                 }
-                stream.flush();
-                stream.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();

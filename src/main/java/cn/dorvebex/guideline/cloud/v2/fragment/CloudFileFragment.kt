@@ -1469,18 +1469,24 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
             // The icon is written only once. An existing file at that path is reused as is.
             if (!file_user.exists()) {
                 file_user.createNewFile()
-                val bitmap = BitmapFactory.decodeResource(mContext.resources, R.mipmap.share_icon_gray)
-                val fos = FileOutputStream(file_user)
-                val imgType: String = shareIconPath!!.substring(shareIconPath!!.lastIndexOf(".") + 1).uppercase(Locale.getDefault())
-                // The extension decides the format. ".png" gives "PNG", so PNG is used and the
-                // quality value 50 has no effect.
-                if (!imgType.contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                try {
+                    val bitmap = BitmapFactory.decodeResource(mContext.resources, R.mipmap.share_icon_gray)
+                    FileOutputStream(file_user).use { fos ->
+                        val imgType: String = shareIconPath!!.substring(shareIconPath!!.lastIndexOf(".") + 1).uppercase(Locale.getDefault())
+                        // The extension decides the format. ".png" gives "PNG", so PNG is used and the
+                        // quality value 50 has no effect.
+                        if (!imgType.contains("PNG")) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                        } else {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                        }
+                        fos.flush()
+                        fos.close()
+                    }
+                } catch (th: Throwable) {
+                    file_user.delete()
+                    throw th
                 }
-                fos.flush()
-                fos.close()
             }
         } catch (t: Throwable) {
             t.printStackTrace()

@@ -1561,24 +1561,30 @@ class GuidelineTaskCenterActivity : BaseActivity() {
             val file = File(cachedToken)
             if (!file.exists()) {
                 file.createNewFile()
-                val bitmap = BitmapFactory.decodeResource(
-                    mContext.resources,
-                    R.mipmap.share_icon_gray
-                )
-                val fos = FileOutputStream(file)
-                // The format comes from the file extension. For "ic_launcher.png" it is "PNG", so
-                // the PNG branch is taken, and PNG ignores the quality value of 50.
-                val fileType = cachedToken!!.substring(
-                    cachedToken!!.lastIndexOf(".") + 1
-                )
-                val upperFileType = fileType.uppercase(Locale.getDefault())
-                if (upperFileType.contains("PNG")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                try {
+                    val bitmap = BitmapFactory.decodeResource(
+                        mContext.resources,
+                        R.mipmap.share_icon_gray
+                    )
+                    FileOutputStream(file).use { fos ->
+                        // The format comes from the file extension. For "ic_launcher.png" it is "PNG", so
+                        // the PNG branch is taken, and PNG ignores the quality value of 50.
+                        val fileType = cachedToken!!.substring(
+                            cachedToken!!.lastIndexOf(".") + 1
+                        )
+                        val upperFileType = fileType.uppercase(Locale.getDefault())
+                        if (upperFileType.contains("PNG")) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+                        } else {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+                        }
+                        fos.flush()
+                        fos.close()
+                    }
+                } catch (th: Throwable) {
+                    file.delete()
+                    throw th
                 }
-                fos.flush()
-                fos.close()
             }
         } catch (e: Throwable) {
             e.printStackTrace()

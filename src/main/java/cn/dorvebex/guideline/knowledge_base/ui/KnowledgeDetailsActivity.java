@@ -1217,8 +1217,6 @@ public class KnowledgeDetailsActivity extends BaseActivity {
      * file. shareImagePath is set even when writing fails.
      */
     private void saveShareIcon(Context mContext) {
-        FileOutputStream fileOutputStream = null;
-
         try {
             //文件路径
             shareImagePath = StorageDirs.getCacheDirectory()
@@ -1226,20 +1224,23 @@ public class KnowledgeDetailsActivity extends BaseActivity {
             File imagePath = new File(shareImagePath);
             if (!imagePath.exists()) {
                 imagePath.createNewFile();
-                Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.share_icon_gray);
-                fileOutputStream = new FileOutputStream(imagePath);
-                // The path always ends in .png here, so the PNG branch is taken. PNG is lossless
-                // and ignores the quality value of 50.
-                String filetype = shareImagePath.substring(shareImagePath.lastIndexOf(".")+1);
-                if(!filetype.toUpperCase().contains("PNG")){
-                    //非PNG按JPEG压缩,质量50
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
-                }else{
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
-                }
+                try (FileOutputStream fileOutputStream = new FileOutputStream(imagePath)) {
+                    Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.share_icon_gray);
+                    // The path always ends in .png here, so the PNG branch is taken. PNG is lossless
+                    // and ignores the quality value of 50.
+                    String filetype = shareImagePath.substring(shareImagePath.lastIndexOf(".")+1);
+                    if(!filetype.toUpperCase().contains("PNG")){
+                        //非PNG按JPEG压缩,质量50
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                    }else{
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
+                    }
 
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                    fileOutputStream.flush();
+                } catch (Throwable e) {
+                    imagePath.delete();
+                    throw e;
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -748,24 +748,27 @@ public class MyGuidelineActivity extends BaseActivity {
             shareIconPath = StorageUtil.getStorageDir().toString() + "/ic_launcher.png";
             File ShareIcon = new File(shareIconPath);
             // An icon already on disk is reused as is and is never rewritten. Any Throwable during
-            // the write is only logged, and shareIconPath is still set.
+            // the write removes the file and is logged, and shareIconPath is still set.
             if (!ShareIcon.exists()) {
                 ShareIcon.createNewFile();
-                Bitmap bt = BitmapFactory.decodeResource(context.getResources(),
-                        R.mipmap.icon);
-                FileOutputStream fos = new FileOutputStream(ShareIcon);
+                try (FileOutputStream fos = new FileOutputStream(ShareIcon)) {
+                    Bitmap bt = BitmapFactory.decodeResource(context.getResources(),
+                            R.mipmap.icon);
 
-                // The path is built with a ".png" suffix, so the PNG branch is the one taken. PNG
-                // is lossless and Bitmap.compress ignores the quality of 50 for it.
-                if (!shareIconPath.substring(
-                                shareIconPath.lastIndexOf(".") + 1).toUpperCase()
-                        .contains("PNG")) {
-                    bt.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                } else {
-                    bt.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    // The path is built with a ".png" suffix, so the PNG branch is the one taken. PNG
+                    // is lossless and Bitmap.compress ignores the quality of 50 for it.
+                    if (!shareIconPath.substring(
+                                    shareIconPath.lastIndexOf(".") + 1).toUpperCase()
+                            .contains("PNG")) {
+                        bt.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    } else {
+                        bt.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    }
+                    fos.flush();
+                } catch (Throwable e) {
+                    ShareIcon.delete();
+                    throw e;
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -439,22 +439,28 @@ class FaqActivity : BaseActivity() {
 			// The icon is written only once. Later shares reuse the cached file as it is.
 			if (!file.exists()) {
 				file.createNewFile()
-				val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.share_icon_gray)
-				val fos = FileOutputStream(file)
-				// The text after the first dot in the full path picks the format. With the fixed
-				// ".png" name, "PNG" is found and the PNG branch is taken.
-				if (!shareImagePath!!.substring(
-						shareImagePath!!.indexOf(".") + 1
-					)
-						.uppercase(Locale.getDefault())
-						.contains("PNG")
-				) {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
-				} else {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+				try {
+					val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.share_icon_gray)
+					FileOutputStream(file).use { fos ->
+						// The text after the first dot in the full path picks the format. With the fixed
+						// ".png" name, "PNG" is found and the PNG branch is taken.
+						if (!shareImagePath!!.substring(
+								shareImagePath!!.indexOf(".") + 1
+							)
+								.uppercase(Locale.getDefault())
+								.contains("PNG")
+						) {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
+						} else {
+							bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
+						}
+						fos.flush()
+						fos.close()
+					}
+				} catch (th: Throwable) {
+					file.delete()
+					throw th
 				}
-				fos.flush()
-				fos.close()
 			}
 		} catch (t: Throwable) {
 			t.printStackTrace()

@@ -256,19 +256,22 @@ public class PriviTroDetailActivity extends BaseActivity {
             // The icon is written only once. Later shares reuse the cached file as it is.
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_icon_gray);
-                FileOutputStream fos = new FileOutputStream(file);
-                String picName = shareImagePath;
-                // The path always ends in ".png", so ext is "PNG" and the PNG branch runs. PNG is
-                // lossless, so the quality value 50 has no effect there.
-                String ext = picName.substring(picName.lastIndexOf(".") + 1).toUpperCase();
-                if (ext.contains("PNG")) {
-                    pic.compress(Bitmap.CompressFormat.PNG, 50, fos);
-                } else {
-                    pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.mipmap.share_icon_gray);
+                    String picName = shareImagePath;
+                    // The path always ends in ".png", so ext is "PNG" and the PNG branch runs. PNG is
+                    // lossless, so the quality value 50 has no effect there.
+                    String ext = picName.substring(picName.lastIndexOf(".") + 1).toUpperCase();
+                    if (ext.contains("PNG")) {
+                        pic.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    } else {
+                        pic.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    }
+                    fos.flush();
+                } catch (Throwable t) {
+                    file.delete();
+                    throw t;
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (Throwable t) {
             t.printStackTrace();

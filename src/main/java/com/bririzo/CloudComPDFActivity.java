@@ -672,18 +672,21 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
             // The icon is written only when the file is absent. An existing file is reused as is.
             if (!file.exists()) {
                 file.createNewFile();
-                Bitmap icon = BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.share_icon_gray);
-                FileOutputStream fos = new FileOutputStream(file);
-                String imageSuffix = iconPath.substring(iconPath.lastIndexOf(".") + 1);
-                // The suffix check picks PNG for this ".png" path. PNG is lossless, so the quality
-                // argument 50 has no effect on it.
-                if (!imageSuffix.toUpperCase().contains("PNG")) {
-                    icon.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-                } else {
-                    icon.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    Bitmap icon = BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.share_icon_gray);
+                    String imageSuffix = iconPath.substring(iconPath.lastIndexOf(".") + 1);
+                    // The suffix check picks PNG for this ".png" path. PNG is lossless, so the quality
+                    // argument 50 has no effect on it.
+                    if (!imageSuffix.toUpperCase().contains("PNG")) {
+                        icon.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                    } else {
+                        icon.compress(Bitmap.CompressFormat.PNG, 50, fos);
+                    }
+                    fos.flush();
+                } catch (Throwable t) {
+                    file.delete();
+                    throw t;
                 }
-                fos.flush();
-                fos.close();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -616,7 +616,6 @@ class GuidelineTaskActivity : BaseActivity() {
                             appIcon.compress(Bitmap.CompressFormat.JPEG, 50, fos)
                         }
                         fos.flush()
-                        fos.close()
                     }
                 } catch (th: Throwable) {
                     file.delete()

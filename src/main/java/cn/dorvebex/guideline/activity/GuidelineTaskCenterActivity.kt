@@ -1579,7 +1579,6 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)
                         }
                         fos.flush()
-                        fos.close()
                     }
                 } catch (th: Throwable) {
                     file.delete()

@@ -455,7 +455,6 @@ class FaqActivity : BaseActivity() {
 							bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
 						}
 						fos.flush()
-						fos.close()
 					}
 				} catch (th: Throwable) {
 					file.delete()

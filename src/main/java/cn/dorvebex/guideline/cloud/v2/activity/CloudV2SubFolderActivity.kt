@@ -1348,7 +1348,6 @@ class CloudV2SubFolderActivity : BaseActivity(),
                             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
                         }
                         fos.flush()
-                        fos.close()
                     }
                 } catch (th: Throwable) {
                     shareImgFile.delete()

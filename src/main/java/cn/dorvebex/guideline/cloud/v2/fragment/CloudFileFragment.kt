@@ -1481,7 +1481,6 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
                             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos)
                         }
                         fos.flush()
-                        fos.close()
                     }
                 } catch (th: Throwable) {
                     file_user.delete()

@@ -249,7 +249,6 @@ class CheckInActivity : AppCompatActivity() {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream)
                         }
                         fileOutputStream.flush()
-                        fileOutputStream.close()
                     }
                 } catch (th: Throwable) {
                     iconFile.delete()

@@ -444,7 +444,6 @@ class CheckInSuccessActivity : AppCompatActivity() {
                     }
                     bmp.compress(format, 50, bos)
                     bos.flush()
-                    bos.close()
                 }
                 createdFile = null
             }

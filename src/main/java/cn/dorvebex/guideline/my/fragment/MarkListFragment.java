@@ -181,6 +181,10 @@ public class MarkListFragment extends BaseFragment implements Consumer<String> {
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 点击跳转到详情
+                if (position == 0 || view == footerView) {
+                    SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+                    return;
+                }
                 Resource resource = items.get(position - 1);
                 if (resource == null) {
                     // 错误参数，忽略
@@ -260,10 +264,6 @@ public class MarkListFragment extends BaseFragment implements Consumer<String> {
                 if (which == 0) {
                     if (markType == 1) {
                     } else if (markType == 2) {
-                    }
-                    // Only one delete runs at a time; a new one cancels the previous.
-                    if (deleteTask != null) {
-                        deleteTask.cancel(true);
                     }
                     // data delete
                     deleteTask = new DeleteItemTask(activity, resource, dbHelper);
@@ -354,6 +354,9 @@ public class MarkListFragment extends BaseFragment implements Consumer<String> {
     public void refresh() {
         // This uses the pull-refresh action so that pageIndex is reset and the list is replaced
         // rather than appended to.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         loadTask = new LoadListTask("load_pull_refresh", markType, keyword);
         loadTask.execute();
     }

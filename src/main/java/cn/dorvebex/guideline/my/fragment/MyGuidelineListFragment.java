@@ -92,7 +92,7 @@ public class MyGuidelineListFragment extends BaseFragment {
     }
 
     public void refreshList() {
-        offlineList = queryOfflineList();
+        offlineList = offlineDao.searchOffline(null, 1, branchId, downloadFlags, 0, (pageIndex + 1) * 50);
         adapter.updateGuidelines(offlineList);
         adapter.notifyDataSetChanged();
         // A null result and an empty result are treated the same way.
@@ -262,9 +262,8 @@ public class MyGuidelineListFragment extends BaseFragment {
                         offlineList = new ArrayList<>();
                     }
                     offlineList.addAll(list);
-                    if (offlineList.size() == pageIndex * 50) {
-                        listView.addFooterView(footerView);
-                    } else {
+                    adapter.notifyDataSetChanged();
+                    if (offlineList.size() < (pageIndex + 1) * 50) {
                         listView.removeFooterView(footerView);
                     }
                 }

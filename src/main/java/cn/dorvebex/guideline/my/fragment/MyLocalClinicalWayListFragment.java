@@ -77,6 +77,8 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
 
     private ExpandableListView listView;
 
+    private RecentReadPdfView recentPdfView;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.my_local_guideline_list_fm, container, false);
@@ -219,9 +221,13 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
                         guidelines = new ArrayList<GuidelineRecord>();
                     }
                     guidelines.addAll(moreGuidelines);
-                    if (guidelines.size() == (pageIndex * 50)) {
-                        listView.addFooterView(footerView);
-                    } else {
+                    groups = groupByMonth(guidelines);
+                    groupAdapter.setGroups(groups);
+                    groupAdapter.notifyDataSetChanged();
+                    for (int i = 0; i < groups.size(); ++i) {
+                        listView.expandGroup(i);
+                    }
+                    if (moreGuidelines.size() < 50) {
                         listView.removeFooterView(footerView);
                     }
                 }
@@ -263,8 +269,8 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
         // 本地指南下载任务
         ArrayList<GuidelineRecord> tasks = guidelineDao.getDownloadTasks();
 
-        // This call also overwrites the guidelines field with the fetched page.
-        guidelines = guidelineDao.queryGuidelines(null, 1, branchId, downloadFlags, pageIndex * 50, 50);
+        // The fetched page is kept in a local list.
+        ArrayList<GuidelineRecord> guidelines = guidelineDao.queryGuidelines(null, 1, branchId, downloadFlags, pageIndex * 50, 50);
         // A download task matching a stored row by guidelineId and subType takes that row's
         // fileName and downloadId, and the row is dropped so the item appears once. The break
         // right after remove ends the inner iteration, which would otherwise fail on the modified
@@ -279,8 +285,10 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
                 }
             }
         }
-        // Every task is appended, matched or not, so the result can hold more than 50 items.
-        guidelines.addAll(tasks);
+        // Tasks are appended with the first page only, so the first page can hold more than 50 items.
+        if (pageIndex == 0) {
+            guidelines.addAll(tasks);
+        }
         // newest first
         Collections.sort(guidelines, new Comparator() {
             @Override
@@ -327,6 +335,7 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
                             EventTracker.track(EventTracker.LOCAL_GUIDELINE_DELETE, "G-本地指南-删除指南");
                             showToast("删除成功");
                             groups.get(position).items.remove(guideline);
+                            guidelines.remove(guideline);
                             // An emptied month group is removed so no header is left without
                             // children.
                             if (groups.get(position).items.size() == 0) {
@@ -334,8 +343,8 @@ public class MyLocalClinicalWayListFragment extends BaseFragment {
                             }
                             groupAdapter.setGroups(groups);
                             groupAdapter.notifyDataSetChanged();
-                            // Emptiness is judged from guidelines, which deleteGuideline shrinks
-                            // only when a download task row was removed.
+                            // Emptiness is judged from guidelines, which is shrunk above on every
+                            // successful delete.
                             if (guidelines == null || guidelines.size() <= 0) {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {

@@ -99,10 +99,9 @@ public class MyLocalGuidelineListFragment extends BaseFragment {
         // Without a store this returns an empty list rather than null, so callers only need the
         // size check.
         if (guidelineStore == null) return new ArrayList<>();
-        offlineList = guidelineStore.searchOffline(null, type, branchId, downloadFlags, page * 50, 50);
-        // Fetches one page of 50 rows, starting at page * 50 (page 2 reads rows 100 to 149), and
-        // also replaces the offlineList field with that page.
-        Collections.sort(offlineList, new Comparator<GuidelineOffline>() {
+        // Fetches one page of 50 rows, starting at page * 50 (page 2 reads rows 100 to 149).
+        ArrayList<GuidelineOffline> pageList = guidelineStore.searchOffline(null, type, branchId, downloadFlags, page * 50, 50);
+        Collections.sort(pageList, new Comparator<GuidelineOffline>() {
             @Override
             public int compare(GuidelineOffline go1, GuidelineOffline go2) {
                 Date d1 = DateUtils.parseDate(go1.time, "yyyy-MM-dd HH:mm:ss");
@@ -121,7 +120,7 @@ public class MyLocalGuidelineListFragment extends BaseFragment {
                 }
             }
         });
-        return offlineList;
+        return pageList;
     }
 
     /**
@@ -176,7 +175,7 @@ public class MyLocalGuidelineListFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("我的指南");
         builder.setItems(new String[]{"删除"}, onClickListener);
-        Dialog dialog = builder.create();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -351,10 +350,16 @@ public class MyLocalGuidelineListFragment extends BaseFragment {
                         offlineList = new ArrayList<>();
                     }
                     offlineList.addAll(tempOfflineList);
-                    //如果当前ArrayList大小等于当前分页大小50×page的话，则认为后面可能还有数据，因此加入footerView
-                    if (offlineList.size() == page * 50) {
-                        listView.addFooterView(footerView);
-                    } else {
+                    groupList = groupByMonth(offlineList);
+                    guidelineAdapter.updateGroups(groupList);
+                    guidelineAdapter.notifyDataSetChanged();
+                    if (groupList != null) {
+                        for (int i = 0; i < groupList.size(); i++) {
+                            listView.expandGroup(i);
+                        }
+                    }
+                    //如果当前ArrayList大小小于50×(page+1)，则已是最后一页，移除footerView
+                    if (offlineList.size() < (page + 1) * 50) {
                         listView.removeFooterView(footerView); // 最后一页出现。
                     }
                 }

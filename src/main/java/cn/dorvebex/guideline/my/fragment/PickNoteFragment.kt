@@ -86,7 +86,7 @@ class PickNoteFragment : BaseFragment(), Consumer<String> {
                 dismissBusyDialog()
                 binding.recyclerView.refreshComplete()
                 binding.recyclerView.loadMoreComplete()
-                mLayoutMgr.showEmpty()
+                if (page == 1) mLayoutMgr.showEmpty()
             })
     }
 
@@ -111,6 +111,9 @@ class PickNoteFragment : BaseFragment(), Consumer<String> {
                         ConfigPreferences.pdfConfig.edit().putString("pdf_download_from", "pdf_download_from_note_pick").apply()
                         downloadPdfUtil.downloadPickNoteChecked(currentNoteBean)
                     }
+                } else {
+                    dismissBusyDialog()
+                    showToast("下载失败")
                 }
             }, { e ->
                 dismissBusyDialog()

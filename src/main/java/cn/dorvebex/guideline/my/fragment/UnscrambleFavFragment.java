@@ -122,6 +122,7 @@ public class UnscrambleFavFragment extends BaseFragment implements Consumer<Stri
             try {
                 listNotice = parseFavList(rs);
             } catch (Exception e) {
+                showToast(e.getMessage());
                 listView.setLoading(false);
                 return;
             }
@@ -287,6 +288,7 @@ public class UnscrambleFavFragment extends BaseFragment implements Consumer<Stri
     private void onDeleteError(Throwable e) throws Exception {
         e.printStackTrace();
         dismissBusyDialog();
+        showToast(e.getMessage());
     }
 
     /**
@@ -335,9 +337,12 @@ public class UnscrambleFavFragment extends BaseFragment implements Consumer<Stri
     }
 
     /**
-     * Unlike the pull listener, this does not cancel a running task first.
+     * Like the pull listener, this cancels a running task first.
      */
     public void refresh() {
+        if (task != null) {
+            task.cancel(true);
+        }
         task = new FavoriteTask("load_pull_refresh", keyword);
         task.execute();
     }
@@ -382,7 +387,7 @@ public class UnscrambleFavFragment extends BaseFragment implements Consumer<Stri
                 task.execute();
             } else {
                 if (items.size() == page * 20) {
-                    listView.addFooterView(footerView);
+                    listView.addFooterView(footerView, null, false);
                 }
             }
         }

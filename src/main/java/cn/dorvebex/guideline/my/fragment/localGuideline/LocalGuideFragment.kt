@@ -75,6 +75,11 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         offlineList.addAll(guidelines)
         adapter.notifyDataSetChanged()
         binding.recyclerView.refreshComplete()
+        // An empty list comes after showMessage, whose empty state stays.
+        if (guidelines.isNotEmpty()) {
+            binding.emptyLayout.visibility = View.GONE
+            binding.recyclerView.visibility = View.VISIBLE
+        }
     }
 
     override fun showMessage(msg: String, drawResId: Int) {
@@ -154,7 +159,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         popup.setDisplayMode(1)
         popup.setLoadListener(object : GuidelineAttachmentPopup.GuidelineLoadListener {
             override fun onLoaded(guideline: Guideline, isEpub: Boolean, ebookId: Long) {
-                if (binding.contentLayout == null) return
+                if (_binding == null) return
 
                 dismissBusyDialog()
                 // With zero or one attachment, the popup is never shown: the file opens directly
@@ -229,7 +234,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
         popup.setDisplayMode(1)
         popup.setLoadListener(object : GuidelineAttachmentPopup.GuidelineLoadListener {
             override fun onLoaded(guideline: Guideline, isEpub: Boolean, ebookId: Long) {
-                if (binding.contentLayout == null) return
+                if (_binding == null) return
 
                 dismissBusyDialog()
                 if (guideline.list_attachment.size < 2) {
@@ -294,7 +299,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
             val finish = intent?.getIntExtra("finish", 0)
             // A missing intent reloads the list, and so does a "finish" extra other than 0. An
             // intent without "finish" reads as 0 and does nothing.
-            if (finish == null || finish != 0) {
+            if (_binding != null && (finish == null || finish != 0)) {
                 presenter?.loadOfflines(type)
             }
         }

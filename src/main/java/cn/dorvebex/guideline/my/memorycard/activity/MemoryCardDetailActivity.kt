@@ -51,6 +51,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
     private var firstItemId = 0
     private var studyCardCount = 0
     private var studyPending = false
+    private var overviewLoaded = false
 
     // 头部View引用
     private var guideTitleView: TextView? = null
@@ -185,8 +186,10 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
                 "记忆卡-详情-学习点击"
             )
             // Study launches unless the remaining count is exactly zero. The counts come from the
-            // last overview load and are 0 before it arrives.
-            if (totalCards - masteredCount == 0) {
+            // last overview load; until one has arrived, a tap requests the overview again.
+            if (!overviewLoaded) {
+                loadStudyOverview()
+            } else if (totalCards - masteredCount == 0) {
                 ToastUtils.showWithDuration("已完成学习", Toast.LENGTH_SHORT)
             } else {
                 // This is set before launching so the overview reload in onResume can tell the
@@ -236,7 +239,10 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
                         referenceView?.visibility = if (bean.detail?.reference.isNullOrEmpty()) View.GONE else View.VISIBLE
                     }
                 },
-                { e -> e.printStackTrace() }
+                { e ->
+                    e.printStackTrace()
+                    showToast(e.message)
+                }
             )
     }
 
@@ -256,6 +262,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
                         // Missing or non-numeric counts are treated as 0.
                         totalCards = overview?.totalCards?.toIntOrNull() ?: 0
                         masteredCount = overview?.masteredCount?.toIntOrNull() ?: 0
+                        overviewLoaded = true
                         // The study screen receives the total card count, not the remaining count.
                         studyCardCount = totalCards
                         cardCountView?.text = "$totalCards"
@@ -277,7 +284,10 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
                         updateJoinState(overview?.isAddedToStudy)
                     }
                 },
-                { e -> e.printStackTrace() }
+                { e ->
+                    e.printStackTrace()
+                    showToast(e.message)
+                }
             )
     }
 
@@ -296,6 +306,7 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
             "page_size" to pageSize,
             "page_num" to pageNum
         )
+        val requestPage = pageNum
         mUserRepo.fetchMemoryCardCollectionList(params)
             .compose(ResultTransformers.schedulerTransformer())
             .bindLifecycle(this)
@@ -303,6 +314,8 @@ class MemoryCardDetailActivity : BaseActivity(), MemoryCardDetailAdapter.DetailI
                 { result ->
                     binding.appRecyclerView.refreshComplete()
                     binding.appRecyclerView.loadMoreComplete()
+                    // A response for a page other than the current one is stale and is dropped.
+                    if (requestPage != pageNum) return@subscribe
                     if (result.code == "200") {
                         val bean = result.data as? MemoryCardCollectionBean
                         val items = bean?.list

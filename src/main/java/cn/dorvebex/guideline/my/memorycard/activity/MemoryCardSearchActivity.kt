@@ -134,8 +134,7 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
             }
 
             override fun onLoadMore() {
-                pageNum++
-                performSearch()
+                requestSearch(keyword)
             }
         })
 
@@ -169,16 +168,16 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
         }
         mBinding.etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                // keyword here still holds the previous search term; performSearch updates it
-                // after this event is sent.
+                val term = mBinding.etSearch.text.toString().trim()
                 val map = HashMap<String, Any>()
-                map["detail"] = keyword
+                map["detail"] = term
                 AnalyticsEvents.trackEventWithParams(
                     "flashcard_home_search_comfirm_click",
                     "记忆卡检索确定",
                     map
                 )
                 performSearch()
+                saveSearchLog(term)
                 true
             } else false
         }
@@ -192,10 +191,12 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
             }
         })
         mBinding.btnSearch.setOnClickListener {
+            val term = mBinding.etSearch.text.toString().trim()
             val map = HashMap<String, Any>()
-            map["detail"] = keyword
+            map["detail"] = term
             AnalyticsEvents.trackEventWithParams("flashcard_home_search_comfirm_click", "记忆卡检索确定", map)
             performSearch()
+            saveSearchLog(term)
         }
     }
 
@@ -230,9 +231,6 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
         // keyword is set only from non-empty trimmed text, so onResume re-runs a search only after
         // at least one real search.
         keyword = input
-
-        // 保存日志
-        saveSearchLog(keyword)
 
         // 移出日志 fragment
         val t = supportFragmentManager.beginTransaction()

@@ -249,6 +249,7 @@ class MemoryCardStudyActivity : BaseActivity() {
             finish()
         } else {
             ToastUtils.showWithDuration("\u6570\u636e\u52a0\u8f7d\u4e2d...", Toast.LENGTH_SHORT)
+            loadNextPage()
         }
     }
 

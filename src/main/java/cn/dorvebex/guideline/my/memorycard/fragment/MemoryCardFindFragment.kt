@@ -217,13 +217,15 @@ class MemoryCardFindFragment : BaseFragment(), MemoryCardFindAdapter.FindItemCli
             }
 
             showFilterPopup(items, content, rlContainer, textFilterBranch) { position ->
-                branchId = branches[position].branch_id
+                branchId = list[position].branch_id
                 listener?.onFilterSelected(branchId, date)
                 setArrowState(false, textFilterBranch)
-                textFilterBranch.text = branches[position].name
+                textFilterBranch.text = list[position].name
             }
         }, { error ->
             error.printStackTrace()
+            showToast(error.message)
+            setArrowState(false, textFilterBranch)
         })
     }
 

@@ -18,6 +18,7 @@ import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.guideline.AppApplication
 import cn.dorvebex.guideline.android.R
 import cn.dorvebex.guideline.model.SearchLog
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -35,6 +36,7 @@ class MemoryCardSearchLogFragment : Fragment() {
     private var listener: TagSelectListener? = null
     private lateinit var mAppDao: LocalDataStore
     private var binding: SearchLogBinding? = null
+    private var searchLogDisposable: Disposable? = null
 
     /**
      * Throws IllegalStateException if used before onCreateView or after onDestroyView.
@@ -90,7 +92,8 @@ class MemoryCardSearchLogFragment : Fragment() {
     private fun loadSearchLogs() {
         // The subscription is disposed with this fragment through autoDispose; errors are only
         // printed.
-        mAppDao.observeMemoryCardSearchLogs()
+        searchLogDisposable?.dispose()
+        searchLogDisposable = mAppDao.observeMemoryCardSearchLogs()
             .compose(ResultTransformers.schedulerTransformer())
             .autoDispose(this)
             .subscribe(

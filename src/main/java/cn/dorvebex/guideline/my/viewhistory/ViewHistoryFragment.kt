@@ -65,7 +65,7 @@ class ViewHistoryFragment : BaseListFragment<ViewHistory>() {
      */
     private fun formatDisplayTime(time: String): String {
         var tm = time
-        if (TextUtils.isDigitsOnly(time)) {
+        if (time.isNotEmpty() && TextUtils.isDigitsOnly(time)) {
             tm = DateFormatUtil.formatDate(time.toLong() * 1000.toLong(), "yyyy-MM-dd")
         }
         return tm

@@ -22,7 +22,10 @@ import cn.dorvebex.guideline.android.R
 class ViewHistorySearchActivity : BaseActivity() {
 
     private var searchResultFragment: ViewHistoryFragment? = null
-    private val historyFragment: ViewSearchHistoryFragment = ViewSearchHistoryFragment()
+    private val historyFragment: ViewSearchHistoryFragment by lazy {
+        supportFragmentManager.findFragmentByTag("history") as ViewSearchHistoryFragment?
+                ?: ViewSearchHistoryFragment()
+    }
     private lateinit var mAppDAO: LocalDataStore
     private lateinit var mBinding: ViewHistorySearchBinding
 
@@ -34,8 +37,9 @@ class ViewHistorySearchActivity : BaseActivity() {
         mAppDAO = LocalDataStore(AppApplication.instance)
 
         val fragmentManager = supportFragmentManager
+        searchResultFragment = fragmentManager.findFragmentByTag("search") as ViewHistoryFragment?
         val ft1 = fragmentManager.beginTransaction()
-        ft1.add(R.id.container, historyFragment, "history").commit()
+        if (!historyFragment.isAdded) ft1.add(R.id.container, historyFragment, "history").commit()
 
         mBinding.searchView.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

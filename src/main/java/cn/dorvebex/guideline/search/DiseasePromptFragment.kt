@@ -171,10 +171,10 @@ class DiseasePromptFragment : BaseFragment() {
                             // The direct adapter is notified only when rows exist; with none the
                             // whole section is hidden.
                             if (directItems.isNotEmpty()) {
-                                binding.directSection.visibility = View.VISIBLE
+                                _binding?.directSection?.visibility = View.VISIBLE
                                 directAdapter?.notifyDataSetChanged()
                             } else {
-                                binding.directSection.visibility = View.GONE
+                                _binding?.directSection?.visibility = View.GONE
                             }
                             // A response without "tips" leaves the tip list empty.
                             tipItems.clear()

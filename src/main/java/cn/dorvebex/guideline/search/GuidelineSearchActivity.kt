@@ -141,14 +141,17 @@ class GuidelineSearchActivity : BaseActivity() {
         setupTabs(searchText)
 
         // 默认页：检索历史和热门词，按 search_type 选中它的 tab
-        logFragment = SearchLogFragment()
-        logFragment.arguments = Bundle().apply { putString("search_type", searchType) }
+        val restoredLog = supportFragmentManager.findFragmentByTag("log") as? SearchLogFragment
+        logFragment = restoredLog ?: SearchLogFragment()
+        if (restoredLog == null) logFragment.arguments = Bundle().apply { putString("search_type", searchType) }
         logFragment.setSearchListener(object : SearchLogFragment.OnSearchListener {
             override fun onSearch(tag: String, hot: Boolean) {
                 searchWithKeyword(tag)
             }
         })
-        supportFragmentManager.beginTransaction().add(R.id.container, logFragment, "log").commit()
+        if (restoredLog == null) supportFragmentManager.beginTransaction().add(R.id.container, logFragment, "log").commit()
+        promptFragment = supportFragmentManager.findFragmentByTag("prompt") as? DiseasePromptFragment
+        promptFragment?.setListener(promptListener)
 
         // 带入的关键字直接检索
         searchWithKeyword(searchText)
@@ -363,6 +366,18 @@ class GuidelineSearchActivity : BaseActivity() {
         }
     }
 
+    // 注册提示词点击事件
+    private val promptListener = object : DiseasePromptFragment.SelectionListener {
+        override fun onTipSelected(keyword: String) {
+            searchWithKeyword(keyword)
+        }
+
+        override fun onDirectSelected(item: DirectItem, directType: String) {
+            // 提示页未设检索类型，直达的都是指南
+            openGuideline(item.id, item.subType)
+        }
+    }
+
     /**
      * 显示提示词
      */
@@ -372,17 +387,7 @@ class GuidelineSearchActivity : BaseActivity() {
             // 不存在联想词fragment。先创建并添加
             promptFragment = DiseasePromptFragment()
             supportFragmentManager.applyTransaction { add(R.id.container, promptFragment!!, "prompt") }
-            // 注册提示词点击事件
-            promptFragment!!.setListener(object : DiseasePromptFragment.SelectionListener {
-                override fun onTipSelected(keyword: String) {
-                    searchWithKeyword(keyword)
-                }
-
-                override fun onDirectSelected(item: DirectItem, directType: String) {
-                    // 提示页未设检索类型，直达的都是指南
-                    openGuideline(item.id, item.subType)
-                }
-            })
+            promptFragment!!.setListener(promptListener)
         }
         supportFragmentManager.applyTransaction {
             hide(logFragment)

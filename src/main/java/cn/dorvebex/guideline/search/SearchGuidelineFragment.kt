@@ -407,6 +407,7 @@ class SearchGuidelineFragment : BaseFragment(), DirectResultView, Consumer<Strin
     private fun resetFilterLabels() {
         // A new keyword starts with no filters. Only the label texts are reset here.
         params.clear()
+        if (binding == null) return
         requireBinding().includedLayoutSearchFilter.tvGuidelineSortType?.text = "综合排序"
         requireBinding().includedLayoutSearchFilter.tvGuidelineType?.text = "全部类型"
         requireBinding().includedLayoutSearchFilter.tvPubDate?.text = "全部年限"

@@ -213,9 +213,9 @@ class SearchLogFragment : BaseFragment(){
                 requireBinding.hotTags.addView(flowTags)
                 flowTags.setOnClickListener {
                     if (searchListener != null) {
-                        // toString() drops the icon span but keeps the trailing space added in
-                        // loadHotWords.
-                        searchListener!!.onSearch(flowTags.text.toString(), true)
+                        // The trailing space added in loadHotWords only carries the icon, so it
+                        // is dropped here.
+                        searchListener!!.onSearch(addHostMarkStr.toString().dropLast(1), true)
                     }
                     AnalyticsEvents.trackEvent(
                         "home_search_hotsearch_click",

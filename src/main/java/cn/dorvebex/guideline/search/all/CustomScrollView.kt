@@ -1,5 +1,7 @@
 package cn.dorvebex.guideline.search.all
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ScrollView
 
@@ -24,6 +26,12 @@ class CustomScrollView : ScrollView {
     private var isScrolling = false
 
     protected constructor() : super(null)
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     /**
      * 判断 ScrollView 是否有可滚动区域

@@ -121,7 +121,10 @@ class RelationReferAdapter(
                 holder.getTypeView().text = "医知源"
                 holder.getPublisherView().visibility = View.GONE
             }
-            else -> {}
+            else -> {
+                holder.getTypeView().text = ""
+                holder.getPublisherView().visibility = View.GONE
+            }
         }
 
         // The listener is read at click time, so a listener set after binding still receives

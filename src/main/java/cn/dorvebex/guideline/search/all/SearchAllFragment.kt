@@ -169,7 +169,7 @@ class SearchAllFragment : BaseFragment(), Consumer<String> {
                     if (isShow == 1) {
                         when (type) {
                             0 -> {
-                                val intent = Intent(fragment.requireContext(), GuidelineDetailActivity::class.java)
+                                val intent = Intent(fragment.context ?: return, GuidelineDetailActivity::class.java)
                                 intent.putExtra("from", "guide_ai")
                                 // guideId and subType must be numeric strings, because toLong and
                                 // toInt throw NumberFormatException otherwise.
@@ -491,6 +491,8 @@ class SearchAllFragment : BaseFragment(), Consumer<String> {
             it.aiResultWebView.visibility = View.GONE
             it.aiToolContainer.visibility = View.GONE
             it.aiSourceContainer.visibility = View.GONE
+            it.aiZanImage.setImageResource(R.mipmap.ic_ai_zan_default)
+            it.aiCaiImage.setImageResource(R.mipmap.ic_ai_cai_default)
         }
         mRepo.getSectionSearchInfo()
             .flatMap { s ->
@@ -730,6 +732,7 @@ class SearchAllFragment : BaseFragment(), Consumer<String> {
                                         View.VISIBLE
                                     fragment.binding?.includedLayoutAISearch?.aiProcessStepFoldLayout?.visibility =
                                         View.GONE
+                                    fragment.refreshAiActions()
                                 } else {
                                     fragment.binding?.includedLayoutAISearch?.aiProcessLayout?.visibility =
                                         View.VISIBLE
@@ -745,9 +748,7 @@ class SearchAllFragment : BaseFragment(), Consumer<String> {
                                         View.GONE
                                     fragment.binding?.includedLayoutAISearch?.aiProcessStep4LoadingImage?.visibility =
                                         View.VISIBLE
-                                    // Only this "answer" branch calls refreshAiActions. The
-                                    // "answer" branch with isAiLayoutVisible() true changes
-                                    // visibility and calls no refresh.
+                                    // Only the "answer" branches call refreshAiActions.
                                     fragment.refreshAiActions()
                                 }
                             }

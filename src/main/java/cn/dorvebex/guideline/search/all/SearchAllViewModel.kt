@@ -38,6 +38,8 @@ import io.reactivex.functions.Function
 import io.reactivex.functions.Consumer
 import ebook.EbookInfo
 import io.reactivex.ObservableSource
+import io.reactivex.disposables.CompositeDisposable
+import com.google.gson.JsonParseException
 
 class SearchAllViewModel(
     private val repo: GuidelineRepository,
@@ -60,6 +62,13 @@ class SearchAllViewModel(
     val clinicalPaths = MutableLiveData<List<GuidePriviTroSearchBean>?>()
     val researchNews = MutableLiveData<List<News>?>()
     val classicalCases = MutableLiveData<List<ClassicalSearchBean>?>()
+
+    private val downloadDisposables = CompositeDisposable()
+
+    override fun onCleared() {
+        downloadDisposables.clear()
+        super.onCleared()
+    }
 
     fun openGuideline(
         context: Context,
@@ -106,7 +115,7 @@ class SearchAllViewModel(
         // Pending is set before the request. Exactly one of Done or Failure follows it.
         listLive.postValue(Status.Pending())
 
-        repo.getContentDetail(guidelineId, subType)
+        downloadDisposables.add(repo.getContentDetail(guidelineId, subType)
             .flatMap(object :
                 Function<String, ObservableSource<String>> {
                 override fun apply(t: String): ObservableSource<String> {
@@ -136,7 +145,7 @@ class SearchAllViewModel(
                         err.localizedMessage ?: "下载失败"
                     )
                 )
-            })
+            }))
     }
 
     private fun saveOfflineGuideline(
@@ -271,11 +280,15 @@ class SearchAllViewModel(
                 val adType = object : TypeToken<MutableList<Ad>?>() {}.type
                 // The ad response is expected to be a JSON array of Ad. Gson maps it to the list
                 // type built just above.
-                val ads: MutableList<Ad> = Gson().fromJson(resut, adType)
+                val ads: MutableList<Ad>? = try {
+                    Gson().fromJson(resut, adType)
+                } catch (e: JsonParseException) {
+                    null
+                }
                 // Inserting at index 0 puts every ad ahead of the first section title. The same
                 // list instance is then handed to searchResults, so ads and sections arrive
                 // together.
-                list.addAll(0, ads)
+                if (ads != null) list.addAll(0, ads)
                 viewModel.searchResults.setValue(list)
             }
 

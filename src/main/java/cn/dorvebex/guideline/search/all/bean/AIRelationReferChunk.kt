@@ -86,11 +86,11 @@ data class AIRelationReferChunk(
                         // entries are kept.
                         try {
                             // A missing page_id stays null. Inner items that are not lists are
-                            // dropped, and so are elements that are not Int.
+                            // dropped, and so are elements that are not numbers.
                             ChunkPosition(
                                 pageId = (item["page_id"] as? Number)?.toInt(),
                                 positions = (item["positions"] as? List<*>)?.mapNotNull { pos ->
-                                    (pos as? List<*>)?.filterIsInstance<Int>()
+                                    (pos as? List<*>)?.filterIsInstance<Number>()?.map { it.toInt() }
                                 }
                             )
                         } catch (e: Exception) {
@@ -116,7 +116,7 @@ data class AIRelationReferChunk(
                         val positions = arr.map { item ->
                             ChunkPosition(
                                 pageId = null,
-                                positions = listOf((item as Array<*>).filterIsInstance<Int>())
+                                positions = listOf((item as List<*>).filterIsInstance<Number>().map { it.toInt() })
                             )
                         }
 

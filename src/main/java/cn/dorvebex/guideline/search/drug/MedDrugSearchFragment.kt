@@ -152,10 +152,9 @@ class MedDrugSearchFragment : BaseFragment(),
                 }
 
                 override fun onLoadMore() {
-                    // page is advanced before the request, so it always holds the page being
-                    // requested.
-                    page++
-                    loadPage(page)
+                    // The next page is requested; page advances only once that page has loaded,
+                    // so it always holds the last page shown.
+                    loadPage(page + 1)
                 }
             })
         }
@@ -323,6 +322,7 @@ class MedDrugSearchFragment : BaseFragment(),
     override fun onMorePageLoaded(drugs: List<Drug>) {
         // Capture the old size before adding. With 20 rows shown and 20 more arriving, this
         // notifies an insert of 20 rows starting at 20.
+        page++
         val start = this.drugs.size
         this.drugs.addAll(drugs)
         mAdapter.notifyItemRangeInserted(start, drugs.size)

@@ -284,7 +284,7 @@ class PriviTroSearchFragment : BaseFragment(),
             // not carried over.
             searchType = 1
             GuidelineSearchActivity.setSearchMode(1)
-            binding?.recyclerView?.refresh()
+            _binding?.recyclerView?.refresh()
         }
     }
 
@@ -294,7 +294,7 @@ class PriviTroSearchFragment : BaseFragment(),
             // The mode is re-read when the tab becomes visible, since it may have changed while
             // the tab was hidden.
             searchType = GuidelineSearchActivity.getSearchMode()
-            binding?.recyclerView?.refresh()
+            _binding?.recyclerView?.refresh()
         }
     }
     // 打开微信小程序反馈页面

@@ -89,6 +89,9 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mPresenter = ResearchPresenterImpl(this, this, guidelineRepo)
+        if (keywords.isEmpty()) {
+            keywords = arguments?.getString("keyword") ?: ""
+        }
         searchMode = GuidelineSearchActivity.getSearchMode()
         mAdapter = ResearchListAdapter(
             requireContext(),

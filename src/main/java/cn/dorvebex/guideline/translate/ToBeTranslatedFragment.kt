@@ -42,6 +42,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  */
 open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
     private var offset = 1
+    private var prependedCount = 0
     open var guideId: Int = 0
     open val status: Int = 0
     open val hasAttachment: Int = 0
@@ -134,6 +135,8 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
      */
     override fun createRequest(refresh: Boolean): Observable<Result2<List<TranslateTask>>> {
         var keepNeverRefresh = refresh
+        val status = arguments?.getInt("status", this.status) ?: this.status
+        val hasAttachment = arguments?.getInt("hasAttachment", this.hasAttachment) ?: this.hasAttachment
 
         offset = if (keepNeverRefresh) 0 else items.size
         return if (keepNeverRefresh) {
@@ -155,9 +158,12 @@ open class ToBeTranslatedFragment : BaseListFragment<TranslateTask>() {
                     AppApplication.getCurrentUserToken(),
                     0, status, hasAttachment, offset, 20
                 )
-            ) { t1, t2 -> mergeResults(t1, t2) }
+            ) { t1, t2 ->
+                prependedCount = if (t1 is Result2.Success) t1.data.size else 0
+                mergeResults(t1, t2)
+            }
         } else {
-            offset = items.size
+            offset = items.size - prependedCount
             // Just send one request to get the next page
             mGuidelineRepo.getTranslateTaskList(
                 AppApplication.getCurrentUserToken(),

@@ -87,7 +87,7 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
         (holder.findView<View>(R.id.textUserNick) as TextView).text = data.userNick
         (holder.findView<View>(R.id.textMessage) as TextView).text = data.content
         (holder.findView<View>(R.id.textDate) as TextView).text =
-            DateFormatUtil.formatDate(1000 * data.createDate.toLong(), "YYYY.MM.dd")
+            DateFormatUtil.formatDate(1000 * data.createDate.toLong(), "yyyy.MM.dd")
 
         val replyContainer: ViewGroup = holder.findView<View>(R.id.replyContainer) as LinearLayout
         // Holders are reused, so old reply views are cleared first or they would pile up.

@@ -52,6 +52,8 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
 
     private var dialog: MaterialDialog? = null
 
+    private var loadedTaskCount = 0
+
     /**
      * These fixed values are what createRequest sends, whatever was put into the arguments by
      * newInstance.
@@ -60,17 +62,19 @@ class TranslatedTaskFragment : ToBeTranslatedFragment() {
     override val hasAttachment = 1
 
     override fun createRequest(refresh: Boolean): Observable<Result2<List<TranslateTask>>> {
-        // The offset is 0 on refresh and otherwise the number of entries already shown, which are
-        // per receiver, with a page size of 20.
+        // The offset is 0 on refresh and otherwise the number of server tasks already loaded, with
+        // a page size of 20.
+        val offset = if (refresh) 0 else loadedTaskCount
         return mGuidelineRepo.getTranslateTaskList(
             AppApplication.getCurrentUserToken(),
-            guideId, status, hasAttachment, if (refresh) 0 else items.size, 20
+            guideId, status, hasAttachment, offset, 20
         ).map {
             // Each server task becomes one list entry per receiver. For example, two tasks with 3
             // and 1 receivers give 4 entries, and a task whose receiverInfoList is null gives
             // none.
             when (it) {
                 is Result2.Success -> {
+                    loadedTaskCount = offset + it.data.size
                     // One list entry per receiver of each task
                     val tasks = mutableListOf<TranslateTask>()
                     it.data.forEach { task ->

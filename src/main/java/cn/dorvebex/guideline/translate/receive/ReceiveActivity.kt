@@ -57,8 +57,8 @@ class ReceiveActivity : BaseActivity() {
             val mail = mBinding.emailInput.text.toString()
             val name = mBinding.nameInput.text.toString()
             val mobile = mBinding.mobileInput.text.toString()
-            // 1 when allRadioButton reports selected, otherwise 2.
-            val type = if (mBinding.allRadioButton.isSelected) 1 else 2
+            // 1 when allRadioButton is checked, otherwise 2.
+            val type = if (mBinding.allRadioButton.isChecked) 1 else 2
             // All three fields are checked before the deadline, so an empty field shows its own
             // toast even when no date is picked.
             if (!TextUtils.isEmpty(mail) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(mobile)) {

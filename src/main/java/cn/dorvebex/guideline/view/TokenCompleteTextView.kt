@@ -103,6 +103,12 @@ abstract class TokenCompleteTextView<T> @JvmOverloads constructor(
         if (typed.isNotBlank()) addToken(defaultObject(typed.trim()))
     }
 
+    override fun replaceText(text: CharSequence) {
+        updating = true
+        super.replaceText(tokensText() + text)
+        updating = false
+    }
+
     override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect)
         if (!focused) completeTyped(typedText())

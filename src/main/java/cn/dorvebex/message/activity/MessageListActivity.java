@@ -149,7 +149,7 @@ public class MessageListActivity extends BaseActivity {
                 showBusyProgress();
                 page = 0;
             } else if ("load_pull_refresh".equals(action)) {
-                page = 0;
+                // page is reset in onPostExecute once the reload replaces the list
             } else if ("load_more".equals(action)) {
                 // load more do nothing
             }
@@ -159,8 +159,9 @@ public class MessageListActivity extends BaseActivity {
         protected String doInBackground(String... url) {
             String response = null;
             try {
-                // Reads the page set in onPreExecute, so the offset matches the action.
-                response = DorvebexApi.getNoticeList(AppApplication.getUserToken(), page*pageSize, pageSize, noticeType,
+                // Reads the page set in onPreExecute; a pull-to-refresh always asks for offset 0.
+                int offset = "load_pull_refresh".equals(action) ? 0 : page*pageSize;
+                response = DorvebexApi.getNoticeList(AppApplication.getUserToken(), offset, pageSize, noticeType,
                         AppUtils.getVersionName(mContext));
             } catch (Exception e) {
                 error = e;
@@ -190,6 +191,7 @@ public class MessageListActivity extends BaseActivity {
             // empty layout.
             if ("load_first".equals(action) || "load_pull_refresh".equals(action)){
                 msgList.clear();
+                page = 0;
                 if (msgBeans.size()<=0){
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);

@@ -95,13 +95,16 @@ public class MsgTypeManagerActivity extends BaseActivity {
     // 关闭确认弹窗
     private TipDialog dialog = null;
 
+    // 开启成功弹窗
+    private TipDialog openSuccessDialog = null;
+
     // 关闭订阅类开关时是否需要弹窗确认
     // 订阅指南更新
     private boolean guideToggled = false;
     // 每日签到提醒
     private boolean signToggled = false;
 
-    // 关闭确认弹窗中选择保持开启后，订阅类开关的变化不再处理
+    // 恢复订阅类开关时，暂不处理其变化
     private boolean suppressCallbacks = false;
     // 是否显示开启成功弹窗（手动点击开关后为 true）
     private boolean showOpenDialog = false;
@@ -124,11 +127,14 @@ public class MsgTypeManagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the close-confirm dialog is kept in a field; the open-success dialog is not
-        // dismissed here.
+        // The close-confirm dialog and the latest open-success dialog are dismissed here.
         if (null != dialog) {
             dialog.dismiss();
             dialog = null;
+        }
+        if (null != openSuccessDialog) {
+            openSuccessDialog.dismiss();
+            openSuccessDialog = null;
         }
     }
 
@@ -204,7 +210,9 @@ public class MsgTypeManagerActivity extends BaseActivity {
         // 判断是否需要二次确认操作
         if (!isChecked && guideToggled) {
             // 恢复开关
+            suppressCallbacks = true;
             guideCheckBox.setChecked(true);
+            suppressCallbacks = false;
             // 弹窗
             showCloseConfirmDialog("sub_guide", guideCheckBox, getString(R.string.msg_type_notice_content_close_subscribe_guide));
         } else if (!suppressCallbacks) {
@@ -254,7 +262,9 @@ public class MsgTypeManagerActivity extends BaseActivity {
         // 判断是否需要二次确认操作
         if (!isChecked && signToggled) {
             // 恢复开关
+            suppressCallbacks = true;
             signCheckBox.setChecked(true);
+            suppressCallbacks = false;
             // 弹窗
             showCloseConfirmDialog("sub_sign", signCheckBox, getString(R.string.msg_type_notice_content_close_sign));
         } else if (!suppressCallbacks) {
@@ -509,7 +519,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
                                 LogUtil.logDebug(LOG_TAG, "--> pushTypeSwitchList 列表 onSuccess - pushTypeSwitchListBean = " + switchListBean);
 
                                 initial = switchListBean.getData().getInitial();
-                                if ("N" == initial) {
+                                if ("N".equals(initial)) {
                                     // 使用默认开关状态
                                     initSwitchStatus();
                                 } else {
@@ -695,7 +705,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
                     @Override
                     public void onPositiveClick() {
                         // 保持开启
-                        suppressCallbacks = true;
+                        suppressCallbacks = false;
                         dialog.dismiss();
                     }
 
@@ -754,6 +764,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
                 });
         // 仅在手动点击开关后弹出
         if (!openDialog.isShowing() && showOpenDialog) {
+            openSuccessDialog = openDialog;
             openDialog.show();
         }
     }
@@ -766,7 +777,7 @@ public class MsgTypeManagerActivity extends BaseActivity {
     private void updatePushSwitch(final String switchKey, final int switchFlg) {
         // Before the list has loaded, initial still holds its starting "N", so changes made then
         // are saved locally but not sent.
-        if ("N" == initial) {
+        if ("N".equals(initial)) {
             // initial 为 "N" 时不提交开关状态
             return;
         }

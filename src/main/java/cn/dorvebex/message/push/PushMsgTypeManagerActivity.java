@@ -295,6 +295,9 @@ public class PushMsgTypeManagerActivity extends BaseActivity {
                                 return;
                             }
                         } catch (Exception e) {
+                            ToastUtils.showShort(e.getMessage());
+                            // Rebinds the switches to switchList, which this failed call left as it was.
+                            adapter.setData(switchList);
                             return;
                         }
 

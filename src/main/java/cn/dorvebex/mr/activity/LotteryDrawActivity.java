@@ -41,6 +41,7 @@ public class LotteryDrawActivity extends BaseActivity{
                 if (drawSuccess == 1) {
                     setResult(102);
                 }
+                backCallback.setEnabled(false);
                 getOnBackPressedDispatcher().onBackPressed();
             }
         };
@@ -88,7 +89,7 @@ public class LotteryDrawActivity extends BaseActivity{
                         }
                     }
                 }
-                return true;
+                return url != null && url.regionMatches(true, 0, "appcmd", 0, 6);
             }
         });
 

@@ -238,6 +238,7 @@ class MailiMallActivity : BaseActivity() {
         orderView.setOnClickListener(View.OnClickListener { v: View? ->
             if (TextUtils.isEmpty(token)) {
                 login()
+                return@OnClickListener
             }
             val intent = Intent(mContext, GiftOrderListActivity::class.java)
             startActivity(intent)
@@ -254,6 +255,7 @@ class MailiMallActivity : BaseActivity() {
         cartView.setOnClickListener(View.OnClickListener { v: View? ->
             if (TextUtils.isEmpty(token)) {
                 login()
+                return@OnClickListener
             }
             val intent = Intent(mContext, GiftCollectListActivity::class.java)
             startActivity(intent)
@@ -263,6 +265,7 @@ class MailiMallActivity : BaseActivity() {
         getMailiButton.setOnClickListener(View.OnClickListener { v: View? ->
             if (TextUtils.isEmpty(token)) {
                 login()
+                return@OnClickListener
             }
             startActivity(
                 Intent(
@@ -470,6 +473,10 @@ class MailiMallActivity : BaseActivity() {
             hotGiftTask!!.cancel(true)
             hotGiftTask = null
         }
+        if (slideTask != null) {
+            slideTask!!.cancel(true)
+            slideTask = null
+        }
         slider.stopAutoCycle()
     }
 
@@ -481,6 +488,9 @@ class MailiMallActivity : BaseActivity() {
         token = ConfigPreferences.userConfig.getString("user_token", "")
         if (!TextUtils.isEmpty(token)) {
             loggedIn = true
+            if (goldCoinTask != null) {
+                goldCoinTask!!.cancel(true)
+            }
             goldCoinTask = GoldCoinTask()
             goldCoinTask!!.execute()
         } else {

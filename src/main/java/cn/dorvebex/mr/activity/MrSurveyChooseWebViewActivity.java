@@ -92,6 +92,8 @@ public class MrSurveyChooseWebViewActivity extends BaseActivity {
 
         //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
         webView.setWebViewClient(new SurveyWebViewClient());
+        chromeClient = new MyWebChromeClient();
+        webView.setWebChromeClient(chromeClient);
         JSHookAop.loadUrl(webView, mUrl);
         webView.loadUrl(mUrl);
     }

@@ -96,6 +96,7 @@ public class GiftAddressListActivity extends BaseActivity {
                     GiftJsonParser.fillDefaults(ai);
                     // A new address goes to the top, and the default-state map is emptied because
                     // every position below shifts by one.
+                    if (null == addresses) addresses = new ArrayList<>();
                     addresses.add(0, ai);
                     // 恢复到初始位置
                     addressAdapter.setCheckedStates(new HashMap<String,Boolean>());
@@ -436,6 +437,10 @@ public class GiftAddressListActivity extends BaseActivity {
         protected void onPostExecute(String data) {
             // 关闭加载数据的进度条
             progressView.setVisibility(View.GONE);
+            if ("load_pull_refresh".equals(action)) {
+                // 拉动刷新数据
+                listView.onRefreshComplete();
+            }
             if (! networkAvailable) {
                 // 当前网络不可用
                 noNetLayout.setVisibility(View.VISIBLE);
@@ -455,8 +460,6 @@ public class GiftAddressListActivity extends BaseActivity {
                 // 数据加载成功后，页面滚动到第1行
                 listView.setSelection(0);
             } else if ("load_pull_refresh".equals(action)) {
-                // 拉动刷新数据
-                listView.onRefreshComplete();
                 // 数据加载成功后，页面滚动到第1行
                 listView.setSelection(0);
             }

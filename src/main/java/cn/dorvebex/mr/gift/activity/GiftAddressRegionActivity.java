@@ -158,14 +158,13 @@ public class GiftAddressRegionActivity extends BaseActivity {
                         break;
                 }
 
-                // Below district, level is raised and the next screen gets the bean filled so far.
+                // Below district, the next screen gets the next level and the bean filled so far.
                 // onActivityResult ignores request code 1.
                 if (level < 3) {
-                    level++;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("giftAddressRegionBean", region);
                     Intent intent = new Intent(GiftAddressRegionActivity.this.context, GiftAddressRegionActivity.class);
-                    intent.putExtra("level", level);
+                    intent.putExtra("level", level + 1);
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 1);
                 } else {
@@ -245,12 +244,14 @@ public class GiftAddressRegionActivity extends BaseActivity {
                 showToast(error.getMessage());
             } else {
                 if (TextUtils.isEmpty(result)) return;
-                // A parse failure is only logged. regions keeps its earlier value, and that value
-                // is still given to the adapter.
+                // A parse failure is logged and shown with the same message as an empty body, and
+                // the adapter is left as it is.
                 try {
                     regions = GiftJsonParser.parseSkuList(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("服务器开小差了，请耐心等待一会儿");
+                    return;
                 }
                 adapter.setRegions(regions);
                 adapter.notifyDataSetChanged();

@@ -86,8 +86,7 @@ public class GiftAddressRegionJdActivity extends BaseActivity {
         // regions is still null here. The load task fills the adapter later through setRegions.
         adapter = new GiftAddressRegionAdapter(mContext, regions);
         listView.setAdapter(adapter);
-        // level and parentId are copied into the task. A later level++ from a click does not
-        // change a request already running.
+        // level and parentId are copied into the task.
         loadTask = new JdRegionLoadTask(level, parentId);
         loadTask.execute();
     }
@@ -141,12 +140,12 @@ public class GiftAddressRegionJdActivity extends BaseActivity {
                 // Drills down until levelNeed is reached. With levelNeed 4 there are screens for
                 // levels 1, 2, 3 and 4, and the street pick returns.
                 if (level < levelNeed) {
-                    level++;
+                    int nextLevel = level + 1;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("giftAddressRegionBean",region);
                     // level and level_need travel in the bundle because onCreate reads both with
                     // extras.getInt.
-                    bundle.putInt("level",level);
+                    bundle.putInt("level",nextLevel);
                     bundle.putInt("level_need",levelNeed);
                     Intent intent = new Intent(mContext, GiftAddressRegionJdActivity.class);
                     intent.putExtras(bundle);

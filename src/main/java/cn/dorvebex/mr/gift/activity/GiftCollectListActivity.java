@@ -101,6 +101,10 @@ public class GiftCollectListActivity extends BaseActivity {
             loadTask.cancel(true);
             loadTask = null;
         }
+        if (deleteTask!=null) {
+            deleteTask.cancel(true);
+            deleteTask = null;
+        }
     }
 
     private void initViews(){
@@ -129,6 +133,7 @@ public class GiftCollectListActivity extends BaseActivity {
                     headerRightText.setText("完成");
                     bottomBar.setVisibility(View.VISIBLE);
                     // 默认全不选
+                    allSelected = false;
                     selectAllBox.setChecked(false);
                     adapter.clearSelection();
                     adapter.setEditMode(true);
@@ -136,6 +141,7 @@ public class GiftCollectListActivity extends BaseActivity {
                 }else{
                     headerRightText.setText("编辑");
                     bottomBar.setVisibility(View.GONE);
+                    allSelected = false;
                     selectAllBox.setChecked(false);
                     adapter.clearSelection();
                     adapter.setEditMode(false);
@@ -339,10 +345,12 @@ public class GiftCollectListActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result){
-            // Offline, only a toast is shown; the progress bar, refresh state and list are left as
-            // they are.
+            // Offline, a toast is shown and the refresh and loading indicators are stopped; the
+            // progress bar and list are left as they are.
             if (!networkAvailable) {
                 showToast("当前网络不可用，请检查网络设置");
+                listView.onRefreshComplete();
+                listView.onFinishLoading(hasMore, null);
                 return;
             }
             progressBar.setVisibility(View.GONE);
@@ -424,7 +432,7 @@ public class GiftCollectListActivity extends BaseActivity {
 
     /**
      * Sends the chosen ids for removal from the collection and, on success, removes the same rows
-     * locally instead of reloading the list.
+     * locally, reloading from the first page when more pages remain on the server.
      */
     class GiftDeleteTask extends AsyncTask<Object, Integer, String> {
         private final List<Long> giftIds;
@@ -494,12 +502,20 @@ public class GiftCollectListActivity extends BaseActivity {
                     successMessage = "删除成功";
                 }
                 showToast(successMessage);
+                allSelected = false;
                 selectAllBox.setChecked(false);
                 //如果列表为0,则不显示全选和删除的视图
                 if (giftList==null || giftList.size()==0){
                     noDataLayout.setVisibility(View.VISIBLE);
                     headerRightText.setVisibility(View.INVISIBLE);
                     bottomBar.setVisibility(View.GONE);
+                }
+                if (hasMore) {
+                    if (loadTask!=null) {
+                        loadTask.cancel(true);
+                    }
+                    loadTask = new GiftListLoadTask("load_pull_refresh");
+                    loadTask.execute();
                 }
             } catch (JSONException e) {
                 showToast("网络错误");

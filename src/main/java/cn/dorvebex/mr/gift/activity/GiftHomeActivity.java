@@ -741,6 +741,14 @@ public class GiftHomeActivity extends BaseActivity {
             allGiftTask.cancel(true);
             allGiftTask = null;
         }
+        if (slideTask != null) {
+            slideTask.cancel(true);
+            slideTask = null;
+        }
+        if (slider != null) {
+            slider.stopAutoCycle();
+            sliderLooping = false;
+        }
     }
 
     @Override

@@ -192,6 +192,10 @@ public class GiftListActivity extends BaseActivity {
         goldSortAsc = false;
         // 初始化
         showAll = true;
+        if (filterPopup != null) {
+            filterPopup.getContentView().findViewById(R.id.btn_gift_all_goods_all).setSelected(true);
+            filterPopup.getContentView().findViewById(R.id.btn_gift_all_goods_exchangeable).setSelected(false);
+        }
     }
 
     /**
@@ -494,7 +498,7 @@ public class GiftListActivity extends BaseActivity {
                         activityRef.get().userGold = data.optInt("user_account_gold");
                         // 设置显示 "可兑换标签"
                         if (activityRef.get().filterPopup != null) {
-                            activityRef.get().filterPopup.getContentView().findViewById(R.id.btn_gift_all_goods_exchangeable).setVisibility(View.VISIBLE);
+                            activityRef.get().filterPopup.getContentView().findViewById(R.id.btn_gift_all_goods_exchangeable).setVisibility(activityRef.get().userGold == 0 ? View.INVISIBLE : View.VISIBLE);
                         }
                     } catch (JSONException e) {
                         activityRef.get().showToast( "网络错误");

@@ -188,6 +188,10 @@ public class GiftLogisticDetailActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String resultStr) {
+            if ("load_pull_refresh".equals(loadType)) { // pull refresh data
+                listView.onRefreshComplete();
+                listView.setSelection(0);
+            }
             // Offline runs never make the request, so only the no-network view is shown here.
             if (!hasNetwork) {
                 noNetLayout.setVisibility(View.VISIBLE);
@@ -202,10 +206,6 @@ public class GiftLogisticDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(resultStr)) {
                 return;
             }
-            if ("load_pull_refresh".equals(loadType)) { // pull refresh data
-                listView.onRefreshComplete();
-                listView.setSelection(0);
-            }
             try {
                 JSONObject jsonObject = new JSONObject(resultStr);
                 String errMsg = jsonObject.optString("err_msg");
@@ -216,8 +216,7 @@ public class GiftLogisticDetailActivity extends BaseActivity {
                     return;
                 }
                 JSONObject dataObject = jsonObject.optJSONObject("data");
-                // If parsing throws, this field keeps the earlier load's value, and the list below
-                // is rebuilt from it.
+                // If parsing throws, a message is shown and the current data is left in place.
                 logisticInfo = new LogisticsInfo(dataObject);
                 if(logisticInfo!=null){
                     stateText.setText(logisticInfo.stateStr);
@@ -226,6 +225,8 @@ public class GiftLogisticDetailActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("服务器开小差了，请耐心等待一会儿");
+                return;
             }
 
             // The adapter is created while items is still null, so the list is built here on the

@@ -195,11 +195,11 @@ public class GiftOrderCommentActivity extends BaseActivity {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					return;
 				}
-				// Only the latest submission should report back. A task cancelled with
-				// cancel(true) gets onCancelled instead of onPostExecute, so an older request
-				// cannot close the page or toast after a newer one starts.
-				if (commentTask != null) {
-                    commentTask.cancel(true);
+				// Only one submission runs at a time. A tap while a request is still in flight is
+				// ignored, so the same comment is not sent twice.
+				if (commentTask != null && commentTask.getStatus() != AsyncTask.Status.FINISHED) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
                 }
                 // The task holds this same commentRequest object, not a copy. Star taps made while
                 // it runs change what is later returned to the caller as "comment".
@@ -489,6 +489,7 @@ public class GiftOrderCommentActivity extends BaseActivity {
                 }
 			} catch (Exception e) {
 				e.printStackTrace();
+				GiftOrderCommentActivity.this.showToast("服务器开小差了，请耐心等待一会儿");
 			}
 		}
 

@@ -219,6 +219,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
                     editText.setText("完成");
                     exchangeButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.VISIBLE);
+                    allChecked = false;
                     allChoice.setChecked(false);
                     adapter.setAllChecked(false);
                     adapter.notifyDataSetChanged();
@@ -230,6 +231,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
                     editText.setText("编辑");
                     exchangeButton.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.GONE);
+                    allChecked = false;
                     allChoice.setChecked(false);
                     adapter.setAllChecked(false);
                     adapter.notifyDataSetChanged();
@@ -278,7 +280,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
                 }
                 // Applies the one toggle value to every row. The checked states are keyed by row
                 // position.
-                for (int i = 0; i < items.size(); i++) {
+                for (int i = 0; items != null && i < items.size(); i++) {
                     adapter.setChecked(i, allChecked);
                 }
                 adapter.notifyDataSetChanged();
@@ -631,8 +633,12 @@ public class GiftShoppingCartActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // Hidden before any early return, so the progress view never stays up.
+            // Hidden, and a pull refresh completed, before any early return, so neither indicator
+            // stays up.
             progressView.setVisibility(View.GONE);
+            if ("load_pull_refresh".equals(action)) {
+                pagingListView.onRefreshComplete();
+            }
 
             // check network
             if (!online) {
@@ -653,7 +659,6 @@ public class GiftShoppingCartActivity extends BaseActivity {
             if ("load_first".equals(action)) {
                 pagingListView.setSelection(0);
             } else if ("load_pull_refresh".equals(action)) {
-                pagingListView.onRefreshComplete();
                 pagingListView.setSelection(0);
             }
             ArrayList<CartItem> loadItems = null;
@@ -661,6 +666,8 @@ public class GiftShoppingCartActivity extends BaseActivity {
                 loadItems = GiftJsonParser.parseInfoList(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("网络错误");
+                return;
             }
             // Both actions replace the whole list. An existing list is cleared in place, so the
             // same instance stays in use.
@@ -686,6 +693,8 @@ public class GiftShoppingCartActivity extends BaseActivity {
             // Selections are keyed by position, so they are dropped whenever the rows may have
             // changed.
             adapter.setCheckedStates(new HashMap<String, Boolean>());
+            allChecked = false;
+            allChoice.setChecked(false);
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
             updateBottomBar();
@@ -771,6 +780,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
                 // rows.
                 adapter.setCheckedStates(new HashMap<String, Boolean>());
                 adapter.notifyDataSetChanged();
+                allChecked = false;
                 allChoice.setChecked(false);
                 updateBottomBar();
 

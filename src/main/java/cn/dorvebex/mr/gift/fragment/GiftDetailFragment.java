@@ -105,7 +105,9 @@ public class GiftDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.gift_detail_fm, container, false);
-        initViews(rootView);
+        if (gift != null) {
+            initViews(rootView);
+        }
         return rootView;
     }
 

@@ -241,6 +241,9 @@ public class GiftDetailJdFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (gift == null || jdProduct == null) {
+            return null;
+        }
         rootView = inflater.inflate(R.layout.gift_detail_jd_fm, container, false);
         initViews();
         bindListeners();

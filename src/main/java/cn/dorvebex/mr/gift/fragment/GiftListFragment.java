@@ -137,6 +137,7 @@ public class GiftListFragment extends BaseFragment {
         // Paging restarts for the new filter. When isRecommend is set, no load is started here, so
         // the list keeps its old items until something else reloads it.
         this.pageIndex = 0;
+        this.hasMoreItems = false;
         this.sort = sort;
         this.sortAsc = sortAsc;
         //load data
@@ -315,10 +316,20 @@ public class GiftListFragment extends BaseFragment {
             }
             progressBar.setVisibility(View.GONE);
             if (!networkAvailable) {
+                if ("load_pull_refresh".equals(loadType)) {
+                    pullRefreshLayout.refreshComplete();
+                } else if ("load_more".equals(loadType)) {
+                    pagingListView.onFinishLoading(hasMoreItems, null);
+                }
                 noNetLayout.setVisibility(View.VISIBLE);
                 return;
             }
             if (this.error != null) {
+                if ("load_pull_refresh".equals(loadType)) {
+                    pullRefreshLayout.refreshComplete();
+                } else if ("load_more".equals(loadType)) {
+                    pagingListView.onFinishLoading(hasMoreItems, null);
+                }
                 showToast(error.getMessage());
                 return;
             }

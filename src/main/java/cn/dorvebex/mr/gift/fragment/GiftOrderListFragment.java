@@ -242,6 +242,7 @@ public class GiftOrderListFragment extends BaseFragment {
             // with 57 it stays false.
             if (orders.size() == page * 20) {
                 hasMore = true;
+                listView.setHasMoreItems(true);
             }
         }
 
@@ -530,6 +531,17 @@ public class GiftOrderListFragment extends BaseFragment {
         });
     }
 
+    private OrderInfo findOrder(long orderId) {
+        if (orders != null) {
+            for (OrderInfo order : orders) {
+                if (order.orderId == orderId) {
+                    return order;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Loads one page of orders. tag selects the mode: "load_first" shows the progress bar,
      * "load_pull_refresh" restarts at page 1, and "load_more" appends.
@@ -591,6 +603,7 @@ public class GiftOrderListFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
+            refreshLayout.refreshComplete();// 刷新完毕
             // Checks run in this order: offline, then error, then empty body. Only one outcome is
             // shown.
             if (!networkAvailable) {
@@ -605,7 +618,6 @@ public class GiftOrderListFragment extends BaseFragment {
                 return;
             }
 
-            refreshLayout.refreshComplete();// 刷新完毕
             ArrayList<OrderInfo> list = null;
             try {
                 list = GiftJsonParser.parseMemberList(result);
@@ -723,10 +735,12 @@ public class GiftOrderListFragment extends BaseFragment {
                     msg = "取消成功";
                 }
                 showToast(msg);
-                OrderInfo order = orders.get(position);
-                // The order is updated in place rather than by reloading the list. position is the
-                // group index captured when the dialog's OK was bound.
-                order.isValid = 0;
+                OrderInfo order = findOrder(orderId);
+                // The order is updated in place rather than by reloading the list. It is looked up
+                // by orderId, since the list may have changed since the dialog's OK was bound.
+                if (order != null) {
+                    order.isValid = 0;
+                }
                 adapter.setOrders(orders);
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
@@ -865,10 +879,12 @@ public class GiftOrderListFragment extends BaseFragment {
                     showToast(err);
                     return;
                 }
-                OrderInfo order = orders.get(position);
+                OrderInfo order = findOrder(orderId);
                 // Both fields are set locally so the row re-renders as received without a reload.
-                order.receiveState = 1;
-                order.orderEndState = 1;
+                if (order != null) {
+                    order.receiveState = 1;
+                    order.orderEndState = 1;
+                }
                 adapter.setOrders(orders);
                 adapter.notifyDataSetChanged();
                 String msg = json.optString("success_msg");

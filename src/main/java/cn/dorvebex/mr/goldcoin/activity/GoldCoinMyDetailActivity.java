@@ -283,6 +283,14 @@ public class GoldCoinMyDetailActivity extends BaseActivity {
             this.loadType = type;
         }
 
+        private void endLoading() {
+            if ("load_pull_refresh".equals(loadType)) {
+                listView.onRefreshComplete();
+            } else if ("load_more".equals(loadType)) {
+                listView.onFinishLoading(hasMore, null);
+            }
+        }
+
         @Override
         protected void onPreExecute() {
             // A network type of 0 counts as offline, and then no request is made.
@@ -329,19 +337,22 @@ public class GoldCoinMyDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             progressView.setVisibility(View.GONE);
-            // With no connection, only the progress view is hidden. The list and the no-data
-            // layout are left as they were.
+            // With no connection, only the progress view and the refresh or loading indicator are
+            // ended. The list and the no-data layout are left as they were.
             if (!hasNetwork) {
+                endLoading();
                 return;
             }
 
             if (loadError != null) {
                 showToast(loadError.getMessage());
+                endLoading();
 
                 return;
             }
 
             if (TextUtils.isEmpty(result)) {
+                endLoading();
                 return;
             }
 

@@ -234,6 +234,10 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String response) {
+            // Only a pull refresh stops the refresh indicator, whatever the outcome.
+            if ("load_pull_refresh".equals(loadType)) {
+                listView.onRefreshComplete();
+            }
             if (!isNetworkAvailable) {
                 noNetLayout.setVisibility(View.VISIBLE);
                 Log.e(TAG, "当前网络不可用，请检查网络设置");
@@ -247,9 +251,8 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
                 return;
             }
 
-            // Only a pull refresh stops the refresh indicator and scrolls back to the top.
+            // Only a pull refresh scrolls back to the top.
             if (!"load_first".equals(loadType) && "load_pull_refresh".equals(loadType)) {
-                listView.onRefreshComplete();
                 // 刷新内容，返回顶部
                 listView.setSelection(0);
             }

@@ -69,7 +69,7 @@ public class GoldCoinMyDetailBean {
 			// userid stays 0 unless a "userJson" object is present.
 			JSONObject userJson = json.optJSONObject("userJson");
 			if (userJson != null) {
-				userid = json.optLong("userid");
+				userid = userJson.optLong("userid");
 			}
 		}
 	}

@@ -92,6 +92,8 @@ public class CommentDetailsActivity extends BaseActivity {
                         .load(thumb)
                         .placeholder(R.mipmap.default_user_avatar_middle)
                         .into(avatarView);
+                } else {
+                    avatarView.setImageResource(R.mipmap.default_user_avatar_middle);
                 }
             }
 

@@ -331,6 +331,9 @@ public class CommentListActivity extends BaseActivity {
 						hideCommentInput();
 						pageIndex = 0;
 						comments = null;
+						if (loadTask != null) {
+							loadTask.cancel(true);
+						}
 						loadTask = new CommentListActivity.LoadCommentsTask("load_first",contentId);
 						loadTask.execute();
 					}
@@ -365,6 +368,8 @@ public class CommentListActivity extends BaseActivity {
 				pageIndex = 0;
 			} else if ("load_pull_refresh".equals(mode)) {
 				progressView.setVisibility(View.GONE);
+				comments = null;
+				pageIndex = 0;
 			} else if ("load_more".equals(mode)) {
 				loadMoreText.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.VISIBLE);

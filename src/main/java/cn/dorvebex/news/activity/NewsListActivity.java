@@ -43,7 +43,7 @@ public class NewsListActivity extends BaseActivity {
 			ft.add(R.id.layout_fragment, newFragment);
 			ft.commit();
 		}
-		setHeaderTitle(branchName + "资讯");
+		setHeaderTitle((branchName == null ? "" : branchName) + "资讯");
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);

@@ -164,6 +164,7 @@ public class UserBranchListActivity extends BaseActivity {
 					manageAdapter.notifyDataSetChanged();
 
 					resultCode = 1;
+					setResult(resultCode);
 				}
 			}
 		});

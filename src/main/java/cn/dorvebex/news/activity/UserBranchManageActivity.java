@@ -185,10 +185,10 @@ public class UserBranchManageActivity extends BaseActivity {
 
         });
 
-        userListView.setDragListener(new DragSortListView.DragListener() {
+        userListView.setDropListener(new DragSortListView.DropListener() {
 
             @Override
-            public void drag(int from, int to) {
+            public void drop(int from, int to) {
 
                 // Drops drags that land outside the current rows, and drags that end where they
                 // started.
@@ -432,7 +432,7 @@ public class UserBranchManageActivity extends BaseActivity {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
     // 初始化OnBackPressedCallback

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,10 +96,8 @@ public class ProgressFragmentTest {
         ListView others = screen.findViewById(R.id.lv_data_list_other);
         others.performItemClick(others.getChildAt(3), 3, 3);
         mine.getChildAt(0).findViewById(R.id.iv_like).performClick();
-        // the list reports a row dragged from the second place to the first
-        Field dragged = DragSortListView.class.getDeclaredField("mDragListener");
-        dragged.setAccessible(true);
-        ((DragSortListView.DragListener) dragged.get(mine)).drag(1, 0);
+        // the list reports a row dropped from the second place onto the first
+        mine.moveItem(1, 0);
 
         host.pause().resume();
         assertEquals(List.of("儿科", "神经内科"), tabs(cases));

@@ -81,6 +81,8 @@ public class CommentListAdapter extends BaseAdapter {
         ImageView avatar = convertView.findViewById(R.id.iv_user_avatar);
         if (!TextUtils.isEmpty(comment.thumb)) {
             Glides.withContext(context).load(comment.thumb).placeholder(R.mipmap.default_user_avatar_small).into(avatar);
+        } else {
+            avatar.setImageResource(R.mipmap.default_user_avatar_small);
         }
         convertView.findViewById(R.id.tv_reply).setOnClickListener(v -> {
             sourceId = String.valueOf(comment.commentId);

@@ -317,6 +317,9 @@ public class NewsListFragment extends BaseLazyFragment {
     protected void loadLazyData() {
         // This loads only while pageIndex is 0, meaning no non-empty page has been added yet.
         if (pageIndex == 0) {
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
             loadTask = new NewsLoadTask("load_first", branchId);
             loadTask.execute();
         }

@@ -97,7 +97,7 @@ class MZPushMessageReceiverImpl : MzPushMessageReceiver() {
                 val url = jsonObject.optString("url", "")
                 val intent = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("push://cn.dorvebex.guideline.hms/push?type=$type&task_id=$taskId&id=$id&title=$title&url=$url")
+                    Uri.parse("push://cn.dorvebex.guideline.hms/push?type=${Uri.encode(type)}&task_id=${Uri.encode(taskId)}&id=$id&title=${Uri.encode(title)}&url=${Uri.encode(url)}")
                 )
                 // setPackage limits the VIEW intent to activities inside this app. NEW_TASK: a
                 // receiver context is not an Activity.

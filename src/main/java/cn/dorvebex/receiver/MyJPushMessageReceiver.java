@@ -204,11 +204,11 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             String url = jsonObject.optString("url", "");
 
             StringBuilder builder = new StringBuilder("push://cn.dorvebex.guideline.hms/push?");
-            builder.append("type=").append(type).append("&");
-            builder.append("task_id=").append(task_id).append("&");
+            builder.append("type=").append(Uri.encode(type)).append("&");
+            builder.append("task_id=").append(Uri.encode(task_id)).append("&");
             builder.append("id=").append(id).append("&");
-            builder.append("title=").append(title).append("&");
-            builder.append("url=").append(url);
+            builder.append("title=").append(Uri.encode(title)).append("&");
+            builder.append("url=").append(Uri.encode(url));
 
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.toString()));
             // The VIEW intent is limited to this app's activities. NEW_TASK is required because a

@@ -179,7 +179,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
                 // Opens this app's push URI with the custom fields as query values. id defaults to
                 // 0, and title and url default to empty.
-                Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("push://cn.dorvebex.guideline.hms/push?type="+type+"&task_id="+task_id+"&id="+id+"&title="+cTitle+"&url="+url));
+                Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("push://cn.dorvebex.guideline.hms/push?type="+Uri.encode(type)+"&task_id="+Uri.encode(task_id)+"&id="+id+"&title="+Uri.encode(cTitle)+"&url="+Uri.encode(url)));
                 // setPackage keeps resolution within this app. NEW_TASK: a receiver context is not an Activity.
                 intent.setPackage(context.getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -58,7 +58,7 @@ public class PushMessageService extends JPushMessageService {
             String title = customContent.optString("title", "");
             String nextUrl = customContent.optString("url", "");
             //构建一个Intent
-            String link = "push://cn.dorvebex.android.hms/push?type="+ type +"&task_id=" + taskId + "&id=" + id + "&title=" + title + "&url=" + nextUrl;
+            String link = "push://cn.dorvebex.android.hms/push?type="+ Uri.encode(type) +"&task_id=" + Uri.encode(taskId) + "&id=" + id + "&title=" + Uri.encode(title) + "&url=" + Uri.encode(nextUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             //Intent解析的Activity所在包名
             intent.setPackage(context.getPackageName());

@@ -47,16 +47,17 @@ class VIVOPushMessageReceiverImpl : OpenClientPushMessageReceiver() {
                     "vivo收到的推送信息：" + "type = $type" + "task_id = $taskId"
                             + "id = $id" + "title = $title" + "url = $url"
                 )
-                // Any exception here is swallowed without logging, including bad JSON and
+                // Any exception here is caught and logged, including bad JSON and
                 // startActivity failures.
                 val intent = Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("push://cn.dorvebex.guideline.hms/push?type=$type&task_id=$taskId&id=$id&title=$title&url=$url")
+                    Uri.parse("push://cn.dorvebex.guideline.hms/push?type=$type&task_id=$taskId&id=$id&title=${Uri.encode(title)}&url=${Uri.encode(url)}")
                 )
                 intent.setPackage(context.packageName)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             } catch (e: Exception) {
+                LogUtil.logDebug("PushUtil", "vivo推送点击处理失败：$e")
             }
         }
     }

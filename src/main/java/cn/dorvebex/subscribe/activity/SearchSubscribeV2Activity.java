@@ -323,10 +323,10 @@ public class SearchSubscribeV2Activity extends BaseActivity implements Observabl
 
     @Override
     public void onItemRemove(SubscribeSearchBean bean) {
-        for (int i = 0; i < selectList.size(); i++) {
-            // Matching is by id alone, so a removal drops every selected entry with that id,
-            // whatever its type.
-            if (selectList.get(i).id == bean.id) {
+        for (int i = selectList.size() - 1; i >= 0; i--) {
+            // Matching is by id and type, so a removal drops only the selected entry of that
+            // type with that id.
+            if (selectList.get(i).id == bean.id && TextUtils.equals(selectList.get(i).type, bean.type)) {
                 selectList.remove(i);
             }
         }

@@ -113,31 +113,29 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
                 super.onApiError(code, message);
                 LogUtil.logDebug(TAG, "--> doPushTypeSwitch 开启关闭 onApiError - code = " + code + " , err = " + message);
                 //直接添加用户的业务逻辑
-                selectedList.addAll(0, channelList);
+                List<AddSubscribeBean> submitList = new ArrayList<>(channelList);
+                submitList.addAll(selectedList);
                 // Any earlier submission is cancelled first. A cancelled AsyncTask gets
                 // onCancelled instead of onPostExecute, so only the newest task can broadcast or
                 // close the page.
                 if (addTask != null) {
                     addTask.cancel(true);
                 }
-                addTask = new AddSubscribeTask(buildSubscribeJson(selectedList),"open");
+                addTask = new AddSubscribeTask(buildSubscribeJson(submitList),"open");
                 addTask.execute();
             }
 
             @Override
             public void onSuccess(String s) {
                 LogUtil.logDebug(TAG, "--> doPushTypeSwitch 开启关闭 onSuccess - switchKey = " + switchKey + " , switchFlg = " + switchFlag + " , s = " + s);
-                // On success, a flag of 0 only records the switch and submits nothing. On error,
-                // the list is submitted whatever the flag was.
-                if (switchFlag == 0) {//关闭
-                    return;
-                }
+                // On success and on error alike, the list is submitted whatever the flag was.
                 //直接添加用户的业务逻辑
-                selectedList.addAll(0, channelList);
+                List<AddSubscribeBean> submitList = new ArrayList<>(channelList);
+                submitList.addAll(selectedList);
                 if (addTask != null) {
                     addTask.cancel(true);
                 }
-                addTask = new AddSubscribeTask(buildSubscribeJson(selectedList),"open");
+                addTask = new AddSubscribeTask(buildSubscribeJson(submitList),"open");
                 addTask.execute();
             }
         });
@@ -258,11 +256,12 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
             showGuideDialog();
         } else {
             //直接添加用户的业务逻辑
-            selectedList.addAll(0, channelList);
+            List<AddSubscribeBean> submitList = new ArrayList<>(channelList);
+            submitList.addAll(selectedList);
             if (addTask != null) {
                 addTask.cancel(true);
             }
-            addTask = new AddSubscribeTask(buildSubscribeJson(selectedList),"open");
+            addTask = new AddSubscribeTask(buildSubscribeJson(submitList),"open");
             addTask.execute();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -285,8 +285,10 @@ public class SubscribeGuidelineV2Activity extends BaseActivity {
             if (error != null) {
                 // 显示接口返回的异常信息
                 showToast(error.getMessage());
+                recyclerView.finishLoading();
             } else if (TextUtils.isEmpty(respondText)) {
                 // 接口返回为空
+                recyclerView.finishLoading();
             } else {
                 ArrayList<SubscribeTabContent> newItems;
                 try {
@@ -295,6 +297,7 @@ public class SubscribeGuidelineV2Activity extends BaseActivity {
 
                     showToast("网络错误");
                     LogUtil.logInfo("订阅指南列表", "--> 网络错误?? 获取已订阅的项目 getSubscribeTabContentV2 "+ "- e = " + e);
+                    recyclerView.finishLoading();
                     return;
                 }
                 // The empty state is shown only when a fresh load returns nothing. An empty

@@ -208,12 +208,9 @@ public class SubscribeManageActivity extends BaseActivity{
                         continue;
                     }
                 }
-                // Items whose type is not "channel" are removed from the subscribed list at this
-                // position.
-                if (!subscribeList.get(position).type.equals("channel")) {
-                    subscribeList.remove(position);
-                    subscribeAdapter.notifyItemRemoved(position);
-                }
+                // The tapped item is removed from the subscribed list at this position.
+                subscribeList.remove(position);
+                subscribeAdapter.notifyItemRemoved(position);
             }
         });
 
@@ -316,10 +313,11 @@ public class SubscribeManageActivity extends BaseActivity{
 
                     @Override
                     public void onSuccess(Result<WechatBind> result) {
-                        // A result code of "20002" logs the user out; the bound check below still
-                        // runs afterward.
+                        // A result code of "20002" logs the user out; the bound check below is
+                        // skipped then.
                         if (result.getResultCode().equals("20002")) {
                             SearchResultUtils.logout2(AppApplication.instance);
+                            return;
                         }
                         if (result.getData().isBinded()) {
                             ToastUtils.showShort("您此前已开启微信提醒，无需重复操作");

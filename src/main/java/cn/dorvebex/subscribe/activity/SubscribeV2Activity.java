@@ -217,7 +217,7 @@ public class SubscribeV2Activity extends BaseActivity {
                         int branchId = data.optInt("branch_id");
                         if (branchId == 0) {
 
-                            for (int i = 0; i < 3; i++) {
+                            for (int i = 0; i < 3 && i < categoryList.size(); i++) {
                                 for (int j = 0; j < subscribeCategoryList.size(); j++) {
                                     int ids = subscribeCategoryList.get(j).id;
                                     if (ids == categoryList.get(i).id) {
@@ -437,25 +437,23 @@ public class SubscribeV2Activity extends BaseActivity {
             public void onSuccess(String data) {
                 LogUtil.logInfo("首次订阅", "--> doPushTypeSwitch 开启关闭 onSuccess - switchKey = "
                         + switchKey + " , switchFlg = " + switchFlg + " , s = " + data);
-                // A successful switch call submits the publisher selection only when the flag is
-                // nonzero; with 0 nothing is added here.
-                if (switchFlg != 0) {
-                    LogUtil.logInfo("首次订阅", "--> doPushTypeSwitch 开启关闭 onSuccess - step = "
-                            + step + " , operateType = " + operateType + " , category = "
-                            + selectedCategoryIds + " , species = "
-                            + selectedSpeciesIds + " , publisher = " + selectedPublisherIds);
+                // A successful switch call submits the publisher selection, whatever flag was
+                // requested.
+                LogUtil.logInfo("首次订阅", "--> doPushTypeSwitch 开启关闭 onSuccess - step = "
+                        + step + " , operateType = " + operateType + " , category = "
+                        + selectedCategoryIds + " , species = "
+                        + selectedSpeciesIds + " , publisher = " + selectedPublisherIds);
 
 
-                    if (addSubscribeTask != null) addSubscribeTask.cancel(true);
-                    if (selectedPublisherIds.contains(",")) {
-                        addSubscribeTask = new AddSubscribeTask(step,
-                                operateType,
-                                selectedCategoryIds,
-                                selectedSpeciesIds,
-                                selectedPublisherIds.substring(0, selectedPublisherIds.lastIndexOf(",")),
-                                "open");
-                        addSubscribeTask.execute();
-                    }
+                if (addSubscribeTask != null) addSubscribeTask.cancel(true);
+                if (selectedPublisherIds.contains(",")) {
+                    addSubscribeTask = new AddSubscribeTask(step,
+                            operateType,
+                            selectedCategoryIds,
+                            selectedSpeciesIds,
+                            selectedPublisherIds.substring(0, selectedPublisherIds.lastIndexOf(",")),
+                            "open");
+                    addSubscribeTask.execute();
                 }
             }
         });

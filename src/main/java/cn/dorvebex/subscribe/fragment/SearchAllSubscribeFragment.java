@@ -118,6 +118,9 @@ public class SearchAllSubscribeFragment extends BaseFragment implements Consumer
 
         @Override
         protected void onPostExecute(String s) {
+            if ("load_first".equals(this.loadType)) {
+                getProgressBar(SearchAllSubscribeFragment.this).setVisibility(View.GONE);
+            }
             // Checked in this order: offline, then error, then content. A null or empty result
             // that is neither is ignored.
             if (!this.networkAvailable) {

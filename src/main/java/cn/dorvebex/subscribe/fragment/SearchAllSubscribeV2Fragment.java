@@ -218,6 +218,15 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Cancelling the earlier task means its onPostExecute is not called, so a slow earlier search
      * cannot overwrite the results for the newer keyword.
@@ -350,6 +359,9 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
         protected void onPostExecute(String response) {
             // The checks run in this order so that the offline message comes before any error, and
             // an empty response returns without touching the lists.
+            if ("load_first".equals(loadType)) {
+                progressBar.setVisibility(View.GONE);
+            }
             if (!networkAvailable) {
                 showToast("当前网络不可用，请检查网络设置");
                 return;
@@ -491,8 +503,8 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
             } else {
                 networkAvailable = true;
             }
-            // The progress bar is shown only for the first load. Only the path where a non-empty
-            // response arrives hides it again.
+            // The progress bar is shown only for the first load. onPostExecute hides it again
+            // whatever the outcome.
             if ("load_first".equals(loadType)) {
                 progressBar.setVisibility(View.VISIBLE);
             }

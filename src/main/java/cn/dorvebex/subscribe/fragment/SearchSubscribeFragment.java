@@ -101,6 +101,10 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                if (loadTask != null && !loadTask.isCancelled() && loadTask.getStatus() != AsyncTask.Status.FINISHED
+                        && !"load_more".equals(loadTask.loadMode)) {
+                    return;
+                }
                 //设置底部加载更多状态
                 loadMoreAdapter.setLoadState(loadMoreAdapter.LOADING);
                 if (loadTask != null) {
@@ -136,9 +140,9 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
     public void onSubscribed(SubscribeSearchBean bean) {
         // 更新展示结果
         for (int i = 0; i < result.size(); i++) {
-            // Items are matched by name only. Every entry with that name is replaced, and it takes
-            // the id and type of the given bean.
-            if (result.get(i).name.equals(bean.name)) {
+            // Items are matched by name, id and type. Every matching entry is replaced and marked
+            // as subscribed.
+            if (result.get(i).name.equals(bean.name) && result.get(i).id == bean.id && result.get(i).type.equals(bean.type)) {
                 result.set(i, new SubscribeSearchBean(bean.id, bean.name, 1, bean.type));
             }
         }
@@ -149,7 +153,7 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
     public void onUnsubscribed(SubscribeSearchBean bean) {
         // 更新展示结果
         for (int i = 0; i < result.size(); i++) {
-            if (result.get(i).name.equals(bean.name)) {
+            if (result.get(i).id == bean.id && result.get(i).type.equals(bean.type)) {
                 result.set(i, new SubscribeSearchBean(bean.id, bean.name, 0, bean.type));
             }
         }
@@ -245,8 +249,10 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
         protected void onPostExecute(String result) {
             if (!networkAvailable) {
                 showToast("当前网络不可用，请检查网络设置");
+                restoreLoadState();
             } else if (error != null) {
                 showToast(error.getMessage());
+                restoreLoadState();
             } else if (TextUtils.isEmpty(result)) {
                 //无返回内容，不处理
             } else {
@@ -314,6 +320,15 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
                 } catch (Exception e) {
                     showToast("网络错误");
                 }
+            }
+        }
+
+        private void restoreLoadState() {
+            if ("load_pull_refresh".equals(loadMode)) {
+                swipeRefresh.setRefreshing(false);
+            } else if ("load_more".equals(loadMode)) {
+                loadMoreAdapter.setLoadState(loadMoreAdapter.LOADING_COMPLETE);
+                SearchSubscribeFragment.this.page = page - 1;
             }
         }
 

@@ -97,11 +97,14 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements Consumer<
         loadMoreAdapter = new LoadMoreAdapter(adapter);
 
         recyclerView.setAdapter(loadMoreAdapter);
-        // Cancelling the pending task means its onPostExecute never runs, so only the latest
-        // request changes the list.
+        // A load-more waits while any other load is still pending, so no page is skipped and a
+        // first load or refresh is not dropped.
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                if (loadTask != null && !loadTask.isCancelled() && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                    return;
+                }
                 //加载状态改为加载中
                 loadMoreAdapter.setLoadState(1);
                 //加载前取消上次未完成的加载任务
@@ -269,10 +272,12 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements Consumer<
             // Returns before the list or the load-more footer is touched.
             if (!networkAvailable) {
                 showToast("当前网络不可用，请检查网络设置");
+                resetAfterFailure();
                 return;
             }
             if (error != null) {
                 showToast(error.getMessage());
+                resetAfterFailure();
             } else if (!TextUtils.isEmpty(response)) {
                 if ("load_first".equals(action) || "load_pull_refresh".equals(action)) {
                     progress.setVisibility(View.GONE);
@@ -338,6 +343,15 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements Consumer<
                     showToast("网络错误");
                     LogUtil.logDebug("SearchSubscribeFragment", "--> 待订阅信息-按类型检索v2 -网络错误- e = " + e);
                 }
+            }
+        }
+
+        private void resetAfterFailure() {
+            progress.setVisibility(View.GONE);
+            refreshLayout.setRefreshing(false);
+            if ("load_more".equals(action)) {
+                SearchSubscribeV2Fragment.this.page -= 1;
+                loadMoreAdapter.setLoadState(2);
             }
         }
 

@@ -52,6 +52,7 @@ public class BounceScrollView extends ScrollView {
         int y = (int) ev.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                firstMove = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int nowY = y;
@@ -85,6 +86,7 @@ public class BounceScrollView extends ScrollView {
                     isOverHalfway(deltaY);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // 手指松开后回弹！
                 if (!originalRect.isEmpty()) {

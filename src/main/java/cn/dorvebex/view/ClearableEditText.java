@@ -147,13 +147,13 @@ public class ClearableEditText extends AppCompatEditText implements
             int rightPadding = getPaddingRight();
             float deleteIconStart;
             float deleteIconEnd;
-            // In RTL the hit area starts at the left padding edge. Otherwise it ends at the right
-            // padding edge, e.g. width 600, padding 20, icon 48 gives 532 to 580.
+            // The icon sits in the absolute right slot in both directions, so the hit area ends at
+            // the right padding edge, e.g. width 600, padding 20, icon 48 gives 532 to 580.
             boolean isRTL = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
 
             if (isRTL) {
-                deleteIconStart = getPaddingLeft();
-                deleteIconEnd = deleteIconStart + drawable.getBounds().width();
+                deleteIconEnd = width - rightPadding;
+                deleteIconStart = deleteIconEnd - drawable.getBounds().width();
             } else {
                 deleteIconEnd = width - rightPadding;
                 deleteIconStart = deleteIconEnd - drawable.getBounds().width();

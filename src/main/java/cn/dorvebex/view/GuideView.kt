@@ -3,6 +3,8 @@ package cn.dorvebex.view
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
@@ -16,8 +18,12 @@ class GuideView(context: Context,
 
     private var target: View? = null
     private var tipView: View? = null
-    private var holePaint: Paint? = null
-    private var borderPaint: Paint? = null
+    private var holePaint: Paint? = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
+    }
+    private var borderPaint: Paint? = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+    }
     var rect = RectF()
 
     private fun setTarget(target: View) {
@@ -52,10 +58,11 @@ class GuideView(context: Context,
         super.onDraw(canvas)
 
         canvas.drawOval(rect, holePaint!!)
-        rect.left -= 4
-        rect.top -= 4
-        rect.right += 8
-        rect.bottom += 8
-        canvas.drawOval(rect, borderPaint!!)
+        val borderRect = RectF(rect)
+        borderRect.left -= 4
+        borderRect.top -= 4
+        borderRect.right += 8
+        borderRect.bottom += 8
+        canvas.drawOval(borderRect, borderPaint!!)
     }
 }

@@ -83,9 +83,9 @@ public class HorizontalScrolGiftView extends HorizontalScrollView {
 		int count = giftList.size();
 		int itemWidth;
 		// With 1080 px and 2 items, each gets 540. With 3 or more, each gets 432, so two and a
-		// half items are visible. An empty list divides by zero.
+		// half items are visible. An empty list adds no items.
 		if(count<=2) {
-			itemWidth = screenWidth / count;			
+			itemWidth = screenWidth / Math.max(count, 1);			
 		} else {
 			itemWidth = (int) (screenWidth / 2.5);	//preserve 0.5 article width for hint
 		}

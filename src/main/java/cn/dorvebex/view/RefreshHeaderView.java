@@ -144,11 +144,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
         // Starts a once-per-second update of the time line. It does nothing when no key is set.
         autoRefresher.start();
         tipsTextView.setVisibility(View.VISIBLE);
-        if (frame.isPullToRefresh()) {
-            tipsTextView.setText(getResources().getString(in.srain.cube.views.ptr.R.string.cube_ptr_pull_down_to_refresh));
-        } else {
-            tipsTextView.setText(getResources().getString(in.srain.cube.views.ptr.R.string.cube_ptr_pull_down));
-        }
+        tipsTextView.setText(getResources().getString(in.srain.cube.views.ptr.R.string.cube_ptr_refreshing));
     }
 
     @Override

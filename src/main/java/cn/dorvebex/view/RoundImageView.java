@@ -120,16 +120,19 @@ public class RoundImageView extends AppCompatImageView {
                 Bitmap b = getBitmapFromDrawable(drawable);
                 BitmapShader shader = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 paint.setShader(shader);
-                // The radius is half the width. onMeasure makes type 1 square, so the circle fits
-                // both sides.
-                canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2, paint);
+                // The canvas is already translated by padding, so the circle is centred in the
+                // content area and its radius is half the smaller content side.
+                int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+                int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+                canvas.drawCircle(contentWidth / 2, contentHeight / 2,
+                        Math.min(contentWidth, contentHeight) / 2, paint);
             } else if (type == 2) {
                 // 圆角矩形
                 Bitmap b = getBitmapFromDrawable(drawable);
                 BitmapShader shader = new BitmapShader(b, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 paint.setShader(shader);
-                RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), getWidth()
-                        - getPaddingRight(), getHeight() - getPaddingBottom());
+                RectF rectF = new RectF(0, 0, getWidth() - getPaddingLeft()
+                        - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
                 canvas.drawRoundRect(rectF, radius, radius, paint);
             } else if (type == 3) {
                 // 左侧是直角的圆角矩形

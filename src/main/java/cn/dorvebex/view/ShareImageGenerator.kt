@@ -356,7 +356,7 @@ class ShareImageGenerator(
             val file = File(appDir.absolutePath, fileName)
             val fos = FileOutputStream(file)
             // JPEG at quality 100. JPEG stores no alpha, so transparent pixels are not kept.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             return file.absolutePath
         } catch (e: IOException) {
             e.printStackTrace()
@@ -379,7 +379,7 @@ class ShareImageGenerator(
             val fos = FileOutputStream(file)
             // Without filtering, because the target size equals the composed size.
             val scaledBitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false)
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            fos.use { scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             return file.absolutePath
         } catch (e: IOException) {
             e.printStackTrace()
@@ -393,6 +393,10 @@ class ShareImageGenerator(
     fun prepareShareImage() {
         // The excerpt text is rendered to a bitmap and written to the cache so the background task
         // can decode it from imagePath.
+        if (imageSaved) {
+            showShareDialog("")
+            return
+        }
         val originBitmap = ImageUtil.textToBitmap(context, content)
         shareBitmap = originBitmap
         imagePath = saveBitmapToCache(shareBitmap)

@@ -347,11 +347,14 @@ class ShareTextImgDialog(context: Context, platforms: List<Platform>, val p: Sha
         val file = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shared_image.png")
         try {
             FileOutputStream(file).use { fos ->
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw IOException("PNG encoding failed")
+                }
                 fos.flush()
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            file.delete()
         }
     }
 

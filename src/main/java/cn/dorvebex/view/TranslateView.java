@@ -197,6 +197,8 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
             baiduTab.setSelected(true);
             googleTab.setSelected(false);
 
+            startBaiduTranslate();
+
             AnalyticsEvents.trackEvent(AnalyticsEvents.pdfTransBaiduClick, "G-pdf-翻译-百度点击");
         } else if (i == R.id.iv_edit) {
             Intent intent = new Intent(this.context, EditTranslateActivity.class);
@@ -284,15 +286,23 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
             // The result is applied only when the network was present, no exception occurred and
             // code equals "2000".
             if (!connected) {
+                progressView.setVisibility(GONE);
+                ToastUtils.showShort("网络不可用,请检查网络");
                 return;
             }
             if (error != null) {
+                progressView.setVisibility(GONE);
+                ToastUtils.showShort("请求出错,请重试");
                 return;
             }
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    if (!"2000".equals(json.optString("code"))) return;
+                    if (!"2000".equals(json.optString("code"))) {
+                        progressView.setVisibility(GONE);
+                        ToastUtils.showShort("请求出错,请重试");
+                        return;
+                    }
                     String content = json.optString("trans_result");
 
                     // An empty trans_result shows a toast, yet still clears the result text and
@@ -304,6 +314,8 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
                     resultTextView.setText(content);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressView.setVisibility(GONE);
+                    ToastUtils.showShort("请求出错,请重试");
                 }
             }
         }

@@ -141,6 +141,8 @@ class UploadImageView @JvmOverloads constructor(
                 }
                 ic1.setImage(imagePaths[0])
                 ic2.setImage(imagePaths[1])
+                ic2.setOnClickListener {
+                }
             }
         }
     }
@@ -168,7 +170,6 @@ class UploadImageView @JvmOverloads constructor(
     fun setCheck(check: Boolean) {
         if (icSelect.isSelected == check) return
         icSelect.performClick()
-        checkedChangedListener?.invoke(check, this)
     }
 
     fun setOnCheckedChangedListener(l: (Boolean, View) -> Unit) {

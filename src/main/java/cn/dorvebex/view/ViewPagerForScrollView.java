@@ -15,7 +15,7 @@ public class ViewPagerForScrollView extends ViewPager {
     /**
      * 保存position与对于的View
      */
-    private HashMap<Integer, View> pageViews;
+    private HashMap<Integer, View> pageViews = new HashMap<>();
 
     private int currentHeight;
     private int currentPage;

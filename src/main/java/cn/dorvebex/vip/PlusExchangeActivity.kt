@@ -22,6 +22,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import org.json.JSONObject
 import java.util.HashMap
+import javax.inject.Inject
 
 /**
  * Exchange screen that asks the server for an exchange page URL and shows it in a WebView, with
@@ -29,6 +30,7 @@ import java.util.HashMap
  */
 class PlusExchangeActivity : BaseActivity() {
     private lateinit var mLayoutMgr: StateLayoutManager
+    @Inject
     lateinit var mGuidelineRepo: GuidelineRepository
     private lateinit var mBinding: VipExchangeBinding
     private lateinit var onBackPressedCallback: OnBackPressedCallback
@@ -157,7 +159,7 @@ class PlusExchangeActivity : BaseActivity() {
                 JSHookAop.loadUrl(view, url!!)
                 view.loadUrl(url)
             }
-            return super.shouldOverrideUrlLoading(view, url)
+            return view != null
         }
     }
 }

@@ -153,6 +153,7 @@ class VipExchangeActivity : BaseActivity() {
             if (view != null) {
                 JSHookAop.loadUrl(view, url!!)
                 view.loadUrl(url)
+                return true
             }
             return super.shouldOverrideUrlLoading(view, url)
         }

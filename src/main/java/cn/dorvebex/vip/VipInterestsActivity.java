@@ -41,8 +41,8 @@ public class VipInterestsActivity extends BaseActivity implements ViewPager.OnPa
         setContentView(R.layout.activity_vip_interests);
         index = getIntent().getIntExtra("index",0);
         type = getIntent().getIntExtra("type",0);
-        // Only type 1 reads the price and goods ID; for every other type they stay null and 0.
-        if(type == 1){
+        // Only super VIP types read the price and goods ID; for types 0, 2 and 3 they stay null and 0.
+        if(type != 0 && type != 2 && type != 3){
             amount = getIntent().getStringExtra("amount");
             goodId = getIntent().getIntExtra("goodId",0);
         }
@@ -132,7 +132,7 @@ public class VipInterestsActivity extends BaseActivity implements ViewPager.OnPa
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // known types just close this page; any other type goes to the super VIP payment
-                if(type == 0 || type == 1
+                if(type == 0
                         || type == 2 || type == 3){
                     VipInterestsActivity.this.finish();
                 }else{

@@ -27,7 +27,7 @@ data class GiftVipTrialCardBean(
                 val jobj = JSONObject(json)
                 val error_msg = jobj.optString("error_msg")
                 if (TextUtils.isEmpty(error_msg)) {
-                    val data = jobj.optJSONObject("data")
+                    val data = jobj.optJSONObject("data") ?: return null
                     // optInt and optString fall back to 0 and "" when a key is absent.
                     val total = data.optInt("total")
                     val url = data.optString("url")

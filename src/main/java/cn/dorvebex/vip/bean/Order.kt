@@ -49,7 +49,7 @@ open class Order(
             val err = jobj.optString("error")
             // optString turns a JSON null into the text "null", so that counts as no error too.
             if (err == null || err.isEmpty() || err == "null") {
-                val jarr = jobj.optJSONArray("data")
+                val jarr = jobj.optJSONArray("data") ?: return ArrayList()
                 ll = ArrayList()
                 val gson = Gson()
                 for (i in 0 until jarr.length()) {

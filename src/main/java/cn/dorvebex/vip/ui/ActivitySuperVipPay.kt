@@ -159,7 +159,7 @@ class ActivitySuperVipPay : BaseActivity() {
                             setResult(RESULT_OK, Intent().apply {
                                 putExtra("goodId", goodId)
                             })
-                            finish()
+                            // The activity finishes once the expiry check ends.
                         }
 
                         is Result2.Error -> {
@@ -177,10 +177,11 @@ class ActivitySuperVipPay : BaseActivity() {
 
     @SuppressLint("AutoDispose")
     private fun updateVipStatus(mGoodId: Int) {
-        // This subscription is not tied to the lifecycle, so it keeps running after the finish()
-        // that follows it.
+        // This subscription is disposed on ON_DESTROY. The activity finishes when a dialog is
+        // dismissed, or when the check ends without one.
         mUserRepo.fetchVipExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000, 0)
             .compose(ResultTransformers.schedulerTransformer())
+            .bindUntilDestroy(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
                 override fun onSuccess(t: Result2<Pair<Int, String>>) {
                     when (t) {
@@ -191,6 +192,7 @@ class ActivitySuperVipPay : BaseActivity() {
                             when (status) {
                                 -2, -1 -> {
                                     ToastUtils.showShort("查询会员到期时间失败，请稍后再试")
+                                    finish()
                                 }
                                 0 -> {
                                     // 51060 goes straight to the drug check. 50052, 51064 and
@@ -204,13 +206,17 @@ class ActivitySuperVipPay : BaseActivity() {
                                         checkGuideVipExpire(mGoodId, time, "")
                                     } else if (mGoodId == 100094) {
                                         checkGuideVipExpire(mGoodId, time, "")
+                                    } else {
+                                        finish()
                                     }
                                 }
+                                else -> finish()
                             }
                         }
 
                         is Result2.Error -> {
                             ToastUtils.showShort(t.msg)
+                            finish()
                         }
                     }
                 }
@@ -218,6 +224,7 @@ class ActivitySuperVipPay : BaseActivity() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.showShort(e.localizedMessage)
+                    finish()
                 }
             })
     }
@@ -226,6 +233,7 @@ class ActivitySuperVipPay : BaseActivity() {
     private fun checkGuideVipExpire(mGoodId: Int, guideVipTime: String, knowledgeVipTime: String) {
         mUserRepo.getDrugExpireDate(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
             .compose(ResultTransformers.schedulerTransformer())
+            .bindUntilDestroy(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : ApiObserver<Result2<Pair<Int, String>>>() {
                 override fun onSuccess(t: Result2<Pair<Int, String>>) {
                     when (t) {
@@ -234,6 +242,7 @@ class ActivitySuperVipPay : BaseActivity() {
                             when (status) {
                                 -2, -1 -> {
                                     ToastUtils.showShort("查询会员到期时间失败，请稍后再试")
+                                    finish()
                                 }
                                 0 -> {
                                     // 51064 and 100094 chain on to the drug check, passing both
@@ -247,11 +256,13 @@ class ActivitySuperVipPay : BaseActivity() {
                                         showSuperDialog(1, guideVipTime, time)
                                     }
                                 }
+                                else -> finish()
                             }
                         }
 
                         is Result2.Error -> {
                             ToastUtils.showShort(t.msg)
+                            finish()
                         }
                     }
                 }
@@ -259,12 +270,13 @@ class ActivitySuperVipPay : BaseActivity() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.showShort(e.localizedMessage)
+                    finish()
                 }
             })
     }
 
     /**
-     * Unlike the two earlier queries, this one is disposed on ON_DESTROY.
+     * Like the two earlier queries, this one is disposed on ON_DESTROY.
      */
     private fun checkDrugVipExpire(mGoodId: Int, guideVipTime: String, drugVipTime: String) {
         mUserRepo.getKnowledgeVipState(AppApplication.getCurrentUserid(), System.currentTimeMillis() / 1000)
@@ -278,6 +290,7 @@ class ActivitySuperVipPay : BaseActivity() {
                             when (status) {
                                 -2, -1 -> {
                                     ToastUtils.showShort("查询会员到期时间失败，请稍后再试")
+                                    finish()
                                 }
                                 0 -> {
                                     // 51064 and 100094 show all three expiry times. Any other id,
@@ -290,11 +303,13 @@ class ActivitySuperVipPay : BaseActivity() {
                                         showSuperDialog(3, guideVipTime, time)
                                     }
                                 }
+                                else -> finish()
                             }
                         }
 
                         is Result2.Error -> {
                             ToastUtils.showShort(t.msg)
+                            finish()
                         }
                     }
                 }
@@ -302,6 +317,7 @@ class ActivitySuperVipPay : BaseActivity() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.showShort(e.localizedMessage)
+                    finish()
                 }
             })
     }

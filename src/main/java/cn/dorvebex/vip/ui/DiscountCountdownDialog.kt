@@ -149,6 +149,12 @@ class DiscountCountdownDialog(
         countDownTimer?.start()
     }
 
+    override fun cancel() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.cancel()
+    }
+
     interface CloseListener {
         fun onClose()
     }

@@ -176,9 +176,6 @@ public class DiscountDetailsPopup extends PopupWindow implements PopupWindow.OnD
         discountDetailsLayout.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onDismissed(confirmed);
-                }
                 dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

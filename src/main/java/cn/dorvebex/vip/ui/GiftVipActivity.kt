@@ -12,10 +12,12 @@ class GiftVipActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_fragment_container)
         setHeaderTitle("赠送好友会员")
-        // This runs on every creation, including after recreation, so the container always gets a
-        // fresh GiftVipCardFragment.
-        supportFragmentManager.applyTransaction {
-            replace(R.id.container, GiftVipCardFragment(), "GiftVipCardFragment")
+        // This runs only on first creation; after recreation the restored GiftVipCardFragment
+        // stays in the container.
+        if (savedInstanceState == null) {
+            supportFragmentManager.applyTransaction {
+                replace(R.id.container, GiftVipCardFragment(), "GiftVipCardFragment")
+            }
         }
     }
 }

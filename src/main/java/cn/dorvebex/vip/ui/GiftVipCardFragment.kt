@@ -117,7 +117,7 @@ class GiftVipCardFragment : BaseFragment() {
             .autoDispose(this)
             .subscribe(
                 {},
-                {}
+                { showToast("请求失败") }
             )
 
         // 加载VIP权益
@@ -126,7 +126,7 @@ class GiftVipCardFragment : BaseFragment() {
             .autoDispose(this)
             .subscribe(
                 {},
-                {}
+                { showToast("请求失败") }
             )
     }
 
@@ -249,16 +249,16 @@ class GiftVipCardFragment : BaseFragment() {
             }
         })
 
-        mGiftViewModel.giftList().observe(requireActivity(), Observer { plans ->
+        mGiftViewModel.giftList().observe(viewLifecycleOwner, Observer { plans ->
             bindGiftVipList(plans)
         })
 
-        mGiftViewModel.amount().observe(requireActivity(), Observer {
+        mGiftViewModel.amount().observe(viewLifecycleOwner, Observer {
             requireBinding.textPriceSum.text = it.toString()
         })
 
         // The emitted max count must be non-null, or this throws.
-        mGiftViewModel.maxCount().observe(requireActivity(), Observer { maxCount ->
+        mGiftViewModel.maxCount().observe(viewLifecycleOwner, Observer { maxCount ->
             requireBinding.countView.setMaxCount(maxCount!!)
         })
     }

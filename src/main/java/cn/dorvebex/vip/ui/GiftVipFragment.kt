@@ -109,15 +109,15 @@ class GiftVipFragment : BaseFragment() {
             }
         }
 
-        viewModel.giftList().observe(requireActivity()) { list ->
+        viewModel.giftList().observe(viewLifecycleOwner) { list ->
             renderGiftList(list)
         }
 
-        viewModel.totalPrice().observe(requireActivity()) {
+        viewModel.totalPrice().observe(viewLifecycleOwner) {
             showTotalPrice(it)
         }
 
-        viewModel.maxCount().observe(requireActivity()) {
+        viewModel.maxCount().observe(viewLifecycleOwner) {
             updateMaxCount(it!!)
         }
     }

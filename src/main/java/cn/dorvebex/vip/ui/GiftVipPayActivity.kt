@@ -135,6 +135,13 @@ class GiftVipPayActivity : BaseActivity() {
         bindIntentData()
     }
 
+    override fun finish() {
+        // Detached here rather than in onDestroy: by then the activity has stopped and can no
+        // longer commit the dispatcher's removal.
+        payUtil.detachFromActivity(this)
+        super.finish()
+    }
+
     companion object
 
 }

@@ -597,7 +597,12 @@ class SuperVipFragment : BaseFragment() {
                 // Without a movement method, the ClickableSpan receives no taps.
                 howToUseView!!.movementMethod = LinkMovementMethod()
             }
-            howToUseView!!.text = spannableString
+            if (pos == 1) {
+                howToUseView!!.text = spannableString
+            } else {
+                howToUseView!!.append("\n")
+                howToUseView!!.append(spannableString)
+            }
             pos++
         }
         // Sections are appended in call order, so the order in loadHowToUseTexts is the order
@@ -617,7 +622,7 @@ class SuperVipFragment : BaseFragment() {
             val goodId = data?.getIntExtra("goodId", 1)
             if (goodId == 50052 || goodId == 50054 || goodId == 51060) {
                 queryGoodExpiry(goodId)
-            }else if (goodId == 51064) {
+            }else if (goodId == 51064 || goodId == 100094) {
                 queryGoodExpiry(goodId)
             } else {
                 activity?.finish()

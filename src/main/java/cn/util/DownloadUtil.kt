@@ -32,10 +32,11 @@ class DownloadUtil private constructor() {
             )
         val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         downloadId = manager.enqueue(request)
+        release(activity)
         if (listener != null) {
             val completeReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == downloadId) listener(file)
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == downloadId && isSuccessful(manager, downloadId)) listener(file)
                 }
             }
             receiver = completeReceiver
@@ -48,6 +49,12 @@ class DownloadUtil private constructor() {
             }
         }
     }
+
+    private fun isSuccessful(manager: DownloadManager, id: Long): Boolean =
+        manager.query(DownloadManager.Query().setFilterById(id)).use { c ->
+            c != null && c.moveToFirst() &&
+                c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+        }
 
     /** 页面销毁时解除完成监听 */
     fun release(context: Context) {

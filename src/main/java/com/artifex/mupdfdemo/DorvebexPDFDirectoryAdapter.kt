@@ -102,8 +102,8 @@ class DorvebexPDFDirectoryAdapter(
                 return
             }
             index = mList[position].level
-            // Level 0 maps to the first variant and level 4 to the fifth, so deeper entries use
-            // the more indented rows.
+            // Level 0 maps to the first variant and level 4 and beyond to the fifth, so deeper
+            // entries use the more indented rows.
             when (index) {
                 0 -> {
                     // A holder may have been bound at another level before, so every other variant
@@ -209,7 +209,7 @@ class DorvebexPDFDirectoryAdapter(
                     }
                 }
 
-                4 -> {
+                else -> {
                     holder.rlDirectoryLevel01.visibility = View.GONE
                     holder.rlDirectoryLevel02.visibility = View.GONE
                     holder.rlDirectoryLevel03.visibility = View.GONE

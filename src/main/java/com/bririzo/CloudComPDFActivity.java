@@ -894,7 +894,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
      */
     private void onTranslateParagraphClick(View view) {
         Map<String, Object> params = new HashMap<>();
-        params.put("detail", "mFileWebName");
+        params.put("detail", fileName);
         AnalyticsEvents.trackEventWithParams(AnalyticsEvents.guidePdfPassagetranslation, "指南PDF页-选定段落翻译点击", params);
         popupWindow.dismiss();
         ToastUtils.showShort("长按选择文本，可进行翻译");
@@ -1031,13 +1031,13 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
     }
 
     private void initPdfPickNoteDialogFragment() {
-        // Values are concatenated into the query string as they are. fileId and fileName may be
-        // the text "null" when their extras were missing.
+        // Values are URL-encoded into the query string. fileId and fileName may be the text
+        // "null" when their extras were missing.
         String userToken = AppApplication.getUserToken();
         String noteUrl =  "https://guide-cloud.example/cloud/mobile/notes-extract?"+
-                "file_id="+ fileId + "&" +
-                "file_name="+ fileName + "&" +
-                "token="+ userToken;
+                "file_id="+ Uri.encode(fileId) + "&" +
+                "file_name="+ Uri.encode(fileName) + "&" +
+                "token="+ Uri.encode(userToken);
 
         // 日志中不输出token
         LogUtil.logInfo("指南云盘v2", "--> CloudComPDFActivity 摘录笔记 initPdfPickNoteDialogFragment noteUrl = "+noteUrl.substring(0, noteUrl.lastIndexOf("&token=")));

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -222,8 +223,8 @@ public class DorvebexComPDFActivity extends CBasicPDFActivity implements GuidePD
 
     /** The excerpt-note page of this file, in the panel the cloud reader shows its notes in; a picked note, if any, is added to it. */
     private void showNotePanel(String annotationJson) {
-        String noteUrl = "https://guide-cloud.example/cloud/mobile/notes-extract?file_id=" + fileId
-                + "&file_name=" + fileName + "&token=" + AppApplication.getUserToken();
+        String noteUrl = "https://guide-cloud.example/cloud/mobile/notes-extract?file_id=" + Uri.encode(fileId)
+                + "&file_name=" + Uri.encode(fileName) + "&token=" + Uri.encode(AppApplication.getUserToken());
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_dialog,
                 PDFPickNoteDialogFragment.newInstance(annotationJson, noteUrl), "pickNoteDialogFragment").commitNow();
         isPDFPickNoteDialogShow = true;

@@ -387,7 +387,7 @@ public abstract class CPDFWidget extends CPDFAnnotation {
         }
         int fieldFlag = getFieldFlag();
         // Only bit value 1 changes. Clearing turns 3 into 2 (3 & -2), and setting turns 2 into 3.
-        return readOnly ? setFlags(fieldFlag | 1) : setFlags(fieldFlag & -2);
+        return readOnly ? setFieldFlag(fieldFlag | 1) : setFieldFlag(fieldFlag & -2);
     }
 
     @Override

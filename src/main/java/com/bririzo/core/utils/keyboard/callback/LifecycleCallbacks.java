@@ -58,7 +58,9 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
         //check whether the activity contains keyboard input views.
         int count = traverseViewGroup(activity.findViewById(android.R.id.content));
         if (count > 0) {
-            decorView = activity.getWindow().getDecorView();
+            window = activity.getWindow();
+            decorView = window.getDecorView();
+            controller = new WindowInsetsControllerCompat(window, decorView);
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
         }
     }
@@ -80,9 +82,9 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Only an activity that contains keyboard input views clears the tracked state.
+        // Only the tracked activity that contains keyboard input views clears the tracked state.
         int count = traverseViewGroup(activity.findViewById(android.R.id.content));
-        if (count > 0) {
+        if (count > 0 && decorView == activity.getWindow().getDecorView()) {
             if (decorView != null) {
                 decorView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
             }

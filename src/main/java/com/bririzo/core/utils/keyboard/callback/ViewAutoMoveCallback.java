@@ -11,8 +11,8 @@ import com.bririzo.core.utils.keyboard.UiType;
 import java.util.List;
 
 /**
- * Shifts the view by the larger of keyboard and system-bar insets on each side while a keyboard
- * inset animation runs.
+ * Shifts the view by the amount the keyboard inset exceeds the system-bar insets on each side while
+ * a keyboard inset animation runs.
  */
 public class ViewAutoMoveCallback extends WindowInsetsAnimationCompat.Callback {
 
@@ -37,7 +37,7 @@ public class ViewAutoMoveCallback extends WindowInsetsAnimationCompat.Callback {
     public WindowInsetsCompat onProgress(WindowInsetsCompat insets, List<WindowInsetsAnimationCompat> runningAnimations) {
         if (deferredInsets && view != null) {
             Insets keyBoardAndBars = Insets.max(insets.getInsets(UiType.KEYBOARD), insets.getInsets(UiType.ALL_BARS));
-            Insets diff = Insets.subtract(keyBoardAndBars, Insets.NONE);
+            Insets diff = Insets.subtract(keyBoardAndBars, insets.getInsets(UiType.ALL_BARS));
             view.setTranslationX(diff.left- diff.right);
             // A bottom inset of 800 with top 0 moves the view up by 800 px.
             view.setTranslationY(diff.top- diff.bottom);

@@ -39,6 +39,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import app.analytics.AnalyticsEvents;
 import analytics.AnalyticsKeys;
@@ -578,6 +579,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new DisposableObserver<CloudV2UploadResult>() {
                     @Override
                     public void onNext(CloudV2UploadResult uploadResult) {
@@ -670,6 +672,8 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                             }
                             xfdfUrl = objectResult.getData().getXfdfUrl();
                             downloadFile(xfdfUrl);
+                        } else {
+                            openAndInitDocument();
                         }
                     }
 
@@ -1734,9 +1738,12 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
         if (pdfReader != null) {
             if (pdfReader.getContextMenuShowListener() != null) {
                 pdfReader.getContextMenuShowListener().dismissContextMenu();
-                CPDFPageView pageWebView = (CPDFPageView) pdfReader.getChildAt(pdfViewCtrl.currentPageIndex);
-                if (pageWebView != null) {
-                    pageWebView.cancelSelections();
+                for (int i = 0; i < pdfReader.getChildCount(); i++) {
+                    View child = pdfReader.getChildAt(i);
+                    if (child instanceof CPDFPageView
+                            && ((PageView) child).getPageNum() == pdfViewCtrl.currentPageIndex) {
+                        ((CPDFPageView) child).cancelSelections();
+                    }
                 }
             }
         }
@@ -2074,13 +2081,13 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                                         if (sdkVersion < Build.VERSION_CODES.TIRAMISU &&
                                                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                             // 我们需要为该应用程序授予权限
-                                            ActivityCompat.requestPermissions(getActivity(), new String[]{
+                                            requestPermissions(new String[]{
                                                     Manifest.permission.READ_EXTERNAL_STORAGE
                                             }, 1);
                                         } else if (sdkVersion == Build.VERSION_CODES.TIRAMISU &&
                                                 ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                             // 我们需要为该应用程序授予权限
-                                            ActivityCompat.requestPermissions(getActivity(), new String[]{
+                                            requestPermissions(new String[]{
                                                     Manifest.permission.READ_MEDIA_IMAGES
                                             }, 1);
                                         } else {
@@ -2101,14 +2108,14 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                                             if (sdkVersion < Build.VERSION_CODES.TIRAMISU &&
                                                     ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                                 // 我们需要为该应用程序授予权限
-                                                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                                                requestPermissions(new String[]{
                                                         Manifest.permission.READ_EXTERNAL_STORAGE
                                                 }, 1);
                                             } else if (sdkVersion == Build.VERSION_CODES.TIRAMISU &&
                                                     ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                                                 // 我们需要为该应用程序授予权限
                                                 listener.dismissContextMenu();
-                                                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                                                requestPermissions(new String[]{
                                                         Manifest.permission.READ_MEDIA_IMAGES
                                                 }, 1);
                                             } else {
@@ -2556,7 +2563,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
 
         // The document is opened only after the annotation file lookup ends. Every path through
         // the lookup (empty URL, failed request, finished or failed download) leads to
-        // openAndInitDocument, except a response whose success() is false.
+        // openAndInitDocument, including a response whose success() is false.
         downloadFilePath();
 
     }

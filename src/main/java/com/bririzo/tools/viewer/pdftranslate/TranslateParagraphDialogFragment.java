@@ -276,7 +276,7 @@ public class TranslateParagraphDialogFragment extends BottomSheetDialogFragment 
                                 case BottomSheetBehavior.STATE_EXPANDED:
                                     lastState = newState;
                                     LogUtil.logInfo("段落翻译", "--> onStateChanged 完全展开 STATE_EXPANDED lastState = " + lastState);
-                                    applyExpandedLayout();
+                                    applyFullContentLayout();
                                     break;
                                 case BottomSheetBehavior.STATE_COLLAPSED:
                                     lastState = newState;

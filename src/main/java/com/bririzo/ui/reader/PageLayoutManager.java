@@ -146,8 +146,8 @@ public class PageLayoutManager extends PageLayout {
                     float pageScaleValue = (maxWidth / maxHeight) > (viewWidth / viewHeight) ?
                             viewWidth / maxWidth : viewHeight / maxHeight  ;
                     
-                    // 内容高度取缩放后的页面高度与视图高度中的较大值
-                    contentHeight =  Math.max(maxHeight * scale * pageScaleValue, viewHeight);
+                    // 内容高度取已排页面中缩放后的最大页面高度与视图高度中的较大值
+                    contentHeight =  Math.max(contentHeight, Math.max(maxHeight * scale * pageScaleValue, viewHeight));
                     // Example: a 600×800 page in a 1080×1920 view has aspect 0.75, which is more
                     // than 0.5625, so it fits by width. The factor is 1080/600 = 1.8, and the page
                     // is 1080 wide at scale 1.
@@ -182,7 +182,7 @@ public class PageLayoutManager extends PageLayout {
                         if (i == 0) {
                             scaleRect.offset(contentWidth, pageVerticalOffset); // 第一页不需要前面的间距
                         } else {
-                            scaleRect.offset(contentWidth + pageGap, pageVerticalOffset); // 后续页面需要添加间距
+                            scaleRect.offset(contentWidth, pageVerticalOffset); // 间距已计入起始位置
                         }
                         // The gap after every page is added here and removed again after the last
                         // one. Example: two 900-wide pages with gap 20 give 1820.
@@ -232,7 +232,7 @@ public class PageLayoutManager extends PageLayout {
                         if (i == 0) {
                             pageSize.offset(contentWidth, pageVerticalOffset);
                         } else {
-                            pageSize.offset(contentWidth + pageGap, pageVerticalOffset);
+                            pageSize.offset(contentWidth, pageVerticalOffset);
                         }
                         
                         contentWidth += pageSize.width() + pageGap;
@@ -310,7 +310,7 @@ public class PageLayoutManager extends PageLayout {
                         if (i == 0) {
                             pageSize.offset(pageHorizontalOffset, contentHeight);
                         } else {
-                            pageSize.offset(pageHorizontalOffset, contentHeight + pageGap);
+                            pageSize.offset(pageHorizontalOffset, contentHeight);
                         }
                         contentHeight += pageSize.height() + pageGap;
 
@@ -367,7 +367,7 @@ public class PageLayoutManager extends PageLayout {
                         if (i == 0) {
                             pageSize.offset(pageHorizontalOffset, contentHeight);
                         } else {
-                            pageSize.offset(pageHorizontalOffset, contentHeight + pageGap);
+                            pageSize.offset(pageHorizontalOffset, contentHeight);
                         }
                         contentHeight += pageSize.height() + pageGap;
 

@@ -108,8 +108,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
                 DramelorSDK.getDramelorApiInstance().loadOData(channel, new OnLoadListener<Channel>() {
                     @Override
                     public void onLoadSucceed(final List<Channel> newest, int start) {
-                        // If either list is empty, nothing below runs and the view state is left
-                        // as it was.
+                        // If either list is empty, the empty view is shown.
                         if (oldest.size() > 0 && newest.size() > 0) {
                             int newYear = Integer.parseInt(newest.get(0).getIssue_year());
                             int oldYear = Integer.parseInt(oldest.get(0).getIssue_year());
@@ -146,6 +145,8 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
                             }else {
                                 zhRecyclerView.showEmptyView_onlyText();
                             }
+                        } else {
+                            zhRecyclerView.showEmptyView_onlyText();
                         }
                     }
 
@@ -333,7 +334,12 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
                         }
                     });
                 } else {
-                    addBookButton.setVisibility(View.INVISIBLE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            addBookButton.setVisibility(View.INVISIBLE);
+                        }
+                    });
                 }
             }
         });

@@ -104,13 +104,14 @@ public class ZhHomeActivity extends ZhBaseActvity {
                     refreshItems();
                     homeAdapter.topRecommends = topRecommends;
                 }else{
-                    // The type 7 item reaches the adapter only on a later refreshItems call.
+                    // The type 7 item is sorted in and shown by refreshItems.
                     list.add(new Itemtype() {
                         @Override
                         public int getItemType() {
                             return 7;
                         }
                     });
+                    refreshItems();
                 }
             }
 
@@ -122,6 +123,7 @@ public class ZhHomeActivity extends ZhBaseActvity {
                         return 7;
                     }
                 });
+                refreshItems();
             }
         });
 

@@ -246,7 +246,7 @@ public class ZhMeActivity extends ZhBaseActvity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            TabItem item = ZhMeActivity.this.list.get(selectIndex);
+                            TabItem item = ZhMeActivity.this.list.get(0);
                             SelectableAdapter adapter = item.adapter;
                             adapter.setItems(list);
                         }
@@ -263,7 +263,7 @@ public class ZhMeActivity extends ZhBaseActvity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            TabItem item = ZhMeActivity.this.list.get(selectIndex);
+                            TabItem item = ZhMeActivity.this.list.get(1);
                             SelectableAdapter adapter = item.adapter;
                             adapter.setItems(list);
                         }
@@ -279,7 +279,7 @@ public class ZhMeActivity extends ZhBaseActvity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            TabItem item = ZhMeActivity.this.list.get(selectIndex);
+                            TabItem item = ZhMeActivity.this.list.get(2);
                             SelectableAdapter adapter = item.adapter;
                             adapter.setItems(list);
                         }
@@ -491,6 +491,7 @@ public class ZhMeActivity extends ZhBaseActvity {
             adapter.notifyDataSetChanged();
         }
         activity.allSelected = false;
+        activity.select_all.setBackground(activity.getResources().getDrawable(R.drawable.zh_me_unselect_state));
         // The delete and select-all bar is visible only in manage mode.
         if (activity.manageMode) {
             activity.bt_view.setVisibility(View.VISIBLE);

@@ -108,7 +108,8 @@ public class ZhSiteListActivity extends ZhBaseActvity {
             public void onLoadError(String msg) {
                 DramelorSDK.Log("msg" + msg);
                 stopRefreshing();
-                zhRecyclerView.showEmptyView();
+                if (start > 0) start = start - 10;
+                if (list.isEmpty()) zhRecyclerView.showEmptyView();
                 DramelorManager.Log("返回失败");
             }
         }, where.toString(), "ysj_index", start, 10);
@@ -175,8 +176,8 @@ public class ZhSiteListActivity extends ZhBaseActvity {
                 // event to default handling.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED ||actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    // The search runs only when a key event comes with the action.
-                    if (event != null) {
+                    // The search runs for an action without a key event, or on the key press.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (!TextUtils.isEmpty(editText.getText().toString().trim())) {
 
                             where.setSearchField_And_Value("","");
@@ -302,6 +303,7 @@ public class ZhSiteListActivity extends ZhBaseActvity {
      */
     public void showSubjectPopup() {
         if (zhPopWindow_chooseXueke == null) {
+            if (list_site_subject == null) return;
 
             zhPopWindow_chooseXueke = new ZhPopWindow_ChooseSiteXueke(mContext, R.style.ActionSheetDialogStyle, list_site_subject);
 

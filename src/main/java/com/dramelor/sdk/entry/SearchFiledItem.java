@@ -52,6 +52,6 @@ public class SearchFiledItem implements Serializable {
         if (TextUtils.isEmpty(filedcode) || TextUtils.isEmpty(filedvalue)) {
             return "";
         }
-        return filedcode + " " + eq_or_like + " '" + filedvalue + "' " + and_Or_Not + " ";
+        return filedcode + " " + eq_or_like + " '" + filedvalue.replace("'", "''") + "' " + and_Or_Not + " ";
     }
 }

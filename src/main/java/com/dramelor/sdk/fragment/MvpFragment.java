@@ -37,6 +37,15 @@ public abstract class MvpFragment extends BaseFragment implements MvpView {
 	}
 
 	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// A view recreated after onDestroyView needs the presenter attached again.
+		if (presenter != null && presenter.viewRef == null) {
+			presenter.attachView(this);
+		}
+	}
+
+	@Override
 	public void onDestroyView() {
 		// Clears and drops the presenter's view reference before the view is torn down.
 		if (presenter != null) {

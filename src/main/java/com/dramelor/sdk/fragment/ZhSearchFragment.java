@@ -70,7 +70,7 @@ public class ZhSearchFragment extends MvpFragment implements SearchView {
 
 	public ContentAdapter2 adapter;
 
-	public List<Content> myDownloads;
+	public volatile List<Content> myDownloads;
 
 	public static ZhSearchFragment newInstance(OdataBean odt) {
 
@@ -201,8 +201,9 @@ public class ZhSearchFragment extends MvpFragment implements SearchView {
 			public void run() {
 				// Document and guide downloads are combined into one list, which showSearchResult
 				// uses to mark results.
-				myDownloads = DramelorSdkImpl.getInstance().getMyDocumentDownloadList();
-				myDownloads.addAll(DramelorSdkImpl.getInstance().getMyGuideDownloadList());
+				List<Content> downloads = DramelorSdkImpl.getInstance().getMyDocumentDownloadList();
+				downloads.addAll(DramelorSdkImpl.getInstance().getMyGuideDownloadList());
+				myDownloads = downloads;
 
 			}
 		});
@@ -328,13 +329,17 @@ public class ZhSearchFragment extends MvpFragment implements SearchView {
 	@Override
 	public void showSearchResult(List<Content> zhContents, int total) {// total表示文档总数
 		showTotalNum(total);
+		List<Content> downloads = myDownloads;
+		if (downloads == null) {
+			downloads = new ArrayList<Content>();
+		}
 		// With 10 or more results, only the last 10 are checked against downloads. Fewer than 10
 		// are all checked. A match gets setIsZan(1).
 		if (zhContents.size() >= 10) {
 			List<Content> newcontent = zhContents.subList(zhContents.size() - 10, zhContents.size());
 
 			for (Content t : newcontent) {
-				for (Content content : myDownloads) {
+				for (Content content : downloads) {
 					if (t.getContent_id().equals(content.getContent_id())) {
 						t.setIsZan(1);
 
@@ -342,7 +347,7 @@ public class ZhSearchFragment extends MvpFragment implements SearchView {
 				}
 			}
 		} else {
-			for (Content content : myDownloads) {
+			for (Content content : downloads) {
 				for (Content t : zhContents) {
 					if (content.getContent_id().equals(t.getContent_id())) {
 						t.setIsZan(1);

@@ -148,19 +148,29 @@ public class AudioPlaybackService extends Service {
     @SuppressLint("NewApi")
     private void initMediaSession() {
         mediaSession = new MediaSessionCompat(this, "AudioPlaybackService");
-        // onPlay and onPause both call the same toggle, so the result depends on the player's
-        // current state rather than on which command arrived.
+        // onPlay and onPause call the same toggle only when the player is not already in the
+        // requested state, so a repeated command does not invert playback.
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {
                 Log.d("播客", "--> AudioPlaybackService MediaSession onPlay");
-                handlePlayPause();
+                if (norlaLioGuide == null) {
+                    norlaLioGuide = NorlaLioGuide.getInstance();
+                }
+                if (norlaLioGuide != null && !norlaLioGuide.isPlaying()) {
+                    handlePlayPause();
+                }
             }
 
             @Override
             public void onPause() {
                 Log.d("播客", "--> AudioPlaybackService MediaSession onPause");
-                handlePlayPause();
+                if (norlaLioGuide == null) {
+                    norlaLioGuide = NorlaLioGuide.getInstance();
+                }
+                if (norlaLioGuide != null && norlaLioGuide.isPlaying()) {
+                    handlePlayPause();
+                }
             }
 
             @Override
@@ -396,6 +406,7 @@ public class AudioPlaybackService extends Service {
                 .setOngoing(true)
                 .setOngoing(true)
                 .setAutoCancel(false)
+                .setOnlyAlertOnce(true)
                 // 添加上一首按钮
                 .addAction(R.mipmap.ic_podcast_last, "上一首", prevPendingIntent)
                 // 添加播放/暂停按钮

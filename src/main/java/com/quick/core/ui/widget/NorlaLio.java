@@ -34,8 +34,6 @@ import com.quick.core.util.device.DeviceUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -119,7 +117,10 @@ public class NorlaLio implements View.OnTouchListener {
      */
     private void destroyMediaPlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -223,6 +224,7 @@ public class NorlaLio implements View.OnTouchListener {
             } else {
                 // initMediaPlayer returns early while a player object exists, so it is cleared
                 // first. This path runs after an error or completion left isPreparedSuc false.
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = null;
                 initMediaPlayer();
             }
@@ -293,6 +295,7 @@ public class NorlaLio implements View.OnTouchListener {
             // builds a new player.
             mediaPlayer.reset();
         }
+        handler.removeCallbacks(run);
         isPreparedSuc = false;
         bindingNorlaLio.progressPrepared.setVisibility(View.GONE);
         bindingNorlaLio.ivPlayerControl.setVisibility(View.VISIBLE);
@@ -360,7 +363,7 @@ public class NorlaLio implements View.OnTouchListener {
 
     private String parseTime(int duration) {
         // The value is in milliseconds, and only minutes and seconds are shown.
-        return new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(duration));
+        return String.format(Locale.getDefault(), "%02d:%02d", duration / 60000, duration / 1000 % 60);
     }
 
     /**
@@ -417,7 +420,7 @@ public class NorlaLio implements View.OnTouchListener {
     public void close() {
         // This does nothing if the player is already closed. The media player is destroyed before
         // dismiss, which still needs mContext to reach the WindowManager.
-        if (!isPlayerActive || mContext == null) return;
+        if ((!isPlayerActive && !isShowing) || mContext == null) return;
 
         destroyMediaPlayer();
 
@@ -584,7 +587,7 @@ public class NorlaLio implements View.OnTouchListener {
                     // The rawY value is clamped so half the view height stays inside rect: 80dp
                     // below the status bar at the top, 50dp above the screen bottom.
                     if (rawY < rect.top + height) {
-                        rawY = rect.top + height - statusBarHeight;
+                        rawY = rect.top + height;
                     } else if (rawY > rect.bottom - height) {
                         rawY = rect.bottom - height;
                     }

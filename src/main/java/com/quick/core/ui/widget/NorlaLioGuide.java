@@ -186,6 +186,9 @@ public class NorlaLioGuide implements View.OnTouchListener {
             if (isPreparedSuc) {
                 playControlStatusSwitch(!isPlaying);
             } else {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
                 initMediaPlayer();
             }
@@ -393,6 +396,8 @@ public class NorlaLioGuide implements View.OnTouchListener {
                 if(audioList.size() > 1 && currentIndex < audioList.size() - 1){
                     currentIndex++;
                     audioUrl = audioList.get(currentIndex);
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                     initMediaPlayer();
                 } else {
                     mediaPlayError();
@@ -444,7 +449,12 @@ public class NorlaLioGuide implements View.OnTouchListener {
     private void mediaPlayStart(){
         // Does nothing if the player is already running or there is no player.
         if(mediaPlayer != null && mediaPlayer.isPlaying()) return;
-        if(mediaPlayer != null) mediaPlayer.start();
+        if(mediaPlayer != null) {
+            if(mAudioMgr != null) {
+                mAudioMgr.requestAudioFocus(mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            }
+            mediaPlayer.start();
+        }
     }
 
     private void mediaPlayPause(){
@@ -462,6 +472,7 @@ public class NorlaLioGuide implements View.OnTouchListener {
     }
 
     private void mediaPlayError(){
+        handler.removeCallbacks(run);
         ToastUtil.toastShort(mContext, "网络异常，无法进行文章朗读，请稍候重试");
         if(mediaPlayer != null) {
             mediaPlayer.reset();
@@ -493,6 +504,7 @@ public class NorlaLioGuide implements View.OnTouchListener {
             mediaPlayer = null;
         }
         handler.removeCallbacks(run);
+        close();
         
         // 标记播放器已停止激活
         isPlayerActive = false;
@@ -500,8 +512,6 @@ public class NorlaLioGuide implements View.OnTouchListener {
         isPreparedSuc = false;
         
         bindingNorlaLio.progressPlay.setProgress(0);
-        
-        close();
         
         if(mOnPlayStateChangeListener != null){
             mOnPlayStateChangeListener.onCompletion();
@@ -619,6 +629,13 @@ public class NorlaLioGuide implements View.OnTouchListener {
             return;
         }
         
+        if (mContext != null && mContext != context) {
+            try {
+                mContext.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                Log.w("播客", "--> NorlaLioGuide show: 旧Context未绑定服务: " + e.getMessage());
+            }
+        }
         this.mContext = context;
         Log.d("播客", "--> NorlaLioGuide show: 开始显示悬浮窗, mediaPlayer=" + (mediaPlayer != null) + ", audioUrl=" + audioUrl);
         
@@ -776,7 +793,7 @@ public class NorlaLioGuide implements View.OnTouchListener {
                     // px status bar, screen height 2000 and a view 120 px high: the top limit is
                     // 240 + 75 + 60 = 375, and the bottom limit is 2000 - 150 - 60 = 1790.
                     if (moveY < allowedMoveRect.top + mAllowedMoveRectHeightHalf) {
-                        y = allowedMoveRect.top + mAllowedMoveRectHeightHalf - statusBarHeight;
+                        y = allowedMoveRect.top + mAllowedMoveRectHeightHalf;
                     } else if (moveY > allowedMoveRect.bottom - mAllowedMoveRectHeightHalf) {
                         y = allowedMoveRect.bottom - mAllowedMoveRectHeightHalf;
                     } else {
@@ -1067,7 +1084,9 @@ public class NorlaLioGuide implements View.OnTouchListener {
                 // 如果需要自动播放，启动播放
                 if (shouldAutoPlay && !isPlaying) {
                     this.shouldAutoPlay = true;
-                    playControlStatusSwitch(true);
+                    if (isPreparedSuc) {
+                        playControlStatusSwitch(true);
+                    }
                 }
             } else {
                 // 不是同一个音频，切换音频

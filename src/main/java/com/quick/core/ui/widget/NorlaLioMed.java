@@ -80,6 +80,10 @@ public class NorlaLioMed implements View.OnTouchListener {
     private List<String> audioList = new ArrayList<>();
     private int currentIndex = 0;
 
+    private float moveX = 0.0f;
+    private float moveY = 0.0f;
+    private boolean isDragged = false;
+
     private final Handler handler = new Handler();
     /**
      * Polls progress once per second while a player exists. For example, 30000 ms of 120000 ms
@@ -218,6 +222,17 @@ public class NorlaLioMed implements View.OnTouchListener {
         bindingNorlaLio.progressPrepared.setVisibility(View.VISIBLE);
         bindingNorlaLio.progressPlay.setProgress(0);
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(mp -> mediaPlayCompletion());
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            mediaPlayError();
+            return true;
+        });
+        mediaPlayer.setOnPreparedListener(mp -> {
+            isPreparedSuc = true;
+            bindingNorlaLio.progressPrepared.setVisibility(View.GONE);
+            handler.post(run);
+            playControlStatusSwitch(true);
+        });
         try {
             mediaPlayer.setDataSource(FrmApplication.getInstance(), Uri.parse(audioUrl));
             mediaPlayer.prepareAsync();
@@ -232,18 +247,6 @@ public class NorlaLioMed implements View.OnTouchListener {
             }
             return;
         }
-
-        mediaPlayer.setOnCompletionListener(mp -> mediaPlayCompletion());
-        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            mediaPlayError();
-            return true;
-        });
-        mediaPlayer.setOnPreparedListener(mp -> {
-            isPreparedSuc = true;
-            bindingNorlaLio.progressPrepared.setVisibility(View.GONE);
-            handler.post(run);
-            playControlStatusSwitch(true);
-        });
     }
 
     /**
@@ -268,6 +271,9 @@ public class NorlaLioMed implements View.OnTouchListener {
             if (isPreparedSuc) {
                 playControlStatusSwitch(!isPlaying);
             } else {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
                 initMediaPlayer();
             }
@@ -292,7 +298,8 @@ public class NorlaLioMed implements View.OnTouchListener {
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        // Both views share onTouch. It consumes only MOVE events, so clicks on flAudio still fire.
+        // Both views share onTouch. It consumes MOVE events and the UP that ends a drag, so taps
+        // on flAudio still fire as clicks.
         bindingNorlaLio.root.setOnTouchListener(this);
         bindingNorlaLio.flAudio.setOnTouchListener(this);
 
@@ -313,11 +320,11 @@ public class NorlaLioMed implements View.OnTouchListener {
                 mediaPlayer = null;
             }
             handler.removeCallbacks(run);
-            isPlayerActive = false;
             isPreparedSuc = false;
             bindingNorlaLio.progressPlay.setProgress(0);
 
             close();
+            isPlayerActive = false;
         }
     }
 
@@ -355,6 +362,10 @@ public class NorlaLioMed implements View.OnTouchListener {
             return;
         }
         if (mediaPlayer != null) {
+            if (mAudioMgr != null) {
+                mAudioMgr.requestAudioFocus(mAudioFocusChangeListener,
+                        AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            }
             mediaPlayer.start();
         }
     }
@@ -459,14 +470,13 @@ public class NorlaLioMed implements View.OnTouchListener {
         barRect.bottom = DeviceUtil.getScreenHeight(mContext) - DensityUtil.dip2px(mContext, 50);
         int viewWidth = bindingNorlaLio.getRoot().getWidth();
         int viewHeight = bindingNorlaLio.getRoot().getHeight();
-        float moveX = 0.0f;
-        float moveY = 0.0f;
 
         // DOWN returns false so the click on flAudio can still be recognized.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 moveX = event.getRawX();
                 moveY = event.getRawY();
+                isDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float lastX = event.getRawX();
@@ -474,9 +484,10 @@ public class NorlaLioMed implements View.OnTouchListener {
                 // 只按垂直方向的位移判断是否拖动
                 float distance = (float) Math.sqrt((lastY - moveY) * (lastY - moveY));
                 if (distance >= 1) {
+                    isDragged = true;
                     // Clamps the raw Y so the view's centre stays inside the band.
                     if (lastY < barRect.top + viewHeight / 2) {
-                        lastY = barRect.top + viewHeight / 2 - statusBarHeight;
+                        lastY = barRect.top + viewHeight / 2;
                     } else if (lastY > barRect.bottom - viewHeight / 2) {
                         lastY = barRect.bottom - viewHeight / 2;
                     }
@@ -489,6 +500,12 @@ public class NorlaLioMed implements View.OnTouchListener {
                 }
 
                 return true;
+            case MotionEvent.ACTION_UP:
+                if (isDragged) {
+                    view.setPressed(false);
+                    return true;
+                }
+                break;
         }
         return false;
     }
@@ -498,6 +515,7 @@ public class NorlaLioMed implements View.OnTouchListener {
      * items are kept.
      */
     public void open(Activity activity, Object data) {
+        String previousUrl = this.audioUrl;
         if (data instanceof String) {
             String audioUrl = (String) data;
             if (audioList.isEmpty() || !audioList.get(0).equals(audioUrl)) {
@@ -534,7 +552,7 @@ public class NorlaLioMed implements View.OnTouchListener {
             show(activity);
         } else {
             String currentAudio = currentIndex < audioList.size() ? audioList.get(currentIndex) : "";
-            if (!currentAudio.equals(this.audioUrl)) {
+            if (!currentAudio.equals(previousUrl)) {
                 switchAudio(currentAudio);
             } else {
                 playControlStatusSwitch(!isPlaying);

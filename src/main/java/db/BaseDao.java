@@ -213,14 +213,14 @@ public abstract class BaseDao<T> implements QueryDao<T> {
 			}
 
 		} catch (Exception e) {
-
+			return false;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
 
-		// Also reached when the column lookup threw, so columnFields may then be empty or partial.
+		// Reached only when the column lookup completed.
 		initialized = true;
 
 		return initialized;
@@ -257,6 +257,10 @@ public abstract class BaseDao<T> implements QueryDao<T> {
 	 */
 	public int delete(T entity)
 	{
+		// Without the column map from init no condition could be built, so nothing is deleted.
+		if (!initialized) {
+			return 0;
+		}
 		Map<String,String> whereMap = this.toFieldMap(entity);
 		List<String> args = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder();

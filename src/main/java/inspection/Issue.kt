@@ -17,6 +17,9 @@ abstract class Issue : Comparable<Issue> {
         if (!isDeferred && other.isDeferred) {
             return 1
         }
+        if (isDeferred && !other.isDeferred) {
+            return -1
+        }
         return compare
     }
 }

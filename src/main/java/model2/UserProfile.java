@@ -79,11 +79,11 @@ public class UserProfile implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Any non-empty certifyFlag, "N" included, counts as certified. certifying is checked only
-	 * when the flag is empty and must equal "Y" exactly.
+	 * Any certifyFlag other than empty, "N" or "null" counts as certified. certifying is checked
+	 * only when the flag is one of those and must equal "Y" exactly.
 	 */
 	public CertifyStatus getCertifyStatus() {
-		if (TextUtils.isEmpty(certifyFlag)) {
+		if (TextUtils.isEmpty(certifyFlag) || "N".equals(certifyFlag) || "null".equals(certifyFlag)) {
 			if ("Y".equals(this.certifying)) {
 				return CertifyStatus.CERTIFYING;
 			}

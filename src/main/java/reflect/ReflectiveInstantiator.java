@@ -27,9 +27,12 @@ public class ReflectiveInstantiator implements InstanceHolder {
                 instance = Thread.currentThread().getContextClassLoader().loadClass(className).newInstance();
             } catch (Exception e) {
                 try {
-                    // If this also fails, instance keeps its earlier value, which may be null.
+                    // If this also fails, instance is cleared and the failure is reported to the caller.
                     instance = Class.forName(className).newInstance();
                 } catch (Exception e1) {
+                    instance = null;
+                    e1.addSuppressed(e);
+                    throw new IllegalArgumentException("Cannot instantiate class " + className, e1);
                 }
             }
         }

@@ -420,22 +420,22 @@ class GuidelineRepository(
         jsonBuilder.append("\"source_from\": \"guide_android\",")
         jsonBuilder.append("\"source_title\": \"指南app\",")
         jsonBuilder.append("\"section\": \"$secParam\",")
-        jsonBuilder.append("\"section_title\": \"$secTitle\"")
+        jsonBuilder.append("\"section_title\": \"${escapeJson(secTitle)}\"")
         // Each optional field starts with its own comma. section_title is written last among the
         // required fields with no trailing comma, so the object stays valid whether none or all
         // four optional fields are added. Null and empty values are both left out. With only c_b =
         // "x", the body ends ..."section_title": "t","c_b": "x"}.
         if (!c_a.isNullOrEmpty()) {
-            jsonBuilder.append(",\"c_a\": \"$c_a\"")
+            jsonBuilder.append(",\"c_a\": \"${escapeJson(c_a)}\"")
         }
         if (!c_b.isNullOrEmpty()) {
-            jsonBuilder.append(",\"c_b\": \"$c_b\"")
+            jsonBuilder.append(",\"c_b\": \"${escapeJson(c_b)}\"")
         }
         if (!c_c.isNullOrEmpty()) {
-            jsonBuilder.append(",\"c_c\": \"$c_c\"")
+            jsonBuilder.append(",\"c_c\": \"${escapeJson(c_c)}\"")
         }
         if (!referUrl.isNullOrEmpty()) {
-            jsonBuilder.append(",\"refer_url\": \"$referUrl\"")
+            jsonBuilder.append(",\"refer_url\": \"${escapeJson(referUrl)}\"")
         }
         jsonBuilder.append("}")
         val requestBodyJson = jsonBuilder.toString()

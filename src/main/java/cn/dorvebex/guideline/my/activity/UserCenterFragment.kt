@@ -65,6 +65,7 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.inject.Inject
 import app.login.LoginHelper
+import model2.CertifyStatus
 import model2.UserProfile
 import app.network.gson.ApiException
 import app.network.gson.ApiObserver
@@ -903,9 +904,9 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
                             // this fragment's lifecycle.
                             Glides.withContext(AppApplication.instance).load(avatarUrl).into(it)
                         }
-                        // Any non-empty certifyFlag counts as certified. Both branches hide the
-                        // text tag and differ only in the icon.
-                        if (!profile.certifyFlag.equals("")) {
+                        // Certified as UserProfile.getCertifyStatus decides. Both branches hide
+                        // the text tag and differ only in the icon.
+                        if (profile.certifyStatus == CertifyStatus.CERTIFIED) {
                             this@UserCenterFragment.centerlyTagText?.visibility = View.GONE
                             this@UserCenterFragment.centerlyTag?.setBackgroundResource(R.mipmap.icon_auth)
                         } else {

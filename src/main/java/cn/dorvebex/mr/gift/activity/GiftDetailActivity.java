@@ -34,6 +34,7 @@ import app.gift.model.OrderItem;
 import app.util2.AccountValidator;
 import app.util2.DialogHelper;
 import app.util2.NetworkUtils;
+import model2.CertifyStatus;
 import model2.UserProfile;
 import ui.option.DialogAction;
 
@@ -1133,8 +1134,8 @@ public class GiftDetailActivity extends BaseActivity {
             try {
                 JSONObject json = new JSONObject(result);
                 UserProfile userProfile = new UserProfile(json.optJSONObject("data"));
-                // Certified means certifyFlag is non-empty.
-                certified = !TextUtils.isEmpty(userProfile.certifyFlag);
+                // Certified as UserProfile.getCertifyStatus decides.
+                certified = userProfile.certifyStatus == CertifyStatus.CERTIFIED;
                 infoLoaded = true;
             } catch (Exception e) {
                 showToast("网络错误");

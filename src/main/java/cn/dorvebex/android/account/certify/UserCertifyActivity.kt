@@ -3,7 +3,6 @@ package cn.dorvebex.android.account.certify
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import cn.dorvebex.android.api.ResultTransformers
 import cn.dorvebex.android.common.base.BaseActivity
@@ -13,6 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.binding.AccountUserCertifyBinding
 import app.di.AppComponentHolder
 import javax.inject.Inject
+import model2.CertifyStatus
 import model2.UserProfile
 import app.common.prefs.ConfigPreferences
 import app.collect.UserRepo
@@ -202,7 +202,7 @@ class UserCertifyActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A profile that is already certifying, or already has a certifyFlag, closes this screen
+        // A profile that is already certifying, or already certified, closes this screen
         // with result 101 whatever the child returned.
         val currentUser = user
         if (currentUser != null) {
@@ -212,7 +212,7 @@ class UserCertifyActivity : BaseActivity() {
                 finish()
                 return
             }
-            if (!TextUtils.isEmpty(currentUser.certifyFlag)) {
+            if (currentUser.certifyStatus == CertifyStatus.CERTIFIED) {
                 setResult(101)
                 finish()
                 return

@@ -917,7 +917,8 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
             et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-                    if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && keyEvent != null) {
+                    if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH)
+                            && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                         if (!TextUtils.isEmpty(et_search.getText().toString().trim())) {
                             webView.search(et_search.getText().toString());
                         } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.dorvebex.guideline.AppApplication;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.cloud.v2.activity.CloudV2MainActivity;
 import cn.dorvebex.guideline.cloud.v2.fragment.CloudFileFragment;
@@ -133,5 +135,18 @@ public class CloudComPDFActivityTest {
         assertEquals(reader.getStringExtra("file_path"), again.getStringExtra("file_path"));
         open(again);
         assertTrue(new String(Files.readAllBytes(xfdf.toPath()), "UTF-8").contains("<highlight page=\"0\""));
+    }
+
+    @Test
+    public void theNotePageGetsTheFileNameAndTokenWhole() throws Exception {
+        ServerRule.signIn();
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.pdf");
+        ServerRule.writePdf(pdf, 1, "heart failure");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudComPDFActivity.class)
+                .putExtra("file_id", "cf1").putExtra("file_name", "HF & AF #2.pdf").putExtra("file_path", pdf.getPath());
+        CloudComPDFActivity activity = Robolectric.buildActivity(CloudComPDFActivity.class, intent).setup().get();
+        Uri noteUrl = Uri.parse(activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment").requireArguments().getString("note_url"));
+        assertEquals("HF & AF #2.pdf", noteUrl.getQueryParameter("file_name"));
+        assertEquals(AppApplication.getUserToken(), noteUrl.getQueryParameter("token"));
     }
 }

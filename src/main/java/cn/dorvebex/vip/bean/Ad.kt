@@ -196,14 +196,14 @@ class Ad(var id: Int,
          * 广告列表解析
          */
         fun adList(): Function<String, List<Ad>> {
-            // Yields null, never an empty list, when "error" is non-empty, "data" is empty or the
+            // Yields an empty list when "error" is non-empty, "data" is empty or the
             // body is not valid JSON.
             return Function {
                 try {
                     val `object` = JSONObject(it)
                     if (TextUtils.isEmpty(`object`.optString("error"))) {
                         // A missing "data" key throws JSONException, which is caught and gives
-                        // null.
+                        // an empty list.
                         val jsonArray = `object`.getJSONArray("data")
                         if (jsonArray.length() > 0) {
                             // Gson parse errors are not JSONException and propagate to the caller.
@@ -214,7 +214,7 @@ class Ad(var id: Int,
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                return@Function null
+                return@Function emptyList<Ad>()
             }
 
         }
@@ -253,7 +253,7 @@ class Ad(var id: Int,
                     e.printStackTrace()
                     LogUtil.logDebug("首页e信使","--> Ad emrAdList catch e = $e ")
                 }
-                return@Function null
+                return@Function emptyList<Ad>()
             }
 
         }

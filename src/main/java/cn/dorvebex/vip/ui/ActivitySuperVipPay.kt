@@ -88,6 +88,13 @@ class ActivitySuperVipPay : BaseActivity() {
         initViews()
     }
 
+    override fun finish() {
+        // Detached here, so leaving without paying releases the dispatcher too. onCreate may
+        // finish before mPayUtil is set.
+        if (::mPayUtil.isInitialized) mPayUtil.detachFromActivity(this)
+        super.finish()
+    }
+
     private fun initViews() {
         setHeaderTitle(title)
 

@@ -92,6 +92,9 @@ class GiftVipCardFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Paired with attachToFragment in onActivityCreated, so leaving without paying releases
+        // the dispatcher too.
+        payUtil.detachFromFragment(this)
         // Drops the view references so the destroyed view hierarchy is not held by the fragment.
         binding = null
     }
@@ -106,7 +109,7 @@ class GiftVipCardFragment : BaseFragment() {
         mGiftViewModel = ViewModelProviders.of(this, GiftViewModel.Factory(app, userRepo))
             .get(GiftViewModel::class.java)
 
-        // Attached before any pay call and detached only after a successful payment.
+        // Attached before any pay call; detached after a successful payment or in onDestroyView.
         payUtil.attachToFragment(this)
         bindListeners()
         observeViewModel()

@@ -154,6 +154,27 @@ public class VipCenterActivityTest {
         assertEquals("458", next.getStringExtra("amount"));
     }
 
+    /** The PLUS page's benefits lead on to the payment for the joint VIP they describe. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void superVipBenefitsBuyOpensThePayment() throws Exception {
+        ServerRule.signIn();
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
+        TextView price = page(activity, SuperVipFragment.class).getView().findViewById(R.id.textPrice);
+        ServerRule.waitFor(() -> price.getText().length() > 0);
+        scrollToAndTap(page(activity, SuperVipFragment.class).getView().findViewById(R.id.tv_more_interests));
+        VipInterestsActivity interests = Robolectric.buildActivity(VipInterestsActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        ServerRule.tap(interests.findViewById(R.id.tvBuy));
+        Intent next = Shadows.shadowOf(interests).getNextStartedActivity();
+        assertEquals(ActivitySuperVipPay.class.getName(), next.getComponent().getClassName());
+        assertEquals("458", next.getStringExtra("amount"));
+        assertTrue(next.getIntExtra("goodId", 0) != 0);
+    }
+
     /** Scrolls {@code view} into the window and taps it, as a user would. */
     private static void scrollToAndTap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.my.fragment.MyLocalGuidelineListFragment;
 import cn.dorvebex.guideline.model.GuidelineOffline;
 
 /** #55: the offline library, opened from the My tab, lists the downloaded PDFs whose files are still on disk. */
@@ -76,5 +79,54 @@ public class MyGuidelineHomeActivityTest {
                 new Intent(app, MyGuidelineHomeActivity.class)).setup().get();
         ServerRule.rowShowing(activity.findViewById(R.id.recyclerView), R.id.textTitle, "成人高血压").performClick();
         assertEquals("g1001.pdf", ServerRule.started(activity, DorvebexComPDFActivity.class).getStringExtra("file_name"));
+    }
+
+    /** #34: with nothing downloaded the empty state shows; a finished download brings the list back in its place. */
+    @Test
+    public void aFinishedDownloadReplacesTheEmptyState() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MyGuidelineHomeActivity activity = Robolectric.buildActivity(MyGuidelineHomeActivity.class,
+                new Intent(app, MyGuidelineHomeActivity.class)).setup().get();
+        View empty = activity.findViewById(R.id.empty);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        ServerRule.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        DbManager.getUserGuidelineDatabase(app).saveOffline(downloaded("高血压防治指南", "hypertension.pdf"));
+        File dir = new File(PdfStorage.getStorageDir());
+        dir.mkdirs();
+        new File(dir, "hypertension.pdf").createNewFile();
+        app.sendBroadcast(new Intent("cn.dorvebex.download.adapter.to.detail.BROADCAST").putExtra("finish", 1));
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** #34: the downloaded clinical paths come 50 a page; each tap on the footer adds the next page below the shown ones. */
+    @Test
+    public void theFooterAddsTheNextPageOfClinicalPaths() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GuidelineOfflineDb db = DbManager.getUserGuidelineDatabase(app);
+        for (int i = 0; i < 101; i++) {
+            GuidelineOffline path = downloaded("临床路径" + i, "path" + i + ".pdf");
+            path.type = 2;
+            path.branch_id = 1;
+            path.time = "2024-05-01 10:00:00";
+            db.saveOffline(path);
+        }
+        MyGuidelineHomeActivity activity = Robolectric.buildActivity(MyGuidelineHomeActivity.class,
+                new Intent(app, MyGuidelineHomeActivity.class)).setup().get();
+        ServerRule.tap(activity.findViewById(R.id.tv_clinicalway_local));
+        View page = ((MyLocalGuidelineListFragment) activity.getSupportFragmentManager().findFragmentByTag("clinicalway_local")).getView();
+        ExpandableListView list = page.findViewById(R.id.elv_data_list);
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals(50, list.getExpandableListAdapter().getChildrenCount(0));
+
+        footer.performClick();
+        assertEquals(100, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(1, list.getFooterViewsCount());
+        footer.performClick();
+        assertEquals(101, list.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(0, list.getFooterViewsCount());
     }
 }

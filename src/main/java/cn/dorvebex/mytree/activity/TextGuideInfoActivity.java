@@ -365,8 +365,8 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
         public int getTextSize() {
             int textSize;
             SharedPreferences sp = ConfigPreferences.userSetting;
-            // The default here is "中号字", while onPageFinished defaults to "超大号字". Until a size is
-            // saved, the page and the seek bar can start from different sizes.
+            // The default "中号字" is the same as in onPageFinished, so until a size is saved the page
+            // and the seek bar start from the same size.
             String text_size = sp.getString("user_content_text_size", "中号字");
             textSize = TextSizeUtils.textSizeToCode(text_size);
             return textSize;
@@ -604,7 +604,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
             SharedPreferences sp = ConfigPreferences.userSetting;
             // The stored size name is mapped to a 1-based code, and the seek bar is 0-based, hence
             // the -1 here and the +1 in the listener.
-            String text_size = sp.getString("user_content_text_size", "超大号字");
+            String text_size = sp.getString("user_content_text_size", "中号字");
             int textSize = TextSizeUtils.textSizeToCode(text_size);
             mSignSeekBar.setProgress(textSize - 1);
             mSignSeekBar.setOnProgressChangedListener(
@@ -1281,6 +1281,10 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
      * @link GuidelineSendMailActivity
      */
     private void openSendMail() {
+        if (guide == null) {
+            showToast("指南信息加载中，请稍后重试");
+            return;
+        }
         Intent intent = new Intent(context, GuidelineSendMailActivity.class);
         String is_dramelor = "N";
         intent.putExtra("is_dramelor", is_dramelor);
@@ -1613,6 +1617,11 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
+                if (guide == null) {
+                    showToast("指南信息加载中，请稍后重试");
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 // 行为日志 K 分享 S 电子书-分享点击
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("title", guide.title);

@@ -789,6 +789,9 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
     @Override
     public JSONObject getTrackProperties() throws JSONException {
         JSONObject properties = new JSONObject();
+        if (news == null) {
+            return properties;
+        }
         if ("news".equals(cat)) {
             this.setTitle("资讯详情");
             properties.put("title", "资讯-" + news.title);
@@ -953,6 +956,8 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
 
             } catch (JSONException e) {
                 Log.e(TAG, String.valueOf(e.getMessage()));
+                retryHelper.showError();
+                return;
             }
             // 加载评论个数
             if (news != null) {
@@ -1093,7 +1098,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
         commentInput.setText(null);
         commentInput.clearFocus();
         addCommentView.setVisibility(View.GONE);
-        inputMethodManager.hideSoftInputFromWindow(null, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
     }
 
     /**

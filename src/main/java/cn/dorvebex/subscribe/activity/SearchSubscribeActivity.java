@@ -284,9 +284,9 @@ public class SearchSubscribeActivity extends BaseActivity implements ObservableO
     public void onItemRemove(SubscribeSearchBean bean) {
 //        1. 看看此订阅是否在列表中
 //        2. 如果在则取消订阅
-              for(int i = 0;i<selectedList.size();i++){
-                  // Entries are matched by id only, and type is ignored.
-                  if(selectedList.get(i).id==bean.id){
+              for(int i = selectedList.size()-1;i>=0;i--){
+                  // Entries are matched by id and type.
+                  if(selectedList.get(i).id==bean.id&&selectedList.get(i).type.equals(bean.type)){
                       selectedList.remove(i);
                   }
               }

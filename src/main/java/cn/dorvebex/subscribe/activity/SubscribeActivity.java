@@ -323,8 +323,8 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
 
     @Override
     public void onItemRemove(SubscribeSearchBean bean) {
-        for (int i = 0; i < selectedList.size(); i++) {
-            if (selectedList.get(i).id == bean.id) {
+        for (int i = selectedList.size() - 1; i >= 0; i--) {
+            if (selectedList.get(i).id == bean.id && selectedList.get(i).type.equals(bean.type)) {
                 selectedList.remove(i);
             }
         }

@@ -258,10 +258,9 @@ public class SearchAllSubscribeFragment extends BaseFragment implements Consumer
 
     public void markSubscribed(SubscribeSearchBean bean) {
 
-        // Matches by name and type and stores the passed bean's id, so every matching row is
-        // replaced.
+        // Matches by id and type, so only the row for that item is replaced.
         for (int i = 0; i < results.size(); i++) {
-            if (results.get(i).name.equals(bean.name) && results.get(i).type.equals(bean.type)) {
+            if (results.get(i).id == bean.id && results.get(i).type.equals(bean.type)) {
                 results.set(i, new SubscribeSearchBean(bean.id, bean.name, 1, bean.type));
             }
         }
@@ -269,9 +268,9 @@ public class SearchAllSubscribeFragment extends BaseFragment implements Consumer
     }
 
     public void markUnsubscribed(SubscribeSearchBean bean) {
-        // Matches by name only, so rows with that name are cleared whatever their type.
+        // Matches by id and type, like markSubscribed.
         for (int i = 0; i < results.size(); i++) {
-            if (results.get(i).name.equals(bean.name)) {
+            if (results.get(i).id == bean.id && results.get(i).type.equals(bean.type)) {
                 results.set(i, new SubscribeSearchBean(bean.id, bean.name, 0, bean.type));
             }
         }

@@ -111,28 +111,28 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
     }
 
     /**
-     * Needs onCreateView to have run, since the adapters are created there. Every entry whose name
-     * and type both match is replaced with a new bean carrying the given id and a flag of 1, so
-     * duplicates all change. A type other than the three section names changes nothing.
+     * Needs onCreateView to have run, since the adapters are created there. The entry whose id
+     * and type both match is replaced with a new bean with a flag of 1. A type other than the
+     * three section names changes nothing.
      */
     public void markSubscribed(SubscribeSearchBean bean) {
         if (bean.type.equals("category")) {
             for (int i = 0; i < categoryItems.size(); i++) {
-                if (categoryItems.get(i).name.equals(bean.name) && categoryItems.get(i).type.equals(bean.type)) {
+                if (categoryItems.get(i).id == bean.id && categoryItems.get(i).type.equals(bean.type)) {
                     categoryItems.set(i, new SubscribeSearchBean(bean.id, bean.name, 1, bean.type));
                 }
             }
             categoryAdapter.notifyDataSetChanged();
         } else if (bean.type.equals("species")) {
             for (int i = 0; i < speciesItems.size(); i++) {
-                if (speciesItems.get(i).name.equals(bean.name) && speciesItems.get(i).type.equals(bean.type)) {
+                if (speciesItems.get(i).id == bean.id && speciesItems.get(i).type.equals(bean.type)) {
                     speciesItems.set(i, new SubscribeSearchBean(bean.id, bean.name, 1, bean.type));
                 }
             }
             speciesAdapter.notifyDataSetChanged();
         } else if (bean.type.equals("publisher")) {
             for (int i = 0; i < publisherItems.size(); i++) {
-                if (publisherItems.get(i).name.equals(bean.name) && publisherItems.get(i).type.equals(bean.type)) {
+                if (publisherItems.get(i).id == bean.id && publisherItems.get(i).type.equals(bean.type)) {
                     publisherItems.set(i, new SubscribeSearchBean(bean.id, bean.name, 1, bean.type));
                 }
             }
@@ -141,27 +141,26 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
     }
 
     /**
-     * Has the same preconditions as markSubscribed. Within the chosen section, though, the match
-     * is on name alone, so every entry with that name gets the given id and type and a flag of 0.
+     * Has the same preconditions and match as markSubscribed; the entry gets a flag of 0.
      */
     public void markUnsubscribed(SubscribeSearchBean bean) {
         if (bean.type.equals("category")) {
             for (int i = 0; i < categoryItems.size(); i++) {
-                if (categoryItems.get(i).name.equals(bean.name)) {
+                if (categoryItems.get(i).id == bean.id && categoryItems.get(i).type.equals(bean.type)) {
                     categoryItems.set(i, new SubscribeSearchBean(bean.id, bean.name, 0, bean.type));
                 }
             }
             categoryAdapter.notifyDataSetChanged();
         } else if (bean.type.equals("species")) {
             for (int i = 0; i < speciesItems.size(); i++) {
-                if (speciesItems.get(i).name.equals(bean.name)) {
+                if (speciesItems.get(i).id == bean.id && speciesItems.get(i).type.equals(bean.type)) {
                     speciesItems.set(i, new SubscribeSearchBean(bean.id, bean.name, 0, bean.type));
                 }
             }
             speciesAdapter.notifyDataSetChanged();
         } else if (bean.type.equals("publisher")) {
             for (int i = 0; i < publisherItems.size(); i++) {
-                if (publisherItems.get(i).name.equals(bean.name)) {
+                if (publisherItems.get(i).id == bean.id && publisherItems.get(i).type.equals(bean.type)) {
                     publisherItems.set(i, new SubscribeSearchBean(bean.id, bean.name, 0, bean.type));
                 }
             }

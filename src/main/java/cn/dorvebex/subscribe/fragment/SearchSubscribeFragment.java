@@ -101,8 +101,7 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (loadTask != null && !loadTask.isCancelled() && loadTask.getStatus() != AsyncTask.Status.FINISHED
-                        && !"load_more".equals(loadTask.loadMode)) {
+                if (loadTask != null && !loadTask.isCancelled() && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
                     return;
                 }
                 //设置底部加载更多状态
@@ -110,9 +109,9 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
                 if (loadTask != null) {
                     loadTask.cancel(true);
                 }
-                // Pages start at 0, so the first load-more asks for page 1. The previous task is
-                // cancelled first. A cancelled AsyncTask never runs onPostExecute, so a stale page
-                // is never appended.
+                // Pages start at 0, so the first load-more asks for page 1. It waits while any
+                // other load is still pending, so no page is skipped and a first load or refresh
+                // is not dropped.
                 page += 1;
                 loadTask = new SearchLoadTask(subscribeType, keyword, page, pageSize, "load_more");
                 loadTask.execute();
@@ -324,6 +323,7 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
         }
 
         private void restoreLoadState() {
+            progressView.setVisibility(View.GONE);
             if ("load_pull_refresh".equals(loadMode)) {
                 swipeRefresh.setRefreshing(false);
             } else if ("load_more".equals(loadMode)) {

@@ -176,12 +176,11 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements Consumer<
     }
 
     /**
-     * Matches by name, not id, so every row with that name is replaced, taking its id and type
-     * from the argument.
+     * Matches by id and type, so only the row for that item is replaced.
      */
     public void markSubscribed(SubscribeSearchBean searchBean) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).name.equals(searchBean.name)) {
+            if (items.get(i).id == searchBean.id && items.get(i).type.equals(searchBean.type)) {
                 items.set(i, new SubscribeSearchBean(searchBean.id, searchBean.name, 1, searchBean.type));
             }
         }
@@ -194,7 +193,7 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements Consumer<
 
     public void markUnsubscribed(SubscribeSearchBean searchBean) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).name.equals(searchBean.name)) {
+            if (items.get(i).id == searchBean.id && items.get(i).type.equals(searchBean.type)) {
                 items.set(i, new SubscribeSearchBean(searchBean.id, searchBean.name, 0, searchBean.type));
             }
         }

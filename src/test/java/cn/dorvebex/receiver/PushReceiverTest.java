@@ -49,6 +49,21 @@ public class PushReceiverTest {
         assertEquals("cn.dorvebex.guideline.activity.PushBridgeActivity", target.activityInfo.name);
     }
 
+    /** #34: a pushed url with its own query and a title with an ampersand reach the bridge whole. */
+    @Test
+    public void openedJPushNotificationKeepsAUrlWithItsOwnQuery() {
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        opened.putExtra(JPushInterface.EXTRA_EXTRA,
+                "{\"custom_content\":\"{\\\"type\\\":\\\"web\\\",\\\"id\\\":42,\\\"title\\\":\\\"A&B\\\","
+                        + "\\\"url\\\":\\\"https://guide.example/page?a=1&b=2\\\"}\"}");
+        app.sendBroadcast(opened);
+        ShadowLooper.idleMainLooper();
+
+        Uri link = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("https://guide.example/page?a=1&b=2", link.getQueryParameter("url"));
+        assertEquals("A&B", link.getQueryParameter("title"));
+    }
+
     @Test
     public void clickedXiaomiNewsPushStartsTheAppOnThatArticle() {
         MiPushMessage message = new MiPushMessage();

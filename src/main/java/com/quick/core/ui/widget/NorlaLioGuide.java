@@ -32,9 +32,7 @@ import com.quick.core.util.device.DeviceUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -173,8 +171,7 @@ public class NorlaLioGuide implements View.OnTouchListener {
     };
 
     private String parseTime(int currentTime) {
-        SimpleDateFormat time = new SimpleDateFormat("mm:ss", Locale.getDefault());
-        return time.format(new Date(currentTime));
+        return String.format(Locale.getDefault(), "%02d:%02d", currentTime / 60000, currentTime / 1000 % 60);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1304,7 +1301,10 @@ public class NorlaLioGuide implements View.OnTouchListener {
     private void destroyMediaPlayer(){
         if(mediaPlayer != null) {
             // Stop comes before release. Clearing the runnable ends the progress ticks.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -26,9 +26,7 @@ import com.quick.core.util.device.DeviceUtil;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -164,7 +162,10 @@ public class NorlaLioMed implements View.OnTouchListener {
      */
     private void destroyMediaPlayer() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -333,6 +334,7 @@ public class NorlaLioMed implements View.OnTouchListener {
      * one.
      */
     private void mediaPlayError() {
+        handler.removeCallbacks(run);
         ToastUtil.toastShort(mContext, "网络异常，无法进行文章朗读，请稍候重试");
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -371,8 +373,7 @@ public class NorlaLioMed implements View.OnTouchListener {
     }
 
     private String parseTime(int time) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
-        return simpleDateFormat.format(new Date(time));
+        return String.format(Locale.getDefault(), "%02d:%02d", time / 60000, time / 1000 % 60);
     }
 
     /**

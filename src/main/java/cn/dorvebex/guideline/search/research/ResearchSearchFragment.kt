@@ -107,15 +107,15 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
                 // The header is hidden on refresh. showResults decides again whether it should
                 // show.
                 binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE
-                // A refresh always restarts at page 1. onLoadMore increments first, so after a
-                // refresh the next page requested is 2.
+                // A refresh always restarts at page 1, so after a refresh the next page requested
+                // is 2.
                 page = 1
                 loadPage(page)
             }
 
             override fun onLoadMore() {
-                page++
-                loadPage(page)
+                // page advances only once the next page has loaded, in appendResults.
+                loadPage(page + 1)
             }
         })
         // A keyword that arrived through accept() before the view existed is searched here, but
@@ -181,6 +181,7 @@ class ResearchSearchFragment : BaseFragment(), ResearchView, Consumer<String> {
     }
 
     override fun appendResults(research: List<ResearchSearchBean>) {
+        page++
         mResearchList.addAll(research)
         mAdapter.notifyDataSetChanged()
         binding!!.recyclerView?.loadMoreComplete()

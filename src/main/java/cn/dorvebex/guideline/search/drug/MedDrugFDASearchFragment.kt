@@ -116,9 +116,9 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
             }
 
             override fun onLoadMore() {
-                // Pre-increment, so the first load-more requests page 2 after the refresh's page
-                // 1.
-                searchPage(++page)
+                // The next page is requested; page advances only once it has loaded, in
+                // onMorePageLoaded.
+                searchPage(page + 1)
             }
         })
 
@@ -232,6 +232,7 @@ class MedDrugFDASearchFragment : BaseFragment(), SearchView, Consumer<String> {
     }
 
     override fun onMorePageLoaded(drugs: List<Drug>) {
+        page++
         this.drugs.addAll(drugs)
         adapter.notifyDataSetChanged()
         binding.recyclerView.loadMoreComplete()

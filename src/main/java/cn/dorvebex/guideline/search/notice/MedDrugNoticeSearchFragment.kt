@@ -162,6 +162,7 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
      * @param drugNoticeSearch 用药须知
      */
     override fun appendDrugNotices(drugNoticeSearch: List<DrugNoticeSearchBean>) {
+        page++
         drugNotices.addAll(drugNoticeSearch)
         mAdapter.notifyDataSetChanged()
         binding.recyclerView?.loadMoreComplete()
@@ -193,9 +194,9 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
             }
 
             override fun onLoadMore() {
-                // Pre-increments, so after a refresh to page 1 the first load-more requests page
-                // 2.
-                loadPage(++page)
+                // The next page is requested; page advances only once it has loaded, in
+                // appendDrugNotices.
+                loadPage(page + 1)
             }
         })
         //存在搜索词并且 选项卡处于显示状态 执行检索操作

@@ -303,10 +303,9 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
             }
 
             override fun onLoadMore() {
-                // The page number is incremented before fetching, so the first load-more after a
-                // refresh asks for page 2.
-                page++
-                fetchPage(page)
+                // The next page is fetched; page advances only once it has loaded, in
+                // appendResults.
+                fetchPage(page + 1)
             }
         })
         //判断fragment是否可见
@@ -432,6 +431,7 @@ class ClassicalSearchFragment : BaseFragment(), SearchView, Consumer<String> {
      * Used for later pages: rows are appended, while showResults replaces the whole list.
      */
     override fun appendResults(research: List<ClassicalSearchBean>) {
+        page++
         results.addAll(research)
         mAdapter.notifyDataSetChanged()
         binding.recyclerView.loadMoreComplete()

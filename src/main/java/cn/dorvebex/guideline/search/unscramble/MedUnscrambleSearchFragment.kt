@@ -72,10 +72,9 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
         binding.recyclerView.setFootViewText("搜索中", requireContext().getString(R.string.text_search_all_loaded))
         binding.recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onLoadMore() {
-                // The page number advances before the request, so the counter already points at
-                // the page being fetched.
-                page += 1
-                loadPage(page)
+                // The next page is requested; page advances only once it has loaded, in
+                // showMoreResults.
+                loadPage(page + 1)
             }
 
             override fun onRefresh() {
@@ -164,6 +163,7 @@ class MedUnscrambleSearchFragment : BaseFragment(), SearchView, Consumer<String>
 
     // 检索结果
     override fun showMoreResults(unscrambleSearch: List<UnscrambleSearchBean>) {
+        page += 1
         unscrambleList.addAll(unscrambleSearch)
         mAdapter.notifyDataSetChanged()
         binding.recyclerView.loadMoreComplete()

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -219,6 +220,19 @@ public class GuidelineSearchHostTest {
         QuickBean wiki = (QuickBean) tap(search, rows, R.id.textName, "高血压", QuickWebLoader.class).getSerializableExtra("bean");
         assertTrue(wiki.pageUrl, wiki.pageUrl.contains("wiki_id=901"));
         assertEquals(701L, tap(search, rows, R.id.item_tv, "原发性高血压临床路径", PriviTroDetailActivity.class).getLongExtra("id", 0));
+    }
+
+    /** The search screen turned with a keyword searched: the rebuilt screen keeps one default page. */
+    @Test
+    public void turnedSearchKeepsOneDefaultPage() {
+        ActivityController<GuidelineSearchActivity> screen = Robolectric.buildActivity(GuidelineSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuidelineSearchActivity.class).putExtra("search_text", "高血压")).setup();
+        ServerRule.waitFor(Duration.ofMillis(100), () -> screen.get().findViewById(R.id.container).getVisibility() == View.GONE);
+
+        screen.recreate();
+        GuidelineSearchActivity search = screen.get();
+        ServerRule.waitFor(Duration.ofMillis(100), () -> search.findViewById(R.id.container).getVisibility() == View.GONE);
+        assertEquals(1, search.getSupportFragmentManager().getFragments().stream().filter(f -> "log".equals(f.getTag())).count());
     }
 
     /** The 全部 tab's list once {@code keyword}'s results show {@code shown}. */

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.search.all;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -58,6 +60,46 @@ public class SearchAllFragmentTest {
         ServerRule.tap(ai.aiZanImage);
         ServerRule.waitFor(() -> shadowOf(ai.aiZanImage.getDrawable()).getCreatedFromResId() == R.mipmap.ic_ai_zan_selected);
         assertEquals(R.mipmap.ic_ai_zan_selected, shadowOf(ai.aiZanImage.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A vote on one answer: a new keyword's answer shows its thumbs unvoted. */
+    @Test
+    public void aNewKeywordsAnswerStartsUnvoted() throws Exception {
+        ServerRule.signIn();
+        SearchAllFragment fragment = hosted(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        fragment.accept("高血压");
+        AiAnswerBinding ai = fragment.getBinding().includedLayoutAISearch;
+        ServerRule.waitFor(Duration.ofSeconds(1), () -> ai.aiProcessLayout.getVisibility() == View.GONE);
+        ServerRule.tap(ai.aiZanImage);
+        ServerRule.waitFor(() -> shadowOf(ai.aiZanImage.getDrawable()).getCreatedFromResId() == R.mipmap.ic_ai_zan_selected);
+
+        fragment.accept("糖尿病");
+        assertEquals(R.mipmap.ic_ai_zan_default, shadowOf(ai.aiZanImage.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The answer's source tapped, then the screen left before the rights check answers: the answer opens nothing and ends nothing. */
+    @Test
+    public void sourceTappedThenLeftOpensNothing() throws Exception {
+        ServerRule.signIn();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SearchAllFragment fragment = hosted(host.get());
+        fragment.accept("高血压");
+        AiAnswerBinding ai = fragment.getBinding().includedLayoutAISearch;
+        ServerRule.waitFor(Duration.ofSeconds(1), () -> ai.aiSourceContainer.findViewById(R.id.tvTitle) != null);
+
+        ai.aiSourceText.performClick();
+        host.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+    }
+
+    private static SearchAllFragment hosted(FragmentActivity host) {
+        SearchAllFragment fragment = new SearchAllFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     @Test

@@ -1,6 +1,8 @@
 package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static cn.dorvebex.guideline.ServerRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -141,6 +144,22 @@ public class DramelorReadActivityPodcastTest {
         TextView transcript = sheet.requireView().findViewById(R.id.tvPodcastContent);
         waitFor(() -> transcript.getText().toString().startsWith("儿童"));
         assertEquals("儿童重症肺炎诊治专家共识（2025）\n全文由期刊内容平台提供，在应用内阅读。", transcript.getText().toString());
+    }
+
+    /** The float player's episode, played to its end, closes the float player. */
+    @Test
+    public void anEpisodePlayedToItsEndClosesTheFloatPlayer() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
+        NorlaLioGuide.getInstance().activatePlayer(main, AUDIO, 6002L, 1, 0f, "儿童重症肺炎诊治专家共识（2025）");
+        controller.pause().resume();
+        waitFor(() -> NorlaLioGuide.getInstance().isShowing());
+        floatPlayerView(main, R.id.ivPlayerControl).performClick();
+        assertTrue(NorlaLioGuide.getInstance().isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse(NorlaLioGuide.getInstance().isShowing());
+        assertNull(floatPlayerView(main, R.id.ivPlayerControl));
     }
 
     /** A logged-in user opens guideline 6002 in the content-SDK reader, which shows its listen button; the reader opens the podcast. */

@@ -98,8 +98,9 @@ class MemoryCardSearchActivity : BaseActivity(), MemoryCardFindAdapter.FindItemC
     private fun setupViews() {
 
         // 初始显示日志 Fragment
-        logFragment = MemoryCardSearchLogFragment()
-        supportFragmentManager.beginTransaction()
+        val restoredLog = supportFragmentManager.findFragmentByTag("log") as? MemoryCardSearchLogFragment
+        logFragment = restoredLog ?: MemoryCardSearchLogFragment()
+        if (restoredLog == null) supportFragmentManager.beginTransaction()
             .add(R.id.container, logFragment, "log")
             .commitAllowingStateLoss()
         mBinding.rlList.visibility = View.GONE

@@ -760,6 +760,9 @@ public class GiftHomeActivity extends BaseActivity {
         if(!TextUtils.isEmpty(this.token)) {
             // 已登录时加载麦粒余额
             loggedIn = true;
+            if (userTask != null) {
+                userTask.cancel(true);
+            }
             userTask = new GoldBalanceLoadTask();
             userTask.execute();
         } else {

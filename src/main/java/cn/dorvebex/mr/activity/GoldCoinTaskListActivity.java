@@ -479,6 +479,8 @@ public class GoldCoinTaskListActivity extends BaseActivity {
 			}
 			if (error != null) {
 				Log.e(TAG, String.valueOf(error.getMessage()));
+				listView.onFinishLoading(false, new ArrayList<GoldCoinTask>());
+				showToast(error.getMessage());
 			} else {// 没有错误信息的情况
 				if (TextUtils.isEmpty(data)) {
 					return;

@@ -69,9 +69,8 @@ public class LotteryDrawActivity extends BaseActivity {
                         }
                     }
                 }
-                // Every URL is reported as handled, so the WebView never navigates away from the
-                // loaded page. Command URLs and ordinary links are both swallowed.
-                return true;
+                // Only command URLs are reported as handled; ordinary links load in this WebView.
+                return url != null && url.regionMatches(true, 0, "appcmd", 0, 6);
             }
 
         });

@@ -167,4 +167,20 @@ public class MessageDetailActivityTest {
         assertEquals(0, new JSONObject(cn.dorvebex.mr.api.MrApi.getMessageStatement(
                 ConfigPreferences.userConfig.getString("user_token", ""), 5003)).getInt("show_statement_flag"));
     }
+
+    /** The draw page a message's lottery opens: links load in its WebView, the success command is taken, and back returns the draw. */
+    @Test
+    public void theDrawPageReturnsItsResultOnBack() {
+        Bundle extras = new Bundle();
+        extras.putLong("msgid", 5001);
+        LotteryDrawActivity draw = Robolectric.buildActivity(LotteryDrawActivity.class, new Intent().putExtras(extras)).setup().get();
+        WebView web = draw.findViewById(R.id.wv_content);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://mr.service.example/mrapi/prize"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "appcmd::activity_package::success::1"));
+
+        draw.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(draw.isFinishing());
+        assertEquals(102, shadowOf(draw).getResultCode());
+    }
 }

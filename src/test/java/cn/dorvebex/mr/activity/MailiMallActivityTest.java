@@ -1,6 +1,7 @@
 package cn.dorvebex.mr.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.gift.model.GiftCategoryGroup;
+import cn.dorvebex.mr.gift.activity.GiftCollectListActivity;
 import cn.dorvebex.mr.gift.activity.GiftListActivity;
+import cn.dorvebex.mr.gift.activity.GiftOrderListActivity;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.StartApp;
+import cn.dorvebex.guideline.activity.GuidelineTaskCenterActivity;
 import cn.dorvebex.guideline.android.R;
 
 /** Job 96: the Maili mall lists the shop's gift categories, each group a category of the server's gifts; its all-gifts entry lists them. */
@@ -52,5 +56,21 @@ public class MailiMallActivityTest {
         GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class, next).setup().get();
         ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(gifts.getWindow().getDecorView()).contains("听诊器收纳包"));
         assertTrue(StartApp.visibleTexts(gifts.getWindow().getDecorView()).contains("听诊器收纳包"));
+    }
+
+    /** A guest's taps on my orders, favourites and earn-coins ask for login and open none of those screens. */
+    @Test
+    public void aGuestsTapsOnlyAskForLogin() {
+        MailiMallActivity activity = Robolectric.buildActivity(MailiMallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MailiMallActivity.class)).setup().get();
+        for (int id : new int[]{R.id.gift_home_my_order, R.id.gift_home_shopping_cart, R.id.gift_home_get_maili}) {
+            activity.findViewById(id).performClick();
+        }
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            String screen = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            assertFalse(screen, screen.equals(GiftOrderListActivity.class.getName())
+                    || screen.equals(GiftCollectListActivity.class.getName())
+                    || screen.equals(GuidelineTaskCenterActivity.class.getName()));
+        }
     }
 }

@@ -1,12 +1,18 @@
 package cn.dorvebex.mr.gift.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,5 +100,43 @@ public class GiftOrderEditActivityTest {
         // the district's result, passed up the pickers (whose requests Robolectric can't tell apart) to the form
         form.onActivityResult(request.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("北京市东城区东华门街道", ((TextView) form.findViewById(R.id.tv_address_region)).getText().toString());
+    }
+
+    /** A province picked again after backing out of its cities opens the city level again. */
+    @Test
+    public void aRegionPickedAgainAfterBackOpensTheNextLevel() throws Exception {
+        ServerRule.signIn();
+        GiftAddressEditActivity form = Robolectric.buildActivity(GiftAddressEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftAddressEditActivity.class).putExtra("address_type", "")).setup().get();
+        form.findViewById(R.id.layout_address_region).performClick();
+        GiftAddressRegionActivity picker = Robolectric.buildActivity(GiftAddressRegionActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = picker.findViewById(R.id.address_region_list);
+        ServerRule.waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 0, 0);
+        shadowOf(picker).getNextStartedActivityForResult();
+        picker.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        list.performItemClick(row, 0, 0);
+        assertEquals(2, shadowOf(picker).getNextStartedActivityForResult().intent.getIntExtra("level", 0));
+    }
+
+    /** The order's address list, opened without a network: an address then added there is listed. */
+    @Test
+    public void anAddressAddedAfterAnOfflineLoadIsListed() throws Exception {
+        ServerRule.signIn();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GiftAddressListActivity addresses = Robolectric.buildActivity(GiftAddressListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftAddressListActivity.class).putExtra("address_type", "")).setup().get();
+        ServerRule.waitFor(() -> addresses.findViewById(R.id.layout_no_net).getVisibility() == View.VISIBLE);
+
+        AddressInfo added = new AddressInfo();
+        added.realName = "王医生";
+        addresses.onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("gift_address", added));
+        ListView list = addresses.findViewById(R.id.lv_gift_address_list);
+        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        assertEquals(1, rows.getCount());
+        assertNotNull(ServerRule.viewWithText(rows.getView(0, null, list), "王医生"));
     }
 }

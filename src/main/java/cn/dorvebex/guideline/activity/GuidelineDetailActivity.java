@@ -453,20 +453,26 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void saveFreeSharePoster() {
+        // The field is set before any file work, so it holds the path even when the write below
+        // fails.
+        freeShareImagePath = StorageDirs.getCacheDirectory().toString() + "/share_free.png";
+        writePosterOnce(freeShareImagePath, R.mipmap.share_friend_free);
+    }
+
+    /**
+     * Writes the poster only once. An existing file at this path is reused on later calls and
+     * later launches; a failed write deletes the file, and errors are swallowed.
+     */
+    private void writePosterOnce(String path, int posterRes) {
         try {
-            // The field is set before any file work, so it holds the path even when the write
-            // below fails.
-            freeShareImagePath = StorageDirs.getCacheDirectory().toString() + "/share_free.png";
-            File shareFile = new File(freeShareImagePath);
-            // Writes the poster only once. An existing file at this path is reused on later calls
-            // and later launches.
+            File shareFile = new File(path);
             if (shareFile.exists()) return;
             shareFile.createNewFile();
             try (FileOutputStream writer = new FileOutputStream(shareFile)) {
-                Bitmap posterBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_friend_free);
-                // The path above always ends in ".png", so the PNG branch is the one taken. PNG
+                Bitmap posterBitmap = BitmapFactory.decodeResource(this.getResources(), posterRes);
+                // The paths always end in ".png", so the PNG branch is the one taken. PNG
                 // ignores the quality value of 50.
-                String ext = freeShareImagePath.substring(freeShareImagePath.lastIndexOf(".") + 1).toUpperCase();
+                String ext = path.substring(path.lastIndexOf(".") + 1).toUpperCase();
                 if (ext.contains("PNG")) {
                     posterBitmap.compress(Bitmap.CompressFormat.PNG, 50, writer);
                 } else {
@@ -532,29 +538,9 @@ public class GuidelineDetailActivity extends BaseActivity {
     }
 
     private void saveInvitePoster() {
-        try {
-            // Works like saveFreeSharePoster with the invite image. The file is written once,
-            // reused while it exists, and errors are swallowed.
-            inviteShareImagePath = StorageDirs.getCacheDirectory().toString() + "/share_invite.png";
-            File shareFile = new File(inviteShareImagePath);
-            if (shareFile.exists()) return;
-            shareFile.createNewFile();
-            try (FileOutputStream writer = new FileOutputStream(shareFile)) {
-                Bitmap posterBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.share_invite_friend_help);
-                String ext = inviteShareImagePath.substring(inviteShareImagePath.lastIndexOf(".") + 1).toUpperCase();
-                if (ext.contains("PNG")) {
-                    posterBitmap.compress(Bitmap.CompressFormat.PNG, 50, writer);
-                } else {
-                    posterBitmap.compress(Bitmap.CompressFormat.JPEG, 50, writer);
-                }
-                writer.flush();
-            } catch (Throwable t) {
-                shareFile.delete();
-                throw t;
-            }
-        } catch (Throwable t) {
-            t.printStackTrace();
-        }
+        // Works like saveFreeSharePoster with the invite image.
+        inviteShareImagePath = StorageDirs.getCacheDirectory().toString() + "/share_invite.png";
+        writePosterOnce(inviteShareImagePath, R.mipmap.share_invite_friend_help);
     }
 
     @SensorsDataInstrumented

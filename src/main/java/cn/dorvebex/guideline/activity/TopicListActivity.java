@@ -377,14 +377,9 @@ public class TopicListActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             // The indicator for this load type is reset first, so it is cleared even when the load
             // fails.
-            if (TYPE_LOAD_FIRST.equals(this.loadType)) {
-                progressBar.setVisibility(View.GONE);
-            } else if (TYPE_LOAD_MORE.equals(this.loadType)) {
-                loadingMoreLayout.setVisibility(View.GONE);
-                loadMoreText.setVisibility(View.VISIBLE);
+            endLoading();
+            if (TYPE_LOAD_MORE.equals(this.loadType)) {
                 listView.scrollToLastVisible();
-            } else if (TYPE_LOAD_PULL_REFRESH.equals(this.loadType)) {
-                listView.onRefreshComplete();
             }
             if (null != error) {
                 showToast(error.getMessage());
@@ -429,6 +424,11 @@ public class TopicListActivity extends BaseActivity {
             if (loadTask == null || (loadTask != this && loadType.equals(loadTask.loadType))) {
                 return;
             }
+            endLoading();
+        }
+
+        /** Hides the indicator of this load type. */
+        private void endLoading() {
             if (TYPE_LOAD_FIRST.equals(this.loadType)) {
                 progressBar.setVisibility(View.GONE);
             } else if (TYPE_LOAD_MORE.equals(this.loadType)) {

@@ -185,6 +185,11 @@ public class GuidelineBackVerListFragment extends BaseFragment {
             if (GuidelineBackVerListFragment.this.loadTask != null && this.type.equals(GuidelineBackVerListFragment.this.loadTask.type)) {
                 return;
             }
+            endLoading();
+        }
+
+        /** Hides this task's spinner and ends the list's load-more or refresh state. */
+        private void endLoading() {
             if ("load_first".equals(this.type)) {
                 GuidelineBackVerListFragment.this.progressBar.setVisibility(8);
             } else if ("load_more".equals(this.type)) {
@@ -200,14 +205,8 @@ public class GuidelineBackVerListFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             // The spinners and refresh state are reset for every outcome, including errors, before
             // the result is looked at.
-            if ("load_first".equals(this.type)) {
-                GuidelineBackVerListFragment.this.progressBar.setVisibility(8);
-            } else if ("load_more".equals(this.type)) {
-                GuidelineBackVerListFragment.this.loadingMoreLayout.setVisibility(8);
-                GuidelineBackVerListFragment.this.loadMoreText.setVisibility(0);
-                GuidelineBackVerListFragment.this.listView.onLoadMoreComplete();
-            } else if ("load_pull_refresh".equals(this.type)) {
-                GuidelineBackVerListFragment.this.listView.onRefreshComplete();
+            endLoading();
+            if ("load_pull_refresh".equals(this.type)) {
                 GuidelineBackVerListFragment.this.listView.setSelection(0);
             }
             // A network error only shows a message, and pageIndex stays where it was. An empty

@@ -137,16 +137,22 @@ public class VipCenterActivityTest {
         assertTrue(centre.get().isDestroyed());
     }
 
-    /** #21: the PLUS page's bottom 立即开通 stands whole in its bar and opens the payment for the joint VIP. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void superVipBottomBuyOpensThePayment() throws Exception {
+    /** Signs in and opens the centre's PLUS page once its price has loaded. */
+    private static VipCenterActivity plusPage() throws Exception {
         ServerRule.signIn();
         VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
         ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
         TextView price = page(activity, SuperVipFragment.class).getView().findViewById(R.id.textPrice);
         ServerRule.waitFor(() -> price.getText().length() > 0);
+        return activity;
+    }
+
+    /** #21: the PLUS page's bottom 立即开通 stands whole in its bar and opens the payment for the joint VIP. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void superVipBottomBuyOpensThePayment() throws Exception {
+        VipCenterActivity activity = plusPage();
 
         ServerRule.tap(page(activity, SuperVipFragment.class).getView().findViewById(R.id.textBuy));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -158,12 +164,7 @@ public class VipCenterActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void superVipBenefitsBuyOpensThePayment() throws Exception {
-        ServerRule.signIn();
-        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
-        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
-        TextView price = page(activity, SuperVipFragment.class).getView().findViewById(R.id.textPrice);
-        ServerRule.waitFor(() -> price.getText().length() > 0);
+        VipCenterActivity activity = plusPage();
         scrollToAndTap(page(activity, SuperVipFragment.class).getView().findViewById(R.id.tv_more_interests));
         VipInterestsActivity interests = Robolectric.buildActivity(VipInterestsActivity.class,
                 Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -74,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			Log.e("CrashHandler", String.valueOf(ex.getMessage()));
 			sb = new StringBuffer();
 			calendar = Calendar.getInstance();
-			stringBuilder = new StringBuilder(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(calendar.get(1))) + "-") + (calendar.get(2) + 1)) + "-") + calendar.get(5)) + " ") + calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).toString();
+			stringBuilder = new StringBuilder(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(calendar.get(Calendar.YEAR))) + "-") + (calendar.get(Calendar.MONTH) + 1)) + "-") + calendar.get(Calendar.DAY_OF_MONTH)) + " ") + calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND)).toString();
 			sb.append("\r\n");
 			sb.append("\r\n");
 			sb.append("\r\n");
@@ -92,7 +92,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			printWriter.close();
 			StringBuffer append = sb.append(stringWriter.toString());
 			try {
-				if (Environment.getExternalStorageState().equals("mounted")) {
+				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					String fileName = Environment.getExternalStorageDirectory() + "/errorLog";
 					Log.e("CrashHandler", fileName);
 					File dir = new File(fileName);

@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		if (ex != null) {
 			StringBuffer sb;
 			Calendar calendar;
-			String stringBuilder;
+			String time;
 			StringWriter stringWriter;
 			PrintWriter printWriter;
 			Throwable reason;
@@ -74,11 +74,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			Log.e("CrashHandler", String.valueOf(ex.getMessage()));
 			sb = new StringBuffer();
 			calendar = Calendar.getInstance();
-			stringBuilder = new StringBuilder(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(calendar.get(Calendar.YEAR))) + "-") + (calendar.get(Calendar.MONTH) + 1)) + "-") + calendar.get(Calendar.DAY_OF_MONTH)) + " ") + calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND)).toString();
+			time = new StringBuilder(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(calendar.get(Calendar.YEAR))) + "-") + (calendar.get(Calendar.MONTH) + 1)) + "-") + calendar.get(Calendar.DAY_OF_MONTH)) + " ") + calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND)).toString();
 			sb.append("\r\n");
 			sb.append("\r\n");
 			sb.append("\r\n");
-			sb.append(new StringBuilder("************************************************").append(stringBuilder).append("").toString());
+			sb.append(new StringBuilder("************************************************").append(time).append("").toString());
 			sb.append("\r\n");
 			for (Map.Entry entry : this.deviceInfo.entrySet()) {
 				sb.append(((String) entry.getKey()) + "=" + ((String) entry.getValue()) + "\n");

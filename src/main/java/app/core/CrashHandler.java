@@ -74,11 +74,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			Log.e("CrashHandler", String.valueOf(ex.getMessage()));
 			sb = new StringBuffer();
 			calendar = Calendar.getInstance();
-			time = new StringBuilder(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(calendar.get(Calendar.YEAR))) + "-") + (calendar.get(Calendar.MONTH) + 1)) + "-") + calendar.get(Calendar.DAY_OF_MONTH)) + " ") + calendar.get(Calendar.HOUR_OF_DAY)).append(":").append(calendar.get(Calendar.MINUTE)).append(":").append(calendar.get(Calendar.SECOND)).toString();
+			time = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
 			sb.append("\r\n");
 			sb.append("\r\n");
 			sb.append("\r\n");
-			sb.append(new StringBuilder("************************************************").append(time).append("").toString());
+			sb.append("************************************************" + time);
 			sb.append("\r\n");
 			for (Map.Entry entry : this.deviceInfo.entrySet()) {
 				sb.append(((String) entry.getKey()) + "=" + ((String) entry.getValue()) + "\n");

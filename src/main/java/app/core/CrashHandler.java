@@ -49,13 +49,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			try {
 				packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), PackageManager.GET_ACTIVITIES);
 				if (packageInfo != null) {
-					Map map = this.deviceInfo;
-					String key = "versionName";
 					String versionName = packageInfo.versionName;
 					if (versionName == null) {
 						versionName = "null";
 					}
-					map.put(key, versionName);
+					this.deviceInfo.put("versionName", versionName);
 					this.deviceInfo.put("versionCode", packageInfo.versionCode + "");
 				}
 			} catch (PackageManager.NameNotFoundException e) {
@@ -90,7 +88,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 				reason.printStackTrace(printWriter);
 			}
 			printWriter.close();
-			StringBuffer append = sb.append(stringWriter.toString());
+			sb.append(stringWriter.toString());
 			try {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					String fileName = Environment.getExternalStorageDirectory() + "/errorLog";
@@ -104,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 						file.createNewFile();
 					}
 					FileWriter writer = new FileWriter(file, true);
-					writer.write(append.toString());
+					writer.write(sb.toString());
 					writer.close();
 				}
 			} catch (Exception e) {

@@ -78,8 +78,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			sb.append("\r\n");
 			sb.append("************************************************" + time);
 			sb.append("\r\n");
-			for (Map.Entry entry : this.deviceInfo.entrySet()) {
-				sb.append(((String) entry.getKey()) + "=" + ((String) entry.getValue()) + "\n");
+			for (Map.Entry<String, String> entry : this.deviceInfo.entrySet()) {
+				sb.append(entry.getKey() + "=" + entry.getValue() + "\n");
 			}
 			stringWriter = new StringWriter();
 			printWriter = new PrintWriter(stringWriter);

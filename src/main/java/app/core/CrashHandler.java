@@ -16,7 +16,6 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
@@ -63,8 +62,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 				try {
 					field.setAccessible(true);
 					this.deviceInfo.put(field.getName(), field.get(null).toString());
-					field.getName();
-					Objects.toString(field.get(null));
 				} catch (Exception e) {
 					Log.e("CrashHandler", "an error occured when collect crash info", e);
 				}

@@ -693,7 +693,7 @@ public class TopicPostAdapter extends BaseAdapter {
             sb.append("https://group.dorvebex.cn/webres/tiny_mce/plugins/_kyemotions/img/1/").append(emoticonId).append(".gif");
             sb.append('\'');
             sb.append(" />");
-            Integer res = (Integer) EmoticonMap.getEmoticons().get(sb.toString());
+            Integer res = EmoticonMap.getEmoticons().get(sb.toString());
             return res != null ? res : 0;
         }
 

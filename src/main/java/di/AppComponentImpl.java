@@ -1660,7 +1660,7 @@ public final class AppComponentImpl implements AppComponent {
      * same cached AdApi a second time.
      */
     private AdRepository injectDictSearchRepoImpl(AdRepository instance) {
-        ItemMembersInjector.injectItem(instance, dictSearchApiProvider.get());
+        ItemMembersInjector.injectApiService(instance, dictSearchApiProvider.get());
         return instance;
     }
 

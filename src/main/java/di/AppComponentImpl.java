@@ -805,7 +805,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private Save2CloudActivity injectSave2CloudActivity(Save2CloudActivity activity) {
-        Save2CloudActivityInjector.injectDependency(activity, getUserRepo());
+        Save2CloudActivityInjector.injectUserRepo(activity, getUserRepo());
         return activity;
     }
 
@@ -953,7 +953,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private CloudV2ChooseLocalPdfActivity injectCloudV2ChooseLocalPdfActivity(CloudV2ChooseLocalPdfActivity activity) {
-        CloudV2ChooseLocalPdfActivityInjector.injectDependency(activity, getUserRepo());
+        CloudV2ChooseLocalPdfActivityInjector.injectUserRepo(activity, getUserRepo());
         return activity;
     }
 
@@ -990,7 +990,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private CloudV2SubFolderActivity injectCloudV2SubFolderActivity(CloudV2SubFolderActivity activity) {
-        CloudV2SubFolderActivityInjector.injectDependency(activity, getUserRepo());
+        CloudV2SubFolderActivityInjector.injectUserRepo(activity, getUserRepo());
         return activity;
     }
 

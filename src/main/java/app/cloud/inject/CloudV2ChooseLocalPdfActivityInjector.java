@@ -8,21 +8,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class CloudV2ChooseLocalPdfActivityInjector implements MembersInjector<CloudV2ChooseLocalPdfActivity> {
-  private final Provider<UserRepo> dependencyProvider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  public CloudV2ChooseLocalPdfActivityInjector(Provider<UserRepo> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public CloudV2ChooseLocalPdfActivityInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(CloudV2ChooseLocalPdfActivity instance) {
-    injectDependency(instance, dependencyProvider.get());
+    injectUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Writes the field directly, so mUserRepo must stay accessible from this package, too.
    */
-  public static void injectDependency(CloudV2ChooseLocalPdfActivity instance, UserRepo dependency) {
-    instance.mUserRepo = dependency;
+  public static void injectUserRepo(CloudV2ChooseLocalPdfActivity instance, UserRepo userRepo) {
+    instance.mUserRepo = userRepo;
   }
 }

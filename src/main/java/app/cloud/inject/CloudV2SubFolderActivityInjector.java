@@ -8,21 +8,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class CloudV2SubFolderActivityInjector implements MembersInjector<CloudV2SubFolderActivity> {
-  private final Provider<UserRepo> dependencyProvider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  public CloudV2SubFolderActivityInjector(Provider<UserRepo> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public CloudV2SubFolderActivityInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(CloudV2SubFolderActivity instance) {
-    injectDependency(instance, dependencyProvider.get());
+    injectUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Writes the field directly, so mUserRepo must stay accessible from this package.
    */
-  public static void injectDependency(CloudV2SubFolderActivity instance, UserRepo dependency) {
-    instance.mUserRepo = dependency;
+  public static void injectUserRepo(CloudV2SubFolderActivity instance, UserRepo userRepo) {
+    instance.mUserRepo = userRepo;
   }
 }

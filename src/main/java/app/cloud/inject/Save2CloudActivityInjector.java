@@ -8,21 +8,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class Save2CloudActivityInjector implements MembersInjector<Save2CloudActivity> {
-  private final Provider<UserRepo> dependencyProvider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  public Save2CloudActivityInjector(Provider<UserRepo> dependencyProvider) {
-    this.dependencyProvider = dependencyProvider;
+  public Save2CloudActivityInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(Save2CloudActivity instance) {
-    injectDependency(instance, dependencyProvider.get());
+    injectUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Writes the field directly, so mUserRepo must stay accessible from this package.
    */
-  public static void injectDependency(Save2CloudActivity instance, UserRepo dependency) {
-    instance.mUserRepo = dependency;
+  public static void injectUserRepo(Save2CloudActivity instance, UserRepo userRepo) {
+    instance.mUserRepo = userRepo;
   }
 }

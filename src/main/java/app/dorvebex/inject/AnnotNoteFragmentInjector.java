@@ -8,21 +8,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class AnnotNoteFragmentInjector implements MembersInjector<AnnotNoteFragment> {
-    private final Provider<UserRepo> argProvider;
+    private final Provider<UserRepo> userRepoProvider;
 
-    public AnnotNoteFragmentInjector(Provider<UserRepo> argProvider) {
-        this.argProvider = argProvider;
+    public AnnotNoteFragmentInjector(Provider<UserRepo> userRepoProvider) {
+        this.userRepoProvider = userRepoProvider;
     }
 
     @Override
     public void injectMembers(AnnotNoteFragment instance) {
-        injectUserRepo(instance, argProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
     /**
      * Writes the field directly, so it must stay public across packages.
      */
-    public static void injectUserRepo(AnnotNoteFragment instance, UserRepo arg) {
-        instance.mUserRepo = arg;
+    public static void injectUserRepo(AnnotNoteFragment instance, UserRepo userRepo) {
+        instance.mUserRepo = userRepo;
     }
 }

@@ -8,21 +8,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class PickNoteFragmentInjector implements MembersInjector<PickNoteFragment> {
-    private final Provider<UserRepo> argProvider;
+    private final Provider<UserRepo> userRepoProvider;
 
-    public PickNoteFragmentInjector(Provider<UserRepo> argProvider) {
-        this.argProvider = argProvider;
+    public PickNoteFragmentInjector(Provider<UserRepo> userRepoProvider) {
+        this.userRepoProvider = userRepoProvider;
     }
 
     @Override
     public void injectMembers(PickNoteFragment instance) {
-        injectUserRepo(instance, argProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
     /**
      * Writes the field directly, so it must stay public across packages.
      */
-    public static void injectUserRepo(PickNoteFragment instance, UserRepo arg) {
-        instance.userRepo = arg;
+    public static void injectUserRepo(PickNoteFragment instance, UserRepo userRepo) {
+        instance.userRepo = userRepo;
     }
 }

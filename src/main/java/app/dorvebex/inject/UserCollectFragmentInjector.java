@@ -14,25 +14,25 @@ import javax.inject.Provider;
  * because the fragment is in another package.
  */
 public final class UserCollectFragmentInjector implements MembersInjector<UserCollectFragment> {
-    private final Provider<GuidelineRepository> argProvider;
-    private final Provider<UserRepo> arginjectUserRepoProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
+    private final Provider<UserRepo> userRepoProvider;
 
-    public UserCollectFragmentInjector(Provider<GuidelineRepository> argProvider, Provider<UserRepo> arginjectUserRepoProvider) {
-        this.argProvider = argProvider;
-        this.arginjectUserRepoProvider = arginjectUserRepoProvider;
+    public UserCollectFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
+        this.userRepoProvider = userRepoProvider;
     }
 
     @Override
     public void injectMembers(UserCollectFragment instance) {
-        injectGuidelineRepo(instance, argProvider.get());
-        injectUserRepo(instance, arginjectUserRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectGuidelineRepo(UserCollectFragment instance, GuidelineRepository arg) {
-        instance.mGuidelineRepo = arg;
+    public static void injectGuidelineRepo(UserCollectFragment instance, GuidelineRepository guidelineRepo) {
+        instance.mGuidelineRepo = guidelineRepo;
     }
 
-    public static void injectUserRepo(UserCollectFragment instance, UserRepo arg) {
-        instance.mUserRepo = arg;
+    public static void injectUserRepo(UserCollectFragment instance, UserRepo userRepo) {
+        instance.mUserRepo = userRepo;
     }
 }

@@ -138,60 +138,60 @@ class SearchResultAdapter(context: Context, iSearch: List<TypedItem>) : Recycler
 
             // 替换高亮颜色
             val vipTip = "&nbsp;" + g.title.replace("f08200", "DE5757")
-            (viewHolder as GuidelineViewHolder).titleView.text = ""
+            viewHolder.titleView.text = ""
             // Paid titles are shown after VIP_TAG, so the leading &nbsp; keeps a space after the
             // tag. The f08200 highlight is recoloured to DE5757 before parsing.
             val spTitle = Html.fromHtml(vipTip, Html.FROM_HTML_MODE_COMPACT)
             // Only a positive payMoney gets the VIP tag. Free titles skip the &nbsp; prefix and
             // take the replaceColors path instead.
             if (g.payMoney > 0) {
-                (viewHolder as GuidelineViewHolder).titleView.append(GuidelineListAdapter2.VIP_TAG)
-                (viewHolder as GuidelineViewHolder).titleView.append(spTitle)
+                viewHolder.titleView.append(GuidelineListAdapter2.VIP_TAG)
+                viewHolder.titleView.append(spTitle)
             } else {
-                (viewHolder as GuidelineViewHolder).titleView.append(g.title.replaceColors().toSpanned())
+                viewHolder.titleView.append(g.title.replaceColors().toSpanned())
             }
 
             // The checks run in order. A translation flag of "Y" wins and shows the CN icon,
             // cn_file_flg "Y" hides the icon, and anything else shows the EN icon. Every branch
             // sets visibility, so a recycled holder is never left stale.
             if (g.translate_file_flg == "Y") {
-                ((viewHolder as GuidelineViewHolder).tagImage).show()
-                ((viewHolder as GuidelineViewHolder).tagImage)
+                viewHolder.tagImage.show()
+                viewHolder.tagImage
                     .setImageResource(R.mipmap.ic_tag_cn)
             } else if (!TextUtils.isEmpty(g.cn_file_flg) && g.cn_file_flg == "Y") {
-                ((viewHolder as GuidelineViewHolder).tagImage).hide()
+                viewHolder.tagImage.hide()
             } else {
-                ((viewHolder as GuidelineViewHolder).tagImage).show()
-                ((viewHolder as GuidelineViewHolder).tagImage)
+                viewHolder.tagImage.show()
+                viewHolder.tagImage
                     .setImageResource(R.mipmap.ic_tag_en)
             }
             // 去掉作者中括号内的内容
             if (!TextUtils.isEmpty(g.author) && g.author != "null") {
-                (viewHolder as GuidelineViewHolder).publisherView
+                viewHolder.publisherView
                     .text = Regex("\\(.*?\\)").replace(g.author, "")
             } else {
-                (viewHolder as GuidelineViewHolder).publisherView.text = ""
+                viewHolder.publisherView.text = ""
             }
 
-            (viewHolder as GuidelineViewHolder).tagView.text = ""
-            (viewHolder as GuidelineViewHolder).tagView.append(g.publish_date)
+            viewHolder.tagView.text = ""
+            viewHolder.tagView.append(g.publish_date)
             // Only the value 1 shows the important tag. Every other value hides it.
             if (g.is_important == 1) {
-                (viewHolder as GuidelineViewHolder).importantView.visibility = View.VISIBLE
+                viewHolder.importantView.visibility = View.VISIBLE
             } else {
-                (viewHolder as GuidelineViewHolder).importantView.visibility = View.GONE
+                viewHolder.importantView.visibility = View.GONE
             }
             // The chunk is hidden when it is empty, null, or the literal text "null". Otherwise it
             // gets the same highlight recolouring as the title.
             if (TextUtils.isEmpty(g.guide_chunk) || g.guide_chunk == "null") {
-                (viewHolder as GuidelineViewHolder).chunkView.visibility = View.GONE
+                viewHolder.chunkView.visibility = View.GONE
             } else {
-                (viewHolder as GuidelineViewHolder).chunkView.visibility = View.VISIBLE
-                (viewHolder as GuidelineViewHolder).chunkView.text = Html.fromHtml(
+                viewHolder.chunkView.visibility = View.VISIBLE
+                viewHolder.chunkView.text = Html.fromHtml(
                     g.guide_chunk?.replace("f08200", "DE5757") ?: "", Html.FROM_HTML_MODE_COMPACT)
             }
 
-            (viewHolder as GuidelineViewHolder).titleLayout
+            viewHolder.titleLayout
                 .setOnClickListener {
                     // The position and type are captured at bind time, so the callback reports the
                     // index this row had when it was bound.
@@ -200,9 +200,9 @@ class SearchResultAdapter(context: Context, iSearch: List<TypedItem>) : Recycler
         } else if (viewHolder is AdViewHolder) {
             // Items of AD_ITEM_TYPE must be Ad instances, or this cast throws.
             val ad = items[i] as Ad
-            (viewHolder as AdViewHolder).titleView.text = ad.title
-            (viewHolder as AdViewHolder).descriptionView.text = ad.description
-            (viewHolder as AdViewHolder?)!!.itemView.setOnClickListener {
+            viewHolder.titleView.text = ad.title
+            viewHolder.descriptionView.text = ad.description
+            viewHolder.itemView.setOnClickListener {
                 itemClickListener?.onItemClick(i, getItemViewType(i), ad)
             }
         }

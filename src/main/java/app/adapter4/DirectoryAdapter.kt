@@ -25,27 +25,27 @@ class DirectoryAdapter(private val context: Context, mData: List<GuidelineDirect
      * hides the rest.
      */
     class DirectoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val itemLayout  = itemView.findViewById<RelativeLayout>(R.id.itemLayout) as RelativeLayout
+        val itemLayout  = itemView.findViewById<RelativeLayout>(R.id.itemLayout)
 
-        val rlDirectoryLevel01 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level01) as RelativeLayout
-        val tvDirectoryLevel01Name = itemView.findViewById<TextView>(R.id.tv_directory_level01_name) as TextView
-        val tvDirectoryLevel01Page = itemView.findViewById<TextView>(R.id.tv_directory_level01_page) as TextView
+        val rlDirectoryLevel01 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level01)
+        val tvDirectoryLevel01Name = itemView.findViewById<TextView>(R.id.tv_directory_level01_name)
+        val tvDirectoryLevel01Page = itemView.findViewById<TextView>(R.id.tv_directory_level01_page)
 
-        val rlDirectoryLevel02 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level02) as RelativeLayout
-        val tvDirectoryLevel02Name = itemView.findViewById<TextView>(R.id.tv_directory_level02_name) as TextView
-        val tvDirectoryLevel02Page = itemView.findViewById<TextView>(R.id.tv_directory_level02_page) as TextView
+        val rlDirectoryLevel02 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level02)
+        val tvDirectoryLevel02Name = itemView.findViewById<TextView>(R.id.tv_directory_level02_name)
+        val tvDirectoryLevel02Page = itemView.findViewById<TextView>(R.id.tv_directory_level02_page)
 
-        val rlDirectoryLevel03 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level03) as RelativeLayout
-        val tvDirectoryLevel03Name = itemView.findViewById<TextView>(R.id.tv_directory_level03_name) as TextView
-        val tvDirectoryLevel03Page = itemView.findViewById<TextView>(R.id.tv_directory_level03_page) as TextView
+        val rlDirectoryLevel03 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level03)
+        val tvDirectoryLevel03Name = itemView.findViewById<TextView>(R.id.tv_directory_level03_name)
+        val tvDirectoryLevel03Page = itemView.findViewById<TextView>(R.id.tv_directory_level03_page)
 
-        val rlDirectoryLevel04 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level04) as RelativeLayout
-        val tvDirectoryLevel04Name = itemView.findViewById<TextView>(R.id.tv_directory_level04_name) as TextView
-        val tvDirectoryLevel04Page = itemView.findViewById<TextView>(R.id.tv_directory_level04_page) as TextView
+        val rlDirectoryLevel04 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level04)
+        val tvDirectoryLevel04Name = itemView.findViewById<TextView>(R.id.tv_directory_level04_name)
+        val tvDirectoryLevel04Page = itemView.findViewById<TextView>(R.id.tv_directory_level04_page)
 
-        val rlDirectoryLevel05 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level05) as RelativeLayout
-        val tvDirectoryLevel05Name = itemView.findViewById<TextView>(R.id.tv_directory_level05_name) as TextView
-        val tvDirectoryLevel05Page = itemView.findViewById<TextView>(R.id.tv_directory_level05_page) as TextView
+        val rlDirectoryLevel05 = itemView.findViewById<RelativeLayout>(R.id.rl_directory_level05)
+        val tvDirectoryLevel05Name = itemView.findViewById<TextView>(R.id.tv_directory_level05_name)
+        val tvDirectoryLevel05Page = itemView.findViewById<TextView>(R.id.tv_directory_level05_page)
     }
 
     /**
@@ -70,7 +70,7 @@ class DirectoryAdapter(private val context: Context, mData: List<GuidelineDirect
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val context = parent.context as Context
+        val context = parent.context
         var inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.item_directory,parent,false)
         return DirectoryViewHolder(view)

@@ -202,7 +202,7 @@ public class PushUtil {
 					} else {
 						intent.setClass(context, LoadingActivity.class);
 					}
-					intent.putExtra("unscrambleId", Long.valueOf(id).intValue());
+					intent.putExtra("unscrambleId", (int) id);
 					intent.putExtras(bundle);
 					break;
 				case "task_center":  // 任务中心

@@ -21,38 +21,38 @@ public class SparseObjectArray<E> implements Cloneable {
      * so they release their references.
      */
     private void compact() {
-        int useds = count;
-        int[] newksys = keys;
-        Object[] newvals = values;
-        int texde = 0;
-        for (int i = 0; i < useds; i++) {
-            Object value = newvals[i];
+        int n = count;
+        int[] keyArray = keys;
+        Object[] valueArray = values;
+        int liveCount = 0;
+        for (int i = 0; i < n; i++) {
+            Object value = valueArray[i];
             if (value != DELETED) {
-                if (i != texde) {
-                    newksys[texde] = newksys[i];
-                    newvals[texde] = value;
-                    newvals[i] = null;
+                if (i != liveCount) {
+                    keyArray[liveCount] = keyArray[i];
+                    valueArray[liveCount] = value;
+                    valueArray[i] = null;
                 }
-                texde++;
+                liveCount++;
             }
         }
         gcNeeded = false;
-        count = texde;
+        count = liveCount;
     }
 
     public void put(int key, E value) {
-        int useds = count;
+        int n = count;
         // Fast path: a key above the last stored key can be appended without a search. The last
         // key may belong to a DELETED slot, but the order still holds.
-        if (useds == 0 || key > keys[useds - 1]) {
+        if (n == 0 || key > keys[n - 1]) {
             // Compacting only when the arrays are full avoids growing them while dead slots could
             // be reclaimed.
-            if (gcNeeded && useds >= keys.length) {
+            if (gcNeeded && n >= keys.length) {
                 compact();
-                useds = count;
+                n = count;
             }
-            if (useds >= keys.length) {
-                int newsize = ArrayUtils.idealArraySize(useds + 1);
+            if (n >= keys.length) {
+                int newsize = ArrayUtils.idealArraySize(n + 1);
                 int[] newkeys = new int[newsize];
                 Object[] newvals = new Object[newsize];
                 System.arraycopy(keys, 0, newkeys, 0, keys.length);
@@ -60,9 +60,9 @@ public class SparseObjectArray<E> implements Cloneable {
                 keys = newkeys;
                 values = newvals;
             }
-            keys[useds] = key;
-            values[useds] = value;
-            count = useds + 1;
+            keys[n] = key;
+            values[n] = value;
+            count = n + 1;
             return;
         }
         // Covers replacing an existing key and inserting in the middle.

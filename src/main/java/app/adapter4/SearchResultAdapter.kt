@@ -111,17 +111,17 @@ class SearchResultAdapter(context: Context, iSearch: List<TypedItem>) : Recycler
                 return GuidelineViewHolder(b2bView)
             }
             AD_ITEM_TYPE -> {
-                val inflater1 = context
+                val inflater = context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val adView: View = inflater1.inflate(
+                val adView: View = inflater.inflate(
                     R.layout.layout_ad_list_item, viewGroup, false
                 )
                 return AdViewHolder(adView)
             }
             else -> {
-                val isvg: LayoutInflater = context
+                val inflater: LayoutInflater = context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val item: View = isvg.inflate(
+                val item: View = inflater.inflate(
                     R.layout.layout_search_all_guideline_item, viewGroup, false
                 )
                 return GuidelineViewHolder(item)

@@ -41,11 +41,11 @@ public class SwipeBookAdapter extends SelectableAdapter {
         if (items == null || position < 0 || position >= items.size()) {
             return;
         }
-        final Content roomsListBean = (Content) items.get(position);
+        final Content item = (Content) items.get(position);
 
         // Using content_id as the key ties the swipe state to the content itself rather than to
         // the recycled view.
-        viewBinderHelper.bindLayout(adapterHolder.getSwipeLayout(adapterHolder), roomsListBean.content_id + "");
+        viewBinderHelper.bindLayout(adapterHolder.getSwipeLayout(adapterHolder), item.content_id + "");
         adapterHolder.frontLayout.setOnClickListener(new ContentClickListener2(adapterHolder, position));
 
         // Any row other than the adapter's selectedIndex is closed when it is bound.
@@ -58,28 +58,28 @@ public class SwipeBookAdapter extends SelectableAdapter {
         adapterHolder.deleteLayout.setOnClickListener(new DeleteContentClickListener(adapterHolder));
         // If is_inguide is 1, the button gets the move_to_myjourcn label and
         // RemoveContentClickListener. Any other value gets move_to_mygui and DeleteContentAction.
-        if (roomsListBean.getIs_inguide() == 1) {
+        if (item.getIs_inguide() == 1) {
             adapterHolder.moveButton.setText(adapterHolder.adapter.context.getResources().getString(R.string.move_to_myjourcn));
-            adapterHolder.moveButton.setOnClickListener(new RemoveContentClickListener(adapterHolder, roomsListBean));
+            adapterHolder.moveButton.setOnClickListener(new RemoveContentClickListener(adapterHolder, item));
         } else {
             adapterHolder.moveButton.setText(adapterHolder.adapter.context.getResources().getString(R.string.move_to_mygui));
-            adapterHolder.moveButton.setOnClickListener(new DeleteContentAction(adapterHolder, roomsListBean));
+            adapterHolder.moveButton.setOnClickListener(new DeleteContentAction(adapterHolder, item));
         }
-        adapterHolder.titleView.setText(roomsListBean.getTitle());
+        adapterHolder.titleView.setText(item.getTitle());
         StringBuilder date = new StringBuilder().
-                append(roomsListBean.getJournal_cn()).append("  ").append(roomsListBean.getDoc_type()).append(roomsListBean.getYear() + ","
-                        + roomsListBean.getVol() + "(" + roomsListBean.getIssue() + ")"
-                        + "    " + roomsListBean.getArt_start_page() + "--" + roomsListBean.getArt_end_page());
+                append(item.getJournal_cn()).append("  ").append(item.getDoc_type()).append(item.getYear() + ","
+                        + item.getVol() + "(" + item.getIssue() + ")"
+                        + "    " + item.getArt_start_page() + "--" + item.getArt_end_page());
         adapterHolder.journalView.setText(date.toString());
         // The move button shows only when doc_type equals "指南". INVISIBLE keeps its space, so the
         // row layout does not shift between items.
-        if ("指南".equals(roomsListBean.getDoc_type())) {
+        if ("指南".equals(item.getDoc_type())) {
             adapterHolder.moveButton.setVisibility(View.VISIBLE);
         } else {
             adapterHolder.moveButton.setVisibility(View.INVISIBLE);
         }
         // 删除期刊卡片
-        adapterHolder.deleteButton.setOnClickListener(new DeleteClickListener(adapterHolder, roomsListBean));
+        adapterHolder.deleteButton.setOnClickListener(new DeleteClickListener(adapterHolder, item));
     }
 
     @Override

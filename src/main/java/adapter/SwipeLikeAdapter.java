@@ -35,15 +35,15 @@ public class SwipeLikeAdapter extends SelectableAdapter {
         SwipeLikeHolder adapterHolder = (SwipeLikeHolder) holder;
         Site site = (Site) data;
         // The row reads its site from items at this position, so position must be within items.
-        Site roomsListBean = (Site) items.get(position);
+        Site item = (Site) items.get(position);
 
-        SwipeLikeHolder.getTitleView(adapterHolder).setText(roomsListBean.getJournal_cn());
-        String imgString = roomsListBean.getImage_url();
+        SwipeLikeHolder.getTitleView(adapterHolder).setText(item.getJournal_cn());
+        String imgString = item.getImage_url();
         ImageLoader.getInstance().displayImage(imgString, SwipeLikeHolder.getCoverImage(adapterHolder));
 
         // The listener captures the position at bind time, and selection mode toggles exactly that
         // index.
-        adapterHolder.itemView.setOnClickListener(new SiteItemClickListener(this, roomsListBean,position));
+        adapterHolder.itemView.setOnClickListener(new SiteItemClickListener(this, item,position));
 
     }
 

@@ -44,7 +44,7 @@ class GuidelineAdapter2(
             0, GuidelineListAdapter2.EBOOK_TAG.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         val drawable =
-            AppApplication.Companion.instance.getResources()
+            AppApplication.instance.getResources()
                 .getDrawable(R.mipmap.ic_flg_vip)
         // An image span draws the drawable within its bounds, so the bounds are set to its minimum
         // size first.

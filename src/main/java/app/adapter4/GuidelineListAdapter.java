@@ -183,7 +183,7 @@ public class GuidelineListAdapter  extends BaseAdapter {
         // non-null here.
         if (guideline.list_attachment.size()>1) {
             String name=guideline.list_attachment.get(0).file_name;
-            String url=" "+name.substring(name.indexOf("】")+1,name.lastIndexOf(".pdf")<0?name.length():name.lastIndexOf(".pdf"));
+            String titleText=" "+name.substring(name.indexOf("】")+1,name.lastIndexOf(".pdf")<0?name.length():name.lastIndexOf(".pdf"));
             // The text is cleared first, because the tag and title are appended onto a possibly
             // recycled view.
             holder.getTitleView().setText("");
@@ -202,11 +202,11 @@ public class GuidelineListAdapter  extends BaseAdapter {
                 tag.setSpan(new CenteredImageSpan(drawable), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.getTitleView().append(tag);
-            holder.getTitleView().append(url);
+            holder.getTitleView().append(titleText);
         }
         else {
             holder.getTitleView().setText("");
-            String url=" "+guideline.title;
+            String titleText=" "+guideline.title;
             SpannableStringBuilder tag;
             if (TextUtils.isEmpty(guideline.cn_file_flg) || !guideline.cn_file_flg.equals("Y")){
                 tag=new SpannableStringBuilder("英文");
@@ -220,7 +220,7 @@ public class GuidelineListAdapter  extends BaseAdapter {
                 tag.setSpan(new CenteredImageSpan(drawable), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.getTitleView().append(tag);
-            holder.getTitleView().append(url);
+            holder.getTitleView().append(titleText);
         }
 
         //作者单独展示

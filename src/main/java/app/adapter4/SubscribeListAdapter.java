@@ -127,7 +127,7 @@ public class SubscribeListAdapter  extends BaseAdapter {
         // The text is cleared first, because the tag and title are appended onto a possibly
         // recycled view.
         holder.getTitleView().setText("");
-        String url=" "+item.title;
+        String titleText=" "+item.title;
         SpannableStringBuilder tag;
         // Anything other than exactly "Y", including null or empty, gets the English tag. The
         // image span replaces the two tag characters.
@@ -143,7 +143,7 @@ public class SubscribeListAdapter  extends BaseAdapter {
             tag.setSpan(new CenteredImageSpan(drawable), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         holder.getTitleView().append(tag);
-        holder.getTitleView().append(url);
+        holder.getTitleView().append(titleText);
 
 
         //作者单独展示

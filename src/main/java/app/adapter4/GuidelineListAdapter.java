@@ -229,9 +229,9 @@ public class GuidelineListAdapter  extends BaseAdapter {
         } else {
             // Only the text before the first "(" is shown, so "Abc(x)" gives "Abc". An author made
             // only of "(" splits into an empty array, hence the length check.
-            String str[] = guideline.author.split("\\(");
-            if (str.length > 0) {
-                holder.getAuthorView().setText(str[0]);
+            String authorParts[] = guideline.author.split("\\(");
+            if (authorParts.length > 0) {
+                holder.getAuthorView().setText(authorParts[0]);
             } else {
                 holder.getAuthorView().setText("");
             }

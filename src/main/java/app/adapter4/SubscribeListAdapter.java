@@ -152,9 +152,9 @@ public class SubscribeListAdapter  extends BaseAdapter {
         } else {
             // Only the text before the first "(" is shown. An author made only of "(" splits into
             // an empty array, hence the length check.
-            String str[] = item.author.split("\\(");
-            if (str.length > 0) {
-                holder.getAuthorView().setText(str[0]);
+            String authorParts[] = item.author.split("\\(");
+            if (authorParts.length > 0) {
+                holder.getAuthorView().setText(authorParts[0]);
             } else {
                 holder.getAuthorView().setText("");
             }

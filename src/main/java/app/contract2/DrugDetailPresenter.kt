@@ -674,43 +674,43 @@ class DrugDetailPresenter(
         // "OTC" and 0 reads "RX".
         val tagStr: String = when (tag) {
             1 -> {
-                var str = "OTC 甲"
+                var label = "OTC 甲"
                 if (isFdaSource(detailMap)) {
-                    str = "OTC"
+                    label = "OTC"
                 }
-                "<span class='d_sign'>$str</span>"
+                "<span class='d_sign'>$label</span>"
             }
 
             2 -> {
-                var str = "OTC 乙"
+                var label = "OTC 乙"
                 if (isFdaSource(detailMap)) {
-                    str = "OTC"
+                    label = "OTC"
                 }
-                "<span class='d_sign'>$str</span>"
+                "<span class='d_sign'>$label</span>"
             }
 
             3 -> {
-                var str = "OTC甲（双跨）"
+                var label = "OTC甲（双跨）"
                 if (isFdaSource(detailMap)) {
-                    str = "OTC"
+                    label = "OTC"
                 }
-                "<span class='d_sign'>$str</span>"
+                "<span class='d_sign'>$label</span>"
             }
 
             4 -> {
-                var str = "OTC乙（双跨）"
+                var label = "OTC乙（双跨）"
                 if (isFdaSource(detailMap)) {
-                    str = "OTC"
+                    label = "OTC"
                 }
-                "<span class='d_sign'>$str</span>"
+                "<span class='d_sign'>$label</span>"
             }
 
             0 -> {
-                var str = "非OTC"
+                var label = "非OTC"
                 if (isFdaSource(detailMap)) {
-                    str = "RX"
+                    label = "RX"
                 }
-                "<span class='d_sign'>$str</span>"
+                "<span class='d_sign'>$label</span>"
             }
 
             else -> ""

@@ -672,7 +672,7 @@ class DrugDetailPresenter(
     private fun buildOtcTag(detailMap: Map<String, String>, tag: Int): String {
         // Codes 0 to 4 have badges, and any other code shows none. For FDA data, 1 to 4 all read
         // "OTC" and 0 reads "RX".
-        val tagStr: String = when (tag) {
+        return when (tag) {
             1 -> {
                 var label = "OTC 甲"
                 if (isFdaSource(detailMap)) {
@@ -715,7 +715,6 @@ class DrugDetailPresenter(
 
             else -> ""
         }
-        return tagStr
     }
 
     private fun buildSportsBanTag(tag: Int): String {

@@ -714,7 +714,7 @@ public class TopicPostAdapter extends BaseAdapter {
 
             //是否能下载图片判断
             if (noImageNoWifi == 1) {
-                if (NetworkUtils.getNetworkType(context) != 1) {
+                if (NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_WIFI) {
                     return null;
                 }
             }

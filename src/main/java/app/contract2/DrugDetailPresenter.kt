@@ -333,7 +333,7 @@ class DrugDetailPresenter(
                 while (find) {
                     // The network state is checked for each image. When offline, every image is
                     // replaced by a text placeholder.
-                    if (NetworkUtils.getNetworkState(application) == 0) {
+                    if (NetworkUtils.getNetworkState(application) == NetworkUtils.NETWORK_NONE) {
                         m.appendReplacement(sb, "[连网查看原图]")
                     } else {
                         // Group 1 holds the tag's attributes. title attributes are removed, and
@@ -375,7 +375,7 @@ class DrugDetailPresenter(
 
     private fun renderDetailSections(sections: List<DrugDetailValueHolder>?, detailMap: Map<String, String>) {
         // Wi-Fi state is passed to formatContentHtml for each section and the boxed blocks.
-        val isWifi = NetworkUtils.getWifiState(application) == 1
+        val isWifi = NetworkUtils.getWifiState(application) == NetworkUtils.NETWORK_WIFI
         val contentBuilder = StringBuilder()
         if (sections != null) {
             sectionKeys.clear()
@@ -462,7 +462,7 @@ class DrugDetailPresenter(
                 var find = m.find()
                 val sb = StringBuffer()
                 while (find) {
-                    if (NetworkUtils.getNetworkState(application) == 0) {
+                    if (NetworkUtils.getNetworkState(application) == NetworkUtils.NETWORK_NONE) {
                         m.appendReplacement(sb, "[连网查看原图]")
                     } else {
                         // Same image rewrite as the non-FDA branch: a placeholder when offline,

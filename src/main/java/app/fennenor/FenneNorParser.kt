@@ -100,13 +100,13 @@ class FenneNorParser {
                     val brandName = item.optString("shangBiaoName", "")
                     val basicName = item.optString("corporationNameAB", "")
                     // optInt gives 0 when the field is absent or not numeric.
-                    val borrow = item.optInt("chem_yuanyan", 0)
+                    val chemYuanYan = item.optInt("chem_yuanyan", 0)
                     val spec = item.optString("specificationSimple", "")
                     val detailUrl = item.optString("url", "")
                     val remoteId = item.optString("detailId", "")
                     val typeId = item.optInt("typeid", 0)
                     drugList.add(Drug(drugName, tradeMarkName, enterpriseName,
-                            productName, brandName, basicName, borrow, spec,
+                            productName, brandName, basicName, chemYuanYan, spec,
                             detailUrl, remoteId, typeId))
                 }
                 return Result2.Success(drugList)
@@ -235,13 +235,13 @@ class FenneNorParser {
                     val productName = item.optString("shangPinName", "")
                     val brandName = item.optString("shangBiaoName", "")
                     val basicName = item.optString("corporationNameAB", "")
-                    val borrow = item.optInt("chem_yuanyan", 0)
+                    val chemYuanYan = item.optInt("chem_yuanyan", 0)
                     val spec = item.optString("specificationSimple", "")
                     val detailUrl = item.optString("url", "")
                     val remoteId = item.optString("detailId", "")
                     val typeId = item.optInt("typeid", 0)
                     drugList.add(Drug(drugName, tradeMarkName, enterpriseName,
-                            productName, brandName, basicName, borrow, spec,
+                            productName, brandName, basicName, chemYuanYan, spec,
                             detailUrl, remoteId, typeId))
                 }
                 return Result2.Success(drugList)

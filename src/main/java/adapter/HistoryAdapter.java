@@ -162,7 +162,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             // The delete button is present only in the type 2 layout.
-            deleteView = (View) itemView.findViewById(R.id.history_delect);
+            deleteView = itemView.findViewById(R.id.history_delect);
         }
     }
     static class PlainHolder extends RecyclerView.ViewHolder{

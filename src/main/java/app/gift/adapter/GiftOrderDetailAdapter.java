@@ -59,7 +59,7 @@ public class GiftOrderDetailAdapter extends BaseAdapter {
             GiftOrderDetailHolder.setNameView(viewHolder, (TextView)convertView.findViewById(R.id.tv_gift_order_detail_item_name));
             GiftOrderDetailHolder.setGoldCoinView(viewHolder, (TextView)convertView.findViewById(R.id.tv_gift_order_detail_item_goin_coin));
             GiftOrderDetailHolder.setQuantityView(viewHolder, (TextView) convertView.findViewById(R.id.tv_gift_order_detail_item_quantity));
-            GiftOrderDetailHolder.setDividerView(viewHolder, (View)convertView.findViewById(R.id.view_order_detail_list_item_divider));
+            GiftOrderDetailHolder.setDividerView(viewHolder, convertView.findViewById(R.id.view_order_detail_list_item_divider));
             GiftOrderDetailHolder.setBottomLayout(viewHolder, (LinearLayout) convertView.findViewById(R.id.layout_order_detail_list_item_bottom));
             GiftOrderDetailHolder.setTotalQuantityView(viewHolder, (TextView) convertView.findViewById(R.id.tv_gift_order_detail_gift_total_quantity));
             GiftOrderDetailHolder.setTotalGoldCoinView(viewHolder, (TextView) convertView.findViewById(R.id.tv_gift_order_detail_total_gold_coin));

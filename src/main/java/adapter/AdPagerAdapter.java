@@ -67,7 +67,7 @@ import java.util.List;
                 Intent intent = new Intent();
                 // Every ad opens the same fixed address; only the reported event differs between
                 // ads.
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse("http://portal.example");
                 intent.setData(uri);
                 context.startActivity(intent);

@@ -32,7 +32,7 @@ public class GiftAllGoodsAdapter extends ColumnGridAdapter {
         private TextView goldCoinView;
         private TextView oldGoldCoinView;
     }
-    private final Context context3;
+    private final Context context;
     private final LayoutInflater inflater;
     private List<GiftInfo> items;
     private final int outerPadding;
@@ -43,7 +43,7 @@ public class GiftAllGoodsAdapter extends ColumnGridAdapter {
 
     public GiftAllGoodsAdapter(Context context, List<GiftInfo> items) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         // 计算 item 高宽 (2列网格)
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
@@ -106,7 +106,7 @@ public class GiftAllGoodsAdapter extends ColumnGridAdapter {
 
         GiftInfo gift = this.items.get(position);
         holder.titleView.setText(gift.giftName);
-        holder.quantityView.setText(String.format(context3.getString(R.string.gift_all_goods_order_quantity_format), gift.orderQuantity));
+        holder.quantityView.setText(String.format(context.getString(R.string.gift_all_goods_order_quantity_format), gift.orderQuantity));
         holder.goldCoinView.setText(gift.goldCoin+"");
 
         if (!TextUtils.isEmpty(gift.thumbIndex)) {

@@ -30,7 +30,7 @@ public class GiftHomeSubitemAdapter extends ColumnGridAdapter {
     }
 
     private final LayoutInflater inflater;
-    private final Context context4;
+    private final Context context;
     private List<GiftInfo> items;
     private final int outerPadding;
     private final int innerSpacing;
@@ -40,7 +40,7 @@ public class GiftHomeSubitemAdapter extends ColumnGridAdapter {
 
     public GiftHomeSubitemAdapter(Context context, List<GiftInfo> items) {
         super(context);
-        this.context4 = context;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         // The dp values are converted to pixels once, here, using this context's density.
@@ -94,7 +94,7 @@ public class GiftHomeSubitemAdapter extends ColumnGridAdapter {
         }
         GiftInfo gift = this.items.get(position);
         holder.titleView.setText(gift.giftName);
-        holder.quantityView.setText(String.format(context4.getString(R.string.gift_home_order_quantity_format), gift.orderQuantity));
+        holder.quantityView.setText(String.format(context.getString(R.string.gift_home_order_quantity_format), gift.orderQuantity));
         holder.goldCoinView.setText(String.valueOf(gift.goldCoin));
         final String thumbUrl = gift.thumbIndex;
         if (!TextUtils.isEmpty(thumbUrl)) {
@@ -106,7 +106,7 @@ public class GiftHomeSubitemAdapter extends ColumnGridAdapter {
                 // The placeholder is set first, so the old gift's image never shows under the new
                 // title.
                 holder.thumbView.setImageResource(R.mipmap.app_default_thumb);
-                Glides.withContext(context4)
+                Glides.withContext(context)
                         .load(thumbUrl)
                         .into(holder.thumbView);
                 holder.thumbView.setTag(thumbUrl);

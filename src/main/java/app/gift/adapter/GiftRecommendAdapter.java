@@ -29,7 +29,7 @@ public class GiftRecommendAdapter extends ColumnGridAdapter {
      * Cells alternate between a left and a right column by position parity. Padding and thumbnail
      * size are computed once, from the screen width.
      */
-    private Context context5;
+    private Context context;
     private int outerPadding;
     private int verticalGap;
     private int tinyGap;
@@ -43,13 +43,13 @@ public class GiftRecommendAdapter extends ColumnGridAdapter {
 
     public GiftRecommendAdapter(Context c, List<GiftInfo> o) {
         super(c);
-        context5 = c;
+        context = c;
 
-        final DisplayMetrics displayMetrics = context5.getResources().getDisplayMetrics();
+        final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // 36 dp is the combined horizontal padding of both cells: 16 + 2 for the left cell and 2 +
         // 16 for the right. For example, if the screen is 1080 px wide and 36 dp converts to 108
         // px, each cell's content is (1080 − 108) / 2 = 486 px wide.
-        itemWidth = (displayMetrics.widthPixels - NetworkUtils.dpToPx(context5, 36)) / 2;
+        itemWidth = (displayMetrics.widthPixels - NetworkUtils.dpToPx(context, 36)) / 2;
         inflater = LayoutInflater.from(c);
         items = o;
 
@@ -104,14 +104,14 @@ public class GiftRecommendAdapter extends ColumnGridAdapter {
         GiftInfo item = items.get(position);
 
         GiftRecommendViewHolder.getTitle(holder).setText(item.giftName);
-        String orderQuantity = String.format(context5.getString(R.string.gift_all_goods_order_quantity_format), item.orderQuantity);
+        String orderQuantity = String.format(context.getString(R.string.gift_all_goods_order_quantity_format), item.orderQuantity);
         GiftRecommendViewHolder.getOrderQuantity(holder).setText(orderQuantity);
         // Appending "" turns the number into text; setText with an int would look up a string
         // resource.
         GiftRecommendViewHolder.getGoldCoin(holder).setText(item.goldCoin + "");
         // The thumbnail is loaded only for a non-empty thumbIndex.
         if (!TextUtils.isEmpty(item.thumbIndex)) {
-            Glides.withContext(context5).load(item.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftRecommendViewHolder.getThumb(holder));
+            Glides.withContext(context).load(item.thumbIndex).placeholder(R.mipmap.app_default_thumb).into(GiftRecommendViewHolder.getThumb(holder));
         } else {
             GiftRecommendViewHolder.getThumb(holder).setImageResource(R.mipmap.app_default_thumb);
         }

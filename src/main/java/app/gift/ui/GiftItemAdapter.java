@@ -26,7 +26,7 @@ import java.util.List;
 public class GiftItemAdapter extends ColumnGridAdapter {
     private final LayoutInflater inflater;
     private List<GiftInfo> items;
-    private final Context context2;
+    private final Context context;
     private final int paddingOuter;
     private final int spacing;
     private final int smallPadding;
@@ -40,7 +40,7 @@ public class GiftItemAdapter extends ColumnGridAdapter {
      */
     public GiftItemAdapter(Context context, List<GiftInfo> list) {
         super(context);
-        context2 = context;
+        this.context = context;
         inflater = LayoutInflater.from(context);
         items = list;
         paddingOuter = NetworkUtils.dp2px(context, 16);
@@ -82,7 +82,7 @@ public class GiftItemAdapter extends ColumnGridAdapter {
         final GiftInfo item = items.get(position);
         holder.getTitleView().setText(item.giftName);
         // The format resource must take the order quantity as its only argument.
-        holder.getOrderQuantityView().setText(String.format(context2.getString(R.string.gift_home_order_quantity_format), item.orderQuantity));
+        holder.getOrderQuantityView().setText(String.format(context.getString(R.string.gift_home_order_quantity_format), item.orderQuantity));
         holder.getGoldCoinView().setText(String.valueOf(item.goldCoin));
         if (!TextUtils.isEmpty(item.img)) {
             // The thumb's tag holds the URL last requested for this view, so a recycled view with
@@ -92,7 +92,7 @@ public class GiftItemAdapter extends ColumnGridAdapter {
                 // The placeholder is shown first so a recycled cell never shows the previous
                 // gift's picture while the new one loads.
                 holder.getThumbView().setImageResource(R.mipmap.app_default_thumb);
-                Glides.withContext(context2).load(item.img).into(holder.getThumbView());
+                Glides.withContext(context).load(item.img).into(holder.getThumbView());
                 holder.getThumbView().setTag(item.img);
             }
         }else {

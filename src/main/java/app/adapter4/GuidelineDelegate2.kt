@@ -113,13 +113,13 @@ class GuidelineDelegate2(private val appDao: LocalDataStore) : ItemDelegate {
             
             //设置vip标志
             if (guidelineWrap.guideline.payMoney > 0) {
-                val string2 = SpannableString("VIP")
+                val vipTag = SpannableString("VIP")
                 val drawable = mCtx.resources.getDrawable(R.mipmap.ic_flg_vip)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 // The image span covers all 3 characters of "VIP" and is drawn at the drawable's
                 // minimum size.
-                string2.setSpan(CenteredImageSpan(drawable), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                binding.tvTitle.append(string2)
+                vipTag.setSpan(CenteredImageSpan(drawable), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                binding.tvTitle.append(vipTag)
                 binding.tvTitle.append(" ")
                 binding.tvTitle.append(guidelineWrap.guideline.title)
             } else {

@@ -35,8 +35,8 @@ public class PdfDownLoadInfo implements ILoadFileInterface.InfoDownLoad{
         // For art_pdf_path "a/b/x.pdf" the last segment is "x.pdf", so the result is
         // articleDir(id)/x.pdf.
         String[] arr = content.getArt_pdf_path().split("/");
-        String arr2 = arr[arr.length-1];
-        return AppUtils.articleDir(content.getContent_id()) + "/" + arr2;
+        String fileName = arr[arr.length-1];
+        return AppUtils.articleDir(content.getContent_id()) + "/" + fileName;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class PdfDownLoadInfo implements ILoadFileInterface.InfoDownLoad{
         String[] arr = content.getArt_pdf_path().split("/");
         // "a/b/x.pdf" gives "x.zip"; replace acts on every ".pdf" in the segment, not only the
         // ending.
-        String arr2 = arr[arr.length-1].replace(".pdf",".zip");
-        return AppUtils.articleDir(content.getContent_id()) + "/" + arr2;
+        String fileName = arr[arr.length-1].replace(".pdf",".zip");
+        return AppUtils.articleDir(content.getContent_id()) + "/" + fileName;
     }
 
     @Override

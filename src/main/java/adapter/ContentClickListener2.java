@@ -27,17 +27,17 @@ public class ContentClickListener2 implements View.OnClickListener {
         if (holder.adapter.selectionMode) {
             holder.adapter.toggleSelection(position);
         } else {
-            Intent intent1 = new Intent();
+            Intent intent = new Intent();
             // Type 2 opens ZhPdfActivity, and every other type opens ZhWebActivity.
             if (((Content) holder.adapter.items.get(position)).getType() == 2) {
-                intent1.setClass(holder.adapter.context, ZhPdfActivity.class);
+                intent.setClass(holder.adapter.context, ZhPdfActivity.class);
             } else {
-                intent1.setClass(holder.adapter.context, ZhWebActivity.class);
+                intent.setClass(holder.adapter.context, ZhWebActivity.class);
             }
             // The item is cast to Serializable and passed as "intent_content". The item class must
             // implement Serializable, or this cast throws.
-            intent1.putExtra("intent_content", (Serializable) holder.adapter.items.get(position));
-            holder.adapter.context.startActivity(intent1);
+            intent.putExtra("intent_content", (Serializable) holder.adapter.items.get(position));
+            holder.adapter.context.startActivity(intent);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

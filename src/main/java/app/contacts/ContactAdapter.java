@@ -77,7 +77,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
         ContactSortModel contact = this.contacts.get(position);

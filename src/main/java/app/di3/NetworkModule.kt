@@ -52,16 +52,16 @@ class NetworkModule {
     @Provides
     fun provideOkHttpClient(
         securityInterceptor: AuthorizationInterceptor,
-        interceptor: HttpLoggingInterceptor,
-        i: HostHeaderInterceptor,
+        loggingInterceptor: HttpLoggingInterceptor,
+        hostHeaderInterceptor: HostHeaderInterceptor,
         cookieInterceptor: RequestHeaderInterceptor,
         parameterInterceptor: CommonParamsInterceptor
     ): OkHttpClient {
         // Application interceptors run in the order added, so logging sees the request before the
         // header, parameter and authorization interceptors change it, and sees the response last.
         return OkHttpClient.Builder()
-            .addInterceptor(interceptor)
-            .addInterceptor(i)
+            .addInterceptor(loggingInterceptor)
+            .addInterceptor(hostHeaderInterceptor)
             .addInterceptor(cookieInterceptor)
             .addInterceptor(parameterInterceptor)
             .addInterceptor(securityInterceptor)

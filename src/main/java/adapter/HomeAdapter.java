@@ -164,7 +164,6 @@ public class HomeAdapter extends RecyclerView.Adapter {
             public void onLoadSucceed(List<Content> data, int dataState) {
                 if (data != null && data.size() > 0) {
                     recommend.setContent(data.get(0));
-                    recommend.setContent(data.get(0));
                     Intent intent = new Intent(context, ZhContentDownLoadActivity.class);
                     intent.putExtra("intent_content", recommend.getContent());
                     context.startActivity(intent);

@@ -1067,7 +1067,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         previewText = (TextView) findViewById(R.id.tv_preview);
         actionTextView = (TextView) findViewById(R.id.tv_download);
         aiSearchText = (TextView) findViewById(R.id.tvAISearch);
-        (aiAndDownloadLayout = (LinearLayout) findViewById(R.id.llAIAndDownload)).setVisibility(0);
+        (aiAndDownloadLayout = (LinearLayout) findViewById(R.id.llAIAndDownload)).setVisibility(View.VISIBLE);
         mailImage = (ImageView) findViewById(R.id.image_mail);
         emailLayout = (LinearLayout) findViewById(R.id.ll_email);
         emailText = (TextView) findViewById(R.id.tv_email);
@@ -1860,7 +1860,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         this.guidelineApi.getGuidelineDirectory((int) this.guidelineId, this.guideline.sub_type).compose(ResultTransformers.schedulerTransformer()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))).subscribe(new ApiObserver<String>() {
             @Override
             public void onError(Throwable throwable) {
-                directoryLayout.setVisibility(8);
+                directoryLayout.setVisibility(View.GONE);
                 LogUtil.logDebug("目录", "--> addGuidelineDirectoryPDFData 请求指南目录接口 onError - e = " + throwable);
             }
 
@@ -1871,7 +1871,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 // A non-empty reply is stored raw before it is parsed.
                 if (TextUtils.isEmpty(response)) {
                     directoryJson = "";
-                    directoryLayout.setVisibility(8);
+                    directoryLayout.setVisibility(View.GONE);
                 } else {
                     directoryJson = response;
                     GuidelineDirectoryBean directoryBean = new Gson().fromJson(response, GuidelineDirectoryBean.class);
@@ -1956,18 +1956,18 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (b) {
             // True shows the primary bar and hides the alternate one. The give-friend entry is
             // shown only for guidelines that are not free.
-            this.bottomToolbarApply.setVisibility(8);
-            this.bottomToolbar.setVisibility(0);
+            this.bottomToolbarApply.setVisibility(View.GONE);
+            this.bottomToolbar.setVisibility(View.VISIBLE);
             if (this.isFree()) {
-                this.giveFriendText.setVisibility(8);
+                this.giveFriendText.setVisibility(View.GONE);
             }
             else {
-                this.giveFriendText.setVisibility(0);
+                this.giveFriendText.setVisibility(View.VISIBLE);
             }
         }
         else {
-            this.bottomToolbarApply.setVisibility(0);
-            this.bottomToolbar.setVisibility(8);
+            this.bottomToolbarApply.setVisibility(View.VISIBLE);
+            this.bottomToolbar.setVisibility(View.GONE);
         }
     }
 
@@ -2059,15 +2059,15 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (apiResult != null && "200".equals(apiResult.getCode())) {
             if (apiResult.getData() != null && !((MemoryCardCollectionBean) apiResult.getData()).isListEmpty()) {
                 if (this.memoryCardLayout != null) {
-                    this.memoryCardLayout.setVisibility(0);
+                    this.memoryCardLayout.setVisibility(View.VISIBLE);
                 }
             }
             else if (this.memoryCardLayout != null) {
-                this.memoryCardLayout.setVisibility(8);
+                this.memoryCardLayout.setVisibility(View.GONE);
             }
         }
         else if (this.memoryCardLayout != null) {
-            this.memoryCardLayout.setVisibility(8);
+            this.memoryCardLayout.setVisibility(View.GONE);
         }
     }
 
@@ -2098,14 +2098,14 @@ public class GuidelineDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(sb.toString())) {
             sb.append(String.format("<p>%s</p>", this.guideline.content));
             if (this.countChineseChars(this.guideline.content) > 80) {
-                this.moreContentText.setVisibility(0);
+                this.moreContentText.setVisibility(View.VISIBLE);
             }
             else {
-                this.moreContentText.setVisibility(8);
+                this.moreContentText.setVisibility(View.GONE);
             }
         }
         else {
-            this.moreContentText.setVisibility(0);
+            this.moreContentText.setVisibility(View.VISIBLE);
         }
         // The cache now holds the excerpt, not the full content, until showContentHtml(true)
         // restores it.
@@ -2120,7 +2120,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         // together.
         JSHookAop.loadDataWithBaseURL(contentWebView, null, s, "text/html", "utf-8", null);
         contentWebView.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
-        this.adLayout.setVisibility(0);
+        this.adLayout.setVisibility(View.VISIBLE);
     }
 
     static Activity getHostActivity(final GuidelineDetailActivity guidelineDetailActivity) {
@@ -2175,7 +2175,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         // On error the entry is hidden, the same as for an empty result.
         LogUtil.logInfo("记忆卡", "--> GuidelineDetailActivity checkMemoryCardListIsEmpty error = " + t.getMessage());
         if (this.memoryCardLayout != null) {
-            this.memoryCardLayout.setVisibility(8);
+            this.memoryCardLayout.setVisibility(View.GONE);
         }
     }
 
@@ -2194,7 +2194,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 final WebView contentWebView = this.contentWebView;
                 JSHookAop.loadDataWithBaseURL(contentWebView, null, s, "text/html", "utf-8", null);
                 contentWebView.loadDataWithBaseURL(null, s, "text/html", "utf-8", null);
-                this.adLayout.setVisibility(0);
+                this.adLayout.setVisibility(View.VISIBLE);
             }
         }
         else {

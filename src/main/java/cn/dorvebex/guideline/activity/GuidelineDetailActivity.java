@@ -969,18 +969,16 @@ public class GuidelineDetailActivity extends BaseActivity {
                 String speciesName = list.get(i).getSpeciesName();
                 TextView view = new TextView(this);
                 view.setText(speciesName);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the 14 scales with the user's font size
-                // setting.
-                view.setTextSize(2, 14.0F);
+                // The 14 is in scaled pixels, so it scales with the user's font size setting.
+                view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 view.setTextColor(ContextCompat.getColor(this, R.color.text_color_999));
-                // Unit 1 is COMPLEX_UNIT_DIP. At density 3.0, 6 dp is 18 px across and 2 dp is 6
-                // px tall. The cast truncates any fraction.
-                int paddingHorizontal = (int) TypedValue.applyDimension(1, 6.0F, getResources().getDisplayMetrics());
-                int paddingVertical = (int) TypedValue.applyDimension(1, 2.0F, getResources().getDisplayMetrics());
+                // At density 3.0, 6 dp is 18 px across and 2 dp is 6 px tall. The cast truncates
+                // any fraction.
+                int paddingHorizontal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, getResources().getDisplayMetrics());
+                int paddingVertical = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, getResources().getDisplayMetrics());
                 view.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
-                // -2 is WRAP_CONTENT for both width and height. The 16 margins are raw pixels, not
-                // dp.
-                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                // The 16 margins are raw pixels, not dp.
+                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 16, 16);
                 view.setLayoutParams(params);
                 view.setBackgroundResource(R.drawable.shape_bg_f9f9f9_r5);
@@ -1180,12 +1178,12 @@ public class GuidelineDetailActivity extends BaseActivity {
             @Override
             public void onError(cn.sharesdk.framework.Platform platform, int action, Throwable throwable) {}
         }).show().getWindow();
-        // A null background drops the dialog's default frame. Gravity 80 is Gravity.BOTTOM, and
-        // the width is set to the full display width, so the sheet fills the bottom edge.
+        // A null background drops the dialog's default frame, and the width is set to the full
+        // display width, so the sheet fills the bottom edge.
         window.setBackgroundDrawable(null);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 80;
-        attributes.width = ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         window.setAttributes(attributes);
     }
 
@@ -1918,10 +1916,9 @@ public class GuidelineDetailActivity extends BaseActivity {
             }
         }
         TextView textView = new TextView(this);
-        // Full width and wrap-content height. The text size unit 2 is scaled pixels.
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(0, 0, 0, DensityUtil.dip2px(this, 2.0f));
-        textView.setTextSize(2, 12.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         textView.setTextColor(ContextCompat.getColor(this, R.color.col_btn_new));
         textView.setText(authors.get(0).name);
         textView.setOnClickListener(v -> this.openAuthorGuidelines(authors, v));
@@ -5271,7 +5268,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 break;
             }
             // The read buttons are refreshed whatever the result code.
-            case 1001: {
+            case REQUEST_CODE_WEB: {
                 updateReadButtons();
                 break;
             }

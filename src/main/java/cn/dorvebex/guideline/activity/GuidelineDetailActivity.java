@@ -983,10 +983,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                 view.setLayoutParams(params);
                 view.setBackgroundResource(R.drawable.shape_bg_f9f9f9_r5);
                 diseaseTagLayout.addView(view);
-                GuidelineDetailActivity activity = this;
                 // i changes each pass, so each tag's listener keeps its own copy of the index.
                 int index = i;
-                view.setOnClickListener(clicked -> activity.onRelevantTopicClick(view, list, index, clicked));
+                view.setOnClickListener(clicked -> onRelevantTopicClick(view, list, index, clicked));
             }
         }
         diseaseTagLayout.invalidate();

@@ -2361,25 +2361,25 @@ public class GuidelineDetailActivity extends BaseActivity {
         dismissBusyProgress();
     }
 
-    private void showNewsList(List<News> myList2) {
-        NewsListAdapter adapter = new NewsListAdapter(hostActivity, myList2);
+    private void showNewsList(List<News> newsList) {
+        NewsListAdapter adapter = new NewsListAdapter(hostActivity, newsList);
         pointsListView.setAdapter(adapter);
         pointsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Bundle bundle = new Bundle();
 
 				// The row position indexes the list captured by this listener. Adapter and
 				// listener must therefore be given the same list.
-				bundle.putLong("contentid", myList2.get(arg2).contentid);
+				bundle.putLong("contentid", newsList.get(position).contentid);
 				bundle.putString("cat", "classical");
 				bundle.putString("title","指南要点");
 				Intent intent = new Intent(getHostActivity(GuidelineDetailActivity.this), NewsDetailActivity.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
                 AnalyticsEvents.trackEvent("guide_detail_more_view", "G-指南详情-要点列表点击");
-                SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
 
         });
@@ -2451,8 +2451,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         }
     }
 
-    private void showCatalog(List<String> myList2) {
-        GuidelineDirectoryAdapter adapter = new GuidelineDirectoryAdapter(hostActivity, myList2);
+    private void showCatalog(List<String> chapterNames) {
+        GuidelineDirectoryAdapter adapter = new GuidelineDirectoryAdapter(hostActivity, chapterNames);
         directoryListView.setAdapter(adapter);
         // This branch finishes a catalog tap made before chapter data existed. The flag is cleared
         // first, so the directory opens only once per tap.
@@ -2467,7 +2467,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         directoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 AnalyticsEvents.trackEvent("guide_detail_catalog_click", "指南详情页-目录点击");
                 if(dramelorContent!=null){
                     callDownloadDramelorGuide(GuidelineDetailActivity.this);
@@ -2476,13 +2476,13 @@ public class GuidelineDetailActivity extends BaseActivity {
                         // straight away, passing the tapped row position.
                         GuidelineDirectoryActivity.launchDramelorStatic(GuidelineDetailActivity.this, 1,  getGuidelineId(GuidelineDetailActivity.this),
                                 getSubType(GuidelineDetailActivity.this), "指南目录", getGuideline(GuidelineDetailActivity.this),
-                                guidelineSubtitle,attachmentIndex, arg2, dramelorContent, chapterCategory.getList_chapters());
+                                guidelineSubtitle,attachmentIndex, position, dramelorContent, chapterCategory.getList_chapters());
                     } else {
                         // 目录数据尚未加载，记下点击位置，加载完成后再打开
                         LogUtil.logInfo(TAG, "--> onItemClick 中华医学会目录数据为空");
                         showBusyProgress();
                         setVersionsShown(GuidelineDetailActivity.this, true);
-                        setCatalogPage(GuidelineDetailActivity.this, arg2);
+                        setCatalogPage(GuidelineDetailActivity.this, position);
                         if(buyChecked)
                         callLoadDramelorGuide(GuidelineDetailActivity.this);
                     }
@@ -2490,9 +2490,9 @@ public class GuidelineDetailActivity extends BaseActivity {
                     LogUtil.logInfo(TAG, "--> onItemClick dramelorContent 空，pdfStart ");
                     GuidelineDirectoryActivity.launchPdfStatic(GuidelineDetailActivity.this, 0, getGuidelineId(GuidelineDetailActivity.this), getSubType(GuidelineDetailActivity.this),
                             "指南目录", getGuideline(GuidelineDetailActivity.this), filePath,
-                            firstAttachmentUrl, guidelineSubtitle,attachmentIndex, arg2, searchKeyword);
+                            firstAttachmentUrl, guidelineSubtitle,attachmentIndex, position, searchKeyword);
                 }
-                SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
     }
@@ -2610,24 +2610,24 @@ public class GuidelineDetailActivity extends BaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void showMedCaseList(List<MedCaseBean.Data.CaseItem> myList2) {
-        MedCaseAdapter adapter = new MedCaseAdapter(hostActivity, myList2);
+    private void showMedCaseList(List<MedCaseBean.Data.CaseItem> caseList) {
+        MedCaseAdapter adapter = new MedCaseAdapter(hostActivity, caseList);
         medCaseListView.setAdapter(adapter);
         medCaseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 // Case types 3, 5 and 6 open the video case page, and all other types open the
                 // plain case page. Both URLs carry the user token and the app version name.
-                if (myList2.get(arg2).getCaseType() == 3||myList2.get(arg2).getCaseType() == 5 || myList2.get(arg2).getCaseType() == 6){
-                    setCaseUrl(GuidelineDetailActivity.this, "https://medcase.example/m/case/video/"+myList2.get(arg2).getId()+"?from=guide_detail"+"&token="+AppApplication.getUserToken()+"&app_name="+"guide_android"+"&app_version="+AppUtils.getVersionName(GuidelineDetailActivity.this));
+                if (caseList.get(position).getCaseType() == 3||caseList.get(position).getCaseType() == 5 || caseList.get(position).getCaseType() == 6){
+                    setCaseUrl(GuidelineDetailActivity.this, "https://medcase.example/m/case/video/"+caseList.get(position).getId()+"?from=guide_detail"+"&token="+AppApplication.getUserToken()+"&app_name="+"guide_android"+"&app_version="+AppUtils.getVersionName(GuidelineDetailActivity.this));
                 } else {
-                    setCaseUrl(GuidelineDetailActivity.this, "https://medcase.example/m/case/"+myList2.get(arg2).getId()+"?from=guide_detail"+"&token="+ AppApplication.getUserToken()+"&app_name="+"guide_android"+"&app_version="+AppUtils.getVersionName(GuidelineDetailActivity.this));
+                    setCaseUrl(GuidelineDetailActivity.this, "https://medcase.example/m/case/"+caseList.get(position).getId()+"?from=guide_detail"+"&token="+ AppApplication.getUserToken()+"&app_name="+"guide_android"+"&app_version="+AppUtils.getVersionName(GuidelineDetailActivity.this));
                 }
-                LogUtil.logInfo("病例库", "--> setGuidelineMedCaseView onItemClick caseId = " + myList2.get(arg2).getId());
+                LogUtil.logInfo("病例库", "--> setGuidelineMedCaseView onItemClick caseId = " + caseList.get(position).getId());
                 Map<String, Object> data = new HashMap<>();
-                data.put("content_id", myList2.get(arg2).getId());
-                data.put("title", myList2.get(arg2).getContentTitle());
+                data.put("content_id", caseList.get(position).getId());
+                data.put("title", caseList.get(position).getContentTitle());
                 AnalyticsEvents.trackEventWithParams("guide_detail_case_click", "指南详情页-经典病例点击", data);
 
                 // The URL is read back through the static accessor, so caseUrl always holds the
@@ -2637,7 +2637,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                 intent.putExtra("bean", bean);
                 startActivity(intent);
 
-                SensorsDataAutoTrackHelper.trackListView(arg0, arg1, arg2);
+                SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
 
         });

@@ -1508,12 +1508,12 @@ public class GuidelineDetailActivity extends BaseActivity {
     /**
      * Static bridge that writes firstLoad.
      */
-    static void setLoading(GuidelineDetailActivity guidelineDetailActivity, boolean z) {
-        guidelineDetailActivity.firstLoad = z;
+    static void setLoading(GuidelineDetailActivity guidelineDetailActivity, boolean firstLoad) {
+        guidelineDetailActivity.firstLoad = firstLoad;
     }
 
-    static void showBackVersions(GuidelineDetailActivity guidelineDetailActivity, List list, LinearLayout linearLayout, String str) {
-        guidelineDetailActivity.bindBackVersLinks(list, linearLayout, str);
+    static void showBackVersions(GuidelineDetailActivity guidelineDetailActivity, List list, LinearLayout headerLayout, String categoryName) {
+        guidelineDetailActivity.bindBackVersLinks(list, headerLayout, categoryName);
     }
 
     private void downloadDramelorGuide() {
@@ -1667,12 +1667,12 @@ public class GuidelineDetailActivity extends BaseActivity {
         return guidelineDetailActivity.relativeUnscrambleContainer;
     }
 
-    static void setVersionsShown(GuidelineDetailActivity detailActivity, boolean z) {
-        detailActivity.isVersionsShown = z;
+    static void setVersionsShown(GuidelineDetailActivity detailActivity, boolean versionsShown) {
+        detailActivity.isVersionsShown = versionsShown;
     }
 
-    static void showLocalVersions(GuidelineDetailActivity guidelineDetailActivity, List list, LinearLayout linearLayout, String str) {
-        guidelineDetailActivity.bindRecommendedLinks(list, linearLayout, str);
+    static void showLocalVersions(GuidelineDetailActivity guidelineDetailActivity, List list, LinearLayout headerLayout, String categoryName) {
+        guidelineDetailActivity.bindRecommendedLinks(list, headerLayout, categoryName);
     }
 
     /**
@@ -1736,11 +1736,11 @@ public class GuidelineDetailActivity extends BaseActivity {
      * Setting is_jump_to_guideline_web here is what later lets openAttachment keep a "scan"
      * source. The result returns under REQUEST_CODE_WEB.
      */
-    private void openGuidelineWeb(String str, Guideline guideline2) {
+    private void openGuidelineWeb(String url, Guideline guideline) {
         ConfigPreferences.userConfig.edit().putBoolean("is_jump_to_guideline_web", true).apply();
         Intent intent = new Intent(GuidelineDetailActivity.this, GuidelineWebActivity.class);
-        intent.putExtra("url", str);
-        intent.putExtra("data", guideline2);
+        intent.putExtra("url", url);
+        intent.putExtra("data", guideline);
         intent.putExtra("from", GuidelineDetailActivity.this.fromSource);
         startActivityForResult(intent, REQUEST_CODE_WEB);
     }
@@ -1767,12 +1767,12 @@ public class GuidelineDetailActivity extends BaseActivity {
     /**
      * Static bridge. Despite its name, it writes autoScroll.
      */
-    static void setCategoryShown(GuidelineDetailActivity guidelineDetailActivity, boolean z) {
-        guidelineDetailActivity.autoScroll = z;
+    static void setCategoryShown(GuidelineDetailActivity guidelineDetailActivity, boolean autoScroll) {
+        guidelineDetailActivity.autoScroll = autoScroll;
     }
 
-    static void showGuideTitle(GuidelineDetailActivity guidelineDetailActivity, String str) {
-        guidelineDetailActivity.parseTranslatorInfo(str);
+    static void showGuideTitle(GuidelineDetailActivity guidelineDetailActivity, String tInfo) {
+        guidelineDetailActivity.parseTranslatorInfo(tInfo);
     }
     private ImageView arrowImage;
     private String buyFlag;
@@ -1932,8 +1932,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         guidelineDetailActivity.buyChecked = buyChecked;
     }
 
-    static void callShowAppraiseAppDialog(final GuidelineDetailActivity guidelineDetailActivity, final String s) {
-        guidelineDetailActivity.showAppraiseAppDialog(s);
+    static void callShowAppraiseAppDialog(final GuidelineDetailActivity guidelineDetailActivity, final String source) {
+        guidelineDetailActivity.showAppraiseAppDialog(source);
     }
 
     private void checkGuidelinePurchase() {
@@ -2127,8 +2127,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         guidelineDetailActivity.cloudFlag = cloudFlag;
     }
 
-    static void callShowShareDialog(final GuidelineDetailActivity guidelineDetailActivity, final String s, final int n) {
-        guidelineDetailActivity.showShareDialog(s, n);
+    static void callShowShareDialog(final GuidelineDetailActivity guidelineDetailActivity, final String url, final int numberAllowed) {
+        guidelineDetailActivity.showShareDialog(url, numberAllowed);
     }
 
     private void checkPurchaseStatus() {
@@ -2206,8 +2206,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         guidelineDetailActivity.couponFlag = couponFlag;
     }
 
-    static void callShowNoticeBanner(final GuidelineDetailActivity guidelineDetailActivity, final String s, final String s2, final String s3) {
-        guidelineDetailActivity.showNoticeBanner(s, s2, s3);
+    static void callShowNoticeBanner(final GuidelineDetailActivity guidelineDetailActivity, final String content, final String title, final String imageUrl) {
+        guidelineDetailActivity.showNoticeBanner(content, title, imageUrl);
     }
 
     private void loadBackVersions() {
@@ -2695,8 +2695,8 @@ public class GuidelineDetailActivity extends BaseActivity {
         activity.tipDialog = dialog;
     }
 
-    static void callOpenVipCenter(GuidelineDetailActivity activity, String s1, String s5, String s6) {
-        activity.openVipCenter(s1, s5, s6);
+    static void callOpenVipCenter(GuidelineDetailActivity activity, String source, String trigger, String extra) {
+        activity.openVipCenter(source, trigger, extra);
     }
 
     private boolean isCopyRightAvailable() {

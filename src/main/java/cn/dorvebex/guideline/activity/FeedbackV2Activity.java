@@ -542,7 +542,7 @@ public class FeedbackV2Activity extends BaseActivity {
         if (type == 0) {
             // From API 33 the camera path needs no storage permission, so only the camera prompt
             // is checked.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if ("Y".equals(cameraPrompt)) {
                     showPermissionDialog(0, getString(R.string.permission_camera_not_save), true, false);
                 } else {
@@ -562,7 +562,7 @@ public class FeedbackV2Activity extends BaseActivity {
         } else {
             // On API 34 and above the gallery uses GET_CONTENT with no permission, so no
             // explanation dialog is shown.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 openGallery();
             } else if ("Y".equals(savePrompt)) {
                 showPermissionDialog(1, getString(R.string.permission_save_not_camera), false, true);
@@ -576,14 +576,14 @@ public class FeedbackV2Activity extends BaseActivity {
                 ? mediaImagePermissions : readStoragePermissions;
         // API 34+ picks through GET_CONTENT and never asks for a permission. API 33 needs
         // READ_MEDIA_IMAGES and older releases READ_EXTERNAL_STORAGE before ACTION_PICK.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // API 34+：用 GET_CONTENT 选择图片，不申请权限
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             // Both gallery routes use request code 26 so onActivityResult handles them alike.
             startActivityForResult(intent, 26);
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionUtil.hasAllPermissions(context, galleryPerm)) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, null);
                 pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View view) {
             // Below API 35 the root's top margin is reset to the status bar height on every tab
             // click. On 35+ the insets listener pads rootView instead.
-            if (Build.VERSION.SDK_INT < 35) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 adjustRootTopMargin();
             }
             setGroupSelected(recommendTab, false);
@@ -1585,7 +1585,7 @@ public class MainActivity extends BaseActivity {
         View coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // On API 35+ the coordinator fills the space above the divider, since content is drawn
         // edge to edge and insets are applied as padding.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coordinatorLayout.getLayoutParams();
             layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             layoutParams.addRule(RelativeLayout.ABOVE, R.id.divider);
@@ -1653,7 +1653,7 @@ public class MainActivity extends BaseActivity {
         int navigationBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(insets);
         int bottomMargin;
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             rootView.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
             builder.setInsets(WindowInsetsCompat.Type.systemBars(), Insets.NONE);

@@ -1726,7 +1726,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void copy(String text) {
         // "clipboard" is the value of Context.CLIPBOARD_SERVICE. If the service is unavailable
         // nothing is copied and no toast is shown.
-        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("临床指南", text);
         if (clipboard != null) {
             clipboard.setPrimaryClip(clip);

@@ -1078,27 +1078,24 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private boolean isPlaying;
 
     private void onLoadError(Throwable throwable) throws Exception {
-        Throwable throwable2 = throwable;
-        throwable2.printStackTrace();
+        throwable.printStackTrace();
         dismissBusyProgress();
     }
 
     private void onPdfError(Throwable throwable) throws Exception {
-        Throwable throwable2 = throwable;
-        throwable2.printStackTrace();
+        throwable.printStackTrace();
         dismissBusyProgress();
     }
 
     private void onCollectResult(ImageView view, Result2 result) throws Exception {
-        Result2<Object> result2 = result;
         dismissBusyProgress();
-        if (result2 instanceof Result2.Success) {
+        if (result instanceof Result2.Success) {
             isCollected = !isCollected;
             if (isCollected) showToast("收藏成功");
             else showToast("取消收藏");
             setCollectStatus(isCollected, view);
-        } else if(result2 instanceof Result2.Error) {
-            Result2.Error error = (Result2.Error) result2;
+        } else if(result instanceof Result2.Error) {
+            Result2.Error error = (Result2.Error) result;
             showToast(error.getMsg());
         }
     }
@@ -1112,9 +1109,8 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private void onCollectStatusResult(Result2 result) throws Exception {
-        Result2<Boolean> result2 = result;
-        if (result2 instanceof Result2.Success) {
-            Result2.Success<Boolean> success = (Result2.Success<Boolean>) result2;
+        if (result instanceof Result2.Success) {
+            Result2.Success<Boolean> success = (Result2.Success<Boolean>) result;
             setCollectStatus(success.getData(), null);
         }
     }
@@ -1122,12 +1118,11 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     private void showShareDialog() {
         initShareImagePath();
         StringBuilder taskDownLoadUrl = new StringBuilder();
-        StringBuilder sb = taskDownLoadUrl;
-        sb.append("https://guide.readerapp.example/guideline/");
-        sb.append(guideId);
-        sb.append("?inviter=");
-        sb.append(AppApplication.getUserToken());
-        sb.append("&openinstall=1");
+        taskDownLoadUrl.append("https://guide.readerapp.example/guideline/");
+        taskDownLoadUrl.append(guideId);
+        taskDownLoadUrl.append("?inviter=");
+        taskDownLoadUrl.append(AppApplication.getUserToken());
+        taskDownLoadUrl.append("&openinstall=1");
         pageUrlPrefix = pageUrlBase + guideId + "-subType." + subType;
         pageUrlPrefix = pageUrlPrefix + "-share_userid." + AppApplication.getUserId() + "-share_resource.app-share_app_name.guide_android-share_datetime." + (System.currentTimeMillis() / 1000L);
         LogUtil.logInfo("微信路径 = ", pageUrlPrefix + " guideline_id = " + guideId);

@@ -24,28 +24,22 @@ public class DrawableTextView extends AppCompatTextView {
     private void offsetCanvasForDrawables(Canvas canvas, int offsetDistance) {
         int translateX = 0;
         int translateY = 0;
-        Drawable[] drawableArray = this.drawables;
-        if (drawableArray[0] == null || drawableArray[2] == null) {
-            Drawable drawable = this.drawables[0];
-            if (drawable != null) {
+        if (this.drawables[0] == null || this.drawables[2] == null) {
+            if (this.drawables[0] != null) {
                 translateX = (this.intrinsicWidths[0] + offsetDistance) / 2;
             } else {
-                Drawable drawable2 = this.drawables[2];
-                if (drawable2 != null) {
+                if (this.drawables[2] != null) {
                     translateX = -(this.intrinsicWidths[2] + offsetDistance) / 2;
                 }
             }
         } else {
             translateX = (this.intrinsicWidths[0] - this.intrinsicWidths[2]) / 2;
         }
-        Drawable[] drawableArray2 = this.drawables;
-        if (drawableArray2[1] == null || drawableArray2[3] == null) {
-            Drawable drawable3 = this.drawables[1];
-            if (drawable3 != null) {
+        if (this.drawables[1] == null || this.drawables[3] == null) {
+            if (this.drawables[1] != null) {
                 translateY = (this.intrinsicHeights[1] + offsetDistance) / 2;
             } else {
-                Drawable drawable4 = this.drawables[3];
-                if (drawable4 != null) {
+                if (this.drawables[3] != null) {
                     translateY = -(this.intrinsicHeights[3] + offsetDistance) / 2;
                 }
             }

@@ -48,7 +48,7 @@ public class DrawableTextView extends AppCompatTextView {
         }
         // No save or restore surrounds this translate, so it applies to super.onDraw and to every
         // drawable drawn below.
-        canvas.translate((float) translateX, (float) translateY);
+        canvas.translate(translateX, translateY);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class DrawableTextView extends AppCompatTextView {
         super.onDraw(canvas);
         // Centre of the content area. For example, width 400 with left padding 20 and right
         // padding 40 gives (400+20-40)/2 = 190.
-        float x = (float) (((getWidth() + getPaddingLeft()) - getPaddingRight()) / 2);
-        float y = (float) (((getHeight() + getPaddingTop()) - getPaddingBottom()) / 2);
+        float x = ((getWidth() + getPaddingLeft()) - getPaddingRight()) / 2;
+        float y = ((getHeight() + getPaddingTop()) - getPaddingBottom()) / 2;
         // With empty text the hint is measured, so the icons hug the hint instead.
         CharSequence hint = getHint();
         float textWidth = getPaint().measureText(getText().toString().isEmpty() ? (hint == null ? "" : hint.toString()) : getText().toString());
@@ -69,35 +69,35 @@ public class DrawableTextView extends AppCompatTextView {
         if (this.drawables[0] != null) {
             // The left icon ends drawablePadding before the text's left edge and is centred
             // vertically on y.
-            float offset1X = (float) ((int) ((x - drawablePadding) - halfTextWidth - ((float) this.intrinsicWidths[0])));
-            int offset1Y = (int) (y - ((float) (this.intrinsicHeights[0] / 2)));
-            this.drawables[0].setBounds((int) offset1X, offset1Y, (int) (((float) this.intrinsicWidths[0]) + offset1X), (int) (((float) this.intrinsicHeights[0]) + ((float) offset1Y)));
+            float offset1X = (int) ((x - drawablePadding) - halfTextWidth - this.intrinsicWidths[0]);
+            int offset1Y = (int) (y - this.intrinsicHeights[0] / 2);
+            this.drawables[0].setBounds((int) offset1X, offset1Y, (int) (this.intrinsicWidths[0] + offset1X), this.intrinsicHeights[0] + offset1Y);
             canvas.save();
             this.drawables[0].draw(canvas);
             canvas.restore();
         }
         if (this.drawables[2] != null) {
-            float offset1X = (float) ((int) ((x + drawablePadding) + halfTextWidth));
-            int offset2Y = (int) (y - ((float) (this.intrinsicHeights[2] / 2)));
-            this.drawables[2].setBounds((int) offset1X, offset2Y, (int) (((float) this.intrinsicWidths[2]) + offset1X), (int) (((float) this.intrinsicHeights[2]) + ((float) offset2Y)));
+            float offset1X = (int) ((x + drawablePadding) + halfTextWidth);
+            int offset2Y = (int) (y - this.intrinsicHeights[2] / 2);
+            this.drawables[2].setBounds((int) offset1X, offset2Y, (int) (this.intrinsicWidths[2] + offset1X), this.intrinsicHeights[2] + offset2Y);
             canvas.save();
             this.drawables[2].draw(canvas);
             canvas.restore();
         }
         if (this.drawables[1] != null) {
-            int offset3X = (int) (x - ((float) (this.intrinsicWidths[1] / 2)));
+            int offset3X = (int) (x - this.intrinsicWidths[1] / 2);
             // The top icon's bottom edge sits drawablePadding above the top of the text's line
             // height.
-            int offsetY = (int) ((y - halfTextHeight) - ((float) drawablePadding));
+            int offsetY = (int) ((y - halfTextHeight) - drawablePadding);
             this.drawables[1].setBounds(offset3X, offsetY - this.intrinsicHeights[1], this.intrinsicWidths[1] + offset3X, offsetY);
             canvas.save();
             this.drawables[1].draw(canvas);
             canvas.restore();
         }
         if (this.drawables[3] != null) {
-            float offset1X = (float) ((int) (x - ((float) (this.intrinsicWidths[3] / 2))));
-            int offset4Y = (int) (y + halfTextHeight + ((float) drawablePadding));
-            this.drawables[3].setBounds((int) offset1X, offset4Y, (int) (((float) this.intrinsicWidths[3]) + offset1X), this.intrinsicHeights[3] + offset4Y);
+            float offset1X = (int) (x - this.intrinsicWidths[3] / 2);
+            int offset4Y = (int) (y + halfTextHeight + drawablePadding);
+            this.drawables[3].setBounds((int) offset1X, offset4Y, (int) (this.intrinsicWidths[3] + offset1X), this.intrinsicHeights[3] + offset4Y);
             canvas.save();
             this.drawables[3].draw(canvas);
             canvas.restore();

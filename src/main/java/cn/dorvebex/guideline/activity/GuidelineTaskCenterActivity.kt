@@ -142,7 +142,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
     private var pageIndex = 0
     private var isFirstLoad = false
     private var isRefreshing = false
-    private var cachedToken: String? = null
+    private var shareIconPath: String? = null
 
 
     // 标记是否已点击开启提醒（含跳转设置或直接弹窗）
@@ -471,11 +471,11 @@ class GuidelineTaskCenterActivity : BaseActivity() {
         icons.add(Platform(R.drawable.ssdk_oks_classic_wechat, "微信", Wechat.NAME, false))
         icons.add(Platform(R.drawable.ssdk_oks_classic_wechatmoments, "朋友圈", WechatMoments.NAME, false))
 
-        // The cast throws if cachedToken is still null, so a share image path must be stored
+        // The cast throws if shareIconPath is still null, so a share image path must be stored
         // before this dialog is built.
         val dialog = CustomizedShareDialog.Companion.Builder(this)
             .platforms(icons)
-            .imagePath(cachedToken as String)
+            .imagePath(shareIconPath as String)
             .title("临床指南，助力中国医生临床决策")
             .titleUrl(url) // 标题的超链接
             .url(url)
@@ -1552,13 +1552,13 @@ class GuidelineTaskCenterActivity : BaseActivity() {
 
     /**
      * The share icon is written to the cache directory only once. An existing file is kept as it
-     * is, and cachedToken always holds its path.
+     * is, and shareIconPath always holds its path.
      */
     private fun saveShareIcon(mContext: Context) {
         try {
             val cacheDir = StorageDirs.getCacheDirectory().toString()
-            cachedToken = "$cacheDir/ic_launcher.png"
-            val file = File(cachedToken)
+            shareIconPath = "$cacheDir/ic_launcher.png"
+            val file = File(shareIconPath)
             if (!file.exists()) {
                 file.createNewFile()
                 try {
@@ -1569,8 +1569,8 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     FileOutputStream(file).use { fos ->
                         // The format comes from the file extension. For "ic_launcher.png" it is "PNG", so
                         // the PNG branch is taken, and PNG ignores the quality value of 50.
-                        val fileType = cachedToken!!.substring(
-                            cachedToken!!.lastIndexOf(".") + 1
+                        val fileType = shareIconPath!!.substring(
+                            shareIconPath!!.lastIndexOf(".") + 1
                         )
                         val upperFileType = fileType.uppercase(Locale.getDefault())
                         if (upperFileType.contains("PNG")) {

@@ -187,20 +187,20 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
         }
         binding.searchView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                p0: CharSequence?,
-                p1: Int,
-                p2: Int,
-                p3: Int
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Fires for programmatic setText as well as typing, so every setText in this class
                 // also feeds the debounced keyword pipeline.
-                keywordChangeEmitter.onNext(p0.toString())
+                keywordChangeEmitter.onNext(s.toString())
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
         val fragments = mutableListOf<Fragment>()
@@ -236,23 +236,23 @@ class DrugSearchActivity : BaseActivity(), ObservableOnSubscribe<String> {
         binding.tabs.getTabAt(0)?.setCustomView(textView)
 
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A fresh custom view is built on each selection. onTabUnselected removes it, so
                 // only the selected tab shows this layout.
                 val textView = LayoutInflater.from(mContext)
                     .inflate(R.layout.tab_text_layout, null) as TextView
                 textView.setTextSize(16F)
-                textView.text = p0?.text
+                textView.text = tab?.text
                 // 设置粗体
-                p0?.setCustomView(textView)
+                tab?.setCustomView(textView)
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // 解决切换粗体问题
-                p0?.setCustomView(null)
+                tab?.setCustomView(null)
             }
         })
         // 添加观察者

@@ -399,7 +399,7 @@ class GuidelinePublisherListActivity : BaseActivity() {
         // open state.
         popupWindow?.setOnDismissListener { updateFilterArrow(false, filterText) }
         popupWindow?.setTouchInterceptor(View.OnTouchListener { v: View?, event: MotionEvent ->
-            if (event.action == 4) {
+            if (event.action == MotionEvent.ACTION_OUTSIDE) {
                 this@GuidelinePublisherListActivity.popupWindow?.dismiss()
                 return@OnTouchListener true
             }

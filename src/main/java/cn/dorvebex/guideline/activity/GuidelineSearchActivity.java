@@ -676,17 +676,15 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
     private void initFilterOptions() {
         sortOptions = new ArrayList<FilterOption>();
         sortOptions.add(new FilterOption(null, "综合排序"));
-        Integer one = Integer.valueOf(1);
-        sortOptions.add(new FilterOption(one, "最新发布"));
-        Integer two = Integer.valueOf(2);
-        sortOptions.add(new FilterOption(two, "最多下载"));
+        sortOptions.add(new FilterOption(1, "最新发布"));
+        sortOptions.add(new FilterOption(2, "最多下载"));
 
         typeOptions = new ArrayList<FilterOption>();
         typeOptions.add(new FilterOption(null, "全部"));
-        typeOptions.add(new FilterOption(one, "指南"));
-        typeOptions.add(new FilterOption(two, "解读"));
-        typeOptions.add(new FilterOption(Integer.valueOf(3), "翻译"));
-        typeOptions.add(new FilterOption(Integer.valueOf(4), "中文指南"));
+        typeOptions.add(new FilterOption(1, "指南"));
+        typeOptions.add(new FilterOption(2, "解读"));
+        typeOptions.add(new FilterOption(3, "翻译"));
+        typeOptions.add(new FilterOption(4, "中文指南"));
 
         dateOptions = new ArrayList<FilterOption>();
         currentYear = DateUtils.getCurrentYear(new Date());
@@ -700,7 +698,7 @@ public class GuidelineSearchActivity extends SwipeBackActivity {
                 int offset = i - 1;
                 // offset runs from 0 to 3, so index 1 gives the current year and index 4 gives the
                 // current year minus 3.
-                dateOptions.add(new FilterOption(Integer.valueOf(currentYear - offset), String.valueOf(currentYear - offset)));
+                dateOptions.add(new FilterOption(currentYear - offset, String.valueOf(currentYear - offset)));
             }
         }
     }

@@ -773,9 +773,9 @@ public final class AppComponentImpl implements AppComponent {
      * activity is the cached Api objects inside them.
      */
     private PriviTroDetailActivity injectPriviTroDetailActivity(PriviTroDetailActivity activity) {
-        PriviTroDetailActivityMembersInjector.injectDependencyThree(activity, getUserRepo());
-        PriviTroDetailActivityMembersInjector.injectDependencyOne(activity, getDictSearchRepoImpl());
-        PriviTroDetailActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
+        PriviTroDetailActivityMembersInjector.injectPathApi(activity, getUserRepo());
+        PriviTroDetailActivityMembersInjector.injectHttpService(activity, getDictSearchRepoImpl());
+        PriviTroDetailActivityMembersInjector.injectShareLogApi(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -815,7 +815,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelinePublisherListActivity injectGuidelinePublisherListActivity(GuidelinePublisherListActivity activity) {
-        GuidelinePublisherListActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        GuidelinePublisherListActivityMembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -839,7 +839,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineResourceDetailsActivity injectGuidelineResourceDetailsActivity(GuidelineResourceDetailsActivity activity) {
-        GuidelineResourceDetailsActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        GuidelineResourceDetailsActivityMembersInjector.injectGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -898,10 +898,10 @@ public final class AppComponentImpl implements AppComponent {
      * the UserRepo held inside that UserManager.
      */
     private GuidelineTaskActivity injectGuidelineTaskActivity(GuidelineTaskActivity activity) {
-        GuidelineTaskActivityMembersInjector.injectDependencyThree(activity, getTaskRepo());
-        GuidelineTaskActivityMembersInjector.injectDependencyFour(activity, userUtilProvider.get());
-        GuidelineTaskActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
-        GuidelineTaskActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
+        GuidelineTaskActivityMembersInjector.injectMrRepo(activity, getTaskRepo());
+        GuidelineTaskActivityMembersInjector.injectUserUtil(activity, userUtilProvider.get());
+        GuidelineTaskActivityMembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
+        GuidelineTaskActivityMembersInjector.injectMUserRepo(activity, getUserRepo());
         return activity;
     }
 
@@ -924,11 +924,11 @@ public final class AppComponentImpl implements AppComponent {
      * here, including a UserGoldRepository over the cached GoldApi.
      */
     private GuidelineTaskCenterActivity injectGuidelineTaskCenterActivity(GuidelineTaskCenterActivity activity) {
-        GuidelineTaskCenterActivityMembersInjector.injectDependencyFive(activity, userUtilProvider.get());
-        GuidelineTaskCenterActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
-        GuidelineTaskCenterActivityMembersInjector.injectDependencyThree(activity, getTaskRepo());
-        GuidelineTaskCenterActivityMembersInjector.injectDependencyOne(activity, getSessionRepoImpl());
-        GuidelineTaskCenterActivityMembersInjector.injectDependencyFour(activity, getSubscribeRepo());
+        GuidelineTaskCenterActivityMembersInjector.injectUserManager(activity, userUtilProvider.get());
+        GuidelineTaskCenterActivityMembersInjector.injectGuidelineRepo(activity, getApiRepoImpl());
+        GuidelineTaskCenterActivityMembersInjector.injectGuideRepository(activity, getTaskRepo());
+        GuidelineTaskCenterActivityMembersInjector.injectMGiftRepo(activity, getSessionRepoImpl());
+        GuidelineTaskCenterActivityMembersInjector.injectSwitchRepository(activity, getSubscribeRepo());
         return activity;
     }
 
@@ -958,8 +958,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineUnscrambleWordDetailsActivity injectGuidelineUnscrambleWordDetailsActivity(GuidelineUnscrambleWordDetailsActivity activity) {
-        GuidelineUnscrambleWordDetailsActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
-        GuidelineUnscrambleWordDetailsActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        GuidelineUnscrambleWordDetailsActivityMembersInjector.injectGuidelineApi(activity, getUserRepo());
+        GuidelineUnscrambleWordDetailsActivityMembersInjector.injectLogApi(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -995,7 +995,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineWebActivity injectGuidelineWebActivity(GuidelineWebActivity activity) {
-        GuidelineWebActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        GuidelineWebActivityMembersInjector.injectMGuideRepo(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1181,12 +1181,12 @@ public final class AppComponentImpl implements AppComponent {
      * repositories are new per call.
      */
     private GuidelineTaskCenterV1Activity injectGuidelineTaskCenterV1Activity(GuidelineTaskCenterV1Activity activity) {
-        GuidelineTaskCenterV1ActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
-        GuidelineTaskCenterV1ActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
-        GuidelineTaskCenterV1ActivityMembersInjector.injectDependencyThree(activity, getSessionRepoImpl());
-        GuidelineTaskCenterV1ActivityMembersInjector.injectDependencyFour(activity, getSubscribeRepo());
-        GuidelineTaskCenterV1ActivityMembersInjector.injectDependencyFive(activity, getTaskRepo());
-        GuidelineTaskCenterV1ActivityMembersInjector.injectDependencySix(activity, userUtilProvider.get());
+        GuidelineTaskCenterV1ActivityMembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
+        GuidelineTaskCenterV1ActivityMembersInjector.injectMUserRepo(activity, getUserRepo());
+        GuidelineTaskCenterV1ActivityMembersInjector.injectMGiftRepo(activity, getSessionRepoImpl());
+        GuidelineTaskCenterV1ActivityMembersInjector.injectPushRepo(activity, getSubscribeRepo());
+        GuidelineTaskCenterV1ActivityMembersInjector.injectMrRepo(activity, getTaskRepo());
+        GuidelineTaskCenterV1ActivityMembersInjector.injectUserUtil(activity, userUtilProvider.get());
         return activity;
     }
 
@@ -1230,7 +1230,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DrugGuidelineListActivity injectDrugGuidelineListActivity(DrugGuidelineListActivity activity) {
-        DrugGuidelineListActivityInjector.injectGuidelineService(activity, getApiRepoImpl());
+        DrugGuidelineListActivityInjector.injectGuidelineApi(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1279,7 +1279,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private LatestGuidelineV2Activity injectLatestGuidelineV2Activity(LatestGuidelineV2Activity activity) {
-        LatestGuidelineV2ActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        LatestGuidelineV2ActivityMembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1297,8 +1297,8 @@ public final class AppComponentImpl implements AppComponent {
      * The AdLoader carries its own GuidelineRepository, separate from mRepo.
      */
     private LoadingActivity injectLoadingActivity(LoadingActivity activity) {
-        LoadingActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
-        LoadingActivityMembersInjector.injectDependencyOne(activity, getAdRepo());
+        LoadingActivityMembersInjector.injectApiService(activity, getApiRepoImpl());
+        LoadingActivityMembersInjector.injectWikiApi(activity, getAdRepo());
         return activity;
     }
 
@@ -1318,10 +1318,10 @@ public final class AppComponentImpl implements AppComponent {
      * mUserRepo is a fresh UserRepo.
      */
     private MainActivity injectMainActivity(MainActivity activity) {
-        MainActivityMembersInjector.injectSessionHolder(activity, getApiRepoImpl());
-        MainActivityMembersInjector.injectUserData(activity, userUtilProvider.get());
-        MainActivityMembersInjector.injectDeviceInfo(activity, getUserRepo());
-        MainActivityMembersInjector.injectApiClient(activity, getAdRepo());
+        MainActivityMembersInjector.injectApiService(activity, getApiRepoImpl());
+        MainActivityMembersInjector.injectApiService2(activity, userUtilProvider.get());
+        MainActivityMembersInjector.injectDrugService(activity, getUserRepo());
+        MainActivityMembersInjector.injectAdApiService(activity, getAdRepo());
         return activity;
     }
 
@@ -1464,7 +1464,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private EditTranslateActivity injectEditTranslateActivity(EditTranslateActivity activity) {
-        EditTranslateActivityMembersInjector.injectDependencyOne(activity, translateApiProvider.get());
+        EditTranslateActivityMembersInjector.injectUrlApi(activity, translateApiProvider.get());
         return activity;
     }
 
@@ -1508,14 +1508,14 @@ public final class AppComponentImpl implements AppComponent {
      * mUserUtil is shared; the UserRepo and GuidelineRepository are new per call.
      */
     private DramelorReadActivity injectDramelorReadActivity(DramelorReadActivity activity) {
-        DramelorReadActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
-        DramelorReadActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
-        DramelorReadActivityMembersInjector.injectDependencyThree(activity, userUtilProvider.get());
+        DramelorReadActivityMembersInjector.injectCollectApi(activity, getUserRepo());
+        DramelorReadActivityMembersInjector.injectApiService(activity, getApiRepoImpl());
+        DramelorReadActivityMembersInjector.injectShareHelper(activity, userUtilProvider.get());
         return activity;
     }
 
     private FeedbackV2Activity injectFeedbackV2Activity(FeedbackV2Activity activity) {
-        FeedbackV2ActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        FeedbackV2ActivityMembersInjector.injectApiService(activity, getApiRepoImpl());
         return activity;
     }
 
@@ -1620,7 +1620,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private PreviewPDFActivity injectPreviewPDFActivity(PreviewPDFActivity activity) {
-        PreviewPdfActivityMembersInjector.injectApiClient(activity, getAdRepo());
+        PreviewPdfActivityMembersInjector.injectAdRequester(activity, getAdRepo());
         return activity;
     }
 
@@ -1630,7 +1630,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelinePriviTroFragment injectGuidelinePriviTroFragment(GuidelinePriviTroFragment fragment) {
-        GuidelinePriviTroFragmentMembersInjector.injectDependencyOne(fragment, getApiRepoImpl());
+        GuidelinePriviTroFragmentMembersInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 
@@ -1644,13 +1644,13 @@ public final class AppComponentImpl implements AppComponent {
      * then field-injected before it is handed over.
      */
     private GuidelineDetailActivity injectGuidelineDetailActivity(GuidelineDetailActivity activity) {
-        GuidelineDetailActivityMembersInjector.injectDependencyOne(activity, getDrugRepoImpl());
-        GuidelineDetailActivityMembersInjector.injectDependencyFour(activity, getDictSearchRepoImpl());
-        GuidelineDetailActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
-        GuidelineDetailActivityMembersInjector.injectDependencySix(activity, userUtilProvider.get());
-        GuidelineDetailActivityMembersInjector.injectDependencyFive(activity, getUserRepo());
-        GuidelineDetailActivityMembersInjector.injectDependencyThree(activity, getDrugCacheRepo());
-        GuidelineDetailActivityMembersInjector.injectDependencySeven(activity, getTaskRepo());
+        GuidelineDetailActivityMembersInjector.injectDrugApi(activity, getDrugRepoImpl());
+        GuidelineDetailActivityMembersInjector.injectEventTracker(activity, getDictSearchRepoImpl());
+        GuidelineDetailActivityMembersInjector.injectGuidelineApi(activity, getApiRepoImpl());
+        GuidelineDetailActivityMembersInjector.injectCouponService(activity, userUtilProvider.get());
+        GuidelineDetailActivityMembersInjector.injectGuidelineApi2(activity, getUserRepo());
+        GuidelineDetailActivityMembersInjector.injectAccountManager(activity, getDrugCacheRepo());
+        GuidelineDetailActivityMembersInjector.injectApiService(activity, getTaskRepo());
         return activity;
     }
 
@@ -1673,9 +1673,9 @@ public final class AppComponentImpl implements AppComponent {
      * mUserUtil is shared; mRepo and mUserRepo are new per call.
      */
     private GuidelineDirectoryActivity injectGuidelineDirectoryActivity(GuidelineDirectoryActivity activity) {
-        GuidelineDirectoryActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
-        GuidelineDirectoryActivityMembersInjector.injectDependencyTwo(activity, getUserRepo());
-        GuidelineDirectoryActivityMembersInjector.injectDependencyThree(activity, userUtilProvider.get());
+        GuidelineDirectoryActivityMembersInjector.injectGuidelineRepo(activity, getApiRepoImpl());
+        GuidelineDirectoryActivityMembersInjector.injectUserRepo(activity, getUserRepo());
+        GuidelineDirectoryActivityMembersInjector.injectUserUtil(activity, userUtilProvider.get());
         return activity;
     }
 
@@ -1732,7 +1732,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ClinicBranchFragment injectClinicBranchFragment(ClinicBranchFragment fragment) {
-        ClinicBranchFragmentMembersInjector.injectHelper(fragment, getApiRepoImpl());
+        ClinicBranchFragmentMembersInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

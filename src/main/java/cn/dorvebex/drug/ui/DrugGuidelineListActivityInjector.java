@@ -17,11 +17,11 @@ public final class DrugGuidelineListActivityInjector implements MembersInjector<
 
   @Override
   public void injectMembers(DrugGuidelineListActivity instance) {
-    injectGuidelineService(instance, guidelineServiceProvider.get());
+    injectGuidelineApi(instance, guidelineServiceProvider.get());
   }
 
-  public static void injectGuidelineService(DrugGuidelineListActivity instance,
-      GuidelineRepository guidelineService) {
-    instance.guidelineApi = guidelineService;
+  public static void injectGuidelineApi(DrugGuidelineListActivity instance,
+      GuidelineRepository guidelineApi) {
+    instance.guidelineApi = guidelineApi;
   }
 }

@@ -19,10 +19,10 @@ public final class ClinicBranchFragmentMembersInjector implements MembersInjecto
 
   @Override
   public void injectMembers(ClinicBranchFragment instance) {
-    injectHelper(instance, guidelineRepoProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
-  public static void injectHelper(ClinicBranchFragment instance, GuidelineRepository guidelineRepo) {
-    instance.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(ClinicBranchFragment instance, GuidelineRepository mGuidelineRepo) {
+    instance.mGuidelineRepo = mGuidelineRepo;
   }
 }

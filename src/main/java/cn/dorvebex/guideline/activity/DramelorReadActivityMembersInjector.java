@@ -27,20 +27,20 @@ public final class DramelorReadActivityMembersInjector implements MembersInjecto
 
   @Override
   public void injectMembers(DramelorReadActivity instance) {
-    injectDependencyOne(instance, apiServiceProvider.get());
-    injectDependencyTwo(instance, collectApiProvider.get());
-    injectDependencyThree(instance, shareHelperProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
+    injectCollectApi(instance, collectApiProvider.get());
+    injectShareHelper(instance, shareHelperProvider.get());
   }
 
-  public static void injectDependencyOne(DramelorReadActivity activity, GuidelineRepository apiService) {
+  public static void injectApiService(DramelorReadActivity activity, GuidelineRepository apiService) {
     activity.apiService = apiService;
   }
 
-  public static void injectDependencyTwo(DramelorReadActivity activity, UserRepo collectApi) {
+  public static void injectCollectApi(DramelorReadActivity activity, UserRepo collectApi) {
     activity.collectApi = collectApi;
   }
 
-  public static void injectDependencyThree(DramelorReadActivity activity, UserManager shareHelper) {
+  public static void injectShareHelper(DramelorReadActivity activity, UserManager shareHelper) {
     activity.shareHelper = shareHelper;
   }
 }

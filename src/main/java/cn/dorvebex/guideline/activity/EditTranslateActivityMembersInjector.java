@@ -14,13 +14,13 @@ public final class EditTranslateActivityMembersInjector implements MembersInject
 
   @Override
   public void injectMembers(EditTranslateActivity instance) {
-    injectDependencyOne(instance, dependencyOneProvider.get());
+    injectUrlApi(instance, dependencyOneProvider.get());
   }
 
   /**
    * Assigns the UrlApi to urlApi as passed, without a null check.
    */
-  public static void injectDependencyOne(EditTranslateActivity activity, UrlApi urlApi) {
+  public static void injectUrlApi(EditTranslateActivity activity, UrlApi urlApi) {
     activity.urlApi = urlApi;
   }
 }

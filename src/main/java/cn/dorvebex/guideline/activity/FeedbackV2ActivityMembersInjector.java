@@ -14,13 +14,13 @@ public final class FeedbackV2ActivityMembersInjector implements MembersInjector<
 
   @Override
   public void injectMembers(FeedbackV2Activity instance) {
-    injectDependencyOne(instance, apiServiceProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
   }
 
   /**
    * apiService holds a GuidelineRepository and is assigned as passed.
    */
-  public static void injectDependencyOne(FeedbackV2Activity activity, GuidelineRepository apiService) {
+  public static void injectApiService(FeedbackV2Activity activity, GuidelineRepository apiService) {
     activity.apiService = apiService;
   }
 }

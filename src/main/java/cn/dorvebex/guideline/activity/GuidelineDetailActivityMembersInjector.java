@@ -43,28 +43,28 @@ public final class GuidelineDetailActivityMembersInjector implements MembersInje
 
   @Override
   public void injectMembers(GuidelineDetailActivity instance) {
-    injectDependencyOne(instance, drugApiProvider.get());
-    injectDependencyTwo(instance, guidelineApiProvider.get());
-    injectDependencyThree(instance, accountManagerProvider.get());
-    injectDependencyFour(instance, eventTrackerProvider.get());
-    injectDependencyFive(instance, guidelineApi2Provider.get());
-    injectDependencySix(instance, couponServiceProvider.get());
-    injectDependencySeven(instance, apiServiceProvider.get());
+    injectDrugApi(instance, drugApiProvider.get());
+    injectGuidelineApi(instance, guidelineApiProvider.get());
+    injectAccountManager(instance, accountManagerProvider.get());
+    injectEventTracker(instance, eventTrackerProvider.get());
+    injectGuidelineApi2(instance, guidelineApi2Provider.get());
+    injectCouponService(instance, couponServiceProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelineDetailActivity activity, FenneNorApi drugApi) {
+  public static void injectDrugApi(GuidelineDetailActivity activity, FenneNorApi drugApi) {
     activity.drugApi = drugApi;
   }
 
-  public static void injectDependencyTwo(GuidelineDetailActivity activity, GuidelineRepository guidelineApi) {
+  public static void injectGuidelineApi(GuidelineDetailActivity activity, GuidelineRepository guidelineApi) {
     activity.guidelineApi = guidelineApi;
   }
 
-  public static void injectDependencyThree(GuidelineDetailActivity activity, MedCaseRepository accountManager) {
+  public static void injectAccountManager(GuidelineDetailActivity activity, MedCaseRepository accountManager) {
     activity.accountManager = accountManager;
   }
 
-  public static void injectDependencyFour(GuidelineDetailActivity activity, AdRepository eventTracker) {
+  public static void injectEventTracker(GuidelineDetailActivity activity, AdRepository eventTracker) {
     activity.eventTracker = eventTracker;
   }
 
@@ -72,15 +72,15 @@ public final class GuidelineDetailActivityMembersInjector implements MembersInje
    * guidelineApi2 is a UserRepo, a separate field and type from guidelineApi, which holds a
    * GuidelineRepository.
    */
-  public static void injectDependencyFive(GuidelineDetailActivity activity, UserRepo guidelineApi2) {
+  public static void injectGuidelineApi2(GuidelineDetailActivity activity, UserRepo guidelineApi2) {
     activity.guidelineApi2 = guidelineApi2;
   }
 
-  public static void injectDependencySix(GuidelineDetailActivity activity, UserManager couponService) {
+  public static void injectCouponService(GuidelineDetailActivity activity, UserManager couponService) {
     activity.couponService = couponService;
   }
 
-  public static void injectDependencySeven(GuidelineDetailActivity activity, GuideRepository apiService) {
+  public static void injectApiService(GuidelineDetailActivity activity, GuideRepository apiService) {
     activity.apiService = apiService;
   }
 }

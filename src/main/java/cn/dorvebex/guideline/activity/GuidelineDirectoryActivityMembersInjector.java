@@ -26,20 +26,20 @@ public final class GuidelineDirectoryActivityMembersInjector implements MembersI
 
   @Override
   public void injectMembers(GuidelineDirectoryActivity instance) {
-    injectDependencyOne(instance, guidelineRepoProvider.get());
-    injectDependencyTwo(instance, userRepoProvider.get());
-    injectDependencyThree(instance, userUtilProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectUserRepo(instance, userRepoProvider.get());
+    injectUserUtil(instance, userUtilProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelineDirectoryActivity activity, GuidelineRepository guidelineRepo) {
+  public static void injectGuidelineRepo(GuidelineDirectoryActivity activity, GuidelineRepository guidelineRepo) {
     activity.guidelineRepo = guidelineRepo;
   }
 
-  public static void injectDependencyTwo(GuidelineDirectoryActivity activity, UserRepo userRepo) {
+  public static void injectUserRepo(GuidelineDirectoryActivity activity, UserRepo userRepo) {
     activity.userRepo = userRepo;
   }
 
-  public static void injectDependencyThree(GuidelineDirectoryActivity activity, UserManager userUtil) {
+  public static void injectUserUtil(GuidelineDirectoryActivity activity, UserManager userUtil) {
     activity.userUtil = userUtil;
   }
 }

@@ -18,10 +18,10 @@ public final class GuidelinePriviTroFragmentMembersInjector implements MembersIn
 
   @Override
   public void injectMembers(GuidelinePriviTroFragment instance) {
-    injectDependencyOne(instance, repositoryProvider.get());
+    injectMGuidelineRepo(instance, repositoryProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelinePriviTroFragment fragment, GuidelineRepository repository) {
-    fragment.mGuidelineRepo = repository;
+  public static void injectMGuidelineRepo(GuidelinePriviTroFragment fragment, GuidelineRepository mGuidelineRepo) {
+    fragment.mGuidelineRepo = mGuidelineRepo;
   }
 }

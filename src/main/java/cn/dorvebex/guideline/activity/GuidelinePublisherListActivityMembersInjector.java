@@ -15,13 +15,13 @@ public final class GuidelinePublisherListActivityMembersInjector implements Memb
 
   @Override
   public void injectMembers(GuidelinePublisherListActivity instance) {
-    injectDependencyOne(instance, guidelineRepoProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
   /**
    * Assigns the GuidelineRepository to guidelineRepo as passed, with no null check.
    */
-  public static void injectDependencyOne(GuidelinePublisherListActivity activity, GuidelineRepository guidelineRepo) {
-    activity.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(GuidelinePublisherListActivity activity, GuidelineRepository mGuidelineRepo) {
+    activity.mGuidelineRepo = mGuidelineRepo;
   }
 }

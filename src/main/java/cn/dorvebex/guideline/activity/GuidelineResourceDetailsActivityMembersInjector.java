@@ -15,13 +15,13 @@ public final class GuidelineResourceDetailsActivityMembersInjector implements Me
 
   @Override
   public void injectMembers(GuidelineResourceDetailsActivity instance) {
-    injectDependencyOne(instance, guidelineRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
   /**
    * Assigns the GuidelineRepository to guidelineRepo directly. A null argument is kept as null.
    */
-  public static void injectDependencyOne(GuidelineResourceDetailsActivity activity, GuidelineRepository guidelineRepo) {
+  public static void injectGuidelineRepo(GuidelineResourceDetailsActivity activity, GuidelineRepository guidelineRepo) {
     activity.guidelineRepo = guidelineRepo;
   }
 }

@@ -30,29 +30,29 @@ public final class GuidelineTaskActivityMembersInjector implements MembersInject
 
   @Override
   public void injectMembers(GuidelineTaskActivity instance) {
-    injectDependencyOne(instance, guidelineRepoProvider.get());
-    injectDependencyTwo(instance, userRepoProvider.get());
-    injectDependencyThree(instance, mrRepoProvider.get());
-    injectDependencyFour(instance, userUtilProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
+    injectMrRepo(instance, mrRepoProvider.get());
+    injectUserUtil(instance, userUtilProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelineTaskActivity activity, GuidelineRepository guidelineRepo) {
-    activity.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(GuidelineTaskActivity activity, GuidelineRepository mGuidelineRepo) {
+    activity.mGuidelineRepo = mGuidelineRepo;
   }
 
-  public static void injectDependencyTwo(GuidelineTaskActivity activity, UserRepo userRepo) {
-    activity.mUserRepo = userRepo;
+  public static void injectMUserRepo(GuidelineTaskActivity activity, UserRepo mUserRepo) {
+    activity.mUserRepo = mUserRepo;
   }
 
   /**
    * mrRepo takes a GuideRepository, a different type from the GuidelineRepository given to
    * mGuidelineRepo.
    */
-  public static void injectDependencyThree(GuidelineTaskActivity activity, GuideRepository mrRepo) {
+  public static void injectMrRepo(GuidelineTaskActivity activity, GuideRepository mrRepo) {
     activity.mrRepo = mrRepo;
   }
 
-  public static void injectDependencyFour(GuidelineTaskActivity activity, UserManager userUtil) {
+  public static void injectUserUtil(GuidelineTaskActivity activity, UserManager userUtil) {
     activity.userUtil = userUtil;
   }
 }

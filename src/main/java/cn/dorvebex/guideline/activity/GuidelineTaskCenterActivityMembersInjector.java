@@ -33,30 +33,30 @@ public final class GuidelineTaskCenterActivityMembersInjector implements Members
 
   @Override
   public void injectMembers(GuidelineTaskCenterActivity instance) {
-    injectDependencyOne(instance, analyticsProvider.get());
-    injectDependencyTwo(instance, collectApiProvider.get());
-    injectDependencyThree(instance, apiClientProvider.get());
-    injectDependencyFour(instance, apiServiceProvider.get());
-    injectDependencyFive(instance, appHelperProvider.get());
+    injectMGiftRepo(instance, analyticsProvider.get());
+    injectGuidelineRepo(instance, collectApiProvider.get());
+    injectGuideRepository(instance, apiClientProvider.get());
+    injectSwitchRepository(instance, apiServiceProvider.get());
+    injectUserManager(instance, appHelperProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelineTaskCenterActivity activity, UserGoldRepository analytics) {
-    activity.mGiftRepo = analytics;
+  public static void injectMGiftRepo(GuidelineTaskCenterActivity activity, UserGoldRepository mGiftRepo) {
+    activity.mGiftRepo = mGiftRepo;
   }
 
-  public static void injectDependencyTwo(GuidelineTaskCenterActivity activity, GuidelineRepository collectApi) {
-    activity.guidelineRepo = collectApi;
+  public static void injectGuidelineRepo(GuidelineTaskCenterActivity activity, GuidelineRepository guidelineRepo) {
+    activity.guidelineRepo = guidelineRepo;
   }
 
-  public static void injectDependencyThree(GuidelineTaskCenterActivity activity, GuideRepository apiClient) {
-    activity.guideRepository = apiClient;
+  public static void injectGuideRepository(GuidelineTaskCenterActivity activity, GuideRepository guideRepository) {
+    activity.guideRepository = guideRepository;
   }
 
-  public static void injectDependencyFour(GuidelineTaskCenterActivity activity, SwitchRepository apiService) {
-    activity.switchRepository = apiService;
+  public static void injectSwitchRepository(GuidelineTaskCenterActivity activity, SwitchRepository switchRepository) {
+    activity.switchRepository = switchRepository;
   }
 
-  public static void injectDependencyFive(GuidelineTaskCenterActivity activity, UserManager appHelper) {
-    activity.userManager = appHelper;
+  public static void injectUserManager(GuidelineTaskCenterActivity activity, UserManager userManager) {
+    activity.userManager = userManager;
   }
 }

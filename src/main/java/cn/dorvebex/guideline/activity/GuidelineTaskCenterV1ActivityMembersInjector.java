@@ -37,35 +37,35 @@ public final class GuidelineTaskCenterV1ActivityMembersInjector implements Membe
 
   @Override
   public void injectMembers(GuidelineTaskCenterV1Activity instance) {
-    injectDependencyOne(instance, guidelineRepoProvider.get());
-    injectDependencyTwo(instance, userRepoProvider.get());
-    injectDependencyThree(instance, goldRepoProvider.get());
-    injectDependencyFour(instance, switchRepoProvider.get());
-    injectDependencyFive(instance, guideRepoProvider.get());
-    injectDependencySix(instance, userManagerProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
+    injectMGiftRepo(instance, goldRepoProvider.get());
+    injectPushRepo(instance, switchRepoProvider.get());
+    injectMrRepo(instance, guideRepoProvider.get());
+    injectUserUtil(instance, userManagerProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelineTaskCenterV1Activity activity, GuidelineRepository guidelineRepo) {
-    activity.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(GuidelineTaskCenterV1Activity activity, GuidelineRepository mGuidelineRepo) {
+    activity.mGuidelineRepo = mGuidelineRepo;
   }
 
-  public static void injectDependencyTwo(GuidelineTaskCenterV1Activity activity, UserRepo userRepo) {
-    activity.mUserRepo = userRepo;
+  public static void injectMUserRepo(GuidelineTaskCenterV1Activity activity, UserRepo mUserRepo) {
+    activity.mUserRepo = mUserRepo;
   }
 
-  public static void injectDependencyThree(GuidelineTaskCenterV1Activity activity, UserGoldRepository goldRepo) {
-    activity.mGiftRepo = goldRepo;
+  public static void injectMGiftRepo(GuidelineTaskCenterV1Activity activity, UserGoldRepository mGiftRepo) {
+    activity.mGiftRepo = mGiftRepo;
   }
 
-  public static void injectDependencyFour(GuidelineTaskCenterV1Activity activity, SwitchRepository switchRepo) {
-    activity.pushRepo = switchRepo;
+  public static void injectPushRepo(GuidelineTaskCenterV1Activity activity, SwitchRepository pushRepo) {
+    activity.pushRepo = pushRepo;
   }
 
-  public static void injectDependencyFive(GuidelineTaskCenterV1Activity activity, GuideRepository guideRepo) {
-    activity.mrRepo = guideRepo;
+  public static void injectMrRepo(GuidelineTaskCenterV1Activity activity, GuideRepository mrRepo) {
+    activity.mrRepo = mrRepo;
   }
 
-  public static void injectDependencySix(GuidelineTaskCenterV1Activity activity, UserManager userManager) {
-    activity.userUtil = userManager;
+  public static void injectUserUtil(GuidelineTaskCenterV1Activity activity, UserManager userUtil) {
+    activity.userUtil = userUtil;
   }
 }

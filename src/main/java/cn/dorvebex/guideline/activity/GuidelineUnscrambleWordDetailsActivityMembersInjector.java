@@ -23,15 +23,15 @@ public final class GuidelineUnscrambleWordDetailsActivityMembersInjector impleme
 
   @Override
   public void injectMembers(GuidelineUnscrambleWordDetailsActivity instance) {
-    injectDependencyOne(instance, logApiProvider.get());
-    injectDependencyTwo(instance, guidelineApiProvider.get());
+    injectLogApi(instance, logApiProvider.get());
+    injectGuidelineApi(instance, guidelineApiProvider.get());
   }
 
-  public static void injectDependencyOne(GuidelineUnscrambleWordDetailsActivity activity, GuidelineRepository logApi) {
+  public static void injectLogApi(GuidelineUnscrambleWordDetailsActivity activity, GuidelineRepository logApi) {
     activity.logApi = logApi;
   }
 
-  public static void injectDependencyTwo(GuidelineUnscrambleWordDetailsActivity activity, UserRepo guidelineApi) {
+  public static void injectGuidelineApi(GuidelineUnscrambleWordDetailsActivity activity, UserRepo guidelineApi) {
     activity.guidelineApi = guidelineApi;
   }
 }

@@ -14,13 +14,13 @@ public final class GuidelineWebActivityMembersInjector implements MembersInjecto
 
   @Override
   public void injectMembers(GuidelineWebActivity instance) {
-    injectDependencyOne(instance, guideRepoProvider.get());
+    injectMGuideRepo(instance, guideRepoProvider.get());
   }
 
   /**
    * guideRepo holds a GuidelineRepository and is assigned as passed.
    */
-  public static void injectDependencyOne(GuidelineWebActivity activity, GuidelineRepository guideRepo) {
-    activity.mGuideRepo = guideRepo;
+  public static void injectMGuideRepo(GuidelineWebActivity activity, GuidelineRepository mGuideRepo) {
+    activity.mGuideRepo = mGuideRepo;
   }
 }

@@ -15,13 +15,13 @@ public final class LatestGuidelineV2ActivityMembersInjector implements MembersIn
 
   @Override
   public void injectMembers(LatestGuidelineV2Activity instance) {
-    injectDependencyOne(instance, guidelineRepoProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
   /**
    * Assigns the GuidelineRepository to guidelineRepo directly. A null argument is kept as null.
    */
-  public static void injectDependencyOne(LatestGuidelineV2Activity activity, GuidelineRepository guidelineRepo) {
-    activity.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(LatestGuidelineV2Activity activity, GuidelineRepository mGuidelineRepo) {
+    activity.mGuidelineRepo = mGuidelineRepo;
   }
 }

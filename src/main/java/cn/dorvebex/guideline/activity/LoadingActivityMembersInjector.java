@@ -22,15 +22,15 @@ public final class LoadingActivityMembersInjector implements MembersInjector<Loa
 
   @Override
   public void injectMembers(LoadingActivity instance) {
-    injectDependencyOne(instance, wikiApiProvider.get());
-    injectDependencyTwo(instance, apiServiceProvider.get());
+    injectWikiApi(instance, wikiApiProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
   }
 
-  public static void injectDependencyOne(LoadingActivity activity, AdLoader wikiApi) {
+  public static void injectWikiApi(LoadingActivity activity, AdLoader wikiApi) {
     activity.wikiApi = wikiApi;
   }
 
-  public static void injectDependencyTwo(LoadingActivity activity, GuidelineRepository apiService) {
+  public static void injectApiService(LoadingActivity activity, GuidelineRepository apiService) {
     activity.apiService = apiService;
   }
 }

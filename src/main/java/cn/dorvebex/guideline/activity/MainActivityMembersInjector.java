@@ -32,25 +32,25 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
 
   @Override
   public void injectMembers(MainActivity instance) {
-    injectApiClient(instance, adApiServiceProvider.get());
-    injectSessionHolder(instance, apiServiceProvider.get());
-    injectDeviceInfo(instance, drugServiceProvider.get());
-    injectUserData(instance, apiService2Provider.get());
+    injectAdApiService(instance, adApiServiceProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
+    injectDrugService(instance, drugServiceProvider.get());
+    injectApiService2(instance, apiService2Provider.get());
   }
 
-  public static void injectApiClient(MainActivity instance, AdLoader adApiService) {
+  public static void injectAdApiService(MainActivity instance, AdLoader adApiService) {
     instance.adApiService = adApiService;
   }
 
-  public static void injectSessionHolder(MainActivity instance, GuidelineRepository apiService) {
+  public static void injectApiService(MainActivity instance, GuidelineRepository apiService) {
     instance.apiService = apiService;
   }
 
-  public static void injectDeviceInfo(MainActivity instance, UserRepo drugService) {
+  public static void injectDrugService(MainActivity instance, UserRepo drugService) {
     instance.drugService = drugService;
   }
 
-  public static void injectUserData(MainActivity instance, UserManager apiService2) {
+  public static void injectApiService2(MainActivity instance, UserManager apiService2) {
     instance.apiService2 = apiService2;
   }
 }

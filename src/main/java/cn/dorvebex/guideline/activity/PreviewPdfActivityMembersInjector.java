@@ -19,10 +19,10 @@ public final class PreviewPdfActivityMembersInjector implements MembersInjector<
 
   @Override
   public void injectMembers(PreviewPDFActivity instance) {
-    injectApiClient(instance, adRequesterProvider.get());
+    injectAdRequester(instance, adRequesterProvider.get());
   }
 
-  public static void injectApiClient(PreviewPDFActivity instance, AdLoader adRequester) {
+  public static void injectAdRequester(PreviewPDFActivity instance, AdLoader adRequester) {
     instance.adRequester = adRequester;
   }
 }

@@ -27,20 +27,20 @@ public final class PriviTroDetailActivityMembersInjector implements MembersInjec
 
   @Override
   public void injectMembers(PriviTroDetailActivity instance) {
-    injectDependencyOne(instance, httpServiceProvider.get());
-    injectDependencyTwo(instance, shareLogApiProvider.get());
-    injectDependencyThree(instance, pathApiProvider.get());
+    injectHttpService(instance, httpServiceProvider.get());
+    injectShareLogApi(instance, shareLogApiProvider.get());
+    injectPathApi(instance, pathApiProvider.get());
   }
 
-  public static void injectDependencyOne(PriviTroDetailActivity activity, AdRepository httpService) {
+  public static void injectHttpService(PriviTroDetailActivity activity, AdRepository httpService) {
     activity.httpService = httpService;
   }
 
-  public static void injectDependencyTwo(PriviTroDetailActivity activity, GuidelineRepository shareLogApi) {
+  public static void injectShareLogApi(PriviTroDetailActivity activity, GuidelineRepository shareLogApi) {
     activity.shareLogApi = shareLogApi;
   }
 
-  public static void injectDependencyThree(PriviTroDetailActivity activity, UserRepo pathApi) {
+  public static void injectPathApi(PriviTroDetailActivity activity, UserRepo pathApi) {
     activity.pathApi = pathApi;
   }
 }

@@ -1438,7 +1438,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     /**
      * Static bridge for other classes. It returns footerLayout.
      */
-    static LinearLayout getRecommendLayout(GuidelineDetailActivity guidelineDetailActivity) {
+    static LinearLayout getFooterLayout(GuidelineDetailActivity guidelineDetailActivity) {
         return guidelineDetailActivity.footerLayout;
     }
 
@@ -1501,7 +1501,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     private void handleNoop() {
     }
 
-    static LinearLayout getHistoryLayout(GuidelineDetailActivity guidelineDetailActivity) {
+    static LinearLayout getRelativeTranslateContainer(GuidelineDetailActivity guidelineDetailActivity) {
         return guidelineDetailActivity.relativeTranslateContainer;
     }
 
@@ -1663,7 +1663,7 @@ public class GuidelineDetailActivity extends BaseActivity {
     /**
      * Static bridge for other classes. It returns commentLayout.
      */
-    static LinearLayout getRelatedLayout(GuidelineDetailActivity guidelineDetailActivity) {
+    static LinearLayout getRelativeUnscrambleContainer(GuidelineDetailActivity guidelineDetailActivity) {
         return guidelineDetailActivity.relativeUnscrambleContainer;
     }
 
@@ -1760,14 +1760,14 @@ public class GuidelineDetailActivity extends BaseActivity {
         }
     }
 
-    static LinearLayout getHeaderLayout(GuidelineDetailActivity guidelineDetailActivity) {
+    static LinearLayout getTransLayout(GuidelineDetailActivity guidelineDetailActivity) {
         return guidelineDetailActivity.transLayout;
     }
 
     /**
-     * Static bridge. Despite its name, it writes autoScroll.
+     * Static bridge that writes autoScroll.
      */
-    static void setCategoryShown(GuidelineDetailActivity guidelineDetailActivity, boolean autoScroll) {
+    static void setAutoScroll(GuidelineDetailActivity guidelineDetailActivity, boolean autoScroll) {
         guidelineDetailActivity.autoScroll = autoScroll;
     }
 
@@ -2417,11 +2417,11 @@ public class GuidelineDetailActivity extends BaseActivity {
                             Result2.Success<InterVTransBean> data = (Result2.Success<InterVTransBean>) result;
                             if (data.getData().inters.size() > 0) {
                                 relativeUnscrambleLayout.setVisibility(View.VISIBLE);
-                                showBackVersions(GuidelineDetailActivity.this, data.getData().inters, getRelatedLayout(GuidelineDetailActivity.this), "detail_inter");
+                                showBackVersions(GuidelineDetailActivity.this, data.getData().inters, getRelativeUnscrambleContainer(GuidelineDetailActivity.this), "detail_inter");
                             }
                             if (data.getData().trans.size() > 0) {
                                 relativeTranslateLayout.setVisibility(View.VISIBLE);
-                                showBackVersions(GuidelineDetailActivity.this, data.getData().trans, getHistoryLayout(GuidelineDetailActivity.this), "detail_trans");
+                                showBackVersions(GuidelineDetailActivity.this, data.getData().trans, getRelativeTranslateContainer(GuidelineDetailActivity.this), "detail_trans");
                             }
 
                         }
@@ -3937,7 +3937,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                                     // arrived; an empty or missing data array hides the panel
                                     // instead.
                                     if (getCategoryNames(GuidelineDetailActivity.this).size() > 0){
-                                        triggerShowConcepts(GuidelineDetailActivity.this);
+                                        callLoadMedCaseData(GuidelineDetailActivity.this);
                                     } else {
                                         medCaseLayout.setVisibility(View.GONE);
                                     }
@@ -4287,7 +4287,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         // directory and drug loads run against a visible page.
                         getStateLayoutManager(GuidelineDetailActivity.this).showContent();
                         callLoadBottomBanner(GuidelineDetailActivity.this);
-                        callShareGuideline(GuidelineDetailActivity.this);
+                        callLoadShareButtonAd(GuidelineDetailActivity.this);
                         callParseGuidelineJson(GuidelineDetailActivity.this, loadData);
                         loadDrugsFor(GuidelineDetailActivity.this, targetId, type);
                     }
@@ -4322,7 +4322,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         return activity.footerView;
     }
 
-    static void triggerShowConcepts(GuidelineDetailActivity activity) {
+    static void callLoadMedCaseData(GuidelineDetailActivity activity) {
         activity.loadMedCaseData();
     }
 
@@ -4354,7 +4354,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                             if (task.getMaili() != null && task.getMaili() > 0) {
                                 if (task.isFinish() != null && task.isFinish() == 0) {
                                     initNotificationPopup(task.getUrl());
-                                    callLoadSpecialInfo(GuidelineDetailActivity.this);
+                                    callInitDelayHandler(GuidelineDetailActivity.this);
                                     callShowNoticeBanner(GuidelineDetailActivity.this, task.getHeadtitle(), task.getTitle(), task.getThumb());
                                     return;
                                 }
@@ -4550,7 +4550,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         return activity.dividerLine;
     }
 
-    static void callShareGuideline(GuidelineDetailActivity activity) {
+    static void callLoadShareButtonAd(GuidelineDetailActivity activity) {
         activity.loadShareButtonAd();
     }
 
@@ -4642,7 +4642,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         return activity.bottomContainer;
     }
 
-    static void callLoadSpecialInfo(GuidelineDetailActivity activity) {
+    static void callInitDelayHandler(GuidelineDetailActivity activity) {
         activity.initDelayHandler();
     }
 
@@ -4756,7 +4756,7 @@ public class GuidelineDetailActivity extends BaseActivity {
         return activity.categoryNames;
     }
 
-    static View getMaskView(GuidelineDetailActivity activity) {
+    static View getMedCaseLayout(GuidelineDetailActivity activity) {
         return activity.medCaseLayout;
     }
 
@@ -4864,7 +4864,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         // On failure the header area is hidden instead of showing an error.
-                        getHeaderLayout(GuidelineDetailActivity.this).setVisibility(View.GONE);
+                        getTransLayout(GuidelineDetailActivity.this).setVisibility(View.GONE);
                         LogUtil.logDebug(TAG, "请求出错，重新尝试问题" + e.getMessage());
                     }
 
@@ -5204,7 +5204,7 @@ public class GuidelineDetailActivity extends BaseActivity {
                         shareParam.wxPath = GuidelineDetailActivity.getMiniProgramPath(GuidelineDetailActivity.this) + "-share_way." + shareWay;
                         shareDialog.share(shareParam, platform);
                         shareDialog.dismiss();
-                        GuidelineDetailActivity.setCategoryShown(GuidelineDetailActivity.this, true);
+                        GuidelineDetailActivity.setAutoScroll(GuidelineDetailActivity.this, true);
                         GuidelineDetailActivity.callAddShareLog(GuidelineDetailActivity.this, shareWay);
                     }
                 })

@@ -1747,8 +1747,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
     }
 
     private Observable<Result2<Object>> delCollect() {
-        Observable<Result2<Object>> ob = collectApi.deCollectGuideline(AppApplication.getUserToken(),guideId,subType);
-        return ob;
+        return collectApi.deCollectGuideline(AppApplication.getUserToken(),guideId,subType);
     }
 
     static void setAppraiseScore(DramelorReadActivity activity, int appraiseScore) {

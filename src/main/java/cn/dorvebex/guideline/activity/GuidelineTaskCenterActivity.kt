@@ -1595,8 +1595,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
      */
     fun isNotificationEnabled(): Boolean {
         val notificationManagerCompat = NotificationManagerCompat.from(this)
-        val isOpened = notificationManagerCompat.areNotificationsEnabled()
-        return isOpened
+        return notificationManagerCompat.areNotificationsEnabled()
     }
 
 

@@ -98,16 +98,16 @@ public class LoadingAdWebViewActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void setHtml5VideoState(String obj) {
-            if ("webkitfullscreenchange".equals(obj) || "fullscreenchange".equals(obj)) {
+        public void setHtml5VideoState(String event) {
+            if ("webkitfullscreenchange".equals(event) || "fullscreenchange".equals(event)) {
                 if (fullScreenState == 0) {
                     fullScreenState = 1;
                 } else {
                     fullScreenState = 0;
                 }
-            } else if ("webkitbeginfullscreen".equals(obj)) {
+            } else if ("webkitbeginfullscreen".equals(event)) {
                 fullScreenState = 1;
-            } else if ("webkitendfullscreen".equals(obj)) {
+            } else if ("webkitendfullscreen".equals(event)) {
                 fullScreenState = 0;
             }
             final LayoutParams attrs = getWindow().getAttributes();

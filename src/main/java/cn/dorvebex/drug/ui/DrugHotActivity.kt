@@ -128,7 +128,7 @@ class DrugHotActivity : BaseActivity() {
         val obj = JSONObject(t)
         if (!TextUtils.isEmpty(obj.optString("err_msg"))) {
             val err_msg = obj.optString("err_msg")
-            ToastUtils.showShort(err_msg.toString())
+            ToastUtils.showShort(err_msg)
 
         } else {
             val array = obj.optJSONArray("data_list")

@@ -452,19 +452,18 @@ public class GuidelineListByDiseaseFragment extends BaseFragment {
         tvDisease.setText(diseaseName);
         subscribeButton = headerView.findViewById(R.id.tvSubscribe);
         updateSubscribeButton(subscribeButton,subscribed);
-        final String fDiseaseName = diseaseName;
         final String sId = diseaseId;
         subscribeButton.setOnClickListener(view -> {
             if (subscribed) {
                 Map<String,Object> params = new HashMap<>();
-                params.put("detail",fDiseaseName);
+                params.put("detail",diseaseName);
                 params.put("road","取消订阅");
                 params.put("type","主题");
                 AnalyticsEvents.trackEventWithParams("topic_detail_subscribe_click","主题详情页-去订阅点击",params);
                 showUnsubscribeDialog(subscribeButton, "", sId, "");
             }else {
                 Map<String,Object> params = new HashMap<>();
-                params.put("detail",fDiseaseName);
+                params.put("detail",diseaseName);
                 params.put("road","订阅");
                 params.put("type","主题");
                 AnalyticsEvents.trackEventWithParams("topic_detail_subscribe_click","主题详情页-去订阅点击",params);

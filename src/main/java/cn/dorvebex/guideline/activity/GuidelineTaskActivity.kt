@@ -211,7 +211,7 @@ class GuidelineTaskActivity : BaseActivity() {
             .subscribe(
                 { list ->
                     for (task in list) {
-                        val a = Task(
+                        val taskItem = Task(
                             title = task.getTitle(),
                             reward = if (task.getMaili() == 0) {
                                 task.getName()
@@ -264,7 +264,7 @@ class GuidelineTaskActivity : BaseActivity() {
                                 }
                             }
                         )
-                        inflateTaskView(a, mBinding.missionContainer)
+                        inflateTaskView(taskItem, mBinding.missionContainer)
                     }
                 },
                 object : ErrorHandler<Throwable>() {}
@@ -284,7 +284,7 @@ class GuidelineTaskActivity : BaseActivity() {
             }.compose(ResultTransformers.schedulerTransformer())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(
-                { a -> inflateTaskView(a, mBinding.voucherTaskContainer) },
+                { task -> inflateTaskView(task, mBinding.voucherTaskContainer) },
                 { }
             )
     }

@@ -1973,12 +1973,12 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         if (intent.resolveActivity(context.getPackageManager()) != null) {//有应用市场
             context.startActivity(intent);
         } else {//无应用市场
-            Intent intent2 = new Intent(this, FeedbackV2Activity.class);
+            Intent feedbackIntent = new Intent(this, FeedbackV2Activity.class);
             Bundle bundle = new Bundle();
             bundle.putString("from", "dialog_appraise");
             bundle.putString("appraise_log_id", appLogId);
-            intent2.putExtras(bundle);
-            startActivity(intent2);
+            feedbackIntent.putExtras(bundle);
+            startActivity(feedbackIntent);
         }
     }
 

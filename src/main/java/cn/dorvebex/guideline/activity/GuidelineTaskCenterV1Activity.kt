@@ -642,7 +642,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             val hour =
                                 diff / (1000 * 60 * 60) - day * 24 //计算差多少小时
                             val min = diff / (1000 * 60) - day * 24 * 60 - hour * 60 //计算差多少分钟
-                            val s1 =
+                            val sec =
                                 (diff - day * 24 * 60 * 60 * 1000 - hour * 60 * 60 * 1000 - min * 60 * 1000) / 1000 //计算差多少秒
                             LogUtil.logInfo(
                                 logTag,
@@ -650,7 +650,7 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                             )
                             LogUtil.logInfo(
                                 logTag,
-                                day.toString() + " d " + hour + " h " + min + " m " + s1 + " s"
+                                day.toString() + " d " + hour + " h " + min + " m " + sec + " s"
                             )
                             //距记录日期不足60天时不处理
                             if (diff != 0L && diff < 60L * 24 * 60 * 60 * 1000) return

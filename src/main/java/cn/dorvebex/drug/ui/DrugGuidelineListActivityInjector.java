@@ -9,15 +9,15 @@ import repository.GuidelineRepository;
  * This writes guidelineApi directly, so that field must stay reachable from this package.
  */
 public final class DrugGuidelineListActivityInjector implements MembersInjector<DrugGuidelineListActivity> {
-  private final Provider<GuidelineRepository> guidelineServiceProvider;
+  private final Provider<GuidelineRepository> guidelineApiProvider;
 
-  public DrugGuidelineListActivityInjector(Provider<GuidelineRepository> guidelineServiceProvider) {
-    this.guidelineServiceProvider = guidelineServiceProvider;
+  public DrugGuidelineListActivityInjector(Provider<GuidelineRepository> guidelineApiProvider) {
+    this.guidelineApiProvider = guidelineApiProvider;
   }
 
   @Override
   public void injectMembers(DrugGuidelineListActivity instance) {
-    injectGuidelineApi(instance, guidelineServiceProvider.get());
+    injectGuidelineApi(instance, guidelineApiProvider.get());
   }
 
   public static void injectGuidelineApi(DrugGuidelineListActivity instance,

@@ -6,15 +6,15 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class EditTranslateActivityMembersInjector implements MembersInjector<EditTranslateActivity> {
-  private final Provider<UrlApi> dependencyOneProvider;
+  private final Provider<UrlApi> urlApiProvider;
 
-  public EditTranslateActivityMembersInjector(Provider<UrlApi> dependencyOneProvider) {
-    this.dependencyOneProvider = dependencyOneProvider;
+  public EditTranslateActivityMembersInjector(Provider<UrlApi> urlApiProvider) {
+    this.urlApiProvider = urlApiProvider;
   }
 
   @Override
   public void injectMembers(EditTranslateActivity instance) {
-    injectUrlApi(instance, dependencyOneProvider.get());
+    injectUrlApi(instance, urlApiProvider.get());
   }
 
   /**

@@ -10,15 +10,15 @@ import javax.inject.Provider;
  * Targets a fragment, not an activity. The repository field is assigned directly without checks.
  */
 public final class GuidelinePriviTroFragmentMembersInjector implements MembersInjector<GuidelinePriviTroFragment> {
-  private final Provider<GuidelineRepository> repositoryProvider;
+  private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-  public GuidelinePriviTroFragmentMembersInjector(Provider<GuidelineRepository> repositoryProvider) {
-    this.repositoryProvider = repositoryProvider;
+  public GuidelinePriviTroFragmentMembersInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+    this.mGuidelineRepoProvider = mGuidelineRepoProvider;
   }
 
   @Override
   public void injectMembers(GuidelinePriviTroFragment instance) {
-    injectMGuidelineRepo(instance, repositoryProvider.get());
+    injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
   }
 
   public static void injectMGuidelineRepo(GuidelinePriviTroFragment fragment, GuidelineRepository mGuidelineRepo) {

@@ -17,27 +17,27 @@ import javax.inject.Provider;
  * Five static setters; go by the parameter type when wiring.
  */
 public final class GuidelineTaskCenterActivityMembersInjector implements MembersInjector<GuidelineTaskCenterActivity> {
-  private final Provider<UserGoldRepository> analyticsProvider;
-  private final Provider<GuidelineRepository> collectApiProvider;
-  private final Provider<GuideRepository> apiClientProvider;
-  private final Provider<SwitchRepository> apiServiceProvider;
-  private final Provider<UserManager> appHelperProvider;
+  private final Provider<UserGoldRepository> mGiftRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<GuideRepository> guideRepositoryProvider;
+  private final Provider<SwitchRepository> switchRepositoryProvider;
+  private final Provider<UserManager> userManagerProvider;
 
-  public GuidelineTaskCenterActivityMembersInjector(Provider<UserGoldRepository> analyticsProvider, Provider<GuidelineRepository> collectApiProvider, Provider<GuideRepository> apiClientProvider, Provider<SwitchRepository> apiServiceProvider, Provider<UserManager> appHelperProvider) {
-    this.analyticsProvider = analyticsProvider;
-    this.collectApiProvider = collectApiProvider;
-    this.apiClientProvider = apiClientProvider;
-    this.apiServiceProvider = apiServiceProvider;
-    this.appHelperProvider = appHelperProvider;
+  public GuidelineTaskCenterActivityMembersInjector(Provider<UserGoldRepository> mGiftRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuideRepository> guideRepositoryProvider, Provider<SwitchRepository> switchRepositoryProvider, Provider<UserManager> userManagerProvider) {
+    this.mGiftRepoProvider = mGiftRepoProvider;
+    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.guideRepositoryProvider = guideRepositoryProvider;
+    this.switchRepositoryProvider = switchRepositoryProvider;
+    this.userManagerProvider = userManagerProvider;
   }
 
   @Override
   public void injectMembers(GuidelineTaskCenterActivity instance) {
-    injectMGiftRepo(instance, analyticsProvider.get());
-    injectGuidelineRepo(instance, collectApiProvider.get());
-    injectGuideRepository(instance, apiClientProvider.get());
-    injectSwitchRepository(instance, apiServiceProvider.get());
-    injectUserManager(instance, appHelperProvider.get());
+    injectMGiftRepo(instance, mGiftRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectGuideRepository(instance, guideRepositoryProvider.get());
+    injectSwitchRepository(instance, switchRepositoryProvider.get());
+    injectUserManager(instance, userManagerProvider.get());
   }
 
   public static void injectMGiftRepo(GuidelineTaskCenterActivity activity, UserGoldRepository mGiftRepo) {

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.my.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -511,7 +512,7 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
         // On API 35 and above, this zeroes the root's bottom margin. It only takes effect when the
         // root carries margin layout params, which inflation with a non-null container supplies;
         // with a null container the params are null and this is skipped.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = 0
         }
         bindViews(view)
@@ -635,15 +636,15 @@ class UserCenterFragment : BaseFragment(), GiftTrialView, VipView, VipExpireView
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // Request code 0 re-reads the token whatever the result code. Request code 1 comes from
-        // the task center and acts only on RESULT_OK (-1).
+        // the task center and acts only on RESULT_OK.
         if (requestCode == 0) {
             userToken = AppApplication.getCurrentUserToken()
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // The task center asked to switch to the drug home tab
             val openDrugHome = Intent("action_open_drug_home")
             // setPackage limits delivery to receivers inside this app.
             openDrugHome.setPackage(AppApplication.instance.packageName)
-            openDrugHome.addFlags(1073741824)
+            openDrugHome.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY)
             requireContext().sendBroadcast(openDrugHome)
         }
     }

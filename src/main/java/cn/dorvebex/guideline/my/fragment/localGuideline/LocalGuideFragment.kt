@@ -498,7 +498,7 @@ class LocalGuideFragment : BaseFragment(), GuidelineOfflineView {
             } else {
                 // From API 30 the item goes through the attachment popup. Below that, it goes
                 // through the storage permission and download path.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     showAttachmentPopup(o)
                 } else {
                     downloadGuideline(o)

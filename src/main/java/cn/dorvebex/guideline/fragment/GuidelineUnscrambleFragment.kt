@@ -398,7 +398,7 @@ class GuidelineUnscrambleFragment : BaseFragment() {
             LayoutInflater.from(requireContext()).inflate(R.layout.layout_home_filter, rlContainer, false)
         filterGrid = contentView.findViewById(R.id.listView)
         filterGrid?.setAdapter(filterAdapter)
-        val popup = DropDownPopupWindow(requireContext(), contentView, -1, -1)
+        val popup = DropDownPopupWindow(requireContext(), contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         filterPopup = popup
         popup.setBackgroundDrawable(ColorDrawable(0))
         filterPopup?.setOutsideTouchable(true)

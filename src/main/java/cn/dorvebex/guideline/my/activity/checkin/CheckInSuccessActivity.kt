@@ -37,7 +37,7 @@ class CheckInSuccessActivity : AppCompatActivity() {
     private var shareImagePath: String? = null
     private val shareUrl = "https://share.example/app/checkin/share"
 
-    private var taskType = 3
+    private var taskType = TASK_TYPE_SHARE_AFTER_CERT
     private var isVipUser = false
     private var isBindWeChat = false
     private var isCertified = false

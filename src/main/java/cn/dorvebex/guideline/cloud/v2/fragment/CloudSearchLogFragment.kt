@@ -90,9 +90,8 @@ class CloudSearchLogFragment : Fragment() {
                 textView.text = searchlog.q
                 textView.textSize = 14f
                 textView.setTextColor(Color.BLACK)
-                // -2 is WRAP_CONTENT for both width and height.
                 val layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
-                    -2, -2
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
                 )
                 // Margins are raw pixels, not dp.
                 layoutParams.setMargins(10, 10, 10, 10)

@@ -82,9 +82,9 @@ class CloudSearchLogFragment : Fragment() {
     private fun renderLogs(searchList: ArrayList<SearchLog>) {
         // Existing tags are cleared first, so each load replaces the tags instead of appending.
         binding.tagHistory.removeAllViews()
-        val i: Int = searchList.size
+        val logCount: Int = searchList.size
         if (searchList.isNotEmpty()) {
-            for (j in 0 until i) {
+            for (j in 0 until logCount) {
                 val searchlog: SearchLog = searchList[j]
                 val textView = TextView(context)
                 textView.text = searchlog.q

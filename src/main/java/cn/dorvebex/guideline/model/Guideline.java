@@ -450,8 +450,7 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
                     // from that position on.
                     this.spcies = new String[species.length()];
                     for (int i = 0; i < species.length(); i++) {
-                        String string = (String) species.get(i);
-                        spcies[i] = string;
+                        spcies[i] = (String) species.get(i);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -467,8 +466,7 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
                     // on.
                     this.pdfs = new String[pdf_review_id.length()];
                     for (int i = 0; i < pdf_review_id.length(); i++) {
-                        String string = (String) pdf_review_id.get(i);
-                        this.pdfs[i] = string;
+                        this.pdfs[i] = (String) pdf_review_id.get(i);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -653,8 +651,7 @@ public class Guideline implements Serializable, SearchResultAdapter.TypedItem, G
         if (list_attachment.size() > 1 && list_attachment.get(0).file_name != null) {
             String fileName = list_attachment.get(0).file_name;
             int pdfIndex = fileName.lastIndexOf(".pdf");
-            String title = fileName.substring(fileName.indexOf("】") + 1, pdfIndex < 0 ? fileName.length() : pdfIndex);
-            return title;
+            return fileName.substring(fileName.indexOf("】") + 1, pdfIndex < 0 ? fileName.length() : pdfIndex);
         }
         return this.title;
     }

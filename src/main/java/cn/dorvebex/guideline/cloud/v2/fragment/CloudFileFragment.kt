@@ -347,8 +347,7 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
         AppComponentHolder.obtain().appComponent.inject(this)
 
         _binding = CloudFileBinding.inflate(inflater, container, false)
-        val rootView: View = binding.root
-        return rootView
+        return binding.root
     }
 
     /**

@@ -30,7 +30,6 @@ class ScoreCallback(
                 LogUtil.logInfo("获取VIP", "--> 领取进度值 addDailyTaskScore taskType = $taskType, successMsg = $successMsg")
                 TaskGetVIPActivity.refreshDailyTaskStatusFor(activity)
             } else {
-                val errMsg = json.optString("err_msg")
                 LogUtil.logInfo("获取VIP", "--> 领取进度值 addDailyTaskScore taskType = $taskType, errMsg = $errMsg")
                 activity.showToast(errMsg)
                 val resultCode = json.optString("result_code")

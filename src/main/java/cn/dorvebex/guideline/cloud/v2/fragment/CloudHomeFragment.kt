@@ -266,14 +266,14 @@ class CloudHomeFragment : BaseFragment() {
                     ConfigPreferences.userConfig.edit {
                         putString(fileName, downloadRoot + fileName)
                     }
-                    val intent1 = Intent(requireContext(), CloudComPDFActivity::class.java)
-                    intent1.putExtra("folder_id", folderId)
-                    intent1.putExtra("resource_id", pdfFileBean?.resourceId)
-                    intent1.putExtra("file_id", pdfFileBean?.fileId)
-                    intent1.putExtra("file_name", pdfFileBean?.fileName)
-                    intent1.putExtra("file_uri", "")
-                    intent1.putExtra("file_path", downloadRoot + fileName)
-                    startActivity(intent1)
+                    val pdfIntent = Intent(requireContext(), CloudComPDFActivity::class.java)
+                    pdfIntent.putExtra("folder_id", folderId)
+                    pdfIntent.putExtra("resource_id", pdfFileBean?.resourceId)
+                    pdfIntent.putExtra("file_id", pdfFileBean?.fileId)
+                    pdfIntent.putExtra("file_name", pdfFileBean?.fileName)
+                    pdfIntent.putExtra("file_uri", "")
+                    pdfIntent.putExtra("file_path", downloadRoot + fileName)
+                    startActivity(pdfIntent)
 
                     dismissBusyDialog()
                 }

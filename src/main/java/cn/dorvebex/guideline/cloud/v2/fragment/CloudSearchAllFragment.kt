@@ -371,10 +371,10 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
                 // Maps the file name to its full local path in user config so the file can be
                 // found by name later.
                 val editor = ConfigPreferences.userConfig.edit()
-                val fileName1 = getFileNameFromUrl(mUrl)
-                editor.putString(fileName1, getDir() + fileName1)
+                val fileName = getFileNameFromUrl(mUrl)
+                editor.putString(fileName, getDir() + fileName)
                 editor.apply()
-                LogUtil.logInfo("指南云盘v2", "--> CloudSearchAllFragment onCreate downloadPdfUtil openPdf DOWNLOAD_FILE_PATH = ${getDir()}$fileName1 ")
+                LogUtil.logInfo("指南云盘v2", "--> CloudSearchAllFragment onCreate downloadPdfUtil openPdf DOWNLOAD_FILE_PATH = ${getDir()}$fileName ")
                 val intent = Intent(requireContext(), CloudComPDFActivity::class.java)
                 intent.putExtra("folder_id", folderId)
                 intent.putExtra("resource_id", pdfFileBean?.resourceId)
@@ -382,7 +382,7 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
                 intent.putExtra("file_name", pdfFileBean?.fileName)
                 // Left empty; the location travels in file_path.
                 intent.putExtra("file_uri", "")
-                intent.putExtra("file_path", getDir() + fileName1)
+                intent.putExtra("file_path", getDir() + fileName)
                 startActivity(intent)
             }
 
@@ -493,17 +493,17 @@ class CloudSearchAllFragment : BaseFragment(), CloudSearchAdapter2.OnFileClickLi
                     val editor = ConfigPreferences.userConfig.edit()
                     // Same path record and viewer launch as openPdf, for a download that ends by
                     // broadcast.
-                    val fileName1 = getFileNameFromUrl(mUrl)
-                    editor.putString(fileName1, getDir() + fileName1)
+                    val fileName = getFileNameFromUrl(mUrl)
+                    editor.putString(fileName, getDir() + fileName)
                     editor.apply()
-                    val intent1 = Intent(requireContext(), CloudComPDFActivity::class.java)
-                    intent1.putExtra("folder_id", folderId)
-                    intent1.putExtra("resource_id", pdfFileBean?.resourceId)
-                    intent1.putExtra("file_id", pdfFileBean?.fileId)
-                    intent1.putExtra("file_name", pdfFileBean?.fileName)
-                    intent1.putExtra("file_uri", "")
-                    intent1.putExtra("file_path", getDir() + fileName1)
-                    startActivity(intent1)
+                    val pdfIntent = Intent(requireContext(), CloudComPDFActivity::class.java)
+                    pdfIntent.putExtra("folder_id", folderId)
+                    pdfIntent.putExtra("resource_id", pdfFileBean?.resourceId)
+                    pdfIntent.putExtra("file_id", pdfFileBean?.fileId)
+                    pdfIntent.putExtra("file_name", pdfFileBean?.fileName)
+                    pdfIntent.putExtra("file_uri", "")
+                    pdfIntent.putExtra("file_path", getDir() + fileName)
+                    startActivity(pdfIntent)
                     dismissBusyDialog()
                 }
             } else {

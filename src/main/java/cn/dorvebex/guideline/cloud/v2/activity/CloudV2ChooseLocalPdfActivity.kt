@@ -204,10 +204,10 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
     private fun checkStoragePermissionAndLoadFiles() {
         LogUtil.logInfo("指南云盘v2","--> 选择文档页 checkStoragePermissionAndLoadFiles " +
                 "isMESPGranted = $isMESPGranted , isManageExternalStorageGranted(this) = " +
-                "${isManageExternalStorageGranted2(this)} ")
-        // Below Android 11, isManageExternalStorageGranted2 always returns true, so this branch is
+                "${isManageExternalStorageGranted(this)} ")
+        // Below Android 11, isManageExternalStorageGranted always returns true, so this branch is
         // the only one taken there. The else branch runs only on Android 11 and above.
-        if (isManageExternalStorageGranted2(this)) {
+        if (isManageExternalStorageGranted(this)) {
             isMESPGranted = true
             isMESPRequested = false
             // 已获得 MANAGE_EXTERNAL_STORAGE 权限，加载所有 PDF 文件
@@ -420,7 +420,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
         // Each query clears it first, so results from the two sources never mix.
         localPdfCache.clear()
         val otherPdfFiles = getAllPdfFiles(context, localPdfCache)
-        val weixinPdfFiles = if (isManageExternalStorageGranted2(context)) {
+        val weixinPdfFiles = if (isManageExternalStorageGranted(context)) {
             mutableListOf<CloudV2LocalPdfBean>().also {
                 addWeixinPdfFiles(context, it)
             }
@@ -582,7 +582,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
     /**
      * 检查是否获得 MANAGE_EXTERNAL_STORAGE 权限
      */
-    private fun isManageExternalStorageGranted2(context: Context): Boolean {
+    private fun isManageExternalStorageGranted(context: Context): Boolean {
         // Below Android 11 this always answers true, so callers treat older devices as having full
         // access.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -111,11 +111,11 @@ public class PdfDownLoadService extends Service {
                 // Error reported by the downloader callback; the code is the length value that
                 // callback passed.
                 case -1000:
-                    Bundle data12 = msg.getData();
-                    String mUrl12 = data12.getString("url");
-                    String mErr12 = data12.getString("msg");
-                    int mCode12 = data12.getInt("code");
-                    sendErrorToTarget(owner.get().context, mUrl12, mErr12, mCode12, owner.get().sourceFor(mUrl12));
+                    Bundle errorData = msg.getData();
+                    String errorUrl = errorData.getString("url");
+                    String errorMsg = errorData.getString("msg");
+                    int errorCode = errorData.getInt("code");
+                    sendErrorToTarget(owner.get().context, errorUrl, errorMsg, errorCode, owner.get().sourceFor(errorUrl));
                     break;
                 // Exception while starting the download. Only a toast is shown; no broadcast
                 // reaches the screen that started it.

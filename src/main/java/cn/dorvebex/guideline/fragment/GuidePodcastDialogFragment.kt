@@ -208,9 +208,9 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         // Controller state is read before clearUiController so the log and the delayed check below
         // see the state as it was while this page was open.
         val wasPlaying = controller.isPlaying
-        val wasPlaying2 = controller.isPlayerActive
+        val wasPlayerActive = controller.isPlayerActive
         val hasAudioUrl = !controller.getCurrentAudioUrl().isNullOrEmpty()
-        LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onDestroyView: 关闭文稿页, isPlaying=$wasPlaying, isPlayerActive=$wasPlaying2, hasAudioUrl=$hasAudioUrl")
+        LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onDestroyView: 关闭文稿页, isPlaying=$wasPlaying, isPlayerActive=$wasPlayerActive, hasAudioUrl=$hasAudioUrl")
 
         // 清除UI控制器标志
         controller.clearUiController()
@@ -229,7 +229,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
         }
 
         // 播放器活跃且有音频时，延迟300ms显示悬浮播放器
-        if (wasPlaying2 && hasAudioUrl) {
+        if (wasPlayerActive && hasAudioUrl) {
             LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onDestroyView: 音频正在播放，准备延迟显示悬浮播放器并启动通知栏, isPlaying=$wasPlaying, isShowing=${controller.isShowing()}")
             try {
                 // The activity is captured now because the fragment may no longer be attached when
@@ -274,7 +274,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 LogUtil.logDebug("播客", "---> GuidePodcastDialogFragment onDestroyView: 准备显示悬浮播放器失败: ${e.message}")
             }
         } else {
-            LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onDestroyView: 播放器未活跃或无音频URL,跳过显示悬浮窗, isPlayerActive=$wasPlaying2, hasAudioUrl=$hasAudioUrl")
+            LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onDestroyView: 播放器未活跃或无音频URL,跳过显示悬浮窗, isPlayerActive=$wasPlayerActive, hasAudioUrl=$hasAudioUrl")
         }
 
         // 销毁媒体播放器
@@ -329,12 +329,12 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
             }
             // 检查播放状态
             val wasPlaying = controller.isPlaying
-            // wasPlaying2 means "the controller is not playing". When true, resuming this page
-            // starts playback through playControlStatusSwitch2(true).
-            val wasPlaying2 = !wasPlaying
-            LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: isActuallyPlaying=$wasPlaying, startPlay=$wasPlaying2")
+            // startPlay is true when the controller is not playing. Then resuming this page
+            // starts playback through playControlStatusSwitch(true).
+            val startPlay = !wasPlaying
+            LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: isActuallyPlaying=$wasPlaying, startPlay=$startPlay")
             // 如果音频未在播放，检查并启动通知栏服务
-            if (wasPlaying2) {
+            if (startPlay) {
                 // 检查是否有音频URL
                 val audioUrl = controller.getCurrentAudioUrl()
                 if (!audioUrl.isNullOrEmpty()) {
@@ -349,11 +349,11 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                 }
             }
             // 如果音频没有播放，则开始播放
-            if (wasPlaying2) {
-                LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: 调用 playControlStatusSwitch(startPlay=$wasPlaying2)")
+            if (startPlay) {
+                LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: 调用 playControlStatusSwitch(startPlay=$startPlay)")
                 // With playerPrepared still false, this either adopts the controller's active
                 // session or calls initMediaPlayer.
-                playControlStatusSwitch2(wasPlaying2)
+                playControlStatusSwitch(startPlay)
             } else {
                 LogUtil.logInfo("播客", "---> GuidePodcastDialogFragment onResume: 音频已在播放，无需调用 playControlStatusSwitch")
             }
@@ -430,7 +430,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                     currentPositionMs = 0
                     handler.removeCallbacks(progressUpdater)
                     // After completion playerPrepared is false. The next play press therefore goes
-                    // through the initialisation path in playControlStatusSwitch2 again.
+                    // through the initialisation path in playControlStatusSwitch again.
                     playerPrepared = false
                     // Saving 0 on completion makes the next open start from the beginning.
                     savePodcastPositionData(guideId, subType, 0f) // 播放完成，position设为0
@@ -606,12 +606,12 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
             when (focusChange) {
                 // 开始播放音乐
                 AudioManager.AUDIOFOCUS_GAIN -> {
-                    playControlStatusSwitch2(true)
+                    playControlStatusSwitch(true)
                 }
 
                 // 暂停音乐
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS -> {
-                    playControlStatusSwitch2(false)
+                    playControlStatusSwitch(false)
                 }
             }
         }
@@ -664,7 +664,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      * 自动播放功能
      * 获取播放进度后，如果需要自动播放则切换到当前音频
      */
-    private fun autoPlayAudio2() {
+    private fun autoPlayAudio() {
         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment autoPlayAudio 开始自动播放")
         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment autoPlayAudio audioUrl = '$audioUrl'")
         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment autoPlayAudio currentSavedPositionMs = $currentPositionMs")
@@ -1070,7 +1070,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
             }
             // 不论播放或暂停，都通过playControlStatusSwitch处理
             // playControlStatusSwitch中会检查playerPrepared，如果未准备则初始化，已准备则播放/暂停
-            playControlStatusSwitch2(startPlay)
+            playControlStatusSwitch(startPlay)
             // 保存播放位置到服务器（暂停或开始播放时都保存）
             val position = NorlaLioGuide.getInstance().getCurrentPosition() // 单位：毫秒
             // The position is saved on both play and pause, in seconds.
@@ -1132,7 +1132,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
      * 说明：所有播放/暂停操作都通过FloatPlayerGuide进行，确保播放器单例
      * 当音频未准备时，会自动初始化播放器
      */
-    private fun playControlStatusSwitch2(startPlay: Boolean) {
+    private fun playControlStatusSwitch(startPlay: Boolean) {
         val controller = NorlaLioGuide.getInstance()
 
         if (startPlay) {
@@ -1556,7 +1556,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment parseAndDisplayPodcastData: 音频未变化，同步播放状态 isActuallyPlaying=$isActuallyPlaying")
                         handler.removeCallbacks(progressUpdater)
                         // The flag is set in both branches. The following fetchPodcastPosition
-                        // call then runs autoPlayAudio2 with the saved position.
+                        // call then runs autoPlayAudio with the saved position.
                         shouldAutoPlay = true
                         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment parseAndDisplayPodcastData: 音频未变化但已设置 shouldAutoPlay=true，等待获取进度后自动播放")
                     } else {
@@ -1577,7 +1577,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                         shouldAutoPlay = true
                         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment parseAndDisplayPodcastData: 已设置 shouldAutoPlay=true，等待获取进度后自动播放")
                         // The switch starts at 0 seconds. The saved position is applied later,
-                        // when autoPlayAudio2 passes currentPositionMs after the position fetch.
+                        // when autoPlayAudio passes currentPositionMs after the position fetch.
                         controller.switchAudioByGuide(requireActivity(), audioUrl, guideId, subType, 0f, guideTitle)
                         LogUtil.logInfo("播客", "--> GuidePodcastDialogFragment parseAndDisplayPodcastData: 已调用 switchAudioByGuide 切换音频")
                     }
@@ -1654,12 +1654,12 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                         LogUtil.logInfo("播客","--> GuidePodcastDialogFragment fetchPodcastPositionData sbProgress?.progress = $sbProgress , tvStartProgress?.text = $tvStartProgress")
                         LogUtil.logInfo("播客","--> GuidePodcastDialogFragment fetchPodcastPositionData: 检查 shouldAutoPlay=$shouldAutoPlay")
                         // shouldAutoPlay is consumed exactly once per position fetch. It is
-                        // cleared before autoPlayAudio2 runs, so a later detail or position fetch
+                        // cleared before autoPlayAudio runs, so a later detail or position fetch
                         // does not start playback again unless something sets the flag anew.
                         if (shouldAutoPlay) {
                             shouldAutoPlay = false
                             LogUtil.logInfo("播客","--> GuidePodcastDialogFragment fetchPodcastPositionData: 准备调用 autoPlayAudio()")
-                            autoPlayAudio2()
+                            autoPlayAudio()
                         }
                     } else {
                         // Position 0 is used when there is no valid saved position. A pending
@@ -1670,7 +1670,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
                         LogUtil.logInfo("播客","--> GuidePodcastDialogFragment fetchPodcastPositionData: position is null or invalid, value = $positionValue")
                         if (shouldAutoPlay) {
                             shouldAutoPlay = false
-                            autoPlayAudio2()
+                            autoPlayAudio()
                         }
                     }
                 } catch (e: Exception) {
@@ -1683,7 +1683,7 @@ class GuidePodcastDialogFragment : BottomSheetDialogFragment() {
 
                     if (shouldAutoPlay) {
                         shouldAutoPlay = false
-                        autoPlayAudio2()
+                        autoPlayAudio()
                     }
                 }
             }

@@ -421,8 +421,8 @@ public class HomeVipGuidelineListFragment
 
     private final BroadcastReceiver foldReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
-            PushAutoTrackHelper.onBroadcastReceiver(this,arg0,intent);
+        public void onReceive(Context context, Intent intent) {
+            PushAutoTrackHelper.onBroadcastReceiver(this,context,intent);
             String action = intent.getAction();
             if (action == null) {
                 return;

@@ -229,11 +229,11 @@ class KnowledgeBaseFragment : BaseFragment() {
             // An out-of-range separatorPos makes getJSONObject throw JSONException, which is
             // caught and gives an empty list.
             jArr = jArr.getJSONObject(separatorPos)?.optJSONArray("wiki_list")
-            var a: JSONArray? = null
+            var entries: JSONArray? = null
             for (i in 0 until jArr!!.length()) {
-                a = jArr?.getJSONObject(i)?.optJSONArray("list")
-                for (j in 0 until a!!.length()) {
-                    banner.add(KnowledgeBranchBean(a.getJSONObject(j)))
+                entries = jArr?.getJSONObject(i)?.optJSONArray("list")
+                for (j in 0 until entries!!.length()) {
+                    banner.add(KnowledgeBranchBean(entries.getJSONObject(j)))
                 }
             }
 

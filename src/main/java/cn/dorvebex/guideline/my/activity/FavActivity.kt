@@ -41,7 +41,7 @@ class FavActivity : BaseActivity() {
         setContentView(mBinding.getRoot())
         setHeaderTitle("收藏")
         // Index of the first page shown; defaults to 0 and is not range-checked here.
-        val cu = intent.getIntExtra("current", 0)
+        val currentPage = intent.getIntExtra("current", 0)
 
         val mList: MutableList<Fragment> = ArrayList()
         // List order is tab order; MarkListFragment is reused with 1, 3, 4 and 2 for the 指南, 路径,
@@ -56,7 +56,7 @@ class FavActivity : BaseActivity() {
         mBinding.viewPager.adapter = FragmentListAdapter(this, mList)
         mBinding.viewPager.offscreenPageLimit = 3
         // Set before the mediator attaches, so attaching selects the matching tab.
-        mBinding.viewPager.currentItem = cu
+        mBinding.viewPager.currentItem = currentPage
 
         //设置tabLayout
         val firstView =

@@ -293,9 +293,9 @@ public class MyGuidelineSearchActivity extends BaseActivity {
                         }
                         bundle.putString("branch_name", array.get(1) == null ? "其他" : array.get(1).toString());
                         bundle.putInt("download_flag", 2);
-                        Intent intent1 = new Intent(context, MyGuidelineListActivity.class);
-                        intent1.putExtras(bundle);
-                        startActivity(intent1);
+                        Intent intent = new Intent(context, MyGuidelineListActivity.class);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                         AnalyticsEvents.trackEvent(AnalyticsEvents.recentLocalSearchDepaClick, "G-本地指南检索-分科点击");
                     }
                 }

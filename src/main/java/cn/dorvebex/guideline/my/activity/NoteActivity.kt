@@ -45,25 +45,25 @@ class NoteActivity: BaseActivity() {
         slideOnNoTextView.setTextColor(Color.parseColor("#333333"))
         binding.tabLayout.getTabAt(0)?.setCustomView(slideOnNoTextView)
         binding.tabLayout.addOnTabSelectedListener(object :TabLayout.OnTabSelectedListener{
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 val slideNoTextView:TextView = LayoutInflater.from(mContext).inflate(R.layout.tab_text_layout,null) as TextView
                 slideNoTextView.textSize = 15f
-                slideNoTextView.text = p0?.text
+                slideNoTextView.text = tab?.text
                 slideNoTextView.setTypeface( Typeface.defaultFromStyle(Typeface.BOLD))
                 slideNoTextView.setTextColor(Color.parseColor("#333333"))
-                p0?.customView = slideNoTextView
+                tab?.customView = slideNoTextView
 
                 val properties = HashMap<String,Any>()
                 // Only the "摘录" tab reports "extract". Any other text, or a null tab, reports
                 // "underline".
-                properties["detail"] = if (p0?.text == "摘录") "extract" else  "underline"
+                properties["detail"] = if (tab?.text == "摘录") "extract" else  "underline"
                 AnalyticsEvents.trackEventWithParams("mynotes_tab_click","我的笔记-划线or摘录tab点击",properties)
 
             }
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // Reselecting drops the custom view, so the tab falls back to its default look.
-                p0?.customView = null
+                tab?.customView = null
             }
         })
         // Titles are taken by position, so tabTitles must stay in the same order as fragmentList.

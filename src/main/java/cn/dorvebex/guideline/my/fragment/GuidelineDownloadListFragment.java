@@ -72,11 +72,11 @@ public class GuidelineDownloadListFragment extends BaseFragment {
     private int page = 0;
 
     /**
-     * True while the list is being scrolled by touch or fling; count keeps the first visible
+     * True while the list is being scrolled by touch or fling; firstVisible keeps the first visible
      * position seen during that scroll.
      */
-    private boolean flag;
-    private int count;
+    private boolean scrolling;
+    private int firstVisible;
 
     //离线下载指南数据
     private ArrayList<GuidelineOffline> offlineList = new ArrayList<>();
@@ -188,10 +188,10 @@ public class GuidelineDownloadListFragment extends BaseFragment {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // flag is set only during touch scroll or fling, so count holds the first visible
-                // position from the last active scroll.
-                if (flag) {
-                    count = firstVisibleItem;
+                // scrolling is set only during touch scroll or fling, so firstVisible holds the first
+                // visible position from the last active scroll.
+                if (scrolling) {
+                    firstVisible = firstVisibleItem;
                 }
             }
 
@@ -199,16 +199,16 @@ public class GuidelineDownloadListFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        flag = false;
+                        scrolling = false;
                         listView.getLastVisiblePosition();
                         listView.getCount();
                         listView.getFirstVisiblePosition();
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        flag = true;
+                        scrolling = true;
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        flag = true;
+                        scrolling = true;
                         break;
                 }
             }

@@ -219,10 +219,10 @@ public class MyGuidelineListFragment extends BaseFragment {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returning false for the header or footer leaves those long presses unhandled.
-                if (arg2 == 0 || arg1 == footerView) return false;
-                GuidelineOffline offline = offlineList.get(arg2 - 1);
+                if (position == 0 || view == footerView) return false;
+                GuidelineOffline offline = offlineList.get(position - 1);
                 showDeleteDialog(offline);
                 return true;
             }
@@ -369,14 +369,14 @@ public class MyGuidelineListFragment extends BaseFragment {
                 // Any exception above, such as a non-numeric update_date or a missing data_list,
                 // jumps to the catch below and skips saving the sync time, so the next sync starts
                 // again from the old client and server times.
-                JSONObject data2 = json.optJSONObject("data");
+                JSONObject syncData = json.optJSONObject("data");
                 SyncTime syncTime = new SyncTime();
                 syncTime.type = 1;
                 syncTime.userid = loginUserIdLong;
                 syncTime.sync_time_client = clientSyncTime; //客户端时间
                 // merge_date becomes the server time that the next sync sends to the server as
                 // serverSyncTime.
-                syncTime.sync_time_server = data2.optInt("merge_date"); //取相对应服务器所用的时间戳
+                syncTime.sync_time_server = syncData.optInt("merge_date"); //取相对应服务器所用的时间戳
                 offlineDao.saveSyncTime(syncTime);
 
                 refreshList();

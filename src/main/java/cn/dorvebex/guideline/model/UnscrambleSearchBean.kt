@@ -44,8 +44,8 @@ data class UnscrambleSearchBean(
                 // A non-empty "info" marks a failed response: it becomes the ApiException message,
                 // and no list is parsed.
                 if (TextUtils.isEmpty(info)) {
-                    val jsonArray = json.optJSONObject("data")
-                    jsonArray?.let { data ->
+                    val dataObject = json.optJSONObject("data")
+                    dataObject?.let { data ->
                         val search_id = data.optString("search_id")
                         LogUtil.logInfo("上传医搜统计", "--> UnscrambleSearchBean list 存sp searchId: $search_id")
                         //存储search_id
@@ -69,7 +69,7 @@ data class UnscrambleSearchBean(
                         }
                         sp.apply()
                     }
-                    val array = jsonArray?.optJSONArray("data_list")
+                    val array = dataObject?.optJSONArray("data_list")
                     // A missing "data" object or "data_list" array gives zero passes, so the
                     // result is an empty list rather than an error.
                     for (i in 0 until (array?.length() ?: 0)) {

@@ -508,8 +508,7 @@ class CloudV2ChooseLocalPdfActivity : BaseActivity(), CloudLocalPdfAdapter.Selec
                     try {
                         // This only builds the File object. Whether it exists is checked later in
                         // doCloudV2Upload.
-                        val fileFromPath = File(path)
-                        file = fileFromPath
+                        file = File(path)
                     } catch (e: Exception) {
                         LogUtil.logInfo("指南云盘v2",
                             "--> getFilesFromPdfBeans catch Error creating file from path: $path , e = $e")

@@ -186,8 +186,7 @@ class KnowledgeBaseDetailActivity : BaseActivity() {
         supportFragmentManager.applyTransaction {
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             setCustomAnimations(R.anim.menu_slide_in_right, R.anim.slide_out_right)
-            val temp = supportFragmentManager.findFragmentByTag("tag_catalog")
-            if (temp == null)
+            if (supportFragmentManager.findFragmentByTag("tag_catalog") == null)
                 // The fragment is added under its tag only the first time. Later clicks just show
                 // it again.
                 add(R.id.catalogFrame, catalogFragment, "tag_catalog")

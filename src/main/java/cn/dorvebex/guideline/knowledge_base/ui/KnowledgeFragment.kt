@@ -582,8 +582,8 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
             // 遍历 wiki_list 下的所有 list 数据
             val arrayList = ArrayList<KnowledgeBranchBean>(totalSize.coerceAtLeast(10))
             for (j in 0 until wikiListArray.length()) {
-                val item2 = wikiListArray.getJSONObject(j)
-                val list = item2.optJSONArray("list")
+                val wikiItem = wikiListArray.getJSONObject(j)
+                val list = wikiItem.optJSONArray("list")
 
                 if (list != null) {
                     for (k in 0 until list.length()) {

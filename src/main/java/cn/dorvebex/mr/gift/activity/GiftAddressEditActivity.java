@@ -256,7 +256,7 @@ public class GiftAddressEditActivity extends BaseActivity {
             hideKeyboard(inputMethodManager);
             // A network type of 0 means no connection. The request is then skipped, the button
             // stays enabled, and onPostExecute only shows the offline toast.
-            if(NetworkUtils.getNetworkType(context) == 0) {
+            if(NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
                 return;
             }

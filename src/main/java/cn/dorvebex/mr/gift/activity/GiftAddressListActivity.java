@@ -310,7 +310,7 @@ public class GiftAddressListActivity extends BaseActivity {
                 deleteDialog = createDeleteDialog(ai.id);
                 deleteDialog.show();
             } else if (id == R.id.address_default || id == R.id.address_default_value) {
-                if (NetworkUtils.getNetworkType(context) == 0) {
+                if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                     // 当前网络不可用
                     showToast("当前网络不可用，请检查网络设置");
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -499,7 +499,7 @@ public class GiftAddressListActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // 当前网络是否可用
-            networkAvailable = NetworkUtils.getNetworkType(context) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (networkAvailable) {
                 noNetLayout.setVisibility(View.GONE);
                 if ("load_first".equals(action)) {
@@ -600,7 +600,7 @@ public class GiftAddressListActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // 当前网络是否可用
-            networkAvailable = NetworkUtils.getNetworkType(context) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (networkAvailable) {
                 // 显示加载数据进度条
                 progressView.setVisibility(View.VISIBLE);
@@ -681,7 +681,7 @@ public class GiftAddressListActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // 当前网络是否可用
-            networkAvailable = NetworkUtils.getNetworkType(context) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (networkAvailable) {
                 // 显示加载数据进度条
                 progressView.setVisibility(View.VISIBLE);

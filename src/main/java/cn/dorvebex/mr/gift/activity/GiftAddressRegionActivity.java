@@ -226,7 +226,7 @@ public class GiftAddressRegionActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (online) {
                 progressView.setVisibility(View.VISIBLE);
                 noNetLayout.setVisibility(View.GONE);

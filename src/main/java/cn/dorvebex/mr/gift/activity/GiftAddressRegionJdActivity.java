@@ -180,7 +180,7 @@ public class GiftAddressRegionJdActivity extends BaseActivity {
         protected void onPreExecute() {
             // Decided on the UI thread before doInBackground reads it. When offline no request is
             // made.
-            online = NetworkUtils.getNetworkType(mContext) != 0;
+            online = NetworkUtils.getNetworkType(mContext) != NetworkUtils.NETWORK_NONE;
             if (online) {
                 progressView.setVisibility(View.VISIBLE);
             }

@@ -304,7 +304,7 @@ public class GiftDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Network type 0 means offline; the tasks below use the same test to set their
                 // online flag.
-                if (NetworkUtils.getNetworkType(context) == 0) {
+                if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                     showToast("当前网络不可用，请检查网络设置");
                     return;
                 }
@@ -357,7 +357,7 @@ public class GiftDetailActivity extends BaseActivity {
         arrivedRemindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.getNetworkType(context) == 0) {
+                if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                     showToast("当前网络不可用，请检查网络设置");
                     return;
                 }
@@ -393,7 +393,7 @@ public class GiftDetailActivity extends BaseActivity {
         shoppingCartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.getNetworkType(context) == 0) {
+                if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                     showToast("当前网络不可用，请检查网络设置");
                     return;
                 }
@@ -550,7 +550,7 @@ public class GiftDetailActivity extends BaseActivity {
 
         // Offline: the bar shows the default order button with every action disabled. The detail
         // load is not retried from here.
-        if (NetworkUtils.getNetworkType(context) == 0) {
+        if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
             // detail page
             bottomBar.setVisibility(View.VISIBLE);
             this.updateOrderButtonVisibility(1);
@@ -645,7 +645,7 @@ public class GiftDetailActivity extends BaseActivity {
         protected void onPreExecute() {
             // online is sampled once on the UI thread; doInBackground skips the request when it is
             // false.
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (online) {
                 // refresh token
                 token = ConfigPreferences.userConfig.getString("user_token", "");
@@ -756,7 +756,7 @@ public class GiftDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             // Disabled even when offline. The offline branch below returns before re-enabling, so
             // the buttons then stay disabled.
             GiftDetailActivity.this.setActionButtonsEnabled(false);
@@ -840,7 +840,7 @@ public class GiftDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (online) {
                 // Re-enabled only on the error paths below; after a successful save the button
                 // stays disabled.
@@ -916,7 +916,7 @@ public class GiftDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (online) {
                 shoppingCartButton.setEnabled(false);
             }
@@ -1002,7 +1002,7 @@ public class GiftDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
         }
 
         @Override
@@ -1104,7 +1104,7 @@ public class GiftDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
         }
 
         @Override

@@ -500,7 +500,7 @@ public class GiftHomeActivity extends BaseActivity {
         protected void onPreExecute() {
             // Connectivity is checked on the UI thread before the background call. When offline,
             // doInBackground skips the request and returns null.
-            networkOk = NetworkUtils.getNetworkType(activity) != 0;
+            networkOk = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
             if (networkOk) {
                 // A positive account id is sent as a string. Otherwise the app-level
                 // "promotion_ad_userid" is used, which may be null.
@@ -558,7 +558,7 @@ public class GiftHomeActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            networkOk = NetworkUtils.getNetworkType(activity) != 0;
+            networkOk = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 
@@ -633,7 +633,7 @@ public class GiftHomeActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            networkOk = NetworkUtils.getNetworkType(activity) != 0;
+            networkOk = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 
@@ -714,7 +714,7 @@ public class GiftHomeActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            networkOk = NetworkUtils.getNetworkType(activity) != 0;
+            networkOk = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
             if (!networkOk) {
                 return;
             }

@@ -449,7 +449,7 @@ public class GiftListActivity extends BaseActivity {
         protected void onPreExecute() {
             // Runs on the UI thread before the request. A network type of 0 is taken as offline,
             // and the request is then skipped entirely.
-            networkOk = NetworkUtils.getNetworkType(activityRef.get().activity) == 0 ? false : true;
+            networkOk = NetworkUtils.getNetworkType(activityRef.get().activity) == NetworkUtils.NETWORK_NONE ? false : true;
         }
 
         @Override

@@ -840,7 +840,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
             // The network state is read on the UI thread before the request. When offline,
             // doInBackground sends nothing and onPostExecute returns quietly, leaving the old data
             // on screen.
-            isNet = NetworkUtils.getNetworkType(activity) != 0;
+            isNet = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
             if (isNet) {
                 // Only the first load shows the progress view. A pull refresh keeps it hidden.
                 if ("load_first".equals(loadType)) {
@@ -924,7 +924,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            isNet = NetworkUtils.getNetworkType(activity) != 0;
+            isNet = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 
@@ -987,7 +987,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            isNet = NetworkUtils.getNetworkType(activity) != 0;
+            isNet = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 
@@ -1060,7 +1060,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            isNet = NetworkUtils.getNetworkType(activity) != 0;
+            isNet = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 
@@ -1135,7 +1135,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            isNet = NetworkUtils.getNetworkType(activity) != 0;
+            isNet = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 
@@ -1205,7 +1205,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            isNet = NetworkUtils.getNetworkType(activity) != 0;
+            isNet = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 
@@ -1305,7 +1305,7 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            isNet = NetworkUtils.getNetworkType(activity) != 0;
+            isNet = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
     }
 }

@@ -520,7 +520,7 @@ public class GiftOrderEditActivity extends BaseActivity {
         protected void onPreExecute() {
             // Network state is read on the UI thread before the request. The button stays disabled
             // until onPostExecute, which blocks repeated taps while a submit is running.
-            hasNet = NetworkUtils.getNetworkType(mContext) != 0;
+            hasNet = NetworkUtils.getNetworkType(mContext) != NetworkUtils.NETWORK_NONE;
             commitButton.setEnabled(false);
             if (hasNet) {
                 progressView.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class GiftOrderEditActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            hasNet = NetworkUtils.getNetworkType(mContext) != 0;
+            hasNet = NetworkUtils.getNetworkType(mContext) != NetworkUtils.NETWORK_NONE;
         }
     }
 }

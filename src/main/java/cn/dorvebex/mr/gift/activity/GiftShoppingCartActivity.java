@@ -703,7 +703,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // A network type of 0 is treated as offline.
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (online) {
                 if ("load_first".equals(action)) {
                     progressView.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             if (online) {
                 deleteButton.setEnabled(false);
             }
@@ -892,7 +892,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
         }
 
     }
@@ -950,7 +950,7 @@ public class GiftShoppingCartActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            online = NetworkUtils.getNetworkType(context) != 0;
+            online = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
         }
     }
 }

@@ -289,7 +289,7 @@ public class GiftListFragment extends BaseFragment {
             // This is set on the UI thread before doInBackground runs, so the background step
             // reads a settled value. Without a network no request is made, and the no-network
             // layout appears only in onPostExecute.
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
             if (progressBar != null && noNetLayout != null) {
                 if (networkAvailable) {
                     if ("load_first".equals(loadType)) {

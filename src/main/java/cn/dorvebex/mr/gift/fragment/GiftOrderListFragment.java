@@ -564,7 +564,7 @@ public class GiftOrderListFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             // Network type 0 is treated as offline.
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
             noNetLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
             if (networkAvailable) {
@@ -684,7 +684,7 @@ public class GiftOrderListFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
 
         @Override
@@ -762,7 +762,7 @@ public class GiftOrderListFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
 
         @Override
@@ -838,7 +838,7 @@ public class GiftOrderListFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
 
         @Override
@@ -914,7 +914,7 @@ public class GiftOrderListFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            networkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            networkAvailable = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
         }
 
         @Override

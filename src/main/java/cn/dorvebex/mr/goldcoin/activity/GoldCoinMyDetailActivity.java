@@ -294,7 +294,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // A network type of 0 counts as offline, and then no request is made.
-            hasNetwork = NetworkUtils.getNetworkType(context) != 0;
+            hasNetwork = NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE;
             noDataLayout.setVisibility(View.GONE);
             if (hasNetwork) {
                 if ("load_first".equals(loadType)) {

@@ -198,7 +198,7 @@ public class SearchAllSubscribeFragment extends BaseFragment implements Consumer
         protected void onPreExecute() {
             // Runs on the UI thread before doInBackground, so networkAvailable is settled before
             // the request is decided. Network type 0 counts as offline.
-            if (NetworkUtils.getNetworkType(getContext()) == 0) {
+            if (NetworkUtils.getNetworkType(getContext()) == NetworkUtils.NETWORK_NONE) {
                 this.networkAvailable = false;
             } else {
                 this.networkAvailable = true;

@@ -336,7 +336,7 @@ public class SearchSubscribeFragment extends BaseFragment implements Consumer<St
         protected void onPreExecute() {
             // This runs on the UI thread before doInBackground. A network type of 0 is treated as
             // offline: the query is skipped and a toast is shown instead.
-            if (NetworkUtils.getNetworkType(getContext()) == 0) {
+            if (NetworkUtils.getNetworkType(getContext()) == NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;

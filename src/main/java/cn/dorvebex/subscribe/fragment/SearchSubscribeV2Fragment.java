@@ -357,7 +357,7 @@ public class SearchSubscribeV2Fragment extends BaseFragment implements Consumer<
         @Override
         protected void onPreExecute() {
             // 0 表示无网络
-            if (NetworkUtils.getNetworkType(getContext()) == 0) {
+            if (NetworkUtils.getNetworkType(getContext()) == NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;

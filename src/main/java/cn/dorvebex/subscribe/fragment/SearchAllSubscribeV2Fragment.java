@@ -497,7 +497,7 @@ public class SearchAllSubscribeV2Fragment extends BaseFragment implements Consum
             int networkType = NetworkUtils.getNetworkType(getContext());
             // A network type of 0 is treated as offline; any other value lets the request go
             // ahead.
-            if (networkType == 0) {
+            if (networkType == NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;

@@ -1,6 +1,7 @@
 package cn.dorvebex.guideline.search
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Html
 import android.text.Spannable
@@ -100,7 +101,7 @@ class DiseasePromptFragment : BaseFragment() {
         // No paging or pull refresh: each setKeyword replaces the whole list.
         binding.recyclerView.setLoadingMoreEnabled(false)
         binding.recyclerView.setPullRefreshEnabled(false)
-        binding.recyclerView.setBackgroundColor(0)
+        binding.recyclerView.setBackgroundColor(Color.TRANSPARENT)
     }
 
     override fun onDestroy() {

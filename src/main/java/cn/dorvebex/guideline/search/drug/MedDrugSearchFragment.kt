@@ -296,13 +296,13 @@ class MedDrugSearchFragment : BaseFragment(),
     }
 
     override fun onFirstPageLoaded(drugs: List<Drug>) {
-        val ca = ConfigPreferences.userConfig.getString("med_search_error_correction", "").toString()
+        val correctedTerm = ConfigPreferences.userConfig.getString("med_search_error_correction", "").toString()
         // The correction bar shows only in correction mode, when a stored corrected term exists
         // and differs from the keyword. With keyword "asprin" and stored "aspirin", the bar
         // suggests "aspirin" and offers "asprin" as the still-search text.
-        if (searchFlag == 1 && ca.isNotEmpty() && ca != keyword) {
+        if (searchFlag == 1 && correctedTerm.isNotEmpty() && correctedTerm != keyword) {
             binding!!.includedLayoutErrorHeader.layout.visibility = View.VISIBLE
-            binding!!.includedLayoutErrorHeader.tvSearchResultCorrection.text = String.format(AppApplication.instance.getString(R.string.guideline_search_result_correction), ca)
+            binding!!.includedLayoutErrorHeader.tvSearchResultCorrection.text = String.format(AppApplication.instance.getString(R.string.guideline_search_result_correction), correctedTerm)
             binding!!.includedLayoutErrorHeader.tvSearchResultError.text = keyword
         } else {
             binding!!.includedLayoutErrorHeader.layout.visibility = View.GONE

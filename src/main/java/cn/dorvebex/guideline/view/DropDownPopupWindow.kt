@@ -28,31 +28,31 @@ class DropDownPopupWindow(
         val dm: DisplayMetrics? = context.resources?.displayMetrics
         val newWidth = dm?.widthPixels
         val newHeight = dm?.heightPixels
-        val hh: Int
-        val aa: Int
+        val screenHeight: Int
+        val anchorBottom: Int
         if (newWidth == 1080 && newHeight == 1920) {
-            hh = anchor.resources.displayMetrics.heightPixels
-            aa = rect.bottom
+            screenHeight = anchor.resources.displayMetrics.heightPixels
+            anchorBottom = rect.bottom
         } else if (newWidth == 720) {
             // In this branch and the last, context must be an Activity, or the cast throws.
             if (DisplayUtils.instance.hasNavigationBar(context as Activity)) {
-                hh = anchor.resources.displayMetrics.heightPixels
-                aa = rect.bottom - 88
+                screenHeight = anchor.resources.displayMetrics.heightPixels
+                anchorBottom = rect.bottom - 88
             } else {
-                hh = DisplayUtils.instance.getScreenHeight(context)
-                aa = rect.bottom
+                screenHeight = DisplayUtils.instance.getScreenHeight(context)
+                anchorBottom = rect.bottom
             }
         } else {
             if (DisplayUtils.instance.hasNavigationBar(context as Activity)) {
-                hh = anchor.resources.displayMetrics.heightPixels
-                aa = rect.bottom - 104
+                screenHeight = anchor.resources.displayMetrics.heightPixels
+                anchorBottom = rect.bottom - 104
             } else {
-                hh = DisplayUtils.instance.getScreenHeight(context)
-                aa = rect.bottom
+                screenHeight = DisplayUtils.instance.getScreenHeight(context)
+                anchorBottom = rect.bottom
             }
         }
         // For example, heightPixels 1920 with rect.bottom 400 gives a height of 1520.
-        height = hh - aa
+        height = screenHeight - anchorBottom
         super.showAsDropDown(anchor, 0, 0)
     }
 }

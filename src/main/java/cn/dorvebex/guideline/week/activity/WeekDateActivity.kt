@@ -165,8 +165,7 @@ class WeekDateActivity : BaseActivity() {
             yearItems.add(i.toString())
         }
         showFilterPopup(yearItems, selectedYear, rlFilter, textFilterDate) { position ->
-            val itemValue = yearItems[position]
-            selectedYear = itemValue
+            selectedYear = yearItems[position]
             //刷新列表
             loadWeeks(selectedYear)
             updateFilterArrow(false, textFilterDate)

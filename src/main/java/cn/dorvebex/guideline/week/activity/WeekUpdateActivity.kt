@@ -304,7 +304,7 @@ class WeekUpdateActivity : BaseActivity() {
             type: Int
         ) {
             // The leading space separates the flag image from the title.
-            val stringBuilder = " " + item.title
+            val titleText = " " + item.title
             (holder.findView<TextView>(R.id.tv_week_guide_title)).text = ""
             // Only an exact "Y" gets the Chinese flag; null, empty or any other value gets the
             // English one.
@@ -328,7 +328,7 @@ class WeekUpdateActivity : BaseActivity() {
                 (holder.findView<TextView>(R.id.tv_week_guide_title)).append(enImg)
             }
             (holder.findView<TextView>(R.id.tv_week_guide_title))
-                .append(stringBuilder)
+                .append(titleText)
             (holder.findView<TextView>(R.id.tv_week_guide_author)).text = item.author
             val money = item.payMoney.toDouble()
             // Any positive price shows the VIP label; zero or negative hides it.

@@ -28,7 +28,6 @@ import cn.dorvebex.guideline.android.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,7 +208,7 @@ public class GiftOrderSuccessActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // goods must already hold the loaded list when an item is tapped. The chosen gift
                 // travels under the "data" key.
-                bundle.putSerializable("data", (Serializable) goods.get(position));
+                bundle.putSerializable("data", goods.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();

@@ -827,20 +827,20 @@ class MailiMallActivity : BaseActivity() {
      * 幻灯片监听
      */
     private inner class SliderListener : ViewPager.OnPageChangeListener {
-        override fun onPageSelected(i: Int) {
+        override fun onPageSelected(position: Int) {
         }
 
-        override fun onPageScrolled(i: Int, v: Float, i2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
 
-        override fun onPageScrollStateChanged(i: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
             // When only one slide is shown, a drag must not restart auto-cycling, so the state
             // change is ignored.
             if (!sliderLoop) {
                 return
             }
-            when (i) {
+            when (state) {
                 // Auto-cycling pauses while the user drags or the page settles, and resumes when
                 // the pager is idle again.
                 ViewPager.SCROLL_STATE_DRAGGING, ViewPager.SCROLL_STATE_SETTLING -> slider.stopAutoCycle()

@@ -193,15 +193,13 @@ class MailiMallActivity : BaseActivity() {
                 if (bundle != null) {
                     val data = bundle.getSerializable("data")
                     if (data is Advertisement) {
-                        val ad = data
-                        goAdDetail(mContext, ad)
+                        goAdDetail(mContext, data)
                     } else if (data is PromotionAdvertisement) {
-                        val ad = data
                         // 判断广告是否需要登录
-                        if (ad.login_flg == 1 && !loggedIn) {
+                        if (data.login_flg == 1 && !loggedIn) {
                             login()
                         } else {
-                            val intent = PromotionIntentUtil.buildIntent(mContext, ad)
+                            val intent = PromotionIntentUtil.buildIntent(mContext, data)
                             // buildIntent can return null. In that case the click does nothing.
                             if (intent != null) {
                                 startActivity(intent)

@@ -615,7 +615,7 @@ public class MessageDetailActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         if (item.getItemId() == android.R.id.home) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 if (videoChromeClient != null && fullscreen) {
                     videoChromeClient.onHideCustomView();
                     return true;

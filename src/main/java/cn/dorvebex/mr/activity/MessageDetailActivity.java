@@ -367,7 +367,7 @@ public class MessageDetailActivity extends BaseActivity {
                         contentWebView.loadUrl("javascript:playVideo()");
                     } else {
                         int network = NetworkUtils.getNetworkType(context);
-                        if (network == 1) {
+                        if (network == NetworkUtils.NETWORK_WIFI) {
                             contentWebView.loadUrl("javascript:playVideo()");
                         } else {
                             if (videoPlayMode == 0) {
@@ -1047,7 +1047,7 @@ public class MessageDetailActivity extends BaseActivity {
                     openVideoPlayer(message.videoUrl);
                 } else {
                     int network = NetworkUtils.getNetworkType(context);
-                    if (network == 1) {
+                    if (network == NetworkUtils.NETWORK_WIFI) {
                         // wifi环境直接播放
                         openVideoPlayer(message.videoUrl);
                     } else {
@@ -1138,7 +1138,7 @@ public class MessageDetailActivity extends BaseActivity {
             } else if ("play".equals(state)) {
                 // WIFI环境下直接播放视频
                 int network = NetworkUtils.getNetworkType(context);
-                if (network != 1) {
+                if (network != NetworkUtils.NETWORK_WIFI) {
                     if (videoPlayMode == 0) {
                         showVideoPlayDialog();
                     }
@@ -1262,7 +1262,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkType(context) == 0) {
+            if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;
@@ -1930,7 +1930,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkType(context) == 0) {
+            if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;
@@ -2154,7 +2154,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (NetworkUtils.getNetworkType(context) == 0) {
+            if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
             } else {
                 networkAvailable = true;

@@ -923,7 +923,7 @@ public class MessageDetailActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         if (recommend.award != null) {
             if (recommend.award.credits > 0) {
-                if (recommend.award.creditType == 1) {
+                if (recommend.award.creditType == MrAward.CREDIT_TYPE_GOLD) {
                     sb.append("<span class=\"prize prize_icon01\">+" + recommend.award.credits + "</span>");
                 } else {
                     sb.append("<span class=\"prize prize_icon02\">+" + recommend.award.credits + "</span>");
@@ -952,7 +952,7 @@ public class MessageDetailActivity extends BaseActivity {
         StringBuilder sb = new StringBuilder();
         if (recommend.award != null) {
             if (recommend.award.credits > 0) {
-                if (recommend.award.creditType == 1) {
+                if (recommend.award.creditType == MrAward.CREDIT_TYPE_GOLD) {
                     sb.append("<span class=\"prize prize_icon01\">+" + recommend.award.credits + "</span>");
                 } else {
                     sb.append("<span class=\"prize prize_icon02\">+" + recommend.award.credits + "</span>");

@@ -1363,17 +1363,17 @@ public class MessageDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(content)) {
                         Pattern img_pattern = Pattern.compile("<img ([^>]+)/>");
                         Matcher matcher = img_pattern.matcher(content);
-                        boolean result2 = matcher.find();
+                        boolean found = matcher.find();
                         StringBuffer sb = new StringBuffer();
 
-                        while (result2) {
+                        while (found) {
                             String imgHtml = matcher.group(1);
                             if (imgHtml.contains("ppt_pic")) {
                                 matcher.appendReplacement(sb, "<img " + imgHtml + " onload='resizeImage(this);' />");
                             } else {
                                 matcher.appendReplacement(sb, "<img " + imgHtml + " onload='resizeImage(this);' />");
                             }
-                            result2 = matcher.find();
+                            found = matcher.find();
                         }
                         matcher.appendTail(sb);
                         content = sb.toString();

@@ -418,8 +418,8 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    String[] str = url.split("::");
-                    if (str.length == 2 && str[0].equalsIgnoreCase("ymt") && str[1].equalsIgnoreCase("close")) {
+                    String[] parts = url.split("::");
+                    if (parts.length == 2 && parts[0].equalsIgnoreCase("ymt") && parts[1].equalsIgnoreCase("close")) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -428,7 +428,7 @@ public class MessageDetailActivity extends BaseActivity {
                             }
                         });
                         toolbarLayout.setVisibility(View.VISIBLE);
-                    } else if (str.length == 3 && str[0].equalsIgnoreCase("ymt") && str[1].equalsIgnoreCase("close") && str[2].equalsIgnoreCase("true")) {
+                    } else if (parts.length == 3 && parts[0].equalsIgnoreCase("ymt") && parts[1].equalsIgnoreCase("close") && parts[2].equalsIgnoreCase("true")) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -480,8 +480,8 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
-                    String[] str = url.split("::");
-                    if (str.length == 2 && str[0].equalsIgnoreCase("ymt") && str[1].equalsIgnoreCase("close")) {
+                    String[] parts = url.split("::");
+                    if (parts.length == 2 && parts[0].equalsIgnoreCase("ymt") && parts[1].equalsIgnoreCase("close")) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -491,7 +491,7 @@ public class MessageDetailActivity extends BaseActivity {
                             }
                         });
                         toolbarLayout.setVisibility(View.VISIBLE);
-                    } else if (str.length == 3 && str[0].equalsIgnoreCase("ymt") && str[1].equalsIgnoreCase("close") && str[2].equalsIgnoreCase("true")) {
+                    } else if (parts.length == 3 && parts[0].equalsIgnoreCase("ymt") && parts[1].equalsIgnoreCase("close") && parts[2].equalsIgnoreCase("true")) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -501,9 +501,9 @@ public class MessageDetailActivity extends BaseActivity {
                             }
                         });
                         toolbarLayout.setVisibility(View.VISIBLE);
-                    } else if (str.length == 3 && str[0].equalsIgnoreCase("ymt") && str[1].equalsIgnoreCase("jump")) {
+                    } else if (parts.length == 3 && parts[0].equalsIgnoreCase("ymt") && parts[1].equalsIgnoreCase("jump")) {
                         Intent intent = new Intent(context, MrSurveyChooseWebViewActivity.class);
-                        intent.putExtra("url", str[2]);
+                        intent.putExtra("url", parts[2]);
                         intent.putExtra("title", "资料展示");
                         context.startActivity(intent);
                     }

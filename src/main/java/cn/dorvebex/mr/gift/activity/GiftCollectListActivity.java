@@ -412,7 +412,7 @@ public class GiftCollectListActivity extends BaseActivity {
             int network = NetworkUtils.getNetworkType(context);
             // A network type of 0 is treated as offline; doInBackground then skips the request and
             // returns null.
-            networkAvailable = (network!=0);
+            networkAvailable = (network!=NetworkUtils.NETWORK_NONE);
             if (!networkAvailable) {
                 return;
             }
@@ -525,7 +525,7 @@ public class GiftCollectListActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             int network = NetworkUtils.getNetworkType(context);
-            if (network==0) {
+            if (network==NetworkUtils.NETWORK_NONE) {
                 networkAvailable = false;
                 return;
             }else {

@@ -196,9 +196,9 @@ public class GiftCollectListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are offset by one from giftList: position 1 is index 0. The range
                 // check drops clicks on rows that carry no record, such as the leading row.
-                int ii = position-1;
-                if (ii>=0 && ii<giftList.size()){
-                    GiftExchangeRecord giftExchangeRecord = giftList.get(ii);
+                int index = position-1;
+                if (index>=0 && index<giftList.size()){
+                    GiftExchangeRecord giftExchangeRecord = giftList.get(index);
                     if(giftExchangeRecord != null && giftExchangeRecord.gift!=null){
                         Bundle bundle = new Bundle();
                         //传这个序列化的gift

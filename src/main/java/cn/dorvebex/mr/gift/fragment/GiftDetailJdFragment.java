@@ -473,7 +473,7 @@ public class GiftDetailJdFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             int networkType = NetworkUtils.getNetworkType(activity);
-            networkOk = (networkType != 0);
+            networkOk = (networkType != NetworkUtils.NETWORK_NONE);
         }
 
         @Override

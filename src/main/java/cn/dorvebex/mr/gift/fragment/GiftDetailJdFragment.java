@@ -348,19 +348,19 @@ public class GiftDetailJdFragment extends BaseFragment {
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Positions are zero-based, so the third of five images shows "3/5".
-            pageIndicator.setText((arg0 + 1) + "/" + imageCount);
+            pageIndicator.setText((position + 1) + "/" + imageCount);
         }
 
     }

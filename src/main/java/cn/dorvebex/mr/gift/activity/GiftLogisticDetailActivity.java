@@ -174,7 +174,7 @@ public class GiftLogisticDetailActivity extends BaseActivity {
         protected void onPreExecute() {
             // The network check runs on the UI thread before doInBackground, which reads this flag
             // to decide whether to call the API at all.
-            hasNetwork = NetworkUtils.getNetworkType(activity) != 0;
+            hasNetwork = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
             if (hasNetwork) {
                 listView.setVisibility(View.VISIBLE);
                 noNetLayout.setVisibility(View.GONE);

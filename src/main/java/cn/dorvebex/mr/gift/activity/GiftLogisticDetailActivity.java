@@ -55,8 +55,7 @@ public class GiftLogisticDetailActivity extends BaseActivity {
         activity = this;
         // user login
         SharedPreferences settings = ConfigPreferences.userConfig;
-        String user_token = settings.getString("user_token", "");
-        userToken = user_token;
+        userToken = settings.getString("user_token", "");
         // order id
         Intent intent = getIntent();
         if (intent!=null) {

@@ -496,7 +496,7 @@ public class GiftOrderCommentActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			// 0 表示无网络
-			this.isLoggedIn = (NetworkUtils.getNetworkType(activity) != 0);
+			this.isLoggedIn = (NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE);
 		}
 	}
 }

@@ -416,11 +416,11 @@ public class GiftOrderCommentActivity extends BaseActivity {
 
 		private Exception error;
 		/**
-		 * Despite its name, this flag only records whether a network was present in onPreExecute.
+		 * Records whether a network was present in onPreExecute.
 		 * When it is false, no request is sent and onPostExecute returns without any toast, so a
 		 * tap with no network gives no feedback.
 		 */
-		private boolean isLoggedIn = false;
+		private boolean hasNetwork = false;
 		private final long orderId;
         private final OrderComment commentRequest;
 
@@ -437,7 +437,7 @@ public class GiftOrderCommentActivity extends BaseActivity {
 		protected String doInBackground(Object... arg0) {
 			String result = null;
 			try {
-				if (this.isLoggedIn) {
+				if (this.hasNetwork) {
                     result = GiftApi.saveOrderComment(userToken, orderId, commentRequest);
                 }
 			} catch (Exception e) {
@@ -445,7 +445,7 @@ public class GiftOrderCommentActivity extends BaseActivity {
 			}
 			// An empty response with a network present and no exception is turned into an error,
 			// so the user sees the server-busy message instead of nothing.
-			if (this.isLoggedIn && error == null && TextUtils.isEmpty(result)) {
+			if (this.hasNetwork && error == null && TextUtils.isEmpty(result)) {
                 error = new Exception("服务器开小差了，请耐心等待一会儿");
             }
 			return result;
@@ -453,7 +453,7 @@ public class GiftOrderCommentActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (!this.isLoggedIn) {
+			if (!this.hasNetwork) {
                 return;
             }
 			if (this.error != null) {
@@ -496,7 +496,7 @@ public class GiftOrderCommentActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			// 0 表示无网络
-			this.isLoggedIn = (NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE);
+			this.hasNetwork = (NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE);
 		}
 	}
 }

@@ -305,7 +305,7 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
             // Runs on the UI thread before doInBackground, so the flag is settled before the
             // background work reads it. A network type of 0 is treated as no connection, and then
             // doInBackground makes no request and returns null.
-            isNetworkAvailable = NetworkUtils.getNetworkType(activity) != 0;
+            isNetworkAvailable = NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE;
             noNetLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
             noCompleteLayout.setVisibility(View.GONE);

@@ -71,15 +71,15 @@ public class GoldCoinTaskEmrListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int headViewCount, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //判断header
-                if (headViewCount < listView.getHeaderViewsCount()) {
-                    SensorsDataAutoTrackHelper.trackListView(adapterView, view, headViewCount);
+                if (position < listView.getHeaderViewsCount()) {
+                    SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                     return;
                 }
 
-                GoldCoinTask review = items.get(headViewCount - listView.getHeaderViewsCount());
-                SensorsDataAutoTrackHelper.trackListView(adapterView, view, headViewCount);
+                GoldCoinTask review = items.get(position - listView.getHeaderViewsCount());
+                SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
         });
         listView.setPagingableListener(new PagingListView.Pagingable() {

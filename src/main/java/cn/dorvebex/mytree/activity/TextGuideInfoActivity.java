@@ -1121,7 +1121,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
             while (result) {
 
                 // 如果网络不通的话，就显示[连网查看原图]，否则显示 content
-                if (NetworkUtils.getNetworkType(context) == 0) {
+                if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
                     // With no network, each image becomes a text placeholder. The check is
                     // repeated for every image.
                     matcher.appendReplacement(sb, "[连网查看原图]");

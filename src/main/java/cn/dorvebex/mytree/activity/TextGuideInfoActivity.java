@@ -610,9 +610,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
             mSignSeekBar.setOnProgressChangedListener(
                     new SignSeekBar.OnProgressChangedListener() {
                         @Override
-                        public void onProgressChanged(SignSeekBar p0, int progress, float progressFloat,
+                        public void onProgressChanged(SignSeekBar signSeekBar, int progress, float progressFloat,
                                       boolean fromUser) {
-                            int progress1 = p0.getProgress();
+                            int progress1 = signSeekBar.getProgress();
                             String text_size = TextSizeUtils.textSizeCodeToName(progress1 + 1);
                             LogUtil.logInfo("字体大小", text_size);
                             // commit writes synchronously, so the stored size is already updated

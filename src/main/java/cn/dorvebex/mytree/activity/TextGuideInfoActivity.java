@@ -399,8 +399,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
                 // example "a::::b" becomes "a:::b" and then "a::b", so an empty field never
                 // produces extra array slots.
                 while (urlString.contains(":::")) {
-                    String tmp1 = urlString.replaceAll(":::", "::");
-                    urlString = tmp1;
+                    urlString = urlString.replaceAll(":::", "::");
                 }
                 String[] paramsArr = urlString.split("::");
 

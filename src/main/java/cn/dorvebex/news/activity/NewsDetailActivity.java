@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -937,7 +936,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
                     StringBuffer sbr = new StringBuffer();
                     while (result) {
                         // 非WiFi且设置不显示图片时用[图]代替
-                        if (noImageNoWifi == 1 && networkType != ConnectivityManager.TYPE_WIFI) {
+                        if (noImageNoWifi == 1 && networkType != NetworkUtils.NETWORK_WIFI) {
                             mat.appendReplacement(sbr, "[图]");
                             result = mat.find();
                         } else {

@@ -206,7 +206,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements ScreenAutoT
     private View publishView;
 
     @Inject
-    UserRepo statsHelper;
+    UserRepo userRepo;
 
     @Inject
     GuidelineRepository logService;

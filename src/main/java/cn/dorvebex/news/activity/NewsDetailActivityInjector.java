@@ -12,17 +12,17 @@ import app.collect.UserRepo;
  */
 public final class NewsDetailActivityInjector implements MembersInjector<NewsDetailActivity> {
     private final Provider<GuidelineRepository> logServiceProvider;
-    private final Provider<UserRepo> statsHelperProvider;
+    private final Provider<UserRepo> userRepoProvider;
 
-    public NewsDetailActivityInjector(Provider<GuidelineRepository> logServiceProvider, Provider<UserRepo> statsHelperProvider) {
+    public NewsDetailActivityInjector(Provider<GuidelineRepository> logServiceProvider, Provider<UserRepo> userRepoProvider) {
         this.logServiceProvider = logServiceProvider;
-        this.statsHelperProvider = statsHelperProvider;
+        this.userRepoProvider = userRepoProvider;
     }
 
     @Override
     public void injectMembers(NewsDetailActivity instance) {
         injectDependency(instance, logServiceProvider.get());
-        injectSecondaryDependency(instance, statsHelperProvider.get());
+        injectSecondaryDependency(instance, userRepoProvider.get());
     }
 
     // 依赖注入逻辑
@@ -32,7 +32,7 @@ public final class NewsDetailActivityInjector implements MembersInjector<NewsDet
     }
 
     public static void injectSecondaryDependency(NewsDetailActivity instance, UserRepo dependency) {
-        // The UserRepo is stored in the statsHelper field.
-        instance.statsHelper = dependency;
+        // The UserRepo is stored in the userRepo field.
+        instance.userRepo = dependency;
     }
 }

@@ -201,9 +201,9 @@ class SearchPresenterImpl(private val view: DirectResultView, private val reposi
 
         val notEmptyParams: MutableMap<String, Any> = LinkedHashMap()
         // Null entries are skipped so cleared filters are not sent as keys.
-        for ((key1, value) in param) {
+        for ((name, value) in param) {
             if (value != null) {
-                notEmptyParams.put(key1, value)
+                notEmptyParams.put(name, value)
             }
         }
         // Caller entries go in first, so the fixed keys below override any caller entries with the

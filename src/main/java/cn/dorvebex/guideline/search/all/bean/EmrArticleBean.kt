@@ -31,7 +31,7 @@ data class EmrArticleBean(
             @SerializedName("link") val link: String,
         ) : IMultiType {
             // Fixed group type 13, the same for every article item.
-            override fun groupType(): Int = 13
+            override fun groupType(): Int = IMultiType.TYPE_EMR
         }
     }
 }

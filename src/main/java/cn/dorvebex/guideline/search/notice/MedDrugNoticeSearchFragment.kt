@@ -49,7 +49,7 @@ import app.util2.DeviceInfo
 
 @SensorsDataFragmentTitle(title = "检索结果-用药须知tab")
 class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<String?> {
-    private var binding2: SearchFragmentBinding2? = null
+    private var _binding: SearchFragmentBinding2? = null
 
     /**
      * This is the same instance passed to DrugNoticeAdapter, so it is refilled in place and
@@ -64,10 +64,10 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
     private lateinit var mAdapter: SingleTypeAdapter<DrugNoticeSearchBean>
     private var searchType = 1 //当前检索类型
     /**
-     * Valid only between onCreateView and onDestroyView, because binding2 is null outside that
+     * Valid only between onCreateView and onDestroyView, because _binding is null outside that
      * span and the !! then throws NullPointerException.
      */
-    private val binding get() = binding2!!
+    private val binding get() = _binding!!
 
     @Inject
     lateinit var guidelineRepo: GuidelineRepository
@@ -242,15 +242,15 @@ class MedDrugNoticeSearchFragment : BaseFragment(), DrugNoticeView, Consumer<Str
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must precede onActivityCreated, which builds the presenter from guidelineRepo.
         AppComponentHolder.obtain().appComponent.inject(this)
-        binding2 = SearchFragmentBinding2.inflate(inflater, container, false)
+        _binding = SearchFragmentBinding2.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Runs before binding2 is cleared, since binding throws once it is null.
+        // Runs before _binding is cleared, since binding throws once it is null.
         binding.recyclerView?.destroy()
-        binding2 = null
+        _binding = null
     }
 
     /**

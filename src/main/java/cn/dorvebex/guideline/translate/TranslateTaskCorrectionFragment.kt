@@ -46,13 +46,13 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
     //接收ID
     private var receiveId: Int = 0
 
-    private var binding4: TranslateCorrectionBinding? = null
+    private var _correctionBinding: TranslateCorrectionBinding? = null
     /**
-     * Throws once onDestroyView has cleared binding4, so it is only valid between onCreateView and
-     * onDestroyView.
+     * Throws once onDestroyView has cleared _correctionBinding, so it is only valid between
+     * onCreateView and onDestroyView.
      */
-    private val binding2: TranslateCorrectionBinding
-        get() = binding4!!
+    private val correctionBinding: TranslateCorrectionBinding
+        get() = _correctionBinding!!
 
     private var submittedTaskId = taskId
     private var submittedReceiveId = receiveId
@@ -130,8 +130,8 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         refreshList()
-        binding2.textCorrect.setOnClickListener { _ ->
-            val content = binding2.etCorrect.text.toString()
+        correctionBinding.textCorrect.setOnClickListener { _ ->
+            val content = correctionBinding.etCorrect.text.toString()
             submitCorrection(taskId, receiveId, content)
             submittedTaskId = taskId
             submittedReceiveId = receiveId
@@ -158,9 +158,9 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
 
                 override fun onSuccess(data: Any) {
                     showFragmentToast("发布成功")
-                    hideKeyboard(mInputManager, binding2.etCorrect)
-                    binding2.etCorrect.setText("")
-                    binding2.etCorrect.hint = ""
+                    hideKeyboard(mInputManager, correctionBinding.etCorrect)
+                    correctionBinding.etCorrect.setText("")
+                    correctionBinding.etCorrect.hint = ""
 
                     //将当前提交的内容添加至列表中(本地展示)
                     val userAvatar = ConfigPreferences.userConfig.getString("user_avatar", null)
@@ -209,15 +209,16 @@ class TranslateTaskCorrectionFragment : BaseListFragment<TranslateCorrection>() 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding4 = TranslateCorrectionBinding.inflate(inflater, container, false)
-        return binding2.contentRoot
+        _correctionBinding = TranslateCorrectionBinding.inflate(inflater, container, false)
+        return correctionBinding.contentRoot
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Release the list before binding4 is nulled, because binding2 throws afterwards.
-        binding2.recyclerView?.release()
-        binding4 = null
+        // Release the list before _correctionBinding is nulled, because correctionBinding throws
+        // afterwards.
+        correctionBinding.recyclerView?.release()
+        _correctionBinding = null
     }
 
     companion object {

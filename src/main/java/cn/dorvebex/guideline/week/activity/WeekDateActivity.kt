@@ -231,11 +231,11 @@ class WeekDateActivity : BaseActivity() {
         datas: MutableList<WeeklyItem>
     ) : SingleTypeAdapter<WeeklyItem>(context, layoutId, datas) {
 
-        private val contextA: Context
+        private val mContext: Context
         private var itemClickListener: OnItemClickListener? = null
 
         init {
-            contextA = context
+            mContext = context
         }
 
         override fun bindItem(

@@ -107,8 +107,8 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        LogUtil.logDebug("PushMessageReceiver", "[onConnected] " + b);
+    public void onConnected(Context context, boolean isConnected) {
+        LogUtil.logDebug("PushMessageReceiver", "[onConnected] " + isConnected);
     }
 
     @Override
@@ -167,9 +167,9 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onNotificationSettingsCheck(Context context, boolean b, int i) {
-        super.onNotificationSettingsCheck(context, b, i);
-        LogUtil.logDebug("PushMessageReceiver", "[onNotificationSettingsCheck] isOn:" + b + ",source:" + i);
+    public void onNotificationSettingsCheck(Context context, boolean isOn, int source) {
+        super.onNotificationSettingsCheck(context, isOn, source);
+        LogUtil.logDebug("PushMessageReceiver", "[onNotificationSettingsCheck] isOn:" + isOn + ",source:" + source);
     }
 
     @Override

@@ -30,9 +30,8 @@ class CountView @kotlin.jvm.JvmOverloads constructor(
             currentCount = value
             val min = minCount
             if (value <= min) currentCount = min
-            val c = currentCount
             val max = maxCount
-            if (min <= max && max <= c) currentCount = max
+            if (min <= max && max <= currentCount) currentCount = max
             textCount.text = "$currentCount"
             onCountChangedListener?.invoke(currentCount)
         }

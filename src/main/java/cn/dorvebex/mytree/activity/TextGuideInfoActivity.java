@@ -465,7 +465,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
                             index = 0;
                         }
                         int luoChangeX = Integer.parseInt(paramsArr[4]);
-                        int getLuoChangeY = Integer.parseInt(paramsArr[5]);
+                        int luoChangeY = Integer.parseInt(paramsArr[5]);
 
                         // The text is trimmed after the index check and the index is not shifted,
                         // so leading spaces move the word match to the left.
@@ -522,7 +522,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
 
                         // The touch coordinates are copied into finals so the asynchronous lookup
                         // callback can position the popup.
-                        final int x = luoChangeX, y = getLuoChangeY;
+                        final int x = luoChangeX, y = luoChangeY;
                         if (!TextUtils.isEmpty(currentWord)) {
                             text = currentWord;
                         }

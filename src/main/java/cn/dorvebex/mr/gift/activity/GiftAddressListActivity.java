@@ -421,7 +421,7 @@ public class GiftAddressListActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String data = null;
             try {
                 if (networkAvailable) {

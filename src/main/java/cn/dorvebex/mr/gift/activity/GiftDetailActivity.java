@@ -655,7 +655,7 @@ public class GiftDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String result = null;
             try {
                 if (online) {
@@ -849,7 +849,7 @@ public class GiftDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String result = null;
             try {
                 if (online) {

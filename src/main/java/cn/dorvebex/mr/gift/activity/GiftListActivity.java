@@ -370,7 +370,7 @@ public class GiftListActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String contentJson = null;
             try {
                 // 获得礼品类别数据
@@ -453,7 +453,7 @@ public class GiftListActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String contentJson = null;
             try {
                 // 获得当前账户所有金币

@@ -434,7 +434,7 @@ public class GiftOrderCommentActivity extends BaseActivity {
         }
 
 		@Override
-		protected String doInBackground(Object... arg0) {
+		protected String doInBackground(Object... params) {
 			String result = null;
 			try {
 				if (this.hasNetwork) {

@@ -313,7 +313,7 @@ public class GoldCoinMyDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String result = null;
 
             try {

@@ -357,7 +357,7 @@ public class NewsListFragment extends BaseLazyFragment {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             String newsString = null;
             try {
                 // The offset is pageIndex * 20 with a page size of 20, e.g. pageIndex 2 requests

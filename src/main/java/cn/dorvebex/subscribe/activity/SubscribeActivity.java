@@ -695,7 +695,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String data = null;
             try {
                 data = ApiClient.fetchSubscribeList(AppApplication.getUserToken(), "subScribe");
@@ -796,10 +796,10 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String data = null;
             try {
-                data = ApiClient.fetchChannelList(arg0[0],"","","",AppApplication.getUserToken());
+                data = ApiClient.fetchChannelList(params[0],"","","",AppApplication.getUserToken());
             } catch (Exception e) {
                 this.e = e;
             }
@@ -860,7 +860,7 @@ public class SubscribeActivity extends BaseActivity implements ActivityTracker.A
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             String data = null;
             try {
                 data = ApiClient.addSubscribes(subscribes, AppApplication.getUserToken());

@@ -115,13 +115,13 @@ public class HorizontalScrolGiftView extends HorizontalScrollView {
 
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", giftInfo);
 					Intent intent = new Intent(activity, GiftDetailActivity.class);
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
-					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
 

@@ -42,7 +42,7 @@ class DownloadUtil private constructor() {
             receiver = completeReceiver
             val filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             // 下载完成广播由系统下载服务发出，Android 13 起注册时须声明可接收外部广播
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.applicationContext.registerReceiver(completeReceiver, filter, Context.RECEIVER_EXPORTED)
             } else {
                 activity.applicationContext.registerReceiver(completeReceiver, filter)

@@ -32,7 +32,7 @@ class Http2Settings {
      */
     val headerTableSize: Int
         get() = if ((presentFlags and 0x2) != 0)
-            values[HEADER_TABLE_SIZE].toInt()
+            values[HEADER_TABLE_SIZE]
         else
             -1
 
@@ -41,7 +41,7 @@ class Http2Settings {
      */
     val initialWindowSize: Int
         get() = if ((presentFlags and 0x80) != 0)
-            values[INITIAL_WINDOW_SIZE].toInt()
+            values[INITIAL_WINDOW_SIZE]
         else
             DEFAULT_INITIAL_WINDOW_SIZE
 
@@ -50,7 +50,7 @@ class Http2Settings {
      */
     val maxConcurrentStreams: Int
         get() = if ((presentFlags and 0x10) != 0)
-            values[MAX_CONCURRENT_STREAMS].toInt()
+            values[MAX_CONCURRENT_STREAMS]
         else
             Int.MAX_VALUE
 
@@ -60,7 +60,7 @@ class Http2Settings {
     fun getMaxFrameSize(defaultValue: Int): Int {
         // 0x20 is `1 shl MAX_FRAME_SIZE` (1 shl 5).
         return if ((presentFlags and 0x20) != 0)
-            values[MAX_FRAME_SIZE].toInt()
+            values[MAX_FRAME_SIZE]
         else
             defaultValue
     }

@@ -356,8 +356,7 @@ class GuidelineRepository(
 
     fun getSearchAll(token: String, uuid: String, app_version: String, q: String, pageSize: Int,
                                   isGroup: Int, isSuggest: Int): Observable<Result2<SearchAll>> {
-        val typed = remoteSource.getSearchAll(token, uuid, app_version, q, pageSize, isGroup, isSuggest)
-        return typed
+        return remoteSource.getSearchAll(token, uuid, app_version, q, pageSize, isGroup, isSuggest)
     }
 
     fun getQuestionList(param: Map<String, Any>): Observable<Result2<List<Question>>> {

@@ -243,8 +243,7 @@ public abstract class BaseDao<T> implements QueryDao<T> {
 			if (tmp != null && tmp.size() == 0) {
 				ContentValues values = toContentValues(toFieldMap(entity));
 				// db.insert also returns -1 when the insert itself fails.
-				long id = db.insert(tableName, null, values);
-				return id;
+				return db.insert(tableName, null, values);
 			}
 		}
 		return -1L;
@@ -277,8 +276,7 @@ public abstract class BaseDao<T> implements QueryDao<T> {
 
 		String whereClause = sb.toString();
 		String[] whereArgs = args.toArray(new String[args.size()]);
-		int aff = db.delete(tableName, whereClause, whereArgs);
-		return aff;
+		return db.delete(tableName, whereClause, whereArgs);
 	}
 	
 	

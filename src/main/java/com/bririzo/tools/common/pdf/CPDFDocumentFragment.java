@@ -736,7 +736,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
      */
     private String getAnnotationInfo(CPDFViewCtrl pdfViewCtrl, CPDFHighlightAnnotation highlightAnnotation) {
         int page = highlightAnnotation.pdfPage.getPageNum();
-        pageHeight = (double) highlightAnnotation.pdfPage.getSize().height();
+        pageHeight = highlightAnnotation.pdfPage.getSize().height();
         LogUtil.logInfo("摘录笔记", "--> CPDFFragment getAnnotationInfo pageHeight = " + pageHeight);
         if (highlightAnnotation.getType() == CPDFAnnotation.Type.HIGHLIGHT) {
             CoordinateConverter converter = new CoordinateConverter(pageHeight);

@@ -203,7 +203,7 @@ public class PDFPickNoteDialogFragment extends BottomSheetDialogFragment {
      */
     protected int getPeekHeight() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        return (int) (displayMetrics.heightPixels * 5 / 6);
+        return displayMetrics.heightPixels * 5 / 6;
     }
 
 

@@ -54,11 +54,11 @@ public class AnnotMenuProvider implements GenericAnnotViewFactory {
         AnalyticsEvents.trackEvent(
                 "pdf_floatingmenu_colour_click", "指南PDF页-悬浮菜单-颜色点击"
         );
-        AnnotStyleHelper h = new AnnotStyleHelper(cpdfAnnotation, cpdfPageView);
+        AnnotStyleHelper styleHelper = new AnnotStyleHelper(cpdfAnnotation, cpdfPageView);
         // The colour presets follow the annotation's own type.
-        CStyleDialogFragment styleDialogFragment = CStyleDialogFragment.v1(h.buildArgs(AnnotColors.forType(cpdfAnnotation.getAnnotType())));
-        h.attachToView(styleDialogFragment, menuHost.getPdfView());
-        h.setupFragment(styleDialogFragment);
+        CStyleDialogFragment styleDialogFragment = CStyleDialogFragment.v1(styleHelper.buildArgs(AnnotColors.forType(cpdfAnnotation.getAnnotType())));
+        styleHelper.attachToView(styleDialogFragment, menuHost.getPdfView());
+        styleHelper.setupFragment(styleDialogFragment);
         // The dialog is shown only from a FragmentActivity. The menu still closes and onDone still
         // fires when no dialog was shown.
         if (menuHost.getPdfView().getContext() instanceof FragmentActivity) {

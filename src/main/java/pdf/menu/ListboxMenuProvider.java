@@ -62,10 +62,10 @@ public class ListboxMenuProvider implements ListboxWidgetViewFactory {
     private static void propertiesAction(CPDFListboxWidgetImpl cpdfListBoxWidget, CPDFPageView cpdfPageView, PdfMenuHost menuHost, View it) {
         // The style arguments use the list box form mode, and the helper sets up the fragment
         // before attaching it to the PDF view.
-        AnnotStyleHelper h = new AnnotStyleHelper(cpdfListBoxWidget, cpdfPageView);
-        CStyleDialogFragment styleDialogFragment = CStyleDialogFragment.v1(h.buildArgs(EditMode.FORM_LIST_BOX));
-        h.setupFragment(styleDialogFragment);
-        h.attachToView(styleDialogFragment, menuHost.getPdfView());
+        AnnotStyleHelper styleHelper = new AnnotStyleHelper(cpdfListBoxWidget, cpdfPageView);
+        CStyleDialogFragment styleDialogFragment = CStyleDialogFragment.v1(styleHelper.buildArgs(EditMode.FORM_LIST_BOX));
+        styleHelper.setupFragment(styleDialogFragment);
+        styleHelper.attachToView(styleDialogFragment, menuHost.getPdfView());
         styleDialogFragment.B1(menuHost.getPdfView().getContext());
         menuHost.dismissContextMenu();
         SensorsDataAutoTrackHelper.trackViewOnClick(it);

@@ -102,12 +102,12 @@ public class MarkupMenuProvider implements MarkupAnnotViewFactory {
         AnalyticsEvents.trackEvent(
                 "pdf_floatingmenu_colour_click", "指南PDF页-悬浮菜单-颜色点击"
         );
-        AnnotStyleHelper h = new AnnotStyleHelper(cpdfHighlightAnnotation, cpdfPageView);
+        AnnotStyleHelper styleHelper = new AnnotStyleHelper(cpdfHighlightAnnotation, cpdfPageView);
         // The colour presets follow the annotation type. The dialog appears only from a
         // FragmentActivity, and the menu closes regardless.
-        CStyleDialogFragment styleDialogFragment = CStyleDialogFragment.v1(h.buildArgs(AnnotColors.forType(cpdfHighlightAnnotation.getAnnotType())));
-        h.setupFragment(styleDialogFragment);
-        h.attachToView(styleDialogFragment, menuHost.getPdfView());
+        CStyleDialogFragment styleDialogFragment = CStyleDialogFragment.v1(styleHelper.buildArgs(AnnotColors.forType(cpdfHighlightAnnotation.getAnnotType())));
+        styleHelper.setupFragment(styleDialogFragment);
+        styleHelper.attachToView(styleDialogFragment, menuHost.getPdfView());
         if (menuHost.getPdfView().getContext() instanceof FragmentActivity) {
             styleDialogFragment.show(((FragmentActivity) menuHost.getPdfView().getContext()).getSupportFragmentManager(), "noteEditDialog");
         }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 /**
  * Starts playback as soon as the player finishes preparing its source.
  */
-class TranslateWordDialogFragment$2 implements MediaPlayer.OnPreparedListener {
+class PlayWhenPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override // android.media.MediaPlayer.OnPreparedListener
     public void onPrepared(MediaPlayer mediaPlayer) {
         mediaPlayer.start();

@@ -38,7 +38,7 @@ public class ZhPdfView extends ScrollView {
         super(context, attrs);
         pages = new LinearLayout(context);
         pages.setOrientation(LinearLayout.VERTICAL);
-        addView(pages, new LayoutParams(-1, -2));
+        addView(pages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnLoadFinishedListener(ILoadHtmlFileInterface.OnLoadFinishedListener listener) {

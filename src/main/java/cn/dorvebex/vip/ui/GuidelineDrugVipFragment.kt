@@ -178,8 +178,8 @@ class GuidelineDrugVipFragment : BaseFragment() {
             }
         // Must follow the two listeners above, so WeChat is the default payment choice.
         binding.weChatPayLayout.performClick()
-        mVipPackageViewModel.enabledLive.observe(requireActivity()) { b2: Boolean ->
-                    if (b2) {
+        mVipPackageViewModel.enabledLive.observe(requireActivity()) { busy: Boolean ->
+                    if (busy) {
                         showBusyDialog()
                     } else {
                         dismissBusyDialog()
@@ -199,7 +199,7 @@ class GuidelineDrugVipFragment : BaseFragment() {
         mVipPackageViewModel.getDrugVipListProperty().observe(requireActivity()) { list: List<DrugVipBean>? ->
                     renderPackages(list)
                 }
-        mVipPackageViewModel.emptyState.observe(requireActivity()) { b2 -> showUnavailableView(b2) }
+        mVipPackageViewModel.emptyState.observe(requireActivity()) { empty -> showUnavailableView(empty) }
         // titleLive shows loading, dialogLive shows content and flagLive shows the empty state;
         // only the emission matters, not its value.
         mVipPackageViewModel.titleLive.observe(requireActivity()) { mLayoutMgr.showLoading() }
@@ -267,14 +267,14 @@ class GuidelineDrugVipFragment : BaseFragment() {
             // BigDecimal(Double) keeps the exact binary value of the double, so a fractional
             // amount such as 0.1 prints with many digits in toString(); whole amounts such as 365
             // print as "365".
-            val data1 = BigDecimal(s)
+            val amount = BigDecimal(s)
             val date = BigDecimal(listBean.length).multiply(BigDecimal(30))
             // Guards the divide above, because a zero length would make the divisor zero and
             // BigDecimal.divide would throw ArithmeticException.
             if (listBean.length != 0) {
                 // Rounding mode 4 is ROUND_HALF_UP with 2 decimals, and a month counts as 30 days:
                 // amount 365 with length 12 gives 365 / 360 = 1.0138…, shown as "1.01元/天".
-                val text_month_price = "${data1.divide(date, 2, 4)}元/天"
+                val text_month_price = "${amount.divide(date, 2, 4)}元/天"
                 textMonthPrice.text = text_month_price
             } else {
                 textMonthPrice.text = ""
@@ -285,7 +285,7 @@ class GuidelineDrugVipFragment : BaseFragment() {
             if (listBean.length == 12) {
                 // Only the 12-month package's amount is cached under "price_drug_pack_year", so a
                 // later render overwrites it.
-                ConfigPreferences.userConfig.edit().putString("price_drug_pack_year", data1.toString()).apply()
+                ConfigPreferences.userConfig.edit().putString("price_drug_pack_year", amount.toString()).apply()
             }
             view.tag = listBean
             view.setOnClickListener { view1: View ->
@@ -363,7 +363,7 @@ class GuidelineDrugVipFragment : BaseFragment() {
     private var price = 0.0
     private var selectedDays = 0
 
-    private fun showUnavailableView(b2: Boolean) {
+    private fun showUnavailableView(empty: Boolean) {
         val toBeVerifiedView =
             (layoutInflater.inflate(R.layout.activity_vip_not_available, binding.rootRelativeLayout, false))
         // Replaces the whole page content with the unavailable layout, whose button closes the

@@ -272,9 +272,9 @@ class GuidelineDrugVipFragment : BaseFragment() {
             // Guards the divide above, because a zero length would make the divisor zero and
             // BigDecimal.divide would throw ArithmeticException.
             if (listBean.length != 0) {
-                // Rounding mode 4 is ROUND_HALF_UP with 2 decimals, and a month counts as 30 days:
+                // Rounds half up to 2 decimals, and a month counts as 30 days:
                 // amount 365 with length 12 gives 365 / 360 = 1.0138…, shown as "1.01元/天".
-                val text_month_price = "${amount.divide(date, 2, 4)}元/天"
+                val text_month_price = "${amount.divide(date, 2, BigDecimal.ROUND_HALF_UP)}元/天"
                 textMonthPrice.text = text_month_price
             } else {
                 textMonthPrice.text = ""

@@ -274,8 +274,7 @@ class GuidelineDrugVipFragment : BaseFragment() {
             if (listBean.length != 0) {
                 // Rounds half up to 2 decimals, and a month counts as 30 days:
                 // amount 365 with length 12 gives 365 / 360 = 1.0138…, shown as "1.01元/天".
-                val text_month_price = "${amount.divide(date, 2, BigDecimal.ROUND_HALF_UP)}元/天"
-                textMonthPrice.text = text_month_price
+                textMonthPrice.text = "${amount.divide(date, 2, BigDecimal.ROUND_HALF_UP)}元/天"
             } else {
                 textMonthPrice.text = ""
             }
@@ -372,7 +371,6 @@ class GuidelineDrugVipFragment : BaseFragment() {
         binding.rootRelativeLayout.addView(toBeVerifiedView)
         val btn = toBeVerifiedView.findViewById<View>(R.id.btn)
         btn.setOnClickListener {
-            val activity = activity
             activity?.finish()
         }
     }

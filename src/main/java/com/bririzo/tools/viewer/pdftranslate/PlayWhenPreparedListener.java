@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
  * Starts playback as soon as the player finishes preparing its source.
  */
 class PlayWhenPreparedListener implements MediaPlayer.OnPreparedListener {
-    @Override // android.media.MediaPlayer.OnPreparedListener
+    @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         mediaPlayer.start();
     }

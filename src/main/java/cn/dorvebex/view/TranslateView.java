@@ -185,22 +185,22 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
     @SensorsDataInstrumented
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.tv_google) {
+        int viewId = v.getId();
+        if (viewId == R.id.tv_google) {
             baiduTab.setSelected(false);
             googleTab.setSelected(true);
 
             translateWithGoogle();
 
             AnalyticsEvents.trackEvent(AnalyticsEvents.pdfTransGoogleClick, "G-pdf-翻译-谷歌点击");
-        } else if (i == R.id.tv_baidu) {
+        } else if (viewId == R.id.tv_baidu) {
             baiduTab.setSelected(true);
             googleTab.setSelected(false);
 
             startBaiduTranslate();
 
             AnalyticsEvents.trackEvent(AnalyticsEvents.pdfTransBaiduClick, "G-pdf-翻译-百度点击");
-        } else if (i == R.id.iv_edit) {
+        } else if (viewId == R.id.iv_edit) {
             Intent intent = new Intent(this.context, EditTranslateActivity.class);
             // "src" is sourceText from setContent, not the current text of the source field.
             intent.putExtra("src", sourceText);
@@ -214,11 +214,11 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
             setVisibility(GONE);
 
             AnalyticsEvents.trackEvent(AnalyticsEvents.pdfTransEditClick, "G-pdf-翻译-编辑点击");
-        } else if (i == R.id.iv_dst_copy) {
+        } else if (viewId == R.id.iv_dst_copy) {
             copyToClipboard(resultTextView.getText().toString());
             AnalyticsEvents.trackEvent(AnalyticsEvents.pdfTransCopy2Click, "G-pdf-翻译-复制（中）点击");
 
-        } else if (i == R.id.iv_src_copy) {
+        } else if (viewId == R.id.iv_src_copy) {
             copyToClipboard(sourceTextView.getText().toString());
             AnalyticsEvents.trackEvent(AnalyticsEvents.pdfTransCopy1Click, "G-pdf-翻译-复制（英）点击");
 

@@ -21,7 +21,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @SuppressWarnings("rawtypes")
     private final RecyclerView.Adapter adapter;
-    private int loadState = 2;
+    private int loadState = LOADING_COMPLETE;
 
     @SuppressWarnings("rawtypes")
     public LoadMoreAdapter(RecyclerView.Adapter adapter) {

@@ -432,7 +432,7 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
     private fun initContent() {
         // API levels above 29 use the helper; older ones set the legacy light status bar and
         // layout-fullscreen flags directly.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             setWin4TransparentStatusBar(android.R.color.transparent)
         } else {
             val decorView = window.decorView

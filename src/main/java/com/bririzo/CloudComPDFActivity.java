@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.content.ContextCompat;
@@ -278,14 +279,14 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
                                 // An empty link and the errors below only reach the user when
                                 // isShowShare is true. The silent prefetch just logs them.
                                 if(isShowShare){
-                                    ToastUtils.showWithDuration("分享链接为空", 0);
+                                    ToastUtils.showWithDuration("分享链接为空", Toast.LENGTH_SHORT);
                                 }
                             }
                         } else {
                             String errorMsg = "分享失败: " + (result.getErr() != null ? result.getErr() : "未知错误");
                             LogUtil.logInfo("指南云盘v2", "--> CloudComPDFActivity doCloudV2Share error = " + errorMsg);
                             if(isShowShare){
-                                ToastUtils.showWithDuration(errorMsg, 0);
+                                ToastUtils.showWithDuration(errorMsg, Toast.LENGTH_SHORT);
                             }
                         }
                     }

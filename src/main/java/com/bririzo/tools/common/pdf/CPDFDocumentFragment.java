@@ -1706,8 +1706,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     public void applyHighlightFromAIData(String chunkPositionJsonStr, int pageIndex) {
         LogUtil.logInfo("AI大纲", "--> CPDFFragment applyHighlightFromAIData chunkPositionJsonStr = " + chunkPositionJsonStr + ", pageIndex = " + pageIndex);
         try {
-            CPDFViewCtrl readerView = pdfViewCtrl;
-            ReaderView readerView_ = readerView.getCPdfReaderView();
+            ReaderView readerView_ = pdfViewCtrl.getCPdfReaderView();
 
             //  pdf page表示真实pdf页面 review page则认为是view页面，缩放对应也是pdfpage；
             CPDFPage pdfPage = readerView_.getPDFDocument().pageAtIndex(pageIndex);
@@ -2037,8 +2036,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                                 pdfViewCtrl.getCPdfReaderView().setDisplayPageIndex(filePageIndex);
                             } else {
                                 try {
-                                    CPDFViewCtrl readerView = pdfViewCtrl;
-                                    ReaderView readerView_ = readerView.getCPdfReaderView();
+                                    ReaderView readerView_ = pdfViewCtrl.getCPdfReaderView();
 
                                     //  pdf page表示真实pdf页面 review page则认为是view页面，缩放对应也是pdfpage；
                                     CPDFPage pdfPage = readerView_.getPDFDocument().pageAtIndex(filePageIndex);

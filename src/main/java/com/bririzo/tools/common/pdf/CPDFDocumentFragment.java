@@ -1706,10 +1706,10 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
     public void applyHighlightFromAIData(String chunkPositionJsonStr, int pageIndex) {
         LogUtil.logInfo("AI大纲", "--> CPDFFragment applyHighlightFromAIData chunkPositionJsonStr = " + chunkPositionJsonStr + ", pageIndex = " + pageIndex);
         try {
-            ReaderView readerView_ = pdfViewCtrl.getCPdfReaderView();
+            ReaderView readerView = pdfViewCtrl.getCPdfReaderView();
 
             //  pdf page表示真实pdf页面 review page则认为是view页面，缩放对应也是pdfpage；
-            CPDFPage pdfPage = readerView_.getPDFDocument().pageAtIndex(pageIndex);
+            CPDFPage pdfPage = readerView.getPDFDocument().pageAtIndex(pageIndex);
             int gvOfRow = DeviceUtil.getScreenWidth(getContext());
             RectF localRect = pdfPage.getSize();
 
@@ -1721,8 +1721,8 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
             float pageOriginY = (float) (pdfPage.getBounds().bottom);
             Map<Integer, List<RectF>> displayPageRectangles = parseJsonToMap(chunkPositionJsonStr, pdfPage, pageOriginX, pageOriginY, localRect.height(), rect2);
 
-            readerView_.setDisplayPageRectangles(displayPageRectangles);
-            readerView_.setDisplayPageIndex(pageIndex);
+            readerView.setDisplayPageRectangles(displayPageRectangles);
+            readerView.setDisplayPageIndex(pageIndex);
 
             LogUtil.logInfo("AI大纲", "--> CPDFFragment applyHighlightFromAIData 高亮画框已应用");
 
@@ -2036,10 +2036,10 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                                 pdfViewCtrl.getCPdfReaderView().setDisplayPageIndex(filePageIndex);
                             } else {
                                 try {
-                                    ReaderView readerView_ = pdfViewCtrl.getCPdfReaderView();
+                                    ReaderView readerView = pdfViewCtrl.getCPdfReaderView();
 
                                     //  pdf page表示真实pdf页面 review page则认为是view页面，缩放对应也是pdfpage；
-                                    CPDFPage pdfPage = readerView_.getPDFDocument().pageAtIndex(filePageIndex);
+                                    CPDFPage pdfPage = readerView.getPDFDocument().pageAtIndex(filePageIndex);
                                     int gvOfRow = DeviceUtil.getScreenWidth(getContext());
                                     RectF localRect = pdfPage.getSize();
 

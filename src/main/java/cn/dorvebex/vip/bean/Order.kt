@@ -41,7 +41,7 @@ open class Order(
          */
         @Throws(JSONException::class)
         fun getOrderList(json: String?): List<Order>? {
-            var ll: MutableList<Order>? = null
+            var orders: MutableList<Order>? = null
             if (null == json || json.isEmpty()) {
                 return null
             }
@@ -50,17 +50,17 @@ open class Order(
             // optString turns a JSON null into the text "null", so that counts as no error too.
             if (err == null || err.isEmpty() || err == "null") {
                 val jarr = jobj.optJSONArray("data") ?: return ArrayList()
-                ll = ArrayList()
+                orders = ArrayList()
                 val gson = Gson()
                 for (i in 0 until jarr.length()) {
                     // Entries that are not JSON objects are skipped rather than failing the list.
                     val item = jarr.optJSONObject(i) ?: continue
-                    val m = gson.fromJson(item.toString(), Order::class.java)!!
-                    ll.add(m)
+                    val order = gson.fromJson(item.toString(), Order::class.java)!!
+                    orders.add(order)
                 }
             }
 
-            return ll
+            return orders
         }
 
 

@@ -92,7 +92,7 @@ public class ZhMeActivity extends ZhBaseActvity {
                         // items give 0, 1, 2.
                         adapter.selectedPositions.clear();
                         for (int i = 0; i < adapter.items.size(); i++) {
-                            adapter.selectedPositions.add(Integer.valueOf(i));
+                            adapter.selectedPositions.add(i);
                         }
                         adapter.notifyDataSetChanged();
                     }

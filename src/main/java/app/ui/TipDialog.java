@@ -123,15 +123,15 @@ public class TipDialog extends Dialog {
     private void updateViews() {
         if (!TextUtils.isEmpty(this.textTitle)) {
             this.tvTitle.setText(this.textTitle);
-            this.tvTitle.setVisibility(0);
+            this.tvTitle.setVisibility(View.VISIBLE);
         } else {
-            this.tvTitle.setVisibility(8);
+            this.tvTitle.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.textMessage)) {
             this.tips.setText(this.textMessage);
             this.tips.setGravity(this.messageGravity);
         } else {
-            this.tips.setVisibility(8);
+            this.tips.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.textPositiveDesc)) {
             this.positiveText.setText(this.textPositiveDesc);
@@ -152,32 +152,32 @@ public class TipDialog extends Dialog {
         // -1 means no icon.
         if (i != -1) {
             this.iconView.setImageResource(i);
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
         } else {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
         // Single-button mode swaps the two-button row for the confirm button.
         if (this.singleButton) {
-            this.twoButtonLayout.setVisibility(8);
-            this.confirmText.setVisibility(0);
+            this.twoButtonLayout.setVisibility(View.GONE);
+            this.confirmText.setVisibility(View.VISIBLE);
         } else {
-            this.twoButtonLayout.setVisibility(0);
-            this.confirmText.setVisibility(8);
+            this.twoButtonLayout.setVisibility(View.VISIBLE);
+            this.confirmText.setVisibility(View.GONE);
         }
         if (this.chkAlwaysVisible) {
             // A mode other than 1 or 2 leaves the checkbox row and delete icon as they already
             // were.
             int i2 = this.chkLocationMod;
             if (i2 == 1) {
-                this.checkLayout.setVisibility(0);
-                this.deleteIconView.setVisibility(0);
+                this.checkLayout.setVisibility(View.VISIBLE);
+                this.deleteIconView.setVisibility(View.VISIBLE);
             } else if (i2 == 2) {
-                this.checkLayout.setVisibility(0);
-                this.deleteIconView.setVisibility(8);
+                this.checkLayout.setVisibility(View.VISIBLE);
+                this.deleteIconView.setVisibility(View.GONE);
             }
         } else {
-            this.checkLayout.setVisibility(8);
-            this.deleteIconView.setVisibility(8);
+            this.checkLayout.setVisibility(View.GONE);
+            this.deleteIconView.setVisibility(View.GONE);
         }
         // Tapping anywhere on the row toggles the checkbox, not just the box itself.
         this.checkLayout.setOnClickListener(new View.OnClickListener() {

@@ -139,15 +139,15 @@ public class EditDialog extends Dialog {
     private void updateViews() {
         if (!TextUtils.isEmpty(this.positiveDesc)) {
             this.descText.setText(this.positiveDesc);
-            this.descText.setVisibility(0);
+            this.descText.setVisibility(View.VISIBLE);
         } else {
-            this.descText.setVisibility(8);
+            this.descText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.textMessage)) {
             this.tips.setText(this.textMessage);
             this.tips.setGravity(this.messageGravity);
         } else {
-            this.tips.setVisibility(8);
+            this.tips.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(this.textPositiveDesc)) {
             this.positiveText.setText(this.textPositiveDesc);
@@ -168,19 +168,19 @@ public class EditDialog extends Dialog {
         int i = this.iconResId;
         if (i != -1) {
             this.iconView.setImageResource(i);
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
         } else {
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
         }
         // The footer shows either the two-button row or the single confirm button, never both.
         if (this.hideFooterButtonLayout) {
-            this.mCustomInputButtonLayout.setVisibility(8);
-            this.confirmText.setVisibility(0);
+            this.mCustomInputButtonLayout.setVisibility(View.GONE);
+            this.confirmText.setVisibility(View.VISIBLE);
         } else {
-            this.mCustomInputButtonLayout.setVisibility(0);
-            this.confirmText.setVisibility(8);
+            this.mCustomInputButtonLayout.setVisibility(View.VISIBLE);
+            this.confirmText.setVisibility(View.GONE);
         }
-        this.deleteIconView.setVisibility(8);
+        this.deleteIconView.setVisibility(View.GONE);
         this.deleteIconView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -194,8 +194,8 @@ public class EditDialog extends Dialog {
         // In input mode the text field replaces the message. The positive button starts disabled
         // and greyed until the watcher sees valid text.
         if (this.showEditText) {
-            this.titleEditLayout.setVisibility(0);
-            this.tips.setVisibility(8);
+            this.titleEditLayout.setVisibility(View.VISIBLE);
+            this.tips.setVisibility(View.GONE);
             this.positiveText.setClickable(false);
             this.positiveText.setTextColor(this.hContext.getResources().getColor(R.color.c_CCCCCC, this.hContext.getTheme()));
             this.tvDelInput.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class EditDialog extends Dialog {
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     EditDialog.this.titleEditText.setText("");
-                    EditDialog.this.titleContentView.setVisibility(8);
+                    EditDialog.this.titleContentView.setVisibility(View.GONE);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -219,7 +219,7 @@ public class EditDialog extends Dialog {
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
                     if (charSequence.length() > 0) {
-                        EditDialog.this.tvDelInput.setVisibility(0);
+                        EditDialog.this.tvDelInput.setVisibility(View.VISIBLE);
                         // Text that is only whitespace is treated like an empty field for enabling
                         // the button. The clear icon still shows, because the raw length is above
                         // zero.
@@ -231,7 +231,7 @@ public class EditDialog extends Dialog {
                         } else if (EditDialog.this.isInputValid(trim)) {
                             // Valid trimmed text hides the error and enables the positive button
                             // in the accent colour.
-                            EditDialog.this.titleContentView.setVisibility(8);
+                            EditDialog.this.titleContentView.setVisibility(View.GONE);
                             EditDialog.this.positiveText.setClickable(true);
                             EditDialog.this.positiveText.setTextColor(EditDialog.this.hContext.getResources().getColor(R.color.col_btn_new));
                             return;
@@ -239,22 +239,22 @@ public class EditDialog extends Dialog {
                             // Invalid text shows the error line. The positive click handler checks
                             // validity again, so a clickable button alone does not let invalid
                             // text through.
-                            EditDialog.this.titleContentView.setVisibility(0);
+                            EditDialog.this.titleContentView.setVisibility(View.VISIBLE);
                             return;
                         }
                     }
                     // The field is empty, so hide the clear icon and error and disable the
                     // positive button.
-                    EditDialog.this.tvDelInput.setVisibility(8);
-                    EditDialog.this.titleContentView.setVisibility(8);
+                    EditDialog.this.tvDelInput.setVisibility(View.GONE);
+                    EditDialog.this.titleContentView.setVisibility(View.GONE);
                     EditDialog.this.positiveText.setClickable(false);
                     EditDialog.this.positiveText.setTextColor(EditDialog.this.hContext.getResources().getColor(R.color.c_CCCCCC));
                 }
             });
             return;
         }
-        this.titleEditLayout.setVisibility(8);
-        this.tips.setVisibility(0);
+        this.titleEditLayout.setVisibility(View.GONE);
+        this.tips.setVisibility(View.VISIBLE);
         this.positiveText.setClickable(true);
         this.positiveText.setTextColor(this.hContext.getResources().getColor(R.color.col_btn_new, this.hContext.getTheme()));
     }
@@ -270,14 +270,14 @@ public class EditDialog extends Dialog {
                     // An empty field makes the click do nothing apart from tracking.
                     if (!TextUtils.isEmpty(EditDialog.this.titleEditText.getText())) {
                         if (EditDialog.this.isInputValid(EditDialog.this.titleEditText.getText().toString())) {
-                            EditDialog.this.titleContentView.setVisibility(8);
+                            EditDialog.this.titleContentView.setVisibility(View.GONE);
                             if (EditDialog.this.mListener != null) {
                                 // The listener receives the trimmed text, while validation here
                                 // ran on the untrimmed text.
                                 EditDialog.this.mListener.onInputDialogConfirmClick(EditDialog.this.titleEditText.getText().toString().trim());
                             }
                         } else {
-                            EditDialog.this.titleContentView.setVisibility(0);
+                            EditDialog.this.titleContentView.setVisibility(View.VISIBLE);
                         }
                     }
                 } else if (EditDialog.this.mListener != null) {

@@ -66,8 +66,8 @@ public class EditDialog extends Dialog {
         this.hContext = context;
     }
 
-    public EditDialog setShowEditText(boolean z) {
-        this.showEditText = z;
+    public EditDialog setShowEditText(boolean show) {
+        this.showEditText = show;
         return this;
     }
 
@@ -81,8 +81,8 @@ public class EditDialog extends Dialog {
         return this;
     }
 
-    public EditDialog setPositiveDesc(String str) {
-        this.textPositiveDesc = str;
+    public EditDialog setPositiveDesc(String desc) {
+        this.textPositiveDesc = desc;
         return this;
     }
 
@@ -100,13 +100,13 @@ public class EditDialog extends Dialog {
         bindListeners();
     }
 
-    public EditDialog setHideFooterButtonLayout(boolean z) {
-        this.hideFooterButtonLayout = z;
+    public EditDialog setHideFooterButtonLayout(boolean hide) {
+        this.hideFooterButtonLayout = hide;
         return this;
     }
 
-    public EditDialog setTitle(String str) {
-        this.positiveDesc = str;
+    public EditDialog setTitle(String title) {
+        this.positiveDesc = title;
         return this;
     }
 
@@ -126,10 +126,10 @@ public class EditDialog extends Dialog {
     }
 
     // Allows letters, digits, CJK characters, spaces and common punctuation only
-    private boolean isInputValid(String str) {
+    private boolean isInputValid(String input) {
         // Pattern.matches must match the whole string, and + needs at least one character, so an
         // empty string is invalid. The ASCII space is in the set, but tabs and newlines are not.
-        return Pattern.matches("^[a-zA-Z0-9\\u4E00-\\u9FA5 ~！@#￥%……&（）——+《》？：\"{}·\\-=，。、；‘【】~!@#$%^&()_+{}`\\-=,.;'\\[\\]]+$", str);
+        return Pattern.matches("^[a-zA-Z0-9\\u4E00-\\u9FA5 ~！@#￥%……&（）——+《》？：\"{}·\\-=，。、；‘【】~!@#$%^&()_+{}`\\-=,.;'\\[\\]]+$", input);
     }
 
     /**
@@ -213,11 +213,11 @@ public class EditDialog extends Dialog {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() > 0) {
                         EditDialog.this.tvDelInput.setVisibility(View.VISIBLE);
                         // Text that is only whitespace is treated like an empty field for enabling

@@ -66,8 +66,8 @@ public class TipDialog extends Dialog {
         this.hContext = context;
     }
 
-    public TipDialog setRightText(String str) {
-        this.textPositiveDesc = str;
+    public TipDialog setRightText(String text) {
+        this.textPositiveDesc = text;
         return this;
     }
 
@@ -84,8 +84,8 @@ public class TipDialog extends Dialog {
         bindListeners();
     }
 
-    public TipDialog setTitleText(String str) {
-        this.textTitle = str;
+    public TipDialog setTitleText(String title) {
+        this.textTitle = title;
         return this;
     }
 
@@ -103,16 +103,16 @@ public class TipDialog extends Dialog {
     }
 
     /**
-     * i is a Gravity value applied to the message text.
+     * gravity is a Gravity value applied to the message text.
      */
-    public TipDialog setAlertCenter(Spanned spanned, int i) {
+    public TipDialog setAlertCenter(Spanned spanned, int gravity) {
         this.textMessage = spanned;
-        this.messageGravity = i;
+        this.messageGravity = gravity;
         return this;
     }
 
-    public TipDialog setIconRes(int i) {
-        this.iconResId = i;
+    public TipDialog setIconRes(int iconRes) {
+        this.iconResId = iconRes;
         return this;
     }
 
@@ -148,10 +148,10 @@ public class TipDialog extends Dialog {
         } else {
             this.confirmText.setText("知道了");
         }
-        int i = this.iconResId;
+        int iconRes = this.iconResId;
         // -1 means no icon.
-        if (i != -1) {
-            this.iconView.setImageResource(i);
+        if (iconRes != -1) {
+            this.iconView.setImageResource(iconRes);
             this.iconView.setVisibility(View.VISIBLE);
         } else {
             this.iconView.setVisibility(View.GONE);
@@ -167,11 +167,11 @@ public class TipDialog extends Dialog {
         if (this.chkAlwaysVisible) {
             // A mode other than 1 or 2 leaves the checkbox row and delete icon as they already
             // were.
-            int i2 = this.chkLocationMod;
-            if (i2 == 1) {
+            int locationMode = this.chkLocationMod;
+            if (locationMode == 1) {
                 this.checkLayout.setVisibility(View.VISIBLE);
                 this.deleteIconView.setVisibility(View.VISIBLE);
-            } else if (i2 == 2) {
+            } else if (locationMode == 2) {
                 this.checkLayout.setVisibility(View.VISIBLE);
                 this.deleteIconView.setVisibility(View.GONE);
             }
@@ -201,8 +201,8 @@ public class TipDialog extends Dialog {
         });
     }
 
-    public TipDialog setConfirmText(String str) {
-        this.confirmTextStr = str;
+    public TipDialog setConfirmText(String text) {
+        this.confirmTextStr = text;
         return this;
     }
 
@@ -216,13 +216,13 @@ public class TipDialog extends Dialog {
         return this;
     }
 
-    public TipDialog setLeftText(String str) {
-        this.textPositive2 = str;
+    public TipDialog setLeftText(String text) {
+        this.textPositive2 = text;
         return this;
     }
 
-    public TipDialog setSingleButton(boolean z) {
-        this.singleButton = z;
+    public TipDialog setSingleButton(boolean single) {
+        this.singleButton = single;
         return this;
     }
 
@@ -292,11 +292,11 @@ public class TipDialog extends Dialog {
     }
 
     /**
-     * z turns the checkbox feature on. i picks the mode described at chkLocationMod.
+     * visible turns the checkbox feature on. mode picks the mode described at chkLocationMod.
      */
-    public TipDialog setCheckLayoutVisible(boolean z, int i) {
-        this.chkAlwaysVisible = z;
-        this.chkLocationMod = i;
+    public TipDialog setCheckLayoutVisible(boolean visible, int mode) {
+        this.chkAlwaysVisible = visible;
+        this.chkLocationMod = mode;
         return this;
     }
 

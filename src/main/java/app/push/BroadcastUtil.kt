@@ -16,7 +16,7 @@ object BroadcastUtil {
 
     @JvmStatic
     fun register(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // DownloadManager's completion comes from the download provider, another app
             val flags = if (filter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) Context.RECEIVER_EXPORTED
                 else Context.RECEIVER_NOT_EXPORTED

@@ -430,7 +430,7 @@ public class UserInfoActivity extends BaseActivity {
         if (tag == 0) {
             // From API 33 the camera path no longer asks for WRITE_EXTERNAL_STORAGE, so only the
             // camera tip matters.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if ("Y".equals(camera)) {
                     //未保存权限标识，未曾提示
                     showPermissionRationale(0, getString(R.string.permission_camera_not_save), needCamera, false);
@@ -451,7 +451,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         } else {
             // From API 34 the gallery needs no permission, so the storage tip is skipped.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 openGallery();
             } else if ("Y".equals(storage)) {
                 showPermissionRationale(1, getString(R.string.permission_save_not_camera), false, needStorage);
@@ -476,7 +476,7 @@ public class UserInfoActivity extends BaseActivity {
             case 12:
                 // From API 34 the gallery uses ACTION_GET_CONTENT, which needs no read permission,
                 // so the grant results are not checked.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     openGallery();
                 } else {
                     if (PermissionUtil.isAllGranted(grantResults)) {
@@ -712,9 +712,9 @@ public class UserInfoActivity extends BaseActivity {
                 // A direct path may not resolve for content URIs. Resolving through the content
                 // resolver needs read permission below API 34.
                 if (TextUtils.isEmpty(filePath)) {
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         filePath = AppInitializer.getPathFromContentUri(context, pickedImageUri);
-                    } else if (Build.VERSION.SDK_INT >= 33) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (PermissionUtil.hasAllPermissions(this, readMediaPermissions)) {
                             filePath = AppInitializer.getPathFromContentUri(context, pickedImageUri);
                         } else {
@@ -754,7 +754,7 @@ public class UserInfoActivity extends BaseActivity {
 
     protected void openCamera(Activity activity) {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = cameraPermissions;
         } else {
             permissions = storageCameraPermissions;
@@ -778,19 +778,19 @@ public class UserInfoActivity extends BaseActivity {
 
     protected void openGallery() {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = readMediaPermissions;
         } else {
             permissions = readStoragePermissions;
         }
         // API 34 and later use ACTION_GET_CONTENT, which needs no runtime permission. Older
         // releases use ACTION_PICK on the media store and must hold the read permission first.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent, 3);
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (PermissionUtil.hasAllPermissions(context, permissions)) {
                 Intent getAlbum = new Intent(Intent.ACTION_PICK, null);
                 getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -122,7 +122,7 @@ public class ViewImageActivity extends BaseActivity {
         }
         // From API 34 the save starts directly. Below that it starts only after
         // onRequestPermissionsResult reports the write permission granted.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             saveTask = new SaveImageTask(this, url);
             saveTask.execute();
         } else {

@@ -632,7 +632,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 设置窗口的布局参数以允许内容扩展到刘海区域
         WindowManager.LayoutParams layoutParams = window.getAttributes();
 
-        if (Build.VERSION.SDK_INT >= 35) { // Android 15
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) { // Android 15
             CutoutModeHelper.setDisplayCutoutMode(layoutParams, 3);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // Android 9 (P)

@@ -68,7 +68,7 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
         view.findViewById(R.id.tv_select_camera).setOnClickListener(v -> {
             dialog.dismiss();
             // API 33 and later need only CAMERA; older releases also need WRITE_EXTERNAL_STORAGE.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ChooseImagePermissionsKt.requestCamera(this);
             } else {
                 ChooseImagePermissionsKt.requestCameraAndStorage(this);
@@ -76,7 +76,7 @@ public abstract class BaseChooseImageActivity extends BaseActivity {
         });
         view.findViewById(R.id.tv_select_gallery).setOnClickListener(v -> {
             dialog.dismiss();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ChooseImagePermissionsKt.requestMediaImages(this);
             } else {
                 ChooseImagePermissionsKt.requestReadStorage(this);

@@ -646,7 +646,7 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                         // Limiting the broadcast to this package keeps other apps from receiving
                         // it.
                         promotionIntent.setPackage(AppApplication.instance.getPackageName());
-                        promotionIntent.addFlags(0x40000000);
+                        promotionIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
                         hostContext.sendBroadcast(promotionIntent);
 
                         // ProfileCheckTask decides how this screen closes. Only a complete "data"

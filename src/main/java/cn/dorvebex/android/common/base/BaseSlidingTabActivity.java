@@ -62,8 +62,7 @@ public class BaseSlidingTabActivity extends TabActivity {
     }
 
     public void setBehindContentView(View view) {
-        // -1 is LayoutParams.MATCH_PARENT for both dimensions.
-        this.addBehindView(view, new LayoutParams(-1, -1));
+        this.addBehindView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setContentView(int id) {
@@ -73,7 +72,7 @@ public class BaseSlidingTabActivity extends TabActivity {
     }
 
     public void setContentView(View v) {
-        this.setContentView(v, new LayoutParams(-1, -1));
+        this.setContentView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setContentView(View v, LayoutParams params) {

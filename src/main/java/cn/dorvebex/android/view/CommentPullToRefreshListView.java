@@ -349,9 +349,9 @@ public class CommentPullToRefreshListView extends ListView implements AbsListVie
 		int height;
 		int tempHeight = params.height;
 		if (tempHeight > 0)
-			height = MeasureSpec.makeMeasureSpec(tempHeight, 1073741824);
+			height = MeasureSpec.makeMeasureSpec(tempHeight, MeasureSpec.EXACTLY);
 		else
-			height = MeasureSpec.makeMeasureSpec(0, 0);
+			height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 
 		view.measure(width, height);
 	}

@@ -14,12 +14,12 @@ public class CenteredImageSpan extends ImageSpan {
     }
 
     @Override
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
         canvas.save();
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // Center the drawable vertically on the middle of the text line
-        canvas.translate(f, (((i4 + i4) + fontMetricsInt.ascent) + fontMetricsInt.descent) / 2 - drawable.getBounds().bottom / 2);
+        canvas.translate(x, (((y + y) + fontMetricsInt.ascent) + fontMetricsInt.descent) / 2 - drawable.getBounds().bottom / 2);
         drawable.draw(canvas);
         canvas.restore();
     }

@@ -15,15 +15,15 @@ public class RoundedLabelSpan extends ReplacementSpan {
     private final int style;
     private final int textColor;
 
-    public RoundedLabelSpan(int i, int i2, int i3) {
-        this.backgroundColor = i;
-        this.textColor = i2;
-        this.style = i3;
+    public RoundedLabelSpan(int backgroundColor, int textColor, int style) {
+        this.backgroundColor = backgroundColor;
+        this.textColor = textColor;
+        this.style = style;
         this.paint = new Paint();
     }
 
     @Override
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         this.paint.setAntiAlias(true);
         int color = paint.getColor();
         this.paint.setColor(this.backgroundColor);
@@ -34,17 +34,17 @@ public class RoundedLabelSpan extends ReplacementSpan {
         }
         // The box runs from the line top plus 1 to the line bottom, and is 20px wider than the
         // text. Example: text 60px wide gives an 80px box.
-        canvas.drawRoundRect(new RectF(f, i3 + 1, ((int) paint.measureText(charSequence, i, i2)) + 20 + f, i5), 14.0f, 14.0f, this.paint);
+        canvas.drawRoundRect(new RectF(x, top + 1, ((int) paint.measureText(text, start, end)) + 20 + x, bottom), 14.0f, 14.0f, this.paint);
         paint.setColor(this.textColor);
-        canvas.drawText(charSequence, i, i2, 10.0f + f, i4, paint);
+        canvas.drawText(text, start, end, 10.0f + x, y, paint);
         // Restores the shared paint colour so text drawn after this span is not tinted.
         paint.setColor(color);
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // Must equal the box width in draw, text width plus 20, or later text would overlap or
         // leave a gap.
-        return ((int) paint.measureText(charSequence, i, i2)) + 20;
+        return ((int) paint.measureText(text, start, end)) + 20;
     }
 }

@@ -23,15 +23,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     protected Drawable divider;
     protected int orientation;
 
-    public DividerItemDecoration(Context context, int i, int i2) {
+    public DividerItemDecoration(Context context, int orientation, int dividerRes) {
         this.context = context;
         // A resource id of 0 falls back to the platform's bright horizontal divider.
-        if (i2 != 0) {
-            this.divider = ContextCompat.getDrawable(context, i2);
+        if (dividerRes != 0) {
+            this.divider = ContextCompat.getDrawable(context, dividerRes);
         } else {
             this.divider = ContextCompat.getDrawable(context, android.R.drawable.divider_horizontal_bright);
         }
-        setOrientation(i);
+        setOrientation(orientation);
     }
 
     public void drawVertical(Canvas canvas, RecyclerView recyclerView) {
@@ -56,12 +56,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    public void setOrientation(int i) {
+    public void setOrientation(int orientation) {
         // Only 0 and 1 are accepted, and anything else throws.
-        if (i != 0 && i != 1) {
+        if (orientation != 0 && orientation != 1) {
             throw new IllegalArgumentException("invalid orientation");
         }
-        this.orientation = i;
+        this.orientation = orientation;
     }
 
     public void drawHorizontal(Canvas canvas, RecyclerView recyclerView) {
@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect rect, int i, RecyclerView recyclerView) {
+    public void getItemOffsets(Rect rect, int itemPosition, RecyclerView recyclerView) {
         // Space is reserved below or to the right of every item, including the last one that gets
         // no line.
         if (this.orientation == 1) {

@@ -17,8 +17,8 @@ abstract class MultiTypeAdapter<T>(context: Context, private val data: MutableLi
     private val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     @SensorsDataInstrumented
-    private fun onItemClick3(adapter:MultiTypeAdapter<T>, o1: T, position: Int, view: View?) {
-        adapter.bindData(o1, position)
+    private fun onItemClick(adapter:MultiTypeAdapter<T>, item: T, position: Int, view: View?) {
+        adapter.bindData(item, position)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -45,10 +45,10 @@ abstract class MultiTypeAdapter<T>(context: Context, private val data: MutableLi
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val o1 = data[position]
-        bindItem(holder, position, o1, getItemViewType(position))
+        val item = data[position]
+        bindItem(holder, position, item, getItemViewType(position))
         // The click uses the item and position captured at this bind.
-        holder.itemView.setOnClickListener { view1 -> onItemClick3(this, o1, position, view1) }
+        holder.itemView.setOnClickListener { view -> onItemClick(this, item, position, view) }
     }
 
     open fun setTypeResolver(types: TypeResolver<T>) {

@@ -123,8 +123,8 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder> extends Recy
                 childView.setOnClickListener(v -> this.handleChildClick(holder, v));
             }
         }
-        for (int i2 = 0; i2 < this.childLongClickListeners.size(); i2++) {
-            View childView = holder.itemView.findViewById(this.childLongClickListeners.keyAt(i2));
+        for (int i = 0; i < this.childLongClickListeners.size(); i++) {
+            View childView = holder.itemView.findViewById(this.childLongClickListeners.keyAt(i));
             if (childView != null) {
                 childView.setOnLongClickListener(v -> this.handleChildLongClick(holder, v));
             }

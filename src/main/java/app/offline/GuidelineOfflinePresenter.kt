@@ -144,14 +144,14 @@ class GuidelineOfflinePresenter internal constructor(
 
     /**
      * Sorts newest first; unparseable times count as 0 and end up last. Comparing signs avoids
-     * overflow from casting the Long difference: l1 = 2000, l2 = 1000 gives -1, so g1 comes first.
+     * overflow from casting the Long difference: time1 = 2000, time2 = 1000 gives -1, so g1 comes first.
      */
     private fun compareByTime(g1: GuidelineOffline, g2: GuidelineOffline): Int {
         val d1 = DateUtils.parseDate(g1.time, "yyyy-MM-dd HH:mm:ss")
-        val l1 = d1?.time ?: 0L
+        val time1 = d1?.time ?: 0L
         val d2 = DateUtils.parseDate(g2.time, "yyyy-MM-dd HH:mm:ss")
-        val l2 = d2?.time ?: 0L
-        val l = l1 - l2
-        return if (l == 0L) 0 else if (l > 0) -1 else 1
+        val time2 = d2?.time ?: 0L
+        val diff = time1 - time2
+        return if (diff == 0L) 0 else if (diff > 0) -1 else 1
     }
 }

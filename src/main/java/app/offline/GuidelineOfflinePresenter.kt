@@ -114,9 +114,8 @@ class GuidelineOfflinePresenter internal constructor(
             arrayOf(2), 0, 200
         )
         list.addAll(listPdf)
-        val k = list.size
         // 倒序遍历，删除本地文件已不存在的记录
-        for (i in k - 1 downTo 0) {
+        for (i in list.size - 1 downTo 0) {
             val file = File(PdfStorage.getStorageDir() + "/" + list[i].file_name)
             if (!file.exists()) {
                 ConfigPreferences.removePdfPage("page" + list[i].file_name)

@@ -276,7 +276,7 @@ public class PullToRefreshListView extends ListView implements
     }
 
     @Override
-    public void onScroll(AbsListView p1, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         firstItemIndex = firstVisibleItem;
         lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
         this.visibleItemCount = visibleItemCount;
@@ -292,7 +292,7 @@ public class PullToRefreshListView extends ListView implements
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView p1, int p2) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     //根据手指的拖动在各个下拉刷新状态之间切换

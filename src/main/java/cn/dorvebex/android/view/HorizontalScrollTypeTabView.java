@@ -64,7 +64,7 @@ public class HorizontalScrollTypeTabView extends HorizontalScrollView {
         this.viewPager = viewPager;
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

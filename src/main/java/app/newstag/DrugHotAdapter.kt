@@ -25,10 +25,10 @@ class DrugHotAdapter(private val list: List<DrugHot>) : RecyclerView.Adapter<Dru
         holder.hotView.text = data.title
 
         // Ranks shown to users are 1-based: position 0 displays "1".
-        val i = position + 1
+        val rank = position + 1
         // The first three ranks get the highlighted background with 12sp white text. All later
         // ranks use the white background with 15sp grey text.
-        if (i <= 3) {
+        if (rank <= 3) {
             // Both branches set background, colour and size, because a recycled holder would
             // otherwise keep the previous row's styling.
             holder.hotNumLayout.setBackgroundResource(R.drawable.dra_hot_drug_bg)
@@ -40,7 +40,7 @@ class DrugHotAdapter(private val list: List<DrugHot>) : RecyclerView.Adapter<Dru
             holder.hotNumLayout.textSize = 15f
         }
 
-        holder.hotNumLayout.text = "$i"
+        holder.hotNumLayout.text = "$rank"
 
         // The listener gets the position captured when this row was bound. With no listener set,
         // the click is still tracked.

@@ -292,16 +292,16 @@ class DoctorCertifyUserInfoEditActivity : BaseActivity() {
                     }
                 }
                 3 -> {
-                    val b = data!!.extras
-                    val profession: Profession? = b!!.getSerializable("profession") as Profession?
+                    val extras = data!!.extras
+                    val profession: Profession? = extras!!.getSerializable("profession") as Profession?
                     if (profession != null) {
                         dorvebexUser?.professionInfo = profession
                         mBinding.professionText.setText(dorvebexUser?.professionInfo?.name)
                     }
                 }
                 4 -> {
-                    val b1 = data!!.extras
-                    val car: CarClass? = b1!!.getSerializable("car_class") as CarClass?
+                    val extras = data!!.extras
+                    val car: CarClass? = extras!!.getSerializable("car_class") as CarClass?
                     if (car != null) {
                         dorvebexUser?.carClassInfo = car
                         // Display falls back in order: carClass2, then carClass, then name,

@@ -94,9 +94,9 @@ class CorrectionActivity : BaseActivity() {
             SensorsDataAutoTrackHelper.trackMenuItem(this, item)
             return true
         }
-        val b = super.onOptionsItemSelected(item)
+        val handled = super.onOptionsItemSelected(item)
         SensorsDataAutoTrackHelper.trackMenuItem(this, item)
-        return b
+        return handled
     }
 
     private fun submitCorrection(msg: String, phone: String) {

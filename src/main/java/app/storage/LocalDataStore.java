@@ -265,8 +265,7 @@ public class LocalDataStore {
 
 	public int deleteUser(String userid){
 		database = helper.getWritableDatabase();
-		int rst = database.delete("users", "userid=?", new String[]{userid});
-		return rst;
+		return database.delete("users", "userid=?", new String[]{userid});
 	}
 
     public boolean deleteDrugSearch(String userId){

@@ -998,8 +998,7 @@ public class DialogHelper {
                         }
                     }
                 });
-        MaterialDialog materialDialog = builder.show();
-        return materialDialog;
+        return builder.show();
     }
 
     public static Dialog createAppraiseDialog(final Context context, View.OnClickListener goodClick, View.OnClickListener feedbackClick, View.OnClickListener laterClick) {

@@ -117,8 +117,7 @@ public class ImageUtil {
     public static float dipToPx(final Context context, final float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float density = displayMetrics.density;
-        float px = (dp * density);
-        return px;
+        return dp * density;
     }
 
     public static int getScreenWidth(Context context) {

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 class ViewModelFactory(vararg initializers: Initializer<*>) : ViewModelProvider.Factory {
     private val initializers: Array<out Initializer<*>>
 
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = b(modelClass, ViewModelExtras.EmptyExtras.EMPTY)
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = create(modelClass, ViewModelExtras.EmptyExtras.EMPTY)
 
-    fun <T : ViewModel?> b(modelClass: Class<T>, extras: ViewModelExtras): T {
+    fun <T : ViewModel?> create(modelClass: Class<T>, extras: ViewModelExtras): T {
         // the last initializer registered for modelClass decides the result
         val ret =
             initializers.fold<Initializer<*>, ViewModel?>(

@@ -67,10 +67,10 @@ class GuidelineOfflinePresenter internal constructor(
             .bindToLifecycle(view as LifecycleOwner)
             .subscribe(
                 Consumer { guidelineOfflineList ->
-                    handleLoadResult(guidelineOfflineList as List<GuidelineOffline>)
+                    handleLoadResult(guidelineOfflineList)
                 },
                 Consumer { throwable ->
-                    printError(throwable as Throwable)
+                    printError(throwable)
                 }
             )
     }

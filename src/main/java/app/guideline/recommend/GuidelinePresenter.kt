@@ -60,7 +60,7 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
             var rank = 0
             for (g in guides) {
                 // 该类型的列表带排名序号
-                if (title.recommendType == GuidelineAdapter.Companion.TYPE_TITLE_MIX) {
+                if (title.recommendType == GuidelineAdapter.TYPE_TITLE_MIX) {
                     list.add(GuidelineWrap(g, rank++))
                 } else {
                     list.add(GuidelineWrap(g))
@@ -78,7 +78,7 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
                     saveCache(s, "5")
                     s
                 }
-                .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.Companion.TYPE_TITLE_MIX, branchName ?: "", false))) } }
+                .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.TYPE_TITLE_MIX, branchName ?: "", false))) } }
                 .compose(ResultTransformers.schedulerTransformer())
                 .bindLifecycle(view as LifecycleOwner)
                 .subscribe(object : ApiObserver<List<GuidelineItem>>() {

@@ -82,10 +82,10 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
                 .compose(ResultTransformers.schedulerTransformer())
                 .bindLifecycle(view as LifecycleOwner)
                 .subscribe(object : ApiObserver<List<GuidelineItem>>() {
-                    override fun onSuccess(obj: List<GuidelineItem>) {
+                    override fun onSuccess(items: List<GuidelineItem>) {
                         view.showEmpty()
                         guides.clear()
-                        guides.addAll(obj)
+                        guides.addAll(items)
                         view.showGuidelines(guides)
                     }
                 })

@@ -10,7 +10,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import link.LinkAction;
 
 public class PdfLinkHandler implements LinkListener {
-    private static final String TAG = "a";
+    private static final String TAG = "PdfLinkHandler";
     private PDFView pdfView;
 
     public PdfLinkHandler(PDFView pdfView) {

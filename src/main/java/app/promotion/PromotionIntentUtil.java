@@ -14,7 +14,7 @@ import app.util2.AppUtils;
 import app.util4.UrlRouter;
 
 public class PromotionIntentUtil {
-    public static final String TAG = "a";
+    public static final String TAG = "PromotionIntentUtil";
 
     /**
      * 根据点击的活动信息构建相对应的Intent

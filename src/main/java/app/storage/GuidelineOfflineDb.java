@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * method reopens db through the helper before use.
  */
 public class GuidelineOfflineDb {
-	private static final String LOG_TAG = "v3.g";
+	private static final String LOG_TAG = "GuidelineOfflineDb";
 	private static int DB_VERSION = 15;
 	private GuidelineOpenHelper helper;
 	private SQLiteDatabase db;

@@ -29,7 +29,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 public class LocalDataStore {
 
-	private static final String TAG = "v3.b";
+	private static final String TAG = "LocalDataStore";
 	private static String DB_NAME = "dorvebex_guideline.db";
 	private static int DB_VERSION = 15;
 	private DbOpenHelper helper;

@@ -12,7 +12,7 @@ import cn.dorvebex.guideline.AppApplication;
  */
 public class ApiRequestTask extends AsyncTask<Object, Integer, String> {
 
-	private static final String TAG = "n2.a";
+	private static final String TAG = "ApiRequestTask";
 
 	private Exception exception;
 	private final int type;

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class PushInfoUploadTask extends AsyncTask<String, Integer, String> {
 
-	private static final String TAG = "n2.d";
+	private static final String TAG = "PushInfoUploadTask";
 
 	private final Application application = AppApplication.instance;
 	private Exception exception;

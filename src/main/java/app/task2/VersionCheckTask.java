@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class VersionCheckTask extends AsyncTask<String, Integer, Boolean> {
 
-	private final static String TAG = "n2.b";
+	private final static String TAG = "VersionCheckTask";
 
 	private final Context context;
 	private final int status = -1;

@@ -52,7 +52,7 @@ import pdf.menu.SelectContentMenuProvider;
 
 public class WordPopup {
 
-    private static final String LOG_TAG = "o2.k";
+    private static final String LOG_TAG = "WordPopup";
     private final Context context;
     private DicWordBean word;
     private String source = "";

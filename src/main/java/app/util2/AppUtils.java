@@ -25,7 +25,7 @@ import javax.security.auth.x500.X500Principal;
 import app.util4.LogUtil;
 
 public class AppUtils {
-	private static final String TAG = "l2.b";
+	private static final String TAG = "AppUtils";
 
 	public static String buildUrl(String url, HashMap<String, String> params) {
 		StringBuffer sb = new StringBuffer();

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.Random;
 
 public class BitmapUtils {
-	private static final String TAG = "l2.d";
+	private static final String TAG = "BitmapUtils";
 
 	public static int calculateSampleSize(BitmapFactory.Options options,
 			int reqWidth, int reqHeigth) {

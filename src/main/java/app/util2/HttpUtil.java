@@ -88,7 +88,7 @@ import org.json.JSONObject;
 
 public class HttpUtil {
 
-    private static final String TAG = "l2.z";
+    private static final String TAG = "HttpUtil";
 
     /**
      * Builds the ymtinfo cookie. The JSON text is Base64-encoded via Base64Utils and then

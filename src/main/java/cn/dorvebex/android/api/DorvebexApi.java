@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class DorvebexApi extends BaseApi {
 
-	private final static String TAG = "cn.dorvebex.android.api.q";
+	private final static String TAG = "DorvebexApi";
 
 	/**
 	 * 上报 app 启动统计

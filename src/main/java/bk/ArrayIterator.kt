@@ -5,7 +5,7 @@ import java.util.NoSuchElementException
 /**
  * Walks the given array in place; it holds no copy.
  */
-internal class a_2<T>(private val array: Array<out T>) : Iterator<T> {
+internal class ArrayIterator<T>(private val array: Array<out T>) : Iterator<T> {
     private var index = 0
 
     override fun hasNext(): Boolean = index < array.size

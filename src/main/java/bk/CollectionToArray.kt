@@ -1,4 +1,4 @@
-@file:JvmName("f_2")
+@file:JvmName("CollectionToArray")
 package bk
 
 private val EMPTY: Array<Any?> = arrayOfNulls(0)
@@ -7,7 +7,7 @@ private val EMPTY: Array<Any?> = arrayOfNulls(0)
  * Copies the elements of [collection] into a new array, growing it while the iterator
  * yields more elements than the reported size.
  */
-internal fun a(collection: Collection<*>): Array<Any?> {
+internal fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
     if (size != 0) {
         val iterator = collection.iterator()
@@ -47,7 +47,7 @@ internal fun a(collection: Collection<*>): Array<Any?> {
  * new array of the same component type; a slot after the last element of [array] is set to null.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun b(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
+internal fun toArray(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
     if (array == null) throw NullPointerException()
     val size = collection.size
     var index = 0

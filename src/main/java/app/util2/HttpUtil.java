@@ -437,11 +437,11 @@ public class HttpUtil {
         if (params != null && !params.isEmpty()) {
             String queryString;
             StringBuilder sbQueryString = new StringBuilder();
-            for (String o : params.keySet()) {
-                Object value = params.get(o);
+            for (String key : params.keySet()) {
+                Object value = params.get(key);
 
                 if (value != null) {
-                    sbQueryString.append(o);
+                    sbQueryString.append(key);
                     sbQueryString.append("=");
                     sbQueryString.append(value);
                     sbQueryString.append("&");

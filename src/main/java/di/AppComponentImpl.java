@@ -1665,7 +1665,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AuthorActivity injectAuthorActivity(AuthorActivity activity) {
-        AuthorActivityInjector.injectPresenter(activity, getKnowledgeBaseRepo());
+        AuthorActivityInjector.injectMRepo(activity, getKnowledgeBaseRepo());
         return activity;
     }
 

@@ -11,18 +11,18 @@ import javax.inject.Provider;
  * Assigns mRepo directly, so AuthorActivity's mRepo field cannot be private.
  */
 public final class AuthorActivityInjector implements MembersInjector<AuthorActivity> {
-    private final Provider<KnowledgeRepository> presenterProvider;
+    private final Provider<KnowledgeRepository> repoProvider;
 
-    public AuthorActivityInjector(Provider<KnowledgeRepository> presenterProvider) {
-        this.presenterProvider = presenterProvider;
+    public AuthorActivityInjector(Provider<KnowledgeRepository> repoProvider) {
+        this.repoProvider = repoProvider;
     }
 
     @Override
     public void injectMembers(AuthorActivity instance) {
-        injectPresenter(instance, presenterProvider.get());
+        injectMRepo(instance, repoProvider.get());
     }
 
-    public static void injectPresenter(AuthorActivity instance, KnowledgeRepository repo) {
+    public static void injectMRepo(AuthorActivity instance, KnowledgeRepository repo) {
         instance.mRepo = repo;
     }
 }

@@ -1111,7 +1111,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeBaseCatalogFragment injectKnowledgeBaseCatalogFragment(KnowledgeBaseCatalogFragment fragment) {
-        KnowledgeBaseCatalogFragmentInjector.injectPresenter(fragment, getKnowledgeBaseRepo());
+        KnowledgeBaseCatalogFragmentInjector.injectRepo(fragment, getKnowledgeBaseRepo());
         return fragment;
     }
 

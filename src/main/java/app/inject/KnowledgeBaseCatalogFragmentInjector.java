@@ -11,18 +11,18 @@ import javax.inject.Provider;
  * Sets repo on the fragment directly, so that field cannot be private.
  */
 public final class KnowledgeBaseCatalogFragmentInjector implements MembersInjector<KnowledgeBaseCatalogFragment> {
-    private final Provider<KnowledgeRepository> presenterProvider;
+    private final Provider<KnowledgeRepository> repoProvider;
 
-    public KnowledgeBaseCatalogFragmentInjector(Provider<KnowledgeRepository> presenterProvider) {
-        this.presenterProvider = presenterProvider;
+    public KnowledgeBaseCatalogFragmentInjector(Provider<KnowledgeRepository> repoProvider) {
+        this.repoProvider = repoProvider;
     }
 
     @Override
     public void injectMembers(KnowledgeBaseCatalogFragment instance) {
-        injectPresenter(instance, presenterProvider.get());
+        injectRepo(instance, repoProvider.get());
     }
 
-    public static void injectPresenter(KnowledgeBaseCatalogFragment instance, KnowledgeRepository repo) {
+    public static void injectRepo(KnowledgeBaseCatalogFragment instance, KnowledgeRepository repo) {
         instance.repo = repo;
     }
 }

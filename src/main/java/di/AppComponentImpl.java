@@ -1130,8 +1130,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeBaseCollectFragment injectKnowledgeBaseCollectFragment(KnowledgeBaseCollectFragment fragment) {
-        KnowledgeBaseCollectFragmentInjector.injectPresenter(fragment, getKnowledgeBaseRepo());
-        KnowledgeBaseCollectFragmentInjector.injectHelper(fragment, getApiRepoImpl());
+        KnowledgeBaseCollectFragmentInjector.injectMRepo(fragment, getKnowledgeBaseRepo());
+        KnowledgeBaseCollectFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -10,29 +10,29 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * injectHelper sets guidelineRepo and injectPresenter sets mRepo. Both are direct field writes, so
+ * injectGuidelineRepo sets guidelineRepo and injectMRepo sets mRepo. Both are direct field writes, so
  * neither field can be private.
  */
 public final class KnowledgeBaseCollectFragmentInjector implements MembersInjector<KnowledgeBaseCollectFragment> {
-    private final Provider<GuidelineRepository> helperProvider;
-    private final Provider<KnowledgeRepository> presenterProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
+    private final Provider<KnowledgeRepository> repoProvider;
 
-    public KnowledgeBaseCollectFragmentInjector(Provider<GuidelineRepository> helperProvider, Provider<KnowledgeRepository> presenterProvider) {
-        this.helperProvider = helperProvider;
-        this.presenterProvider = presenterProvider;
+    public KnowledgeBaseCollectFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<KnowledgeRepository> repoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
+        this.repoProvider = repoProvider;
     }
 
     @Override
     public void injectMembers(KnowledgeBaseCollectFragment instance) {
-        injectHelper(instance, helperProvider.get());
-        injectPresenter(instance, presenterProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
+        injectMRepo(instance, repoProvider.get());
     }
 
-    public static void injectHelper(KnowledgeBaseCollectFragment instance, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(KnowledgeBaseCollectFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 
-    public static void injectPresenter(KnowledgeBaseCollectFragment instance, KnowledgeRepository repo) {
+    public static void injectMRepo(KnowledgeBaseCollectFragment instance, KnowledgeRepository repo) {
         instance.mRepo = repo;
     }
 }

@@ -1146,8 +1146,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeBaseDetailActivity injectKnowledgeBaseDetailActivity(KnowledgeBaseDetailActivity activity) {
-        KnowledgeBaseDetailActivityInjector.injectPresenter(activity, getKnowledgeBaseRepo());
-        KnowledgeBaseDetailActivityInjector.injectHelper(activity, getApiRepoImpl());
+        KnowledgeBaseDetailActivityInjector.injectMRepo(activity, getKnowledgeBaseRepo());
+        KnowledgeBaseDetailActivityInjector.injectMGuideRepo(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -14,25 +14,25 @@ import javax.inject.Provider;
  * non-private.
  */
 public final class KnowledgeBaseDetailActivityInjector implements MembersInjector<KnowledgeBaseDetailActivity> {
-    private final Provider<GuidelineRepository> helperProvider;
-    private final Provider<KnowledgeRepository> presenterProvider;
+    private final Provider<GuidelineRepository> guideRepoProvider;
+    private final Provider<KnowledgeRepository> repoProvider;
 
-    public KnowledgeBaseDetailActivityInjector(Provider<GuidelineRepository> helperProvider, Provider<KnowledgeRepository> presenterProvider) {
-        this.helperProvider = helperProvider;
-        this.presenterProvider = presenterProvider;
+    public KnowledgeBaseDetailActivityInjector(Provider<GuidelineRepository> guideRepoProvider, Provider<KnowledgeRepository> repoProvider) {
+        this.guideRepoProvider = guideRepoProvider;
+        this.repoProvider = repoProvider;
     }
 
     @Override
     public void injectMembers(KnowledgeBaseDetailActivity instance) {
-        injectHelper(instance, helperProvider.get());
-        injectPresenter(instance, presenterProvider.get());
+        injectMGuideRepo(instance, guideRepoProvider.get());
+        injectMRepo(instance, repoProvider.get());
     }
 
-    public static void injectHelper(KnowledgeBaseDetailActivity instance, GuidelineRepository guideRepo) {
+    public static void injectMGuideRepo(KnowledgeBaseDetailActivity instance, GuidelineRepository guideRepo) {
         instance.mGuideRepo = guideRepo;
     }
 
-    public static void injectPresenter(KnowledgeBaseDetailActivity instance, KnowledgeRepository repo) {
+    public static void injectMRepo(KnowledgeBaseDetailActivity instance, KnowledgeRepository repo) {
         instance.mRepo = repo;
     }
 

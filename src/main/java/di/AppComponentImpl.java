@@ -1235,8 +1235,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeFragment injectKnowledgeFragment(KnowledgeFragment fragment) {
-        KnowledgeFragmentInjector.injectPresenter(fragment, getKnowledgeBaseRepo());
-        KnowledgeFragmentInjector.injectViewModelFactory(fragment, getUserRepo());
+        KnowledgeFragmentInjector.injectCacheHelper(fragment, getKnowledgeBaseRepo());
+        KnowledgeFragmentInjector.injectMUserRepo(fragment, getUserRepo());
         return fragment;
     }
 

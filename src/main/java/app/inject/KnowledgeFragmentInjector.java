@@ -10,29 +10,29 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * injectViewModelFactory sets mUserRepo and injectPresenter sets cacheHelper. Both fields are
+ * injectMUserRepo sets mUserRepo and injectCacheHelper sets cacheHelper. Both fields are
  * assigned directly.
  */
 public final class KnowledgeFragmentInjector implements MembersInjector<KnowledgeFragment> {
-    private final Provider<UserRepo> viewModelFactoryProvider;
-    private final Provider<KnowledgeRepository> presenterProvider;
+    private final Provider<UserRepo> userRepoProvider;
+    private final Provider<KnowledgeRepository> cacheHelperProvider;
 
-    public KnowledgeFragmentInjector(Provider<UserRepo> viewModelFactoryProvider, Provider<KnowledgeRepository> presenterProvider) {
-        this.viewModelFactoryProvider = viewModelFactoryProvider;
-        this.presenterProvider = presenterProvider;
+    public KnowledgeFragmentInjector(Provider<UserRepo> userRepoProvider, Provider<KnowledgeRepository> cacheHelperProvider) {
+        this.userRepoProvider = userRepoProvider;
+        this.cacheHelperProvider = cacheHelperProvider;
     }
 
     @Override
     public void injectMembers(KnowledgeFragment instance) {
-        injectViewModelFactory(instance, viewModelFactoryProvider.get());
-        injectPresenter(instance, presenterProvider.get());
+        injectMUserRepo(instance, userRepoProvider.get());
+        injectCacheHelper(instance, cacheHelperProvider.get());
     }
 
-    public static void injectViewModelFactory(KnowledgeFragment instance, UserRepo userRepo) {
+    public static void injectMUserRepo(KnowledgeFragment instance, UserRepo userRepo) {
         instance.mUserRepo = userRepo;
     }
 
-    public static void injectPresenter(KnowledgeFragment instance, KnowledgeRepository cacheHelper) {
+    public static void injectCacheHelper(KnowledgeFragment instance, KnowledgeRepository cacheHelper) {
         instance.cacheHelper = cacheHelper;
     }
 }

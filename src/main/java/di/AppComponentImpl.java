@@ -1263,7 +1263,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeSubmitError injectKnowledgeSubmitError(KnowledgeSubmitError submitError) {
-        KnowledgeSubmitErrorInjector.injectPresenter(submitError, getKnowledgeBaseRepo());
+        KnowledgeSubmitErrorInjector.injectMRepo(submitError, getKnowledgeBaseRepo());
         return submitError;
     }
 

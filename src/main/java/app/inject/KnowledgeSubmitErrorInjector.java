@@ -11,18 +11,18 @@ import javax.inject.Provider;
  * Writes mRepo straight onto the instance, so the field must stay non-private.
  */
 public final class KnowledgeSubmitErrorInjector implements MembersInjector<KnowledgeSubmitError> {
-    private final Provider<KnowledgeRepository> presenterProvider;
+    private final Provider<KnowledgeRepository> repoProvider;
 
-    public KnowledgeSubmitErrorInjector(Provider<KnowledgeRepository> presenterProvider) {
-        this.presenterProvider = presenterProvider;
+    public KnowledgeSubmitErrorInjector(Provider<KnowledgeRepository> repoProvider) {
+        this.repoProvider = repoProvider;
     }
 
     @Override
     public void injectMembers(KnowledgeSubmitError instance) {
-        injectPresenter(instance, presenterProvider.get());
+        injectMRepo(instance, repoProvider.get());
     }
 
-    public static void injectPresenter(KnowledgeSubmitError instance, KnowledgeRepository repo) {
+    public static void injectMRepo(KnowledgeSubmitError instance, KnowledgeRepository repo) {
         instance.mRepo = repo;
     }
 }

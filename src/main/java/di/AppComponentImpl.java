@@ -1063,7 +1063,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DailyQaActivity injectDailyQaActivity(DailyQaActivity activity) {
-        DailyQaActivityMembersInjector.injectHelper(activity, getApiRepoImpl());
+        DailyQaActivityMembersInjector.injectMGuideRepo(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -8,22 +8,22 @@ import repository.GuidelineRepository;
 import cn.dorvebex.guideline.dailyqa.DailyQaActivity;
 
 public final class DailyQaActivityMembersInjector implements MembersInjector<DailyQaActivity> {
-    private final Provider<GuidelineRepository> helperProvider;
+    private final Provider<GuidelineRepository> guideRepoProvider;
 
-    public DailyQaActivityMembersInjector(Provider<GuidelineRepository> helperProvider) {
-        this.helperProvider = helperProvider;
+    public DailyQaActivityMembersInjector(Provider<GuidelineRepository> guideRepoProvider) {
+        this.guideRepoProvider = guideRepoProvider;
     }
 
     @Override
     public void injectMembers(DailyQaActivity instance) {
-        injectHelper(instance, helperProvider.get());
+        injectMGuideRepo(instance, guideRepoProvider.get());
     }
 
     /**
      * Sets the activity's mGuideRepo field directly and overwrites any earlier value. A null helper
      * is not rejected.
      */
-    public static void injectHelper(DailyQaActivity instance, GuidelineRepository helper) {
-        instance.mGuideRepo = helper;
+    public static void injectMGuideRepo(DailyQaActivity instance, GuidelineRepository guideRepo) {
+        instance.mGuideRepo = guideRepo;
     }
 }

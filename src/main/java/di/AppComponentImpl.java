@@ -1726,8 +1726,8 @@ public final class AppComponentImpl implements AppComponent {
      * The GuidelineRepository and the UserRepo are both new per call.
      */
     private ReceiveActivity injectReceiveActivity(ReceiveActivity activity) {
-        ReceiveActivityInjector.injectHandler(activity, getApiRepoImpl());
-        ReceiveActivityInjector.injectTranslator(activity, getUserRepo());
+        ReceiveActivityInjector.injectMRepo(activity, getApiRepoImpl());
+        ReceiveActivityInjector.injectMUserRepo(activity, getUserRepo());
         return activity;
     }
 

@@ -12,26 +12,26 @@ import javax.inject.Provider;
  * Static setters that fill ReceiveActivity's repository fields.
  */
 public final class ReceiveActivityInjector implements MembersInjector<ReceiveActivity> {
-  private final Provider<UserRepo> translatorProvider;
-  private final Provider<GuidelineRepository> handlerProvider;
+  private final Provider<UserRepo> userRepoProvider;
+  private final Provider<GuidelineRepository> repoProvider;
 
-  public ReceiveActivityInjector(Provider<UserRepo> translatorProvider, Provider<GuidelineRepository> handlerProvider) {
-    this.translatorProvider = translatorProvider;
-    this.handlerProvider = handlerProvider;
+  public ReceiveActivityInjector(Provider<UserRepo> userRepoProvider, Provider<GuidelineRepository> repoProvider) {
+    this.userRepoProvider = userRepoProvider;
+    this.repoProvider = repoProvider;
   }
 
   @Override
   public void injectMembers(ReceiveActivity instance) {
-    injectTranslator(instance, translatorProvider.get());
-    injectHandler(instance, handlerProvider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
+    injectMRepo(instance, repoProvider.get());
   }
 
-  public static void injectTranslator(ReceiveActivity instance, UserRepo translator) {
+  public static void injectMUserRepo(ReceiveActivity instance, UserRepo userRepo) {
     // Assigns the UserRepo; the parameter name does not match its type.
-    instance.mUserRepo = translator;
+    instance.mUserRepo = userRepo;
   }
 
-  public static void injectHandler(ReceiveActivity instance, GuidelineRepository handler) {
-    instance.mRepo = handler;
+  public static void injectMRepo(ReceiveActivity instance, GuidelineRepository repo) {
+    instance.mRepo = repo;
   }
 }

@@ -1709,7 +1709,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ClassicalSearchFragment injectClassicalSearchFragment(ClassicalSearchFragment fragment) {
-        ClassicalSearchFragmentInjector.injectSearchConfig(fragment, getApiRepoImpl());
+        ClassicalSearchFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

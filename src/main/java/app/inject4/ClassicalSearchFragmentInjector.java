@@ -18,10 +18,10 @@ implements MembersInjector<ClassicalSearchFragment> {
 
   @Override
   public void injectMembers(ClassicalSearchFragment instance) {
-    injectSearchConfig(instance, guidelineRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
-    public static void injectSearchConfig(ClassicalSearchFragment classicalSearchFragment, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(ClassicalSearchFragment classicalSearchFragment, GuidelineRepository guidelineRepo) {
         classicalSearchFragment.guidelineRepo = guidelineRepo;
     }
 }

@@ -1106,7 +1106,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DoctorCertifyUserInfoEditActivity injectDoctorCertifyUserInfoEditActivity(DoctorCertifyUserInfoEditActivity activity) {
-        DoctorCertifyUserInfoEditActivityMembersInjector.injectDependency(activity, getUserRepo());
+        DoctorCertifyUserInfoEditActivityMembersInjector.injectPresenter(activity, getUserRepo());
         return activity;
     }
 

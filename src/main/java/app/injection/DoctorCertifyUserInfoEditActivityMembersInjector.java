@@ -12,21 +12,21 @@ import javax.inject.Provider;
  * Plain field setter for the activity's user repository.
  */
 public final class DoctorCertifyUserInfoEditActivityMembersInjector implements MembersInjector<DoctorCertifyUserInfoEditActivity> {
-  private final Provider<UserRepo> provider;
+  private final Provider<UserRepo> presenterProvider;
 
-  public DoctorCertifyUserInfoEditActivityMembersInjector(Provider<UserRepo> provider) {
-    this.provider = provider;
+  public DoctorCertifyUserInfoEditActivityMembersInjector(Provider<UserRepo> presenterProvider) {
+    this.presenterProvider = presenterProvider;
   }
 
   @Override
   public void injectMembers(DoctorCertifyUserInfoEditActivity instance) {
-    injectDependency(instance, provider.get());
+    injectPresenter(instance, presenterProvider.get());
   }
 
   /**
    * Overwrites any repository already set; a null argument is stored unchanged.
    */
-  public static void injectDependency(DoctorCertifyUserInfoEditActivity instance,
+  public static void injectPresenter(DoctorCertifyUserInfoEditActivity instance,
       UserRepo presenter) {
     instance.presenter = presenter;
   }

@@ -1125,7 +1125,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DoctorOccupationLicenceEditActivity injectDoctorOccupationLicenceEditActivity(DoctorOccupationLicenceEditActivity activity) {
-        DoctorOccupationLicenceEditActivityMembersInjector.injectDependency(activity, getUserRepo());
+        DoctorOccupationLicenceEditActivityMembersInjector.injectMUserRepo(activity, getUserRepo());
         return activity;
     }
 

@@ -12,21 +12,21 @@ import javax.inject.Provider;
  * Plain field setter for the activity's user repository.
  */
 public final class DoctorOccupationLicenceEditActivityMembersInjector implements MembersInjector<DoctorOccupationLicenceEditActivity> {
-  private final Provider<UserRepo> provider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  public DoctorOccupationLicenceEditActivityMembersInjector(Provider<UserRepo> provider) {
-    this.provider = provider;
+  public DoctorOccupationLicenceEditActivityMembersInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(DoctorOccupationLicenceEditActivity instance) {
-    injectDependency(instance, provider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Overwrites any repository already set; a null argument is stored unchanged.
    */
-  public static void injectDependency(DoctorOccupationLicenceEditActivity instance,
+  public static void injectMUserRepo(DoctorOccupationLicenceEditActivity instance,
       UserRepo userRepo) {
     instance.mUserRepo = userRepo;
   }

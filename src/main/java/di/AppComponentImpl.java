@@ -948,7 +948,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private StudentLicenceEditActivity injectStudentLicenceEditActivity(StudentLicenceEditActivity activity) {
-        StudentLicenceEditActivityMembersInjector.injectDependency(activity, getUserRepo());
+        StudentLicenceEditActivityMembersInjector.injectUserRepo(activity, getUserRepo());
         return activity;
     }
 

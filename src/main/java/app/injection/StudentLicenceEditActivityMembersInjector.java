@@ -12,21 +12,21 @@ import javax.inject.Provider;
  * Plain field setter for the activity's user repository.
  */
 public final class StudentLicenceEditActivityMembersInjector implements MembersInjector<StudentLicenceEditActivity> {
-  private final Provider<UserRepo> provider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  public StudentLicenceEditActivityMembersInjector(Provider<UserRepo> provider) {
-    this.provider = provider;
+  public StudentLicenceEditActivityMembersInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(StudentLicenceEditActivity instance) {
-    injectDependency(instance, provider.get());
+    injectUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Overwrites any repository already set; a null argument is stored as given.
    */
-  public static void injectDependency(StudentLicenceEditActivity instance, UserRepo userRepo) {
+  public static void injectUserRepo(StudentLicenceEditActivity instance, UserRepo userRepo) {
     instance.userRepo = userRepo;
   }
 }

@@ -1253,7 +1253,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private UserCertifyActivity injectUserCertifyActivity(UserCertifyActivity activity) {
-        UserCertifyActivityMembersInjector.injectDependency(activity, getUserRepo());
+        UserCertifyActivityMembersInjector.injectMUserRepo(activity, getUserRepo());
         return activity;
     }
 

@@ -12,21 +12,21 @@ import javax.inject.Provider;
  * Plain field setter for the activity's user repository.
  */
 public final class UserCertifyActivityMembersInjector implements MembersInjector<UserCertifyActivity> {
-  private final Provider<UserRepo> provider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  public UserCertifyActivityMembersInjector(Provider<UserRepo> provider) {
-    this.provider = provider;
+  public UserCertifyActivityMembersInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(UserCertifyActivity instance) {
-    injectDependency(instance, provider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Overwrites any repository already set; a null argument is stored as given.
    */
-  public static void injectDependency(UserCertifyActivity instance, UserRepo userRepo) {
+  public static void injectMUserRepo(UserCertifyActivity instance, UserRepo userRepo) {
     instance.mUserRepo = userRepo;
   }
 }

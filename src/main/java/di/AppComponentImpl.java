@@ -1357,7 +1357,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MedDrugNoticeSearchFragment injectMedDrugNoticeSearchFragment(MedDrugNoticeSearchFragment fragment) {
-        MedDrugNoticeSearchFragmentInjector.injectMembers(fragment, getApiRepoImpl());
+        MedDrugNoticeSearchFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -17,14 +17,14 @@ public final class MedDrugNoticeSearchFragmentInjector implements MembersInjecto
 
   @Override
   public void injectMembers(MedDrugNoticeSearchFragment instance) {
-    injectMembers(instance, guidelineRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
     /**
      * Assigns the field directly, so the field must stay non-private. Calling this with a null
      * instance throws.
      */
-    public static void injectMembers(MedDrugNoticeSearchFragment instance, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(MedDrugNoticeSearchFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 }

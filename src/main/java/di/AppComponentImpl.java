@@ -1303,7 +1303,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ViewHistoryFragment injectViewHistoryFragment(ViewHistoryFragment fragment) {
-        ViewHistoryFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
+        ViewHistoryFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -16,14 +16,14 @@ public final class ViewHistoryFragmentInjector implements MembersInjector<ViewHi
 
     @Override
     public void injectMembers(ViewHistoryFragment instance) {
-        injectPresenter(instance, mGuidelineRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
 
     /**
      * Assigns the given repository to the fragment's mGuidelineRepo field.
      */
-    public static void injectPresenter(ViewHistoryFragment instance, GuidelineRepository mGuidelineRepo) {
+    public static void injectMGuidelineRepo(ViewHistoryFragment instance, GuidelineRepository mGuidelineRepo) {
         instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

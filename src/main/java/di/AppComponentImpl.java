@@ -1015,13 +1015,13 @@ public final class AppComponentImpl implements AppComponent {
      * SignUtil is separate from those inside the repositories.
      */
     private HomeFragment injectHomeFragment(HomeFragment fragment) {
-        HomeFragmentInjector.injectApiClient(fragment, getSubscribeRepo());
-        HomeFragmentInjector.injectPrimaryHandler(fragment, getApiRepoImpl());
-        HomeFragmentInjector.injectApiService(fragment, getTaskRepo());
-        HomeFragmentInjector.injectAnalyticsTracker(fragment, getUserRepo());
-        HomeFragmentInjector.injectSessionTracker(fragment, new SignUtil());
-        HomeFragmentInjector.injectSecondaryHandler(fragment, getApiRepoImpl());
-        HomeFragmentInjector.injectPreferenceHelper(fragment, userUtilProvider.get());
+        HomeFragmentInjector.injectPushRepo(fragment, getSubscribeRepo());
+        HomeFragmentInjector.injectGuideRepo(fragment, getApiRepoImpl());
+        HomeFragmentInjector.injectGuideApi(fragment, getTaskRepo());
+        HomeFragmentInjector.injectCacheRepo(fragment, getUserRepo());
+        HomeFragmentInjector.injectSignUtil(fragment, new SignUtil());
+        HomeFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
+        HomeFragmentInjector.injectUserRepo(fragment, userUtilProvider.get());
         return fragment;
     }
 

@@ -15,68 +15,67 @@ import cn.dorvebex.guideline.home.HomeFragment;
 
 
 /**
- * Each method assigns one HomeFragment field. The method names do not match the field names; for
- * example, injectAnalyticsTracker sets cacheRepo. Both GuidelineRepository methods exist and target
+ * Each method assigns one HomeFragment field. Both GuidelineRepository methods exist and target
  * different fields.
  */
 public final class HomeFragmentInjector implements MembersInjector<HomeFragment> {
-  private final Provider<GuidelineRepository> primaryHandlerProvider;
-  private final Provider<GuidelineRepository> secondaryHandlerProvider;
-  private final Provider<SignUtil> sessionTrackerProvider;
-  private final Provider<UserRepo> analyticsTrackerProvider;
-  private final Provider<UserManager> preferenceHelperProvider;
-  private final Provider<GuideRepository> apiServiceProvider;
-  private final Provider<SwitchRepository> apiClientProvider;
+  private final Provider<GuidelineRepository> guideRepoProvider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<SignUtil> signUtilProvider;
+  private final Provider<UserRepo> cacheRepoProvider;
+  private final Provider<UserManager> userRepoProvider;
+  private final Provider<GuideRepository> guideApiProvider;
+  private final Provider<SwitchRepository> pushRepoProvider;
 
-  public HomeFragmentInjector(Provider<GuidelineRepository> primaryHandlerProvider, Provider<GuidelineRepository> secondaryHandlerProvider, Provider<SignUtil> sessionTrackerProvider, Provider<UserRepo> analyticsTrackerProvider, Provider<UserManager> preferenceHelperProvider, Provider<GuideRepository> apiServiceProvider, Provider<SwitchRepository> apiClientProvider) {
-    this.primaryHandlerProvider = primaryHandlerProvider;
-    this.secondaryHandlerProvider = secondaryHandlerProvider;
-    this.sessionTrackerProvider = sessionTrackerProvider;
-    this.analyticsTrackerProvider = analyticsTrackerProvider;
-    this.preferenceHelperProvider = preferenceHelperProvider;
-    this.apiServiceProvider = apiServiceProvider;
-    this.apiClientProvider = apiClientProvider;
+  public HomeFragmentInjector(Provider<GuidelineRepository> guideRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<SignUtil> signUtilProvider, Provider<UserRepo> cacheRepoProvider, Provider<UserManager> userRepoProvider, Provider<GuideRepository> guideApiProvider, Provider<SwitchRepository> pushRepoProvider) {
+    this.guideRepoProvider = guideRepoProvider;
+    this.guidelineRepoProvider = guidelineRepoProvider;
+    this.signUtilProvider = signUtilProvider;
+    this.cacheRepoProvider = cacheRepoProvider;
+    this.userRepoProvider = userRepoProvider;
+    this.guideApiProvider = guideApiProvider;
+    this.pushRepoProvider = pushRepoProvider;
   }
 
   @Override
   public void injectMembers(HomeFragment instance) {
-    injectPrimaryHandler(instance, primaryHandlerProvider.get());
-    injectSecondaryHandler(instance, secondaryHandlerProvider.get());
-    injectSessionTracker(instance, sessionTrackerProvider.get());
-    injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
-    injectPreferenceHelper(instance, preferenceHelperProvider.get());
-    injectApiService(instance, apiServiceProvider.get());
-    injectApiClient(instance, apiClientProvider.get());
+    injectGuideRepo(instance, guideRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectSignUtil(instance, signUtilProvider.get());
+    injectCacheRepo(instance, cacheRepoProvider.get());
+    injectUserRepo(instance, userRepoProvider.get());
+    injectGuideApi(instance, guideApiProvider.get());
+    injectPushRepo(instance, pushRepoProvider.get());
   }
 
     /**
-     * Sets guideRepo, while injectSecondaryHandler sets guidelineRepo.
+     * Sets guideRepo, while injectGuidelineRepo sets guidelineRepo.
      */
-    public static void injectPrimaryHandler(HomeFragment instance, GuidelineRepository primaryHandler){
-        instance.guideRepo = primaryHandler;
+    public static void injectGuideRepo(HomeFragment instance, GuidelineRepository guideRepo){
+        instance.guideRepo = guideRepo;
     }
 
-    public static void injectSecondaryHandler(HomeFragment instance, GuidelineRepository secondaryHandler){
-        instance.guidelineRepo = secondaryHandler;
+    public static void injectGuidelineRepo(HomeFragment instance, GuidelineRepository guidelineRepo){
+        instance.guidelineRepo = guidelineRepo;
     }
 
-    public static void injectSessionTracker(HomeFragment instance, SignUtil sessionTracker){
-        instance.signUtil = sessionTracker;
+    public static void injectSignUtil(HomeFragment instance, SignUtil signUtil){
+        instance.signUtil = signUtil;
     }
 
-    public static void injectAnalyticsTracker(HomeFragment instance, UserRepo analyticsTracker){
-        instance.cacheRepo = analyticsTracker;
+    public static void injectCacheRepo(HomeFragment instance, UserRepo cacheRepo){
+        instance.cacheRepo = cacheRepo;
     }
 
-    public static void injectPreferenceHelper(HomeFragment instance, UserManager preferenceHelper){
-        instance.userRepo = preferenceHelper;
+    public static void injectUserRepo(HomeFragment instance, UserManager userRepo){
+        instance.userRepo = userRepo;
     }
 
-    public static void injectApiService(HomeFragment instance, GuideRepository apiService){
-        instance.guideApi = apiService;
+    public static void injectGuideApi(HomeFragment instance, GuideRepository guideApi){
+        instance.guideApi = guideApi;
     }
 
-    public static void injectApiClient(HomeFragment instance, SwitchRepository apiClient){
-        instance.pushRepo = apiClient;
+    public static void injectPushRepo(HomeFragment instance, SwitchRepository pushRepo){
+        instance.pushRepo = pushRepo;
     }
 }

@@ -1469,8 +1469,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MemoryCardFindFragment injectMemoryCardFindFragment(MemoryCardFindFragment fragment) {
-        MemoryCardFindFragmentInjector.injectPresenter(fragment, getUserRepo());
-        MemoryCardFindFragmentInjector.injectFindHelper(fragment, getApiRepoImpl());
+        MemoryCardFindFragmentInjector.injectMUserRepo(fragment, getUserRepo());
+        MemoryCardFindFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -20,21 +20,21 @@ public final class MemoryCardFindFragmentInjector implements MembersInjector<Mem
 
   @Override
   public void injectMembers(MemoryCardFindFragment instance) {
-    injectPresenter(instance, userRepoProvider.get());
-    injectFindHelper(instance, guidelineRepoProvider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
   /**
    * Each of these static setters writes exactly one field, so they can be called in either order.
    */
-  public static void injectPresenter(MemoryCardFindFragment instance, UserRepo userRepo) {
+  public static void injectMUserRepo(MemoryCardFindFragment instance, UserRepo userRepo) {
     instance.mUserRepo = userRepo;
   }
 
   /**
    * Sets mGuidelineRepo only; mUserRepo is left unchanged.
    */
-  public static void injectFindHelper(MemoryCardFindFragment instance, GuidelineRepository guidelineRepo) {
+  public static void injectMGuidelineRepo(MemoryCardFindFragment instance, GuidelineRepository guidelineRepo) {
     instance.mGuidelineRepo = guidelineRepo;
   }
 }

@@ -1485,7 +1485,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MemoryCardHomeFragment injectMemoryCardHomeFragment(MemoryCardHomeFragment fragment) {
-        MemoryCardHomeFragmentInjector.injectPresenter(fragment, getUserRepo());
+        MemoryCardHomeFragmentInjector.injectMUserRepo(fragment, getUserRepo());
         return fragment;
     }
 

@@ -16,14 +16,14 @@ public final class MemoryCardHomeFragmentInjector implements MembersInjector<Mem
 
   @Override
   public void injectMembers(MemoryCardHomeFragment instance) {
-    injectPresenter(instance, mUserRepoProvider.get());
+    injectMUserRepo(instance, mUserRepoProvider.get());
   }
 
   /**
    * Overwrites the fragment's mUserRepo field with the given repo, replacing any value it held
    * before.
    */
-  public static void injectPresenter(MemoryCardHomeFragment instance, UserRepo mUserRepo) {
+  public static void injectMUserRepo(MemoryCardHomeFragment instance, UserRepo mUserRepo) {
     instance.mUserRepo = mUserRepo;
   }
 }

@@ -1500,7 +1500,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MemoryCardItemFragment injectMemoryCardItemFragment(MemoryCardItemFragment fragment) {
-        MemoryCardItemFragmentInjector.injectPresenter(fragment, getUserRepo());
+        MemoryCardItemFragmentInjector.injectMUserRepo(fragment, getUserRepo());
         return fragment;
     }
 

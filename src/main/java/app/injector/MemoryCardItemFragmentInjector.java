@@ -16,13 +16,13 @@ public final class MemoryCardItemFragmentInjector implements MembersInjector<Mem
 
   @Override
   public void injectMembers(MemoryCardItemFragment instance) {
-    injectPresenter(instance, userRepoProvider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Overwrites the fragment's mUserRepo field with the given repo, replacing any earlier value.
    */
-  public static void injectPresenter(MemoryCardItemFragment instance, UserRepo userRepo) {
+  public static void injectMUserRepo(MemoryCardItemFragment instance, UserRepo userRepo) {
     instance.mUserRepo = userRepo;
   }
 }

@@ -1284,7 +1284,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private VipMailTaskDialog injectTaskHandler(VipMailTaskDialog handler) {
-        ApiFieldInjector.inject(handler, getTaskRepo());
+        ApiFieldInjector.injectMrRepo(handler, getTaskRepo());
         return handler;
     }
 

@@ -10,18 +10,18 @@ import javax.inject.Provider;
  * Sets the repository directly on the dialog's field.
  */
 public final class ApiFieldInjector implements MembersInjector<VipMailTaskDialog> {
-    private final Provider<GuideRepository> guideRepositoryProvider;
+    private final Provider<GuideRepository> mrRepoProvider;
 
-    public ApiFieldInjector(Provider<GuideRepository> guideRepositoryProvider) {
-        this.guideRepositoryProvider = guideRepositoryProvider;
+    public ApiFieldInjector(Provider<GuideRepository> mrRepoProvider) {
+        this.mrRepoProvider = mrRepoProvider;
     }
 
     @Override
     public void injectMembers(VipMailTaskDialog instance) {
-        inject(instance, guideRepositoryProvider.get());
+        injectMrRepo(instance, mrRepoProvider.get());
     }
 
-    public static void inject(VipMailTaskDialog vipMailTaskDialog, GuideRepository guideRepository) {
-        vipMailTaskDialog.mrRepo = guideRepository;
+    public static void injectMrRepo(VipMailTaskDialog vipMailTaskDialog, GuideRepository mrRepo) {
+        vipMailTaskDialog.mrRepo = mrRepo;
     }
 }

@@ -1120,7 +1120,7 @@ public final class AppComponentImpl implements AppComponent {
      * TranslateView and EditTranslateActivity all hold the same Api object.
      */
     private TranslatePopupWindow injectTranslateHandler(TranslatePopupWindow handler) {
-        TranslatePopupWindowInjector.injectDependency(handler, translateApiProvider.get());
+        TranslatePopupWindowInjector.injectApi(handler, translateApiProvider.get());
         return handler;
     }
 

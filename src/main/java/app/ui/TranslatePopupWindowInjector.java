@@ -15,13 +15,13 @@ public final class TranslatePopupWindowInjector implements MembersInjector<Trans
 
   @Override
   public void injectMembers(TranslatePopupWindow instance) {
-    injectDependency(instance, apiProvider.get());
+    injectApi(instance, apiProvider.get());
   }
 
   /**
    * Writes the field directly, so api must stay non-private in this package.
    */
-  public static void injectDependency(TranslatePopupWindow instance, UrlApi dependency) {
-    instance.api = dependency;
+  public static void injectApi(TranslatePopupWindow instance, UrlApi api) {
+    instance.api = api;
   }
 }

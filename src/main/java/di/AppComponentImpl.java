@@ -1610,7 +1610,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ActivitySuperVipPay injectActivitySuperVipPay(ActivitySuperVipPay pay) {
-        ActivitySuperVipPayInjector.injectSuperVipPayDependency(pay, getUserRepo());
+        ActivitySuperVipPayInjector.injectMUserRepo(pay, getUserRepo());
         return pay;
     }
 

@@ -16,13 +16,13 @@ public final class ActivitySuperVipPayInjector implements MembersInjector<Activi
 
     @Override
     public void injectMembers(ActivitySuperVipPay instance) {
-        injectSuperVipPayDependency(instance, userRepoProvider.get());
+        injectMUserRepo(instance, userRepoProvider.get());
     }
 
     /**
      * Writes the field directly, so userRepo must remain publicly accessible.
      */
-    public static void injectSuperVipPayDependency(ActivitySuperVipPay pay, UserRepo userRepo) {
+    public static void injectMUserRepo(ActivitySuperVipPay pay, UserRepo userRepo) {
         pay.mUserRepo = userRepo;
     }
 }

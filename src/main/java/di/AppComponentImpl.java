@@ -1529,8 +1529,8 @@ public final class AppComponentImpl implements AppComponent {
      * pair of GuideApi instances.
      */
     private GiftVipCardFragment injectGiftVipCardFragment(GiftVipCardFragment fragment) {
-        GiftVipCardFragmentInjector.injectCardFragmentE(fragment, getVipRepoImp());
-        GiftVipCardFragmentInjector.injectCardFragmentF(fragment, getUserRepo());
+        GiftVipCardFragmentInjector.injectPayUtil(fragment, getVipRepoImp());
+        GiftVipCardFragmentInjector.injectUserRepo(fragment, getUserRepo());
         return fragment;
     }
 

@@ -22,15 +22,15 @@ public final class GiftVipCardFragmentInjector implements MembersInjector<GiftVi
 
     @Override
     public void injectMembers(GiftVipCardFragment instance) {
-        injectCardFragmentE(instance, payUtilProvider.get());
-        injectCardFragmentF(instance, userRepoProvider.get());
+        injectPayUtil(instance, payUtilProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectCardFragmentE(GiftVipCardFragment fragment, PaymentManager payUtil) {
+    public static void injectPayUtil(GiftVipCardFragment fragment, PaymentManager payUtil) {
         fragment.payUtil = payUtil;
     }
 
-    public static void injectCardFragmentF(GiftVipCardFragment fragment, UserRepo userRepo) {
+    public static void injectUserRepo(GiftVipCardFragment fragment, UserRepo userRepo) {
         fragment.userRepo = userRepo;
     }
 }

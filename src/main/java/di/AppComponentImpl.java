@@ -1540,7 +1540,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GiftVipCouponActivity injectGiftVipCouponActivity(GiftVipCouponActivity activity) {
-        GiftVipCouponActivityInjector.injectCouponDependency(activity, getUserRepo());
+        GiftVipCouponActivityInjector.injectMUserRepo(activity, getUserRepo());
         return activity;
     }
 

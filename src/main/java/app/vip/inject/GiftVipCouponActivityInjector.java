@@ -19,10 +19,10 @@ public final class GiftVipCouponActivityInjector implements MembersInjector<Gift
 
     @Override
     public void injectMembers(GiftVipCouponActivity instance) {
-        injectCouponDependency(instance, userRepoProvider.get());
+        injectMUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectCouponDependency(GiftVipCouponActivity activity, UserRepo userRepo) {
+    public static void injectMUserRepo(GiftVipCouponActivity activity, UserRepo userRepo) {
         activity.mUserRepo = userRepo;
     }
 }

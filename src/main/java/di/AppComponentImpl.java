@@ -1554,8 +1554,8 @@ public final class AppComponentImpl implements AppComponent {
      * Same as GiftVipCardFragment: vipRepo and mUserRepo hold different UserRepo objects.
      */
     private GiftVipPayActivity injectGiftVipPayActivity(GiftVipPayActivity activity) {
-        GiftVipPayActivityInjector.injectPayActivityE(activity, getVipRepoImp());
-        GiftVipPayActivityInjector.injectPayActivityF(activity, getUserRepo());
+        GiftVipPayActivityInjector.injectPayUtil(activity, getVipRepoImp());
+        GiftVipPayActivityInjector.injectUserRepo(activity, getUserRepo());
         return activity;
     }
 

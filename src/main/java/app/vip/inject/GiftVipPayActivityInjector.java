@@ -23,15 +23,15 @@ public final class GiftVipPayActivityInjector implements MembersInjector<GiftVip
 
     @Override
     public void injectMembers(GiftVipPayActivity instance) {
-        injectPayActivityE(instance, payUtilProvider.get());
-        injectPayActivityF(instance, userRepoProvider.get());
+        injectPayUtil(instance, payUtilProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectPayActivityE(GiftVipPayActivity activity, PaymentManager payUtil) {
+    public static void injectPayUtil(GiftVipPayActivity activity, PaymentManager payUtil) {
         activity.payUtil = payUtil;
     }
 
-    public static void injectPayActivityF(GiftVipPayActivity activity, UserRepo userRepo) {
+    public static void injectUserRepo(GiftVipPayActivity activity, UserRepo userRepo) {
         activity.userRepo = userRepo;
     }
 }

@@ -1717,8 +1717,8 @@ public final class AppComponentImpl implements AppComponent {
      * The UserRepo and the UserGoldRepository are both new per call.
      */
     private GuidelineDrugVipFragment injectGuidelineDrugVipFragment(GuidelineDrugVipFragment fragment) {
-        GuidelineDrugVipFragmentInjector.injectDrugVipFragmentH(fragment, getUserRepo());
-        GuidelineDrugVipFragmentInjector.injectDrugVipFragmentI(fragment, getSessionRepoImpl());
+        GuidelineDrugVipFragmentInjector.injectUserRepo(fragment, getUserRepo());
+        GuidelineDrugVipFragmentInjector.injectGiftRepo(fragment, getSessionRepoImpl());
         return fragment;
     }
 

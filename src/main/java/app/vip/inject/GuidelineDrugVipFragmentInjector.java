@@ -23,15 +23,15 @@ public final class GuidelineDrugVipFragmentInjector implements MembersInjector<G
 
     @Override
     public void injectMembers(GuidelineDrugVipFragment instance) {
-        injectDrugVipFragmentI(instance, giftRepoProvider.get());
-        injectDrugVipFragmentH(instance, userRepoProvider.get());
+        injectGiftRepo(instance, giftRepoProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectDrugVipFragmentI(GuidelineDrugVipFragment fragment, UserGoldRepository giftRepo) {
+    public static void injectGiftRepo(GuidelineDrugVipFragment fragment, UserGoldRepository giftRepo) {
         fragment.giftRepo = giftRepo;
     }
 
-    public static void injectDrugVipFragmentH(GuidelineDrugVipFragment fragment, UserRepo userRepo) {
+    public static void injectUserRepo(GuidelineDrugVipFragment fragment, UserRepo userRepo) {
         fragment.userRepo = userRepo;
     }
 }

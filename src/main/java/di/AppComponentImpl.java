@@ -784,8 +784,8 @@ public final class AppComponentImpl implements AppComponent {
      * GoldApi.
      */
     private GuidelineKnowledgeVipFragment injectGuidelineKnowledgeVipFragment(GuidelineKnowledgeVipFragment fragment) {
-        GuidelineKnowledgeVipFragmentInjector.injectKnowledgeFragmentL(fragment, getUserRepo());
-        GuidelineKnowledgeVipFragmentInjector.injectKnowledgeFragmentM(fragment, getSessionRepoImpl());
+        GuidelineKnowledgeVipFragmentInjector.injectUserRepo(fragment, getUserRepo());
+        GuidelineKnowledgeVipFragmentInjector.injectGiftRepo(fragment, getSessionRepoImpl());
         return fragment;
     }
 

@@ -23,15 +23,15 @@ public final class GuidelineKnowledgeVipFragmentInjector implements MembersInjec
 
     @Override
     public void injectMembers(GuidelineKnowledgeVipFragment instance) {
-        injectKnowledgeFragmentM(instance, giftRepoProvider.get());
-        injectKnowledgeFragmentL(instance, userRepoProvider.get());
+        injectGiftRepo(instance, giftRepoProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectKnowledgeFragmentM(GuidelineKnowledgeVipFragment fragment, UserGoldRepository giftRepo) {
+    public static void injectGiftRepo(GuidelineKnowledgeVipFragment fragment, UserGoldRepository giftRepo) {
         fragment.giftRepo = giftRepo;
     }
 
-    public static void injectKnowledgeFragmentL(GuidelineKnowledgeVipFragment fragment, UserRepo userRepo) {
+    public static void injectUserRepo(GuidelineKnowledgeVipFragment fragment, UserRepo userRepo) {
         fragment.userRepo = userRepo;
     }
 }

@@ -978,9 +978,9 @@ public final class AppComponentImpl implements AppComponent {
      * the shared GuideApi and GoldApi objects.
      */
     private GuidelineVipFragment injectGuidelineVipFragment(GuidelineVipFragment fragment) {
-        GuidelineVipFragmentInjector.injectVipFragmentS(fragment, getUserRepo());
-        GuidelineVipFragmentInjector.injectVipFragmentT(fragment, getSessionRepoImpl());
-        GuidelineVipFragmentInjector.injectVipFragmentA(fragment, getApiRepoImpl());
+        GuidelineVipFragmentInjector.injectUserRepo(fragment, getUserRepo());
+        GuidelineVipFragmentInjector.injectGiftRepo(fragment, getSessionRepoImpl());
+        GuidelineVipFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

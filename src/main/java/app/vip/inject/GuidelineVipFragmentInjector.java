@@ -26,20 +26,20 @@ public final class GuidelineVipFragmentInjector implements MembersInjector<Guide
 
     @Override
     public void injectMembers(GuidelineVipFragment instance) {
-        injectVipFragmentT(instance, giftRepoProvider.get());
-        injectVipFragmentA(instance, guidelineRepoProvider.get());
-        injectVipFragmentS(instance, userRepoProvider.get());
+        injectGiftRepo(instance, giftRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectVipFragmentT(GuidelineVipFragment fragment, UserGoldRepository giftRepo) {
+    public static void injectGiftRepo(GuidelineVipFragment fragment, UserGoldRepository giftRepo) {
         fragment.giftRepo = giftRepo;
     }
 
-    public static void injectVipFragmentA(GuidelineVipFragment fragment, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(GuidelineVipFragment fragment, GuidelineRepository guidelineRepo) {
         fragment.guidelineRepo = guidelineRepo;
     }
 
-    public static void injectVipFragmentS(GuidelineVipFragment fragment, UserRepo userRepo) {
+    public static void injectUserRepo(GuidelineVipFragment fragment, UserRepo userRepo) {
         fragment.userRepo = userRepo;
     }
 }

@@ -1026,8 +1026,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SuperVipFragment injectSuperVipFragment(SuperVipFragment fragment) {
-        SuperVipFragmentInjector.injectSuperFragmentE(fragment, getUserRepo());
-        SuperVipFragmentInjector.injectSuperFragmentF(fragment, getApiRepoImpl());
+        SuperVipFragmentInjector.injectMUserRepo(fragment, getUserRepo());
+        SuperVipFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -23,15 +23,15 @@ public final class SuperVipFragmentInjector implements MembersInjector<SuperVipF
 
     @Override
     public void injectMembers(SuperVipFragment instance) {
-        injectSuperFragmentF(instance, mGuidelineRepoProvider.get());
-        injectSuperFragmentE(instance, mUserRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
+        injectMUserRepo(instance, mUserRepoProvider.get());
     }
 
-    public static void injectSuperFragmentF(SuperVipFragment fragment, GuidelineRepository mGuidelineRepo) {
+    public static void injectMGuidelineRepo(SuperVipFragment fragment, GuidelineRepository mGuidelineRepo) {
         fragment.mGuidelineRepo = mGuidelineRepo;
     }
 
-    public static void injectSuperFragmentE(SuperVipFragment fragment, UserRepo mUserRepo) {
+    public static void injectMUserRepo(SuperVipFragment fragment, UserRepo mUserRepo) {
         fragment.mUserRepo = mUserRepo;
     }
 }

@@ -1326,8 +1326,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private VipActivity injectVipActivity(VipActivity activity) {
-        VipActivityInjector.injectVipActivityD(activity, getUserRepo());
-        VipActivityInjector.injectVipActivityE(activity, getSessionRepoImpl());
+        VipActivityInjector.injectUserRepo(activity, getUserRepo());
+        VipActivityInjector.injectGiftRepo(activity, getSessionRepoImpl());
         return activity;
     }
 

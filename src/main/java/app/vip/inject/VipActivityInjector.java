@@ -22,15 +22,15 @@ public final class VipActivityInjector implements MembersInjector<VipActivity> {
 
     @Override
     public void injectMembers(VipActivity instance) {
-        injectVipActivityE(instance, giftRepoProvider.get());
-        injectVipActivityD(instance, userRepoProvider.get());
+        injectGiftRepo(instance, giftRepoProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
-    public static void injectVipActivityE(VipActivity activity, UserGoldRepository giftRepo) {
+    public static void injectGiftRepo(VipActivity activity, UserGoldRepository giftRepo) {
         activity.giftRepo = giftRepo;
     }
 
-    public static void injectVipActivityD(VipActivity activity, UserRepo userRepo) {
+    public static void injectUserRepo(VipActivity activity, UserRepo userRepo) {
         activity.userRepo = userRepo;
     }
 }

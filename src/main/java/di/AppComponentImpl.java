@@ -1342,7 +1342,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private VipAutoRenewMgmtActivity injectVipAutoRenewMgmtActivity(VipAutoRenewMgmtActivity activity) {
-        VipAutoRenewMgmtActivityInjector.injectAutoRenewDependency(activity, getUserRepo());
+        VipAutoRenewMgmtActivityInjector.injectUserRepo(activity, getUserRepo());
         return activity;
     }
 

@@ -16,13 +16,13 @@ public final class VipAutoRenewMgmtActivityInjector implements MembersInjector<V
 
     @Override
     public void injectMembers(VipAutoRenewMgmtActivity instance) {
-        injectAutoRenewDependency(instance, userRepoProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
     /**
      * Stores the reference directly, so the activity's userRepo must stay public.
      */
-    public static void injectAutoRenewDependency(VipAutoRenewMgmtActivity activity, UserRepo userRepo) {
+    public static void injectUserRepo(VipAutoRenewMgmtActivity activity, UserRepo userRepo) {
         activity.userRepo = userRepo;
     }
 }

@@ -1362,9 +1362,9 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private VipCenterActivity injectVipCenterActivity(VipCenterActivity activity) {
-        VipCenterActivityInjector.injectCenterActivityE(activity, getUserRepo());
-        VipCenterActivityInjector.injectCenterActivityF(activity, getApiRepoImpl());
-        VipCenterActivityInjector.injectCenterActivityG(activity, getTaskRepo());
+        VipCenterActivityInjector.injectUserRepo(activity, getUserRepo());
+        VipCenterActivityInjector.injectGuidelineRepo(activity, getApiRepoImpl());
+        VipCenterActivityInjector.injectMrRepo(activity, getTaskRepo());
         return activity;
     }
 

@@ -22,16 +22,16 @@ public final class VipCenterActivityInjector implements MembersInjector<VipCente
 
     @Override
     public void injectMembers(VipCenterActivity instance) {
-        injectCenterActivityF(instance, guidelineRepoProvider.get());
-        injectCenterActivityE(instance, userRepoProvider.get());
-        injectCenterActivityG(instance, mrRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
+        injectMrRepo(instance, mrRepoProvider.get());
     }
 
-    public static void injectCenterActivityF(VipCenterActivity activity, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(VipCenterActivity activity, GuidelineRepository guidelineRepo) {
         activity.guidelineRepo = guidelineRepo;
     }
 
-    public static void injectCenterActivityE(VipCenterActivity activity, UserRepo userRepo) {
+    public static void injectUserRepo(VipCenterActivity activity, UserRepo userRepo) {
         activity.userRepo = userRepo;
     }
 
@@ -39,7 +39,7 @@ public final class VipCenterActivityInjector implements MembersInjector<VipCente
      * GuideRepository and GuidelineRepository are distinct types, so these two repository arguments
      * cannot be swapped.
      */
-    public static void injectCenterActivityG(VipCenterActivity activity, GuideRepository mrRepo) {
+    public static void injectMrRepo(VipCenterActivity activity, GuideRepository mrRepo) {
         activity.mrRepo = mrRepo;
     }
 }

@@ -1605,7 +1605,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private PolicyDialogActivity injectPolicyDialogActivity(PolicyDialogActivity activity) {
-        PolicyDialogActivity_MembersInjector.injectDialogHelper(activity, getApiRepoImpl());
+        PolicyDialogActivity_MembersInjector.injectGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 

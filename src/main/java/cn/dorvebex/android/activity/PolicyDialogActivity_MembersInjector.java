@@ -9,22 +9,22 @@ import javax.inject.Provider;
 public final class PolicyDialogActivity_MembersInjector
   implements MembersInjector<PolicyDialogActivity>
 {
-  private final Provider<GuidelineRepository> provider;
+  private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-  public PolicyDialogActivity_MembersInjector(Provider<GuidelineRepository> provider) {
-    this.provider = provider;
+  public PolicyDialogActivity_MembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+    this.guidelineRepoProvider = guidelineRepoProvider;
   }
 
   @Override
   public void injectMembers(PolicyDialogActivity instance) {
-    injectDialogHelper(instance, provider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
   /**
    * Assigns the repository to the activity's guidelineRepo field, which must not be private.
    */
-  public static void injectDialogHelper(PolicyDialogActivity activity, GuidelineRepository dialogHelper)
+  public static void injectGuidelineRepo(PolicyDialogActivity activity, GuidelineRepository guidelineRepo)
   {
-    activity.guidelineRepo = dialogHelper;
+    activity.guidelineRepo = guidelineRepo;
   }
 }

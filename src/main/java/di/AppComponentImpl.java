@@ -909,8 +909,8 @@ public final class AppComponentImpl implements AppComponent {
      * mRepo and apiRepo receive two separate GuidelineRepository objects.
      */
     private SearchLogViewHistroyFragment injectSearchLogViewHistroyFragment(SearchLogViewHistroyFragment fragment) {
-        SearchLogViewHistroyFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
-        SearchLogViewHistroyFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        SearchLogViewHistroyFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
+        SearchLogViewHistroyFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

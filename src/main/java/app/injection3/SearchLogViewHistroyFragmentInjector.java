@@ -9,29 +9,29 @@ import javax.inject.Provider;
 
 /**
  * Static setters that put the same repository type into two fields: guidelineRepo by
- * injectPresenter and mGuidelineRepo by injectRepository.
+ * injectGuidelineRepo and mGuidelineRepo by injectMGuidelineRepo.
  */
 public final class SearchLogViewHistroyFragmentInjector implements MembersInjector<SearchLogViewHistroyFragment> {
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
     private final Provider<GuidelineRepository> mGuidelineRepoProvider;
-    private final Provider<GuidelineRepository> mGuidelineRepoinjectRepositoryProvider;
 
-    public SearchLogViewHistroyFragmentInjector(Provider<GuidelineRepository> mGuidelineRepoProvider, Provider<GuidelineRepository> mGuidelineRepoinjectRepositoryProvider) {
+    public SearchLogViewHistroyFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuidelineRepository> mGuidelineRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
         this.mGuidelineRepoProvider = mGuidelineRepoProvider;
-        this.mGuidelineRepoinjectRepositoryProvider = mGuidelineRepoinjectRepositoryProvider;
     }
 
     @Override
     public void injectMembers(SearchLogViewHistroyFragment instance) {
-        injectPresenter(instance, mGuidelineRepoProvider.get());
-        injectRepository(instance, mGuidelineRepoinjectRepositoryProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
 
-    public static void injectPresenter(SearchLogViewHistroyFragment instance, GuidelineRepository mGuidelineRepo) {
-        instance.guidelineRepo = mGuidelineRepo;
+    public static void injectGuidelineRepo(SearchLogViewHistroyFragment instance, GuidelineRepository guidelineRepo) {
+        instance.guidelineRepo = guidelineRepo;
     }
 
-    public static void injectRepository(SearchLogViewHistroyFragment instance, GuidelineRepository mGuidelineRepo) {
+    public static void injectMGuidelineRepo(SearchLogViewHistroyFragment instance, GuidelineRepository mGuidelineRepo) {
         instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

@@ -221,7 +221,7 @@ public class AppUtils {
 			PackageManager packageManager = AppApplication.instance.getPackageManager();
 			pinfo = packageManager.getPackageInfo(
 					AppApplication.instance.getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, "getPackageInfo()时，发生异常:" + e.getMessage());
 		}

@@ -509,7 +509,7 @@ public class SelectActivity extends BaseActivity {
             // For area, department and title pages this item returns to the doctor edit page, and
             // for school pages to the student edit page. The user is carried along in both cases.
             // Other page types just close this page.
-            case 16908332:
+            case android.R.id.home:
                 if (pageType == 2 || pageType == 3 || pageType == 4) {
                     // 医生
                     Bundle bundle = new Bundle();

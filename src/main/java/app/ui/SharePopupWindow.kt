@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -52,7 +53,7 @@ class SharePopupWindow(private var context: Context, private var title: String, 
 
         // A non-null background, here fully transparent, lets a touch outside the popup dismiss
         // it.
-        this.setBackgroundDrawable(ColorDrawable(0x00000000))
+        this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // setupGrid must run before loadApps, because loadApps uses mAdapter.
         setupGrid(view)

@@ -1106,7 +1106,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DoctorCertifyUserInfoEditActivity injectDoctorCertifyUserInfoEditActivity(DoctorCertifyUserInfoEditActivity activity) {
-        DoctorCertifyUserInfoEditActivityMembersInjector.injectPresenter(activity, getUserRepo());
+        DoctorCertifyUserInfoEditActivityMembersInjector.injectUserRepo(activity, getUserRepo());
         return activity;
     }
 

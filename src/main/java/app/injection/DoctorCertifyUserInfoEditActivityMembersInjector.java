@@ -12,22 +12,22 @@ import javax.inject.Provider;
  * Plain field setter for the activity's user repository.
  */
 public final class DoctorCertifyUserInfoEditActivityMembersInjector implements MembersInjector<DoctorCertifyUserInfoEditActivity> {
-  private final Provider<UserRepo> presenterProvider;
+  private final Provider<UserRepo> userRepoProvider;
 
-  public DoctorCertifyUserInfoEditActivityMembersInjector(Provider<UserRepo> presenterProvider) {
-    this.presenterProvider = presenterProvider;
+  public DoctorCertifyUserInfoEditActivityMembersInjector(Provider<UserRepo> userRepoProvider) {
+    this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(DoctorCertifyUserInfoEditActivity instance) {
-    injectPresenter(instance, presenterProvider.get());
+    injectUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Overwrites any repository already set; a null argument is stored unchanged.
    */
-  public static void injectPresenter(DoctorCertifyUserInfoEditActivity instance,
-      UserRepo presenter) {
-    instance.presenter = presenter;
+  public static void injectUserRepo(DoctorCertifyUserInfoEditActivity instance,
+      UserRepo userRepo) {
+    instance.userRepo = userRepo;
   }
 }

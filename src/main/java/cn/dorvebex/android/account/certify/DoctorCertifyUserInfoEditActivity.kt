@@ -35,7 +35,7 @@ class DoctorCertifyUserInfoEditActivity : BaseActivity() {
      */
     private val fromTag = "DoctorCertifyUserInfoEditActivity"
 
-    lateinit var presenter: UserRepo
+    lateinit var userRepo: UserRepo
     private var spreadFrom = ""
 
     private var token: String? = null

@@ -588,8 +588,8 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                 Map<String, Object> smLoginLogMap = new HashMap<>();
                 smLoginLogMap.put("event_result", httpError ? 0 : 1);
                 AnalyticsEvents.trackEventWithParams(AnalyticsEvents.loginSmsLoginResult, "G-短信登录-登录返回", smLoginLogMap);
-            } catch (JSONException e7) {
-                e7.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
 
             // 1. 网络不可用
@@ -662,10 +662,10 @@ public class UserQuickLoginActivity extends AbstractLoginActivity {
                 loginButton.setEnabled(true);
                 loginButton.setText(R.string.user_login_btn_login);
                 showToast("服务器开小差了，请耐心等待一会儿");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 loginButton.setEnabled(true);
                 loginButton.setText(R.string.user_login_btn_login);
-                showToast(e2.getMessage());
+                showToast(e.getMessage());
             }
         }
 

@@ -369,8 +369,8 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                         UserThirdPartyBindActivity.this.countdownRunnable.run();
                     }
                 }
-            } catch (Exception e2) {
-                UserThirdPartyBindActivity.this.showToast(e2.getMessage());
+            } catch (Exception e) {
+                UserThirdPartyBindActivity.this.showToast(e.getMessage());
                 authCodeButton.setEnabled(true);
             }
         }

@@ -417,8 +417,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
             // An empty reply with no exception is turned into an error, so onPostExecute parses
             // only when result holds text.
             if (networkAvailable && error == null && TextUtils.isEmpty(result)) {
-                Exception e2 = new Exception("服务器开小差了，请耐心等待一会儿");
-                error = e2;
+                error = new Exception("服务器开小差了，请耐心等待一会儿");
             }
 
             return result;
@@ -487,8 +486,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
             }
 
             if (networkAvailable && error == null && TextUtils.isEmpty(result)) {
-                Exception e2 = new Exception("服务器开小差了，请耐心等待一会儿");
-                error = e2;
+                error = new Exception("服务器开小差了，请耐心等待一会儿");
             }
 
             return result;
@@ -625,8 +623,7 @@ public class UserRegisterActivity extends AbstractLoginActivity {
             }
 
             if (networkAvailable && error == null && TextUtils.isEmpty(result)) {
-                Exception e2 = new Exception("服务器开小差了，请耐心等待一会儿");
-                error = e2;
+                error = new Exception("服务器开小差了，请耐心等待一会儿");
             }
 
             return result;

@@ -97,9 +97,9 @@ public class UserInfoCompany2Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Intent intent1 = new Intent(context, UserInfoCompany1Activity.class);
-            intent1.putExtras(data.getExtras());
-            setResult(RESULT_OK, intent1);
+            Intent intent = new Intent(context, UserInfoCompany1Activity.class);
+            intent.putExtras(data.getExtras());
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -488,13 +488,13 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                             LogUtil.logInfo("vipPromotion", "--> 三方登录成功后，重置vipPromotion, 并发广播 ---");
                             ContentPresenter.resetVipPromotion();
                             // 发送广播
-                            Intent intent1 = new Intent("action_get_promotion");
+                            Intent promotionIntent = new Intent("action_get_promotion");
                             // Limiting the broadcast to this package and to registered receivers
                             // keeps it from reaching other apps or waking manifest-declared
                             // receivers.
-                            intent1.setPackage(AppApplication.instance.getPackageName());
-                            intent1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-                            UserThirdPartyBindActivity.this.mContext.sendBroadcast(intent1);
+                            promotionIntent.setPackage(AppApplication.instance.getPackageName());
+                            promotionIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+                            UserThirdPartyBindActivity.this.mContext.sendBroadcast(promotionIntent);
                             // The result is set before finish() so the caller receives RESULT_OK.
                             UserThirdPartyBindActivity.this.setResult(RESULT_OK);
                             UserThirdPartyBindActivity.this.finish();

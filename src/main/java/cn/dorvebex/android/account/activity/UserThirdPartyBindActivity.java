@@ -429,7 +429,7 @@ public class UserThirdPartyBindActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String json) {
             UserThirdPartyBindActivity.this.dismissBusyProgress();
 
             // Any failure shows one generic message instead of the exception text.
@@ -437,11 +437,11 @@ public class UserThirdPartyBindActivity extends BaseActivity {
                 UserThirdPartyBindActivity.this.showToast("请求出错,请重试");
                 return;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(json)) {
                 UserThirdPartyBindActivity.this.showToast("请求出错,请重试");
             } else {
                 try {
-                    JSONObject result = new JSONObject(str);
+                    JSONObject result = new JSONObject(json);
                     String error = result.optString("err_msg");
                     if (!TextUtils.isEmpty(error)) {
                         UserThirdPartyBindActivity.this.showToast(error);

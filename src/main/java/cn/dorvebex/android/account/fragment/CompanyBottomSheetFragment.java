@@ -180,12 +180,12 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
 
         @Override
         protected String doInBackground(Object... params) {
-            String str = null;
+            String response = null;
             try {
                 // hasNetwork is set in onPreExecute on the UI thread before this runs. Without a
-                // connection no request is made and str stays null.
+                // connection no request is made and response stays null.
                 if(hasNetwork) {
-                    str = DorvebexApi.getExtHospital(parentId);
+                    response = DorvebexApi.getExtHospital(parentId);
                 }
             } catch (Exception e) {
 
@@ -194,11 +194,11 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
 
             // An empty body with no exception becomes an error, so onPostExecute shows a message
             // instead of parsing nothing.
-            if (this.hasNetwork && this.error == null && TextUtils.isEmpty(str)) {
+            if (this.hasNetwork && this.error == null && TextUtils.isEmpty(response)) {
                 this.error = new Exception("服务器开小差了，请耐心等待一会儿");
             }
 
-            return str;
+            return response;
         }
 
         @Override
@@ -270,7 +270,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
 
 
         protected String doInBackground(String... args) {
-            String str = null;
+            String response = null;
             try {
                 if (hasNetwork) {
                     // Keys company1 to company4 map to the four picks in order.
@@ -280,20 +280,20 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
                     map.put("company2",company.level);
                     map.put("company3",company.childCount);
                     map.put("company4",company.status);
-                    str = DorvebexApi.editUserInfo(map, null);
+                    response = DorvebexApi.editUserInfo(map, null);
                 }
             } catch (Exception e) {
                 error = e;
             }
 
             if (hasNetwork && error == null &&
-                    TextUtils.isEmpty(str)) {
+                    TextUtils.isEmpty(response)) {
                 error = new Exception("服务器开小差了，请耐心等待一会儿");
             }
-            return str;
+            return response;
         }
 
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String response) {
             if (!hasNetwork) {
                 ToastUtils.showShort("当前网络不可用，请检查网络设置");
                 level--;
@@ -305,9 +305,9 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
                 return;
             }
             try {
-                // str is non-null here, because an empty response already set error and returned
+                // response is non-null here, because an empty response already set error and returned
                 // above.
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(response);
                 if (!TextUtils.isEmpty(json.optString("err_msg"))) {
                     String errMsg = json.getString("err_msg");
                     ToastUtils.showShort(errMsg);

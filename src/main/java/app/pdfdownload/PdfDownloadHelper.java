@@ -81,13 +81,13 @@ public class PdfDownloadHelper {
      * Uses the "n" query parameter if present, otherwise the last path segment. For example
      * "…/dl?n=a%20b.pdf" gives "a b.pdf". Returns null when the URL cannot be parsed.
      */
-    private String getFileName(String str)  {
+    private String getFileName(String fileUrl)  {
         try {
             // 首先尝试直接检测是否为中文URL
-            boolean containsChinese = containsChinese(str);
+            boolean containsChinese = containsChinese(fileUrl);
             LogUtil.logInfo("指南云盘v2", "--> DownLoadPdfUtil getFileName -0- URL包含中文字符: " + containsChinese);
             
-            URL url = new URL(str);
+            URL url = new URL(fileUrl);
             LogUtil.logInfo("指南云盘v2", "--> DownLoadPdfUtil getFileName -1- url = " + url);
             // 获取查询字符串部分
             String query = url.getQuery();

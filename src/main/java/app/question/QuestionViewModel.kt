@@ -140,10 +140,9 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
         } else {
             selectedOptions.sort()
             // A non-numeric answer becomes -1, which matches no non-negative selection.
-            val cs = answers.map { if (TextUtils.isDigitsOnly(it)) it.toInt() - 1 else -1 }
-            cs.sorted().forEachIndexed { index, i ->
-                val s = selectedOptions[index]
-                if (i != s) correct = false
+            val answerIndexes = answers.map { if (TextUtils.isDigitsOnly(it)) it.toInt() - 1 else -1 }
+            answerIndexes.sorted().forEachIndexed { index, answerIndex ->
+                if (answerIndex != selectedOptions[index]) correct = false
             }
         }
     }

@@ -39,19 +39,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this.itemView.findViewById(viewId);
     }
 
-    public void setText2(int id, String text) {
+    public void setText(int id, String text) {
         ((TextView) getView(id)).setText(text);
     }
 
-    public void setChecked2(int id, boolean checked) {
+    public void setChecked(int id, boolean checked) {
         ((CheckBox) getView(id)).setChecked(checked);
     }
 
-    public void setOnClickListener2(int id, View.OnClickListener listener) {
+    public void setOnClickListener(int id, View.OnClickListener listener) {
         getView(id).setOnClickListener(listener);
     }
 
-    public void setImageResource2(int id, int res) {
+    public void setImageResource(int id, int res) {
         ((ImageView) getView(id)).setImageResource(res);
     }
 
@@ -64,7 +64,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         getView(id).setVisibility(visible ? 0 : 8);
     }
 
-    public void setImageDrawable2(int id, Drawable d) {
+    public void setImageDrawable(int id, Drawable d) {
         ((ImageView) getView(id)).setImageDrawable(d);
     }
 
@@ -87,15 +87,15 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setBackgroundColor2(int id, int color) {
+    public void setBackgroundColor(int id, int color) {
         getView(id).setBackgroundColor(color);
     }
 
-    public void setSelected2(int id, boolean selected) {
+    public void setSelected(int id, boolean selected) {
         getView(id).setSelected(selected);
     }
 
-    public void setImageTintList2(int id, ColorStateList list) {
+    public void setImageTintList(int id, ColorStateList list) {
         ((ImageView) getView(id)).setImageTintList(list);
     }
 }

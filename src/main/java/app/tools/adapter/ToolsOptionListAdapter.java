@@ -25,8 +25,8 @@ public class ToolsOptionListAdapter extends BaseListAdapter<ToolsOption, BaseVie
     @Override
     protected void bindViewHolder(BaseViewHolder cvh, int position,
                                   ToolsOption option) {
-        cvh.setText2(R.id.tv_check_box, option.getText());
-        cvh.setSelected2(R.id.iv_check_box_status, option.isSelected());
+        cvh.setText(R.id.tv_check_box, option.getText());
+        cvh.setSelected(R.id.iv_check_box_status, option.isSelected());
     }
 
     // Marks only the option at the given position as checked.

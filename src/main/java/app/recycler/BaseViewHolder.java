@@ -60,8 +60,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setVisible(int id, boolean visible) {
-        // 0 and 8 are View.VISIBLE and View.GONE, so a hidden view takes no space.
-        getView(id).setVisibility(visible ? 0 : 8);
+        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setImageDrawable(int id, Drawable d) {

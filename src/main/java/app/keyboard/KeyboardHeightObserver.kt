@@ -55,7 +55,7 @@ class KeyboardHeightObserver private constructor(
       // Detached after one call, so each re-show of the text popup gives one measurement;
       // barLayoutListener attaches it again.
       textPopupLazy.value.contentView.removeOnLayoutChangeListener(this)
-      // Read before the flag is set, so the first layout after show or dismiss2 can be told apart.
+      // Read before the flag is set, so the first layout after show or dismiss can be told apart.
       val isReported = isReported
       if (!isReported) reported = true
       textPopupLazy.value.contentView.getGlobalVisibleRect(textPopupRect)
@@ -182,7 +182,7 @@ class KeyboardHeightObserver private constructor(
     }
   }
 
-  fun dismiss2() {
+  fun dismiss() {
     val barPopup = barPopupLazy.value
     barPopup.contentView.removeOnLayoutChangeListener(barLayoutListener)
     if (barPopup.isShowing) {

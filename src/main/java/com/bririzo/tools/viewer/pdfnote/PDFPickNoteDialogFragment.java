@@ -313,7 +313,7 @@ public class PDFPickNoteDialogFragment extends BottomSheetDialogFragment {
             });
         } else {
             LogUtil.logInfo("摘录笔记", "--> PDFPickNoteDialogFragment else 若软键盘显示，使其收起 --- ");
-            keyboardHelper.dismiss2();
+            keyboardHelper.dismiss();
             hideSoftInput(getContext(), container);
         }
     }

@@ -183,7 +183,7 @@ public class FileUtils {
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
     }
 

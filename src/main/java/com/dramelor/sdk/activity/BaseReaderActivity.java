@@ -683,7 +683,7 @@ public abstract class BaseReaderActivity extends ZhBaseActvity {
     public void setStatebarColor(String backgroundColor) {
         //状态栏颜色设置
         int colorable = Color.parseColor(backgroundColor);
-        FileUtils.setStatusBarColor2(this, colorable);
+        FileUtils.setStatusBarColor(this, colorable);
     }
 
     public void showPopwindowStatebar() {

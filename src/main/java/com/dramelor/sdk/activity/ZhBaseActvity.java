@@ -117,7 +117,7 @@ public abstract class ZhBaseActvity extends MvpActivity {
         }
 
         // White status bar with the light flag so its icons stay readable.
-        FileUtils.setStatusBarColor2( this,Color.WHITE);
+        FileUtils.setStatusBarColor( this,Color.WHITE);
         FileUtils.setLightStatusBar( this,3,true );
 
         ActivityStack.getInstance().addActivity(this);

@@ -180,7 +180,7 @@ public class ZhDetialSiteActivity extends ZhBaseActvity {
      */
     @Override
     public void initView() {
-        FileUtils.setStatusBarColor2(this, mContext.getResources().getColor(R.color.gb_919191));
+        FileUtils.setStatusBarColor(this, mContext.getResources().getColor(R.color.gb_919191));
         site = (Site) getIntent().getSerializableExtra("intent_site");
 
         TextView site_mode = (TextView) findViewById(R.id.tv_site_mode);

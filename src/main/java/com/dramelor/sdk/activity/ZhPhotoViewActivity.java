@@ -87,7 +87,7 @@ public class ZhPhotoViewActivity extends FragmentActivity {
     }
 
     public void initView() {
-        FileUtils.setStatusBarColor2(this, Color.parseColor("#000000"));
+        FileUtils.setStatusBarColor(this, Color.parseColor("#000000"));
         list = (List<Medias>) getIntent().getSerializableExtra("imageUrls");
         currentImageUrl = getIntent().getStringExtra("curImageUrl");
         id = getIntent().getStringExtra("intent_content_id");

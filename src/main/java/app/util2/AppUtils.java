@@ -215,7 +215,7 @@ public class AppUtils {
 
 	private static final X500Principal DEBUG_SIGNATURE = new X500Principal("CN=Android Debug,O=Android,C=US");
 
-	public static PackageInfo getPackageInfo2() {
+	public static PackageInfo getPackageInfo() {
 		PackageInfo pinfo = null;
 		try {
 			PackageManager packageManager = AppApplication.instance.getPackageManager();
@@ -230,7 +230,7 @@ public class AppUtils {
 	}
 
 	public static int getVersionCode() {
-		PackageInfo pinfo = getPackageInfo2();
+		PackageInfo pinfo = getPackageInfo();
 		if (pinfo == null) {
 			return -1;
 		}
@@ -239,7 +239,7 @@ public class AppUtils {
 	}
 
 	public static String getVersionName(Context context) {
-		PackageInfo pinfo = getPackageInfo2();
+		PackageInfo pinfo = getPackageInfo();
 		if (pinfo == null) {
 			return "";
 		}

@@ -40,7 +40,7 @@ public class TipDialog extends Dialog {
     private String textTitle;
     private Spanned textMessage = null;
     private String textPositiveDesc = null;
-    private String textPositive2 = null;
+    private String textNegative = null;
     private String confirmTextStr = null;
     private int iconResId = -1;
     /**
@@ -138,8 +138,8 @@ public class TipDialog extends Dialog {
         } else {
             this.positiveText.setText("确认");
         }
-        if (!TextUtils.isEmpty(this.textPositive2)) {
-            this.negativeText.setText(this.textPositive2);
+        if (!TextUtils.isEmpty(this.textNegative)) {
+            this.negativeText.setText(this.textNegative);
         } else {
             this.negativeText.setText("取消");
         }
@@ -217,7 +217,7 @@ public class TipDialog extends Dialog {
     }
 
     public TipDialog setLeftText(String text) {
-        this.textPositive2 = text;
+        this.textNegative = text;
         return this;
     }
 

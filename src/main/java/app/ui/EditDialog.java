@@ -39,12 +39,12 @@ public class EditDialog extends Dialog {
     private RelativeLayout titleEditLayout;
     private EditText titleEditText;
     private Spanned textMessage;
-    private String textPositive2;
+    private String textNegative;
     private String textPositiveDesc;
     private String confirmTextStr;
     private TextView tips;
     private ImageView tvDelInput;
-    private String positiveDesc = null;
+    private String title = null;
     private int iconResId = -1;
     /**
      * 17 equals Gravity.CENTER.
@@ -106,7 +106,7 @@ public class EditDialog extends Dialog {
     }
 
     public EditDialog setTitle(String title) {
-        this.positiveDesc = title;
+        this.title = title;
         return this;
     }
 
@@ -137,8 +137,8 @@ public class EditDialog extends Dialog {
      * built-in default text.
      */
     private void updateViews() {
-        if (!TextUtils.isEmpty(this.positiveDesc)) {
-            this.descText.setText(this.positiveDesc);
+        if (!TextUtils.isEmpty(this.title)) {
+            this.descText.setText(this.title);
             this.descText.setVisibility(View.VISIBLE);
         } else {
             this.descText.setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class EditDialog extends Dialog {
         } else {
             this.positiveText.setText("确定");
         }
-        if (!TextUtils.isEmpty(this.textPositive2)) {
-            this.negativeText.setText(this.textPositive2);
+        if (!TextUtils.isEmpty(this.textNegative)) {
+            this.negativeText.setText(this.textNegative);
         } else {
             this.negativeText.setText("取消");
         }

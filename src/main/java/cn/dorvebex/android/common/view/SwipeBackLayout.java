@@ -88,12 +88,12 @@ public class SwipeBackLayout extends FrameLayout {
         ViewPager viewPager = null;
         // Returns the first pager whose hit rect holds the touch, or null.
         if (viewPagers != null && viewPagers.size() != 0) {
-            Rect mRect1 = new Rect();
+            Rect hitRect = new Rect();
             for (ViewPager vp : viewPagers) {
                 int[] location = new int[2];
                 vp.getLocationOnScreen(location);
-                mRect1.set(location[0], location[1], location[0] + vp.getWidth(), location[1] + vp.getHeight());
-                if (mRect1.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                hitRect.set(location[0], location[1], location[0] + vp.getWidth(), location[1] + vp.getHeight());
+                if (hitRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     viewPager = vp;
                     break;
                 }
@@ -221,9 +221,9 @@ public class SwipeBackLayout extends FrameLayout {
                 // content follow the finger.
                 int deltaX = lastX - moveX;
                 lastX = moveX;
-                int deltaX2 = moveX - downX;
+                int totalDeltaX = moveX - downX;
                 int deltaY = (int) event.getRawY() - downY;
-                if (deltaX2 > touchSlop && Math.abs(deltaY) < touchSlop) {
+                if (totalDeltaX > touchSlop && Math.abs(deltaY) < touchSlop) {
                     isSwiping = true;
                 }
                 // Content moves only while the finger is right of where it went down.

@@ -306,13 +306,13 @@ class DoctorCertifyUserInfoEditActivity : BaseActivity() {
                         dorvebexUser?.carClassInfo = car
                         // Display falls back in order: carClass2, then carClass, then name,
                         // skipping null or empty values.
-                        val carClass1: String? = dorvebexUser?.carClassInfo?.carClass2
-                        if (!TextUtils.isEmpty(carClass1)) {
-                            mBinding.carClassText.setText(carClass1)
+                        val carClass2: String? = dorvebexUser?.carClassInfo?.carClass2
+                        if (!TextUtils.isEmpty(carClass2)) {
+                            mBinding.carClassText.setText(carClass2)
                         } else {
-                            val carClass2: String? = dorvebexUser?.carClassInfo?.carClass
-                            if (!TextUtils.isEmpty(carClass2)) {
-                                mBinding.carClassText.setText(carClass2)
+                            val carClass: String? = dorvebexUser?.carClassInfo?.carClass
+                            if (!TextUtils.isEmpty(carClass)) {
+                                mBinding.carClassText.setText(carClass)
                             } else {
                                 mBinding.carClassText.setText(dorvebexUser?.carClassInfo?.name)
                             }

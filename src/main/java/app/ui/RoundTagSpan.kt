@@ -77,20 +77,20 @@ class RoundTagSpan private constructor(context: Context, private val builder: Ta
         // textHeight and textRight come from getSize, which layout calls before draw.
         val height = this.textHeight
         // 圆角矩形左边坐标
-        val left2 = x + margin
+        val rectLeft = x + margin
         // 圆角矩形上边坐标
-        val top2 = y.toFloat() - height - padding / 2
+        val rectTop = y.toFloat() - height - padding / 2
         // 圆角矩形右边坐标
-        val right = left2 + textRight + 2 * padding
+        val rectRight = rectLeft + textRight + 2 * padding
         // 圆角矩形下边坐标
-        val bottom2 = height + top2 + padding
+        val rectBottom = height + rectTop + padding
         // 背景是圆角矩形
-        canvas.drawRoundRect(RectF(left2, top2, right, bottom2), radius, radius, backgroundPaint)
+        canvas.drawRoundRect(RectF(rectLeft, rectTop, rectRight, rectBottom), radius, radius, backgroundPaint)
         // 画内容
-        canvas.drawText(this.text, 0, this.text.length, (left2 + right) / 2, y - padding.toFloat() / 2, textPaint)
+        canvas.drawText(this.text, 0, this.text.length, (rectLeft + rectRight) / 2, y - padding.toFloat() / 2, textPaint)
 
         underlinePaint?.let {
-            canvas.drawLine(left2, bottom2, right, bottom2, it)
+            canvas.drawLine(rectLeft, rectBottom, rectRight, rectBottom, it)
         }
     }
 

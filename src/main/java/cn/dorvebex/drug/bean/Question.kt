@@ -90,8 +90,8 @@ data class Question(
       val gson = Gson()
       val list = mutableListOf<Question>()
       (0 until size).forEach {
-        val jsonObject1 = jsonArray.getJSONObject(it)
-        val bean: Question = gson.fromJson(jsonObject1.toString(), Question::class.java)
+        val questionObject = jsonArray.getJSONObject(it)
+        val bean: Question = gson.fromJson(questionObject.toString(), Question::class.java)
         list.add(bean)
       }
       return@Function Result2.Success(list)

@@ -166,7 +166,7 @@ public class GuidelineOfflineAdapter2 extends BaseAdapter {
      * 获取数据
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Rows are not exposed through getItem or getItemId. Use the list directly.
         return null;
     }
@@ -175,12 +175,12 @@ public class GuidelineOfflineAdapter2 extends BaseAdapter {
      * 获取数据ID
      */
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         // Reuses the holder stored in the tag. A recycled view without one is replaced by a fresh
         // inflation.
@@ -207,13 +207,13 @@ public class GuidelineOfflineAdapter2 extends BaseAdapter {
 
         // Replaces any earlier entry for this URL, so broadcasts go to the button bound last. If
         // two rows share a URL, the later-rendered one wins.
-        final GuidelineOffline guideline = guidelines.get(i);
+        final GuidelineOffline guideline = guidelines.get(position);
         final TextView button = vh.downloadStatus;
         for (Iterator<Map<Integer, TextView>> it = positionViews.values().iterator(); it.hasNext(); ) {
             if (it.next().containsValue(button)) it.remove();
         }
         Map<Integer, TextView> dl = new HashMap<>();
-        dl.put(i, button);
+        dl.put(position, button);
         positionViews.put(guideline.url, dl);
 
         // 先设置类型标签不可见，再设置

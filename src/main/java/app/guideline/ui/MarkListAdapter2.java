@@ -56,7 +56,7 @@ public class MarkListAdapter2 extends BaseAdapter {
      * 获取数据
      */
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Rows are not exposed through getItem or getItemId. Use the list directly.
         return null;
     }
@@ -65,14 +65,14 @@ public class MarkListAdapter2 extends BaseAdapter {
      * 获取数据ID
      */
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     private boolean isSelectable = false;
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         MarkViewHolder vh = null;
         if (view != null) {
@@ -90,9 +90,9 @@ public class MarkListAdapter2 extends BaseAdapter {
             view.setTag(vh);
         }
 
-        // i is always below getCount, so the list is non-null here. The second line of the row
+        // position is always below getCount, so the list is non-null here. The second line of the row
         // shows createdAt, not an author.
-        final Notice item = this.items.get(i);
+        final Notice item = this.items.get(position);
 
         // 设置标题
         vh.titleView.setText(item.title);

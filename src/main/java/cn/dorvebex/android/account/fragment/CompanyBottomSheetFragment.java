@@ -80,7 +80,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // level is incremented before the switch, so a pick from the province list (shown
                 // at level 0) is handled as case 1. Clicks after the fourth match no case and do
                 // nothing.
@@ -94,23 +94,23 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
                        // The Category fields are reused as slots for the chosen ids: sortOrder,
                        // level, childCount and status hold the picks of steps 1 to 4. SubmitTask
                        // sends them as company1 to company4.
-                       company.sortOrder = items.get(i).id;
+                       company.sortOrder = items.get(position).id;
                        regionTask = new RegionTask(String.valueOf(company.sortOrder));
                        regionTask.execute();
                        break;
                    case 2:
-                       company.level = items.get(i).id;
+                       company.level = items.get(position).id;
                        regionTask = new RegionTask(String.valueOf(company.level));
                        regionTask.execute();
                        break;
                    case 3:
-                       company.childCount = items.get(i).id;
+                       company.childCount = items.get(position).id;
                        regionTask = new RegionTask(String.valueOf(company.childCount));
                        regionTask.execute();
                        break;
 
                    case 4:
-                       company.status = items.get(i).id;
+                       company.status = items.get(position).id;
                        // -1 marks the manually entered entry
                        if (company.status == -1){
                            Bundle bundle = new Bundle();
@@ -128,7 +128,7 @@ public class CompanyBottomSheetFragment extends BottomSheetDialogFragment {
                        }
                        break;
                }
-                SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
 
             }
 

@@ -27,15 +27,15 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder> extends Recy
     private SparseArray<OnChildLongClickListener<T>> childLongClickListeners = new SparseArray(3);
 
     public interface OnChildClickListener<T> {
-        void onChildClick(BaseListAdapter<T, BaseViewHolder> baseListAdapter, View view, int i);
+        void onChildClick(BaseListAdapter<T, BaseViewHolder> baseListAdapter, View view, int position);
     }
 
     public interface OnChildLongClickListener<T> {
-        boolean onChildLongClick(BaseListAdapter<T, BaseViewHolder> baseListAdapter, View view, int i);
+        boolean onChildLongClick(BaseListAdapter<T, BaseViewHolder> baseListAdapter, View view, int position);
     }
 
     public interface OnItemClickListener<T> {
-        void onItemClick(BaseListAdapter<T, BaseViewHolder> baseListAdapter, View view, int i);
+        void onItemClick(BaseListAdapter<T, BaseViewHolder> baseListAdapter, View view, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener<T> l) {

@@ -188,5 +188,5 @@ public abstract class BaseListAdapter<T, VH extends BaseViewHolder> extends Recy
         return false;
     }
 
-    protected abstract VH createViewHolder(Context context, ViewGroup viewGroup, int i);
+    protected abstract VH createViewHolder(Context context, ViewGroup viewGroup, int viewType);
 }

@@ -22,17 +22,17 @@ public class TextSizeUtils {
 	}
 
 	public static float getUserTextSize(Context context) {
-		String str = ConfigPreferences.userSetting.getString("user_content_text_size", "中号字");
+		String sizeName = ConfigPreferences.userSetting.getString("user_content_text_size", "中号字");
 
-		if (str.equals("小号字"))
+		if (sizeName.equals("小号字"))
 			return 16.0F;
-		if (str.equals("中号字"))
+		if (sizeName.equals("中号字"))
 			return 18.0F;
-		if (str.equals("大号字"))
+		if (sizeName.equals("大号字"))
 			return 20.0F;
-		if (str.equals("超大号字"))
+		if (sizeName.equals("超大号字"))
 			return 22.0F;
-		if (str.equals("巨大号字"))
+		if (sizeName.equals("巨大号字"))
 			return 24.0F;
 		return 18.0F;
 	}

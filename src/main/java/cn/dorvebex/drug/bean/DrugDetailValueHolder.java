@@ -62,8 +62,8 @@ public class DrugDetailValueHolder extends BaseKeyValueHolder{
             if (isImage(values[i])) {
                 // The regex matches a single backslash, so Windows-style separators become URL
                 // slashes.
-                String str = "https://drugstatic.example/res/resource/" + values[i].replaceAll("\\\\","/");
-                holders[i] = new StrHolder(true, str);
+                String imageUrl = "https://drugstatic.example/res/resource/" + values[i].replaceAll("\\\\","/");
+                holders[i] = new StrHolder(true, imageUrl);
             } else {
                 holders[i] = new StrHolder(false, new MarkupSpanBuilder(values[i]).buildText());
             }

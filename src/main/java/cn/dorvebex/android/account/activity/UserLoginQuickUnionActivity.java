@@ -120,12 +120,12 @@ public class UserLoginQuickUnionActivity extends BaseActivity {
 
         if (userInfo != null) {
             //登录用户信息提示语
-            String str = String.format(getResources().getString(R.string.login_user_info), userInfo.nick);
-            SpannableStringBuilder builder = new SpannableStringBuilder(str);
+            String userInfoTip = String.format(getResources().getString(R.string.login_user_info), userInfo.nick);
+            SpannableStringBuilder builder = new SpannableStringBuilder(userInfoTip);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#02aba1"));
             // The span covers the first occurrence of the nick in the formatted text, coloring
             // only the name.
-            builder.setSpan(foregroundColorSpan, str.indexOf(userInfo.nick), str.indexOf(userInfo.nick) + userInfo.nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(foregroundColorSpan, userInfoTip.indexOf(userInfo.nick), userInfoTip.indexOf(userInfo.nick) + userInfo.nick.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             userInfoText.setText(builder);
 
             //加载头像

@@ -321,10 +321,10 @@ public class UrlRouter {
                         intent.setData(Uri.parse(url));
                     } else {
                         LogUtil.logInfo("启动配置", "--> IntentUtil getIntent4Url -用 webview 打开- webview_type = " + webview_type + " , open_type = " + open_type);
-                        Bundle data2 = new Bundle();
-                        data2.putString("url", url);
+                        Bundle data = new Bundle();
+                        data.putString("url", url);
                         intent = new Intent(context, ViewWebActivity.class);
-                        intent.putExtras(data2);
+                        intent.putExtras(data);
                     }
 
                 }

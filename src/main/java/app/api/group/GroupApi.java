@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class GroupApi extends BaseAdApi {
 
-    private static final String LOG_TAG = "d3.a";
+    private static final String LOG_TAG = "GroupApi";
 
     /**
      * 获取讨论组

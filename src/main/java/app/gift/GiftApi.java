@@ -19,7 +19,7 @@ import app.util2.HttpUtil;
  * 礼品api接口
  */
 public class GiftApi extends BaseAdApi {
-    private static final String TAG = "p5.a";
+    private static final String TAG = "GiftApi";
 
     /**
      * This field is public and not final, so getMyGoldList reads whatever value it holds at call

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * disables further clicks.
  */
 public class CommentCountTask extends AsyncTask<Object, Integer, String> {
-    private static final String TAG = "g6.a";
+    private static final String TAG = "CommentCountTask";
     private Context context;
     private final Comment comment;
     private final long postId;

@@ -40,7 +40,7 @@ public class GiftCollectAdapter extends BaseAdapter {
 
 
     /**
-     * Recreates the map if it is null, so later get and put calls in getView and setChecked3
+     * Recreates the map if it is null, so later get and put calls in getView and setChecked
      * cannot throw.
      */
     public void clearSelection() {
@@ -75,7 +75,7 @@ public class GiftCollectAdapter extends BaseAdapter {
     /**
      * Only records the state; rows show it after the next getView.
      */
-    public void setChecked3(int position, boolean isChecked) {
+    public void setChecked(int position, boolean isChecked) {
         checkedStates.put(String.valueOf(position),isChecked);
     }
 

@@ -162,7 +162,7 @@ public class GiftCollectListActivity extends BaseActivity {
                 selectAllBox.setChecked(allSelected);
 
                 for(int i=0; i< giftList.size(); i++){
-                    adapter.setChecked3(i, allSelected);
+                    adapter.setChecked(i, allSelected);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -299,7 +299,7 @@ public class GiftCollectListActivity extends BaseActivity {
                     int position = (int) view.getTag();
                     // 取反
                     boolean isChecked = adapter.isChecked(position);
-                    adapter.setChecked3(position, !isChecked);
+                    adapter.setChecked(position, !isChecked);
                     // 更改 CheckBox 状态
                     RadioButton checkBox = (RadioButton) view.getTag(R.id.gift_my_collect_item_tag_rb);
                     checkBox.setChecked(!isChecked);

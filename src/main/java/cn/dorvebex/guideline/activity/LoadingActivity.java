@@ -793,7 +793,7 @@ public class LoadingActivity extends AppCompatActivity{
                     requestPermissions(permissions, REQUEST_CODE_POST_NOTIFICATIONS);
                 } else {
                     // 沒有此權限的情況下在代碼里創建所有通道
-                    createNotificationChannels2();
+                    createNotificationChannels();
                 }
             }
         } catch (Exception e) {
@@ -903,7 +903,7 @@ public class LoadingActivity extends AppCompatActivity{
         if (requestCode == REQUEST_CODE_POST_NOTIFICATIONS) {
             if (PermissionUtil.isAllGranted(grantResults)
             ) {
-                createNotificationChannels2();
+                createNotificationChannels();
             } else {
                 LogUtil.logDebug("启动配置", "POST_NOTIFICATIONS Permission Denied");
             }
@@ -921,7 +921,7 @@ public class LoadingActivity extends AppCompatActivity{
     }
 
     @SuppressLint("NewApi")
-    private void createNotificationChannels2() {
+    private void createNotificationChannels() {
         // Channels exist only from API 26, which is why the NewApi lint warning is suppressed
         // behind this check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

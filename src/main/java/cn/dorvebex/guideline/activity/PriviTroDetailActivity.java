@@ -383,7 +383,7 @@ public class PriviTroDetailActivity extends BaseActivity {
                                             PriviTroDetailActivity.this.guideline != null &&
                                             PriviTroDetailActivity.this.guideline.list_attachment != null &&
                                             PriviTroDetailActivity.this.guideline.list_attachment.size() == 1) {
-                                        PriviTroDetailActivity.this.openPdf2();
+                                        PriviTroDetailActivity.this.openPdf();
                                     }
                                 }
                             }
@@ -394,7 +394,7 @@ public class PriviTroDetailActivity extends BaseActivity {
         }
     }
 
-    private void openPdf2() {
+    private void openPdf() {
         // Both databases must be open. If opening them failed in onCreate, nothing happens here.
         if (offlineStore != null && offlineHelper != null) {
 
@@ -530,7 +530,7 @@ public class PriviTroDetailActivity extends BaseActivity {
         if ("免费阅读".equals(downloadButton.getText())) {
             downloadPriviTro();
         } else if ("继续阅读".equals(downloadButton.getText())) {
-            openPdf2();
+            openPdf();
         }
     }
 
@@ -787,7 +787,7 @@ public class PriviTroDetailActivity extends BaseActivity {
         // Content is shown first. DetailLoadTask switches to the loading view in onPreExecute.
         stateView.showContent();
         try {
-            // Failures are only printed and leave the stores null. fav, openPdf2 and the receiver
+            // Failures are only printed and leave the stores null. fav, openPdf and the receiver
             // check for null before using them.
             offlineStore = DbManager.getUserGuidelineDatabase(getApplicationContext());
             offlineHelper = DbManager.getGuidelineDatabase(getApplicationContext());

@@ -606,7 +606,7 @@ public class CloudComPDFActivity extends CBasicPDFActivity {
             if(noteDialogFragment != null && !noteDialogFragment.isAdded()){
                 noteDialogFragment.show(getSupportFragmentManager(), "pickNoteDialogFragment");
             }
-            noteDialogFragment.addAnnotationToEditor2(event.getAnnotationJson());
+            noteDialogFragment.callAddAnnotationToEditor(event.getAnnotationJson());
         }
     }
 

@@ -82,7 +82,7 @@ public class PDFPickNoteDialogFragment extends BottomSheetDialogFragment {
                 if (url.contains("notes-extract")) {
                     LogUtil.logInfo("摘录笔记", "--> PDFPickNoteDialogFragment onPageFinished mAnnotationJson = " + annotationJson);
                     // 调用 JS 方法，将注释添加到编辑器
-                    addAnnotationToEditor2(annotationJson);
+                    callAddAnnotationToEditor(annotationJson);
                 }
 
                 // 设置 WebView 的触摸监听
@@ -210,7 +210,7 @@ public class PDFPickNoteDialogFragment extends BottomSheetDialogFragment {
     /**
      * 通过在 webView 中执行 javascript 方法，将注释添加到编辑器中-3-
      */
-    public void addAnnotationToEditor2(String annotationJson) {
+    public void callAddAnnotationToEditor(String annotationJson) {
         LogUtil.logInfo("摘录笔记", "--> PDFPickNoteDialogFragment callAddAnnotationToEditor annotationJson = " + annotationJson);
         if (!TextUtils.isEmpty(annotationJson)) {
             // 构建要调用的 JavaScript 方法 -3-

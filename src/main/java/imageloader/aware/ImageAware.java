@@ -37,7 +37,7 @@ public interface ImageAware {
      *
      * @param drawable 已加载的 {@link Drawable}
      */
-    boolean setImageDrawable3(Drawable drawable);
+    boolean setImageDrawable(Drawable drawable);
 
     /**
      * 设置图像。在 ImageLoader 完成图像加载时调用

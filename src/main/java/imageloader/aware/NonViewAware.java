@@ -79,7 +79,7 @@ public class NonViewAware implements ImageAware {
      * Both setters return true with nothing shown, so the load counts as delivered.
      */
     @Override
-    public boolean setImageDrawable3(Drawable drawable) {
+    public boolean setImageDrawable(Drawable drawable) {
         // 不做什么
         return true;
     }

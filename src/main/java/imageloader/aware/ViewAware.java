@@ -45,7 +45,7 @@ public abstract class ViewAware implements ImageAware {
     }
 
     @Override
-    public boolean setImageDrawable3(Drawable drawable) {
+    public boolean setImageDrawable(Drawable drawable) {
         // Both setters work only on the main thread. Off it, or after the view is collected, they
         // return false and change nothing.
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -44,5 +44,5 @@ public interface ImageAware {
      *
      * @param bitmap 已加载的 {@link Bitmap}
      */
-    boolean setImageBitmap2(Bitmap bitmap);
+    boolean setImageBitmap(Bitmap bitmap);
 }

@@ -85,7 +85,7 @@ public class NonViewAware implements ImageAware {
     }
 
     @Override
-    public boolean setImageBitmap2(Bitmap bitmap) {
+    public boolean setImageBitmap(Bitmap bitmap) {
         // 不做什么
         return true;
     }

@@ -70,7 +70,7 @@ public abstract class ViewAware implements ImageAware {
     }
 
     @Override
-    public boolean setImageBitmap2(Bitmap bitmap) {
+    public boolean setImageBitmap(Bitmap bitmap) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             View view = viewRef.get();
             if (view != null) {

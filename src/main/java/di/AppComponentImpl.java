@@ -1235,7 +1235,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeFragment injectKnowledgeFragment(KnowledgeFragment fragment) {
-        KnowledgeFragmentInjector.injectCacheHelper(fragment, getKnowledgeBaseRepo());
+        KnowledgeFragmentInjector.injectMKnowledgeRepo(fragment, getKnowledgeBaseRepo());
         KnowledgeFragmentInjector.injectMUserRepo(fragment, getUserRepo());
         return fragment;
     }

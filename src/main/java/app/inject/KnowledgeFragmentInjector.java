@@ -10,29 +10,29 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * injectMUserRepo sets mUserRepo and injectCacheHelper sets cacheHelper. Both fields are
+ * injectMUserRepo sets mUserRepo and injectMKnowledgeRepo sets mKnowledgeRepo. Both fields are
  * assigned directly.
  */
 public final class KnowledgeFragmentInjector implements MembersInjector<KnowledgeFragment> {
     private final Provider<UserRepo> userRepoProvider;
-    private final Provider<KnowledgeRepository> cacheHelperProvider;
+    private final Provider<KnowledgeRepository> knowledgeRepoProvider;
 
-    public KnowledgeFragmentInjector(Provider<UserRepo> userRepoProvider, Provider<KnowledgeRepository> cacheHelperProvider) {
+    public KnowledgeFragmentInjector(Provider<UserRepo> userRepoProvider, Provider<KnowledgeRepository> knowledgeRepoProvider) {
         this.userRepoProvider = userRepoProvider;
-        this.cacheHelperProvider = cacheHelperProvider;
+        this.knowledgeRepoProvider = knowledgeRepoProvider;
     }
 
     @Override
     public void injectMembers(KnowledgeFragment instance) {
         injectMUserRepo(instance, userRepoProvider.get());
-        injectCacheHelper(instance, cacheHelperProvider.get());
+        injectMKnowledgeRepo(instance, knowledgeRepoProvider.get());
     }
 
     public static void injectMUserRepo(KnowledgeFragment instance, UserRepo userRepo) {
         instance.mUserRepo = userRepo;
     }
 
-    public static void injectCacheHelper(KnowledgeFragment instance, KnowledgeRepository cacheHelper) {
-        instance.cacheHelper = cacheHelper;
+    public static void injectMKnowledgeRepo(KnowledgeFragment instance, KnowledgeRepository knowledgeRepo) {
+        instance.mKnowledgeRepo = knowledgeRepo;
     }
 }

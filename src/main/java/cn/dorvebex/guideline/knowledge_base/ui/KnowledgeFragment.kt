@@ -72,7 +72,7 @@ class KnowledgeFragment : BaseFragment(), VipExpireView {
     }
 
     @Inject
-    lateinit var cacheHelper: KnowledgeRepository
+    lateinit var mKnowledgeRepo: KnowledgeRepository
 
     @Inject
     lateinit var mUserRepo: UserRepo

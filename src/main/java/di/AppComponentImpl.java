@@ -1018,7 +1018,7 @@ public final class AppComponentImpl implements AppComponent {
         HomeFragmentInjector.injectPushRepo(fragment, getSubscribeRepo());
         HomeFragmentInjector.injectGuideRepo(fragment, getApiRepoImpl());
         HomeFragmentInjector.injectGuideApi(fragment, getTaskRepo());
-        HomeFragmentInjector.injectCacheRepo(fragment, getUserRepo());
+        HomeFragmentInjector.injectMUserRepo(fragment, getUserRepo());
         HomeFragmentInjector.injectSignUtil(fragment, new SignUtil());
         HomeFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         HomeFragmentInjector.injectUserRepo(fragment, userUtilProvider.get());

@@ -22,16 +22,16 @@ public final class HomeFragmentInjector implements MembersInjector<HomeFragment>
   private final Provider<GuidelineRepository> guideRepoProvider;
   private final Provider<GuidelineRepository> guidelineRepoProvider;
   private final Provider<SignUtil> signUtilProvider;
-  private final Provider<UserRepo> cacheRepoProvider;
+  private final Provider<UserRepo> mUserRepoProvider;
   private final Provider<UserManager> userRepoProvider;
   private final Provider<GuideRepository> guideApiProvider;
   private final Provider<SwitchRepository> pushRepoProvider;
 
-  public HomeFragmentInjector(Provider<GuidelineRepository> guideRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<SignUtil> signUtilProvider, Provider<UserRepo> cacheRepoProvider, Provider<UserManager> userRepoProvider, Provider<GuideRepository> guideApiProvider, Provider<SwitchRepository> pushRepoProvider) {
+  public HomeFragmentInjector(Provider<GuidelineRepository> guideRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<SignUtil> signUtilProvider, Provider<UserRepo> mUserRepoProvider, Provider<UserManager> userRepoProvider, Provider<GuideRepository> guideApiProvider, Provider<SwitchRepository> pushRepoProvider) {
     this.guideRepoProvider = guideRepoProvider;
     this.guidelineRepoProvider = guidelineRepoProvider;
     this.signUtilProvider = signUtilProvider;
-    this.cacheRepoProvider = cacheRepoProvider;
+    this.mUserRepoProvider = mUserRepoProvider;
     this.userRepoProvider = userRepoProvider;
     this.guideApiProvider = guideApiProvider;
     this.pushRepoProvider = pushRepoProvider;
@@ -42,7 +42,7 @@ public final class HomeFragmentInjector implements MembersInjector<HomeFragment>
     injectGuideRepo(instance, guideRepoProvider.get());
     injectGuidelineRepo(instance, guidelineRepoProvider.get());
     injectSignUtil(instance, signUtilProvider.get());
-    injectCacheRepo(instance, cacheRepoProvider.get());
+    injectMUserRepo(instance, mUserRepoProvider.get());
     injectUserRepo(instance, userRepoProvider.get());
     injectGuideApi(instance, guideApiProvider.get());
     injectPushRepo(instance, pushRepoProvider.get());
@@ -63,8 +63,8 @@ public final class HomeFragmentInjector implements MembersInjector<HomeFragment>
         instance.signUtil = signUtil;
     }
 
-    public static void injectCacheRepo(HomeFragment instance, UserRepo cacheRepo){
-        instance.cacheRepo = cacheRepo;
+    public static void injectMUserRepo(HomeFragment instance, UserRepo mUserRepo){
+        instance.mUserRepo = mUserRepo;
     }
 
     public static void injectUserRepo(HomeFragment instance, UserManager userRepo){

@@ -72,7 +72,7 @@ class HomeFragment : BaseFragment(), BannerView, OnBannerClickListener, NavView 
     lateinit var guideRepo: GuidelineRepository
     lateinit var guidelineRepo: GuidelineRepository
     lateinit var signUtil: SignUtil
-    lateinit var cacheRepo: UserRepo
+    lateinit var mUserRepo: UserRepo
     lateinit var userRepo: UserManager
     lateinit var guideApi: GuideRepository
     lateinit var pushRepo: SwitchRepository

@@ -1191,9 +1191,9 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private TaskGetMailiActivity injectTaskGetMailiActivity(TaskGetMailiActivity activity) {
-        TaskGetMailiActivityMembersInjector.injectDependencyOne(activity, getTaskRepo());
-        TaskGetMailiActivityMembersInjector.injectDependencyTwo(activity, getApiRepoImpl());
-        TaskGetMailiActivityMembersInjector.injectDependencyThree(activity, getUserRepo());
+        TaskGetMailiActivityMembersInjector.injectMrRepo(activity, getTaskRepo());
+        TaskGetMailiActivityMembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
+        TaskGetMailiActivityMembersInjector.injectMUserRepo(activity, getUserRepo());
         return activity;
     }
 

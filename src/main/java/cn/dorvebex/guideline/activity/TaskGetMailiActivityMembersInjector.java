@@ -13,32 +13,32 @@ import javax.inject.Provider;
  * Sets the injected fields of the Maili task screen, in the form of GuidelineTaskActivityMembersInjector.
  */
 public final class TaskGetMailiActivityMembersInjector implements MembersInjector<TaskGetMailiActivity> {
-  private final Provider<GuideRepository> guideRepoProvider;
+  private final Provider<GuideRepository> mrRepoProvider;
   private final Provider<GuidelineRepository> guidelineRepoProvider;
   private final Provider<UserRepo> userRepoProvider;
 
-  public TaskGetMailiActivityMembersInjector(Provider<GuideRepository> guideRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepoProvider) {
-    this.guideRepoProvider = guideRepoProvider;
+  public TaskGetMailiActivityMembersInjector(Provider<GuideRepository> mrRepoProvider, Provider<GuidelineRepository> guidelineRepoProvider, Provider<UserRepo> userRepoProvider) {
+    this.mrRepoProvider = mrRepoProvider;
     this.guidelineRepoProvider = guidelineRepoProvider;
     this.userRepoProvider = userRepoProvider;
   }
 
   @Override
   public void injectMembers(TaskGetMailiActivity instance) {
-    injectDependencyOne(instance, guideRepoProvider.get());
-    injectDependencyTwo(instance, guidelineRepoProvider.get());
-    injectDependencyThree(instance, userRepoProvider.get());
+    injectMrRepo(instance, mrRepoProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
   }
 
-  public static void injectDependencyOne(TaskGetMailiActivity activity, GuideRepository guideRepo) {
-    activity.mrRepo = guideRepo;
+  public static void injectMrRepo(TaskGetMailiActivity activity, GuideRepository mrRepo) {
+    activity.mrRepo = mrRepo;
   }
 
-  public static void injectDependencyTwo(TaskGetMailiActivity activity, GuidelineRepository guidelineRepo) {
-    activity.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(TaskGetMailiActivity activity, GuidelineRepository mGuidelineRepo) {
+    activity.mGuidelineRepo = mGuidelineRepo;
   }
 
-  public static void injectDependencyThree(TaskGetMailiActivity activity, UserRepo userRepo) {
-    activity.mUserRepo = userRepo;
+  public static void injectMUserRepo(TaskGetMailiActivity activity, UserRepo mUserRepo) {
+    activity.mUserRepo = mUserRepo;
   }
 }

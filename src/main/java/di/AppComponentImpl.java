@@ -1680,7 +1680,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private PushBridgeActivity injectPushBridgeActivity(PushBridgeActivity activity) {
-        PushBridgeActivityMembersInjector.injectDependencyOne(activity, getUserRepo());
+        PushBridgeActivityMembersInjector.injectTaskRepository(activity, getUserRepo());
         return activity;
     }
 

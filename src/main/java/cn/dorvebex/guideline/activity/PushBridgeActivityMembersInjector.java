@@ -14,13 +14,13 @@ public final class PushBridgeActivityMembersInjector implements MembersInjector<
 
   @Override
   public void injectMembers(PushBridgeActivity instance) {
-    injectDependencyOne(instance, taskRepositoryProvider.get());
+    injectTaskRepository(instance, taskRepositoryProvider.get());
   }
 
   /**
    * taskRepository holds a UserRepo. The argument is stored as passed, even if null.
    */
-  public static void injectDependencyOne(PushBridgeActivity activity, UserRepo taskRepository) {
+  public static void injectTaskRepository(PushBridgeActivity activity, UserRepo taskRepository) {
     activity.taskRepository = taskRepository;
   }
 }

@@ -933,7 +933,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SettingActivity injectSettingActivity(SettingActivity activity) {
-        SettingActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        SettingActivityMembersInjector.injectAdSwitchApi(activity, getApiRepoImpl());
         return activity;
     }
 

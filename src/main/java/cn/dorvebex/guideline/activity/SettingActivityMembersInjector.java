@@ -14,13 +14,13 @@ public final class SettingActivityMembersInjector implements MembersInjector<Set
 
   @Override
   public void injectMembers(SettingActivity instance) {
-    injectDependencyOne(instance, adSwitchApiProvider.get());
+    injectAdSwitchApi(instance, adSwitchApiProvider.get());
   }
 
   /**
    * adSwitchApi takes a GuidelineRepository, and the argument is stored unchecked.
    */
-  public static void injectDependencyOne(SettingActivity activity, GuidelineRepository adSwitchApi) {
+  public static void injectAdSwitchApi(SettingActivity activity, GuidelineRepository adSwitchApi) {
     activity.adSwitchApi = adSwitchApi;
   }
 }

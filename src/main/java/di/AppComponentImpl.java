@@ -1444,7 +1444,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private WebViewActivity injectWebViewActivity(WebViewActivity activity) {
-        WebViewActivityMembersInjector.injectDependencyOne(activity, getApiRepoImpl());
+        WebViewActivityMembersInjector.injectRepository(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -14,13 +14,13 @@ public final class WebViewActivityMembersInjector implements MembersInjector<Web
 
   @Override
   public void injectMembers(WebViewActivity instance) {
-    injectDependencyOne(instance, repositoryProvider.get());
+    injectRepository(instance, repositoryProvider.get());
   }
 
   /**
    * Assigns the GuidelineRepository to repository exactly as passed.
    */
-  public static void injectDependencyOne(WebViewActivity activity, GuidelineRepository repository) {
+  public static void injectRepository(WebViewActivity activity, GuidelineRepository repository) {
     activity.repository = repository;
   }
 }

@@ -1198,7 +1198,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private CheckInActivity injectCheckInActivity(CheckInActivity activity) {
-        CheckInActivityMembersInjector.injectDependencyOne(activity, userUtilProvider.get());
+        CheckInActivityMembersInjector.injectUserUtil(activity, userUtilProvider.get());
         return activity;
     }
 

@@ -9,18 +9,18 @@ import javax.inject.Provider;
  * Sets the injected field of the check-in screen.
  */
 public final class CheckInActivityMembersInjector implements MembersInjector<CheckInActivity> {
-  private final Provider<UserManager> userManagerProvider;
+  private final Provider<UserManager> userUtilProvider;
 
-  public CheckInActivityMembersInjector(Provider<UserManager> userManagerProvider) {
-    this.userManagerProvider = userManagerProvider;
+  public CheckInActivityMembersInjector(Provider<UserManager> userUtilProvider) {
+    this.userUtilProvider = userUtilProvider;
   }
 
   @Override
   public void injectMembers(CheckInActivity instance) {
-    injectDependencyOne(instance, userManagerProvider.get());
+    injectUserUtil(instance, userUtilProvider.get());
   }
 
-  public static void injectDependencyOne(CheckInActivity activity, UserManager userManager) {
-    activity.userUtil = userManager;
+  public static void injectUserUtil(CheckInActivity activity, UserManager userUtil) {
+    activity.userUtil = userUtil;
   }
 }

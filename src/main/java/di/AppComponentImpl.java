@@ -1042,7 +1042,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private TaskGetCouponActivity injectTaskGetCouponActivity(TaskGetCouponActivity activity) {
-        TaskGetCouponActivityMembersInjector.injectDependencyOne(activity, getUserRepo());
+        TaskGetCouponActivityMembersInjector.injectMUserRepo(activity, getUserRepo());
         return activity;
     }
 

@@ -14,13 +14,13 @@ public final class TaskGetCouponActivityMembersInjector implements MembersInject
 
   @Override
   public void injectMembers(TaskGetCouponActivity instance) {
-    injectDependencyOne(instance, userRepoProvider.get());
+    injectMUserRepo(instance, userRepoProvider.get());
   }
 
   /**
    * Assigns the UserRepo to mUserRepo exactly as passed.
    */
-  public static void injectDependencyOne(TaskGetCouponActivity activity, UserRepo userRepo) {
-    activity.mUserRepo = userRepo;
+  public static void injectMUserRepo(TaskGetCouponActivity activity, UserRepo mUserRepo) {
+    activity.mUserRepo = mUserRepo;
   }
 }

@@ -1545,8 +1545,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private NewsDetailActivity injectNewsDetailActivity(NewsDetailActivity activity) {
-        NewsDetailActivityInjector.injectSecondaryDependency(activity, getUserRepo());
-        NewsDetailActivityInjector.injectDependency(activity, getApiRepoImpl());
+        NewsDetailActivityInjector.injectUserRepo(activity, getUserRepo());
+        NewsDetailActivityInjector.injectLogService(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -21,18 +21,18 @@ public final class NewsDetailActivityInjector implements MembersInjector<NewsDet
 
     @Override
     public void injectMembers(NewsDetailActivity instance) {
-        injectDependency(instance, logServiceProvider.get());
-        injectSecondaryDependency(instance, userRepoProvider.get());
+        injectLogService(instance, logServiceProvider.get());
+        injectUserRepo(instance, userRepoProvider.get());
     }
 
     // 依赖注入逻辑
-    public static void injectDependency(NewsDetailActivity instance,GuidelineRepository dependency) {
+    public static void injectLogService(NewsDetailActivity instance,GuidelineRepository logService) {
         // The GuidelineRepository is stored in the logService field.
-        instance.logService = dependency;
+        instance.logService = logService;
     }
 
-    public static void injectSecondaryDependency(NewsDetailActivity instance, UserRepo dependency) {
+    public static void injectUserRepo(NewsDetailActivity instance, UserRepo userRepo) {
         // The UserRepo is stored in the userRepo field.
-        instance.userRepo = dependency;
+        instance.userRepo = userRepo;
     }
 }

@@ -964,7 +964,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SubscribeActivity injectSubscribeActivity(SubscribeActivity activity) {
-        SubscribeActivityInjector.injectField(activity, getSubscribeRepo());
+        SubscribeActivityInjector.injectApiService(activity, getSubscribeRepo());
         return activity;
     }
 

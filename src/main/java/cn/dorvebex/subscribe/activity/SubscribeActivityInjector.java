@@ -18,11 +18,11 @@ public final class SubscribeActivityInjector implements MembersInjector<Subscrib
 
     @Override
     public void injectMembers(SubscribeActivity instance) {
-        injectField(instance, apiServiceProvider.get());
+        injectApiService(instance, apiServiceProvider.get());
     }
 
 
-    public static void injectField(SubscribeActivity instance, SwitchRepository apiService) {
+    public static void injectApiService(SubscribeActivity instance, SwitchRepository apiService) {
         instance.apiService = apiService;
     }
 }

@@ -985,7 +985,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SubscribeManageActivity injectSubscribeManageActivity(SubscribeManageActivity activity) {
-        SubscribeManageActivityInjector.injectField(activity, getApiRepoImpl());
+        SubscribeManageActivityInjector.injectSubscribeHelper(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -18,11 +18,11 @@ public final class SubscribeManageActivityInjector implements MembersInjector<Su
 
     @Override
     public void injectMembers(SubscribeManageActivity instance) {
-        injectField(instance, subscribeHelperProvider.get());
+        injectSubscribeHelper(instance, subscribeHelperProvider.get());
     }
 
 
-    public static void injectField(SubscribeManageActivity instance, GuidelineRepository subscribeHelper) {
+    public static void injectSubscribeHelper(SubscribeManageActivity instance, GuidelineRepository subscribeHelper) {
         instance.subscribeHelper = subscribeHelper;
     }
 }

@@ -1000,7 +1000,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SubscribeV2Activity injectSubscribeV2Activity(SubscribeV2Activity activity) {
-        SubscribeV2ActivityInjector.injectField(activity, getSubscribeRepo());
+        SubscribeV2ActivityInjector.injectSubscribeApi(activity, getSubscribeRepo());
         return activity;
     }
 

@@ -18,11 +18,11 @@ public final class SubscribeV2ActivityInjector implements MembersInjector<Subscr
 
     @Override
     public void injectMembers(SubscribeV2Activity instance) {
-        injectField(instance, subscribeApiProvider.get());
+        injectSubscribeApi(instance, subscribeApiProvider.get());
     }
 
 
-    public static void injectField(SubscribeV2Activity instance, SwitchRepository subscribeApi) {
+    public static void injectSubscribeApi(SubscribeV2Activity instance, SwitchRepository subscribeApi) {
         instance.subscribeApi = subscribeApi;
     }
 }

@@ -1051,9 +1051,9 @@ public final class AppComponentImpl implements AppComponent {
      * SignUtil.
      */
     private HomeGuidelineRecommendFragment injectHomeGuidelineRecommendFragment(HomeGuidelineRecommendFragment fragment) {
-        HomeGuidelineRecommendFragmentInjector.injectRepository(fragment, getApiRepoImpl());
-        HomeGuidelineRecommendFragmentInjector.injectApiService(fragment, getTaskRepo());
-        HomeGuidelineRecommendFragmentInjector.injectCache(fragment, getApiRepoImpl());
+        HomeGuidelineRecommendFragmentInjector.injectGuideRepo(fragment, getApiRepoImpl());
+        HomeGuidelineRecommendFragmentInjector.injectMrRepo(fragment, getTaskRepo());
+        HomeGuidelineRecommendFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -21,25 +21,25 @@ public final class HomeGuidelineRecommendFragmentInjector implements MembersInje
 
   @Override
   public void injectMembers(HomeGuidelineRecommendFragment instance) {
-    injectRepository(instance, guideRepoProvider.get());
-    injectCache(instance, guidelineRepoProvider.get());
-    injectApiService(instance, mrRepoProvider.get());
+    injectGuideRepo(instance, guideRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectMrRepo(instance, mrRepoProvider.get());
   }
 
-  public static void injectRepository(HomeGuidelineRecommendFragment instance,
+  public static void injectGuideRepo(HomeGuidelineRecommendFragment instance,
       GuidelineRepository guideRepo) {
     instance.guideRepo = guideRepo;
   }
 
   /**
-   * injectCache writes guidelineRepo, while injectRepository above writes guideRepo. Both take a
+   * injectGuidelineRepo writes guidelineRepo, while injectGuideRepo above writes guideRepo. Both take a
    * GuidelineRepository.
    */
-  public static void injectCache(HomeGuidelineRecommendFragment instance, GuidelineRepository guidelineRepo) {
+  public static void injectGuidelineRepo(HomeGuidelineRecommendFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 
-  public static void injectApiService(HomeGuidelineRecommendFragment instance, GuideRepository mrRepo) {
+  public static void injectMrRepo(HomeGuidelineRecommendFragment instance, GuideRepository mrRepo) {
     instance.mrRepo = mrRepo;
   }
 }

@@ -1072,9 +1072,9 @@ public final class AppComponentImpl implements AppComponent {
      * objects.
      */
     private HomeGuidelineSubscribeFragment injectHomeGuidelineSubscribeFragment(HomeGuidelineSubscribeFragment fragment) {
-        HomeGuidelineSubscribeFragmentInjector.injectRepository(fragment, getApiRepoImpl());
-        HomeGuidelineSubscribeFragmentInjector.injectApiService(fragment, getTaskRepo());
-        HomeGuidelineSubscribeFragmentInjector.injectCache(fragment, getApiRepoImpl());
+        HomeGuidelineSubscribeFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
+        HomeGuidelineSubscribeFragmentInjector.injectApi(fragment, getTaskRepo());
+        HomeGuidelineSubscribeFragmentInjector.injectCacheRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

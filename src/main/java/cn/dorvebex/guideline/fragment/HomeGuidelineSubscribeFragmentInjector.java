@@ -21,24 +21,24 @@ public final class HomeGuidelineSubscribeFragmentInjector implements MembersInje
 
   @Override
   public void injectMembers(HomeGuidelineSubscribeFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
-    injectCache(instance, cacheRepoProvider.get());
-    injectApiService(instance, apiProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectCacheRepo(instance, cacheRepoProvider.get());
+    injectApi(instance, apiProvider.get());
   }
 
-  public static void injectRepository(HomeGuidelineSubscribeFragment instance, GuidelineRepository guidelineRepo) {
+  public static void injectGuidelineRepo(HomeGuidelineSubscribeFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 
   /**
    * Stores the GuidelineRepository in cacheRepo, which is a different field from the guidelineRepo set
-   * by injectRepository.
+   * by injectGuidelineRepo.
    */
-  public static void injectCache(HomeGuidelineSubscribeFragment instance, GuidelineRepository guidelineRepo) {
-    instance.cacheRepo = guidelineRepo;
+  public static void injectCacheRepo(HomeGuidelineSubscribeFragment instance, GuidelineRepository cacheRepo) {
+    instance.cacheRepo = cacheRepo;
   }
 
-  public static void injectApiService(HomeGuidelineSubscribeFragment instance, GuideRepository api) {
+  public static void injectApi(HomeGuidelineSubscribeFragment instance, GuideRepository api) {
     instance.api = api;
   }
 }

@@ -1094,9 +1094,9 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private HomeHotRankFragment injectHomeHotRankFragment(HomeHotRankFragment fragment) {
-        HomeHotRankFragmentInjector.injectRepository(fragment, getApiRepoImpl());
-        HomeHotRankFragmentInjector.injectApiService(fragment, getTaskRepo());
-        HomeHotRankFragmentInjector.injectStatsService(fragment, getDictSearchRepoImpl());
+        HomeHotRankFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
+        HomeHotRankFragmentInjector.injectMrRepo(fragment, getTaskRepo());
+        HomeHotRankFragmentInjector.injectPromotionRepository(fragment, getDictSearchRepoImpl());
         return fragment;
     }
 

@@ -12,34 +12,34 @@ import cn.dorvebex.android.api.GuideRepository;
 public final class HomeHotRankFragmentInjector implements MembersInjector<HomeHotRankFragment> {
   private final Provider<GuidelineRepository> guidelineRepoProvider;
   private final Provider<GuideRepository> mrRepoProvider;
-  private final Provider<AdRepository> promotionRepoProvider;
+  private final Provider<AdRepository> promotionRepositoryProvider;
 
-  public HomeHotRankFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuideRepository> mrRepoProvider, Provider<AdRepository> promotionRepoProvider) {
+  public HomeHotRankFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<GuideRepository> mrRepoProvider, Provider<AdRepository> promotionRepositoryProvider) {
     this.guidelineRepoProvider = guidelineRepoProvider;
     this.mrRepoProvider = mrRepoProvider;
-    this.promotionRepoProvider = promotionRepoProvider;
+    this.promotionRepositoryProvider = promotionRepositoryProvider;
   }
 
   @Override
   public void injectMembers(HomeHotRankFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
-    injectApiService(instance, mrRepoProvider.get());
-    injectStatsService(instance, promotionRepoProvider.get());
+    injectMGuidelineRepo(instance, guidelineRepoProvider.get());
+    injectMrRepo(instance, mrRepoProvider.get());
+    injectPromotionRepository(instance, promotionRepositoryProvider.get());
   }
 
-  public static void injectRepository(HomeHotRankFragment instance, GuidelineRepository guidelineRepo) {
-    instance.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(HomeHotRankFragment instance, GuidelineRepository mGuidelineRepo) {
+    instance.mGuidelineRepo = mGuidelineRepo;
   }
 
   /**
-   * Stores the GuideRepository in mrRepo. injectStatsService below stores an AdRepository in
+   * Stores the GuideRepository in mrRepo. injectPromotionRepository below stores an AdRepository in
    * promotionRepo.
    */
-  public static void injectApiService(HomeHotRankFragment instance, GuideRepository mrRepo) {
+  public static void injectMrRepo(HomeHotRankFragment instance, GuideRepository mrRepo) {
     instance.mrRepo = mrRepo;
   }
 
-  public static void injectStatsService(HomeHotRankFragment instance, AdRepository promotionRepo) {
-    instance.promotionRepository = promotionRepo;
+  public static void injectPromotionRepository(HomeHotRankFragment instance, AdRepository promotionRepository) {
+    instance.promotionRepository = promotionRepository;
   }
 }

@@ -1615,7 +1615,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineBranchListNewFragment injectGuidelineBranchListNewFragment(GuidelineBranchListNewFragment fragment) {
-        GuidelineBranchListNewFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        GuidelineBranchListNewFragmentInjector.injectApi(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -7,22 +7,22 @@ import javax.inject.Provider;
 import repository.GuidelineRepository;
 
 public final class GuidelineBranchListNewFragmentInjector implements MembersInjector<GuidelineBranchListNewFragment> {
-  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> apiProvider;
 
-  public GuidelineBranchListNewFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
-    this.guidelineRepoProvider = guidelineRepoProvider;
+  public GuidelineBranchListNewFragmentInjector(Provider<GuidelineRepository> apiProvider) {
+    this.apiProvider = apiProvider;
   }
 
   @Override
   public void injectMembers(GuidelineBranchListNewFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
+    injectApi(instance, apiProvider.get());
   }
 
   /**
    * Stores the GuidelineRepository in the fragment's field named api.
    */
-  public static void injectRepository(GuidelineBranchListNewFragment instance,
-      GuidelineRepository guidelineRepo) {
-    instance.api = guidelineRepo;
+  public static void injectApi(GuidelineBranchListNewFragment instance,
+      GuidelineRepository api) {
+    instance.api = api;
   }
 }

@@ -1694,7 +1694,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineDiseaseTreeViewFragment injectGuidelineDiseaseTreeViewFragment(GuidelineDiseaseTreeViewFragment fragment) {
-        GuidelineDiseaseTreeViewFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        GuidelineDiseaseTreeViewFragmentInjector.injectApiService(fragment, getApiRepoImpl());
         return fragment;
     }
 

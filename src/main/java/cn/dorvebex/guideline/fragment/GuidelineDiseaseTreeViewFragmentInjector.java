@@ -7,22 +7,22 @@ import javax.inject.Provider;
 import repository.GuidelineRepository;
 
 public final class GuidelineDiseaseTreeViewFragmentInjector implements MembersInjector<GuidelineDiseaseTreeViewFragment> {
-  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> apiServiceProvider;
 
-  public GuidelineDiseaseTreeViewFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
-    this.guidelineRepoProvider = guidelineRepoProvider;
+  public GuidelineDiseaseTreeViewFragmentInjector(Provider<GuidelineRepository> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
   }
 
   @Override
   public void injectMembers(GuidelineDiseaseTreeViewFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
   }
 
   /**
    * Stores the GuidelineRepository in the fragment's field named apiService.
    */
-  public static void injectRepository(GuidelineDiseaseTreeViewFragment instance,
-      GuidelineRepository guidelineRepo) {
-    instance.apiService = guidelineRepo;
+  public static void injectApiService(GuidelineDiseaseTreeViewFragment instance,
+      GuidelineRepository apiService) {
+    instance.apiService = apiService;
   }
 }

@@ -800,7 +800,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineListFragment injectGuidelineListFragment(GuidelineListFragment fragment) {
-        GuidelineListFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        GuidelineListFragmentInjector.injectGuideApi(fragment, getApiRepoImpl());
         return fragment;
     }
 

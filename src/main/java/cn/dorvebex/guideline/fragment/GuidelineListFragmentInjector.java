@@ -7,21 +7,21 @@ import javax.inject.Provider;
 import repository.GuidelineRepository;
 
 public final class GuidelineListFragmentInjector implements MembersInjector<GuidelineListFragment> {
-  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> guideApiProvider;
 
-  public GuidelineListFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
-    this.guidelineRepoProvider = guidelineRepoProvider;
+  public GuidelineListFragmentInjector(Provider<GuidelineRepository> guideApiProvider) {
+    this.guideApiProvider = guideApiProvider;
   }
 
   @Override
   public void injectMembers(GuidelineListFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
+    injectGuideApi(instance, guideApiProvider.get());
   }
 
   /**
    * Stores the GuidelineRepository in the fragment's field named guideApi.
    */
-  public static void injectRepository(GuidelineListFragment instance, GuidelineRepository guidelineRepo) {
-    instance.guideApi = guidelineRepo;
+  public static void injectGuideApi(GuidelineListFragment instance, GuidelineRepository guideApi) {
+    instance.guideApi = guideApi;
   }
 }

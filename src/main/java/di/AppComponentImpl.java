@@ -878,7 +878,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineSpecificBranchFragment injectGuidelineSpecificBranchFragment(GuidelineSpecificBranchFragment fragment) {
-        GuidelineSpecificBranchFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        GuidelineSpecificBranchFragmentInjector.injectApiService(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -7,22 +7,22 @@ import javax.inject.Provider;
 import repository.GuidelineRepository;
 
 public final class GuidelineSpecificBranchFragmentInjector implements MembersInjector<GuidelineSpecificBranchFragment> {
-  private final Provider<GuidelineRepository> guidelineRepoProvider;
+  private final Provider<GuidelineRepository> apiServiceProvider;
 
-  public GuidelineSpecificBranchFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
-    this.guidelineRepoProvider = guidelineRepoProvider;
+  public GuidelineSpecificBranchFragmentInjector(Provider<GuidelineRepository> apiServiceProvider) {
+    this.apiServiceProvider = apiServiceProvider;
   }
 
   @Override
   public void injectMembers(GuidelineSpecificBranchFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
+    injectApiService(instance, apiServiceProvider.get());
   }
 
   /**
    * Stores the GuidelineRepository in the fragment's field named apiService.
    */
-  public static void injectRepository(GuidelineSpecificBranchFragment instance,
-      GuidelineRepository guidelineRepo) {
-    instance.apiService = guidelineRepo;
+  public static void injectApiService(GuidelineSpecificBranchFragment instance,
+      GuidelineRepository apiService) {
+    instance.apiService = apiService;
   }
 }

@@ -943,7 +943,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineUnscrambleFragment injectGuidelineUnscrambleFragment(GuidelineUnscrambleFragment fragment) {
-        GuidelineUnscrambleFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        GuidelineUnscrambleFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

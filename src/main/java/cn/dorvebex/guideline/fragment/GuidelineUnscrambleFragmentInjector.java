@@ -13,13 +13,13 @@ public final class GuidelineUnscrambleFragmentInjector implements MembersInjecto
 
   @Override
   public void injectMembers(GuidelineUnscrambleFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
   /**
    * Sets the fragment's guidelineRepo field to the given repository.
    */
-  public static void injectRepository(GuidelineUnscrambleFragment instance,
+  public static void injectGuidelineRepo(GuidelineUnscrambleFragment instance,
       GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }

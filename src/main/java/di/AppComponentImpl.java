@@ -1037,7 +1037,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private HomeGuidelineAllFragment injectHomeGuidelineAllFragment(HomeGuidelineAllFragment fragment) {
-        HomeGuidelineAllFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        HomeGuidelineAllFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

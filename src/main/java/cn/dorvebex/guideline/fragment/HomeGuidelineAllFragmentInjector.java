@@ -15,13 +15,13 @@ public final class HomeGuidelineAllFragmentInjector implements MembersInjector<H
 
   @Override
   public void injectMembers(HomeGuidelineAllFragment instance) {
-    injectRepository(instance, guidelineRepoProvider.get());
+    injectGuidelineRepo(instance, guidelineRepoProvider.get());
   }
 
   /**
    * Sets the fragment's guidelineRepo field to the given repository.
    */
-  public static void injectRepository(HomeGuidelineAllFragment instance, GuidelineRepository guidelineRepo) {
+  public static void injectGuidelineRepo(HomeGuidelineAllFragment instance, GuidelineRepository guidelineRepo) {
     instance.guidelineRepo = guidelineRepo;
   }
 }

@@ -1560,7 +1560,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private NewsFragment injectNewsFragment(NewsFragment fragment) {
-        NewsFragmentInjector.injectRepository(fragment, getApiRepoImpl());
+        NewsFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

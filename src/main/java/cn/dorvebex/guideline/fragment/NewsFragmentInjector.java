@@ -15,13 +15,13 @@ public final class NewsFragmentInjector implements MembersInjector<NewsFragment>
 
     @Override
     public void injectMembers(NewsFragment instance) {
-        injectRepository(instance, guidelineRepoProvider.get());
+        injectMGuidelineRepo(instance, guidelineRepoProvider.get());
     }
 
   /**
    * Sets the news fragment's mGuidelineRepo field to the given repository.
    */
-  public static void injectRepository(NewsFragment instance, GuidelineRepository guidelineRepo) {
-    instance.mGuidelineRepo = guidelineRepo;
+  public static void injectMGuidelineRepo(NewsFragment instance, GuidelineRepository mGuidelineRepo) {
+    instance.mGuidelineRepo = mGuidelineRepo;
   }
 }

@@ -1171,8 +1171,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private KnowledgeDetailsActivity injectKnowledgeDetailsActivity(KnowledgeDetailsActivity activity) {
-        KnowledgeDetailsInjector.injectRouter(activity, getKnowledgeBaseRepo());
-        KnowledgeDetailsInjector.injectPresenter(activity, getApiRepoImpl());
+        KnowledgeDetailsInjector.injectCatalogRepository(activity, getKnowledgeBaseRepo());
+        KnowledgeDetailsInjector.injectLogRepository(activity, getApiRepoImpl());
         return activity;
     }
 

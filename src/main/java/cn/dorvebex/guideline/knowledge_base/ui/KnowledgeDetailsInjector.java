@@ -13,26 +13,26 @@ import javax.inject.Provider;
  */
 public final class        KnowledgeDetailsInjector implements MembersInjector<KnowledgeDetailsActivity>
 {
-    private final Provider<GuidelineRepository> presenterProvider;
-    private final Provider<KnowledgeRepository> routerProvider;
+    private final Provider<GuidelineRepository> logRepositoryProvider;
+    private final Provider<KnowledgeRepository> catalogRepositoryProvider;
 
-    public KnowledgeDetailsInjector(Provider<GuidelineRepository> presenterProvider, Provider<KnowledgeRepository> routerProvider) {
-        this.presenterProvider = presenterProvider;
-        this.routerProvider = routerProvider;
+    public KnowledgeDetailsInjector(Provider<GuidelineRepository> logRepositoryProvider, Provider<KnowledgeRepository> catalogRepositoryProvider) {
+        this.logRepositoryProvider = logRepositoryProvider;
+        this.catalogRepositoryProvider = catalogRepositoryProvider;
     }
 
     @Override
     public void injectMembers(KnowledgeDetailsActivity instance) {
-        injectPresenter(instance, presenterProvider.get());
-        injectRouter(instance, routerProvider.get());
+        injectLogRepository(instance, logRepositoryProvider.get());
+        injectCatalogRepository(instance, catalogRepositoryProvider.get());
     }
 
-    public static void injectPresenter(final KnowledgeDetailsActivity instance, final GuidelineRepository repository) {
-        instance.logRepository = repository;
+    public static void injectLogRepository(final KnowledgeDetailsActivity instance, final GuidelineRepository logRepository) {
+        instance.logRepository = logRepository;
     }
 
 
-    public static void injectRouter(final KnowledgeDetailsActivity instance, final KnowledgeRepository repository) {
-        instance.catalogRepository = repository;
+    public static void injectCatalogRepository(final KnowledgeDetailsActivity instance, final KnowledgeRepository catalogRepository) {
+        instance.catalogRepository = catalogRepository;
     }
 }

@@ -1600,7 +1600,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineBillBoardListFragment injectGuidelineBillBoardListFragment(GuidelineBillBoardListFragment fragment) {
-        GuidelineBillBoardListFragmentInjector.injectBillBoardDependency(fragment, getApiRepoImpl());
+        GuidelineBillBoardListFragmentInjector.injectGuidelineApi(fragment, getApiRepoImpl());
         return fragment;
     }
 

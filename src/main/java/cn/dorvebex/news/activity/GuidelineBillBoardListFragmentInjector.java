@@ -10,19 +10,19 @@ import repository.GuidelineRepository;
  * Places the repository directly into the fragment's guidelineApi field.
  */
 public final class GuidelineBillBoardListFragmentInjector implements MembersInjector<GuidelineBillBoardListFragment> {
-    private final Provider<GuidelineRepository> dependencyProvider;
+    private final Provider<GuidelineRepository> guidelineApiProvider;
 
-    public GuidelineBillBoardListFragmentInjector(Provider<GuidelineRepository> dependencyProvider) {
-        this.dependencyProvider = dependencyProvider;
+    public GuidelineBillBoardListFragmentInjector(Provider<GuidelineRepository> guidelineApiProvider) {
+        this.guidelineApiProvider = guidelineApiProvider;
     }
 
     @Override
     public void injectMembers(GuidelineBillBoardListFragment instance) {
-        injectBillBoardDependency(instance, dependencyProvider.get());
+        injectGuidelineApi(instance, guidelineApiProvider.get());
     }
 
 
-    public static void injectBillBoardDependency(GuidelineBillBoardListFragment instance, GuidelineRepository dependency) {
-        instance.guidelineApi = dependency;
+    public static void injectGuidelineApi(GuidelineBillBoardListFragment instance, GuidelineRepository guidelineApi) {
+        instance.guidelineApi = guidelineApi;
     }
 }

@@ -1083,7 +1083,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private TextGuideInfoActivity injectTextGuideInfoActivity(TextGuideInfoActivity activity) {
         TextGuideInfoActivityMembersInjector.injectCollectRepo(activity, getUserRepo());
-        TextGuideInfoActivityMembersInjector.injectApiService(activity, userUtilProvider.get());
+        TextGuideInfoActivityMembersInjector.injectService(activity, userUtilProvider.get());
         TextGuideInfoActivityMembersInjector.injectGuidelineApi(activity, getApiRepoImpl());
         return activity;
     }

@@ -17,19 +17,19 @@ import app.util4.UserManager;
 public final class TextGuideInfoActivityMembersInjector implements MembersInjector<TextGuideInfoActivity> {
     private final Provider<GuidelineRepository> guidelineApiProvider;
     private final Provider<UserRepo> collectRepoProvider;
-    private final Provider<UserManager> apiServiceProvider;
+    private final Provider<UserManager> serviceProvider;
 
-    public TextGuideInfoActivityMembersInjector(Provider<GuidelineRepository> guidelineApiProvider, Provider<UserRepo> collectRepoProvider, Provider<UserManager> apiServiceProvider) {
+    public TextGuideInfoActivityMembersInjector(Provider<GuidelineRepository> guidelineApiProvider, Provider<UserRepo> collectRepoProvider, Provider<UserManager> serviceProvider) {
         this.guidelineApiProvider = guidelineApiProvider;
         this.collectRepoProvider = collectRepoProvider;
-        this.apiServiceProvider = apiServiceProvider;
+        this.serviceProvider = serviceProvider;
     }
 
     @Override
     public void injectMembers(TextGuideInfoActivity instance) {
         injectGuidelineApi(instance, guidelineApiProvider.get());
         injectCollectRepo(instance, collectRepoProvider.get());
-        injectApiService(instance, apiServiceProvider.get());
+        injectService(instance, serviceProvider.get());
     }
 
 
@@ -41,7 +41,7 @@ public final class TextGuideInfoActivityMembersInjector implements MembersInject
     instance.collectRepo=collectRepo;
   }
 
-  public static void injectApiService(TextGuideInfoActivity instance, UserManager apiService) {
-    instance.service=apiService;
+  public static void injectService(TextGuideInfoActivity instance, UserManager service) {
+    instance.service=service;
   }
 }

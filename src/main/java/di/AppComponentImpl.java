@@ -834,7 +834,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private CloudComPDFActivity injectCloudComPDFActivity(CloudComPDFActivity activity) {
-        CloudComPDFActivity_MembersInjector.injectUserRepo(activity, getUserRepo());
+        CloudComPDFActivity_MembersInjector.injectCloudApi(activity, getUserRepo());
         return activity;
     }
 

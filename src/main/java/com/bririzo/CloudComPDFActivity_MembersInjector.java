@@ -10,19 +10,19 @@ import javax.inject.Provider;
  * Static field setter used by dependency injection for CloudComPDFActivity.
  */
 public final class CloudComPDFActivity_MembersInjector implements MembersInjector<CloudComPDFActivity> {
-    private final Provider<UserRepo> userRepositoryProvider;
+    private final Provider<UserRepo> cloudApiProvider;
 
-    public CloudComPDFActivity_MembersInjector(Provider<UserRepo> userRepositoryProvider) {
-        this.userRepositoryProvider = userRepositoryProvider;
+    public CloudComPDFActivity_MembersInjector(Provider<UserRepo> cloudApiProvider) {
+        this.cloudApiProvider = cloudApiProvider;
     }
 
     @Override
     public void injectMembers(CloudComPDFActivity instance) {
-        injectUserRepo(instance, userRepositoryProvider.get());
+        injectCloudApi(instance, cloudApiProvider.get());
     }
 
-    public static void injectUserRepo(CloudComPDFActivity cloudComPDFActivity, UserRepo userRepository) {
+    public static void injectCloudApi(CloudComPDFActivity cloudComPDFActivity, UserRepo cloudApi) {
         // A UserRepo is stored in the cloudApi field.
-        cloudComPDFActivity.cloudApi = userRepository;
+        cloudComPDFActivity.cloudApi = cloudApi;
     }
 }

@@ -1351,8 +1351,8 @@ public final class AppComponentImpl implements AppComponent {
      * one inside UserManager.
      */
     private DrugNoticeSearchFragment injectDrugNoticeSearchFragment(DrugNoticeSearchFragment fragment) {
-        DrugNoticeSearchFragment_MembersInjector.injectSharedPreferenceDataSource(fragment, getSharedPreferenceDataSource());
-        DrugNoticeSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        DrugNoticeSearchFragment_MembersInjector.injectConfigHelper(fragment, getSharedPreferenceDataSource());
+        DrugNoticeSearchFragment_MembersInjector.injectRepository(fragment, getApiRepoImpl());
         return fragment;
     }
 

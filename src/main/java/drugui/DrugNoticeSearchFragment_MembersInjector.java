@@ -8,25 +8,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class DrugNoticeSearchFragment_MembersInjector implements MembersInjector<DrugNoticeSearchFragment> {
-    private final Provider<LocalDataStore> sharedPreferenceDataSourceProvider;
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<LocalDataStore> configHelperProvider;
+    private final Provider<GuidelineRepository> repositoryProvider;
 
-    public DrugNoticeSearchFragment_MembersInjector(Provider<LocalDataStore> sharedPreferenceDataSourceProvider, Provider<GuidelineRepository> mRepoProvider) {
-        this.sharedPreferenceDataSourceProvider = sharedPreferenceDataSourceProvider;
-        this.mRepoProvider = mRepoProvider;
+    public DrugNoticeSearchFragment_MembersInjector(Provider<LocalDataStore> configHelperProvider, Provider<GuidelineRepository> repositoryProvider) {
+        this.configHelperProvider = configHelperProvider;
+        this.repositoryProvider = repositoryProvider;
     }
 
     @Override
     public void injectMembers(DrugNoticeSearchFragment instance) {
-        injectSharedPreferenceDataSource(instance, sharedPreferenceDataSourceProvider.get());
-        injectMRepo(instance, mRepoProvider.get());
+        injectConfigHelper(instance, configHelperProvider.get());
+        injectRepository(instance, repositoryProvider.get());
     }
 
-    public static void injectSharedPreferenceDataSource(DrugNoticeSearchFragment instance, LocalDataStore configHelper) {
+    public static void injectConfigHelper(DrugNoticeSearchFragment instance, LocalDataStore configHelper) {
         instance.configHelper = configHelper;
     }
 
-    public static void injectMRepo(DrugNoticeSearchFragment instance, GuidelineRepository repository) {
+    public static void injectRepository(DrugNoticeSearchFragment instance, GuidelineRepository repository) {
         instance.repository = repository;
     }
 }

@@ -1373,7 +1373,7 @@ public final class AppComponentImpl implements AppComponent {
      * GuidelineRepository is fresh.
      */
     private DrugSearchActivity injectDrugSearchActivity(DrugSearchActivity activity) {
-        DrugSearchActivity_MembersInjector.injectSharedPreferenceDataSource(activity, getSharedPreferenceDataSource());
+        DrugSearchActivity_MembersInjector.injectAppDAO(activity, getSharedPreferenceDataSource());
         DrugSearchActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
         return activity;
     }

@@ -8,21 +8,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class DrugSearchActivity_MembersInjector implements MembersInjector<DrugSearchActivity> {
-    private final Provider<LocalDataStore> sharedPreferenceDataSourceProvider;
+    private final Provider<LocalDataStore> appDAOProvider;
     private final Provider<GuidelineRepository> mRepoProvider;
 
-    public DrugSearchActivity_MembersInjector(Provider<LocalDataStore> sharedPreferenceDataSourceProvider, Provider<GuidelineRepository> mRepoProvider) {
-        this.sharedPreferenceDataSourceProvider = sharedPreferenceDataSourceProvider;
+    public DrugSearchActivity_MembersInjector(Provider<LocalDataStore> appDAOProvider, Provider<GuidelineRepository> mRepoProvider) {
+        this.appDAOProvider = appDAOProvider;
         this.mRepoProvider = mRepoProvider;
     }
 
     @Override
     public void injectMembers(DrugSearchActivity instance) {
-        injectSharedPreferenceDataSource(instance, sharedPreferenceDataSourceProvider.get());
+        injectAppDAO(instance, appDAOProvider.get());
         injectMRepo(instance, mRepoProvider.get());
     }
 
-    public static void injectSharedPreferenceDataSource(DrugSearchActivity instance, LocalDataStore appDAO) {
+    public static void injectAppDAO(DrugSearchActivity instance, LocalDataStore appDAO) {
         instance.appDAO = appDAO;
     }
 

@@ -1394,8 +1394,8 @@ public final class AppComponentImpl implements AppComponent {
      */
     private DrugSearchAllFragment injectDrugSearchAllFragment(DrugSearchAllFragment fragment) {
         DrugSearchAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        DrugSearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SignUtil());
-        DrugSearchAllFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
+        DrugSearchAllFragment_MembersInjector.injectMSignUtil(fragment, new SignUtil());
+        DrugSearchAllFragment_MembersInjector.injectMSdcardDAO(fragment, getSearchHistoryDataSource());
         return fragment;
     }
 

@@ -10,31 +10,31 @@ import javax.inject.Provider;
 
 public final class DrugSearchAllFragment_MembersInjector implements MembersInjector<DrugSearchAllFragment> {
     private final Provider<GuidelineRepository> mRepoProvider;
-    private final Provider<SignUtil> schedulerProviderProvider;
-    private final Provider<GuidelineOfflineDb> searchHistoryDataSourceProvider;
+    private final Provider<SignUtil> mSignUtilProvider;
+    private final Provider<GuidelineOfflineDb> mSdcardDAOProvider;
 
-    public DrugSearchAllFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider, Provider<SignUtil> schedulerProviderProvider, Provider<GuidelineOfflineDb> searchHistoryDataSourceProvider) {
+    public DrugSearchAllFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider, Provider<SignUtil> mSignUtilProvider, Provider<GuidelineOfflineDb> mSdcardDAOProvider) {
         this.mRepoProvider = mRepoProvider;
-        this.schedulerProviderProvider = schedulerProviderProvider;
-        this.searchHistoryDataSourceProvider = searchHistoryDataSourceProvider;
+        this.mSignUtilProvider = mSignUtilProvider;
+        this.mSdcardDAOProvider = mSdcardDAOProvider;
     }
 
     @Override
     public void injectMembers(DrugSearchAllFragment instance) {
         injectMRepo(instance, mRepoProvider.get());
-        injectSchedulerProvider(instance, schedulerProviderProvider.get());
-        injectSearchHistoryDataSource(instance, searchHistoryDataSourceProvider.get());
+        injectMSignUtil(instance, mSignUtilProvider.get());
+        injectMSdcardDAO(instance, mSdcardDAOProvider.get());
     }
 
     public static void injectMRepo(DrugSearchAllFragment instance, GuidelineRepository repo) {
         instance.mRepo = repo;
     }
 
-    public static void injectSchedulerProvider(DrugSearchAllFragment instance, SignUtil signUtil) {
-        instance.mSignUtil = signUtil;
+    public static void injectMSignUtil(DrugSearchAllFragment instance, SignUtil mSignUtil) {
+        instance.mSignUtil = mSignUtil;
     }
 
-    public static void injectSearchHistoryDataSource(DrugSearchAllFragment instance, GuidelineOfflineDb sdcardDAO) {
-        instance.mSdcardDAO = sdcardDAO;
+    public static void injectMSdcardDAO(DrugSearchAllFragment instance, GuidelineOfflineDb mSdcardDAO) {
+        instance.mSdcardDAO = mSdcardDAO;
     }
 }

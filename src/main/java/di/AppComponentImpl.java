@@ -826,8 +826,8 @@ public final class AppComponentImpl implements AppComponent {
      */
     private SearchAllFragment injectSearchAllFragment(SearchAllFragment fragment) {
         SearchAllFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        SearchAllFragment_MembersInjector.injectSchedulerProvider(fragment, new SignUtil());
-        SearchAllFragment_MembersInjector.injectSearchHistoryDataSource(fragment, getSearchHistoryDataSource());
+        SearchAllFragment_MembersInjector.injectMSignUtil(fragment, new SignUtil());
+        SearchAllFragment_MembersInjector.injectMSdcardDAO(fragment, getSearchHistoryDataSource());
         SearchAllFragment_MembersInjector.injectDictSearchRepo(fragment, getDictSearchRepoImpl());
         SearchAllFragment_MembersInjector.injectTaskRepo(fragment, getTaskRepo());
         return fragment;

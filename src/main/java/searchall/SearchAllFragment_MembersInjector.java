@@ -17,15 +17,15 @@ import javax.inject.Provider;
  */
 public final class SearchAllFragment_MembersInjector implements MembersInjector<SearchAllFragment> {
     private final Provider<GuidelineRepository> mRepoProvider;
-    private final Provider<SignUtil> schedulerProviderProvider;
-    private final Provider<GuidelineOfflineDb> searchHistoryDataSourceProvider;
+    private final Provider<SignUtil> mSignUtilProvider;
+    private final Provider<GuidelineOfflineDb> mSdcardDAOProvider;
     private final Provider<AdRepository> dictSearchRepoProvider;
     private final Provider<GuideRepository> taskRepoProvider;
 
-    public SearchAllFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider, Provider<SignUtil> schedulerProviderProvider, Provider<GuidelineOfflineDb> searchHistoryDataSourceProvider, Provider<AdRepository> dictSearchRepoProvider, Provider<GuideRepository> taskRepoProvider) {
+    public SearchAllFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider, Provider<SignUtil> mSignUtilProvider, Provider<GuidelineOfflineDb> mSdcardDAOProvider, Provider<AdRepository> dictSearchRepoProvider, Provider<GuideRepository> taskRepoProvider) {
         this.mRepoProvider = mRepoProvider;
-        this.schedulerProviderProvider = schedulerProviderProvider;
-        this.searchHistoryDataSourceProvider = searchHistoryDataSourceProvider;
+        this.mSignUtilProvider = mSignUtilProvider;
+        this.mSdcardDAOProvider = mSdcardDAOProvider;
         this.dictSearchRepoProvider = dictSearchRepoProvider;
         this.taskRepoProvider = taskRepoProvider;
     }
@@ -33,8 +33,8 @@ public final class SearchAllFragment_MembersInjector implements MembersInjector<
     @Override
     public void injectMembers(SearchAllFragment instance) {
         injectMRepo(instance, mRepoProvider.get());
-        injectSchedulerProvider(instance, schedulerProviderProvider.get());
-        injectSearchHistoryDataSource(instance, searchHistoryDataSourceProvider.get());
+        injectMSignUtil(instance, mSignUtilProvider.get());
+        injectMSdcardDAO(instance, mSdcardDAOProvider.get());
         injectDictSearchRepo(instance, dictSearchRepoProvider.get());
         injectTaskRepo(instance, taskRepoProvider.get());
     }
@@ -43,12 +43,12 @@ public final class SearchAllFragment_MembersInjector implements MembersInjector<
         instance.mRepo = repo;
     }
 
-    public static void injectSchedulerProvider(SearchAllFragment instance, SignUtil signUtil) {
-        instance.mSignUtil = signUtil;
+    public static void injectMSignUtil(SearchAllFragment instance, SignUtil mSignUtil) {
+        instance.mSignUtil = mSignUtil;
     }
 
-    public static void injectSearchHistoryDataSource(SearchAllFragment instance, GuidelineOfflineDb sdcardDAO) {
-        instance.mSdcardDAO = sdcardDAO;
+    public static void injectMSdcardDAO(SearchAllFragment instance, GuidelineOfflineDb mSdcardDAO) {
+        instance.mSdcardDAO = mSdcardDAO;
     }
 
     public static void injectDictSearchRepo(SearchAllFragment instance, AdRepository dictSearchRepo) {

@@ -854,8 +854,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private GuidelineSearchActivity injectGuidelineSearchActivity(GuidelineSearchActivity activity) {
-        GuidelineSearchActivityInjector.injectApiClient(activity, getApiRepoImpl());
-        GuidelineSearchActivityInjector.injectSearchController(activity, getDictSearchRepoImpl());
+        GuidelineSearchActivityInjector.injectRepo(activity, getApiRepoImpl());
+        GuidelineSearchActivityInjector.injectPromotionRepo(activity, getDictSearchRepoImpl());
         return activity;
     }
 

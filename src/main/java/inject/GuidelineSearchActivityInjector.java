@@ -14,24 +14,24 @@ import app.ad.AdRepository;
  */
 public final class GuidelineSearchActivityInjector implements MembersInjector<GuidelineSearchActivity> {
   private final Provider<AdRepository> promotionRepoProvider;
-  private final Provider<GuidelineRepository> apiClientProvider;
+  private final Provider<GuidelineRepository> repoProvider;
 
-  public GuidelineSearchActivityInjector(Provider<AdRepository> promotionRepoProvider, Provider<GuidelineRepository> apiClientProvider) {
+  public GuidelineSearchActivityInjector(Provider<AdRepository> promotionRepoProvider, Provider<GuidelineRepository> repoProvider) {
     this.promotionRepoProvider = promotionRepoProvider;
-    this.apiClientProvider = apiClientProvider;
+    this.repoProvider = repoProvider;
   }
 
   @Override
   public void injectMembers(GuidelineSearchActivity instance) {
-    injectSearchController(instance, promotionRepoProvider.get());
-    injectApiClient(instance, apiClientProvider.get());
+    injectPromotionRepo(instance, promotionRepoProvider.get());
+    injectRepo(instance, repoProvider.get());
   }
 
-    public static void injectSearchController(GuidelineSearchActivity instance, AdRepository promotionRepo) {
+    public static void injectPromotionRepo(GuidelineSearchActivity instance, AdRepository promotionRepo) {
         instance.promotionRepo = promotionRepo;
     }
 
-    public static void injectApiClient(GuidelineSearchActivity instance, GuidelineRepository apiClient) {
-        instance.repo = apiClient;
+    public static void injectRepo(GuidelineSearchActivity instance, GuidelineRepository repo) {
+        instance.repo = repo;
     }
 }

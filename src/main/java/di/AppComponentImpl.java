@@ -864,11 +864,11 @@ public final class AppComponentImpl implements AppComponent {
      * Each holds its own ApiGuidelineSource over the same two GuidelineApi objects.
      */
     private SearchGuidelineFragment injectSearchGuidelineFragment(SearchGuidelineFragment fragment) {
-        SearchGuidelineFragmentInjector.injectApiClient(fragment, getApiRepoImpl());
-        SearchGuidelineFragmentInjector.injectSearchClient(fragment, getApiRepoImpl());
-        SearchGuidelineFragmentInjector.injectAnalytics(fragment, new SignUtil());
-        SearchGuidelineFragmentInjector.injectUserDatabase(fragment, getSearchHistoryDataSource());
-        SearchGuidelineFragmentInjector.injectHistoryClient(fragment, getApiRepoImpl());
+        SearchGuidelineFragmentInjector.injectMRepo(fragment, getApiRepoImpl());
+        SearchGuidelineFragmentInjector.injectMGuideRepo(fragment, getApiRepoImpl());
+        SearchGuidelineFragmentInjector.injectMSign(fragment, new SignUtil());
+        SearchGuidelineFragmentInjector.injectMSdcardDAO(fragment, getSearchHistoryDataSource());
+        SearchGuidelineFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

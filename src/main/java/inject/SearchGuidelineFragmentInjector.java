@@ -16,46 +16,46 @@ import app.storage.GuidelineOfflineDb;
  * checks.
  */
 public final class SearchGuidelineFragmentInjector implements MembersInjector<SearchGuidelineFragment> {
-  private final Provider<GuidelineRepository> apiClientProvider;
-  private final Provider<GuidelineRepository> searchClientProvider;
-  private final Provider<GuidelineRepository> historyClientProvider;
-  private final Provider<GuidelineOfflineDb> userDatabaseProvider;
-  private final Provider<SignUtil> analyticsProvider;
+  private final Provider<GuidelineRepository> mRepoProvider;
+  private final Provider<GuidelineRepository> mGuideRepoProvider;
+  private final Provider<GuidelineRepository> mGuidelineRepoProvider;
+  private final Provider<GuidelineOfflineDb> mSdcardDAOProvider;
+  private final Provider<SignUtil> mSignProvider;
 
-  public SearchGuidelineFragmentInjector(Provider<GuidelineRepository> apiClientProvider, Provider<GuidelineRepository> searchClientProvider, Provider<GuidelineRepository> historyClientProvider, Provider<GuidelineOfflineDb> userDatabaseProvider, Provider<SignUtil> analyticsProvider) {
-    this.apiClientProvider = apiClientProvider;
-    this.searchClientProvider = searchClientProvider;
-    this.historyClientProvider = historyClientProvider;
-    this.userDatabaseProvider = userDatabaseProvider;
-    this.analyticsProvider = analyticsProvider;
+  public SearchGuidelineFragmentInjector(Provider<GuidelineRepository> mRepoProvider, Provider<GuidelineRepository> mGuideRepoProvider, Provider<GuidelineRepository> mGuidelineRepoProvider, Provider<GuidelineOfflineDb> mSdcardDAOProvider, Provider<SignUtil> mSignProvider) {
+    this.mRepoProvider = mRepoProvider;
+    this.mGuideRepoProvider = mGuideRepoProvider;
+    this.mGuidelineRepoProvider = mGuidelineRepoProvider;
+    this.mSdcardDAOProvider = mSdcardDAOProvider;
+    this.mSignProvider = mSignProvider;
   }
 
   @Override
   public void injectMembers(SearchGuidelineFragment instance) {
-    injectApiClient(instance, apiClientProvider.get());
-    injectSearchClient(instance, searchClientProvider.get());
-    injectHistoryClient(instance, historyClientProvider.get());
-    injectUserDatabase(instance, userDatabaseProvider.get());
-    injectAnalytics(instance, analyticsProvider.get());
+    injectMRepo(instance, mRepoProvider.get());
+    injectMGuideRepo(instance, mGuideRepoProvider.get());
+    injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
+    injectMSdcardDAO(instance, mSdcardDAOProvider.get());
+    injectMSign(instance, mSignProvider.get());
   }
 
-    public static void injectApiClient(SearchGuidelineFragment instance, GuidelineRepository apiClient) {
-        instance.mRepo = apiClient;
+    public static void injectMRepo(SearchGuidelineFragment instance, GuidelineRepository mRepo) {
+        instance.mRepo = mRepo;
     }
 
-    public static void injectSearchClient(SearchGuidelineFragment instance, GuidelineRepository searchClient) {
-        instance.mGuideRepo = searchClient;
+    public static void injectMGuideRepo(SearchGuidelineFragment instance, GuidelineRepository mGuideRepo) {
+        instance.mGuideRepo = mGuideRepo;
     }
 
-    public static void injectHistoryClient(SearchGuidelineFragment instance, GuidelineRepository historyClient) {
-        instance.mGuidelineRepo = historyClient;
+    public static void injectMGuidelineRepo(SearchGuidelineFragment instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 
-    public static void injectUserDatabase(SearchGuidelineFragment instance, GuidelineOfflineDb userDatabase) {
-        instance.mSdcardDAO = userDatabase;
+    public static void injectMSdcardDAO(SearchGuidelineFragment instance, GuidelineOfflineDb mSdcardDAO) {
+        instance.mSdcardDAO = mSdcardDAO;
     }
 
-    public static void injectAnalytics(SearchGuidelineFragment instance, SignUtil analytics) {
-        instance.mSign = analytics;
+    public static void injectMSign(SearchGuidelineFragment instance, SignUtil mSign) {
+        instance.mSign = mSign;
     }
 }

@@ -1089,7 +1089,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DiseasePromptFragment injectDiseasePromptFragment(DiseasePromptFragment fragment) {
-        DiseasePromptInjector.injectApiClient(fragment, getApiRepoImpl());
+        DiseasePromptInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -10,18 +10,18 @@ import cn.dorvebex.guideline.search.DiseasePromptFragment;
  * Plain field write into the fragment, with no null check.
  */
 public final class DiseasePromptInjector implements MembersInjector<DiseasePromptFragment> {
-  private final Provider<GuidelineRepository> apiClientProvider;
+  private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-  public DiseasePromptInjector(Provider<GuidelineRepository> apiClientProvider) {
-    this.apiClientProvider = apiClientProvider;
+  public DiseasePromptInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+    this.mGuidelineRepoProvider = mGuidelineRepoProvider;
   }
 
   @Override
   public void injectMembers(DiseasePromptFragment instance) {
-    injectApiClient(instance, apiClientProvider.get());
+    injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
   }
 
-    public static void injectApiClient(DiseasePromptFragment instance, GuidelineRepository apiClient) {
-        instance.mGuidelineRepo = apiClient;
+    public static void injectMGuidelineRepo(DiseasePromptFragment instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

@@ -883,8 +883,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SearchKnowledgeBaseFragment injectSearchKnowledgeBaseFragment(SearchKnowledgeBaseFragment fragment) {
-        SearchKnowledgeBaseFragmentInjector.injectModel(fragment, getKnowledgeBaseRepo());
-        SearchKnowledgeBaseFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
+        SearchKnowledgeBaseFragmentInjector.injectMRepo(fragment, getKnowledgeBaseRepo());
+        SearchKnowledgeBaseFragmentInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -14,28 +14,28 @@ import javax.inject.Provider;
  * package.
  */
 public final class SearchKnowledgeBaseFragmentInjector implements MembersInjector<SearchKnowledgeBaseFragment> {
-    private final Provider<GuidelineRepository> presenterProvider;
-    private final Provider<KnowledgeRepository> modelProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
+    private final Provider<KnowledgeRepository> mRepoProvider;
 
-    public SearchKnowledgeBaseFragmentInjector(Provider<GuidelineRepository> presenterProvider, Provider<KnowledgeRepository> modelProvider) {
-        this.presenterProvider = presenterProvider;
-        this.modelProvider = modelProvider;
+    public SearchKnowledgeBaseFragmentInjector(Provider<GuidelineRepository> guidelineRepoProvider, Provider<KnowledgeRepository> mRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
+        this.mRepoProvider = mRepoProvider;
     }
 
     @Override
     public void injectMembers(SearchKnowledgeBaseFragment instance) {
-        injectPresenter(instance, presenterProvider.get());
-        injectModel(instance, modelProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
+        injectMRepo(instance, mRepoProvider.get());
     }
 
-    public static void injectPresenter(SearchKnowledgeBaseFragment fragment, GuidelineRepository repo) {
-        fragment.guidelineRepo = repo;
+    public static void injectGuidelineRepo(SearchKnowledgeBaseFragment fragment, GuidelineRepository guidelineRepo) {
+        fragment.guidelineRepo = guidelineRepo;
     }
 
     /**
      * Supplies the knowledge repository as the fragment's mRepo.
      */
-    public static void injectModel(SearchKnowledgeBaseFragment fragment, KnowledgeRepository secBasicRepository) {
-        fragment.mRepo = secBasicRepository;
+    public static void injectMRepo(SearchKnowledgeBaseFragment fragment, KnowledgeRepository mRepo) {
+        fragment.mRepo = mRepo;
     }
 }

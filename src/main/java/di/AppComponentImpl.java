@@ -1101,7 +1101,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ToBeTranslatedFragment injectToBeTranslatedFragment(ToBeTranslatedFragment fragment) {
-        ToBeTranslatedFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
+        ToBeTranslatedFragmentInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -11,18 +11,18 @@ import javax.inject.Provider;
  * Sets the fragment's mGuidelineRepo directly; the field must stay reachable from here.
  */
 public final class ToBeTranslatedFragmentInjector implements MembersInjector<ToBeTranslatedFragment> {
-    private final Provider<GuidelineRepository> presenterProvider;
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-    public ToBeTranslatedFragmentInjector(Provider<GuidelineRepository> presenterProvider) {
-        this.presenterProvider = presenterProvider;
+    public ToBeTranslatedFragmentInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(ToBeTranslatedFragment instance) {
-        injectPresenter(instance, presenterProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
-    public static void injectPresenter(ToBeTranslatedFragment fragment, GuidelineRepository repo) {
-        fragment.mGuidelineRepo = repo;
+    public static void injectMGuidelineRepo(ToBeTranslatedFragment fragment, GuidelineRepository mGuidelineRepo) {
+        fragment.mGuidelineRepo = mGuidelineRepo;
     }
 }

@@ -1136,7 +1136,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private TranslateTaskCorrectionFragment injectTranslateTaskCorrectionFragment(TranslateTaskCorrectionFragment fragment) {
-        TranslateTaskCorrectionFragmentInjector.injectPresenter(fragment, getApiRepoImpl());
+        TranslateTaskCorrectionFragmentInjector.injectMRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -11,18 +11,18 @@ import javax.inject.Provider;
  * Sets the fragment's mRepo field directly; the field must stay reachable from here.
  */
 public final class TranslateTaskCorrectionFragmentInjector implements MembersInjector<TranslateTaskCorrectionFragment> {
-    private final Provider<GuidelineRepository> presenterProvider;
+    private final Provider<GuidelineRepository> mRepoProvider;
 
-    public TranslateTaskCorrectionFragmentInjector(Provider<GuidelineRepository> presenterProvider) {
-        this.presenterProvider = presenterProvider;
+    public TranslateTaskCorrectionFragmentInjector(Provider<GuidelineRepository> mRepoProvider) {
+        this.mRepoProvider = mRepoProvider;
     }
 
     @Override
     public void injectMembers(TranslateTaskCorrectionFragment instance) {
-        injectPresenter(instance, presenterProvider.get());
+        injectMRepo(instance, mRepoProvider.get());
     }
 
-    public static void injectPresenter(TranslateTaskCorrectionFragment fragment, GuidelineRepository repo) {
-        fragment.mRepo = repo;
+    public static void injectMRepo(TranslateTaskCorrectionFragment fragment, GuidelineRepository mRepo) {
+        fragment.mRepo = mRepo;
     }
 }

@@ -1242,8 +1242,8 @@ public final class AppComponentImpl implements AppComponent {
 
     private UserCenterFragment injectUserCenterFragment(UserCenterFragment fragment) {
         UserCenterFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        UserCenterFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
-        UserCenterFragment_MembersInjector.injectSessionRepo(fragment, getSessionRepoImpl());
+        UserCenterFragment_MembersInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
+        UserCenterFragment_MembersInjector.injectMGiftRepo(fragment, getSessionRepoImpl());
         return fragment;
     }
 

@@ -10,31 +10,31 @@ import javax.inject.Provider;
 
 public final class UserCenterFragment_MembersInjector implements MembersInjector<UserCenterFragment> {
     private final Provider<UserRepo> mUserRepoProvider;
-    private final Provider<GuidelineRepository> mRepoProvider;
-    private final Provider<UserGoldRepository> sessionRepoProvider;
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
+    private final Provider<UserGoldRepository> mGiftRepoProvider;
 
-    public UserCenterFragment_MembersInjector(Provider<UserRepo> mUserRepoProvider, Provider<GuidelineRepository> mRepoProvider, Provider<UserGoldRepository> sessionRepoProvider) {
+    public UserCenterFragment_MembersInjector(Provider<UserRepo> mUserRepoProvider, Provider<GuidelineRepository> mGuidelineRepoProvider, Provider<UserGoldRepository> mGiftRepoProvider) {
         this.mUserRepoProvider = mUserRepoProvider;
-        this.mRepoProvider = mRepoProvider;
-        this.sessionRepoProvider = sessionRepoProvider;
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
+        this.mGiftRepoProvider = mGiftRepoProvider;
     }
 
     @Override
     public void injectMembers(UserCenterFragment instance) {
         injectMUserRepo(instance, mUserRepoProvider.get());
-        injectMRepo(instance, mRepoProvider.get());
-        injectSessionRepo(instance, sessionRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
+        injectMGiftRepo(instance, mGiftRepoProvider.get());
     }
 
     public static void injectMUserRepo(UserCenterFragment instance, UserRepo userRepo) {
         instance.mUserRepo = userRepo;
     }
 
-    public static void injectMRepo(UserCenterFragment instance, GuidelineRepository guidelineRepo) {
-        instance.mGuidelineRepo = guidelineRepo;
+    public static void injectMGuidelineRepo(UserCenterFragment instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 
-    public static void injectSessionRepo(UserCenterFragment instance, UserGoldRepository giftRepo) {
-        instance.mGiftRepo = giftRepo;
+    public static void injectMGiftRepo(UserCenterFragment instance, UserGoldRepository mGiftRepo) {
+        instance.mGiftRepo = mGiftRepo;
     }
 }

@@ -1166,7 +1166,7 @@ public final class AppComponentImpl implements AppComponent {
     private DrugDetailActivity injectDrugDetailActivity(DrugDetailActivity activity) {
         DrugDetailActivity_MembersInjector.injectDrugRepo(activity, getDrugRepoImpl());
         DrugDetailActivity_MembersInjector.injectMUserRepo(activity, getUserRepo());
-        DrugDetailActivity_MembersInjector.injectDrugCacheRepo(activity, getDrugCacheRepo());
+        DrugDetailActivity_MembersInjector.injectMedCaseRepo(activity, getDrugCacheRepo());
         return activity;
     }
 

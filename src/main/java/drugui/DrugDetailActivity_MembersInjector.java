@@ -11,19 +11,19 @@ import javax.inject.Provider;
 public final class DrugDetailActivity_MembersInjector implements MembersInjector<DrugDetailActivity> {
     private final Provider<FenneNorApi> drugRepoProvider;
     private final Provider<UserRepo> mUserRepoProvider;
-    private final Provider<MedCaseRepository> drugCacheRepoProvider;
+    private final Provider<MedCaseRepository> medCaseRepoProvider;
 
-    public DrugDetailActivity_MembersInjector(Provider<FenneNorApi> drugRepoProvider, Provider<UserRepo> mUserRepoProvider, Provider<MedCaseRepository> drugCacheRepoProvider) {
+    public DrugDetailActivity_MembersInjector(Provider<FenneNorApi> drugRepoProvider, Provider<UserRepo> mUserRepoProvider, Provider<MedCaseRepository> medCaseRepoProvider) {
         this.drugRepoProvider = drugRepoProvider;
         this.mUserRepoProvider = mUserRepoProvider;
-        this.drugCacheRepoProvider = drugCacheRepoProvider;
+        this.medCaseRepoProvider = medCaseRepoProvider;
     }
 
     @Override
     public void injectMembers(DrugDetailActivity instance) {
         injectDrugRepo(instance, drugRepoProvider.get());
         injectMUserRepo(instance, mUserRepoProvider.get());
-        injectDrugCacheRepo(instance, drugCacheRepoProvider.get());
+        injectMedCaseRepo(instance, medCaseRepoProvider.get());
     }
 
     public static void injectDrugRepo(DrugDetailActivity instance, FenneNorApi drugRepo) {
@@ -34,7 +34,7 @@ public final class DrugDetailActivity_MembersInjector implements MembersInjector
         instance.mUserRepo = userRepo;
     }
 
-    public static void injectDrugCacheRepo(DrugDetailActivity instance, MedCaseRepository medCaseRepo) {
+    public static void injectMedCaseRepo(DrugDetailActivity instance, MedCaseRepository medCaseRepo) {
         instance.medCaseRepo = medCaseRepo;
     }
 }

@@ -1005,7 +1005,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private CorrectionActivity injectCorrectionActivity(CorrectionActivity activity) {
-        CorrectionActivity_MembersInjector.injectCorrectionRepo(activity, getCorrectionRepo());
+        CorrectionActivity_MembersInjector.injectMDrugMeddirRepo(activity, getCorrectionRepo());
         return activity;
     }
 

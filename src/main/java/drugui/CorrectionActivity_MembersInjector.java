@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class CorrectionActivity_MembersInjector implements MembersInjector<CorrectionActivity> {
-    private final Provider<ErrorInfoRepository> correctionRepoProvider;
+    private final Provider<ErrorInfoRepository> mDrugMeddirRepoProvider;
 
-    public CorrectionActivity_MembersInjector(Provider<ErrorInfoRepository> correctionRepoProvider) {
-        this.correctionRepoProvider = correctionRepoProvider;
+    public CorrectionActivity_MembersInjector(Provider<ErrorInfoRepository> mDrugMeddirRepoProvider) {
+        this.mDrugMeddirRepoProvider = mDrugMeddirRepoProvider;
     }
 
     @Override
     public void injectMembers(CorrectionActivity instance) {
-        injectCorrectionRepo(instance, correctionRepoProvider.get());
+        injectMDrugMeddirRepo(instance, mDrugMeddirRepoProvider.get());
     }
 
-    public static void injectCorrectionRepo(CorrectionActivity instance, ErrorInfoRepository drugMeddirRepo) {
-        instance.mDrugMeddirRepo = drugMeddirRepo;
+    public static void injectMDrugMeddirRepo(CorrectionActivity instance, ErrorInfoRepository mDrugMeddirRepo) {
+        instance.mDrugMeddirRepo = mDrugMeddirRepo;
     }
 }

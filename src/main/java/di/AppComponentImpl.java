@@ -1203,8 +1203,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DrugFootPrintFragment injectDrugFootPrintFragment(DrugFootPrintFragment fragment) {
-        DrugFootPrintFragment_MembersInjector.injectMUserRepo(fragment, getUserRepo());
-        DrugFootPrintFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        DrugFootPrintFragment_MembersInjector.injectMRepo(fragment, getUserRepo());
+        DrugFootPrintFragment_MembersInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -8,25 +8,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class DrugFootPrintFragment_MembersInjector implements MembersInjector<DrugFootPrintFragment> {
-    private final Provider<UserRepo> mUserRepoProvider;
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<UserRepo> mRepoProvider;
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-    public DrugFootPrintFragment_MembersInjector(Provider<UserRepo> mUserRepoProvider, Provider<GuidelineRepository> mRepoProvider) {
-        this.mUserRepoProvider = mUserRepoProvider;
+    public DrugFootPrintFragment_MembersInjector(Provider<UserRepo> mRepoProvider, Provider<GuidelineRepository> mGuidelineRepoProvider) {
         this.mRepoProvider = mRepoProvider;
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(DrugFootPrintFragment instance) {
-        injectMUserRepo(instance, mUserRepoProvider.get());
         injectMRepo(instance, mRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
-    public static void injectMUserRepo(DrugFootPrintFragment instance, UserRepo userRepo) {
-        instance.mRepo = userRepo;
+    public static void injectMRepo(DrugFootPrintFragment instance, UserRepo mRepo) {
+        instance.mRepo = mRepo;
     }
 
-    public static void injectMRepo(DrugFootPrintFragment instance, GuidelineRepository guidelineRepo) {
-        instance.mGuidelineRepo = guidelineRepo;
+    public static void injectMGuidelineRepo(DrugFootPrintFragment instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

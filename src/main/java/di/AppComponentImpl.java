@@ -1248,7 +1248,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DrugHomeFragment2 injectDrugHomeFragment2(DrugHomeFragment2 fragment) {
-        DrugHomeFragment2_MembersInjector.injectMUserRepo(fragment, getUserRepo());
+        DrugHomeFragment2_MembersInjector.injectMRepo(fragment, getUserRepo());
         return fragment;
     }
 

@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class DrugHomeFragment2_MembersInjector implements MembersInjector<DrugHomeFragment2> {
-    private final Provider<UserRepo> mUserRepoProvider;
+    private final Provider<UserRepo> mRepoProvider;
 
-    public DrugHomeFragment2_MembersInjector(Provider<UserRepo> mUserRepoProvider) {
-        this.mUserRepoProvider = mUserRepoProvider;
+    public DrugHomeFragment2_MembersInjector(Provider<UserRepo> mRepoProvider) {
+        this.mRepoProvider = mRepoProvider;
     }
 
     @Override
     public void injectMembers(DrugHomeFragment2 instance) {
-        injectMUserRepo(instance, mUserRepoProvider.get());
+        injectMRepo(instance, mRepoProvider.get());
     }
 
-    public static void injectMUserRepo(DrugHomeFragment2 instance, UserRepo repo) {
-        instance.mRepo = repo;
+    public static void injectMRepo(DrugHomeFragment2 instance, UserRepo mRepo) {
+        instance.mRepo = mRepo;
     }
 }

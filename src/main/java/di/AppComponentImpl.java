@@ -1490,7 +1490,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private WxOfficialBindActivity injectWxOfficialBindActivity(WxOfficialBindActivity activity) {
-        WxOfficialBindActivityMembersInjector.injectMRepo(activity, getApiRepoImpl());
+        WxOfficialBindActivityMembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class WxOfficialBindActivityMembersInjector implements MembersInjector<WxOfficialBindActivity> {
-  private final Provider<GuidelineRepository> mRepoProvider;
+  private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-  public WxOfficialBindActivityMembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-    this.mRepoProvider = mRepoProvider;
+  public WxOfficialBindActivityMembersInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+    this.mGuidelineRepoProvider = mGuidelineRepoProvider;
   }
 
   @Override
   public void injectMembers(WxOfficialBindActivity instance) {
-    injectMRepo(instance, mRepoProvider.get());
+    injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
   }
 
-  public static void injectMRepo(WxOfficialBindActivity instance, GuidelineRepository mRepo) {
-    instance.mGuidelineRepo = mRepo;
+  public static void injectMGuidelineRepo(WxOfficialBindActivity instance, GuidelineRepository mGuidelineRepo) {
+    instance.mGuidelineRepo = mGuidelineRepo;
   }
 }

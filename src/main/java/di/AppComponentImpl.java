@@ -1337,7 +1337,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MedDrugFDASearchFragment injectMedDrugFDASearchFragment(MedDrugFDASearchFragment fragment) {
-        MedDrugFDASearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        MedDrugFDASearchFragment_MembersInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

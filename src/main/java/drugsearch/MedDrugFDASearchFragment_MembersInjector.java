@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class MedDrugFDASearchFragment_MembersInjector implements MembersInjector<MedDrugFDASearchFragment> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-    public MedDrugFDASearchFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public MedDrugFDASearchFragment_MembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(MedDrugFDASearchFragment instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(MedDrugFDASearchFragment instance, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(MedDrugFDASearchFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 }

@@ -1379,7 +1379,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private MedDrugSearchFragment injectMedDrugSearchFragment(MedDrugSearchFragment fragment) {
-        MedDrugSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        MedDrugSearchFragment_MembersInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

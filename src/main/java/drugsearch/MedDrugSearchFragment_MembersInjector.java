@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class MedDrugSearchFragment_MembersInjector implements MembersInjector<MedDrugSearchFragment> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-    public MedDrugSearchFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public MedDrugSearchFragment_MembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(MedDrugSearchFragment instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(MedDrugSearchFragment instance, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(MedDrugSearchFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 }

@@ -810,7 +810,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ClinicalDrugFragment injectClinicalDrugFragment(ClinicalDrugFragment fragment) {
-        ClinicalDrugFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        ClinicalDrugFragment_MembersInjector.injectMGuideRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ClinicalDrugFragment_MembersInjector implements MembersInjector<ClinicalDrugFragment> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> mGuideRepoProvider;
 
-    public ClinicalDrugFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public ClinicalDrugFragment_MembersInjector(Provider<GuidelineRepository> mGuideRepoProvider) {
+        this.mGuideRepoProvider = mGuideRepoProvider;
     }
 
     @Override
     public void injectMembers(ClinicalDrugFragment instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectMGuideRepo(instance, mGuideRepoProvider.get());
     }
 
-    public static void injectMRepo(ClinicalDrugFragment instance, GuidelineRepository guideRepo) {
-        instance.mGuideRepo = guideRepo;
+    public static void injectMGuideRepo(ClinicalDrugFragment instance, GuidelineRepository mGuideRepo) {
+        instance.mGuideRepo = mGuideRepo;
     }
 }

@@ -1258,7 +1258,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DrugHotActivity injectDrugHotActivity(DrugHotActivity activity) {
-        DrugHotActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        DrugHotActivity_MembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class DrugHotActivity_MembersInjector implements MembersInjector<DrugHotActivity> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-    public DrugHotActivity_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public DrugHotActivity_MembersInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(DrugHotActivity instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(DrugHotActivity instance, GuidelineRepository guidelineRepo) {
-        instance.mGuidelineRepo = guidelineRepo;
+    public static void injectMGuidelineRepo(DrugHotActivity instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

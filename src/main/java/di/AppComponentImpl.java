@@ -1309,7 +1309,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private DrugNoticeDrugFragment injectDrugNoticeDrugFragment(DrugNoticeDrugFragment fragment) {
         DrugNoticeDrugFragment_MembersInjector.injectDrugRepo(fragment, getDrugRepoImpl());
-        DrugNoticeDrugFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        DrugNoticeDrugFragment_MembersInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

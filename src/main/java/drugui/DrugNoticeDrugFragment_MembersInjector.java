@@ -9,24 +9,24 @@ import javax.inject.Provider;
 
 public final class DrugNoticeDrugFragment_MembersInjector implements MembersInjector<DrugNoticeDrugFragment> {
     private final Provider<FenneNorApi> drugRepoProvider;
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-    public DrugNoticeDrugFragment_MembersInjector(Provider<FenneNorApi> drugRepoProvider, Provider<GuidelineRepository> mRepoProvider) {
+    public DrugNoticeDrugFragment_MembersInjector(Provider<FenneNorApi> drugRepoProvider, Provider<GuidelineRepository> mGuidelineRepoProvider) {
         this.drugRepoProvider = drugRepoProvider;
-        this.mRepoProvider = mRepoProvider;
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(DrugNoticeDrugFragment instance) {
         injectDrugRepo(instance, drugRepoProvider.get());
-        injectMRepo(instance, mRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
     public static void injectDrugRepo(DrugNoticeDrugFragment instance, FenneNorApi repo) {
         instance.mRepo = repo;
     }
 
-    public static void injectMRepo(DrugNoticeDrugFragment instance, GuidelineRepository guidelineRepo) {
-        instance.mGuidelineRepo = guidelineRepo;
+    public static void injectMGuidelineRepo(DrugNoticeDrugFragment instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

@@ -1405,7 +1405,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DrugSearchFDAFragment injectDrugSearchFDAFragment(DrugSearchFDAFragment fragment) {
-        DrugSearchFDAFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        DrugSearchFDAFragment_MembersInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

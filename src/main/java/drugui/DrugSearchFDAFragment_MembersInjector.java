@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class DrugSearchFDAFragment_MembersInjector implements MembersInjector<DrugSearchFDAFragment> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-    public DrugSearchFDAFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public DrugSearchFDAFragment_MembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(DrugSearchFDAFragment instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(DrugSearchFDAFragment instance, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(DrugSearchFDAFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 }

@@ -1427,7 +1427,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private DrugSearchFragment injectDrugSearchFragment(DrugSearchFragment fragment) {
-        DrugSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        DrugSearchFragment_MembersInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

@@ -1495,7 +1495,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private FaqListActivity injectFaqListActivity(FaqListActivity activity) {
-        FaqListActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        FaqListActivity_MembersInjector.injectMGuideRepo(activity, getApiRepoImpl());
         return activity;
     }
 

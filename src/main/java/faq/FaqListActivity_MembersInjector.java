@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class FaqListActivity_MembersInjector implements MembersInjector<FaqListActivity> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> mGuideRepoProvider;
 
-    public FaqListActivity_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public FaqListActivity_MembersInjector(Provider<GuidelineRepository> mGuideRepoProvider) {
+        this.mGuideRepoProvider = mGuideRepoProvider;
     }
 
     @Override
     public void injectMembers(FaqListActivity instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectMGuideRepo(instance, mGuideRepoProvider.get());
     }
 
-    public static void injectMRepo(FaqListActivity instance, GuidelineRepository guideRepo) {
-        instance.mGuideRepo = guideRepo;
+    public static void injectMGuideRepo(FaqListActivity instance, GuidelineRepository mGuideRepo) {
+        instance.mGuideRepo = mGuideRepo;
     }
 }

@@ -795,7 +795,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private PriviTroSearchFragment injectPriviTroSearchFragment(PriviTroSearchFragment fragment) {
-        PriviTroSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        PriviTroSearchFragment_MembersInjector.injectMGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

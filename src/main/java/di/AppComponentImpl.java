@@ -844,7 +844,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private SearchPriviTro injectSearchPriviTro(SearchPriviTro path) {
-        SearchPriviTro_MembersInjector.injectMRepo(path, getApiRepoImpl());
+        SearchPriviTro_MembersInjector.injectMGuidelineRepo(path, getApiRepoImpl());
         return path;
     }
 

@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class SearchPriviTro_MembersInjector implements MembersInjector<SearchPriviTro> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-    public SearchPriviTro_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public SearchPriviTro_MembersInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(SearchPriviTro instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(SearchPriviTro instance, GuidelineRepository guidelineRepo) {
-        instance.mGuidelineRepo = guidelineRepo;
+    public static void injectMGuidelineRepo(SearchPriviTro instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

@@ -790,7 +790,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private ResearchSearchFragment injectResearchSearchFragment(ResearchSearchFragment fragment) {
-        ResearchSearchFragment_MembersInjector.injectMRepo(fragment, getApiRepoImpl());
+        ResearchSearchFragment_MembersInjector.injectGuidelineRepo(fragment, getApiRepoImpl());
         return fragment;
     }
 

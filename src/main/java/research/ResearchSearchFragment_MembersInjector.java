@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class ResearchSearchFragment_MembersInjector implements MembersInjector<ResearchSearchFragment> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-    public ResearchSearchFragment_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public ResearchSearchFragment_MembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(ResearchSearchFragment instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(ResearchSearchFragment instance, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(ResearchSearchFragment instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 }

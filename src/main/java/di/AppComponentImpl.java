@@ -1459,7 +1459,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private WeekDateActivity injectWeekDateActivity(WeekDateActivity activity) {
-        WeekDateActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        WeekDateActivity_MembersInjector.injectMGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 

@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class WeekDateActivity_MembersInjector implements MembersInjector<WeekDateActivity> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> mGuidelineRepoProvider;
 
-    public WeekDateActivity_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public WeekDateActivity_MembersInjector(Provider<GuidelineRepository> mGuidelineRepoProvider) {
+        this.mGuidelineRepoProvider = mGuidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(WeekDateActivity instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectMGuidelineRepo(instance, mGuidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(WeekDateActivity instance, GuidelineRepository guidelineRepo) {
-        instance.mGuidelineRepo = guidelineRepo;
+    public static void injectMGuidelineRepo(WeekDateActivity instance, GuidelineRepository mGuidelineRepo) {
+        instance.mGuidelineRepo = mGuidelineRepo;
     }
 }

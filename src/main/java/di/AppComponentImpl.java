@@ -1475,7 +1475,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private WeekUpdateActivity injectWeekUpdateActivity(WeekUpdateActivity activity) {
-        WeekUpdateActivity_MembersInjector.injectMRepo(activity, getApiRepoImpl());
+        WeekUpdateActivity_MembersInjector.injectGuidelineRepo(activity, getApiRepoImpl());
         return activity;
     }
 

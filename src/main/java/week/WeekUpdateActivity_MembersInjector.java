@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class WeekUpdateActivity_MembersInjector implements MembersInjector<WeekUpdateActivity> {
-    private final Provider<GuidelineRepository> mRepoProvider;
+    private final Provider<GuidelineRepository> guidelineRepoProvider;
 
-    public WeekUpdateActivity_MembersInjector(Provider<GuidelineRepository> mRepoProvider) {
-        this.mRepoProvider = mRepoProvider;
+    public WeekUpdateActivity_MembersInjector(Provider<GuidelineRepository> guidelineRepoProvider) {
+        this.guidelineRepoProvider = guidelineRepoProvider;
     }
 
     @Override
     public void injectMembers(WeekUpdateActivity instance) {
-        injectMRepo(instance, mRepoProvider.get());
+        injectGuidelineRepo(instance, guidelineRepoProvider.get());
     }
 
-    public static void injectMRepo(WeekUpdateActivity instance, GuidelineRepository guidelineRepo) {
+    public static void injectGuidelineRepo(WeekUpdateActivity instance, GuidelineRepository guidelineRepo) {
         instance.guidelineRepo = guidelineRepo;
     }
 }

@@ -2,6 +2,7 @@ package com.bririzo.tools.viewer.pdfnote;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -151,8 +152,8 @@ public class PDFPickNoteDialogFragment extends BottomSheetDialogFragment {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 启用DOM存储
         webSettings.setDomStorageEnabled(true);
-        // 设置远程调试开启
-        WebView.setWebContentsDebuggingEnabled(true);
+        // 仅在可调试构建中开启远程调试
+        WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // 密码
         webSettings.setSavePassword(false);
         webSettings.setTextZoom(100);

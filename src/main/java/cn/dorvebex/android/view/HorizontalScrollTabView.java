@@ -121,6 +121,9 @@ public class HorizontalScrollTabView extends HorizontalScrollView {
 
             }
         }
+        if (titles.isEmpty()) { //没有条目时无选中项
+            return;
+        }
         View childAt = tabContainer.getChildAt(currentIndex);
         final TextView titleView = childAt.findViewById(R.id.header_tab_title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); //选中字体大小调整

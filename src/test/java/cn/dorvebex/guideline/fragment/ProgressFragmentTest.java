@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import app.login.SearchResultUtils;
+import cn.dorvebex.android.view.HorizontalScrollTabView;
 import app.storage.DbManager;
 import app.storage.LocalDataStore;
 import cn.dorvebex.guideline.ServerRule;
@@ -111,5 +113,13 @@ public class ProgressFragmentTest {
         UserBranchManageActivity screen = openManage(host, openCasesTab(host));
         ListView others = screen.findViewById(R.id.lv_data_list_other);
         assertEquals(6, others.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTabStripGivenNoTitlesShowsNoTabs() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HorizontalScrollTabView strip = openCasesTab(host).getView().findViewById(R.id.scroll_view);
+        strip.setAllTitle(List.of());
+        assertEquals(0, ((ViewGroup) strip.getChildAt(0)).getChildCount());
     }
 }

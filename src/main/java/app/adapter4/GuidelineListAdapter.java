@@ -300,6 +300,7 @@ public class GuidelineListAdapter  extends BaseAdapter {
                     //防止点击多次
                     finalDownloadView.setEnabled(false);
                     downloadButton=finalDownloadView;
+                    downloader.downloadGuidelineChecked(guideline,1);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

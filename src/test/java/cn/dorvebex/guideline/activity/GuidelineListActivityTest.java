@@ -2,9 +2,12 @@ package cn.dorvebex.guideline.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -16,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.analytics.PrefKeys;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.guideline.download.PdfDownLoadService;
 import cn.dorvebex.guideline.fragment.GuidelineListFragment;
 
 /** Job 40: a department's guidelines load from the server; the list takes a disease before a publisher before a department. */
@@ -93,5 +99,24 @@ public class GuidelineListActivityTest {
         list.performItemClick(null, last, list.getAdapter().getItemId(last));
         fragment.onActivityResult(1, 1, null);
         assertEquals(rows, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** A signed-in user's tap on a row's download button starts the download of that row's guideline file. */
+    @Test
+    public void rowsDownloadButtonStartsItsDownload() throws Exception {
+        ServerRule.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineListActivity.class)
+                .putExtra("branch_id", 1).putExtra("branch_name", "心血管内科");
+        GuidelineListActivity activity = Robolectric.buildActivity(GuidelineListActivity.class, intent).setup().get();
+        ListView list = activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment).getView()
+                .findViewById(R.id.plv_data_list);
+        ServerRule.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_guideline_download).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PdfDownLoadService.class.getName(), download == null ? null : download.getComponent().getClassName());
     }
 }

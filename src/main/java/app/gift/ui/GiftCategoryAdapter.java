@@ -84,7 +84,9 @@ public class GiftCategoryAdapter extends BaseExpandableListAdapter {
         LinearLayout footer = (LinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.gift_home_category_list_item_subitem_bottom, holder.getListView(), false);
         holder.getListView().setAdapter(adapter);
-        holder.getListView().addFooterView(footer);
+        if (holder.getListView().getFooterViewsCount() == 0) {
+            holder.getListView().addFooterView(footer);
+        }
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, long id) {

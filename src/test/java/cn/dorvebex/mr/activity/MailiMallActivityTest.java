@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -72,5 +73,31 @@ public class MailiMallActivityTest {
                     || screen.equals(GiftCollectListActivity.class.getName())
                     || screen.equals(GuidelineTaskCenterActivity.class.getName()));
         }
+    }
+
+    /** A category collapsed and expanded again keeps one footer in its gift grid, as the grid's height counts. */
+    @Test
+    public void reExpandedCategoryKeepsOneFooter() {
+        MailiMallActivity activity = Robolectric.buildActivity(MailiMallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MailiMallActivity.class)).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.gift_home_list_view);
+        ServerRule.waitFor(Duration.ofMillis(100), () -> firstGrid(list) != null);
+
+        list.collapseGroup(0);
+        firstGrid(list);
+        list.expandGroup(0);
+        assertEquals(1, firstGrid(list).getFooterViewsCount());
+    }
+
+    /** Lays the list out tall enough for its header and first group, then finds the first group's gift grid. */
+    private static ListView firstGrid(ExpandableListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ListView grid = list.getChildAt(i).findViewById(R.id.lv_gift_home_category_list);
+            if (grid != null) return grid;
+        }
+        return null;
     }
 }

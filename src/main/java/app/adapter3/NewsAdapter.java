@@ -77,9 +77,9 @@ public class NewsAdapter extends BaseAdapter{
         holder.titleView.setText(n.title);
         // inputtime is formatted as yyyy-MM-dd with no time part.
         holder.timeView.setText(DateUtils.formatSeconds(n.inputtime, "yyyy-MM-dd"));
-        // view_count above 999 shows "999+" in place of the formatted comment_count, e.g. 1000
-        // shows "999+" and 999 shows the comment text.
-        if (n.view_count > 999) {
+        // comment_count above 999 shows "999+" in place of the formatted count, e.g. 1000 shows
+        // "999+" and 999 shows "999".
+        if (n.comment_count > 999) {
             holder.commentCountView.setText("999+");
         } else {
             holder.commentCountView.setText(String.format(context.getResources().getString(R.string.comment_count), n.comment_count));

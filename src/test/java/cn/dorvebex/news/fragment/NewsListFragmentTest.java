@@ -8,6 +8,7 @@ import android.view.View;
 
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -49,5 +50,17 @@ public class NewsListFragmentTest {
         ((View) ServerRule.viewWithText(drugHome, "用药经验").getParent()).performClick();
         List<String> texts = ServerRule.waitForText(main, "用药经验：华法林联用阿司匹林时的出血监测");
         assertTrue(texts.toString(), texts.contains("用药经验：华法林联用阿司匹林时的出血监测"));
+    }
+
+    /** A much-read article's row shows its own comment count (none), not the cap of a count above 999. */
+    @Test
+    public void aMuchReadArticlesRowShowsItsCommentCount() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsListFragment fragment = NewsListFragment.newInstance(3, "呼吸内科", "news");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        ServerRule.waitForText(host, "哮喘防治指南（2024年版）发布");
+        View row = (View) ServerRule.viewWithText(fragment.getView(), "哮喘防治指南（2024年版）发布").getParent();
+        assertEquals("0", ((TextView) row.findViewById(R.id.read_num)).getText().toString());
     }
 }

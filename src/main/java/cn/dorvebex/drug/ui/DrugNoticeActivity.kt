@@ -50,6 +50,7 @@ class DrugNoticeActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         loadIntentExtras()
     }
 

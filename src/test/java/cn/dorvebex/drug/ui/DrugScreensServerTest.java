@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -102,6 +103,16 @@ public class DrugScreensServerTest {
         Activity notices = open(DrugNoticeActivity.Companion.createIntent(app, "", "用药须知", false));
         List<String> texts = ServerRule.waitForText(notices, "心血管系统用药");
         assertTrue(texts.toString(), texts.contains("心血管系统用药"));
+    }
+
+    /** A notices screen that is brought back with another category shows that category, not the first again. */
+    @Test
+    public void noticesReusedWithAnotherCategoryShowIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<DrugNoticeActivity> notices = Robolectric.buildActivity(DrugNoticeActivity.class,
+                DrugNoticeActivity.Companion.createIntent(app, "", "用药须知", false)).setup();
+        notices.newIntent(DrugNoticeActivity.Companion.createIntent(app, "01", "心血管系统用药", false));
+        assertEquals("心血管系统用药", ((TextView) notices.get().findViewById(R.id.app_header_title)).getText().toString());
     }
 
     @Test

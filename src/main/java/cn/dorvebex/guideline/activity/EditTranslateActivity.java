@@ -172,6 +172,7 @@ public class EditTranslateActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadIntentExtras();
     }
 

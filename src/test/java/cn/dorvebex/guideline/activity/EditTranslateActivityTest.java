@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ui.TranslatePopupWindow;
 import cn.dorvebex.guideline.android.R;
@@ -56,5 +57,15 @@ public class EditTranslateActivityTest {
         activity.findViewById(R.id.btn_translate).performClick();
         waitForChange(result, "心房颤动");
         assertEquals("hypertension", result.getText().toString());
+    }
+
+    /** An edit screen that is brought back with new text shows the new text, not the first again. */
+    @Test
+    public void theEditScreenReusedShowsTheNewText() {
+        ActivityController<EditTranslateActivity> edit = Robolectric.buildActivity(EditTranslateActivity.class,
+                new Intent().putExtra("src", "heart failure").putExtra("dst", "心力衰竭")).setup();
+        edit.newIntent(new Intent().putExtra("src", "hypertension").putExtra("dst", "高血压"));
+        assertEquals("hypertension", ((EditText) edit.get().findViewById(R.id.et_content)).getText().toString());
+        assertEquals("高血压", ((TextView) edit.get().findViewById(R.id.et_result)).getText().toString());
     }
 }

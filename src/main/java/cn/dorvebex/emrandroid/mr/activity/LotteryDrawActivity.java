@@ -12,7 +12,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 
 import cn.dorvebex.emrandroid.R;
 import cn.dorvebex.emrandroid.base.BaseActivity;
@@ -33,7 +32,7 @@ public class LotteryDrawActivity extends BaseActivity {
 
     private Context context;
     private WebView webView;
-    private Button closeButton;
+    private View closeButton;
 
     /**
      * 0 until the page sends the success command, then 1. It is never set back to 0 while the
@@ -143,6 +142,7 @@ public class LotteryDrawActivity extends BaseActivity {
 
     // close button
     private void bindCloseButton() {
+        closeButton = findViewById(R.id.app_header_left);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -240,7 +240,7 @@ public class PullToRefreshExpendableListView extends ExpandableListView implemen
     /**
      * Stamps the current time into the last-updated label before the adapter is attached.
      */
-    public void setAdapter(BaseAdapter adapter) {
+    public void setAdapter(ExpandableListAdapter adapter) {
         lastUpdatedTextView.setText(getResources().getString(R.string.updating) +
                 DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
         super.setAdapter(adapter);

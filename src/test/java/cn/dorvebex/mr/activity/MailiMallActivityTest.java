@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -57,6 +58,15 @@ public class MailiMallActivityTest {
         GiftListActivity gifts = Robolectric.buildActivity(GiftListActivity.class, next).setup().get();
         ServerRule.waitFor(Duration.ofMillis(100), () -> StartApp.visibleTexts(gifts.getWindow().getDecorView()).contains("听诊器收纳包"));
         assertTrue(StartApp.visibleTexts(gifts.getWindow().getDecorView()).contains("听诊器收纳包"));
+    }
+
+    /** The list's pull header shows when the categories were attached, before any pull. */
+    @Test
+    public void thePullHeaderShowsWhenTheListWasAttached() {
+        MailiMallActivity activity = Robolectric.buildActivity(MailiMallActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MailiMallActivity.class)).setup().get();
+        TextView label = activity.findViewById(R.id.head_lastUpdatedTextView);
+        assertTrue(label.getText().toString().startsWith(activity.getString(R.string.updating)));
     }
 
     /** A guest's taps on my orders, favourites and earn-coins ask for login and open none of those screens. */

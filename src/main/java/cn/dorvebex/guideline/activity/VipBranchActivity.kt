@@ -12,6 +12,7 @@ import cn.dorvebex.android.common.base.BaseActivity
 import cn.dorvebex.guideline.android.R
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import java.lang.ref.WeakReference
+import org.json.JSONException
 import org.json.JSONObject
 import app.util4.LogUtil
 
@@ -117,12 +118,18 @@ class VipBranchActivity : BaseActivity() {
                 // failed.
                 activity?.binding?.recyclerView?.refreshComplete()
                 if (result.isNullOrEmpty()) return
-                val json = JSONObject(result)
+                // A body that is no JSON, or holds no branch list, leaves the current list too.
+                val json = try {
+                    JSONObject(result)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    return
+                }
                 val errMsg = json.optString("err_msg")
                 // Only an absent or empty err_msg counts as success. Otherwise the response is
                 // dropped and the old list stays.
                 if (errMsg.isEmpty()) {
-                    val branchesJson = json.getJSONArray("data_list")
+                    val branchesJson = json.optJSONArray("data_list") ?: return
                     // Parsed into a separate list so the shown list changes only after every item
                     // has been read.
                     val newBranches = ArrayList<Branch>()

@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.ref.WeakReference;
 
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.VipBranchActivity;
@@ -36,5 +39,19 @@ public class HomeVipGuidelineListFragmentTest {
 
         fragment.getView().findViewById(R.id.btn_select_department).performClick();
         assertEquals(VipBranchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** #38.25: the department pick keeps the departments it shows when a reload is answered without a list (no JSON, or JSON without data_list). */
+    @Test
+    public void departmentPickKeepsItsListOnAnAnswerWithoutOne() {
+        VipBranchActivity pick = Robolectric.buildActivity(VipBranchActivity.class).setup().get();
+        RecyclerView.Adapter<?> list = ((RecyclerView) pick.findViewById(R.id.recycler)).getAdapter();
+        ServerRule.waitFor(() -> list.getItemCount() > 0);
+        int shown = list.getItemCount();
+        for (String answer : new String[] {"<html>502 Bad Gateway</html>", "{\"data\":[]}"}) {
+            ReflectionHelpers.callInstanceMethod(new VipBranchActivity.Companion.BranchLoadTask(new WeakReference<>(pick)),
+                    "onPostExecute", ReflectionHelpers.ClassParameter.from(String.class, answer));
+            assertEquals(answer, shown, list.getItemCount());
+        }
     }
 }

@@ -2,7 +2,9 @@ package cn.dorvebex.drug.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -132,6 +135,20 @@ public class DrugScreensServerTest {
         assertTrue(answer.findViewById(R.id.textAnalysis).isShown());
         assertEquals("回答正确", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
         assertTrue(StubServer.store().savedOf("quiz", "1").get(0).get("right").getAsBoolean());
+    }
+
+    /** #38.20: the share item does nothing while the question is still loading, and shares it once it shows. */
+    @Test
+    public void shareWaitsForTheQuestion() {
+        ActivityController<FaqActivity> opening = Robolectric.buildActivity(FaqActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("id", "1")).create().start().postCreate(null).resume();
+        assertTrue(shadowOf(opening.get()).clickMenuItem(R.id.share));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        FaqActivity answer = opening.visible().get();
+        ServerRule.waitForText(answer, "西柚汁");
+        shadowOf(answer).clickMenuItem(R.id.share);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -467,6 +467,8 @@ class FaqActivity : BaseActivity() {
 	}
 
 	private fun showShareDialog() {
+		// Until the question has loaded there is nothing to share, and the tap does nothing.
+		question ?: return
 		initShareImagePath()
 
 		val platforms = ArrayList<Platform>(2)

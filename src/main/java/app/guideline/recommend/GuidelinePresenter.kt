@@ -70,15 +70,16 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
         return list
     }
 
-    private fun loadGuidelines(branchId: Int) {
-        // Each response is cached under key "5" before parsing, then replaces the whole guides
-        // list.
-        guidelineRepo.getBranchCoupons(branchId, "week", 100, "Y")
+    private fun loadGuidelines(start: Int, branchId: Int, limit: Int, payFlg: String) {
+        // The list takes no start, so the rows up to start + limit are asked for and the first
+        // start of them dropped. Each response is cached under key "5" before parsing, then its
+        // page replaces the whole guides list.
+        guidelineRepo.getBranchCoupons(branchId, "week", start + limit, payFlg)
                 .map { s: String ->
                     saveCache(s, "5")
                     s
                 }
-                .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.TYPE_TITLE_MIX, branchName ?: "", false))) } }
+                .concatMap { s: String -> Observable.create<List<GuidelineItem>> { emitter: ObservableEmitter<List<GuidelineItem>> -> emitter.onNext(buildWraps(s, ItemTitle(GuidelineAdapter.TYPE_TITLE_MIX, branchName ?: "", false)).drop(start)) } }
                 .compose(ResultTransformers.schedulerTransformer())
                 .bindLifecycle(view as LifecycleOwner)
                 .subscribe(object : ApiObserver<List<GuidelineItem>>() {
@@ -101,7 +102,7 @@ internal class GuidelinePresenter(private val view: GuidelineView, private val a
         if (start != 0) {
             branchName = ""
         }
-        loadGuidelines(branchId)
+        loadGuidelines(start, branchId, limit, payFlg)
     }
 
     init {

@@ -160,4 +160,29 @@ public class HomeFragmentTest {
         title.getLocationInWindow(t);
         assertTrue(medal.isShown() && m[0] + medal.getWidth() <= t[0] && Math.abs(m[1] - t[1]) < medal.getHeight());
     }
+
+    /** #38.13: at the foot of the 热榜 the next page is asked for, and it shows no row a second time. */
+    @Test
+    public void hotTabNextPageRepeatsNoRow() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        ((ViewPager) host.findViewById(R.id.fragmentViewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment hot = null;
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeHotRankFragment) hot = tab;
+        }
+        RecyclerView list = hot.getView().findViewById(R.id.recyclerView);
+        ServerRule.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int shown = list.getAdapter().getItemCount();
+
+        list.scrollToPosition(shown);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertNotNull(ServerRule.viewWithText(list, "正在加载…"));
+        ServerRule.waitFor(() -> ServerRule.viewWithText(list, "正在加载…") == null);
+        assertEquals(shown, list.getAdapter().getItemCount());
+    }
 }

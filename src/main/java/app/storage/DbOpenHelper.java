@@ -34,7 +34,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             "CREATE TABLE IF NOT EXISTS user_group_history (id INTEGER PRIMARY KEY AUTOINCREMENT, group_id INTEGER, group_name TEXT, thumb TEXT, userid TEXT, time INTEGER)",
             "CREATE TABLE IF NOT EXISTS recomend_his (id INTEGER PRIMARY KEY AUTOINCREMENT, item_id INTEGER, item_type TEXT, user_id TEXT, UNIQUE (item_id, item_type, user_id))",
             "CREATE TABLE IF NOT EXISTS cache_data (id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, data TEXT, time INTEGER)",
-            "CREATE TABLE IF NOT EXISTS mark (id INTEGER PRIMARY KEY AUTOINCREMENT)"
+            "CREATE TABLE IF NOT EXISTS mark (id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT, title TEXT, type INTEGER, sub_type INTEGER, branch_id INTEGER, branch_name TEXT, content_id INTEGER, content_sub_id INTEGER, author TEXT, time TEXT, description TEXT)"
     };
 
     /** 表名，与 TABLES 的顺序一致 */

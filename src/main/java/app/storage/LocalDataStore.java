@@ -10,6 +10,7 @@ import android.util.Log;
 
 import cn.dorvebex.drug.bean.Drug;
 import cn.dorvebex.guideline.AppApplication;
+import cn.dorvebex.guideline.model.Mark;
 import cn.dorvebex.guideline.model.RecomendHis;
 import cn.dorvebex.guideline.model.SearchLog;
 import cn.dorvebex.guideline.model.UserBranch;
@@ -992,6 +993,27 @@ public class LocalDataStore {
 			database.delete(table, null, null);
 		}
 		helper.fillBranches(database);
+	}
+
+	/**
+	 * 保存本地收藏，id 为服务端返回的 collect_id
+	 */
+	public long saveMark(Mark mark){
+		database = helper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(Mark.ID, mark.id);
+		values.put(Mark.USERID, mark.userid);
+		values.put(Mark.TITLE, mark.title);
+		values.put(Mark.TYPE, mark.type);
+		values.put(Mark.SUB_TYPE, mark.sub_type);
+		values.put(Mark.BRANCH_ID, mark.branch_id);
+		values.put(Mark.BRANCH_NAME, mark.branch_name);
+		values.put(Mark.CONTENT_ID, mark.content_id);
+		values.put(Mark.CONTENT_SUB_ID, mark.content_sub_id);
+		values.put(Mark.AUTHOR, mark.author);
+		values.put(Mark.TIME, mark.time);
+		values.put("description", mark.description);
+		return database.insert("mark", null, values);
 	}
 
     public int deleteMark(long id){

@@ -17,6 +17,7 @@ import cn.dorvebex.guideline.model.Mark;
 import java.util.Date;
 
 import model2.Resource;
+import app.storage.DbManager;
 import app.util2.DateUtils;
 
 import org.json.JSONObject;
@@ -95,6 +96,8 @@ public class FavoriteAddTask extends AsyncTask<Object, Integer, String> {
             mark.description = markInfo.description;
             // Device local time of the add, in pattern yyyy-MM-dd HH:mm:ss.
             mark.time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+            // 保存本地收藏
+            DbManager.getGuidelineDatabase(context.getApplicationContext()).saveMark(mark);
 
             if (this.view != null) {
                 if (this.view instanceof ImageView) {

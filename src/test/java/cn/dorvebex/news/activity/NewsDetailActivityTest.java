@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import app.storage.DbManager;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.SettingActivity;
 import cn.dorvebex.guideline.android.R;
@@ -89,15 +90,19 @@ public class NewsDetailActivityTest {
         assertEquals("降压目标值得商榷", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
     }
 
-    /** The bottom bar's star keeps the article among the reader's favourites. */
+    /** The bottom bar's star keeps the article among the reader's favourites, on the server and (#38.14) by its collect id in the local marks. */
     @Test
     public void theStarKeepsTheArticleAsAFavourite() throws Exception {
         UserInfo user = ServerRule.signIn();
         NewsDetailActivity activity = openArticle(501L);
         pageShown(activity);
-        ServerRule.tap(activity.findViewById(R.id.image_fav));
-        ServerRule.waitFor(() -> !StubServer.store().savedOf(user.userid, "collect").isEmpty());
+        View star = activity.findViewById(R.id.image_fav);
+        ServerRule.tap(star);
+        // the star is off while its request runs: the server is not asked while it may be adding
+        ServerRule.waitFor(star::isEnabled);
         assertEquals("501", StubServer.store().savedOf(user.userid, "collect").get(0).get("resource_id").getAsString());
+        long collectId = StubServer.store().savedOf(user.userid, "collect").get(0).get("id").getAsLong();
+        assertEquals(1, DbManager.getGuidelineDatabase(activity).deleteMark(collectId));
     }
 
     private static TextView moreReplies(HeaderViewListAdapter rows, ListView list) {

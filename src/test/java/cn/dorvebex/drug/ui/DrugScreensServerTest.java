@@ -137,7 +137,7 @@ public class DrugScreensServerTest {
         assertTrue(StubServer.store().savedOf("quiz", "1").get(0).get("right").getAsBoolean());
     }
 
-    /** #38.20: the share item does nothing while the question is still loading, and shares it once it shows. */
+    /** The share item does nothing while the question is still loading, and shares it once it shows. */
     @Test
     public void shareWaitsForTheQuestion() {
         ActivityController<FaqActivity> opening = Robolectric.buildActivity(FaqActivity.class,

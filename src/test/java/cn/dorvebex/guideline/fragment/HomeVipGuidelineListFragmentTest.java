@@ -41,7 +41,7 @@ public class HomeVipGuidelineListFragmentTest {
         assertEquals(VipBranchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** #38.25: the department pick keeps the departments it shows when a reload is answered without a list (no JSON, or JSON without data_list). */
+    /** The department pick keeps the departments it shows when a reload is answered without a list (no JSON, or JSON without data_list). */
     @Test
     public void departmentPickKeepsItsListOnAnAnswerWithoutOne() {
         VipBranchActivity pick = Robolectric.buildActivity(VipBranchActivity.class).setup().get();

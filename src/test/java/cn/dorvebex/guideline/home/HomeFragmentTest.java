@@ -161,7 +161,7 @@ public class HomeFragmentTest {
         assertTrue(medal.isShown() && m[0] + medal.getWidth() <= t[0] && Math.abs(m[1] - t[1]) < medal.getHeight());
     }
 
-    /** #38.13: at the foot of the 热榜 the next page is asked for, and it shows no row a second time. */
+    /** At the foot of the 热榜 the next page is asked for, and it shows no row a second time. */
     @Test
     public void hotTabNextPageRepeatsNoRow() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -90,7 +90,7 @@ public class NewsDetailActivityTest {
         assertEquals("降压目标值得商榷", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
     }
 
-    /** The bottom bar's star keeps the article among the reader's favourites, on the server and (#38.14) by its collect id in the local marks. */
+    /** The bottom bar's star keeps the article among the reader's favourites, on the server and by its collect id in the local marks. */
     @Test
     public void theStarKeepsTheArticleAsAFavourite() throws Exception {
         UserInfo user = ServerRule.signIn();

@@ -33,6 +33,7 @@ import java.util.List;
 import cn.dorvebex.drug.ui.faq.FaqActivity;
 import cn.dorvebex.drug.ui.faq.FaqListActivity;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.activity.MainActivity;
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
@@ -149,6 +150,17 @@ public class DrugScreensServerTest {
         ServerRule.waitForText(answer, "西柚汁");
         shadowOf(answer).clickMenuItem(R.id.share);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A question screen that is brought back from a push goes back to the home screen on Up. */
+    @Test
+    public void questionReusedFromAPushGoesHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<FaqActivity> faq = Robolectric.buildActivity(FaqActivity.class,
+                new Intent(app, FaqActivity.class).putExtra("id", "1")).setup();
+        faq.newIntent(new Intent(app, FaqActivity.class).putExtra("id", "1").putExtra("from", "app_push"));
+        shadowOf(faq.get()).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -94,6 +94,7 @@ class FaqActivity : BaseActivity() {
 
 	override fun onNewIntent(intent: Intent?) {
 		super.onNewIntent(intent)
+		setIntent(intent)
 		readIntentExtras()
 	}
 

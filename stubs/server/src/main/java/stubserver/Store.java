@@ -52,8 +52,12 @@ public final class Store {
     }
 
     /** What the server keeps of one kind for a user ("" for records of no user), oldest first. */
-    public synchronized List<JsonObject> savedOf(String userId, String kind) {
-        return new ArrayList<>(saved(userId, kind));
+    public List<JsonObject> savedOf(String userId, String kind) {
+        // The list is copied under its own lock alone: a route holds it while asking for the next id.
+        List<JsonObject> list = saved(userId, kind);
+        synchronized (list) {
+            return new ArrayList<>(list);
+        }
     }
 
     // ---- used by the routes ----

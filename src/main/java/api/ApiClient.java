@@ -13,7 +13,7 @@ import model.QaItem;
  */
 public class ApiClient {
 
-    private static final String HOST = "http://mr.service.example";
+    private static final String HOST = "https://mr.service.example";
 
     private static final String API = HOST + "/mrapi/";
 

@@ -589,7 +589,7 @@ public class MessageDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 long messageId = message.id;
-                String url = "http://mr.service.example/apisurvey/survey-choose/" + userToken + "?skipauth=1&msgid=" + messageId + "&device_type=android";
+                String url = "https://mr.service.example/apisurvey/survey-choose/" + userToken + "?skipauth=1&msgid=" + messageId + "&device_type=android";
                 surveyChooseWebView.loadUrl(url);
             }
         });

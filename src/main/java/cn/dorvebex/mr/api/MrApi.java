@@ -10,7 +10,7 @@ import app.util2.HttpUtil;
  */
 public class MrApi {
 
-	private static final String HOST = "http://mr.service.example";
+	private static final String HOST = "https://mr.service.example";
 
 	private static final String API = HOST + "/mrapi/";
 

@@ -146,6 +146,24 @@ public class MessageDetailActivityTest {
         assertEquals("您已经投过票了", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
     }
 
+    /** An article's survey and survey-choice pages name the user's token in their path, so they load over https. */
+    @Test
+    public void theSurveyPagesLoadOverHttps() throws Exception {
+        MrMessage debate = new MrMessage();
+        debate.id = 5002;
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", debate);
+        MessageDetailActivity detail = openArticle(new Intent().putExtras(extras));
+        String token = ConfigPreferences.userConfig.getString("user_token", "");
+
+        detail.findViewById(R.id.layout_survey).performClick();
+        assertEquals("https://mr.service.example/apisurvey/survey/" + token + "?skipauth=1&msgid=5002&device_type=android",
+                shadowOf((WebView) detail.findViewById(R.id.wv_survey)).getLastLoadedUrl());
+        detail.findViewById(R.id.layout_survey_choose).performClick();
+        assertEquals("https://mr.service.example/apisurvey/survey-choose/" + token + "?skipauth=1&msgid=5002&device_type=android",
+                shadowOf((WebView) detail.findViewById(R.id.wv_survey_choose)).getLastLoadedUrl());
+    }
+
     @Test
     public void anArticleWithAStatementOpensOnlyAfterTheUserAgrees() throws Exception {
         MrMessage article = new MrMessage();

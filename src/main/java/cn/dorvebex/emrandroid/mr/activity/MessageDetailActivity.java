@@ -571,7 +571,7 @@ public class MessageDetailActivity extends GSYBaseActivityDetail {
             @SensorsDataInstrumented
             public void onClick(View view) {
                 long msgId = message.id;
-                String url = "http://mr.service.example/apisurvey/survey-choose/" + userToken + "?skipauth=1" + "&msgid=" + msgId + "&device_type=guide_android";
+                String url = "https://mr.service.example/apisurvey/survey-choose/" + userToken + "?skipauth=1" + "&msgid=" + msgId + "&device_type=guide_android";
                 WebView webView = surveyChooseWebView;
                 webView.loadUrl(url);
                 JSHookAop.loadUrl(webView, url);

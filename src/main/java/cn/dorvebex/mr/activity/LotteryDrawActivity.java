@@ -132,7 +132,7 @@ public class LotteryDrawActivity extends BaseActivity{
 
         //msgid
         long msgid = bundle.getLong("msgid");
-        String url = "http://mr.service.example/mrapi/api-show-package/" + user_token + "?device_type=guide_android&skipauth=1&msgid=" + msgid;
+        String url = "https://mr.service.example/mrapi/api-show-package/" + user_token + "?device_type=guide_android&skipauth=1&msgid=" + msgid;
         JSHookAop.loadUrl(webView,url);
         webView.loadUrl(url);
     }

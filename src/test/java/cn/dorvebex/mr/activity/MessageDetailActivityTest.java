@@ -186,13 +186,15 @@ public class MessageDetailActivityTest {
                 ConfigPreferences.userConfig.getString("user_token", ""), 5003)).getInt("show_statement_flag"));
     }
 
-    /** The draw page a message's lottery opens: links load in its WebView, the success command is taken, and back returns the draw. */
+    /** The draw page a message's lottery opens (over https, as it names the user's token): links load in its WebView, the success command is taken, and back returns the draw. */
     @Test
     public void theDrawPageReturnsItsResultOnBack() {
         Bundle extras = new Bundle();
         extras.putLong("msgid", 5001);
         LotteryDrawActivity draw = Robolectric.buildActivity(LotteryDrawActivity.class, new Intent().putExtras(extras)).setup().get();
         WebView web = draw.findViewById(R.id.wv_content);
+        assertEquals("https://mr.service.example/mrapi/api-show-package/" + ConfigPreferences.userConfig.getString("user_token", "")
+                + "?device_type=guide_android&skipauth=1&msgid=5001", shadowOf(web).getLastLoadedUrl());
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "http://mr.service.example/mrapi/prize"));
         assertTrue(client.shouldOverrideUrlLoading(web, "appcmd::activity_package::success::1"));

@@ -3269,7 +3269,7 @@ public class GuidelineDetailActivity extends BaseActivity {
             shareUrlBuffer.append(guidelineId);
         }
         shareUrlBuffer.append("?inviter=")
-                .append(AppApplication.getUserToken())
+                .append(AppApplication.getUserId())
                 .append("&openinstall=1");
         showShareDialog(shareUrlBuffer.toString());
         AnalyticsEvents.trackEventWithParams("guide_detail_share_click", "G-指南-分享", getTrackProperties());

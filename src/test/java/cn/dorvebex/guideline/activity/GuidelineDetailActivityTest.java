@@ -98,7 +98,9 @@ public class GuidelineDetailActivityTest {
 
         activity.findViewById(R.id.tv_share).performClick();
         CustomizedShareDialog dialog = (CustomizedShareDialog) ShadowDialog.getLatestDialog();
-        assertEquals("https://guide.example/guideline/1001?inviter=" + user.token + "&openinstall=1", dialog.getP().getUrl());
+        // the sharer's user id, never the session token, goes into the public link
+        assertEquals("https://guide.example/guideline/1001?inviter=" + user.userid + "&openinstall=1", dialog.getP().getUrl());
+        assertFalse(dialog.getP().getUrl().contains(user.token));
         assertEquals("成人高血压基层诊疗指南（2023年）", dialog.getP().getTitle());
         // the share-button ad the loaded detail asks for gives the text
         assertEquals("我在临床指南读到这篇指南，推荐给你", dialog.getP().getText());

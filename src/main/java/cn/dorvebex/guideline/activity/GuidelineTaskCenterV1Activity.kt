@@ -2769,9 +2769,9 @@ class GuidelineTaskCenterV1Activity : BaseActivity() {
                         "guide_share_register" -> {
                             EventTracker.track(AnalyticsEvents.guideRewardInviteClick, "G-有奖任务-邀请好友点击")
                             // The query is built starting with '?', so task.url is expected to
-                            // have no query of its own. For example, a base url with token t gives
-                            // "<url>?inviter=t&entrance=guide_android".
-                            val shareUrl = "${task.url}?inviter=${AppApplication.getCurrentUserToken()}&entrance=guide_android"
+                            // have no query of its own. For example, a base url with user id u gives
+                            // "<url>?inviter=u&entrance=guide_android".
+                            val shareUrl = "${task.url}?inviter=${AppApplication.getCurrentUserid()}&entrance=guide_android"
                             showShareDialog(shareUrl)
                             submitTask(task)
                         }

@@ -544,7 +544,7 @@ class GuidelineTaskActivity : BaseActivity() {
                     AnalyticsEvents.guideRewardInviteClick,
                     "G-有奖任务-邀请好友点击"
                 )
-                showShareDialog("https://activity.guide-app.example/guide-invite/index?entrance=android&inviter=${AppApplication.getCurrentUserToken()}")
+                showShareDialog("https://activity.guide-app.example/guide-invite/index?entrance=android&inviter=${AppApplication.getCurrentUserid()}")
             },
             mBinding.voucherTaskContainer
         )

@@ -1121,7 +1121,7 @@ public class DramelorReadActivity extends BaseActivity implements ThemeManager.T
         taskDownLoadUrl.append("https://guide.readerapp.example/guideline/");
         taskDownLoadUrl.append(guideId);
         taskDownLoadUrl.append("?inviter=");
-        taskDownLoadUrl.append(AppApplication.getUserToken());
+        taskDownLoadUrl.append(AppApplication.getUserId());
         taskDownLoadUrl.append("&openinstall=1");
         pageUrlPrefix = pageUrlBase + guideId + "-subType." + subType;
         pageUrlPrefix = pageUrlPrefix + "-share_userid." + AppApplication.getUserId() + "-share_resource.app-share_app_name.guide_android-share_datetime." + (System.currentTimeMillis() / 1000L);

@@ -717,9 +717,9 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
             urlShare.append("https://guide.example/guideline/");
             urlShare.append(guidelineId);
         }
-        // The user token is added as the inviter. This "?" is why the platform handler below
+        // The user id is added as the inviter. This "?" is why the platform handler below
         // always adds "&".
-        urlShare.append("?inviter=").append(AppApplication.getUserToken());
+        urlShare.append("?inviter=").append(AppApplication.getUserId());
         // Reads guide, so guide details must have loaded. The mini-program path prefers the sub id
         // when it is positive. For example, id 123 with sub_type 2 gives the prefix followed by
         // "123-subType.2".
@@ -756,7 +756,7 @@ public class TextGuideInfoActivity extends BaseSlidingActivity implements TreeNo
                         StringBuilder urlShareParam = new StringBuilder();
                         urlShareParam.append(urlShare);
                         // urlShare already holds "?inviter=", so this always appends "&". The
-                        // result looks like "...?inviter=<token>&sw=wechat_moments&su=<user
+                        // result looks like "...?inviter=<user id>&sw=wechat_moments&su=<user
                         // id>&sr=app&sa=guide_android&ts=<seconds>".
                         if(urlShare.toString().contains("?"))
                             urlShareParam.append("&");

@@ -71,6 +71,7 @@ class GuidelineSinglePayActivity : BasePayActivity(), View.OnClickListener {
 
     protected override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        this.setIntent(intent)
         this.processIntent()
     }
 

@@ -109,6 +109,7 @@ class VipPayWayActivity : BasePayActivity(), View.OnClickListener {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         processIntent()
     }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +76,15 @@ public class VipPayWayActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(VipPayWayActivity.PayIntentHelper.getPayResult(shadowOf(activity).getResultIntent()));
+    }
+
+    /** A pay screen brought back for another guideline shows that guideline and its price. */
+    @Test
+    public void payScreenReusedForAnotherGuidelineShowsIt() {
+        ActivityController<VipPayWayActivity> pay = Robolectric.buildActivity(VipPayWayActivity.class,
+                VipPayWayActivity.PayIntentHelper.newIntent(RuntimeEnvironment.getApplication(), new VipBean("单篇指南", "2.00"), "高血压指南", "中华医学会", 11L, 1)).setup();
+        pay.newIntent(VipPayWayActivity.PayIntentHelper.newIntent(RuntimeEnvironment.getApplication(), new VipBean("单篇指南", "3.00"), "糖尿病指南", "中华医学会", 12L, 1));
+        assertEquals("糖尿病指南", ((TextView) pay.get().findViewById(R.id.textGuideTitle)).getText().toString());
+        assertEquals("¥3.00", ((TextView) pay.get().findViewById(R.id.textPrice)).getText().toString());
     }
 }

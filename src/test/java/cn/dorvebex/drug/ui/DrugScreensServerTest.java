@@ -152,6 +152,17 @@ public class DrugScreensServerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A question screen that is turned, while its question shows, shows the question again. */
+    @Test
+    public void turnedQuestionShowsAgain() {
+        ActivityController<FaqActivity> faq = Robolectric.buildActivity(FaqActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("id", "1")).setup();
+        ServerRule.waitForText(faq.get(), "西柚汁");
+        faq.recreate();
+        List<String> texts = ServerRule.waitForText(faq.get(), "西柚汁");
+        assertTrue(texts.toString(), texts.toString().contains("西柚汁"));
+    }
+
     /** A question screen that is brought back from a push goes back to the home screen on Up. */
     @Test
     public void questionReusedFromAPushGoesHome() {

@@ -225,16 +225,18 @@ class FaqActivity : BaseActivity() {
 		}
 	}
 
+	// A recreated screen gets the retained state at start, before the posted attach; the load that
+	// the attach starts sets the state again.
 	private fun onContentShown(activity: FaqActivity, show: Boolean) {
-		activity.mLayoutMgr.showContent()
+		if (activity::mLayoutMgr.isInitialized) activity.mLayoutMgr.showContent()
 	}
 
 	private fun onContentError(activity: FaqActivity, message: String) {
-		activity.mLayoutMgr.showError()
+		if (activity::mLayoutMgr.isInitialized) activity.mLayoutMgr.showError()
 	}
 
 	private fun onContentEmpty(activity: FaqActivity, show: Boolean) {
-		activity.mLayoutMgr.showEmpty()
+		if (activity::mLayoutMgr.isInitialized) activity.mLayoutMgr.showEmpty()
 	}
 
 	private fun toggleBusy(activity: FaqActivity, show: Boolean) {

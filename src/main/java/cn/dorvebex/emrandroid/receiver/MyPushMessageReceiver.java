@@ -19,6 +19,7 @@ import cn.dorvebex.emrandroid.common.util.DndUtil;
 import cn.dorvebex.emrandroid.common.util.InfoEncoder;
 import cn.dorvebex.emrandroid.mr.activity.MessageDetailActivity;
 import cn.dorvebex.emrandroid.mr.model.MessageEntity;
+import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 
@@ -240,16 +241,19 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                 // A whole guideline uses sub id 0. The subguide types below carry sub_type 2 and
                 // 3.
                 case "guide_guide":
+                    intent.setClass(context, GuidelineDetailActivity.class);
                     bundle.putLong("guideline_id",id);
                     bundle.putLong("guideline_sub_id", 0L);
                     intent.putExtras(bundle);
                     break;
                 case "guide_subguide":
+                    intent.setClass(context, GuidelineDetailActivity.class);
                     bundle.putLong("guideline_sub_id", id);
                     bundle.putInt("sub_type", 2);
                     intent.putExtras(bundle);
                     break;
                 case "guide_subguide_trans":
+                    intent.setClass(context, GuidelineDetailActivity.class);
                     bundle.putLong("guideline_sub_id", id);
                     bundle.putInt("sub_type", 3);
                     intent.putExtras(bundle);

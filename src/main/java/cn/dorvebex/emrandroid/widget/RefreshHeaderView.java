@@ -3,6 +3,7 @@ package cn.dorvebex.emrandroid.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -170,7 +171,7 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
 
     private static class UpdateTask implements Runnable {
         static void dispatch(UpdateTask updateTask) {
-            throw null;
+            if (updateTask != null) updateTask.run();
         }
 
         @Override
@@ -204,8 +205,16 @@ public class RefreshHeaderView extends FrameLayout implements PtrUIHandler {
 
     }
 
-    protected RefreshHeaderView() {
-        super(null);
+    protected RefreshHeaderView(Context context) {
+        super(context);
+        initView();
+    }
+
+    private void initView() {
+        View root = LayoutInflater.from(getContext()).inflate(cn.dorvebex.emrandroid.R.layout.pulllist_head, this);
+        progressBar = (ProgressBar) root.findViewById(cn.dorvebex.emrandroid.R.id.head_progressBar);
+        tipsTextView = (TextView) root.findViewById(cn.dorvebex.emrandroid.R.id.head_tipsTextView);
+        lastUpdatedTextView = (TextView) root.findViewById(cn.dorvebex.emrandroid.R.id.head_lastUpdatedTextView);
     }
 
 }

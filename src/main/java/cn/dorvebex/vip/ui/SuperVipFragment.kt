@@ -242,12 +242,12 @@ class SuperVipFragment : BaseFragment() {
                         binding.l2.text = spannable
                         vipList.clear()
                         // Index 0 already fed the main price above, and index 3 is never shown.
-                        // The list must have at least six entries, and their order decides which
+                        // A shorter list adds only the entries it holds; their order decides which
                         // item each fixed view and button gets.
-                        vipList.add(t.data[1])
-                        vipList.add(t.data[2])
-                        vipList.add(t.data[4])
-                        vipList.add(t.data[5])
+                        t.data.getOrNull(1)?.let { vipList.add(it) }
+                        t.data.getOrNull(2)?.let { vipList.add(it) }
+                        t.data.getOrNull(4)?.let { vipList.add(it) }
+                        t.data.getOrNull(5)?.let { vipList.add(it) }
                         renderVipItems(vipList)
                     } else {
                         this@SuperVipFragment.showFragmentToast("请求失败,请重试")
@@ -404,6 +404,7 @@ class SuperVipFragment : BaseFragment() {
         }
 
         binding.tvOtherBuy.setOnClickListener {
+            if (vipItems.size < 2) return@setOnClickListener
             AnalyticsEvents.trackEvent(
                 "guide_super_guide_refer_buy",
                 "G-超级会员购买页-指南+文献王联合VIP-立即开通"
@@ -423,6 +424,7 @@ class SuperVipFragment : BaseFragment() {
             )
         }
         binding.textBuyTop.setOnClickListener {
+            if (vipItems.size < 4) return@setOnClickListener
             AnalyticsEvents.trackEvent(
                 "unionvip_guide_drug_disease_buy",
                 "联合会员购买页-指南+用药+知识库联合VIP-立即开通点击"

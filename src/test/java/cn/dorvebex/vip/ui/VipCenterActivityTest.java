@@ -2,6 +2,7 @@ package cn.dorvebex.vip.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,11 +26,19 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import app.collect.UserRepo;
 import app.common.prefs.ConfigPreferences;
+import app.di.AppComponentHolder;
+import app.di2.AppComponent;
+import app.pay.SignUtil;
+import cn.dorvebex.android.api.GuideApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
+import cn.dorvebex.network.Result;
+import cn.dorvebex.vip.bean.SuperVip;
 import cn.dorvebex.vip.PlusExchangeActivity;
 import cn.dorvebex.vip.VipInterestsActivity;
+import io.reactivex.Observable;
 
 /** Job 87: the VIP centre opens on the super VIP with the server's joint-VIP offers, or on the page a caller names. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +158,37 @@ public class VipCenterActivityTest {
         TextView price = page(activity, SuperVipFragment.class).getView().findViewById(R.id.textPrice);
         ServerRule.waitFor(() -> price.getText().length() > 0);
         return activity;
+    }
+
+    /** A server that offers fewer joint VIPs: the PLUS page shows those it has, and a buy button left without one opens nothing. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void superVipShowsTheOffersOfAShortList() throws Exception {
+        GuideApi threeGoods = (GuideApi) Proxy.newProxyInstance(GuideApi.class.getClassLoader(), new Class<?>[] {GuideApi.class},
+                (p, method, args) -> Observable.just(new Result<>("", "", "", Arrays.asList(
+                        new SuperVip(22, "458", "1056", "超级VIP年卡", 12, "single", ""),
+                        new SuperVip(50052, "298", "536", "指南+用药联合VIP年卡", 12, "single", ""),
+                        new SuperVip(51060, "268", "480", "指南+知识库联合VIP年卡", 12, "single", "")))));
+        AppComponent app = AppComponentHolder.obtain().getAppComponent();
+        AppComponentHolder.obtain().setAppComponent((AppComponent) Proxy.newProxyInstance(AppComponent.class.getClassLoader(),
+                new Class<?>[] {AppComponent.class}, (p, method, args) -> {
+                    Object injected = method.invoke(app, args);
+                    if (args[0] instanceof SuperVipFragment) {
+                        ((SuperVipFragment) args[0]).setMUserRepo(new UserRepo(threeGoods, threeGoods, new SignUtil()));
+                    }
+                    return injected;
+                }));
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
+        ServerRule.tap(ServerRule.viewWithText(activity.getWindow().getDecorView(), "指南PLUS会员"));
+        View superVip = page(activity, SuperVipFragment.class).getView();
+        waitFor(superVip, R.id.superVipPackage);
+        assertEquals(2, ((ViewGroup) superVip.findViewById(R.id.superVipPackage)).getChildCount());
+
+        scrollToAndTap(superVip.findViewById(R.id.textBuy_top));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        scrollToAndTap(superVip.findViewById(R.id.tv_other_buy));
+        assertEquals("268", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("amount"));
     }
 
     /** #21: the PLUS page's bottom 立即开通 stands whole in its bar and opens the payment for the joint VIP. */

@@ -194,13 +194,13 @@ public class Zh_subject_Seies_Time_View extends LinearLayout {
             v_order.setBackground(drawable2);
             if (odataBean != null)
                 odataBean.order = "";
-            v_order.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showOrderView();
-                }
-            });
         }
+        v_order.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showOrderView();
+            }
+        });
         // Runs on both branches so the icon follows odataBean.order: a non-empty order shows
         // zh_paixu1, an empty one zh_paixu.
         RefreshOrderView();

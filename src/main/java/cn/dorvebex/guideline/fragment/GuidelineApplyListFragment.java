@@ -93,12 +93,11 @@ public class GuidelineApplyListFragment extends BaseFragment {
         protected void onPreExecute() {
             if ("load_first".equals(loadType)) {
                 progressView.setVisibility(View.VISIBLE);
-                // Reset on the UI thread before doInBackground reads page, so a first load or
-                // refresh always requests page 0.
+                // Reset on the UI thread before doInBackground reads page, so a first load always
+                // requests page 0.
                 page = 0;
             } else if ("load_pull_refresh".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
-                page = 0;
             } else if ("load_more".equals(loadType)) {
                 progressView.setVisibility(View.GONE);
             }
@@ -108,7 +107,8 @@ public class GuidelineApplyListFragment extends BaseFragment {
         protected String doInBackground(String... params) {
             String response = null;
             try {
-                response = GuidelineApi.getGuidelineApplyList(page);
+                // A refresh asks for page 0 but leaves page as it is until its rows replace the list.
+                response = GuidelineApi.getGuidelineApplyList("load_pull_refresh".equals(loadType) ? 0 : page);
             } catch (Exception e) {
                 // The exception is kept rather than thrown so onPostExecute can show its message
                 // on the UI thread; in that case the list and page are left unchanged.
@@ -135,6 +135,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
                         // Replacing loads clear before appending, so a refresh never duplicates
                         // the earlier pages.
                         guidelines.clear();
+                        page = 0;
                         if (tempList.size() <= 0) {
                             recyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);

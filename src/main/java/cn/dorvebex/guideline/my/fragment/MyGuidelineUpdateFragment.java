@@ -53,7 +53,7 @@ public class MyGuidelineUpdateFragment extends BaseFragment {
 		try {
 			store = DbManager.getUserGuidelineDatabase(context.getApplicationContext());
 		} catch (Exception e) {
-			// With no store, no load starts and store stays null.
+			// With no store, no load starts (a pull to refresh neither) and store stays null.
 			showMessage(e.getMessage());
 			return view;
 		}
@@ -115,6 +115,10 @@ public class MyGuidelineUpdateFragment extends BaseFragment {
 		listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener2() {
 			@Override
 			public void onRefresh() {
+				if(store == null) {
+					listView.onRefreshComplete();
+					return;
+				}
 				// Cancelling the running task means its onPostExecute never runs, so only the
 				// newest task writes to the list.
 				if(loadTask != null) {

@@ -95,8 +95,9 @@ public class MyGuidelineUpdateFragment extends BaseFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position 0 is the pull-to-refresh header; updates is cleared while a reload runs
-				if(position == 0 || updates == null) {
+				// position 0 is the pull-to-refresh header; updates is cleared while a reload runs,
+				// and a reload that finds no updates leaves the earlier rows beyond its empty list
+				if(position == 0 || updates == null || position > updates.size()) {
 					return;
 				}
 				// Subtract one for the header row.

@@ -34,10 +34,10 @@ class SearchActivity : BaseActivity() {
     private lateinit var mAppDAO: LocalDataStore
 
     /**
-     * Created with the activity and added once in onCreate. Afterwards it is only shown or hidden,
-     * never removed.
+     * Added once in onCreate, or the copy the fragment manager restored. Afterwards it is only
+     * shown or hidden, never removed.
      */
-    private val historyFragment = KnowledgeSearchHistoryFragment()
+    private lateinit var historyFragment: KnowledgeSearchHistoryFragment
 
     private var searchFragment: SearchKnowledgeBaseFragment? = null
 
@@ -57,8 +57,13 @@ class SearchActivity : BaseActivity() {
         val fragmentManager = getSupportFragmentManager()
 
 
+        // A re-created activity takes the fragments its fragment manager restored
+        searchFragment = fragmentManager.findFragmentByTag("search") as SearchKnowledgeBaseFragment?
+        historyFragment = fragmentManager.findFragmentByTag("history") as KnowledgeSearchHistoryFragment?
+            ?: KnowledgeSearchHistoryFragment()
+
         // 初始化 搜索 历史 fragment
-        fragmentManager.beginTransaction()
+        if (!historyFragment.isAdded) fragmentManager.beginTransaction()
             .add(
                 R.id.container,
                 historyFragment,

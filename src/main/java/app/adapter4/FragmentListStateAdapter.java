@@ -17,6 +17,11 @@ public class FragmentListStateAdapter extends FragmentStateAdapter {
         this.fragments = fragments;
     }
 
+    public FragmentListStateAdapter(Fragment fragment, List<Fragment> fragments) {
+        super(fragment);
+        this.fragments = fragments;
+    }
+
     private List<Fragment> fragments;
 
     @Override

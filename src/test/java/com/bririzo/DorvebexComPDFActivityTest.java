@@ -37,6 +37,7 @@ import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.activity.GuidelineDetailActivity;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidePDFAISummaryFragment;
+import cn.dorvebex.guideline.fragment.GuidePDFCatalogueFragment;
 import picknote.PickNoteEvent;
 
 /** Job 30: the guideline PDF reader opens a downloaded guideline file, lists its outline as the catalogue and turns to a chapter. */
@@ -109,7 +110,7 @@ public class DorvebexComPDFActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             return activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog") != null;
         });
-        Fragment summary = activity.getSupportFragmentManager().getFragments().stream()
+        Fragment summary = activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog").getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GuidePDFAISummaryFragment).findFirst().get();
         WebView page = summary.requireView().findViewById(R.id.wvAISummary);
         // the page finishes loading, as the device's WebView reports it
@@ -138,5 +139,10 @@ public class DorvebexComPDFActivityTest {
         assertEquals(1, viewCtrl.getCPdfReaderView().getPageNum());
         assertTrue(viewCtrl.getCPdfReaderView().getScrollY() > 0);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog"));
+        // its pages closed with it: opened again, it holds its one outline page and the reader none
+        ServerRule.tap(activity.findViewById(R.id.llCatalogue));
+        catalogue = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("catalogueDialog");
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof GuidePDFCatalogueFragment));
+        assertEquals(1, catalogue.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GuidePDFCatalogueFragment).count());
     }
 }

@@ -143,7 +143,8 @@ class PDFCatalogueDialogFragment(
         }
 
         // 创建适配器
-        adapter = activity?.let { FragmentListStateAdapter(it, fragments) }
+        // Pages go to this dialog's child fragment manager, so they close and restore with it.
+        adapter = FragmentListStateAdapter(this, fragments)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -104,12 +104,8 @@ class DramelorCatalogueDialogFragment : BottomSheetDialogFragment() {
             fragments.add(GuidePDFAISummaryFragment.newInstance("DramelorReadActivity"))
         }
 
-        // 宿主 Activity，而非 setActivity 传入的阅读页
-        getActivity()?.let {
-            // When not attached to an activity, the adapter stays null and the pager gets no
-            // pages.
-            adapter = FragmentListStateAdapter(it, fragments)
-        }
+        // Pages go to this dialog's child fragment manager, so they close and restore with it.
+        adapter = FragmentListStateAdapter(this, fragments)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

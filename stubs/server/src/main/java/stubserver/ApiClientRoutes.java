@@ -906,7 +906,7 @@ final class ApiClientRoutes extends Routes {
     static final String[] SWITCHES = {"sub_guide", "sub_sign", "industry_news", "content_recom", "operate", "sub_maili",
             "transaction_order", "vip_status"};
 
-    /** data.initial "Y" (the user's switches are set up) and data_list: each group's switches with their flags (1 on). */
+    /** data.initial "Y" once the user has set a switch ("N" before) and data_list: each group's switches with their flags (1 on). */
     private Object switchList(Req r) {
         String uid = uid(r);
         if (uid == null) return notLoggedIn();
@@ -920,7 +920,7 @@ final class ApiClientRoutes extends Routes {
             }
             groups.add(g[0], J.arr(out));
         }
-        return J.put(J.data(J.obj("initial", "Y")), "data_list", groups);
+        return J.put(J.data(J.obj("initial", store.saved(uid, "push_switch").isEmpty() ? "N" : "Y")), "data_list", groups);
     }
 
     /** switch_key: one key, or several joined by commas (turn all on). */

@@ -245,9 +245,6 @@ public class PushMsgTypeManagerActivity extends BaseActivity {
      */
     private void switchPushType(int key, boolean isFlag, boolean isAll) {
         LogUtil.logDebug("PushMsgTypeManagerActivity", "--> doPushTypeSwitch - position = " + key + " , isChecked = " + isFlag + " , initial = " + initialFlag);
-        // Nothing is sent while initial is "N". It stays "N" until the list loads with another
-        // value.
-        if ("N".equals(initialFlag)) return;
         String switchKey;
 
         if (isAll) {

@@ -123,7 +123,7 @@ class MZPushMessageReceiverImpl : MzPushMessageReceiver() {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("app_id", "guide_android")
-            jsonObject.put("deveice_type", "android")
+            jsonObject.put("device_type", "android")
             jsonObject.put("user_id", AppApplication.getUserId())
             jsonObject.put("task_id", taskId)
         } catch (e: JSONException) {

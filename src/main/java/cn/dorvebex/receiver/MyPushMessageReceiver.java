@@ -291,7 +291,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         JSONObject json = new JSONObject();
         try {
             json.put("app_id", "guide_android");
-            json.put("deveice_type", "android");
+            json.put("device_type", "android");
             json.put("user_id", AppApplication.getUserId());
             json.put("bd_app_id", ConfigPreferences.appConfig.getString("bd_appid", ""));
             json.put("bd_channel_id", ConfigPreferences.appConfig.getString("bd_channel_id", ""));

@@ -499,6 +499,8 @@ public class UserInfoCompleteActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 注销广播
+        BroadcastUtil.unregister(this.context, this.updateReceiver);
         // 结束加载用户基本信息任务
         if (loadTask != null) {
             // A cancelled AsyncTask does not run onPostExecute, so no view is touched after

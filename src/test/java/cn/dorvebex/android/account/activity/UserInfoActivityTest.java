@@ -158,6 +158,15 @@ public class UserInfoActivityTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
     }
 
+    @Test
+    public void theCompleteProfilePageClosedNoLongerTakesProfileUpdates() throws Exception {
+        ServerRule.signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(UserInfoCompleteActivity.class, new Intent(context, UserInfoCompleteActivity.class))
+                .setup().pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action_update_user_info")).isEmpty());
+    }
+
     /** Taps a profile row and gives the list of the bottom sheet it opens. */
     private static ListView openSheet(UserInfoActivity activity, int rowId) {
         activity.findViewById(rowId).performClick();

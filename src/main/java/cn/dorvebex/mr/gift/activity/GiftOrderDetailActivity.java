@@ -804,8 +804,12 @@ public class GiftOrderDetailActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            // Hidden on every outcome, including offline, error and empty reply.
+            // Hidden on every outcome, including offline, error and empty reply, as is the
+            // pull-to-refresh header.
             progressView.setVisibility(View.GONE);
+            if ("load_pull_refresh".equals(loadType)) {
+                listView.onRefreshComplete();
+            }
             if (!isNet) {
                 return;
             }

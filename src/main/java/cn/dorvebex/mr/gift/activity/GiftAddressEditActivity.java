@@ -82,9 +82,11 @@ public class GiftAddressEditActivity extends BaseActivity {
         context = this;
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         userToken = ConfigPreferences.userConfig.getString("user_token", "");
-        // With no token, the user is sent to log in and the views are never bound in this pass.
+        // With no token, the user is sent to log in and this screen closes, so the login returns
+        // to the screen that opened it.
         if (TextUtils.isEmpty(userToken)) {
             login();
+            finish();
             return;
         }
 

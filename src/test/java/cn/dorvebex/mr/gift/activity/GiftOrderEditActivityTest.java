@@ -77,6 +77,14 @@ public class GiftOrderEditActivityTest {
         assertTrue(ServerRule.waitForText(success, "临床指南笔记本").contains("临床指南笔记本"));
     }
 
+    /** The new-address form opened while signed out sends the user to log in and closes, so the login returns to the order. */
+    @Test
+    public void theAddressFormClosesForTheLogin() {
+        GiftAddressEditActivity form = Robolectric.buildActivity(GiftAddressEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GiftAddressEditActivity.class).putExtra("address_type", "")).setup().get();
+        assertTrue(form.isFinishing());
+    }
+
     /** The new-address form the order screen opens: its region is picked a level at a time from the server's regions. */
     @Test
     public void theAddressRegionIsPickedLevelByLevel() throws Exception {

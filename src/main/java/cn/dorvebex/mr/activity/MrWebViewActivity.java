@@ -132,6 +132,7 @@ public class MrWebViewActivity extends BaseActivity{
         LogUtil.logDebug(TAG,"加载得H5地址"+mUrl);
 
         // set header
+        container = (LinearLayout) findViewById(R.id.header);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) findViewById(R.id.app_header_title);
         toolbar.setTitle("");

@@ -164,6 +164,24 @@ public class MessageDetailActivityTest {
                 shadowOf((WebView) detail.findViewById(R.id.wv_survey_choose)).getLastLoadedUrl());
     }
 
+    /** A page an article opens in the MR web page plays its video full screen: the header gives way to it. */
+    @Test
+    public void aFullScreenVideoHidesTheWebPageHeader() throws Exception {
+        MrMessage debate = new MrMessage();
+        debate.id = 5002;
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", debate);
+        MessageDetailActivity detail = openArticle(new Intent().putExtras(extras));
+        ((MessageDetailActivity.JsBridge) shadowOf((WebView) detail.findViewById(R.id.wv_content)).getJavascriptInterface("newslistener"))
+                .openInMrWeb("https://mr.example/video");
+        MrWebViewActivity web = Robolectric.buildActivity(MrWebViewActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        ((MrWebViewActivity.JsBridge) shadowOf((WebView) web.findViewById(R.id.wv_content)).getJavascriptInterface("jsBridge"))
+                .setHtml5VideoState("webkitbeginfullscreen");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, web.findViewById(R.id.header).getVisibility());
+    }
+
     @Test
     public void anArticleWithAStatementOpensOnlyAfterTheUserAgrees() throws Exception {
         MrMessage article = new MrMessage();

@@ -187,10 +187,10 @@ public class GiftOrderEditActivity extends BaseActivity {
                             addressNameView.setText(giftAddress.realName);
                             addressMobileView.setText(giftAddress.mobile);
                             addressDetailView.setText(giftAddress.fullRegion + giftAddress.addressDetail);
+                            addressHeaderLayout.setVisibility(View.VISIBLE);
+                            noAddressLayout.setVisibility(View.GONE);
+                            giftAddress.address = giftAddress.fullRegion + giftAddress.addressDetail;
                         }
-                        addressHeaderLayout.setVisibility(View.VISIBLE);
-                        noAddressLayout.setVisibility(View.GONE);
-                        giftAddress.address = giftAddress.fullRegion + giftAddress.addressDetail;
                     }
                     break;
                 case 3:

@@ -189,8 +189,8 @@ public class EditTranslateActivity extends BaseActivity implements View.OnClickL
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                // A network type of 0 returns null with success=false, so onPostExecute skips
-                // every UI update.
+                // A network type of 0 returns null with success=false, so onPostExecute only
+                // hides the progress view and shows the error toast.
                 if(NetworkUtils.getNetworkType(mContext) == 0){
                     this.success = false;
                     return result;
@@ -216,12 +216,15 @@ public class EditTranslateActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(String jsonStringData) {
-            // On no network, an exception, an empty body, or a non-success code, this returns
-            // without touching the views or showing a message.
+            // Every outcome hides the progress view. No network, an exception, an empty body or a
+            // non-success code leaves the result as it was and shows an error toast.
+            getProgressView(EditTranslateActivity.this).setVisibility(View.GONE);
             if(!this.success){
+                ToastUtils.showShort("请求出错,请重试");
                 return;
             }
             if(this.error != null) {
+                ToastUtils.showShort("请求出错,请重试");
                 return;
             }
             if(!TextUtils.isEmpty(jsonStringData)) {
@@ -231,21 +234,24 @@ public class EditTranslateActivity extends BaseActivity implements View.OnClickL
                     // optString turns a numeric code into text, so both 2000 and "2000" count as
                     // success.
                     if (!"2000".equals(code)) {
+                        ToastUtils.showShort("请求出错,请重试");
                         return;
                     }
 
                     String result = jsonResult.optString("trans_result");
-                    // An empty trans_result still falls through. The progress view is hidden and
-                    // the result view is set to empty after the toast.
+                    // An empty trans_result still falls through. The result view is set to empty
+                    // after the toast.
                     if(TextUtils.isEmpty(result)){
                         ToastUtils.showShort("请求出错,请重试");
                     }
-                    getProgressView(EditTranslateActivity.this).setVisibility(View.GONE);
                     getResultView(EditTranslateActivity.this).setText(result);
                     LogUtil.logDebug("翻译内容", result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("请求出错,请重试");
                 }
+            } else {
+                ToastUtils.showShort("请求出错,请重试");
             }
         }
 

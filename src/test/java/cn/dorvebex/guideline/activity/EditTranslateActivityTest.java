@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ui.TranslatePopupWindow;
 import cn.dorvebex.guideline.android.R;
@@ -67,5 +72,20 @@ public class EditTranslateActivityTest {
         edit.newIntent(new Intent().putExtra("src", "hypertension").putExtra("dst", "高血压"));
         assertEquals("hypertension", ((EditText) edit.get().findViewById(R.id.et_content)).getText().toString());
         assertEquals("高血压", ((TextView) edit.get().findViewById(R.id.et_result)).getText().toString());
+    }
+
+    /** Translate tapped with no network: the progress goes away again and a toast says the request failed. */
+    @Test
+    public void translateWithNoNetworkHidesTheProgressAndSaysSo() {
+        EditTranslateActivity activity = Robolectric.buildActivity(EditTranslateActivity.class,
+                new Intent().putExtra("src", "heart failure").putExtra("dst", "心力衰竭")).setup().get();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View progress = activity.findViewById(R.id.rl_progress);
+        activity.findViewById(R.id.btn_translate).performClick();
+        ServerRule.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("请求出错,请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+        assertEquals("心力衰竭", ((TextView) activity.findViewById(R.id.et_result)).getText().toString());
     }
 }

@@ -245,12 +245,10 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     giftDataLoaded = true
                     dismissProgressIfReady()
 
-                    // The busy indicator shows at once; the reload starts 5000 ms later.
+                    // The busy indicator shows at once; the reload starts 5000 ms later, unless
+                    // the screen pauses first (onResume asks again).
                     showBusyProgress()
-                    // If the calling thread has no Looper, no reload is scheduled.
-                    Looper.myLooper()?.let { looper ->
-                        Handler(looper).postDelayed({ requestGuideCheckin() }, 5000)
-                    }
+                    checkinRetryHandler.postDelayed({ requestGuideCheckin() }, 5000)
                 }
 
                 override fun onEnd() {
@@ -1017,6 +1015,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
 
 
     private var checkinJson = ""
+    private val checkinRetryHandler = Handler(Looper.getMainLooper())
 
     /**
      * 根据获取的task渲染列表
@@ -1887,6 +1886,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        checkinRetryHandler.removeCallbacksAndMessages(null)
         // The dialogs are built only when first shown; the lateinit check keeps onPause from
         // throwing before that.
         if (::openSignNoticeDialog.isInitialized) {

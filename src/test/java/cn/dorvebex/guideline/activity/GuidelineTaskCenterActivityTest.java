@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +28,7 @@ import app.ui.GuideCheckinDialog;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.activity.wxbind.WxOfficialBindActivity;
+import stubserver.StubServer;
 
 /** #94: the task centre, opened as the header's sign icon opens it, hands its counts to the resource details page. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +121,29 @@ public class GuidelineTaskCenterActivityTest {
         ServerRule.waitFor(() -> tip.getText().toString().startsWith("再累计签到"));
 
         assertEquals("再累计签到6天可获得★下载券*1", tip.getText().toString());
+    }
+
+    /** #94: offline, the check-in left for another screen waits, without ending the app, and is asked again on return. */
+    @Test
+    public void checkInFailedOfflineIsAskedAgainOnReturn() throws Exception {
+        ServerRule.signIn();
+        StubServer.stop();
+        ActivityController<GuidelineTaskCenterActivity> centre;
+        try {
+            centre = Robolectric.buildActivity(GuidelineTaskCenterActivity.class).setup();
+            // The check-in fails at once and its retry waits five seconds.
+            ServerRule.waitFor(() -> !Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+            centre.pause().stop();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            Thread.sleep(1000);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            StubServer.start();
+        }
+        ServerRule.signIn();
+        centre.restart().resume();
+        TextView total = centre.get().findViewById(R.id.tvTotalCount);
+        ServerRule.waitFor(() -> total.getText().toString().contains("1"));
+        assertEquals("已累计签到 1 天", total.getText().toString());
     }
 }

@@ -455,9 +455,14 @@ class GuidelineTaskCenterActivity : BaseActivity() {
                     }
 
                     // Runs only on a successful parse. It receives the raw total count, and
-                    // checkinJson keeps the unparsed response.
+                    // checkinJson keeps the unparsed response. A success dialog the task list
+                    // asked for before this answer came is shown now.
                     updateSignRewards(checkIn.totalCnt)
                     checkinJson = t
+                    if (isCheckInDialogPending) {
+                        isCheckInDialogPending = false
+                        showCheckInSuccessDialog(mContext, checkinJson, downloadCount, cashCount, mailiCount, isVipUser)
+                    }
                 }
             })
     }
@@ -1015,6 +1020,7 @@ class GuidelineTaskCenterActivity : BaseActivity() {
 
 
     private var checkinJson = ""
+    private var isCheckInDialogPending = false
     private val checkinRetryHandler = Handler(Looper.getMainLooper())
 
     /**
@@ -1783,6 +1789,11 @@ class GuidelineTaskCenterActivity : BaseActivity() {
      * @param isVipUser 是否为 VIP 用户
      */
     private fun showCheckInSuccessDialog(context: Context, guideCheckinJsonString: String, downloadCount: String, cashCount: String, mailiCount: String, isVipUser: Boolean) {
+        // Before the check-in answer has come the dialog waits for it; requestGuideCheckin shows it.
+        if (guideCheckinJsonString.isEmpty()) {
+            isCheckInDialogPending = true
+            return
+        }
         // A new dialog is built on each call and replaces the previous one held in the field.
         checkInSuccessDialog = GuideCheckinDialog(context, guideCheckinJsonString, downloadCount, cashCount, mailiCount, isVipUser)
         if (!checkInSuccessDialog.isShowing) {

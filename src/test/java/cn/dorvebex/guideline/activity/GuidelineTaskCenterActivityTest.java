@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.common.prefs.ConfigPreferences;
 import app.ui.GuideCheckinDialog;
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.activity.wxbind.WxOfficialBindActivity;
 import stubserver.StubServer;
@@ -145,5 +146,17 @@ public class GuidelineTaskCenterActivityTest {
         TextView total = centre.get().findViewById(R.id.tvTotalCount);
         ServerRule.waitFor(() -> total.getText().toString().contains("1"));
         assertEquals("已累计签到 1 天", total.getText().toString());
+    }
+
+    /** #94: the day's first visit whose task list comes before its check-in: the success dialog waits for the check-in and names its reward. */
+    @Test
+    public void checkInDialogWaitsForTheCheckIn() throws Exception {
+        ServerRule.signIn();
+        Robolectric.buildActivity(GuidelineTaskCenterActivity.class).setup();
+        // The task list and the VIP check answer meanwhile; the check-in is asked only once the VIP check has answered.
+        Thread.sleep(2000);
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GuideCheckinDialog);
+
+        assertTrue(StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("VIP抵现券*1"));
     }
 }

@@ -201,6 +201,9 @@ public class TranslatePopupWindow extends PopupWindow implements View.OnClickLis
                     progressView.setVisibility(View.GONE);
                     ToastUtils.showShort("请求出错,请重试");
                 }
+            } else {
+                progressView.setVisibility(View.GONE);
+                ToastUtils.showShort("请求出错,请重试");
             }
         }
     }

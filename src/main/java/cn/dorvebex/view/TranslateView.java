@@ -317,6 +317,9 @@ public class TranslateView extends LinearLayout implements View.OnClickListener 
                     progressView.setVisibility(GONE);
                     ToastUtils.showShort("请求出错,请重试");
                 }
+            } else {
+                progressView.setVisibility(GONE);
+                ToastUtils.showShort("请求出错,请重试");
             }
         }
 

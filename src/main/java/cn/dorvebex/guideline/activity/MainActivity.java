@@ -435,8 +435,8 @@ public class MainActivity extends BaseActivity {
                 selectedTab = 3;
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
-                if (appBarBehavior != null && appBarOffsetAi != 0) {
-                    appBarBehavior.setTopAndBottomOffset(appBarOffsetAi);
+                if (appBarBehavior != null && appBarOffsetDrug != 0) {
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetDrug);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.appbar.AppBarLayout;
+
 import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
@@ -53,6 +55,25 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(home, fm.findFragmentByTag("TAG_HOME"));
         assertFalse(home.isHidden());
+    }
+
+    /** The header scrolled away on the drug tab stays scrolled away when the user comes back to that tab. */
+    @Test
+    public void theDrugTabKeepsItsHeaderOffset() {
+        MainActivity activity = start(new Intent());
+        AppBarLayout bar = activity.findViewById(R.id.appBarLayout);
+        activity.findViewById(R.id.drug).performClick();
+        bar.setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        int scrolled = bar.getTop();
+        assertTrue(scrolled < 0);
+
+        activity.findViewById(R.id.main_tab_radio_guideline_recommend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getTop());
+        activity.findViewById(R.id.drug).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(scrolled, bar.getTop());
     }
 
     @Test

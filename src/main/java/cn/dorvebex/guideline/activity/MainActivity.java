@@ -472,8 +472,8 @@ public class MainActivity extends BaseActivity {
                 selectedTab = 4;
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
-                if (appBarBehavior != null && appBarOffsetDrug != 0) {
-                    appBarBehavior.setTopAndBottomOffset(appBarOffsetDrug);
+                if (appBarBehavior != null && appBarOffsetKnowledge != 0) {
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetKnowledge);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);

@@ -76,6 +76,21 @@ public class MainActivityTest {
         assertEquals(scrolled, bar.getTop());
     }
 
+    /** The knowledge tab keeps its own header offset, whatever the drug tab's header was left at. */
+    @Test
+    public void theKnowledgeTabKeepsItsOwnHeaderOffset() {
+        MainActivity activity = start(new Intent());
+        AppBarLayout bar = activity.findViewById(R.id.appBarLayout);
+        activity.findViewById(R.id.drug).performClick();
+        bar.setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getTop() < 0);
+
+        activity.findViewById(R.id.knowledgeBase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getTop());
+    }
+
     @Test
     public void selectIndexOpensTheDrugTab() {
         MainActivity activity = start(new Intent().putExtra("selectIndex", 3));

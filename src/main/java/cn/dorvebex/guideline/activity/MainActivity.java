@@ -319,8 +319,8 @@ public class MainActivity extends BaseActivity {
                 selectedTab = 2;
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
-                if (appBarBehavior != null && appBarOffsetKnowledge != 0) {
-                    appBarBehavior.setTopAndBottomOffset(appBarOffsetKnowledge);
+                if (appBarBehavior != null && appBarOffsetAi != 0) {
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetAi);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);
@@ -393,8 +393,8 @@ public class MainActivity extends BaseActivity {
                 selectedTab = 5;
                 appBarBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams())
                         .getBehavior();
-                if (appBarBehavior != null && appBarOffsetKnowledge != 0) {
-                    appBarBehavior.setTopAndBottomOffset(appBarOffsetKnowledge);
+                if (appBarBehavior != null && appBarOffsetGuideline != 0) {
+                    appBarBehavior.setTopAndBottomOffset(appBarOffsetGuideline);
                     appBarLayout.requestLayout();
                 } else {
                     appBarLayout.setExpanded(true, false);

@@ -91,6 +91,21 @@ public class MainActivityTest {
         assertEquals(0, bar.getTop());
     }
 
+    /** The header scrolled away on the knowledge tab is shown again on the My tab, which keeps the home tab's offset. */
+    @Test
+    public void theMyTabDoesNotTakeTheKnowledgeTabsHeaderOffset() {
+        MainActivity activity = start(new Intent());
+        AppBarLayout bar = activity.findViewById(R.id.appBarLayout);
+        activity.findViewById(R.id.knowledgeBase).performClick();
+        bar.setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.getTop() < 0);
+
+        activity.findViewById(R.id.main_tab_radio_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getTop());
+    }
+
     @Test
     public void selectIndexOpensTheDrugTab() {
         MainActivity activity = start(new Intent().putExtra("selectIndex", 3));

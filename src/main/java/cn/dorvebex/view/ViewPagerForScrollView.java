@@ -1,5 +1,6 @@
 package cn.dorvebex.view;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,8 +22,8 @@ public class ViewPagerForScrollView extends ViewPager {
     private int currentPage;
     private boolean scrollable;
 
-    protected ViewPagerForScrollView() {
-        super(null);
+    protected ViewPagerForScrollView(Context context) {
+        super(context);
     }
 
     /**

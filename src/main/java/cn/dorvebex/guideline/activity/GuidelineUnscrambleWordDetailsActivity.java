@@ -622,11 +622,13 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
         @Override
         protected void onPostExecute(final String result) {
             if (error != null) {
+                dismissBusyProgress();
                 showToast(error.getMessage());
                 return;
             }
             // 返回数据可能为空
             if(TextUtils.isEmpty(result)){
+                dismissBusyProgress();
                 return;
             }
             List<GuidelineUnscrambleWord> wordList;

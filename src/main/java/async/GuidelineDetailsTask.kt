@@ -22,7 +22,7 @@ internal class GuidelineDetailsTask(
     override fun onPostExecute(s: String?) {
         // Null from a failed request and an empty body both end here.
         if (TextUtils.isEmpty(s)) {
-            callback?.showError("操作失败")
+            callback?.onFail("操作失败")
         } else {
             try {
                 val json = JSONObject(s)
@@ -36,7 +36,7 @@ internal class GuidelineDetailsTask(
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
-                callback?.showError("操作失败")
+                callback?.onFail("操作失败")
             }
         }
     }

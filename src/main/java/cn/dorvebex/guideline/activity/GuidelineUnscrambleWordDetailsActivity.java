@@ -149,6 +149,7 @@ public class GuidelineUnscrambleWordDetailsActivity extends BaseActivity {
         new GuidelineDetailsTask(unscrambleId, new GuidelineDetailsCallback() {
             @Override
             public void onFail(String tip) {
+                dismissBusyProgress();
                 ToastUtils.showShort(tip);
             }
 

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -41,6 +42,17 @@ public class GuidelineUnscrambleWordDetailsActivityTest {
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.wb_guideline_unscramble));
         ServerRule.waitFor(() -> web.getLastLoadDataWithBaseURL() != null);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("家庭血压"));
+    }
+
+    /** #47: an interpretation the server no longer has says so and ends the busy dialog. */
+    @Test
+    public void aMissingInterpretationEndsTheBusyDialog() throws Exception {
+        ServerRule.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuidelineUnscrambleWordDetailsActivity.class)
+                .putExtra("unscrambleId", 999);
+        Robolectric.buildActivity(GuidelineUnscrambleWordDetailsActivity.class, intent).setup();
+        ServerRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(BusyDialogHolder.getBusyDialog().isAdded());
     }
 
     /** #47: offline once the interpretation's heading has come, its text's failed request ends the busy dialog. */

@@ -63,7 +63,7 @@ public class MarkListFragment extends BaseFragment implements Consumer<String> {
     private ArrayList<Resource> items; // 列表数据
 
     /**
-     * The number of pages already loaded; it also sets the offset of the next request.
+     * The number of pages already loaded; at 0 the next request starts from the first row.
      */
     private int pageIndex = 0; // 分页加载页码
 
@@ -379,10 +379,10 @@ public class MarkListFragment extends BaseFragment implements Consumer<String> {
         protected String doInBackground(Object... arg0) {
             String json = null;
             try {
-                // Pages are 20 rows long and the offset is pageIndex * 20. For example, with
-                // pageIndex 2 the request asks for rows 40 to 59. pageIndex is read on the worker
-                // thread when the task runs, so any reset must happen before execute().
-                json = DorvebexApi.getCollectList(token, markType, pageIndex * 20, 20, keyword);
+                // Pages are 20 rows long; after the first page the offset is the number of rows
+                // held, so a row deleted meanwhile leaves no later row out. pageIndex is read on
+                // the worker thread when the task runs, so any reset must happen before execute().
+                json = DorvebexApi.getCollectList(token, markType, pageIndex == 0 ? 0 : items.size(), 20, keyword);
             } catch (Exception e) {
                 lastError = e;
             }

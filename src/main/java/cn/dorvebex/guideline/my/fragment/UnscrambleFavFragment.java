@@ -84,9 +84,9 @@ public class UnscrambleFavFragment extends BaseFragment implements Consumer<Stri
             String result = null;
 
             try {
-                // page counts loaded pages, so the offset is page * 20. For example, page 2
-                // requests items 40 to 59.
-                result = DorvebexApi.getInterspecialCollectionList(appKey, page * 20, 20, keyword);
+                // page counts loaded pages; after the first page the offset is the number of
+                // items held, so an item deleted meanwhile leaves no later item out.
+                result = DorvebexApi.getInterspecialCollectionList(appKey, page == 0 ? 0 : items.size(), 20, keyword);
             } catch (Exception e2) {
                 // The exception is kept and reported on the UI thread in onPostExecute, because a
                 // toast cannot be shown from here.

@@ -221,10 +221,22 @@ public class MyGuidelineHomeActivity  extends BaseActivity{
                     AnalyticsEvents.trackEvent(AnalyticsEvents.recentRecordClick, "G-我的下载-下载记录点击");
 
                     break;
+                //收藏
+                case R.id.tv_guideline_mark:
+                    markListFragment = (MarkListFragment) fragmentManager.findFragmentByTag("mark");
+                    if (markListFragment == null) {
+                        //新建
+                        markListFragment = MarkListFragment.newInstance(1, 1);
+                    }
+                    transaction.replace(R.id.layout_fragment, markListFragment, "mark");
+                    currentTab = "mark";
+                    //选中
+                    selectTab(v.getId());
+                    break;
             }
             // 提交事务
             transaction.commit();
-            // Tracking for every click that reaches the end, including a tab with no case above.
+            // Tracking for every click that reaches the end.
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     };

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +24,12 @@ import java.io.File;
 import app.pdfdownload.PdfStorage;
 import app.storage.DbManager;
 import app.storage.GuidelineOfflineDb;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.my.fragment.MyLocalGuidelineListFragment;
 import cn.dorvebex.guideline.model.GuidelineOffline;
+import model2.Resource;
 
 /** #55: the offline library, opened from the My tab, lists the downloaded PDFs whose files are still on disk. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +131,23 @@ public class MyGuidelineHomeActivityTest {
         footer.performClick();
         assertEquals(101, list.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(0, list.getFooterViewsCount());
+    }
+
+    /** #55: the favourites tab lists the guidelines the user collected. */
+    @Test
+    public void theFavouritesTabListsTheCollectedGuidelines() throws Exception {
+        String token = ServerRule.signIn().token;
+        Resource guide = new Resource();
+        guide.mainType = 8;
+        guide.subType = 1;
+        guide.resourceId = 1;
+        guide.title = "收藏的指南";
+        DorvebexApi.addCollect(token, guide);
+        MyGuidelineHomeActivity activity = Robolectric.buildActivity(MyGuidelineHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyGuidelineHomeActivity.class)).setup().get();
+        ServerRule.tap(activity.findViewById(R.id.tv_guideline_mark));
+        ListView list = activity.findViewById(R.id.plv_data_list);
+        ServerRule.waitFor(() -> list != null && list.getCount() > list.getHeaderViewsCount());
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -19,7 +19,7 @@ class ExpiredCouponFragment : BaseCouponFragment() {
         type: Int,
     ) {
         (holder.findView<View>(R.id.textSource) as TextView).text = "获得方式:${t.type}"
-        (holder.findView<View>(R.id.textDate) as TextView).text = "于 ${t.createTime} 过期"
+        (holder.findView<View>(R.id.textDate) as TextView).text = "于 ${t.expiredTime} 过期"
         (holder.findView<View>(R.id.textCoupon) as TextView).background =
             ContextCompat.getDrawable(requireContext(), R.drawable.shape_btn_circle_corner_disable)
         // Every expired row shows the expired icon and hides the action text. Both are set each

@@ -311,6 +311,7 @@ public class GuidelineApplyListFragment extends BaseFragment {
             holder.getView(R.id.ll_guideline_status);
             if (item != null) {
                 ((TextView) holder.getView(R.id.tv_guideline_title)).setText(item.title);
+                ((LinearLayout) holder.getView(R.id.ll_guideline_status)).setVisibility(View.VISIBLE);
                 if (item.getStatus() == 1) {
                     // The format string receives num, then totalNum, for example 7 and 10.
                     String progress = String.format(GuidelineApplyListFragment.this.context.getResources().getString(R.string.guideline_apply_list_progress), item.num, item.totalNum);

@@ -40,16 +40,20 @@ public class DrugLevelBottomSheetFragment extends BottomSheetDialogFragment {
         return getResources().getDisplayMetrics().heightPixels;
     }
 
-    // 分级类型："gestation" 为妊娠，其余为哺乳
-    private final String level;
     private BottomSheetBehavior behavior;
 
+    /** The fragment manager recreates the sheet through this constructor, with its arguments. */
+    public DrugLevelBottomSheetFragment() {
+    }
+
     /**
-     * level is dereferenced in bindLevelText, so it must be non-null. "gestation" selects the
-     * pregnancy text and anything else the nursing text.
+     * The level (分级类型) goes into the arguments, so a recreated sheet keeps it. "gestation" selects the
+     * pregnancy text and anything else, null included, the nursing text.
      */
     public DrugLevelBottomSheetFragment(String level) {
-        this.level = level;
+        Bundle args = new Bundle();
+        args.putString("level", level);
+        setArguments(args);
     }
 
     @NonNull
@@ -71,7 +75,7 @@ public class DrugLevelBottomSheetFragment extends BottomSheetDialogFragment {
     private void bindLevelText(View v) {
         TextView titleView = v.findViewById(R.id.tv_level_detail_title),
                 contentView = v.findViewById(R.id.tv_level_detail_content);
-        if (level.equals("gestation")) {
+        if ("gestation".equals(requireArguments().getString("level"))) {
             titleView.setText(R.string.gravidity_grading_title);
             contentView.setText(R.string.gravidity_grading_explain);
         } else {

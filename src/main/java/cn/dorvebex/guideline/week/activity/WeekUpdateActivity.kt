@@ -436,8 +436,8 @@ class WeekUpdateActivity : BaseActivity() {
             return
         }
         val guidesJson = jsonObject.optJSONArray("data_list")
-        if (guidesJson.length() > 0) {
-            // Only a request starting at offset 0 clears the list; later pages append.
+        if (guidesJson.length() > 0 || pageIndex == 0) {
+            // Only a request starting at offset 0 clears the list, an empty one too; later pages append.
             if (pageIndex == 0) {
                 guides.clear()
             }

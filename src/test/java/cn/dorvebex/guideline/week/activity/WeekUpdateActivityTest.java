@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,5 +53,25 @@ public class WeekUpdateActivityTest {
         assertEquals(2, branches.getAdapter().getItemCount());
         assertNotNull(ServerRule.rowShowing(branches, R.id.branch_name, "内分泌科"));
         assertNotNull(ServerRule.rowShowing(activity.findViewById(R.id.week_guide_list), R.id.tv_week_guide_author, "糖尿病学专业委员会"));
+    }
+
+    /** A week without guidelines, picked after one with them, shows the empty view instead of the earlier week's guidelines. */
+    @Test
+    public void weekWithoutGuidelinesShowsTheEmptyView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WeekUpdateActivity activity = Robolectric.buildActivity(WeekUpdateActivity.class,
+                new Intent(app, WeekUpdateActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rl_old_date).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("weekId", 20240318).putExtra("weekStart", "2024-03-18").putExtra("weekEnd", "2024-03-24"));
+        assertNotNull(ServerRule.rowShowing(activity.findViewById(R.id.week_guide_list), R.id.tv_week_guide_author, "糖尿病学专业委员会"));
+
+        activity.findViewById(R.id.rl_old_date).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("weekId", 20240325).putExtra("weekStart", "2024-03-25").putExtra("weekEnd", "2024-03-31"));
+        View empty = activity.findViewById(R.id.ll_empty_data);
+        ServerRule.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -174,6 +174,18 @@ public class DrugScreensServerTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A question screen that is brought back with another question shows that question. */
+    @Test
+    public void questionReusedWithAnotherQuestionShowsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<FaqActivity> faq = Robolectric.buildActivity(FaqActivity.class,
+                new Intent(app, FaqActivity.class).putExtra("id", "1")).setup();
+        ServerRule.waitForText(faq.get(), "西柚汁");
+        faq.newIntent(new Intent(app, FaqActivity.class).putExtra("id", "2"));
+        List<String> texts = ServerRule.waitForText(faq.get(), "二甲双胍");
+        assertTrue(texts.toString(), texts.toString().contains("二甲双胍"));
+    }
+
     @Test
     public void hotDrugsShowTheirNames() throws Exception {
         Activity hot = open(new Intent(RuntimeEnvironment.getApplication(), DrugHotActivity.class));

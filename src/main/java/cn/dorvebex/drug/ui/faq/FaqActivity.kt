@@ -96,6 +96,7 @@ class FaqActivity : BaseActivity() {
 		super.onNewIntent(intent)
 		setIntent(intent)
 		readIntentExtras()
+		recordView()
 	}
 
 	/**

@@ -186,6 +186,18 @@ public class DrugScreensServerTest {
         assertTrue(texts.toString(), texts.toString().contains("二甲双胍"));
     }
 
+    /** A question answered on its screen closes with an answered result. */
+    @Test
+    public void answeredQuestionClosesAnswered() {
+        FaqActivity answer = (FaqActivity) open(new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("id", "3"));
+        ServerRule.waitForText(answer, "利伐沙班");
+        ((LinearLayout) answer.findViewById(R.id.llOptions)).getChildAt(1).performClick();
+        answer.findViewById(R.id.btnSubmit).performClick();
+        ServerRule.waitFor(() -> answer.findViewById(R.id.btnSubmit).getVisibility() == View.GONE);
+        answer.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
+    }
+
     @Test
     public void hotDrugsShowTheirNames() throws Exception {
         Activity hot = open(new Intent(RuntimeEnvironment.getApplication(), DrugHotActivity.class));

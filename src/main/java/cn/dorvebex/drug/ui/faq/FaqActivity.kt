@@ -366,6 +366,7 @@ class FaqActivity : BaseActivity() {
 
 	private fun showQuestion(question: Question) {
 		this.question = question
+		answered = question.isAnswered
 		val tag = RoundTagSpan.TagBuilder(this@FaqActivity)
 			.setTextColor(R.color.text_blue)
 			.setBackgroundColor(R.color.text_blue)

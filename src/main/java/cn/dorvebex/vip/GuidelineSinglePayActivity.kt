@@ -92,7 +92,7 @@ class GuidelineSinglePayActivity : BasePayActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         // A null view throws here.
         when (v!!.id) {
-            2131690588 -> {
+            R.id.textConfirm -> {
                     // With no package selected, only a toast is shown and nothing is started.
                     if (this.getSelectedPackage() == null) {
                         this.showToast("请选择要购买的项目")

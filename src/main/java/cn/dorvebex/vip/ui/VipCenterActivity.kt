@@ -817,7 +817,8 @@ class VipCenterActivity : BaseActivity(), GiftTrialView, VipView, VipExpireView,
         binding.tsPurchaseOrders.setOutAnimation(outAnim) //设置退出动画
 
         // A delay of 0 starts the ticker at once, but the placeholder line set above stays visible
-        // until Glide delivers the first avatar.
+        // until Glide delivers the first avatar. An empty list starts no ticker.
+        if (list.isEmpty()) return
         handler?.postDelayed(object : Runnable {
             override fun run() {
                 showGuideOrderTicker(list, bannerIndex)

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
@@ -135,6 +137,32 @@ public class VipCenterActivityTest {
 
         assertEquals("0.41元/天", ((TextView) packages.getChildAt(1).findViewById(R.id.textMonthPrice)).getText().toString());
         assertEquals("148", yearly[0]);
+    }
+
+    /** A server with no recent orders to show: the guideline VIP page stays open with its purchase line. */
+    @Test
+    public void noRecentOrdersKeepsTheCentreOpen() throws Exception {
+        AppComponent app = AppComponentHolder.obtain().getAppComponent();
+        AppComponentHolder.obtain().setAppComponent((AppComponent) Proxy.newProxyInstance(AppComponent.class.getClassLoader(),
+                new Class<?>[] {AppComponent.class}, (p, method, args) -> {
+                    Object injected = method.invoke(app, args);
+                    if (args[0] instanceof VipCenterActivity) {
+                        Field strings = UserRepo.class.getDeclaredField("userStringService");
+                        strings.setAccessible(true);
+                        UserRepo repo = ((VipCenterActivity) args[0]).getUserRepo();
+                        GuideApi server = (GuideApi) strings.get(repo);
+                        strings.set(repo, Proxy.newProxyInstance(GuideApi.class.getClassLoader(), new Class<?>[] {GuideApi.class},
+                                (q, call, a) -> call.getName().equals("getSuccessOrderList")
+                                        ? Observable.just("{\"error_msg\":\"\",\"data\":[]}") : call.invoke(server, a)));
+                    }
+                    return injected;
+                }));
+        VipCenterActivity activity = Robolectric.buildActivity(VipCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VipCenterActivity.class)).setup().get();
+        TextSwitcher orders = activity.findViewById(R.id.ts_purchase_orders);
+        ServerRule.waitFor(() -> ((TextView) orders.getCurrentView()).getText().length() > 0);
+
+        assertTrue(activity.findViewById(R.id.ll_purchase_dynamics).isShown());
     }
 
     /** #21: opened by the drug tab's VIP banner, the centre closes on Back. */

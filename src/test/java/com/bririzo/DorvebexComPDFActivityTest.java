@@ -1,6 +1,7 @@
 package com.bririzo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.guideline.fragment.GuidePDFAISummaryFragment;
 import cn.dorvebex.guideline.fragment.GuidePDFCatalogueFragment;
 import picknote.PickNoteEvent;
+import stubserver.StubServer;
 
 /** Job 30: the guideline PDF reader opens a downloaded guideline file, lists its outline as the catalogue and turns to a chapter. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,32 @@ public class DorvebexComPDFActivityTest {
         Fragment panel = activity.getSupportFragmentManager().findFragmentByTag("pickNoteDialogFragment");
         assertEquals(note, panel.requireArguments().getString("annotation_json"));
         assertTrue(activity.findViewById(R.id.ll_note_container).isShown());
+    }
+
+    /** Back closes the search bar; back again leaves the reader, and the reading goes into the user's history. */
+    @Test
+    public void aSecondBackAfterTheSearchBarLeavesAndKeepsTheReading() throws Exception {
+        String user = ServerRule.signIn().userid;
+        new File(PdfStorage.getStorageDir()).mkdirs();
+        ServerRule.writePdf(new File(PdfStorage.getStorageDir(), "searched.pdf"), 2, "plain");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DorvebexComPDFActivity.class).putExtra("file_name", "searched.pdf")
+                .putExtra("id", 1001L).putExtra("sub_type", 1).putExtra("category", "guideline").putExtra("path", PdfStorage.getStorageDir() + "/");
+        DorvebexComPDFActivity activity = Robolectric.buildActivity(DorvebexComPDFActivity.class, intent).setup().get();
+        CPDFDocumentFragment reader = (CPDFDocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("documentFragment");
+        ServerRule.waitFor(() -> reader.pdfViewCtrl.getCPdfReaderView().getPDFDocument() != null);
+        ViewGroup buttons = (ViewGroup) reader.pdfToolBar.getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            ImageView button = (ImageView) buttons.getChildAt(i);
+            if (shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.tools_ic_search) button.performClick();
+        }
+        assertTrue(reader.searchToolbar.isShown());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(reader.searchToolbar.isShown() || activity.isFinishing());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ServerRule.waitFor(() -> StubServer.store().savedOf(user, "history").stream().anyMatch(h -> "searched.pdf".equals(h.get("title").getAsString())));
+        assertTrue(StubServer.store().savedOf(user, "history").stream().anyMatch(h -> "searched.pdf".equals(h.get("title").getAsString())));
+        assertTrue(activity.isFinishing());
     }
 
     /** 目录 of a file without an outline shows the guideline's AI summary (the server's, from its abstract and PDF). */

@@ -1579,8 +1579,8 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
 
     @SensorsDataInstrumented
     private void onBackClick(View v) {
-        // The callback may have been disabled by an earlier back press or search exit, so it is
-        // re-enabled before being invoked directly.
+        // The callback may have been disabled by an earlier back press, so it is re-enabled
+        // before being invoked directly.
         backPressCallback.setEnabled(true);
         backPressCallback.handleOnBackPressed();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2303,7 +2303,7 @@ public class CPDFDocumentFragment extends CBasicPDFFragment {
                         // event that closes it.
                         if (searchToolbar.getVisibility() == View.VISIBLE) {
                             searchToolbar.exitSearch();
-                            backPressCallback.setEnabled(false);
+                            backPressCallback.setEnabled(true);
                         } else if (DorvebexComPDFActivity.isPDFPickNoteDialogShow) {
                             EventBus.getDefault().post(new PickNoteEvent(false));
                         } else {

@@ -185,12 +185,15 @@ public class GuidelineUtil {
 
     // 打开阅读文件
     public static Intent buildOpenFileIntent(String fileName) {
-        // Returns null for an empty name or when the file is absent from the general download
-        // directory. Lowercasing is only for the extension match; the file itself is looked up
-        // with the name as given.
+        // Returns null for an empty name or when the file is absent from both the general and the
+        // guideline download directories. Lowercasing is only for the extension match; the file
+        // itself is looked up with the name as given.
         if (!TextUtils.isEmpty(fileName)) {
             String storagePath = StorageDirs.getDownloadDirectory() + "/" + fileName;
             File file = new File(storagePath);
+            if (!file.exists()) {
+                file = new File(StorageDirs.getGuidelineDownloadDirectory() + "/" + fileName);
+            }
             if (!file.exists()) {
                 return null;
             }
@@ -362,9 +365,9 @@ public class GuidelineUtil {
             // The authority must match the FileProvider declared in the manifest, and the file
             // must lie under one of its configured paths, or getUriForFile throws
             // IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(PdfStorage.getStorageDir() + "/" + fileName));
-            // A null intent means the file is not in the general download directory. Nothing opens
-            // and no message is shown, but the view log below is still written.
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File((filePath.exists() ? PdfStorage.getStorageDir() : StorageDirs.getGuidelineDownloadDirectory()) + "/" + fileName));
+            // A null intent means the file is in neither download directory. Nothing opens and no
+            // message is shown, but the view log below is still written.
             if (intent != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", fileName);

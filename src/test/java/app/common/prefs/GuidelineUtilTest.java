@@ -76,4 +76,14 @@ public class GuidelineUtilTest {
         assertEquals(StorageDirs.getGuidelineDownloadDirectory() + "/", reader.getStringExtra("path"));
         assertEquals(3, ConfigPreferences.pdfPage.getInt("pagec1.pdf", 0));
     }
+
+    @Test
+    public void aCloudDocumentOfAnotherKindOpensInAViewerFromTheDownloadFolder() throws IOException {
+        Intent viewer = open("cloud", file(StorageDirs.getGuidelineDownloadDirectory(), "c2.docx"));
+
+        assertFalse(unavailable[0]);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/msword", viewer.getType());
+        assertTrue(viewer.getData().getPath().endsWith("/sample_app/download/c2.docx"));
+    }
 }

@@ -374,6 +374,7 @@ public class GuidelineUtil {
                 intent.putExtras(bundle);
                 // setData 会清除类型，保留已设置的 MIME 类型
                 intent.setDataAndType(uri, intent.getType());
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {

@@ -85,5 +85,7 @@ public class GuidelineUtilTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/msword", viewer.getType());
         assertTrue(viewer.getData().getPath().endsWith("/sample_app/download/c2.docx"));
+        // the viewer may read the file the app's provider hands it
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -51,6 +51,7 @@ public class AesFileDecryptor {
             @Override
             public void run() {
                 StringBuilder sb = new StringBuilder();
+                boolean failed = false;
                 BufferedReader bufferedReader = null;
                 BufferedWriter bufferedWriter = null;
                 try {
@@ -70,6 +71,7 @@ public class AesFileDecryptor {
                         bufferedWriter.newLine();
                     }
                 } catch (Exception e) {
+                    failed = true;
                     if (callback != null){
                         callback.onfailed();
                         e.printStackTrace();
@@ -81,7 +83,7 @@ public class AesFileDecryptor {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (callback !=null)
+                    if (callback !=null && !failed)
                         callback.onSucceed(sb.toString());
                 }
             }

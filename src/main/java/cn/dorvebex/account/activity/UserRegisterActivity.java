@@ -643,6 +643,8 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 				String msgError = jsonObject.optString("err_msg");
 				
 				if (!TextUtils.isEmpty(msgError)) {
+					btn_submit.setEnabled(true);
+					btn_submit.setText(R.string.user_register_btn_submit);
 					showToast(jsonObject.getString("err_msg"));
 					return;
 				}
@@ -692,8 +694,14 @@ public class UserRegisterActivity extends AbstractLoginActivity {
 				
 			} catch (JSONException e) {
 				Log.e(TAG, "服务器开小差了，请耐心等待一会儿");
+				btn_submit.setEnabled(true);
+				btn_submit.setText(R.string.user_register_btn_submit);
+				showToast("服务器开小差了，请耐心等待一会儿");
 			} catch(Exception e) {
 				Log.e(TAG, String.valueOf(e.getMessage()));
+				btn_submit.setEnabled(true);
+				btn_submit.setText(R.string.user_register_btn_submit);
+				showToast(e.getMessage());
 			}
 		}
 	}

@@ -676,6 +676,8 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                 JSONObject json = new JSONObject(result);
                 String errMsg = json.optString("err_msg");
                 if (!TextUtils.isEmpty(errMsg)){
+                    submitButton.setEnabled(true);
+                    submitButton.setText(R.string.user_register_btn_submit);
                     showToast(json.getString("err_msg"));
                     return;
                 }
@@ -749,8 +751,14 @@ public class UserRegisterActivity extends AbstractLoginActivity {
                 finishWithResult();
             }catch (JSONException je){
                 Log.e(TAG,"服务器开小差了，请耐心等待一会儿");
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.user_register_btn_submit);
+                showToast("服务器开小差了，请耐心等待一会儿");
             }catch(Exception e){
                 Log.e(TAG,String.valueOf(e.getMessage()));
+                submitButton.setEnabled(true);
+                submitButton.setText(R.string.user_register_btn_submit);
+                showToast(e.getMessage());
             }
         }
     }

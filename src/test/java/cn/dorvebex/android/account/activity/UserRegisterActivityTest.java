@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.prefs.ConfigPreferences;
+import cn.dorvebex.android.api.DorvebexApi;
 import cn.dorvebex.guideline.ServerRule;
 import cn.dorvebex.guideline.android.R;
 import cn.dorvebex.view.PolicyView;
@@ -82,6 +83,36 @@ public class UserRegisterActivityTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("该手机号已注册，请直接登录", toastText());
         assertFalse(activity.isFinishing());
+    }
+
+    /** #42: a login after registration that the server refuses (the password was reset elsewhere meanwhile) says so and gives the button back. */
+    @Test
+    public void aRefusedLoginAfterRegistrationGivesTheButtonBack() throws Exception {
+        UserRegisterActivity activity = open("13900000003");
+        activity.findViewById(R.id.re_btn_auth_code).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.re_et_auth_code)).setText(StubServer.store().lastCode("13900000003"));
+        ((EditText) activity.findViewById(R.id.re_et_passwd_new)).setText("regpass1");
+        ((PolicyView) activity.findViewById(R.id.policyView)).agree();
+        int[] requests = {0};
+        ShadowPausedAsyncTask.overrideExecutor(request -> {
+            if (++requests[0] == 2) {
+                try {
+                    DorvebexApi.getRestPwdCode("13900000003", 0, "");
+                    DorvebexApi.editPasswordByMobile("13900000003", StubServer.store().lastCode("13900000003"), "otherpass", 0, "");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            request.run();
+        });
+        activity.findViewById(R.id.re_btn_submit).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertEquals("账号或密码错误", toastText());
+        TextView submit = activity.findViewById(R.id.re_btn_submit);
+        assertTrue(submit.isEnabled());
+        assertEquals(activity.getString(R.string.user_register_btn_submit), submit.getText().toString());
     }
 
     private static UserRegisterActivity open(String userId) {

@@ -76,6 +76,9 @@ public class OrderActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ServerRule.tap(main.findViewById(R.id.main_tab_radio_my));
         ServerRule.waitForText(main, "购买记录");
+        // the VIP card's answer fills the card and so moves the rows below it: the row is scrolled to after it
+        TextView vipName = main.findViewById(R.id.tv_vip_name);
+        ServerRule.waitFor(() -> vipName.length() > 0);
         View entry = (View) ServerRule.viewWithText(main.getWindow().getDecorView(), "购买记录").getParent();
         entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true);
         ServerRule.tap(entry);

@@ -74,6 +74,7 @@ public class OrderActivityTest {
         for (JsonObject order : StubServer.store().savedOf(userId, "orders")) order.addProperty("status", "paid");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ServerRule.started(main, AdDialogActivity.class); // the pop-up ad the start opens: starting a screen drops a tap not yet run
         ServerRule.tap(main.findViewById(R.id.main_tab_radio_my));
         ServerRule.waitForText(main, "购买记录");
         // the VIP card's answer fills the card and so moves the rows below it: the row is scrolled to after it

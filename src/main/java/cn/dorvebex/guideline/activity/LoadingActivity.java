@@ -156,10 +156,10 @@ public class LoadingActivity extends AppCompatActivity{
                     startActivity(intent);
                     finish();
                 }else {
-                    // An id of "0" or "" opens main tab 1. A payload with no "id" at all falls to
-                    // the else branch, where getString throws. The catch then also opens main tab
-                    // 1.
-                    if (bindData.has("id") &&  ("0".equals(bindData.optString("id")) || bindData.optString("id").isEmpty())) {
+                    // An id of "0", "" or one that is not all digits opens main tab 1. A payload
+                    // with no "id" at all falls to the else branch, where getString throws. The
+                    // catch then also opens main tab 1.
+                    if (bindData.has("id") &&  ("0".equals(bindData.optString("id")) || !TextUtils.isDigitsOnly(bindData.optString("id")) || bindData.optString("id").isEmpty())) {
                         Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
                         intent.putExtra("selectIndex", 1);
                         startActivity(intent);

@@ -52,6 +52,14 @@ public class LoadingActivityDeepLinkTest {
         }
     }
 
+    /** A shared link whose id is no number opens the guideline tab instead of crashing. */
+    @Test
+    public void linkWithNonNumericIdOpensTheGuidelineTab() throws Exception {
+        Intent main = ServerRule.started(wokenWith("{\"id\":\"abc\",\"title\":\"指南\"}"), MainActivity.class);
+        assertNotNull(main);
+        assertEquals(1, main.getIntExtra("selectIndex", 0));
+    }
+
     /** #21: the check-in link, signed out, opens the task centre, whose check-in the server refuses: the counts show 0. */
     @Test
     public void checkinLinkSignedOutOpensTheTaskCentre() throws Exception {

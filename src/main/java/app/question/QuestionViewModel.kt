@@ -39,6 +39,7 @@ class QuestionViewModel(private val repository: GuidelineRepository) : DetailVie
                 .doOnNext {
                     when (it) {
                         is Result2.Success -> {
+                            if (currentQuestion?.id != it.data.id) optionResults.clear()
                             currentQuestion = it.data
                             questionLive.value = currentQuestion
                         }

@@ -186,6 +186,22 @@ public class DrugScreensServerTest {
         assertTrue(texts.toString(), texts.toString().contains("二甲双胍"));
     }
 
+    /** A question answered wrong and then turned, once it loads again, still marks the wrong choice. */
+    @Test
+    public void turnedAnsweredQuestionStillMarksTheWrongChoice() {
+        ActivityController<FaqActivity> faq = Robolectric.buildActivity(FaqActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class).putExtra("id", "4")).setup();
+        ServerRule.waitForText(faq.get(), "皮试阴性仍可能发生过敏");
+        ((LinearLayout) faq.get().findViewById(R.id.llOptions)).getChildAt(0).performClick();
+        faq.get().findViewById(R.id.btnSubmit).performClick();
+        ServerRule.waitFor(() -> faq.get().findViewById(R.id.btnSubmit).getVisibility() == View.GONE);
+        faq.recreate();
+        View shown = ((LinearLayout) faq.get().findViewById(R.id.llOptions)).getChildAt(0);
+        ServerRule.waitFor(() -> ((LinearLayout) faq.get().findViewById(R.id.llOptions)).getChildAt(0) != shown);
+        View wrong = ((LinearLayout) faq.get().findViewById(R.id.llOptions)).getChildAt(0);
+        assertEquals(View.VISIBLE, wrong.findViewById(R.id.icStatus).getVisibility());
+    }
+
     /** A question answered on its screen closes with an answered result. */
     @Test
     public void answeredQuestionClosesAnswered() {

@@ -61,7 +61,7 @@ class FaqActivity : BaseActivity() {
 	lateinit var mRepo: GuidelineRepository
 	private lateinit var mBinding: FaqBinding
 	private lateinit var onBackPressedCallback: OnBackPressedCallback
-	private val wrongAnswers: List<String> = ArrayList()
+	private val wrongAnswers: List<String> get() = mViewModel.optionResultsLive.value.orEmpty().filterValues { !it }.keys.map { (it + 1).toString() }
 	private var shareImagePath: String? = null
 
 	override fun onCreate(savedInstanceState: Bundle?) {

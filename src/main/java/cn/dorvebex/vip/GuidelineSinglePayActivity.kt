@@ -113,7 +113,7 @@ class GuidelineSinglePayActivity : BasePayActivity(), View.OnClickListener {
         if (requestCode == 1000 && resultCode == -1) {
             val payResult: Boolean = VipPayWayActivity.PayIntentHelper.getPayResult(data)
             if (!payResult) {
-                this.startActivity(PayResultActivity.newIntent(this, false))
+                this.startActivity(Intent(this, PayResultActivity::class.java))
             }
             this.finish()
         }

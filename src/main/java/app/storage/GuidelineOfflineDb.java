@@ -91,9 +91,8 @@ public class GuidelineOfflineDb {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			ContentValues cv = new ContentValues();
-			// The old id is copied as well, so migrated rows keep their ids. Ids already sent as
-			// guide_id or held elsewhere stay valid.
-			cv.put("id", cursor.getInt(cursor.getColumnIndex("id")));
+			// The old id is not copied: each migrated row gets a fresh id, so rows from both old
+			// directories and rows already in the current database do not clash.
 			cv.put("branch_id", cursor.getInt(cursor.getColumnIndex("branch_id")));
 			cv.put("branch_name", cursor.getString(cursor.getColumnIndex("branch_name")));
 			cv.put("type", cursor.getInt(cursor.getColumnIndex("type")));

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.dorvebex.guideline.model.GuidelineOffline;
 import cn.dorvebex.guideline.model.SearchLog;
 
 /** The local stores behind search history, the page caches and the offline library. */
@@ -75,5 +81,25 @@ public class LocalDataStoreTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertNotNull(DbManager.getUserGuidelineDatabase(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void anOldInstallsOfflineRowsJoinTheOnesAlreadyKept() {
+        GuidelineOfflineDb current = new GuidelineOfflineDb(RuntimeEnvironment.getApplication());
+        GuidelineOffline kept = new GuidelineOffline();
+        kept.userid = "7";
+        kept.url = "https://api.guideapp.example/f/kept.pdf";
+        current.saveOffline(kept);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String oldDir = Environment.getExternalStorageDirectory().getPath() + "/dorvebex_guideline/db/";
+        new File(oldDir).mkdirs();
+        SQLiteDatabase old = new GuidelineOpenHelper(RuntimeEnvironment.getApplication(), oldDir,
+                "dorvebex_guideline_offline.db", null, 15).openWritable();
+        ContentValues row = new ContentValues();
+        row.put("title", "旧版离线指南");
+        old.insert("guideline_offline", null, row);
+        old.close();
+
+        assertEquals(2, new GuidelineOfflineDb(RuntimeEnvironment.getApplication()).countDownloaded(null));
     }
 }

@@ -134,10 +134,10 @@ public class HttpUtil {
      * @param path 本地路径
      * @param context 上下文
      */
-    public static File downloadFile(String strUrl, String path, Handler handler, Context context) {
-        // Always returns the File for path, whether or not the body was written. A URL that fails
-        // to parse leaves file null; the scan below then throws inside its own try, and null is
-        // returned.
+    public static File downloadFile(String strUrl, String path, Handler handler, Context context) throws IOException {
+        // Returns the File for path once the whole body is written. A non-200 response or a
+        // failed transfer throws IOException. A URL that toURI rejects leaves file null; the
+        // scan below then throws inside its own try, and null is returned.
         InputStream in = null;
         File file = null;
         BufferedOutputStream out = null;
@@ -158,7 +158,7 @@ public class HttpUtil {
                 httpClient.setCookieStore(cookieStore);
             }
             HttpResponse response = httpClient.execute(getHttpMethod);
-            // 非 200 时不写入文件，但仍返回本地文件
+            // 非 200 时不写入文件，抛出 IOException
             if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
@@ -205,6 +205,8 @@ public class HttpUtil {
                     }
                 }
                 out.flush();
+            } else {
+                throw new IOException("下载失败");
             }
         } catch (URISyntaxException e) {
             LogUtil.logDebug(TAG,"downloadFile URISyntaxException = " + e.getMessage() +" , e = "+e);
@@ -212,6 +214,7 @@ public class HttpUtil {
             LogUtil.logDebug(TAG,"downloadFile ClientProtocolException = " + e.getMessage() +" , e = "+e);
         } catch (IOException e) {
             LogUtil.logDebug(TAG,"downloadFile IOException = " + e.getMessage() +" , e = "+e);
+            throw e;
         } finally {
             try {
                 if (in != null) {
@@ -226,8 +229,8 @@ public class HttpUtil {
             }
         }
 
-        // The scan runs after any outcome, including a non-200 response or a failed transfer. When
-        // file is null, getAbsolutePath throws, and that is caught here.
+        // The scan is skipped when a non-200 response or a failed transfer throws. When file is
+        // null, getAbsolutePath throws, and that is caught here.
         try {
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null,
                     (scannedPath, scannedUri) -> logScanResult(scannedPath, scannedUri));
@@ -238,9 +241,8 @@ public class HttpUtil {
     }
 
     /**
-     * Returns null on a null argument, a non-2xx response, a missing body or a failed rename.
-     * After an IOException it still returns the File for path, which holds whatever was there
-     * before, or does not exist.
+     * Returns null on a null argument, a non-2xx response, a missing body, a failed rename or an
+     * IOException.
      */
     public static File downloadFileWithTemp(String strUrl, String path, Handler handler, Context context) {
         if (strUrl == null || path == null || context == null) {
@@ -336,6 +338,7 @@ public class HttpUtil {
             LogUtil.logDebug(TAG, "downloadFile URISyntaxException = " + e.getMessage() + " , e = " + e);
         } catch (IOException e) {
             LogUtil.logDebug(TAG, "downloadFile IOException = " + e.getMessage() + " , e = " + e);
+            return null;
         } finally {
             try {
                 if (inputStream != null) {

@@ -56,6 +56,18 @@ public class ViewImageActivityTest {
     }
 
     @Test
+    public void anImageTheServerLacksIsNotCalledSaved() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class);
+        intent.putExtra("url", "https://static.example/images/missing.png");
+        ViewImageActivity activity = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.iv_download).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("下载失败", toastText());
+    }
+
+    @Test
     public void refusesAnEmptyAddress() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewImageActivity.class);
         intent.putExtra("url", "");

@@ -3,13 +3,17 @@ package com.quick.core.util.io;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
+import com.quick.core.application.FrmApplication;
+
 import java.io.File;
 
 public class FileUtil {
 
     /** An intent that opens the PDF file at path in another app. */
     public static Intent getPdfFileIntent(String path) {
-        return getPdfFileIntentByUri(Uri.fromFile(new File(path)));
+        return getPdfFileIntentByUri(FileProvider.getUriForFile(FrmApplication.getInstance(), "cn.dorvebex.guideline.android.provider", new File(path)));
     }
 
     public static Intent getPdfFileIntentByUri(Uri uri) {

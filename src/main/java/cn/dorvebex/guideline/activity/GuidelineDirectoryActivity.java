@@ -23,6 +23,7 @@ import app.adapter4.DirectoryAdapter;
 import app.adapter4.DirectoryAdapter2;
 import app.binding.GuidelineDirectoryBinding;
 import app.collect.UserRepo;
+import app.common.prefs.ConfigPreferences;
 import app.common.prefs.GuidelineUtil;
 import app.di.AppComponentHolder;
 import app.network.gson.ApiObserver;
@@ -102,12 +103,14 @@ public class GuidelineDirectoryActivity extends BaseActivity {
 
     private void showChapters(List<Chapters> chapters) {
         DirectoryAdapter2 adapter = new DirectoryAdapter2(this, new ArrayList<>(chapters));
-        adapter.setOnChapterClickListener((position, secId) -> openFullText());
+        adapter.setOnChapterClickListener((position, secId) -> openFullText(secId));
         binding.directoryList.setAdapter(adapter);
     }
 
-    // Opens the CMA full-text reader with the guideline this catalogue came from.
-    private void openFullText() {
+    // Opens the CMA full-text reader with the guideline this catalogue came from, at the chapter
+    // secId: the reader jumps to the id saved under "page" plus the guideline id once it has loaded.
+    private void openFullText(String secId) {
+        ConfigPreferences.pdfPage.edit().putString("page" + getIntent().getLongExtra("guideline_id", 0), secId).apply();
         Guideline guideline = (Guideline) getIntent().getSerializableExtra("guideline");
         Intent intent = new Intent(this, DramelorReadActivity.class);
         intent.putExtra("content", getIntent().getSerializableExtra("content"));

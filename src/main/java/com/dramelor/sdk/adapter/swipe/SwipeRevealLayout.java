@@ -174,8 +174,8 @@ public class SwipeRevealLayout extends ViewGroup {
             dragHelper.smoothSlideViewTo(mainView, 0, mainView.getTop());
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
-            state = STATE_CLOSE;
             dragHelper.abort();
+            state = STATE_CLOSE;
             requestLayout();
         }
     }

@@ -18,6 +18,7 @@ import app.adapter4.SubscribeNumDelegate
 import app.analytics.AnalyticsEvents
 import app.binding.GuidelineCaseListBinding
 import app.di.AppComponentHolder
+import app.network.gson.ApiException
 import app.network.gson.ApiObserver
 import app.common.prefs.ConfigPreferences
 import repository.GuidelineRepository
@@ -208,6 +209,12 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
                     binding?.algDataList?.loadMoreComplete()
                 }
 
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                    binding?.algDataList?.refreshComplete()
+                    binding?.algDataList?.loadMoreComplete()
+                }
+
             })
     }
 
@@ -220,7 +227,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
         try {
             val dataListArray = JSONObject(dataListJson)
                 .takeIf {
-                    TextUtils.isEmpty(it.optString("err_msg"))
+                    TextUtils.isEmpty(it.optString("err_msg")) || throw ApiException(-1, it.optString("err_msg"))
                 }
                 ?.optJSONArray("data_list")
                 ?: return list
@@ -244,6 +251,7 @@ class HomeGuidelineRecommendFragment : BaseFragment() {
             }
         } catch (e: Exception) {
             LogUtil.logDebug(logTag, "--> getGuidelines parse error: $e")
+            throw e
         }
         return list
     }

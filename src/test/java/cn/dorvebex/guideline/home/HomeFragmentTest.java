@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.ClassRule;
@@ -26,6 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.find.model.ApiGuidelineSource;
+import app.pay.SignUtil;
+import cn.dorvebex.android.api.GuidelineApi;
+import io.reactivex.Observable;
+import repository.GuidelineRepository;
 
 import cn.dorvebex.android.api.ApiClient;
 import cn.dorvebex.guideline.ServerRule;
@@ -184,5 +193,28 @@ public class HomeFragmentTest {
         assertNotNull(ServerRule.viewWithText(list, "正在加载…"));
         ServerRule.waitFor(() -> ServerRule.viewWithText(list, "正在加载…") == null);
         assertEquals(shown, list.getAdapter().getItemCount());
+    }
+
+    /** #44.81: a refresh that the server refuses says why and leaves the recommended list as it was. */
+    @Test
+    public void refusedRefreshKeepsTheRecommendedList() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment home = new HomeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeGuidelineRecommendFragment recommend = null;
+        for (Fragment tab : home.getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeGuidelineRecommendFragment) recommend = (HomeGuidelineRecommendFragment) tab;
+        }
+        RecyclerView list = recommend.getView().findViewById(R.id.alv_data_list);
+        assertNotNull(ServerRule.rowShowing(list, R.id.tv_title, "儿童重症肺炎诊治专家共识（2025）"));
+
+        GuidelineApi refusing = (GuidelineApi) Proxy.newProxyInstance(GuidelineApi.class.getClassLoader(), new Class<?>[] {GuidelineApi.class},
+                (p, method, args) -> Observable.just("{\"err_msg\":\"系统繁忙\",\"result_code\":\"500\"}"));
+        recommend.setGuidelineRepo(new GuidelineRepository(new ApiGuidelineSource(refusing, refusing), new SignUtil()));
+        host.pause().resume();
+        ServerRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ServerRule.rowShowing(list, R.id.tv_title, "儿童重症肺炎诊治专家共识（2025）"));
+        assertEquals("系统繁忙", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
     }
 }

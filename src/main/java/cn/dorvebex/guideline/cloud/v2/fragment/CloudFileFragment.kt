@@ -1050,7 +1050,7 @@ class CloudFileFragment : BaseFragment(), CloudFileAdapter.ItemClickListener, Cl
                     if ((response.data as CloudV2CheckFileNoteBean?)!!.note + (response.data as CloudV2CheckFileNoteBean?)!!.annotation > 0) {
                         showDeleteConfirm(
                             String.format(
-                                getString(R.string.cloud_v2_delete_single_file_without_note),
+                                getString(R.string.cloud_v2_delete_single_file_with_note),
                                 1
                             ), resourceIds
                         )

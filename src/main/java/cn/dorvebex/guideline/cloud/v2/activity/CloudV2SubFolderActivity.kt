@@ -1374,10 +1374,10 @@ class CloudV2SubFolderActivity : BaseActivity(),
                         .format(1)
                     if (result.success()) {
                         val data = result.data as CloudV2CheckFileNoteBean
-                        // A positive note or annotation count leads to the same confirm dialog and
-                        // message as zero.
+                        // A positive note or annotation count adds to the message that they are
+                        // deleted with the file.
                         if (data.note + data.annotation > 0) {
-                            this.showDeleteConfirm(msgs, resourceIds)
+                            this.showDeleteConfirm(getString(R.string.cloud_v2_delete_single_file_with_note).format(1), resourceIds)
                         } else {
                             this.showDeleteConfirm(msgs, resourceIds)
                         }

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.dorvebex.guideline.ServerRule;
+import cn.dorvebex.guideline.StartApp;
 import cn.dorvebex.guideline.android.R;
 import stubserver.StubServer;
 
@@ -140,5 +141,27 @@ public class CloudV2SubFolderActivityTest {
         assertTrue(back.isShown() && back.getWidth() > 0);
         ServerRule.tap(back);
         assertTrue(activity.isFinishing());
+    }
+
+    /** #44.83: deleting one PDF of a folder that has notes warns, before the user confirms, that its notes go too. */
+    @Test
+    public void deletingAPdfWithNotesWarnsOfTheNotes() throws Exception {
+        String uid = ServerRule.signIn().userid;
+        StubServer.store().setVip(uid, "guide", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudV2SubFolderActivity.class).putExtra("folder_id", 0).putExtra("folder_name", "我的文件");
+        CloudV2SubFolderActivity activity = Robolectric.buildActivity(CloudV2SubFolderActivity.class, intent).setup().get();
+        Map<String, Object> save = new HashMap<>();
+        save.put("guide_id", 1001);
+        save.put("folder_id", 0);
+        Map<String, Object> note = new HashMap<>();
+        note.put("file_id", new org.json.JSONObject(activity.mUserRepo.getCloudSave(save).blockingFirst()).getJSONObject("data").getString("file_id"));
+        note.put("content", "随访要点");
+        activity.mUserRepo.addPickNotes(note).blockingFirst();
+        XRecyclerView list = activity.findViewById(R.id.appRecyclerView);
+        list.refresh();
+        ServerRule.rowShowing(list, R.id.tvTitle, "成人高血压").findViewById(R.id.llSelect).performClick();
+        activity.findViewById(R.id.llDelete).performClick();
+        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(StartApp.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("笔记"));
     }
 }

@@ -402,6 +402,9 @@ public class GuidelineApplyListFragment extends BaseFragment {
                 InviteCallback() { }
                 @Override
                 public void onSuccess(String inviteUrl) {
+                    if (!GuidelineApplyListFragment.this.isAdded()) {
+                        return;
+                    }
                     // Remaining applicants needed, for example totalNum 10 and num 7 give 3 in the
                     // share text.
                     int num = guideline.totalNum - guideline.num;

@@ -7,9 +7,9 @@ import java.lang.reflect.Field;
 /**
  * The host's part before each test: a device starts each Application in a new process, but Robolectric builds a new
  * Application per test in one JVM, where the app's process-wide statics still hold the previous one's objects (its
- * databases in the previous test's files, the busy dialog added to its activity, its VIP answer). This clears them
- * as a new process starts without them, after the previous test's Rx work has ended (LateWork). Robolectric finds it through
- * META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ * databases in the previous test's files, the busy dialog added to its activity, its VIP answer, FileProvider's roots
+ * in its files). This clears them as a new process starts without them, after the previous test's Rx work has ended
+ * (LateWork). Robolectric finds it through META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class AppStateReset implements TestEnvironmentLifecyclePlugin {
 
@@ -23,6 +23,7 @@ public class AppStateReset implements TestEnvironmentLifecyclePlugin {
         set("vipstatus.VipManager", "vipLoaded", false);
         set("vipstatus.VipManager", "isVip", false);
         set("vipstatus.VipManager", "expireDate", "");
+        set("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
     }
 
     /** Calls a static method of the app's (or the tests') class as the sandbox loads it. */

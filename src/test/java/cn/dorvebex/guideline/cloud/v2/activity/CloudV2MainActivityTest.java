@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.ClassRule;
@@ -77,11 +76,8 @@ public class CloudV2MainActivityTest {
         Map<String, Object> save = new HashMap<>();
         save.put("guide_id", 1001);
         save.put("folder_id", 0);
-        files.mUserRepo.getCloudSave(save).blockingFirst();
         Map<String, Object> note = new HashMap<>();
-        for (JsonObject f : StubServer.store().savedOf(uid, "cloud")) {
-            if (f.get("file_name").getAsString().contains("成人高血压")) note.put("file_id", f.get("file_id").getAsString());
-        }
+        note.put("file_id", new org.json.JSONObject(files.mUserRepo.getCloudSave(save).blockingFirst()).getJSONObject("data").getString("file_id"));
         note.put("content", "随访要点");
         files.mUserRepo.addPickNotes(note).blockingFirst();
         XRecyclerView list = files.getView().findViewById(R.id.appRecyclerView);
